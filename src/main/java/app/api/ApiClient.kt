@@ -1,0 +1,140 @@
+package app.api
+
+import com.evlarix.Interlocution.activity.MyApplication
+import com.evlarix.Interlocution.utils.AppInfo
+import com.evlarix.Interlocution.utils.PrefsManager
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import java.util.Calendar
+import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
+
+class ApiClient {
+
+    private val connectTimeout: Long = 10000
+
+    private val readTimeout: Long = 20000
+
+    private val writeTimeout: Long = 20000
+
+    /**
+     * This is the same map object as the companion headers, so later fillHeaders writes are what
+     * the header block returns.
+     */
+    private val headerMap: ConcurrentHashMap<String, String> = headers
+    /**
+     * baseUrl is read once, on first evaluation. loadBaseUrl must run before that to take effect.
+     */
+    private val lazyService = lazy {
+        NodeConfig(
+            service = ApiService::class.java,
+            baseUrl = baseUrl,
+            timeout = longArrayOf(
+                connectTimeout,
+                readTimeout,
+                writeTimeout
+            ),
+            headerBlock = {
+                                       headerMap
+            },
+            converter = ScalarsConverterFactory.create(),
+            interceptor = arrayOf(),
+            isApi = this@ApiClient
+        )
+    }
+
+
+    /**
+     * Each read creates a new MainApi. lazyApi keeps a single one.
+     */
+    private val api: MainApi
+        get() {
+            with(lazyService) {
+                return value.create(MainApi::class.java)
+            }
+        }
+
+    /**
+     * This runs on every construction. It needs MyApplication.instance set, or the !! throws.
+     */
+    init {
+
+        Setup.fillHeaders()
+    }
+
+
+
+    val lazyApi: Lazy<MainApi> = lazy {
+        api
+    }
+
+
+    companion object {
+        val shared by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ApiClient() }
+        val headers: ConcurrentHashMap<String, String> = ConcurrentHashMap()
+        var baseUrl: String = "https://api.service.example/"
+
+    }
+
+    object Setup {
+        fun loadBaseUrl() {
+            // The isTest flag overrides any stored URL. An empty stored URL keeps the current
+            // value.
+            baseUrl = if (PrefsManager.getSharedPrefs("isTest").getBoolean("isTest", false)) {
+                "https://api.staging.service.example/"
+            } else {
+                PrefsManager.getSharedPrefs("baseUrl").getString("baseUrl", "")
+                    .ifEmpty {
+                        baseUrl
+                    }
+            }
+        }
+
+        fun fillHeaders() {
+
+            val app = MyApplication.instance
+            headers["User-Agent"] = AppInfo.getUserAgent()
+            headers["OI-APPKEY"] = AppInfo.getAppKey(app!!)
+            // The token is captured now. Only another fillHeaders call picks up a new one.
+            headers["OI-AUTH"] = PrefsManager.getUserAccountInfo().token
+            headers["OI-UDID"] = AppInfo.getUdid(app)
+            headers["OI-APIVER"] = "61"
+            headers["OI-CHN"] = AppInfo.getChannelId(app)
+            // 计算本地时区相对 UTC 的小时偏移，格式如 "UTC+08:00"
+            val date = Date()
+            val c = Calendar.getInstance()
+            // This gives whole hours only. For example, a +5:30 zone gives 5, and the header ends
+            // in ":00".
+            val total1 = c[Calendar.ZONE_OFFSET] / 3600000 + c[Calendar.DST_OFFSET] / 3600000
+            val tt = total1.toLong()
+            // This moves the calendar back tt ms plus tt hours. For tt = 8, time1 ≈ 28 800 008 ms,
+            // so time1_hour = 8.
+            c.add(Calendar.MILLISECOND, (-tt).toInt())
+            c.add(Calendar.HOUR, (-tt).toInt())
+            val timestamp1 = c.timeInMillis
+            val time1 = date.time - timestamp1
+            val time1_hour = time1 / 3600000
+            var net_timezonetime = ""
+            // For negative offsets, -5 gives "-05" and -10 stays "-10".
+            if (time1_hour.toString().contains("-")) {
+                val timezoneStr = time1_hour.toString().split("-")
+                if (timezoneStr.size > 1) {
+                    net_timezonetime = if (timezoneStr[1].length < 2) {
+                        "-0" + timezoneStr[1]
+                    } else {
+                        time1_hour.toString()
+                    }
+                } else
+                    net_timezonetime = time1_hour.toString()
+            } else {
+                // For positive offsets, 8 gives "+08" and 10 gives "+10".
+                if (time1_hour.toString().length < 2) net_timezonetime =
+                    "+0" + time1_hour else net_timezonetime = "+$time1_hour"
+            }
+            net_timezonetime += ":00"
+
+            headers["OI-TIMEZONE"] = "UTC$net_timezonetime"
+        }
+
+
+    }
+}

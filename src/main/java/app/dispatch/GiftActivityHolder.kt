@@ -1,0 +1,17 @@
+package app.dispatch
+
+import android.app.Activity
+
+import androidx.datastore.preferences.protobuf.f1_2
+
+import app.livegift.LiveGiftCallback
+
+/**
+ * The fields are nullable even though the constructor requires non-null values, so callers must
+ * null-check them.
+ */
+class GiftActivityHolder(activity: Activity, view: LiveGiftCallback) {
+    val store = f1_2()
+    val activity: Activity? = activity
+    val contractView: LiveGiftCallback? = view
+}

@@ -1,0 +1,13 @@
+package app.feature
+
+import kotlin.LazyThreadSafetyMode
+
+/**
+ * Single process-wide instance, created on first access under a lock.
+ */
+class ConfigHolder private constructor() {
+
+    companion object {
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ConfigHolder() }
+    }
+}

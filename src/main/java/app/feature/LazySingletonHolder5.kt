@@ -1,0 +1,16 @@
+package app.feature
+
+import kotlin.LazyThreadSafetyMode
+
+class LazySingletonHolder5 private constructor() {
+
+    companion object {
+        /**
+         * Created on first access, and SYNCHRONIZED keeps it to one instance across threads.
+         */
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            LazySingletonHolder5()
+        }
+    }
+
+}

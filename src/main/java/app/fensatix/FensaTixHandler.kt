@@ -1,0 +1,38 @@
+package app.fensatix
+
+import com.facebook.internal.instrument.InstrumentData
+import com.facebook.internal.instrument.a_2
+import com.facebook.j_2
+import java.util.Collections
+import java.util.WeakHashMap
+
+object FensaTixHandler {
+    /**
+     * Backed by a WeakHashMap, so an object drops out of the set once nothing else references it,
+     * and isTracked then returns false.
+     */
+    @JvmField
+    val trackedObjects: MutableSet<Any> = Collections.newSetFromMap(
+        WeakHashMap()
+    )
+    @JvmField
+    var enabled: Boolean = false
+
+    @JvmStatic
+    fun recordCrash(o: Any, t: Throwable?) {
+        // While disabled, nothing is tracked or reported.
+        if (!enabled) {
+            return
+        }
+        trackedObjects.add(o)
+        if (j_2.c()) {
+            a_2.a(t)
+            InstrumentData.a_2.b(t, InstrumentData.Type.FensaTix).b()
+        }
+    }
+
+    @JvmStatic
+    fun isTracked(o: Any): Boolean {
+        return trackedObjects.contains(o)
+    }
+}

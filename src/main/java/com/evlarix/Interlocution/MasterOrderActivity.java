@@ -1,0 +1,836 @@
+package com.evlarix.Interlocution;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.i_2;
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.gyf.barlibrary.ImmersionBar;
+import com.evlarix.Interlocution.api.ApiCallback;
+import com.evlarix.Interlocution.api.ApiClient;
+import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.api.ApiResponse;
+import com.evlarix.Interlocution.api.OrderDetail;
+import com.evlarix.Interlocution.api.OrderInfo;
+import com.evlarix.Interlocution.api.model.CouponList;
+import com.evlarix.Interlocution.entity.Coupon;
+import com.evlarix.Interlocution.entity.MasterDivinationInfo.ServiceItem;
+import com.evlarix.Interlocution.entity.UserInfo;
+import com.evlarix.Interlocution.utils.DensityUtils;
+import com.evlarix.Interlocution.utils.DialogUtils2;
+import com.evlarix.Interlocution.utils.NotificationText.TextFormatter;
+import com.evlarix.Interlocution.view.MyListView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MasterOrderActivity extends BasePayActivity {
+
+    @BindView
+    ImageView avatar;
+
+    @BindView
+    Button btnCancel;
+
+    @BindView
+    Button btnConsult;
+
+    @BindView
+    Button btnPay;
+    private ServiceItem serviceItem;
+    private CouponList couponList;
+    private String orderId;
+    private String masterId;
+    private PayAdapter payAdapter;
+    private double payAmount;
+
+    @BindView
+    LinearLayout couponLayout;
+
+    @BindView
+    LinearLayout dateLayout;
+
+    @BindView
+    View dateLine;
+    private UserInfo profile;
+    private ProgressAdapter progressAdapter;
+
+    @BindView
+    RecyclerView listExp;
+
+    @BindView
+    MyListView listPay;
+
+    @BindView
+    RecyclerView listProgress;
+
+    @BindView
+    LinearLayout numberLayout;
+
+    @BindView
+    View numberLine;
+
+    @BindView
+    LinearLayout orderLayout;
+
+    @BindView
+    LinearLayout payLayout;
+
+    @BindView
+    LinearLayout resultLayout;
+
+    @BindView
+    TextView tvAllPrice;
+
+    @BindView
+    TextView tvCancel;
+
+    @BindView
+    TextView tvCoupon;
+
+    @BindView
+    TextView tvCouponPrice;
+
+    @BindView
+    TextView tvName;
+
+    @BindView
+    TextView tvNewPrice;
+
+    @BindView
+    TextView tvOldPrice;
+
+    @BindView
+    TextView tvOrderDate;
+
+    @BindView
+    TextView tvOrderId;
+
+    @BindView
+    TextView tvPrice;
+
+    @BindView
+    TextView tvResultDate;
+
+    @BindView
+    TextView tvResultName;
+
+    @BindView
+    TextView tvResultOrderId;
+
+    @BindView
+    TextView tvResultPrice;
+
+    @BindView
+    TextView tvResultType;
+
+    @BindView
+    TextView tvType;
+    private String couponId = "";
+    private String source = "master_order";
+    private boolean checkPayOnResume = false;
+    // 28: wallet balance
+    private int payType = 28;
+
+    class DescViewHolder extends RecyclerView.ViewHolder {
+        TextView descView;
+
+        DescViewHolder(View itemView) {
+            super(itemView);
+            this.descView = (TextView) itemView.findViewById(R.id.tv_desc);
+        }
+    }
+
+    class ProgressViewHolder extends RecyclerView.ViewHolder {
+        View dotView;
+        View leftLine;
+        LinearLayout progressLayout;
+        View rightLine;
+        TextView titleView;
+
+        ProgressViewHolder(View itemView) {
+            super(itemView);
+            this.titleView = (TextView) itemView.findViewById(R.id.tv_desc);
+            this.dotView = itemView.findViewById(R.id.dot_state);
+            this.leftLine = itemView.findViewById(R.id.line_left);
+            this.rightLine = itemView.findViewById(R.id.line_right);
+            this.progressLayout = (LinearLayout) itemView.findViewById(R.id.progressLayout);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.progressLayout.getLayoutParams();
+            layoutParams.width = DensityUtils.getScreenWidth(MasterOrderActivity.this) / 4;
+            this.progressLayout.setLayoutParams(layoutParams);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.purple_dark).keyboardEnable(true).init();
+        setContentView(R.layout.activity_master_order);
+        ButterKnife.bind(this);
+        setTitle("");
+        readIntent();
+        initViews();
+        if (TextUtils.isEmpty(this.orderId)) {
+            loadCoupons();
+        } else {
+            loadOrderDetail(false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (this.checkPayOnResume) {
+            this.checkPayOnResume = false;
+            if (TextUtils.isEmpty(this.orderId)) {
+                return;
+            }
+            ApiClient.getOrderInfo(this.orderId, 0, new ApiCallback<OrderInfo>() {
+                @Override
+                public void onPreExecute() {
+                }
+
+                @Override
+                public void onComplete(int httpStatus, OrderInfo result) {
+                    if (MasterOrderActivity.this.isFinishing()) {
+                        return;
+                    }
+                    if (result != null && result.getStatus() > 4) {
+                        MasterOrderActivity.this.onPaySuccess();
+                    } else {
+                        MasterOrderActivity.this.refreshOrder();
+                    }
+                }
+
+                @Override
+                public void onException(ApiException e) {
+                    if (MasterOrderActivity.this.isFinishing()) {
+                        return;
+                    }
+                    MasterOrderActivity.this.showToast(e.getMessage());
+                    MasterOrderActivity.this.refreshOrder();
+                }
+            });
+        }
+    }
+
+    private void readIntent() {
+        if (!TextUtils.isEmpty(getIntent().getStringExtra(""))) {
+            this.source = getIntent().getStringExtra("") + "..." + this.source;
+        }
+        this.orderId = getIntent().getStringExtra("orderId");
+        this.serviceItem = (ServiceItem) getIntent().getSerializableExtra("serviceItem");
+        this.profile = (UserInfo) getIntent().getSerializableExtra("profileEntity");
+        JSONObject jsonIntent = getJsonExtras();
+        if (jsonIntent != null) {
+            if (!TextUtils.isEmpty(jsonIntent.optString(""))) {
+                this.source = jsonIntent.optString("") + "..." + this.source;
+            }
+            this.orderId = jsonIntent.optString("orderId");
+        }
+    }
+
+    private void initViews() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(0);
+        this.listProgress.setLayoutManager(layoutManager);
+        this.progressAdapter = new ProgressAdapter(1);
+        this.listProgress.setAdapter(this.progressAdapter);
+        if (TextUtils.isEmpty(this.orderId)) {
+            this.dateLine.setVisibility(8);
+            VdsAgent.onSetViewVisibility(this.dateLine, 8);
+            this.numberLine.setVisibility(8);
+            VdsAgent.onSetViewVisibility(this.numberLine, 8);
+            this.dateLayout.setVisibility(8);
+            VdsAgent.onSetViewVisibility(this.dateLayout, 8);
+            this.numberLayout.setVisibility(8);
+            VdsAgent.onSetViewVisibility(this.numberLayout, 8);
+            this.btnCancel.setVisibility(8);
+            VdsAgent.onSetViewVisibility(this.btnCancel, 8);
+        } else {
+            this.dateLine.setVisibility(0);
+            VdsAgent.onSetViewVisibility(this.dateLine, 0);
+            this.numberLine.setVisibility(0);
+            VdsAgent.onSetViewVisibility(this.numberLine, 0);
+            this.dateLayout.setVisibility(0);
+            VdsAgent.onSetViewVisibility(this.dateLayout, 0);
+            this.numberLayout.setVisibility(0);
+            VdsAgent.onSetViewVisibility(this.numberLayout, 0);
+            this.btnCancel.setVisibility(0);
+            VdsAgent.onSetViewVisibility(this.btnCancel, 0);
+            this.tvCoupon.setCompoundDrawables(null, null, null, null);
+            this.tvCoupon.setCompoundDrawablePadding(0);
+        }
+        if (this.profile != null) {
+            this.tvName.setText(this.profile.getName());
+            i_2.a(this).a(this.profile.getAvatar()).a().a(R.drawable.default_img_square).a(this.avatar);
+        }
+        if (this.serviceItem != null) {
+            this.tvType.setText(this.serviceItem.getName());
+            this.tvPrice.setText("" + formatPrice((double) this.serviceItem.getPrice()));
+            this.tvOldPrice.setText("" + formatPrice((double) this.serviceItem.getPrice()));
+        }
+        this.btnPay.setOnClickListener(view -> {
+            VdsAgent.lambdaOnClick(view);
+            if (TextUtils.isEmpty(this.orderId)) {
+                createOrder();
+            } else {
+                startPay();
+            }
+        });
+        this.btnCancel.setOnClickListener(view -> {
+            VdsAgent.lambdaOnClick(view);
+            DialogUtils2.showConfirmDialog(this, "", "", "", null, "", which -> cancelOrder());
+        });
+        this.btnConsult.setOnClickListener(view -> {
+            VdsAgent.lambdaOnClick(view);
+            openChat();
+        });
+    }
+
+    private void applyCoupon(Coupon coupon) {
+        if (this.serviceItem == null) {
+            return;
+        }
+        if (coupon == null) {
+            this.tvCoupon.setText(this.couponList.getCoupons().size() + "");
+            this.tvCoupon.setTextColor(getResources().getColor(this.couponList.getCoupons().size() == 0 ? R.color.grey_main : R.color.red));
+            this.couponId = "";
+            this.payAmount = this.serviceItem.getPrice();
+        } else {
+            this.tvCoupon.setText(coupon.getTitle() + "" + formatPrice(coupon.getAmount()));
+            this.tvCoupon.setTextColor(getResources().getColor(R.color.red));
+            this.couponId = String.valueOf(coupon.getId());
+            this.payAmount = ((double) this.serviceItem.getPrice()) - coupon.getAmount();
+        }
+        updatePrice();
+    }
+
+    private void updatePrice() {
+        if (this.serviceItem == null) {
+            return;
+        }
+        this.tvNewPrice.setText("" + formatPrice(this.payAmount));
+        this.tvAllPrice.setText("" + formatPrice(this.payAmount));
+        this.tvCouponPrice.setText("" + formatPrice(((double) this.serviceItem.getPrice()) - this.payAmount));
+        if (this.payAdapter != null) {
+            this.payAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void loadCoupons() {
+        if (this.serviceItem == null) {
+            return;
+        }
+        ApiClient.getCouponList(String.valueOf(this.serviceItem.getId()), new ApiCallback<CouponList>() {
+            @Override
+            public void onPreExecute() {
+                MasterOrderActivity.this.showLoading();
+            }
+
+            @Override
+            public void onComplete(int httpStatus, CouponList result) {
+                MasterOrderActivity.this.hideLoading();
+                if (MasterOrderActivity.this.isFinishing() || result == null) {
+                    return;
+                }
+                MasterOrderActivity.this.couponList = result;
+                if (result.getCoupons() != null && result.getCoupons().size() > 0) {
+                    Coupon coupon = result.getCoupons().get(0);
+                    coupon.setSelected(true);
+                    MasterOrderActivity.this.applyCoupon(coupon);
+                } else {
+                    MasterOrderActivity.this.applyCoupon((Coupon) null);
+                    MasterOrderActivity.this.tvCoupon.setText("");
+                    MasterOrderActivity.this.tvCoupon.setTextColor(MasterOrderActivity.this.getResources().getColor(R.color.grey_main));
+                }
+                MasterOrderActivity.this.couponLayout.setOnClickListener(view -> {
+                    VdsAgent.lambdaOnClick(view);
+                    // coupons can only be changed before the order exists
+                    if (!TextUtils.isEmpty(MasterOrderActivity.this.orderId)) {
+                        return;
+                    }
+                    Intent intent = new Intent();
+                    intent.setClass(MasterOrderActivity.this, ChooseMasterCouponsActivity.class);
+                    intent.putExtra("coupon", MasterOrderActivity.this.couponList);
+                    MasterOrderActivity.this.startActivityForResult(intent, 2);
+                });
+                MasterOrderActivity.this.loadPayMethods();
+            }
+
+            @Override
+            public void onException(ApiException exception) {
+                MasterOrderActivity.this.showToast(exception.getMessage());
+                MasterOrderActivity.this.hideLoading();
+                MasterOrderActivity.this.loadPayMethods();
+            }
+        });
+    }
+
+    private void loadPayMethods() {
+        ApiClient.getPayMethods("divination", this.source, new ApiCallback<ApiResponse>() {
+            @Override
+            public void onPreExecute() {
+                MasterOrderActivity.this.showLoading();
+            }
+
+            @Override
+            public void onComplete(int httpStatus, ApiResponse result) {
+                MasterOrderActivity.this.hideLoading();
+                if (MasterOrderActivity.this.isFinishing() || result == null) {
+                    return;
+                }
+                if (MasterOrderActivity.this.payAdapter == null) {
+                    MasterOrderActivity.this.payAdapter = new PayAdapter(result.getData().optJSONArray("items"));
+                }
+                MasterOrderActivity.this.listPay.setAdapter(MasterOrderActivity.this.payAdapter);
+            }
+
+            @Override
+            public void onException(ApiException exception) {
+                MasterOrderActivity.this.hideLoading();
+                MasterOrderActivity.this.showToast(exception.getMessage());
+                MasterOrderActivity.this.showPayMethodsRetryDialog();
+            }
+        });
+    }
+
+    private void showPayMethodsRetryDialog() {
+        DialogUtils2.showAlertDialog(this, "", "", "", which -> loadPayMethods(), "", null);
+    }
+
+    private void createOrder() {
+        if (this.serviceItem == null) {
+            return;
+        }
+        ApiClient.createOrder(this.source, String.valueOf(this.serviceItem.getId()), this.couponId, new ApiCallback<ApiResponse>() {
+            @Override
+            public void onPreExecute() {
+                MasterOrderActivity.this.showLoading();
+            }
+
+            @Override
+            public void onComplete(int httpStatus, ApiResponse result) {
+                MasterOrderActivity.this.hideLoading();
+                if (!MasterOrderActivity.this.isFinishing() && result != null) {
+                    MasterOrderActivity.this.orderId = result.getString("order_id");
+                    if (TextUtils.isEmpty(MasterOrderActivity.this.orderId)) {
+                        MasterOrderActivity.this.showToast("");
+                    } else {
+                        MasterOrderActivity.this.startPay();
+                    }
+                }
+            }
+
+            @Override
+            public void onException(ApiException exception) {
+                MasterOrderActivity.this.hideLoading();
+                MasterOrderActivity.this.showToast("");
+            }
+        });
+    }
+
+    private void startPay() {
+        if (TextUtils.isEmpty(this.orderId)) {
+            return;
+        }
+        int type = this.payType;
+        if (type == 9) {
+            // the order state is checked again when the user comes back
+            this.checkPayOnResume = true;
+            startExternalPay(this.orderId, this.source);
+        } else if (type == 12) {
+            startDirectPay(this.orderId, this.source);
+        } else if (type == 28) {
+            goToWalletPay();
+        }
+    }
+
+    public void goToWalletPay() {
+        Intent intent = new Intent(this, WalletPayActivity.class);
+        intent.putExtra("orderId", this.orderId);
+        intent.putExtra("payValue", this.payAmount / 100.0d);
+        intent.putExtra("", this.source);
+        startActivityForResult(intent, 3);
+    }
+
+    // prices are stored in cents
+    private String formatPrice(double price) {
+        return DensityUtils.formatMoney(price / 100.0d);
+    }
+
+    @Override
+    public void onPaySuccess() {
+        loadOrderDetail(true);
+    }
+
+    @Override
+    public void refreshOrder() {
+        loadOrderDetail(false);
+    }
+
+    private void loadOrderDetail(final boolean paySuccess) {
+        if (TextUtils.isEmpty(this.orderId)) {
+            return;
+        }
+        ApiClient.getOrderDetail(this.orderId, new ApiCallback<OrderDetail>() {
+            @Override
+            public void onPreExecute() {
+                MasterOrderActivity.this.showLoading();
+            }
+
+            @Override
+            public void onComplete(int httpStatus, OrderDetail result) {
+                MasterOrderActivity.this.hideLoading();
+                if (MasterOrderActivity.this.isFinishing() || result == null) {
+                    return;
+                }
+                if (result.getStatus() == 5) {
+                    MasterOrderActivity.this.listPay.setVisibility(8);
+                    VdsAgent.onSetViewVisibility(MasterOrderActivity.this.listPay, 8);
+                    MasterOrderActivity.this.payLayout.setVisibility(8);
+                    VdsAgent.onSetViewVisibility(MasterOrderActivity.this.payLayout, 8);
+                    MasterOrderActivity.this.tvCancel.setVisibility(0);
+                    VdsAgent.onSetViewVisibility(MasterOrderActivity.this.tvCancel, 0);
+                    return;
+                }
+                if (paySuccess) {
+                    MasterOrderActivity.this.showPaidResult(result);
+                } else {
+                    MasterOrderActivity.this.showOrderInfo(result);
+                }
+                MasterOrderActivity.this.loadPayMethods();
+            }
+
+            @Override
+            public void onException(ApiException exception) {
+                MasterOrderActivity.this.showToast(exception.getMessage());
+                MasterOrderActivity.this.hideLoading();
+            }
+        });
+    }
+
+    private void showPaidResult(OrderDetail result) {
+        if (this.progressAdapter != null) {
+            this.progressAdapter.setSelectedStep(2);
+        }
+        this.masterId = result.getMasterId();
+        this.payLayout.setVisibility(8);
+        VdsAgent.onSetViewVisibility(this.payLayout, 8);
+        this.orderLayout.setVisibility(8);
+        VdsAgent.onSetViewVisibility(this.orderLayout, 8);
+        this.resultLayout.setVisibility(0);
+        VdsAgent.onSetViewVisibility(this.resultLayout, 0);
+        this.tvResultPrice.setText("" + formatPrice((double) result.getFinalPrice()));
+        this.tvResultType.setText(result.getServiceName());
+        this.tvResultName.setText(result.getMasterName());
+        this.tvResultOrderId.setText(this.orderId);
+        this.tvResultDate.setText(result.getOrderDate());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(1);
+        this.listExp.setLayoutManager(layoutManager);
+        this.listExp.setAdapter(new TextDescAdapter(result.getProgressSteps()));
+    }
+
+    private void showOrderInfo(OrderDetail result) {
+        this.numberLine.setVisibility(0);
+        VdsAgent.onSetViewVisibility(this.numberLine, 0);
+        this.dateLine.setVisibility(0);
+        VdsAgent.onSetViewVisibility(this.dateLine, 0);
+        this.numberLayout.setVisibility(0);
+        VdsAgent.onSetViewVisibility(this.numberLayout, 0);
+        this.dateLayout.setVisibility(0);
+        VdsAgent.onSetViewVisibility(this.dateLayout, 0);
+        this.btnCancel.setVisibility(0);
+        VdsAgent.onSetViewVisibility(this.btnCancel, 0);
+        this.tvCoupon.setCompoundDrawables(null, null, null, null);
+        this.tvCoupon.setCompoundDrawablePadding(0);
+        this.couponLayout.setOnClickListener(null);
+        this.tvName.setText(result.getMasterName());
+        this.tvType.setText(result.getServiceName());
+        i_2.a(this).a(result.getMasterAvatar()).a().a(R.drawable.default_img_square).a(this.avatar);
+        this.tvOrderId.setText(this.orderId);
+        this.tvOrderDate.setText(result.getOrderDate());
+        this.payAmount = result.getFinalPrice();
+        if (result.getCouponAmount() > 0) {
+            this.tvCoupon.setText(result.getCouponCount() + "" + formatPrice((double) result.getCouponAmount()));
+        } else {
+            this.tvCoupon.setText("\u65e0\u53ef\u7528\u4f18\u60e0\u5238");
+        }
+        this.tvPrice.setText("" + formatPrice((double) result.getOriginalPrice()));
+        this.tvOldPrice.setText("" + formatPrice((double) result.getOriginalPrice()));
+        this.tvNewPrice.setText("" + formatPrice((double) result.getFinalPrice()));
+        this.tvAllPrice.setText("" + formatPrice((double) result.getFinalPrice()));
+        this.tvCouponPrice.setText("" + formatPrice((double) (result.getOriginalPrice() - result.getFinalPrice())));
+    }
+
+    private void openChat() {
+        if (!TextUtils.isEmpty(this.masterId) && !TextUtils.isEmpty(this.orderId)) {
+            IMChatActivity.startWithOrder(this, this.masterId, this.orderId);
+            finish();
+        }
+    }
+
+    private void cancelOrder() {
+        if (TextUtils.isEmpty(this.orderId)) {
+            return;
+        }
+        ApiClient.cancelOrder(this.orderId, new ApiCallback<ApiResponse>() {
+            @Override
+            public void onPreExecute() {
+                MasterOrderActivity.this.showLoading();
+            }
+
+            @Override
+            public void onComplete(int httpStatus, ApiResponse result) {
+                MasterOrderActivity.this.hideLoading();
+                if (MasterOrderActivity.this.isFinishing() || result == null) {
+                    return;
+                }
+                if ("0".equals(result.getString("status"))) {
+                    MasterOrderActivity.this.showToast("\u53d6\u6d88\u8ba2\u5355\u6210\u529f");
+                    MasterOrderActivity.this.finish();
+                } else {
+                    MasterOrderActivity.this.showToast(result.getString("msg"));
+                }
+            }
+
+            @Override
+            public void onException(ApiException exception) {
+                MasterOrderActivity.this.hideLoading();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == -1) {
+            if (requestCode != 3) {
+                if (requestCode == 2 && data != null) {
+                    this.couponList = (CouponList) data.getSerializableExtra("coupon");
+                    if (this.couponList != null) {
+                        if (this.couponList.hasSelectedCoupon()) {
+                            Iterator<Coupon> it = this.couponList.getAllCoupons().iterator();
+                            while (it.hasNext()) {
+                                Coupon coupon = it.next();
+                                if (coupon.isSelected()) {
+                                    applyCoupon(coupon);
+                                    break;
+                                }
+                            }
+                        } else {
+                            applyCoupon((Coupon) null);
+                        }
+                    }
+                }
+            } else if (data.getBooleanExtra("payResult", false)) {
+                onPaySuccess();
+            } else {
+                refreshOrder();
+            }
+        }
+    }
+
+    @Override
+    @Instrumented
+    public boolean onOptionsItemSelected(MenuItem item) {
+        VdsAgent.onOptionsItemSelected(this, item);
+        if (item.getItemId() == android.R.id.home) {
+            confirmExit();
+            VdsAgent.handleClickResult(new Boolean(true));
+            return true;
+        }
+        boolean booleanRet = super.onOptionsItemSelected(item);
+        VdsAgent.handleClickResult(new Boolean(booleanRet));
+        return booleanRet;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != 4) {
+            return super.onKeyDown(keyCode, event);
+        }
+        confirmExit();
+        return true;
+    }
+
+    private void confirmExit() {
+        DialogUtils2.showConfirmDialog(this, "", "", "", null, "", which -> finish());
+    }
+
+    class ProgressAdapter extends RecyclerView.Adapter {
+        private ArrayList<String> items = new ArrayList<>();
+        private int selectedStep;
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createProgressHolder(parent, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindProgressHolder((ProgressViewHolder) viewHolder, position);
+        }
+
+        ProgressAdapter(int selectedStep) {
+            this.selectedStep = selectedStep;
+            this.items.clear();
+            this.items.add("");
+            this.items.add("");
+            this.items.add("");
+            this.items.add("");
+        }
+
+        public void setSelectedStep(int selectedStep) {
+            this.selectedStep = selectedStep;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.items.size();
+        }
+
+        public ProgressViewHolder createProgressHolder(ViewGroup parent, int viewType) {
+            return MasterOrderActivity.this.new ProgressViewHolder(View.inflate(MasterOrderActivity.this, R.layout.item_progress_state, null));
+        }
+
+        public void bindProgressHolder(ProgressViewHolder holder, int position) {
+            holder.titleView.setText(this.items.get(position));
+            int rightColor = R.color.linearlayout_border;
+            if (position <= this.selectedStep) {
+                holder.titleView.setTextColor(MasterOrderActivity.this.getResources().getColor(R.color.red));
+                holder.dotView.setBackgroundResource(R.drawable.circle_red_dot);
+                holder.leftLine.setBackgroundColor(MasterOrderActivity.this.getResources().getColor(R.color.red));
+            } else {
+                holder.titleView.setTextColor(MasterOrderActivity.this.getResources().getColor(R.color.grey_main));
+                holder.dotView.setBackgroundResource(R.drawable.circle_grey_dot);
+                holder.leftLine.setBackgroundColor(MasterOrderActivity.this.getResources().getColor(R.color.linearlayout_border));
+            }
+            holder.rightLine.setBackgroundColor(MasterOrderActivity.this.getResources().getColor(position < this.selectedStep ? R.color.red : rightColor));
+        }
+    }
+
+    class TextDescAdapter extends RecyclerView.Adapter {
+        private ArrayList<String> items;
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createDescHolder(parent, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindDescHolder((DescViewHolder) viewHolder, position);
+        }
+
+        TextDescAdapter(ArrayList<String> items) {
+            this.items = items;
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.items.size();
+        }
+
+        public DescViewHolder createDescHolder(ViewGroup parent, int viewType) {
+            return MasterOrderActivity.this.new DescViewHolder(View.inflate(MasterOrderActivity.this, R.layout.item_text_desc, null));
+        }
+
+        public void bindDescHolder(DescViewHolder holder, int position) {
+            holder.descView.setText(this.items.get(position));
+        }
+    }
+
+    class PayAdapter extends BaseAdapter {
+        private JSONArray payItems = new JSONArray();
+
+        public PayAdapter(JSONArray payItems) {
+            if (payItems != null) {
+                this.payItems = payItems;
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return this.payItems.length();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return this.payItems.optJSONObject(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View itemView = MasterOrderActivity.this.getLayoutInflater().inflate(R.layout.pay_item_fragment, null);
+            JSONObject payItem = this.payItems.optJSONObject(position);
+            TextView title = (TextView) itemView.findViewById(R.id.title);
+            TextView subTitle = (TextView) itemView.findViewById(R.id.subTitle);
+            ImageView iconView = (ImageView) itemView.findViewById(R.id.img);
+            ImageView checkView = (ImageView) itemView.findViewById(R.id.check);
+            ImageView longLine = (ImageView) itemView.findViewById(R.id.line_long);
+            LinearLayout icons = (LinearLayout) itemView.findViewById(R.id.icons);
+            RelativeLayout.LayoutParams lay = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
+            lay.leftMargin = 0;
+            iconView.setLayoutParams(lay);
+            longLine.setVisibility(0);
+            title.setText(TextFormatter.format(payItem.optString("name")));
+            title.setTextColor(ContextCompat.getColor(MasterOrderActivity.this, R.color.dark_light));
+            subTitle.setTextColor(ContextCompat.getColor(MasterOrderActivity.this, R.color.dark_light));
+            if (MasterOrderActivity.this.payType == payItem.optInt("payType")) {
+                checkView.setVisibility(0);
+                checkView.setImageResource(R.drawable.icon_choose_enable);
+            } else {
+                checkView.setVisibility(8);
+            }
+            if (payItem.optInt("payType") == 28) {
+                double value = payItem.optDouble("amount") / 100.0d;
+                if (value >= MasterOrderActivity.this.payAmount / 100.0d) {
+                    subTitle.setText(TextFormatter.format("" + value));
+                } else {
+                    subTitle.setText(TextFormatter.format("" + value));
+                }
+            } else {
+                subTitle.setText("");
+            }
+            i_2.a(MasterOrderActivity.this).a(payItem.optString("icon")).d().a(iconView);
+            itemView.setOnClickListener(view -> onPayItemClick(payItem, view));
+            return itemView;
+        }
+
+        private void onPayItemClick(JSONObject payItem, View view) {
+            VdsAgent.lambdaOnClick(view);
+            MasterOrderActivity.this.payType = payItem.optInt("payType");
+            notifyDataSetChanged();
+        }
+    }
+}

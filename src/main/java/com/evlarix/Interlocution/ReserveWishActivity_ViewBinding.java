@@ -1,0 +1,38 @@
+package com.evlarix.Interlocution;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+public class ReserveWishActivity_ViewBinding implements Unbinder {
+	private ReserveWishActivity target;
+
+	public ReserveWishActivity_ViewBinding(ReserveWishActivity target, View source) {
+		this.target = target;
+
+		target.ivClose = b_2.a(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+		target.listWish = b_2.a(source, R.id.list_wish, "field 'listWish'", ListView.class);
+		target.btnWish = b_2.a(source, R.id.btn_wish, "field 'btnWish'", Button.class);
+		target.tvInfo = b_2.a(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
+	}
+
+	@Override
+	public void unbind() {
+		ReserveWishActivity target = this.target;
+		// A second unbind call fails fast instead of passing silently.
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		// Clearing target and the view fields lets the activity's views be released after
+		// unbinding.
+		this.target = null;
+
+		target.ivClose = null;
+		target.listWish = null;
+		target.btnWish = null;
+		target.tvInfo = null;
+	}
+}

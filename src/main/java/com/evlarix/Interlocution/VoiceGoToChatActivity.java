@@ -1,0 +1,100 @@
+package com.evlarix.Interlocution;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import butterknife.ButterKnife;
+
+import com.netease.nim.uikit.impl.customization.DefaultP2PSessionCustomization;
+import com.evlarix.Interlocution.api.ApiCallback;
+import com.evlarix.Interlocution.api.ApiClient;
+import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.api.ApiResponse;
+import com.evlarix.Interlocution.utils.DialogUtils;
+
+/**
+ * A host for one dialog that offers to open an IM chat with the account behind the "uid" extra.
+ */
+public class VoiceGoToChatActivity extends BaseActivity {
+	private String uid;
+	private String accid;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.voice_goto_dialog);
+		ButterKnife.bind(this);
+		readIntent();
+		loadAccid();
+		showLeaveMessageDialog();
+	}
+
+	private void readIntent() {
+		uid = getIntent().getStringExtra("uid");
+	}
+
+	private void loadAccid() {
+		// The lookup runs while the dialog is already showing. If "留言" is tapped before it
+		// returns, accid is still empty and the tap does nothing.
+		ApiClient.getAccid(uid, new ApiCallback<ApiResponse>() {
+			@Override
+			public void onComplete(int key, ApiResponse response) {
+				// Results that arrive after the activity starts finishing are dropped.
+				if (isFinishing()) {
+					return;
+				}
+				accid = response.getString("accid");
+			}
+
+			@Override
+			public void onException(ApiException exception) {
+				if (isFinishing()) {
+					return;
+				}
+			}
+
+			@Override
+			public void onPreExecute() {
+			}
+		});
+	}
+
+	private void showLeaveMessageDialog() {
+		final DialogUtils.Builder builder = new DialogUtils.Builder(this);
+		builder.setTitle("");
+		builder.setMessage("很抱歉没有接通，给陪伴师留言吧，会及时回复你");
+		builder.setNegativeButton("算了", new DialogUtils.DialogClickListener() {
+			@Override
+			public void onClick(int index) {
+				builder.build().dismiss();
+			}
+		});
+		builder.setPositiveButton("留言", new DialogUtils.DialogClickListener() {
+			@Override
+			public void onClick(int index) {
+				if (!TextUtils.isEmpty(accid)) {
+					Intent intent = new Intent();
+					intent.setClass(VoiceGoToChatActivity.this, IMChatActivity.class);
+					intent.putExtra("account", accid);
+					intent.putExtra("r", "msgtab");
+					intent.putExtra("customization", new DefaultP2PSessionCustomization());
+					// CLEAR_TOP with SINGLE_TOP reuses an existing IMChatActivity in the task and
+					// closes the activities above it.
+					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+				}
+			}
+		});
+		// Any dismissal, including "算了", finishes this activity, since it exists only to show this
+		// dialog.
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				finish();
+			}
+		});
+		builder.build().show();
+	}
+}

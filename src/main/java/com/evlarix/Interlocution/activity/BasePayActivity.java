@@ -1,0 +1,235 @@
+package com.evlarix.Interlocution.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.nearme.game.sdk.GameCenterSDK;
+import com.nearme.game.sdk.callback.ApiCallback;
+import com.nearme.game.sdk.callback.SinglePayCallback;
+import com.nearme.game.sdk.common.model.biz.PayInfo;
+import com.nearme.game.sdk.common.model.biz.ReqUserInfoParam;
+import com.evlarix.Interlocution.api.BaseResp;
+
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import utils.AccountHelper;
+
+public abstract class BasePayActivity extends BaseFragmentActivity {
+
+	public boolean fromStart = false;
+
+	BroadcastReceiver payResultReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent == null) {
+				onPayFailed();
+			} else {
+				boolean onWeiXinPaySuccess = intent.getBooleanExtra("onWeiXinPaySuccess", false);
+				if (onWeiXinPaySuccess) {
+					onPaySucceeded();
+				} else {
+					onPayFailed();
+				}
+			}
+		}
+	};
+	private void onPaySuccess() {
+		// 支付成功后调用的回调函数
+		onPaySucceeded();
+	}
+	
+	/**
+	 * 获取 token 与 ssoid 后发起支付
+	 * @param payInfo 支付信息
+	 */
+	private void fetchTokenAndSsoid(final PayInfo payInfo) {
+		GameCenterSDK.getInstance().doGetTokenAndSsoid(new ApiCallback() {
+			@Override
+			public void onSuccess(String resultMsg) {
+				try {
+					JSONObject json = new JSONObject(resultMsg);
+					String token = json.getString("token");
+					String ssoid = json.getString("ssoid");
+					AccountHelper.setSdkToken(token);
+					AccountHelper.setSdkSsoid(ssoid);
+					dispatchPay(payInfo);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(String resultMsg, int resultCode) {
+				dispatchPay(payInfo);
+			}
+		});
+	}
+
+	private void dispatchTokenFetch(final PayInfo payInfo) {
+		fetchTokenAndSsoid(payInfo);
+	}
+
+	private void fetchUserInfoForPay(final PayInfo payInfo, String token, String ssoid) {
+		ReqUserInfoParam param = new ReqUserInfoParam(token, ssoid);
+		GameCenterSDK.getInstance().doGetUserInfo(param, new ApiCallback() {
+			@Override
+			public void onSuccess(String s) {
+				dispatchPay(payInfo);
+			}
+
+			@Override
+			public void onFailure(String s, int i) {
+				dispatchLogin(payInfo);
+			}
+		});
+	}
+
+	private void loginForPay(final PayInfo payInfo) {
+		// 执行登录逻辑
+		GameCenterSDK.getInstance().doLogin(BasePayActivity.this, new ApiCallback() {
+			@Override
+			public void onSuccess(String resultMsg) {
+				dispatchTokenFetch(payInfo);
+			}
+
+			@Override
+			public void onFailure(String resultMsg, int resultCode) {
+				// 登录失败的回调函数
+				dispatchPay(payInfo);
+			}
+		});
+	}
+
+	private void dispatchLogin(PayInfo payInfo) {
+		loginForPay(payInfo);
+	}
+
+	private void startSinglePay(PayInfo payInfo) {
+		GameCenterSDK.getInstance().doSinglePay(BasePayActivity.this,payInfo, new SinglePayCallback() {
+
+			@Override
+			public void onCallCarrierPay(PayInfo payInfo, boolean isRetry) {
+				Toast.makeText(BasePayActivity.this,"onCallCarrierPay",Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onSuccess(String s) {
+				onPaySucceeded();
+			}
+
+			@Override
+			public void onFailure(String s, int code) {
+				String msg = "err:" + code + "|"+ s;
+				onPayFailed();
+			}
+		});
+	}
+
+	private void dispatchPay(PayInfo payInfo) {
+		startSinglePay(payInfo);
+	}
+
+	/**
+	 * 处理支付页面返回的结果
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {
+			return;
+		}
+		
+		if (requestCode == 10) {
+			String str = data.getExtras().getString("pay_result");
+			if (str.equalsIgnoreCase("success")) {
+				showToast("付款成功");
+				setResult(RESULT_OK, data);
+				onPaySuccess();
+			} else if (str.equalsIgnoreCase("fail")) {
+				showToast("支付失败！");
+				onPayFailed();
+			} else if (str.equalsIgnoreCase("cancel")) {
+				showToast("用户取消了支付");
+				onPayFailed();
+			}
+		} else if (resultCode == RESULT_OK && requestCode == 34952) {
+			boolean payResult = data.getBooleanExtra("payResult", false);
+			if (payResult) {
+				onPaySucceeded();
+			} else {
+				onPayFailed();
+			}
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			unregisterReceiver(payResultReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		boolean onWeiXinPaySuccess = intent.getBooleanExtra("onWeiXinPaySuccess", false);
+		if (onWeiXinPaySuccess) {
+			onPaySuccess();
+		} else {
+			onPayFailed();
+		}
+	}
+
+	public abstract void onPaySucceeded();
+
+	public abstract void onPayFailed();
+
+	public void payAfterAuthCheck(PayInfo payInfo) {
+		String token = AccountHelper.getSdkToken();
+		String ssoId = AccountHelper.getSdkSsoid();
+		if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(ssoId)) {
+			fetchUserInfoForPay(payInfo,token, ssoId);
+		} else {
+			dispatchLogin(payInfo);
+		}
+	}
+
+	public void payWithOrder(BaseResp order, String payPrice, int mZhunum) {
+		if (order == null) {
+			return;
+		}
+		try {
+			// 金额单位为分，四舍五入避免浮点误差
+			int amount = (int) Math.round(Double.valueOf(payPrice) * 100);
+			String orderId = "" + (System.currentTimeMillis() + new Random().nextInt(1000)); // 商户订单号
+			PayInfo payInfo = new PayInfo(orderId, "", amount);
+			payInfo.setAmount(amount);
+			payInfo.setOrder(order.getJson().optString("trade"));
+			payInfo.setProductName("问问-"+ mZhunum +"钻");
+			payInfo.setUseCachedChannel(false);
+			payInfo.setCallbackUrl(order.getJson().optString("cb")); // 支付回调通知地址
+
+
+			// 执行支付逻辑
+			payAfterAuthCheck(payInfo);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

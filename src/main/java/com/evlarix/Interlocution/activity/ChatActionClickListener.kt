@@ -1,0 +1,100 @@
+package com.evlarix.Interlocution.activity
+
+import adapter.RxCallAdapterFactory
+import android.app.Dialog
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.appcompat.app.AlertDialog
+import app.api.ApiClient
+import app.api.ApiService
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.evlarix.Interlocution.R
+import com.evlarix.Interlocution.entity.FilterMessage
+import com.evlarix.Interlocution.utils.AppUtils
+import com.evlarix.Interlocution.utils.DialogDismissListener
+import converter.GsonFactory
+import retrofit2.Retrofit
+import scheduler.MainSchedulers
+
+/**
+ * Handles the chat screen's clicks; [action] selects which one.
+ */
+class ChatActionClickListener(
+    private val chatActivity: NewImChatActivity,
+    private val action: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (action) {
+            0 -> {
+                // send the typed text to the server for filtering
+                val activityAction = ChatActivityAction(chatActivity, 1)
+                val activityCallback = ChatActivityCallback(chatActivity, 0)
+                val apiClient = ApiClient.instance.value
+                // A new ApiService is built on each click, using the OkHttpClient and Gson held by
+                // ApiClient.instance.
+                val apiService = Retrofit.Builder()
+                    .client(apiClient.okHttpClient.value)
+                    .addConverterFactory(GsonFactory.create(apiClient.gson.value))
+                    .addCallAdapterFactory(RxCallAdapterFactory.create())
+                    .baseUrl(ApiClient.baseUrl)
+                    .build()
+                    .create(ApiService::class.java)
+                // Only leading and trailing whitespace is trimmed, and only from the sent copy;
+                // the input box text stays as typed.
+                val content = chatActivity.binding.editInput.text.toString().trim()
+                apiService.filterMessage(FilterMessage(content, "", "text", chatActivity.sessionId))
+                    .c(io.reactivex.rxjava3.schedulers.a_2.b)
+                    .a(MainSchedulers.mainThread())
+                    .subscribe(ChatRequestObserver(chatActivity, 0, activityAction, activityCallback))
+            }
+            1 -> {
+                // pick image from camera or gallery
+                val items = arrayOf<CharSequence>("拍照", "从相册选择")
+                // setItems reports the tapped index, so the order of items fixes which index
+                // DialogClickListener receives.
+                AlertDialog.Builder(chatActivity)
+                    .setTitle("选择图片")
+                    .setItems(items, DialogClickListener(chatActivity))
+                    .show()
+            }
+            2 -> {
+                // show the tip-off dialog
+                if (chatActivity.userInfo != null) {
+                    val activity = chatActivity
+                    val listener = AbuseReportListener(activity)
+                    val dialog = Dialog(activity, R.style.dialog)
+                    val view: View = LayoutInflater.from(activity).inflate(R.layout.dialog_tip_off, null)
+                    dialog.setContentView(view)
+                    // The back key cannot dismiss this dialog; the close icon is wired up below to
+                    // dismiss it.
+                    dialog.setCancelable(false)
+                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full-width window, height
+                    // fitted to the layout.
+                    dialog.window!!.setLayout(-1, -2)
+                    dialog.show()
+                    val editTipOff: EditText = view.findViewById(R.id.edit_tip_off)
+                    val closeIcon: ImageView = view.findViewById(R.id.tv_close)
+                    val btnTipOff: Button = view.findViewById(R.id.btn_tip_off)
+                    closeIcon.setOnClickListener(DialogDismissListener(dialog, 1))
+                    btnTipOff.setOnClickListener(ClickActionListener(editTipOff, activity, listener, dialog, 1))
+                    // A safe call, so this is a no-op when no popup window exists.
+                    chatActivity.popupWindow?.dismiss()
+                }
+            }
+            else -> {
+                if (chatActivity.userInfo != null) {
+                    FirebaseAnalytics.getInstance(chatActivity).logEvent("chat_lianmai_clicked", null)
+                    // userInfo is re-read through let because a property of another object cannot
+                    // be smart-cast after the check above.
+                    chatActivity.userInfo?.let {
+                        AppUtils.openUri(chatActivity, it.uri)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.evlarix.Interlocution.activity;
+
+import com.evlarix.Interlocution.fragment.LiveChannelFragment;
+import com.evlarix.Interlocution.fragment.LiveChannelTimerTask2;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on a Timer thread. The target's type depends on action, and a mismatch throws
+ * ClassCastException.
+ */
+public final class DelayedTask extends TimerTask {
+    public final int action;
+    public final Object target;
+
+    public DelayedTask(Object obj, int action) {
+        super();
+        this.action = action;
+        this.target = obj;
+    }
+
+    @Override // java.util.TimerTask, java.lang.Runnable
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                ((TarotDivineGameActivity) this.target).waitingForImage = true;
+                return;
+            default:
+                LiveChannelFragment liveChannelFragment = (LiveChannelFragment) this.target;
+                // View work is handed to postToUi, because this thread is not the UI thread.
+                liveChannelFragment.postToUi(new LiveChannelTimerTask2(liveChannelFragment, 2));
+                return;
+        }
+    }
+}

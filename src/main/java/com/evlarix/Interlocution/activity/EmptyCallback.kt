@@ -1,0 +1,12 @@
+package com.evlarix.Interlocution.activity
+
+import com.evlarix.Interlocution.adapter.ImChatAdapter
+
+/**
+ * Passed where an OnEmptyListener is required; onEmpty has no effect.
+ */
+class EmptyCallback : ImChatAdapter.OnEmptyListener {
+    override fun onEmpty() {
+        // No-op
+    }
+}

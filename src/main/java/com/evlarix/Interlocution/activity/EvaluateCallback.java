@@ -1,0 +1,12 @@
+package com.evlarix.Interlocution.activity;
+
+/**
+ * Holds the evaluate screen so keyword clicks can reach its pending selection.
+ */
+public final class EvaluateCallback implements MasterEvaluateActivity.KeywordClickListener {
+    public final MasterEvaluateActivity evaluateActivity;
+
+    public EvaluateCallback(MasterEvaluateActivity masterEvaluateActivity) {
+        this.evaluateActivity = masterEvaluateActivity;
+    }
+}

@@ -1,0 +1,22 @@
+package com.evlarix.Interlocution.activity;
+
+import f.c0.c.l;
+
+import java.util.List;
+
+public final class FeedbackListHandler implements l {
+    public final FeedbackActivity activity;
+
+    public FeedbackListHandler(FeedbackActivity feedbackActivity) {
+        this.activity = feedbackActivity;
+    }
+
+    /**
+     * Camera result path. The argument must be a List. Always returns null.
+     */
+    @Override
+    public final Object invoke(Object o) {
+        this.activity.onCameraResult((List) o);
+        return null;
+    }
+}

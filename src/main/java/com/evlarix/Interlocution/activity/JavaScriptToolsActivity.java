@@ -1,0 +1,68 @@
+package com.evlarix.Interlocution.activity;
+
+import com.evlarix.Interlocution.utils.CommonUtils;
+import com.evlarix.Interlocution.view.CustomWebView;
+
+import java.net.URLDecoder;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import app.dispatch.DispatchTask;
+
+public class JavaScriptToolsActivity extends BaseActivity {
+    public CustomWebView webView;
+    public final HashMap<String, String> callbacks = new HashMap<>();
+
+    /**
+     * Input that does not decode or is not JSON yields an empty object instead of throwing.
+     */
+    public static JSONObject parseUrlJson(String param) {
+        try {
+            return new JSONObject(URLDecoder.decode(param, "utf-8"));
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    /**
+     * Returns null when there is no "params" object.
+     */
+    public static JSONObject getParams(String url) {
+        return parseUrlJson(url).optJSONObject("params");
+    }
+
+    /**
+     * Falls back to type + "Ret". For example, "share" gives "shareRet".
+     */
+    public final String getCallbackName(String type) {
+        return this.callbacks.containsKey(type) ? this.callbacks.get(type) : type.concat("Ret");
+    }
+
+    /**
+     * A blank callback name stores the default name. A later call for the same type overwrites the
+     * earlier one.
+     */
+    public final void registerCallback(JSONObject urlJSON, String type, Callback callback) {
+        String callbackName = urlJSON.optString("callback");
+        this.callbacks.put(type, CommonUtils.isBlank(callbackName) ? type.concat("Ret") : callbackName);
+        if (!isFinishing()) {
+            runOnUiThread(new DispatchTask(callback, 23));
+        }
+    }
+
+    public final void dispatchResult(JSONObject ret, String type, int index) {
+        if (!isFinishing() && this.webView != null) {
+            runOnUiThread(new com.netease.nimlib.n.k_2(this, index, ret, type));
+        }
+    }
+
+    // Escapes text for embedding in a JavaScript string literal
+    public static String escapeJs(String param) {
+        return param.toString().trim().replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("\f", "\\f").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    }
+
+    public interface Callback {
+        void onComplete();
+    }
+}

@@ -1,0 +1,28 @@
+package com.evlarix.Interlocution.activity;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Shows the tab view only while page 0 is selected.
+ */
+public final class LiveRoomPageListener implements ViewPager.OnPageChangeListener {
+    public final LiveRoomActivity activity;
+
+    public LiveRoomPageListener(LiveRoomActivity liveRoomActivity) {
+        this.activity = liveRoomActivity;
+    }
+
+    @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+    public final void onPageScrollStateChanged(int state) {
+    }
+
+    @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+    public final void onPageSelected(int position) {
+        // 0 is VISIBLE and 8 is GONE, so the hidden tab view takes no space.
+        this.activity.binding.tabView.setVisibility(position == 0 ? 0 : 8);
+    }
+}

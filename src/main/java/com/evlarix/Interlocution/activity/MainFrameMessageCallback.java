@@ -1,0 +1,20 @@
+package com.evlarix.Interlocution.activity;
+
+import f.c0.c.l;
+
+/**
+ * The argument must be a String, or the cast throws. It is passed to onSelectDivine.
+ */
+public final class MainFrameMessageCallback implements l {
+    public final MainFrameActivity activity;
+
+    public MainFrameMessageCallback(MainFrameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        activity.onSelectDivine((String) value);
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+package com.evlarix.Interlocution.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+
+import target.ImageTarget;
+
+/**
+ * Keeps a mutable copy of the loaded card bitmap on the activity.
+ */
+public final class TarotBitmapTarget extends ImageTarget<Bitmap> {
+    public final TarotDivineGameActivity activity;
+
+    public TarotBitmapTarget(TarotDivineGameActivity tarotDivineGameActivity) {
+        super();
+        this.activity = tarotDivineGameActivity;
+    }
+
+    @Override // target.ImageTarget
+    public final void onLoadCleared(Drawable drawable) {
+    }
+
+    @Override // target.ImageTarget
+    public final void onResourceReady(@NonNull Object obj) {
+        Bitmap bitmap = (Bitmap) obj;
+        // Bitmap.copy returns null on failure. The loaded bitmap is then kept as is, and it may be
+        // immutable.
+        Bitmap copy = bitmap.copy(bitmap.getConfig(), true);
+        TarotDivineGameActivity tarotDivineGameActivity = this.activity;
+        tarotDivineGameActivity.cardBitmap = copy;
+        if (copy == null) {
+            tarotDivineGameActivity.cardBitmap = bitmap;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.evlarix.Interlocution.activity
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import com.evlarix.Interlocution.api.TarotDetailResp
+import com.evlarix.Interlocution.utils.BitmapSaver
+import image.ImageTarget
+
+class TarotBitmapTarget2(
+    val activity: TarotSignActivity,
+    val detail: TarotDetailResp
+) : ImageTarget<Bitmap>() {
+
+    override fun onResourceReady(resource: Bitmap) {
+        val target = this
+        val signActivity = target.activity
+
+        val finishing = signActivity.isFinishing
+        val notFinishing = !finishing
+        // The bitmap can arrive after the activity has started finishing, so saving is skipped
+        // then.
+        if (notFinishing) {
+            val mode = 1
+            // Mode 1 selects how TarotSignResultHandler handles the save result.
+            val resultHandler = TarotSignResultHandler(signActivity, mode)
+            val self = this
+            val signDetail = self.detail
+            BitmapSaver.saveWithPermission(signActivity, resource, signDetail, resultHandler)
+        }
+    }
+
+    override fun onLoadCleared(placeholder: Drawable?) {
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.evlarix.Interlocution.activity
+
+import android.view.View
+import app.api.ApiClient
+import app.api.ApiService
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Mode 0 only closes the activity; every other mode value sends the config request instead.
+ */
+class TarotCardsClickListener(val activity: TarotDivineGameActivity, val mode: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when(mode){
+            0->activity.finish()
+            else->{
+                // Builds the API service and requests the tarot card config
+                val client = ApiClient.instance
+                // A new Retrofit service is built on each click, so repeated clicks send repeated
+                // requests. The call runs on the IO scheduler, and ApiResponseCallback receives
+                // the result on the main thread.
+                Retrofit.Builder()
+                    .client(client.okHttpClient)
+                    .addConverterFactory(GsonConverterFactory.create(client.gson))
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                    .baseUrl(ApiClient.BASE_URL)
+                    .build()
+                    .create(ApiService::class.java)
+                    .getShareConfig("tarot_cards")
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ApiResponseCallback(activity, 2))
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.evlarix.Interlocution.activity;
+
+import android.animation.Animator;
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+
+import app.dispatch.DispatchTask;
+
+/**
+ * Final step of the card flight. It hides the flying card, shows the list, then schedules two
+ * follow-up tasks.
+ */
+public final class TarotDisabuseEndListener implements Animator.AnimatorListener {
+    public final TarotDisabuseActivity activity;
+
+    public TarotDisabuseEndListener(TarotDisabuseActivity tarotDisabuseActivity) {
+        this.activity = tarotDisabuseActivity;
+    }
+
+    @Override
+    public final void onAnimationCancel(@NonNull Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationEnd(@NonNull Animator animator) {
+        this.activity.binding.flyingCard.setVisibility(8);
+        this.activity.binding.cardList.setVisibility(0);
+        // The UI runnable runs after 200 ms and the dispatch task after 1200 ms. Both Handlers
+        // post to the current thread's looper.
+        new Handler().postDelayed(new TarotUiRunnable(this.activity, 5), 200L);
+        new Handler().postDelayed(new DispatchTask(this.activity, 26), 1200L);
+        // The scroll listener is attached only after the list has been made visible.
+        this.activity.binding.cardList.setOnScrollListener(new TarotScrollListener(this.activity));
+    }
+
+    @Override
+    public final void onAnimationRepeat(@NonNull Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationStart(@NonNull Animator animator) {
+    }
+}

@@ -1,0 +1,159 @@
+package com.evlarix.Interlocution.activity;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.text.span.FlipAnimation;
+import app.binding.TarotGameBinding;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.evlarix.Interlocution.R;
+import com.evlarix.Interlocution.utils.AppUtils;
+import com.evlarix.Interlocution.utils.LiveEventsKt;
+import com.umeng.analytics.MobclickAgent;
+
+public class TarotGameActivity extends BaseActivity {
+    public FlipAnimation tarotHelper;
+    public TarotGameBinding binding;
+    public final String TAG = "tarotGame";
+    public String routeKey = "";
+
+    public int selectedIndex;
+
+    public static final int noneRequest = 0;
+
+    public float cardSpacing;
+    public int visibleCardCount = 1;
+
+    @Override
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
+        View layoutInflater = getLayoutInflater().inflate(R.layout.activity_tarot_game, null, false);
+        // Each required view is checked in turn, with i holding the id being checked, so the
+        // exception at the bottom names the first one missing.
+        int i = R.id.actionLayout;
+        RelativeLayout actionLayout = (RelativeLayout) kotlin.reflect.p_2.y(i, layoutInflater);
+        if (actionLayout != null) {
+            i = R.id.anim_action;
+            LottieAnimationView animAction = (LottieAnimationView) kotlin.reflect.p_2.y(i, layoutInflater);
+            if (animAction != null) {
+                i = R.id.anim_card;
+                LottieAnimationView animCard = (LottieAnimationView) kotlin.reflect.p_2.y(i, layoutInflater);
+                if (animCard != null) {
+                    i = R.id.cardLayout;
+                    RelativeLayout cardLayout = (RelativeLayout) kotlin.reflect.p_2.y(i, layoutInflater);
+                    if (cardLayout != null) {
+                        i = R.id.explainLayout;
+                        LinearLayout explainLayout = (LinearLayout) kotlin.reflect.p_2.y(i, layoutInflater);
+                        if (explainLayout != null) {
+                            i = R.id.iv_action;
+                            ImageView ivAction = (ImageView) kotlin.reflect.p_2.y(i, layoutInflater);
+                            if (ivAction != null) {
+                                i = R.id.iv_tarot;
+                                ImageView ivTarot = (ImageView) kotlin.reflect.p_2.y(i, layoutInflater);
+                                if (ivTarot != null) {
+                                    i = R.id.iv_title;
+                                    ImageView ivTitle = (ImageView) kotlin.reflect.p_2.y(i, layoutInflater);
+                                    if (ivTitle != null) {
+                                        i = R.id.iv_title_sec;
+                                        ImageView ivTitleSec = (ImageView) kotlin.reflect.p_2.y(i, layoutInflater);
+                                        if (ivTitleSec != null) {
+                                            i = R.id.tv_explain;
+                                            TextView tvExplain = (TextView) kotlin.reflect.p_2.y(i, layoutInflater);
+                                            if (tvExplain != null) {
+                                                i = R.id.tv_title;
+                                                TextView tvTitle = (TextView) kotlin.reflect.p_2.y(i, layoutInflater);
+                                                if (tvTitle != null) {
+                                                    RelativeLayout root = (RelativeLayout) layoutInflater;
+                                                    this.binding = new TarotGameBinding(root, actionLayout, animAction, animCard, cardLayout, explainLayout, ivAction, ivTarot, tvExplain, tvTitle);
+                                                    setContentView(root);
+                                                    Context appContext = AppUtils.appContext;
+                                                    MobclickAgent.onEvent(this, "riqian_count");
+                                                    // A null route stays null. Otherwise it is suffixed,
+                                                    // so r="home" gives "home...tarotGame".
+                                                    routeKey = getIntent().getStringExtra("r");
+                                                    if (routeKey != null) {
+                                                        routeKey = routeKey + "..." + TAG;
+                                                    }
+                                                    LiveEventsKt.setString("com.evlarix.updatetarotgame", "com.evlarix.updatetarotgame");
+                                                    binding.animCard.setAnimation("anim_card_introduction.json");
+                                                    binding.animCard.setImageAssetsFolder("images");
+                                                    // A repeat count of 0 plays the intro animation
+                                                    // exactly once.
+                                                    binding.animCard.setRepeatCount(0);
+                                                    // The first UI step runs 4 seconds after create,
+                                                    // independent of when the intro animation ends.
+                                                    new Handler().postDelayed(new TarotUiTask(this, 0), 4000);
+                                                    binding.actionLayout.setOnClickListener(new TarotCardClickListener(this, 0));
+                                                    return;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        StringBuilder sb = new StringBuilder("Missing required view with ID: ");
+        sb.append(layoutInflater.getResources().getResourceName(i));
+        throw new NullPointerException(sb.toString());
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A result of -1 (RESULT_OK) from a child is passed on unchanged and closes this screen as
+        // well.
+        if (resultCode == -1) {
+            setResult(-1, new Intent());
+            finish();
+        }
+    }
+
+
+    /**
+     * Shifts the first visibleCardCount cards right by one step each call. Offsets build on the
+     * current translationX, so repeated calls accumulate.
+     */
+    public final void animateCards() {
+        if (binding.cardLayout.getChildAt(0) == null) {
+            return;
+        }
+
+        // Horizontal step that spreads the cards across the available width
+        float step = (float)(AppUtils.getScreenWidthPixels(this) - AppUtils.dpToPx(this, 50.0F) - binding.cardLayout.getChildAt(0).getWidth()) / 21f;
+
+        // Needs at least visibleCardCount + 1 children, so the last child is never moved.
+        if (visibleCardCount > binding.cardLayout.getChildCount() - 1) {
+            return;
+        }
+
+        for (int i = 0; i < visibleCardCount; i++) {
+            View child = binding.cardLayout.getChildAt(i);
+            float startX = child.getTranslationX();
+            ObjectAnimator animator = ObjectAnimator.ofFloat(child, "translationX", startX, startX + step);
+            animator.setDuration(80).start();
+        }
+
+        // Posted after 90 ms, just after the 80 ms animations have ended.
+        new Handler().postDelayed(new TarotUiTask(this, 2), 90);
+    }
+
+    @Override
+    public final boolean handleBackPress() {
+        setResult(-1, new Intent());
+        finish();
+        return true;
+    }
+}

@@ -1,0 +1,153 @@
+package com.evlarix.Interlocution.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.evlarix.Interlocution.api.parser.FollowerParser;
+import com.evlarix.Interlocution.entity.FollowerEntity;
+import com.evlarix.Interlocution.entity.UserAccountInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+
+import adapters.FollowerListAdapter;
+import network.ApiClient;
+import network.ApiException;
+import network.ApiObserver;
+import schedulers.WorkerSchedulers;
+import uithread.UiSchedulers;
+
+/**
+ * Paged list of the accounts a user follows. page counts loaded pages from 0, and each request
+ * asks for pageSize 10 entries.
+ */
+public class UserFocusActivity extends CommonListActivity {
+    private FollowerListAdapter adapter;
+    private List<FollowerEntity> items = new ArrayList<FollowerEntity>();
+    private int page = 0;
+    private int pageSize = 10;
+    private String userName = "她";
+    private String uid;
+    private String listType="homePageFollow";
+
+    private void init() {
+        Intent intent = getIntent();
+        uid = intent.getStringExtra("uid");
+        userName = intent.getStringExtra("gandlerStr");
+        UserAccountInfo userAccountInfo = MyApplication.getInstance().getUserAccountInfo();
+        // An empty uid, or one matching the signed-in account's uid as a string, marks the list as
+        // the user's own. The title then uses the fixed label in place of the "gandlerStr" extra.
+        if (TextUtils.isEmpty(uid) || (!TextUtils.isEmpty(uid) && uid.equals("" + userAccountInfo.getUid()))) {
+            userName = "我";
+        }
+        showTitle(userName + "的关注");
+        // reload clears the adapter and restarts at page 0; getData requests the current page, as
+        // loadMore does.
+        setDataSource(new DataSource() {
+            @Override
+            public void reload() {
+                page = 0;
+                adapter.clear();
+                loadFollows();
+            }
+
+            @Override
+            public void getData() {
+                loadFollows();
+            }
+        });
+
+    }
+
+    private void loadFollows() {
+        // The network call runs on the io scheduler and the results on the main thread, where
+        // views may be touched.
+        new ApiClient().getService().getFollowerList(uid, page, pageSize).subscribeOn(WorkerSchedulers.io()).observeOn(UiSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
+            @Override
+            public void onFailure(ApiException error) {
+                hideLoading();
+                recyclerView.setRefreshing(false);
+                showError(error.getMessage());
+                recyclerView.setVisibility(View.GONE);
+                if (!isListEmpty()) {
+                    setNoInternetVisible(true);
+                } else {
+                    setEmptyVisible(true);
+                }
+            }
+
+            @Override
+            public void onStart() {
+                showLoading();
+            }
+
+            @Override
+            public void onSuccess(JsonObject result) {
+                hideLoading();
+                recyclerView.setVisibility(View.VISIBLE);
+                recyclerView.setRefreshing(false);
+                FollowerEntity obj;
+                try {
+                    obj = new FollowerParser().parse(result.toString());
+                } catch (JSONException e) {
+                    throw new RuntimeException(e);
+                }
+                // With a null parse result page stays the same, so the same page is requested
+                // again on the next load.
+                if (obj == null) return;
+                adapter.addItems(obj.getItems());
+                // Only an empty first page shows the empty view. An empty later page still
+                // increments page.
+                if (page == 0 && (obj.getItems() == null || obj.getItems().size() == 0)) {
+                    recyclerView.setVisibility(View.GONE);
+                    setEmptyVisible(true);
+                    return;
+                }
+                page++;
+                setEmptyVisible(false);
+                setNoInternetVisible(false);
+            }
+        });
+    }
+
+    @Override
+    public void refresh() {
+        page = 0;
+        adapter.clear();
+        loadFollows();
+    }
+
+    @Override
+    public void loadMore() {
+        loadFollows();
+    }
+
+    @Override
+    public FollowerListAdapter createAdapter() {
+        adapter = new FollowerListAdapter(this);
+        if (getIntent() != null) listType = getIntent().getStringExtra("r") + "..." + listType;
+        adapter.setListType(listType);
+        adapter.setItems(items);
+        return adapter;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        // Every click that reaches this handler reloads from page 0, whatever view was clicked.
+        refresh();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        init();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.evlarix.Interlocution.activity
+
+import com.evlarix.Interlocution.view.NewImChatVoiceView
+
+/**
+ * Hides the given voice view.
+ */
+class VoiceHideTask(private val view: NewImChatVoiceView) : () -> Unit {
+
+    override fun invoke() {
+        hideVoiceView()
+    }
+
+    private fun hideVoiceView() {
+        // Hides the view fixed at construction, not the activity's current one.
+        view.hide()
+    }
+}

@@ -1,0 +1,36 @@
+package com.evlarix.Interlocution.activity
+
+import android.widget.Toast
+import androidx.room.k_2
+import com.hjq.permissions.permission.base.IPermission
+import io.agora.rtc.RtcEngine
+import permission.PermissionHelper2
+
+class VoicePermissionCallback(val activity: VoiceActivity) : PermissionHelper2.PermissionCallback {
+
+    /**
+     * A permanent denial opens system settings with two callbacks. An ordinary denial toasts and
+     * reports through onRecordPermissionDenied.
+     */
+    public override fun onDenied(deniedList: List<IPermission>, permanentlyDenied: Boolean) {
+        if (permanentlyDenied) {
+            Toast.makeText(activity, "请手动授予录音权限", Toast.LENGTH_SHORT).show()
+            val danmuBroadcastDeferredTask = k_2(activity, 5)
+            val danmuHeaderVibrationDeferredTask = VoiceStartCallback(activity, 1)
+            PermissionHelper2.openSettingsWithCallbacks(activity, deniedList, danmuBroadcastDeferredTask, danmuHeaderVibrationDeferredTask)
+        } else {
+            Toast.makeText(activity, "录音权限授予失败", Toast.LENGTH_SHORT).show()
+            activity.onRecordPermissionDenied()
+        }
+    }
+
+    public override fun onGranted() {
+        activity.setupRtcEngine()
+        // setupRtcEngine must leave rtcEngine non-null, otherwise !! throws here.
+        val engine: RtcEngine = activity.rtcEngine!!
+        // A negative result means routing audio to the earpiece failed.
+        if (engine.setEnableSpeakerphone(false) < 0) {
+            activity.showToast("切换到听筒失败")
+        }
+    }
+}

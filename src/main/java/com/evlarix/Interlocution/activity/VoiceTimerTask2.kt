@@ -1,0 +1,18 @@
+package com.evlarix.Interlocution.activity
+
+import java.util.TimerTask
+
+class VoiceTimerTask2(val activity: VoiceActivity, val mode: Int) :
+    TimerTask() {
+
+    /**
+     * Runs on the Timer thread. Only modes 2 and above are posted to the UI thread.
+     */
+    override fun run() {
+        when (mode) {
+            0, 1 -> activity.countdownTick()
+            2 -> activity.runOnUiThread(VoiceTimerTask(activity, 3))
+            else -> activity.runOnUiThread(VoiceTimerTask(activity, 4))
+        }
+    }
+}

@@ -1,0 +1,340 @@
+package com.evlarix.Interlocution.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.gson.JsonObject;
+import com.gyf.barlibrary.ImmersionBar;
+import com.evlarix.Interlocution.R;
+import com.evlarix.Interlocution.net.ApiException;
+import com.evlarix.Interlocution.net.BaseObserver;
+import com.evlarix.Interlocution.net.ServiceCreator;
+import com.evlarix.Interlocution.mvp.MvpView;
+import com.evlarix.Interlocution.utils.ActivityPopup;
+import com.evlarix.Interlocution.utils.DeepLinkUtils;
+import com.evlarix.Interlocution.utils.LiveEventBusHelper;
+import com.evlarix.Interlocution.utils.StringUtils;
+import com.evlarix.Interlocution.view.MyAutoSwitchPager;
+import com.evlarix.Interlocution.view.MyGridView;
+
+import f.v;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WalletActivity extends BaseActivity implements MvpView {
+    @BindView(R.id.iv_back)
+    ImageView ivBack;
+    @BindView(R.id.tv_action_title)
+    TextView tvActionTitle;
+    @BindView(R.id.detail)
+    TextView detail;
+    @BindView(R.id.toolbar)
+    RelativeLayout toolbar;
+    @BindView(R.id.tv_balance_title)
+    TextView tvBalanceTitle;
+    @BindView(R.id.balance)
+    TextView balance;
+    @BindView(R.id.ll_value)
+    RelativeLayout llValue;
+    @BindView(R.id.recharge)
+    TextView recharge;
+    @BindView(R.id.withdraw)
+    TextView withdraw;
+    @BindView(R.id.ll_recharge)
+    LinearLayout llRecharge;
+    @BindView(R.id.gv)
+    MyGridView gv;
+    @BindView(R.id.iv_dia)
+    ImageView ivDia;
+    @BindView(R.id.tv_fedback)
+    TextView tvFedback;
+    @BindView(R.id.ll_explain)
+    LinearLayout llExplain;
+    @BindView(R.id.tv_question)
+    TextView tvQuestion;
+    @BindView(R.id.banner)
+    MyAutoSwitchPager mBanner;
+    @BindView(R.id.banner_layout)
+    LinearLayout bannerLayout;
+    @BindView(R.id.item_view)
+    RelativeLayout itemView;
+    @BindView(R.id.indicator)
+    LinearLayout indicator;
+    @BindView(R.id.divider)
+    View divider;
+    @BindView(R.id.tv_recharge_explain)
+    TextView tvRechargeExplain;
+    @BindView(R.id.ll_bottom_explain)
+    LinearLayout llBottomExplain;
+    @BindView(R.id.tv_tips)
+    TextView tvTips;
+    @BindView(R.id.iv_hd)
+    ImageView ivHd;
+    private String type;
+    private String tipsUri;
+    private String source;
+    private final int requestLogin = 1;
+    private final int requestRecharge = 2;
+
+    public WalletActivity() {
+        type = "";
+        tipsUri = "";
+        // Base tag of the source chain; readArguments prepends caller tags to it.
+        source = "wallet";
+    }
+
+    private String formatMoney(double balance) {
+        return StringUtils.formatPrice(balance);
+    }
+
+    private void showHelpPopup() {
+        ActivityPopup.Companion.getInstanceLazy().show(this, ivHd, getSupportFragmentManager(), () -> null);
+    }
+
+    private void loadRechargeNote(int type, String platId) {
+        new ServiceCreator().getService().getPayNote(type, 1, platId)
+                .q(e.b.a.h.a.b())
+                .j(e.b.a.a.b.b_2.b())
+                .c(new BaseObserver<JsonObject>() {
+
+                    @Override
+                    public void onSuccess(JsonObject value) {
+                        JSONObject jsContents = null;
+                        try {
+                            jsContents = new JSONObject(value.toString());
+                        } catch (JSONException e) {
+                            throw new RuntimeException(e);
+                        }
+                        String content;
+                        try {
+                            // get throws when "note" is absent, and that hides the whole bottom
+                            // explanation block.
+                            content = jsContents.get("note").toString();
+                            tvRechargeExplain.setText(Html.fromHtml(content.replace("购买说明<br>", "")));
+                            // Runs after setText so it works on the rendered note text.
+                            DeepLinkUtils.makeLinksClickable(WalletActivity.this, tvRechargeExplain);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            llBottomExplain.setVisibility(View.GONE);
+                        }
+                    }
+
+                    @Override
+                    public void onApiError(ApiException e) {
+                        showToast(e.getErrorMsg());
+                        llBottomExplain.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void showLoading() {
+                    }
+                });
+    }
+
+    private void readArguments() {
+        if (getIntent() == null) {
+            return;
+        }
+        type = getIntent().getStringExtra("type");
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("r"))) {
+            // Caller tags are prepended to the chain: "r"="home" gives "home...wallet", and a JSON
+            // "r"="push" on top of that gives "push...home...wallet".
+            source = getIntent().getStringExtra("r") + "..." + source;
+        }
+        JSONObject json = getIntentJson();
+        if (json != null) {
+            // When a JSON payload is present its type always wins: optString yields "" for a
+            // missing key, so an intent "type" is replaced even then.
+            type = json.optString("type");
+            if (!TextUtils.isEmpty(json.optString("r"))) {
+                source = json.optString("r") + "..." + source;
+            }
+        }
+        if (type == null) {
+            type = "";
+        }
+        // Only reached when the user was logged in at onCreate. A login through requestLogin
+        // refreshes the balance but never reads arguments or loads this note.
+        loadRechargeNote(0, "0");
+    }
+
+    private v closeScreen(String message) {
+        finish();
+        return null;
+    }
+
+    private void openTarotService(View view) {
+        NewImChatActivity.Companion.start(this, MyApplication.getInstance().serviceUserId, "tarotService");
+    }
+
+    private void openTipsUri(View view) {
+        DeepLinkUtils.openUri(this, tipsUri);
+    }
+
+    private void refreshBalance(boolean showLoadingDialog) {
+        new ServiceCreator().getService().getWalletBalance()
+                .q(e.b.a.h.a.b())
+                .j(e.b.a.a.b.b_2.b())
+                .c(new BaseObserver<JsonObject>() {
+
+                    @Override
+                    public void onSuccess(JsonObject value) {
+                        // A goConsultEvent or a refused login can finish the screen while this
+                        // request is in flight, and the views are left untouched then.
+                        if (isFinishing()) {
+                            return;
+                        }
+                        dismissLoadingDialog();
+                        JSONObject jsonObject = null;
+                        try {
+                            jsonObject = new JSONObject(value.toString());
+                        } catch (JSONException e) {
+                            throw new RuntimeException(e);
+                        }
+                        balance.setText(formatMoney(jsonObject.optDouble("balance", 0)));
+                        if (type != null && type.equals("internal")) {
+                            // The internal type overwrites the formatted text with the floored
+                            // whole amount, so 12.75 shows as "12" and -0.5 as "-1".
+                            balance.setText(Integer.toString((int) Math.floor(jsonObject.optDouble("balance", 0))));
+                            try {
+                                // The section is made visible before parsing, so a response
+                                // without "tips" leaves it shown with its previous question text.
+                                llExplain.setVisibility(View.VISIBLE);
+                                JSONObject obj = jsonObject.getJSONObject("tips");
+                                tipsUri = obj.getString("uri");
+                                tvQuestion.setText(obj.getString("title"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        String discountTips = jsonObject.optString("discount_tips");
+                        if (!TextUtils.isEmpty(discountTips)) {
+                            tvTips.setText(discountTips);
+                            tvTips.setVisibility(View.VISIBLE);
+                        } else {
+                            // INVISIBLE rather than GONE keeps the row's space, so the layout does
+                            // not shift between responses with and without tips.
+                            tvTips.setVisibility(View.INVISIBLE);
+                        }
+                        // Hiding lasts only until the next refresh, which shows the tip again if
+                        // the server still sends it.
+                        tvTips.setOnClickListener(view -> hideTips(view));
+                        // Shown on every successful balance load, including each resume.
+                        showHelpPopup();
+                    }
+
+                    private void hideTips(View view) {
+                        tvTips.setVisibility(View.INVISIBLE);
+                    }
+
+                    @Override
+                    public void onApiError(ApiException e) {
+                        dismissLoadingDialog();
+                        showToast(e.getErrorMsg());
+                    }
+
+                    @Override
+                    public void showLoading() {
+                        // The flag only gates the dialog, not the request; every caller here
+                        // passes true.
+                        if (showLoadingDialog) {
+                            showLoadingDialog();
+                        }
+                    }
+                });
+        // These listeners are set on every refresh. tvQuestion opens whatever tipsUri the last
+        // internal-type response held, and "" otherwise.
+        tvFedback.setText(Html.fromHtml("<u>支付遇到问题？</u>"));
+        tvFedback.setOnClickListener(view -> openTarotService(view));
+        tvQuestion.setOnClickListener(view -> openTipsUri(view));
+    }
+
+    @OnClick(R.id.iv_back)
+    public void back() {
+        finish();
+    }
+
+    @OnClick(R.id.detail)
+    public void detail() {
+        Intent intent = new Intent(this, WalletDetailActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == requestLogin) {
+            // The login screen reports back here. Without a session the wallet cannot be shown, so
+            // it closes.
+            if (isLoggedIn()) {
+                refreshBalance(true);
+            } else {
+                showToast("未登录不能查看，请登录后查看");
+                finish();
+            }
+        } else if (requestCode == requestRecharge) {
+            if (resultCode == RESULT_OK) {
+                // The pay outcome is passed on to whoever opened the wallet. A non-OK result from
+                // recharge leaves any earlier result in place.
+                if (data != null && data.getBooleanExtra("payResult", false)) {
+                    setResult(RESULT_OK);
+                } else {
+                    setResult(RESULT_CANCELED);
+                }
+            }
+            // Runs on every return from recharge, paid or not, so the shown balance follows the
+            // payment.
+            refreshBalance(true);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).keyboardEnable(true).init();
+        setContentView(R.layout.activity_wallet);
+        // Binding must follow setContentView, because it looks up every view in the content and
+        // fails if one is missing.
+        ButterKnife.bind(this);
+        if (isLoggedIn()) {
+            readArguments();
+            refreshBalance(true);
+        } else {
+            Intent intent = new Intent(this, GuideForNew.class);
+            intent.putExtra("forLog", "true");
+            // Arguments and balance are not loaded until the login screen returns to
+            // onActivityResult.
+            startActivityForResult(intent, this.requestLogin);
+        }
+        // Tied to this activity's lifecycle. The event closes the wallet whatever its payload.
+        LiveEventBusHelper.observeString("goConsultEvent", this, s -> closeScreen(s));
+    }
+
+    @Override
+    protected void onResume() {
+        // Also runs right after onCreate and after returning from login or recharge, so the
+        // balance is fetched on every return to the screen.
+        super.onResume();
+        refreshBalance(true);
+    }
+
+    @OnClick(R.id.recharge)
+    public void recharge() {
+        Intent rechargeIntent = new Intent(this, RechargeActivity.class);
+        // Forwards the accumulated source chain to the recharge screen.
+        rechargeIntent.putExtra("r", this.source);
+        startActivityForResult(rechargeIntent, this.requestRecharge);
+    }
+}

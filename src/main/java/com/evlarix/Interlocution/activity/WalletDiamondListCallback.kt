@@ -1,0 +1,21 @@
+package com.evlarix.Interlocution.activity
+
+import com.evlarix.Interlocution.mvp.PayPal.Model.DiamondBean
+
+class WalletDiamondListCallback(
+    private val activity: WalletActivity,
+    private val position: Int,
+) : Function1<Any, Unit> {
+    override fun invoke(value: Any) {
+        val list = value as ArrayList<DiamondBean>
+        activity.diamonds = list
+        // Only position 40 also calls queryAllProducts before the adapter update.
+        if (position == 40) {
+            activity.queryAllProducts()
+        }
+        // payTypeAdapter must already be set, or !! throws.
+        activity.payTypeAdapter!!.diamonds = activity.diamonds
+        activity.payTypeAdapter!!.selectedPosition = position
+        activity.payTypeAdapter!!.notifyDataSetChanged()
+    }
+}

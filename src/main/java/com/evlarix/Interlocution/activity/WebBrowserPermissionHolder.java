@@ -1,0 +1,14 @@
+package com.evlarix.Interlocution.activity;
+
+import callback.CallbackHolder;
+
+/**
+ * Holds the browser activity for CallbackHolder. No callback method is overridden here.
+ */
+public final class WebBrowserPermissionHolder implements CallbackHolder.Callback {
+    public final WebBrowserActivity activity;
+
+    public WebBrowserPermissionHolder(WebBrowserActivity webBrowserActivity) {
+        this.activity = webBrowserActivity;
+    }
+}

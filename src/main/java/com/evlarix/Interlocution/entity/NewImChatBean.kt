@@ -1,0 +1,16 @@
+package com.evlarix.Interlocution.entity
+
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
+import com.netease.nimlib.sdk.msg.model.IMMessage
+
+data class NewImChatBean(
+    var message:IMMessage?=null
+){
+    /**
+     * Returns false when message is null; only MsgDirectionEnum.In counts as received.
+     */
+    fun isReceivedMessage():Boolean{
+        return message?.direct == MsgDirectionEnum.In
+    }
+
+}

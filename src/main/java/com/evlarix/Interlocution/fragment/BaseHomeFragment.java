@@ -1,0 +1,295 @@
+package com.evlarix.Interlocution.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.google.gson.JsonObject;
+import com.evlarix.Interlocution.R;
+import com.evlarix.Interlocution.activity.DivinerListActivity;
+import com.evlarix.Interlocution.activity.NewRankListActivity;
+import com.evlarix.Interlocution.api.RecommendResponse;
+import com.evlarix.Interlocution.api.parser.RecommendParser;
+import com.evlarix.Interlocution.entity.AccompanyChatEntity;
+import com.evlarix.Interlocution.net.ApiException;
+import com.evlarix.Interlocution.net.BaseObserver;
+import com.evlarix.Interlocution.net.ServiceCreator;
+import com.evlarix.Interlocution.utils.AppExecutors;
+import com.evlarix.Interlocution.utils.DeepLinkUtils;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import f.v;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Base for home tabs. The tab's behaviour is chosen by mode, which must be set with setMode before
+ * onActivityCreated runs: 0 loads the sign-in state and 1 loads the recommend strip.
+ */
+public abstract class BaseHomeFragment extends BaseFragment {
+    private int mode;
+    public RelativeLayout headerLayout;
+    public TextView titleText;
+    public TextView subtitleText;
+    public RelativeLayout bannerLayout;
+    public TextView bannerText;
+    public TextView rankText;
+    public ImageView divinerImage;
+    public ImageView signButton;
+    public RelativeLayout footerLayout;
+    public RecyclerView recyclerView;
+    private ArrayList<RecommendResponse.RecommendGroup.RecommendItem> recommendList;
+    private RecommendAdapter recommendAdapter;
+    private int pageIndex = -1;
+    private int itemType = -1;
+    private int layoutType = -1;
+    public boolean loading = false;
+    /**
+     * Registered as a field initializer because AndroidX requires result launchers to be
+     * registered before the fragment is created. Any result, including a cancel, leads to a fresh
+     * sign-state query.
+     */
+    private final ActivityResultLauncher<Intent> signLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            result -> onSignResult(result));
+
+    private void loadRecommendList() {
+        new ServiceCreator().getService().getRecommendList()
+                .q(e.b.a.h.a.b())
+                .j(e.b.a.a.b.b_2.b())
+                .c(new BaseObserver<JsonObject>() {
+                    @Override
+                    public void showLoading() {
+                    }
+
+                    @Override
+                    public void onSuccess(JsonObject data) {
+                        // The response can arrive after the host activity has finished. In that
+                        // case, or when the body is null, it is dropped.
+                        if (getHostActivity() == null || getHostActivity().isFinishing() || data == null) {
+                            return;
+                        }
+                        RecommendResponse result = null;
+                        try {
+                            result = new RecommendParser().parse(data.toString());
+                        } catch (JSONException e) {
+                            // A parse failure is rethrown unchecked instead of leaving the list
+                            // unchanged.
+                            throw new RuntimeException(e);
+                        }
+                        if (result != null && result.getGroups() != null) {
+                            BaseHomeFragment.this.recommendList = new ArrayList<>();
+                            List<RecommendResponse.RecommendGroup> groups = result.getGroups();
+                            // only the first item of each group is shown
+                            for (int i = 0; i < groups.size(); i++) {
+                                RecommendResponse.RecommendGroup group = groups.get(i);
+                                // Each group must have at least one item. An empty items list
+                                // throws IndexOutOfBoundsException here.
+                                RecommendResponse.RecommendGroup.RecommendItem randomItem = (RecommendResponse.RecommendGroup.RecommendItem) group.getItems().get(0);
+                                BaseHomeFragment.this.recommendList.add(randomItem);
+                            }
+                            // recommendAdapter exists only after setupRecyclerView().
+                            // onActivityCreated calls that before loadRecommendList(), and this
+                            // order must be kept.
+                            BaseHomeFragment.this.recommendAdapter.replaceData(BaseHomeFragment.this.recommendList);
+                        }
+                    }
+
+                    @Override
+                    public void onApiError(ApiException e) {
+                    }
+                });
+    }
+
+    private void openDivinerList(String umengId, String source) {
+        DeepLinkUtils.logUmengEventWithLabel(getHostActivity(), "recommendZBS", umengId);
+        Intent intent = new Intent(getHostActivity(), DivinerListActivity.class);
+        intent.putExtra("r", source);
+        startActivity(intent);
+    }
+
+    private void openRankList(String umengId, String source) {
+        DeepLinkUtils.logUmengEventWithLabel(getHostActivity(), "live_rank", umengId);
+        Intent intent = new Intent(getHostActivity(), NewRankListActivity.class);
+        intent.putExtra("r", source);
+        startActivity(intent);
+    }
+
+    private void onSignClick(Integer state, String url, View view) {
+        DeepLinkUtils.logUmengEvent(getHostActivity(), "Daily_signature");
+        Intent signIntent = new Intent();
+        // state is unboxed for this comparison, so a null state throws. Only 1 counts as signed.
+        signIntent.putExtra("isSign", state == 1);
+        // the link's scheme is swapped for this app's own scheme
+        signIntent.setData(Uri.parse(url.replace("birthdayplus", getString(R.string.minefollow))));
+        signLauncher.launch(signIntent);
+
+    }
+
+    /**
+     * Always returns null. The click listener is rebound on every update so that a click uses the
+     * latest state and url.
+     */
+    private v updateSignState(Integer state, String url, Integer arg) {
+        if (getHostActivity() == null || getHostActivity().isFinishing()) {
+            return null;
+        }
+        signButton.setSelected(state == 1);
+        onSignStateChanged(state, url);
+        signButton.setOnClickListener(view -> onSignClick(state, url, view));
+        return null;
+    }
+
+    /**
+     * Public entry point handed to requestSignState as its callback. Always returns null.
+     */
+    public v bindSignState(Integer state, String url, Integer arg) {
+        updateSignState(state, url, arg);
+        return null;
+    }
+
+    /**
+     * Hook for subclasses, called after the button's selected state is updated. Does nothing by
+     * default.
+     */
+    protected void onSignStateChanged(int state, String url) {
+    }
+
+    private void onSignResult(ActivityResult result) {
+        refreshSignState();
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    protected void refreshSignState() {
+        // Skipped until a subclass has bound signButton.
+        if (signButton == null) {
+            return;
+        }
+        AppExecutors.MainExecutor.getInstance().requestSignState((state, url, arg) -> bindSignState(state, url, arg));
+    }
+
+    class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.ItemHolder> {
+        private ArrayList<AccompanyChatEntity> accompanyList = new ArrayList<>();
+        private ArrayList<RecommendResponse.RecommendGroup.RecommendItem> recommendList = new ArrayList<>();
+
+        private void onRankClick(View view) {
+            BaseHomeFragment.this.openRankList("xaixian", "zaixianTab");
+        }
+
+        private void onDivinerClick(View view) {
+            BaseHomeFragment.this.openDivinerList("paizhen", "paizhenTab");
+        }
+
+        @Override
+        public void onBindViewHolder(ItemHolder holder, int position) {
+            // Mode 1 shows recommend items and any other mode shows accompanyList. getItemCount
+            // must branch the same way, or positions run past the list.
+            if (BaseHomeFragment.this.mode == 1) {
+                RecommendResponse.RecommendGroup.RecommendItem item = recommendList.get(position);
+                Glide.with(getHostActivity()).load(item.getUser().getAvatar()).into(holder.avatarView);
+                // Every recommended avatar opens the same rank list, not a per-item page.
+                holder.itemView.setOnClickListener(view -> onRankClick(view));
+            } else {
+                AccompanyChatEntity entity = accompanyList.get(position);
+                Glide.with(getHostActivity()).load(entity.getAvatar()).into(holder.avatarView);
+                holder.itemView.setOnClickListener(view -> onDivinerClick(view));
+            }
+        }
+
+        @Override
+        public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            // Inflated without a parent, so layout_ attributes on the item's root are not applied.
+            return new ItemHolder(View.inflate(getHostActivity(), R.layout.home_item, null));
+        }
+
+        /**
+         * Copies into the adapter's own list, so later changes to the caller's list do not change
+         * what is shown.
+         */
+        public void replaceData(List<RecommendResponse.RecommendGroup.RecommendItem> list) {
+            recommendList.clear();
+            recommendList.addAll(list);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemCount() {
+            if (BaseHomeFragment.this.mode == 1) {
+                return recommendList.size();
+            } else {
+                return accompanyList.size();
+            }
+        }
+
+        class ItemHolder extends RecyclerView.ViewHolder {
+            CircleImageView avatarView;
+
+            ItemHolder(View itemView) {
+                super(itemView);
+                avatarView = itemView.findViewById(R.id.avatar);
+            }
+        }
+
+
+    }
+
+    public void setupRecyclerView() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recommendAdapter = new RecommendAdapter();
+        recyclerView.setAdapter(recommendAdapter);
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setItemType(int type) {
+        this.itemType = type;
+    }
+
+    public void setLayoutType(int type) {
+        this.layoutType = type;
+    }
+
+    public void stopLoading() {
+        this.loading = false;
+    }
+
+    public void startPageLoad() {
+        // pageIndex starts at -1, so the first call makes it 0.
+        pageIndex++;
+        this.loading = true;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (this.mode == 0) {
+            refreshSignState();
+        } else if (this.mode == 1) {
+            setupRecyclerView();
+            loadRecommendList();
+        }
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.evlarix.Interlocution.fragment;
+
+import android.os.Vibrator;
+
+/**
+ * action 0 stops a vibration, and a null Vibrator is ignored. Any other action shows the question
+ * guide.
+ */
+public final class DelayedActionRunnable implements Runnable {
+    public final int action;
+    public final Object target;
+
+    public DelayedActionRunnable(Object obj, int i) {
+        this.action = i;
+        this.target = obj;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                Vibrator vibrator = (Vibrator) this.target;
+                if (vibrator != null) {
+                    vibrator.cancel();
+                    return;
+                }
+                return;
+            default:
+                QuestionListFragment questionListFragment = (QuestionListFragment) this.target;
+                questionListFragment.showQuestionGuide();
+                return;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.evlarix.Interlocution.fragment
+
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.evlarix.Interlocution.activity.MyApplication
+import com.evlarix.Interlocution.service.LiveRecommendWorker
+import com.evlarix.Interlocution.utils.AppUtils
+import com.evlarix.Interlocution.utils.RechargeDialogHelper
+
+class HomeLiveCallback(private val fragment: HomeFragment) : RechargeDialogHelper.MessageCallback {
+
+    override fun onMessage(url: String) {
+        val activity = fragment.activity
+        activity?.let {
+            FirebaseAnalytics.getInstance(it).logEvent("main_live_clicked", null)
+            MyApplication.isEnabled = true
+            AppUtils.openUri(it, url)
+            val inputData2 = Data.Builder().putInt("type", 1).build()
+            val simpleWork = OneTimeWorkRequest.Builder(LiveRecommendWorker::class.java)
+                .setInputData(inputData2)
+                .build()
+            WorkManager.getInstance(it).enqueue(simpleWork)
+        }
+    }
+
+    override fun close() {
+        MyApplication.isEnabled = true
+    }
+}

@@ -1,0 +1,22 @@
+package com.evlarix.Interlocution.fragment
+
+import refreshlayout.RefreshLayout
+import refreshlistener.OnLoadMoreListener
+import refreshlistener.OnRefreshListener
+import app.feature.ServerConfig
+
+class HomeRefreshListener(val fragment: HomeFragment) : OnRefreshListener,
+    OnLoadMoreListener {
+    override fun onRefresh(it: RefreshLayout) {
+        // Refresh resets to page 0. Load more increments first, so the first load more requests
+        // page 1.
+        fragment.page = 0
+        fragment.loadPage(0, false)
+        fragment.applyConfig(ServerConfig.DEFAULT)
+    }
+
+    override fun onLoadMore(it: RefreshLayout) {
+        ++fragment.page
+        fragment.loadPage(fragment.page, false)
+    }
+}

@@ -1,0 +1,19 @@
+package com.evlarix.Interlocution.fragment
+
+import java.util.Timer
+import java.util.TimerTask
+
+class LiveChannelTimerTask(
+    private val fragment: LiveChannelFragment,
+    private val timer: Timer,
+) : TimerTask() {
+    /**
+     * Cancels the owning timer after one run, whether or not the activity is still alive.
+     */
+    override fun run() {
+        if (fragment.isActivityAlive()) {
+            fragment.hostActivity!!.runOnUiThread(LiveChannelRunnable(fragment, 1))
+        }
+        timer.cancel()
+    }
+}

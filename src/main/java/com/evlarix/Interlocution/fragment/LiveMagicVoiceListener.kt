@@ -1,0 +1,45 @@
+package com.evlarix.Interlocution.fragment
+
+import android.view.View
+import com.evlarix.Interlocution.activity.LiveRoomActivity
+import com.evlarix.Interlocution.utils.CustomDialog
+
+/**
+ * The same logic serves both the dialog button and the item click. Type 0 exits the room, and any
+ * other type ends the call.
+ */
+class LiveMagicVoiceListener(fragment: LiveChannelFragment, type: Int) :
+    CustomDialog.ButtonCallback, LiveMagicVoieDialog.ItemClickListener {
+    val fragment: LiveChannelFragment = fragment
+    val type: Int
+
+    init {
+        this.type = type
+    }
+
+    override fun onSelect(position: Int) {
+        when (type) {
+            TYPE_REFUSE -> LiveRoomActivity.exitRoom(fragment.getHostActivity())
+            else -> if (fragment.getCountdown() < (fragment.getErrorCount() + 1) * 60) {
+                fragment.binding.countdownView.visibility = View.INVISIBLE
+                fragment.setDefaultVoiceTime(3)
+                fragment.sendCallEndMsg()
+            }
+        }
+    }
+
+    override fun onClick(position: Int) {
+        when (type) {
+            TYPE_REFUSE -> LiveRoomActivity.exitRoom(fragment.getHostActivity())
+            else -> if (fragment.getCountdown() < (fragment.getErrorCount() + 1) * 60) {
+                fragment.binding.countdownView.visibility = View.INVISIBLE
+                fragment.setDefaultVoiceTime(3)
+                fragment.sendCallEndMsg()
+            }
+        }
+    }
+
+    companion object {
+        private const val TYPE_REFUSE: Int = 0
+    }
+}

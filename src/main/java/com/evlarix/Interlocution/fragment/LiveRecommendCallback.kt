@@ -1,0 +1,62 @@
+package com.evlarix.Interlocution.fragment
+
+import api.NetCallback
+import com.google.gson.JsonObject
+import com.evlarix.Interlocution.api.LiveRecommendResp
+import com.evlarix.Interlocution.api.parser.LiveRecommendParser
+import com.evlarix.Interlocution.net.MyException
+import com.evlarix.Interlocution.utils.UserPrefs
+import com.evlarix.Interlocution.utils.setValue
+
+class LiveRecommendCallback(
+    private val type: Int,
+) : NetCallback() {
+
+    override fun onStart() {
+    }
+
+    /**
+     * type 0 only casts the result; 1 publishes parsed recommendations; other values store score
+     * flags.
+     */
+    override fun onSuccess(result: Any?) {
+        when (type) {
+            0 -> {
+                result as JsonObject
+            }
+            1 -> {
+                val json = result as JsonObject
+                setValue(
+                    LiveRecommendResp::class.java,
+                    "refreshRecommendData",
+                    LiveRecommendParser().parse(json.toString())
+                )
+            }
+            else -> {
+                val json = result as JsonObject
+                // Without score_status nothing is written, so previously stored flags stay.
+                if (json.has("score_status")) {
+                    val times = json.get("score_status").asJsonObject
+                    if (times != null) {
+                        // A status of 0 is stored as true; ask, free_chat and long_chat each go to
+                        // their own prefs file.
+                        val status1 = times.get("ask").asInt == 0
+                        val prefs = UserPrefs.getSharedPrefs("isAskStatus")
+                        prefs.edit().putBoolean("isAskStatus", status1).apply()
+
+                        val status2 = times.get("free_chat").asInt == 0
+                        val prefs2 = UserPrefs.getSharedPrefs("isFreeChatStatus")
+                        prefs2.edit().putBoolean("isFreeChatStatus", status2).apply()
+
+                        val status3 = times.get("long_chat").asInt == 0
+                        val prefs3 = UserPrefs.getSharedPrefs("isLongChatStatus")
+                        prefs3.edit().putBoolean("isLongChatStatus", status3).apply()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onError(e: MyException) {
+    }
+}

@@ -1,0 +1,36 @@
+package com.evlarix.Interlocution.fragment;
+
+import android.view.View;
+
+import com.evlarix.Interlocution.api.LiveUserResp;
+
+/**
+ * Both action values follow the bound user. The numeric uid is passed as a string.
+ */
+public final class LiveUserClickListener implements View.OnClickListener {
+    public final int action;
+    public final LiveUserResp user;
+    public final LiveChannelFragment fragment;
+
+    public LiveUserClickListener(LiveChannelFragment liveChannelFragment, LiveUserResp liveUserResp, int i) {
+        this.action = i;
+        this.fragment = liveChannelFragment;
+        this.user = liveUserResp;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                String valueOf = String.valueOf(this.user.getUid());
+                LiveChannelFragment liveChannelFragment = this.fragment;
+                liveChannelFragment.followUser(valueOf);
+                return;
+            default:
+                String valueOf2 = String.valueOf(this.user.getUid());
+                LiveChannelFragment liveChannelFragment2 = this.fragment;
+                liveChannelFragment2.followUser(valueOf2);
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.evlarix.Interlocution.fragment;
+
+/**
+ * action 0 queues the loading-dialog dismissal on the fragment handler instead of running it now.
+ * Any other action shows the ask guide.
+ */
+public final class QuestionRefreshRunnable implements Runnable {
+    public final int action;
+    public final Object target;
+
+    public QuestionRefreshRunnable(Object obj, int i) {
+        this.action = i;
+        this.target = obj;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                PreviewImageLoadListener previewImageLoadListener = (PreviewImageLoadListener) this.target;
+                previewImageLoadListener.fragment.handler.post(new DelayedPostRunnable(previewImageLoadListener, 1));
+                return;
+            default:
+                QuestionListFragment questionListFragment = (QuestionListFragment) this.target;
+                questionListFragment.showAskGuide(true);
+                return;
+        }
+    }
+}

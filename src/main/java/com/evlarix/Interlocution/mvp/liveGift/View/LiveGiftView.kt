@@ -1,0 +1,17 @@
+package com.evlarix.Interlocution.mvp.liveGift.View
+
+import com.evlarix.Interlocution.api.ApiResponse2
+import com.evlarix.Interlocution.mvp.liveGift.Model.LiveGiftBean
+
+interface LiveGiftView {
+
+  fun showMessage(message: String)
+  fun hideLoading()
+
+  /**
+   * 展示获取到的礼物列表信息
+   *
+   * @param value
+   */
+   fun showGifts(value: ApiResponse2<LiveGiftBean>)
+}

@@ -1,0 +1,54 @@
+package com.evlarix.Interlocution.mvp.liveGift.presenter
+
+import android.app.Activity
+import com.evlarix.Interlocution.api.ApiCallback2
+import com.evlarix.Interlocution.api.ApiResponse2
+import com.evlarix.Interlocution.mvp.liveGift.Model.GiftRepository
+import com.evlarix.Interlocution.mvp.liveGift.Model.LiveGiftBean
+import com.evlarix.Interlocution.mvp.liveGift.View.LiveGiftView
+import com.evlarix.Interlocution.net.ApiException
+
+class LiveGiftPresenter(activity: Activity, view: LiveGiftView) {
+    var activity: Activity? = null
+        private set
+    var view: LiveGiftView? = null
+        private set
+
+    private val model: GiftRepository = GiftRepository()
+
+    init {
+        this.activity = activity
+        this.view = view
+    }
+
+    /**
+     * @Description 获取礼物列表
+     */
+     fun loadGifts() {
+        // Callbacks reach the view only through the nullable reference, so an unset view turns
+        // each result into a no-op.
+        model.getGifts(object : ApiCallback2<ApiResponse2<LiveGiftBean>>() {
+            override fun onError(exception: ApiException?) {
+                // Falls back to a fixed text when the exception or its message is null, so
+                // showMessage always gets a non-null string.
+                if (exception != null && exception.message != null) {
+                    view?.showMessage(exception.message!!)
+                } else {
+                    view?.showMessage("获取失败")
+                }
+            }
+
+            override fun onFinish() {
+                view?.hideLoading()
+            }
+
+            override fun onComplete(response: ApiResponse2<LiveGiftBean>?) {
+                // The list is handed on only with a non-null response and a live, non-finishing
+                // activity; otherwise it is dropped.
+                if (activity != null && !activity!!.isFinishing && response != null) {
+                    view?.showGifts(response)
+                }
+            }
+        })
+    }
+}

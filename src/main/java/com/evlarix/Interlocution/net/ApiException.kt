@@ -1,0 +1,9 @@
+package com.evlarix.Interlocution.net
+
+/**
+ * BaseObserver passes an empty message, then sets code and errorMsg.
+ */
+class ApiException(msg: String) : Exception(msg) {
+     var code = 0
+     var errorMsg = ""
+}

@@ -1,0 +1,674 @@
+package com.evlarix.Interlocution.net
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.evlarix.Interlocution.entity.AbuseBody
+import com.evlarix.Interlocution.entity.ActivityResp
+import com.evlarix.Interlocution.entity.AskChatKnownEntity
+import com.evlarix.Interlocution.entity.AskToolsEntity
+import com.evlarix.Interlocution.entity.AudioBody
+import com.evlarix.Interlocution.entity.BannerListEntity
+import com.evlarix.Interlocution.entity.ChangePhoneBody
+import com.evlarix.Interlocution.entity.ConnectBody
+import com.evlarix.Interlocution.entity.DataBody
+import com.evlarix.Interlocution.entity.EaseLoginBody
+import com.evlarix.Interlocution.entity.FeedBackBody
+import com.evlarix.Interlocution.entity.FilterContent
+import com.evlarix.Interlocution.entity.FilterMessage
+import com.evlarix.Interlocution.entity.FilterMsgBody
+import com.evlarix.Interlocution.entity.FollowRequestBody
+import com.evlarix.Interlocution.entity.GiftOrderBody
+import com.evlarix.Interlocution.entity.LimitBody
+import com.evlarix.Interlocution.entity.LimitDeleteBody
+import com.evlarix.Interlocution.entity.LiveBody
+import com.evlarix.Interlocution.entity.LiveMarkBody
+import com.evlarix.Interlocution.entity.LiveOutBody
+import com.evlarix.Interlocution.entity.MarkBody
+import com.evlarix.Interlocution.entity.MarkingBody
+import com.evlarix.Interlocution.entity.NickNameBody
+import com.evlarix.Interlocution.entity.OneLoginBody
+import com.evlarix.Interlocution.entity.OrderBody
+import com.evlarix.Interlocution.entity.PasswordLessCheckBody
+import com.evlarix.Interlocution.entity.PayBody
+import com.evlarix.Interlocution.entity.PullBlackBody
+import com.evlarix.Interlocution.entity.ReadBody
+import com.evlarix.Interlocution.entity.RechargeBody
+import com.evlarix.Interlocution.entity.RecordBody
+import com.evlarix.Interlocution.entity.SimpleResult
+import com.evlarix.Interlocution.entity.SnsBody
+import com.evlarix.Interlocution.entity.SnsDisconnectBody
+import com.evlarix.Interlocution.entity.SnsLoginBody
+import com.evlarix.Interlocution.entity.StarBody
+import com.evlarix.Interlocution.entity.UnconnectedBody
+import com.evlarix.Interlocution.entity.UnconnectedBody2
+import com.evlarix.Interlocution.entity.UpdateBody
+import com.evlarix.Interlocution.entity.VerifyBody
+import com.evlarix.Interlocution.entity.VoiceCodeBody
+import com.evlarix.Interlocution.entity.WalletBody
+import com.evlarix.Interlocution.entity.WalletNoPwdBody
+
+import e.b.a.b.e_2
+
+import okhttp3.RequestBody
+
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
+
+/**
+ * 公共的接口
+ */
+interface ApiService {
+
+    /**
+     * The same path is also used by postXinyuRecordList below. Only the HTTP method tells the two
+     * requests apart.
+     */
+    @GET("forum/xinyuRecordList")
+    fun getXinyuRecordList():e.b.a.b.e_2<JsonObject>
+
+    @POST("forum/xinyuRecordList")
+    fun postXinyuRecordList(@Body body: RecordBody): e_2<JsonObject>
+
+
+    @GET("forum/chat/number")
+    fun getForumChatNumber(@Query("chat_uid") chatUid: Int): e_2<JsonObject>
+
+
+    @GET("ask/marking/keywords")
+    fun getMarkingKeywords(): e_2<JsonObject>
+
+    @GET("ask/book_sign")
+    fun getBookSign(): e_2<JsonObject>
+
+    /**
+     * payTypeId becomes a path segment. hasHref and is_foreign are non-null query values, so they
+     * are always appended.
+     */
+    @GET("payment/rechargeNote/{payTypeId}")
+    fun getRechargeNote(
+            @Path("payTypeId") PayTypeID: Int,
+            @Query("hasHref") hasHref: Int,
+            @Query("is_foreign") is_foreign: String
+    ): e_2<JsonObject>
+
+
+
+
+    /**
+     * The overload below has no live_channel. Kotlin picks between the two by argument count, and
+     * both hit the same path.
+     */
+    @GET("ask/chat/reward")
+    fun getChatReward(@Query("live_channel") chatReward: String): e_2<JsonObject>
+
+    /**
+     * All four parameters are non-null, so each one is always appended, even when page or limit is
+     * 0.
+     */
+    @GET("forum/ask_following")
+    fun getAskFollowing(
+            @Query("uid") uid: String,
+            @Query("page") page: Int,
+            @Query("limit") limit: Int,
+            @Query("r") r: String
+    ): e_2<JsonObject>
+
+
+    /**
+     * Retrofit URL-encodes path values by default. A "/" inside uid becomes %2F rather than a new
+     * segment.
+     */
+    @DELETE("forum/following/{uid}")
+    fun deleteFollowing(
+            @Path("uid") uid: String
+    ): e_2<JsonObject>
+
+
+    /**
+     * getSplashPosition requests the same path with an extra position query.
+     */
+    @GET("splash")
+    fun getSplash(): e_2<JsonObject>
+
+    @GET("ask/live/master_ranking_list_v2")
+    fun getLiveMasterRankingListV2(@Query("r") r: String): e_2<JsonObject>
+
+
+    @GET("entrance/productentrance")
+    fun getProductEntrance(@Query("alias") alias:String): e_2<JsonObject>
+
+    /**
+     * The leading slash makes this path absolute. Retrofit resolves it against the host root and
+     * drops any path part of the base URL. postFilterMessage names the same endpoint without the
+     * slash, so the two reach the same address only when the base URL has no path. They also
+     * differ in body and reply types.
+     */
+    @POST("/ask/live/filter_message")
+    fun checkFilterMessage(@Body filter_message: FilterMessage): e_2<FilterContent>
+
+    @POST("start")
+    fun postStart(@Body startModel: JsonObject): e_2<JsonObject>//启动App
+
+    /**
+     * addChatUserLimit posts the same body type to the parent path. Only the trailing "/delete"
+     * separates this call from that one.
+     */
+    @POST("qiyi/chat/user/limit/delete")
+    fun deleteChatUserLimit(@Body deleteBody: LimitDeleteBody): e_2<JsonObject>
+
+
+    @POST("qiyi/chat/user/limit")
+    fun addChatUserLimit(@Body limitBody: LimitDeleteBody): e_2<JsonObject>
+
+    //聊天连接
+    @POST("ask/chat/connect")
+    fun postChatConnect(@Body connect: ConnectBody): e_2<JsonObject>
+
+    //聊天标记
+    @POST("ask/chat/{channel}/mark")
+    fun postChatStar(@Path("channel") channel: String, @Body star: StarBody): e_2<JsonObject>
+
+    //聊天不接单
+    @POST("ask/chat/{channel}/unconnected")
+    fun postChatUnconnectedBody(
+            @Path("channel") channel: String,
+            @Body unconnect: UnconnectedBody
+    ): e_2<JsonObject>
+
+    //聊天不接单
+    @POST("ask/chat/{channel}/unconnected")
+    fun postChatUnconnectedBody2(
+            @Path("channel") channel: String,
+            @Body unconnect: UnconnectedBody2
+    ): e_2<JsonObject>
+
+
+    //挂断对方
+    @POST("ask/chat/{channel}/disconnect")
+    fun postChatDisconnectBody(
+            @Path("channel") channel: String,
+            @Body unconnect: UnconnectedBody
+    ): e_2<JsonObject>
+
+
+    //占卦订单详情
+    @GET("divination/order/{orderId}")
+    fun getDivinationOrder(@Path("orderId") orderId: String): e_2<JsonObject>
+
+    //聊天开始
+    @POST("ask/chat/{channel}/connected")
+    fun postChatConnected(@Path("channel") channel: String): e_2<JsonObject>
+
+    //聊天结束
+    @POST("ask/chat/{channel}/disconnect")
+    fun postChatDisconnectBody2(
+            @Path("channel") channel: String,
+            @Body unconnect: UnconnectedBody2
+    ): e_2<JsonObject>
+
+    @GET("ask/chat/recommends_for_msg")
+    fun getRecommendsForMsg(@Query("limit") limit: Int, @Query("is_follow") isFollow: Int): e_2<JsonObject>
+
+    @GET("ask/chat/chatme_history_list")
+    fun getChatMeHistoryList(@Query("page") page: Int, @Query("limit") limit: Int): e_2<JsonObject>
+
+    @POST("account/sns_verify_and_login")
+    fun verifySnsAndLogin(@Body verifyBody: VerifyBody): e_2<JsonObject>
+
+    @GET("ask/chat/spread/navigation")
+    fun getSpreadNavigation(): e_2<JsonObject>
+
+    @GET("ask/chat/spread/{id}/lists")
+    fun getSpreadLists(@Path("id") id: Int): e_2<JsonObject>
+
+    @GET("ask/chat/spread/{cid}/detail")
+    fun getSpreadDetail(@Path("cid") cid: Int): e_2<JsonObject>
+
+    @GET("ask/live/master_ranking_list")
+    fun getLiveMasterRankingList(): e_2<JsonObject>
+
+    @GET("forum/shareCircleId")
+    fun getShareCircleId(@Query("type") type: String): e_2<JsonObject>
+
+    @POST("ask/live/filter_message")
+    fun postFilterMessage(@Body filter_message: FilterMsgBody): e_2<JsonObject>
+
+
+    @POST("qiyi/queue/update")
+    fun updateQueue(@Body queue: UpdateBody): e_2<JsonObject>
+
+    @GET("qiyi/queue/list")
+    fun getQueueList(@Query("channel") channel: String): e_2<JsonObject>
+
+    @DELETE("ask/live/user/limit")
+    fun deleteLiveUserLimit(@Query("uid") uid: Int, @Query("type") type: Int): e_2<JsonObject>
+
+    @POST("ask/live/user/limit")
+    fun postLiveUserLimit(@Body limit: LimitBody): e_2<JsonObject>
+
+    @GET("store/wallet")
+    fun getStoreWallet(): e_2<JsonObject>
+
+    @POST("payment/wallet")
+    fun postWallet(@Body password: WalletBody): e_2<JsonObject>
+
+    @GET("store/wallet/transactions")
+    fun getWalletTransactions(@Query("page") page: Int, @Query("limit") limit: Int): e_2<JsonObject>
+
+    @POST("store/wallet/recharge")
+    fun rechargeWallet(@Body r: RechargeBody): e_2<JsonObject>
+
+    @POST("payment/wallet_no_pwd")
+    fun postWalletNoPwd(@Body no_pwd: WalletNoPwdBody): e_2<JsonObject>
+
+
+    /**
+     * 社会化账号登陆
+     * 连接账号
+     */
+    @POST("account/sns_connect")
+    fun snsConnect(@Body sns: SnsBody): e_2<JsonObject>
+
+    /**
+     * 社会化账号登陆
+     * 断开账号
+     */
+    @POST("account/sns_disconnect")
+    fun snsDisconnect(@Body sns: SnsDisconnectBody): e_2<JsonObject>
+
+    /**
+     * 社会化账号登陆
+     * 登陆
+     */
+    @POST("account/sns_login_v2")
+    fun snsLoginV2(@Body snsLoginBody: SnsLoginBody): e_2<JsonObject>
+
+    @POST("forum/abuse/user/{uid}")
+    fun reportAbuseUser(@Path("uid") uid: String, @Body abuseBody: AbuseBody): e_2<JsonObject>
+
+    @POST("account/send_voice_code")
+    fun sendVoiceCode(@Body voiceCodeBody: VoiceCodeBody): e_2<JsonObject>
+
+    /**
+     * 标记已读
+     */
+    @POST("forum/circle/read")
+    fun markCircleRead(@Body read: ReadBody): e_2<JsonObject>
+
+    @POST("divination/order")
+    fun postDivinationOrder(@Body order: OrderBody): e_2<JsonObject>
+
+    /**
+     * The date is split into y, m and d. Nothing here checks their ranges, so an impossible date
+     * such as month 13 is sent as is.
+     */
+    @GET("dailyforcast")
+    fun getDailyForecast(
+        @Query("y") year: Int,
+        @Query("m") month: Int,
+        @Query("d") day: Int,
+        @Query("l") l: Int,
+        @Query("o") o: Int
+    ): e_2<JsonObject>
+
+    @GET("brapi/tarot/detail")
+    fun getTarotDetail(): e_2<JsonObject>
+
+    @GET("brapi/tarot/sign/lists")
+    fun getTarotSignLists(): e_2<JsonObject>
+
+    @GET("brapi/tarot/sign")
+    fun getTarotSign(): e_2<JsonObject>
+
+    @GET("divination/coupons")
+    fun getDivinationCoupons(@Query("ms_id") ms_id: Int): e_2<JsonObject>
+
+
+    @GET("version/latest")
+    fun getLastVersion(@Query("v") v: Int, @Query("manual") manual: Int): e_2<JsonObject>
+
+    @GET("ask/live/list")
+    fun getLiveList(
+        @Query("page") page: Int,
+        @Query("limit") limit: Int,
+        @Query("filter") filter: String
+    ): e_2<JsonObject>
+
+
+
+    /**
+     * This call pages with max_id. getLatestList uses min_id on a different path. Both ids are
+     * passed as strings.
+     */
+    @GET("ask/newestList")
+    fun getNewestList(@Query("limit") limit: Int, @Query("max_id") maxId: String): e_2<JsonObject>
+
+
+    @GET("ask/latestList")
+    fun getLatestList(@Query("limit") limit: Int, @Query("min_id") limit_id: String): e_2<JsonObject>
+
+    @GET("forum/random/nickname")
+    fun getRandomNickname(): e_2<JsonObject>
+
+    @DELETE("ask/posts/{postId}")
+    fun deletePost(@Path("postId") postId: String): e.b.a.b.e_2<JsonObject>
+
+    @POST("ask/marking/{comment_id}")
+    fun postMarking(@Path("comment_id") id: String,@Body body:MarkingBody): e.b.a.b.e_2<JsonObject>
+
+    @POST("ask/pull_black")
+    fun pullBlack(@Body pullBody: PullBlackBody):e.b.a.b.e_2<JsonObject>
+
+    @PUT("forum/profile/nickname")
+    fun updateNickname(@Body nickNameBody: NickNameBody): e.b.a.b.e_2<JsonObject>
+
+    @POST("account/one_login")
+    fun oneLogin(@Body oneLoginBody: OneLoginBody): e.b.a.b.e_2<JsonObject>
+
+    @POST("wsa/account/ease_login")
+    fun easeLogin(@Body easeLoginBody: EaseLoginBody): e.b.a.b.e_2<JsonObject>
+
+    @POST("wsa/account/send_verify_code")
+    fun sendVerifyCode(@Body dataBody: DataBody): e.b.a.b.e_2<JsonObject>
+
+    @GET("upload/token")
+    fun getUploadToken(@Query("scope") scope: String): e.b.a.b.e_2<JsonObject>
+
+    @GET("forum/profile")
+    fun getForumProfile(): e.b.a.b.e_2<JsonObject>
+
+    @GET("forum/auditing/status")
+    fun getAuditingStatus(): e.b.a.b.e_2<JsonObject>
+
+    @GET("ask/chat/known")
+    fun getChatKnown(@Query("user_id") user_id: String): e.b.a.b.e_2<AskChatKnownEntity>
+
+    @POST("forum/following/{uid}")
+    fun followUser(@Path("uid") uid: String): e.b.a.b.e_2<JsonObject>
+
+    @POST("forum/following/{uid}")
+    fun followUserWithBody(@Path("uid") uid: String, @Body body: FollowRequestBody): e.b.a.b.e_2<JsonObject>
+
+    @GET("forum/follower")
+    fun getFollowers(@Query("uid") uid: String, @Query("page") page: Int, @Query("limit") limit: Int): e.b.a.b.e_2<JsonObject>
+
+    @POST("ask/live/{channel}/connect")
+    fun postLiveConnect(@Path("channel") channel: String,@Body live_live:LiveBody): e.b.a.b.e_2<JsonObject>
+
+    @POST("ask/live/{channel}/live_in")
+    fun postLiveIn(@Path("channel") channel: String): e.b.a.b.e_2<JsonObject>
+
+    @POST("ask/live/{channel}/live_out")
+    fun postLiveOut(@Path("channel") channel: String,@Body liveOut:LiveOutBody): e.b.a.b.e_2<JsonObject>
+
+    /**
+     * This shares its path with postChatStar. The two differ only in the body type sent.
+     */
+    @POST("ask/chat/{channel}/mark")
+    fun postLiveMark(@Path("channel") channel: String,@Body liveMark:LiveMarkBody): e.b.a.b.e_2<JsonObject>
+
+    @PUT("ask/chat/listen_audio")
+    fun patchListenAudio(@Body audio_id:AudioBody):e.b.a.b.e_2<JsonObject>
+
+    @GET("ask/chat/reward")
+    fun getChatReward(): e.b.a.b.e_2<JsonObject>
+
+    @POST("ask/live/gift/order")
+    fun postGiftOrder(@Body giftOrder: GiftOrderBody): e.b.a.b.e_2<JsonObject>
+
+    /**
+     * Each map entry becomes one query parameter, with the value converted to a string. HashMap
+     * gives no fixed order, so parameter order can vary between calls.
+     */
+    @GET("ask/user_answer_list")
+    fun getUserAnswerList(@QueryMap body:HashMap<String,Any>):e.b.a.b.e_2<JsonObject>
+
+    @GET("forum/posts/{commentId}/audio")
+    fun getPostAudio(@Path("commentId") commentId: String):e.b.a.b.e_2<JsonObject>
+
+    @GET("divination/my/order")
+    fun getMyDivinationOrders(@Query("type") type: String,@Query("page") page: Int,@Query("limit") limit: Int):e.b.a.b.e_2<JsonObject>
+
+    @GET
+    fun getWechatAccessToken(@Url url:String,@Query("appid")app_id:String, @Query("secret") secret:String,@Query("code") code:String,@Query("grant_type") type :String):e.b.a.b.e_2<JsonObject>
+
+    /**
+     * As above, url supplies the full address, and access_token and openid are appended to its
+     * query.
+     */
+    @GET
+    fun getWechatUserInfo(@Url url:String,@Query("access_token")token:String,@Query("openid") openid:String):e.b.a.b.e_2<JsonObject>
+
+    @POST("account/change_phone")
+    fun changePhone(@Body phone:ChangePhoneBody):e.b.a.b.e_2<JsonObject>
+
+    /**
+     * The leading slash resolves this path against the host root, as with checkFilterMessage. The
+     * POST carries an empty body, and the reply is read as SimpleResult.
+     */
+    @POST("/account/help")
+    fun postAccountHelp():e.b.a.b.e_2<SimpleResult>
+
+    @GET("divination/master/{uid}/mark")
+    fun getMasterMark(@Path("uid")uid:String,@Query("page")page: Int,@Query("limit")limit:Int):e.b.a.b.e_2<JsonObject>
+
+    @GET("divination/master/{uid}/star")
+    fun getMasterStar(@Path("uid")uid:String):e.b.a.b.e_2<JsonObject>
+
+    @POST("divination/order/{orderId}/mark")
+    fun postDivinationOrderMark(@Path("orderId")orderId:String,@Body markBody:MarkBody):e.b.a.b.e_2<JsonObject>
+
+    /**
+     * The declared reply is a JsonArray rather than a JsonObject, as with getSysMsgs and
+     * getFeedbacks.
+     */
+    @GET("msgbox")
+    fun getMsgBox(@Query("num")num: Int):e.b.a.b.e_2<JsonArray>
+
+    /**
+     * Map entries become query parameters. Keys that repeat across calls are rebuilt by the caller
+     * each time.
+     */
+    @GET("msgbox/sys")
+    fun getSysMsgs(@QueryMap params: HashMap<String, Any>): e_2<JsonArray>
+
+    @DELETE("msgbox/sys/{id}")
+    fun deleteSysMsg(@Path("id") id:String):e.b.a.b.e_2<JsonObject>
+
+    @GET("msg-center/consult/msg")
+    fun getConsultMsg(@Query("consult_id") consultId:Int):e.b.a.b.e_2<JsonObject>
+
+
+    @GET("forum/netease/user")
+    fun getNeteaseUser(@Query("accid")accid:String,@Query("order_id")orderId:String):e.b.a.b.e_2<JsonObject>
+
+    @DELETE("ask/chat/{channel}")
+    fun deleteChat(@Path("channel")channel:String):e.b.a.b.e_2<JsonObject>
+
+    @GET("services/share/config")
+    fun getShareConfig(@Query("position")position:String):e.b.a.b.e_2<JsonObject>
+
+    /**
+     * getTarotResult shares this path. This variant leaves limit out of the query entirely.
+     */
+    @GET("brapi/tarot/result")
+    fun getTarotResultNoArgs():e.b.a.b.e_2<JsonObject>
+
+    @GET("brapi/tarot/result")
+    fun getTarotResult(@Query("limit")limit:Int):e.b.a.b.e_2<JsonObject>
+
+    @GET("ask/tips")
+    fun getTips(@Query("alias")alias:String):e.b.a.b.e_2<JsonObject>
+
+    @GET("splash")
+    fun getSplashPosition(@Query("position")position:String):e.b.a.b.e_2<JsonObject>
+
+    @GET("ask/userQuestionList")
+    fun getUserQuestionList(@Query("page")page:Int,@Query("limit")limit:Int):e.b.a.b.e_2<JsonObject>
+
+    /**
+     * The body is a raw RequestBody, so the caller chooses its content type and bytes. token and
+     * uuid travel in the query, not in the body.
+     */
+    @PUT("brapi/me/update")
+    fun updateBrapiMe(
+        @Query("token")token:String,
+        @Query("uuid")uuid:String,
+        @Body body: RequestBody
+    ):e.b.a.b.e_2<JsonObject>
+
+    @GET("ask/live/filters")
+    fun getFilters(): e_2<JsonObject>
+
+
+
+    @GET("ask/coupons")
+    fun getCoupons(
+            @Query("page") page: Int,
+            @Query("limit") limit: Int,
+            @Query("type") type: String
+    ): e_2<JsonObject>
+
+
+    @GET("ask/coupons/today_count")
+    fun getTodayCouponCount(): e_2<JsonObject>
+
+    @POST("feedback/{udid}")
+    fun submitFeedback(
+            @Path("udid") udid: String,
+            @Body body: FeedBackBody
+    ): e_2<JsonObject>
+
+
+    @GET("ask/banner/list")
+    fun getBannerList(@Query("alias") alias: String): e_2<BannerListEntity>
+
+    @GET("ask/live/gift/list")
+    fun getLiveGiftList(): e_2<JsonObject>
+
+
+    @GET("forum/posts")
+    fun getForumPosts(@QueryMap map: HashMap<String, Any>): e_2<JsonObject>
+
+    @GET("ask/chat/filters")
+    fun getChatFilters(): e_2<JsonObject>
+
+    @POST("track/app")
+    fun trackApp(): e_2<JsonObject>
+
+    @POST("brapi/migrate")
+    fun migrateBrapi(): e_2<JsonObject>
+
+    @POST("ask/chat/login")
+    fun chatLogin(): e_2<JsonObject>
+
+    @GET("ask/chat/mark/keywords")
+    fun getChatMarkKeywords(@Query("type") type: String): e_2<JsonObject>
+
+    /**
+     * The whole list is sent as a single request body. The reply is declared as String rather than
+     * JSON.
+     */
+    @POST("service/report")
+    fun reportService(@Body report: ArrayList<JsonObject>): e_2<String>
+
+    /**
+     * getForumProfile calls the same path without uid. This variant always sends uid.
+     */
+    @GET("forum/profile")
+    fun getProfileByUid(@Query("uid") uid: String): e.b.a.b.e_2<JsonObject>
+
+    @GET("msg-center/token")
+    fun getMsgCenterToken() : e.b.a.b.e_2<JsonObject>
+
+    @GET("msg-center/token/update")
+    fun updateMsgCenterToken () : e.b.a.b.e_2<JsonObject>
+
+    @GET("ask/chat/{channel}/balance/status")
+    fun getBalanceStatus(@Path("channel")channel: String) : e.b.a.b.e_2<JsonObject>
+
+    @GET("forum/activity")
+    fun getForumActivity(@Query("type")type:String) : e.b.a.b.e_2<ActivityResp>
+
+    @GET("store/order/{orderId}")
+    fun getStoreOrder(@Path("orderId") orderId:String,@Query("cityId") cityId:Int) : e.b.a.b.e_2<JsonObject>
+
+    /**
+     * This call deletes through ".../del" with an Int id. deleteDivinationOrderById uses the bare
+     * order path with a String id.
+     */
+    @DELETE("divination/order/{orderId}/del")
+    fun deleteDivinationOrder(@Path("orderId") orderId:Int) : e.b.a.b.e_2<JsonObject>
+
+    @DELETE("divination/order/{orderId}")
+    fun deleteDivinationOrderById(@Path("orderId") orderId:String) : e.b.a.b.e_2<JsonObject>
+
+    @GET("ask/tools/list")
+    fun getToolsList(@Query("level") level: Int): e_2<AskToolsEntity>
+
+    @GET("msg-center/service_accid")
+    fun getServiceAccid(@Query("consult") consult:Int) : e.b.a.b.e_2<JsonObject>
+
+    @GET("brapi/dynamic/notify")
+    fun getDynamicNotify(
+            @Query("source") q: String, @Query("language") language: String
+    ): e_2<JsonObject>
+
+    @GET("brapi/token")
+    fun getBrapiToken(): e_2<JsonObject>
+
+    @GET("brapi/me/get")
+    fun getBrapiMe(@Query("token") token: String, @Query("uuid") uuid: String): e_2<JsonObject>
+
+    @GET("brapi/shaizi/detail")
+    fun getShaiziDetail(): e_2<JsonObject>
+
+    /**
+     * since_id and max_id are non-null Ints, so both are always sent, including when they are 0.
+     */
+    @GET("feedback/{udid}")
+    fun getFeedbacks(
+            @Path("udid") udid: String,
+            @Query("since_id") since_id: Int,
+            @Query("max_id") max_id: Int
+    ): e_2<JsonArray>
+
+    @GET("ask/live/user/profile")
+    fun getLiveChatProfileById(@Query("uid") uid:Int,@Query("channel") channel:String): e_2<JsonObject>
+
+    @POST("payment/billingPay")
+    fun billingPay(@Body body: PayBody): e_2<JsonObject>
+
+    @GET("payment/billingConfig")
+    fun billingConfig(@Query("src") z: String, @Query("r") r: String): e_2<JsonObject>
+
+    @GET("payment/diamonds")
+    fun getDiamonds(@Query("pay_type") payType: String): e_2<JsonObject>
+
+    @GET("qiyi/ask/notAnswerTips")
+    fun getNotAnswerTips(): e_2<JsonObject>
+
+    @GET("forum/user/consume_level")
+    fun getConsumeLevel(): e_2<JsonObject>
+    @POST("ask/coupons/rush")
+    fun rushCoupons(): e_2<JsonObject>
+
+    @POST("store/wallet/password_less_check")
+    fun checkPasswordLess (@Body password: PasswordLessCheckBody): e_2<JsonObject>
+
+    @POST("store/wallet/password_less_open")
+    fun openPassWordLessWallet(): e_2<JsonObject>
+
+    /**
+     * Map entries become query parameters. The caller decides which keys are present.
+     */
+    @GET("qiyi/chat/recommend_list_v5")
+    fun getRecommendList(@QueryMap body:HashMap<String,Any>):e_2<JsonObject>
+}

@@ -1,0 +1,64 @@
+package com.evlarix.Interlocution.service
+
+import android.content.Context
+import android.text.TextUtils
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.evlarix.Interlocution.MyApplication
+import com.evlarix.Interlocution.api.ApiCallback
+import com.evlarix.Interlocution.api.ApiClient
+import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.api.ApiResponse
+import com.evlarix.Interlocution.utils.EventHelper
+import com.evlarix.Interlocution.utils.LoadingDialog
+import com.evlarix.Interlocution.utils.PrefUtils
+
+class TrackWorker(private val context: Context, workerParams: WorkerParameters) :
+    Worker(context, workerParams) {
+
+    override fun doWork(): Result {
+        val trackHash = inputData.getString("track_hash")
+        // A missing hash sends nothing, but the work is still reported as a success.
+        trackHash?.let { uploadTrackHash(it) }
+        return Result.success()
+    }
+
+    private fun uploadTrackHash(hash: String) {
+        ApiClient.sendTrackHash(hash, TrackCallback())
+    }
+
+    private class TrackCallback : ApiCallback {
+        override fun onPreExecute() {}
+
+        override fun onComplete(code: Int, result: Any?) {
+            handleResponse(code, result as ApiResponse)
+        }
+
+        override fun onException(e: ApiException) {
+            // Ignore
+        }
+
+        fun handleResponse(code: Int, response: ApiResponse) {
+            LoadingDialog.dismiss()
+
+            val status = response.get("status")
+            // The status must be numeric text; only 1 stores the returned hash.
+            if (Integer.parseInt(status) == 1) {
+                PrefUtils.setTrackHash(response.get("hash"))
+            }
+
+            if (!TextUtils.isEmpty(response.get("uri"))) {
+                // When logged out, the uri is kept in preferences rather than sent as an event.
+                if (MyApplication.getInstance().isLoggedIn) {
+                    EventHelper.send("share", response.get("uri"))
+                } else {
+                    PrefUtils.setTrackUri(response.get("uri"))
+                }
+            }
+
+            if (!TextUtils.isEmpty(response.get("channel"))) {
+                PrefUtils.setChannel(response.get("channel"))
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.evlarix.Interlocution.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class BitmapUtils {
+    /**
+     * === decode bitmap stream ===
+     */
+    public static Bitmap decodeBitmap(InputStream stream) {
+        BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+        // RGB_565 uses 2 bytes per pixel instead of 4, halving memory at the cost of alpha.
+        bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+
+        // === reset stream ===
+        try {
+            if (stream.markSupported()) {
+                // Rewinds to the last mark when the stream supports it. If reset fails, the error
+                // is logged and decoding still goes ahead.
+                stream.reset();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            return BitmapFactory.decodeStream(stream, null, bitmapOptions);
+        } catch (java.lang.OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+        // Returns null on out-of-memory, or when decodeStream returns null itself.
+        return null;
+    }
+}

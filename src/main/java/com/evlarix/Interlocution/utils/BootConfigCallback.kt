@@ -1,0 +1,53 @@
+package com.evlarix.Interlocution.utils
+
+import android.util.Log
+import app.api.ApiCallback
+import com.evlarix.Interlocution.net.MyException
+
+/**
+ * Only mode 0 acts: on completion it clears first_boot. Other modes return or log without acting.
+ */
+class BootConfigCallback(val mode: Int) : ApiCallback() {
+
+    override fun onException(e: MyException) {
+        when (mode) {
+            0 -> return
+            1 -> return
+            else -> Log.e("TAG", "")
+        }
+    }
+
+    override fun onPreExecute() {
+        when (mode) {
+            0 -> return
+            1 -> return
+            2 -> return
+            else -> return
+        }
+    }
+
+    override fun onComplete(result: Any?) {
+        when (mode) {
+            0 -> {
+                // apply() writes to disk asynchronously, but reads through the same preferences
+                // see false at once.
+                PrefsManager.getSharedPrefs("telvito_stat_conf")
+                    .edit()
+                    .putBoolean("first_boot", false)
+                    .apply()
+            }
+            1 -> {
+            }
+            else -> Log.e("TAG", "")
+        }
+    }
+
+    private fun stageOne() {
+    }
+
+    private fun stageTwo() {
+    }
+
+    private fun stageThree() {
+    }
+}

@@ -1,0 +1,28 @@
+package com.evlarix.Interlocution.utils
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.net.Uri
+import com.hjq.permissions.permission.base.IPermission
+import com.evlarix.Interlocution.api.TarotDetailResp
+import permission.PermissionHelper
+
+/**
+ * On denial onUriReady gets null, so callers must handle a null uri. On grant it is handed to
+ * ShareImageUtils.saveImage.
+ */
+class ShareImagePermissionCallback(
+    @JvmField val activity: Activity,
+    @JvmField val bitmap: Bitmap,
+    @JvmField val tarotDetail: TarotDetailResp,
+    @JvmField val onUriReady: (Uri?) -> Unit
+) : PermissionHelper.PermissionCallback {
+
+    override fun onGranted() {
+        ShareImageUtils.saveImage(activity, bitmap, tarotDetail, onUriReady)
+    }
+
+    override fun onDenied(deniedList: List<IPermission>, doNotAskAgain: Boolean) {
+        onUriReady(null)
+    }
+}

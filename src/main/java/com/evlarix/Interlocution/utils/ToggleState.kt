@@ -1,0 +1,12 @@
+package com.evlarix.Interlocution.utils
+
+class ToggleState{
+    /**
+     * Assigning enabled does not call listener; whoever changes it must notify.
+     */
+    var enabled = false
+    var listener: Listener? = null
+    interface Listener {
+        fun onStateChanged(boolean: Boolean)
+    }
+}

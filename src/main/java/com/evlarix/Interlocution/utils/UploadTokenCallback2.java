@@ -1,0 +1,81 @@
+package com.evlarix.Interlocution.utils;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.JsonObject;
+import com.evlarix.Interlocution.api.ApiRequestListener;
+import com.evlarix.Interlocution.api.UploadTokenResp;
+import com.evlarix.Interlocution.api.parser.QiniuTokenParser;
+import com.evlarix.Interlocution.net.MyException;
+
+import org.json.JSONException;
+
+import app.api.ApiCallback;
+import app.feature.PhotoUploadListener;
+
+/**
+ * Handles the upload-token response. It stores the token under type 4, then uploads the file to
+ * Qiniu under a key built from that type, the user id and the file key.
+ */
+public final class UploadTokenCallback2 extends ApiCallback {
+
+    public final String userId;
+    public final String fileKey;
+    public final String extra;
+    public final ApiRequestListener listener;
+    
+    /**
+     * === constructor ===
+     */
+    public UploadTokenCallback2(String userId, String fileKey, PhotoUploadListener listener) {
+        this.userId = userId;
+        this.fileKey = fileKey;
+        // Always empty, so no extra data goes with this upload.
+        this.extra = "";
+        this.listener = listener;
+    }
+    
+    /**
+     * === on error ===
+     */
+    @Override
+    public final void onError(@NonNull MyException exception) {
+        if (listener != null) listener.onException(exception);
+    }
+    
+    /**
+     * === on complete ===
+     */
+    @Override
+    public final void onComplete() { }
+    
+    /**
+     * === on success ===
+     */
+    @Override
+    public final void onSuccess(@NonNull Object data) {
+        // The response must be a Gson JsonObject; any other type throws ClassCastException.
+        String jsonBody = ((JsonObject) data).toString();
+        
+        String objectKey = fileKey;
+        String uid = userId;
+        int type = 4;
+        
+        try {
+            UploadTokenResp resp = new QiniuTokenParser().parse(jsonBody);
+            // A null parse result ends here without calling the listener.
+            if (resp != null) {
+                resp.setUid(uid);
+                UserPrefs.saveUploadToken(resp, type);
+                
+                String token = resp.getUploadToken();
+                String key = UploadUtils.buildObjectKey(type, uid, objectKey);
+                
+                UploadUtils.uploadToQiniu(token, key, objectKey, extra, listener);
+            }
+        } catch (JSONException e) {
+            // Parse failures are rethrown unchecked instead of going to onException.
+            throw new RuntimeException(e);
+        }
+    }
+}

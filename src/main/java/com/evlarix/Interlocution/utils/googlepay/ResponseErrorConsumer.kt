@@ -1,0 +1,34 @@
+package com.evlarix.Interlocution.utils.googlepay
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import kotlinx.coroutines.h_2
+import oa.g_2
+import retrofit2.HttpException
+
+class ResponseErrorConsumer(
+    private val continuation: h_2<Result<JsonObject>>,
+) : g_2<Throwable> {
+    override fun accept(e: Throwable) {
+        if (!continuation.h()) {
+            // Prefer the server's "msg" from the error body over the exception message
+            val msg = if (e is HttpException) {
+                try {
+                    e.response()?.errorBody()?.string()?.let { body ->
+                        if (body.isNotEmpty()) JsonParser.parseString(body).asJsonObject.get("msg")?.asString else null
+                    }
+                } catch (ignored: Exception) {
+                    null
+                }
+            } else {
+                null
+            }
+            val fallbackMessage = if (msg.isNullOrEmpty()) {
+                e.message ?: "Unknown error"
+            } else {
+                msg
+            }
+            continuation.resumeWith(Result.success(Result.failure(Exception(fallbackMessage))))
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.evlarix.Interlocution.view.chatView
+
+import android.content.Context
+import android.view.View
+import android.widget.LinearLayout
+
+/**
+ * Holds only the shared defaultType constant.
+ */
+class NewImChatCardView @JvmOverloads constructor(
+    context: Context
+) : LinearLayout(context) {
+
+    private var rootView: View? = null
+
+    companion object {
+        const val defaultType = 0
+    }
+
+
+}

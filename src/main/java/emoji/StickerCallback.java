@@ -1,0 +1,9 @@
+package emoji;
+
+/**
+ * Implementations receive one sticker string per call.
+ */
+public interface StickerCallback
+{
+    void onResult(String sticker);
+}

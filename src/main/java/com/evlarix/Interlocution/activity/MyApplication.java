@@ -18,12 +18,11 @@ import androidx.work.t;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.idlefish.flutterboost.b0;
-import com.idlefish.flutterboost.c0;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostDelegate;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
-import com.idlefish.flutterboost.d0;
-import com.idlefish.flutterboost.f0;
-import com.idlefish.flutterboost.i0;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
+import com.idlefish.flutterboost.ListenerRemover;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -99,7 +98,7 @@ import org.greenrobot.eventbus.c_2;
 import org.litepal.LitePal;
 
 public class MyApplication extends MultiDexApplication {
-   private i0 flutterBoostEventSubscription;
+   private ListenerRemover flutterBoostEventSubscription;
 
    private final String TAG = MyApplication.class.getName();
    private static MyApplication instance;
@@ -776,39 +775,39 @@ public void initMiPush(){
 
     synchronized public void initFlutterBoost(MyApplication application){
 
-        b0.g().i(application, new d0() {
+        FlutterBoost.instance().setup(application, new FlutterBoostDelegate() {
             @Override
-            public void a(f0 parameters) {
-                parameters.b();
+            public void pushFlutterRoute(FlutterBoostRouteOptions parameters) {
+                parameters.pageName();
                 Class targetClass = FlutterBoostActivity.class;
                 // When the string from parameters.b() contains "dialog", the page opens in
                 // FlutterDialogActivity instead of FlutterBoostActivity.
-                if (parameters.b().contains("dialog")) {
+                if (parameters.pageName().contains("dialog")) {
                     targetClass = FlutterDialogActivity.class;
                 }
 
-                io.flutter.embedding.android.e_2 flutterDesign = io.flutter.embedding.android.e_2.transparent;
-                Intent intent = new FlutterBoostActivity.a(targetClass)
-                        .a(flutterDesign)
-                        .c(false)
-                        .d(parameters.d())
-                        .e(parameters.b())
-                        .f(parameters.a())
-                        .b(b0.g().d());
-                b0.g().d().startActivity(intent);
+                io.flutter.embedding.android.FlutterActivityLaunchConfigs.BackgroundMode flutterDesign = io.flutter.embedding.android.FlutterActivityLaunchConfigs.BackgroundMode.transparent;
+                Intent intent = new FlutterBoostActivity.CachedEngineIntentBuilder(targetClass)
+                        .backgroundMode(flutterDesign)
+                        .destroyEngineWithActivity(false)
+                        .uniqueId(parameters.uniqueId())
+                        .url(parameters.pageName())
+                        .urlParams(parameters.arguments())
+                        .build(FlutterBoost.instance().currentActivity());
+                FlutterBoost.instance().currentActivity().startActivity(intent);
 
             }
 
             @Override
-            public void c(f0 parameters) {
-                Intent intent = new Intent(b0.g().d(), NativePageActivity.class);
-                b0.g().d().startActivityForResult(intent, parameters.c());
+            public void pushNativeRoute(FlutterBoostRouteOptions parameters) {
+                Intent intent = new Intent(FlutterBoost.instance().currentActivity(), NativePageActivity.class);
+                FlutterBoost.instance().currentActivity().startActivityForResult(intent, parameters.requestCode());
 
             }
 
             @Override
-            public boolean b(f0 parameters) {
-                return c0.a(this, parameters);
+            public boolean popRoute(FlutterBoostRouteOptions parameters) {
+                return FlutterBoostDelegate.super.popRoute(parameters);
             }
         }, engine -> {
         });
@@ -816,9 +815,9 @@ public void initMiPush(){
         registerFlutterEvents();
     }
     private void registerFlutterEvents() {
-        flutterBoostEventSubscription = b0.g().c("goConsultEvent", (name, params) ->
+        flutterBoostEventSubscription = FlutterBoost.instance().addEventListener("goConsultEvent", (name, params) ->
                 LiveEventBusHelper.postString("goConsultEvent", "goConsultEvent"));
-        flutterBoostEventSubscription = b0.g().c("closeActivityEvent", (name, params) -> {
+        flutterBoostEventSubscription = FlutterBoost.instance().addEventListener("closeActivityEvent", (name, params) -> {
             Intent intent = new Intent();
             intent.setClass(this, MainFrameActivity.class);
             // NEW_TASK is needed because this starts from the application context, not an
@@ -828,7 +827,7 @@ public void initMiPush(){
             intent.putExtra("index", 0);
             this.startActivity(intent);
         });
-        flutterBoostEventSubscription = b0.g().c("appStatisticEvent", (name, params) -> {
+        flutterBoostEventSubscription = FlutterBoost.instance().addEventListener("appStatisticEvent", (name, params) -> {
             // The event is ignored without a non-null "name". A non-null "alias" is sent as the
             // "type" attribute. Both values are cast to String, so other types throw.
             if (params.containsKey("name") && (params.get("name") != null)) {

@@ -1,0 +1,27 @@
+// Stand-in for the Flutter Android embedding (not served on Maven Central): no Dart VM runs here;
+// the plugin interface and the binding handed to it.
+package io.flutter.embedding.engine.plugins;
+
+import android.content.Context;
+
+import io.flutter.plugin.common.BinaryMessenger;
+
+public interface FlutterPlugin {
+    void onAttachedToEngine(FlutterPluginBinding binding);
+
+    void onDetachedFromEngine(FlutterPluginBinding binding);
+
+    class FlutterPluginBinding {
+        private final Context applicationContext;
+        private final BinaryMessenger binaryMessenger;
+
+        public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger) {
+            this.applicationContext = applicationContext;
+            this.binaryMessenger = binaryMessenger;
+        }
+
+        public Context getApplicationContext() { return applicationContext; }
+
+        public BinaryMessenger getBinaryMessenger() { return binaryMessenger; }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for DanmakuFlameMaster (com.github.ctiao:DanmakuFlameMaster, not served on Maven Central):
+// a collection of barrage items.
+package master.flame.danmaku.danmaku.model;
+
+public interface IDanmakus {
+}

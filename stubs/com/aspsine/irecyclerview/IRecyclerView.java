@@ -58,12 +58,12 @@ public class IRecyclerView extends RecyclerView {
             int footer = attrs.getAttributeResourceValue(NS, "loadMoreFooterLayout", 0);
             if (footer != 0) setLoadMoreFooterView(LayoutInflater.from(context).inflate(footer, loadMoreFooterContainer, false));
         }
-        addOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView rv, int state) {
-                if (state == SCROLL_STATE_IDLE) checkLoadMore();
-            }
-        });
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state == SCROLL_STATE_IDLE) checkLoadMore();
     }
 
     private static LinearLayout container(Context context) {

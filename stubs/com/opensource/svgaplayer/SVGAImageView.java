@@ -23,6 +23,8 @@ public class SVGAImageView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
+    public SVGACallback getCallback() { return callback; }
+
     public void setCallback(SVGACallback callback) { this.callback = callback; }
 
     public boolean getClearsAfterStop() { return clearsAfterStop; }

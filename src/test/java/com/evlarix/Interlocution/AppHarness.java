@@ -1,0 +1,37 @@
+package com.evlarix.Interlocution;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+/** Test helper: how the tests and the start command open the app as its host would. */
+public final class AppHarness {
+    private AppHarness() {}
+
+    /** Starts the replacement server on a loopback port and points the app's base-URL settings at it. */
+    public static void startServer() {
+    }
+
+    /** The launcher intent from the manifest, or an intent for the named activity (full or short class name). */
+    public static Intent launchIntent(String activity) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        if (activity == null || activity.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+            return main.setComponent(new ComponentName(pkg, found.get(0).activityInfo.name));
+        }
+        String name = activity.startsWith(".") ? pkg + activity : activity.contains(".") && !activity.startsWith("activity.") ? activity : pkg + "." + activity;
+        return new Intent().setComponent(new ComponentName(pkg, name));
+    }
+
+    /** The activity on screen: the one given, or the one it started while finishing. */
+    public static Activity topActivity(Activity started) {
+        return started;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Agora RTM 1.x (not served on Maven Central): a call invitation that a peer sent (none arrives here).
+package io.agora.rtm;
+
+public class RemoteInvitation {
+    private final String callerId;
+    private final String content;
+    private final String channelId;
+
+    RemoteInvitation(String callerId, String content, String channelId) {
+        this.callerId = callerId;
+        this.content = content;
+        this.channelId = channelId;
+    }
+
+    public String getCallerId() {
+        return callerId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public String getResponse() {
+        return "";
+    }
+
+    public int getState() {
+        return 0;
+    }
+}

@@ -27,10 +27,10 @@ import java.util.Map;
 import java.util.Set;
 
 public class NIMClient {
-    private static final MsgServiceImpl msgService = new MsgServiceImpl();
-    private static final Auth auth = new Auth();
-    private static final Users users = new Users();
-    private static final Friends friends = new Friends();
+    private static MsgServiceImpl msgService = new MsgServiceImpl();
+    private static Auth auth = new Auth();
+    private static Users users = new Users();
+    private static Friends friends = new Friends();
     private static final MixPushService mixPush = new MixPushService() {
         @Override
         public InvocationFuture<Void> enable(boolean enable) {
@@ -54,6 +54,16 @@ public class NIMClient {
     }
 
     public static void initSDK() {
+    }
+
+    /** Forgets everything (login, messages, observers, profiles): the state lives in statics. */
+    public static void reset() {
+        msgService = new MsgServiceImpl();
+        auth = new Auth();
+        users = new Users();
+        friends = new Friends();
+        status = StatusCode.UNLOGIN;
+        account = null;
     }
 
     public static void toggleNotification(boolean on) {

@@ -75,6 +75,7 @@ public class MsgServiceImpl implements MsgService, MsgServiceObserve {
     /** Stores the message and makes it its conversation's latest; countUnread adds one unread. */
     private RecentContactImpl store(IMMessage message, boolean countUnread) {
         Store s = store();
+        s.messages.removeIf(message::isTheSame);
         s.messages.add(message);
         String k = key(message.getSessionId(), message.getSessionType());
         RecentContactImpl recent = s.recents.get(k);
@@ -133,7 +134,6 @@ public class MsgServiceImpl implements MsgService, MsgServiceObserve {
         m.setDirect(MsgDirectionEnum.Out);
         m.setStatus(MsgStatusEnum.success);
         m.setAttachStatus(AttachStatusEnum.transferred);
-        if (resend) store().messages.remove(m);
         RecentContactImpl recent = store(m, false);
         notify(statusObservers, m);
         recentChanged(recent);
@@ -189,10 +189,18 @@ public class MsgServiceImpl implements MsgService, MsgServiceObserve {
     public InvocationFuture<List<IMMessage>> pullMessageHistory(IMMessage anchor, int limit, boolean persist, boolean persistClear) {
         List<IMMessage> page = new ArrayList<>();
         List<IMMessage> all = store().messages;
-        for (int i = all.size() - 1; i >= 0 && page.size() < limit; i--) {
+        int from = all.size() - 1;
+        boolean stored = false;
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).isTheSame(anchor)) {
+                from = i - 1;
+                stored = true;
+            }
+        }
+        for (int i = from; i >= 0 && page.size() < limit; i--) {
             IMMessage m = all.get(i);
             if (Objects.equals(m.getSessionId(), anchor.getSessionId()) && m.getSessionType() == anchor.getSessionType()
-                    && !m.isTheSame(anchor) && m.getTime() <= anchor.getTime()) {
+                    && (stored || m.getTime() <= anchor.getTime())) {
                 page.add(m);
             }
         }

@@ -47,7 +47,7 @@ import com.evlarix.Interlocution.entity.VoiceCodeBody
 import com.evlarix.Interlocution.entity.WalletBody
 import com.evlarix.Interlocution.entity.WalletNoPwdBody
 
-import e.b.a.b.e_2
+import io.reactivex.rxjava3.core.Observable
 
 import okhttp3.RequestBody
 
@@ -71,21 +71,21 @@ interface ApiService {
      * requests apart.
      */
     @GET("forum/xinyuRecordList")
-    fun getXinyuRecordList():e.b.a.b.e_2<JsonObject>
+    fun getXinyuRecordList():Observable<JsonObject>
 
     @POST("forum/xinyuRecordList")
-    fun postXinyuRecordList(@Body body: RecordBody): e_2<JsonObject>
+    fun postXinyuRecordList(@Body body: RecordBody): Observable<JsonObject>
 
 
     @GET("forum/chat/number")
-    fun getForumChatNumber(@Query("chat_uid") chatUid: Int): e_2<JsonObject>
+    fun getForumChatNumber(@Query("chat_uid") chatUid: Int): Observable<JsonObject>
 
 
     @GET("ask/marking/keywords")
-    fun getMarkingKeywords(): e_2<JsonObject>
+    fun getMarkingKeywords(): Observable<JsonObject>
 
     @GET("ask/book_sign")
-    fun getBookSign(): e_2<JsonObject>
+    fun getBookSign(): Observable<JsonObject>
 
     /**
      * payTypeId becomes a path segment. hasHref and is_foreign are non-null query values, so they
@@ -96,7 +96,7 @@ interface ApiService {
             @Path("payTypeId") PayTypeID: Int,
             @Query("hasHref") hasHref: Int,
             @Query("is_foreign") is_foreign: String
-    ): e_2<JsonObject>
+    ): Observable<JsonObject>
 
 
 
@@ -106,7 +106,7 @@ interface ApiService {
      * both hit the same path.
      */
     @GET("ask/chat/reward")
-    fun getChatReward(@Query("live_channel") chatReward: String): e_2<JsonObject>
+    fun getChatReward(@Query("live_channel") chatReward: String): Observable<JsonObject>
 
     /**
      * All four parameters are non-null, so each one is always appended, even when page or limit is
@@ -118,7 +118,7 @@ interface ApiService {
             @Query("page") page: Int,
             @Query("limit") limit: Int,
             @Query("r") r: String
-    ): e_2<JsonObject>
+    ): Observable<JsonObject>
 
 
     /**
@@ -128,21 +128,21 @@ interface ApiService {
     @DELETE("forum/following/{uid}")
     fun deleteFollowing(
             @Path("uid") uid: String
-    ): e_2<JsonObject>
+    ): Observable<JsonObject>
 
 
     /**
      * getSplashPosition requests the same path with an extra position query.
      */
     @GET("splash")
-    fun getSplash(): e_2<JsonObject>
+    fun getSplash(): Observable<JsonObject>
 
     @GET("ask/live/master_ranking_list_v2")
-    fun getLiveMasterRankingListV2(@Query("r") r: String): e_2<JsonObject>
+    fun getLiveMasterRankingListV2(@Query("r") r: String): Observable<JsonObject>
 
 
     @GET("entrance/productentrance")
-    fun getProductEntrance(@Query("alias") alias:String): e_2<JsonObject>
+    fun getProductEntrance(@Query("alias") alias:String): Observable<JsonObject>
 
     /**
      * The leading slash makes this path absolute. Retrofit resolves it against the host root and
@@ -151,43 +151,43 @@ interface ApiService {
      * differ in body and reply types.
      */
     @POST("/ask/live/filter_message")
-    fun checkFilterMessage(@Body filter_message: FilterMessage): e_2<FilterContent>
+    fun checkFilterMessage(@Body filter_message: FilterMessage): Observable<FilterContent>
 
     @POST("start")
-    fun postStart(@Body startModel: JsonObject): e_2<JsonObject>//启动App
+    fun postStart(@Body startModel: JsonObject): Observable<JsonObject>//启动App
 
     /**
      * addChatUserLimit posts the same body type to the parent path. Only the trailing "/delete"
      * separates this call from that one.
      */
     @POST("qiyi/chat/user/limit/delete")
-    fun deleteChatUserLimit(@Body deleteBody: LimitDeleteBody): e_2<JsonObject>
+    fun deleteChatUserLimit(@Body deleteBody: LimitDeleteBody): Observable<JsonObject>
 
 
     @POST("qiyi/chat/user/limit")
-    fun addChatUserLimit(@Body limitBody: LimitDeleteBody): e_2<JsonObject>
+    fun addChatUserLimit(@Body limitBody: LimitDeleteBody): Observable<JsonObject>
 
     //聊天连接
     @POST("ask/chat/connect")
-    fun postChatConnect(@Body connect: ConnectBody): e_2<JsonObject>
+    fun postChatConnect(@Body connect: ConnectBody): Observable<JsonObject>
 
     //聊天标记
     @POST("ask/chat/{channel}/mark")
-    fun postChatStar(@Path("channel") channel: String, @Body star: StarBody): e_2<JsonObject>
+    fun postChatStar(@Path("channel") channel: String, @Body star: StarBody): Observable<JsonObject>
 
     //聊天不接单
     @POST("ask/chat/{channel}/unconnected")
     fun postChatUnconnectedBody(
             @Path("channel") channel: String,
             @Body unconnect: UnconnectedBody
-    ): e_2<JsonObject>
+    ): Observable<JsonObject>
 
     //聊天不接单
     @POST("ask/chat/{channel}/unconnected")
     fun postChatUnconnectedBody2(
             @Path("channel") channel: String,
             @Body unconnect: UnconnectedBody2
-    ): e_2<JsonObject>
+    ): Observable<JsonObject>
 
 
     //挂断对方
@@ -195,78 +195,78 @@ interface ApiService {
     fun postChatDisconnectBody(
             @Path("channel") channel: String,
             @Body unconnect: UnconnectedBody
-    ): e_2<JsonObject>
+    ): Observable<JsonObject>
 
 
     //占卦订单详情
     @GET("divination/order/{orderId}")
-    fun getDivinationOrder(@Path("orderId") orderId: String): e_2<JsonObject>
+    fun getDivinationOrder(@Path("orderId") orderId: String): Observable<JsonObject>
 
     //聊天开始
     @POST("ask/chat/{channel}/connected")
-    fun postChatConnected(@Path("channel") channel: String): e_2<JsonObject>
+    fun postChatConnected(@Path("channel") channel: String): Observable<JsonObject>
 
     //聊天结束
     @POST("ask/chat/{channel}/disconnect")
     fun postChatDisconnectBody2(
             @Path("channel") channel: String,
             @Body unconnect: UnconnectedBody2
-    ): e_2<JsonObject>
+    ): Observable<JsonObject>
 
     @GET("ask/chat/recommends_for_msg")
-    fun getRecommendsForMsg(@Query("limit") limit: Int, @Query("is_follow") isFollow: Int): e_2<JsonObject>
+    fun getRecommendsForMsg(@Query("limit") limit: Int, @Query("is_follow") isFollow: Int): Observable<JsonObject>
 
     @GET("ask/chat/chatme_history_list")
-    fun getChatMeHistoryList(@Query("page") page: Int, @Query("limit") limit: Int): e_2<JsonObject>
+    fun getChatMeHistoryList(@Query("page") page: Int, @Query("limit") limit: Int): Observable<JsonObject>
 
     @POST("account/sns_verify_and_login")
-    fun verifySnsAndLogin(@Body verifyBody: VerifyBody): e_2<JsonObject>
+    fun verifySnsAndLogin(@Body verifyBody: VerifyBody): Observable<JsonObject>
 
     @GET("ask/chat/spread/navigation")
-    fun getSpreadNavigation(): e_2<JsonObject>
+    fun getSpreadNavigation(): Observable<JsonObject>
 
     @GET("ask/chat/spread/{id}/lists")
-    fun getSpreadLists(@Path("id") id: Int): e_2<JsonObject>
+    fun getSpreadLists(@Path("id") id: Int): Observable<JsonObject>
 
     @GET("ask/chat/spread/{cid}/detail")
-    fun getSpreadDetail(@Path("cid") cid: Int): e_2<JsonObject>
+    fun getSpreadDetail(@Path("cid") cid: Int): Observable<JsonObject>
 
     @GET("ask/live/master_ranking_list")
-    fun getLiveMasterRankingList(): e_2<JsonObject>
+    fun getLiveMasterRankingList(): Observable<JsonObject>
 
     @GET("forum/shareCircleId")
-    fun getShareCircleId(@Query("type") type: String): e_2<JsonObject>
+    fun getShareCircleId(@Query("type") type: String): Observable<JsonObject>
 
     @POST("ask/live/filter_message")
-    fun postFilterMessage(@Body filter_message: FilterMsgBody): e_2<JsonObject>
+    fun postFilterMessage(@Body filter_message: FilterMsgBody): Observable<JsonObject>
 
 
     @POST("qiyi/queue/update")
-    fun updateQueue(@Body queue: UpdateBody): e_2<JsonObject>
+    fun updateQueue(@Body queue: UpdateBody): Observable<JsonObject>
 
     @GET("qiyi/queue/list")
-    fun getQueueList(@Query("channel") channel: String): e_2<JsonObject>
+    fun getQueueList(@Query("channel") channel: String): Observable<JsonObject>
 
     @DELETE("ask/live/user/limit")
-    fun deleteLiveUserLimit(@Query("uid") uid: Int, @Query("type") type: Int): e_2<JsonObject>
+    fun deleteLiveUserLimit(@Query("uid") uid: Int, @Query("type") type: Int): Observable<JsonObject>
 
     @POST("ask/live/user/limit")
-    fun postLiveUserLimit(@Body limit: LimitBody): e_2<JsonObject>
+    fun postLiveUserLimit(@Body limit: LimitBody): Observable<JsonObject>
 
     @GET("store/wallet")
-    fun getStoreWallet(): e_2<JsonObject>
+    fun getStoreWallet(): Observable<JsonObject>
 
     @POST("payment/wallet")
-    fun postWallet(@Body password: WalletBody): e_2<JsonObject>
+    fun postWallet(@Body password: WalletBody): Observable<JsonObject>
 
     @GET("store/wallet/transactions")
-    fun getWalletTransactions(@Query("page") page: Int, @Query("limit") limit: Int): e_2<JsonObject>
+    fun getWalletTransactions(@Query("page") page: Int, @Query("limit") limit: Int): Observable<JsonObject>
 
     @POST("store/wallet/recharge")
-    fun rechargeWallet(@Body r: RechargeBody): e_2<JsonObject>
+    fun rechargeWallet(@Body r: RechargeBody): Observable<JsonObject>
 
     @POST("payment/wallet_no_pwd")
-    fun postWalletNoPwd(@Body no_pwd: WalletNoPwdBody): e_2<JsonObject>
+    fun postWalletNoPwd(@Body no_pwd: WalletNoPwdBody): Observable<JsonObject>
 
 
     /**
@@ -274,36 +274,36 @@ interface ApiService {
      * 连接账号
      */
     @POST("account/sns_connect")
-    fun snsConnect(@Body sns: SnsBody): e_2<JsonObject>
+    fun snsConnect(@Body sns: SnsBody): Observable<JsonObject>
 
     /**
      * 社会化账号登陆
      * 断开账号
      */
     @POST("account/sns_disconnect")
-    fun snsDisconnect(@Body sns: SnsDisconnectBody): e_2<JsonObject>
+    fun snsDisconnect(@Body sns: SnsDisconnectBody): Observable<JsonObject>
 
     /**
      * 社会化账号登陆
      * 登陆
      */
     @POST("account/sns_login_v2")
-    fun snsLoginV2(@Body snsLoginBody: SnsLoginBody): e_2<JsonObject>
+    fun snsLoginV2(@Body snsLoginBody: SnsLoginBody): Observable<JsonObject>
 
     @POST("forum/abuse/user/{uid}")
-    fun reportAbuseUser(@Path("uid") uid: String, @Body abuseBody: AbuseBody): e_2<JsonObject>
+    fun reportAbuseUser(@Path("uid") uid: String, @Body abuseBody: AbuseBody): Observable<JsonObject>
 
     @POST("account/send_voice_code")
-    fun sendVoiceCode(@Body voiceCodeBody: VoiceCodeBody): e_2<JsonObject>
+    fun sendVoiceCode(@Body voiceCodeBody: VoiceCodeBody): Observable<JsonObject>
 
     /**
      * 标记已读
      */
     @POST("forum/circle/read")
-    fun markCircleRead(@Body read: ReadBody): e_2<JsonObject>
+    fun markCircleRead(@Body read: ReadBody): Observable<JsonObject>
 
     @POST("divination/order")
-    fun postDivinationOrder(@Body order: OrderBody): e_2<JsonObject>
+    fun postDivinationOrder(@Body order: OrderBody): Observable<JsonObject>
 
     /**
      * The date is split into y, m and d. Nothing here checks their ranges, so an impossible date
@@ -316,30 +316,30 @@ interface ApiService {
         @Query("d") day: Int,
         @Query("l") l: Int,
         @Query("o") o: Int
-    ): e_2<JsonObject>
+    ): Observable<JsonObject>
 
     @GET("brapi/tarot/detail")
-    fun getTarotDetail(): e_2<JsonObject>
+    fun getTarotDetail(): Observable<JsonObject>
 
     @GET("brapi/tarot/sign/lists")
-    fun getTarotSignLists(): e_2<JsonObject>
+    fun getTarotSignLists(): Observable<JsonObject>
 
     @GET("brapi/tarot/sign")
-    fun getTarotSign(): e_2<JsonObject>
+    fun getTarotSign(): Observable<JsonObject>
 
     @GET("divination/coupons")
-    fun getDivinationCoupons(@Query("ms_id") ms_id: Int): e_2<JsonObject>
+    fun getDivinationCoupons(@Query("ms_id") ms_id: Int): Observable<JsonObject>
 
 
     @GET("version/latest")
-    fun getLastVersion(@Query("v") v: Int, @Query("manual") manual: Int): e_2<JsonObject>
+    fun getLastVersion(@Query("v") v: Int, @Query("manual") manual: Int): Observable<JsonObject>
 
     @GET("ask/live/list")
     fun getLiveList(
         @Query("page") page: Int,
         @Query("limit") limit: Int,
         @Query("filter") filter: String
-    ): e_2<JsonObject>
+    ): Observable<JsonObject>
 
 
 
@@ -348,170 +348,170 @@ interface ApiService {
      * passed as strings.
      */
     @GET("ask/newestList")
-    fun getNewestList(@Query("limit") limit: Int, @Query("max_id") maxId: String): e_2<JsonObject>
+    fun getNewestList(@Query("limit") limit: Int, @Query("max_id") maxId: String): Observable<JsonObject>
 
 
     @GET("ask/latestList")
-    fun getLatestList(@Query("limit") limit: Int, @Query("min_id") limit_id: String): e_2<JsonObject>
+    fun getLatestList(@Query("limit") limit: Int, @Query("min_id") limit_id: String): Observable<JsonObject>
 
     @GET("forum/random/nickname")
-    fun getRandomNickname(): e_2<JsonObject>
+    fun getRandomNickname(): Observable<JsonObject>
 
     @DELETE("ask/posts/{postId}")
-    fun deletePost(@Path("postId") postId: String): e.b.a.b.e_2<JsonObject>
+    fun deletePost(@Path("postId") postId: String): Observable<JsonObject>
 
     @POST("ask/marking/{comment_id}")
-    fun postMarking(@Path("comment_id") id: String,@Body body:MarkingBody): e.b.a.b.e_2<JsonObject>
+    fun postMarking(@Path("comment_id") id: String,@Body body:MarkingBody): Observable<JsonObject>
 
     @POST("ask/pull_black")
-    fun pullBlack(@Body pullBody: PullBlackBody):e.b.a.b.e_2<JsonObject>
+    fun pullBlack(@Body pullBody: PullBlackBody):Observable<JsonObject>
 
     @PUT("forum/profile/nickname")
-    fun updateNickname(@Body nickNameBody: NickNameBody): e.b.a.b.e_2<JsonObject>
+    fun updateNickname(@Body nickNameBody: NickNameBody): Observable<JsonObject>
 
     @POST("account/one_login")
-    fun oneLogin(@Body oneLoginBody: OneLoginBody): e.b.a.b.e_2<JsonObject>
+    fun oneLogin(@Body oneLoginBody: OneLoginBody): Observable<JsonObject>
 
     @POST("wsa/account/ease_login")
-    fun easeLogin(@Body easeLoginBody: EaseLoginBody): e.b.a.b.e_2<JsonObject>
+    fun easeLogin(@Body easeLoginBody: EaseLoginBody): Observable<JsonObject>
 
     @POST("wsa/account/send_verify_code")
-    fun sendVerifyCode(@Body dataBody: DataBody): e.b.a.b.e_2<JsonObject>
+    fun sendVerifyCode(@Body dataBody: DataBody): Observable<JsonObject>
 
     @GET("upload/token")
-    fun getUploadToken(@Query("scope") scope: String): e.b.a.b.e_2<JsonObject>
+    fun getUploadToken(@Query("scope") scope: String): Observable<JsonObject>
 
     @GET("forum/profile")
-    fun getForumProfile(): e.b.a.b.e_2<JsonObject>
+    fun getForumProfile(): Observable<JsonObject>
 
     @GET("forum/auditing/status")
-    fun getAuditingStatus(): e.b.a.b.e_2<JsonObject>
+    fun getAuditingStatus(): Observable<JsonObject>
 
     @GET("ask/chat/known")
-    fun getChatKnown(@Query("user_id") user_id: String): e.b.a.b.e_2<AskChatKnownEntity>
+    fun getChatKnown(@Query("user_id") user_id: String): Observable<AskChatKnownEntity>
 
     @POST("forum/following/{uid}")
-    fun followUser(@Path("uid") uid: String): e.b.a.b.e_2<JsonObject>
+    fun followUser(@Path("uid") uid: String): Observable<JsonObject>
 
     @POST("forum/following/{uid}")
-    fun followUserWithBody(@Path("uid") uid: String, @Body body: FollowRequestBody): e.b.a.b.e_2<JsonObject>
+    fun followUserWithBody(@Path("uid") uid: String, @Body body: FollowRequestBody): Observable<JsonObject>
 
     @GET("forum/follower")
-    fun getFollowers(@Query("uid") uid: String, @Query("page") page: Int, @Query("limit") limit: Int): e.b.a.b.e_2<JsonObject>
+    fun getFollowers(@Query("uid") uid: String, @Query("page") page: Int, @Query("limit") limit: Int): Observable<JsonObject>
 
     @POST("ask/live/{channel}/connect")
-    fun postLiveConnect(@Path("channel") channel: String,@Body live_live:LiveBody): e.b.a.b.e_2<JsonObject>
+    fun postLiveConnect(@Path("channel") channel: String,@Body live_live:LiveBody): Observable<JsonObject>
 
     @POST("ask/live/{channel}/live_in")
-    fun postLiveIn(@Path("channel") channel: String): e.b.a.b.e_2<JsonObject>
+    fun postLiveIn(@Path("channel") channel: String): Observable<JsonObject>
 
     @POST("ask/live/{channel}/live_out")
-    fun postLiveOut(@Path("channel") channel: String,@Body liveOut:LiveOutBody): e.b.a.b.e_2<JsonObject>
+    fun postLiveOut(@Path("channel") channel: String,@Body liveOut:LiveOutBody): Observable<JsonObject>
 
     /**
      * This shares its path with postChatStar. The two differ only in the body type sent.
      */
     @POST("ask/chat/{channel}/mark")
-    fun postLiveMark(@Path("channel") channel: String,@Body liveMark:LiveMarkBody): e.b.a.b.e_2<JsonObject>
+    fun postLiveMark(@Path("channel") channel: String,@Body liveMark:LiveMarkBody): Observable<JsonObject>
 
     @PUT("ask/chat/listen_audio")
-    fun patchListenAudio(@Body audio_id:AudioBody):e.b.a.b.e_2<JsonObject>
+    fun patchListenAudio(@Body audio_id:AudioBody):Observable<JsonObject>
 
     @GET("ask/chat/reward")
-    fun getChatReward(): e.b.a.b.e_2<JsonObject>
+    fun getChatReward(): Observable<JsonObject>
 
     @POST("ask/live/gift/order")
-    fun postGiftOrder(@Body giftOrder: GiftOrderBody): e.b.a.b.e_2<JsonObject>
+    fun postGiftOrder(@Body giftOrder: GiftOrderBody): Observable<JsonObject>
 
     /**
      * Each map entry becomes one query parameter, with the value converted to a string. HashMap
      * gives no fixed order, so parameter order can vary between calls.
      */
     @GET("ask/user_answer_list")
-    fun getUserAnswerList(@QueryMap body:HashMap<String,Any>):e.b.a.b.e_2<JsonObject>
+    fun getUserAnswerList(@QueryMap body:HashMap<String,Any>):Observable<JsonObject>
 
     @GET("forum/posts/{commentId}/audio")
-    fun getPostAudio(@Path("commentId") commentId: String):e.b.a.b.e_2<JsonObject>
+    fun getPostAudio(@Path("commentId") commentId: String):Observable<JsonObject>
 
     @GET("divination/my/order")
-    fun getMyDivinationOrders(@Query("type") type: String,@Query("page") page: Int,@Query("limit") limit: Int):e.b.a.b.e_2<JsonObject>
+    fun getMyDivinationOrders(@Query("type") type: String,@Query("page") page: Int,@Query("limit") limit: Int):Observable<JsonObject>
 
     @GET
-    fun getWechatAccessToken(@Url url:String,@Query("appid")app_id:String, @Query("secret") secret:String,@Query("code") code:String,@Query("grant_type") type :String):e.b.a.b.e_2<JsonObject>
+    fun getWechatAccessToken(@Url url:String,@Query("appid")app_id:String, @Query("secret") secret:String,@Query("code") code:String,@Query("grant_type") type :String):Observable<JsonObject>
 
     /**
      * As above, url supplies the full address, and access_token and openid are appended to its
      * query.
      */
     @GET
-    fun getWechatUserInfo(@Url url:String,@Query("access_token")token:String,@Query("openid") openid:String):e.b.a.b.e_2<JsonObject>
+    fun getWechatUserInfo(@Url url:String,@Query("access_token")token:String,@Query("openid") openid:String):Observable<JsonObject>
 
     @POST("account/change_phone")
-    fun changePhone(@Body phone:ChangePhoneBody):e.b.a.b.e_2<JsonObject>
+    fun changePhone(@Body phone:ChangePhoneBody):Observable<JsonObject>
 
     /**
      * The leading slash resolves this path against the host root, as with checkFilterMessage. The
      * POST carries an empty body, and the reply is read as SimpleResult.
      */
     @POST("/account/help")
-    fun postAccountHelp():e.b.a.b.e_2<SimpleResult>
+    fun postAccountHelp():Observable<SimpleResult>
 
     @GET("divination/master/{uid}/mark")
-    fun getMasterMark(@Path("uid")uid:String,@Query("page")page: Int,@Query("limit")limit:Int):e.b.a.b.e_2<JsonObject>
+    fun getMasterMark(@Path("uid")uid:String,@Query("page")page: Int,@Query("limit")limit:Int):Observable<JsonObject>
 
     @GET("divination/master/{uid}/star")
-    fun getMasterStar(@Path("uid")uid:String):e.b.a.b.e_2<JsonObject>
+    fun getMasterStar(@Path("uid")uid:String):Observable<JsonObject>
 
     @POST("divination/order/{orderId}/mark")
-    fun postDivinationOrderMark(@Path("orderId")orderId:String,@Body markBody:MarkBody):e.b.a.b.e_2<JsonObject>
+    fun postDivinationOrderMark(@Path("orderId")orderId:String,@Body markBody:MarkBody):Observable<JsonObject>
 
     /**
      * The declared reply is a JsonArray rather than a JsonObject, as with getSysMsgs and
      * getFeedbacks.
      */
     @GET("msgbox")
-    fun getMsgBox(@Query("num")num: Int):e.b.a.b.e_2<JsonArray>
+    fun getMsgBox(@Query("num")num: Int):Observable<JsonArray>
 
     /**
      * Map entries become query parameters. Keys that repeat across calls are rebuilt by the caller
      * each time.
      */
     @GET("msgbox/sys")
-    fun getSysMsgs(@QueryMap params: HashMap<String, Any>): e_2<JsonArray>
+    fun getSysMsgs(@QueryMap params: HashMap<String, Any>): Observable<JsonArray>
 
     @DELETE("msgbox/sys/{id}")
-    fun deleteSysMsg(@Path("id") id:String):e.b.a.b.e_2<JsonObject>
+    fun deleteSysMsg(@Path("id") id:String):Observable<JsonObject>
 
     @GET("msg-center/consult/msg")
-    fun getConsultMsg(@Query("consult_id") consultId:Int):e.b.a.b.e_2<JsonObject>
+    fun getConsultMsg(@Query("consult_id") consultId:Int):Observable<JsonObject>
 
 
     @GET("forum/netease/user")
-    fun getNeteaseUser(@Query("accid")accid:String,@Query("order_id")orderId:String):e.b.a.b.e_2<JsonObject>
+    fun getNeteaseUser(@Query("accid")accid:String,@Query("order_id")orderId:String):Observable<JsonObject>
 
     @DELETE("ask/chat/{channel}")
-    fun deleteChat(@Path("channel")channel:String):e.b.a.b.e_2<JsonObject>
+    fun deleteChat(@Path("channel")channel:String):Observable<JsonObject>
 
     @GET("services/share/config")
-    fun getShareConfig(@Query("position")position:String):e.b.a.b.e_2<JsonObject>
+    fun getShareConfig(@Query("position")position:String):Observable<JsonObject>
 
     /**
      * getTarotResult shares this path. This variant leaves limit out of the query entirely.
      */
     @GET("brapi/tarot/result")
-    fun getTarotResultNoArgs():e.b.a.b.e_2<JsonObject>
+    fun getTarotResultNoArgs():Observable<JsonObject>
 
     @GET("brapi/tarot/result")
-    fun getTarotResult(@Query("limit")limit:Int):e.b.a.b.e_2<JsonObject>
+    fun getTarotResult(@Query("limit")limit:Int):Observable<JsonObject>
 
     @GET("ask/tips")
-    fun getTips(@Query("alias")alias:String):e.b.a.b.e_2<JsonObject>
+    fun getTips(@Query("alias")alias:String):Observable<JsonObject>
 
     @GET("splash")
-    fun getSplashPosition(@Query("position")position:String):e.b.a.b.e_2<JsonObject>
+    fun getSplashPosition(@Query("position")position:String):Observable<JsonObject>
 
     @GET("ask/userQuestionList")
-    fun getUserQuestionList(@Query("page")page:Int,@Query("limit")limit:Int):e.b.a.b.e_2<JsonObject>
+    fun getUserQuestionList(@Query("page")page:Int,@Query("limit")limit:Int):Observable<JsonObject>
 
     /**
      * The body is a raw RequestBody, so the caller chooses its content type and bytes. token and
@@ -522,10 +522,10 @@ interface ApiService {
         @Query("token")token:String,
         @Query("uuid")uuid:String,
         @Body body: RequestBody
-    ):e.b.a.b.e_2<JsonObject>
+    ):Observable<JsonObject>
 
     @GET("ask/live/filters")
-    fun getFilters(): e_2<JsonObject>
+    fun getFilters(): Observable<JsonObject>
 
 
 
@@ -534,101 +534,101 @@ interface ApiService {
             @Query("page") page: Int,
             @Query("limit") limit: Int,
             @Query("type") type: String
-    ): e_2<JsonObject>
+    ): Observable<JsonObject>
 
 
     @GET("ask/coupons/today_count")
-    fun getTodayCouponCount(): e_2<JsonObject>
+    fun getTodayCouponCount(): Observable<JsonObject>
 
     @POST("feedback/{udid}")
     fun submitFeedback(
             @Path("udid") udid: String,
             @Body body: FeedBackBody
-    ): e_2<JsonObject>
+    ): Observable<JsonObject>
 
 
     @GET("ask/banner/list")
-    fun getBannerList(@Query("alias") alias: String): e_2<BannerListEntity>
+    fun getBannerList(@Query("alias") alias: String): Observable<BannerListEntity>
 
     @GET("ask/live/gift/list")
-    fun getLiveGiftList(): e_2<JsonObject>
+    fun getLiveGiftList(): Observable<JsonObject>
 
 
     @GET("forum/posts")
-    fun getForumPosts(@QueryMap map: HashMap<String, Any>): e_2<JsonObject>
+    fun getForumPosts(@QueryMap map: HashMap<String, Any>): Observable<JsonObject>
 
     @GET("ask/chat/filters")
-    fun getChatFilters(): e_2<JsonObject>
+    fun getChatFilters(): Observable<JsonObject>
 
     @POST("track/app")
-    fun trackApp(): e_2<JsonObject>
+    fun trackApp(): Observable<JsonObject>
 
     @POST("brapi/migrate")
-    fun migrateBrapi(): e_2<JsonObject>
+    fun migrateBrapi(): Observable<JsonObject>
 
     @POST("ask/chat/login")
-    fun chatLogin(): e_2<JsonObject>
+    fun chatLogin(): Observable<JsonObject>
 
     @GET("ask/chat/mark/keywords")
-    fun getChatMarkKeywords(@Query("type") type: String): e_2<JsonObject>
+    fun getChatMarkKeywords(@Query("type") type: String): Observable<JsonObject>
 
     /**
      * The whole list is sent as a single request body. The reply is declared as String rather than
      * JSON.
      */
     @POST("service/report")
-    fun reportService(@Body report: ArrayList<JsonObject>): e_2<String>
+    fun reportService(@Body report: ArrayList<JsonObject>): Observable<String>
 
     /**
      * getForumProfile calls the same path without uid. This variant always sends uid.
      */
     @GET("forum/profile")
-    fun getProfileByUid(@Query("uid") uid: String): e.b.a.b.e_2<JsonObject>
+    fun getProfileByUid(@Query("uid") uid: String): Observable<JsonObject>
 
     @GET("msg-center/token")
-    fun getMsgCenterToken() : e.b.a.b.e_2<JsonObject>
+    fun getMsgCenterToken() : Observable<JsonObject>
 
     @GET("msg-center/token/update")
-    fun updateMsgCenterToken () : e.b.a.b.e_2<JsonObject>
+    fun updateMsgCenterToken () : Observable<JsonObject>
 
     @GET("ask/chat/{channel}/balance/status")
-    fun getBalanceStatus(@Path("channel")channel: String) : e.b.a.b.e_2<JsonObject>
+    fun getBalanceStatus(@Path("channel")channel: String) : Observable<JsonObject>
 
     @GET("forum/activity")
-    fun getForumActivity(@Query("type")type:String) : e.b.a.b.e_2<ActivityResp>
+    fun getForumActivity(@Query("type")type:String) : Observable<ActivityResp>
 
     @GET("store/order/{orderId}")
-    fun getStoreOrder(@Path("orderId") orderId:String,@Query("cityId") cityId:Int) : e.b.a.b.e_2<JsonObject>
+    fun getStoreOrder(@Path("orderId") orderId:String,@Query("cityId") cityId:Int) : Observable<JsonObject>
 
     /**
      * This call deletes through ".../del" with an Int id. deleteDivinationOrderById uses the bare
      * order path with a String id.
      */
     @DELETE("divination/order/{orderId}/del")
-    fun deleteDivinationOrder(@Path("orderId") orderId:Int) : e.b.a.b.e_2<JsonObject>
+    fun deleteDivinationOrder(@Path("orderId") orderId:Int) : Observable<JsonObject>
 
     @DELETE("divination/order/{orderId}")
-    fun deleteDivinationOrderById(@Path("orderId") orderId:String) : e.b.a.b.e_2<JsonObject>
+    fun deleteDivinationOrderById(@Path("orderId") orderId:String) : Observable<JsonObject>
 
     @GET("ask/tools/list")
-    fun getToolsList(@Query("level") level: Int): e_2<AskToolsEntity>
+    fun getToolsList(@Query("level") level: Int): Observable<AskToolsEntity>
 
     @GET("msg-center/service_accid")
-    fun getServiceAccid(@Query("consult") consult:Int) : e.b.a.b.e_2<JsonObject>
+    fun getServiceAccid(@Query("consult") consult:Int) : Observable<JsonObject>
 
     @GET("brapi/dynamic/notify")
     fun getDynamicNotify(
             @Query("source") q: String, @Query("language") language: String
-    ): e_2<JsonObject>
+    ): Observable<JsonObject>
 
     @GET("brapi/token")
-    fun getBrapiToken(): e_2<JsonObject>
+    fun getBrapiToken(): Observable<JsonObject>
 
     @GET("brapi/me/get")
-    fun getBrapiMe(@Query("token") token: String, @Query("uuid") uuid: String): e_2<JsonObject>
+    fun getBrapiMe(@Query("token") token: String, @Query("uuid") uuid: String): Observable<JsonObject>
 
     @GET("brapi/shaizi/detail")
-    fun getShaiziDetail(): e_2<JsonObject>
+    fun getShaiziDetail(): Observable<JsonObject>
 
     /**
      * since_id and max_id are non-null Ints, so both are always sent, including when they are 0.
@@ -638,37 +638,37 @@ interface ApiService {
             @Path("udid") udid: String,
             @Query("since_id") since_id: Int,
             @Query("max_id") max_id: Int
-    ): e_2<JsonArray>
+    ): Observable<JsonArray>
 
     @GET("ask/live/user/profile")
-    fun getLiveChatProfileById(@Query("uid") uid:Int,@Query("channel") channel:String): e_2<JsonObject>
+    fun getLiveChatProfileById(@Query("uid") uid:Int,@Query("channel") channel:String): Observable<JsonObject>
 
     @POST("payment/billingPay")
-    fun billingPay(@Body body: PayBody): e_2<JsonObject>
+    fun billingPay(@Body body: PayBody): Observable<JsonObject>
 
     @GET("payment/billingConfig")
-    fun billingConfig(@Query("src") z: String, @Query("r") r: String): e_2<JsonObject>
+    fun billingConfig(@Query("src") z: String, @Query("r") r: String): Observable<JsonObject>
 
     @GET("payment/diamonds")
-    fun getDiamonds(@Query("pay_type") payType: String): e_2<JsonObject>
+    fun getDiamonds(@Query("pay_type") payType: String): Observable<JsonObject>
 
     @GET("qiyi/ask/notAnswerTips")
-    fun getNotAnswerTips(): e_2<JsonObject>
+    fun getNotAnswerTips(): Observable<JsonObject>
 
     @GET("forum/user/consume_level")
-    fun getConsumeLevel(): e_2<JsonObject>
+    fun getConsumeLevel(): Observable<JsonObject>
     @POST("ask/coupons/rush")
-    fun rushCoupons(): e_2<JsonObject>
+    fun rushCoupons(): Observable<JsonObject>
 
     @POST("store/wallet/password_less_check")
-    fun checkPasswordLess (@Body password: PasswordLessCheckBody): e_2<JsonObject>
+    fun checkPasswordLess (@Body password: PasswordLessCheckBody): Observable<JsonObject>
 
     @POST("store/wallet/password_less_open")
-    fun openPassWordLessWallet(): e_2<JsonObject>
+    fun openPassWordLessWallet(): Observable<JsonObject>
 
     /**
      * Map entries become query parameters. The caller decides which keys are present.
      */
     @GET("qiyi/chat/recommend_list_v5")
-    fun getRecommendList(@QueryMap body:HashMap<String,Any>):e_2<JsonObject>
+    fun getRecommendList(@QueryMap body:HashMap<String,Any>):Observable<JsonObject>
 }

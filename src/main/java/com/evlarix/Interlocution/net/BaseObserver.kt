@@ -1,9 +1,9 @@
 package com.evlarix.Interlocution.net
 
 import com.evlarix.Interlocution.utils.LiveEventBusHelper
-import e.b.a.b.g_2
-import e.b.a.c.c_2
-import j.j_2
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import retrofit2.HttpException
 import org.json.JSONObject
 import java.net.ConnectException
 import java.net.SocketException
@@ -14,12 +14,12 @@ import java.net.UnknownHostException
  * Calls showLoading when b is called, passes values from e to onSuccess and sends errors from d
  * through handleError; a does nothing.
  */
-abstract class BaseObserver<T> : g_2<T> {
-    override fun b(d: c_2) {
+abstract class BaseObserver<T : Any> : Observer<T> {
+    override fun onSubscribe(d: Disposable) {
         showLoading()
     }
 
-    override fun e(value: T) {
+    override fun onNext(value: T) {
         onSuccess(value)
     }
 
@@ -28,7 +28,7 @@ abstract class BaseObserver<T> : g_2<T> {
 
     abstract fun onApiError(error: ApiException)
 
-    override fun d(e: Throwable) {
+    override fun onError(e: Throwable) {
         handleError(e)
         Logger2.logError("=========Error:======+${e.message}")
     }
@@ -47,9 +47,9 @@ abstract class BaseObserver<T> : g_2<T> {
             is NumberFormatException,
             is IllegalArgumentException -> Logger2.logInfo("客户端解析出错！")
 
-            is j_2 -> try {
-                val errorBody = e.b()!!.d()!!.q()
-                val code = e.b()!!.b()
+            is HttpException -> try {
+                val errorBody = e.response()!!.errorBody()!!.string()
+                val code = e.response()!!.code()
                 val exception = ApiException("")
                 exception.code = code
                 // A body that isn't a JSON object throws here, so onApiError is skipped; without a
@@ -71,6 +71,6 @@ abstract class BaseObserver<T> : g_2<T> {
         }
     }
 
-    override fun a() {
+    override fun onComplete() {
     }
 }

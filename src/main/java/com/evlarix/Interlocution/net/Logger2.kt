@@ -1,15 +1,14 @@
 package com.evlarix.Interlocution.net
 
-import f.m
 
 object Logger2 {
 
-    private fun getCallerInfo(): m<String, String> {
+    private fun getCallerInfo(): Pair<String, String> {
         // Index 0 is the frame that creates the Exception, inside getCallerInfo; index 1 is the
         // frame that called it, printLog.
         val callerClassName = Exception().stackTrace[0].className
         val methodName = Exception().stackTrace[1].methodName
-        return m(callerClassName, methodName)
+        return Pair(callerClassName, methodName)
     }
 
     /**
@@ -29,34 +28,34 @@ object Logger2 {
         // 只拼接日志内容，不做输出
         when (level) {
             "e" -> {
-                val className = callerInfo.c()
-                val methodName = callerInfo.d()
+                val className = callerInfo.first
+                val methodName = callerInfo.second
                 val logTag = "========Log--$className===$methodName======="
                 // With tag "" and message "x" this is "========Log=======x".
                 val logMessage = "========Log$tag=======$message"
             }
 
             "i" -> {
-                val className = callerInfo.c()
-                val methodName = callerInfo.d()
+                val className = callerInfo.first
+                val methodName = callerInfo.second
                 val logTag = "========Log--$className===$methodName======="
                 val logMessage = "========Log$tag=======$message"
             }
             "d" -> {
-                val className = callerInfo.c()
-                val methodName = callerInfo.d()
+                val className = callerInfo.first
+                val methodName = callerInfo.second
                 val logTag = "========Log--$className===$methodName======="
                 val logMessage = "========Log$tag=======$message"
             }
             "v" -> {
-                val className = callerInfo.c()
-                val methodName = callerInfo.d()
+                val className = callerInfo.first
+                val methodName = callerInfo.second
                 val logTag = "========Log--$className===$methodName======="
                 val logMessage = "========Log$tag=======$message"
             }
             "w" -> {
-                val className = callerInfo.c()
-                val methodName = callerInfo.d()
+                val className = callerInfo.first
+                val methodName = callerInfo.second
                 val logTag = "========Log--$className===$methodName======="
                 val logMessage = "========Log$tag=======$message"
             }

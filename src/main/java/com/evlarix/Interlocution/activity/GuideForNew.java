@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import callback.LuckyResult;
+import kotlin.Unit;
 
 import click.ClickHelper;
 
@@ -38,8 +38,8 @@ import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.view.CustomViewPager;
 import com.umeng.analytics.MobclickAgent;
 
-import login.QuickLoginCallback;
-import login.QuickLoginManager;
+import com.evlarix.Interlocution.login.LoginCallback;
+import com.evlarix.Interlocution.login.OneKeyLoginHelper;
 
 import stats.PushStatsHelper;
 
@@ -278,7 +278,7 @@ public class GuideForNew extends BaseActivity {
             loginHelper.startLogin();
         }
     }
-    private QuickLoginManager loginHelper;
+    private OneKeyLoginHelper loginHelper;
 
     IWXAPI wxApi;
 
@@ -304,7 +304,7 @@ public class GuideForNew extends BaseActivity {
         phoneCheckIcon = findViewById(R.id.ivPhoneLog);
         phoneLoginLayout = findViewById(R.id.ll_tvlog);
         // The callback overrides nothing.
-        loginHelper = new QuickLoginManager(this, new QuickLoginCallback() {
+        loginHelper = new OneKeyLoginHelper(this, new LoginCallback() {
         });
         // Requires loginButton, which is set above.
         initLoginButton();
@@ -329,7 +329,7 @@ public class GuideForNew extends BaseActivity {
     /**
      * Always returns null after finishing.
      */
-    private LuckyResult onKillGuide(String ignored) {
+    private Unit onKillGuide(String ignored) {
         finish();
         return null;
     }

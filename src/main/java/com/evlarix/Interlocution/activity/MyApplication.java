@@ -80,8 +80,8 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import analytics.tracking.core.AnalyticsUtils;
 import analytics.tracking.core.config.AppConfigUtils;
 
-import reactive.flow.core.android.schedulers.MainThreadSchedulers;
-import reactive.flow.core.schedulers.BackgroundSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.ResultCallback;
@@ -218,8 +218,8 @@ private void loginNim(LoginInfo info){
         loginRequested = true;
         new ServiceCreator().getService()
                 .refreshNimToken()
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {
@@ -282,7 +282,7 @@ private void loginNim(LoginInfo info){
         // Stream errors that reach the global handler are only printed, and the handler is set
         // only on Android N (API 24) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            reactive.flow.core.plugins.FlowPlugins.setErrorHandler(Throwable::printStackTrace);
+            io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
     }
 
 
@@ -614,8 +614,8 @@ private void loginNim(LoginInfo info){
             return;
             new ServiceCreator().getService()
                     .getServiceAccount(0)
-                    .subscribeOn(BackgroundSchedulers.io())
-                    .observeOn(MainThreadSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         public void onApiError(ApiException e) {
@@ -655,8 +655,8 @@ private void loginNim(LoginInfo info){
     private void fetchNimLogin() {
         new ServiceCreator().getService()
                 .getNimToken()
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {
@@ -927,8 +927,8 @@ public void initSdks(){
         rtmLogined = true;
         new ServiceCreator().getService()
                 .getRtmToken()
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onApiError(ApiException e) {

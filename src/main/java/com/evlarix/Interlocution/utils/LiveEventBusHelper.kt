@@ -47,7 +47,7 @@ object LiveEventBusHelper {
     fun postString(key: String?, value: String?) {
         // A null or empty value is never posted, unlike postInt, which posts any value.
         if (!(key != null && key.isEmpty()) && !value.isNullOrEmpty()) {
-            LiveEventBus.get(key, String::class.java).post(value)
+            LiveEventBus.get(key!!, String::class.java).post(value)
         }
     }
 

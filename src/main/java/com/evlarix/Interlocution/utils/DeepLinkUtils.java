@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -488,5 +489,137 @@ public class DeepLinkUtils {
         } catch (Exception ignored) {
             // not declared in this build
         }
+    }
+
+    // ---- the same helpers under the names other screens call them by ----
+
+    public static int screenWidth(Context context) {
+        return getDisplayWidth(context);
+    }
+
+    public static int screenHeight(Context context) {
+        return getDisplayHeight(context);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return getDisplayHeight(context);
+    }
+
+    public static int pxToDp(Context context, float px) {
+        return px2dp(context, px);
+    }
+
+    public static int px2dip(Context context, float px) {
+        return px2dp(context, px);
+    }
+
+    public static boolean isTablet(Context context) {
+        return res(context).getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static String formatPrice(double value) {
+        return formatDecimal(value);
+    }
+
+    public static String formatMoney(double value) {
+        return formatDecimal(value);
+    }
+
+    public static String formatTime(int seconds) {
+        return formatDuration(seconds);
+    }
+
+    public static String appendReferrer(String url, String ref) {
+        return appendRefParam(url, ref);
+    }
+
+    public static String appendSource(String url, String ref) {
+        return appendRefParam(url, ref);
+    }
+
+    public static void openLink(Activity activity, String url) {
+        openUri(activity, url);
+    }
+
+    public static void openRoute(Activity activity, String url) {
+        openUri(activity, url);
+    }
+
+    public static void handleUrl(Activity activity, String url) {
+        openUri(activity, url);
+    }
+
+    public static void openApp(Activity activity, String packageName) {
+        launchAppByPackage(activity, packageName);
+    }
+
+    public static void onEvent(Context context, String event) {
+        trackEvent(context, event);
+    }
+
+    public static void onEvent(Context context, String event, String label) {
+        logUmengEventWithLabel(context, event, label);
+    }
+
+    public static void trackEvent(Context context, String event, String label) {
+        logUmengEventWithLabel(context, event, label);
+    }
+
+    public static void recordEvent(Context context, String event) {
+        trackEvent(context, event);
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    public static TextView createTextView(Context context, int colorRes, int textSizeSp) {
+        return createStyledTextView(context, colorRes, textSizeSp);
+    }
+
+    public static boolean isNetworkAvailable() {
+        return isNetworkAvailable(appContext());
+    }
+
+    public static boolean isNotificationEnabled(Context context) {
+        return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /** Whether all the permissions are granted; when not, they are asked for with the request code. */
+    public static boolean checkPermissions(Activity activity, int requestCode, String[] permissions) {
+        java.util.List<String> missing = new java.util.ArrayList<>();
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) missing.add(p);
+        }
+        if (missing.isEmpty()) return true;
+        androidx.core.app.ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        return false;
+    }
+
+    /** A colour given as "#RRGGBB" or "#AARRGGBB"; an unparsable one gives black. */
+    public static int toColor(String color) {
+        try {
+            return android.graphics.Color.parseColor(color);
+        } catch (Exception e) {
+            return android.graphics.Color.BLACK;
+        }
+    }
+
+    public static String getProcessName(Context context, int pid) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null || am.getRunningAppProcesses() == null) return null;
+        for (android.app.ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            if (info.pid == pid) return info.processName;
+        }
+        return null;
+    }
+
+    /** Counts an event per day in the "data" preferences and reports it. */
+    public static int increaseCount(Context context, String event) {
+        SharedPreferences sp = context.getSharedPreferences("data", Context.MODE_PRIVATE);
+        int count = sp.getInt(event, 0) + 1;
+        sp.edit().putInt(event, count).apply();
+        trackEvent(context, event);
+        return count;
     }
 }

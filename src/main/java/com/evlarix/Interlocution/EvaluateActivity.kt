@@ -62,7 +62,7 @@ class EvaluateActivity : BaseActivity() {
         }
         // Values from the JSON extras are applied after the plain intent extras, so they override
         // any of the same name.
-        loadJsonExtras()?.let { json ->
+        getIntentJson()?.let { json ->
             if (json.has("avatar")) {
                 avatarUrl = json.optString("avatar")
             }
@@ -126,7 +126,7 @@ class EvaluateActivity : BaseActivity() {
             override fun onClick(v: View) {
                 ApiClient.follow(uid, object : ApiCallback<ApiResponse> {
                     override fun onPreExecute() {
-                        showLoadingText("")
+                        showLoading("")
                     }
 
                     override fun onComplete(code: Int, response: ApiResponse?) {

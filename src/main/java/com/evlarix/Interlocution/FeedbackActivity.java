@@ -165,7 +165,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected void onPreExecute() {
-                showLoadingText("请稍候");
+                showLoading("请稍候");
             }
 
             @Override

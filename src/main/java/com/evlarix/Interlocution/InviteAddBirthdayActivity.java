@@ -99,7 +99,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
      */
     private void checkLogin() {
 
-        if (isLogin()) {
+        if (isLoggedIn()) {
             fetchBindingStatus();
         } else {
             DialogUtils2.showConfirmDialog(this, "", "需要先登录，是否登录？", "登录", new DialogUtils.DialogClickListener() {
@@ -229,7 +229,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 登陆返回后重新检测绑定状态
-        if (requestCode == loginRequestCode && isLogin()) {
+        if (requestCode == loginRequestCode && isLoggedIn()) {
             fetchBindingStatus();
         }
 
@@ -313,7 +313,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
 
             @Override
             public void onPreExecute() {
-                showLoadingMessage("请稍候...");
+                showLoading("请稍候...");
             }
 
             @Override

@@ -100,7 +100,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
     private fun initParams() {
         // The "livelist" default only survives when no params JSON is present; otherwise the "r"
         // value replaces it.
-        getParamsJson()?.let {
+        getIntentJson()?.let {
             listKey = it.optString("r")
         }
     }
@@ -201,7 +201,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                 llNoInternet!!.setVisibility(View.GONE)
                 // No connection shows the offline view; any other failure falls back to the
                 // empty-list view.
-                if (!isNetworkConnected()) {
+                if (!isNetworkAvailable()) {
                     llNoInternet!!.setVisibility(View.VISIBLE)
                 } else {
                     llNoData!!.setVisibility(View.VISIBLE)

@@ -125,7 +125,7 @@ public class MainFrameActivity extends MainActionActivity {
             if (intent.getAction().equals("com.evlarix.person.update")) {
                 updateTabIcons(currentPosition);
             } else if (intent.getAction().equals("com.evlarix.login")) {
-                if (isLogin()) {
+                if (isLoggedIn()) {
                     MyApplication.getInstance().refreshNimLogin();
                 } else {
                     MyApplication.getInstance().logoutNim();

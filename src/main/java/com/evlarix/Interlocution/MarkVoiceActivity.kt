@@ -178,7 +178,7 @@ class MarkVoiceActivity : BaseActivity() {
 
         isFollow = intent.getBooleanExtra("isFollow", false)
         ratingSource = intent.getStringExtra("r")
-        val jsonObject = readJsonExtra()
+        val jsonObject = getIntentJson()
         // A JSON extra overrides every plain extra read above and forces isFollow on, which keeps
         // the follow button hidden.
         if (jsonObject != null) {

@@ -216,7 +216,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
             serviceId = intent.getIntExtra("serviceId", 0);
         }
 
-        JSONObject jsonObject = getJsonParams();
+        JSONObject jsonObject = getIntentJson();
         if (jsonObject != null) {
             if (!TextUtils.isEmpty(jsonObject.optString(""))) {
                 pageName = jsonObject.optString("") + "..." + pageName;

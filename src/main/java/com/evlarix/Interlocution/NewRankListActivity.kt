@@ -56,7 +56,7 @@ class NewRankListActivity : BaseFragmentActivity() {
         // an empty value; the URI query "r" is used only if the result is still empty.
         rankType = intent.getStringExtra("r").orEmpty()
 
-        parseExtraJson()?.also {
+        getIntentJson()?.also {
             rankType = it.optString("r").orEmpty()
         }
 

@@ -186,7 +186,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 			postId = intent.getStringExtra("postId");
 			fromSource = intent.getStringExtra("from");
 		}
-		JSONObject obj = getRouteParams();
+		JSONObject obj = getIntentJson();
 		// Route params override intent extras. optString returns "" for a missing key, so a route
 		// object without "postId" leaves postId empty and onCreate skips the first load.
 		if (obj != null) {
@@ -310,8 +310,8 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 				}
 				// A route-params "r" takes the place of the URI query "r"; only one of the two is
 				// ever added.
-				if( getRouteParams() != null && getRouteParams().has("r")){
-					referrerTag = getRouteParams().optString("r") + "..." +referrerTag ;
+				if( getIntentJson() != null && getIntentJson().has("r")){
+					referrerTag = getIntentJson().optString("r") + "..." +referrerTag ;
 				} else {
 					Uri u = getIntent().getData();
 					if ( u != null && u.getQueryParameter("r") != null )
@@ -1014,7 +1014,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
 			@Override
 			public void onPreExecute() {
-				showLoadingMessage("");
+				showLoading("");
 			}
 
 			@Override
@@ -1044,7 +1044,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
 			@Override
 			public void onPreExecute() {
-				showLoadingMessage("");
+				showLoading("");
 			}
 
 			@Override

@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity {
      * 初始化 Track 和延迟逻辑
      */
     private void initTrackAndDelay() {
-        JSONObject evt = getLaunchJson();
+        JSONObject evt = getIntentJson();
         if (evt != null && evt.has("track_hash")) {
             trackHash = evt.optString("track_hash");
         }

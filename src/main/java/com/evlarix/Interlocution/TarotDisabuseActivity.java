@@ -119,7 +119,7 @@ public class TarotDisabuseActivity extends BaseActivity{
         if(!TextUtils.isEmpty(getIntent().getStringExtra(""))){
             traceTitle = getIntent().getStringExtra("")+"..."+trace;
         }
-        JSONObject jsonObject = getExtraJson();
+        JSONObject jsonObject = getIntentJson();
         if (jsonObject != null) {
             if(jsonObject.has("")){
                 traceTitle = jsonObject.optString("")+"..."+trace;

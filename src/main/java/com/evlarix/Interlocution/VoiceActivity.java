@@ -792,7 +792,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         if (intent.hasExtra("postId")) {
             postId = intent.getStringExtra("postId");
         }
-        JSONObject jsonObject = getJsonParams();
+        JSONObject jsonObject = getIntentJson();
         if (jsonObject != null) {
             peerUid = jsonObject.optString("uid");
             callType = jsonObject.optInt("calltype");

@@ -200,7 +200,7 @@ public class WalletActivity extends BasePayActivity implements PayCallback {
      * billing listener are not set up on that path.
      */
     private void initData() {
-        if (!isLogin()) {
+        if (!isLoggedIn()) {
             Intent intent = new Intent(this, GuideActivity.class);
             intent.putExtra("forLog", "true");
             startActivityForResult(intent, REQUEST_LOGIN);
@@ -594,7 +594,7 @@ public class WalletActivity extends BasePayActivity implements PayCallback {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOGIN) {
-            if (isLogin()) {
+            if (isLoggedIn()) {
                 // load data
                 loadAccountInfo(true);
             } else {
@@ -636,7 +636,7 @@ public class WalletActivity extends BasePayActivity implements PayCallback {
         if (!TextUtils.isEmpty(r)) {
             source = (getIntent().getStringExtra("r") + "..." + source);
         }
-        JSONObject params = getJsonParams();
+        JSONObject params = getIntentJson();
         if (params == null) {
             return;
         }

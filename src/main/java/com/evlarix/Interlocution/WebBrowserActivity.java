@@ -223,7 +223,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				if (isNetworkConnected()) {
+				if (isNetworkAvailable()) {
 					View nowangLayout = findViewById(R.id.nowangLayout);
 					nowangLayout.setVisibility(View.GONE);
 				}
@@ -553,7 +553,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (!isNetworkConnected()) {
+				if (!isNetworkAvailable()) {
 					return;
 				}
 				if (webView != null) {

@@ -62,7 +62,7 @@ class EvaluateActivity : BaseActivity() {
         }
 
         // Values from the JSON params override the intent extras
-        val jsonObject = getJsonParams()
+        val jsonObject = getIntentJson()
         if (jsonObject != null) {
             if (jsonObject.has("avatar")) {
                 avatar = jsonObject.optString("avatar")
@@ -218,7 +218,7 @@ class EvaluateActivity : BaseActivity() {
                         }
 
                         override fun onStart() {
-                            showLoadingMessage("")
+                            showLoading("")
                         }
 
                         override fun onSuccess(response: JsonObject) {

@@ -61,7 +61,7 @@ class FreeCouponResultActivity : BaseActivity() {
                                     isSuccess = intent.getBooleanExtra("isSuc", false)
                                 }
 
-                                val jsonObject = getExtraJson()
+                                val jsonObject = getIntentJson()
                                 var erroCode = ""
                                 if (jsonObject != null) {
                                     if (jsonObject.has("r")) {

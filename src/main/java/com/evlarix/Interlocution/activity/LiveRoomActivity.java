@@ -121,7 +121,7 @@ public class LiveRoomActivity extends BaseActivity {
                                     liveEntity =
                                         (LivePreEntity) getIntent().getSerializableExtra(
                                             "liveEntity");
-                                    JSONObject liveJo = getParamsJson();
+                                    JSONObject liveJo = getIntentJson();
                                     // A non-empty "r" extra is prefixed with "..." as separator.
                                     // For example, r="home" gives "home...livepage".
                                     if (!TextUtils.isEmpty(

@@ -43,7 +43,7 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
 
         // Extras parsed from JSON override the intent extra. optString gives "" for a missing key,
         // so the order request below is then skipped.
-        val params = getJsonParams()
+        val params = getIntentJson()
         if (params != null) {
             orderId = params.optString("orderId")
         }

@@ -141,7 +141,7 @@ class MasterListActivity : BaseActivity(), View.OnClickListener,
         // Extras JSON wins over the plain intent extras. Title and serviceId are always
         // overwritten, becoming "" and 0 when the keys are absent; listTag changes only for a
         // non-empty "r".
-        val obj = parseExtrasJson()
+        val obj = getIntentJson()
         if (obj != null) {
             if (!TextUtils.isEmpty(obj.optString("r"))) {
                 listTag = obj.optString("r")

@@ -457,7 +457,7 @@ class MasterOrderActivity : BaseActivity() {
                 }
 
                 override fun onFinish() {
-                    finishLoading()
+                    hideLoading()
                 }
             })
     }
@@ -511,7 +511,7 @@ class MasterOrderActivity : BaseActivity() {
                 }
 
                 override fun onFinish() {
-                    finishLoading()
+                    hideLoading()
                 }
             })
     }

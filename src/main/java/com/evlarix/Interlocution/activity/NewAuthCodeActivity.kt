@@ -356,7 +356,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
             when (flagEnum) {
                 3 -> {}
                 else -> {
-                    showProgressDialog()
+                    showProgress()
                 }
             }
         }
@@ -570,7 +570,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                     lifecycleScope.launch {
                         if (reward_coupon == 1) {
                             // 展示进度对话框
-                            showProgressDialog()
+                            showProgress()
                             //显示一秒后自动关闭
                             try {
                                 delay(1000)
@@ -651,7 +651,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
             }
 
             override fun onStart() {
-                showProgressDialog()
+                showProgress()
             }
         })
     }
@@ -738,7 +738,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                 }
 
                 override fun onStart() {
-                    showProgressDialog()
+                    showProgress()
                 }
             })
     }

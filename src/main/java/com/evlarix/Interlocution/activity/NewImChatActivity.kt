@@ -175,8 +175,8 @@ class NewImChatActivity : BaseActivity() {
         }
         // Intent extras are read only while no session id has come from the SessionId extra or the
         // notification payload. contactId is read after accid, so it wins when both are present.
-        if (parseExtras() != null && sessionId == null) {
-            val extras = parseExtras()
+        if (getIntentJson() != null && sessionId == null) {
+            val extras = getIntentJson()
             if (extras != null && extras.has("accid")) {
                 sessionId = extras.optString("accid")
             }

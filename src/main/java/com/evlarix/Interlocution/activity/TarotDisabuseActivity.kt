@@ -151,7 +151,7 @@ class TarotDisabuseActivity : BaseActivity() {
             traceLabel = intent.getStringExtra("r") + "..." + trace
         }
 
-        val json = readParamsJson()
+        val json = getIntentJson()
         // A "r" in the params JSON overrides the label built from the intent. The label is built
         // before trace is reassigned, so r="home" gives traceLabel "home...tarot_disabuse" and
         // trace "home".

@@ -149,7 +149,7 @@ class TarotSignActivity : BaseActivity() {
             signText = "${intent.getStringExtra("r")}...$signText"
         }
 
-        val deeplink = getDeeplinkParams()
+        val deeplink = getIntentJson()
 
         if (deeplink != null) {
             if (deeplink.has("r")) {

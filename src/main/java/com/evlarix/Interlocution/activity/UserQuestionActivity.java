@@ -356,20 +356,20 @@ public class UserQuestionActivity extends BaseFragmentActivity {
                 .c(new BaseObserver<JsonObject>() {
                     @Override
                     public void onApiError(ApiException e) {
-                        hideProgressDialog();
+                        hideProgress();
                         showToast(e.getErrorMsg());
                     }
 
                     @Override
                     public void showLoading() {
-                        showProgressDialog();
+                        showProgress();
                     }
 
                     @Override
                     public void onSuccess(JsonObject strings) {
                         // The dialog is hidden before the isFinishing check, so it is cleared even
                         // when the result is then dropped.
-                        hideProgressDialog();
+                        hideProgress();
                         if (isFinishing()) {
                             return;
                         }

@@ -1048,7 +1048,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     @SuppressLint("MissingPermission")
     protected void onDestroy() {
         super.onDestroy();
-        disMissLoadingDialog();
+        dismissLoadingDialog();
         if (rtcEngine != null) {
             rtcEngine.stopPreview();
             try {
@@ -1403,7 +1403,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * before connection.
      */
     final void onCallConnected() {
-        disMissLoadingDialog();
+        dismissLoadingDialog();
         DeepLinkUtils.hideNotification(this);
         stopRingtone();
         showOnly(rlCalling);

@@ -531,7 +531,7 @@ class VoiceActivity : BaseActivity(), View.OnClickListener {
     fun startCallTimer() {
         MyApplication.isRegistered = true
         AppsFlyerLib.getInstance().logEvent(this, "af_achievement_unlocked", null)
-        dismissProgressDialog()
+        dismissProgress()
         CommonUtils.updateActivityState(this)
         stopRingtone()
         showOnlyView(binding.rlCalling)
@@ -894,7 +894,7 @@ class VoiceActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         CommonUtils.wakeLock?.release()
-        dismissProgressDialog()
+        dismissProgress()
         // The RTM hang-up uses the engine, so it must run before RtcEngine.destroy below.
         rtcEngine?.let {
             it.stopPreview()

@@ -213,7 +213,7 @@ class WalletActivity : BaseFragmentActivity() {
                 source = intent.getStringExtra("r") + "..." + source
                 sourceType = source
             }
-            val jsonr = readSourceJson()
+            val jsonr = getIntentJson()
             jsonr?.let { json ->
                 if (json.has("r")) {
                     source = json.optString("r") + "..." + source

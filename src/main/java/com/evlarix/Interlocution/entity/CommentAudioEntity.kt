@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import com.evlarix.Interlocution.utils.AppUtils
 
-import g9.TextConverter2
+import app.text.TextConverter2
 
 import java.io.Serializable
 

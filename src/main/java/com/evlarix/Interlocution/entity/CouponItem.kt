@@ -3,7 +3,7 @@ package com.evlarix.Interlocution.entity
 import android.text.TextUtils
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.CommonUtils
-import textconvert.TextConverter2
+import app.text.TextConverter2
 import java.io.Serializable
 
 class CouponItem : Serializable {

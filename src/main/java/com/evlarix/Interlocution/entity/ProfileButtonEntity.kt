@@ -3,7 +3,7 @@ package com.evlarix.Interlocution.entity
 import android.text.TextUtils
 import com.evlarix.Interlocution.api.BirthdayResp
 import com.evlarix.Interlocution.utils.AppUtils
-import converter.TextConverter2
+import app.text.TextConverter2
 import java.io.Serializable
 
 /**

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.evlarix.Interlocution.api.BirthdayResp
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.CommonUtils
-import converter.TextConverter2
+import app.text.TextConverter2
 import java.io.Serializable
 
 /**

@@ -19,7 +19,7 @@ import com.evlarix.Interlocution.utils.AppUtils
 
 import app.lifecycle.callbacks.ColorCompat
 
-import converter.TextConverter2
+import app.text.TextConverter2
 
 import java.math.BigDecimal
 

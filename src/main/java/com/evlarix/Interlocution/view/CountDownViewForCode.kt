@@ -14,7 +14,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.NewAuthCodeListener
 import com.evlarix.Interlocution.utils.AppUtils
 
-import converter.TextConverter2
+import app.text.TextConverter2
 
 open class CountDownViewForCode : AppCompatTextView {
     private var timer: CountdownTimer? = null

@@ -1,0 +1,8 @@
+package com.evlarix.Interlocution;
+
+/**
+ * The older screens' base: the same as {@link com.evlarix.Interlocution.activity.BaseActivity},
+ * under the name these screens use.
+ */
+public class BaseActivity extends com.evlarix.Interlocution.activity.BaseActivity {
+}

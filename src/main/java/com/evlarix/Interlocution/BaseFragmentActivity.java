@@ -1,0 +1,8 @@
+package com.evlarix.Interlocution;
+
+/**
+ * The older fragment-hosting screens' base: the same as
+ * {@link com.evlarix.Interlocution.activity.BaseActivity}, under the name these screens use.
+ */
+public class BaseFragmentActivity extends com.evlarix.Interlocution.activity.BaseActivity {
+}

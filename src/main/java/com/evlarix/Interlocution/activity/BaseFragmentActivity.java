@@ -1,0 +1,8 @@
+package com.evlarix.Interlocution.activity;
+
+/**
+ * The screens that host fragments. BaseActivity is already a FragmentActivity with the same
+ * loading, toast and login helpers, so this is the same base under the name these screens use.
+ */
+public class BaseFragmentActivity extends BaseActivity {
+}

@@ -7,14 +7,18 @@ import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.utils.AppPrefs
 import com.evlarix.Interlocution.utils.ChannelUtils
 import com.evlarix.Interlocution.utils.DeepLinkUtils
-import d.d.a.e.b_2
-import h.a0
-import h.b0
-import h.h0
-import h.i_2
-import h.j0.a
-import h.l
-import j.u
+import android.os.Build
+import com.evlarix.Interlocution.utils.AppInfo
+import okhttp3.CipherSuite
+import okhttp3.ConnectionSpec
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.TlsVersion
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.Locale
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 
@@ -50,32 +54,32 @@ class RetrofitClient private constructor() {
             } else {
                 userAgent.append("octapp_ask_a ")
             }
-            userAgent.append(b_2.v(MyApplication.getInstance()))
-                .append(" (" + b_2.g() + ", " + b_2.j() + "; ")
-                .append(" Android " + b_2.o(MyApplication.getInstance()) + "; " + b_2.f() + " ")
-                .append("chn/" + b_2.c(MyApplication.getInstance()) + " material/null)")
+            userAgent.append(AppInfo.getVersionName(MyApplication.getInstance()))
+                .append(" (" + Build.BRAND + ", " + Build.MODEL + "; ")
+                .append(" Android " + Build.VERSION.RELEASE + "; " + Locale.getDefault() + " ")
+                .append("chn/" + AppInfo.getChannelId(MyApplication.getInstance()) + " material/null)")
             val productKey: String?
             if (TextUtils.isEmpty(AppPrefs.getProductKey())) {
-                productKey = b_2.p(MyApplication.getInstance())
+                productKey = AppInfo.getAppKey(MyApplication.getInstance())
             } else {
                 // 渠道码为 190215 时使用本地保存的 productKey
                 productKey =
                     if (ChannelUtils.getChannel(MyApplication.getInstance().applicationContext) == "190215") {
                         AppPrefs.getProductKey()
-                    } else b_2.p(MyApplication.getInstance())
+                    } else AppInfo.getAppKey(MyApplication.getInstance())
             }
 
             val channelId: String
             // A saved channel id wins for every channel, unlike the product key.
             if (TextUtils.isEmpty(AppPrefs.getChannelId())) {
-                channelId = b_2.c(MyApplication.getInstance())
+                channelId = AppInfo.getChannelId(MyApplication.getInstance())
             } else {
                 channelId = AppPrefs.getChannelId()
             }
-            val deviceNo = b_2.t(MyApplication.getInstance())
+            val deviceNo = AppInfo.getUdid(MyApplication.getInstance())
             commonHeaders.put("User-Agent", userAgent.toString())//调用接口的客户端名称
             commonHeaders.put("OI-APPKEY", productKey.toString())//产品唯一标识(Appkey)
-            val token = MyApplication.getInstance().account.token
+            val token = MyApplication.getInstance().accountInfo.token
             commonHeaders.put("OI-AUTH", token)
             commonHeaders.put("OI-UDID", deviceNo)//设备ID
             commonHeaders.put("OI-APIVER", "57")//接口版本
@@ -99,8 +103,8 @@ class RetrofitClient private constructor() {
         initHeaders()
     }
 
-    private fun createClientBuilder(): a0.a {
-        val interceptor = a { message ->
+    private fun createClientBuilder(): OkHttpClient.Builder {
+        val interceptor = HttpLoggingInterceptor { message ->
             try {
                 // If logging throws, it is retried once with "===error===" in the message.
                 Logger2.logError(message)
@@ -109,36 +113,36 @@ class RetrofitClient private constructor() {
                 Logger2.logError(message, "===error===")
             }
         }.apply {
-            c(a.a_2.BODY)
+            level = HttpLoggingInterceptor.Level.BODY
         }
-        val spec = l.a(l.e)
-            .j(h0.TLS_1_1)
-            .j(h0.TLS_1_2)
-            .c(
-                i_2.Z0,
-                i_2.d1,
-                i_2.k0
+        val spec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+            .tlsVersions(TlsVersion.TLS_1_1)
+            .tlsVersions(TlsVersion.TLS_1_2)
+            .cipherSuites(
+                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256
             )
-            .a()
+            .build()
 
-        return a0.a()
-            .M(connectTimeout, TimeUnit.MILLISECONDS)
-            .c(readTimeout, TimeUnit.MILLISECONDS)
-            .W(writeTimeout, TimeUnit.MILLISECONDS)
-            .a(interceptor)
-            .a(LoginTypeConfig(headers))
-            .e(Collections.singletonList(spec))
-            .L(
+        return OkHttpClient.Builder()
+            .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+            .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+            .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+            .addInterceptor(interceptor)
+            .addInterceptor(LoginTypeConfig(headers))
+            .connectionSpecs(listOf(spec, ConnectionSpec.CLEARTEXT))
+            .protocols(
                 Collections.unmodifiableList(
                     listOf(
-                        b0.HTTP_1_1,
-                        b0.HTTP_2
+                        Protocol.HTTP_1_1,
+                        Protocol.HTTP_2
                     )
                 )
             )
     }
 
-    fun createRetrofitBuilder(url: String?): u.b_2 {
+    fun createRetrofitBuilder(url: String?): Retrofit.Builder {
         // serializeNulls writes null fields as JSON null instead of leaving them out.
         val gson: Gson = GsonBuilder()
             .setDateFormat("yy-MM-dd HH:mm:ss")
@@ -146,11 +150,11 @@ class RetrofitClient private constructor() {
             .create()
 
         // The client always comes from the shared instance, whichever object this is called on.
-        val client = instance.createClientBuilder().b()
-        return u.b_2()
-            .g(client)
-            .b(j.a0.a.a.f(gson))
-            .a(j.z.a.h_2.d())
-            .c(url ?: baseUrl)
+        val client = instance.createClientBuilder().build()
+        return Retrofit.Builder()
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .baseUrl(url ?: baseUrl)
     }
 }

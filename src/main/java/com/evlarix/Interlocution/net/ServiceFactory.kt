@@ -9,9 +9,9 @@ object ServiceFactory {
      * s may be null and is passed through unchanged.
      */
     fun <T> createService(cls: Class<T>, s: String?): T {
-        return RetrofitClient.commonHeaders
+        return RetrofitClient.instance
             .createRetrofitBuilder(s)
-            .createClientBuilder()
+            .build()
             .create(cls)
     }
 }

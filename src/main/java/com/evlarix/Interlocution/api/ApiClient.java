@@ -1,0 +1,243 @@
+package com.evlarix.Interlocution.api;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.evlarix.Interlocution.api.parser.JSONParser;
+import com.evlarix.Interlocution.net.ApiException;
+import com.evlarix.Interlocution.utils.CryptoUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The older screens' API: static calls, each one HTTP request to the app's server, answered on
+ * the main thread through an {@link ApiCallback}. Bodies that the protocol encrypts travel as
+ * {"data": CryptoUtils.encrypt(json)}. A non-2xx answer reaches onException as an ApiException
+ * whose code is the HTTP status and whose message is the server's "msg".
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class ApiClient {
+
+    /** Third-party account kinds; the ordinal is the sns_type the server gets. */
+    public enum SnsType { none, weixin, qq, weibo, facebook, google }
+
+    /** Why a code is sent; the ordinal is the "type" the server gets. */
+    public enum CodeType { TYPE_REGISTER, TYPE_LOGIN, TYPE_FINDPASSWORD, TYPE_BINDPHONE, TYPE_CHANGEPHONE, TYPE_SMS_LOGIN }
+
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(20, TimeUnit.SECONDS)
+            .writeTimeout(20, TimeUnit.SECONDS)
+            .build();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private static volatile String baseUrl = "https://api.service.example/";
+    private static volatile String token = "";
+
+    /** The server's address; the start command and the tests point it at the replacement server. */
+    public static void setBaseUrl(String url) {
+        baseUrl = url.endsWith("/") ? url : url + "/";
+    }
+
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
+    /** The account token sent as OI-AUTH; a login through this client sets it. */
+    public static void setToken(String value) {
+        token = value == null ? "" : value;
+    }
+
+    public static String getToken() {
+        return token;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    // --- codes -----------------------------------------------------------------------------
+
+    /** Sends an SMS code; the answer holds the "ticket" that the login sends back. */
+    public static void requestSmsCode(String phone, String areaCode, int codeLength, String imgCode, String imgTicket, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "phone", phone);
+        put(json, "countryCode", areaCode);
+        put(json, "type", 5);
+        put(json, "code_length", codeLength);
+        put(json, "authCode", imgCode == null ? "" : imgCode);
+        put(json, "ticket", imgTicket == null ? "" : imgTicket);
+        post("wsa/account/send_verify_code", encrypted(json), RESPONSE, callback);
+    }
+
+    /** Has the code read out by a voice call instead of an SMS. */
+    public static void requestVoiceCode(String areaCode, String phone, int type, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "phone", phone);
+        put(json, "countryCode", areaCode);
+        put(json, "type", type);
+        post("account/send_voice_code", encrypted(json), RESPONSE, callback);
+    }
+
+    public static void sendSmsCode(String phone, CodeType type, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "phone", phone);
+        put(json, "type", type.ordinal());
+        post("wsa/account/send_verify_code", encrypted(json), RESPONSE, callback);
+    }
+
+    public static void sendVerifyCode(String phone, CodeType type, ApiCallback callback) {
+        sendSmsCode(phone, type, callback);
+    }
+
+    public static void sendVoiceCode(String phone, CodeType type, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "phone", phone);
+        put(json, "type", type.ordinal());
+        post("account/send_voice_code", encrypted(json), RESPONSE, callback);
+    }
+
+    // --- login -----------------------------------------------------------------------------
+
+    /** Logs in (registering on first use) with the phone and the code it was sent. */
+    public static void codeLogin(String areaCode, String regionCode, String phone, String code, String ticket, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "countryCode", areaCode);
+        put(json, "region", regionCode);
+        put(json, "phone", phone);
+        put(json, "code", code);
+        put(json, "ticket", ticket == null ? "" : ticket);
+        post("wsa/account/ease_login", encrypted(json), LOGIN, callback);
+    }
+
+    public static void loginByCode(String areaCode, String regionCode, String phone, String code, String ticket, ApiCallback callback) {
+        codeLogin(areaCode, regionCode, phone, code, ticket, callback);
+    }
+
+    // --- profile ---------------------------------------------------------------------------
+
+    public static void updateName(String name, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "nickname", name);
+        send(new Request.Builder().url(baseUrl + "forum/profile/nickname").put(RequestBody.create(json.toString(), JSON)), RESPONSE, callback);
+    }
+
+    // --- engine ----------------------------------------------------------------------------
+
+    /** Reads the whole body; a protocol "data" string is decrypted first. */
+    private static final JSONParser<ApiResponse> RESPONSE = new JSONParser<ApiResponse>() {
+        @Override
+        public ApiResponse parse(String result) throws JSONException {
+            return new ApiResponse(decrypted(result));
+        }
+    };
+
+    /** The login answer; its token becomes this client's OI-AUTH. */
+    private static final JSONParser<LoginResponse> LOGIN = new JSONParser<LoginResponse>() {
+        @Override
+        public LoginResponse parse(String result) throws JSONException {
+            LoginResponse response = new LoginResponse(decrypted(result));
+            setToken(response.getUser().getToken());
+            return response;
+        }
+    };
+
+    private static JSONObject decrypted(String body) throws JSONException {
+        JSONObject json = new JSONObject(body);
+        Object data = json.opt("data");
+        if (data instanceof String) {
+            String plain = CryptoUtils.aesDecrypt((String) data);
+            if (plain == null) throw new JSONException("data does not decrypt");
+            return new JSONObject(plain);
+        }
+        return json;
+    }
+
+    private static JSONObject encrypted(JSONObject json) {
+        JSONObject body = new JSONObject();
+        put(body, "data", CryptoUtils.encrypt(json.toString()));
+        return body;
+    }
+
+    private static void put(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (JSONException ignored) {
+        }
+    }
+
+    private static void post(String path, JSONObject body, JSONParser parser, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + path).post(RequestBody.create(body.toString(), JSON)), parser, callback);
+    }
+
+    private static void send(Request.Builder builder, final JSONParser parser, final ApiCallback callback) {
+        if (callback != null) callback.onPreExecute();
+        Request request = builder.header("OI-AUTH", token).header("OI-APIVER", "57").build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                ApiException ex = new ApiException(String.valueOf(e.getMessage()));
+                ex.setCode(-1);
+                ex.setErrorMsg(String.valueOf(e.getMessage()));
+                fail(callback, ex);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final int code = response.code();
+                String body = response.body() == null ? "" : response.body().string();
+                if (!response.isSuccessful()) {
+                    String msg = response.message();
+                    try {
+                        msg = new JSONObject(body).optString("msg", msg);
+                    } catch (JSONException ignored) {
+                    }
+                    ApiException ex = new ApiException(msg);
+                    ex.setCode(code);
+                    ex.setErrorMsg(msg);
+                    fail(callback, ex);
+                    return;
+                }
+                final Object result;
+                try {
+                    result = parser.parse(body);
+                } catch (JSONException | RuntimeException e) {
+                    ApiException ex = new ApiException("客户端解析出错！");
+                    ex.setCode(code);
+                    ex.setErrorMsg(String.valueOf(e.getMessage()));
+                    fail(callback, ex);
+                    return;
+                }
+                if (callback != null) mainHandler.post(() -> callback.onComplete(code, result));
+            }
+        });
+    }
+
+    private static void fail(final ApiCallback callback, final ApiException e) {
+        if (callback != null) mainHandler.post(() -> callback.onException(e));
+    }
+}

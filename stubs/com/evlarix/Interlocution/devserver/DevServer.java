@@ -1,0 +1,454 @@
+// Replacement for the app's own API server, which can't be had: a small working server on a
+// loopback port (JDK com.sun.net.httpserver), started in-process by the tests and the start command.
+// It keeps its state in memory (users, issued codes, tokens, profiles) and computes every answer
+// from that state and the request, in the paths and shapes that net.ApiService, app.api.ApiService,
+// the parsers and the response classes read. Read-only data (diviners and their services, tarot
+// cards, products, banners, the splash recommendation) comes from seed.json beside this file.
+// Payloads marked "data" are encrypted with the protocol's own utils.CryptoUtils; when no key is
+// set, start() sets a random one for this process, so the app and the server share it.
+// Errors answer with an HTTP error status and {"code": status, "msg": text}.
+package com.evlarix.Interlocution.devserver;
+
+import com.evlarix.Interlocution.utils.CryptoUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+public final class DevServer {
+    private static final String SEED_PATH = "stubs/com/evlarix/Interlocution/devserver/seed.json";
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private static HttpServer server;
+    private static JsonObject seed;
+
+    // State, guarded by the class lock.
+    private static final Map<Integer, User> users = new LinkedHashMap<>();
+    private static final Map<String, User> byToken = new HashMap<>();
+    private static final Map<String, String[]> pendingCodes = new HashMap<>(); // phone -> {code, ticket}
+    private static final Map<String, String> outbox = new HashMap<>();         // phone -> last code sent
+    private static final Map<String, Boolean> paidOrders = new HashMap<>();
+    private static int nextUid = 10001;
+
+    private DevServer() {
+    }
+
+    /** Starts the server on 127.0.0.1 and an ephemeral port (once per process); returns url(). */
+    public static synchronized String start() {
+        if (server == null) {
+            if (CryptoUtils.getKey() == null) {
+                CryptoUtils.setKey(UUID.randomUUID().toString());
+            }
+            try {
+                seed = loadSeed();
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                server.createContext("/", DevServer::handle);
+                server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+                    Thread t = new Thread(r, "devserver");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                server.start();
+            } catch (IOException e) {
+                throw new IllegalStateException("replacement server could not start", e);
+            }
+        }
+        return url();
+    }
+
+    /** Base URL with a trailing slash, e.g. http://127.0.0.1:40123/ ; null before start(). */
+    public static synchronized String url() {
+        return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** The code last sent to this phone by the send-code endpoints (the SMS a user would read). */
+    public static synchronized String lastCode(String phone) {
+        return outbox.get(phone);
+    }
+
+    /** A purchase stays unpaid until a test's own call marks its order paid here. */
+    public static synchronized void markOrderPaid(String orderId) {
+        paidOrders.put(orderId, true);
+    }
+
+    public static synchronized boolean isOrderPaid(String orderId) {
+        return Boolean.TRUE.equals(paidOrders.get(orderId));
+    }
+
+    private static JsonObject loadSeed() throws IOException {
+        String text = null;
+        try (InputStream in = DevServer.class.getResourceAsStream("seed.json")) {
+            if (in != null) text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        if (text == null) {
+            File f = new File(System.getProperty("devserver.seed", SEED_PATH));
+            text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        }
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    static final class User {
+        int uid;
+        String phone = "";
+        String countryCode = "";
+        String udid = "";
+        String token;
+        String nickname = "";
+        String name = "";
+        String avatar = "";
+        String signature = "";
+        String profession = "";
+        int gender = -1;
+        int birthY, birthM, birthD, birthL;
+        int birthT = -1;
+        long created = System.currentTimeMillis() / 1000;
+    }
+
+    /** Thrown inside a handler: answered with this HTTP status and {"code", "msg"}. */
+    static final class Failure extends RuntimeException {
+        final int status;
+
+        Failure(int status, String msg) {
+            super(msg);
+            this.status = status;
+        }
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        int status = 200;
+        JsonElement out;
+        try {
+            String path = ex.getRequestURI().getPath().replaceAll("^/+", "").replaceAll("/+$", "");
+            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            String body = readBody(ex.getRequestBody());
+            synchronized (DevServer.class) {
+                out = route(ex.getRequestMethod(), path, query, body, ex.getRequestHeaders().getFirst("OI-AUTH"));
+            }
+        } catch (Failure f) {
+            status = f.status;
+            out = error(f.status, f.getMessage());
+        } catch (RuntimeException e) {
+            status = 500;
+            out = error(500, "server error: " + e);
+        }
+        byte[] bytes = new Gson().toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static JsonObject error(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
+        switch (method + " " + path) {
+            case "POST start":
+                return appStart(auth);
+            case "GET splash":
+                return splash();
+            case "POST wsa/account/send_verify_code":
+            case "POST account/send_voice_code":
+                return sendCode(decryptData(body));
+            case "POST wsa/account/ease_login":
+                return loginByCode(decryptData(body));
+            case "POST wsa/account/device_login":
+                return loginByDevice(decryptData(body));
+            case "GET brapi/me/get":
+                return me(user(auth));
+            case "PUT brapi/me/update":
+                return updateMe(user(auth), json(body));
+            case "GET forum/profile":
+                return profile(q.containsKey("uid") ? userById(q.get("uid")) : user(auth), auth);
+            case "PUT forum/profile/nickname":
+                return setNickname(user(auth), json(body));
+            case "GET upload/token":
+                return uploadToken(user(auth), q.get("scope"));
+            case "GET ask/banner/list":
+                return banners(q.get("alias"));
+            default:
+                throw new Failure(404, "no such endpoint: " + method + " /" + path);
+        }
+    }
+
+    // --- app start, splash, banners -----------------------------------------------------------
+
+    private static JsonObject appStart(String auth) {
+        User u = auth == null ? null : byToken.get(auth);
+        JsonObject o = new JsonObject();
+        o.addProperty("enableGeo", 0);
+        o.addProperty("is_venus", 0);
+        o.addProperty("server_time", System.currentTimeMillis() / 1000);
+        o.addProperty("logged_in", u != null ? 1 : 0);
+        JsonArray notice = new JsonArray();
+        JsonObject msg = new JsonObject();
+        msg.addProperty("key", "msg");
+        msg.addProperty("dot", 0);
+        msg.addProperty("count", 0);
+        notice.add(msg);
+        o.add("notice", notice);
+        return o;
+    }
+
+    private static JsonObject splash() {
+        JsonObject o = new JsonObject();
+        if (seed.has("splash")) o.add("recommend", seed.get("splash").deepCopy());
+        return o;
+    }
+
+    private static JsonObject banners(String alias) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("banners")) {
+            JsonObject b = e.getAsJsonObject();
+            if (alias == null || alias.isEmpty() || alias.equals(b.get("alias").getAsString())) items.add(b.deepCopy());
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    // --- codes and login ----------------------------------------------------------------------
+
+    private static JsonObject sendCode(JsonObject req) {
+        String phone = str(req, "phone");
+        if (phone.isEmpty()) throw new Failure(400, "手机号不能为空");
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        String ticket = UUID.randomUUID().toString();
+        pendingCodes.put(phone, new String[]{code, ticket});
+        outbox.put(phone, code);
+        JsonObject data = new JsonObject();
+        data.addProperty("ticket", ticket);
+        return encrypted(data);
+    }
+
+    private static JsonObject loginByCode(JsonObject req) {
+        String phone = str(req, "phone");
+        String code = str(req, "code");
+        String[] pending = pendingCodes.get(phone);
+        if (pending == null || !pending[0].equals(code)) throw new Failure(400, "验证码错误");
+        String ticket = str(req, "ticket");
+        if (!ticket.isEmpty() && !ticket.equals(pending[1])) throw new Failure(400, "验证码已失效，请重新获取");
+        pendingCodes.remove(phone);
+        User u = null;
+        for (User x : users.values()) if (phone.equals(x.phone)) u = x;
+        boolean register = u == null;
+        if (register) {
+            u = newUser();
+            u.phone = phone;
+            u.countryCode = str(req, "countryCode");
+        }
+        return loginAnswer(u, register);
+    }
+
+    private static JsonObject loginByDevice(JsonObject req) {
+        String udid = str(req, "udid");
+        if (udid.isEmpty()) throw new Failure(400, "设备号不能为空");
+        User u = null;
+        for (User x : users.values()) if (udid.equals(x.udid)) u = x;
+        boolean register = u == null;
+        if (register) {
+            u = newUser();
+            u.udid = udid;
+        }
+        return loginAnswer(u, register);
+    }
+
+    private static User newUser() {
+        User u = new User();
+        u.uid = nextUid++;
+        u.nickname = "user" + u.uid;
+        users.put(u.uid, u);
+        return u;
+    }
+
+    /** Issues a new token and answers {"data": encrypted account}, as LoginParser reads it. */
+    private static JsonObject loginAnswer(User u, boolean register) {
+        if (u.token != null) byToken.remove(u.token);
+        u.token = UUID.randomUUID().toString().replace("-", "");
+        byToken.put(u.token, u);
+        JsonObject a = new JsonObject();
+        a.addProperty("is_register", register ? 1 : 0);
+        a.addProperty("tok", u.token);
+        a.addProperty("uid", u.uid);
+        a.addProperty("phone", u.phone);
+        a.addProperty("phone_verified", u.phone.isEmpty() ? 0 : 1);
+        a.addProperty("email_verified", 0);
+        a.addProperty("has_square_info", u.gender >= 0 ? 1 : 0);
+        a.addProperty("nickname", u.nickname);
+        a.addProperty("avatar", u.avatar);
+        if (u.gender >= 0) a.addProperty("gender", u.gender);
+        a.addProperty("birth_y", u.birthY);
+        a.addProperty("birth_m", u.birthM);
+        a.addProperty("birth_d", u.birthD);
+        a.addProperty("birth_is_lunar", u.birthL);
+        a.addProperty("birth_t", u.birthT);
+        a.add("sns_info", new JsonArray());
+        return encrypted(a);
+    }
+
+    // --- profile ------------------------------------------------------------------------------
+
+    private static User user(String auth) {
+        User u = auth == null ? null : byToken.get(auth);
+        if (u == null) throw new Failure(406, "您的登录信息已失效，请重新登录");
+        return u;
+    }
+
+    private static User userById(String uid) {
+        try {
+            User u = users.get(Integer.parseInt(uid));
+            if (u != null) return u;
+        } catch (NumberFormatException ignored) {
+        }
+        throw new Failure(404, "用户不存在");
+    }
+
+    private static JsonObject me(User u) {
+        JsonObject p = new JsonObject();
+        p.addProperty("uuid", String.valueOf(u.uid));
+        p.addProperty("name", u.name);
+        p.addProperty("forum_nickname", u.nickname);
+        p.addProperty("gender", u.gender);
+        p.addProperty("avatar", u.avatar);
+        p.addProperty("phone1", u.phone);
+        p.addProperty("birth_y", u.birthY);
+        p.addProperty("birth_m", u.birthM);
+        p.addProperty("birth_d", u.birthD);
+        p.addProperty("birth_t", u.birthT);
+        p.addProperty("birth_l", u.birthL);
+        p.addProperty("signature", u.signature);
+        p.addProperty("profession", u.profession);
+        JsonObject o = new JsonObject();
+        o.add("me", p);
+        return o;
+    }
+
+    private static JsonObject updateMe(User u, JsonObject f) {
+        if (f.has("name")) u.name = str(f, "name");
+        if (f.has("gender")) u.gender = f.get("gender").getAsInt();
+        if (f.has("avatar")) u.avatar = str(f, "avatar");
+        if (f.has("birth_y")) u.birthY = f.get("birth_y").getAsInt();
+        if (f.has("birth_m")) u.birthM = f.get("birth_m").getAsInt();
+        if (f.has("birth_d")) u.birthD = f.get("birth_d").getAsInt();
+        if (f.has("birth_l")) u.birthL = f.get("birth_l").getAsInt();
+        if (f.has("birth_t")) u.birthT = f.get("birth_t").getAsInt();
+        if (f.has("signature")) u.signature = str(f, "signature");
+        if (f.has("profession")) u.profession = str(f, "profession");
+        return me(u);
+    }
+
+    private static JsonObject profile(User u, String auth) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(u.uid));
+        o.addProperty("nickname", u.nickname);
+        o.addProperty("gender", u.gender);
+        o.addProperty("avatar", u.avatar);
+        o.addProperty("signature", u.signature);
+        o.addProperty("profession", u.profession);
+        o.addProperty("is_default_nickname", u.nickname.equals("user" + u.uid) ? 1 : 0);
+        o.addProperty("following_cnt", 0);
+        o.addProperty("follower_cnt", 0);
+        o.addProperty("is_follow", 0);
+        o.addProperty("status", 1);
+        o.addProperty("country_code", u.countryCode);
+        o.addProperty("self", auth != null && u == byToken.get(auth) ? 1 : 0);
+        return o;
+    }
+
+    private static JsonObject setNickname(User u, JsonObject f) {
+        String nick = str(f, "nickname").trim();
+        if (nick.isEmpty()) throw new Failure(400, "昵称不能为空");
+        for (User x : users.values()) {
+            if (x != u && nick.equals(x.nickname)) throw new Failure(409, "昵称已被使用");
+        }
+        u.nickname = nick;
+        return profile(u, u.token);
+    }
+
+    private static JsonObject uploadToken(User u, String scope) {
+        JsonObject o = new JsonObject();
+        o.addProperty("upload_token", UUID.randomUUID().toString().replace("-", ""));
+        o.addProperty("expires", 3600);
+        o.addProperty("action", url() + "upload/" + (scope == null ? "" : scope) + "/" + u.uid);
+        return o;
+    }
+
+    // --- helpers ------------------------------------------------------------------------------
+
+    private static JsonObject encrypted(JsonObject plain) {
+        JsonObject o = new JsonObject();
+        o.addProperty("data", CryptoUtils.aesEncrypt(plain.toString()));
+        return o;
+    }
+
+    private static JsonObject decryptData(String body) {
+        String enc = str(json(body), "data");
+        String plain = CryptoUtils.aesDecrypt(enc);
+        if (plain == null) throw new Failure(400, "数据解密失败");
+        return json(plain);
+    }
+
+    private static JsonObject json(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text == null || text.isEmpty() ? "{}" : text);
+            if (e.isJsonObject()) return e.getAsJsonObject();
+        } catch (RuntimeException ignored) {
+        }
+        throw new Failure(400, "请求格式错误");
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        in.transferTo(buf);
+        return buf.toString(StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> m = new HashMap<>();
+        if (raw == null || raw.isEmpty()) return m;
+        for (String part : raw.split("&")) {
+            int i = part.indexOf('=');
+            String k = i < 0 ? part : part.substring(0, i);
+            String v = i < 0 ? "" : part.substring(i + 1);
+            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+}

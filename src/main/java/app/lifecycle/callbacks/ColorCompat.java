@@ -1,0 +1,18 @@
+package app.lifecycle.callbacks;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+/** Colours and drawables of the app's resources, as on every API level. */
+public class ColorCompat {
+
+    public static int getColor(Context context, int colorRes) {
+        return ContextCompat.getColor(context, colorRes);
+    }
+
+    public static Drawable getDrawable(Context context, int drawableRes) {
+        return ContextCompat.getDrawable(context, drawableRes);
+    }
+}

@@ -27,7 +27,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.Interlocution.adapter.AccompanyFollowAdapter;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.FollowListResponse;
 import com.evlarix.Interlocution.entity.AudioInfo;
 import com.evlarix.Interlocution.utils.DensityUtils;

@@ -21,7 +21,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.entity.UserInfo;
 import com.evlarix.Interlocution.fragment.AccompanyHistoryFragment;
 import com.evlarix.Interlocution.fragment.BaseFragment;

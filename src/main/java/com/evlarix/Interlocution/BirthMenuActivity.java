@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.evlarix.Interlocution.session.CallbackRegistry;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.entity.BirthMenuItem;
 import com.evlarix.Interlocution.entity.BirthMenuResponse;
 import com.evlarix.Interlocution.entity.UserInfo2;

@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.evlarix.Interlocution.adapter.RecordTypeAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.api.RecordCountsResponse
 import com.evlarix.Interlocution.utils.DialogHelper

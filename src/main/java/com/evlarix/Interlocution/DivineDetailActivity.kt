@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.DivineDetail
 import com.evlarix.Interlocution.utils.NotificationText.TextFormatter
 import com.evlarix.Interlocution.view.MyListView

@@ -20,7 +20,7 @@ import com.google.android.flexbox.FlexboxLayout
 import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.DivineDetail
 import com.evlarix.Interlocution.entity.MasterInfo
 import com.evlarix.Interlocution.utils.DensityUtils

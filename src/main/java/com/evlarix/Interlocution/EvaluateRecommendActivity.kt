@@ -16,7 +16,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.Interlocution.adapter.ChatLiveAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.api.RecommendItem
 import com.evlarix.Interlocution.api.RecommendResp

@@ -23,7 +23,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.evlarix.Interlocution.adapter.FeedbackAdapter;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.FeedbackListResp;
 import com.evlarix.Interlocution.api.QiniuUploadResp;
 import com.evlarix.Interlocution.entity.FeedbackMessage;

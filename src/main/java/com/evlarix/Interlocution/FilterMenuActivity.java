@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.parser.CityDataParser;
 import com.evlarix.Interlocution.adapter.OptionAdapter;
 import com.evlarix.Interlocution.entity.City;

@@ -1,7 +1,7 @@
 package com.evlarix.Interlocution
 
 import com.evlarix.Interlocution.api.ApiCallback
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 
 /**

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.utils.DensityUtils
 import com.evlarix.Interlocution.utils.DialogUtils

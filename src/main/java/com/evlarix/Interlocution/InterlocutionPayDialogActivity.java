@@ -40,7 +40,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.OrderInfo;
 import com.evlarix.Interlocution.api.PayInfo;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.parser.AuthInfoParser;
 import com.evlarix.Interlocution.entity.AuthInfo;
 import com.evlarix.Interlocution.entity.AuthItem;

@@ -20,7 +20,7 @@ import com.evlarix.Interlocution.event.EventBus
 import com.evlarix.Interlocution.adapter.LiveAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.BannerResponse
 import com.evlarix.Interlocution.entity.EventMessage
 import com.evlarix.Interlocution.entity.HomeData

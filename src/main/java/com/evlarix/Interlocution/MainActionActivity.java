@@ -22,7 +22,7 @@ import com.evlarix.Interlocution.api.UpdateInfo;
 import com.evlarix.Interlocution.api.ConfigResponse;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.dao.CacheCleanTask;
 import com.evlarix.Interlocution.entity.LiveEntity;
 import com.evlarix.Interlocution.entity.ButtonInfo;

@@ -9,7 +9,7 @@ import com.aspsine.irecyclerview.OnRefreshListener
 import com.evlarix.Interlocution.adapter.QuestionAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ListResponse
 import com.evlarix.Interlocution.utils.DensityUtils
 import com.evlarix.Interlocution.view.FavouriteLoadFooterView

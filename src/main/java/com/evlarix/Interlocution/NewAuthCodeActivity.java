@@ -28,7 +28,7 @@ import com.facebook.a.g_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.LoginResponse;
 import com.evlarix.Interlocution.api.parser.AreaCodeParser;

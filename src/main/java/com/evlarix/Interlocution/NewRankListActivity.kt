@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.NewMasterRankList
 import com.evlarix.Interlocution.fragment.RankListFragment
 import com.evlarix.Interlocution.utils.NotificationText.TextFormatter

@@ -47,7 +47,7 @@ import com.evlarix.Interlocution.api.AnswerListResp;
 import com.evlarix.Interlocution.api.AnswerUser;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.QiniuUploadResp;
 import com.evlarix.Interlocution.api.RecommendItem;

@@ -28,7 +28,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.gyf.barlibrary.ImmersionBar;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.data.AppSession;
 import com.evlarix.Interlocution.entity.BirthdayData;
 import com.evlarix.Interlocution.entity.ImageRequest;

@@ -23,7 +23,7 @@ import com.aspsine.irecyclerview.OnRefreshListener
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.MessageListResponse
 import com.evlarix.Interlocution.entity.SysMessage
 import com.evlarix.Interlocution.utils.TimeUtils

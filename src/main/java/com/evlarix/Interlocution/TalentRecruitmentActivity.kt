@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.astro.view.pickerView.OptionPickerDialog
 import com.evlarix.Interlocution.entity.CountryCode

@@ -20,7 +20,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.evlarix.Interlocution.account.CallbackRegistry;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.TarotCard;
 import com.evlarix.Interlocution.entity.ShareContent;

@@ -29,7 +29,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.evlarix.Interlocution.a.CallbackRegistry;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.QiniuUploadResp;
 import com.evlarix.Interlocution.api.TarotCard;
 import com.evlarix.Interlocution.api.TarotDeck;

@@ -49,7 +49,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.evlarix.Interlocution.api.QiniuUploadResp;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.DivineTipInfo;
 import com.evlarix.Interlocution.api.TarotDeck;

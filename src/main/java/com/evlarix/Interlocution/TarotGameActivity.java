@@ -25,7 +25,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.evlarix.Interlocution.manager.CallbackRegistry;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.TarotCard;
 import com.evlarix.Interlocution.entity.UserInfo2;
 import com.evlarix.Interlocution.utils.DensityUtils;

@@ -30,7 +30,7 @@ import com.facebook.share.Sharer
 import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.TarotCard
 import com.evlarix.Interlocution.api.TarotSignResponse
 import com.evlarix.Interlocution.entity.ShareContent

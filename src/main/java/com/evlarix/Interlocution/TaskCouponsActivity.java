@@ -33,7 +33,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.Interlocution.manager.CallbackRegistry;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.StoreMarkResponse;
 import com.evlarix.Interlocution.entity.CouponItem;

@@ -12,7 +12,7 @@ import com.facebook.GraphResponse
 import com.facebook.login.LoginResult
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.entity.ThirdBinding
 import com.evlarix.Interlocution.entity.WeixinUserInfo

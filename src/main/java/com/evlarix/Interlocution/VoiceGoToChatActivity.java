@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.netease.nim.uikit.impl.customization.DefaultP2PSessionCustomization;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.utils.DialogUtils;
 

@@ -39,7 +39,7 @@ import com.evlarix.Interlocution.account.CallbackRegistry;
 import com.evlarix.Interlocution.adapter.TypeListAdapter;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.BannerResponse;
 import com.evlarix.Interlocution.api.TypeListResponse;

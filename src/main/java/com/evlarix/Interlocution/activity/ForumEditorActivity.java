@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.ApiCallback;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResult;
 import com.evlarix.Interlocution.api.QiniuUploadResp;
 import com.evlarix.Interlocution.api.QuestionApi;

@@ -63,7 +63,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.AccompanyListResult;
 import com.evlarix.Interlocution.api.ApiCallback;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResult;
 import com.evlarix.Interlocution.api.ChatInfo;
 import com.evlarix.Interlocution.api.MasterOrder;

@@ -42,7 +42,7 @@ import com.evlarix.Interlocution.api.PayInfoResp;
 import com.evlarix.Interlocution.api.ApiResult;
 import com.evlarix.Interlocution.api.QuestionApi;
 import com.evlarix.Interlocution.api.ApiCallback;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.PayListResp;
 import com.evlarix.Interlocution.entity.EventBusTag;
 import com.evlarix.Interlocution.entity.ForumEntity;

@@ -30,7 +30,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiResult;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.QuestionApi;
 import com.evlarix.Interlocution.entity.CommentAudioEntity;
 import com.evlarix.Interlocution.entity.CommentReplyEntity;

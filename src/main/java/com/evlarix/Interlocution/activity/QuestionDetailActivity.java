@@ -45,7 +45,7 @@ import com.evlarix.Interlocution.adapter.QuestionAdapter;
 import com.evlarix.Interlocution.adapter.QuestionImageAdapter;
 import com.evlarix.Interlocution.api.AnswerList;
 import com.evlarix.Interlocution.api.ApiCallback;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResult;
 import com.evlarix.Interlocution.api.ChatUser;
 import com.evlarix.Interlocution.api.QiniuUploadResp;

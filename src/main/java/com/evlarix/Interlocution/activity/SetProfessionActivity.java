@@ -20,7 +20,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.ApiCallback;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ProfessionResponse;
 import com.evlarix.Interlocution.api.QuestionApi;
 import com.evlarix.Interlocution.entity.ProfessionEntity;

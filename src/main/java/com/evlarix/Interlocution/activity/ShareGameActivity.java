@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.i_2;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.Interlocution.R;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.download.ImageDownloader;
 import com.evlarix.Interlocution.entity.ShareEntity;
 import com.evlarix.Interlocution.utils.ShareHelper;

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.PayChannelResponse;
 import com.evlarix.Interlocution.entity.PayItem;
 import com.evlarix.Interlocution.utils.AppUtils;

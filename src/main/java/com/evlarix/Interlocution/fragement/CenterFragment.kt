@@ -22,7 +22,7 @@ import com.evlarix.Interlocution.WalletActivity
 import com.evlarix.Interlocution.adapter.FollowAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.EventMessage
 import com.evlarix.Interlocution.api.FollowListResponse
 import com.evlarix.Interlocution.api.TarotDrawInfo

@@ -15,7 +15,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.SysMsgActivity
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.MessageListResponse
 import org.jetbrains.anko.startActivity
 

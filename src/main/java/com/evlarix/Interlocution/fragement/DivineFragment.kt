@@ -22,7 +22,7 @@ import android.widget.TextView
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.DivineTypeResult
 import com.evlarix.Interlocution.entity.DivineType
 

@@ -19,7 +19,7 @@ import com.evlarix.Interlocution.DivineDetailActivity
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.DivineListResult
 import com.evlarix.Interlocution.entity.DivineItem
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView

@@ -33,7 +33,7 @@ import com.evlarix.Interlocution.TarotDisabuseActivity
 import com.evlarix.Interlocution.event.EventBus
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.BannerResponse
 import com.evlarix.Interlocution.api.QuestionListResponse
 import com.evlarix.Interlocution.session.SessionManager

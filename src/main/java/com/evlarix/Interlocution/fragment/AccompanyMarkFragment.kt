@@ -12,7 +12,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.adapter.MarkAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse2
 import com.evlarix.Interlocution.entity.AccompanyItem
 import com.evlarix.Interlocution.view.FavouriteLoadFooterView

@@ -34,7 +34,7 @@ import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.StorePayActivity;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.LoginResponse;
 import com.evlarix.Interlocution.api.QiniuUploadResp;

@@ -26,7 +26,7 @@ import com.evlarix.Interlocution.TaskCouponsActivity
 import com.evlarix.Interlocution.WebBrowserActivity
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.api.FollowListResponse
 import com.evlarix.Interlocution.api.FortuneScore

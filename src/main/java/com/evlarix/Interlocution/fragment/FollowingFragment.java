@@ -29,7 +29,7 @@ import com.evlarix.Interlocution.HomePageActivity;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.entity.FollowUser;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView;

@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.ForumTabsResponse;
 import com.evlarix.Interlocution.api.UserInfoResponse;

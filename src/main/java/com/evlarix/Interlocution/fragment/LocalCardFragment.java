@@ -28,7 +28,7 @@ import com.evlarix.Interlocution.MyApplication;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.download.ImageDownloadTask;
 import com.evlarix.Interlocution.entity.CardItem;
 import com.evlarix.Interlocution.entity.CardListResponse;

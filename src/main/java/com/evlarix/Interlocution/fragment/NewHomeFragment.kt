@@ -32,7 +32,7 @@ import com.evlarix.Interlocution.WalletActivity
 import com.evlarix.Interlocution.adapter.MainPagerAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.api.LiveListResponse
 import com.evlarix.Interlocution.api.RecommendEvent

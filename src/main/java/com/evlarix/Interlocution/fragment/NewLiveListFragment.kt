@@ -11,7 +11,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.adapter.LiveListAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.LiveListResponse
 import com.evlarix.Interlocution.utils.DensityUtils
 import com.evlarix.Interlocution.view.FavouriteLoadFooterView

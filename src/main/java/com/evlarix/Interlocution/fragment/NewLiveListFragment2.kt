@@ -12,7 +12,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.adapter.LiveListAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.LiveListResponse
 import kotlinx.android.synthetic.main.fragment_new_live_list2.*
 

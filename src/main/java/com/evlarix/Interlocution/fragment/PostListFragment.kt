@@ -14,7 +14,7 @@ import com.evlarix.Interlocution.adapter.HistoryAdapter
 import com.evlarix.Interlocution.adapter.PostAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.PostListResponse
 import com.evlarix.Interlocution.view.FavouriteLoadFooterView
 

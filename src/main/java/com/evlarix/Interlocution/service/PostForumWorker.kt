@@ -16,7 +16,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.api.QiniuUploadResp
 import com.evlarix.Interlocution.entity.ForumEntity

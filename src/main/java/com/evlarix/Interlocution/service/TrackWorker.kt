@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import com.evlarix.Interlocution.MyApplication
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.utils.EventHelper
 import com.evlarix.Interlocution.utils.LoadingDialog

@@ -23,7 +23,7 @@ import com.telvito.livelist.presenter.LiveListPresenter
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiItem
 import com.evlarix.Interlocution.api.ApiResponse2
 import com.evlarix.Interlocution.utils.DensityUtils

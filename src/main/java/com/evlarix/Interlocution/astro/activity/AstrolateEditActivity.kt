@@ -19,7 +19,7 @@ import com.evlarix.Interlocution.RegionActivity
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.astro.entity.AstroType
 import com.evlarix.Interlocution.astro.entity.InformationListEntity
 import com.evlarix.Interlocution.astro.view.pickerView.TimeZonePickerDialog

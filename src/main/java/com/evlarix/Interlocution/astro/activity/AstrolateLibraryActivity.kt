@@ -16,7 +16,7 @@ import com.evlarix.Interlocution.BaseActivity
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.astro.adapter.AstroListAdapter
 import com.evlarix.Interlocution.astro.model.AstroListResult

@@ -13,7 +13,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.RegionActivity
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.astro.entity.AstroType
 import com.evlarix.Interlocution.astro.entity.InformationListEntity

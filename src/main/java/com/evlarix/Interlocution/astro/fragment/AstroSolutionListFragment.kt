@@ -13,7 +13,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.adapter.QuestionAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ListResponse
 import com.evlarix.Interlocution.fragment.BaseFragment
 import com.evlarix.Interlocution.utils.DensityUtils

@@ -14,7 +14,7 @@ import com.aspsine.irecyclerview.IRecyclerView
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.astro.adapter.AstroHorizontalAdapter
 import com.evlarix.Interlocution.astro.adapter.AstroListAdapter
 import com.evlarix.Interlocution.astro.activity.AstrologerSolutionActivity

@@ -19,7 +19,7 @@ import com.evlarix.Interlocution.BasePayActivity
 import com.evlarix.Interlocution.MyApplication
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.utils.EventBus
 import org.json.JSONObject

@@ -10,7 +10,7 @@ import android.view.View
 import com.evlarix.Interlocution.BaseActivity
 import com.evlarix.Interlocution.NewRankListActivity
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.mvp.FansContributionList.model.FansContributionData
 import com.evlarix.Interlocution.mvp.FansContributionList.presenter.FansContributionPresenter
 import com.evlarix.Interlocution.utils.text.NotificationText

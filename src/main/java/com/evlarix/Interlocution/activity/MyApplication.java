@@ -12,9 +12,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import androidx.multidex.MultiDexApplication;
-import androidx.work.d_2;
-import androidx.work.m;
-import androidx.work.t;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -42,7 +42,7 @@ import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.ServiceCreator;
 import com.evlarix.Interlocution.login.OneKeyLoginHelper;
 import com.evlarix.Interlocution.push.MessageParser;
-import com.evlarix.Interlocution.push.PushPayload;
+import com.evlarix.Interlocution.push.PushMessage;
 import com.evlarix.Interlocution.entity.AppNoticeMessage;
 import com.evlarix.Interlocution.entity.Notice;
 import com.evlarix.Interlocution.entity.Person;
@@ -94,7 +94,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 
 public class MyApplication extends MultiDexApplication {
@@ -109,6 +109,7 @@ public class MyApplication extends MultiDexApplication {
    private final HashMap<String, Object> enabledApps = new HashMap<>();
    public boolean isVoiceActivityRunning = false;
    private boolean rtmLogined = false;
+   private boolean initialized = false;
    private RtmClient rtmClient = null;
    private String appId="YOUR_AGORA_APP_ID";
    public boolean isRtmReady = false;
@@ -295,7 +296,7 @@ private void loginNim(LoginInfo info){
         AppPrefs.clearNimToken("token");
     }
 
-    public void setEnabledApp(String key, Object value) {
+    public void putData(String key, Object value) {
         enabledApps.put(key, value);
     }
 
@@ -415,16 +416,16 @@ private void loginNim(LoginInfo info){
                     // When dismiss is true the tap is tracked and the parsed payload, as JSON
                     // under key "list", is handed to ActionWorker. Otherwise only the dismissal is
                     // tracked. Any exception here is swallowed.
-                    if (msg.dismiss) {
-                        UTrack.getInstance().trackMsgClick(msg);
-                        PushPayload messageResult = MessageParser.parseMessage(msg.custom);
-                        d_2 inputData = new d_2.a().e("list", new Gson().toJson(messageResult)).a();
-                        m work = new m.a(ActionWorker.class).i(inputData).a();
-                        t.c(context).a(work);
+                    if (msg.clickOrDismiss) {
+                        UTrack.getInstance(context).trackMsgClick(msg);
+                        PushMessage messageResult = MessageParser.parseMessage(msg.custom);
+                        Data inputData = new Data.Builder().putString("list", new Gson().toJson(messageResult)).build();
+                        OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(ActionWorker.class).setInputData(inputData).build();
+                        WorkManager.getInstance(context).enqueue(work);
 
 
                     } else {
-                        UTrack.getInstance().trackMsgDismissed(msg);
+                        UTrack.getInstance(context).trackMsgDismissed(msg);
 
 
                     }
@@ -468,8 +469,8 @@ private void loginNim(LoginInfo info){
             // Notice types 11 and 13 are set to 1 for every batch, whatever the messages contain.
             getInstance().setNoticeCount(11, 1);
             getInstance().setNoticeCount(13, 1);
-            c_2.c().i(new EventMessage("maintab_update_giftdot"));
-            c_2.c().i(new EventMessage("REDDOT_MYCONSULT"));
+            EventBus.getDefault().post(new EventMessage("maintab_update_giftdot"));
+            EventBus.getDefault().post(new EventMessage("REDDOT_MYCONSULT"));
 
             IMMessage lastMsg = messages.get(messages.size() - 1);
             showMessageNotice(lastMsg, top);
@@ -843,6 +844,14 @@ public void initMiPush(){
             }
         });
     }
+public void initAfterAgreement(){
+        initSdks();
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
 public void initSdks(){
         if(UMUtils.isMainProgress(this)){
 
@@ -909,6 +918,7 @@ public void initSdks(){
         } catch (IOException e) {
             e.printStackTrace();
         }
+        initialized = true;
 
     }
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.entity.LiveEntity
 import com.evlarix.Interlocution.entity.UserInfo
@@ -62,7 +62,7 @@ class EvaluateActivity : BaseActivity() {
         }
         // Values from the JSON extras are applied after the plain intent extras, so they override
         // any of the same name.
-        loadJsonExtras()?.let { json ->
+        getIntentJson()?.let { json ->
             if (json.has("avatar")) {
                 avatarUrl = json.optString("avatar")
             }
@@ -126,7 +126,7 @@ class EvaluateActivity : BaseActivity() {
             override fun onClick(v: View) {
                 ApiClient.follow(uid, object : ApiCallback<ApiResponse> {
                     override fun onPreExecute() {
-                        showLoadingText("")
+                        showLoading("")
                     }
 
                     override fun onComplete(code: Int, response: ApiResponse?) {

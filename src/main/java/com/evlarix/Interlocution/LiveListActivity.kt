@@ -20,7 +20,7 @@ import com.evlarix.Interlocution.event.EventBus
 import com.evlarix.Interlocution.adapter.LiveAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.BannerResponse
 import com.evlarix.Interlocution.entity.EventMessage
 import com.evlarix.Interlocution.entity.HomeData
@@ -100,7 +100,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
     private fun initParams() {
         // The "livelist" default only survives when no params JSON is present; otherwise the "r"
         // value replaces it.
-        getParamsJson()?.let {
+        getIntentJson()?.let {
             listKey = it.optString("r")
         }
     }
@@ -201,7 +201,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                 llNoInternet!!.setVisibility(View.GONE)
                 // No connection shows the offline view; any other failure falls back to the
                 // empty-list view.
-                if (!isNetworkConnected()) {
+                if (!isNetworkAvailable()) {
                     llNoInternet!!.setVisibility(View.VISIBLE)
                 } else {
                     llNoData!!.setVisibility(View.VISIBLE)

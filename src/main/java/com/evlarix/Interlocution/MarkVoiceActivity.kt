@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide
 import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
-import com.evlarix.Interlocution.api.ApiException
+import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.entity.LiveEntity
 import com.evlarix.Interlocution.entity.ResultItem
@@ -178,7 +178,7 @@ class MarkVoiceActivity : BaseActivity() {
 
         isFollow = intent.getBooleanExtra("isFollow", false)
         ratingSource = intent.getStringExtra("r")
-        val jsonObject = readJsonExtra()
+        val jsonObject = getIntentJson()
         // A JSON extra overrides every plain extra read above and forces isFollow on, which keeps
         // the follow button hidden.
         if (jsonObject != null) {

@@ -18,23 +18,24 @@ import com.evlarix.Interlocution.entity.VerifyBody;
 import com.evlarix.Interlocution.entity.VoiceCodeBody;
 import com.umeng.analytics.MobclickAgent;
 
-import network.ApiCallback2;
-import network.ApiError;
-import network.ApiRequestBuilder;
+import com.evlarix.Interlocution.net.ApiException;
+import com.evlarix.Interlocution.net.BaseObserver;
+import com.evlarix.Interlocution.net.ServiceCreator;
+import com.evlarix.Interlocution.utils.CryptoUtils;
+import com.evlarix.Interlocution.utils.DialogUtils;
+import com.evlarix.Interlocution.utils.LoginSessionUtils;
 
-import k7.b_2;
-
-import z7.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.AccountHelper;
-import utils.AppUtils;
-import utils.CipherHelper;
-import utils.DialogHelper;
+import com.evlarix.Interlocution.utils.AppPrefs;
+import com.evlarix.Interlocution.utils.DeepLinkUtils;
+
+import util.StringHelper;
 import utils.LoginHelper;
-import utils.StringHelper;
 
 import databinding.AuthCodeBinding;
 
@@ -127,7 +128,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
 
     public void requestSmsCode(String authCode, String rnd) {
         sendCount++;
-        binding.resendButton.startCounting();
+        binding.resendButton.startCountDown();
         JSONObject json = new JSONObject();
         try {
             json.put("phone", phone);
@@ -135,22 +136,22 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             json.put("type", codeType);
             json.put("authCode", authCode);
             json.put("ticket", ticket);
-            String encryptedData = CipherHelper.encrypt(json.toString());
+            String encryptedData = CryptoUtils.encrypt(json.toString());
             DataBody bodyData = new DataBody(encryptedData);
-            new ApiRequestBuilder()
+            new ServiceCreator()
                     .getService()
-                    .sendSmsCode(bodyData)
-                    .q(a_2.b())
-                    .j(b_2.c())
-                    .b(new ApiCallback2<JsonObject>() {
+                    .sendVerifyCode(bodyData)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<JsonObject>() {
 
                         @Override
-                        public void onRequestStart() {
-                            showLoadingDialog("");
+                        public void showLoading() {
+                            showLoading("");
                         }
 
                         @Override
-                        public void onResult(JsonObject resp) {
+                        public void onSuccess(JsonObject resp) {
                             dismissLoading();
                             if (isFinishing()) {
                                 return;
@@ -160,7 +161,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                                 String data = resp.get("data").getAsString();
                                 if (!TextUtils.isEmpty(data)) {
                                     try {
-                                        String decryptData = CipherHelper.decrypt(data);
+                                        String decryptData = CryptoUtils.decrypt(data);
                                         JSONObject json2 = new JSONObject(decryptData);
                                         ticket = json2.optString("ticket");
                                         showToast("验证码发送成功");
@@ -172,19 +173,19 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                         }
 
                         @Override
-                        public void onFailure(ApiError error) {
+                        public void onApiError(ApiException error) {
                             dismissLoading();
                             if (isFinishing()) {
                                 return;
                             }
                             binding.resendButton.resetCounting();
                             if (error.getCode() == 428) {
-                                DialogHelper.showAlert(AuthCodeActivity.this, error.getMsg(), "确定", which -> onRetry(which));
+                                DialogUtils.showSimpleDialog(AuthCodeActivity.this, error.getErrorMsg(), "确定", which -> onRetry(which));
                             }
                         }
 
                         private void onRetry(int which) {
-                            binding.resendButton.startCounting();
+                            binding.resendButton.startCountDown();
                             requestVoiceCode();
                         }
                     });
@@ -195,22 +196,22 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
 
     public void requestVoiceCode() {
         voiceSent = true;
-        binding.resendButton.startCounting();
+        binding.resendButton.startCountDown();
         VoiceCodeBody body = new VoiceCodeBody(areaCode, phone, codeType);
-        new ApiRequestBuilder()
+        new ServiceCreator()
                 .getService()
                 .sendVoiceCode(body)
-                .q(a_2.b())
-                .j(b_2.c())
-                .b(new ApiCallback2<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
 
                     @Override
-                    public void onRequestStart() {
-                        showLoadingDialog("");
+                    public void showLoading() {
+                        showLoading("");
                     }
 
                     @Override
-                    public void onResult(JsonObject resp) {
+                    public void onSuccess(JsonObject resp) {
                         if (isFinishing()) return;
                         dismissLoading();
                         ticket = resp.get("ticket").getAsString();
@@ -218,10 +219,10 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onApiError(ApiException error) {
                         if (isFinishing()) return;
                         dismissLoading();
-                        showToast(error.getMsg());
+                        showToast(error.getErrorMsg());
                         binding.resendButton.resetCounting();
                     }
                 });
@@ -229,28 +230,28 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
 
     public void requestVoiceCallAgain() {
         VoiceCodeBody body = new VoiceCodeBody(areaCode, phone, loginType);
-        new ApiRequestBuilder()
+        new ServiceCreator()
                 .getService()
                 .sendVoiceCode(body)
-                .q(a_2.b())
-                .j(b_2.c())
-                .b(new ApiCallback2<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
-                    public void onRequestStart() {
-                        showLoadingDialog("");
+                    public void showLoading() {
+                        showLoading("");
                     }
 
                     @Override
-                    public void onResult(JsonObject resp) {
+                    public void onSuccess(JsonObject resp) {
                         dismissLoading();
                         ticket = resp.get("ticket").getAsString();
                         showToast("验证码发送成功");
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onApiError(ApiException error) {
                         dismissLoading();
-                        showToast(error.getMsg());
+                        showToast(error.getErrorMsg());
                         countDownTimer.cancel();
                     }
                 });
@@ -279,21 +280,21 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                 json.put("country_code", "");
             }
 
-            String data = CipherHelper.encrypt(json.toString());
-            new ApiRequestBuilder()
+            String data = CryptoUtils.encrypt(json.toString());
+            new ServiceCreator()
                     .getService()
                     .easeLogin(new EaseLoginBody(data))
-                    .q(a_2.b())
-                    .j(b_2.c())
-                    .b(new ApiCallback2<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<JsonObject>() {
 
                         @Override
-                        public void onRequestStart() {
-                            showLoading();
+                        public void showLoading() {
+                            AuthCodeActivity.this.showLoading();
                         }
 
                         @Override
-                        public void onResult(JsonObject resp) {
+                        public void onSuccess(JsonObject resp) {
                             if (isFinishing()) {
                                 return;
                             }
@@ -311,7 +312,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                             if (loginResp.getAccountInfo().getNonage() == 1 &&
                                     !TextUtils.isEmpty(loginResp.getAccountInfo().getNonage_notice())) {
 
-                                LoginHelper.showNonageNotice(AuthCodeActivity.this, loginResp.getAccountInfo().getNonage_notice());
+                                LoginSessionUtils.showMinorNotice(AuthCodeActivity.this, loginResp.getAccountInfo().getNonage_notice());
                                 if (loginResp.is_register()) {
                                     MobclickAgent.onEvent(getApplicationContext(), "Reg_done_fail", "code");
                                 }
@@ -325,8 +326,8 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                                             MobclickAgent.onEvent(getApplicationContext(), "login_old", "code");
                                         }
 
-                                        if (loginResp.is_register() && AccountHelper.shouldMarkNewUser(AuthCodeActivity.this)) {
-                                            AccountHelper.setNewUserFlag(loginResp.getAccountInfo().getUid(), true);
+                                        if (loginResp.is_register() && !AppPrefs.isVersionOutdated(AuthCodeActivity.this)) {
+                                            AppPrefs.setNewRegister(loginResp.getAccountInfo().getUid(), true);
                                         }
 
                                         callRouteAfterLogin(loginResp.getBirth().isSetBirthday(), loginResp.getBirth().getGender());
@@ -340,9 +341,9 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                         }
 
                         @Override
-                        public void onFailure(ApiError error) {
+                        public void onApiError(ApiException error) {
                             dismissLoading();
-                            showToast(error.getMsg());
+                            showToast(error.getErrorMsg());
                         }
                     });
         } catch (JSONException e) {
@@ -359,7 +360,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
      */
     private void routeAfterLogin(boolean isSetBirthday, int birthLog) {
         binding.resendButton.resetCounting();
-        AppUtils.onLoginSuccess();
+        DeepLinkUtils.fetchAppConfig();
         if (isSetBirthday && birthLog != -1) {
             finishLoginStack();
         } else {
@@ -393,17 +394,17 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
 
         VerifyBody body = new VerifyBody(areaCode, String.valueOf(snsType), snsId, token, phone, isForceConnect ? "1" : "0", code, ticket);
 
-        new ApiRequestBuilder().getService().verifySnsLogin(body)
-                .q(a_2.b())
-                .j(b_2.c())
-                .b(new ApiCallback2<JsonObject>() {
+        new ServiceCreator().getService().verifySnsAndLogin(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
-                    public void onRequestStart() {
-                        showLoading();
+                    public void showLoading() {
+                        AuthCodeActivity.this.showLoading();
                     }
 
                     @Override
-                    public void onResult(JsonObject resp) {
+                    public void onSuccess(JsonObject resp) {
                         dismissLoading();
                         NewLoginParser loginParser = new NewLoginParser();
                         LoginResp loginResp;
@@ -428,13 +429,13 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                         if (loginResp.getAccountInfo().getNonage() == 1 &&
                                 !TextUtils.isEmpty(loginResp.getAccountInfo().getNonage_notice())) {
 
-                            LoginHelper.showNonageNotice(AuthCodeActivity.this, loginResp.getAccountInfo().getNonage_notice());
+                            LoginSessionUtils.showMinorNotice(AuthCodeActivity.this, loginResp.getAccountInfo().getNonage_notice());
                         } else {
                             LoginHelper.handleLoginResult(AuthCodeActivity.this, loginResp, new LoginHelper.LoginCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    if (loginResp.is_register() && AccountHelper.shouldMarkNewUser(AuthCodeActivity.this)) {
-                                        AccountHelper.setNewUserFlag(loginResp.getAccountInfo().getUid(), true);
+                                    if (loginResp.is_register() && !AppPrefs.isVersionOutdated(AuthCodeActivity.this)) {
+                                        AppPrefs.setNewRegister(loginResp.getAccountInfo().getUid(), true);
                                     }
 
                                     callRouteAfterLogin(loginResp.getBirth().isSetBirthday(), loginResp.getBirth().getGender());
@@ -448,19 +449,19 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onApiError(ApiException error) {
                         dismissLoading();
                         if (error.getCode() == 409) {
-                            showBindConflictDialog(code, error.getMsg());
+                            showBindConflictDialog(code, error.getErrorMsg());
                         } else {
-                            showToast(error.getMsg());
+                            showToast(error.getErrorMsg());
                         }
                     }
                 });
     }
 
     public void showBindConflictDialog(final String code, String message) {
-        DialogHelper.showChoiceDialog(this, "", message, "绑定", which -> {
+        DialogUtils.showFullChoiceDialog(this, "", message, "绑定", which -> {
             onBindConfirm(code, which);
         }, "手机号直接登录", which -> {
             onDirectLoginConfirm(which);
@@ -481,7 +482,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
     }
 
     public void showVoiceCallDialog() {
-        DialogHelper.showConfirmDialog(this, "点击确认按钮之后，问问将通过电话告知您验证码，请注意接听来电", "确认",
+        DialogUtils.showFullChoiceDialog(this, "", "点击确认按钮之后，问问将通过电话告知您验证码，请注意接听来电", "确认",
                 which -> {
                     onCallConfirm(which);
                 }, "取消", null);

@@ -1,8 +1,12 @@
 package com.evlarix.Interlocution.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.evlarix.Interlocution.utils.AppPrefs;
 import com.evlarix.Interlocution.utils.LiveEventsKt;
+
+import util.ChatActions;
 
 public class LoginStackHelpActivity extends BaseActivity {
 
@@ -16,5 +20,20 @@ public class LoginStackHelpActivity extends BaseActivity {
         this.fromStart = getIntent().getBooleanExtra("fromStart", false);
         // Close this screen as soon as the kill event is posted
         LiveEventsKt.observeStringForever("com.evlarix.kill_log", message -> finish());
+    }
+
+    /**
+     * Closes every login screen (they all listen for kill_log). A login begun on the first-run
+     * guide goes on to the main screen and closes the guide as well.
+     */
+    public void finishLoginStack() {
+        if (fromStart) {
+            AppPrefs.saveAppVersion(getApplicationContext());
+            Intent intent = new Intent();
+            intent.setClass(this, MainFrameActivity.class);
+            startActivity(intent);
+            ChatActions.dispatch("com.evlarix.kill_guide", "com.evlarix.kill_guide");
+        }
+        LiveEventsKt.setString("com.evlarix.kill_log", "com.evlarix.kill_log");
     }
 }

@@ -10,15 +10,15 @@ import android.view.View
 import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.SimpleResult
+import com.evlarix.Interlocution.net.ApiException
+import com.evlarix.Interlocution.net.BaseObserver
+import com.evlarix.Interlocution.net.RetrofitClient
+import com.evlarix.Interlocution.net.ServiceCreator
+import com.evlarix.Interlocution.utils.AppPrefs
+import com.evlarix.Interlocution.utils.DialogUtils
 import databinding.ActivityNewLoginBinding
-import k7.b_2
-import network.ApiCallback2
-import network.ApiError
-import network.ApiRequestBuilder
-import network.SessionManager
-import utils.AccountHelper
-import utils.DialogHelper
-import z7.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class NewLoginActivity : LoginStackHelpActivity() {
     /**
@@ -44,7 +44,7 @@ class NewLoginActivity : LoginStackHelpActivity() {
      */
     private fun confirmExit() {
         if (isFromBind) {
-            DialogHelper.showDialog(
+            DialogUtils.showDualButtonDialog(
                 this@NewLoginActivity,
                 "",
                 "离成功注册只差一步了，真的要放弃吗？",
@@ -69,19 +69,19 @@ class NewLoginActivity : LoginStackHelpActivity() {
      * start with no previous account; the bind flow skips this.
      */
     private fun initSdks() {
-        AccountHelper.clearUserInfo(this)
-        AccountHelper.clearToken(this)
-        AccountHelper.clearLoginState(this)
-        SessionManager.instance.clear()
+        AppPrefs.clearUserInfo(this)
+        AppPrefs.clearToken()
+        AppPrefs.clearLoginInfo(this)
+        RetrofitClient.initHeaders()
     }
 
     /**
      * On failure customerUrl stays empty, and openCustomerUrl then does nothing.
      */
     private fun loadCustomerUrl() {
-        ApiRequestBuilder().api().customerService().q(a_2.b())
-            .j(b_2.c()).b(object : ApiCallback2<SimpleResult>() {
-                override fun onResponse(t: SimpleResult) {
+        ServiceCreator().service.postAccountHelp().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<SimpleResult>() {
+                override fun onSuccess(t: SimpleResult) {
                     // The reply can arrive after the screen is closing, so it is dropped.
                     if (isFinishing) {
                         return
@@ -89,8 +89,8 @@ class NewLoginActivity : LoginStackHelpActivity() {
                     customerUrl = t.customer_url
                 }
 
-                override fun onFailure(apiError: ApiError) {}
-                override fun onFinish() {}
+                override fun onApiError(apiError: ApiException) {}
+                override fun showLoading() {}
             })
     }
 

@@ -97,6 +97,17 @@ open class CountDownViewForCode : AppCompatTextView {
         }
     }
 
+    /**
+     * Stops a running countdown and shows the resend text again, clickable.
+     */
+    fun resetCounting() {
+        timer?.cancel()
+        timer = null
+        isClickable = true
+        setTextColor(resources.getColor(R.color.yellow_gold))
+        text = resendText
+    }
+
     fun setListener(listener: FinishListener?) {
         this.listener = listener
     }

@@ -30,7 +30,8 @@ import com.evlarix.Interlocution.utils.LiveEventBusHelper;
 import com.evlarix.Interlocution.view.TalorTextView;
 import com.evlarix.Interlocution.view.TarotAnyuLayout;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -86,8 +87,8 @@ public class TarotDetailActivity extends BaseActivity {
         }
 
         new ServiceCreator().getService().getTarotDetail()
-                .q(e.b.a.h.a.b()).j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
 
                     @Override
                     public void onApiError(ApiException e) {
@@ -106,7 +107,7 @@ public class TarotDetailActivity extends BaseActivity {
                         if (isFinishing()) return;
                         TarotCard detail = null;
                         try {
-                            detail = new com.evlarix.Interlocution.api.parser.TarotDetailParser().parse(data.toString());
+                            detail = new com.evlarix.Interlocution.api.parser.TarotCardParser().parse(data.toString());
                         } catch (JSONException e) {
                             // Parse failures surface as an unchecked exception, not through
                             // onApiError.
@@ -124,8 +125,8 @@ public class TarotDetailActivity extends BaseActivity {
 
     private void loadShareCount() {
         new ServiceCreator().getService().getShareCount()
-                .q(e.b.a.h.a.b()).j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onApiError(ApiException e) {
                         // An error gives the same visibility as a zero count.

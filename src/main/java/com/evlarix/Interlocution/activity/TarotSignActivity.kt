@@ -20,11 +20,12 @@ import com.evlarix.Interlocution.api.TarotDetailResp
 import com.evlarix.Interlocution.date.SolarDate
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.UserPrefs
-import converter.TextConverter
+import app.text.TextConverter2
 import app.binding.TarotSignBinding
 import app.feature.TarotRepository
 import permission.PermissionHelper2
 import permission.PermissionList
+import org.jetbrains.anko.dip
 
 class TarotSignActivity : BaseActivity() {
     private var signText = "tarotSign"
@@ -70,15 +71,15 @@ class TarotSignActivity : BaseActivity() {
             val day = viewHolder.dayText
 
             if (position < items.size) {
-                Glide.with(context).load(items[position].image).b().f().into(card)
+                Glide.with(context).load(items[position].image).into(card)
                 // The label is one-based: position 0 reads "1天", position 5 reads "6天".
                 var dayStr = "${position + 1}天"
                 if (!TextUtils.isEmpty(dayStr)) {
                     // 按繁简设置转换文字，0 为繁体，1 为简体
-                    val traditional = AppUtils.isTraditionalChinese()
+                    val traditional = AppUtils.isTraditionalChinese
                     // If conversion throws or returns null, the unconverted label is kept.
                     dayStr = try {
-                        (if (traditional) TextConverter.convert(0, dayStr) else TextConverter.convert(1, dayStr))
+                        (if (traditional) TextConverter2.convert(0, dayStr) else TextConverter2.convert(1, dayStr))
                             ?: dayStr
                     } catch (e: Exception) {
                         dayStr
@@ -98,8 +99,8 @@ class TarotSignActivity : BaseActivity() {
                 // both through the same helper. Recycled holders are always resized, so neither
                 // size leaks into the other state.
                 val lp = day.layoutParams as RelativeLayout.LayoutParams
-                lp.width = org.jetbrains.anko.f.a(day.context, 20)
-                lp.height = org.jetbrains.anko.f.a(day.context, 20)
+                lp.width = day.context.dip(20)
+                lp.height = day.context.dip(20)
                 day.layoutParams = lp
             } else {
                 card.setImageResource(R.drawable.icon_tarot_back)
@@ -112,8 +113,8 @@ class TarotSignActivity : BaseActivity() {
                     coupon.visibility = View.GONE
                 }
                 val lp = day.layoutParams as RelativeLayout.LayoutParams
-                lp.width = org.jetbrains.anko.f.a(day.context, 6)
-                lp.height = org.jetbrains.anko.f.a(day.context, 6)
+                lp.width = day.context.dip(6)
+                lp.height = day.context.dip(6)
                 day.layoutParams = lp
             }
 
@@ -122,7 +123,7 @@ class TarotSignActivity : BaseActivity() {
             card.setOnClickListener {
                 val bundle = Bundle()
                 bundle.putInt("sign", position)
-                context.startActivity(Intent(context, TarotSignDetailActivity::class.java).apply {
+                context.startActivity(Intent(context, TarotDetailActivity::class.java).apply {
                     putExtras(bundle)
                 })
             }
@@ -166,19 +167,19 @@ class TarotSignActivity : BaseActivity() {
         if (!PermissionHelper2.isGrantedPermissions(
                 this,
                 PermissionList.getNotification()
-            ) && (today.formatDateString() != UserPrefs.sharedPrefs("data").getString(
+            ) && (today.formatDateString() != UserPrefs.getSharedPrefs("data").getString(
                 "showNotifiSetting",
                 ""
             ))
         ) {
             binding.noticeLayout.visibility = View.VISIBLE
             binding.noticeLayout.setOnClickListener {
-                jump(SettingPushActivity::class.java)
+                startActivity(Intent(this, SettingPushActivity::class.java))
             }
             //關閉提示，當天不再顯示
             binding.ivCloseNotice.setOnClickListener {
                 // Saving today's formatted date hides the notice for the rest of the day.
-                with(UserPrefs.sharedPrefs("data").edit()) {
+                with(UserPrefs.getSharedPrefs("data").edit()) {
                     putString("showNotifiSetting", today.formatDateString())
                     apply()
                 }

@@ -1,6 +1,7 @@
 package com.evlarix.Interlocution.api;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Card detail holder. position drives the label in getPositionName, while orientation is a
@@ -183,5 +184,35 @@ public class TarotDetailResp implements BirthdayResp, Serializable {
 
     public void setShareUrl(String shareUrl) {
         this.shareUrl = shareUrl;
+    }
+
+    // The sign screen's week: the sign of the day, its weekday (0 = Monday .. 6 = Sunday) and the
+    // week's cards.
+    private TarotDetailResp signItem;
+    private int signDay;
+    private ArrayList<TarotDetailResp> weekSignList = new ArrayList<>();
+
+    public TarotDetailResp getSignItem() {
+        return signItem;
+    }
+
+    public void setSignItem(TarotDetailResp signItem) {
+        this.signItem = signItem;
+    }
+
+    public int getSignDay() {
+        return signDay;
+    }
+
+    public void setSignDay(int signDay) {
+        this.signDay = signDay;
+    }
+
+    public ArrayList<TarotDetailResp> getWeekSignList() {
+        return weekSignList;
+    }
+
+    public void setWeekSignList(ArrayList<TarotDetailResp> weekSignList) {
+        this.weekSignList = weekSignList;
     }
 }

@@ -327,6 +327,10 @@ interface ApiService {
     @GET("brapi/tarot/sign")
     fun getTarotSign(): Observable<JsonObject>
 
+    /** How many share rewards the user can still get for the daily card ({"count": n}). */
+    @GET("brapi/tarot/share/count")
+    fun getShareCount(): Observable<JsonObject>
+
     @GET("divination/coupons")
     fun getDivinationCoupons(@Query("ms_id") ms_id: Int): Observable<JsonObject>
 

@@ -1,0 +1,51 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.evlarix.Interlocution.R;
+
+/**
+ * Views of the tarot sign screen (layout activity_tarot_sign) as final fields. inflate inflates the
+ * layout without a parent and looks each view up once.
+ */
+public final class TarotSignBinding implements ViewBinding {
+
+    @NonNull public final LinearLayout root;
+    @NonNull public final ImageView ivBack;
+    @NonNull public final TextView tvSignDay;
+    @NonNull public final LinearLayout noticeLayout;
+    @NonNull public final ImageView ivCloseNotice;
+    @NonNull public final RecyclerView listSign;
+    @NonNull public final TextView tvInfo;
+    @NonNull public final TextView tvGoTask;
+
+    private TarotSignBinding(@NonNull LinearLayout root) {
+        this.root = root;
+        this.ivBack = root.findViewById(R.id.ivBack);
+        this.tvSignDay = root.findViewById(R.id.tvSignDay);
+        this.noticeLayout = root.findViewById(R.id.noticeLayout);
+        this.ivCloseNotice = root.findViewById(R.id.ivCloseNotice);
+        this.listSign = root.findViewById(R.id.listSign);
+        this.tvInfo = root.findViewById(R.id.tvInfo);
+        this.tvGoTask = root.findViewById(R.id.tvGoTask);
+    }
+
+    @NonNull
+    public static TarotSignBinding inflate(@NonNull LayoutInflater inflater) {
+        return new TarotSignBinding((LinearLayout) inflater.inflate(R.layout.activity_tarot_sign, null, false));
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return root;
+    }
+}

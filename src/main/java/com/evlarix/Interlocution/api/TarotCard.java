@@ -1,0 +1,45 @@
+package com.evlarix.Interlocution.api;
+
+import java.io.Serializable;
+
+/**
+ * One daily tarot card as the detail screen shows it: the card (image, number, name), the day it
+ * was drawn for, its fate type and hexagram text, and the hint (anyu), the day's luck and tips.
+ * It travels between screens as the "detail" extra, so it is Serializable.
+ */
+public class TarotCard implements Serializable {
+    private String image;
+    private String number;
+    private String name;
+    private String createTime;
+    private String fateType;
+    private String hexagramContent;
+    private String pushTime;
+    private String dayTitle;
+    private String anyu;
+    private String dayLuck;
+    private String dayTips;
+
+    public String getImage() { return image; }
+    public void setImage(String image) { this.image = image; }
+    public String getNumber() { return number; }
+    public void setNumber(String number) { this.number = number; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getCreateTime() { return createTime; }
+    public void setCreateTime(String createTime) { this.createTime = createTime; }
+    public String getFateType() { return fateType; }
+    public void setFateType(String fateType) { this.fateType = fateType; }
+    public String getHexagramContent() { return hexagramContent; }
+    public void setHexagramContent(String hexagramContent) { this.hexagramContent = hexagramContent; }
+    public String getPushTime() { return pushTime; }
+    public void setPushTime(String pushTime) { this.pushTime = pushTime; }
+    public String getDayTitle() { return dayTitle; }
+    public void setDayTitle(String dayTitle) { this.dayTitle = dayTitle; }
+    public String getAnyu() { return anyu; }
+    public void setAnyu(String anyu) { this.anyu = anyu; }
+    public String getDayLuck() { return dayLuck; }
+    public void setDayLuck(String dayLuck) { this.dayLuck = dayLuck; }
+    public String getDayTips() { return dayTips; }
+    public void setDayTips(String dayTips) { this.dayTips = dayTips; }
+}

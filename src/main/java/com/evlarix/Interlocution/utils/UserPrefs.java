@@ -1,0 +1,15 @@
+package com.evlarix.Interlocution.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's named preference files: getSharedPrefs("data"), ("mySetting"), ("UserMsg") ... each
+ * is the private SharedPreferences file of that name in the application context.
+ */
+public class UserPrefs {
+
+    public static SharedPreferences getSharedPrefs(String name) {
+        return DeepLinkUtils.appContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+}

@@ -1,0 +1,110 @@
+// Stand-in for Agora RTC (io.agora.rtc:full-sdk 3.4.0 is served, but its native libraries can't load on
+// this JVM, x86 or Arm): an engine that keeps its settings and reports joins and leaves to its event
+// handler on the main looper, with no audio. Only the members the app calls.
+package io.agora.rtc;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+public class RtcEngine {
+    private static RtcEngine instance;
+
+    private final RtcEngineConfig config;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private String channel;
+    private long joinedAt;
+    private boolean speakerphone;
+    private boolean localAudioMuted;
+    private boolean audioEnabled;
+    private boolean videoEnabled = true;
+    private int playbackVolume = 100;
+    private int recordingVolume = 100;
+    private String token;
+
+    private RtcEngine(RtcEngineConfig config) {
+        this.config = config;
+    }
+
+    /** One engine per process, as in the SDK; the app id must be set. */
+    public static synchronized RtcEngine create(RtcEngineConfig config) throws Exception {
+        if (config == null || config.mAppId == null || config.mAppId.isEmpty()) {
+            throw new IllegalArgumentException("appId is empty");
+        }
+        if (instance == null) instance = new RtcEngine(config);
+        return instance;
+    }
+
+    public static synchronized void destroy() {
+        instance = null;
+    }
+
+    /** Joins at once: onJoinChannelSuccess follows on the main looper. Returns 0 (ERR_OK). */
+    public int joinChannel(String token, String channelName, String optionalInfo, int uid) {
+        if (channelName == null || channelName.isEmpty()) return -2;
+        this.token = token;
+        this.channel = channelName;
+        this.joinedAt = SystemClock.elapsedRealtime();
+        final IRtcEngineEventHandler handler = config.mEventHandler;
+        if (handler != null) main.post(() -> handler.onJoinChannelSuccess(channelName, uid, 0));
+        return Constants.ERR_OK;
+    }
+
+    /** Leaves the channel: onLeaveChannel follows with the call's duration in seconds. */
+    public int leaveChannel() {
+        if (channel == null) return Constants.ERR_OK;
+        final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
+        stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
+        channel = null;
+        final IRtcEngineEventHandler handler = config.mEventHandler;
+        if (handler != null) main.post(() -> handler.onLeaveChannel(stats));
+        return Constants.ERR_OK;
+    }
+
+    public int renewToken(String token) {
+        this.token = token;
+        return Constants.ERR_OK;
+    }
+
+    public int setEnableSpeakerphone(boolean enabled) {
+        speakerphone = enabled;
+        return Constants.ERR_OK;
+    }
+
+    public int setDefaultAudioRoutetoSpeakerphone(boolean defaultToSpeaker) {
+        speakerphone = defaultToSpeaker;
+        return Constants.ERR_OK;
+    }
+
+    public int muteLocalAudioStream(boolean muted) {
+        localAudioMuted = muted;
+        return Constants.ERR_OK;
+    }
+
+    /** Volumes run from 0 to 400; others are refused with -2 (invalid argument). */
+    public int adjustPlaybackSignalVolume(int volume) {
+        if (volume < 0 || volume > 400) return -2;
+        playbackVolume = volume;
+        return Constants.ERR_OK;
+    }
+
+    public int adjustRecordingSignalVolume(int volume) {
+        if (volume < 0 || volume > 400) return -2;
+        recordingVolume = volume;
+        return Constants.ERR_OK;
+    }
+
+    public int enableAudio() {
+        audioEnabled = true;
+        return Constants.ERR_OK;
+    }
+
+    public int disableVideo() {
+        videoEnabled = false;
+        return Constants.ERR_OK;
+    }
+
+    public int stopPreview() {
+        return Constants.ERR_OK;
+    }
+}

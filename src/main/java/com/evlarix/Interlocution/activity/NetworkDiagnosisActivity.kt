@@ -31,12 +31,7 @@ class NetworkDiagnosisActivity : BaseActivity() {
             ?: throw missingView(view, R.id.tv_result)
         // The root must be a ConstraintLayout or this cast throws ClassCastException.
         val root = view as ConstraintLayout
-        binding = ScrollDetailBinding(
-            rootView = root,
-            iconImage = iconImage,
-            scrollView = scrollView,
-            contentText = contentText
-        )
+        binding = ScrollDetailBinding(root, iconImage, scrollView, contentText)
         setContentView(root)
 
         // Runs in lifecycleScope, so the coroutine is cancelled when the activity is destroyed.

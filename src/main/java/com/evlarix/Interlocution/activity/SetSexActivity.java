@@ -17,13 +17,13 @@ import com.evlarix.Interlocution.R;
 public class SetSexActivity extends BaseActivity {
 
 
-	@BindView(R.id.iv_back)
+	@BindView(2131296995)
 	ImageView ivBack;
-	@BindView(R.id.tv_save)
+	@BindView(2131298286)
 	TextView tvSave;
-	@BindView(R.id.male)
+	@BindView(2131297295)
 	RadioButton male;
-	@BindView(R.id.female)
+	@BindView(2131296750)
 	RadioButton female;
 
 	@Override

@@ -18,13 +18,12 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.Interlocution.R;
 
 public class SetSignatureActivity extends BaseActivity {
-	@BindView(R.id.iv_back)
+	@BindView(2131296995)
 	ImageView ivBack;
-	@BindView(R.id.tv_save)
+	@BindView(2131298286)
 	TextView tvSave;
-	@BindView(R.id.et_content)
+	@BindView(2131296735)
 	EditText etContent;
-	@BindView(R.id.tv_limit)
 	TextView tvLimit;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -11,7 +11,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import kotlinx.coroutines.p0_2
+import android.net.Uri
+import app.feature.ServerConfig
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class NetworkDiagnosis(private val context: Context) {
@@ -61,7 +63,7 @@ class NetworkDiagnosis(private val context: Context) {
      * 执行网络诊断
      * @return 诊断日志全文
      */
-    suspend fun runDiagnosis(): String = withContext(p0_2.b) {
+    suspend fun runDiagnosis(): String = withContext(Dispatchers.IO) {
         
         var progressTemp = 0f
 
@@ -116,12 +118,16 @@ class NetworkDiagnosis(private val context: Context) {
         }
 
         progressAdd(5f,"开始 TCP 三次握手测试...")
-        val tcpOk = testTcpConnection("api.service.example", 80)
+        // The app's own server (its base-URL setting) and this machine; no outside address.
+        val server = Uri.parse(ServerConfig.baseUrl)
+        val serverHost = server.host ?: "127.0.0.1"
+        val serverPort = if (server.port > 0) server.port else 80
+        val tcpOk = testTcpConnection(serverHost, serverPort)
         progressAdd(5f,"TCP连接结果：${if (tcpOk) "成功" else "失败"}")
 
         progressAdd(5f,"开始 Ping 测试...")
-        val targetList = listOf("api.service.example", "api.agora.io", "api.netease.im")
-        val pingEngine = RealtimePinger()
+        val targetList = listOf(serverHost, "127.0.0.1")
+        val pingEngine = RealtimePinger
 
         for ((index,target) in targetList.withIndex()) {
 
@@ -132,7 +138,7 @@ class NetworkDiagnosis(private val context: Context) {
                 timeoutMs = 1000,
                 host = target,
 
-                onPingResult = { count, pingTime ->
+                onPing = { count, pingTime ->
                     appendLog(
                         "[${currentTime()}] $target 第${count + 1}次 ping: ${pingTime ?: "-"}ms",
                         (index.toFloat() + (count + 1) / 4f) / targetList.size
@@ -151,7 +157,7 @@ class NetworkDiagnosis(private val context: Context) {
 
                     // Port 443 is tried only when 80 fails, so this fallback can take two 3000 ms
                     // timeouts.
-                    if (testTcpConnection(target, 80) || testTcpConnection(target, 443)) "成功" else "失败"
+                    if (testTcpConnection(target, serverPort) || testTcpConnection(target, 443)) "成功" else "失败"
 
                 } catch (e: Exception) {
                     "失败"

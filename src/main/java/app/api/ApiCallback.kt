@@ -2,8 +2,8 @@ package app.api
 
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.setString
-import kotlin.reflect.p_2
-import rx.Observer
+import com.evlarix.Interlocution.net.Logger2
+import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import org.json.JSONException
 import org.json.JSONObject
@@ -96,7 +96,7 @@ abstract class ApiCallback<T : Any> : Observer<T> {
             }
         }
         val logMsg="=========Error:======+${e.message}"
-        p_2.U("e", logMsg,"")
+        Logger2.logError(logMsg)
     }
 
     /**
@@ -104,7 +104,7 @@ abstract class ApiCallback<T : Any> : Observer<T> {
      * subclass.
      */
     fun showError(log: String, error: String) {
-        p_2.U("i", log,"")
+        Logger2.logInfo(log)
         onError(MyException(error))
     }
 

@@ -63,6 +63,11 @@ class ApiClient {
 
 
 
+    /** The OkHttp client of this ApiClient's services: its timeouts, and the common headers on each request. */
+    val okHttpClient get() = lazyService.value.client
+    val client get() = okHttpClient
+    val gson get() = lazyService.value.gson
+
     val lazyApi: Lazy<MainApi> = lazy {
         api
     }
@@ -70,6 +75,10 @@ class ApiClient {
 
     companion object {
         val shared by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ApiClient() }
+        val instance: ApiClient
+            get() = shared
+        val BASE_URL: String
+            get() = baseUrl
         val headers: ConcurrentHashMap<String, String> = ConcurrentHashMap()
         var baseUrl: String = "https://api.service.example/"
 
@@ -91,7 +100,7 @@ class ApiClient {
 
         fun fillHeaders() {
 
-            val app = MyApplication.instance
+            val app = MyApplication.getInstance()
             headers["User-Agent"] = AppInfo.getUserAgent()
             headers["OI-APPKEY"] = AppInfo.getAppKey(app!!)
             // The token is captured now. Only another fillHeaders call picks up a new one.

@@ -2,7 +2,7 @@ package com.evlarix.Interlocution.api
 
 import android.text.TextUtils
 import com.evlarix.Interlocution.utils.AppUtils
-import converter.TextConverter2
+import app.text.TextConverter2
 
 /**
  * Only the user-visible texts are converted through TextConverter2; ids, prices, times and status

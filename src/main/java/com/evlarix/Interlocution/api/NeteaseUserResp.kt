@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.evlarix.Interlocution.entity.AccompanyChatEntity
 import com.evlarix.Interlocution.entity.DivinationEntity
 import com.evlarix.Interlocution.utils.AppUtils
-import converter.TextConverter2
+import app.text.TextConverter2
 
 /**
  * Only nickname is converted for display; the other fields are returned as stored.

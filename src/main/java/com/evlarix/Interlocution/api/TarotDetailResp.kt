@@ -2,7 +2,7 @@ package com.evlarix.Interlocution.api
 
 import android.text.TextUtils
 import com.evlarix.Interlocution.utils.AppUtils
-import textconverter.TextConverter2
+import app.text.TextConverter2
 
 /**
  * Every text getter returns "" for a null or empty stored value, so callers never see null.

@@ -3,7 +3,7 @@ package com.evlarix.Interlocution.api
 import android.text.TextUtils
 import com.evlarix.Interlocution.utils.CommonUtils
 import com.evlarix.Interlocution.utils.AppUtils
-import textconverter.TextConverter2
+import app.text.TextConverter2
 
 import java.util.ArrayList
 

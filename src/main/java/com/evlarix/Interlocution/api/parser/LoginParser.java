@@ -8,7 +8,7 @@ import com.evlarix.Interlocution.entity.SnsEntity;
 import com.evlarix.Interlocution.entity.UserAccountInfo;
 import com.evlarix.Interlocution.utils.CryptoUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 

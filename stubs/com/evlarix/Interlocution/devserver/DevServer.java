@@ -120,6 +120,7 @@ public final class DevServer {
         String countryCode = "";
         String udid = "";
         String token;
+        String imToken;
         String nickname = "";
         String name = "";
         String avatar = "";
@@ -198,6 +199,12 @@ public final class DevServer {
                 return uploadToken(user(auth), q.get("scope"));
             case "GET ask/banner/list":
                 return banners(q.get("alias"));
+            case "GET msg-center/token":
+                return imToken(user(auth), false);
+            case "GET msg-center/token/update":
+                return imToken(user(auth), true);
+            case "GET msg-center/service_accid":
+                return serviceAccid(q.get("consult"));
             default:
                 throw new Failure(404, "no such endpoint: " + method + " /" + path);
         }
@@ -402,6 +409,24 @@ public final class DevServer {
         o.addProperty("upload_token", UUID.randomUUID().toString().replace("-", ""));
         o.addProperty("expires", 3600);
         o.addProperty("action", url() + "upload/" + (scope == null ? "" : scope) + "/" + u.uid);
+        return o;
+    }
+
+    // --- instant messaging account ------------------------------------------------------------
+
+    /** The IM account of the user ("u" + uid) and its token; update issues a new token. */
+    private static JsonObject imToken(User u, boolean update) {
+        if (u.imToken == null || update) u.imToken = UUID.randomUUID().toString().replace("-", "");
+        JsonObject o = new JsonObject();
+        o.addProperty("accid", "u" + u.uid);
+        o.addProperty("token", u.imToken);
+        return o;
+    }
+
+    /** The customer-service IM account: one for consult questions, one for the rest. */
+    private static JsonObject serviceAccid(String consult) {
+        JsonObject o = new JsonObject();
+        o.addProperty("accid", "1".equals(consult) ? "service_consult" : "service");
         return o;
     }
 

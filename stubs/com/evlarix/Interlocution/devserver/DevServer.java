@@ -121,6 +121,8 @@ public final class DevServer {
         String udid = "";
         String token;
         String imToken;
+        int balance;
+        final java.util.Set<Integer> following = new java.util.LinkedHashSet<>();
         String nickname = "";
         String name = "";
         String avatar = "";
@@ -205,7 +207,12 @@ public final class DevServer {
                 return imToken(user(auth), true);
             case "GET msg-center/service_accid":
                 return serviceAccid(q.get("consult"));
+            case "GET store/wallet":
+                return wallet(user(auth));
             default:
+                if (path.startsWith("forum/following/") && ("POST".equals(method) || "DELETE".equals(method))) {
+                    return follow(user(auth), userById(path.substring("forum/following/".length())), "POST".equals(method));
+                }
                 throw new Failure(404, "no such endpoint: " + method + " /" + path);
         }
     }
@@ -385,9 +392,10 @@ public final class DevServer {
         o.addProperty("signature", u.signature);
         o.addProperty("profession", u.profession);
         o.addProperty("is_default_nickname", u.nickname.equals("user" + u.uid) ? 1 : 0);
-        o.addProperty("following_cnt", 0);
-        o.addProperty("follower_cnt", 0);
-        o.addProperty("is_follow", 0);
+        User viewer = auth == null ? null : byToken.get(auth);
+        o.addProperty("following_cnt", u.following.size());
+        o.addProperty("follower_cnt", followers(u));
+        o.addProperty("is_follow", viewer != null && viewer.following.contains(u.uid) ? 1 : 0);
         o.addProperty("status", 1);
         o.addProperty("country_code", u.countryCode);
         o.addProperty("self", auth != null && u == byToken.get(auth) ? 1 : 0);
@@ -409,6 +417,36 @@ public final class DevServer {
         o.addProperty("upload_token", UUID.randomUUID().toString().replace("-", ""));
         o.addProperty("expires", 3600);
         o.addProperty("action", url() + "upload/" + (scope == null ? "" : scope) + "/" + u.uid);
+        return o;
+    }
+
+    // --- follow and wallet ---------------------------------------------------------------------
+
+    private static JsonObject follow(User u, User target, boolean on) {
+        if (u == target) throw new Failure(400, "不能关注自己");
+        if (on) u.following.add(target.uid);
+        else u.following.remove(target.uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("is_follow", on ? 1 : 0);
+        o.addProperty("follower_cnt", followers(target));
+        return o;
+    }
+
+    private static int followers(User target) {
+        int n = 0;
+        for (User x : users.values()) if (x.following.contains(target.uid)) n++;
+        return n;
+    }
+
+    /** Balance in diamonds: nothing is credited unless an order is marked paid by a test. */
+    private static JsonObject wallet(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("balance", u.balance);
+        o.addProperty("userBalance", u.balance);
+        o.addProperty("is_freeChat", 0);
+        o.addProperty("show_dialog", 0);
+        o.addProperty("discount_tips", "");
+        o.addProperty("present_tips", "");
         return o;
     }
 

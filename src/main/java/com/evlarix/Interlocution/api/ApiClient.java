@@ -146,6 +146,39 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "forum/profile/nickname").put(RequestBody.create(json.toString(), JSON)), RESPONSE, callback);
     }
 
+    public static void submitName(String name, ApiCallback callback) {
+        updateName(name, callback);
+    }
+
+    // --- follow ----------------------------------------------------------------------------
+
+    /** Follows a user; source says where the follow came from. */
+    public static void followUser(String source, String uid, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "r", source);
+        put(json, "live_channel", "");
+        post("forum/following/" + uid, json, RESPONSE, callback);
+    }
+
+    public static void follow(String source, String uid, ApiCallback callback) {
+        followUser(source, uid, callback);
+    }
+
+    public static void unfollowUser(String uid, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/following/" + uid).delete(), RESPONSE, callback);
+    }
+
+    // --- wallet ----------------------------------------------------------------------------
+
+    /** The wallet of the signed-in user: "balance" and the wallet flags. */
+    public static void getBalance(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "store/wallet").get(), RESPONSE, callback);
+    }
+
+    public static void getWallet(ApiCallback callback) {
+        getBalance(callback);
+    }
+
     // --- engine ----------------------------------------------------------------------------
 
     /** Reads the whole body; a protocol "data" string is decrypted first. */

@@ -1,9 +1,10 @@
+@file:JvmName("LiveEventsKt")
 package com.evlarix.Interlocution.utils
 
 import androidx.lifecycle.LifecycleOwner
 import com.evlarix.Interlocution.utils.rtm.InvitationBean
 import eventbus.LiveEventHelper
-import eventbus.Observer
+import androidx.lifecycle.Observer
 
 /**
  * A sticky observer also receives a value set before it registered. That value is removed after

@@ -1,0 +1,73 @@
+package com.evlarix.Interlocution.utils;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+/**
+ * The app's two event buses under one name: getDefault() is greenrobot's bus of event objects
+ * (post, register, unregister); the static methods are the named LiveEventBus channels.
+ */
+public class EventBus extends org.greenrobot.eventbus.EventBus {
+
+    // ---- named channels of Strings ----
+
+    public static void post(String key, String value) {
+        LiveEventBus.get(key, String.class).post(value);
+    }
+
+    public static void postValue(String key, String value) {
+        post(key, value);
+    }
+
+    /** An event of the app's analytics and share flows, posted on its channel. */
+    public static void report(String key, String value) {
+        post(key, value);
+    }
+
+    public static void logEvent(String key, String value) {
+        post(key, value);
+    }
+
+    public static void sendEvent(String key, String value) {
+        post(key, value);
+    }
+
+    /** Hears the channel's values until removeObserver. */
+    public static void observe(String key, Observer<String> observer) {
+        LiveEventBus.get(key, String.class).observeForever(observer);
+    }
+
+    public static void register(String key, Observer<String> observer) {
+        observe(key, observer);
+    }
+
+    /** Hears the channel's values while the owner is alive. */
+    public static void observe(String key, LifecycleOwner owner, Observer<String> observer) {
+        LiveEventBus.get(key, String.class).observe(owner, observer);
+    }
+
+    /** Also hears the last value posted before. */
+    public static void observeSticky(String key, Observer<String> observer) {
+        LiveEventBus.get(key, String.class).observeStickyForever(observer);
+    }
+
+    public static void removeObserver(String key, Observer<String> observer) {
+        LiveEventBus.get(key, String.class).removeObserver(observer);
+    }
+
+    public static void removeSticky(String key, Observer<String> observer) {
+        removeObserver(key, observer);
+    }
+
+    // ---- typed channels ----
+
+    public static <T> void postValue(Class<T> type, String key, T value) {
+        LiveEventBus.get(key, type).post(value);
+    }
+
+    public static <T> void observeValue(Class<T> type, String key, Observer<T> observer) {
+        LiveEventBus.get(key, type).observeForever(observer);
+    }
+}

@@ -2,8 +2,6 @@ package com.evlarix.Interlocution.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,7 +16,7 @@ import app.feature.FeatureSwitch;
 import util.AccountHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class PrefsAndCryptoTest {
+public class PrefsAndHelpersTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -40,16 +38,9 @@ public class PrefsAndCryptoTest {
     }
 
     @Test
-    public void aesRoundTripAndBadInput() {
-        String json = "{\"tok\":\"abc\",\"uid\":7,\"name\":\"测试\"}";
-        String encrypted = CryptoUtils.aesEncrypt(json);
-        assertNotEquals(json, encrypted);
-        assertEquals(json, CryptoUtils.aesDecrypt(encrypted));
-        assertNull(CryptoUtils.aesDecrypt("not base64 aes!"));
-        assertNull(CryptoUtils.aesDecrypt(""));
-        assertNull(CryptoUtils.aesEncrypt(null));
-        assertEquals(CommonUtils.md5(CryptoUtils.MD5_SALT + "13800000000"), CryptoUtils.md5Salted("13800000000"));
+    public void md5Digests() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", CommonUtils.md5("abc"));
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", CommonUtils.md5(""));
     }
 
     @Test

@@ -41,7 +41,7 @@ import com.evlarix.Interlocution.uikit.attachment.MyCustomAttachment
 import com.evlarix.Interlocution.utils.AppHelper
 import com.evlarix.Interlocution.utils.CommonUtils
 import com.evlarix.Interlocution.utils.MyClickURLSpan
-import com.evlarix.Interlocution.view.RoundCornerImageView
+import com.evlarix.Interlocution.view.RoundImageView
 import com.evlarix.Interlocution.view.chatView.ImChatImageView
 import com.evlarix.Interlocution.view.chatView.ImInviteChatView
 import com.evlarix.Interlocution.view.chatView.NewImChatCardView
@@ -385,7 +385,7 @@ class ImChatAdapter(
         val view = View.inflate(mContext, R.layout.new_im_chat_image_view, msgView)
         msgView.view = view
         applyLayoutGravity(msgView, representativeMe)
-        val imageView: RoundCornerImageView? = view?.findViewById<RoundCornerImageView?>(R.id.im_chat_image_view)
+        val imageView: RoundImageView? = view?.findViewById<RoundImageView?>(R.id.im_chat_image_view)
         msgView.setOnClickListener(
             com.google.android.material.snackbar.a_2(16, message, msgView)
         )

@@ -20,7 +20,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.RecommendResp
 import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler
 import com.evlarix.Interlocution.utils.AppUtils
-import com.evlarix.Interlocution.view.RoundCornerImageView
+import com.evlarix.Interlocution.view.RoundImageView
 import java.math.BigDecimal
 
 /**
@@ -166,7 +166,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Views are looked up once per holder rather than on each bind.
      */
     class RecommendViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val avatarView = view.findViewById<RoundCornerImageView>(R.id.iv_avatar)
+        val avatarView = view.findViewById<RoundImageView>(R.id.iv_avatar)
         val nameView = view.findViewById<TextView>(R.id.tv_name)
         val skillLayout = view.findViewById<LinearLayout>(R.id.ll_skill)
         val fansView = view.findViewById<TextView>(R.id.tv_fans)

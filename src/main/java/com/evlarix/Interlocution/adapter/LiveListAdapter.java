@@ -21,7 +21,7 @@ import com.evlarix.Interlocution.entity.NewLiveListEntity;
 import com.evlarix.Interlocution.utils.AppPrefs;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
 import com.evlarix.Interlocution.utils.imageselect.ImageLoader;
-import com.evlarix.Interlocution.view.RoundCornerImageView;
+import com.evlarix.Interlocution.view.RoundImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -309,7 +309,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     protected class LiveViewHolder
             extends RecyclerView.ViewHolder {
         //封面图
-        private RoundCornerImageView coverImage;
+        private RoundImageView coverImage;
         //底部
         private LinearLayout bottomLayout;
         //标题
@@ -337,7 +337,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         private void findViews(View view) {
-            coverImage = (RoundCornerImageView) view.findViewById(R.id.cover_image);
+            coverImage = (RoundImageView) view.findViewById(R.id.cover_image);
             bottomLayout = (LinearLayout) view.findViewById(R.id.bottom_layout);
             titleText = (TextView) view.findViewById(R.id.title_text);
             hotText = (TextView) view.findViewById(R.id.hot_text);

@@ -23,7 +23,7 @@ class NewImChatImageView : LinearLayout {
      * their attachment has transferred.
      */
     fun bind(message: IMMessage?, isSelf: Boolean) {
-        val imChatImageView = view?.findViewById<RoundCornerImageView>(R.id.im_chat_image_view)
+        val imChatImageView = view?.findViewById<RoundImageView>(R.id.im_chat_image_view)
         setOnClickListener {
             val seeUri = ArrayList<String>()
             // The message must be non-null by the time of the click.

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.utils.AppUtils
-import com.evlarix.Interlocution.view.RoundCornerImageView
+import com.evlarix.Interlocution.view.RoundImageView
 
 @SuppressLint("ViewConstructor")
 class NewImChatImageView @JvmOverloads constructor(
@@ -26,7 +26,7 @@ class NewImChatImageView @JvmOverloads constructor(
      * Sizes the image view from the attachment's dimensions, capped at a third of the screen
      * width.
      */
-    fun loadImage(attachment: ImageAttachment, url: String, imageView: RoundCornerImageView) {
+    fun loadImage(attachment: ImageAttachment, url: String, imageView: RoundImageView) {
         val width = attachment.width
         val height = attachment.height
         val mDefaultSize = AppUtils.getScreenWidth(context) / 3

@@ -1,0 +1,2 @@
+package com.evlarix.Interlocution.utils
+object AppUtils { @JvmStatic fun isTraditionalChinese(): Boolean = false }

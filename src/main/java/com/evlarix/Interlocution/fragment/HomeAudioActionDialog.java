@@ -47,7 +47,7 @@ public class HomeAudioActionDialog extends BottomDialog implements View.OnClickL
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
 
         titleLayout = view.findViewById(R.id.ll_forum_dialog_permis_title);
         bottomView = view.findViewById(R.id.bottomview);

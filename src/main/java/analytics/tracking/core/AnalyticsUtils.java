@@ -25,4 +25,38 @@ public class AnalyticsUtils {
     public static void report(Context context) {
         prefs(context).edit().putLong("reported_at", System.currentTimeMillis()).apply();
     }
+
+    /** Marks the tracker started for this install. */
+    public static void init(Context context) {
+        prefs(context).edit().putLong("started_at", System.currentTimeMillis()).apply();
+    }
+
+    /** The user's birthday and gender, reported with the next events. */
+    public static void setUserBirthday(Context context, int year, int month, int day, int isLunar, int gender) {
+        prefs(context).edit().putString("birthday", year + "-" + month + "-" + day).putInt("is_lunar", isLunar)
+                .putInt("gender", gender).apply();
+    }
+
+    /** The chosen god id, -1 for none. */
+    public static void setGodId(Context context, int godId) {
+        prefs(context).edit().putInt("god_id", godId).apply();
+    }
+
+    /** Writes out what is pending, before the app may close. */
+    public static void flush(Context context) {
+        prefs(context).edit().putLong("flushed_at", System.currentTimeMillis()).commit();
+    }
+
+    /** A page came to the front. */
+    public static void onResume(Context context) {
+        prefs(context).edit().putLong("resumed_at", System.currentTimeMillis()).apply();
+    }
+
+    /** A page left the front: its time in front is added up. */
+    public static void onPause(Context context) {
+        SharedPreferences p = prefs(context);
+        long resumed = p.getLong("resumed_at", 0);
+        long shown = resumed == 0 ? 0 : System.currentTimeMillis() - resumed;
+        p.edit().putLong("foreground_ms", p.getLong("foreground_ms", 0) + shown).putLong("resumed_at", 0).apply();
+    }
 }

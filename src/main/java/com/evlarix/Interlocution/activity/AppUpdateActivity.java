@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 import com.evlarix.Interlocution.R;
 import com.umeng.analytics.MobclickAgent;
 
-import h6.AppStatistics;
+import analytics.tracking.core.AnalyticsUtils;
 
-import p5.StatusBarHelper;
+import util.StatusBarHelper;
 
 public class AppUpdateActivity extends Activity {
 
@@ -95,7 +95,7 @@ public class AppUpdateActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatistics.onResume(getApplicationContext());
+        AnalyticsUtils.onResume(getApplicationContext());
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart(pageName);
     }
@@ -103,7 +103,7 @@ public class AppUpdateActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        AppStatistics.onPause(getApplicationContext());
+        AnalyticsUtils.onPause(getApplicationContext());
         MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd(pageName);
     }

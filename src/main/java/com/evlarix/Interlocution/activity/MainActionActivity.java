@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -29,8 +30,8 @@ import com.evlarix.Interlocution.api.AlertResult;
 import com.evlarix.Interlocution.api.AppUpdateInfo;
 import com.evlarix.Interlocution.api.EventMessage;
 import com.evlarix.Interlocution.api.parser.AppUpdateParser;
-import com.evlarix.Interlocution.api.parser.SplashEntityParser;
-import com.evlarix.Interlocution.user.UserManager;
+import com.evlarix.Interlocution.api.parser.SplashParser;
+import com.evlarix.Interlocution.session.UserManager;
 import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.ServiceCreator;
@@ -57,9 +58,10 @@ import com.evlarix.Interlocution.view.NoticeDialogManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
-import lib.common.core.AnalyticsUtils;
-import lib.common.core.utils.AppConfigUtils;
-import lib.common.core.utils.LogUtils;
+import analytics.tracking.core.AnalyticsUtils;
+import analytics.tracking.core.config.AppConfigUtils;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -94,7 +96,7 @@ public class MainActionActivity extends BaseActivity {
 
     private final ApiCallback<AppUpdateInfo> updateCallback = new ApiCallback<AppUpdateInfo>() {
         @Override
-        public void onComplete(AppUpdateInfo result) {
+        public void onComplete(int code, AppUpdateInfo result) {
             // Only a strictly newer server versionCode prompts. A forced update prompts on every
             // check. An optional one prompts at most once per calendar day, keyed by the formatted
             // date string.
@@ -115,12 +117,12 @@ public class MainActionActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(ApiException result) {
+        public void onException(ApiException result) {
 
         }
 
         @Override
-        public void onStart() {
+        public void onPreExecute() {
 
         }
     };
@@ -128,7 +130,7 @@ public class MainActionActivity extends BaseActivity {
 
     private final ApiCallback<AlertResult> alertCallback = new ApiCallback<AlertResult>() {
         @Override
-        public void onComplete(AlertResult result) {
+        public void onComplete(int code, AlertResult result) {
             // Notice is stored first, then the two fragments are resumed by hand so they re-read
             // it.
             MyApplication.getInstance().setNotice(result.getNotice());
@@ -153,12 +155,12 @@ public class MainActionActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(ApiException result) {
+        public void onException(ApiException result) {
 
         }
 
         @Override
-        public void onStart() {
+        public void onPreExecute() {
 
         }
     };
@@ -166,10 +168,10 @@ public class MainActionActivity extends BaseActivity {
     private void showBirthdayRecommend() {
 
         ServiceCreator serviceCreator = new ServiceCreator();
-        serviceCreator.getService().getSplash("birthday")
-                .q(e.b.a.h.a.b())
-                .j(e.b.a.a.b.b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+        serviceCreator.getService().getSplashPosition("birthday")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject t) {
                         // The response arrives asynchronously. Skip it if the activity is already
@@ -177,7 +179,7 @@ public class MainActionActivity extends BaseActivity {
                         if (isFinishing() || t == null) {
                             return;
                         }
-                        SplashEntityParser parser = new SplashEntityParser();
+                        SplashParser parser = new SplashParser();
                         SplashEntity response = null;
                         try {
                             response = parser.parse(t.toString());
@@ -271,7 +273,7 @@ public class MainActionActivity extends BaseActivity {
                         LoginManager.logout(MainActionActivity.this);
                         finish();
                     } else {
-                        openUrl(positiveAction.getUrl());
+                        DeepLinkUtils.open(MainActionActivity.this, positiveAction.getUrl());
                     }
                 }
 
@@ -282,7 +284,7 @@ public class MainActionActivity extends BaseActivity {
 
     private void onNegativeAlertClick(ShopAction action, int which) {
         if (action != null) {
-            openUrl(action.getUrl());
+            DeepLinkUtils.open(this, action.getUrl());
         }
     }
 
@@ -335,14 +337,14 @@ public class MainActionActivity extends BaseActivity {
                         // A ticket updates the gift dot through both the event bus and a
                         // broadcast. Each flag is acted on only when it equals 1.
                         if (interlocutionPush.optInt("hasTicket") == 1) {
-                            EventBus.getDefault().i(new EventMessage("maintab_update_giftdot"));
+                            EventBus.getDefault().post(new EventMessage("maintab_update_giftdot"));
                             Intent intent = new Intent("com.evlarix.updateredbag");
                             sendBroadcast(intent);
                         }
 
                         if (interlocutionPush.optInt("beAnswered") == 1) {
                             AppPrefs.setBeAnswered(this, 1);
-                            EventBus.getDefault().i(new EventMessage("BE_ANSWERED"));
+                            EventBus.getDefault().post(new EventMessage("BE_ANSWERED"));
                         }
                     }
                     // 小红点推送
@@ -352,11 +354,11 @@ public class MainActionActivity extends BaseActivity {
                         // the current count unchanged.
                         if (appReddotPush.optInt("consultMeNum") > 0) {
                             MyApplication.getInstance().setNoticeCount(12, appReddotPush.optInt("consultMeNum"));
-                            EventBus.getDefault().i(new EventMessage("REDDOT_CONSULTME"));
+                            EventBus.getDefault().post(new EventMessage("REDDOT_CONSULTME"));
                         }
                         if (appReddotPush.optInt("myConsultNum") > 0) {
                             MyApplication.getInstance().setNoticeCount(13, appReddotPush.optInt("myConsultNum"));
-                            EventBus.getDefault().i(new EventMessage("REDDOT_MYCONSULT"));
+                            EventBus.getDefault().post(new EventMessage("REDDOT_MYCONSULT"));
                         }
                     }
                 }
@@ -373,7 +375,7 @@ public class MainActionActivity extends BaseActivity {
                 // This runs for every accepted notification, whether or not it carried
                 // appReddotPush, so each one bumps the same red dot.
                 MyApplication.getInstance().setNoticeCount(13, 1);
-                EventBus.getDefault().i(new EventMessage("REDDOT_MYCONSULT"));
+                EventBus.getDefault().post(new EventMessage("REDDOT_MYCONSULT"));
 
             } catch (Exception ignored) {
             }
@@ -405,26 +407,26 @@ public class MainActionActivity extends BaseActivity {
                     }
                 }
                 //开启NIM通知
-                LogUtils.debug(logTag, "是否存在推送消息提醒的免打扰：" + NIMClient.getService(MixPushService.class).isPushNoDisturbConfigExist());
+                Log.d(logTag, "是否存在推送消息提醒的免打扰：" + NIMClient.getService(MixPushService.class).isPushNoDisturbConfigExist());
                 // pushEnabled turns true only in onSuccess, so a failed or thrown enable is
                 // retried on the next LOGINED event.
                 if (!pushEnabled) {
-                    LogUtils.debug(logTag, "初始化推送");
+                    Log.d(logTag, "初始化推送");
                     NIMClient.getService(MixPushService.class).enable(true).setCallback(new RequestCallback<Void>() {
                         @Override
                         public void onSuccess(Void v) {
                             pushEnabled = true;
-                            LogUtils.debug(logTag, "可以推送");
+                            Log.d(logTag, "可以推送");
                         }
 
                         @Override
                         public void onFailed(int i) {
-                            LogUtils.debug(logTag, "不可以推送：" + i);
+                            Log.d(logTag, "不可以推送：" + i);
                         }
 
                         @Override
                         public void onException(Throwable throwable) {
-                            LogUtils.debug(logTag, "不可以推送：" + throwable.getMessage());
+                            Log.d(logTag, "不可以推送：" + throwable.getMessage());
                         }
                     });
                 }
@@ -447,10 +449,10 @@ public class MainActionActivity extends BaseActivity {
     //初始化相应的SDK
     private void initSdks() {
         ServiceCreator serviceCreator = new ServiceCreator();
-        serviceCreator.getService().checkUpdate(AppConfigUtils.getVersionCode(this), 1)
-                .q(e.b.a.h.a.b())
-                .j(e.b.a.a.b.b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+        serviceCreator.getService().getLastVersion(AppConfigUtils.getVersionCode(this), 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject t) {
 
@@ -467,7 +469,7 @@ public class MainActionActivity extends BaseActivity {
                         if (result != null) {
                             // The parsed update info goes through the same callback as other
                             // update checks.
-                            updateCallback.onComplete(result);
+                            updateCallback.onComplete(0, result);
                         }
                     }
 
@@ -482,7 +484,7 @@ public class MainActionActivity extends BaseActivity {
                     }
                 })
         ;
-        DeviceInfoUploader.upload(alertCallback);
+        DeviceInfoUploader.uploadDeviceInfo(alertCallback);
         AnalyticsUtils.init(getApplicationContext());
         BirthData birthData = AppPrefs.getBirthData(getApplicationContext());
         AnalyticsUtils.setUserBirthday(getApplicationContext(), birthData.getYear(), birthData.getMonth(), birthData.getDay(), birthData.getIs_lunar(), AppPrefs.getGender(getApplicationContext()));
@@ -509,7 +511,7 @@ public class MainActionActivity extends BaseActivity {
             MainActionActivity.this.clearLocalState();
         }
 
-        boolean isHandled = FragmentBackUtil.handleBackPress(this);
+        boolean isHandled = FragmentBackUtil.handleActivityBack(this);
         if (!isHandled) {
             // Exit needs two presses within 2000 ms. Presses at 0 and 1500 ms exit. A second press
             // at 2500 ms only shows the toast again and restarts the window. Analytics are flushed
@@ -681,7 +683,7 @@ public class MainActionActivity extends BaseActivity {
         params.width = Double.valueOf(DeepLinkUtils.getScreenWidth(this) * splashRecommendEntity.getWidthRatio()).intValue();
         params.height = Double.valueOf(params.width / splashRecommendEntity.getImgRatio()).intValue();
         recommendImage.setLayoutParams(params);
-        Glide.with(this).load(splashRecommendEntity.getImg()).d().into(recommendImage);
+        Glide.with(this).load(splashRecommendEntity.getImg()).centerCrop().into(recommendImage);
         // The listener is replaced on each call, so a click always opens the latest entity's uri.
         recommendImage.setOnClickListener(v -> onRecommendClicked(splashRecommendEntity, v));
         // This avoids calling show() twice on a dialog that is already visible.

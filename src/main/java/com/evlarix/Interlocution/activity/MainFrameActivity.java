@@ -48,7 +48,8 @@ import com.evlarix.Interlocution.utils.TypeIconHelper;
 import com.evlarix.Interlocution.view.DragFloatActionButton;
 import com.umeng.analytics.MobclickAgent;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import kotlin.Unit;
 
@@ -136,14 +137,14 @@ public class MainFrameActivity extends MainActionActivity {
     @OnClick({2131296426})
     public void clickHome() {
         selectTab(0);
-        logEvent("tab_main");
+        DeepLinkUtils.logUmengEvent(this, "tab_main");
         MyApplication.getInstance().clearNotice(6);
     }
 
     @SuppressLint("NonConstantResourceId")
     @OnClick({2131296415})
     public void clickBirth() {
-        logEvent("tab_live");
+        DeepLinkUtils.logUmengEvent(this, "tab_live");
         selectTab(1);
         AppPrefs.setShowShop(this, false);
     }
@@ -155,14 +156,14 @@ public class MainFrameActivity extends MainActionActivity {
         // when the tag is empty.
         String tag = TypeIconHelper.getInstance().getTag();
         if (!TextUtils.isEmpty(tag)) {
-            openUrl(tag);
+            DeepLinkUtils.open(this, tag);
         }
     }
 
     @SuppressLint("NonConstantResourceId")
     @OnClick({2131296418})
     public void clickCenter() {
-        logEvent("tab_center");
+        DeepLinkUtils.logUmengEvent(this, "tab_center");
         bottomCenterDot.setVisibility(View.GONE);
 
         selectTab(3);
@@ -171,7 +172,7 @@ public class MainFrameActivity extends MainActionActivity {
     @SuppressLint("NonConstantResourceId")
     @OnClick({2131296424})
     public void clickGift() {
-        logEvent("tab_msg");
+        DeepLinkUtils.logUmengEvent(this, "tab_msg");
         bottomGiftDot.setVisibility(View.GONE);
         selectTab(2);
     }
@@ -229,10 +230,10 @@ public class MainFrameActivity extends MainActionActivity {
         ServiceCreator api = new ServiceCreator();
 
         api.getService()
-                .getConsultingList(0, 1, "usable")
-                .q(e.b.a.h.a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+                .getCoupons(0, 1, "usable")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void showLoading() {
 
@@ -284,10 +285,10 @@ public class MainFrameActivity extends MainActionActivity {
 
         ServiceCreator api = new ServiceCreator();
         api.getService()
-                .getUserProfile(uid)
-                .q(e.b.a.h.a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+                .getProfileByUid(uid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void showLoading() {
 
@@ -404,21 +405,21 @@ public class MainFrameActivity extends MainActionActivity {
         homeFragments.add(quinaryHomeFragment);
         homeFragments.add(secondaryHomeFragment);
         homeFragments.add(quaternaryHomeFragment);
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (status) {
             primaryHomeFragment = QuestionListFragment.newInstance();
             homeFragments.add(primaryHomeFragment);
             primaryHomeFragment.setMode(0);
-            transaction.b(R.id.containerLayout, primaryHomeFragment);
+            transaction.add(R.id.containerLayout, primaryHomeFragment);
             tertiaryHomeFragment = new LiveFragment();
             tertiaryHomeFragment.setMode(1);
             homeFragments.add(tertiaryHomeFragment);
-            transaction.b(R.id.containerLayout, tertiaryHomeFragment);
+            transaction.add(R.id.containerLayout, tertiaryHomeFragment);
         }
-        transaction.b(R.id.containerLayout, quinaryHomeFragment);
-        transaction.b(R.id.containerLayout, secondaryHomeFragment);
-        transaction.b(R.id.containerLayout, quaternaryHomeFragment);
-        transaction.j();
+        transaction.add(R.id.containerLayout, quinaryHomeFragment);
+        transaction.add(R.id.containerLayout, secondaryHomeFragment);
+        transaction.add(R.id.containerLayout, quaternaryHomeFragment);
+        transaction.commit();
     }
 
     /**
@@ -429,11 +430,11 @@ public class MainFrameActivity extends MainActionActivity {
         // that selection is not skipped.
         if (s.equals("autidting_overed")) {
             shownTab = -1;
-            FragmentTransaction transaction = getSupportFragmentManager().m();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < homeFragments.size(); i++) {
-                transaction.r(homeFragments.get(i));
+                transaction.remove(homeFragments.get(i));
             }
-            transaction.j();
+            transaction.commit();
             homeFragments.clear();
             initFragments();
 
@@ -497,20 +498,20 @@ public class MainFrameActivity extends MainActionActivity {
      * hidden.
      */
     private void switchFragments(int tab, int path, int type) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < homeFragments.size(); i++) {
             BaseHomeFragment fragment = homeFragments.get(i);
             fragment.setItemType(path);
             fragment.setLayoutType(type);
             if (fragment.getMode() == tab) {
-                transaction.w(fragment);
+                transaction.show(fragment);
                 fragment.startPageLoad();
             } else {
-                transaction.p(fragment);
+                transaction.hide(fragment);
                 fragment.stopLoading();
             }
         }
-        transaction.j();
+        transaction.commit();
     }
 
     private void selectTab(int tab) {
@@ -527,7 +528,7 @@ public class MainFrameActivity extends MainActionActivity {
         ActivityStackUtils.addActivity(this);
         initFragments();
         try {
-            EventBus.getDefault().m(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }
@@ -554,7 +555,7 @@ public class MainFrameActivity extends MainActionActivity {
             if (Objects.equals(intent.getAction(), "com.evlarix.person.update")) {
                 updateBottomIcons(selectedTab);
             } else if ("com.evlarix.login".equals(intent.getAction())) {
-                if (hasLoginSession()) {
+                if (isLoggedIn()) {
                     MyApplication.getInstance().refreshLogin();
                 } else {
                     MyApplication.getInstance().resetLogin();
@@ -581,7 +582,7 @@ public class MainFrameActivity extends MainActionActivity {
         // the later ones.
         try {
             unregisterReceiver(loginReceiver);
-            EventBus.getDefault().o(this);
+            EventBus.getDefault().unregister(this);
             io.agora.rtc.RtcEngine.destroy();
         } catch (Exception e) {
         }

@@ -3,7 +3,7 @@ package com.evlarix.Interlocution.fragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.evlarix.Interlocution.utils.BackPressUtils;
+import com.evlarix.Interlocution.utils.FragmentBackUtil;
 import com.evlarix.Interlocution.utils.BackPressable;
 
 public abstract class BackHandledFragment extends Fragment implements BackPressable {
@@ -21,7 +21,7 @@ public abstract class BackHandledFragment extends Fragment implements BackPressa
      */
     @Override
     public final boolean onBackPressed() {
-        return isBackIntercepted() || (getViewPager() == null ? BackPressUtils.handleFragmentBack(this) : BackPressUtils
+        return isBackIntercepted() || (getViewPager() == null ? FragmentBackUtil.handleChildFragmentBack(this) : FragmentBackUtil
                 .handleViewPagerBack(getViewPager()));
     }
 

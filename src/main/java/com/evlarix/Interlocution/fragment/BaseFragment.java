@@ -7,7 +7,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evlarix.Interlocution.activity.MyApplication;
-import com.evlarix.Interlocution.utils.BackHandledFragment;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
 import com.evlarix.Interlocution.utils.DialogUtils;
 
@@ -51,6 +50,13 @@ public class BaseFragment extends BackHandledFragment {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /**
+     * The activity this fragment is attached to, or null while detached.
+     */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
     }
 
     public boolean isNetworkAvailable() {

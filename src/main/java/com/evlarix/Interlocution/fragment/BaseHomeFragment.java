@@ -31,7 +31,7 @@ import com.evlarix.Interlocution.utils.DeepLinkUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.v;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,10 +69,10 @@ public abstract class BaseHomeFragment extends BaseFragment {
             result -> onSignResult(result));
 
     private void loadRecommendList() {
-        new ServiceCreator().getService().getRecommendList()
-                .q(e.b.a.h.a.b())
-                .j(e.b.a.a.b.b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+        new ServiceCreator().getService().getRecommendList(new java.util.HashMap<>())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void showLoading() {
                     }
@@ -145,7 +145,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
      * Always returns null. The click listener is rebound on every update so that a click uses the
      * latest state and url.
      */
-    private v updateSignState(Integer state, String url, Integer arg) {
+    private Unit updateSignState(Integer state, String url, Integer arg) {
         if (getHostActivity() == null || getHostActivity().isFinishing()) {
             return null;
         }
@@ -158,7 +158,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
     /**
      * Public entry point handed to requestSignState as its callback. Always returns null.
      */
-    public v bindSignState(Integer state, String url, Integer arg) {
+    public Unit bindSignState(Integer state, String url, Integer arg) {
         updateSignState(state, url, arg);
         return null;
     }

@@ -3,8 +3,8 @@ package com.evlarix.Interlocution.utils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,7 +39,7 @@ public class FragmentBackUtil {
         }
         //如果子Fragment没人响应,再处理自己
         if(manager.getBackStackEntryCount()>0) {
-            manager.Y0();
+            manager.popBackStackImmediate();
             return true;
         }
         return false;
@@ -59,10 +59,10 @@ public class FragmentBackUtil {
         }
         int cur = viewPager.getCurrentItem();
         Fragment fragment = null;
-        if(adapter instanceof m) {
-            fragment = ((m) adapter).v(cur);
-        }else if(adapter instanceof p) {
-            fragment = ((p) adapter).v(cur) ;
+        if(adapter instanceof FragmentPagerAdapter) {
+            fragment = ((FragmentPagerAdapter) adapter).getItem(cur);
+        }else if(adapter instanceof FragmentStatePagerAdapter) {
+            fragment = ((FragmentStatePagerAdapter) adapter).getItem(cur) ;
         }
         return handleFragmentBack(fragment);
     }

@@ -3,7 +3,7 @@
 // It keeps its state in memory (users, issued codes, tokens, profiles) and computes every answer
 // from that state and the request, in the paths and shapes that net.ApiService, app.api.ApiService,
 // the parsers and the response classes read. Read-only data (diviners and their services, tarot
-// cards, products, banners, the splash recommendation) comes from seed.json beside this file.
+// cards, products, banners, the splash recommendation, the latest version, coupons) comes from seed.json beside this file.
 // Payloads marked "data" are encrypted with the protocol's own utils.CryptoUtils; when no key is
 // set, start() sets a random one for this process, so the app and the server share it.
 // Errors answer with an HTTP error status and {"code": status, "msg": text}.
@@ -129,6 +129,7 @@ public final class DevServer {
         int birthY, birthM, birthD, birthL;
         int birthT = -1;
         long created = System.currentTimeMillis() / 1000;
+        final java.util.Set<Integer> usedCoupons = new java.util.HashSet<>();
     }
 
     /** Thrown inside a handler: answered with this HTTP status and {"code", "msg"}. */
@@ -198,6 +199,12 @@ public final class DevServer {
                 return uploadToken(user(auth), q.get("scope"));
             case "GET ask/banner/list":
                 return banners(q.get("alias"));
+            case "GET version/latest":
+                return latestVersion(q.get("v"));
+            case "GET ask/coupons":
+                return coupons(user(auth), q.get("page"), q.get("limit"), q.get("type"));
+            case "GET qiyi/chat/recommend_list_v5":
+                return recommendList();
             default:
                 throw new Failure(404, "no such endpoint: " + method + " /" + path);
         }
@@ -236,6 +243,60 @@ public final class DevServer {
         }
         JsonObject o = new JsonObject();
         o.add("items", items);
+        return o;
+    }
+
+    // --- main screen: update check, coupons, recommend strip ------------------------------------
+
+    /** The newest version from the seed; a client already at it or above gets its own version back. */
+    private static JsonObject latestVersion(String v) {
+        JsonObject latest = seed.getAsJsonObject("latest_version").deepCopy();
+        int current = v == null || v.isEmpty() ? 0 : Integer.parseInt(v);
+        if (current >= latest.get("version_code").getAsInt()) {
+            JsonObject same = new JsonObject();
+            same.addProperty("version_code", current);
+            same.addProperty("force_update", 0);
+            return same;
+        }
+        return latest;
+    }
+
+    /** The user's coupons of one type ("usable" or "used"), one page of limit items from page 0. */
+    private static JsonObject coupons(User u, String page, String limit, String type) {
+        int p = page == null || page.isEmpty() ? 0 : Integer.parseInt(page);
+        int l = limit == null || limit.isEmpty() ? 20 : Integer.parseInt(limit);
+        JsonArray matching = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean used = u.usedCoupons.contains(c.get("id").getAsInt());
+            if ("used".equals(type) == used) matching.add(c.deepCopy());
+        }
+        JsonArray items = new JsonArray();
+        for (int i = p * l; i < Math.min(matching.size(), (p + 1) * l); i++) items.add(matching.get(i));
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        o.addProperty("total", matching.size());
+        return o;
+    }
+
+    /** One group per seed diviner, its one item the diviner as user. */
+    private static JsonObject recommendList() {
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("diviners")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", d.get("uid").getAsInt());
+            user.addProperty("avatar", d.get("avatar").getAsString());
+            JsonObject item = new JsonObject();
+            item.add("user", user);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            JsonObject group = new JsonObject();
+            group.add("items", items);
+            groups.add(group);
+        }
+        JsonObject o = new JsonObject();
+        o.add("groups", groups);
         return o;
     }
 

@@ -61,6 +61,13 @@ public abstract class BaseHomeFragment extends BaseFragment {
     private int layoutType = -1;
     public boolean loading = false;
     /**
+     * Set by each tab in onCreateView: the view under the status bar, the page kind reported with
+     * page events (1 live, 2 consult), and the live tab's rank button.
+     */
+    public View contentView;
+    public int pageType;
+    public View rankButton;
+    /**
      * Registered as a field initializer because AndroidX requires result launchers to be
      * registered before the fragment is created. Any result, including a cancel, leads to a fresh
      * sign-state query.

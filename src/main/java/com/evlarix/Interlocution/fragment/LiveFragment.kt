@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.NewRankListActivity
 import databinding.FragmentLiveBinding
-import fa.runOnUiThread
+import org.jetbrains.anko.runOnUiThread
 import java.util.Timer
 import java.util.TimerTask
 import util.AppUtils
@@ -91,21 +91,21 @@ class LiveFragment : BaseHomeFragment() {
         titles.add("全部")
         val viewPager = binding.viewPager
         // Pages and titles are read by index, so the two lists must stay aligned.
-        viewPager.setAdapter(object : androidx.fragment.app.m_2(
+        viewPager.setAdapter(object : androidx.fragment.app.FragmentPagerAdapter(
             childFragmentManager,
             1
         ) {
-            override fun e(): Int {
+            override fun getCount(): Int {
                 return fragments.size
             }
-            override fun v(i: Int): Fragment {
+            override fun getItem(i: Int): Fragment {
                 return fragments.get(i)
             }
-            override fun g(i: Int): CharSequence? {
+            override fun getPageTitle(i: Int): CharSequence? {
                 return getTitles().get(i)
             }
-            override fun b(container: ViewGroup, position: Int, `object`: Any) {
-                super.b(container, position, `object`)
+            override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+                super.destroyItem(container, position, `object`)
             }
         })
         binding.tabLayout.setupWithViewPager(viewPager)

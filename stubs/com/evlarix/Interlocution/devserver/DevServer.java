@@ -117,6 +117,8 @@ public final class DevServer {
     static final class User {
         int uid;
         String phone = "";
+        String email = "";
+        String passwordHash;
         String countryCode = "";
         String udid = "";
         String token;
@@ -186,6 +188,10 @@ public final class DevServer {
                 return loginByCode(decryptData(body));
             case "POST wsa/account/device_login":
                 return loginByDevice(decryptData(body));
+            case "POST account/reset_password":
+                return resetPassword(decryptData(body));
+            case "POST account/find_password_by_email":
+                return findPasswordByEmail(json(body));
             case "GET brapi/me/get":
                 return me(user(auth));
             case "PUT brapi/me/update":
@@ -316,6 +322,48 @@ public final class DevServer {
         a.addProperty("birth_t", u.birthT);
         a.add("sns_info", new JsonArray());
         return encrypted(a);
+    }
+
+    // --- passwords -----------------------------------------------------------------------------
+
+    /** Needs the code last sent to the phone (and its ticket, when given); stores a new password. */
+    private static JsonObject resetPassword(JsonObject req) {
+        String phone = str(req, "phone");
+        String password = str(req, "password");
+        if (phone.isEmpty()) throw new Failure(400, "手机号不能为空");
+        if (password.isEmpty()) throw new Failure(400, "密码不能为空");
+        String[] pending = pendingCodes.get(phone);
+        if (pending == null || !pending[0].equals(str(req, "code"))) throw new Failure(400, "验证码错误");
+        String ticket = str(req, "ticket");
+        if (!ticket.isEmpty() && !ticket.equals(pending[1])) throw new Failure(400, "验证码已失效，请重新获取");
+        User u = null;
+        for (User x : users.values()) if (phone.equals(x.phone)) u = x;
+        if (u == null) throw new Failure(404, "该手机号未注册");
+        pendingCodes.remove(phone);
+        u.passwordHash = CryptoUtils.md5Salted(password);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 1);
+        return o;
+    }
+
+    /** Only a known email gets a reset mail (kept in the outbox under the email). */
+    private static JsonObject findPasswordByEmail(JsonObject req) {
+        String email = str(req, "email");
+        User u = null;
+        for (User x : users.values()) if (!email.isEmpty() && email.equals(x.email)) u = x;
+        if (u == null) throw new Failure(404, "该邮箱未绑定账号");
+        outbox.put(email, UUID.randomUUID().toString());
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 1);
+        return o;
+    }
+
+    /** Whether this is the phone's current password (as a sign-in would check it). */
+    public static synchronized boolean passwordMatches(String phone, String password) {
+        for (User x : users.values()) {
+            if (phone.equals(x.phone)) return x.passwordHash != null && x.passwordHash.equals(CryptoUtils.md5Salted(password));
+        }
+        return false;
     }
 
     // --- profile ------------------------------------------------------------------------------

@@ -189,7 +189,7 @@ public class FindPasswordActivity extends BaseActivity {
         ApiClient.resetPassword(password, phoneInput.getText().toString().trim(), codeInput.getText().toString().trim(), ticket, new ApiCallback() {
             @Override
             public void onPreExecute() {
-                showProgress("请稍候...");
+                showLoading("请稍候...");
             }
 
             @Override
@@ -201,9 +201,9 @@ public class FindPasswordActivity extends BaseActivity {
                 hideProgress();
                 // The event name depends on whether the phone number came from the intent.
                 if (TextUtils.isEmpty(phoneExtra)) {
-                    DensityUtils.onEvent((Context) FindPasswordActivity.this, "click_phone_email", "phone_success");
+                    DensityUtils.trackEvent((Context) FindPasswordActivity.this, "click_phone_email", "phone_success");
                 } else {
-                    DensityUtils.onEvent((Context) FindPasswordActivity.this, "password_modify", "phone_success");
+                    DensityUtils.trackEvent((Context) FindPasswordActivity.this, "password_modify", "phone_success");
                 }
                 showMessage("密码设置成功！");
                 finish();

@@ -77,7 +77,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
         ApiClient.findPasswordByEmail(email, new ApiCallback() {
             @Override
             public void onPreExecute() {
-                showProgress("请稍候...");
+                showLoading("请稍候...");
             }
 
             @Override
@@ -88,7 +88,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
             public void handleSuccess(int responseCode, ApiResponse response) {
                 hideProgress();
                 if (TextUtils.isEmpty(email)) {
-                    DensityUtils.onEvent((Context) FindPasswordByEmailActivity.this, "password_modify", "email_success");
+                    DensityUtils.trackEvent((Context) FindPasswordByEmailActivity.this, "password_modify", "email_success");
                 }
                 // The screen closes right after showing the message, so the user is left with only
                 // the toast.

@@ -138,6 +138,25 @@ public class ApiClient {
         codeLogin(areaCode, regionCode, phone, code, ticket, callback);
     }
 
+    // --- password ----------------------------------------------------------------------------
+
+    /** Sets a new password for the phone, proven by the code last sent to it. */
+    public static void resetPassword(String password, String phone, String code, String ticket, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "phone", phone);
+        put(json, "code", code);
+        put(json, "ticket", ticket == null ? "" : ticket);
+        put(json, "password", password);
+        post("account/reset_password", encrypted(json), RESPONSE, callback);
+    }
+
+    /** Has a reset link mailed to the account's email. */
+    public static void findPasswordByEmail(String email, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "email", email);
+        post("account/find_password_by_email", json, RESPONSE, callback);
+    }
+
     // --- profile ---------------------------------------------------------------------------
 
     public static void updateName(String name, ApiCallback callback) {

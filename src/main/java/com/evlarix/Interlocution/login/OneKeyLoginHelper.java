@@ -41,7 +41,8 @@ import com.evlarix.Interlocution.utils.LoginManager;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
 import com.evlarix.Interlocution.view.LinkTextView;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -595,9 +596,9 @@ public class OneKeyLoginHelper {
         }
         // Shown before the request is sent, once the token has been obtained.
         ToastUtil.showToast(activity, "验证成功，正在登录");
-        new ServiceCreator().getService().oneLogin(new OneLoginBody(process_id, token, authCode, typeId, udid)).q(e.b.a.h.a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+        new ServiceCreator().getService().oneLogin(new OneLoginBody(process_id, token, authCode, typeId, udid)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
 
             @Override
             public void showLoading() {

@@ -24,8 +24,8 @@ import com.evlarix.Interlocution.net.ServiceCreator;
 import com.evlarix.Interlocution.utils.SdkManager.CallManager;
 import com.umeng.analytics.MobclickAgent;
 
-import e.b.a.a.b.b_2;
-import e.b.a.h.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -118,9 +118,9 @@ public class LoginManager {
         }
         ServiceCreator service = new ServiceCreator();
         service.getService().getAuditStatus()
-                .q(a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void showLoading() {
 
@@ -219,9 +219,9 @@ public class LoginManager {
         if (StringUtils.isNotEmpty(token) && StringUtils.isNotEmpty(uuid)) {
             ServiceCreator service = new ServiceCreator();
             service.getService().getWeixinUserInfo("https://api.weixin.qq.com/sns/userinfo", token, uuid)
-                    .q(a.b())
-                    .j(b_2.b())
-                    .c(new BaseObserver<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         public void showLoading() {
                         }

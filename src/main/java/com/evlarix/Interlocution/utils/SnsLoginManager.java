@@ -22,8 +22,8 @@ import com.evlarix.Interlocution.entity.MessageEvent;
 import com.evlarix.Interlocution.entity.SnsLoginBody;
 import com.evlarix.Interlocution.entity.WeixinInfo;
 
-import e.b.a.a.b.b_2;
-import e.b.a.h.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -45,9 +45,9 @@ public class SnsLoginManager {
         SnsLoginBody body = new SnsLoginBody(snsType,snsId,token);
         ServiceCreator creator = new ServiceCreator();
         creator.getService().snsLogin(body)
-                .q(a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void showLoading() {
 
@@ -177,9 +177,9 @@ public class SnsLoginManager {
     public void fetchWeixinUserInfo(final String access_token, final String openid) {
         ServiceCreator creator = new ServiceCreator();
         creator.getService().getWeixinUserInfo("https://api.weixin.qq.com/sns/userinfo", access_token, openid)
-                .q(a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void showLoading() {
 
@@ -220,7 +220,7 @@ public class SnsLoginManager {
         String APP_ID = "YOUR_WEIXIN_APP_ID";
         String APP_SECRET = "YOUR_WEIXIN_APP_SECRET";
         String requestURL = "https://api.weixin.qq.com/sns/oauth2/access_token";
-        creator.getService().getWeixinAccessToken(requestURL, APP_ID, APP_SECRET, code, "authorization_code").q(a.b()).j(b_2.b()).c(new BaseObserver<JsonObject>() {
+        creator.getService().getWeixinAccessToken(requestURL, APP_ID, APP_SECRET, code, "authorization_code").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             public void showLoading() {
 

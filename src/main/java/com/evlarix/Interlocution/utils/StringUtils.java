@@ -36,14 +36,14 @@ public class StringUtils {
     }
 
     /**
-     * Wraps id in a fixed prefix and suffix, then applies StringCipher.encrypt twice.
+     * Wraps id in a fixed prefix and suffix, then applies CryptoUtils.encrypt twice.
      */
     public static String getEncodedId(int id) {
         String prefix = "OI$$@";
         String suffix = "&YOUR_SIGN_SALT";
         String plain = prefix + id + suffix;
-        String stage1 = StringCipher.encrypt(plain);
-        String stage2 = StringCipher.encrypt(stage1);
+        String stage1 = CryptoUtils.encrypt(plain);
+        String stage2 = CryptoUtils.encrypt(stage1);
         return stage2;
     }
 
@@ -88,5 +88,13 @@ public class StringUtils {
         return match.matches();
     }
 
+    /** A mainland mobile number: 11 digits starting with 1. */
+    public static boolean isPhoneNumber(String value) {
+        return value != null && value.matches("^1\\d{10}$");
+    }
 
+    /** name@domain.tld, with no spaces. */
+    public static boolean isEmail(String value) {
+        return value != null && value.matches("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
+    }
 }

@@ -7,8 +7,8 @@ import com.evlarix.Interlocution.entity.TokenEntity;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.ServiceCreator;
 
-import e.b.a.a.b.b_2;
-import e.b.a.h.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * token 初始化管理类
@@ -84,9 +84,9 @@ public class TokenManager {
         } else {
             ServiceCreator serviceCreator = new ServiceCreator();
             serviceCreator.getService().initToken()
-                    .q(a.b())
-                    .j(b_2.b())
-                    .c(new TokenRequestCallback(this, callback));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new TokenRequestCallback(this, callback));
         }
     }
 

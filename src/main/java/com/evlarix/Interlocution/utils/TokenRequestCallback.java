@@ -6,8 +6,8 @@ import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.ServiceCreator;
 
-import e.b.a.a.b.b_2;
-import e.b.a.h.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,9 +31,9 @@ class TokenRequestCallback extends BaseObserver<JsonObject> {
             // Status is polled instead of counting this as a failure.
             ServiceCreator serviceCreator = new ServiceCreator();
             serviceCreator.getService().getTokenStatus()
-                    .q(a.b())
-                    .j(b_2.b())
-                    .c(new TokenPollCallback(this));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new TokenPollCallback(this));
         } else {
             // Pre-increment: failures 1–3 retry and the 4th reports onError, so up to four
             // initToken calls follow one refreshToken.

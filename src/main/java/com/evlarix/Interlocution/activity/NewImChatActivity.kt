@@ -156,7 +156,7 @@ class NewImChatActivity : BaseActivity() {
         val viewStatus = requireView<View>(R.id.view_status)
         // The root must be a ConstraintLayout; any other root fails this cast.
         binding = ChatBinding(view as ConstraintLayout, btnFinishServer, followLayout, imChatAddIcon, imChatBack, imChatBackUserName, imChatBackUserPhoto, imChatEdit, imChatFaceIcon, imChatFaceView, imChatFocus, imChatMore, imChatMoreParent, imChatOfficial, imChatPhone, imChatPrice, imChatSend, imChatSendNumberTv, imChatSendParent, imChatVoiceImg, imChatVoiceTv, ivClose, layoutPlayAudio, listFollow, newImChatBottom, newImChatBottomMsg, newImChatRc, newImChatToolbar, statusLayout, timer, timerTip, timerTipContainer, tvChange, tvDesc, tvSendGift, tvSendPicture, tvStatus, viewStatus)
-        val v = binding.rootView
+        val v = binding.rootLayout
         setContentView(v)
         sessionId = intent.getStringExtra("SessionId")
         // A notification payload is a JSON array; only its first element is read. Its sessionId
@@ -211,53 +211,53 @@ class NewImChatActivity : BaseActivity() {
         permissionHelper = ImagePickerHelper(this)
         StatisticsReporter.instance.reportEvent("18")
         loadUserProfile(true)
-        binding.imChatVoiceImg.isSelected = true
+        binding.recordIcon.isSelected = true
         adapter = ImChatAdapter(this)
         adapter!!.showNameLabel = isService
-        binding.newImChatRc.adapter = adapter
-        binding.newImChatRc.overScrollMode = View.OVER_SCROLL_NEVER
+        binding.suggestionList.adapter = adapter
+        binding.suggestionList.overScrollMode = View.OVER_SCROLL_NEVER
         if (adapter != null) {
             adapter!!.listener = ImChatStateCallback(this)
         }
         if (isService) {
-            binding.imChatMore.visibility = View.GONE
-            binding.imChatPhone.visibility = View.GONE
-            binding.imChatVoiceImg.visibility = View.GONE
-            binding.imChatOfficial.visibility = View.VISIBLE
-            binding.imChatPrice.visibility = View.GONE
+            binding.attachIcon.visibility = View.GONE
+            binding.firstPanelIcon.visibility = View.GONE
+            binding.recordIcon.visibility = View.GONE
+            binding.firstPanelText.visibility = View.VISIBLE
+            binding.secondPanelText.visibility = View.GONE
             // In service mode the chat UI is reduced and the service account id is requested.
             val apiClient = ApiClient.instance
             val retrofit = Retrofit.Builder().client(apiClient.okHttpClient).addConverterFactory(GsonConverterFactory.create(apiClient.gson)).addCallAdapterFactory(RxJava3CallAdapterFactory.create()).baseUrl(ApiClient.BASE_URL).build()
             val apiService = retrofit.create(ApiService::class.java)
             apiService.getServiceAccid(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ActivityResultHandler(this, 9))
         }
-        binding.newImChatRc.addOnScrollListener(ChatScrollListener(this))
-        binding.imChatEdit.addTextChangedListener(ImChatTextWatcher(this))
+        binding.suggestionList.addOnScrollListener(ChatScrollListener(this))
+        binding.messageInput.addTextChangedListener(ImChatTextWatcher(this))
         // Both layout listeners share one ToggleState, which reports keyboard changes to the
         // activity.
         val toggleState = ToggleState()
         val contentView = this.window.decorView.findViewById<View>(android.R.id.content)
         contentView.viewTreeObserver.addOnGlobalLayoutListener(LayoutChangeListener(contentView, toggleState))
-        binding.imChatEdit.viewTreeObserver.addOnGlobalLayoutListener(LayoutChangeListener(binding.imChatEdit, toggleState))
+        binding.messageInput.viewTreeObserver.addOnGlobalLayoutListener(LayoutChangeListener(binding.messageInput, toggleState))
         toggleState.listener = NewImChatKeyboardListener(this)
-        binding.imChatEdit.setOnClickListener(ImChatClickListener(this, 5))
-        binding.imChatSend.setOnClickListener(ChatActionClickListener(this, 0))
-        binding.imChatFaceIcon.setOnClickListener(ImChatClickListener2(this, 0))
-        binding.imChatAddIcon.setOnClickListener(ImChatClickListener(this, 1))
-        binding.tvSendPicture.setOnClickListener(ChatActionClickListener(this, 1))
-        binding.tvSendGift.setOnClickListener(ImChatClickListener2(this, 1))
-        binding.imChatVoiceImg.setOnClickListener(ImChatClickListener(this, 2))
-        binding.imChatVoiceTv.setOnTouchListener(VoiceRecordTouchListener(this))
-        binding.newImChatRc.addOnScrollListener(ImChatScrollListener(this))
-        binding.imChatBack.setOnClickListener(ImChatClickListener2(this, 2))
-        binding.imChatMore.setOnClickListener(ImChatClickListener(this, 3))
-        binding.imChatFocus.setOnClickListener(ImChatClickListener(this, 6))
-        binding.imChatPhone.setOnClickListener(ChatActionClickListener(this, 3))
-        binding.imChatBackUserPhoto.setOnClickListener(ImChatClickListener2(this, 3))
+        binding.messageInput.setOnClickListener(ImChatClickListener(this, 5))
+        binding.secondPanelIcon.setOnClickListener(ChatActionClickListener(this, 0))
+        binding.emojiIcon.setOnClickListener(ImChatClickListener2(this, 0))
+        binding.backIcon.setOnClickListener(ImChatClickListener(this, 1))
+        binding.fourthActionText.setOnClickListener(ChatActionClickListener(this, 1))
+        binding.thirdActionText.setOnClickListener(ImChatClickListener2(this, 1))
+        binding.recordIcon.setOnClickListener(ImChatClickListener(this, 2))
+        binding.recordText.setOnTouchListener(VoiceRecordTouchListener(this))
+        binding.suggestionList.addOnScrollListener(ImChatScrollListener(this))
+        binding.moreIcon.setOnClickListener(ImChatClickListener2(this, 2))
+        binding.attachIcon.setOnClickListener(ImChatClickListener(this, 3))
+        binding.nameText.setOnClickListener(ImChatClickListener(this, 6))
+        binding.firstPanelIcon.setOnClickListener(ChatActionClickListener(this, 3))
+        binding.avatarImage.setOnClickListener(ImChatClickListener2(this, 3))
         LiveDataBus.observe("revokeMessage", this, ChatCallbackFunction(this, 2))
         LiveDataBus.observeEvent("setIsCall", this, ChatActionHandler(this, 2))
         LiveDataBus.observeEvent("hang_up", this, ChatMessageCallback2(this, 1))
-        binding.imChatFaceView.show(CallbackDelegate(this))
+        binding.emojiPicker.show(CallbackDelegate(this))
         pendingMessages = LinkedList()
         messageObserver = IncomingMessageObserver(this, 1)
         // Observers are registered before the first history pull so messages arriving during the
@@ -267,9 +267,9 @@ class NewImChatActivity : BaseActivity() {
         NIMClient.getService(MsgServiceObserve::class.java).observeMsgStatus(msgStatusObserver, true)
         loadMessageHistory(null)
         // Three items per row.
-        binding.listFollow.setLayoutManager(GridLayoutManager(this, 3))
+        binding.messageList.setLayoutManager(GridLayoutManager(this, 3))
         giftAdapter = AccompanyChatAdapter2(this, chatSource)
-        binding.listFollow.setAdapter(giftAdapter)
+        binding.messageList.setAdapter(giftAdapter)
     }
 
     override fun onDestroy() {
@@ -324,7 +324,7 @@ class NewImChatActivity : BaseActivity() {
         }
         flushPendingMessages()
         // The input is cleared after the tip is shown.
-        binding.imChatEdit.setText("")
+        binding.messageInput.setText("")
     }
 
     fun scrollToBottom() {
@@ -332,7 +332,7 @@ class NewImChatActivity : BaseActivity() {
             if (adapter!!.messages != null) {
                 // For an empty list this targets position -1.
                 val position = adapter!!.messages!!.size - 1
-                binding.newImChatRc.scrollToPosition(position)
+                binding.suggestionList.scrollToPosition(position)
             }
         }
     }
@@ -405,7 +405,7 @@ class NewImChatActivity : BaseActivity() {
                         if (!isCall) {
                             showingTip = false
                             if (showSendCounter) {
-                                binding.imChatSendParent.visibility = View.VISIBLE
+                                binding.recordPanel.visibility = View.VISIBLE
                             }
                             isFollowing = (obj.get("is_follow").asInt == 1)
                             followNumber = obj.get("follow_number").asInt
@@ -415,43 +415,43 @@ class NewImChatActivity : BaseActivity() {
                             // down.
                             if (obj.get("msg").asString.isNotEmpty()) {
                                 showingTip = true
-                                binding.newImChatBottom.visibility = View.GONE
-                                binding.imChatFocus.visibility = View.GONE
-                                binding.imChatSendNumberTv.text = obj.get("msg").asString
+                                binding.replyPanel.visibility = View.GONE
+                                binding.nameText.visibility = View.GONE
+                                binding.thirdPanelText.text = obj.get("msg").asString
                             } else if (obj.get("number").asInt == -1) {
                                 showingTip = true
-                                binding.imChatSendNumberTv.visibility = View.GONE
-                                binding.imChatSendParent.visibility = View.GONE
+                                binding.thirdPanelText.visibility = View.GONE
+                                binding.recordPanel.visibility = View.GONE
                             } else {
                                 remainingChats = obj.get("number").asInt
                                 // At zero the input is hidden. The follow button and the follow
                                 // bonus text appear only when the user does not follow yet and the
                                 // bonus is positive.
                                 if (obj.get("number").asInt == 0) {
-                                    binding.newImChatBottom.visibility = View.GONE
+                                    binding.replyPanel.visibility = View.GONE
                                     if (isFollowing) {
-                                        binding.imChatFocus.visibility = View.GONE
-                                        binding.imChatSendNumberTv.text = "今天私信次数已经用完"
+                                        binding.nameText.visibility = View.GONE
+                                        binding.thirdPanelText.text = "今天私信次数已经用完"
                                     } else {
-                                        binding.imChatFocus.visibility = View.VISIBLE
+                                        binding.nameText.visibility = View.VISIBLE
                                         if (followNumber > 0) {
-                                            binding.imChatSendNumberTv.text = "今天私信次数已经用完，关注后可再发" + followNumber + "条"
+                                            binding.thirdPanelText.text = "今天私信次数已经用完，关注后可再发" + followNumber + "条"
                                         } else {
-                                            binding.imChatSendNumberTv.text = "今天私信次数已经用完"
+                                            binding.thirdPanelText.text = "今天私信次数已经用完"
                                         }
                                     }
                                 } else {
-                                    binding.newImChatBottom.visibility = View.VISIBLE
+                                    binding.replyPanel.visibility = View.VISIBLE
                                     if (obj.get("number").asInt != -1) {
                                         if (obj.get("is_follow").asInt == 1) {
-                                            binding.imChatFocus.visibility = View.GONE
-                                            binding.imChatSendNumberTv.text = "今天您可以向Ta发送" + obj.get("number").asInt + "条私信"
+                                            binding.nameText.visibility = View.GONE
+                                            binding.thirdPanelText.text = "今天您可以向Ta发送" + obj.get("number").asInt + "条私信"
                                         } else {
-                                            binding.imChatFocus.visibility = View.VISIBLE
+                                            binding.nameText.visibility = View.VISIBLE
                                             if (obj.get("follow_number").asInt > 0) {
-                                                binding.imChatSendNumberTv.text = "您可以发" + obj.get("number").asInt + "条私信，关注后可再发" + obj.get("follow_number").asInt + "条"
+                                                binding.thirdPanelText.text = "您可以发" + obj.get("number").asInt + "条私信，关注后可再发" + obj.get("follow_number").asInt + "条"
                                             } else {
-                                                binding.imChatSendNumberTv.text = "您可以发" + obj.get("number").asInt + "条私信"
+                                                binding.thirdPanelText.text = "您可以发" + obj.get("number").asInt + "条私信"
                                             }
                                         }
                                     }
@@ -552,33 +552,33 @@ class NewImChatActivity : BaseActivity() {
                     }
                     if (resp != null) {
                         userInfo = resp
-                        binding.imChatBackUserName.text = resp.nickname
+                        binding.titleText.text = resp.nickname
                         adapter?.showTimeHeader = true
                         if (!isService) {
-                            binding.statusLayout.visibility = View.VISIBLE
-                            binding.imChatPhone.visibility = View.VISIBLE
+                            binding.callPanel.visibility = View.VISIBLE
+                            binding.firstPanelIcon.visibility = View.VISIBLE
                             // Status 1 switches the phone icon to the live variant.
                             if (resp.status == 1) {
-                                binding.imChatPhone.setImageResource(R.drawable.icon_chat_live)
+                                binding.firstPanelIcon.setImageResource(R.drawable.icon_chat_live)
                             } else {
-                                binding.imChatPhone.setImageResource(R.drawable.icon_chat_call)
+                                binding.firstPanelIcon.setImageResource(R.drawable.icon_chat_call)
                             }
                             // chat_switch 0 shows the break state regardless of status. Otherwise
                             // status 1 or 2 shows busy and anything else shows idle.
                             if (resp.chat_switch == 0) {
-                                binding.viewStatus.setBackgroundResource(R.drawable.shape_white_dot_bg)
-                                binding.tvStatus.text = this@NewImChatActivity.getString(R.string.breaks)
-                                binding.tvStatus.setTextColor(ContextCompat.getColor(this@NewImChatActivity, R.color.color_D2D2D2))
+                                binding.divider.setBackgroundResource(R.drawable.shape_white_dot_bg)
+                                binding.fifthActionText.text = this@NewImChatActivity.getString(R.string.breaks)
+                                binding.fifthActionText.setTextColor(ContextCompat.getColor(this@NewImChatActivity, R.color.color_D2D2D2))
                             } else {
                                 val status = userInfo?.status
                                 if (status != 1 && status != 2) {
-                                    binding.viewStatus.setBackgroundResource(R.drawable.shape_1ec274_circle_bg)
-                                    binding.tvStatus.text = this@NewImChatActivity.getString(R.string.unused)
-                                    binding.tvStatus.setTextColor(ContextCompat.getColor(this@NewImChatActivity, R.color.color_1EC274))
+                                    binding.divider.setBackgroundResource(R.drawable.shape_1ec274_circle_bg)
+                                    binding.fifthActionText.text = this@NewImChatActivity.getString(R.string.unused)
+                                    binding.fifthActionText.setTextColor(ContextCompat.getColor(this@NewImChatActivity, R.color.color_1EC274))
                                 } else {
-                                    binding.viewStatus.setBackgroundResource(R.drawable.shape_dd3232_circle_bg)
-                                    binding.tvStatus.text = this@NewImChatActivity.getString(R.string.busy)
-                                    binding.tvStatus.setTextColor(ContextCompat.getColor(this@NewImChatActivity, R.color.color_DD3232))
+                                    binding.divider.setBackgroundResource(R.drawable.shape_dd3232_circle_bg)
+                                    binding.fifthActionText.text = this@NewImChatActivity.getString(R.string.busy)
+                                    binding.fifthActionText.setTextColor(ContextCompat.getColor(this@NewImChatActivity, R.color.color_DD3232))
                                 }
                             }
                         }
@@ -586,24 +586,24 @@ class NewImChatActivity : BaseActivity() {
                         run setClick@{
                             val master = resp.masterEntity
                             if (master != null) {
-                                binding.tvDesc.visibility = View.VISIBLE
+                                binding.secondActionText.visibility = View.VISIBLE
                                 val serName = master.serName
-                                binding.tvDesc.text = serName
-                                binding.statusLayout.visibility = View.GONE
+                                binding.secondActionText.text = serName
+                                binding.callPanel.visibility = View.GONE
                                 orderId = master.orderId
                                 // Status 2 with an end time marks the consultation as ended.
                                 // Status 3 and 4 clear that flag and bring back the online status
                                 // row. Any other status hides the button.
                                 when (master.status) {
                                     2 -> {
-                                        binding.btnFinishServer.visibility = View.VISIBLE
+                                        binding.sendButton.visibility = View.VISIBLE
                                         if (master.endTime == 0L) {
                                             consultEnded = false
-                                            binding.btnFinishServer.text = this@NewImChatActivity.getString(R.string.go_evaluate)
+                                            binding.sendButton.text = this@NewImChatActivity.getString(R.string.go_evaluate)
                                             return@setClick
                                         }
                                         consultEnded = true
-                                        binding.btnFinishServer.text = this@NewImChatActivity.getString(R.string.finish_consult)
+                                        binding.sendButton.text = this@NewImChatActivity.getString(R.string.finish_consult)
                                         // endTime is treated as a delay in seconds. For example,
                                         // 90 schedules the task after 90000 ms.
                                         val delay = master.endTime
@@ -618,37 +618,37 @@ class NewImChatActivity : BaseActivity() {
                                     }
 
                                     3 -> {
-                                        binding.btnFinishServer.visibility = View.VISIBLE
+                                        binding.sendButton.visibility = View.VISIBLE
                                         consultEnded = false
-                                        binding.btnFinishServer.text = this@NewImChatActivity.getString(R.string.go_evaluate)
-                                        binding.tvDesc.visibility = View.GONE
-                                        binding.statusLayout.visibility = View.VISIBLE
+                                        binding.sendButton.text = this@NewImChatActivity.getString(R.string.go_evaluate)
+                                        binding.secondActionText.visibility = View.GONE
+                                        binding.callPanel.visibility = View.VISIBLE
                                     }
 
                                     4 -> {
                                         consultEnded = false
-                                        binding.btnFinishServer.text = this@NewImChatActivity.getString(R.string.again_consult)
-                                        binding.btnFinishServer.visibility = View.GONE
-                                        binding.tvDesc.visibility = View.GONE
-                                        binding.statusLayout.visibility = View.VISIBLE
+                                        binding.sendButton.text = this@NewImChatActivity.getString(R.string.again_consult)
+                                        binding.sendButton.visibility = View.GONE
+                                        binding.secondActionText.visibility = View.GONE
+                                        binding.callPanel.visibility = View.VISIBLE
                                     }
 
-                                    else -> binding.btnFinishServer.visibility = View.GONE
+                                    else -> binding.sendButton.visibility = View.GONE
                                 }
                             }
                             val listener = ImChatClickListener(this@NewImChatActivity, 0)
-                            binding.btnFinishServer.setOnClickListener(listener)
+                            binding.sendButton.setOnClickListener(listener)
                         }
                         // The adapter receives the peer's uid.
                         adapter?.pendingPosition = resp.uid
-                        binding.newImChatToolbar.visibility = View.VISIBLE
+                        binding.voicePanel.visibility = View.VISIBLE
                         val avatarUrl = resp.avatar
                         val activity: Activity? = ActivityUtils.findActivity(this@NewImChatActivity)
                         // The avatar is loaded only while the activity is neither finishing nor
                         // destroyed. Glide rejects requests for a destroyed activity.
                         if (activity != null) {
                             if (!activity.isFinishing && !activity.isDestroyed) {
-                                Glide.with(this@NewImChatActivity).load(avatarUrl).into(binding.imChatBackUserPhoto)
+                                Glide.with(this@NewImChatActivity).load(avatarUrl).into(binding.avatarImage)
                             }
                         }
                         // The send quota depends on the uid from this profile, so it is loaded
@@ -677,7 +677,7 @@ class NewImChatActivity : BaseActivity() {
                         // status.
                         imessage.setStatus(MsgStatusEnum.read)
                         NIMClient.getService(MsgService::class.java).updateIMMessageStatus(imessage)
-                        val findViewByPosition = activity.binding.newImChatRc.getLayoutManager()?.findViewByPosition(currentPosition.element)
+                        val findViewByPosition = activity.binding.suggestionList.getLayoutManager()?.findViewByPosition(currentPosition.element)
                         if (findViewByPosition != null) {
                             val voiceImage = findViewByPosition.findViewById<ImageView?>(R.id.im_chat_voice_img)
                             if (voiceImage != null) {
@@ -753,55 +753,55 @@ class NewImChatActivity : BaseActivity() {
             isCall -> {}
             else -> {
                 if (remainingChats <= 0) {
-                    binding.newImChatBottom.visibility = View.GONE
+                    binding.replyPanel.visibility = View.GONE
                     return
                 }
                 remainingChats--
                 if (isFollowing) {
-                    binding.imChatFocus.visibility = View.GONE
-                    binding.imChatSendNumberTv.text = "今天您可以向Ta发送" + remainingChats + "条私信"
+                    binding.nameText.visibility = View.GONE
+                    binding.thirdPanelText.text = "今天您可以向Ta发送" + remainingChats + "条私信"
                 } else {
-                    binding.imChatFocus.visibility = View.VISIBLE
+                    binding.nameText.visibility = View.VISIBLE
                     if (followNumber > 0) {
-                        binding.imChatSendNumberTv.text = "您可以发" + remainingChats + "条私信，关注后可再发" + followNumber + "条"
+                        binding.thirdPanelText.text = "您可以发" + remainingChats + "条私信，关注后可再发" + followNumber + "条"
                     } else {
-                        binding.imChatSendNumberTv.text = "您可以发" + remainingChats + "条私信"
+                        binding.thirdPanelText.text = "您可以发" + remainingChats + "条私信"
                     }
                 }
                 callback()
                 if (remainingChats <= 0) {
-                    binding.newImChatBottom.visibility = View.GONE
+                    binding.replyPanel.visibility = View.GONE
                     if (isFollowing) {
-                        binding.imChatFocus.visibility = View.GONE
-                        binding.imChatSendNumberTv.text = "今天私信次数已经用完"
+                        binding.nameText.visibility = View.GONE
+                        binding.thirdPanelText.text = "今天私信次数已经用完"
                     } else {
-                        binding.imChatFocus.visibility = View.VISIBLE
+                        binding.nameText.visibility = View.VISIBLE
                         if (followNumber > 0) {
-                            binding.imChatSendNumberTv.text = "今天私信次数已经用完，关注后可再发" + followNumber + "条"
+                            binding.thirdPanelText.text = "今天私信次数已经用完，关注后可再发" + followNumber + "条"
                         } else {
-                            binding.imChatSendNumberTv.text = "今天私信次数已经用完"
+                            binding.thirdPanelText.text = "今天私信次数已经用完"
                         }
                     }
                 } else {
-                    binding.newImChatBottom.visibility = View.VISIBLE
+                    binding.replyPanel.visibility = View.VISIBLE
                 }
                 return
             }
         }
-        binding.newImChatBottom.visibility = View.VISIBLE
+        binding.replyPanel.visibility = View.VISIBLE
         callback()
     }
 
     fun updateSendButton() {
         // The send button shows only when the trimmed text is non-empty and the voice toggle is
         // selected, which onCreate sets initially.
-        if (binding.imChatEdit.text.toString().trim().isEmpty()) {
-            binding.imChatSend.visibility = View.GONE
+        if (binding.messageInput.text.toString().trim().isEmpty()) {
+            binding.secondPanelIcon.visibility = View.GONE
         } else {
-            if (binding.imChatVoiceImg.isSelected) {
-                binding.imChatSend.visibility = View.VISIBLE
+            if (binding.recordIcon.isSelected) {
+                binding.secondPanelIcon.visibility = View.VISIBLE
             } else {
-                binding.imChatSend.visibility = View.GONE
+                binding.secondPanelIcon.visibility = View.GONE
             }
         }
     }

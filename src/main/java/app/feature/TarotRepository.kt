@@ -38,7 +38,7 @@ object TarotRepository {
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { RequestThrottle.release("TarotSign") }
             .subscribe(object : ApiCallback<JsonObject>() {
-                override fun onNext(t: JsonObject) {
+                override fun onSuccess(t: JsonObject) {
                     // Only a status of exactly "1" gives true. "0", "2" or any other string gives
                     // false.
                     callback("1" == t["status"].asString)
@@ -48,7 +48,7 @@ object TarotRepository {
                     // a status other than "1".
                     callback(false)
                 }
-                override fun onComplete() {}
+                override fun onStart() {}
             })
     }
 
@@ -71,13 +71,13 @@ object TarotRepository {
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { RequestThrottle.release("TarotDetail") }
             .subscribe(object : ApiCallback<JsonObject>() {
-                override fun onNext(t: JsonObject) {
+                override fun onSuccess(t: JsonObject) {
                     val tarotDetailResp = TarotDetailParser().parse(t.toString())!!
                     callback(tarotDetailResp)
                 }
                 // On error, callback is never called.
                 override fun onError(e: MyException) {}
-                override fun onComplete() {}
+                override fun onStart() {}
             })
     }
 }

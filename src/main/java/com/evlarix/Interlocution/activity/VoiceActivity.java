@@ -70,9 +70,10 @@ import com.evlarix.Interlocution.view.SixTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import f.v;
+import kotlin.Unit;
 
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -240,7 +241,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        d.d.a.e.c_2.b(tag, "加入频道");
+        Log.d(tag, "加入频道");
         joinAgoraChannel(token);
     }
 
@@ -276,7 +277,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private void onRemoteHangupInvite(CallInvite invite) {
         if (invite == null) return;
         if (isFinishing()) return;
-        showToast("对方已挂断", Toast.LENGTH_LONG);
+        makeToast("对方已挂断", Toast.LENGTH_LONG);
         try {
             CallManager.getInstance().leaveChannel(rtcEngine, () -> null, code -> null);
         } catch (Exception e) {
@@ -292,7 +293,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private void onInviteRefused(CallInvite invite) {
         if (invite == null) return;
         if (isFinishing()) return;
-        showToast("陪伴师现在有事不方便接听，请稍后在拨", Toast.LENGTH_LONG);
+        makeToast("陪伴师现在有事不方便接听，请稍后在拨", Toast.LENGTH_LONG);
         CallManager.getInstance().leaveChannel(rtcEngine, () -> null, code -> null);
         finishCall();
     }
@@ -512,11 +513,11 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      */
     final void checkConnected() {
         new ServiceCreator().getService().getVoiceConnected(channelName)
-                .q(e.b.a.h.a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
-                    public void onError(ApiException e) {
+                    public void onApiError(ApiException e) {
                         notifyEnd(code1, "getVoiceConnected exception");
                     }
 
@@ -539,15 +540,15 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                             finishCall();
                         } else if (connectedEntity.getStatus() == 4) {
                             if (!TextUtils.isEmpty(connectedEntity.getMsg())) {
-                                showToast(connectedEntity.getMsg(), Toast.LENGTH_LONG);
+                                makeToast(connectedEntity.getMsg(), Toast.LENGTH_LONG);
                             } else {
-                                showToast("系统为您结算上次连麦费用，大概需要2分钟，稍候拨打~", Toast.LENGTH_LONG);
+                                makeToast("系统为您结算上次连麦费用，大概需要2分钟，稍候拨打~", Toast.LENGTH_LONG);
                             }
                             rlCalling.setVisibility(View.GONE);
                             finishCall();
                         } else if (connectedEntity.getStatus() == 1) {
                             if (!TextUtils.isEmpty(connectedEntity.getMsg()))
-                                showToast(connectedEntity.getMsg(), Toast.LENGTH_LONG);
+                                makeToast(connectedEntity.getMsg(), Toast.LENGTH_LONG);
                             notifyEnd(code7, "getVoiceConnected status 1");
                         } else {
                             if (!TextUtils.isEmpty(connectedEntity.getMsg()))
@@ -569,11 +570,11 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      */
     private void loadWallet() {
         new ServiceCreator().getService().getVoiceWallet(channelName)
-                .q(e.b.a.h.a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
-                    public void onError(ApiException e) {
+                    public void onApiError(ApiException e) {
                         scheduleWallet();
                     }
 
@@ -683,7 +684,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         CallManager.getInstance().joinChannel(channelName, rtmListener, this::resetCallUiResult, this::resetCallUnit);
     }
 
-    private v resetCallUi() {
+    private Unit resetCallUi() {
         runOnUiThread(VoiceActivity.this::flushPendingGift);
         return null;
     }
@@ -885,7 +886,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                         btnCallingType.setBackground(getResources().getDrawable(R.drawable.icon_mic_off));
                     }
                 } else {
-                    showToast("操作失败，请重试", Toast.LENGTH_LONG);
+                    makeToast("操作失败，请重试", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.btnCallingChat:
@@ -906,7 +907,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
                     }
                 } else {
-                    showToast("操作失败，请重试", Toast.LENGTH_LONG);
+                    makeToast("操作失败，请重试", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.btnCallhOff:
@@ -950,43 +951,43 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         hangUp(code3, "callOutHangup");
     }
 
-    public v onCallErrorResult(Integer errorCode) {
+    public Unit onCallErrorResult(Integer errorCode) {
         onCallError(errorCode);
         return null;
     }
 
 
-    public v resetCallUnit(Integer errorCode) {
+    public Unit resetCallUnit(Integer errorCode) {
         resetCallOnUi(errorCode);
         return null;
     }
 
-    public v onInviteErrorResult(Integer errorCode) {
+    public Unit onInviteErrorResult(Integer errorCode) {
         onInviteError(errorCode);
         return null;
     }
 
-    public v prepareWithCodeResult(Integer code) {
+    public Unit prepareWithCodeResult(Integer code) {
         prepareWithCode(code);
         return null;
     }
 
-    public v onOperationFailedResult(Integer errorCode) {
+    public Unit onOperationFailedResult(Integer errorCode) {
         onOperationFailed(errorCode);
         return null;
     }
 
-    public v resetCallUiResult() {
+    public Unit resetCallUiResult() {
         resetCallUi();
         return null;
     }
 
-    public v joinWithToTokenResult() {
+    public Unit joinWithToTokenResult() {
         joinWithToToken();
         return null;
     }
 
-    private v onCallError(Integer errCallResetCode) {
+    private Unit onCallError(Integer errCallResetCode) {
         showToast("接通出现异常，请反馈给我们");
         finishCall();
         return null;
@@ -996,14 +997,14 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     /**
      * A signalling join failure only triggers a reconnect; the code is not used.
      */
-    private v resetCallOnUi(Integer code) {
+    private Unit resetCallOnUi(Integer code) {
         runOnUiThread(() -> {
             CallManager.getInstance().reconnect();
         });
         return null;
     }
 
-    private v onInviteError(Integer errInviteIntegerCode) {
+    private Unit onInviteError(Integer errInviteIntegerCode) {
         showToast("呼叫出现异常，请重试:" + errInviteIntegerCode);
         finishCall();
         return null;
@@ -1012,18 +1013,18 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     /**
      * The peer status code is forwarded as text to prepareCall.
      */
-    private v prepareWithCode(Integer errIntegerCode) {
+    private Unit prepareWithCode(Integer errIntegerCode) {
         prepareCall(peerUid, "" + errIntegerCode);
         return null;
     }
 
-    private v onOperationFailed(Integer callErrorCode) {
-        showToast("操作失败，请重试", Toast.LENGTH_LONG);
+    private Unit onOperationFailed(Integer callErrorCode) {
+        makeToast("操作失败，请重试", Toast.LENGTH_LONG);
         finishCall();
         return null;
     }
 
-    private v joinWithToToken() {
+    private Unit joinWithToToken() {
         joinAgoraChannel(toToken);
         return null;
     }
@@ -1035,12 +1036,12 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     final void onUserOffline(int uid, int reason) {
         if ((uid + "").equals(peerUid)) {
             if (isFinishing()) return;
-            showToast("对方已挂断", Toast.LENGTH_LONG);
+            makeToast("对方已挂断", Toast.LENGTH_LONG);
             LiveEventBusHelper.postString("live_gift_close_live", "live_gift_close_live");
         }
         endCallByUser();
         if (reason == 1) {
-            showToast("网络异常，连麦结束", Toast.LENGTH_LONG);
+            makeToast("网络异常，连麦结束", Toast.LENGTH_LONG);
         }
     }
 
@@ -1093,10 +1094,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             LiveEventBusHelper.removeStringObserver("immessage", imObserver);
             LiveEventBusHelper.removeStringObserver("dismiss_notice", dismissNoticeObserver);
             LiveEventBusHelper.removeStringObserver("agora_login_fail", agoraLoginFailObserver);
-            LiveEventBusHelper.removeCallObserver("InvitationFailure", invitationFailureObserver);
-            LiveEventBusHelper.removeCallObserver("onLocalInvitationRefused", refusedObserver);
-            LiveEventBusHelper.removeCallObserver("onLocalInvitationAccepted", acceptedObserver);
-            LiveEventBusHelper.removeCallObserver("onRemoteInvitationCanceledObserver", remoteCancelObserver);
+            LiveEventBusHelper.removeEventObserver("InvitationFailure", invitationFailureObserver);
+            LiveEventBusHelper.removeEventObserver("onLocalInvitationRefused", refusedObserver);
+            LiveEventBusHelper.removeEventObserver("onLocalInvitationAccepted", acceptedObserver);
+            LiveEventBusHelper.removeEventObserver("onRemoteInvitationCanceledObserver", remoteCancelObserver);
         } catch (Exception ec) {
             ec.printStackTrace();
         }
@@ -1107,7 +1108,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         // whole task is removed.
         if ("action_chat_min".equals(AppPrefs.getChatMinAction())) {
             AppPrefs.setChatMinAction("");
-            org.greenrobot.eventbus.c_2.c().i("action_close");
+            org.greenrobot.eventbus.EventBus.getDefault().post("action_close");
             finishAndRemoveTask();
         }
     }
@@ -1173,11 +1174,11 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         new ServiceCreator().getService().postVoiceCancel(channelName, new UnconnectedBody(code, msg))
-                .q(e.b.a.h.a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
-                    public void onError(ApiException e) {
+                    public void onApiError(ApiException e) {
                         if (isFinishing()) return;
                         finishCall();
                     }
@@ -1201,11 +1202,11 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      */
     final void hangUp(int code, String msg) {
         new ServiceCreator().getService().postVoiceHangup(channelName, new UnconnectedBody(code, msg))
-                .q(e.b.a.h.a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
-                    public void onError(ApiException e) {
+                    public void onApiError(ApiException e) {
                         if (isFinishing()) return;
                         finishCall();
                     }
@@ -1240,14 +1241,14 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      */
     private void prepareCall(String peerUid, String code) {
         new ServiceCreator().getService().postVoiceConnect(new ConnectBody(peerUid, code, referrer))
-                .q(e.b.a.h.a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
-                    public void onError(ApiException e) {
+                    public void onApiError(ApiException e) {
                         if (isFinishing()) return;
                         if (e.getCode() == 429) {
-                            showToast("呼叫太频繁", Toast.LENGTH_LONG);
+                            makeToast("呼叫太频繁", Toast.LENGTH_LONG);
                         }
                         finishCall();
                     }
@@ -1283,7 +1284,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                             //                            余额不足
                             case 3:
                                 if (!TextUtils.isEmpty(prepareEntity.getMsg())) {
-                                    showToast(prepareEntity.getMsg(), Toast.LENGTH_LONG);
+                                    makeToast(prepareEntity.getMsg(), Toast.LENGTH_LONG);
                                 }
                                 lastMsg = prepareEntity.getMsg();
                                 showBalanceDialog(prepareEntity.getMsg());
@@ -1295,7 +1296,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                             case 1:
                             case 2:
                                 if (!TextUtils.isEmpty(prepareEntity.getMsg())) {
-                                    showToast(prepareEntity.getMsg(), Toast.LENGTH_LONG);
+                                    makeToast(prepareEntity.getMsg(), Toast.LENGTH_LONG);
                                 }
                                 finishCall();
                                 break;
@@ -1352,7 +1353,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * 7.
      */
     private void onNoAnswer(VoicePrepareEntity connectedEntity) {
-        showToast("对方未接听", Toast.LENGTH_LONG);
+        makeToast("对方未接听", Toast.LENGTH_LONG);
         CallManager.getInstance().cancelInvitation(peerUid, connectedEntity.getChannel(), () -> null, code -> null);
         notifyEnd(code7, "对方未接听");
         finishCall();
@@ -1433,7 +1434,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * hint dialog opens directly. Call tips are shown now; chat tips are kept for onCallConnected.
      */
     private void loadAskKnown() {
-        new ServiceCreator().getService().getAskChatKnown(peerUid).q(e.b.a.h.a.b()).j(b_2.b()).c(new BaseObserver<AskChatKnownEntity>() {
+        new ServiceCreator().getService().getAskChatKnown(peerUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<AskChatKnownEntity>() {
             @Override
             public void onComplete() {
 
@@ -1472,7 +1473,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onError(ApiException e) {
+            public void onApiError(ApiException e) {
                 showHintDialog();
             }
         });
@@ -1695,10 +1696,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         LiveEventBusHelper.observeString("immessage", imObserver);
         LiveEventBusHelper.observeString("dismiss_notice", dismissNoticeObserver);
         LiveEventBusHelper.observeString("agora_login_fail", agoraLoginFailObserver);
-        LiveEventBusHelper.observeCall("InvitationFailure", invitationFailureObserver);
-        LiveEventBusHelper.observeCall("onLocalInvitationRefused", refusedObserver);
-        LiveEventBusHelper.observeCall("onLocalInvitationAccepted", acceptedObserver);
-        LiveEventBusHelper.observeCall("onRemoteInvitationCanceledObserver", remoteCancelObserver);
+        LiveEventBusHelper.observeForeverEvent("InvitationFailure", invitationFailureObserver);
+        LiveEventBusHelper.observeForeverEvent("onLocalInvitationRefused", refusedObserver);
+        LiveEventBusHelper.observeForeverEvent("onLocalInvitationAccepted", acceptedObserver);
+        LiveEventBusHelper.observeForeverEvent("onRemoteInvitationCanceledObserver", remoteCancelObserver);
     }
 
     private void prepareEngine() {
@@ -1714,20 +1715,20 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private void initPermissionsAndAudio() {
         appId = MyApplication.getInstance().getAgoraAppId();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        boolean audiogranted = XXPermissions.d(this, "android.permission.RECORD_AUDIO");
+        boolean audiogranted = XXPermissions.isGranted(this, "android.permission.RECORD_AUDIO");
         if (!audiogranted) {
             DeepLinkUtils.showPermissionTip("录音权限使用说明：用于语音聊天互动");
         }
 
-        XXPermissions.q(this)
-                .f("android.permission.RECORD_AUDIO")
-                .j(new OnPermissionCallback() {
+        XXPermissions.with(this)
+                .permission("android.permission.RECORD_AUDIO")
+                .request(new OnPermissionCallback() {
 
                     @Override
-                    public void a(List<String> permissions, boolean never) {
+                    public void onDenied(List<String> permissions, boolean never) {
                         if (never) {
                             Toast.makeText(VoiceActivity.this, "请手动授予录音权限", Toast.LENGTH_SHORT).show();
-                            XXPermissions.l(VoiceActivity.this, permissions);
+                            XXPermissions.startPermissionActivity(VoiceActivity.this, permissions);
                         } else {
                             Toast.makeText(VoiceActivity.this, "录音权限授予失败", Toast.LENGTH_SHORT).show();
                             finishCall();
@@ -1735,7 +1736,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void b(List<String> granted, boolean all) {
+                    public void onGranted(List<String> granted, boolean all) {
                         if (all) {
                             prepareEngine();
                             useEarpiece();
@@ -1824,7 +1825,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      */
     private void onChatMinClick(View view) {
         AppPrefs.setChatMinAction("action_chat_min");
-        org.greenrobot.eventbus.c_2.c().i("action_chat_min");
+        org.greenrobot.eventbus.EventBus.getDefault().post("action_chat_min");
         Intent intent1 = new Intent(this, MainFrameActivity.class);
         intent1.putExtra("index", 1);
         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1846,11 +1847,11 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             openRechargePage(false);
         } else {
             new ServiceCreator().getService().getVoiceWallet(channelName)
-                    .q(e.b.a.h.a.b())
-                    .j(b_2.b())
-                    .c(new BaseObserver<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<JsonObject>() {
                         @Override
-                        public void onError(ApiException e) {
+                        public void onApiError(ApiException e) {
                             openRechargePage(true);
                         }
 
@@ -2043,7 +2044,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void goToLogin() {
-        showToast("请先登录", Toast.LENGTH_LONG);
+        makeToast("请先登录", Toast.LENGTH_LONG);
         Intent intent = new Intent();
         intent.setClass(VoiceActivity.this, GuideForNew.class);
         startActivity(intent);

@@ -12,6 +12,7 @@ public abstract class IRtcEngineEventHandler {
 
     public static class RemoteAudioStats {
         public int uid;
+        public int quality;
     }
 
     public void onError(int err) {}

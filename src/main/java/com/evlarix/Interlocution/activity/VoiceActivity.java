@@ -51,7 +51,7 @@ import com.evlarix.Interlocution.entity.LivePreEntity;
 import com.evlarix.Interlocution.entity.UnconnectedBody;
 import com.evlarix.Interlocution.entity.VoiceConnectedEntity;
 import com.evlarix.Interlocution.entity.VoicePrepareEntity;
-import com.evlarix.Interlocution.mvp.gift.bean.LiveGiftBean;
+import com.evlarix.Interlocution.mvp.liveGift.Model.LiveGiftBean;
 import com.evlarix.Interlocution.mvp.liveGift.View.LiveGiftBottomActivity;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.BaseObserver;

@@ -199,7 +199,7 @@ public final class DevServer {
             case "GET ask/banner/list":
                 return banners(q.get("alias"));
             default:
-                throw new Failure(404, "no such endpoint: " + method + " /" + path);
+                return ProfileRoutes.route(method, path, q, body, auth);
         }
     }
 
@@ -320,7 +320,7 @@ public final class DevServer {
 
     // --- profile ------------------------------------------------------------------------------
 
-    private static User user(String auth) {
+    static User user(String auth) {
         User u = auth == null ? null : byToken.get(auth);
         if (u == null) throw new Failure(406, "您的登录信息已失效，请重新登录");
         return u;
@@ -420,7 +420,7 @@ public final class DevServer {
         return json(plain);
     }
 
-    private static JsonObject json(String text) {
+    static JsonObject json(String text) {
         try {
             JsonElement e = JsonParser.parseString(text == null || text.isEmpty() ? "{}" : text);
             if (e.isJsonObject()) return e.getAsJsonObject();
@@ -429,7 +429,7 @@ public final class DevServer {
         throw new Failure(400, "请求格式错误");
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }

@@ -24,7 +24,7 @@ import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ProfessionResponse;
 import com.evlarix.Interlocution.api.QuestionApi;
 import com.evlarix.Interlocution.entity.ProfessionEntity;
-import com.evlarix.Interlocution.utils.AppUtils;
+import com.evlarix.Interlocution.utils.DensityUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -39,9 +39,8 @@ public class SetProfessionActivity extends BaseActivity {
      * listType holds the profession categories. listProfession holds the names under the selected
      * category. ButterKnife fills both in onCreate, so they are null before bind.
      */
-    @BindView(R.id.list_type)
+    @BindView(2131297169)
     RecyclerView listType;
-    @BindView(R.id.list_profession)
     RecyclerView listProfession;
 
     /**
@@ -173,15 +172,15 @@ public class SetProfessionActivity extends BaseActivity {
             // 设置布局参数
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    AppUtils.dpToPx(SetProfessionActivity.this, 50)
+                    DensityUtils.dpToPx(SetProfessionActivity.this, 50)
             );
             params.gravity = Gravity.CENTER_VERTICAL;
             nameView.setLayoutParams(params);
             nameView.setPadding(
-                    AppUtils.dpToPx(SetProfessionActivity.this, 50),
-                    AppUtils.dpToPx(SetProfessionActivity.this, 14),
-                    AppUtils.dpToPx(SetProfessionActivity.this, 20),
-                    AppUtils.dpToPx(SetProfessionActivity.this, 14)
+                    DensityUtils.dpToPx(SetProfessionActivity.this, 50),
+                    DensityUtils.dpToPx(SetProfessionActivity.this, 14),
+                    DensityUtils.dpToPx(SetProfessionActivity.this, 20),
+                    DensityUtils.dpToPx(SetProfessionActivity.this, 14)
             );
             
             NameViewHolder viewHolder = new NameViewHolder(nameView);
@@ -262,7 +261,7 @@ public class SetProfessionActivity extends BaseActivity {
             // 加载图标
             Glide.with(SetProfessionActivity.this)
                     .load(entity.getImage())
-                    .a()
+                    .dontAnimate()
                     .into(holder.icon);
             
             // 设置背景颜色

@@ -18,8 +18,8 @@ public class SetProfessionActivity_ViewBinding implements Unbinder {
     public SetProfessionActivity_ViewBinding(SetProfessionActivity target, View source) {
         this.target = target;
 
-        target.listType = Utils.a(source, R.id.list_type, "field 'listType'", RecyclerView.class);
-        target.listProfession = Utils.a(source, R.id.list_profession, "field 'listProfession'", RecyclerView.class);
+        target.listType = Utils.findRequiredViewAsType(source, R.id.list_type, "field 'listType'", RecyclerView.class);
+        target.listProfession = Utils.findRequiredViewAsType(source, R.id.list_profession, "field 'listProfession'", RecyclerView.class);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + path).post(RequestBody.create(body.toString(), JSON)), parser, callback);
     }
 
-    private static void send(Request.Builder builder, final JSONParser parser, final ApiCallback callback) {
+    static void send(Request.Builder builder, final JSONParser parser, final ApiCallback callback) {
         if (callback != null) callback.onPreExecute();
         Request request = builder.header("OI-AUTH", token).header("OI-APIVER", "57").build();
         client.newCall(request).enqueue(new Callback() {

@@ -24,6 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlarix.Interlocution.api.ApiClient;
+import com.evlarix.Interlocution.devserver.DevServer;
+
+import java.util.function.BooleanSupplier;
+
 import app.feature.ServerConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +87,40 @@ public class ProfileScreensTest {
             assertTrue(log, log.contains("网络诊断结束"));
             assertTrue(log, log.contains("TCP连接结果：成功"));
         }
+    }
+
+    private static void layout(android.view.View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.measure(android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 400, 800);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void professionIsPickedFromTheServersCatalogue() throws Exception {
+        ApiClient.setBaseUrl(DevServer.start());
+        SetProfessionActivity a = open(SetProfessionActivity.class, "activity.SetProfessionActivity", null);
+        RecyclerView types = a.findViewById(R.id.list_type);
+        RecyclerView names = a.findViewById(R.id.list_profession);
+        await(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 4);
+        layout(types);
+        // the first category is chosen by default; picking the second shows its professions
+        types.getChildAt(1).findViewById(R.id.container).performClick();
+        layout(names);
+        assertEquals(2, names.getAdapter().getItemCount());
+        TextView teacher = (TextView) names.getChildAt(0);
+        assertEquals("Teacher", teacher.getText().toString());
+        teacher.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("Teacher", shadowOf(a).getResultIntent().getStringExtra("profession"));
     }
 }

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import app.binding.ShareQrBinding;
 import image.ImageConfig;
 
@@ -45,22 +47,22 @@ public class ShareWithQrActivity extends BaseActivity implements View.OnClickLis
         // Each required view is checked in turn, with i holding the id being checked, so the
         // exception at the bottom names the first one missing.
         int i = R.id.closeLayout;
-        LinearLayout closeLayout = (LinearLayout) kotlin.reflect.p_2.y(i, layoutInflater);
+        LinearLayout closeLayout = (LinearLayout) ViewBindings.findChildViewById(layoutInflater, i);
         if (closeLayout != null) {
             i = R.id.img;
-            ImageView qr = (ImageView) kotlin.reflect.p_2.y(i, layoutInflater);
+            ImageView qr = (ImageView) ViewBindings.findChildViewById(layoutInflater, i);
             if (qr != null) {
                 i = R.id.shareToFriend;
-                TextView shareFriend = (TextView) kotlin.reflect.p_2.y(i, layoutInflater);
+                TextView shareFriend = (TextView) ViewBindings.findChildViewById(layoutInflater, i);
                 if (shareFriend != null) {
                     i = R.id.shareToFriends;
-                    TextView shareLine = (TextView) kotlin.reflect.p_2.y(i, layoutInflater);
+                    TextView shareLine = (TextView) ViewBindings.findChildViewById(layoutInflater, i);
                     if (shareLine != null) {
                         i = R.id.shareToQQ;
-                        TextView shareQq = (TextView) kotlin.reflect.p_2.y(i, layoutInflater);
+                        TextView shareQq = (TextView) ViewBindings.findChildViewById(layoutInflater, i);
                         if (shareQq != null) {
                             i = R.id.shareToWeibo;
-                            TextView shareTel = (TextView) kotlin.reflect.p_2.y(i, layoutInflater);
+                            TextView shareTel = (TextView) ViewBindings.findChildViewById(layoutInflater, i);
                             if (shareTel != null) {
                                 LinearLayout root = (LinearLayout) layoutInflater;
                                 binding = new ShareQrBinding(root, closeLayout, shareFriend,
@@ -72,15 +74,13 @@ public class ShareWithQrActivity extends BaseActivity implements View.OnClickLis
                                 // share_bottom_qr drawable.
                                 int qrId = getIntent().getIntExtra("qrCode",
                                     R.drawable.share_bottom_qr);
-                                initPageStyle();
                                 shareHelper = new ShareDialogHelper();
                                 new ImageCheckThread(shareImg).start();
                                 binding.shareToFriend.setOnClickListener(this);
                                 binding.shareToFriends.setOnClickListener(this);
                                 binding.shareToQQ.setOnClickListener(this);
                                 binding.shareToWeibo.setOnClickListener(this);
-                                binding.closeLayout.setOnClickListener(new com.google.android.material.datepicker.f_2(
-                                    this, 14));
+                                binding.closeLayout.setOnClickListener(v -> finish());
                                 return;
                             }
                         }

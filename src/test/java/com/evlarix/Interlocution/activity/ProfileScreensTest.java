@@ -123,4 +123,13 @@ public class ProfileScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("Teacher", shadowOf(a).getResultIntent().getStringExtra("profession"));
     }
+
+    @Test
+    public void shareWithQrShowsTheQrPictureAndCloses() {
+        ShareWithQrActivity a = open(ShareWithQrActivity.class, "activity.ShareWithQrActivity", new Intent().putExtra("type", 1));
+        android.widget.ImageView qr = a.findViewById(R.id.img);
+        assertEquals(R.drawable.share_bottom_qr, shadowOf(qr.getDrawable()).getCreatedFromResId());
+        a.findViewById(R.id.closeLayout).performClick();
+        assertTrue(a.isFinishing());
+    }
 }

@@ -12,12 +12,12 @@ class RemindPermissionCallback(val activity: RemindSettingActivity) :
         activity.binding.toggleButton.isChecked = false
         if (success) {
             activity.showToast("请手动授予通知权限")
-            val requiredPermissions = PermissionList.notification
+            val requiredPermissions = PermissionList.getNotification()
             PermissionHelper2.openSettings(
                 activity,
                 requiredPermissions,
-                ActivityInvokeAction(activity, 2),
-                ActivityFactoryFunction(1)
+                { activity.binding.toggleButton.isChecked = true },
+                { Unit }
             )
         } else {
             activity.showToast("通知权限授予失败")

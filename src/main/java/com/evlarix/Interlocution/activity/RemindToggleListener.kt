@@ -12,19 +12,19 @@ class RemindToggleListener(val activity: RemindSettingActivity) :
      * and passes ActivityActionFunction mode 1, which sets the switch back to checked.
      */
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        val requiredPermissions = PermissionList.notification
+        val requiredPermissions = PermissionList.getNotification()
         if (!isChecked) {
             PermissionHelper2.openSettings(
                 activity,
                 requiredPermissions,
-                ActivityInvokeAction(activity, 2),
-                ActivityFactoryFunction(1)
+                { activity.binding.toggleButton.isChecked = true },
+                { Unit }
             )
         } else {
             PermissionHelper.request(
                 activity,
                 requiredPermissions,
-                ActivityActionFunction(activity, 1),
+                { activity.binding.toggleButton.isChecked = true },
                 RemindPermissionCallback(activity)
             )
         }

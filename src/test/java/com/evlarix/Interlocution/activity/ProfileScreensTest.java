@@ -132,4 +132,19 @@ public class ProfileScreensTest {
         a.findViewById(R.id.closeLayout).performClick();
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void notificationSwitchFollowsThePermission() {
+        RemindSettingActivity off = open(RemindSettingActivity.class, "activity.RemindSettingActivity", null);
+        assertFalse(((android.widget.ToggleButton) off.findViewById(R.id.appToggle)).isChecked());
+
+        shadowOf(off.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        RemindSettingActivity on = open(RemindSettingActivity.class, "activity.RemindSettingActivity", null);
+        android.widget.ToggleButton toggle = on.findViewById(R.id.appToggle);
+        assertTrue(toggle.isChecked());
+        // switching off sends the user to the system settings; while granted it reads back on
+        toggle.setChecked(false);
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(on).getNextStartedActivity().getAction());
+        assertTrue(toggle.isChecked());
+    }
 }

@@ -35,9 +35,8 @@ import java.util.ArrayList;
  */
 public class SetProfessionActivity extends BaseActivity {
 
-	@BindView(R.id.list_type)
+	@BindView(2131297169)
 	RecyclerView listType;
-	@BindView(R.id.list_profession)
 	RecyclerView listProfession;
 	private ProfessionAdapter professionAdapter;
 	/**
@@ -143,7 +142,7 @@ public class SetProfessionActivity extends BaseActivity {
 		public void bindType(TypeViewHolder holder, int position) {
 			ProfessionType type = items.get(position);
 			holder.typeName.setText(type.getName());
-			Glide.with(SetProfessionActivity.this).load(type.getIcon()).a().into(holder.icon);
+			Glide.with(SetProfessionActivity.this).load(type.getIcon()).dontAnimate().into(holder.icon);
 			if (autoSelectFirst) {
 				// Each rebind of row 0, for example after scrolling back, pushes its professions
 				// into the other list again.

@@ -146,6 +146,31 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "forum/profile/nickname").put(RequestBody.create(json.toString(), JSON)), RESPONSE, callback);
     }
 
+    /** The profession catalogue (the same answer as QuestionApi.getProfessions). */
+    public static void getProfessionTypes(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/profession/list").get(), PROFESSION_TYPES, callback);
+    }
+
+    private static final JSONParser<ProfessionTypesResponse> PROFESSION_TYPES = new JSONParser<ProfessionTypesResponse>() {
+        @Override
+        public ProfessionTypesResponse parse(String result) throws JSONException {
+            org.json.JSONArray items = new JSONObject(result).optJSONArray("professions");
+            java.util.ArrayList<com.evlarix.Interlocution.entity.ProfessionType> types = new java.util.ArrayList<>();
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject o = items.getJSONObject(i);
+                com.evlarix.Interlocution.entity.ProfessionType t = new com.evlarix.Interlocution.entity.ProfessionType();
+                t.setName(o.optString("name"));
+                t.setIcon(o.optString("image"));
+                org.json.JSONArray names = o.optJSONArray("datas");
+                for (int j = 0; names != null && j < names.length(); j++) t.getProfession().add(names.optString(j));
+                types.add(t);
+            }
+            ProfessionTypesResponse response = new ProfessionTypesResponse();
+            response.setTypes(types);
+            return response;
+        }
+    };
+
     // --- engine ----------------------------------------------------------------------------
 
     /** Reads the whole body; a protocol "data" string is decrypted first. */

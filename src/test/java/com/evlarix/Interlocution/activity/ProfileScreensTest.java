@@ -147,4 +147,18 @@ public class ProfileScreensTest {
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(on).getNextStartedActivity().getAction());
         assertTrue(toggle.isChecked());
     }
+
+    @Test
+    public void olderProfessionPickerReturnsTheFirstCategorysProfession() throws Exception {
+        ApiClient.setBaseUrl(DevServer.start());
+        com.evlarix.Interlocution.SetProfessionActivity a =
+                open(com.evlarix.Interlocution.SetProfessionActivity.class, "SetProfessionActivity", null);
+        RecyclerView types = a.findViewById(R.id.list_type);
+        RecyclerView names = a.findViewById(R.id.list_profession);
+        await(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 4);
+        layout(types);
+        layout(names);
+        names.getChildAt(0).performClick();
+        assertEquals("Engineer", shadowOf(a).getResultIntent().getStringExtra("profession"));
+    }
 }

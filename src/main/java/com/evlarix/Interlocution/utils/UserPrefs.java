@@ -12,4 +12,9 @@ public class UserPrefs {
     public static SharedPreferences getSharedPrefs(String name) {
         return DeepLinkUtils.appContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
+
+    /** Logged in means the stored token in "UserMsg" is non-empty. */
+    public static boolean isLoggedIn() {
+        return !getSharedPrefs("UserMsg").getString("token", "").isEmpty();
+    }
 }

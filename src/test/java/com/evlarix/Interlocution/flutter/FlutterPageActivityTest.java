@@ -1,0 +1,50 @@
+package com.evlarix.Interlocution.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.Map;
+
+/** The deep-link trampoline, opened with the URI a link carries. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterPageActivityTest {
+
+    private Intent open(String uri) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        FlutterPageActivity page = Robolectric.buildActivity(FlutterPageActivity.class, link).setup().get();
+        return Shadows.shadowOf(page).getNextStartedActivity();
+    }
+
+    @Test
+    public void linkOpensTheFlutterPageWithItsArguments() {
+        Intent next = open("interlocution://coupon_list?intent=" + Uri.encode("{\"type\":2,\"from\":\"push\"}") + "&r=home");
+        assertEquals(FlutterNativeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("coupon_list", next.getStringExtra("url"));
+        Map<?, ?> params = (Map<?, ?>) next.getSerializableExtra("url_param");
+        assertEquals(2, params.get("type"));
+        assertEquals("home", params.get("r"));
+        assertTrue(next.getStringExtra("unique_id").endsWith("_coupon_list"));
+        assertEquals("flutter_boost_default_engine", next.getStringExtra("cached_engine_id"));
+    }
+
+    @Test
+    public void dialogPageOpensInTheDialogContainer() {
+        Intent next = open("interlocution://share_dialog");
+        assertEquals(FlutterDialogActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void malformedArgumentsOpenNothing() {
+        assertNull(open("interlocution://coupon_list?intent=" + Uri.encode("{type:")));
+    }
+}

@@ -104,6 +104,7 @@ public class MyApplication extends MultiDexApplication {
    private static MyApplication instance;
    public static boolean sharedFlag;
    public static boolean sharedState;
+   public static boolean isNimReady;
    private boolean inBackground = false;
    private Notice notice = new Notice();
    private final HashMap<String, Object> enabledApps = new HashMap<>();
@@ -195,6 +196,7 @@ private void loginNim(LoginInfo info){
                 @Override
                 public void onResult(int code, LoginInfo loginInfo, Throwable throwable) {
                     if (code == 200) {
+                        isNimReady = true;
                         AppPrefs.setNimLogin(String.valueOf(getAccountInfo().getUid()), true);
                         LiveEventBusHelper.postString("QUERY_UNREAD_NEWS", "QUERY_UNREAD_NEWS");
                     } else {
@@ -269,7 +271,7 @@ private void loginNim(LoginInfo info){
         }
         // Any exception from configuring the IM SDK is swallowed, so the app keeps starting even
         // if that config fails.
-        try{NIMClient.config(this, null, NimOptionsFactory.create(this));
+        try{NIMClient.config(this, null, NimOptionsFactory.buildOptions(this));
         }catch (Exception e){
 
         }
@@ -547,7 +549,7 @@ private void loginNim(LoginInfo info){
             NoticeDialogManager.getInstance().show(msg);
 
         } else {
-            NotifyUtils.vibrate(currentActivity, new long[]{0, 300, 300, 300});
+            NotifyUtils.vibrate2(currentActivity, new long[]{0, 300, 300, 300}, false);
         }
     }
 

@@ -92,7 +92,7 @@ public class NoticeDialogManager {
         }
 
         // Only the HTML variant vibrates.
-        NotifyUtils.vibrate(activity,new long[]{0,300,300,300});
+        NotifyUtils.vibrate2(activity,new long[]{0,300,300,300}, false);
         dialog = createDialog(activity, R.layout.dialog_simple_notice);
         LinearLayout layout = dialog.findViewById(R.id.linear_notice_layout);
         TextView tvTitle = dialog.findViewById(R.id.tv_title);

@@ -28,13 +28,15 @@ import com.evlarix.Interlocution.net.ServiceCreator;
 import com.evlarix.Interlocution.net.RetrofitClient;
 import com.evlarix.Interlocution.entity.SplashEntity;
 import com.evlarix.Interlocution.entity.SplashRecommendEntity;
-import com.evlarix.Interlocution.flutter.FlutterBridge;
-import com.evlarix.Interlocution.flutter.FlutterEventBus;
 import com.evlarix.Interlocution.session.UserManager;
 import com.evlarix.Interlocution.utils.AppPrefs;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
 import com.evlarix.Interlocution.utils.DialogHelper;
 import com.evlarix.Interlocution.view.CountDownForSplash;
+import app.bridge.AppEventSender;
+import app.bridge.FlutterPrefsWriter;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -102,7 +104,7 @@ public class SplashActivity extends AppCompatActivity {
 
         if (AppPrefs.isTestEnvironment()) {
             Toast.makeText(this, "当前是测试环境", Toast.LENGTH_SHORT).show();
-            RetrofitClient.Companion.enableTestEnvironment();
+            RetrofitClient.Companion.setEnvironment();
         }
 
 
@@ -133,10 +135,10 @@ public class SplashActivity extends AppCompatActivity {
 
             // Runs only below API 29.
             if (Build.VERSION.SDK_INT < 29) {
-                d.d.a.a.c(this);
+                AppPrefs.setAndroidId(android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
             }
 
-            FlutterBridge.init(this);
+            FlutterPrefsWriter.writeSettings(this);
             sendOnlineStatusEvent();
 
             DeepLinkUtils.initSdk(this);
@@ -164,7 +166,7 @@ public class SplashActivity extends AppCompatActivity {
         com.evlarix.Interlocution.utils.AppPrefs.setAgreementAccepted(true);
         MyApplication.getInstance().initAfterAgreement();
 
-        FlutterBridge.init(this);
+        FlutterPrefsWriter.writeSettings(this);
         enterMainOrGuide();
     }
 
@@ -201,9 +203,9 @@ public class SplashActivity extends AppCompatActivity {
         AppPrefs.getUser(this);
 
         new ServiceCreator().getService().getSplash()
-                .q(e.b.a.h.a.b())
-                .j(e.b.a.a.b.b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         // A null body leaves the default flow and the 5 s timer in charge.
@@ -275,7 +277,7 @@ public class SplashActivity extends AppCompatActivity {
         HashMap<Object, Object> map = new HashMap<>();
         map.put("key", "onlineStatus");
         map.put("value", valueMap);
-        FlutterEventBus.getInstance().sendEvent("AppEvent", map);
+        AppEventSender.getInstance().sendEvent(map);
     }
 
 
@@ -337,8 +339,8 @@ public class SplashActivity extends AppCompatActivity {
         if (!AppPrefs.getUser(this).getBirthDate().isSetBirthday() || AppPrefs.getUser(this).getGender() == -1) {
             goToGuide();
         } else {
-            FlutterBridge.updateUser(AppPrefs.getUser(this), AppPrefs.getAuth(this), true);
-            FlutterBridge.updateToken(AppPrefs.getAuth(this).getToken());
+            FlutterPrefsWriter.saveUserProfile(AppPrefs.getUser(this), AppPrefs.getAuth(this));
+            FlutterPrefsWriter.writeSettings(this);
 
             try {
                 Intent intent_main = new Intent();
@@ -379,7 +381,7 @@ public class SplashActivity extends AppCompatActivity {
 
         try {
             Intent intent = new Intent();
-            String action = d.d.a.e.b_2.w(this);
+            String action = AppPrefs.getAction();
             // With an empty action the intent has no data, and a failed start falls to the upgrade
             // toast below.
             if (!TextUtils.isEmpty(action)) {

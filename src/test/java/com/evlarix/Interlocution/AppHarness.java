@@ -16,6 +16,11 @@ public final class AppHarness {
 
     /** Starts the replacement server on a loopback port and points the app's base-URL settings at it. */
     public static void startServer() {
+        String url = com.evlarix.Interlocution.devserver.DevServer.start();
+        com.evlarix.Interlocution.api.ApiClient.setBaseUrl(url);
+        // The stored URL app.api.ApiClient.Setup.loadBaseUrl reads.
+        RuntimeEnvironment.getApplication().getSharedPreferences("baseUrl", android.content.Context.MODE_PRIVATE)
+                .edit().putString("baseUrl", url).commit();
     }
 
     /** The launcher intent from the manifest, or an intent for the named activity (full or short class name). */

@@ -182,6 +182,8 @@ public final class DevServer {
                 return appStart(auth);
             case "GET splash":
                 return splash();
+            case "GET config/locale":
+                return localeConfig();
             case "POST wsa/account/send_verify_code":
             case "POST account/send_voice_code":
                 return sendCode(decryptData(body));
@@ -233,6 +235,18 @@ public final class DevServer {
         msg.addProperty("count", 0);
         notice.add(msg);
         o.add("notice", notice);
+        return o;
+    }
+
+    /** The API and web nodes the app may switch to: this server only. */
+    private static JsonObject localeConfig() {
+        JsonObject o = new JsonObject();
+        JsonArray nodes = new JsonArray();
+        nodes.add(url());
+        o.add("api_nodes", nodes);
+        o.add("web_nodes", nodes.deepCopy());
+        o.addProperty("country_code", "CN");
+        o.addProperty("pop_uri", "");
         return o;
     }
 

@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.api.UploadInfo;

@@ -18,7 +18,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
-import com.evlarix.Interlocution.api.ApiException;
+import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.StringUtils;
@@ -189,7 +189,7 @@ public class FindPasswordActivity extends BaseActivity {
         ApiClient.resetPassword(password, phoneInput.getText().toString().trim(), codeInput.getText().toString().trim(), ticket, new ApiCallback() {
             @Override
             public void onPreExecute() {
-                showProgress("请稍候...");
+                showLoading("请稍候...");
             }
 
             @Override
@@ -201,9 +201,9 @@ public class FindPasswordActivity extends BaseActivity {
                 hideProgress();
                 // The event name depends on whether the phone number came from the intent.
                 if (TextUtils.isEmpty(phoneExtra)) {
-                    DensityUtils.onEvent((Context) FindPasswordActivity.this, "click_phone_email", "phone_success");
+                    DensityUtils.trackEvent((Context) FindPasswordActivity.this, "click_phone_email", "phone_success");
                 } else {
-                    DensityUtils.onEvent((Context) FindPasswordActivity.this, "password_modify", "phone_success");
+                    DensityUtils.trackEvent((Context) FindPasswordActivity.this, "password_modify", "phone_success");
                 }
                 showMessage("密码设置成功！");
                 finish();

@@ -14,4 +14,25 @@ public class AccountHelper {
     public static boolean isLogin(Context context) {
         return !context.getSharedPreferences("UserMsg", Context.MODE_PRIVATE).getString("token", "").isEmpty();
     }
+
+    /**
+     * The switches of the consult screen, as the app's start configuration stores them in the
+     * "config" preferences: the tarot tab exists (tarot_enabled) and is open now (tarot_open), and a
+     * campaign is running (has_activity). Both tarot switches default to on, the campaign to off.
+     */
+    public static boolean isTarotEnabled() {
+        return config().getBoolean("tarot_enabled", true);
+    }
+
+    public static boolean isTarotOpen() {
+        return config().getBoolean("tarot_open", true);
+    }
+
+    public static boolean isHasActivity() {
+        return config().getBoolean("has_activity", false);
+    }
+
+    private static android.content.SharedPreferences config() {
+        return com.evlarix.Interlocution.utils.DeepLinkUtils.appContext().getSharedPreferences("config", Context.MODE_PRIVATE);
+    }
 }

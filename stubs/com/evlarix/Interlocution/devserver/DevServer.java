@@ -130,6 +130,7 @@ public final class DevServer {
         int birthT = -1;
         long created = System.currentTimeMillis() / 1000;
         final java.util.Set<Integer> usedCoupons = new java.util.HashSet<>();
+        int freeMinutes = seed.get("free_minutes").getAsInt();
     }
 
     /** Thrown inside a handler: answered with this HTTP status and {"code", "msg"}. */
@@ -205,7 +206,10 @@ public final class DevServer {
                 return coupons(user(auth), q.get("page"), q.get("limit"), q.get("type"));
             case "GET qiyi/chat/recommend_list_v5":
                 return recommendList();
+            case "GET ask/chat/free_time":
+                return freeTime(user(auth));
             default:
+                if (method.equals("GET") && path.startsWith("config/")) return configText(path.substring("config/".length()));
                 throw new Failure(404, "no such endpoint: " + method + " /" + path);
         }
     }
@@ -297,6 +301,22 @@ public final class DevServer {
         }
         JsonObject o = new JsonObject();
         o.add("groups", groups);
+        return o;
+    }
+
+    /** The free consult minutes left: a new user starts with the seed's free_minutes. */
+    private static JsonObject freeTime(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("free_time", u.freeMinutes);
+        return o;
+    }
+
+    /** A notice text of the configuration by key: status 0 with its content, or status 1 when unknown. */
+    private static JsonObject configText(String key) {
+        JsonObject texts = seed.getAsJsonObject("config_texts");
+        JsonObject o = new JsonObject();
+        o.addProperty("status", texts.has(key) ? 0 : 1);
+        o.addProperty("content", texts.has(key) ? texts.get(key).getAsString() : "");
         return o;
     }
 

@@ -13,9 +13,11 @@ import androidx.fragment.app.FragmentManager
 import com.google.gson.JsonObject
 import com.evlarix.Interlocution.R
 import databinding.FragmentConsultingBinding
-import net.ApiCallback2
-import net.ApiError
-import net.ApiRequestBuilder
+import com.evlarix.Interlocution.net.ApiException
+import com.evlarix.Interlocution.net.BaseObserver
+import com.evlarix.Interlocution.net.ServiceCreator
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
 import util.AccountHelper
 import util.AppUtils
@@ -164,7 +166,7 @@ class ConsultingFragment : BaseHomeFragment() {
     private fun switchTab(tag: String) {
         val fragmentTransaction = tabFragmentManager!!.beginTransaction()
         if (currentFragment != null) {
-            fragmentTransaction.p((currentFragment)!!)
+            fragmentTransaction.hide((currentFragment)!!)
         }
         currentFragment = tabFragmentManager!!.findFragmentByTag(tag)
         if (currentFragment == null) {
@@ -173,10 +175,10 @@ class ConsultingFragment : BaseHomeFragment() {
             } else if ("tab_tarot" == tag) {
                 currentFragment = DivineFragment()
             }
-            fragmentTransaction.c(R.id.containerFrame, (currentFragment)!!, tag)
+            fragmentTransaction.add(R.id.containerFrame, (currentFragment)!!, tag)
         }
-        fragmentTransaction.w((currentFragment)!!)
-        fragmentTransaction.j()
+        fragmentTransaction.show((currentFragment)!!)
+        fragmentTransaction.commit()
     }
 
     private fun checkLoginAndShowHd() {
@@ -231,13 +233,13 @@ class ConsultingFragment : BaseHomeFragment() {
     }
 
     private fun loadCardInfo() {
-        ApiRequestBuilder().build().getConfig("ww_card_inform")
-            .q(z7.a_2.b()).j(k7.b_2.c())
-            .b(object : ApiCallback2<JsonObject> {
-                override fun onError(e: ApiError) {
+        ServiceCreator().service.getConfig("ww_card_inform")
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
+                override fun onApiError(e: ApiException) {
                 }
 
-                override fun onComplete() {
+                override fun showLoading() {
                 }
 
                 override fun onSuccess(response: JsonObject) {

@@ -675,4 +675,12 @@ interface ApiService {
      */
     @GET("qiyi/chat/recommend_list_v5")
     fun getRecommendList(@QueryMap body:HashMap<String,Any>):Observable<JsonObject>
+
+    /** A named notice text of the app's configuration, e.g. "ww_card_inform": {"status", "content"}. */
+    @GET("config/{key}")
+    fun getConfig(@Path("key") key: String): Observable<JsonObject>
+
+    /** The free consult minutes the user has left: {"free_time"}. */
+    @GET("ask/chat/free_time")
+    fun getFreeTime(): Observable<JsonObject>
 }

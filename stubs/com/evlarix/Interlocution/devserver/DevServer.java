@@ -117,9 +117,14 @@ public final class DevServer {
     static final class User {
         int uid;
         String phone = "";
+        String email = "";
+        String passwordHash;
         String countryCode = "";
         String udid = "";
         String token;
+        String imToken;
+        int balance;
+        final java.util.Set<Integer> following = new java.util.LinkedHashSet<>();
         String nickname = "";
         String name = "";
         String avatar = "";
@@ -188,6 +193,10 @@ public final class DevServer {
                 return loginByCode(decryptData(body));
             case "POST wsa/account/device_login":
                 return loginByDevice(decryptData(body));
+            case "POST account/reset_password":
+                return resetPassword(decryptData(body));
+            case "POST account/find_password_by_email":
+                return findPasswordByEmail(json(body));
             case "GET brapi/me/get":
                 return me(user(auth));
             case "PUT brapi/me/update":
@@ -200,6 +209,14 @@ public final class DevServer {
                 return uploadToken(user(auth), q.get("scope"));
             case "GET ask/banner/list":
                 return banners(q.get("alias"));
+            case "GET msg-center/token":
+                return imToken(user(auth), false);
+            case "GET msg-center/token/update":
+                return imToken(user(auth), true);
+            case "GET msg-center/service_accid":
+                return serviceAccid(q.get("consult"));
+            case "GET store/wallet":
+                return wallet(user(auth));
             case "GET version/latest":
                 return latestVersion(q.get("v"));
             case "GET ask/coupons":
@@ -210,6 +227,9 @@ public final class DevServer {
                 return freeTime(user(auth));
             default:
                 if (method.equals("GET") && path.startsWith("config/")) return configText(path.substring("config/".length()));
+                if (path.startsWith("forum/following/") && ("POST".equals(method) || "DELETE".equals(method))) {
+                    return follow(user(auth), userById(path.substring("forum/following/".length())), "POST".equals(method));
+                }
                 throw new Failure(404, "no such endpoint: " + method + " /" + path);
         }
     }
@@ -399,6 +419,48 @@ public final class DevServer {
         return encrypted(a);
     }
 
+    // --- passwords -----------------------------------------------------------------------------
+
+    /** Needs the code last sent to the phone (and its ticket, when given); stores a new password. */
+    private static JsonObject resetPassword(JsonObject req) {
+        String phone = str(req, "phone");
+        String password = str(req, "password");
+        if (phone.isEmpty()) throw new Failure(400, "手机号不能为空");
+        if (password.isEmpty()) throw new Failure(400, "密码不能为空");
+        String[] pending = pendingCodes.get(phone);
+        if (pending == null || !pending[0].equals(str(req, "code"))) throw new Failure(400, "验证码错误");
+        String ticket = str(req, "ticket");
+        if (!ticket.isEmpty() && !ticket.equals(pending[1])) throw new Failure(400, "验证码已失效，请重新获取");
+        User u = null;
+        for (User x : users.values()) if (phone.equals(x.phone)) u = x;
+        if (u == null) throw new Failure(404, "该手机号未注册");
+        pendingCodes.remove(phone);
+        u.passwordHash = CryptoUtils.md5Salted(password);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 1);
+        return o;
+    }
+
+    /** Only a known email gets a reset mail (kept in the outbox under the email). */
+    private static JsonObject findPasswordByEmail(JsonObject req) {
+        String email = str(req, "email");
+        User u = null;
+        for (User x : users.values()) if (!email.isEmpty() && email.equals(x.email)) u = x;
+        if (u == null) throw new Failure(404, "该邮箱未绑定账号");
+        outbox.put(email, UUID.randomUUID().toString());
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 1);
+        return o;
+    }
+
+    /** Whether this is the phone's current password (as a sign-in would check it). */
+    public static synchronized boolean passwordMatches(String phone, String password) {
+        for (User x : users.values()) {
+            if (phone.equals(x.phone)) return x.passwordHash != null && x.passwordHash.equals(CryptoUtils.md5Salted(password));
+        }
+        return false;
+    }
+
     // --- profile ------------------------------------------------------------------------------
 
     private static User user(String auth) {
@@ -459,9 +521,10 @@ public final class DevServer {
         o.addProperty("signature", u.signature);
         o.addProperty("profession", u.profession);
         o.addProperty("is_default_nickname", u.nickname.equals("user" + u.uid) ? 1 : 0);
-        o.addProperty("following_cnt", 0);
-        o.addProperty("follower_cnt", 0);
-        o.addProperty("is_follow", 0);
+        User viewer = auth == null ? null : byToken.get(auth);
+        o.addProperty("following_cnt", u.following.size());
+        o.addProperty("follower_cnt", followers(u));
+        o.addProperty("is_follow", viewer != null && viewer.following.contains(u.uid) ? 1 : 0);
         o.addProperty("status", 1);
         o.addProperty("country_code", u.countryCode);
         o.addProperty("self", auth != null && u == byToken.get(auth) ? 1 : 0);
@@ -483,6 +546,54 @@ public final class DevServer {
         o.addProperty("upload_token", UUID.randomUUID().toString().replace("-", ""));
         o.addProperty("expires", 3600);
         o.addProperty("action", url() + "upload/" + (scope == null ? "" : scope) + "/" + u.uid);
+        return o;
+    }
+
+    // --- follow and wallet ---------------------------------------------------------------------
+
+    private static JsonObject follow(User u, User target, boolean on) {
+        if (u == target) throw new Failure(400, "不能关注自己");
+        if (on) u.following.add(target.uid);
+        else u.following.remove(target.uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("is_follow", on ? 1 : 0);
+        o.addProperty("follower_cnt", followers(target));
+        return o;
+    }
+
+    private static int followers(User target) {
+        int n = 0;
+        for (User x : users.values()) if (x.following.contains(target.uid)) n++;
+        return n;
+    }
+
+    /** Balance in diamonds: nothing is credited unless an order is marked paid by a test. */
+    private static JsonObject wallet(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("balance", u.balance);
+        o.addProperty("userBalance", u.balance);
+        o.addProperty("is_freeChat", 0);
+        o.addProperty("show_dialog", 0);
+        o.addProperty("discount_tips", "");
+        o.addProperty("present_tips", "");
+        return o;
+    }
+
+    // --- instant messaging account ------------------------------------------------------------
+
+    /** The IM account of the user ("u" + uid) and its token; update issues a new token. */
+    private static JsonObject imToken(User u, boolean update) {
+        if (u.imToken == null || update) u.imToken = UUID.randomUUID().toString().replace("-", "");
+        JsonObject o = new JsonObject();
+        o.addProperty("accid", "u" + u.uid);
+        o.addProperty("token", u.imToken);
+        return o;
+    }
+
+    /** The customer-service IM account: one for consult questions, one for the rest. */
+    private static JsonObject serviceAccid(String consult) {
+        JsonObject o = new JsonObject();
+        o.addProperty("accid", "1".equals(consult) ? "service_consult" : "service");
         return o;
     }
 

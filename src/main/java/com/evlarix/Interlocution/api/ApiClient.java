@@ -138,12 +138,64 @@ public class ApiClient {
         codeLogin(areaCode, regionCode, phone, code, ticket, callback);
     }
 
+    // --- password ----------------------------------------------------------------------------
+
+    /** Sets a new password for the phone, proven by the code last sent to it. */
+    public static void resetPassword(String password, String phone, String code, String ticket, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "phone", phone);
+        put(json, "code", code);
+        put(json, "ticket", ticket == null ? "" : ticket);
+        put(json, "password", password);
+        post("account/reset_password", encrypted(json), RESPONSE, callback);
+    }
+
+    /** Has a reset link mailed to the account's email. */
+    public static void findPasswordByEmail(String email, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "email", email);
+        post("account/find_password_by_email", json, RESPONSE, callback);
+    }
+
     // --- profile ---------------------------------------------------------------------------
 
     public static void updateName(String name, ApiCallback callback) {
         JSONObject json = new JSONObject();
         put(json, "nickname", name);
         send(new Request.Builder().url(baseUrl + "forum/profile/nickname").put(RequestBody.create(json.toString(), JSON)), RESPONSE, callback);
+    }
+
+    public static void submitName(String name, ApiCallback callback) {
+        updateName(name, callback);
+    }
+
+    // --- follow ----------------------------------------------------------------------------
+
+    /** Follows a user; source says where the follow came from. */
+    public static void followUser(String source, String uid, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "r", source);
+        put(json, "live_channel", "");
+        post("forum/following/" + uid, json, RESPONSE, callback);
+    }
+
+    public static void follow(String source, String uid, ApiCallback callback) {
+        followUser(source, uid, callback);
+    }
+
+    public static void unfollowUser(String uid, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/following/" + uid).delete(), RESPONSE, callback);
+    }
+
+    // --- wallet ----------------------------------------------------------------------------
+
+    /** The wallet of the signed-in user: "balance" and the wallet flags. */
+    public static void getBalance(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "store/wallet").get(), RESPONSE, callback);
+    }
+
+    public static void getWallet(ApiCallback callback) {
+        getBalance(callback);
     }
 
     // --- engine ----------------------------------------------------------------------------

@@ -10,4 +10,8 @@ public abstract class RtmCallManager {
     public abstract void sendLocalInvitation(LocalInvitation invitation, ResultCallback<Void> callback);
 
     public abstract void cancelLocalInvitation(LocalInvitation invitation, ResultCallback<Void> callback);
+
+    public abstract void acceptRemoteInvitation(RemoteInvitation invitation, ResultCallback<Void> callback);
+
+    public abstract void refuseRemoteInvitation(RemoteInvitation invitation, ResultCallback<Void> callback);
 }

@@ -178,5 +178,25 @@ public abstract class RtmClient {
             succeed(callback, null);
             if (listener != null) post(() -> listener.onLocalInvitationCanceled(invitation));
         }
+
+        @Override
+        public void acceptRemoteInvitation(RemoteInvitation invitation, ResultCallback<Void> callback) {
+            if (invitation == null) {
+                fail(callback, 1, "no invitation");
+                return;
+            }
+            succeed(callback, null);
+            if (listener != null) post(() -> listener.onRemoteInvitationAccepted(invitation));
+        }
+
+        @Override
+        public void refuseRemoteInvitation(RemoteInvitation invitation, ResultCallback<Void> callback) {
+            if (invitation == null) {
+                fail(callback, 1, "no invitation");
+                return;
+            }
+            succeed(callback, null);
+            if (listener != null) post(() -> listener.onRemoteInvitationRefused(invitation));
+        }
     }
 }

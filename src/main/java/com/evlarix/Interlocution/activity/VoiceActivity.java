@@ -344,64 +344,64 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
 
-    @BindView(R.id.llName)
+    @BindView(R.id.ll_name)
     LinearLayout llName;
     @BindView(R.id.iv_chat_min)
     ImageView ivChatMin;
-    @BindView(R.id.voiceHint)
+    @BindView(R.id.voice_hint)
     ConstraintLayout voiceHint;
     @BindView(R.id.viewDot)
     View viewDot;
-    @BindView(R.id.rv_2)
+    @BindView(R.id.rv2)
     RadarView rv2;
-    @BindView(R.id.rlCallh)
+    @BindView(R.id.rl_callh)
     RelativeLayout rlCallh;
-    @BindView(R.id.tvTips)
+    @BindView(R.id.tv_tips)
     TextView tvTips;
-    @BindView(R.id.btnQHistory)
+    @BindView(R.id.btn_qHistory)
     TextView btnQHistory;
-    @BindView(R.id.fansLevel)
+    @BindView(R.id.fans_level)
     SixTextView fansLevel;
     @BindView(R.id.all_level)
     ImageView allLevel;
-    @BindView(R.id.ask)
+    @BindView(R.id.tv_ask)
     TextView tvAsk;
     @BindView(R.id.rl_callme)
     RelativeLayout rlCallme;
     @BindView(R.id.rl_calling)
     RelativeLayout rlCalling;
-    @BindView(R.id.iv_calling)
+    @BindView(R.id.civ)
     CircleImageView civ;
-    @BindView(R.id.tvCallName)
+    @BindView(R.id.tv_name)
     TextView tvName;
 
-    @BindView(R.id.tvCallTime)
+    @BindView(R.id.tv_time)
     TextView tvTime;
-    @BindView(R.id.btnCallOff)
+    @BindView(R.id.btn_call_off)
     ImageView btnCallOff;
-    @BindView(R.id.tv_hint)
+    @BindView(R.id.tvhint)
     TextView tvHint;
-    @BindView(R.id.btnCallOn)
+    @BindView(R.id.btn_call_on)
     ImageView btnCallOn;
-    @BindView(R.id.iv_callingplaytype)
+    @BindView(R.id.iv_calling_playtype)
     ImageView ivCallingPlaytype;
-    @BindView(R.id.btnCallhOff)
+    @BindView(R.id.btn_callh_off)
     ImageView btnCallhOff;
     @BindView(R.id.rv)
     RadarView rv;
-    @BindView(R.id.btnCallingType)
+    @BindView(R.id.btn_calling_type)
     ImageView btnCallingType;
-    @BindView(R.id.btnCallingOff)
+    @BindView(R.id.btn_calling_off)
     ImageView btnCallingOff;
     @BindView(R.id.ll_call)
     RelativeLayout llCall;
-    @BindView(R.id.btnReward)
+    @BindView(R.id.btn_reward)
     TextView btnReward;
-    @BindView(R.id.btnPay)
+    @BindView(R.id.btn_pay)
     TextView btnPay;
-    @BindView(R.id.btnCallingChat)
+    @BindView(R.id.btn_calling_chat)
     ImageView btnCallingChat;
-    @BindView(R.id.rl_root)
+    @BindView(R.id.rlRoot)
     RelativeLayout rlRoot;
 
     /**
@@ -864,17 +864,17 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btnCallOff:
+            case R.id.btn_call_off:
                 onRefuseCall();
                 break;
-            case R.id.btnCallingOff:
+            case R.id.btn_calling_off:
                 // Set before leaving, so the connection-state change caused by leaving does not
                 // vibrate or warn.
                 hungUp = true;
                 CallManager.getInstance().leaveChannel(rtcEngine, () -> null, code -> null);
                 hangUpByCaller();
                 break;
-            case R.id.btnCallingType:
+            case R.id.btn_calling_type:
                 // The current micOn is passed as the mute flag, so "on" mutes and "off" unmutes.
                 // The flag and icon change only when the engine returns 0.
                 if (rtcEngine.muteLocalAudioStream(micOn) == 0) {
@@ -889,13 +889,13 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     makeToast("操作失败，请重试", Toast.LENGTH_LONG);
                 }
                 break;
-            case R.id.btnCallingChat:
+            case R.id.btn_calling_chat:
                 if (!TextUtils.isEmpty(toImUri)) {
                     NewImChatActivity.ChatLauncher.start(this, toImUri.replace("birthdayplus", getString(R.string.app_scheme)), referrer);
                     viewDot.setVisibility(View.GONE);
                 }
                 break;
-            case R.id.iv_callingplaytype:
+            case R.id.iv_calling_playtype:
                 // The current flag is passed and then flipped on success; the icon follows the
                 // flipped value.
                 if (rtcEngine.setEnableSpeakerphone(speakerOn) == 0) {
@@ -910,7 +910,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     makeToast("操作失败，请重试", Toast.LENGTH_LONG);
                 }
                 break;
-            case R.id.btnCallhOff:
+            case R.id.btn_callh_off:
                 // canOperate is still true in the first 3 s, so the tap is rejected with a toast.
                 if (canOperate) {
                     showToast("操作频繁 请稍后");
@@ -921,7 +921,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 notifyEnd(code1, "call_off");
                 finishCall();
                 break;
-            case R.id.btnCallOn:
+            case R.id.btn_call_on:
                 // Accepts an incoming invite. Success joins with toToken; failure ends the call.
                 // The button is disabled at once so a second tap cannot accept twice.
                 // onCallConnected dismisses the loading dialog.
@@ -933,7 +933,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 if (isFinishing()) return;
                 showLoadingDialog();
                 break;
-            case R.id.btnQHistory:
+            case R.id.btn_qHistory:
                 Intent intent = new Intent(this, UserQuestionActivity.class);
                 startActivity(intent);
                 break;
@@ -1493,7 +1493,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         setupHangupClick();
         loadAskKnown();
         tvName.setText(name);
-        Glide.with(this).load(avatarUrl).h().d().into(civ);
+        Glide.with(this).load(avatarUrl).into(civ);
         tvAsk.setOnClickListener(v -> onAskClick(v));
     }
 
@@ -1693,9 +1693,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void registerObservers() {
-        LiveEventBusHelper.observeString("immessage", imObserver);
-        LiveEventBusHelper.observeString("dismiss_notice", dismissNoticeObserver);
-        LiveEventBusHelper.observeString("agora_login_fail", agoraLoginFailObserver);
+        LiveEventBusHelper.observeForeverString("immessage", imObserver);
+        LiveEventBusHelper.observeForeverString("dismiss_notice", dismissNoticeObserver);
+        LiveEventBusHelper.observeForeverString("agora_login_fail", agoraLoginFailObserver);
         LiveEventBusHelper.observeForeverEvent("InvitationFailure", invitationFailureObserver);
         LiveEventBusHelper.observeForeverEvent("onLocalInvitationRefused", refusedObserver);
         LiveEventBusHelper.observeForeverEvent("onLocalInvitationAccepted", acceptedObserver);
@@ -1904,8 +1904,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.cmm_transparent));
         }
-        rv.startScan();
-        rv2.startScan();
+        rv.startAnimation();
+        rv2.startAnimation();
         initUi();
         btnCallOn.setOnClickListener(this);
         btnCallOff.setOnClickListener(this);

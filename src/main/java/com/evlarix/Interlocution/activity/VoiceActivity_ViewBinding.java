@@ -28,37 +28,37 @@ public class VoiceActivity_ViewBinding implements Unbinder {
     public VoiceActivity_ViewBinding(VoiceActivity target, View source) {
         this.target = target;
 
-        target.civ = Utils.d(source, R.id.civ, "field 'civ'", CircleImageView.class);
-        target.rv = Utils.d(source, R.id.rv, "field 'rv'", RadarView.class);
-        target.rlRoot = Utils.d(source, R.id.rlRoot, "field 'rlRoot'", RelativeLayout.class);
-        target.rv2 = Utils.d(source, R.id.rv2, "field 'rv2'", RadarView.class);
-        target.tvName = Utils.d(source, R.id.tv_name, "field 'tvName'", TextView.class);
-        target.btnCallOff = Utils.d(source, R.id.btn_call_off, "field 'btnCallOff'", ImageView.class);
-        target.btnCallOn = Utils.d(source, R.id.btn_call_on, "field 'btnCallOn'", ImageView.class);
-        target.tvTime = Utils.d(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-        target.tvHint = Utils.d(source, R.id.tvhint, "field 'tvHint'", TextView.class);
-        target.rlCallme = Utils.d(source, R.id.rl_callme, "field 'rlCallme'", RelativeLayout.class);
-        target.btnCallhOff = Utils.d(source, R.id.btn_callh_off, "field 'btnCallhOff'", ImageView.class);
-        target.rlCallh = Utils.d(source, R.id.rl_callh, "field 'rlCallh'", RelativeLayout.class);
-        target.btnCallingType = Utils.d(source, R.id.btn_calling_type, "field 'btnCallingType'", ImageView.class);
-        target.btnCallingOff = Utils.d(source, R.id.btn_calling_off, "field 'btnCallingOff'", ImageView.class);
-        target.rlCalling = Utils.d(source, R.id.rl_calling, "field 'rlCalling'", RelativeLayout.class);
-        target.llCall = Utils.d(source, R.id.ll_call, "field 'llCall'", RelativeLayout.class);
-        target.ivCallingPlaytype = Utils.d(source, R.id.iv_calling_playtype, "field 'ivCallingPlaytype'", ImageView.class);
-        target.btnPay = Utils.d(source, R.id.btn_pay, "field 'btnPay'", TextView.class);
-        target.btnReward = Utils.d(source, R.id.btn_reward, "field 'btnReward'", TextView.class);
-        target.tvAsk = Utils.d(source, R.id.tv_ask, "field 'tvAsk'", TextView.class);
-        target.btnCallingChat = Utils.d(source, R.id.btn_calling_chat, "field 'btnCallingChat'", ImageView.class);
+        target.civ = Utils.findRequiredViewAsType(source, R.id.civ, "field 'civ'", CircleImageView.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RadarView.class);
+        target.rlRoot = Utils.findRequiredViewAsType(source, R.id.rlRoot, "field 'rlRoot'", RelativeLayout.class);
+        target.rv2 = Utils.findRequiredViewAsType(source, R.id.rv2, "field 'rv2'", RadarView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.btnCallOff = Utils.findRequiredViewAsType(source, R.id.btn_call_off, "field 'btnCallOff'", ImageView.class);
+        target.btnCallOn = Utils.findRequiredViewAsType(source, R.id.btn_call_on, "field 'btnCallOn'", ImageView.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.tvHint = Utils.findRequiredViewAsType(source, R.id.tvhint, "field 'tvHint'", TextView.class);
+        target.rlCallme = Utils.findRequiredViewAsType(source, R.id.rl_callme, "field 'rlCallme'", RelativeLayout.class);
+        target.btnCallhOff = Utils.findRequiredViewAsType(source, R.id.btn_callh_off, "field 'btnCallhOff'", ImageView.class);
+        target.rlCallh = Utils.findRequiredViewAsType(source, R.id.rl_callh, "field 'rlCallh'", RelativeLayout.class);
+        target.btnCallingType = Utils.findRequiredViewAsType(source, R.id.btn_calling_type, "field 'btnCallingType'", ImageView.class);
+        target.btnCallingOff = Utils.findRequiredViewAsType(source, R.id.btn_calling_off, "field 'btnCallingOff'", ImageView.class);
+        target.rlCalling = Utils.findRequiredViewAsType(source, R.id.rl_calling, "field 'rlCalling'", RelativeLayout.class);
+        target.llCall = Utils.findRequiredViewAsType(source, R.id.ll_call, "field 'llCall'", RelativeLayout.class);
+        target.ivCallingPlaytype = Utils.findRequiredViewAsType(source, R.id.iv_calling_playtype, "field 'ivCallingPlaytype'", ImageView.class);
+        target.btnPay = Utils.findRequiredViewAsType(source, R.id.btn_pay, "field 'btnPay'", TextView.class);
+        target.btnReward = Utils.findRequiredViewAsType(source, R.id.btn_reward, "field 'btnReward'", TextView.class);
+        target.tvAsk = Utils.findRequiredViewAsType(source, R.id.tv_ask, "field 'tvAsk'", TextView.class);
+        target.btnCallingChat = Utils.findRequiredViewAsType(source, R.id.btn_calling_chat, "field 'btnCallingChat'", ImageView.class);
         // viewDot is the only field bound without a type argument, so it is assigned as a plain
         // View lookup.
-        target.viewDot = Utils.c(source, R.id.viewDot, "field 'viewDot'");
-        target.btnQHistory = Utils.d(source, R.id.btn_qHistory, "field 'btnQHistory'", TextView.class);
-        target.ivChatMin = Utils.d(source, R.id.iv_chat_min, "field 'ivChatMin'", ImageView.class);
-        target.fansLevel = Utils.d(source, R.id.fans_level, "field 'fansLevel'", SixTextView.class);
-        target.allLevel = Utils.d(source, R.id.all_level, "field 'allLevel'", ImageView.class);
-        target.llName = Utils.d(source, R.id.ll_name, "field 'llName'", LinearLayout.class);
-        target.tvTips = Utils.d(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
-        target.voiceHint = Utils.d(source, R.id.voice_hint, "field 'voiceHint'", ConstraintLayout.class);
+        target.viewDot = Utils.findRequiredView(source, R.id.viewDot, "field 'viewDot'");
+        target.btnQHistory = Utils.findRequiredViewAsType(source, R.id.btn_qHistory, "field 'btnQHistory'", TextView.class);
+        target.ivChatMin = Utils.findRequiredViewAsType(source, R.id.iv_chat_min, "field 'ivChatMin'", ImageView.class);
+        target.fansLevel = Utils.findRequiredViewAsType(source, R.id.fans_level, "field 'fansLevel'", SixTextView.class);
+        target.allLevel = Utils.findRequiredViewAsType(source, R.id.all_level, "field 'allLevel'", ImageView.class);
+        target.llName = Utils.findRequiredViewAsType(source, R.id.ll_name, "field 'llName'", LinearLayout.class);
+        target.tvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
+        target.voiceHint = Utils.findRequiredViewAsType(source, R.id.voice_hint, "field 'voiceHint'", ConstraintLayout.class);
     }
 
     /**

@@ -836,6 +836,14 @@ class NewImChatActivity : BaseActivity() {
         @JvmField
         val DEFAULT_FLAG = 0
 
+        /** Opens the chat with sessionId; r names where the user came from. */
+        fun start(context: Context, sessionId: String?, r: String?) {
+            val intent = Intent(context, NewImChatActivity::class.java)
+            intent.putExtra("SessionId", sessionId)
+            intent.putExtra("r", r)
+            context.startActivity(intent)
+        }
+
         fun startChat(context: Context, sessionId: String, r: String) {
             val intent = Intent(context, NewImChatActivity::class.java)
             intent.putExtra("SessionId", sessionId)

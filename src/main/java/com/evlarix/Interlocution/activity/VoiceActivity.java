@@ -891,7 +891,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.btn_calling_chat:
                 if (!TextUtils.isEmpty(toImUri)) {
-                    NewImChatActivity.ChatLauncher.start(this, toImUri.replace("birthdayplus", getString(R.string.app_scheme)), referrer);
+                    DeepLinkUtils.openUri(this, toImUri.replace("birthdayplus", getString(R.string.app_scheme)), referrer);
                     viewDot.setVisibility(View.GONE);
                 }
                 break;

@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,8 +72,8 @@ public class ProfileScreensTest {
 
     @Test
     public void networkDiagnosisReachesTheServerOnThisMachine() throws Exception {
-        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-            ServerConfig.Companion.setBaseUrl("http://127.0.0.1:" + server.getLocalPort() + "/");
+        {
+            ServerConfig.Companion.setBaseUrl(DevServer.start());
             NetworkDiagnosisActivity a = open(NetworkDiagnosisActivity.class, "activity.NetworkDiagnosisActivity", null);
             TextView result = a.findViewById(R.id.tv_result);
             long end = System.currentTimeMillis() + 30_000;
@@ -160,5 +158,21 @@ public class ProfileScreensTest {
         layout(names);
         names.getChildAt(0).performClick();
         assertEquals("Engineer", shadowOf(a).getResultIntent().getStringExtra("profession"));
+    }
+
+    @Test
+    public void olderNetworkDiagnosisLogsTheServerAndOffersTheCopy() throws Exception {
+        String url = DevServer.start();
+        ServerConfig.Companion.setBaseUrl(url);
+        com.evlarix.Interlocution.NetworkDiagnosisActivity a =
+                open(com.evlarix.Interlocution.NetworkDiagnosisActivity.class, "NetworkDiagnosisActivity", null);
+        await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        String log = ((TextView) a.findViewById(R.id.tvLog)).getText().toString();
+        assertTrue(log, log.contains("TCP连接 127.0.0.1:" + android.net.Uri.parse(url).getPort() + ": 成功"));
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) a.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(log, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

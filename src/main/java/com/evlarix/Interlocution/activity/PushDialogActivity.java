@@ -19,11 +19,11 @@ import android.widget.TextView;
 import com.evlarix.Interlocution.R;
 import com.umeng.analytics.MobclickAgent;
 
-import h6.PushStatsHelper;
+import stats.PushStatsHelper;
 
-import m5.DialogInfo;
+import com.evlarix.Interlocution.push.DialogInfo;
 
-import p5.ThemeHelper;
+import com.evlarix.Interlocution.utils.ThemeHelper;
 
 /**
  * Shows a push message as a dialog-styled activity. The content comes from a serialized DialogInfo
@@ -47,8 +47,8 @@ public class PushDialogActivity extends Activity {
         @Override
         public void onClick(View v) {
             // The confirm action is optional, and the activity closes either way.
-            if (dialogInfo.getConfirmAction() != null)
-                dialogInfo.getConfirmAction().execute(PushDialogActivity.this);
+            if (dialogInfo.getPositiveAction() != null)
+                dialogInfo.getPositiveAction().execute(PushDialogActivity.this);
 
             finish();
         }
@@ -57,8 +57,8 @@ public class PushDialogActivity extends Activity {
     private View.OnClickListener cancelListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (dialogInfo.getCancelAction() != null)
-                dialogInfo.getConfirmAction().execute(PushDialogActivity.this);
+            if (dialogInfo.getNegativeAction() != null)
+                dialogInfo.getNegativeAction().execute(PushDialogActivity.this);
 
             finish();
         }
@@ -69,12 +69,12 @@ public class PushDialogActivity extends Activity {
 
         this.setContentText(info.getContent());
 
-        confirmText = info.getConfirmText();
+        confirmText = info.getPositiveName();
 
         // An empty cancel text leaves cancelText null, so no cancel button is built. The confirm
         // text is copied as is, so an empty string still produces a confirm button.
-        if (!TextUtils.isEmpty(info.getCancelText()))
-            cancelText = info.getCancelText();
+        if (!TextUtils.isEmpty(info.getNegativeName()))
+            cancelText = info.getNegativeName();
     }
 
     @SuppressWarnings("deprecation")
@@ -252,7 +252,7 @@ public class PushDialogActivity extends Activity {
         super.onPause();
 
         // Pause statistics are paired with the resume calls in onResume.
-        PushStatsHelper.onActivityPause(this.getApplicationContext());
+        PushStatsHelper.onPause(this.getApplicationContext());
         MobclickAgent.onPause(this);
 
     }
@@ -260,7 +260,7 @@ public class PushDialogActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        PushStatsHelper.onActivityResume(this.getApplicationContext());
+        PushStatsHelper.onResume(this.getApplicationContext());
         MobclickAgent.onResume(this);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evlarix.Interlocution.activity.MyApplication;
 
-import analytics.stat.core.util.AppConfigUtils;
+import com.evlarix.Interlocution.utils.DeepLinkUtils;
 
 public class DownloadMessage extends PushMessage {
 
@@ -17,7 +17,7 @@ public class DownloadMessage extends PushMessage {
   @Override
   public void execute(Context context) {
     setContext(context);
-    if (!AppConfigUtils.isNetworkAvailable(context)) {
+    if (!DeepLinkUtils.isNetworkAvailable(context)) {
       finish();
       return;
     }

@@ -9,6 +9,11 @@ import analytics.stat.core.DensityUtil;
 import analytics.stat.core.model.StatEvent;
 import analytics.stat.core.util.SessionHelper;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonObject;
+
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -197,5 +202,28 @@ public class MessageParser {
             event.params = mParams;
         }
         DensityUtil.getInstance().track(MyApplication.getInstance().getApplicationContext(),event);
+    }
+
+    /**
+     * Reads back a message that Gson wrote (the payload handed to ActionWorker under "list"): the
+     * message class comes from its type, and its extra gets the class the parser gives that type.
+     */
+    public static PushMessage fromJson(String json) {
+        // Numbers in an untyped extra come back as org.json gives them (Integer, else Long, else Double).
+        return new GsonBuilder().setObjectToNumberStrategy(in -> {
+            String n = in.nextString();
+            try { return Integer.valueOf(n); } catch (NumberFormatException e) {
+                try { return Long.valueOf(n); } catch (NumberFormatException e2) { return Double.valueOf(n); }
+            }
+        }).registerTypeAdapter(PushMessage.class, (JsonDeserializer<PushMessage>) (e, t, c) -> {
+            JsonObject o = e.getAsJsonObject();
+            PushMessage message = new Gson().fromJson(o, MessageFactory.create(o.has("type") ? o.get("type").getAsInt() : 0).getClass());
+            Class<?> extraType = message.getType() == 0 ? String.class : message.getType() == 2 ? UrlInfo.class
+                    : message.getType() == 3 ? DownloadInfo.class : message.getType() == 4 ? Plugin.class
+                    : message.getType() == 5 ? DialogInfo.class : message.getType() == 6 ? PushMessage.class
+                    : message.getType() == 7 ? ActionInfo.class : null;
+            message.setExtra(extraType == null || !o.has("extra") ? null : c.deserialize(o.get("extra"), extraType));
+            return message;
+        }).create().fromJson(json, PushMessage.class);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
-import helper.AppHelper
-import push.BaseAction
+import com.evlarix.Interlocution.push.MessageParser
+import com.evlarix.Interlocution.utils.DeepLinkUtils
 
 class ActionWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
@@ -14,8 +14,8 @@ class ActionWorker(context: Context, workerParams: WorkerParameters) :
      * Always returns success, whether or not the action was available and ran.
      */
     override fun doWork(): Result {
-        val action = inputData.getString("list") as BaseAction
-        if (action.isAvailable(AppHelper.getStatus(applicationContext))) {
+        val action = MessageParser.fromJson(inputData.getString("list"))
+        if (action != null && action.matchesVersion(DeepLinkUtils.getVersionCode(applicationContext, applicationContext.packageName))) {
             action.execute(applicationContext)
         }
         return Result.success()

@@ -2,7 +2,7 @@
 # Build step run by Maven (antrun, generate-sources):
 #  1. copies src/main/java into target/src-main, less the paths in build/excluded.txt;
 #  2. unpacks the AAR libraries and mends their res/ for Debian's aapt 10;
-#  3. packages the app's and the libraries' resources with aapt, generating R (non-final ids)
+#  3. packages the app's and the libraries' resources with aapt, generating R (constant ids)
 #     for the app and each library package, and points Robolectric at the result.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -70,12 +70,12 @@ for d in $T/aar/*/; do
 done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
-aapt package -f -m --auto-add-overlay --non-constant-id --no-version-vectors \
+aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" $( [ -d src/main/assets ] && echo -A src/main/assets ) -I "$FW" \
   -J $T/generated-sources/r --extra-packages "$EXTRA" -F $T/resources.ap_
 # core reads ColorStateListItem_android_lStar, an attribute aapt 10 does not know
 for r in $(grep -rl 'ColorStateListItem_lStar' $T/generated-sources/r); do
-  sed -i -E 's|(public static int ColorStateListItem_lStar)=([0-9]+);|\1=\2;\n    public static int ColorStateListItem_android_lStar=\2;|' "$r"
+  sed -i -E 's|public static (final )?int ColorStateListItem_lStar ?= ?([0-9]+);|&\n        public static \1int ColorStateListItem_android_lStar = \2;|' "$r"
 done
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P

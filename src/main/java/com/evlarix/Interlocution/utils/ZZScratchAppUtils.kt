@@ -1,2 +1,0 @@
-package com.evlarix.Interlocution.utils
-object AppUtils { @JvmStatic fun isTraditionalChinese(): Boolean = false }

@@ -1,42 +1,34 @@
 package com.evlarix.Interlocution.session;
 
-import java.util.Calendar;
+import com.evlarix.Interlocution.date.SolarDate;
 
 /**
- * A solar calendar day (year, month 1-12, day of month). getInstance() is today.
+ * A solar date under the name its callers use: today's date (getInstance) for the once-a-day checks,
+ * and the dates picked on the birthday wheels.
  */
-public class UserManager {
-    private final int year;
-    private final int month;
-    private final int day;
+public class UserManager extends SolarDate {
 
     public UserManager(int year, int month, int day) {
-        this.year = year;
-        this.month = month;
-        this.day = day;
+        super(year, month, day);
     }
 
     public static UserManager getInstance() {
-        Calendar c = Calendar.getInstance();
-        return new UserManager(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+        SolarDate today = SolarDate.today();
+        return new UserManager(today.getYear(), today.getMonth(), today.getDay());
     }
 
-    public int getYear() {
-        return year;
+    public static UserManager fromMonthDay(int month, int day, int year, int leap) {
+        SolarDate date = SolarDate.getValidSolarDateFrom(month, day, year, leap);
+        return new UserManager(date.getYear(), date.getMonth(), date.getDay());
     }
 
-    public int getMonth() {
-        return month;
-    }
-
-    public int getDay() {
-        return day;
-    }
-
-    /**
-     * The day as one number, yyyymmdd, so two different days never compare equal.
-     */
+    /** The date as one number, yyyymmdd: it changes every day and is never 0. */
     public int getCurrentDay() {
-        return year * 10000 + month * 100 + day;
+        return getYear() * 10000 + getMonth() * 100 + getDay();
+    }
+
+    /** The key under which a once-a-day mark is stored for this date. */
+    public String getUserId() {
+        return String.valueOf(getCurrentDay());
     }
 }

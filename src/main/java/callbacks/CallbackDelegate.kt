@@ -18,7 +18,7 @@ import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.PrefsManager
 import app.dispatch.GiftActivityHolder
 import emoji.StickerCallback
-import converter.TextConverter2
+import app.text.TextConverter2
 import java.io.InputStream
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.AccompanyChatEntity
 import com.evlarix.Interlocution.utils.AppUtils
-import converter.TextConverter2
+import app.text.TextConverter2
 import de.hdodenhof.circleimageview.CircleImageView
 import org.jetbrains.anko.dip
 

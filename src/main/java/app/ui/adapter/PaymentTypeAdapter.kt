@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.PayTypeBean
 import com.evlarix.Interlocution.utils.AppUtils
-import converter.TextConverter
+import app.text.TextConverter
 
 class PaymentTypeAdapter(private val activity: Activity, r: String) :
     RecyclerView.Adapter<RecyclerView.ViewHolder?>() {

@@ -17,7 +17,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.FirstChargeResp
 import com.evlarix.Interlocution.mvp.PayPal.Model.DiamondBean
 import com.evlarix.Interlocution.utils.AppUtils
-import converter.TextConverter
+import app.text.TextConverter2
 
 class DiamondAdapter(private val context: Activity) : BaseAdapter() {
     var listener: OnItemClickListener? = null
@@ -90,10 +90,10 @@ class DiamondAdapter(private val context: Activity) : BaseAdapter() {
                         val isZh = AppUtils.isTraditionalChinese()
                         try {
                             str = if (isZh) {
-                                val result = TextConverter.a(0, str)
+                                val result = TextConverter2.convert(0, str)
                                 result ?: str
                             } else {
-                                val result = TextConverter.a(1, str)
+                                val result = TextConverter2.convert(1, str)
                                 result ?: str
                             }
                         } catch (e: Exception) {
@@ -113,10 +113,10 @@ class DiamondAdapter(private val context: Activity) : BaseAdapter() {
                     val isZh = AppUtils.isTraditionalChinese()
                     try {
                         str = if (isZh) {
-                            val result = TextConverter.a(0, str)
+                            val result = TextConverter2.convert(0, str)
                             result ?: str
                         } else {
-                            val result = TextConverter.a(1, str)
+                            val result = TextConverter2.convert(1, str)
                             result ?: str
                         }
                     } catch (e: Exception) {
@@ -137,10 +137,10 @@ class DiamondAdapter(private val context: Activity) : BaseAdapter() {
                     val isZh = AppUtils.isTraditionalChinese()
                     try {
                         str = if (isZh) {
-                            val result = TextConverter.a(0, str)
+                            val result = TextConverter2.convert(0, str)
                             result ?: str
                         } else {
-                            val result = TextConverter.a(1, str)
+                            val result = TextConverter2.convert(1, str)
                             result ?: str
                         }
                     } catch (e: Exception) {
@@ -167,10 +167,10 @@ class DiamondAdapter(private val context: Activity) : BaseAdapter() {
                 val isZh = AppUtils.isTraditionalChinese()
                 try {
                     show_price = if (isZh) {
-                        val result = TextConverter.a(0, show_price)
+                        val result = TextConverter2.convert(0, show_price)
                         result ?: show_price
                     } else {
-                        val result = TextConverter.a(1, show_price)
+                        val result = TextConverter2.convert(1, show_price)
                         result ?: show_price
                     }
                 } catch (e: Exception) {

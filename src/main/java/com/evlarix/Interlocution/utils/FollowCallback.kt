@@ -8,7 +8,7 @@ import android.widget.Toast
 import app.api.ApiCallback
 import com.google.gson.JsonObject
 import com.evlarix.Interlocution.net.MyException
-import converter.TextConverter2
+import app.text.TextConverter2
 
 /**
  * Handles the follow request result: on status "0" it shows a success toast and hides the follow

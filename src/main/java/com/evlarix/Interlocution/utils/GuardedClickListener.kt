@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 import com.evlarix.Interlocution.R
-import converter.TextConverter2
+import app.text.TextConverter2
 
 /**
  * 防重点击/安全交互的点击监听封装。

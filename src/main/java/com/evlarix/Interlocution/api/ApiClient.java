@@ -138,6 +138,25 @@ public class ApiClient {
         codeLogin(areaCode, regionCode, phone, code, ticket, callback);
     }
 
+    // --- password ----------------------------------------------------------------------------
+
+    /** Sets a new password for the phone, proven by the code last sent to it. */
+    public static void resetPassword(String password, String phone, String code, String ticket, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "phone", phone);
+        put(json, "code", code);
+        put(json, "ticket", ticket == null ? "" : ticket);
+        put(json, "password", password);
+        post("account/reset_password", encrypted(json), RESPONSE, callback);
+    }
+
+    /** Has a reset link mailed to the account's email. */
+    public static void findPasswordByEmail(String email, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "email", email);
+        post("account/find_password_by_email", json, RESPONSE, callback);
+    }
+
     // --- profile ---------------------------------------------------------------------------
 
     public static void updateName(String name, ApiCallback callback) {
@@ -145,6 +164,63 @@ public class ApiClient {
         put(json, "nickname", name);
         send(new Request.Builder().url(baseUrl + "forum/profile/nickname").put(RequestBody.create(json.toString(), JSON)), RESPONSE, callback);
     }
+
+    public static void submitName(String name, ApiCallback callback) {
+        updateName(name, callback);
+    }
+
+    // --- follow ----------------------------------------------------------------------------
+
+    /** Follows a user; source says where the follow came from. */
+    public static void followUser(String source, String uid, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "r", source);
+        put(json, "live_channel", "");
+        post("forum/following/" + uid, json, RESPONSE, callback);
+    }
+
+    public static void follow(String source, String uid, ApiCallback callback) {
+        followUser(source, uid, callback);
+    }
+
+    public static void unfollowUser(String uid, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/following/" + uid).delete(), RESPONSE, callback);
+    }
+
+    // --- wallet ----------------------------------------------------------------------------
+
+    /** The wallet of the signed-in user: "balance" and the wallet flags. */
+    public static void getBalance(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "store/wallet").get(), RESPONSE, callback);
+    }
+
+    public static void getWallet(ApiCallback callback) {
+        getBalance(callback);
+    }
+    /** The profession catalogue (the same answer as QuestionApi.getProfessions). */
+    public static void getProfessionTypes(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/profession/list").get(), PROFESSION_TYPES, callback);
+    }
+
+    private static final JSONParser<ProfessionTypesResponse> PROFESSION_TYPES = new JSONParser<ProfessionTypesResponse>() {
+        @Override
+        public ProfessionTypesResponse parse(String result) throws JSONException {
+            org.json.JSONArray items = new JSONObject(result).optJSONArray("professions");
+            java.util.ArrayList<com.evlarix.Interlocution.entity.ProfessionType> types = new java.util.ArrayList<>();
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject o = items.getJSONObject(i);
+                com.evlarix.Interlocution.entity.ProfessionType t = new com.evlarix.Interlocution.entity.ProfessionType();
+                t.setName(o.optString("name"));
+                t.setIcon(o.optString("image"));
+                org.json.JSONArray names = o.optJSONArray("datas");
+                for (int j = 0; names != null && j < names.length(); j++) t.getProfession().add(names.optString(j));
+                types.add(t);
+            }
+            ProfessionTypesResponse response = new ProfessionTypesResponse();
+            response.setTypes(types);
+            return response;
+        }
+    };
 
     // --- engine ----------------------------------------------------------------------------
 
@@ -194,7 +270,7 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + path).post(RequestBody.create(body.toString(), JSON)), parser, callback);
     }
 
-    private static void send(Request.Builder builder, final JSONParser parser, final ApiCallback callback) {
+    static void send(Request.Builder builder, final JSONParser parser, final ApiCallback callback) {
         if (callback != null) callback.onPreExecute();
         Request request = builder.header("OI-AUTH", token).header("OI-APIVER", "57").build();
         client.newCall(request).enqueue(new Callback() {

@@ -12,9 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.api.ApiCallback
-import app.api.ApiService
-import api.RetrofitManager
+import androidx.viewbinding.ViewBindings
 import app.binding.TabPagerBinding
 import app.binding.TwoTextBinding
 import com.google.android.material.tabs.TabLayout
@@ -23,9 +21,9 @@ import com.evlarix.Interlocution.entity.DivineTabData
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
+import com.evlarix.Interlocution.net.ApiException
+import com.evlarix.Interlocution.net.BaseObserver
+import com.evlarix.Interlocution.net.ServiceCreator
 import text.TextConverter
 import ui.RootViewFitter
 
@@ -74,23 +72,23 @@ class DivineFragment : BaseHomeFragment() {
         var missingId = R.id.layout
         // missingId tracks the last top-level id tried and childId the last id tried inside it.
         // The exception therefore names the first one that was not found.
-        val layout = kotlin.reflect.p_2.y<View>(missingId, inflate)
+        val layout = ViewBindings.findChildViewById<View>(inflate, missingId)
         if (layout != null) {
             var childId = R.id.list_recommend
             var header: TwoTextBinding? = null
-            if (kotlin.reflect.p_2.y<RecyclerView>(childId, layout) != null) {
+            if (ViewBindings.findChildViewById<RecyclerView>(layout, childId) != null) {
                 childId = R.id.rl_diviner_recommend
-                if (kotlin.reflect.p_2.y<RelativeLayout>(childId, layout) != null) {
+                if (ViewBindings.findChildViewById<RelativeLayout>(layout, childId) != null) {
                     // The found view itself is the header root. rl_diviner_recommend and
                     // tv_recommend are only required to exist and are not kept.
                     val headerLayout = layout as RelativeLayout
                     childId = R.id.tvDesc
-                    val tvDesc = kotlin.reflect.p_2.y<TextView>(childId, layout)
+                    val tvDesc = ViewBindings.findChildViewById<TextView>(layout, childId)
                     if (tvDesc != null) {
                         childId = R.id.tv_recommend
-                        if (kotlin.reflect.p_2.y<TextView>(childId, layout) != null) {
+                        if (ViewBindings.findChildViewById<TextView>(layout, childId) != null) {
                             childId = R.id.tvTitle
-                            val tvTitle = kotlin.reflect.p_2.y<TextView>(childId, layout)
+                            val tvTitle = ViewBindings.findChildViewById<TextView>(layout, childId)
                             if (tvTitle != null) {
                                 header = TwoTextBinding(headerLayout, tvDesc, tvTitle)
                             }
@@ -102,10 +100,10 @@ class DivineFragment : BaseHomeFragment() {
                 throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(childId))
             }
             missingId = R.id.pager
-            val pager = kotlin.reflect.p_2.y<ViewPager>(missingId, inflate)
+            val pager = ViewBindings.findChildViewById<ViewPager>(inflate, missingId)
             if (pager != null) {
                 missingId = R.id.tabType
-                val tabType = kotlin.reflect.p_2.y<TabLayout>(missingId, inflate)
+                val tabType = ViewBindings.findChildViewById<TabLayout>(inflate, missingId)
                 if (tabType != null) {
                     // The root of fragment_divine must be a LinearLayout, otherwise this cast
                     // throws.
@@ -146,26 +144,22 @@ class DivineFragment : BaseHomeFragment() {
         // Header text is set before the request, so it shows even if loading fails.
         binding.header.secondText.text = TextConverter.convert("牌阵")
         binding.header.firstText.text = TextConverter.convert("高级塔罗牌阵")
-        val manager = RetrofitManager.instance
-        // The service is built from the shared client and Gson of RetrofitManager, and the result
-        // is delivered on the main thread.
-        Retrofit.Builder()
-            .client(manager.okHttpClient)
-            .addConverterFactory(GsonConverterFactory.create(manager.gson))
-            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-            .baseUrl(RetrofitManager.BASE_URL)
-            .build()
-            .create(ApiService::class.java)
+        // The result is delivered on the main thread.
+        ServiceCreator().service
             .getSpreadNavigation()
+            .map { DivineTabData.parse(it.toString()) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiCallback<DivineTabData> {
+            .subscribe(object : BaseObserver<DivineTabData>() {
                 override fun onSuccess(data: DivineTabData) {
                     updateTabs(data)
                 }
 
-                override fun onError(error: String) {
-                    showToast(error)
+                override fun onApiError(error: ApiException) {
+                    showToast(error.errorMsg)
+                }
+
+                override fun showLoading() {
                 }
             })
     }
@@ -191,7 +185,7 @@ class DivineFragment : BaseHomeFragment() {
         // This keeps up to three pages on each side of the current one alive. For example, with
         // seven tabs all stay created.
         binding.pager.offscreenPageLimit = 3
-        binding.tabType.setupWithViewPager(binding.pager)
+        binding.tabLayout.setupWithViewPager(binding.pager)
         // Opens on the last tab without a scroll animation.
         binding.pager.setCurrentItem(pages.size - 1, false)
     }

@@ -9,9 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ApiCallback
-import app.api.ApiService
-import api.RetrofitManager
+import androidx.viewbinding.ViewBindings
 import app.binding.RefreshListBinding
 import com.bumptech.glide.Glide
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -23,9 +21,9 @@ import com.evlarix.Interlocution.entity.DivineListData
 import com.evlarix.Interlocution.entity.DivineTabEntity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
+import com.evlarix.Interlocution.net.ApiException
+import com.evlarix.Interlocution.net.BaseObserver
+import com.evlarix.Interlocution.net.ServiceCreator
 import text.TextConverter
 
 class DivineListFragment : BaseFragment(), OnRefreshListener {
@@ -44,21 +42,18 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
     }
 
     fun loadTabs() {
-        val manager = RetrofitManager.instance
-        Retrofit.Builder()
-            .client(manager.okHttpClient)
-            .addConverterFactory(GsonConverterFactory.create(manager.gson))
-            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-            .baseUrl(RetrofitManager.BASE_URL)
-            .build()
-            .create(ApiService::class.java)
-            .getSpreadList(typeId)
+        ServiceCreator().service
+            .getSpreadLists(typeId)
+            .map { DivineListData.parse(it.toString()) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiCallback<DivineListData?> {
-                override fun onSuccess(data: DivineListData?) {
+            .subscribe(object : BaseObserver<DivineListData>() {
+                override fun showLoading() {
+                }
+
+                override fun onSuccess(data: DivineListData) {
                     // The refresh indicator is stopped on both success and error.
-                    binding.emptyRefreshLayout.finishRefresh()
+                    binding.refreshLayout.finishRefresh()
                     // When no adapter was built, the result is dropped. Null data or a null
                     // dataList leaves the list empty rather than keeping old rows.
                     adapter?.tabs?.let {
@@ -70,9 +65,9 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
                     }
                 }
 
-                override fun onError(error: String) {
-                    binding.emptyRefreshLayout.finishRefresh()
-                    showToast(error)
+                override fun onApiError(error: ApiException) {
+                    binding.refreshLayout.finishRefresh()
+                    showToast(error.errorMsg)
                 }
 
             })
@@ -85,7 +80,7 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
     ): View {
         val inflate = inflater.inflate(R.layout.fragment_divine_list, container, false)
         val listId = R.id.list
-        val list = kotlin.reflect.p_2.y<RecyclerView>(listId, inflate)
+        val list = ViewBindings.findChildViewById<RecyclerView>(inflate, listId)
         if (list == null) {
             throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(listId))
         }
@@ -97,7 +92,7 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
             list,
             refreshLayout,
         )
-        return binding.rootLayout
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -107,7 +102,7 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
         binding.recyclerView.layoutManager = LinearLayoutManager(requireActivity()).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
-        binding.emptyRefreshLayout.setOnRefreshListener(this)
+        binding.refreshLayout.setOnRefreshListener(this)
         // The adapter is built only while attached. All its lateinit fields are set here, before
         // getItemCount can run.
         adapter = activity?.run {

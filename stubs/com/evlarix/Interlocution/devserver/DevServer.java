@@ -3,7 +3,7 @@
 // It keeps its state in memory (users, issued codes, tokens, profiles) and computes every answer
 // from that state and the request, in the paths and shapes that net.ApiService, app.api.ApiService,
 // the parsers and the response classes read. Read-only data (diviners and their services, tarot
-// cards, products, banners, the splash recommendation, the latest version, coupons) comes from seed.json beside this file.
+// cards, products, banners, the splash recommendation, the latest version, coupons, spreads, live rooms) comes from seed.json beside this file.
 // Payloads marked "data" are encrypted with the protocol's own utils.CryptoUtils; when no key is
 // set, start() sets a random one for this process, so the app and the server share it.
 // Errors answer with an HTTP error status and {"code": status, "msg": text}.
@@ -222,10 +222,15 @@ public final class DevServer {
             case "GET ask/coupons":
                 return coupons(user(auth), q.get("page"), q.get("limit"), q.get("type"));
             case "GET qiyi/chat/recommend_list_v5":
-                return recommendList();
+                return recommendList(q);
+            case "GET ask/chat/spread/navigation":
+                return spreadNavigation();
+            case "GET ask/live/list":
+                return liveList(q.get("page"), q.get("limit"), q.get("filter"));
             case "GET ask/chat/free_time":
                 return freeTime(user(auth));
             default:
+                if (method.equals("GET") && path.matches("ask/chat/spread/\\d+/lists")) return spreadList(Integer.parseInt(path.split("/")[3]));
                 if (method.equals("GET") && path.startsWith("config/")) return configText(path.substring("config/".length()));
                 if (path.startsWith("forum/following/") && ("POST".equals(method) || "DELETE".equals(method))) {
                     return follow(user(auth), userById(path.substring("forum/following/".length())), "POST".equals(method));
@@ -303,25 +308,98 @@ public final class DevServer {
         return o;
     }
 
-    /** One group per seed diviner, its one item the diviner as user. */
-    private static JsonObject recommendList() {
+    /**
+     * The diviner list: one page (page from 0, limit) of the seed diviners whose lowest service
+     * price is at most "price" when given, each with its price in cents and its consult uri. The
+     * same diviners also come as "groups" of one (the recommend strip of the home tabs).
+     */
+    private static JsonObject recommendList(Map<String, String> q) {
+        int page = intOf(q.get("page"), 0);
+        int limit = intOf(q.get("limit"), 20);
+        int maxPrice = intOf(q.get("price"), 0);
+        JsonArray matching = new JsonArray();
         JsonArray groups = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("diviners")) {
             JsonObject d = e.getAsJsonObject();
+            int lowest = Integer.MAX_VALUE;
+            for (JsonElement sv : d.getAsJsonArray("services")) lowest = Math.min(lowest, sv.getAsJsonObject().get("price").getAsInt());
+            if (maxPrice > 0 && lowest > maxPrice) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", String.valueOf(d.get("uid").getAsInt()));
+            item.addProperty("nickname", d.get("nickname").getAsString());
+            item.addProperty("avatar", d.get("avatar").getAsString());
+            item.addProperty("introduce", d.get("intro").getAsString());
+            item.addProperty("price", lowest * 100);
+            item.addProperty("status", 1);
+            item.addProperty("uri", "app://chat?uid=" + d.get("uid").getAsInt());
+            item.addProperty("good_evaluate_count", 0);
+            matching.add(item);
             JsonObject user = new JsonObject();
             user.addProperty("uid", d.get("uid").getAsInt());
             user.addProperty("avatar", d.get("avatar").getAsString());
-            JsonObject item = new JsonObject();
-            item.add("user", user);
-            JsonArray items = new JsonArray();
-            items.add(item);
+            JsonObject strip = new JsonObject();
+            strip.add("user", user);
+            JsonArray one = new JsonArray();
+            one.add(strip);
             JsonObject group = new JsonObject();
-            group.add("items", items);
+            group.add("items", one);
             groups.add(group);
         }
         JsonObject o = new JsonObject();
+        o.add("items", slice(matching, page, limit));
         o.add("groups", groups);
         return o;
+    }
+
+    /** The spread tabs of the divination screen, from the seed spread types. */
+    private static JsonObject spreadNavigation() {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("spread_types")) {
+            JsonObject t = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("id", t.get("id").getAsInt());
+            item.addProperty("title", t.get("title").getAsString());
+            items.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /** The spreads of one type; an unknown type has none. */
+    private static JsonObject spreadList(int typeId) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("spreads")) {
+            JsonObject sp = e.getAsJsonObject();
+            if (sp.get("type").getAsInt() == typeId) items.add(sp.deepCopy());
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /** One page of the seed live rooms, those of one type when the filter names it ("all": every room). */
+    private static JsonObject liveList(String page, String limit, String filter) {
+        JsonArray matching = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("live_rooms")) {
+            JsonObject room = e.getAsJsonObject();
+            if (filter == null || filter.isEmpty() || "all".equals(filter) || filter.equals(room.get("keyword").getAsString())) {
+                matching.add(room.deepCopy());
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", slice(matching, intOf(page, 0), intOf(limit, 10)));
+        return o;
+    }
+
+    private static JsonArray slice(JsonArray all, int page, int limit) {
+        JsonArray out = new JsonArray();
+        for (int i = page * limit; i < Math.min(all.size(), (page + 1) * limit); i++) out.add(all.get(i));
+        return out;
+    }
+
+    private static int intOf(String v, int fallback) {
+        return v == null || v.isEmpty() ? fallback : Integer.parseInt(v);
     }
 
     /** The free consult minutes left: a new user starts with the seed's free_minutes. */

@@ -186,6 +186,8 @@ public final class DevServer {
                 return appStart(auth);
             case "GET splash":
                 return splash();
+            case "GET config/locale":
+                return localeConfig();
             case "POST wsa/account/send_verify_code":
             case "POST account/send_voice_code":
                 return sendCode(decryptData(body));
@@ -235,7 +237,7 @@ public final class DevServer {
                 if (path.startsWith("forum/following/") && ("POST".equals(method) || "DELETE".equals(method))) {
                     return follow(user(auth), userById(path.substring("forum/following/".length())), "POST".equals(method));
                 }
-                throw new Failure(404, "no such endpoint: " + method + " /" + path);
+                return ProfileRoutes.route(method, path, q, body, auth);
         }
     }
 
@@ -255,6 +257,18 @@ public final class DevServer {
         msg.addProperty("count", 0);
         notice.add(msg);
         o.add("notice", notice);
+        return o;
+    }
+
+    /** The API and web nodes the app may switch to: this server only. */
+    private static JsonObject localeConfig() {
+        JsonObject o = new JsonObject();
+        JsonArray nodes = new JsonArray();
+        nodes.add(url());
+        o.add("api_nodes", nodes);
+        o.add("web_nodes", nodes.deepCopy());
+        o.addProperty("country_code", "CN");
+        o.addProperty("pop_uri", "");
         return o;
     }
 
@@ -541,7 +555,7 @@ public final class DevServer {
 
     // --- profile ------------------------------------------------------------------------------
 
-    private static User user(String auth) {
+    static User user(String auth) {
         User u = auth == null ? null : byToken.get(auth);
         if (u == null) throw new Failure(406, "您的登录信息已失效，请重新登录");
         return u;
@@ -690,7 +704,7 @@ public final class DevServer {
         return json(plain);
     }
 
-    private static JsonObject json(String text) {
+    static JsonObject json(String text) {
         try {
             JsonElement e = JsonParser.parseString(text == null || text.isEmpty() ? "{}" : text);
             if (e.isJsonObject()) return e.getAsJsonObject();
@@ -699,7 +713,7 @@ public final class DevServer {
         throw new Failure(400, "请求格式错误");
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }

@@ -197,6 +197,30 @@ public class ApiClient {
     public static void getWallet(ApiCallback callback) {
         getBalance(callback);
     }
+    /** The profession catalogue (the same answer as QuestionApi.getProfessions). */
+    public static void getProfessionTypes(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/profession/list").get(), PROFESSION_TYPES, callback);
+    }
+
+    private static final JSONParser<ProfessionTypesResponse> PROFESSION_TYPES = new JSONParser<ProfessionTypesResponse>() {
+        @Override
+        public ProfessionTypesResponse parse(String result) throws JSONException {
+            org.json.JSONArray items = new JSONObject(result).optJSONArray("professions");
+            java.util.ArrayList<com.evlarix.Interlocution.entity.ProfessionType> types = new java.util.ArrayList<>();
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject o = items.getJSONObject(i);
+                com.evlarix.Interlocution.entity.ProfessionType t = new com.evlarix.Interlocution.entity.ProfessionType();
+                t.setName(o.optString("name"));
+                t.setIcon(o.optString("image"));
+                org.json.JSONArray names = o.optJSONArray("datas");
+                for (int j = 0; names != null && j < names.length(); j++) t.getProfession().add(names.optString(j));
+                types.add(t);
+            }
+            ProfessionTypesResponse response = new ProfessionTypesResponse();
+            response.setTypes(types);
+            return response;
+        }
+    };
 
     // --- engine ----------------------------------------------------------------------------
 
@@ -246,7 +270,7 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + path).post(RequestBody.create(body.toString(), JSON)), parser, callback);
     }
 
-    private static void send(Request.Builder builder, final JSONParser parser, final ApiCallback callback) {
+    static void send(Request.Builder builder, final JSONParser parser, final ApiCallback callback) {
         if (callback != null) callback.onPreExecute();
         Request request = builder.header("OI-AUTH", token).header("OI-APIVER", "57").build();
         client.newCall(request).enqueue(new Callback() {

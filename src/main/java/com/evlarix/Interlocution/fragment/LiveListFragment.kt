@@ -23,10 +23,11 @@ import com.evlarix.Interlocution.entity.NewLiveListEntity
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView
 import com.evlarix.Interlocution.view.MyAutoSwitchPager
 import banner.BannerBuilder
-import network.ApiCallback2
-import network.ApiError
-import network.ApiRequestBuilder
-import mainthread.MainThreadScheduler
+import com.evlarix.Interlocution.net.ApiException
+import com.evlarix.Interlocution.net.BaseObserver
+import com.evlarix.Interlocution.net.ServiceCreator
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
 import util.AppUtils
 import util.BannerDisplay
@@ -34,15 +35,14 @@ import util.ChatActions
 import util.DataCenter
 import adapter.LiveAdapter
 import databinding.LiveListBinding
-import scheduler.IoScheduler
-import listener.PageListener
-import listener.ResponseCallback
+import com.aspsine.irecyclerview.OnLoadMoreListener
+import com.aspsine.irecyclerview.OnRefreshListener
 
 /**
  * Live list screen: a two-column grid with a banner header, a filter list and paged loading. It is
  * also the list's refresh and load-more listener.
  */
-class LiveListFragment : BaseHomeFragment(), ResponseCallback, PageListener {
+class LiveListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListener {
 
     private lateinit var binding: LiveListBinding
     private var headerView: View? = null
@@ -87,7 +87,7 @@ class LiveListFragment : BaseHomeFragment(), ResponseCallback, PageListener {
             cacheKey = bundle?.getString("r") + "_" + cacheKey
         }
 
-        liveAdapter = LiveAdapter(currentActivity(), ArrayList<NewLiveListEntity>())
+        liveAdapter = LiveAdapter(activity, ArrayList<NewLiveListEntity>())
         val layoutManager = GridLayoutManager(context, 2)
         binding.liveRecyclerView.run {
             setLayoutManager(layoutManager)
@@ -160,20 +160,20 @@ class LiveListFragment : BaseHomeFragment(), ResponseCallback, PageListener {
     }
 
     private fun loadBanners() {
-        ApiRequestBuilder().createService().getBanners("live", "simplified")
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
-            .subscribe(object : ApiCallback2<JsonObject>() {
-                override fun onFailure(e: ApiError) {
+        ServiceCreator().service.getBanners("live", "simplified")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
+                override fun onApiError(e: ApiException) {
                     bannerLayout?.visibility = View.GONE
                 }
 
-                override fun onStart() {}
+                override fun showLoading() {}
 
                 override fun onSuccess(response: JsonObject) {
                     // Results are dropped while the activity is finishing, so no views are touched
                     // during teardown.
-                    if (currentActivity()?.isFinishing == true) return
+                    if (activity?.isFinishing == true) return
                     val resp = NotifyBannerParser().parse(response.toString())
                     if (resp == null) {
                         bannerLayout?.visibility = View.GONE
@@ -183,7 +183,7 @@ class LiveListFragment : BaseHomeFragment(), ResponseCallback, PageListener {
                         // One helper is created and reused across banner loads. It is released in
                         // onDestroy.
                         if (bannerHelper == null) {
-                            bannerHelper = BannerDisplay(currentActivity(), false)
+                            bannerHelper = BannerDisplay(activity, false)
                             bannerHelper?.setType(1)
                         }
                         bannerLayout?.visibility = View.VISIBLE
@@ -193,8 +193,8 @@ class LiveListFragment : BaseHomeFragment(), ResponseCallback, PageListener {
                         // The width is the screen minus 40dp, scaled by the server ratio and then
                         // converted to dp. For example, 1080px at density 3 gives (1080 - 120) *
                         // 0.5 = 480px, which is 160dp.
-                        val height = (getScreenWidth() - AppUtils.dp2px(currentActivity(), 40.0f)) * resp.rate.toFloat()
-                        bannerOptions.setHeight(AppUtils.px2dp(currentActivity(), height))
+                        val height = (getScreenWidth() - AppUtils.dp2px(activity, 40.0f)) * resp.rate.toFloat()
+                        bannerOptions.setHeight(AppUtils.px2dp(activity, height))
                         bannerOptions.setItems(resp.items)
                         bannerHelper?.show(0, itemView, bannerPager, indicatorLayout, bannerOptions)
                     } else {
@@ -205,15 +205,15 @@ class LiveListFragment : BaseHomeFragment(), ResponseCallback, PageListener {
     }
 
     private fun loadFilters() {
-        ApiRequestBuilder().createService().getFilters()
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
-            .subscribe(object : ApiCallback2<JsonObject>() {
-                override fun onFailure(e: ApiError) {}
-                override fun onStart() {}
+        ServiceCreator().service.getFilters()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
+                override fun onApiError(e: ApiException) {}
+                override fun showLoading() {}
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onSuccess(response: JsonObject) {
-                    if (currentActivity()?.isFinishing == true) return
+                    if (activity?.isFinishing == true) return
                     val json = JSONObject(response.toString())
                     if (json.has("items")) {
                         val itemsArray = json.optJSONArray("items")
@@ -242,15 +242,15 @@ class LiveListFragment : BaseHomeFragment(), ResponseCallback, PageListener {
     }
 
     private fun loadLiveList(loadMore: Boolean, showLoading: Boolean) {
-        ApiRequestBuilder().createService().getLiveList(pageNumber, pageSize, filterKey)
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadScheduler.mainThread())
-            .subscribe(object : ApiCallback2<JsonObject>() {
-                override fun onFailure(e: ApiError) {
-                    hideLoading()
+        ServiceCreator().service.getLiveList(pageNumber, pageSize, filterKey)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
+                override fun onApiError(e: ApiException) {
+                    dismissLoading()
                     // The loading indicator is hidden before the finishing check, so it is
                     // dismissed even when the rest is skipped.
-                    if (currentActivity()?.isFinishing == true) return
+                    if (activity?.isFinishing == true) return
                     binding.liveRecyclerView.setRefreshing(false)
                     binding.emptyView.visibility = View.GONE
                     binding.errorView.visibility = View.GONE
@@ -265,8 +265,8 @@ class LiveListFragment : BaseHomeFragment(), ResponseCallback, PageListener {
 
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onSuccess(response: JsonObject) {
-                    hideLoading()
-                    if (currentActivity()?.isFinishing == true) return
+                    dismissLoading()
+                    if (activity?.isFinishing == true) return
                     binding.emptyView.visibility = View.GONE
                     binding.errorView.visibility = View.GONE
                     binding.liveRecyclerView.setRefreshing(false)
@@ -300,7 +300,7 @@ class LiveListFragment : BaseHomeFragment(), ResponseCallback, PageListener {
                     }
                 }
 
-                override fun onStart() {
+                override fun showLoading() {
                     // Only the initial and filter-change loads show the loading dialog.
                     if (showLoading) {
                         showLoading("")

@@ -683,4 +683,8 @@ interface ApiService {
     /** The free consult minutes the user has left: {"free_time"}. */
     @GET("ask/chat/free_time")
     fun getFreeTime(): Observable<JsonObject>
+
+    /** The banners of one place ("live", ...) in one script ("simplified"/"traditional"): {"rate", "items"}. */
+    @GET("ask/banner/list")
+    fun getBanners(@Query("alias") alias: String, @Query("script") script: String): Observable<JsonObject>
 }

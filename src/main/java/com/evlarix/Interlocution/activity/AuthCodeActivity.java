@@ -23,7 +23,7 @@ import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.ServiceCreator;
 import com.evlarix.Interlocution.utils.CryptoUtils;
 import com.evlarix.Interlocution.utils.DialogUtils;
-import com.evlarix.Interlocution.utils.LoginSessionUtils;
+import com.evlarix.Interlocution.utils.LoginManager;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -147,7 +147,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
 
                         @Override
                         public void showLoading() {
-                            showLoading("");
+                            AuthCodeActivity.this.showLoading("");
                         }
 
                         @Override
@@ -207,7 +207,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
 
                     @Override
                     public void showLoading() {
-                        showLoading("");
+                        AuthCodeActivity.this.showLoading("");
                     }
 
                     @Override
@@ -238,7 +238,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void showLoading() {
-                        showLoading("");
+                        AuthCodeActivity.this.showLoading("");
                     }
 
                     @Override
@@ -312,7 +312,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                             if (loginResp.getAccountInfo().getNonage() == 1 &&
                                     !TextUtils.isEmpty(loginResp.getAccountInfo().getNonage_notice())) {
 
-                                LoginSessionUtils.showMinorNotice(AuthCodeActivity.this, loginResp.getAccountInfo().getNonage_notice());
+                                LoginManager.showMinorWarning(AuthCodeActivity.this, loginResp.getAccountInfo().getNonage_notice());
                                 if (loginResp.is_register()) {
                                     MobclickAgent.onEvent(getApplicationContext(), "Reg_done_fail", "code");
                                 }
@@ -392,7 +392,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             return;
         }
 
-        VerifyBody body = new VerifyBody(areaCode, String.valueOf(snsType), snsId, token, phone, isForceConnect ? "1" : "0", code, ticket);
+        VerifyBody body = new VerifyBody(areaCode, snsType, snsId, token, phone, isForceConnect ? "1" : "0", code, ticket);
 
         new ServiceCreator().getService().verifySnsAndLogin(body)
                 .subscribeOn(Schedulers.io())
@@ -429,7 +429,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                         if (loginResp.getAccountInfo().getNonage() == 1 &&
                                 !TextUtils.isEmpty(loginResp.getAccountInfo().getNonage_notice())) {
 
-                            LoginSessionUtils.showMinorNotice(AuthCodeActivity.this, loginResp.getAccountInfo().getNonage_notice());
+                            LoginManager.showMinorWarning(AuthCodeActivity.this, loginResp.getAccountInfo().getNonage_notice());
                         } else {
                             LoginHelper.handleLoginResult(AuthCodeActivity.this, loginResp, new LoginHelper.LoginCallback() {
                                 @Override

@@ -18,6 +18,8 @@ public class BirthData implements Serializable {
     protected int month;
     protected int day;
     protected int isLunar;
+    /** Birth hour as the server sends it (birth_t); -1 when unknown. */
+    protected int time = -1;
 
     public BirthData() {
     }
@@ -63,6 +65,14 @@ public class BirthData implements Serializable {
 
     public void setIsLunar(int isLunar) {
         this.isLunar = isLunar;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public void setTime(int time) {
+        this.time = time;
     }
 
     public boolean isSetBirthday() {

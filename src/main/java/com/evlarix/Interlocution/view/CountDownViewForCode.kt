@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.NewAuthCodeListener
-import com.evlarix.Interlocution.utils.AppUtils
+import com.evlarix.Interlocution.utils.text.TextFormatter
 
 import app.text.TextConverter2
 
@@ -28,7 +28,7 @@ open class CountDownViewForCode : AppCompatTextView {
         if (TextUtils.isEmpty(resend)) {
             resend = ""
         } else {
-            val res = AppUtils.isTraditionalChinese()
+            val res = TextFormatter.isTraditionalChinese()
             if (res) {
                 // If conversion throws or returns null, the unconverted text is kept.
                 val convertString2: String? = try {
@@ -61,7 +61,7 @@ open class CountDownViewForCode : AppCompatTextView {
 
         var displayText = text
         if (!TextUtils.isEmpty(displayText)) {
-            var res = AppUtils.isTraditionalChinese()
+            var res = TextFormatter.isTraditionalChinese()
             if (res) {
                 val convertString2: String? = try {
                     TextConverter2.convert(0, displayText)
@@ -143,7 +143,7 @@ open class CountDownViewForCode : AppCompatTextView {
             if (TextUtils.isEmpty(tickText)) {
                 tickText = ""
             } else {
-                val res = AppUtils.isTraditionalChinese()
+                val res = TextFormatter.isTraditionalChinese()
                 if (res) {
                     val convertString2: String? = try {
                         TextConverter2.convert(0, tickText)

@@ -3,7 +3,7 @@
 // It keeps its state in memory (users, issued codes, tokens, profiles) and computes every answer
 // from that state and the request, in the paths and shapes that net.ApiService, app.api.ApiService,
 // the parsers and the response classes read. Read-only data (diviners and their services, tarot
-// cards, products, banners, the splash recommendation) comes from seed.json beside this file.
+// cards, products, banners, the splash recommendation, the latest version, coupons) comes from seed.json beside this file.
 // Payloads marked "data" are encrypted with the protocol's own utils.CryptoUtils; when no key is
 // set, start() sets a random one for this process, so the app and the server share it.
 // Errors answer with an HTTP error status and {"code": status, "msg": text}.
@@ -134,6 +134,8 @@ public final class DevServer {
         int birthY, birthM, birthD, birthL;
         int birthT = -1;
         long created = System.currentTimeMillis() / 1000;
+        final java.util.Set<Integer> usedCoupons = new java.util.HashSet<>();
+        int freeMinutes = seed.get("free_minutes").getAsInt();
     }
 
     /** Thrown inside a handler: answered with this HTTP status and {"code", "msg"}. */
@@ -184,6 +186,8 @@ public final class DevServer {
                 return appStart(auth);
             case "GET splash":
                 return splash();
+            case "GET config/locale":
+                return localeConfig();
             case "POST wsa/account/send_verify_code":
             case "POST account/send_voice_code":
                 return sendCode(decryptData(body));
@@ -215,11 +219,20 @@ public final class DevServer {
                 return serviceAccid(q.get("consult"));
             case "GET store/wallet":
                 return wallet(user(auth));
+            case "GET version/latest":
+                return latestVersion(q.get("v"));
+            case "GET ask/coupons":
+                return coupons(user(auth), q.get("page"), q.get("limit"), q.get("type"));
+            case "GET qiyi/chat/recommend_list_v5":
+                return recommendList();
+            case "GET ask/chat/free_time":
+                return freeTime(user(auth));
             default:
+                if (method.equals("GET") && path.startsWith("config/")) return configText(path.substring("config/".length()));
                 if (path.startsWith("forum/following/") && ("POST".equals(method) || "DELETE".equals(method))) {
                     return follow(user(auth), userById(path.substring("forum/following/".length())), "POST".equals(method));
                 }
-                throw new Failure(404, "no such endpoint: " + method + " /" + path);
+                return ProfileRoutes.route(method, path, q, body, auth);
         }
     }
 
@@ -242,6 +255,18 @@ public final class DevServer {
         return o;
     }
 
+    /** The API and web nodes the app may switch to: this server only. */
+    private static JsonObject localeConfig() {
+        JsonObject o = new JsonObject();
+        JsonArray nodes = new JsonArray();
+        nodes.add(url());
+        o.add("api_nodes", nodes);
+        o.add("web_nodes", nodes.deepCopy());
+        o.addProperty("country_code", "CN");
+        o.addProperty("pop_uri", "");
+        return o;
+    }
+
     private static JsonObject splash() {
         JsonObject o = new JsonObject();
         if (seed.has("splash")) o.add("recommend", seed.get("splash").deepCopy());
@@ -256,6 +281,76 @@ public final class DevServer {
         }
         JsonObject o = new JsonObject();
         o.add("items", items);
+        return o;
+    }
+
+    // --- main screen: update check, coupons, recommend strip ------------------------------------
+
+    /** The newest version from the seed; a client already at it or above gets its own version back. */
+    private static JsonObject latestVersion(String v) {
+        JsonObject latest = seed.getAsJsonObject("latest_version").deepCopy();
+        int current = v == null || v.isEmpty() ? 0 : Integer.parseInt(v);
+        if (current >= latest.get("version_code").getAsInt()) {
+            JsonObject same = new JsonObject();
+            same.addProperty("version_code", current);
+            same.addProperty("force_update", 0);
+            return same;
+        }
+        return latest;
+    }
+
+    /** The user's coupons of one type ("usable" or "used"), one page of limit items from page 0. */
+    private static JsonObject coupons(User u, String page, String limit, String type) {
+        int p = page == null || page.isEmpty() ? 0 : Integer.parseInt(page);
+        int l = limit == null || limit.isEmpty() ? 20 : Integer.parseInt(limit);
+        JsonArray matching = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean used = u.usedCoupons.contains(c.get("id").getAsInt());
+            if ("used".equals(type) == used) matching.add(c.deepCopy());
+        }
+        JsonArray items = new JsonArray();
+        for (int i = p * l; i < Math.min(matching.size(), (p + 1) * l); i++) items.add(matching.get(i));
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        o.addProperty("total", matching.size());
+        return o;
+    }
+
+    /** One group per seed diviner, its one item the diviner as user. */
+    private static JsonObject recommendList() {
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("diviners")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", d.get("uid").getAsInt());
+            user.addProperty("avatar", d.get("avatar").getAsString());
+            JsonObject item = new JsonObject();
+            item.add("user", user);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            JsonObject group = new JsonObject();
+            group.add("items", items);
+            groups.add(group);
+        }
+        JsonObject o = new JsonObject();
+        o.add("groups", groups);
+        return o;
+    }
+
+    /** The free consult minutes left: a new user starts with the seed's free_minutes. */
+    private static JsonObject freeTime(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("free_time", u.freeMinutes);
+        return o;
+    }
+
+    /** A notice text of the configuration by key: status 0 with its content, or status 1 when unknown. */
+    private static JsonObject configText(String key) {
+        JsonObject texts = seed.getAsJsonObject("config_texts");
+        JsonObject o = new JsonObject();
+        o.addProperty("status", texts.has(key) ? 0 : 1);
+        o.addProperty("content", texts.has(key) ? texts.get(key).getAsString() : "");
         return o;
     }
 
@@ -382,7 +477,7 @@ public final class DevServer {
 
     // --- profile ------------------------------------------------------------------------------
 
-    private static User user(String auth) {
+    static User user(String auth) {
         User u = auth == null ? null : byToken.get(auth);
         if (u == null) throw new Failure(406, "您的登录信息已失效，请重新登录");
         return u;
@@ -531,7 +626,7 @@ public final class DevServer {
         return json(plain);
     }
 
-    private static JsonObject json(String text) {
+    static JsonObject json(String text) {
         try {
             JsonElement e = JsonParser.parseString(text == null || text.isEmpty() ? "{}" : text);
             if (e.isJsonObject()) return e.getAsJsonObject();
@@ -540,7 +635,7 @@ public final class DevServer {
         throw new Failure(400, "请求格式错误");
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }

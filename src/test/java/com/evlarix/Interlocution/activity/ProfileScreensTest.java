@@ -21,8 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlarix.Interlocution.api.ApiClient;
+import com.evlarix.Interlocution.devserver.DevServer;
+
+import java.util.function.BooleanSupplier;
 
 import app.feature.ServerConfig;
 
@@ -67,8 +72,8 @@ public class ProfileScreensTest {
 
     @Test
     public void networkDiagnosisReachesTheServerOnThisMachine() throws Exception {
-        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-            ServerConfig.Companion.setBaseUrl("http://127.0.0.1:" + server.getLocalPort() + "/");
+        {
+            ServerConfig.Companion.setBaseUrl(DevServer.start());
             NetworkDiagnosisActivity a = open(NetworkDiagnosisActivity.class, "activity.NetworkDiagnosisActivity", null);
             TextView result = a.findViewById(R.id.tv_result);
             long end = System.currentTimeMillis() + 30_000;
@@ -80,5 +85,94 @@ public class ProfileScreensTest {
             assertTrue(log, log.contains("网络诊断结束"));
             assertTrue(log, log.contains("TCP连接结果：成功"));
         }
+    }
+
+    private static void layout(android.view.View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.measure(android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 400, 800);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void professionIsPickedFromTheServersCatalogue() throws Exception {
+        ApiClient.setBaseUrl(DevServer.start());
+        SetProfessionActivity a = open(SetProfessionActivity.class, "activity.SetProfessionActivity", null);
+        RecyclerView types = a.findViewById(R.id.list_type);
+        RecyclerView names = a.findViewById(R.id.list_profession);
+        await(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 4);
+        layout(types);
+        // the first category is chosen by default; picking the second shows its professions
+        types.getChildAt(1).findViewById(R.id.container).performClick();
+        layout(names);
+        assertEquals(2, names.getAdapter().getItemCount());
+        TextView teacher = (TextView) names.getChildAt(0);
+        assertEquals("Teacher", teacher.getText().toString());
+        teacher.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("Teacher", shadowOf(a).getResultIntent().getStringExtra("profession"));
+    }
+
+    @Test
+    public void shareWithQrShowsTheQrPictureAndCloses() {
+        ShareWithQrActivity a = open(ShareWithQrActivity.class, "activity.ShareWithQrActivity", new Intent().putExtra("type", 1));
+        android.widget.ImageView qr = a.findViewById(R.id.img);
+        assertEquals(R.drawable.share_bottom_qr, shadowOf(qr.getDrawable()).getCreatedFromResId());
+        a.findViewById(R.id.closeLayout).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void notificationSwitchFollowsThePermission() {
+        RemindSettingActivity off = open(RemindSettingActivity.class, "activity.RemindSettingActivity", null);
+        assertFalse(((android.widget.ToggleButton) off.findViewById(R.id.appToggle)).isChecked());
+
+        shadowOf(off.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        RemindSettingActivity on = open(RemindSettingActivity.class, "activity.RemindSettingActivity", null);
+        android.widget.ToggleButton toggle = on.findViewById(R.id.appToggle);
+        assertTrue(toggle.isChecked());
+        // switching off sends the user to the system settings; while granted it reads back on
+        toggle.setChecked(false);
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(on).getNextStartedActivity().getAction());
+        assertTrue(toggle.isChecked());
+    }
+
+    @Test
+    public void olderProfessionPickerReturnsTheFirstCategorysProfession() throws Exception {
+        ApiClient.setBaseUrl(DevServer.start());
+        com.evlarix.Interlocution.SetProfessionActivity a =
+                open(com.evlarix.Interlocution.SetProfessionActivity.class, "SetProfessionActivity", null);
+        RecyclerView types = a.findViewById(R.id.list_type);
+        RecyclerView names = a.findViewById(R.id.list_profession);
+        await(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 4);
+        layout(types);
+        layout(names);
+        names.getChildAt(0).performClick();
+        assertEquals("Engineer", shadowOf(a).getResultIntent().getStringExtra("profession"));
+    }
+
+    @Test
+    public void olderNetworkDiagnosisLogsTheServerAndOffersTheCopy() throws Exception {
+        String url = DevServer.start();
+        ServerConfig.Companion.setBaseUrl(url);
+        com.evlarix.Interlocution.NetworkDiagnosisActivity a =
+                open(com.evlarix.Interlocution.NetworkDiagnosisActivity.class, "NetworkDiagnosisActivity", null);
+        await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        String log = ((TextView) a.findViewById(R.id.tvLog)).getText().toString();
+        assertTrue(log, log.contains("TCP连接 127.0.0.1:" + android.net.Uri.parse(url).getPort() + ": 成功"));
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) a.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(log, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -199,6 +199,8 @@ public final class DevServer {
                 return resetPassword(decryptData(body));
             case "POST account/find_password_by_email":
                 return findPasswordByEmail(json(body));
+            case "POST account/help":
+                return accountHelp();
             case "GET brapi/me/get":
                 return me(user(auth));
             case "PUT brapi/me/update":
@@ -359,7 +361,12 @@ public final class DevServer {
     private static JsonObject sendCode(JsonObject req) {
         String phone = str(req, "phone");
         if (phone.isEmpty()) throw new Failure(400, "手机号不能为空");
-        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        // As many digits as the screen asks for (code_length); the code boxes of the newer login
+        // screen hold 4.
+        int length = req.has("code_length") ? req.get("code_length").getAsInt() : 4;
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < length; i++) digits.append(RANDOM.nextInt(10));
+        String code = digits.toString();
         String ticket = UUID.randomUUID().toString();
         pendingCodes.put(phone, new String[]{code, ticket});
         outbox.put(phone, code);
@@ -431,6 +438,15 @@ public final class DevServer {
         a.addProperty("birth_t", u.birthT);
         a.add("sns_info", new JsonArray());
         return encrypted(a);
+    }
+
+    /** The customer-service page the login screen links to. */
+    private static JsonObject accountHelp() {
+        JsonObject o = new JsonObject();
+        o.addProperty("customer_url", url() + "help/customer");
+        o.addProperty("status", 1);
+        o.addProperty("msg", "");
+        return o;
     }
 
     // --- passwords -----------------------------------------------------------------------------

@@ -36,14 +36,14 @@ public class StringUtils {
     }
 
     /**
-     * Wraps id in a fixed prefix and suffix, then applies CryptoUtils.encrypt twice.
+     * Wraps id in a fixed prefix and suffix, then applies StringCipher.encrypt twice.
      */
     public static String getEncodedId(int id) {
         String prefix = "OI$$@";
         String suffix = "&YOUR_SIGN_SALT";
         String plain = prefix + id + suffix;
-        String stage1 = CryptoUtils.encrypt(plain);
-        String stage2 = CryptoUtils.encrypt(stage1);
+        String stage1 = StringCipher.encrypt(plain);
+        String stage2 = StringCipher.encrypt(stage1);
         return stage2;
     }
 

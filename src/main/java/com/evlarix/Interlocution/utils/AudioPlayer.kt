@@ -9,7 +9,7 @@ import android.widget.Toast
  * Reuses one MediaPlayer, so each playUrl call replaces the track that was playing.
  */
 class AudioPlayer {
-    private var mediaPlayer: MediaPlayer? = null
+    var mediaPlayer: MediaPlayer? = null
 
     fun playUrl(context: Context, url: String?, onResult: () -> Unit) {
         // A null or empty URL only shows a toast; onResult is not called.

@@ -3,7 +3,7 @@
 // It keeps its state in memory (users, issued codes, tokens, profiles) and computes every answer
 // from that state and the request, in the paths and shapes that net.ApiService, app.api.ApiService,
 // the parsers and the response classes read. Read-only data (diviners and their services, tarot
-// cards, products, banners, the splash recommendation) comes from seed.json beside this file.
+// cards, products, banners, the splash recommendation, the latest version, coupons) comes from seed.json beside this file.
 // Payloads marked "data" are encrypted with the protocol's own utils.CryptoUtils; when no key is
 // set, start() sets a random one for this process, so the app and the server share it.
 // Errors answer with an HTTP error status and {"code": status, "msg": text}.
@@ -117,9 +117,14 @@ public final class DevServer {
     static final class User {
         int uid;
         String phone = "";
+        String email = "";
+        String passwordHash;
         String countryCode = "";
         String udid = "";
         String token;
+        String imToken;
+        int balance;
+        final java.util.Set<Integer> following = new java.util.LinkedHashSet<>();
         String nickname = "";
         String name = "";
         String avatar = "";
@@ -129,6 +134,8 @@ public final class DevServer {
         int birthY, birthM, birthD, birthL;
         int birthT = -1;
         long created = System.currentTimeMillis() / 1000;
+        final java.util.Set<Integer> usedCoupons = new java.util.HashSet<>();
+        int freeMinutes = seed.get("free_minutes").getAsInt();
     }
 
     /** Thrown inside a handler: answered with this HTTP status and {"code", "msg"}. */
@@ -179,6 +186,8 @@ public final class DevServer {
                 return appStart(auth);
             case "GET splash":
                 return splash();
+            case "GET config/locale":
+                return localeConfig();
             case "POST wsa/account/send_verify_code":
             case "POST account/send_voice_code":
                 return sendCode(decryptData(body));
@@ -186,6 +195,10 @@ public final class DevServer {
                 return loginByCode(decryptData(body));
             case "POST wsa/account/device_login":
                 return loginByDevice(decryptData(body));
+            case "POST account/reset_password":
+                return resetPassword(decryptData(body));
+            case "POST account/find_password_by_email":
+                return findPasswordByEmail(json(body));
             case "GET brapi/me/get":
                 return me(user(auth));
             case "PUT brapi/me/update":
@@ -198,8 +211,28 @@ public final class DevServer {
                 return uploadToken(user(auth), q.get("scope"));
             case "GET ask/banner/list":
                 return banners(q.get("alias"));
+            case "GET msg-center/token":
+                return imToken(user(auth), false);
+            case "GET msg-center/token/update":
+                return imToken(user(auth), true);
+            case "GET msg-center/service_accid":
+                return serviceAccid(q.get("consult"));
+            case "GET store/wallet":
+                return wallet(user(auth));
+            case "GET version/latest":
+                return latestVersion(q.get("v"));
+            case "GET ask/coupons":
+                return coupons(user(auth), q.get("page"), q.get("limit"), q.get("type"));
+            case "GET qiyi/chat/recommend_list_v5":
+                return recommendList();
+            case "GET ask/chat/free_time":
+                return freeTime(user(auth));
             default:
-                throw new Failure(404, "no such endpoint: " + method + " /" + path);
+                if (method.equals("GET") && path.startsWith("config/")) return configText(path.substring("config/".length()));
+                if (path.startsWith("forum/following/") && ("POST".equals(method) || "DELETE".equals(method))) {
+                    return follow(user(auth), userById(path.substring("forum/following/".length())), "POST".equals(method));
+                }
+                return ProfileRoutes.route(method, path, q, body, auth);
         }
     }
 
@@ -222,6 +255,18 @@ public final class DevServer {
         return o;
     }
 
+    /** The API and web nodes the app may switch to: this server only. */
+    private static JsonObject localeConfig() {
+        JsonObject o = new JsonObject();
+        JsonArray nodes = new JsonArray();
+        nodes.add(url());
+        o.add("api_nodes", nodes);
+        o.add("web_nodes", nodes.deepCopy());
+        o.addProperty("country_code", "CN");
+        o.addProperty("pop_uri", "");
+        return o;
+    }
+
     private static JsonObject splash() {
         JsonObject o = new JsonObject();
         if (seed.has("splash")) o.add("recommend", seed.get("splash").deepCopy());
@@ -236,6 +281,76 @@ public final class DevServer {
         }
         JsonObject o = new JsonObject();
         o.add("items", items);
+        return o;
+    }
+
+    // --- main screen: update check, coupons, recommend strip ------------------------------------
+
+    /** The newest version from the seed; a client already at it or above gets its own version back. */
+    private static JsonObject latestVersion(String v) {
+        JsonObject latest = seed.getAsJsonObject("latest_version").deepCopy();
+        int current = v == null || v.isEmpty() ? 0 : Integer.parseInt(v);
+        if (current >= latest.get("version_code").getAsInt()) {
+            JsonObject same = new JsonObject();
+            same.addProperty("version_code", current);
+            same.addProperty("force_update", 0);
+            return same;
+        }
+        return latest;
+    }
+
+    /** The user's coupons of one type ("usable" or "used"), one page of limit items from page 0. */
+    private static JsonObject coupons(User u, String page, String limit, String type) {
+        int p = page == null || page.isEmpty() ? 0 : Integer.parseInt(page);
+        int l = limit == null || limit.isEmpty() ? 20 : Integer.parseInt(limit);
+        JsonArray matching = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean used = u.usedCoupons.contains(c.get("id").getAsInt());
+            if ("used".equals(type) == used) matching.add(c.deepCopy());
+        }
+        JsonArray items = new JsonArray();
+        for (int i = p * l; i < Math.min(matching.size(), (p + 1) * l); i++) items.add(matching.get(i));
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        o.addProperty("total", matching.size());
+        return o;
+    }
+
+    /** One group per seed diviner, its one item the diviner as user. */
+    private static JsonObject recommendList() {
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("diviners")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", d.get("uid").getAsInt());
+            user.addProperty("avatar", d.get("avatar").getAsString());
+            JsonObject item = new JsonObject();
+            item.add("user", user);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            JsonObject group = new JsonObject();
+            group.add("items", items);
+            groups.add(group);
+        }
+        JsonObject o = new JsonObject();
+        o.add("groups", groups);
+        return o;
+    }
+
+    /** The free consult minutes left: a new user starts with the seed's free_minutes. */
+    private static JsonObject freeTime(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("free_time", u.freeMinutes);
+        return o;
+    }
+
+    /** A notice text of the configuration by key: status 0 with its content, or status 1 when unknown. */
+    private static JsonObject configText(String key) {
+        JsonObject texts = seed.getAsJsonObject("config_texts");
+        JsonObject o = new JsonObject();
+        o.addProperty("status", texts.has(key) ? 0 : 1);
+        o.addProperty("content", texts.has(key) ? texts.get(key).getAsString() : "");
         return o;
     }
 
@@ -318,9 +433,51 @@ public final class DevServer {
         return encrypted(a);
     }
 
+    // --- passwords -----------------------------------------------------------------------------
+
+    /** Needs the code last sent to the phone (and its ticket, when given); stores a new password. */
+    private static JsonObject resetPassword(JsonObject req) {
+        String phone = str(req, "phone");
+        String password = str(req, "password");
+        if (phone.isEmpty()) throw new Failure(400, "手机号不能为空");
+        if (password.isEmpty()) throw new Failure(400, "密码不能为空");
+        String[] pending = pendingCodes.get(phone);
+        if (pending == null || !pending[0].equals(str(req, "code"))) throw new Failure(400, "验证码错误");
+        String ticket = str(req, "ticket");
+        if (!ticket.isEmpty() && !ticket.equals(pending[1])) throw new Failure(400, "验证码已失效，请重新获取");
+        User u = null;
+        for (User x : users.values()) if (phone.equals(x.phone)) u = x;
+        if (u == null) throw new Failure(404, "该手机号未注册");
+        pendingCodes.remove(phone);
+        u.passwordHash = CryptoUtils.md5Salted(password);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 1);
+        return o;
+    }
+
+    /** Only a known email gets a reset mail (kept in the outbox under the email). */
+    private static JsonObject findPasswordByEmail(JsonObject req) {
+        String email = str(req, "email");
+        User u = null;
+        for (User x : users.values()) if (!email.isEmpty() && email.equals(x.email)) u = x;
+        if (u == null) throw new Failure(404, "该邮箱未绑定账号");
+        outbox.put(email, UUID.randomUUID().toString());
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 1);
+        return o;
+    }
+
+    /** Whether this is the phone's current password (as a sign-in would check it). */
+    public static synchronized boolean passwordMatches(String phone, String password) {
+        for (User x : users.values()) {
+            if (phone.equals(x.phone)) return x.passwordHash != null && x.passwordHash.equals(CryptoUtils.md5Salted(password));
+        }
+        return false;
+    }
+
     // --- profile ------------------------------------------------------------------------------
 
-    private static User user(String auth) {
+    static User user(String auth) {
         User u = auth == null ? null : byToken.get(auth);
         if (u == null) throw new Failure(406, "您的登录信息已失效，请重新登录");
         return u;
@@ -378,9 +535,10 @@ public final class DevServer {
         o.addProperty("signature", u.signature);
         o.addProperty("profession", u.profession);
         o.addProperty("is_default_nickname", u.nickname.equals("user" + u.uid) ? 1 : 0);
-        o.addProperty("following_cnt", 0);
-        o.addProperty("follower_cnt", 0);
-        o.addProperty("is_follow", 0);
+        User viewer = auth == null ? null : byToken.get(auth);
+        o.addProperty("following_cnt", u.following.size());
+        o.addProperty("follower_cnt", followers(u));
+        o.addProperty("is_follow", viewer != null && viewer.following.contains(u.uid) ? 1 : 0);
         o.addProperty("status", 1);
         o.addProperty("country_code", u.countryCode);
         o.addProperty("self", auth != null && u == byToken.get(auth) ? 1 : 0);
@@ -405,6 +563,54 @@ public final class DevServer {
         return o;
     }
 
+    // --- follow and wallet ---------------------------------------------------------------------
+
+    private static JsonObject follow(User u, User target, boolean on) {
+        if (u == target) throw new Failure(400, "不能关注自己");
+        if (on) u.following.add(target.uid);
+        else u.following.remove(target.uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("is_follow", on ? 1 : 0);
+        o.addProperty("follower_cnt", followers(target));
+        return o;
+    }
+
+    private static int followers(User target) {
+        int n = 0;
+        for (User x : users.values()) if (x.following.contains(target.uid)) n++;
+        return n;
+    }
+
+    /** Balance in diamonds: nothing is credited unless an order is marked paid by a test. */
+    private static JsonObject wallet(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("balance", u.balance);
+        o.addProperty("userBalance", u.balance);
+        o.addProperty("is_freeChat", 0);
+        o.addProperty("show_dialog", 0);
+        o.addProperty("discount_tips", "");
+        o.addProperty("present_tips", "");
+        return o;
+    }
+
+    // --- instant messaging account ------------------------------------------------------------
+
+    /** The IM account of the user ("u" + uid) and its token; update issues a new token. */
+    private static JsonObject imToken(User u, boolean update) {
+        if (u.imToken == null || update) u.imToken = UUID.randomUUID().toString().replace("-", "");
+        JsonObject o = new JsonObject();
+        o.addProperty("accid", "u" + u.uid);
+        o.addProperty("token", u.imToken);
+        return o;
+    }
+
+    /** The customer-service IM account: one for consult questions, one for the rest. */
+    private static JsonObject serviceAccid(String consult) {
+        JsonObject o = new JsonObject();
+        o.addProperty("accid", "1".equals(consult) ? "service_consult" : "service");
+        return o;
+    }
+
     // --- helpers ------------------------------------------------------------------------------
 
     private static JsonObject encrypted(JsonObject plain) {
@@ -420,7 +626,7 @@ public final class DevServer {
         return json(plain);
     }
 
-    private static JsonObject json(String text) {
+    static JsonObject json(String text) {
         try {
             JsonElement e = JsonParser.parseString(text == null || text.isEmpty() ? "{}" : text);
             if (e.isJsonObject()) return e.getAsJsonObject();
@@ -429,7 +635,7 @@ public final class DevServer {
         throw new Failure(400, "请求格式错误");
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }

@@ -517,6 +517,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
+                    public void showLoading() {
+                    }
+
+                    @Override
                     public void onApiError(ApiException e) {
                         notifyEnd(code1, "getVoiceConnected exception");
                     }
@@ -573,6 +577,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
+                    @Override
+                    public void showLoading() {
+                    }
+
                     @Override
                     public void onApiError(ApiException e) {
                         scheduleWallet();
@@ -1178,6 +1186,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
+                    public void showLoading() {
+                    }
+
+                    @Override
                     public void onApiError(ApiException e) {
                         if (isFinishing()) return;
                         finishCall();
@@ -1205,6 +1217,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
+                    @Override
+                    public void showLoading() {
+                    }
+
                     @Override
                     public void onApiError(ApiException e) {
                         if (isFinishing()) return;
@@ -1244,6 +1260,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
+                    @Override
+                    public void showLoading() {
+                    }
+
                     @Override
                     public void onApiError(ApiException e) {
                         if (isFinishing()) return;
@@ -1435,6 +1455,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      */
     private void loadAskKnown() {
         new ServiceCreator().getService().getAskChatKnown(peerUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<AskChatKnownEntity>() {
+            @Override
+            public void showLoading() {
+            }
+
             @Override
             public void onComplete() {
 
@@ -1850,6 +1874,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<JsonObject>() {
+                        @Override
+                        public void showLoading() {
+                        }
+
                         @Override
                         public void onApiError(ApiException e) {
                             openRechargePage(true);

@@ -5,7 +5,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
-import app.feature.ServerConfig
+import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.utils.NetworkDetection.DiagnosisListener
 import com.evlarix.Interlocution.utils.NetworkDetection.NetworkDiagnoser
 import com.evlarix.common.util.AppInfo
@@ -25,7 +25,7 @@ class NetworkDiagnosisActivity : BaseActivity(), DiagnosisListener {
 
 
     private fun startDiagnosis(){
-        val diagnoser = NetworkDiagnoser(application, ServerConfig.baseUrl, this)
+        val diagnoser = NetworkDiagnoser(application, ApiClient.getBaseUrl(), this)
         diagnoser.version = (AppInfo.getVersionName(this))
         diagnoser.deviceId = (AppInfo.getDeviceId(this))
         // With verbose on, more log lines come through onDiagnosisLog and are added to tvLog.

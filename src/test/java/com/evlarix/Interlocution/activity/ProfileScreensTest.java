@@ -24,12 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.devserver.DevServer;
 
 import java.util.function.BooleanSupplier;
 
-import app.feature.ServerConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
@@ -73,7 +71,7 @@ public class ProfileScreensTest {
     @Test
     public void networkDiagnosisReachesTheServerOnThisMachine() throws Exception {
         {
-            ServerConfig.Companion.setBaseUrl(DevServer.start());
+            AppHarness.startServer();
             NetworkDiagnosisActivity a = open(NetworkDiagnosisActivity.class, "activity.NetworkDiagnosisActivity", null);
             TextView result = a.findViewById(R.id.tv_result);
             long end = System.currentTimeMillis() + 30_000;
@@ -105,7 +103,7 @@ public class ProfileScreensTest {
 
     @Test
     public void professionIsPickedFromTheServersCatalogue() throws Exception {
-        ApiClient.setBaseUrl(DevServer.start());
+        AppHarness.startServer();
         SetProfessionActivity a = open(SetProfessionActivity.class, "activity.SetProfessionActivity", null);
         RecyclerView types = a.findViewById(R.id.list_type);
         RecyclerView names = a.findViewById(R.id.list_profession);
@@ -148,7 +146,7 @@ public class ProfileScreensTest {
 
     @Test
     public void olderProfessionPickerReturnsTheFirstCategorysProfession() throws Exception {
-        ApiClient.setBaseUrl(DevServer.start());
+        AppHarness.startServer();
         com.evlarix.Interlocution.SetProfessionActivity a =
                 open(com.evlarix.Interlocution.SetProfessionActivity.class, "SetProfessionActivity", null);
         RecyclerView types = a.findViewById(R.id.list_type);
@@ -162,8 +160,8 @@ public class ProfileScreensTest {
 
     @Test
     public void olderNetworkDiagnosisLogsTheServerAndOffersTheCopy() throws Exception {
-        String url = DevServer.start();
-        ServerConfig.Companion.setBaseUrl(url);
+        AppHarness.startServer();
+        String url = DevServer.url();
         com.evlarix.Interlocution.NetworkDiagnosisActivity a =
                 open(com.evlarix.Interlocution.NetworkDiagnosisActivity.class, "NetworkDiagnosisActivity", null);
         await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -12,7 +12,7 @@ import java.util.Date
 import java.util.Locale
 
 import android.net.Uri
-import app.feature.ServerConfig
+import com.evlarix.Interlocution.api.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -119,7 +119,7 @@ class NetworkDiagnosis(private val context: Context) {
 
         progressAdd(5f,"开始 TCP 三次握手测试...")
         // The app's own server (its base-URL setting) and this machine; no outside address.
-        val server = Uri.parse(ServerConfig.baseUrl)
+        val server = Uri.parse(ApiClient.getBaseUrl())
         val serverHost = server.host ?: "127.0.0.1"
         val serverPort = if (server.port > 0) server.port else 80
         val tcpOk = testTcpConnection(serverHost, serverPort)

@@ -173,4 +173,12 @@ public class ProfileScreensTest {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) a.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(log, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    @Test
+    public void aboutShowsTheAppNameAndVersion() throws Exception {
+        com.evlarix.Interlocution.AboutActivity a = open(com.evlarix.Interlocution.AboutActivity.class, "AboutActivity", null);
+        String version = a.getPackageManager().getPackageInfo(a.getPackageName(), 0).versionName;
+        assertEquals("Interlocution" + (version == null ? "" : version),
+                ((TextView) a.findViewById(R.id.tv_app_version)).getText().toString());
+    }
 }

@@ -31,7 +31,12 @@ public final class AppHarness {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
             return main.setComponent(new ComponentName(pkg, found.get(0).activityInfo.name));
         }
-        String name = activity.startsWith(".") ? pkg + activity : activity.contains(".") && !activity.startsWith("activity.") ? activity : pkg + "." + activity;
+        String name = activity.startsWith(".") ? pkg + activity : activity;
+        try {
+            Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            name = pkg + "." + activity;
+        }
         return new Intent().setComponent(new ComponentName(pkg, name));
     }
 

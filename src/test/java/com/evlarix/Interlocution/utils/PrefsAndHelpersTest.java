@@ -38,6 +38,18 @@ public class PrefsAndHelpersTest {
     }
 
     @Test
+    public void channelFallsBackToTheAppDefault() {
+        // the test build names no CHANNEL meta-data
+        assertEquals(null, ChannelUtils.getChannel());
+        assertEquals("190215", analytics.tracking.core.config.AppConfigUtils.getChannel(context));
+        assertFalse(DeepLinkUtils.isChannelMatched());
+        // a channel the app stored wins
+        context.getSharedPreferences("channel", Context.MODE_PRIVATE).edit().putString("channel", "190215").commit();
+        assertTrue(DeepLinkUtils.isChannelMatched());
+        assertEquals("190215", AppInfo.getChannel(context));
+    }
+
+    @Test
     public void md5Digests() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", CommonUtils.md5("abc"));
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", CommonUtils.md5(""));

@@ -39,12 +39,17 @@ import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView
 import com.evlarix.Interlocution.view.MyAutoSwitchPager
 import databinding.DivinerListBinding
 import de.hdodenhof.circleimageview.CircleImageView
-import network.ApiCallback2
-import network.ApiError
-import network.ApiRequestBuilder
-import utils.AccountHelper
-import utils.AppUtils
-import utils.BannerDisplay
+import com.aspsine.irecyclerview.IViewHolder
+import com.aspsine.irecyclerview.OnLoadMoreListener
+import com.aspsine.irecyclerview.OnRefreshListener
+import com.evlarix.Interlocution.net.ApiException
+import com.evlarix.Interlocution.net.BaseObserver
+import com.evlarix.Interlocution.net.ServiceCreator
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import util.AccountHelper
+import util.AppUtils
+import util.BannerDisplay
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.math.abs
@@ -53,7 +58,7 @@ import kotlin.math.abs
  * Lists recommended entries under a header with a banner and a type filter row, and plays audio
  * previews through one shared MediaPlayer, so at most one entry plays at a time.
  */
-class DivinerListFragment : BaseHomeFragment(), a2.d_2, a2.b_2 {
+class DivinerListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListener {
 	private lateinit var binding: DivinerListBinding
 	private var footerView: FavouriteLoadFooterView? = null
 
@@ -89,7 +94,7 @@ class DivinerListFragment : BaseHomeFragment(), a2.d_2, a2.b_2 {
 	 * Restarts from page 0 without the loading dialog. The list is requested only from the filter
 	 * callback, so a failed filter request also skips the list.
 	 */
-	override fun h() {
+	override fun onRefresh() {
 		// 页面重置到第一页
 		page = 0
 		requestFilters(needShowLoading = false)
@@ -99,7 +104,7 @@ class DivinerListFragment : BaseHomeFragment(), a2.d_2, a2.b_2 {
 	 * The page advances only when the footer allows loading more, so repeated calls while a page
 	 * is loading do nothing.
 	 */
-	override fun r() {
+	override fun onLoadMore() {
 		if (footerView!!.canLoadMore()) {
 			footerView!!.setStatus(FavouriteLoadFooterView.Status.LOADING)
 			page++
@@ -145,11 +150,11 @@ class DivinerListFragment : BaseHomeFragment(), a2.d_2, a2.b_2 {
 	 * 请求并显示 Banner
 	 */
 	private fun requestBanner() {
-		ApiRequestBuilder().createApi().getNotifyBanner("chat", "simplified")
-			.q(z7.a_2.b())
-			.j(k7.b_2.c())
-			.b(object : ApiCallback2<JsonObject>() {
-				override fun onStart() {}
+		ServiceCreator().service.getBanners("chat", "simplified")
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(object : BaseObserver<JsonObject>() {
+				override fun showLoading() {}
 
 				override fun onSuccess(response: JsonObject) {
 					if (activity != null && !activity!!.isFinishing) {
@@ -159,7 +164,7 @@ class DivinerListFragment : BaseHomeFragment(), a2.d_2, a2.b_2 {
 					}
 				}
 
-				override fun onError(e: ApiError) {
+				override fun onApiError(e: ApiException) {
 				}
 			})
 	}
@@ -251,11 +256,11 @@ class DivinerListFragment : BaseHomeFragment(), a2.d_2, a2.b_2 {
 	 * 成功后显示/隐藏类型列表；随后 开始拉取列表（第二步）
 	 */
 	private fun requestFilters(needShowLoading: Boolean) {
-		ApiRequestBuilder().createApi().getChatFilters()
-			.q(z7.a_2.b())
-			.j(k7.b_2.c())
-			.b(object : ApiCallback2<JsonObject>() {
-				override fun onStart() {}
+		ServiceCreator().service.getChatFilters()
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(object : BaseObserver<JsonObject>() {
+				override fun showLoading() {}
 
 				override fun onSuccess(response: JsonObject) {
 					if (activity != null && !activity!!.isFinishing) {
@@ -275,7 +280,7 @@ class DivinerListFragment : BaseHomeFragment(), a2.d_2, a2.b_2 {
 					}
 				}
 
-				override fun onError(e: ApiError) {
+				override fun onApiError(e: ApiException) {
 					binding.recyclerView.setRefreshing(false)
 				}
 			})
@@ -299,7 +304,7 @@ class DivinerListFragment : BaseHomeFragment(), a2.d_2, a2.b_2 {
 			}
 		}
 		// Sends scope 0 when logged in and 2 otherwise.
-		val scope = if (AccountHelper.isLoggedIn()) 0 else 2
+		val scope = if (AccountHelper.isLogin(requireContext())) 0 else 2
 		val params = HashMap<String, Any>()
 		if (specialty != -1) params["specialty"] = specialty.toString()
 		if (evaluate != -1) params["evaluate"] = evaluate.toString()
@@ -309,14 +314,14 @@ class DivinerListFragment : BaseHomeFragment(), a2.d_2, a2.b_2 {
 		params["scope"] = scope.toString()
 		params["page"] = page.toString()
 		params["limit"] = pageLimit.toString()
-		ApiRequestBuilder().createApi().getRecommendList(params)
-			.q(z7.a_2.b())
-			.j(k7.b_2.c())
-			.b(object : ApiCallback2<JsonObject>() {
-				override fun onStart() { if (needShowLoading) showLoading("") }
+		ServiceCreator().service.getRecommendList(params)
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(object : BaseObserver<JsonObject>() {
+				override fun showLoading() { if (needShowLoading) showLoading("") }
 
 				override fun onSuccess(response: JsonObject) {
-					hideLoading()
+					dismissLoading()
 					if (activity != null && !activity!!.isFinishing) {
 						binding.recyclerView.setRefreshing(false)
 						val resp = ConsultRecommendParser().parse(response.toString())
@@ -338,8 +343,8 @@ class DivinerListFragment : BaseHomeFragment(), a2.d_2, a2.b_2 {
 					}
 				}
 
-				override fun onError(e: ApiError) {
-					hideLoading()
+				override fun onApiError(e: ApiException) {
+					dismissLoading()
 					if (activity != null && !activity!!.isFinishing) {
 						binding.recyclerView.setRefreshing(false)
 						footerView!!.setStatus(FavouriteLoadFooterView.Status.ERROR)
@@ -517,8 +522,8 @@ class DivinerListFragment : BaseHomeFragment(), a2.d_2, a2.b_2 {
 			4 -> stopAudioPlayback(audio, holder.getAudioIcon())
 		}
 		holder.getAudioLayout().setOnClickListener { view: View? ->
-			ApiRequestBuilder().createApi().postAudio(AudioBody(entity.uid)).q(z7.a_2.b()).j(k7.b_2.c())
-				.b(AudioRequestCallback())
+			ServiceCreator().service.patchListenAudio(AudioBody(entity.uid)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(AudioRequestCallback())
 			// Tapping a different URL resets the previous entry and forces state 1. Tapping the
 			// same entry keeps its state, so the tap toggles play and pause.
 			if (currentAudio == null) {
@@ -743,16 +748,16 @@ class DivinerListFragment : BaseHomeFragment(), a2.d_2, a2.b_2 {
 	/**
 	 * The audio request is sent and its outcome is not handled.
 	 */
-	class AudioRequestCallback : ApiCallback2<JsonObject>() {
-		override fun onStart() {}
+	class AudioRequestCallback : BaseObserver<JsonObject>() {
+		override fun showLoading() {}
 		override fun onSuccess(response: JsonObject) {}
-		override fun onError(e: ApiError) {}
+		override fun onApiError(e: ApiException) {}
 	}
 
 	/**
 	 * Looks up each row view once when the holder is created.
 	 */
-	class DivinerViewHolder(itemView: View) : a2.a_2(itemView) {
+	class DivinerViewHolder(itemView: View) : IViewHolder(itemView) {
 		private val audioLayoutView: LinearLayout = itemView.findViewById(R.id.audioLayout)
 		private val nameView: TextView = itemView.findViewById(R.id.tv_name)
 		private val dotView: View = itemView.findViewById(R.id.view)

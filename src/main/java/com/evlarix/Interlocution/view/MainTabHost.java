@@ -35,7 +35,7 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
         removeFragment(ft, tag);
 
         if (!addedTags.contains(tag)) {
-            ft.c(containerId, f, tag);
+            ft.add(containerId, f, tag);
             addedTags.add(tag);
         }
     }
@@ -46,15 +46,15 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
     }
 
     private void removeFragment(FragmentTransaction ft, String tag) {
-        Fragment f = fragmentManager.j0(tag);
+        Fragment f = fragmentManager.findFragmentByTag(tag);
         if (f != null) {
-            ft.r(f);
+            ft.remove(f);
             addedTags.remove(tag);
         }
     }
 
     private void switchTab(int lastTab, int tabId) {
-        FragmentTransaction ft = fragmentManager.o();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // lastTab -1 means no tab has been shown yet; the tag lookup then uses index -1.
         Fragment lastF = lastTab < 0 ? null : fragments.get(lastTab);
         Fragment currentF = fragments.get(tabId);
@@ -63,18 +63,18 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
             removeFragment(ft, makeFragmentTag(lastTab));
         } else if (lastF != currentF) {
             if (lastF.isAdded()) {
-                ft.p(lastF);
+                ft.hide(lastF);
             }
         }
 
         if (currentF.isDetached()) {
-            ft.h(currentF);
+            ft.attach(currentF);
         } else if (currentF.isHidden()) {
-            ft.w(currentF);
+            ft.show(currentF);
         } else if (!currentF.isAdded()) {
             attachFragment(ft, currentF, makeFragmentTag(tabId));
         }
-        ft.j();
+        ft.commit();
     }
 
     public View getTabAt(int tabId) {

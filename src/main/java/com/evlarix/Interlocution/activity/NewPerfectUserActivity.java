@@ -21,7 +21,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.ApiCallback2;
 import com.evlarix.Interlocution.api.EventMessage;
-import com.evlarix.Interlocution.api.parser.PersonParser;
+import com.evlarix.Interlocution.api.parser.MeParser;
 import com.evlarix.Interlocution.api.parser.WeixinInfoParser;
 import com.evlarix.Interlocution.calendar.CalendarDate;
 import com.evlarix.Interlocution.net.ApiException;
@@ -226,10 +226,10 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
                                 }
                                 if (jsonObject != null) {
 
-                                    PersonParser personParser = null;
+                                    MeParser personParser = null;
                                     try {
 
-                                        personParser = new PersonParser();
+                                        personParser = new MeParser();
                                         Person person = personParser.parse(jsonObject.toString());
                                         NewPerfectUserActivity.this.person = person;
                                         refreshUi();

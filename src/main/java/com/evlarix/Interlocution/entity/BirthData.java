@@ -20,6 +20,10 @@ public class BirthData implements Serializable {
     protected int isLunar;
     /** Birth hour as the server sends it (birth_t); -1 when unknown. */
     protected int time = -1;
+    /** Days before the birthday to remind (birth_remind_days). */
+    protected int remindsetting;
+    /** Whether to remind twice (birth_remind_double). */
+    protected int remindflag;
 
     public BirthData() {
     }
@@ -73,6 +77,22 @@ public class BirthData implements Serializable {
 
     public void setTime(int time) {
         this.time = time;
+    }
+
+    public int getRemindsetting() {
+        return remindsetting;
+    }
+
+    public void setRemindsetting(int remindsetting) {
+        this.remindsetting = remindsetting;
+    }
+
+    public int getRemindflag() {
+        return remindflag;
+    }
+
+    public void setRemindflag(int remindflag) {
+        this.remindflag = remindflag;
     }
 
     public boolean isSetBirthday() {

@@ -23,7 +23,7 @@ import com.evlarix.Interlocution.api.ApiCallback2;
 import com.evlarix.Interlocution.api.EventMessage;
 import com.evlarix.Interlocution.api.parser.MeParser;
 import com.evlarix.Interlocution.api.parser.WeixinInfoParser;
-import com.evlarix.Interlocution.calendar.CalendarDate;
+import com.evlarix.Interlocution.date.SolarDate;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.ServiceCreator;
@@ -149,7 +149,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
     }
 
     private void updateNickName() {
-        new ServiceCreator().getService().submitNickName(
+        new ServiceCreator().getService().updateNickname(
                 new NickNameBody(person.getNickName()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -207,7 +207,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
                 if (token == null) {
                     return;
                 }
-                new ServiceCreator().getService().getUserInfo(
+                new ServiceCreator().getService().getBrapiMe(
                         token.getToken(), token.getUuid())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -269,7 +269,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
     }
 
     private void loadNickName() {
-        new ServiceCreator().getService().getNickName()
+        new ServiceCreator().getService().getRandomNickname()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
@@ -315,7 +315,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
             // whether to load it.
             Glide.with(this)
                     .load(AppPrefs.getPerson(NewPerfectUserActivity.this).getPhoto())
-                    .d()
+                    .dontAnimate()
                     .into(avatar);
 
         }
@@ -449,10 +449,10 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
     }
 
     private void applyBirthData(BirthData result) {
-        CalendarDate solarBirthday = result.getSolarBirthday();
+        SolarDate solarBirthday = result.getSolarBirthday();
         // Future dates are rejected and leave person unchanged. A null solar date passes this
         // check.
-        if (null != solarBirthday && solarBirthday.isAfter(CalendarDate.today())) {
+        if (null != solarBirthday && solarBirthday.afterThan(SolarDate.today())) {
             showToast("日期不能大于今天哦~");
             return;
         }
@@ -592,7 +592,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
         // The full WeChat endpoint is passed to the service together with the access token and
         // openid.
         String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo";
-        new ServiceCreator().getService().getWeixinUserInfo(userInfoUrl, mAccessToken, openid)
+        new ServiceCreator().getService().getWechatUserInfo(userInfoUrl, mAccessToken, openid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
@@ -641,7 +641,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
                             }
                             //保存微信用户昵称和头像
                             AppPrefs.saveWeixinPhotoUrl(NewPerfectUserActivity.this, nickname, weixinInfo.getHeadImgUrl());
-                            Glide.with(NewPerfectUserActivity.this).load(weixinInfo.getHeadImgUrl()).a0(R.drawable.default_max_gray_head)
+                            Glide.with(NewPerfectUserActivity.this).load(weixinInfo.getHeadImgUrl()).placeholder(R.drawable.default_max_gray_head)
                                     .into(avatar);
                             // The app-wide person takes the WeChat head image only when it has no
                             // photo. It is saved whether or not that happens.

@@ -117,7 +117,7 @@ public class LoginManager {
             return;
         }
         ServiceCreator service = new ServiceCreator();
-        service.getService().getAuditStatus()
+        service.getService().getAuditingStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
@@ -218,7 +218,7 @@ public class LoginManager {
         // asynchronously, so the rest of login does not wait for it.
         if (StringUtils.isNotEmpty(token) && StringUtils.isNotEmpty(uuid)) {
             ServiceCreator service = new ServiceCreator();
-            service.getService().getWeixinUserInfo("https://api.weixin.qq.com/sns/userinfo", token, uuid)
+            service.getService().getWechatUserInfo("https://api.weixin.qq.com/sns/userinfo", token, uuid)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<JsonObject>() {

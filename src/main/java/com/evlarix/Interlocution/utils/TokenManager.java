@@ -83,7 +83,7 @@ public class TokenManager {
             requesting = false;
         } else {
             ServiceCreator serviceCreator = new ServiceCreator();
-            serviceCreator.getService().initToken()
+            serviceCreator.getService().getBrapiToken()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TokenRequestCallback(this, callback));

@@ -75,7 +75,7 @@ aapt package -f -m --auto-add-overlay --non-constant-id --no-version-vectors \
   -J $T/generated-sources/r --extra-packages "$EXTRA" -F $T/resources.ap_
 # core reads ColorStateListItem_android_lStar, an attribute aapt 10 does not know
 for r in $(grep -rl 'ColorStateListItem_lStar' $T/generated-sources/r); do
-  sed -i -E 's|(public static int ColorStateListItem_lStar)=([0-9]+);|\1=\2;\n    public static int ColorStateListItem_android_lStar=\2;|' "$r"
+  sed -i -E 's|(public static int ColorStateListItem_lStar) *= *([0-9]+);|\1=\2;\n    public static int ColorStateListItem_android_lStar=\2;|' "$r"
 done
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P

@@ -181,4 +181,12 @@ public class ProfileScreensTest {
         assertEquals("Interlocution" + (version == null ? "" : version),
                 ((TextView) a.findViewById(R.id.tv_app_version)).getText().toString());
     }
+
+    @Test
+    public void testScreenShowsThreeTabs() {
+        com.evlarix.Interlocution.TestActivity a = open(com.evlarix.Interlocution.TestActivity.class, "TestActivity", null);
+        com.google.android.material.tabs.TabLayout tabs = a.findViewById(R.id.magicIndicator);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Tab3", tabs.getTabAt(2).getText().toString());
+    }
 }

@@ -2,10 +2,7 @@ package com.evlarix.Interlocution.entity;
 
 import java.io.Serializable;
 
-/**
- * One message of the feedback thread: id, time ("add_on"), type ("text" or a picture), content,
- * and whether it is the service's response (shown on the other side) or the user's message.
- */
+/** One message of the feedback thread: the user's or the staff's answer (response). */
 public class FeedbackMsg implements Serializable {
     private int id;
     private String time;

@@ -5,7 +5,7 @@ import com.appsflyer.AppsFlyerLib
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.utils.PrefsManager
+import com.evlarix.Interlocution.utils.UserPrefs
 import event.MessageAction
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.runOnUiThread
@@ -49,7 +49,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(logTag, "Refreshed token")
         // The stored value carries a "google:" prefix, while AppsFlyer receives the raw token.
         val dev = "google:$token"
-        PrefsManager.getSharedPrefs("telvito_stat_conf").edit().putString("devicetok", dev).apply()
+        UserPrefs.getSharedPrefs("telvito_stat_conf").edit().putString("devicetok", dev).apply()
         Log.d(logTag, "sendRegistrationTokenToServer")
         AppsFlyerLib.getInstance().updateServerUninstallToken(applicationContext, token)
     }

@@ -225,6 +225,8 @@ public final class DevServer {
                 return coupons(user(auth), q.get("page"), q.get("limit"), q.get("type"));
             case "GET qiyi/chat/recommend_list_v5":
                 return recommendList();
+            case "POST track/hash":
+                return PushRoutes.trackHash(body, seed);
             case "GET ask/chat/free_time":
                 return freeTime(user(auth));
             default:

@@ -222,6 +222,13 @@ public class ApiClient {
         }
     };
 
+    /** Reports the install's track hash; the answer names the hash to keep, a link to open and a channel. */
+    public static void sendTrackHash(String hash, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "hash", hash);
+        post("track/hash", json, RESPONSE, callback);
+    }
+
     // --- engine ----------------------------------------------------------------------------
 
     /** Reads the whole body; a protocol "data" string is decrypted first. */

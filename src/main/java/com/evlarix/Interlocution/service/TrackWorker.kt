@@ -4,14 +4,14 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.evlarix.Interlocution.MyApplication
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
-import com.evlarix.Interlocution.utils.EventHelper
+import com.evlarix.Interlocution.utils.LiveEventBusHelper
 import com.evlarix.Interlocution.utils.LoadingDialog
 import com.evlarix.Interlocution.utils.PrefUtils
+import com.evlarix.Interlocution.utils.UserPrefs
 
 class TrackWorker(private val context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
@@ -27,7 +27,7 @@ class TrackWorker(private val context: Context, workerParams: WorkerParameters) 
         ApiClient.sendTrackHash(hash, TrackCallback())
     }
 
-    private class TrackCallback : ApiCallback {
+    private class TrackCallback : ApiCallback<Any?> {
         override fun onPreExecute() {}
 
         override fun onComplete(code: Int, result: Any?) {
@@ -41,23 +41,23 @@ class TrackWorker(private val context: Context, workerParams: WorkerParameters) 
         fun handleResponse(code: Int, response: ApiResponse) {
             LoadingDialog.dismiss()
 
-            val status = response.get("status")
+            val status = response.getString("status")
             // The status must be numeric text; only 1 stores the returned hash.
             if (Integer.parseInt(status) == 1) {
-                PrefUtils.setTrackHash(response.get("hash"))
+                PrefUtils.setTrackHash(response.getString("hash"))
             }
 
-            if (!TextUtils.isEmpty(response.get("uri"))) {
+            if (!TextUtils.isEmpty(response.getString("uri"))) {
                 // When logged out, the uri is kept in preferences rather than sent as an event.
-                if (MyApplication.getInstance().isLoggedIn) {
-                    EventHelper.send("share", response.get("uri"))
+                if (UserPrefs.isLoggedIn()) {
+                    LiveEventBusHelper.postString("share", response.getString("uri"))
                 } else {
-                    PrefUtils.setTrackUri(response.get("uri"))
+                    PrefUtils.setTrackUri(response.getString("uri"))
                 }
             }
 
-            if (!TextUtils.isEmpty(response.get("channel"))) {
-                PrefUtils.setChannel(response.get("channel"))
+            if (!TextUtils.isEmpty(response.getString("channel"))) {
+                PrefUtils.setChannel(response.getString("channel"))
             }
         }
     }

@@ -1,0 +1,13 @@
+package com.evlarix.Interlocution.utils;
+
+import android.app.Dialog;
+
+/** The one loading dialog the app shows at a time; dismiss() closes it wherever it was shown. */
+public class LoadingDialog {
+    private static Dialog dialog;
+
+    public static void dismiss() {
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        dialog = null;
+    }
+}

@@ -226,10 +226,9 @@ public final class DevServer {
             case "GET ask/coupons":
                 return coupons(user(auth), q.get("page"), q.get("limit"), q.get("type"));
             case "GET qiyi/chat/recommend_list_v5":
-                return recommendList();
+                return recommendList(q);
             case "POST track/hash":
                 return PushRoutes.trackHash(body, seed);
-                return recommendList(q);
             case "GET ask/chat/spread/navigation":
                 return spreadNavigation();
             case "GET ask/live/list":

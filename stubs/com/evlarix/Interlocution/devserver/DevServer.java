@@ -229,6 +229,10 @@ public final class DevServer {
                 return recommendList(q);
             case "POST track/hash":
                 return PushRoutes.trackHash(body, seed);
+            case "GET qiyi/live/recommend":
+                return PushRoutes.liveRecommend(seed, auth);
+            case "POST qiyi/live/recommend/accept":
+                return PushRoutes.liveRecommendAccept(seed, auth);
             case "GET ask/chat/spread/navigation":
                 return spreadNavigation();
             case "GET ask/live/list":

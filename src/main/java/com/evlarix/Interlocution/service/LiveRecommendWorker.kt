@@ -46,7 +46,7 @@ class LiveRecommendWorker(context: Context, workerParams: WorkerParameters): Wor
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
-            apiService.postQiyiLiveRecommendAccept().subscribeOn(Schedulers.io())
+            apiService.postLiveRecommendAccept().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(BootConfigCallback(1))
         }
 

@@ -18,6 +18,12 @@ public class BirthData implements Serializable {
     protected int month;
     protected int day;
     protected int isLunar;
+    /** Birth hour as the server sends it (birth_t); -1 when unknown. */
+    protected int time = -1;
+    /** Days before the birthday to remind (birth_remind_days). */
+    protected int remindsetting;
+    /** Whether to remind twice (birth_remind_double). */
+    protected int remindflag;
 
     public BirthData() {
     }
@@ -63,6 +69,30 @@ public class BirthData implements Serializable {
 
     public void setIsLunar(int isLunar) {
         this.isLunar = isLunar;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public void setTime(int time) {
+        this.time = time;
+    }
+
+    public int getRemindsetting() {
+        return remindsetting;
+    }
+
+    public void setRemindsetting(int remindsetting) {
+        this.remindsetting = remindsetting;
+    }
+
+    public int getRemindflag() {
+        return remindflag;
+    }
+
+    public void setRemindflag(int remindflag) {
+        this.remindflag = remindflag;
     }
 
     public boolean isSetBirthday() {

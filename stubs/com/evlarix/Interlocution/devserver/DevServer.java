@@ -227,6 +227,12 @@ public final class DevServer {
                 return coupons(user(auth), q.get("page"), q.get("limit"), q.get("type"));
             case "GET qiyi/chat/recommend_list_v5":
                 return recommendList(q);
+            case "POST track/hash":
+                return PushRoutes.trackHash(body, seed);
+            case "GET qiyi/live/recommend":
+                return PushRoutes.liveRecommend(seed, auth);
+            case "POST qiyi/live/recommend/accept":
+                return PushRoutes.liveRecommendAccept(seed, auth);
             case "GET ask/chat/spread/navigation":
                 return spreadNavigation();
             case "GET ask/live/list":

@@ -48,6 +48,12 @@ public class FlutterBoost {
 
     public Activity currentActivity() { return topActivity; }
 
+    /** Opens a Flutter page: the app's delegate pushes it into its container. */
+    public void open(FlutterBoostRouteOptions options) { delegate.pushFlutterRoute(options); }
+
+    /** A native page pushed from the Dart side, as the engine would send it: the app's delegate opens it. */
+    public void pushNativeRoute(FlutterBoostRouteOptions options) { delegate.pushNativeRoute(options); }
+
     public ListenerRemover addEventListener(String key, EventListener listener) {
         List<EventListener> list = listeners.get(key);
         if (list == null) listeners.put(key, list = new ArrayList<>());

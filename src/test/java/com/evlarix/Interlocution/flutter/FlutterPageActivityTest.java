@@ -47,4 +47,9 @@ public class FlutterPageActivityTest {
     public void malformedArgumentsOpenNothing() {
         assertNull(open("interlocution://coupon_list?intent=" + Uri.encode("{type:")));
     }
+
+    @Test
+    public void linkWithoutAPageOpensNothing() {
+        assertNull(open("interlocution:nopage"));
+    }
 }

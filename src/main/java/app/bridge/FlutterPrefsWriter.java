@@ -40,7 +40,7 @@ public final class FlutterPrefsWriter {
         }
 
         if (appContext == null) {
-            appContext = MyApplication.instance.getApplicationContext();
+            appContext = MyApplication.getInstance().getApplicationContext();
         }
         SharedPreferences.Editor editor = appContext.getSharedPreferences("FlutterSharePrefs", Context.MODE_MULTI_PROCESS).edit();
         // Key and UDID are written only when non-empty, so an empty lookup leaves any earlier
@@ -63,7 +63,7 @@ public final class FlutterPrefsWriter {
         editor.putString("locale", locale);
         editor.putString("APP-MODEL", Build.MODEL);
         editor.putInt("SYS-VER ", Build.VERSION.SDK_INT);
-        editor.putInt("APP-VER", AppInfo.getVersionCode(MyApplication.instance.getApplicationContext()));
+        editor.putInt("APP-VER", AppInfo.getVersionCode(MyApplication.getInstance().getApplicationContext()));
         editor.putString("APP-URL", ApiClient.baseUrl);
         editor.putString("USER-AGENT", AppInfo.getUserAgent());
         flag = UserPrefs.getPrefs("isSetAgentes").getBoolean("isSetAgentes", false);
@@ -96,7 +96,7 @@ public final class FlutterPrefsWriter {
         colorEditor.putString("colorTextGray", context.getResources().getString(R.color.grey_808080));
         colorEditor.commit();
         if (appContext == null) {
-            appContext = MyApplication.instance.getApplicationContext();
+            appContext = MyApplication.getInstance().getApplicationContext();
         }
 
         SharedPreferences prefs = appContext.getSharedPreferences("FlutterSharePrefs", Context.MODE_MULTI_PROCESS);
@@ -117,7 +117,7 @@ public final class FlutterPrefsWriter {
      */
     public static void saveUserProfile(Person person, UserAccountInfo info) {
         if (appContext == null) {
-            appContext = MyApplication.instance.getApplicationContext();
+            appContext = MyApplication.getInstance().getApplicationContext();
         }
 
         // The editor is opened before the null check, but no change is committed on that early

@@ -217,6 +217,8 @@ public final class DevServer {
                 return imToken(user(auth), false);
             case "GET msg-center/token/update":
                 return imToken(user(auth), true);
+            case "GET msg-center/rtm_token":
+                return rtmToken(user(auth));
             case "GET msg-center/service_accid":
                 return serviceAccid(q.get("consult"));
             case "GET store/wallet":
@@ -695,6 +697,14 @@ public final class DevServer {
         JsonObject o = new JsonObject();
         o.addProperty("accid", "u" + u.uid);
         o.addProperty("token", u.imToken);
+        return o;
+    }
+
+    /** The app id of the call signalling service and a new login token for the user. */
+    private static JsonObject rtmToken(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("appid", "devserver-rtm");
+        o.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
         return o;
     }
 

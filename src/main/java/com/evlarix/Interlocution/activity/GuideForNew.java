@@ -262,7 +262,7 @@ public class GuideForNew extends BaseActivity {
             // not return here.
             AccountHelper.markGuideShown(getApplicationContext());
             Intent intent = new Intent();
-            intent.setClass(this, MainActivity.class);
+            intent.setClass(this, NewMainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(intent);

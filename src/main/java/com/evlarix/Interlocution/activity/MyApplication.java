@@ -105,6 +105,9 @@ public class MyApplication extends MultiDexApplication {
    public static boolean sharedFlag;
    public static boolean sharedState;
    public static boolean isNimReady;
+   // Set by the live room while its voice channel is joined, and while that join is in progress.
+   public static boolean isInitialized;
+   public static boolean isLoggingIn;
    private boolean inBackground = false;
    private Notice notice = new Notice();
    private final HashMap<String, Object> enabledApps = new HashMap<>();
@@ -219,7 +222,7 @@ private void loginNim(LoginInfo info){
         }
         loginRequested = true;
         new ServiceCreator().getService()
-                .refreshNimToken()
+                .updateMsgCenterToken()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
@@ -278,7 +281,7 @@ private void loginNim(LoginInfo info){
 
         // Everything else (analytics, push, IM, Flutter, crash reporting) starts only after this
         // stored flag is set; otherwise initSdks() has to be called later.
-        if (AppPrefs.canInitSdks())
+        if (AppPrefs.isPrivacyAgreed())
             initSdks();
 
         // Stream errors that reach the global handler are only printed, and the handler is set
@@ -561,7 +564,7 @@ private void loginNim(LoginInfo info){
     }
 
     public UserAccountInfo getAccountInfo() {
-        return AppPrefs.getAccountInfo(getApplicationContext());
+        return AppPrefs.getUserAccountInfo(getApplicationContext());
     }
     public String  getRtmAppId(){
         return  appId;
@@ -615,7 +618,7 @@ private void loginNim(LoginInfo info){
         if (!hasToken())
             return;
             new ServiceCreator().getService()
-                    .getServiceAccount(0)
+                    .getServiceAccid(0)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<JsonObject>() {
@@ -656,7 +659,7 @@ private void loginNim(LoginInfo info){
 
     private void fetchNimLogin() {
         new ServiceCreator().getService()
-                .getNimToken()
+                .getMsgCenterToken()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {

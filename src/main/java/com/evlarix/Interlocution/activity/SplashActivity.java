@@ -99,10 +99,10 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         ButterKnife.bind(this);
-        AppPrefs.init();
+        AppPrefs.increaseStartTimes();
 
 
-        if (AppPrefs.isTestEnvironment()) {
+        if (AppPrefs.isTest()) {
             Toast.makeText(this, "当前是测试环境", Toast.LENGTH_SHORT).show();
             RetrofitClient.Companion.setEnvironment();
         }
@@ -112,7 +112,7 @@ public class SplashActivity extends AppCompatActivity {
         // splashType to 0 just after this call still takes effect.
         startSplashFlow();
 
-        if (AppPrefs.isFirstLaunch(getApplicationContext())) {
+        if (AppPrefs.isFirstLaunch()) {
             splashType = 0;
         }
 
@@ -131,7 +131,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
         // 已经同意过的，自动进入应用
-        if (com.evlarix.Interlocution.utils.AppPrefs.isAgreementAccepted()) {
+        if (com.evlarix.Interlocution.utils.AppPrefs.isPrivacyAgreed()) {
 
             // Runs only below API 29.
             if (Build.VERSION.SDK_INT < 29) {
@@ -163,7 +163,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Acceptance is stored before initialising, so later launches take the auto-enter branch
         // in startSplashFlow.
-        com.evlarix.Interlocution.utils.AppPrefs.setAgreementAccepted(true);
+        com.evlarix.Interlocution.utils.AppPrefs.setPrivacyAgreed(true);
         MyApplication.getInstance().initAfterAgreement();
 
         FlutterPrefsWriter.writeSettings(this);
@@ -172,7 +172,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void requestAgreement() {
 
-        DialogHelper.INSTANCE.showAgreementDialog(this, this::enterAfterAgreement);
+        DialogHelper.Companion.showAgreementPopup(this, this::enterAfterAgreement);
     }
 
     private void skipToNext() {
@@ -200,7 +200,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void loadSplashRecommend() {
-        AppPrefs.getUser(this);
+        AppPrefs.getPerson(this);
 
         new ServiceCreator().getService().getSplash()
                 .subscribeOn(Schedulers.io())
@@ -215,7 +215,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         SplashEntity splashEntity = null;
                         try {
-                            splashEntity = new com.evlarix.Interlocution.api.parser.SplashEntityParser().parse(jsonObject.toString());
+                            splashEntity = new com.evlarix.Interlocution.api.parser.SplashParser().parse(jsonObject.toString());
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
@@ -227,7 +227,7 @@ public class SplashActivity extends AppCompatActivity {
                                 // id, times 0 shows on every launch, times 1 only while the stored
                                 // day is 0, and times 2 once per day. Any other times value never
                                 // shows again. With no record, it shows.
-                                JSONObject json = com.evlarix.Interlocution.utils.AppPrefs.getSplashRecord(MyApplication.getInstance().getApplicationContext());
+                                JSONObject json = com.evlarix.Interlocution.utils.AppPrefs.getSplashRecommendDay(MyApplication.getInstance().getApplicationContext());
                                 if (json != null) {
                                     String identify = json.optString("id");
                                     int day = json.optInt("day");
@@ -290,9 +290,9 @@ public class SplashActivity extends AppCompatActivity {
 
         // The record is saved before display so the next launch's frequency check sees this
         // showing.
-        AppPrefs.saveSplashRecord(getApplicationContext(), recommend.getId(), UserManager.getInstance().getCurrentDay());
-        AppPrefs.setSplashShowTime(getApplicationContext(), (System.currentTimeMillis() / 1000) + "");
-        AppPrefs.setSplashId(getApplicationContext(), recommend.getId());
+        AppPrefs.saveSplashRecommendDay(getApplicationContext(), recommend.getId(), UserManager.getInstance().getCurrentDay());
+        AppPrefs.setSplashRecommendTime(getApplicationContext(), (System.currentTimeMillis() / 1000) + "");
+        AppPrefs.setSplashRecommendId(getApplicationContext(), recommend.getId());
         // The recommendation countdown now owns navigation, so the 5 s timer must not route as
         // well.
         if (countDownTimer != null) {
@@ -336,10 +336,10 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // The guide is shown while the birthday is unset or gender is still -1.
-        if (!AppPrefs.getUser(this).getBirthDate().isSetBirthday() || AppPrefs.getUser(this).getGender() == -1) {
+        if (!AppPrefs.getPerson(this).getBirthDate().isSetBirthday() || AppPrefs.getPerson(this).getGender() == -1) {
             goToGuide();
         } else {
-            FlutterPrefsWriter.saveUserProfile(AppPrefs.getUser(this), AppPrefs.getAuth(this));
+            FlutterPrefsWriter.saveUserProfile(AppPrefs.getPerson(this), AppPrefs.getUserAccountInfo(this));
             FlutterPrefsWriter.writeSettings(this);
 
             try {

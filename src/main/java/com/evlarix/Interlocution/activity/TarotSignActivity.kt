@@ -76,7 +76,7 @@ class TarotSignActivity : BaseActivity() {
                 var dayStr = "${position + 1}天"
                 if (!TextUtils.isEmpty(dayStr)) {
                     // 按繁简设置转换文字，0 为繁体，1 为简体
-                    val traditional = AppUtils.isTraditionalChinese
+                    val traditional = AppUtils.isTraditionalChinese()
                     // If conversion throws or returns null, the unconverted label is kept.
                     dayStr = try {
                         (if (traditional) TextConverter2.convert(0, dayStr) else TextConverter2.convert(1, dayStr))

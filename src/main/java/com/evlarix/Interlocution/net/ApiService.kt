@@ -595,6 +595,9 @@ interface ApiService {
     @GET("msg-center/token/update")
     fun updateMsgCenterToken () : Observable<JsonObject>
 
+    @GET("msg-center/rtm_token")
+    fun getRtmToken() : Observable<JsonObject>
+
     @GET("ask/chat/{channel}/balance/status")
     fun getBalanceStatus(@Path("channel")channel: String) : Observable<JsonObject>
 

@@ -1584,6 +1584,30 @@ public class AppPrefs {
         return spref.getLong(suggestTime, 0);
     }
 
+    // The splash marks in "data": the splash flow started, the app opened, and the launch action
+    // consumed.
+    public static void setSplashStarted(boolean started) {
+        getAppContext().getSharedPreferences("data", getPrefsMode()).edit().putBoolean("splashStarted", started).apply();
+    }
+
+    public static void setAppOpened(boolean opened) {
+        getAppContext().getSharedPreferences("data", getPrefsMode()).edit().putBoolean("appOpened", opened).apply();
+    }
+
+    public static void clearLaunchAction(Context context) {
+        if (null == context) {
+            context = MyApplication.getInstance().getApplicationContext();
+        }
+        context.getSharedPreferences("data", getPrefsMode()).edit().remove("launchAction").commit();
+    }
+
+    public static void setLaunchActionHandled(Context context, boolean handled) {
+        if (null == context) {
+            context = MyApplication.getInstance().getApplicationContext();
+        }
+        context.getSharedPreferences("data", getPrefsMode()).edit().putBoolean("launchActionHandled", handled).commit();
+    }
+
     public static void setLastSplashTime(Context context, long time) {
         if (null == context) {
             context = MyApplication.getInstance().getApplicationContext();

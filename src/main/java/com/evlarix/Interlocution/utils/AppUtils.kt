@@ -61,7 +61,7 @@ object AppUtils {
      */
     @SuppressLint("StaticFieldLeak")
     @JvmField
-    val appContext = MyApplication.instance.getApplicationContext()
+    val appContext = MyApplication.getInstance().getApplicationContext()
 
     /**
      * URL--> key&value map
@@ -270,7 +270,7 @@ object AppUtils {
             } else {
                 schemeBuilder.append("?r=").append(ref)
             }
-            val cityEntity: CityEntity? = UserPrefs.getCityEntity()
+            val cityEntity: CityEntity? = PrefsManager.getCityEntity()
             // A stored city entity is required whenever "r" is appended; a null one throws here.
             if (cityEntity!!.code != 0 && CommonUtils.isBlank(uri.getQueryParameter("cityId"))) {
                 schemeBuilder.append("&cityId=").append(cityEntity.code)
@@ -286,7 +286,7 @@ object AppUtils {
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             dp,
-            (context ?: MyApplication.instance.getApplicationContext()).getResources().getDisplayMetrics()
+            (context ?: MyApplication.getInstance().getApplicationContext()).getResources().getDisplayMetrics()
         ).toInt()
     }
 
@@ -457,7 +457,7 @@ object AppUtils {
     fun getScreenHeight(context: Context?): Int {
         var context = context
         if (context == null) {
-            context = MyApplication.instance.getApplicationContext()
+            context = MyApplication.getInstance().getApplicationContext()
         }
         // 0 is returned only when neither the given nor the application context is available.
         if (context == null) {
@@ -475,7 +475,7 @@ object AppUtils {
     fun getScreenWidth(context: Context?): Int {
         var context = context
         if (context == null) {
-            context = MyApplication.instance.getApplicationContext()
+            context = MyApplication.getInstance().getApplicationContext()
         }
         if (context == null) {
             return 0
@@ -523,7 +523,7 @@ object AppUtils {
         }
 
         val intent = Intent()
-        intent.setPackage(MyApplication.instance.getPackageName())
+        intent.setPackage(MyApplication.getInstance().getPackageName())
         intent.setData(Uri.parse(url))
 
         val json = parseIntentJson(Uri.parse(url))
@@ -600,10 +600,10 @@ object AppUtils {
             // Voice links are blocked during a minimised IM voice chat, or while a voice login is
             // in progress. Every path in this branch returns without reaching the common
             // startSchemeIntent.
-            if (UserPrefs.getAction() == "action_chat_min") {
+            if (AppPrefs.getAction() == "action_chat_min") {
                 Toast.makeText(mContext, "您正在语音，无法进行此操作", Toast.LENGTH_LONG).show()
 
-            } else if (UserPrefs.getAction() == "action_live_min") {
+            } else if (AppPrefs.getAction() == "action_live_min") {
                 if (MyApplication.isInitialized) {
                     //已经在语音了
                     if (MyApplication.isLoggingIn) {
@@ -614,7 +614,7 @@ object AppUtils {
 
                     // The current live-room voice is asked to exit before the voice link is
                     // opened.
-                    BroadcastHelper.send(
+                    setString(
                         "com.evlarix.exitlive",
                         "com.evlarix.exitlive"
                     )
@@ -623,7 +623,7 @@ object AppUtils {
                 startSchemeIntent(requestCode, mContext, intentUri)
             } else {
                 val resultCallback = ResultCallback2(requestCode, mContext, intentUri)
-                val confirmListener = DialogInterface.OnClickListener { _, _ ->
+                val confirmListener = CustomDialog.ButtonClickListener { _ ->
                     PermissionHelper2.request(
                         mContext,
                         PermissionList.permissions,
@@ -636,7 +636,7 @@ object AppUtils {
                 } else if (MyApplication.isInitialized) {
                     // Leaving the live-room voice needs confirmation. The permission request, and
                     // with it the jump, runs only if the user confirms.
-                    DialogUtils.showConfirmDialog(
+                    DialogUtils.showFullChoiceDialog(
                         mContext,
                         "提示",
                         "确定要退出直播间语音吗？",
@@ -655,7 +655,7 @@ object AppUtils {
             }
             return
         } else if (("liveroom" == parsedUri.getHost())) {
-            if (UserPrefs.getAction() == "action_live_min") {
+            if (AppPrefs.getAction() == "action_live_min") {
                 val channel: String? = UserPrefs.getSharedPrefs("channel")
                     .getString("channel", "")
                 val currentChannel: String? = UserPrefs.getSharedPrefs("currentChannel")
@@ -675,9 +675,9 @@ object AppUtils {
                         Toast.makeText(mContext, "您正在语音，无法进行此操作", Toast.LENGTH_LONG).show()
                         return
                     }
-                    BroadcastHelper.send("action_min", intentUri)
+                    setString("action_min", intentUri)
                 }
-            } else if (UserPrefs.getAction() == "action_chat_min") {
+            } else if (AppPrefs.getAction() == "action_chat_min") {
                 //im会话语音
                 Toast.makeText(mContext, "您正在语音，无法进行此操作", Toast.LENGTH_LONG).show()
                 return
@@ -755,7 +755,7 @@ object AppUtils {
         } catch (e: Exception) {
             e.printStackTrace()
             Toast.makeText(
-                MyApplication.instance.getApplicationContext(),
+                MyApplication.getInstance().getApplicationContext(),
                 "无法处理此动作，请升级您的客户端",
                 Toast.LENGTH_LONG
             ).show()
@@ -920,8 +920,7 @@ object AppUtils {
      * locale.script HANT代表汉语繁体Traditional Chinese
      */
     @JvmStatic
-    val isTraditionalChinese: Boolean
-        get() {
+    fun isTraditionalChinese(): Boolean {
             val locale: Locale?
             // android 7.0以上locale获取方式不一样
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

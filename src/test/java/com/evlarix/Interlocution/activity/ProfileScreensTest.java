@@ -189,4 +189,19 @@ public class ProfileScreensTest {
         assertEquals(3, tabs.getTabCount());
         assertEquals("Tab3", tabs.getTabAt(2).getText().toString());
     }
+
+    @Test
+    public void professionListServerErrorLeavesTheListsEmpty() throws Exception {
+        AppHarness.startServer();
+        // a server that answers every profession request with an error
+        com.evlarix.Interlocution.api.ApiClient.setBaseUrl(DevServer.url() + "missing/");
+        try {
+            SetProfessionActivity a = open(SetProfessionActivity.class, "activity.SetProfessionActivity", null);
+            await(() -> !a.isLoading());
+            assertEquals(null, ((RecyclerView) a.findViewById(R.id.list_type)).getAdapter());
+            assertEquals(0, ((RecyclerView) a.findViewById(R.id.list_profession)).getAdapter().getItemCount());
+        } finally {
+            AppHarness.startServer();
+        }
+    }
 }

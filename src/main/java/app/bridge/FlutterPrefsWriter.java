@@ -12,6 +12,7 @@ import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.entity.Person;
 import com.evlarix.Interlocution.entity.UserAccountInfo;
 import com.evlarix.Interlocution.utils.AppInfo;
+import com.evlarix.Interlocution.utils.AppPrefs;
 import com.evlarix.Interlocution.utils.UserPrefs;
 import com.evlarix.Interlocution.utils.AppUtils;
 
@@ -55,7 +56,7 @@ public final class FlutterPrefsWriter {
 
         editor.putInt("OI-APIVER", 61);
         editor.putInt("OI-CHN", channel);
-        editor.putString("OI-AUTH", UserPrefs.getUserInfo().getToken());
+        editor.putString("OI-AUTH", AppPrefs.getUserAccountInfo(appContext).getToken());
         editor.putString("APP-SCHEMA", appContext.getString(R.string.scheme));
         editor.putString("APP-ALIAS", "問問塔羅");
         editor.putString("APP-NAME", "問問塔羅");
@@ -64,11 +65,11 @@ public final class FlutterPrefsWriter {
         editor.putString("APP-MODEL", Build.MODEL);
         editor.putInt("SYS-VER ", Build.VERSION.SDK_INT);
         editor.putInt("APP-VER", AppInfo.getVersionCode(MyApplication.getInstance().getApplicationContext()));
-        editor.putString("APP-URL", ApiClient.baseUrl);
+        editor.putString("APP-URL", ApiClient.Companion.getBaseUrl());
         editor.putString("USER-AGENT", AppInfo.getUserAgent());
-        flag = UserPrefs.getPrefs("isSetAgentes").getBoolean("isSetAgentes", false);
+        flag = UserPrefs.getSharedPrefs("isSetAgentes").getBoolean("isSetAgentes", false);
         // In agent or test mode, pass the JVM HTTP proxy on to Flutter
-        if (flag || UserPrefs.getPrefs("isTest").getBoolean("isTest", false)) {
+        if (flag || UserPrefs.getSharedPrefs("isTest").getBoolean("isTest", false)) {
             String proxyHost = System.getProperty("http.proxyHost");
             String proxyPort = System.getProperty("http.proxyPort");
             if (!TextUtils.isEmpty(proxyHost) && !TextUtils.isEmpty(proxyPort)) {

@@ -10,6 +10,10 @@ class LineShare {
         @JvmField
         var instance: LineShare? = null
 
+        /** Guards the lazy creation of instance. */
+        @JvmField
+        val lock = Any()
+
         @JvmStatic
         fun shareToLine(activity: Activity, text: String?) {
             val packageName = "jp.naver.line.android"

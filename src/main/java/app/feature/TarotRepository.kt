@@ -29,7 +29,7 @@ object TarotRepository {
             .client(apiClient.okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-            .baseUrl(ApiClient.currentApiEnv)
+            .baseUrl(ApiClient.baseUrl)
             .build()
             .create(ApiService::class.java)
         // doFinally frees the key on success, error or disposal, so the next call can go through.
@@ -63,7 +63,7 @@ object TarotRepository {
             .client(apiClient.okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-            .baseUrl(ApiClient.currentApiEnv)
+            .baseUrl(ApiClient.baseUrl)
             .build()
             .create(ApiService::class.java)
         service.getTarotDetail()

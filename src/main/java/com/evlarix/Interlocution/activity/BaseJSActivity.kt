@@ -12,7 +12,8 @@ import com.evlarix.Interlocution.utils.CommonUtils
 import com.evlarix.Interlocution.utils.CryptoUtils
 import com.evlarix.Interlocution.utils.LoginSessionUtils
 import com.evlarix.Interlocution.utils.ShareDialogHelper
-import com.evlarix.Interlocution.utils.UserPrefs
+import com.evlarix.Interlocution.utils.AppPrefs
+import com.evlarix.Interlocution.utils.PrefsManager
 import com.evlarix.Interlocution.utils.setString
 import facebook.CallbackHolder
 import app.feature.LineShare
@@ -104,7 +105,7 @@ open class BaseJSActivity : JavaScriptToolsActivity() {
 
     @JavascriptInterface
     open fun checkApi(json: String) {
-        callMethod(parseUrlJson(json), "checkApi") {
+        registerCallback(parseUrlJson(json), "checkApi") {
             try {
                 val params = parseUrlJson(json).optJSONArray("params")
                 val result = JSONObject()
@@ -167,7 +168,7 @@ open class BaseJSActivity : JavaScriptToolsActivity() {
      */
     @JavascriptInterface
     open fun openSysWeb(json: String) {
-        callMethod(parseUrlJson(json), "openSysWeb") {
+        registerCallback(parseUrlJson(json), "openSysWeb") {
             try {
                 val url = getParams(json).optString("url")
                 if (CommonUtils.isNotBlank(url)) {
@@ -187,15 +188,15 @@ open class BaseJSActivity : JavaScriptToolsActivity() {
 
     @JavascriptInterface
     open fun getUser(json: String) {
-        callMethod(parseUrlJson(json), "getUser") {
-            val userInfo = UserPrefs.getUserAccountInfo()
+        registerCallback(parseUrlJson(json), "getUser") {
+            val userInfo = AppPrefs.getUserAccountInfo(this)
             var result: JSONObject? = null
             try {
                 result = JSONObject()
                 result.put("uid", "" + userInfo.uid)
                 result.put("tok", CryptoUtils.md5Salted("" + userInfo.uid + userInfo.token))
                 result.put("udid", AppInfo.getUdid(applicationContext))
-                val entity = UserPrefs.getCityEntity()
+                val entity = PrefsManager.getCityEntity()
                 if (entity.code != 0) {
                     result.put("cityId", "" + entity.code)
                 }
@@ -208,7 +209,7 @@ open class BaseJSActivity : JavaScriptToolsActivity() {
 
     @JavascriptInterface
     open fun getAppConfig(json: String) {
-        callMethod(parseUrlJson(json), "getAppConfig") {
+        registerCallback(parseUrlJson(json), "getAppConfig") {
             val key = AppInfo.getAppKey(this@BaseJSActivity)
             val udid = AppInfo.getUdid(applicationContext)
             val result = JSONObject()
@@ -228,11 +229,11 @@ open class BaseJSActivity : JavaScriptToolsActivity() {
 
     @JavascriptInterface
     open fun signOut(json: String) {
-        callMethod(parseUrlJson(json), "signOut") {
+        registerCallback(parseUrlJson(json), "signOut") {
             if (isFinishing) {
-                return@callMethod
+                return@registerCallback
             }
-            UserPrefs.clearSettingVersion()
+            PrefsManager.clearSettingVersion()
             LoginSessionUtils.logoutAndFinish(this)
             val intent = Intent()
             intent.setClass(this, GuideActivity::class.java)
@@ -242,10 +243,10 @@ open class BaseJSActivity : JavaScriptToolsActivity() {
 
     @JavascriptInterface
     open fun doShare(json: String) {
-        callMethod(parseUrlJson(json), "doShare") {
+        registerCallback(parseUrlJson(json), "doShare") {
             if (CommonUtils.isBlank(json)) {
                 dispatchResult(null, getCallbackName("doShare"), 1)
-                return@callMethod
+                return@registerCallback
             }
             shareHelper = ShareDialogHelper()
             try {

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.dispatch.DispatchTask;
+import org.json.JSONException;
 
 public class JavaScriptToolsActivity extends BaseActivity {
     public CustomWebView webView;
@@ -47,13 +47,24 @@ public class JavaScriptToolsActivity extends BaseActivity {
         String callbackName = urlJSON.optString("callback");
         this.callbacks.put(type, CommonUtils.isBlank(callbackName) ? type.concat("Ret") : callbackName);
         if (!isFinishing()) {
-            runOnUiThread(new DispatchTask(callback, 23));
+            runOnUiThread(callback::onComplete);
         }
     }
 
     public final void dispatchResult(JSONObject ret, String type, int index) {
         if (!isFinishing() && this.webView != null) {
-            runOnUiThread(new com.netease.nimlib.n.k_2(this, index, ret, type));
+            runOnUiThread(() -> {
+                // The page's callback gets {"errCode": index, "ret": ret} as a JSON string.
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("errCode", index);
+                    result.put("ret", ret);
+                } catch (JSONException ignored) {
+                }
+                if (webView != null) {
+                    webView.loadUrl("javascript:" + type + "('" + escapeJs(result.toString()) + "')");
+                }
+            });
         }
     }
 

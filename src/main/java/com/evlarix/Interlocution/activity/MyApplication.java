@@ -101,7 +101,7 @@ public class MyApplication extends MultiDexApplication {
    private ListenerRemover flutterBoostEventSubscription;
 
    private final String TAG = MyApplication.class.getName();
-   private static MyApplication instance;
+   public static MyApplication instance;
    public static boolean sharedFlag;
    public static boolean sharedState;
    public static boolean isNimReady;
@@ -908,7 +908,7 @@ public void initSdks(){
         // SDK's main process.
         if (NIMUtil.isMainProcess(this)) {
             NIMClient.initSDK();
-            OneKeyLoginHelper.init(this);
+            OneKeyLoginHelper.initOneLogin(this);
             registerActivityCallbacks();
             initNimService();
             initFlutterBoost(this);

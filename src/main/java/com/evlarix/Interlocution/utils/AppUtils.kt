@@ -227,7 +227,7 @@ object AppUtils {
             val url = span.getURL()
             val linkSpan = LinkSpan()
             linkSpan.url = (url)
-            linkSpan.context = (context)
+            linkSpan.context = context!!
             ss.setSpan(linkSpan, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         }
         strBuilder.setLinkTextColor(ColorCompat.getColor(context, R.color.color_FFDD17))

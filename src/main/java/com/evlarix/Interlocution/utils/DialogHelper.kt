@@ -269,8 +269,8 @@ class DialogHelper {
         }
 
         private fun requestFollow(userId: Int, followText: TextView, activity: Activity) {
-            val service = ServiceCreator().getService()
-            service.follow(userId.toString())
+            val service = ServiceCreator().service
+            service.followUser(userId.toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(FollowCallback(activity, followText))
@@ -279,7 +279,7 @@ class DialogHelper {
         class FollowCallback(private val activity: Activity, private val followText: TextView) : BaseObserver<JsonObject>() {
             override fun onApiError(e: ApiException) {
                 if (activity.isFinishing) return
-                val msg = e.getErrorMsg()
+                val msg = e.errorMsg
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
             }
 
@@ -628,7 +628,7 @@ class DialogHelper {
          * SSL 错误提示弹窗
          */
         fun showSslErrorDialog(context: Activity, handler: SslErrorHandler) {
-            DialogUtils.showChoiceDialog(context, "", "是否忽略SSL错误，继续访问网页", "继续",
+            DialogUtils.showFullChoiceDialog(context, "", "是否忽略SSL错误，继续访问网页", "继续",
                     { proceedSslError(handler, it) },
                     "取消",
                     { cancelSslError(handler, it) })

@@ -12,8 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.evlarix.Interlocution.R;
-import com.evlarix.Interlocution.activity.ActivityClickHandler;
-import com.evlarix.Interlocution.activity.SplashActivity;
 
 public class CountDownForSplash extends AppCompatTextView {
     public final CountDownHandler handler;
@@ -44,8 +42,24 @@ public class CountDownForSplash extends AppCompatTextView {
         this.listener = listener;
     }
 
-    public interface CountDownListener {
+    /**
+     * Counts down from seconds, showing the remaining count each second; at zero the listener is
+     * told once.
+     */
+    public void startCountDown(int seconds, CountDownListener listener) {
+        this.listener = listener;
+        remainingSeconds = seconds;
+        handler.removeCallbacksAndMessages(null);
+        updateText();
+        handler.sendEmptyMessageDelayed(0, 1000);
+    }
 
+    public void cancelCountDown() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public interface CountDownListener {
+        void onFinish();
     }
 
     // 每秒倒数一次，倒数结束时通知闪屏页跳转
@@ -60,10 +74,9 @@ public class CountDownForSplash extends AppCompatTextView {
             super.handleMessage(msg);
             remainingSeconds--;
             if (remainingSeconds <= 0) {
-                // The listener must be an ActivityClickHandler whose target is a SplashActivity.
                 // With no listener, the countdown just ends.
                 if (listener != null) {
-                    ((SplashActivity) ((ActivityClickHandler) listener).target).navigateNext();
+                    listener.onFinish();
                 }
             } else {
                 updateText();

@@ -131,14 +131,14 @@ public class OneKeyLoginHelper {
     private OneLoginThemeConfig buildThemeConfig() {
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
-        int widthDp = DensityUtil.pxToDp(activity, screenWidth);
+        int widthDp = DeepLinkUtils.pxToDp(activity, screenWidth);
         // Integer math truncates. If pxToDp gives 360 for the width, dialogWidth is 360 * 4 / 5 =
         // 288. A height of 780 gives dialogHeight 780 * 3 / 5 = 468.
         int dialogWidth = widthDp * 4 / 5;
-        int dialogHeight = DensityUtil.pxToDp(activity, screenHeight) * 3 / 5;
+        int dialogHeight = DeepLinkUtils.pxToDp(activity, screenHeight) * 3 / 5;
         // Converted to dp so it can be subtracted from the dp offsets in case 0.
         int bottom = getNavigationBarHeight(activity);
-        bottom = DensityUtil.pxToDp(activity, bottom);
+        bottom = DeepLinkUtils.pxToDp(activity, bottom);
         OneLoginThemeConfig.Builder configBuilder;
         // Types 0 to 3 have their own layout. Any other value falls to the minimal default.
         switch (LoginTypeConfig.getInstance().getLoginType()) {
@@ -308,19 +308,19 @@ public class OneKeyLoginHelper {
         titleView.setTextSize(20f);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);  // 水平居中
-        params.setMargins(0, DensityUtil.dipToPx(activity, 20f), 0, 0);
+        params.setMargins(0, DeepLinkUtils.dipToPx(activity, 20f), 0, 0);
         titleView.setLayoutParams(params);
         LinkTextView msgView = new LinkTextView(activity);
         msgView.setTextColor(ContextCompat.getColor(activity, R.color.colorApplication));
         msgView.setTextSize(12f);
-        msgView.setBorderWidth(DensityUtil.dipToPx(activity, 1f));
+        msgView.setBorderWidth(DeepLinkUtils.dipToPx(activity, 1f));
         msgView.setText("使用验证码登录");
         params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);  // 水平居中
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Placed 150 dp above the bottom edge, so it sits above the footer, which is 25 dp above
         // the bottom.
-        params.setMargins(0, 0, 0, DensityUtil.dipToPx(activity, 150f));
+        params.setMargins(0, 0, 0, DeepLinkUtils.dipToPx(activity, 150f));
         msgView.setLayoutParams(params);
         TextView footerView = new TextView(activity);
         footerView.setTextColor(ContextCompat.getColor(activity, R.color.colorApplication));
@@ -329,7 +329,7 @@ public class OneKeyLoginHelper {
         params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);  // 水平居中
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.setMargins(DensityUtil.dipToPx(activity, 20f), 0, DensityUtil.dipToPx(activity, 20f), DensityUtil.dipToPx(activity, 25f));
+        params.setMargins(DeepLinkUtils.dipToPx(activity, 20f), 0, DeepLinkUtils.dipToPx(activity, 20f), DeepLinkUtils.dipToPx(activity, 25f));
         footerView.setLayoutParams(params);
         //添加顶部弹窗标题文本自定义布局示例
         switch (mode) {

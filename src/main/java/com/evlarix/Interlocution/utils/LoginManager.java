@@ -15,8 +15,8 @@ import com.evlarix.Interlocution.api.AccountResult;
 import com.evlarix.Interlocution.api.parser.WeixinInfoParser;
 import com.evlarix.Interlocution.entity.Person;
 import com.evlarix.Interlocution.entity.WeixinInfo;
-import com.evlarix.Interlocution.flutter.FlutterBridge;
-import com.evlarix.Interlocution.flutter.FlutterEventBus;
+import app.bridge.AppEventSender;
+import app.bridge.FlutterPrefsWriter;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.RetrofitClient;
@@ -210,8 +210,8 @@ public class LoginManager {
         AppPrefs.saveUserAccountInfo(activity, accountResult.getUserAccountInfo());
         AppPrefs.saveUserPerson(activity, accountResult.getPerson(), true);
         RetrofitClient.Companion.reset();
-        FlutterBridge.syncLoginState(accountResult.getPerson(), accountResult.getUserAccountInfo(), true);
-        FlutterBridge.syncToken(AppPrefs.getUserAccountInfo(activity).getToken());
+        FlutterPrefsWriter.saveUserProfile(accountResult.getPerson(), accountResult.getUserAccountInfo());
+        FlutterPrefsWriter.writeSettings(activity);
         sendLoginEvent(AppPrefs.getUserAccountInfo(activity).getToken());
         DeepLinkUtils.syncUserStatus(activity);
         // The WeChat profile is fetched only when both token and uuid are non-empty. It runs
@@ -285,7 +285,7 @@ public class LoginManager {
         map.put("token", token);
         data.put("key", "doLogin");
         data.put("value", map);
-        FlutterEventBus.getInstance().sendEvent("AppEvent", data);
+        AppEventSender.getInstance().sendEvent((HashMap) data);
     }
 
     /**

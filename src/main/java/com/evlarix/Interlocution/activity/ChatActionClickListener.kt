@@ -45,7 +45,7 @@ class ChatActionClickListener(
                     .create(ApiService::class.java)
                 // Only leading and trailing whitespace is trimmed, and only from the sent copy;
                 // the input box text stays as typed.
-                val content = chatActivity.binding.editInput.text.toString().trim()
+                val content = chatActivity.binding.messageInput.text.toString().trim()
                 apiService.filterMessage(FilterMessage(content, "", "text", chatActivity.sessionId))
                     .c(io.reactivex.rxjava3.schedulers.a_2.b)
                     .a(MainSchedulers.mainThread())

@@ -62,7 +62,7 @@ class ChatResultHandler(
                     kotlin.reflect.p_2.U("e", text, "======error=====")
                 }
                 val activity = wrapper as NewImChatActivity
-                activity.binding.btnSend.isEnabled = true
+                activity.binding.sendButton.isEnabled = true
                 // Code 7101 goes to handleRejectedMessage with no toast. Any other code is put
                 // into the send_failure format string.
                 if (code == 7101) {

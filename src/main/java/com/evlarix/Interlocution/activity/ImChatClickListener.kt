@@ -83,13 +83,13 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                 // The keyboard and emoji picker are hidden before the more panel opens, so they
                 // never show at the same time.
                 act.binding.emojiPicker.visibility = View.GONE
-                if (act.binding.imChatMoreParent.visibility == View.VISIBLE) {
-                    act.binding.imChatMoreParent.visibility = View.GONE
+                if (act.binding.attachPanel.visibility == View.VISIBLE) {
+                    act.binding.attachPanel.visibility = View.GONE
                 } else {
                     // The panel is not made visible here. The runnable posted 350 ms later does
                     // that, using tipView as its target. If handler is null, the panel stays
                     // hidden.
-                    act.handler?.tipView = act.binding.imChatMoreParent
+                    act.handler?.tipView = act.binding.attachPanel
                     act.handler?.postDelayed(ImChatRefreshRunnable(act, 1), 350L)
                 }
             }

@@ -23,11 +23,11 @@ class ImChatClickListener2(
 
                 // Tapping while the face panel is visible hides it. Otherwise the keyboard is
                 // hidden first, and the panel is shown by the runnable after 350 ms.
-                if (a.binding.imChatFaceView.visibility == View.VISIBLE) {
-                    a.binding.imChatFaceView.visibility = View.GONE
+                if (a.binding.emojiPicker.visibility == View.VISIBLE) {
+                    a.binding.emojiPicker.visibility = View.GONE
                 } else {
                     a.handler?.let {
-                        it.tipView = a.binding.imChatFaceView
+                        it.tipView = a.binding.emojiPicker
                     }
                     a.handler?.postDelayed(ImChatRefreshRunnable(a, 0), 350L)
                     // Leaves record mode: the record label hides and the text input shows.

@@ -43,7 +43,7 @@ import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AudioPlayer
 import com.evlarix.Interlocution.utils.LayoutChangeListener
 import com.evlarix.Interlocution.utils.LiveDataBus
-import com.evlarix.Interlocution.utils.MessageSendHelper
+import com.evlarix.Interlocution.utils.PushPayloadUtils
 import com.evlarix.Interlocution.utils.ToggleState
 import com.evlarix.Interlocution.utils.VoiceRecordHelper
 import com.evlarix.Interlocution.utils.WeakHandler
@@ -67,7 +67,7 @@ import callbacks.CallbackDelegate
 import app.binding.ChatBinding
 import helper.ActivityUtils
 import app.imagepicker.ImagePickerHelper
-import messaging.SendCallback
+import com.evlarix.Interlocution.utils.MessageRequestCallback
 import app.api.ApiCallback
 import app.api.ApiClient
 import app.api.ApiService
@@ -391,7 +391,7 @@ class NewImChatActivity : BaseActivity() {
                     this@NewImChatActivity.hideLoading()
                 }
 
-                override fun onFinish() {
+                override fun onStart() {
                     onTokenInvalid(this@NewImChatActivity)
                 }
 
@@ -534,7 +534,7 @@ class NewImChatActivity : BaseActivity() {
                     Toast.makeText(this@NewImChatActivity, e.msg, Toast.LENGTH_SHORT).show()
                 }
 
-                override fun onFinish() {
+                override fun onStart() {
                     if (!this@NewImChatActivity.isFinishing()) {
                         if (showLoading) {
                             this@NewImChatActivity.showLoading("")
@@ -693,13 +693,13 @@ class NewImChatActivity : BaseActivity() {
                                         // position after the one just started.
                                         activity.audioPlayer!!.playUrl(activity, size, VoiceToggleCallback(carImg, voiceImage, autoPlay, rootView, stopOther, activity, currentPosition))
                                     }
-                                    if (activity.voiceView != null && activity.voiceView!!.isVoicePlaying) {
+                                    if (activity.voiceView != null && activity.voiceView!!.voicePlay) {
                                         activity.voiceView!!.stopPlaying(activity.voiceImage, activity.autoPlayVoice)
                                         if (activity.audioPlayer != null && activity.audioPlayer!!.mediaPlayer != null && activity.audioPlayer!!.mediaPlayer!!.isPlaying()) {
                                             activity.audioPlayer!!.mediaPlayer?.pause()
                                         }
                                     }
-                                } else if (activity.voiceView != null && activity.voiceView!!.isVoicePlaying) {
+                                } else if (activity.voiceView != null && activity.voiceView!!.voicePlay) {
                                     activity.voiceView!!.stopPlaying(activity.voiceImage, autoPlay)
                                     if (activity.audioPlayer != null && activity.audioPlayer!!.mediaPlayer != null && activity.audioPlayer!!.mediaPlayer!!.isPlaying()) {
                                         activity.audioPlayer!!.mediaPlayer?.pause()
@@ -729,7 +729,7 @@ class NewImChatActivity : BaseActivity() {
 
     @SuppressLint("StringFormatMatches")
     fun sendImage(filePath: String?) {
-        val builder = MessageSendHelper.instance
+        val builder = PushPayloadUtils.instance
         val str = sessionId
         val cb = ChatMessageCallback2(this, 0)
         val cbf = ChatFailureCallback(this, 1)
@@ -739,7 +739,7 @@ class NewImChatActivity : BaseActivity() {
             val message = MessageBuilder.createImageMessage(str, SessionTypeEnum.P2P, file, file.getName())!!
             // The session id is added to the push payload before sending.
             builder.addSessionIdToPushPayload(message)
-            NIMClient.getService(MsgService::class.java).sendMessage(message, false).setCallback(SendCallback(cb, message, cbf))
+            NIMClient.getService(MsgService::class.java).sendMessage(message, false).setCallback(MessageRequestCallback(cb, message, cbf))
         }
     }
 
@@ -821,10 +821,10 @@ class NewImChatActivity : BaseActivity() {
      * view is lateinit and must be assigned before a message with what == 1 is handled, or the
      * access throws.
      */
-    class ChatHandler(context: Any, looper: Looper) : WeakHandler(context, looper) {
+    class ChatHandler(context: Any, looper: Looper) : WeakHandler<Any>(context, looper) {
         lateinit var view: View
 
-        override fun handleMessage2(o: Any, msg: Message) {
+        override fun onMessage(o: Any, msg: Message) {
             val act = o as NewImChatActivity
             if (msg.what == 1) {
                 view.visibility = View.VISIBLE

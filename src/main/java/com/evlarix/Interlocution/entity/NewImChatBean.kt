@@ -9,8 +9,7 @@ data class NewImChatBean(
     /**
      * Returns false when message is null; only MsgDirectionEnum.In counts as received.
      */
-    fun isReceivedMessage():Boolean{
-        return message?.direct == MsgDirectionEnum.In
-    }
+    val isReceivedMessage: Boolean
+        get() = message?.direct == MsgDirectionEnum.In
 
 }

@@ -12,7 +12,7 @@ class ImChatImageView @JvmOverloads constructor(
     context: Context
 ) : LinearLayout(context) {
 
-    private var rootView: View? = null
+    var view: View? = null
 
     companion object {
         const val defaultType = 0
@@ -22,7 +22,7 @@ class ImChatImageView @JvmOverloads constructor(
      * Does nothing when the image view isn't found.
      */
     fun bindImage(type: Int, src: String, uri: String) {
-        val imageView = rootView?.findViewById<ImageView>(R.id.im_chat_image_view)
+        val imageView = view?.findViewById<ImageView>(R.id.im_chat_image_view)
         imageView?.let {
             val activity = findActivity(context)
             // Loads only while the host activity is alive, since Glide rejects a destroyed

@@ -29,7 +29,7 @@ class ImInviteChatView @JvmOverloads constructor(
     private var tvAction: TextView? = null
     private var tvFreeTime: TextView? = null
 
-    private var rootView: View? = null
+    var view: View? = null
 
     private var totalPrice = 0.0
 
@@ -69,14 +69,14 @@ class ImInviteChatView @JvmOverloads constructor(
 
     @SuppressLint("StringFormatMatches")
     fun bindAttachment(attachment: InviteChatAttachment?) {
-        ivTopBg = rootView?.findViewById(R.id.ivTopBg)
-        durationLayout = rootView?.findViewById(R.id.durationLayout)
-        val tvDuration = rootView?.findViewById<TextView>(R.id.tvDuration)
-        paymentLayout = rootView?.findViewById(R.id.paymentLayout)
-        tvPayment = rootView?.findViewById(R.id.tvPayment)
-        tvTips = rootView?.findViewById(R.id.tvTips)
-        tvAction = rootView?.findViewById(R.id.tvAction)
-        tvFreeTime = rootView?.findViewById(R.id.tvFreeTime)
+        ivTopBg = view?.findViewById(R.id.ivTopBg)
+        durationLayout = view?.findViewById(R.id.durationLayout)
+        val tvDuration = view?.findViewById<TextView>(R.id.tvDuration)
+        paymentLayout = view?.findViewById(R.id.paymentLayout)
+        tvPayment = view?.findViewById(R.id.tvPayment)
+        tvTips = view?.findViewById(R.id.tvTips)
+        tvAction = view?.findViewById(R.id.tvAction)
+        tvFreeTime = view?.findViewById(R.id.tvFreeTime)
         val info = attachment?.customChatInfo
         info?.let {
             tvDuration?.text = context?.let { ctx ->
@@ -134,7 +134,7 @@ class ImInviteChatView @JvmOverloads constructor(
             }
         }
 
-        rootView?.setOnClickListener {
+        view?.setOnClickListener {
             // Compares against totalPrice from the most recent bind, 0.0 if no info was bound.
             if (UserInfo.getBalance() >= totalPrice) {
                 val create_time = attachment?.create_time?.toInt()

@@ -11,7 +11,7 @@ class NewImChatCardView @JvmOverloads constructor(
     context: Context
 ) : LinearLayout(context) {
 
-    private var rootView: View? = null
+    var view: View? = null
 
     companion object {
         const val defaultType = 0

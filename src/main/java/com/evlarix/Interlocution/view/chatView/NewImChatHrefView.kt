@@ -15,18 +15,18 @@ class NewImChatHrefView @JvmOverloads constructor(
     context: Context
 ) : LinearLayout(context) {
 
-    private var rootView: View? = null
+    var view: View? = null
 
     companion object {
         const val defaultType = 0
     }
 
     fun bind(customTextInfo: CustomTextInfo) {
-        val bgLayout = rootView?.findViewById<LinearLayout>(R.id.im_chat_href_bg)
-        val tvTitle = rootView?.findViewById<TextView>(R.id.im_chat_href_title)
-        val optionLayout = rootView?.findViewById<LinearLayout>(R.id.im_chat_href_option_layout)
-        val tvSubTitle = rootView?.findViewById<TextView>(R.id.im_chat_href_sub_title)
-        val tvService = rootView?.findViewById<TextView>(R.id.im_chat_href_service)
+        val bgLayout = view?.findViewById<LinearLayout>(R.id.im_chat_href_bg)
+        val tvTitle = view?.findViewById<TextView>(R.id.im_chat_href_title)
+        val optionLayout = view?.findViewById<LinearLayout>(R.id.im_chat_href_option_layout)
+        val tvSubTitle = view?.findViewById<TextView>(R.id.im_chat_href_sub_title)
+        val tvService = view?.findViewById<TextView>(R.id.im_chat_href_service)
         bgLayout?.background = ContextCompat.getDrawable(
             context,
             R.drawable.shape_523689_20_bg

@@ -16,7 +16,7 @@ class NewImChatServiceView @JvmOverloads constructor(
     context: Context
 ) : LinearLayout(context) {
 
-    private var rootView: View? = null
+    var view: View? = null
 
     companion object {
         const val defaultType = 0

@@ -11,7 +11,7 @@ class NewImChatTextView @JvmOverloads constructor(
     context: Context
 ) : LinearLayout(context) {
 
-    private var view: View? = null
+    var view: View? = null
     var position = 0
 
     companion object {

@@ -11,6 +11,6 @@ class NewImChatTipView @JvmOverloads constructor(
     context: Context
 ) : LinearLayout(context) {
 
-    private var rootView: View? = null
+    var view: View? = null
 
 }

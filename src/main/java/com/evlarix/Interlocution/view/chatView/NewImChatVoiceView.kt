@@ -10,7 +10,7 @@ import com.evlarix.Interlocution.R
 
 class NewImChatVoiceView(context: Context?, var position: Int) : LinearLayout(context) {
     var view: View?
-    var im_chat_voice_img: ImageView? = null
+    var voiceImage: ImageView? = null
     var voicePlay = false
 
     init {
@@ -21,28 +21,28 @@ class NewImChatVoiceView(context: Context?, var position: Int) : LinearLayout(co
     fun startPlaying(voiceImage: ImageView?, isLeft: Boolean?) {
         // A null argument keeps the previously stored image view, so stopPlaying can pass null and
         // still reach the view that startPlaying animated.
-        if (voiceImage != null) this.im_chat_voice_img = voiceImage
+        if (voiceImage != null) this.voiceImage = voiceImage
         // A null isLeft is treated as right. The cast below requires these play drawables to be
         // AnimationDrawable.
-        this.im_chat_voice_img?.setImageDrawable(
+        this.voiceImage?.setImageDrawable(
             if (isLeft == true) {
                 context.getDrawable(R.drawable.voice_white_left_play)
             } else {
                 context.getDrawable(R.drawable.voice_white_right_play)
             }
         )
-        (this.im_chat_voice_img?.drawable as AnimationDrawable).start()
+        (this.voiceImage?.drawable as AnimationDrawable).start()
         voicePlay = true
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
     fun stopPlaying(voiceImage: ImageView?, isLeft: Boolean?) {
-        if (voiceImage != null) this.im_chat_voice_img = voiceImage
+        if (voiceImage != null) this.voiceImage = voiceImage
         // The type check lets stop run safely when the image already shows a static icon.
-        if (this.im_chat_voice_img?.drawable is AnimationDrawable) {
-            (this.im_chat_voice_img!!.drawable as AnimationDrawable).stop()
+        if (this.voiceImage?.drawable is AnimationDrawable) {
+            (this.voiceImage!!.drawable as AnimationDrawable).stop()
         }
-        this.im_chat_voice_img?.setImageDrawable(
+        this.voiceImage?.setImageDrawable(
             if (isLeft == true) {
                 context.getDrawable(R.drawable.voice_white_left_icon)
             } else {

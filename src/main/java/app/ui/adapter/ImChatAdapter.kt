@@ -53,15 +53,15 @@ import com.evlarix.Interlocution.view.chatView.NewImChatTipView
 import com.evlarix.Interlocution.view.chatView.NewImChatView
 import com.evlarix.Interlocution.view.chatView.NewImChatVoiceView
 import app.lifecycle.callbacks.ColorCompat
-import converter.GsonConverter
+import retrofit2.converter.gson.GsonConverterFactory
 import de.hdodenhof.circleimageview.CircleImageView
 import emoji.EmojiTextHelper
-import helper.ContextUtils
+import app.imagepicker.UriFileHelper
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONException
 import retrofit2.Retrofit
-import rxadapter.RxCallAdapterFactory
-import scheduler.MainSchedulers
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Binds chat rows from messages; received messages use the other-side layout and all others the
@@ -763,24 +763,24 @@ class ImChatAdapter(
         // base URL.
         val retrofit = Retrofit.Builder()
             .client(apiClient.okHttpClient)
-            .addConverterFactory(GsonConverter.create(apiClient.gson))
-            .addCallAdapterFactory(RxCallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .baseUrl(ApiClient.BASE_URL)
             .build()
         val apiService: ApiService = retrofit.create(ApiService::class.java)
         // The request runs on the IO scheduler and the result is handled on the main thread, where
         // the card views are created.
         apiService.getForumProfile(uId.toString()).subscribeOn(Schedulers.io())
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<JsonObject>() {
                 // On error no card is added and the row keeps whatever layout already shows.
                 override fun onError(e: MyException) {
                 }
 
-                override fun onComplete() {
+                override fun onStart() {
                 }
 
-                override fun onNext(response: JsonObject) {
+                override fun onSuccess(response: JsonObject) {
                     val profileParser = ProfileParser()
                     try {
                         val profile: ProfileEntity? = profileParser.parse(response.toString())
@@ -796,7 +796,7 @@ class ImChatAdapter(
                             if (imageView != null) {
                                 // 优先传入 Context，避免 Activity 销毁造成崩溃
                                 val context = msgView.getContext()
-                                val hostActivity = ContextUtils.findActivity(context)
+                                val hostActivity = UriFileHelper.findActivity(context)
                                 // Glide is called only while the host activity is still alive;
                                 // Glide.with on a destroyed activity throws.
                                 if (hostActivity != null && !hostActivity.isFinishing && !hostActivity.isDestroyed) {

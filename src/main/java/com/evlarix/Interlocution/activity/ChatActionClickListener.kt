@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.activity
 
-import adapter.RxCallAdapterFactory
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import android.app.Dialog
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +17,7 @@ import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.DialogDismissListener
 import converter.GsonFactory
 import retrofit2.Retrofit
-import scheduler.MainSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Handles the chat screen's clicks; [action] selects which one.
@@ -39,7 +39,7 @@ class ChatActionClickListener(
                 val apiService = Retrofit.Builder()
                     .client(apiClient.okHttpClient.value)
                     .addConverterFactory(GsonFactory.create(apiClient.gson.value))
-                    .addCallAdapterFactory(RxCallAdapterFactory.create())
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .baseUrl(ApiClient.baseUrl)
                     .build()
                     .create(ApiService::class.java)
@@ -48,7 +48,7 @@ class ChatActionClickListener(
                 val content = chatActivity.binding.messageInput.text.toString().trim()
                 apiService.filterMessage(FilterMessage(content, "", "text", chatActivity.sessionId))
                     .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                    .a(MainSchedulers.mainThread())
+                    .a(AndroidSchedulers.mainThread())
                     .subscribe(ChatRequestObserver(chatActivity, 0, activityAction, activityCallback))
             }
             1 -> {

@@ -14,7 +14,7 @@ class ChatMessageObserver(val activity: NewImChatActivity) : Observer<Any?>,
             val adapter = activity.adapter
             val items = activity.adapter?.messages
             if (items != null && adapter != null) {
-                imChatBean = items.firstOrNull { message.uuid == it.message?.uuid }
+                imChatBean = items.firstOrNull { message.uuid == it?.message?.uuid }
             }
             // Only a message whose uuid is already listed is replaced in place. Unmatched messages
             // are never appended here.

@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.activity
 
-import adapter.RxCallAdapterFactory
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import android.app.Dialog
 import android.content.Intent
 import android.os.Build
@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.lifecycle.callbacks.ColorCompat
-import converter.GsonConverter
+import retrofit2.converter.gson.GsonConverterFactory
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.friend.FriendService
 import com.evlarix.Interlocution.R
@@ -21,7 +21,7 @@ import com.evlarix.Interlocution.utils.DialogDismissListener
 import app.api.ApiClient
 import app.api.ApiService
 import retrofit2.Retrofit
-import scheduler.MainThreadSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Each action code selects one click behavior: consult button, more panel, record mode, action
@@ -151,14 +151,14 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                         val apiClient = ApiClient.instance.value
                         Retrofit.Builder()
                             .client(apiClient.okHttpClient)
-                            .addConverterFactory(GsonConverter(apiClient.gson))
-                            .addCallAdapterFactory(RxCallAdapterFactory.create())
+                            .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+                            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                             .baseUrl(ApiClient.BASE_URL)
                             .build()
                             .create(ApiService::class.java)
                             .postUserLimitDelete(request)
                             .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                            .a(MainThreadSchedulers.mainThread())
+                            .a(AndroidSchedulers.mainThread())
                             .subscribe(ApiResponseCallback(act, 5))
                     }
                 } else {
@@ -168,14 +168,14 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                         val apiClient = ApiClient.instance.value
                         Retrofit.Builder()
                             .client(apiClient.okHttpClient)
-                            .addConverterFactory(GsonConverter(apiClient.gson))
-                            .addCallAdapterFactory(RxCallAdapterFactory.create())
+                            .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+                            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                             .baseUrl(ApiClient.BASE_URL)
                             .build()
                             .create(ApiService::class.java)
                             .postUserLimit(request)
                             .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                            .a(MainThreadSchedulers.mainThread())
+                            .a(AndroidSchedulers.mainThread())
                             .subscribe(ImChatResultCallback(act, 1))
                     }
                 }
@@ -194,14 +194,14 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                         val apiClient = ApiClient.instance.value
                         Retrofit.Builder()
                             .client(apiClient.okHttpClient)
-                            .addConverterFactory(GsonConverter(apiClient.gson))
-                            .addCallAdapterFactory(RxCallAdapterFactory.create())
+                            .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+                            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                             .baseUrl(ApiClient.BASE_URL)
                             .build()
                             .create(ApiService::class.java)
                             .postFollowUser(uid.toString())
                             .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                            .a(MainThreadSchedulers.mainThread())
+                            .a(AndroidSchedulers.mainThread())
                             .subscribe(ImChatResultCallback(act, 0))
                     }
                 }

@@ -65,7 +65,7 @@ import app.ui.adapter.AccompanyChatAdapter2
 import app.ui.adapter.ImChatAdapter
 import callbacks.CallbackDelegate
 import app.binding.ChatBinding
-import helper.ActivityUtils
+import app.imagepicker.UriFileHelper
 import app.imagepicker.ImagePickerHelper
 import com.evlarix.Interlocution.utils.MessageRequestCallback
 import app.api.ApiCallback
@@ -256,7 +256,7 @@ class NewImChatActivity : BaseActivity() {
         binding.avatarImage.setOnClickListener(ImChatClickListener2(this, 3))
         LiveDataBus.observe("revokeMessage", this, ChatCallbackFunction(this, 2))
         LiveDataBus.observeEvent("setIsCall", this, ChatActionHandler(this, 2))
-        LiveDataBus.observeEvent("hang_up", this, ChatMessageCallback2(this, 1))
+        LiveDataBus.observeEvent("hang_up", this, ChatActionHandler(this, 2))
         binding.emojiPicker.show(CallbackDelegate(this))
         pendingMessages = LinkedList()
         messageObserver = IncomingMessageObserver(this, 1)
@@ -362,9 +362,9 @@ class NewImChatActivity : BaseActivity() {
                 scrollToBottom()
                 val messages = adapter?.messages
                 if (messages != null && !messages.isEmpty()) {
-                    val firstReceived = messages.firstOrNull { it.isReceivedMessage }
+                    val firstReceived = messages.firstOrNull { it?.isReceivedMessage == true }
                     if (firstReceived != null) {
-                        val lastReceived = messages.lastOrNull { it.isReceivedMessage }
+                        val lastReceived = messages.lastOrNull { it?.isReceivedMessage == true }
                         if (lastReceived != null) {
                             // Unread count and read receipt are keyed to the last received message
                             // in the list. This happens only when the list holds at least one
@@ -494,9 +494,9 @@ class NewImChatActivity : BaseActivity() {
                     firstLoad = false
                     val messages = adapter?.messages
                     if (messages != null && !messages.isEmpty()) {
-                        val firstReceived = messages.firstOrNull { it.isReceivedMessage }
+                        val firstReceived = messages.firstOrNull { it?.isReceivedMessage == true }
                         if (firstReceived != null) {
-                            val lastReceived = messages.lastOrNull { it.isReceivedMessage }
+                            val lastReceived = messages.lastOrNull { it?.isReceivedMessage == true }
                             if (lastReceived != null) {
                                 NIMClient.getService(MsgService::class.java).clearUnreadCount(lastReceived.message?.fromAccount, SessionTypeEnum.P2P)
                                 NIMClient.getService(MsgService::class.java).sendMessageReceipt(sessionId, lastReceived.message)
@@ -643,7 +643,7 @@ class NewImChatActivity : BaseActivity() {
                         adapter?.pendingPosition = resp.uid
                         binding.voicePanel.visibility = View.VISIBLE
                         val avatarUrl = resp.avatar
-                        val activity: Activity? = ActivityUtils.findActivity(this@NewImChatActivity)
+                        val activity: Activity? = UriFileHelper.findActivity(this@NewImChatActivity)
                         // The avatar is loaded only while the activity is neither finishing nor
                         // destroyed. Glide rejects requests for a destroyed activity.
                         if (activity != null) {
@@ -668,7 +668,7 @@ class NewImChatActivity : BaseActivity() {
         if (activity.adapter != null && position < activity.adapter!!.getItemCount()) {
             val swipeRefresh = activity.adapter?.messages?.get(currentPosition.element)
             if (swipeRefresh != null) {
-                val imessage = activity.adapter?.messages?.get(currentPosition.element)?.getMessage()
+                val imessage = activity.adapter?.messages?.get(currentPosition.element)?.message
                 val rootView = imessage?.getStatus()?.value == 3
                 val carImg = NewImChatVoiceView(activity, position)
                 if (imessage != null) {
@@ -731,8 +731,8 @@ class NewImChatActivity : BaseActivity() {
     fun sendImage(filePath: String?) {
         val builder = PushPayloadUtils.instance
         val str = sessionId
-        val cb = ChatMessageCallback2(this, 0)
-        val cbf = ChatFailureCallback(this, 1)
+        val cb = ChatCallbackFunction(this, 0)
+        val cbf: (Int, IMMessage) -> Unit = { code, msg -> ChatResultHandler(this, 1).invoke(code, msg) }
         // Nothing is sent without both a non-empty session id and a non-empty file path.
         if (str != null && !str.isEmpty() && filePath != null && !filePath.isEmpty()) {
             val file = File(filePath)

@@ -20,8 +20,8 @@ class VoiceRecordTouchListener(val activity: NewImChatActivity) : View.OnTouchLi
         if (activity.audioRecorderHelper == null) {
             activity.audioRecorderHelper = VoiceRecordHelper(
                 activity,
-                activity.binding.imChatVoiceTv, activity.binding.timerTip,
-                activity.binding.timerTipContainer, activity.binding.layoutPlayAudio, activity.binding.timer,
+                activity.binding.recordText, activity.binding.callStatusText,
+                activity.binding.bottomBar, activity.binding.contentFrame, activity.binding.callTimer,
                 ChatResultHandler(activity, 0)
             )
         }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.R
-import extensions.findActivity
+import app.imagepicker.UriFileHelper.findActivity
 
 class ImChatImageView @JvmOverloads constructor(
     context: Context

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.uikit.attachment.MyCustomAttachment
 import com.evlarix.Interlocution.utils.AppUtils
-import extensions.findActivity
+import app.imagepicker.UriFileHelper.findActivity
 
 class NewImChatServiceView @JvmOverloads constructor(
     context: Context

@@ -650,7 +650,7 @@ class ImChatAdapter(
                         val view = View.inflate(mContext, R.layout.new_im_chat_href_view, msgView)
                         msgView.view = view
                         applyLayoutGravity(msgView, representativeMe)
-                        hrefAttachment.getCustomMsg()?.let { msgView.bind(it) }
+                        hrefAttachment.customMsg?.let { msgView.bind(it) }
                         layout.addView(msgView)
                         return
                     }

@@ -78,7 +78,7 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                 }
             }
             1 -> { // Toggle the more panel
-                val helper = ChatViewHelper.instance.value
+                val helper = ChatViewHelper.instance
                 helper.hideKeyboard(act, act.binding.messageInput)
                 // The keyboard and emoji picker are hidden before the more panel opens, so they
                 // never show at the same time.
@@ -90,7 +90,7 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                     // that, using tipView as its target. If handler is null, the panel stays
                     // hidden.
                     act.handler?.tipView = act.binding.attachPanel
-                    act.handler?.postDelayed(ImChatRefreshRunnable(act, 1), 350L)
+                    act.handler?.postDelayed(ImChatRunnable(act, 1), 350L)
                 }
             }
             2 -> { // Toggle record mode
@@ -102,7 +102,7 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                     act.binding.messageInput.visibility = View.GONE
                     act.binding.secondPanelIcon.visibility = View.GONE
                     act.binding.emojiPicker.visibility = View.GONE
-                    val helper = ChatViewHelper.instance.value
+                    val helper = ChatViewHelper.instance
                     helper.hideKeyboard(act, act.binding.messageInput)
                 } else {
                     act.binding.recordIcon.isSelected = true
@@ -148,7 +148,7 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                     val sessionId = act.sessionId
                     if (sessionId != null) {
                         val request = LimitDeleteBody(sessionId)
-                        val apiClient = ApiClient.instance.value
+                        val apiClient = ApiClient.instance
                         Retrofit.Builder()
                             .client(apiClient.okHttpClient)
                             .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
@@ -156,16 +156,16 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                             .baseUrl(ApiClient.BASE_URL)
                             .build()
                             .create(ApiService::class.java)
-                            .postUserLimitDelete(request)
-                            .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                            .a(AndroidSchedulers.mainThread())
+                            .postQiyiUserLimitDelete(request)
+                            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ApiResponseCallback(act, 5))
                     }
                 } else {
                     val sessionId = act.sessionId
                     if (sessionId != null) {
                         val request = LimitDeleteBody(sessionId)
-                        val apiClient = ApiClient.instance.value
+                        val apiClient = ApiClient.instance
                         Retrofit.Builder()
                             .client(apiClient.okHttpClient)
                             .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
@@ -174,9 +174,9 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                             .build()
                             .create(ApiService::class.java)
                             .postUserLimit(request)
-                            .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                            .a(AndroidSchedulers.mainThread())
-                            .subscribe(ImChatResultCallback(act, 1))
+                            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ImChatResultObserver(act, 1))
                     }
                 }
                 // The popup closes even when sessionId is null and no request is sent.
@@ -191,7 +191,7 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                     val uid = userInfo.uid
                     // A uid of 0 is not followed and no request is made.
                     if (uid != 0) {
-                        val apiClient = ApiClient.instance.value
+                        val apiClient = ApiClient.instance
                         Retrofit.Builder()
                             .client(apiClient.okHttpClient)
                             .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
@@ -200,9 +200,9 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                             .build()
                             .create(ApiService::class.java)
                             .postFollowUser(uid.toString())
-                            .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                            .a(AndroidSchedulers.mainThread())
-                            .subscribe(ImChatResultCallback(act, 0))
+                            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ImChatResultObserver(act, 0))
                     }
                 }
             }
@@ -212,7 +212,7 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                 if (act.pageSize > 30) {
                     act.pageSize = 3
                 }
-                act.fetchChatHistory()
+                NewImChatActivity.fetchChatHistory(act)
             }
         }
     }

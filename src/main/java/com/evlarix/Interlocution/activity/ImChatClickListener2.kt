@@ -29,7 +29,7 @@ class ImChatClickListener2(
                     a.handler?.let {
                         it.tipView = a.binding.emojiPicker
                     }
-                    a.handler?.postDelayed(ImChatRefreshRunnable(a, 0), 350L)
+                    a.handler?.postDelayed(ImChatRunnable(a, 0), 350L)
                     // Leaves record mode: the record label hides and the text input shows.
                     if (!a.binding.recordIcon.isSelected) {
                         a.binding.recordIcon.isSelected = true

@@ -8,9 +8,9 @@ import com.evlarix.Interlocution.net.MyException
 class ImChatResultObserver(
     val activity: NewImChatActivity,
     val kind: Int,
-) : ApiCallback() {
+) : ApiCallback<JsonObject>() {
 
-    override fun onSuccess(response: Any?) {
+    override fun onSuccess(response: JsonObject) {
         val b = activity
         when (kind) {
             0 -> {
@@ -51,7 +51,7 @@ class ImChatResultObserver(
         }
     }
 
-    override fun onFinish() {
+    override fun onStart() {
         when (kind) {
 
             else -> {

@@ -7,6 +7,6 @@ class ImChatTimerTask(val activity: NewImChatActivity) : TimerTask() {
     override fun run() {
         val act = activity
         // The timer runs off the UI thread, so the refresh is posted to it.
-        act.runOnUiThread(ImChatRefreshRunnable(act, 2))
+        act.runOnUiThread(ImChatRunnable(act, 2))
     }
 }

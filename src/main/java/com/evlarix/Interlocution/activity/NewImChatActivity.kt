@@ -818,16 +818,16 @@ class NewImChatActivity : BaseActivity() {
     }
 
     /**
-     * view is lateinit and must be assigned before a message with what == 1 is handled, or the
+     * tipView is lateinit and must be assigned before a message with what == 1 is handled, or the
      * access throws.
      */
     class ChatHandler(context: Any, looper: Looper) : WeakHandler<Any>(context, looper) {
-        lateinit var view: View
+        lateinit var tipView: View
 
         override fun onMessage(o: Any, msg: Message) {
             val act = o as NewImChatActivity
             if (msg.what == 1) {
-                view.visibility = View.VISIBLE
+                tipView.visibility = View.VISIBLE
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.activity
 
-import adapter.RxCallAdapterFactory
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import android.app.Dialog
 import android.content.Intent
 import android.os.Build
@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.lifecycle.callbacks.ColorCompat
-import converter.GsonConverter
+import retrofit2.converter.gson.GsonConverterFactory
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.friend.FriendService
 import com.evlarix.Interlocution.R
@@ -21,7 +21,7 @@ import com.evlarix.Interlocution.utils.DialogDismissListener
 import app.api.ApiClient
 import app.api.ApiService
 import retrofit2.Retrofit
-import scheduler.MainThreadSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Each action code selects one click behavior: consult button, more panel, record mode, action
@@ -78,19 +78,19 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                 }
             }
             1 -> { // Toggle the more panel
-                val helper = ChatViewHelper.instance.value
+                val helper = ChatViewHelper.instance
                 helper.hideKeyboard(act, act.binding.messageInput)
                 // The keyboard and emoji picker are hidden before the more panel opens, so they
                 // never show at the same time.
                 act.binding.emojiPicker.visibility = View.GONE
-                if (act.binding.imChatMoreParent.visibility == View.VISIBLE) {
-                    act.binding.imChatMoreParent.visibility = View.GONE
+                if (act.binding.attachPanel.visibility == View.VISIBLE) {
+                    act.binding.attachPanel.visibility = View.GONE
                 } else {
                     // The panel is not made visible here. The runnable posted 350 ms later does
                     // that, using tipView as its target. If handler is null, the panel stays
                     // hidden.
-                    act.handler?.tipView = act.binding.imChatMoreParent
-                    act.handler?.postDelayed(ImChatRefreshRunnable(act, 1), 350L)
+                    act.handler?.tipView = act.binding.attachPanel
+                    act.handler?.postDelayed(ImChatRunnable(act, 1), 350L)
                 }
             }
             2 -> { // Toggle record mode
@@ -102,7 +102,7 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                     act.binding.messageInput.visibility = View.GONE
                     act.binding.secondPanelIcon.visibility = View.GONE
                     act.binding.emojiPicker.visibility = View.GONE
-                    val helper = ChatViewHelper.instance.value
+                    val helper = ChatViewHelper.instance
                     helper.hideKeyboard(act, act.binding.messageInput)
                 } else {
                     act.binding.recordIcon.isSelected = true
@@ -148,35 +148,35 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                     val sessionId = act.sessionId
                     if (sessionId != null) {
                         val request = LimitDeleteBody(sessionId)
-                        val apiClient = ApiClient.instance.value
+                        val apiClient = ApiClient.instance
                         Retrofit.Builder()
                             .client(apiClient.okHttpClient)
-                            .addConverterFactory(GsonConverter(apiClient.gson))
-                            .addCallAdapterFactory(RxCallAdapterFactory.create())
+                            .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+                            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                             .baseUrl(ApiClient.BASE_URL)
                             .build()
                             .create(ApiService::class.java)
-                            .postUserLimitDelete(request)
-                            .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                            .a(MainThreadSchedulers.mainThread())
+                            .postQiyiUserLimitDelete(request)
+                            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ApiResponseCallback(act, 5))
                     }
                 } else {
                     val sessionId = act.sessionId
                     if (sessionId != null) {
                         val request = LimitDeleteBody(sessionId)
-                        val apiClient = ApiClient.instance.value
+                        val apiClient = ApiClient.instance
                         Retrofit.Builder()
                             .client(apiClient.okHttpClient)
-                            .addConverterFactory(GsonConverter(apiClient.gson))
-                            .addCallAdapterFactory(RxCallAdapterFactory.create())
+                            .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+                            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                             .baseUrl(ApiClient.BASE_URL)
                             .build()
                             .create(ApiService::class.java)
                             .postUserLimit(request)
-                            .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                            .a(MainThreadSchedulers.mainThread())
-                            .subscribe(ImChatResultCallback(act, 1))
+                            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ImChatResultObserver(act, 1))
                     }
                 }
                 // The popup closes even when sessionId is null and no request is sent.
@@ -191,18 +191,18 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                     val uid = userInfo.uid
                     // A uid of 0 is not followed and no request is made.
                     if (uid != 0) {
-                        val apiClient = ApiClient.instance.value
+                        val apiClient = ApiClient.instance
                         Retrofit.Builder()
                             .client(apiClient.okHttpClient)
-                            .addConverterFactory(GsonConverter(apiClient.gson))
-                            .addCallAdapterFactory(RxCallAdapterFactory.create())
+                            .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+                            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                             .baseUrl(ApiClient.BASE_URL)
                             .build()
                             .create(ApiService::class.java)
                             .postFollowUser(uid.toString())
-                            .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                            .a(MainThreadSchedulers.mainThread())
-                            .subscribe(ImChatResultCallback(act, 0))
+                            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ImChatResultObserver(act, 0))
                     }
                 }
             }
@@ -212,7 +212,7 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                 if (act.pageSize > 30) {
                     act.pageSize = 3
                 }
-                act.fetchChatHistory()
+                NewImChatActivity.fetchChatHistory(act)
             }
         }
     }

@@ -43,7 +43,7 @@ import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AudioPlayer
 import com.evlarix.Interlocution.utils.LayoutChangeListener
 import com.evlarix.Interlocution.utils.LiveDataBus
-import com.evlarix.Interlocution.utils.MessageSendHelper
+import com.evlarix.Interlocution.utils.PushPayloadUtils
 import com.evlarix.Interlocution.utils.ToggleState
 import com.evlarix.Interlocution.utils.VoiceRecordHelper
 import com.evlarix.Interlocution.utils.WeakHandler
@@ -65,9 +65,9 @@ import app.ui.adapter.AccompanyChatAdapter2
 import app.ui.adapter.ImChatAdapter
 import callbacks.CallbackDelegate
 import app.binding.ChatBinding
-import helper.ActivityUtils
+import app.imagepicker.UriFileHelper
 import app.imagepicker.ImagePickerHelper
-import messaging.SendCallback
+import com.evlarix.Interlocution.utils.MessageRequestCallback
 import app.api.ApiCallback
 import app.api.ApiClient
 import app.api.ApiService
@@ -256,7 +256,7 @@ class NewImChatActivity : BaseActivity() {
         binding.avatarImage.setOnClickListener(ImChatClickListener2(this, 3))
         LiveDataBus.observe("revokeMessage", this, ChatCallbackFunction(this, 2))
         LiveDataBus.observeEvent("setIsCall", this, ChatActionHandler(this, 2))
-        LiveDataBus.observeEvent("hang_up", this, ChatMessageCallback2(this, 1))
+        LiveDataBus.observeEvent("hang_up", this, ChatActionHandler(this, 2))
         binding.emojiPicker.show(CallbackDelegate(this))
         pendingMessages = LinkedList()
         messageObserver = IncomingMessageObserver(this, 1)
@@ -362,9 +362,9 @@ class NewImChatActivity : BaseActivity() {
                 scrollToBottom()
                 val messages = adapter?.messages
                 if (messages != null && !messages.isEmpty()) {
-                    val firstReceived = messages.firstOrNull { it.isReceivedMessage }
+                    val firstReceived = messages.firstOrNull { it?.isReceivedMessage == true }
                     if (firstReceived != null) {
-                        val lastReceived = messages.lastOrNull { it.isReceivedMessage }
+                        val lastReceived = messages.lastOrNull { it?.isReceivedMessage == true }
                         if (lastReceived != null) {
                             // Unread count and read receipt are keyed to the last received message
                             // in the list. This happens only when the list holds at least one
@@ -391,7 +391,7 @@ class NewImChatActivity : BaseActivity() {
                     this@NewImChatActivity.hideLoading()
                 }
 
-                override fun onFinish() {
+                override fun onStart() {
                     onTokenInvalid(this@NewImChatActivity)
                 }
 
@@ -494,9 +494,9 @@ class NewImChatActivity : BaseActivity() {
                     firstLoad = false
                     val messages = adapter?.messages
                     if (messages != null && !messages.isEmpty()) {
-                        val firstReceived = messages.firstOrNull { it.isReceivedMessage }
+                        val firstReceived = messages.firstOrNull { it?.isReceivedMessage == true }
                         if (firstReceived != null) {
-                            val lastReceived = messages.lastOrNull { it.isReceivedMessage }
+                            val lastReceived = messages.lastOrNull { it?.isReceivedMessage == true }
                             if (lastReceived != null) {
                                 NIMClient.getService(MsgService::class.java).clearUnreadCount(lastReceived.message?.fromAccount, SessionTypeEnum.P2P)
                                 NIMClient.getService(MsgService::class.java).sendMessageReceipt(sessionId, lastReceived.message)
@@ -534,7 +534,7 @@ class NewImChatActivity : BaseActivity() {
                     Toast.makeText(this@NewImChatActivity, e.msg, Toast.LENGTH_SHORT).show()
                 }
 
-                override fun onFinish() {
+                override fun onStart() {
                     if (!this@NewImChatActivity.isFinishing()) {
                         if (showLoading) {
                             this@NewImChatActivity.showLoading("")
@@ -643,7 +643,7 @@ class NewImChatActivity : BaseActivity() {
                         adapter?.pendingPosition = resp.uid
                         binding.voicePanel.visibility = View.VISIBLE
                         val avatarUrl = resp.avatar
-                        val activity: Activity? = ActivityUtils.findActivity(this@NewImChatActivity)
+                        val activity: Activity? = UriFileHelper.findActivity(this@NewImChatActivity)
                         // The avatar is loaded only while the activity is neither finishing nor
                         // destroyed. Glide rejects requests for a destroyed activity.
                         if (activity != null) {
@@ -668,7 +668,7 @@ class NewImChatActivity : BaseActivity() {
         if (activity.adapter != null && position < activity.adapter!!.getItemCount()) {
             val swipeRefresh = activity.adapter?.messages?.get(currentPosition.element)
             if (swipeRefresh != null) {
-                val imessage = activity.adapter?.messages?.get(currentPosition.element)?.getMessage()
+                val imessage = activity.adapter?.messages?.get(currentPosition.element)?.message
                 val rootView = imessage?.getStatus()?.value == 3
                 val carImg = NewImChatVoiceView(activity, position)
                 if (imessage != null) {
@@ -693,13 +693,13 @@ class NewImChatActivity : BaseActivity() {
                                         // position after the one just started.
                                         activity.audioPlayer!!.playUrl(activity, size, VoiceToggleCallback(carImg, voiceImage, autoPlay, rootView, stopOther, activity, currentPosition))
                                     }
-                                    if (activity.voiceView != null && activity.voiceView!!.isVoicePlaying) {
+                                    if (activity.voiceView != null && activity.voiceView!!.voicePlay) {
                                         activity.voiceView!!.stopPlaying(activity.voiceImage, activity.autoPlayVoice)
                                         if (activity.audioPlayer != null && activity.audioPlayer!!.mediaPlayer != null && activity.audioPlayer!!.mediaPlayer!!.isPlaying()) {
                                             activity.audioPlayer!!.mediaPlayer?.pause()
                                         }
                                     }
-                                } else if (activity.voiceView != null && activity.voiceView!!.isVoicePlaying) {
+                                } else if (activity.voiceView != null && activity.voiceView!!.voicePlay) {
                                     activity.voiceView!!.stopPlaying(activity.voiceImage, autoPlay)
                                     if (activity.audioPlayer != null && activity.audioPlayer!!.mediaPlayer != null && activity.audioPlayer!!.mediaPlayer!!.isPlaying()) {
                                         activity.audioPlayer!!.mediaPlayer?.pause()
@@ -729,17 +729,17 @@ class NewImChatActivity : BaseActivity() {
 
     @SuppressLint("StringFormatMatches")
     fun sendImage(filePath: String?) {
-        val builder = MessageSendHelper.instance
+        val builder = PushPayloadUtils.instance
         val str = sessionId
-        val cb = ChatMessageCallback2(this, 0)
-        val cbf = ChatFailureCallback(this, 1)
+        val cb = ChatCallbackFunction(this, 0)
+        val cbf: (Int, IMMessage) -> Unit = { code, msg -> ChatResultHandler(this, 1).invoke(code, msg) }
         // Nothing is sent without both a non-empty session id and a non-empty file path.
         if (str != null && !str.isEmpty() && filePath != null && !filePath.isEmpty()) {
             val file = File(filePath)
             val message = MessageBuilder.createImageMessage(str, SessionTypeEnum.P2P, file, file.getName())!!
             // The session id is added to the push payload before sending.
             builder.addSessionIdToPushPayload(message)
-            NIMClient.getService(MsgService::class.java).sendMessage(message, false).setCallback(SendCallback(cb, message, cbf))
+            NIMClient.getService(MsgService::class.java).sendMessage(message, false).setCallback(MessageRequestCallback(cb, message, cbf))
         }
     }
 
@@ -818,16 +818,16 @@ class NewImChatActivity : BaseActivity() {
     }
 
     /**
-     * view is lateinit and must be assigned before a message with what == 1 is handled, or the
+     * tipView is lateinit and must be assigned before a message with what == 1 is handled, or the
      * access throws.
      */
-    class ChatHandler(context: Any, looper: Looper) : WeakHandler(context, looper) {
-        lateinit var view: View
+    class ChatHandler(context: Any, looper: Looper) : WeakHandler<Any>(context, looper) {
+        lateinit var tipView: View
 
-        override fun handleMessage2(o: Any, msg: Message) {
+        override fun onMessage(o: Any, msg: Message) {
             val act = o as NewImChatActivity
             if (msg.what == 1) {
-                view.visibility = View.VISIBLE
+                tipView.visibility = View.VISIBLE
             }
         }
     }

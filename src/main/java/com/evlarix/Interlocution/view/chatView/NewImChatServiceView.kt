@@ -10,13 +10,13 @@ import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.uikit.attachment.MyCustomAttachment
 import com.evlarix.Interlocution.utils.AppUtils
-import extensions.findActivity
+import app.imagepicker.UriFileHelper.findActivity
 
 class NewImChatServiceView @JvmOverloads constructor(
     context: Context
 ) : LinearLayout(context) {
 
-    private var rootView: View? = null
+    var view: View? = null
 
     companion object {
         const val defaultType = 0

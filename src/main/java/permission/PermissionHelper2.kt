@@ -2,7 +2,9 @@ package permission
 
 import android.app.Activity
 import android.content.Context
+import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
+import com.hjq.permissions.permission.base.IPermission
 
 /** Permission checks and requests over XXPermissions. */
 object PermissionHelper2 {
@@ -24,5 +26,33 @@ object PermissionHelper2 {
     fun openSettings(activity: Activity, permissions: List<String>, onGranted: () -> Unit, onDenied: () -> Any?) {
         XXPermissions.startPermissionActivity(activity, permissions)
         if (isGrantedPermissions(activity, permissions)) onGranted() else onDenied()
+    }
+
+    /** The outcome of [request]: onGranted when all are granted, else onDenied with the denied ones. */
+    interface PermissionCallback {
+        fun onDenied(permissions: List<IPermission>, doNotAskAgain: Boolean)
+
+        fun onGranted()
+    }
+
+    /** Asks for the permissions that are not yet granted and reports to the callback. */
+    @JvmStatic
+    fun request(context: Context, permissions: List<IPermission>, callback: PermissionCallback) {
+        XXPermissions.with(context).permission(*permissions.map { it.permissionName }.toTypedArray())
+            .request(object : OnPermissionCallback {
+                override fun onGranted(granted: List<String>, allGranted: Boolean) {
+                    if (allGranted) callback.onGranted()
+                }
+
+                override fun onDenied(denied: List<String>, doNotAskAgain: Boolean) {
+                    callback.onDenied(permissions.filter { it.permissionName in denied }, doNotAskAgain)
+                }
+            })
+    }
+
+    /** Opens the app's system settings page, where the permissions can be granted by hand. */
+    @JvmStatic
+    fun openPermissionSettings(activity: Activity, permissions: List<IPermission>) {
+        XXPermissions.startPermissionActivity(activity, permissions.map { it.permissionName })
     }
 }

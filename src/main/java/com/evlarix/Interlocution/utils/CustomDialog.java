@@ -59,6 +59,11 @@ public class CustomDialog {
         void onButtonClick(int which);
     }
 
+    /** Told which button or item was chosen. */
+    public interface ButtonCallback {
+        void onSelect(int which);
+    }
+
     // 绑定事件监听
     private View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override

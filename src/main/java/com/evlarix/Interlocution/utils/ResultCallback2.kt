@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultLauncher
 import com.facebook.CallbackManager
 import com.facebook.internal.CallbackManagerImpl
 import com.evlarix.Interlocution.activity.MyApplication
-import com.evlarix.Interlocution.utils.ButtonCallback
+import com.evlarix.Interlocution.utils.CustomDialog.ButtonCallback
 import kotlin.jvm.internal.Ref
 
 /**

@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.activity
 
-import adapter.ToolsAdapter
+import com.evlarix.Interlocution.adapter.ToolsAdapter
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -12,13 +12,14 @@ import com.evlarix.Interlocution.entity.ToolsBean
 import com.yalantis.ucrop.decoration.GridSpacingItemDecoration
 import databinding.ActivityNewMainBinding
 import java.util.ArrayList
-import k7.b_2
-import network.ApiCallback2
-import network.ApiError
-import network.ApiRequestBuilder
-import utils.AppUtils
-import utils.StatusBarHelper
-import z7.a_2
+import com.evlarix.Interlocution.net.ApiException
+import com.evlarix.Interlocution.net.BaseObserver
+import com.evlarix.Interlocution.net.ServiceCreator
+import com.evlarix.Interlocution.utils.AppUtils
+import com.evlarix.Interlocution.utils.StatusBarUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import util.StatusBarHelper
 
 class NewMainActivity : BaseActivity() {
     private lateinit var binding: ActivityNewMainBinding
@@ -93,7 +94,7 @@ class NewMainActivity : BaseActivity() {
         binding.toolsList.addItemDecoration(
             GridSpacingItemDecoration(
                 2,
-                AppUtils.dp2px(this, 15f),
+                AppUtils.dpToPx(this, 15f),
                 false
             )
         )
@@ -106,9 +107,9 @@ class NewMainActivity : BaseActivity() {
      * non-empty. A failure leaves it as the layout defines.
      */
     private fun loadCustomerBanner() {
-        ApiRequestBuilder().api().customerService().q(a_2.b())
-            .j(b_2.c()).b(object : ApiCallback2<SimpleResult>() {
-                override fun onResponse(t: SimpleResult) {
+        ServiceCreator().service.postAccountHelp().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<SimpleResult>() {
+                override fun onSuccess(t: SimpleResult) {
                     // Ignores replies that arrive while the activity is finishing, before binding
                     // is touched.
                     if (isFinishing) {
@@ -122,17 +123,17 @@ class NewMainActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFailure(apiError: ApiError) {}
-                override fun onFinish() {}
+                override fun onApiError(apiError: ApiException) {}
+                override fun showLoading() {}
             })
     }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        StatusBarHelper.setTransparent(this)
+        StatusBarHelper.setStatusBar(this)
         // setStatusBarMode is called only on API 23 and above.
         if (Build.VERSION.SDK_INT >= 23) {
-            StatusBarHelper.setStatusBarMode(window, true, true)
+            StatusBarUtils.setStatusBarDarkMode(window, true)
         }
         binding = ActivityNewMainBinding.inflate(layoutInflater)
         setContentView(binding.root)

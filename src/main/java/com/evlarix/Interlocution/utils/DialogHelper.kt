@@ -234,7 +234,7 @@ class DialogHelper {
             if (isFollow) lmTeacherNameFollowText.visibility = View.GONE
 
             submitBtn.setOnClickListener { submitRating(customRatingBar, listener, dialog, it) }
-            customRatingBar?.onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { ratingBar, rating, fromUser ->
+            customRatingBar?.onRatingBarChangeListener = ColoredRatingBar.OnRatingBarChangeListener { ratingBar, rating, fromUser ->
                 updateRatingText(submitBtn, context, satisfactionText, ratingBar, rating, fromUser)
             }
             lmTeacherNameFollowText.setOnClickListener { followUser(userId, lmTeacherNameFollowText, context, it) }
@@ -246,7 +246,7 @@ class DialogHelper {
             }
         }
 
-        private fun updateRatingText(customTv: TextView, context: Activity, text: TextView, ratingBar: RatingBar, rating: Float, fromUser: Boolean) {
+        private fun updateRatingText(customTv: TextView, context: Activity, text: TextView, ratingBar: ColoredRatingBar, rating: Float, fromUser: Boolean) {
             if (rating > 0.0) {
                 customTv.setBackgroundResource(R.drawable.custom_not_null_bg)
                 customTv.setTextColor(ContextCompat.getColor(context, R.color.main_bg_null))

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import app.api.ApiClient
-import bridge.FlutterMethodManager
+import app.bridge.AppEventSender
 import app.bridge.FlutterPrefsWriter
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.auth.AuthService
@@ -204,7 +204,7 @@ object LoginSessionUtils {
         val requestParm = HashMap<String, Any?>()
         requestParm["key"] = "doLogin"
         requestParm["value"] = mapToF
-        FlutterMethodManager.getInstance().sendEvent(requestParm)
+        AppEventSender.getInstance().sendEvent(requestParm)
         ApiServiceBuilder.getInstance().loginFragment()
         setString("com.evlarix.login", "com.evlarix.login")
         UserPrefs.getSharedPrefs("HAS_Rush").edit().clear().apply()

@@ -562,7 +562,9 @@ open class ColoredRatingBar : View {
         }
     }
 
-    interface OnRatingBarChangeListener
+    fun interface OnRatingBarChangeListener {
+        fun onRatingChanged(ratingBar: ColoredRatingBar, rating: Float, fromUser: Boolean)
+    }
     companion object {
         /**
          * Standard measure resolution. UNSPECIFIED keeps defaultSize and EXACTLY takes the spec

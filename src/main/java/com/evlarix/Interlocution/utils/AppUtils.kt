@@ -622,7 +622,7 @@ object AppUtils {
                 }
                 startSchemeIntent(requestCode, mContext, intentUri)
             } else {
-                val resultCallback = ResultCallback2(requestCode, mContext, intentUri)
+                val resultCallback = ResultCallback2(requestCode, mContext!!, intentUri)
                 val confirmListener = CustomDialog.ButtonClickListener { _ ->
                     PermissionHelper2.request(
                         mContext,

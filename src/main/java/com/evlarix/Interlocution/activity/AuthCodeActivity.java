@@ -360,7 +360,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
      */
     private void routeAfterLogin(boolean isSetBirthday, int birthLog) {
         binding.resendButton.resetCounting();
-        DeepLinkUtils.fetchAppConfig();
+        LoginManager.fetchAppConfig(this);
         if (isSetBirthday && birthLog != -1) {
             finishLoginStack();
         } else {

@@ -105,11 +105,11 @@ public class MainActionActivity extends BaseActivity {
                 if (result.getForceUpdate() == 1) {
                     openAppUpdate(result);
                 } else {
-                    if (!AppPrefs.getUpdatePromptDate(getApplicationContext()).equals(StringUtils.formatDate(new Date()))) {
+                    if (!AppPrefs.getCheckUpdateDate(getApplicationContext()).equals(StringUtils.formatDate(new Date()))) {
                         openAppUpdate(result);
                         // The date is saved only after the prompt is opened, so a day with no
                         // newer version does not use up that day's prompt.
-                        AppPrefs.setUpdatePromptDate(getApplicationContext(), StringUtils.formatDate(new Date()));
+                        AppPrefs.setCheckUpdateDate(getApplicationContext(), StringUtils.formatDate(new Date()));
                     }
 
                 }
@@ -190,7 +190,7 @@ public class MainActionActivity extends BaseActivity {
                             return;
                         }
                         SplashRecommendEntity recommendEntity = response.getRecommend();
-                        HashMap<String, String> data = AppPrefs.getRecommendRecords();
+                        HashMap<String, String> data = AppPrefs.getMainActions();
                         if (null == data) {
                             data = new HashMap<>();
                         }
@@ -223,7 +223,7 @@ public class MainActionActivity extends BaseActivity {
                         }
                         // Records are written back after every response, including mode 0 and
                         // unknown modes where nothing changed.
-                        AppPrefs.setRecommendRecords(data);
+                        AppPrefs.saveMainActions(data);
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public class MainActionActivity extends BaseActivity {
         // silently.
         if ("test-sys-01".equals(notification.getFromAccount())) {
 
-            String notifications = AppPrefs.getSystemNotifications();
+            String notifications = AppPrefs.getNimMessages();
             String eventText = "onEvent: " + notification.getContent();
             try {
                 JSONObject notificationJson = new JSONObject();
@@ -343,7 +343,7 @@ public class MainActionActivity extends BaseActivity {
                         }
 
                         if (interlocutionPush.optInt("beAnswered") == 1) {
-                            AppPrefs.setBeAnswered(this, 1);
+                            AppPrefs.setAskDotCount(this, 1);
                             EventBus.getDefault().post(new EventMessage("BE_ANSWERED"));
                         }
                     }
@@ -370,7 +370,7 @@ public class MainActionActivity extends BaseActivity {
                 // above stays shown.
                 array = new JSONArray(notifications);
                 array.put(notificationJson);
-                AppPrefs.setSystemNotifications(array.toString());
+                AppPrefs.setNimMessages(array.toString());
 
                 // This runs for every accepted notification, whether or not it carried
                 // appReddotPush, so each one bumps the same red dot.
@@ -488,7 +488,7 @@ public class MainActionActivity extends BaseActivity {
         AnalyticsUtils.init(getApplicationContext());
         BirthData birthData = AppPrefs.getBirthData(getApplicationContext());
         AnalyticsUtils.setUserBirthday(getApplicationContext(), birthData.getYear(), birthData.getMonth(), birthData.getDay(), birthData.getIs_lunar(), AppPrefs.getGender(getApplicationContext()));
-        String godId = AppPrefs.getGodId(getApplicationContext());
+        String godId = AppPrefs.getUserUid(getApplicationContext());
         // An empty god id is reported as -1. Otherwise the stored value must parse as an int, or
         // Integer.parseInt throws here during onCreate.
         AnalyticsUtils.setGodId(getApplicationContext(), TextUtils.isEmpty(godId) ? -1 : Integer.parseInt(godId));
@@ -527,7 +527,7 @@ public class MainActionActivity extends BaseActivity {
     }
 
     public void clearLocalState() {
-        AppPrefs.clearLivePreEntity();
+        AppPrefs.clearLiveEntity();
     }
 
     public void exitApp() {
@@ -541,7 +541,7 @@ public class MainActionActivity extends BaseActivity {
     }
 
     public void handleLaunchUri() {
-        AppPrefs.setLaunchUriHandled(getApplicationContext(), true);
+        AppPrefs.setLaunchActionHandled(getApplicationContext(), true);
         String uri = AppConfigUtils.getLaunchUri(MainActionActivity.this);
         if (!TextUtils.isEmpty(uri)) {
             DeepLinkUtils.open(this, uri);
@@ -550,7 +550,7 @@ public class MainActionActivity extends BaseActivity {
     }
 
     public LivePreEntity getPendingLivePreEntity() {
-        return AppPrefs.getLivePreEntity();
+        return AppPrefs.getLiveEntity();
     }
 
     private long lastBackPressTime = 0;
@@ -561,7 +561,7 @@ public class MainActionActivity extends BaseActivity {
         boolean isRegisteredToday = false;
         // The handled flag is set before the URI is opened, so the launch URI is acted on at most
         // once.
-        isRegisteredToday = AppPrefs.isLaunchUriHandled(getApplicationContext());
+        isRegisteredToday = AppPrefs.isLaunchActionHandled(getApplicationContext());
         return !TextUtils.isEmpty(AppConfigUtils.getLaunchUri(MainActionActivity.this)) && !isRegisteredToday;
 
     }
@@ -588,7 +588,7 @@ public class MainActionActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        String action = AppPrefs.getMinimizedAction();
+        String action = AppPrefs.getAction();
         // A non-empty minimized action swallows Back and returns true, so onBackPressed is never
         // reached. An unrecognised action value still consumes the key without opening anything.
         if (keyCode == KeyEvent.KEYCODE_BACK && !TextUtils.isEmpty(action)) {

@@ -408,7 +408,7 @@ public class OneKeyLoginHelper {
                     if (userInfo.isRegister() && !AppPrefs.isVersionOutdated(activity)) {
                         AppPrefs.setNewRegister(userInfo.getUser().getUid(), true);
                     }
-                    DeepLinkUtils.fetchAppConfig();
+                    LoginManager.fetchAppConfig(activity);
                     OneLoginHelper.with().dismissAuthActivity();
                     // A user without a birthday goes to the profile screen. The app version is
                     // saved, and other screens are finished, only on the main-screen path.

@@ -1608,6 +1608,43 @@ public class AppPrefs {
         context.getSharedPreferences("data", getPrefsMode()).edit().putBoolean("launchActionHandled", handled).commit();
     }
 
+    public static boolean isLaunchActionHandled(Context context) {
+        if (null == context) {
+            context = MyApplication.getInstance().getApplicationContext();
+        }
+        return context.getSharedPreferences("data", getPrefsMode()).getBoolean("launchActionHandled", false);
+    }
+
+    public static void setAlertExtra(String extra) {
+        getAppContext().getSharedPreferences("data", getPrefsMode()).edit().putString("alert_extra", extra).apply();
+    }
+
+    // The upgrade state is kept per version code, so each upgrade counts as a first run once until
+    // a state is stored for the new version.
+    public static boolean isFirstRunAfterUpgrade() {
+        Context context = getAppContext();
+        String key = "upgrade_state_" + AppConfigUtils.getVersionCode(context);
+        return isVersionOutdated(context) && !context.getSharedPreferences("mySetting", getPrefsMode()).contains(key);
+    }
+
+    public static void setUpgradeState(String state) {
+        Context context = getAppContext();
+        context.getSharedPreferences("mySetting", getPrefsMode()).edit()
+                .putString("upgrade_state_" + AppConfigUtils.getVersionCode(context), state).commit();
+    }
+
+    public static boolean hasPendingAction() {
+        return getAppContext().getSharedPreferences("data", getPrefsMode()).getBoolean("hasPendingAction", false);
+    }
+
+    public static void setHasPendingAction(boolean pending) {
+        getAppContext().getSharedPreferences("data", getPrefsMode()).edit().putBoolean("hasPendingAction", pending).commit();
+    }
+
+    public static void clearPendingActionData() {
+        getAppContext().getSharedPreferences("data", getPrefsMode()).edit().remove("hasPendingAction").commit();
+    }
+
     public static void setLastSplashTime(Context context, long time) {
         if (null == context) {
             context = MyApplication.getInstance().getApplicationContext();

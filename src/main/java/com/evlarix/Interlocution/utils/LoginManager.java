@@ -21,7 +21,7 @@ import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.RetrofitClient;
 import com.evlarix.Interlocution.net.ServiceCreator;
-import com.evlarix.Interlocution.utils.SdkManager.CallManager;
+import com.evlarix.Interlocution.utils.call.CallManager;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -152,6 +152,14 @@ public class LoginManager {
     }
 
     /**
+     * Fetches the app's switches for the signed-in account (audit, live and Facebook flags) into
+     * AppPrefs.
+     */
+    public static void fetchAppConfig(Activity activity) {
+        checkAuditStatus(activity);
+    }
+
+    /**
      * Does nothing when the activity is null or finishing.
      */
     public static void logoutAndFinish(Activity activity) {
@@ -164,7 +172,7 @@ public class LoginManager {
     public static void logout2(Activity activity) {
         AppPrefs.setShowBackupDialog(true);
         AppPrefs.setSyncTime(0);
-        AppPrefs.clearUserAccount(activity);
+        AppPrefs.clearLoginInfo(activity);
         AppPrefs.clearUserInfo(activity);
         AppPrefs.clearUserMsg(activity);
         AppPrefs.clearLastTarotMsg();
@@ -188,7 +196,7 @@ public class LoginManager {
         // Leaves only this activity open; the caller decides whether to finish it.
         ActivityStackUtils.finishOthers(activity);
         AppPrefs.clearLiveEntity();
-        AppPrefs.clearUserCache(activity);
+        AppPrefs.clearFileUpload(activity);
         logoutIm();
         clearLocalData();
     }
@@ -213,7 +221,7 @@ public class LoginManager {
         FlutterPrefsWriter.saveUserProfile(accountResult.getPerson(), accountResult.getUserAccountInfo());
         FlutterPrefsWriter.writeSettings(activity);
         sendLoginEvent(AppPrefs.getUserAccountInfo(activity).getToken());
-        DeepLinkUtils.syncUserStatus(activity);
+        MyApplication.getInstance().refreshLogin();
         // The WeChat profile is fetched only when both token and uuid are non-empty. It runs
         // asynchronously, so the rest of login does not wait for it.
         if (StringUtils.isNotEmpty(token) && StringUtils.isNotEmpty(uuid)) {

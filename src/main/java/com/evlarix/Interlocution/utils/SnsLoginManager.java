@@ -87,7 +87,7 @@ public class SnsLoginManager {
                                     if(activity != null) {
                                         ActivityStackUtils.clearWebCookies(activity);
                                         if (activity != null) {
-                                            DeepLinkUtils.fetchAppConfig();
+                                            LoginManager.fetchAppConfig(activity);
 
                                             ActivityStackUtils.clearWebCookies(activity);
                                             RetrofitClient.Companion.reset();

@@ -146,7 +146,7 @@ public class LoginManager {
                         AppPrefs.setFacebookStatus("0".equals(jsonObject.get("facebook_status").getAsString()));
                         // Listeners wait for this event to learn that the audit check has
                         // finished.
-                        EventBusUtils.post("autidting_overed", "autidting_overed");
+                        LiveEventBusHelper.postString("autidting_overed", "autidting_overed");
                     }
                 });
     }
@@ -192,7 +192,7 @@ public class LoginManager {
         AppPrefs.setFirstLaunch(true);
         AppPrefs.setProductKey("");
         AppPrefs.setChannelId("");
-        RetrofitClient.Companion.reset();
+        RetrofitClient.Companion.initHeaders();
         // Leaves only this activity open; the caller decides whether to finish it.
         ActivityStackUtils.finishOthers(activity);
         AppPrefs.clearLiveEntity();
@@ -217,7 +217,7 @@ public class LoginManager {
         AppPrefs.setSyncTime(0);
         AppPrefs.saveUserAccountInfo(activity, accountResult.getUserAccountInfo());
         AppPrefs.saveUserPerson(activity, accountResult.getPerson(), true);
-        RetrofitClient.Companion.reset();
+        RetrofitClient.Companion.initHeaders();
         FlutterPrefsWriter.saveUserProfile(accountResult.getPerson(), accountResult.getUserAccountInfo());
         FlutterPrefsWriter.writeSettings(activity);
         sendLoginEvent(AppPrefs.getUserAccountInfo(activity).getToken());

@@ -90,7 +90,7 @@ public class SnsLoginManager {
                                             LoginManager.fetchAppConfig(activity);
 
                                             ActivityStackUtils.clearWebCookies(activity);
-                                            RetrofitClient.Companion.reset();
+                                            RetrofitClient.Companion.initHeaders();
                                             EventBus.getDefault().i(new MessageEvent("log_status_changed"));
 
                                             AppPrefs.saveAppVersion(activity.getApplicationContext());

@@ -313,7 +313,7 @@ public class MainActionActivity extends BaseActivity {
                     //状态栏通知
                     if (message.has("_androidpush")) {
                         JSONObject androidPush = message.optJSONObject("_androidpush");
-                        NotificationHelper.show(this, androidPush.optString("title"), androidPush.optString("body"), androidPush.optString("uri"));
+                        NotificationHelper.showNotification(this, androidPush.optString("title"), androidPush.optString("body"), androidPush.optString("uri"));
                     }
 
                     //app内弹窗

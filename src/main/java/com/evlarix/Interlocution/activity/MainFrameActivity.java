@@ -558,7 +558,7 @@ public class MainFrameActivity extends MainActionActivity {
                 if (isLoggedIn()) {
                     MyApplication.getInstance().refreshLogin();
                 } else {
-                    MyApplication.getInstance().resetLogin();
+                    MyApplication.getInstance().clearLocalState();
                 }
                 AppPrefs.clearLastTarotMsg();
 

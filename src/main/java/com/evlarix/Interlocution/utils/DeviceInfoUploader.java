@@ -3,7 +3,7 @@ package com.evlarix.Interlocution.utils;
 import com.google.gson.JsonObject;
 import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.api.AlertResult;
-import com.evlarix.Interlocution.api.ApiCallback2;
+import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.parser.HomeConfigParser;
 import com.evlarix.Interlocution.entity.CityEntity;
 import com.evlarix.Interlocution.entity.Person;
@@ -81,7 +81,7 @@ public class DeviceInfoUploader {
      * never reach it. A JSONException from parsing is rethrown as a RuntimeException on the main
      * thread.
      */
-    public static void uploadDeviceInfo(final ApiCallback2<AlertResult> callback) {
+    public static void uploadDeviceInfo(final ApiCallback<AlertResult> callback) {
         final JsonObject data = new JsonObject();
         DeviceInfo info = DensityUtil.getInstance().getDeviceInfo(null);
         try {
@@ -112,7 +112,7 @@ public class DeviceInfoUploader {
                             AlertResult alertResult;
                             alertResult = parser.parseHomeConfig(data.toString());
                             if(alertResult!=null) {
-                                callback.onComplete(alertResult);
+                                callback.onComplete(0, alertResult);
                             }
 
                         } catch (JSONException e) {

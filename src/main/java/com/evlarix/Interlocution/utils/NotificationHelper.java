@@ -54,14 +54,14 @@ public class NotificationHelper {
                 createChannel(context, notificationManager);
             }
             Notification notification = new NotificationCompat.Builder(context, "问问")
-                    .m(R.drawable.icon)
-                    .g(title)
-                    .f(content)
-                    .o(System.currentTimeMillis())
-                    .d(true)
+                    .setSmallIcon(R.drawable.icon)
+                    .setContentTitle(title)
+                    .setContentText(content)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
 
-                    .e(intent)
-                    .a();
+                    .setContentIntent(intent)
+                    .build();
             notification.vibrate = vibrate;
             // The fixed id means each new notification replaces the previous one instead of
             // stacking.

@@ -21,7 +21,7 @@ import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.RetrofitClient;
 import com.evlarix.Interlocution.net.ServiceCreator;
-import com.evlarix.Interlocution.utils.SdkManager.CallManager;
+import com.evlarix.Interlocution.utils.call.CallManager;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -146,9 +146,17 @@ public class LoginManager {
                         AppPrefs.setFacebookStatus("0".equals(jsonObject.get("facebook_status").getAsString()));
                         // Listeners wait for this event to learn that the audit check has
                         // finished.
-                        EventBusUtils.post("autidting_overed", "autidting_overed");
+                        LiveEventBusHelper.postString("autidting_overed", "autidting_overed");
                     }
                 });
+    }
+
+    /**
+     * Fetches the app's switches for the signed-in account (audit, live and Facebook flags) into
+     * AppPrefs.
+     */
+    public static void fetchAppConfig(Activity activity) {
+        checkAuditStatus(activity);
     }
 
     /**
@@ -164,7 +172,7 @@ public class LoginManager {
     public static void logout2(Activity activity) {
         AppPrefs.setShowBackupDialog(true);
         AppPrefs.setSyncTime(0);
-        AppPrefs.clearUserAccount(activity);
+        AppPrefs.clearLoginInfo(activity);
         AppPrefs.clearUserInfo(activity);
         AppPrefs.clearUserMsg(activity);
         AppPrefs.clearLastTarotMsg();
@@ -184,11 +192,11 @@ public class LoginManager {
         AppPrefs.setFirstLaunch(true);
         AppPrefs.setProductKey("");
         AppPrefs.setChannelId("");
-        RetrofitClient.Companion.reset();
+        RetrofitClient.Companion.initHeaders();
         // Leaves only this activity open; the caller decides whether to finish it.
         ActivityStackUtils.finishOthers(activity);
         AppPrefs.clearLiveEntity();
-        AppPrefs.clearUserCache(activity);
+        AppPrefs.clearFileUpload(activity);
         logoutIm();
         clearLocalData();
     }
@@ -209,11 +217,11 @@ public class LoginManager {
         AppPrefs.setSyncTime(0);
         AppPrefs.saveUserAccountInfo(activity, accountResult.getUserAccountInfo());
         AppPrefs.saveUserPerson(activity, accountResult.getPerson(), true);
-        RetrofitClient.Companion.reset();
+        RetrofitClient.Companion.initHeaders();
         FlutterPrefsWriter.saveUserProfile(accountResult.getPerson(), accountResult.getUserAccountInfo());
         FlutterPrefsWriter.writeSettings(activity);
         sendLoginEvent(AppPrefs.getUserAccountInfo(activity).getToken());
-        DeepLinkUtils.syncUserStatus(activity);
+        MyApplication.getInstance().refreshLogin();
         // The WeChat profile is fetched only when both token and uuid are non-empty. It runs
         // asynchronously, so the rest of login does not wait for it.
         if (StringUtils.isNotEmpty(token) && StringUtils.isNotEmpty(uuid)) {

@@ -87,10 +87,10 @@ public class SnsLoginManager {
                                     if(activity != null) {
                                         ActivityStackUtils.clearWebCookies(activity);
                                         if (activity != null) {
-                                            DeepLinkUtils.fetchAppConfig();
+                                            LoginManager.fetchAppConfig(activity);
 
                                             ActivityStackUtils.clearWebCookies(activity);
-                                            RetrofitClient.Companion.reset();
+                                            RetrofitClient.Companion.initHeaders();
                                             EventBus.getDefault().i(new MessageEvent("log_status_changed"));
 
                                             AppPrefs.saveAppVersion(activity.getApplicationContext());

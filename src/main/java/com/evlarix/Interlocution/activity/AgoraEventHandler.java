@@ -78,7 +78,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
     public void onLocalAudioStateChanged(int state, int error) {
         activity.localStatus.setLocalAudioState(state);
         activity.localStatus.setLocalAudioError(error);
-        LiveEventBusHelper.post(Integer.class, "agora_check_quality", 7);
+        LiveEventBusHelper.postInt("agora_check_quality", 7);
         activity.runOnUiThread(() -> handleLocalAudioState(state, error));
     }
 
@@ -86,30 +86,30 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
     @Override
     public void onUserMuteAudio(int uid, boolean muted) {
         // Compared with the account uid that joinAgoraChannel used.
-        if (Objects.equals(uid, MyApplication.getInstance().getAccount().getUid())) {
+        if (Objects.equals(uid, MyApplication.getInstance().getAccountInfo().getUid())) {
             activity.localStatus.setMuted(muted);
         } else {
             activity.remoteStatus.setMuted(muted);
         }
-        LiveEventBusHelper.post(Integer.class, "agora_check_quality", 0);
+        LiveEventBusHelper.postInt("agora_check_quality", 0);
     }
 
     //        语音输出设备改变
     @Override
     public void onAudioRouteChanged(int routing) {
         activity.localStatus.setRouting(routing);
-        LiveEventBusHelper.post(Integer.class, "agora_check_quality", 6);
+        LiveEventBusHelper.postInt("agora_check_quality", 6);
     }
 
     @Override
     @SuppressLint("NewApi")
     public void onRemoteAudioStats(RemoteAudioStats stats) {
-        if (Objects.equals(stats.uid, MyApplication.getInstance().getAccount().getUid())) {
+        if (Objects.equals(stats.uid, MyApplication.getInstance().getAccountInfo().getUid())) {
             activity.localStatus.setRemoteAudioStatus(stats);
-            LiveEventBusHelper.post(Integer.class, "agora_check_quality", 4);
+            LiveEventBusHelper.postInt("agora_check_quality", 4);
         } else {
             activity.remoteStatus.setRemoteAudioStatus(stats);
-            LiveEventBusHelper.post(Integer.class, "agora_check_quality", 1);
+            LiveEventBusHelper.postInt("agora_check_quality", 1);
         }
     }
 
@@ -121,11 +121,11 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
             activity.runOnUiThread(() -> handleNetworkQualityToast(txQuality, rxQuality));
             activity.localStatus.setTxQuality(txQuality);
             activity.localStatus.setRxQuality(rxQuality);
-            LiveEventBusHelper.post(Integer.class, "agora_check_quality", 5);
+            LiveEventBusHelper.postInt("agora_check_quality", 5);
         } else {
             activity.remoteStatus.setTxQuality(txQuality);
             activity.remoteStatus.setRxQuality(rxQuality);
-            LiveEventBusHelper.post(Integer.class, "agora_check_quality", 2);
+            LiveEventBusHelper.postInt("agora_check_quality", 2);
         }
     }
 
@@ -253,7 +253,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
         }
         activity.localStatus.setNetState(state);
         activity.localStatus.setNetReason(reason);
-        LiveEventBusHelper.post(Integer.class, "agora_check_quality", 8);
+        LiveEventBusHelper.postInt("agora_check_quality", 8);
     }
 
     /**

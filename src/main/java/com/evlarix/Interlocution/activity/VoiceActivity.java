@@ -488,7 +488,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * from remote ones. A missing engine, token or channel ends the call.
      */
     private void joinAgoraChannel(String token) {
-        int uid = MyApplication.getInstance().getAccount().getUid();
+        int uid = MyApplication.getInstance().getAccountInfo().getUid();
         if (rtcEngine == null || TextUtils.isEmpty(token) || TextUtils.isEmpty(channelName)) {
             showToast("语音异常，请重试");
             finishCall();
@@ -512,7 +512,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * 1 reports cancel code 7. Any other status toasts the server text and finishes.
      */
     final void checkConnected() {
-        new ServiceCreator().getService().getVoiceConnected(channelName)
+        new ServiceCreator().getService().postChatConnected(channelName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
@@ -573,7 +573,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * timer, takes the balance in seconds and restarts the one-second countdown.
      */
     private void loadWallet() {
-        new ServiceCreator().getService().getVoiceWallet(channelName)
+        new ServiceCreator().getService().getBalanceStatus(channelName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
@@ -803,11 +803,11 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     && gift.getGiftCnt() != 0) {
                 liveMsgEntity.setGift(gift);
                 if (TextUtils.isEmpty(AppPrefs.getNickname())) {
-                    liveMsgEntity.setName(MyApplication.getInstance().getUser().getName());
+                    liveMsgEntity.setName(MyApplication.getInstance().getPerson().getName());
                 } else {
-                    liveMsgEntity.setName("" + MyApplication.getInstance().getAccount().getUid());
+                    liveMsgEntity.setName("" + MyApplication.getInstance().getAccountInfo().getUid());
                 }
-                liveMsgEntity.setTargetUid(MyApplication.getInstance().getAccount().getUid());
+                liveMsgEntity.setTargetUid(MyApplication.getInstance().getAccountInfo().getUid());
                 controller.showMessage(liveMsgEntity);
                 runOnUiThread(() -> showGiftAnimation());
 
@@ -1114,8 +1114,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
         // Set by the minimize button. The flag is cleared, the close event is broadcast and the
         // whole task is removed.
-        if ("action_chat_min".equals(AppPrefs.getChatMinAction())) {
-            AppPrefs.setChatMinAction("");
+        if ("action_chat_min".equals(AppPrefs.getAction())) {
+            AppPrefs.setAction("");
             org.greenrobot.eventbus.EventBus.getDefault().post("action_close");
             finishAndRemoveTask();
         }
@@ -1181,7 +1181,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             finishCall();
             return;
         }
-        new ServiceCreator().getService().postVoiceCancel(channelName, new UnconnectedBody(code, msg))
+        new ServiceCreator().getService().postChatUnconnectedBody(channelName, new UnconnectedBody(code, msg))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
@@ -1213,7 +1213,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * finishing. Like notifyEnd, it does nothing more once the activity is finishing.
      */
     final void hangUp(int code, String msg) {
-        new ServiceCreator().getService().postVoiceHangup(channelName, new UnconnectedBody(code, msg))
+        new ServiceCreator().getService().postChatDisconnectBody(channelName, new UnconnectedBody(code, msg))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
@@ -1256,7 +1256,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * 429 gets a "too frequent" toast before finishing.
      */
     private void prepareCall(String peerUid, String code) {
-        new ServiceCreator().getService().postVoiceConnect(new ConnectBody(peerUid, code, referrer))
+        new ServiceCreator().getService().postChatConnect(new ConnectBody(peerUid, code, referrer))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
@@ -1454,7 +1454,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * hint dialog opens directly. Call tips are shown now; chat tips are kept for onCallConnected.
      */
     private void loadAskKnown() {
-        new ServiceCreator().getService().getAskChatKnown(peerUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<AskChatKnownEntity>() {
+        new ServiceCreator().getService().getChatKnown(peerUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<AskChatKnownEntity>() {
             @Override
             public void showLoading() {
             }
@@ -1711,7 +1711,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         initPermissionsAndAudio();
         startInviteTimeout();
         registerObservers();
-        MyApplication.getInstance().onEnterVoicePage();
+        MyApplication.getInstance().refreshLogin();
         DeepLinkUtils.setCurrentPage(this, "chat");
         new Handler().postDelayed(() -> hideHint(), 15 * 1000);
     }
@@ -1737,7 +1737,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * leaves the screen open.
      */
     private void initPermissionsAndAudio() {
-        appId = MyApplication.getInstance().getAgoraAppId();
+        appId = MyApplication.getInstance().getRtmAppId();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         boolean audiogranted = XXPermissions.isGranted(this, "android.permission.RECORD_AUDIO");
         if (!audiogranted) {
@@ -1771,7 +1771,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     }
                 });
 
-        myAvatar = MyApplication.getInstance().getUser().getPhoto();
+        myAvatar = MyApplication.getInstance().getPerson().getPhoto();
         controller = new LianMaiController();
     }
 
@@ -1848,7 +1848,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * The flag set here is read in onDestroy.
      */
     private void onChatMinClick(View view) {
-        AppPrefs.setChatMinAction("action_chat_min");
+        AppPrefs.setAction("action_chat_min");
         org.greenrobot.eventbus.EventBus.getDefault().post("action_chat_min");
         Intent intent1 = new Intent(this, MainFrameActivity.class);
         intent1.putExtra("index", 1);
@@ -1870,7 +1870,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         if (connectedEntity != null && connectedEntity.getRecharge_config() != null) {
             openRechargePage(false);
         } else {
-            new ServiceCreator().getService().getVoiceWallet(channelName)
+            new ServiceCreator().getService().getBalanceStatus(channelName)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<JsonObject>() {

@@ -52,7 +52,7 @@ class LiveMsgEntity :
             if (TextUtils.isEmpty(value)) {
                 return ""
             }
-            val primary = AppUtils.isPrimaryTextMode()
+            val primary = AppUtils.isTraditionalChinese()
             // Mode 0 in primary text mode, 1 otherwise; a null result or an exception returns the
             // stored text unchanged.
             try {
@@ -73,7 +73,7 @@ class LiveMsgEntity :
             if (TextUtils.isEmpty(value)) {
                 return ""
             }
-            val primary = AppUtils.isPrimaryTextMode()
+            val primary = AppUtils.isTraditionalChinese()
             // Same rule as text: 0 in primary mode, stored value kept on null or exception.
             try {
                 val converted = TextConverter2.convert(if (primary) 0 else 1, value)

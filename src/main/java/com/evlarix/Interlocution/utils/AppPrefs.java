@@ -101,6 +101,11 @@ public class AppPrefs {
         editor.commit();
     }
 
+    /** Whether the voice call screen shows the reward (gift) button; on unless stored off. */
+    public static boolean isRewardEnabled() {
+        return getAppContext().getSharedPreferences("reward", getPrefsMode()).getBoolean("enabled", true);
+    }
+
     public static boolean isBeautyOpen() {
         return getAppContext().getSharedPreferences("beauty", getPrefsMode()).getBoolean("isopen", false);
     }

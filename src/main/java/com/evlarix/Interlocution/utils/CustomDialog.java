@@ -158,14 +158,14 @@ public class CustomDialog {
         attributes.dimAmount = 0.5f;
         dialog.getWindow().setAttributes(attributes);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.setContentView(2131492971);
+        dialog.setContentView(R.layout.dialog_custom);
         // cancelable governs the back key and outside touches. The backdrop tap handler below
         // checks the same flag.
         dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setCancelable(cancelable);
 
         // 加载控件
-        titleView = (TextView) dialog.findViewById(butterknife.R.id.title);
+        titleView = (TextView) dialog.findViewById(R.id.title);
         iconView = (ImageView) dialog.findViewById(R.id.titleIcon);
         LinearLayout dialoglayout = (LinearLayout) dialog.findViewById(R.id.dialog_layout);
 
@@ -219,7 +219,7 @@ public class CustomDialog {
 
         // 添加的自定义视图
         LinearLayout dialogGroup = (LinearLayout) dialog
-                .findViewById(org.litepal.R.id.content);
+                .findViewById(R.id.content);
 
         // 设置自定义内容视图
         if (contentView != null) {

@@ -180,7 +180,7 @@ public class DialogUtils {
     // 创建自定义弹出层
     public static Dialog createLoadingDialog(Context context, String msg) {
         Dialog dialog = new Dialog(context, 2131821638);
-        dialog.setContentView(2131492981);
+        dialog.setContentView(R.layout.dialog_loading);
         // Outside touches do not close it, but back still cancels it because setCancelable keeps
         // its default.
         dialog.setCanceledOnTouchOutside(false);

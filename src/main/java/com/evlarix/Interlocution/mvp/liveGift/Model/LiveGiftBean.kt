@@ -14,7 +14,7 @@ import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.UserPrefs
 import com.evlarix.Interlocution.view.PageGridView
 
-import converter.TextConverter2
+import app.text.TextConverter2
 
 import java.io.Serializable
 

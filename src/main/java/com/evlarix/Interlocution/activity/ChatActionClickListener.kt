@@ -15,7 +15,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.FilterMessage
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.DialogDismissListener
-import converter.GsonFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.Retrofit
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
@@ -33,22 +33,22 @@ class ChatActionClickListener(
                 // send the typed text to the server for filtering
                 val activityAction = ChatActivityAction(chatActivity, 1)
                 val activityCallback = ChatActivityCallback(chatActivity, 0)
-                val apiClient = ApiClient.instance.value
+                val apiClient = ApiClient.instance
                 // A new ApiService is built on each click, using the OkHttpClient and Gson held by
                 // ApiClient.instance.
                 val apiService = Retrofit.Builder()
-                    .client(apiClient.okHttpClient.value)
-                    .addConverterFactory(GsonFactory.create(apiClient.gson.value))
+                    .client(apiClient.okHttpClient)
+                    .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-                    .baseUrl(ApiClient.baseUrl)
+                    .baseUrl(ApiClient.BASE_URL)
                     .build()
                     .create(ApiService::class.java)
                 // Only leading and trailing whitespace is trimmed, and only from the sent copy;
                 // the input box text stays as typed.
                 val content = chatActivity.binding.messageInput.text.toString().trim()
-                apiService.filterMessage(FilterMessage(content, "", "text", chatActivity.sessionId))
-                    .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                    .a(AndroidSchedulers.mainThread())
+                apiService.postLiveFilterMessage(FilterMessage(content, "", "text", chatActivity.sessionId))
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ChatRequestObserver(chatActivity, 0, activityAction, activityCallback))
             }
             1 -> {

@@ -34,9 +34,8 @@ import com.umeng.analytics.MobclickAgent;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import tracker.sdk.core.DensityUtil;
-import tracker.sdk.core.model.AnalyticsEvent;
-import tracker.sdk.core.util.ChannelUtils;
+import analytics.stat.core.DensityUtil;
+import analytics.stat.core.model.StatEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ public class ShareUtil {
      * onError.
      */
     public void fetchShareData(final Activity activity, String pid, final ShareDataCallback cb) {
-        new ServiceCreator().getService().getShareInfo(pid).subscribeOn(Schedulers.io())
+        new ServiceCreator().getService().getShareConfig(pid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             public void showLoading() {
@@ -284,11 +283,12 @@ public class ShareUtil {
      * using the application context.
      */
     private void logShareEvent(String event) {
-        AnalyticsEvent e =new AnalyticsEvent();
-        e.eventName = event;
-        e.channel= ChannelUtils.getChannel();
+        StatEvent e =new StatEvent();
+        e.name = event;
+        e.params = new java.util.HashMap<>();
+        e.params.put("channel", AppPrefs.getChannel());
         e.category="share";
-        DensityUtil.getInstance().trackEvent(MyApplication.getInstance().getApplicationContext(), e);
+        DensityUtil.getInstance().track(MyApplication.getInstance().getApplicationContext(), e);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.evlarix.Interlocution.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -48,6 +50,11 @@ public class LiveRoomActivity extends BaseActivity {
     public PagerHeaderBinding binding;
     public String pageName = "livepage";
     public String sourceTag = "";
+
+    /** Opens the room for the given entity, which onCreate reads back from the "liveEntity" extra. */
+    public static void launch(Activity activity, LivePreEntity entity) {
+        activity.startActivity(new Intent(activity, LiveRoomActivity.class).putExtra("liveEntity", entity));
+    }
 
     /**
      * Pages come straight from fragments, so list order is page order and the count follows the

@@ -260,7 +260,7 @@ public class MainActionActivity extends BaseActivity {
         }
 
         // A button label is null when its action is missing or its tab name is empty.
-        DialogUtils.showDialog(this, alart.getTitle(), alart.getDesciption(), ok, new CustomDialog.ButtonClickListener() {
+        DialogUtils.showDualButtonDialog(this, alart.getTitle(), alart.getDesciption(), ok, new CustomDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(int which) {
                 if (positiveAction != null) {
@@ -270,7 +270,7 @@ public class MainActionActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.setClass(MainActionActivity.this, GuideForNew.class);
                         startActivity(intent);
-                        LoginManager.logout(MainActionActivity.this);
+                        LoginManager.logout2(MainActionActivity.this);
                         finish();
                     } else {
                         DeepLinkUtils.open(MainActionActivity.this, positiveAction.getUrl());
@@ -383,7 +383,7 @@ public class MainActionActivity extends BaseActivity {
     }
 
     private void startPendingAction() {
-        DialogHelper.INSTANCE.showPendingAction(this);
+        DialogHelper.Companion.showWarnTip(this);
 
     }
 

@@ -339,7 +339,7 @@ class LiveChannelFragment : BaseFragment() {
                 tvFollow.visibility = View.GONE
             }
             tvSubmit.setOnClickListener(MultiActionClickListener(descRating, 3, listener, dialog2))
-            descRating?.setOnRatingBarChangeListener(androidx.work.l_2(tvSubmit, activity, tvDesc))
+            descRating?.setOnRatingBarChangeListener(ColoredRatingBar.ScoreLabelListener(tvSubmit, activity, tvDesc))
             tvFollow.setOnClickListener(RetrofitServiceClickListener(searchId, tvFollow, activity))
         }
 

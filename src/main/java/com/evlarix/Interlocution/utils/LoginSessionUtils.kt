@@ -45,7 +45,7 @@ object LoginSessionUtils {
             }
         }
         // Posting to the main looper lets this be called from any thread.
-        Handler(Looper.getMainLooper()).post { showCommonDialog(activity, title, body) }
+        Handler(Looper.getMainLooper()).post { activity?.let { DialogUtils.showTitledDialog(it, title, body, "确定", null, null) } }
     }
 
     @JvmStatic

@@ -12,8 +12,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 
-import androidx.work.l_2
-
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.utils.AppUtils
 
@@ -214,13 +212,15 @@ open class ColoredRatingBar : View {
         invalidate()
 
         //加一个回调
-        if (null != onRatingBarChangeListener) {
+        val listener = onRatingBarChangeListener
+        if (listener != null && listener !is ScoreLabelListener) {
+            listener.onRatingChanged(this, rating, true)
+        } else if (listener is ScoreLabelListener) {
             // Read through the getter, so a negative stored value counts as 0 here.
             val currentRating = rating
 
-            // The listener must be an l_2 whose a, b and c hold TextView, Activity and TextView.
-            // Anything else throws ClassCastException.
-            val dialogHelper = onRatingBarChangeListener as l_2
+            // a, b and c hold TextView, Activity and TextView.
+            val dialogHelper = listener
 
             val mBadge = dialogHelper.a as TextView
             val mActivity = dialogHelper.b as Activity
@@ -564,6 +564,11 @@ open class ColoredRatingBar : View {
 
     fun interface OnRatingBarChangeListener {
         fun onRatingChanged(ratingBar: ColoredRatingBar, rating: Float, fromUser: Boolean)
+    }
+
+    /** The live-room rating dialog's listener: the bar itself sets badge a and label c (b is the activity). */
+    class ScoreLabelListener(val a: Any?, val b: Any?, val c: Any?) : OnRatingBarChangeListener {
+        override fun onRatingChanged(ratingBar: ColoredRatingBar, rating: Float, fromUser: Boolean) {}
     }
     companion object {
         /**

@@ -83,7 +83,7 @@ object LoginSessionUtils {
             prefs.putString("snsJson", accountInfo.snsJson)
             prefs.apply()
         }
-        UserPrefs.saveProfile(value.birth)
+        PrefsManager.saveProfile(value.birth)
         FlutterPrefsWriter.saveUserProfile(value.birth, value.accountInfo)
         val token: String = value.accountInfo.token
         // Runs after all prefs above have been written.

@@ -114,10 +114,10 @@ object LoginSessionUtils {
         profile.apply()
 
         // Fills in the application context when none is set, which the !! below depends on.
-        if (FlutterPrefsWriter.getContext() == null) {
-            FlutterPrefsWriter.setContext(MyApplication.getInstance().applicationContext)
+        if (FlutterPrefsWriter.appContext == null) {
+            FlutterPrefsWriter.appContext = MyApplication.getInstance().applicationContext
         }
-        val flutterPrefs = FlutterPrefsWriter.getContext()!!
+        val flutterPrefs = FlutterPrefsWriter.appContext!!
             .getSharedPreferences("FlutterSharePrefs", Context.MODE_MULTI_PROCESS).edit()
         flutterPrefs.putString("nickName", snsInfoResp.nickname)
         flutterPrefs.putString("avatar", snsInfoResp.avatar)
@@ -188,10 +188,10 @@ object LoginSessionUtils {
     @JvmStatic
     fun saveLoginToken(token: String?) {
         ApiClient.reset()
-        if (FlutterPrefsWriter.getContext() == null) {
-            FlutterPrefsWriter.setContext(MyApplication.getInstance().applicationContext)
+        if (FlutterPrefsWriter.appContext == null) {
+            FlutterPrefsWriter.appContext = MyApplication.getInstance().applicationContext
         }
-        val sp = FlutterPrefsWriter.getContext()!!
+        val sp = FlutterPrefsWriter.appContext!!
             .getSharedPreferences("FlutterSharePrefs", Context.MODE_MULTI_PROCESS).edit()
         // An empty token leaves any existing OI-AUTH value in place, but the doLogin event below
         // still carries it.

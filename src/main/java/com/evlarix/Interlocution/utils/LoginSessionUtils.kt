@@ -149,9 +149,9 @@ object LoginSessionUtils {
 
     @JvmStatic
     fun clearSessionData(activity: Activity?) {
-        UserPrefs.clearLiveEntity()
-        UserPrefs.clearProfile()
-        UserPrefs.clearAllUserData()
+        PrefsManager.clearLiveEntity()
+        PrefsManager.clearProfile()
+        PrefsManager.clearAllUserData()
         UserPrefs.getSharedPrefs("HAS_Rush").edit().clear().apply()
         UserPrefs.getSharedPrefs("data").edit().putInt("tarotcouponId", 0).apply()
         ApiClient.reset()
@@ -162,9 +162,9 @@ object LoginSessionUtils {
         }
         MobclickAgent.onProfileSignOff()
         UserPrefs.getSharedPrefs("token").edit().clear().apply()
-        UserPrefs.clearAccount()
-        UserPrefs.saveAction("")
-        UserPrefs.clearSettingVersion()
+        PrefsManager.clearAccount()
+        PrefsManager.saveAction("")
+        PrefsManager.clearSettingVersion()
         NIMClient.getService(AuthService::class.java).logout()
         UserPrefs.getSharedPrefs("data").edit().remove("nim_accid").apply()
         UserPrefs.getSharedPrefs("data").edit().remove("nim_token").apply()

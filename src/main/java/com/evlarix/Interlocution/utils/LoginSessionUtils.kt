@@ -83,7 +83,7 @@ object LoginSessionUtils {
             prefs.putString("snsJson", accountInfo.snsJson)
             prefs.apply()
         }
-        UserPrefs.saveProfile(value.birth)
+        PrefsManager.saveProfile(value.birth)
         FlutterPrefsWriter.saveUserProfile(value.birth, value.accountInfo)
         val token: String = value.accountInfo.token
         // Runs after all prefs above have been written.
@@ -114,10 +114,10 @@ object LoginSessionUtils {
         profile.apply()
 
         // Fills in the application context when none is set, which the !! below depends on.
-        if (FlutterPrefsWriter.getContext() == null) {
-            FlutterPrefsWriter.setContext(MyApplication.getInstance().applicationContext)
+        if (FlutterPrefsWriter.appContext == null) {
+            FlutterPrefsWriter.appContext = MyApplication.getInstance().applicationContext
         }
-        val flutterPrefs = FlutterPrefsWriter.getContext()!!
+        val flutterPrefs = FlutterPrefsWriter.appContext!!
             .getSharedPreferences("FlutterSharePrefs", Context.MODE_MULTI_PROCESS).edit()
         flutterPrefs.putString("nickName", snsInfoResp.nickname)
         flutterPrefs.putString("avatar", snsInfoResp.avatar)
@@ -149,9 +149,9 @@ object LoginSessionUtils {
 
     @JvmStatic
     fun clearSessionData(activity: Activity?) {
-        UserPrefs.clearLiveEntity()
-        UserPrefs.clearProfile()
-        UserPrefs.clearAllUserData()
+        PrefsManager.clearLiveEntity()
+        PrefsManager.clearProfile()
+        PrefsManager.clearAllUserData()
         UserPrefs.getSharedPrefs("HAS_Rush").edit().clear().apply()
         UserPrefs.getSharedPrefs("data").edit().putInt("tarotcouponId", 0).apply()
         ApiClient.reset()
@@ -162,9 +162,9 @@ object LoginSessionUtils {
         }
         MobclickAgent.onProfileSignOff()
         UserPrefs.getSharedPrefs("token").edit().clear().apply()
-        UserPrefs.clearAccount()
-        UserPrefs.saveAction("")
-        UserPrefs.clearSettingVersion()
+        PrefsManager.clearAccount()
+        PrefsManager.saveAction("")
+        PrefsManager.clearSettingVersion()
         NIMClient.getService(AuthService::class.java).logout()
         UserPrefs.getSharedPrefs("data").edit().remove("nim_accid").apply()
         UserPrefs.getSharedPrefs("data").edit().remove("nim_token").apply()
@@ -188,10 +188,10 @@ object LoginSessionUtils {
     @JvmStatic
     fun saveLoginToken(token: String?) {
         ApiClient.reset()
-        if (FlutterPrefsWriter.getContext() == null) {
-            FlutterPrefsWriter.setContext(MyApplication.getInstance().applicationContext)
+        if (FlutterPrefsWriter.appContext == null) {
+            FlutterPrefsWriter.appContext = MyApplication.getInstance().applicationContext
         }
-        val sp = FlutterPrefsWriter.getContext()!!
+        val sp = FlutterPrefsWriter.appContext!!
             .getSharedPreferences("FlutterSharePrefs", Context.MODE_MULTI_PROCESS).edit()
         // An empty token leaves any existing OI-AUTH value in place, but the doLogin event below
         // still carries it.

@@ -42,7 +42,7 @@ import app.api.ApiCallback
 import app.api.ApiClient
 import app.api.ApiService
 import app.binding.GuideBinding
-import converter.TextConverter
+import text.TextConverter
 import retrofit2.Retrofit
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -38,13 +38,13 @@ class StatisticsReporter {
             // new one is dropped, not queued.
             if (!RequestThrottle.tryAcquire("Statistics")) return
             val apiClient = ApiClient.instance
-            // The service is built on every call so it uses the current ApiClient.currentApiEnv,
+            // The service is built on every call so it uses the current ApiClient.BASE_URL,
             // which can change at runtime.
             val service = Retrofit.Builder()
                 .client(apiClient.okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-                .baseUrl(ApiClient.currentApiEnv)
+                .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
             // doFinally releases the key on success, error or disposal, so a failed report does
@@ -54,9 +54,9 @@ class StatisticsReporter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { RequestThrottle.release("Statistics") }
                 .subscribe(object : ApiCallback<JsonObject>() {
-                    override fun onNext(t: JsonObject) {}
+                    override fun onSuccess(t: JsonObject) {}
                     override fun onError(e: MyException) {}
-                    override fun onComplete() {}
+                    override fun onStart() {}
                 })
         }
 
@@ -74,7 +74,7 @@ class StatisticsReporter {
                 .client(apiClient.okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-                .baseUrl(ApiClient.currentApiEnv)
+                .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
             service.postForumStatBehavior(RelatedBody(type, relatedId))
@@ -82,9 +82,9 @@ class StatisticsReporter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { RequestThrottle.release("Statistics") }
                 .subscribe(object : ApiCallback<JsonObject>() {
-                    override fun onNext(t: JsonObject) {}
+                    override fun onSuccess(t: JsonObject) {}
                     override fun onError(e: MyException) {}
-                    override fun onComplete() {}
+                    override fun onStart() {}
                 })
         }
     }

@@ -32,22 +32,22 @@ class AccompanyChatAdapter2(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holder2 = holder as AccompanyViewHolder
         val entity = entities[position]
-        val avatar = entity.getAvatar()
+        val avatar = entity.avatar
         val context: Context = activity
         // Load the avatar only while the hosting activity is still alive
         val hostActivity = UriFileHelper.findActivity(context)
         if (hostActivity != null && !hostActivity.isFinishing && !hostActivity.isDestroyed) {
             Glide.with(context).load(avatar).into(holder2.avatarView)
         }
-        val nickname = entity.getNickname()
+        val nickname = entity.nickname
         holder2.nameView.text = nickname
-        val introduce = entity.getIntroduce()
+        val introduce = entity.introduce
         holder2.introView.text = introduce
         // A row without a uri shows "follow" only when the recorded state is 0. A missing entry or
         // any other value shows ask_voice. A non-empty uri shows living regardless of follow
         // state.
-        val followState = followStates[entity.getUid()]
-        if (TextUtils.isEmpty(entity.getUri())) {
+        val followState = followStates[entity.uid]
+        if (TextUtils.isEmpty(entity.uri)) {
             if (followState != null && followState == 0) {
                 holder2.followView.text = activity.resources.getString(R.string.follow)
             } else {

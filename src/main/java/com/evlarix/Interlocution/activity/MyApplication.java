@@ -108,6 +108,8 @@ public class MyApplication extends MultiDexApplication {
    // Set by the live room while its voice channel is joined, and while that join is in progress.
    public static boolean isInitialized;
    public static boolean isLoggingIn;
+   // Set by the voice call while it is connected; the chat screen then stays in call mode.
+   public static boolean isRegistered;
    private boolean inBackground = false;
    private Notice notice = new Notice();
    private final HashMap<String, Object> enabledApps = new HashMap<>();

@@ -209,11 +209,11 @@ class NewImChatActivity : BaseActivity() {
         handler = ChatHandler(this, Looper.getMainLooper())
         audioPlayer = AudioPlayer.instance
         permissionHelper = ImagePickerHelper(this)
-        StatisticsReporter.instance.reportEvent("18")
+        StatisticsReporter.reportEvent("18")
         loadUserProfile(true)
         binding.recordIcon.isSelected = true
         adapter = ImChatAdapter(this)
-        adapter!!.showNameLabel = isService
+        adapter!!.makeAdpater = isService
         binding.suggestionList.adapter = adapter
         binding.suggestionList.overScrollMode = View.OVER_SCROLL_NEVER
         if (adapter != null) {
@@ -392,7 +392,7 @@ class NewImChatActivity : BaseActivity() {
                 }
 
                 override fun onStart() {
-                    onTokenInvalid(this@NewImChatActivity)
+                    this@NewImChatActivity.showLoading()
                 }
 
                 override fun onSuccess(response: JsonObject) {
@@ -553,7 +553,7 @@ class NewImChatActivity : BaseActivity() {
                     if (resp != null) {
                         userInfo = resp
                         binding.titleText.text = resp.nickname
-                        adapter?.showTimeHeader = true
+                        adapter?.isLoading = true
                         if (!isService) {
                             binding.callPanel.visibility = View.VISIBLE
                             binding.firstPanelIcon.visibility = View.VISIBLE
@@ -590,7 +590,7 @@ class NewImChatActivity : BaseActivity() {
                                 val serName = master.serName
                                 binding.secondActionText.text = serName
                                 binding.callPanel.visibility = View.GONE
-                                orderId = master.orderId
+                                orderId = master.orderId ?: ""
                                 // Status 2 with an end time marks the consultation as ended.
                                 // Status 3 and 4 clear that flag and bring back the online status
                                 // row. Any other status hides the button.

@@ -4,7 +4,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import io.sentry.android.core.internal.util.FirstDrawDoneListener;
 
 /**
  * A single global-layout listener with two uses, picked by mode: keyboard show/hide detection, or
@@ -26,7 +25,7 @@ public final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayo
   /**
    * === constructor: keyboard ===
    */
-  public LayoutChangeListener(View v, FollowClickListener listener) {
+  public LayoutChangeListener(View v, ToggleState listener) {
     this.mode = 0;
     this.view = v;
     this.target = listener;
@@ -35,7 +34,7 @@ public final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayo
   /**
    * === constructor: firstdraw ===
    */
-  public LayoutChangeListener(FirstDrawDoneListener v, View target) {
+  public LayoutChangeListener(ViewTreeObserver.OnDrawListener v, View target) {
     this.mode = 1;
     this.target = v;
     this.view = target;
@@ -57,7 +56,7 @@ public final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayo
         // and counts as open.
         int keyboardHeight = screenHeight - (r.bottom - r.top);
 
-        FollowClickListener followListener = (FollowClickListener) target;
+        ToggleState followListener = (ToggleState) target;
 
         // The threshold is raw pixels, not dp.
         if (keyboardHeight > 300) {   // === 判断键盘弹起 ===
@@ -83,7 +82,7 @@ public final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayo
       // pass.
       case 1:
         // === firstdraw logic ===
-        FirstDrawDoneListener.a((FirstDrawDoneListener) target, view);
+        ((ViewTreeObserver.OnDrawListener) target).onDraw();
         break;
     }
   }

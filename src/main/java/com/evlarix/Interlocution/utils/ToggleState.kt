@@ -4,8 +4,8 @@ class ToggleState{
     /**
      * Assigning enabled does not call listener; whoever changes it must notify.
      */
-    var enabled = false
-    var listener: Listener? = null
+    @JvmField var enabled = false
+    @JvmField var listener: Listener? = null
     interface Listener {
         fun onStateChanged(boolean: Boolean)
     }

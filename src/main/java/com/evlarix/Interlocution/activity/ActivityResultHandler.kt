@@ -307,7 +307,7 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                 // The bottom layout is hidden only when usable_bottom is present and 0; otherwise
                 // its visibility is left unchanged.
                 if (jSONResp8.has("usable_bottom") && jSONResp8.get("usable_bottom").asInt == 0) {
-                    (target as NewImChatActivity).binding.bottomLayout.visibility = View.GONE
+                    (target as NewImChatActivity).binding.replyPanel.visibility = View.GONE
                 }
             }
             else -> {

@@ -17,7 +17,7 @@ class AddMessageTask(
     private fun appendMessage() {
         // Same steps as MessageAppendTask: a missing pending list skips the add but still
         // refreshes.
-        activity.getPendingMessages()?.add(message)
-        activity.callRefreshMessages()
+        activity.pendingMessages?.add(message)
+        activity.flushPendingMessages()
     }
 }

@@ -22,7 +22,7 @@ class ChatActionHandler(
 
             0 -> {
                 val imMessage = p1 as IMMessage
-                activity.updateRemainingCount(RemainingCountUpdater(1, activity, imMessage))
+                activity.updateRemainingCount(SentMessageTask(activity, imMessage))
             }
 
             else -> {

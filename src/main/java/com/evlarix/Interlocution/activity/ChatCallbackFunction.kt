@@ -25,7 +25,7 @@ class ChatCallbackFunction(
             0 -> {
                 val imMessage = p1 as IMMessage
 
-                activity.updateRemainingCount(MessageSendAction(0, imMessage, activity))
+                activity.updateRemainingCount(MessageAppendTask(activity, imMessage))
             }
 
             else -> {
@@ -35,7 +35,7 @@ class ChatCallbackFunction(
                     activity.adapter?.messages?.get(position)?.message?.let {
                         val call = NIMClient.getService(MsgService::class.java).revokeMessage(it)
                         //订阅通知--异步消息
-                        call.setCallback(RevokeMessageCallback(activity, position))
+                        call.setCallback(RevokeMessageCallback().also { it.target = activity; it.code = position })
                     }
 
                 }

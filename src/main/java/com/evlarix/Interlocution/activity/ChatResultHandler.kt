@@ -5,7 +5,7 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
-import callback.SendMessageCallback
+import com.evlarix.Interlocution.utils.MessageRequestCallback
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
@@ -50,7 +50,7 @@ class ChatResultHandler(
                     // already carries it when it goes out.
                     PushPayloadUtils.addSessionIdToPushPayload(message)
                     NIMClient.getService(MsgService::class.java).sendMessage(message, false)
-                        .setCallback(SendMessageCallback(onSuccess, message, onFailed))
+                        .setCallback(MessageRequestCallback(onSuccess, message) { code, msg -> onFailed(code, msg) })
                 }
                 return Unit
             }
@@ -59,14 +59,14 @@ class ChatResultHandler(
                 val message = second as IMMessage
                 val text = code.toString()
                 if (text != null) {
-                    kotlin.reflect.p_2.U("e", text, "======error=====")
+                    android.util.Log.e("======error=====", text)
                 }
                 val activity = wrapper as NewImChatActivity
                 activity.binding.sendButton.isEnabled = true
-                // Code 7101 goes to handleRejectedMessage with no toast. Any other code is put
+                // Code 7101 goes to addTipMessage with no toast. Any other code is put
                 // into the send_failure format string.
                 if (code == 7101) {
-                    activity.handleRejectedMessage(message, 0)
+                    activity.addTipMessage(message, 0)
                 } else {
                     val format = activity.getString(R.string.send_failure)
                     Toast.makeText(activity, String.format(format, code), Toast.LENGTH_SHORT).show()
@@ -78,7 +78,7 @@ class ChatResultHandler(
                 val message = second as IMMessage
                 val activity = wrapper as NewImChatActivity
                 if (code == 7101) {
-                    activity.handleRejectedMessage(message, 0)
+                    activity.addTipMessage(message, 0)
                 } else {
                     val format = activity.getString(R.string.send_failure)
                     Toast.makeText(activity, String.format(format, code), Toast.LENGTH_SHORT).show()

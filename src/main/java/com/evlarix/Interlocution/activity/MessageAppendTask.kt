@@ -16,7 +16,7 @@ class MessageAppendTask(
 
     private fun appendMessage() {
         // With no pending list nothing is added, but the refresh still runs.
-        activity.getPendingMessages()?.add(message)
-        activity.callRefreshMessages()
+        activity.pendingMessages?.add(message)
+        activity.flushPendingMessages()
     }
 }

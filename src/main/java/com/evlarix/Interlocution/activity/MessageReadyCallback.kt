@@ -12,7 +12,7 @@ class MessageReadyCallback(private val activity: NewImChatActivity) : (IMMessage
     }
 
     private fun onMessageReady(message: IMMessage) {
-        // The append is handed to callGuardSend as a task rather than run here directly.
-        activity.callGuardSend(MessageAppendTask(activity, message))
+        // The append is handed to updateRemainingCount as a task rather than run here directly.
+        activity.updateRemainingCount(MessageAppendTask(activity, message))
     }
 }

@@ -2,7 +2,7 @@ package com.evlarix.Interlocution.activity
 
 import com.netease.nimlib.sdk.RequestCallback
 import com.evlarix.Interlocution.utils.AppUtils
-import textconvert.TextConverter2
+import app.text.TextConverter2
 
 /**
  * 异步接口回调处理
@@ -35,7 +35,7 @@ class RevokeMessageCallback : RequestCallback<Void> {
         // failed, code:3".
         if (508 == code) {
             var text = "\u53d1\u9001\u8d85\u8fc7\u4e24\u5206\u949f\uff0c\u65e0\u6cd5\u64a4\u56de"
-            val isChinese = AppUtils.isChineseLocale()
+            val isChinese = AppUtils.isTraditionalChinese()
             try {
                 val converted = if (isChinese) {
                     TextConverter2.convert(0, text)
@@ -55,9 +55,9 @@ class RevokeMessageCallback : RequestCallback<Void> {
         // In this use, code holds the list position of the revoked message.
         val pos = code
         var text = "\u6d88\u606f\u64a4\u56de\u6210\u529f"
-        val isChinese = AppUtils.isChineseLocale()
+        val isChinese = AppUtils.isTraditionalChinese()
         try {
-            // Converted with 0 when isChineseLocale is true, otherwise 1. A null result or
+            // Converted with 0 when isTraditionalChinese is true, otherwise 1. A null result or
             // exception keeps the original.
             val converted = if (isChinese) {
                 TextConverter2.convert(0, text)

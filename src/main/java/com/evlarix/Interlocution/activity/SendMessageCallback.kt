@@ -14,6 +14,6 @@ class SendMessageCallback(private val activity: NewImChatActivity) : (IMMessage)
     private fun onSendMessage(message: IMMessage) {
         // Unlike MessageReadyCallback, this wraps SentMessageTask, which also resets the input and
         // send button.
-        activity.callGuardSend(SentMessageTask(activity, message))
+        activity.updateRemainingCount(SentMessageTask(activity, message))
     }
 }

@@ -20,8 +20,8 @@ class SentMessageTask(
 
     private fun appendSentMessage() {
         // The refresh runs even when there is no pending list to add to.
-        activity.getPendingMessages()?.add(message)
-        activity.callRefreshMessages()
+        activity.pendingMessages?.add(message)
+        activity.flushPendingMessages()
         // The input is cleared only on success; SendErrorCallback re-enables send on failure but
         // leaves the text.
         activity.findViewById<EditText>(R.id.im_chat_edit).setText("")

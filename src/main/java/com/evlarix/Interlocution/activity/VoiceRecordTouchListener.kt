@@ -22,7 +22,7 @@ class VoiceRecordTouchListener(val activity: NewImChatActivity) : View.OnTouchLi
                 activity,
                 activity.binding.recordText, activity.binding.callStatusText,
                 activity.binding.bottomBar, activity.binding.contentFrame, activity.binding.callTimer,
-                ChatResultHandler(activity, 0)
+                { file, length -> ChatResultHandler(activity, 0).invoke(file, length) }
             )
         }
         activity.audioRecorderHelper?.let { recorderHelper ->
@@ -32,16 +32,16 @@ class VoiceRecordTouchListener(val activity: NewImChatActivity) : View.OnTouchLi
                     // DOWN does not record directly. It only requests the record permissions and
                     // hands the helper to RecordPermissionCallback.
                     PermissionHelper2.request(
-                        recorderHelper.activity,
-                        PermissionList.recordPermissions, RecordPermissionCallback(recorderHelper)
+                        recorderHelper.context,
+                        PermissionList.permissions, RecordPermissionCallback(recorderHelper)
                     )
                 }
 
                 MotionEvent.ACTION_MOVE -> {
                     recorderHelper.isTimerMode = true
                     val outside = VoiceRecordHelper.isTouchOutside(v, event)
-                    val timerTip = recorderHelper.timerTip
-                    val timerTipContainer = recorderHelper.timerTipContainer
+                    val timerTip = recorderHelper.timer_tip
+                    val timerTipContainer = recorderHelper.timer_tip_container
 
                     // The tip and background change only while recording, and only when the finger
                     // crosses the view edge, not on every move. Background 0 removes the red

@@ -12,7 +12,7 @@ import permission.PermissionHelper2
  */
 class RecordPermissionCallback(val voiceRecord: VoiceRecordHelper) :
     PermissionHelper2.PermissionCallback {
-    override fun onPermissionDenied(deniedList: MutableList<out IPermission>, doNotAskAgain: Boolean) {
+    override fun onDenied(deniedList: List<IPermission>, doNotAskAgain: Boolean) {
         // With "do not ask again" the prompt cannot reappear, so the settings screen is opened
         // instead.
         if (doNotAskAgain) {
@@ -34,7 +34,7 @@ class RecordPermissionCallback(val voiceRecord: VoiceRecordHelper) :
         }
     }
 
-    override fun onPermissionGranted() {
+    override fun onGranted() {
         // The recorder is created on first grant and reused afterwards, reporting back to the same
         // helper.
         if (voiceRecord.recorder == null) {

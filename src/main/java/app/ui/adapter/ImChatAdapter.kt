@@ -1,6 +1,7 @@
 package app.ui.adapter
 
 import android.app.Activity
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.text.Html
 import android.text.Spannable
@@ -30,6 +31,9 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.DispatchClickListener
+import com.evlarix.Interlocution.activity.ForumPreviewActivity
+import com.evlarix.Interlocution.activity.ImChatClickListener2
+import com.evlarix.Interlocution.activity.NewImChatActivity
 import com.evlarix.Interlocution.api.parser.ProfileParser
 import com.evlarix.Interlocution.entity.NewImChatBean
 import com.evlarix.Interlocution.entity.ProfileEntity
@@ -40,6 +44,7 @@ import com.evlarix.Interlocution.uikit.attachment.InviteChatAttachment
 import com.evlarix.Interlocution.uikit.attachment.MyCustomAttachment
 import com.evlarix.Interlocution.utils.AppHelper
 import com.evlarix.Interlocution.utils.CommonUtils
+import com.evlarix.Interlocution.utils.UserInfoLoader
 import com.evlarix.Interlocution.utils.MyClickURLSpan
 import com.evlarix.Interlocution.view.RoundImageView
 import com.evlarix.Interlocution.view.chatView.ImChatImageView
@@ -170,7 +175,7 @@ class ImChatAdapter(
                     val fromAccount = builder.fromAccount
                     val avatar = holder.otherAvatar
                     if (fromAccount != null && avatar != null) {
-                        CommonUtils.loadAvatar(avatar, fromAccount)
+                        UserInfoLoader.getUserInfo2(fromAccount) { info -> Glide.with(avatar).load(info?.avatar).into(avatar) }
                     }
                     // timeView must point at this row before updateTimeHeader runs, and
                     // addCustomMessage also hides it for unknown custom types.
@@ -230,7 +235,7 @@ class ImChatAdapter(
                     }
                     if (avatar != null) {
                         avatar.setOnClickListener(
-                            com.google.android.material.snackbar.a_2(23, this, view)
+                            ImChatClickListener2(mContext as NewImChatActivity, 3)
                         )
                     }
                 }
@@ -239,7 +244,7 @@ class ImChatAdapter(
                     val fromAccount: String? = builder.getFromAccount()
                     val avatar: CircleImageView? = holder.selfAvatar
                     if (fromAccount != null && (avatar != null)) {
-                        CommonUtils.loadAvatar(avatar, fromAccount)
+                        UserInfoLoader.getUserInfo2(fromAccount) { info -> Glide.with(avatar).load(info?.avatar).into(avatar) }
                     }
                     timeView = holder.selfTime
                     updateTimeHeader(position, builder.getTime())
@@ -386,9 +391,13 @@ class ImChatAdapter(
         msgView.view = view
         applyLayoutGravity(msgView, representativeMe)
         val imageView: RoundImageView? = view?.findViewById<RoundImageView?>(R.id.im_chat_image_view)
-        msgView.setOnClickListener(
-            com.google.android.material.snackbar.a_2(16, message, msgView)
-        )
+        // A tap opens the preview with the remote url, else the local path, else the thumbnail.
+        msgView.setOnClickListener {
+            val attachment = message.attachment as ImageAttachment
+            val imgs = ArrayList<String>()
+            listOf(attachment.url, attachment.path, attachment.thumbPath).firstOrNull { !it.isNullOrEmpty() }?.let { imgs.add(it) }
+            mContext.startActivity(Intent(mContext, ForumPreviewActivity::class.java).putExtra("position", 0).putStringArrayListExtra("imgs", imgs))
+        }
 
 
         var url: String? = null

@@ -173,7 +173,7 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                             .baseUrl(ApiClient.BASE_URL)
                             .build()
                             .create(ApiService::class.java)
-                            .postUserLimit(request)
+                            .postQiyiUserLimit(request)
                             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ImChatResultObserver(act, 1))

@@ -57,8 +57,8 @@ class ImChatClickListener2(
                 val it = a.userInfo
                 // Service chats and unloaded profiles never open the homepage.
                 if (!a.isService && it != null) {
-                    val params: MutableMap<String, Any> = HashMap()
-                    params["uid"] = it.getUid()
+                    val params = HashMap<String?, Any?>()
+                    params["uid"] = it.uid
                     params["r"] = a.chatSource + "...chat_avatar"
                     val paramsJson = AppUtils.encodeParamsAsJson(params)
                     val url = a.resources.getString(R.string.scheme) + "://homepage?" + "intent=" + paramsJson

@@ -48,6 +48,6 @@ class ImChatTextWatcher(
         // Android calls onTextChanged before afterTextChanged, which reads this range.
         this.start = start
         this.count = count
-        this.activity.onInputChanged()
+        this.activity.updateSendButton()
     }
 }

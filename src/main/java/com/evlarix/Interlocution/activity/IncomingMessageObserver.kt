@@ -5,25 +5,27 @@ import android.content.ContextWrapper
 import android.media.RingtoneManager
 import android.os.Bundle
 import android.os.Vibrator
-import callbacks.CallbackHub
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.api.BaseResp
+import com.evlarix.Interlocution.api.EventMessage
 import com.evlarix.Interlocution.entity.AppNoticeMessage
 import com.evlarix.Interlocution.uikit.attachment.CustomAttachment
 import com.evlarix.Interlocution.uikit.attachment.MyCustomAttachment
 import com.evlarix.Interlocution.uikit.attachment.SilentAttachment
 import com.evlarix.Interlocution.utils.ActivityStack
-import com.evlarix.Interlocution.utils.LiveEvents
+import com.evlarix.Interlocution.utils.setString
+import org.greenrobot.eventbus.EventBus
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.api.ApiClient
 import app.api.ApiService
 import app.text.span.NoticeDialogHelper
-import app.feature.ApiResultHandler
+import app.api.ApiCallback
+import com.evlarix.Interlocution.entity.WalletEntity
+import com.evlarix.Interlocution.net.MyException
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -43,12 +45,12 @@ class IncomingMessageObserver(
             0 -> {
                 val messages = data as List<IMMessage>
                 val appContext = context as MyApplication
-                val currentActivity = ActivityStack.current.ref?.get() as Activity?
+                val currentActivity = ActivityStack.instance.current
                 if (messages.isNotEmpty()) {
-                    MyApplication.instance.notice?.setCount(11, 1)
-                    MyApplication.instance.notice?.setCount(13, 1)
-                    CallbackHub.getDefault().post(BaseResp("maintab_update_giftdot"))
-                    CallbackHub.getDefault().post(BaseResp("REDDOT_MYCONSULT"))
+                    MyApplication.instance.setNoticeCount(11, 1)
+                    MyApplication.instance.setNoticeCount(13, 1)
+                    EventBus.getDefault().post(EventMessage("maintab_update_giftdot"))
+                    EventBus.getDefault().post(EventMessage("REDDOT_MYCONSULT"))
                     // Only the last message of a batch drives the notice and the silent-event
                     // check.
                     val lastMessage = messages[messages.size - 1]
@@ -75,22 +77,22 @@ class IncomingMessageObserver(
                                         msgContent = msgContent + appContext.getString(R.string.card)
                                         m.setBody(msgContent)
                                         m.setSessionId(lastMessage.getSessionId())
-                                        NoticeDialogHelper.SingletonHolder.INSTANCE.showNotice(m)
+                                        NoticeDialogHelper.SingletonHolder.instance.showNotice(m)
                                     } else if ("image" == type) {
                                         msgContent = msgContent + appContext.getString(R.string.photo_news)
                                         m.setBody(msgContent)
                                         m.setSessionId(lastMessage.getSessionId())
-                                        NoticeDialogHelper.SingletonHolder.INSTANCE.showNotice(m)
+                                        NoticeDialogHelper.SingletonHolder.instance.showNotice(m)
                                     } else if ("chat" == type || "invite_chat" == type) {
                                         msgContent = msgContent + appContext.getString(R.string.invite_you_to_a_call)
                                         m.setBody(msgContent)
                                         m.setSessionId(lastMessage.getSessionId())
-                                        NoticeDialogHelper.SingletonHolder.INSTANCE.showNotice(m)
+                                        NoticeDialogHelper.SingletonHolder.instance.showNotice(m)
                                     } else if ("href" == type) {
                                         msgContent = msgContent + appContext.getString(R.string.customer_service_news)
                                         m.setBody(msgContent)
                                         m.setSessionId(lastMessage.getSessionId())
-                                        NoticeDialogHelper.SingletonHolder.INSTANCE.showNotice(m)
+                                        NoticeDialogHelper.SingletonHolder.instance.showNotice(m)
                                     } else if ("service" == type) {
                                         // A "service" attachment must also be a MyCustomAttachment
                                         // so that its title can be read.
@@ -98,14 +100,14 @@ class IncomingMessageObserver(
                                         msgContent = msgContent + attachment.getTitle()
                                         m.setBody(msgContent)
                                         m.setSessionId(lastMessage.getSessionId())
-                                        NoticeDialogHelper.SingletonHolder.INSTANCE.showNotice(m)
+                                        NoticeDialogHelper.SingletonHolder.instance.showNotice(m)
                                     }
                                 }
                             } else {
                                 msgContent = msgContent + lastMessage.getContent()
                                 m.setBody(msgContent)
                                 m.setSessionId(lastMessage.getSessionId())
-                                NoticeDialogHelper.SingletonHolder.INSTANCE.showNotice(m)
+                                NoticeDialogHelper.SingletonHolder.instance.showNotice(m)
                             }
                         } else {
                             // The pattern is in milliseconds: no delay, buzz 300, pause 300, buzz
@@ -124,23 +126,23 @@ class IncomingMessageObserver(
                         lastMessage.getAttachment() != null &&
                         "silent" == (lastMessage.getAttachment() as CustomAttachment).getType()
                     ) {
-                        val customSilentInfo = (lastMessage.getAttachment() as SilentAttachment).getCustomSilentInfo()
+                        val customSilentInfo = (lastMessage.getAttachment() as SilentAttachment).customSilentInfo
                         if (customSilentInfo != null) {
-                            if ("purchase_event" == customSilentInfo.getAlias()) {
+                            if ("purchase_event" == customSilentInfo.alias) {
                                 // Currency and value are logged as strings, exactly as the silent
                                 // info provides them.
                                 val params = Bundle().apply {
-                                    putString("currency", customSilentInfo.getCurrency())
-                                    putString("value", customSilentInfo.getValue())
+                                    putString("currency", customSilentInfo.currency)
+                                    putString("value", customSilentInfo.value)
                                 }
                                 FirebaseAnalytics.getInstance(appContext).logEvent("purchase", params)
                             }
-                            if ("first_recharge_event" == customSilentInfo.getAlias()) {
+                            if ("first_recharge_event" == customSilentInfo.alias) {
                                 // A first recharge refreshes the wallet layout and refetches the
                                 // wallet. The service is built anew for each such event,
                                 // subscribed on the io scheduler and observed on the main thread.
-                                LiveEvents.setString("updateWalletLayout", "updateWalletLayout")
-                                val onResult = ResultCallbackFunction(appContext, 3)
+                                setString("updateWalletLayout", "updateWalletLayout")
+                                val onResult = ChatResultHandler(appContext, 3)
                                 val apiClient = ApiClient.instance
                                 val apiService = Retrofit.Builder()
                                     .client(apiClient.okHttpClient)
@@ -152,12 +154,20 @@ class IncomingMessageObserver(
                                 apiService.getWallet()
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(ApiResultHandler(onResult, 1))
+                                    .subscribe(object : ApiCallback<WalletEntity>() {
+                                        // As ApiResultHandler's profile kind: the balance (as
+                                        // text) and the free-chat flag go to onResult.
+                                        override fun onSuccess(t: WalletEntity) {
+                                            onResult(t.balance.toString(), t.is_freeChat)
+                                        }
+                                        override fun onError(apiException: MyException) {}
+                                        override fun onStart() {}
+                                    })
                             }
                         }
                     }
                     // This is posted for every non-empty batch, silent messages included.
-                    LiveEvents.setString("refresh_chat_message_data", "refresh_chat_message_data")
+                    setString("refresh_chat_message_data", "refresh_chat_message_data")
                 }
             }
             else -> {

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.Message
+import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.Chronometer
@@ -63,7 +64,7 @@ import java.util.LinkedList
 import java.util.Timer
 import app.ui.adapter.AccompanyChatAdapter2
 import app.ui.adapter.ImChatAdapter
-import callbacks.CallbackDelegate
+import emoji.StickerCallback
 import app.binding.ChatBinding
 import app.imagepicker.UriFileHelper
 import app.imagepicker.ImagePickerHelper
@@ -265,7 +266,16 @@ class NewImChatActivity : BaseActivity() {
         LiveDataBus.observe("revokeMessage", this, ChatCallbackFunction(this, 2))
         LiveDataBus.observeEvent("setIsCall", this, ChatActionHandler(this, 2))
         LiveDataBus.observeEvent("hang_up", this, ChatActionHandler(this, 2))
-        binding.emojiPicker.show(CallbackDelegate(this))
+        // As CallbackDelegate.onResult2: "/DEL" is a backspace, any other emoji text replaces the
+        // selection (or goes in at the cursor, or at the start without one).
+        binding.emojiPicker.show(StickerCallback { text ->
+            val content = binding.messageInput.text ?: return@StickerCallback
+            if (text == "/DEL") {
+                binding.messageInput.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+            } else {
+                content.replace(maxOf(binding.messageInput.selectionStart, 0), binding.messageInput.selectionEnd, text)
+            }
+        })
         pendingMessages = LinkedList()
         messageObserver = IncomingMessageObserver(this, 1)
         // Observers are registered before the first history pull so messages arriving during the

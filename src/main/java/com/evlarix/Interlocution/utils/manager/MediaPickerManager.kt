@@ -12,12 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
-import b.b_2
-import b.c_2
-import b.d_2
-import b.e_2
-import b.n_2
-import b.p_2
+import androidx.activity.result.contract.ActivityResultContracts
 
 import java.io.File
 import java.io.IOException
@@ -45,8 +40,8 @@ class MediaPickerManager {
     private lateinit var pickMediaLauncher: ActivityResultLauncher<Intent>
     private lateinit var pickSingleMediaLauncher: ActivityResultLauncher<String>
 
-    private var activity: AppCompatActivity? = null
-    private var fragment: Fragment? = null
+    var activity: AppCompatActivity? = null
+    var fragment: Fragment? = null
 
     private var cameraImagePath: String? = null
 
@@ -80,35 +75,35 @@ class MediaPickerManager {
                 // The listener is called only on success with a recorded path; a failed or
                 // cancelled capture never reaches it, while the pick callbacks report an empty
                 // list.
-                takePictureLauncher = lifecycleOwner.registerForActivityResult(p_2()) { success ->
+                takePictureLauncher = lifecycleOwner.registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
                     if (success && cameraImagePath != null) {
                         val uri = Uri.fromFile(File(cameraImagePath!!))
                         selectListener?.onMediaSelected(listOf(uri))
                     }
                 }
 
-                lifecycleOwner.registerForActivityResult(b_2()) { uri ->
+                lifecycleOwner.registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
                     val list = if (uri != null) listOf(uri) else emptyList()
                     selectListener?.onMediaSelected(list)
                 }
 
-                lifecycleOwner.registerForActivityResult(e_2()) { success ->
+                lifecycleOwner.registerForActivityResult(ActivityResultContracts.CaptureVideo()) { success ->
                     if (success && cameraImagePath != null) {
                         val uri = Uri.fromFile(File(cameraImagePath!!))
                         selectListener?.onMediaSelected(listOf(uri))
                     }
                 }
 
-                lifecycleOwner.registerForActivityResult(d_2()) {
+                lifecycleOwner.registerForActivityResult(ActivityResultContracts.PickMultipleVisualMedia()) {
                     selectListener?.onMediaSelected(it)
                 }
 
-                pickSingleMediaLauncher = lifecycleOwner.registerForActivityResult(c_2()) { uri ->
+                pickSingleMediaLauncher = lifecycleOwner.registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
                     val list = if (uri != null) listOf(uri) else emptyList()
                     selectListener?.onMediaSelected(list)
                 }
 
-                pickMediaLauncher = lifecycleOwner.registerForActivityResult(n_2()) { result ->
+                pickMediaLauncher = lifecycleOwner.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                     if (result.resultCode == Activity.RESULT_OK) {
                         val data = result.data?.data
                         selectListener?.onMediaSelected(listOfNotNull(data))
@@ -119,35 +114,35 @@ class MediaPickerManager {
             }
 
             is AppCompatActivity -> {
-                takePictureLauncher = lifecycleOwner.registerForActivityResult(p_2()) { success ->
+                takePictureLauncher = lifecycleOwner.registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
                     if (success && cameraImagePath != null) {
                         val uri = Uri.fromFile(File(cameraImagePath!!))
                         selectListener?.onMediaSelected(listOf(uri))
                     }
                 }
 
-                lifecycleOwner.registerForActivityResult(b_2()) { uri ->
+                lifecycleOwner.registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
                     val list = if (uri != null) listOf(uri) else emptyList()
                     selectListener?.onMediaSelected(list)
                 }
 
-                lifecycleOwner.registerForActivityResult(e_2()) { success ->
+                lifecycleOwner.registerForActivityResult(ActivityResultContracts.CaptureVideo()) { success ->
                     if (success && cameraImagePath != null) {
                         val uri = Uri.fromFile(File(cameraImagePath!!))
                         selectListener?.onMediaSelected(listOf(uri))
                     }
                 }
 
-                lifecycleOwner.registerForActivityResult(d_2()) {
+                lifecycleOwner.registerForActivityResult(ActivityResultContracts.PickMultipleVisualMedia()) {
                     selectListener?.onMediaSelected(it)
                 }
 
-                pickSingleMediaLauncher = lifecycleOwner.registerForActivityResult(c_2()) { uri ->
+                pickSingleMediaLauncher = lifecycleOwner.registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
                     val list = if (uri != null) listOf(uri) else emptyList()
                     selectListener?.onMediaSelected(list)
                 }
 
-                pickMediaLauncher = lifecycleOwner.registerForActivityResult(n_2()) { result ->
+                pickMediaLauncher = lifecycleOwner.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                     if (result.resultCode == Activity.RESULT_OK) {
                         val data = result.data?.data
                         selectListener?.onMediaSelected(listOfNotNull(data))

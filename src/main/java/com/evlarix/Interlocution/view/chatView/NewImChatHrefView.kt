@@ -61,7 +61,7 @@ class NewImChatHrefView @JvmOverloads constructor(
 
             if (it.id != 0) {
                 tvOptionTitle.setOnClickListener { _ ->
-                    EventBus.getDefault().post(it.content)
+                    EventBus.getDefault().post(it.title)
                 }
             }
         }

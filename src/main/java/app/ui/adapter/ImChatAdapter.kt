@@ -30,7 +30,6 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.activity.DispatchClickListener
 import com.evlarix.Interlocution.activity.ForumPreviewActivity
 import com.evlarix.Interlocution.activity.ImChatClickListener2
 import com.evlarix.Interlocution.activity.NewImChatActivity
@@ -43,6 +42,7 @@ import com.evlarix.Interlocution.uikit.attachment.HrefAttachment
 import com.evlarix.Interlocution.uikit.attachment.InviteChatAttachment
 import com.evlarix.Interlocution.uikit.attachment.MyCustomAttachment
 import com.evlarix.Interlocution.utils.AppHelper
+import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.CommonUtils
 import com.evlarix.Interlocution.utils.UserInfoLoader
 import com.evlarix.Interlocution.utils.MyClickURLSpan
@@ -815,11 +815,13 @@ class ImChatAdapter(
                             tvName?.text = profile.nickName
                             tvDesc?.text = profile.intro
 
-                            view?.setOnClickListener(
-                                DispatchClickListener(
-                                    16, profile, msgView
-                                )
-                            )
+                            // As DispatchClickListener kind 16: the card opens the profile's homepage.
+                            view?.setOnClickListener {
+                                val params = HashMap<String?, Any?>()
+                                params["uid"] = profile.id
+                                params["r"] = "tarot_recommend"
+                                AppUtils.openUri(mContext, mContext.getString(R.string.scheme) + "://homepage?intent=" + AppUtils.encodeParamsAsJson(params))
+                            }
 
                             applyLayoutGravity(msgView, representativeMe)
                             layout.addView(msgView)

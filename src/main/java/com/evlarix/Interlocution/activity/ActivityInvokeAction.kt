@@ -78,9 +78,9 @@ class ActivityInvokeAction(@JvmField val activity: FragmentActivity, @JvmField v
                         )
                         // The push payload is attached before sendMessage, so it travels with the
                         // message.
-                        PushPayloadUtils.applyPushPayload(message)
+                        PushPayloadUtils.addSessionIdToPushPayload(message)
                         NIMClient.getService(MsgService::class.java).sendMessage(message, false)
-                            .setCallback(MessageRequestCallback(successListener, message, failListener))
+                            .setCallback(MessageRequestCallback(successListener, message) { code, msg -> failListener(code, msg) })
                     }
                 }
             }

@@ -8,11 +8,14 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
+import app.api.ApiCallback
 import app.api.ApiClient
 import app.api.ApiService
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evlarix.Interlocution.R
+import com.evlarix.Interlocution.entity.FilterContent
 import com.evlarix.Interlocution.entity.FilterMessage
+import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.DialogDismissListener
 import retrofit2.converter.gson.GsonConverterFactory
@@ -31,8 +34,7 @@ class ChatActionClickListener(
         when (action) {
             0 -> {
                 // send the typed text to the server for filtering
-                val activityAction = ChatActivityAction(chatActivity, 1)
-                val activityCallback = ChatActivityCallback(chatActivity, 0)
+                val activityAction = ActivityInvokeAction(chatActivity, 1)
                 val apiClient = ApiClient.instance
                 // A new ApiService is built on each click, using the OkHttpClient and Gson held by
                 // ApiClient.instance.
@@ -46,10 +48,18 @@ class ChatActionClickListener(
                 // Only leading and trailing whitespace is trimmed, and only from the sent copy;
                 // the input box text stays as typed.
                 val content = chatActivity.binding.messageInput.text.toString().trim()
-                apiService.postLiveFilterMessage(FilterMessage(content, "", "text", chatActivity.sessionId))
+                apiService.postLiveFilterMessage(FilterMessage(content, "", "text", chatActivity.sessionId.orEmpty()))
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ChatRequestObserver(chatActivity, 0, activityAction, activityCallback))
+                    .subscribe(object : ApiCallback<FilterContent>() {
+                        // The server's filtered text replaces the typed one, which is then sent.
+                        override fun onSuccess(t: FilterContent) {
+                            t.filter_content?.let { chatActivity.binding.messageInput.setText(it) }
+                            activityAction()
+                        }
+                        override fun onError(apiException: MyException) {}
+                        override fun onStart() {}
+                    })
             }
             1 -> {
                 // pick image from camera or gallery
@@ -91,7 +101,7 @@ class ChatActionClickListener(
                     // userInfo is re-read through let because a property of another object cannot
                     // be smart-cast after the check above.
                     chatActivity.userInfo?.let {
-                        AppUtils.openUri(chatActivity, it.uri)
+                        AppUtils.openUri(chatActivity, it.uri.orEmpty())
                     }
                 }
             }

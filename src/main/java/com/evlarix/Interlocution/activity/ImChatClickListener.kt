@@ -15,7 +15,6 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.friend.FriendService
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.LimitDeleteBody
-import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler
 import com.evlarix.Interlocution.utils.ChatViewHelper
 import com.evlarix.Interlocution.utils.DialogDismissListener
 import app.api.ApiClient
@@ -53,7 +52,7 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                         btnConfirm.text = "结束并评价"
                         btnConfirm.setOnClickListener(null)
                         btnCancel.setOnClickListener(DialogDismissListener(dialog, 3))
-                        btnConfirm.setOnClickListener(FailListClickHandler(5, dialog, loader))
+                        btnConfirm.setOnClickListener { dialog.dismiss(); loader.onAction() }
                     }
                     act.getString(R.string.go_evaluate) -> {
                         // Without an order id there is nothing to evaluate, so the click is
@@ -159,7 +158,7 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                             .postQiyiUserLimitDelete(request)
                             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ApiResponseCallback(act, 5))
+                            .subscribe(ImChatResultObserver(act, 1))
                     }
                 } else {
                     val sessionId = act.sessionId

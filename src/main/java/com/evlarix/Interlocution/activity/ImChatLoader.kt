@@ -6,6 +6,9 @@ import app.api.ApiClient
 import app.api.ApiService
 import io.reactivex.rxjava3.schedulers.Schedulers
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * When the recharge dialog action fires, this looks up the activity's pending order, if there is
@@ -22,15 +25,15 @@ class ImChatLoader(private val activity: NewImChatActivity) :
             // instance and base URL.
             val apiService = Retrofit.Builder()
                 .client(apiClient.client)
-                .addConverterFactory(tc.a_2(apiClient.gson))
-                .addCallAdapterFactory(sc.g_2())
+                .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .baseUrl(ApiClient.baseUrl)
                 .build()
                 .create(ApiService::class.java)
-            // The query runs on the IO scheduler, and PayCallback gets the order id with code 2.
-            apiService.queryOrder(orderId!!)
+            // The finish request runs on the IO scheduler, and PayCallback gets the order id with code 2.
+            apiService.postDivinationOrderFinish(orderId!!)
                 .subscribeOn(Schedulers.io())
-                .observeOn(ma.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     PayCallback(
                         activity,

@@ -12,7 +12,7 @@ import app.api.ApiCallback
  * The two constructors fill target and payload in swapped roles. For the wallet form, payload is
  * the activity and target is the fee. Each branch reads them accordingly.
  */
-class PayCallback : ApiCallback {
+class PayCallback : ApiCallback<Any> {
 
     val kind: Int
     val target: Any
@@ -120,7 +120,7 @@ class PayCallback : ApiCallback {
                 // The evaluate view is hidden and the evaluation screen opened only when status is
                 // the string "0".
                 if (!a.isFinishing && "0" == json.get("status").asString) {
-                    a.binding.evaluateView.visibility = View.GONE
+                    a.binding.sendButton.visibility = View.GONE
                     val intent = Intent(a, MasterEvaluateActivity::class.java)
                     intent.putExtra("orderId", payload as String)
                     a.startActivityForResult(intent, 1)

@@ -60,4 +60,15 @@ class ImagePickerHelper(activity: AppCompatActivity? = null, fragment: Fragment?
             }
         })
     }
+
+    // 拍照 返回图片路径
+    fun takePhoto(context: Activity, onResult: (String) -> Unit) {
+        mediaPicker.launchCamera(context, object : MediaPickerManager.MediaSelectListener {
+            override fun onMediaSelected(uris: List<Uri>) {
+                if (uris.isNotEmpty()) {
+                    UriFileHelper.resolveImageFile(context, uris[0], PickedFileCallback(0, onResult))
+                }
+            }
+        })
+    }
 }

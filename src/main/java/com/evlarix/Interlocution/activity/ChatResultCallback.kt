@@ -4,7 +4,6 @@ import android.widget.Toast
 import com.hjq.permissions.permission.base.IPermission
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.evlarix.Interlocution.R
-import kotlin.reflect.p_2
 import permission.PermissionHelper2
 
 /**
@@ -22,7 +21,7 @@ class ChatResultCallback(val activity: BaseActivity, val mode: Int) :
                 val chatActivity = activity as NewImChatActivity
                 if (boolean) {
                     Toast.makeText(chatActivity, "请手动授予相机权限", Toast.LENGTH_SHORT).show()
-                    PermissionHelper2.openSettings(chatActivity, list)
+                    PermissionHelper2.openPermissionSettings(chatActivity, list)
                 } else {
                     Toast.makeText(chatActivity, "授权失败", Toast.LENGTH_SHORT).show()
                 }
@@ -30,12 +29,12 @@ class ChatResultCallback(val activity: BaseActivity, val mode: Int) :
             1 -> {
                 val i = p1 as Int
                 val imMessage = p2 as IMMessage
-                p_2.U("e", i.toString(), "======error=====")
+                android.util.Log.e("======error=====", i.toString())
                 val chatActivity = activity as NewImChatActivity
-                // Code 7101 goes to onSendRejected with no toast. Every other code is formatted
+                // Code 7101 goes to addTipMessage with no toast. Every other code is formatted
                 // into send_failure.
                 if (i == 7101) {
-                    chatActivity.onSendRejected(imMessage, 0)
+                    chatActivity.addTipMessage(imMessage, 0)
                 } else {
                     Toast.makeText(chatActivity, String.format(
                         chatActivity.getString(R.string.send_failure),

@@ -2,7 +2,7 @@ package com.evlarix.Interlocution.activity
 
 import android.content.DialogInterface
 import permission.PermissionHelper
-import permission.PermissionList
+import android.Manifest
 
 class DialogClickListener(
     val activity: NewImChatActivity
@@ -16,11 +16,11 @@ class DialogClickListener(
             0 -> {
                 // Request the permissions first; the callbacks continue afterwards
                 di.dismiss()
-                PermissionHelper.request(activity, PermissionList.CHAT_PERMISSIONS, androidx.room.k_2(activity, 4), ChatResultCallback(activity, 0))
+                PermissionHelper.request(activity, listOf(Manifest.permission.CAMERA), { activity.permissionHelper.takePhoto(activity, ChatCallbackFunction(activity, 1)) }) { denied, doNotAskAgain -> ChatResultCallback(activity, 0)(denied, doNotAskAgain) }
             }
             1 -> {
                 di.dismiss()
-                activity.imageManagerUtils.selectImage(activity, ChatActionHandler(activity, 1))
+                activity.permissionHelper.launchPicker(activity, ChatActionHandler(activity, 1))
             }
             else -> { }
         }

@@ -10,6 +10,7 @@ import android.provider.MediaStore
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 
 import androidx.activity.result.contract.ActivityResultContracts
@@ -154,6 +155,20 @@ class MediaPickerManager {
 
             else -> throw IllegalArgumentException("Invalid lifecycle owner")
         }
+    }
+
+    /**
+     * Takes a photo with the camera into a new file; the listener gets the file's Uri on success.
+     * A photo file that cannot be created skips the photo.
+     */
+    fun launchCamera(context: Context, listener: MediaSelectListener) {
+        this.selectListener = listener
+        val file = try {
+            createImageFile(context)
+        } catch (e: IOException) {
+            return
+        }
+        takePictureLauncher.launch(FileProvider.getUriForFile(context, context.packageName + ".fileProvider", file))
     }
 
     /**

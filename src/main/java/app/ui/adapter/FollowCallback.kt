@@ -12,9 +12,9 @@ import android.text.TextUtils
  * Updates the given AccompanyChatAdapter2 with the outcome of a follow request.
  */
 class FollowCallback(val adapter: AccompanyChatAdapter2, val position: Int) :
-    ApiCallback() {
-    override fun onFinish() {}
-    override fun onSuccess(result: Any) {
+    ApiCallback<JsonObject>() {
+    override fun onStart() {}
+    override fun onSuccess(result: JsonObject) {
         val `object` = result as JsonObject
         val status = `object`["status"].asString
         // Status "0" counts as success; any other status toasts the server's message field.

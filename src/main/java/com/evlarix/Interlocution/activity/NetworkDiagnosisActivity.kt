@@ -37,22 +37,24 @@ class NetworkDiagnosisActivity : BaseActivity() {
         // Runs in lifecycleScope, so the coroutine is cancelled when the activity is destroyed.
         lifecycleScope.launch {
             val diagnosis = NetworkDiagnosis(this@NetworkDiagnosisActivity)
-            // 每条诊断输出追加到结果文本，并滚动到底部
-            diagnosis.logCallback = { message, _ ->
-                runOnUiThread {
-                    binding.contentText.append(message + "\n")
-                    // Posted so the scroll runs after the appended text is laid out. Scrolling at
-                    // once would stop short of the new last line.
-                    binding.scrollView.post {
-                        binding.scrollView.fullScroll(ScrollView.FOCUS_DOWN)
-                    }
-                }
-            }
+            diagnosis.logCallback = ::onProgress
             diagnosis.runDiagnosis()
         }
 
         binding.iconImage.setOnClickListener {
             finish()
+        }
+    }
+
+    // 每条诊断输出追加到结果文本，并滚动到底部
+    fun onProgress(message: String, progress: Float) {
+        runOnUiThread {
+            binding.contentText.append(message + "\n")
+            // Posted so the scroll runs after the appended text is laid out. Scrolling at
+            // once would stop short of the new last line.
+            binding.scrollView.post {
+                binding.scrollView.fullScroll(ScrollView.FOCUS_DOWN)
+            }
         }
     }
 

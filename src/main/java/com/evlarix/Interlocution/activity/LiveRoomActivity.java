@@ -51,6 +51,15 @@ public class LiveRoomActivity extends BaseActivity {
     public String pageName = "livepage";
     public String sourceTag = "";
 
+    /** What the room's dialogs call to leave it: the room activity they were shown on finishes. */
+    public static final LeaveCallback activityCallback = new LeaveCallback();
+
+    public static final class LeaveCallback {
+        public void onLeave(Activity activity) {
+            activity.finish();
+        }
+    }
+
     /** Opens the room for the given entity, which onCreate reads back from the "liveEntity" extra. */
     public static void launch(Activity activity, LivePreEntity entity) {
         activity.startActivity(new Intent(activity, LiveRoomActivity.class).putExtra("liveEntity", entity));

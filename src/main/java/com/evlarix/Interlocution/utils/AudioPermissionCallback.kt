@@ -52,7 +52,7 @@ class AudioPermissionCallback(private val activity: Activity, callback: ResultCa
         // The request runs on the IO scheduler, and ChatWelfareCallback gets the result on the
         // main thread, where it can touch the activity.
         retrofit.create(ApiService::class.java)
-                .getChatRewardInfo()
+                .getChatRewardAll()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ChatWelfareCallback(activity, callback as ResultCallback2?))

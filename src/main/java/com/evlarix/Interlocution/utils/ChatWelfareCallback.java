@@ -21,7 +21,7 @@ public final class ChatWelfareCallback extends ApiCallback {
     public final Activity activity;
     public final CustomDialog.ButtonCallback callback;
 
-    public ChatWelfareCallback(Activity activity, CallButtonCallback buttonCallback) {
+    public ChatWelfareCallback(Activity activity, ResultCallback2 buttonCallback) {
         this.activity = activity;
         this.callback = buttonCallback;
     }

@@ -31,7 +31,7 @@ public final class ChatWelfareCallback extends ApiCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onStart() {
 
     }
 
@@ -61,7 +61,7 @@ public final class ChatWelfareCallback extends ApiCallback {
             }
             // A null callback suppresses the dialog.
             if (callback != null) {
-                DialogHelper.showConfirmDialog(activity, "提示", msg, "呼叫", callback, "取消", null);
+                DialogUtils.showFullChoiceDialog(activity, "提示", msg, "呼叫", callback::onSelect, "取消", null);
             }
         }
     }

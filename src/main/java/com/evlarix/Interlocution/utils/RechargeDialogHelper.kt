@@ -10,7 +10,6 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler
 
 object RechargeDialogHelper {
     // 用于记录当前显示的提示内容，可用来防止重复弹出
@@ -91,10 +90,20 @@ object RechargeDialogHelper {
             }else{
                 tvDesc.text = context.getString(R.string.the_balance_is_insufficient)
             }
-            view.findViewById<ImageView>(R.id.ivClose)
-                    .setOnClickListener (FailListClickHandler(1,dialog,listener))
-
-            charge.setOnClickListener(com.google.android.material.snackbar.a_2(7,dialog,listener))
+            // Close cancels and charge confirms; either way the dialog closes and the guard is
+            // cleared after the listener has run.
+            view.findViewById<ImageView>(R.id.ivClose).setOnClickListener {
+                dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+                dialog.dismiss()
+                listener.cancel()
+                pendingMessage = ""
+            }
+            charge.setOnClickListener {
+                dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+                dialog.dismiss()
+                listener.onConfirm()
+                pendingMessage = ""
+            }
             if (!dialog.isShowing) {
                 dialog.show()
             }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.Message
+import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.Chronometer
@@ -63,7 +64,7 @@ import java.util.LinkedList
 import java.util.Timer
 import app.ui.adapter.AccompanyChatAdapter2
 import app.ui.adapter.ImChatAdapter
-import callbacks.CallbackDelegate
+import emoji.StickerCallback
 import app.binding.ChatBinding
 import app.imagepicker.UriFileHelper
 import app.imagepicker.ImagePickerHelper
@@ -209,11 +210,11 @@ class NewImChatActivity : BaseActivity() {
         handler = ChatHandler(this, Looper.getMainLooper())
         audioPlayer = AudioPlayer.instance
         permissionHelper = ImagePickerHelper(this)
-        StatisticsReporter.instance.reportEvent("18")
+        StatisticsReporter.reportEvent("18")
         loadUserProfile(true)
         binding.recordIcon.isSelected = true
         adapter = ImChatAdapter(this)
-        adapter!!.showNameLabel = isService
+        adapter!!.makeAdpater = isService
         binding.suggestionList.adapter = adapter
         binding.suggestionList.overScrollMode = View.OVER_SCROLL_NEVER
         if (adapter != null) {
@@ -229,7 +230,15 @@ class NewImChatActivity : BaseActivity() {
             val apiClient = ApiClient.instance
             val retrofit = Retrofit.Builder().client(apiClient.okHttpClient).addConverterFactory(GsonConverterFactory.create(apiClient.gson)).addCallAdapterFactory(RxJava3CallAdapterFactory.create()).baseUrl(ApiClient.BASE_URL).build()
             val apiService = retrofit.create(ApiService::class.java)
-            apiService.getServiceAccid(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ActivityResultHandler(this, 9))
+            apiService.getServiceAccid(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiCallback<JsonObject>() {
+                // As ActivityResultHandler kind 9: the bottom layout is hidden only when
+                // usable_bottom is present and 0.
+                override fun onSuccess(t: JsonObject) {
+                    if (t.has("usable_bottom") && t.get("usable_bottom").asInt == 0) binding.replyPanel.visibility = View.GONE
+                }
+                override fun onError(apiException: MyException) {}
+                override fun onStart() {}
+            })
         }
         binding.suggestionList.addOnScrollListener(ChatScrollListener(this))
         binding.messageInput.addTextChangedListener(ImChatTextWatcher(this))
@@ -257,7 +266,16 @@ class NewImChatActivity : BaseActivity() {
         LiveDataBus.observe("revokeMessage", this, ChatCallbackFunction(this, 2))
         LiveDataBus.observeEvent("setIsCall", this, ChatActionHandler(this, 2))
         LiveDataBus.observeEvent("hang_up", this, ChatActionHandler(this, 2))
-        binding.emojiPicker.show(CallbackDelegate(this))
+        // As CallbackDelegate.onResult2: "/DEL" is a backspace, any other emoji text replaces the
+        // selection (or goes in at the cursor, or at the start without one).
+        binding.emojiPicker.show(StickerCallback { text ->
+            val content = binding.messageInput.text ?: return@StickerCallback
+            if (text == "/DEL") {
+                binding.messageInput.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+            } else {
+                content.replace(maxOf(binding.messageInput.selectionStart, 0), binding.messageInput.selectionEnd, text)
+            }
+        })
         pendingMessages = LinkedList()
         messageObserver = IncomingMessageObserver(this, 1)
         // Observers are registered before the first history pull so messages arriving during the
@@ -392,7 +410,7 @@ class NewImChatActivity : BaseActivity() {
                 }
 
                 override fun onStart() {
-                    onTokenInvalid(this@NewImChatActivity)
+                    this@NewImChatActivity.showLoading()
                 }
 
                 override fun onSuccess(response: JsonObject) {
@@ -553,7 +571,7 @@ class NewImChatActivity : BaseActivity() {
                     if (resp != null) {
                         userInfo = resp
                         binding.titleText.text = resp.nickname
-                        adapter?.showTimeHeader = true
+                        adapter?.isLoading = true
                         if (!isService) {
                             binding.callPanel.visibility = View.VISIBLE
                             binding.firstPanelIcon.visibility = View.VISIBLE
@@ -590,7 +608,7 @@ class NewImChatActivity : BaseActivity() {
                                 val serName = master.serName
                                 binding.secondActionText.text = serName
                                 binding.callPanel.visibility = View.GONE
-                                orderId = master.orderId
+                                orderId = master.orderId ?: ""
                                 // Status 2 with an end time marks the consultation as ended.
                                 // Status 3 and 4 clear that flag and bring back the online status
                                 // row. Any other status hides the button.

@@ -82,6 +82,11 @@ class ApiClient {
         val headers: ConcurrentHashMap<String, String> = ConcurrentHashMap()
         var baseUrl: String = "https://api.service.example/"
 
+        /** After a login or logout: the common headers are filled again, so requests carry the current token. */
+        @JvmStatic
+        fun reset() {
+            Setup.fillHeaders()
+        }
     }
 
     object Setup {

@@ -31,6 +31,7 @@ import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AppInfo
 import com.evlarix.Interlocution.utils.CryptoUtils
 import com.evlarix.Interlocution.utils.LoginSessionUtils
+import com.evlarix.Interlocution.utils.PrefsManager
 import com.evlarix.Interlocution.utils.UserPrefs
 import com.evlarix.Interlocution.utils.googlelogin.LoginViewModel
 import com.evlarix.Interlocution.utils.observeStringForever
@@ -44,6 +45,10 @@ import app.api.ApiService
 import app.binding.GuideBinding
 import text.TextConverter
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -51,19 +56,19 @@ import org.json.JSONObject
 
 class GuideActivity : BaseActivity() {
 
-    private lateinit var binding: GuideBinding
-    private var firstLaunch = true
-    private var shouldShowAgreement = true
-    private val loginViewModel: LoginViewModel by viewModels()
-    private var loginInProgress = false
-    private var pendingDeviceLogin = false
+    lateinit var binding: GuideBinding
+    var firstLaunch = true
+    var shouldShowAgreement = true
+    val loginViewModel: LoginViewModel by viewModels()
+    var loginInProgress = false
+    var pendingDeviceLogin = false
 
 
     companion object {
         const val START_INDEX = 0
     }
 
-    private var retryCount = 0
+    var retryCount = 0
 
 
     /**
@@ -74,7 +79,7 @@ class GuideActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             2 -> try {
-                if (!TextUtils.isEmpty(UserPrefs.getUserAccountInfo().login)) {
+                if (!TextUtils.isEmpty(PrefsManager.getUserAccountInfo().login)) {
                     loginViewModel.logout(this)
                 }
             } catch (e: Exception) {
@@ -115,13 +120,13 @@ class GuideActivity : BaseActivity() {
 
         // After a single "deviceLogin" event the login buttons are hidden and the login is marked
         // as in progress.
-        observeStringOnce("deviceLogin", this) { event, _ ->
+        observeStringOnce("deviceLogin", this) { event ->
             binding.buttonLayout.visibility = View.GONE
             loginInProgress = true
             pendingDeviceLogin = true
         }
 
-        observeStringForever("com.evlarix.kill_guide") { event, _ ->
+        observeStringForever("com.evlarix.kill_guide") { event ->
             if (!TextUtils.isEmpty(event)) {
                 finish()
             }
@@ -252,7 +257,7 @@ class GuideActivity : BaseActivity() {
     private fun observeLoginEvents() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                loginViewModel.loginEventFlow.collect { event ->
+                loginViewModel.loginEvent.collect { event ->
                     when (event) {
                         is LoginViewModel.LoginEvent.LoginSucceeded -> {
                             hideLoading()
@@ -261,17 +266,17 @@ class GuideActivity : BaseActivity() {
                             val apiClient = ApiClient.shared
                             val apiService = Retrofit.Builder()
                                 .client(apiClient.okHttpClient)
-                                .addConverterFactory(tc.a_2(apiClient.gson))
-                                .addCallAdapterFactory(sc.g_2())
+                                .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+                                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                                 .baseUrl(ApiClient.baseUrl)
                                 .build()
                                 .create(ApiService::class.java)
                             // The token from the view model is exchanged with the server. The
                             // session is stored and this screen left only when that call succeeds.
-                            apiService.postSnsLogin(SnsLoginBody2(19, event.userId, event.idToken, clientId,UserPrefs.getPromoteUtmValue()))
-                                .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                                .a(ma.b_2.a())
-                                .subscribe(object : ApiCallback<SnsInfoResp>() {
+                            apiService.postSnsLogin(SnsLoginBody2(19, event.userId, event.idToken, clientId,PrefsManager.getPromoteUtmValue()))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(object : ApiCallback<JsonObject>() {
                                     override fun onError(e: MyException) {
                                         hideLoading()
                                         showMessage(e.msg)
@@ -281,10 +286,11 @@ class GuideActivity : BaseActivity() {
                                         showLoading()
                                     }
 
-                                    override fun onSuccess(sns: SnsInfoResp) {
+                                    override fun onSuccess(json: JsonObject) {
+                                        val sns = SnsInfoParser().parse(json.toString())
                                         hideLoading()
                                         LoginSessionUtils.saveSnsLoginInfo(sns)
-                                        gotoMain(sns.getReward_coupon())
+                                        gotoMain(sns.reward_coupon)
                                     }
                                 })
 
@@ -311,22 +317,22 @@ class GuideActivity : BaseActivity() {
             jsonObject.put("udid", udid)
             // The payload is {"udid": ...} plus "utm_value" only when a non-empty promote value is
             // stored. It is sent AES-encrypted inside DataBody.
-            if (!TextUtils.isEmpty(UserPrefs.getPromoteUtmValue())) {
-                jsonObject.put("utm_value", UserPrefs.getPromoteUtmValue())
+            if (!TextUtils.isEmpty(PrefsManager.getPromoteUtmValue())) {
+                jsonObject.put("utm_value", PrefsManager.getPromoteUtmValue())
             }
             val encryptedData = CryptoUtils.aesEncrypt(jsonObject.toString())
             val apiClient = ApiClient.shared
             val apiService = Retrofit.Builder()
                 .client(apiClient.okHttpClient)
-                .addConverterFactory(tc.a_2(apiClient.gson))
-                .addCallAdapterFactory(sc.g_2())
+                .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .baseUrl(ApiClient.baseUrl)
                 .build()
                 .create(ApiService::class.java)
             // A null encryption result throws here, before any request is sent.
             apiService.postDeviceLogin(DataBody(encryptedData!!))
-                .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                .a(ma.b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiCallback<JsonObject>() {
                     override fun onError(e: MyException) {
                         hideLoading()
@@ -355,7 +361,7 @@ class GuideActivity : BaseActivity() {
                                     val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this@GuideActivity)
                                     mFirebaseAnalytics.logEvent("register_success", params)
                                 } else {
-                                    UserPrefs.resetShowGuide()
+                                    PrefsManager.resetShowGuide()
                                     params.putString("login_type", "device")
                                     val mFirebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(this@GuideActivity)
                                     mFirebaseAnalytics.logEvent("login_success", params)
@@ -365,7 +371,7 @@ class GuideActivity : BaseActivity() {
                                 FirebaseAnalytics.getInstance(this@GuideActivity).logEvent("complete_registration", null)
 
                                 LoginSessionUtils.saveSnsLoginInfo(sns)
-                                gotoMain(sns.getReward_coupon())
+                                gotoMain(sns.reward_coupon)
                             }
                         }
                     }
@@ -378,7 +384,7 @@ class GuideActivity : BaseActivity() {
     }
 
     // With a reward coupon the loading indicator stays up for a second before the main screen opens.
-    private fun gotoMain(rewardCoupon: Int) {
+    fun gotoMain(rewardCoupon: Int) {
         lifecycleScope.launch {
             if (rewardCoupon == 1) {
                 showLoading()
@@ -390,7 +396,7 @@ class GuideActivity : BaseActivity() {
                     hideLoading()
                 }
             }
-            startActivity(Intent(this@GuideActivity, MainActivity::class.java))
+            startActivity(Intent(this@GuideActivity, MainFrameActivity::class.java))
             // This screen finishes so that back from the main screen does not return here.
             finish()
         }

@@ -2,6 +2,7 @@ package com.evlarix.Interlocution.utils
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -169,7 +170,7 @@ object LoginSessionUtils {
         UserPrefs.getSharedPrefs("data").edit().remove("nim_accid").apply()
         UserPrefs.getSharedPrefs("data").edit().remove("nim_token").apply()
         // 登出 RTM，释放客户端并重置引擎配置
-        val rtmManager = RtmManager.getInstance()
+        val rtmManager = RtmManager.instance
         LogUtil.d("MRTMManager", "doRTMLogOut 登出")
         // Logout is requested before the client is released and cleared, so later rtmClient reads
         // see null.
@@ -183,6 +184,13 @@ object LoginSessionUtils {
         val engineConfig = rtmManager.engineConfig
         LogUtil.d("MRTMEngineConfig", "reset")
         engineConfig.config = null
+    }
+
+    /** Starts the app again from its launcher activity in a cleared task, so no screen of the old session stays. */
+    private fun restartRootActivity(activity: Activity) {
+        val intent = activity.packageManager.getLaunchIntentForPackage(activity.packageName) ?: return
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        activity.startActivity(intent)
     }
 
     @JvmStatic

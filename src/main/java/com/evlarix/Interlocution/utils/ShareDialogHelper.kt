@@ -2,6 +2,7 @@ package com.evlarix.Interlocution.utils
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -12,14 +13,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.api.ApiClient
 import app.api.ApiService
-import com.google.gson.Gson
 import com.evlarix.Interlocution.R
+import com.evlarix.Interlocution.activity.DialogDismissClickListener
 import com.evlarix.Interlocution.entity.ShareEntity
 import com.evlarix.Interlocution.view.HorizontalListView
-import java.lang.reflect.Modifier
-import java.lang.reflect.Proxy
-import java.util.Collections
-import java.util.Objects
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 class ShareDialogHelper {
     // 分享渠道的回调接口
@@ -33,6 +35,12 @@ class ShareDialogHelper {
 
     var activity: Activity? = null
 
+    /**
+     * Forwarded by the pages that show the dialog. No channel here returns through an activity
+     * result (WeChat answers through its entry activity, QQ is not supported), so nothing is done.
+     */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    }
 
     /**
      * 显示分享弹窗
@@ -64,7 +72,7 @@ class ShareDialogHelper {
         // Must come before the findViewById calls below, which search this content.
         bottomDialog.setContentView(R.layout.shareutil_layout)
         // 绑定取消按钮
-        bottomDialog.findViewById<View>(R.id.cancel).setOnClickListener(DismissClickListener(bottomDialog))
+        bottomDialog.findViewById<View>(R.id.cancel).setOnClickListener(DialogDismissClickListener(bottomDialog, 1))
         // 分享内容/功能列表
         val shareContent = bottomDialog.findViewById<HorizontalListView>(R.id.shareContent)
         val functionContent = bottomDialog.findViewById<HorizontalListView>(R.id.functionContent)
@@ -195,123 +203,18 @@ class ShareDialogHelper {
 
         fun requestTarotSign(activity: Activity?, back: ShareCallback) {
             // 手动构建 Retrofit 服务实例
-            val apiClient = ApiClient.instance.value
+            val apiClient = ApiClient.instance
             // The service is assembled by hand on every call, not taken from a cached instance.
-            val retrofitBuilder = com.netease.nimlib.biz.c.j.v.j(apiClient)
-            val client = apiClient.okHttpClient.value
-
-            // Fails fast with a named NullPointerException instead of storing a null client.
-            Objects.requireNonNull(client, "client == null")
-            retrofitBuilder.a = client
-
-            val gson: Gson? = apiClient.gson.value
-            if (gson == null) {
-                throw NullPointerException("gson == null")
-            }
-            val gsonConverterFactory = tc.a_2(gson)
-            val converterFactories = retrofitBuilder.c
-            val addCallAdapterFactory =
-                com.netease.nimlib.amazonaws.regions.a_2.l(converterFactories, gsonConverterFactory)
-            val callAdapterFactories = retrofitBuilder.d
-            callAdapterFactories.add(addCallAdapterFactory)
-            val baseUrlString = ApiClient.baseUrl
-            val urlBuilder =
-                com.google.gson.internal.b_2.f(baseUrlString, "baseUrl == null", baseUrlString, "<this>")
-            urlBuilder.d(baseUrlString, null)
-            val baseUrl = urlBuilder.a()
-
-            // Throws with the message below when the check on the parsed base URL fails.
-            if (!com.netease.nimlib.biz.c.j.v.l("", 1, baseUrl.f)) {
-                val message = com.netease.nimlib.biz.c.j.v.g("baseUrl must end in /: ", baseUrl)
-                throw IllegalArgumentException(message)
-            }
-            retrofitBuilder.b = baseUrl
-            if (retrofitBuilder.b == null) {
-                throw IllegalStateException("Base URL required.")
-            }
-
-            val configuredCallFactory = retrofitBuilder.a
-            // Falls back to a new okhttp3.x_2 instance when nothing was stored on the builder.
-            val callFactory: okhttp3.e_2.a_2 = configuredCallFactory ?: okhttp3.x_2()
-            val callbackExecutor = retrofit2.t_2.a
-            val platform = retrofit2.t_2.c
-
-            // Adapter factories from the builder come before the platform defaults, so they are
-            // asked first.
-            val allCallAdapterFactories = ArrayList(callAdapterFactories)
-            val defaultCallAdapterFactories = platform.a(callbackExecutor)
-            allCallAdapterFactories.addAll(defaultCallAdapterFactories)
-            val defaultConverterFactories = platform.b()
-            val capacity =
-                com.google.gson.internal.b_2.b(converterFactories, 1, defaultConverterFactories.size)
-            val allConverterFactories = ArrayList<Any?>(capacity)
-
-            // Converter order is b_2 first, then the builder's list holding the Gson factory, then
-            // the platform defaults. Retrofit asks them in list order and uses the first one that
-            // accepts a type.
-            allConverterFactories.add(retrofit2.b_2())
-
-            allConverterFactories.addAll(converterFactories)
-            allConverterFactories.addAll(defaultConverterFactories)
-            val configuredBaseUrl = retrofitBuilder.b
-            // Both lists are fresh copies wrapped read-only, so later changes to the builder's
-            // lists do not reach the created instance.
-            val converterList = Collections.unmodifiableList(allConverterFactories)
-            val callAdapterList = Collections.unmodifiableList(allCallAdapterFactories)
-            defaultCallAdapterFactories.size
-            val retrofitImpl = retrofit2.z_2(
-                callFactory,
-                configuredBaseUrl,
-                converterList,
-                callAdapterList,
-                callbackExecutor
-            )
-
-            // Proxy.newProxyInstance below only accepts interfaces; this check reports the problem
-            // with a clearer message first.
-            if (!ApiService::class.java.isInterface) {
-                throw IllegalArgumentException("API declarations must be interfaces.")
-            }
-            // 校验接口及其父接口均不含泛型参数
-            val pendingInterfaces =
-                com.netease.nimlib.amazonaws.regions.a_2.k(1, ApiService::class.java)
-            while (!pendingInterfaces.isEmpty()) {
-                val candidate = pendingInterfaces.removeFirst() as Class<*>
-                if (candidate.typeParameters.size != 0) {
-                    val builder = StringBuilder("Type parameters are unsupported on ")
-                    builder.append(candidate.name)
-                    if (candidate != ApiService::class.java) {
-                        com.google.gson.internal.b_2.k(builder, " which is an interface of ", ApiService::class.java)
-                    }
-                    val message = builder.toString()
-                    throw IllegalArgumentException(message)
-                }
-                Collections.addAll(pendingInterfaces, *candidate.interfaces)
-            }
-            // When retrofitImpl.g is true, every declared method is passed to retrofitImpl.b
-            // before any call is made, unless it is static, synthetic or accepted by reflection.c.
-            if (retrofitImpl.g) {
-                val reflection = retrofit2.t_2.b
-                for (method in ApiService::class.java.declaredMethods) {
-                    if (!reflection.c(method) && !Modifier.isStatic(
-                            method.modifiers
-                        ) && !method.isSynthetic
-                    ) {
-                        retrofitImpl.b(method)
-                    }
-                }
-            }
-
-            // Every ApiService call on the proxy is routed to this handler.
-            val invocationHandler = retrofit2.y_2(retrofitImpl)
-            val service = Proxy.newProxyInstance(
-                ApiService::class.java.classLoader,
-                arrayOf<Class<*>>(ApiService::class.java),
-                invocationHandler
-            ) as ApiService
+            val service = Retrofit.Builder()
+                .client(apiClient.okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                .baseUrl(ApiClient.baseUrl)
+                .build()
+                .create(ApiService::class.java)
             // Results and errors go to TarotSignSubscriber, together with the activity (which may
             // be null) and the callback.
-            service.getShareConfig("tarot_sign").c(io.reactivex.rxjava3.schedulers.a_2.b).a(ma.b_2.a())
+            service.getShareConfig("tarot_sign").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(TarotSignSubscriber(activity, back))
         }
     }

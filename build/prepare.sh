@@ -66,7 +66,8 @@ PKGS=(butterknife com.luck.picture.lib org.litepal com.netease.nim.uikit com.noo
 for d in $T/aar/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES_ARGS+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  [ -n "$p" ] && [ "$p" != "$PKG" ] && PKGS+=("$p")
+  # a library whose R the first commit gives as stand-ins (R$string.java, ...) gets no generated R
+  [ -n "$p" ] && [ "$p" != "$PKG" ] && ! ls src/main/java/${p//.//}/R\$*.java >/dev/null 2>&1 && PKGS+=("$p")
 done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r

@@ -5,9 +5,14 @@ import app.api.ApiClient
 import app.api.ApiService
 import com.google.gson.JsonObject
 import com.evlarix.Interlocution.net.MyException
+import com.evlarix.Interlocution.utils.PrefsManager
 import com.evlarix.Interlocution.utils.UserPrefs
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.LazyThreadSafetyMode
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 class ApiServiceBuilder {
     companion object {
@@ -20,25 +25,25 @@ class ApiServiceBuilder {
             if (!FeatureSwitch.isEnabled("AuditingStatus")) {
                 return
             }
-            val apiClient = ApiClient.getShared()
+            val apiClient = ApiClient.shared
             // A new Retrofit is built on every call, sharing ApiClient's OkHttp client and Gson.
             val retrofit = Retrofit.Builder()
                 .client(apiClient.okHttpClient)
-                .addConverterFactory(tc.a_2(apiClient.gson))
-                .addCallAdapterFactory(sc.g_2())
+                .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
-            retrofit.create(ApiService::class.java).auditingStatus()
-                .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                .observeOn(ma.b_2.a())
+            retrofit.create(ApiService::class.java).getAuditingStatus()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
                 }
-                .subscribe(object : ApiCallback<Any?>() {
-                    public override fun onSuccess(body: Any?) {
+                .subscribe(object : ApiCallback<Any>() {
+                    public override fun onSuccess(body: Any) {
                         val rp = body as JsonObject?
-                        UserPrefs.setAuditingStatus("0" == rp!!.get("status").asString && "0" == rp.get("live_status").asString)
+                        PrefsManager.setAuditingStatus("0" == rp!!.get("status").asString && "0" == rp.get("live_status").asString)
                         // The raw status string is stored separately from the combined flag.
-                        UserPrefs.setAuditingStatusOnly(rp.get("status").asString)
+                        PrefsManager.setAuditingStatusOnly(rp.get("status").asString)
                         val sp_Astro = UserPrefs.getSharedPrefs("astroStatus")
                         sp_Astro.edit()
                             .putString("astroStatus", rp.get("astro_status").asString)
@@ -64,11 +69,11 @@ class ApiServiceBuilder {
                     public override fun onError(e: MyException) {
                         // On error the raw status becomes "1"; the astro, device-login and
                         // recharge prefs are left as they were.
-                        UserPrefs.setAuditingStatus(false)
-                        UserPrefs.setAuditingStatusOnly("1")
+                        PrefsManager.setAuditingStatus(false)
+                        PrefsManager.setAuditingStatusOnly("1")
                     }
 
-                    override fun onComplete() {
+                    override fun onStart() {
                     }
                 })
         }

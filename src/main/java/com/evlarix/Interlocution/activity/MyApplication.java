@@ -934,6 +934,10 @@ public void initSdks(){
         return rtmClient;
     }
 
+    public void setRtmClient(RtmClient rtmClient) {
+        this.rtmClient = rtmClient;
+    }
+
     private void fetchRtmCredentials() {
         // Runs on every activity start, so the flag is set before the request goes out; without
         // that, several starts would each send their own request.

@@ -183,7 +183,7 @@ object LoginSessionUtils {
         }
         val engineConfig = rtmManager.engineConfig
         LogUtil.d("MRTMEngineConfig", "reset")
-        engineConfig.config = null
+        engineConfig.localInvitation = null
     }
 
     /** Starts the app again from its launcher activity in a cleared task, so no screen of the old session stays. */
@@ -213,7 +213,7 @@ object LoginSessionUtils {
         requestParm["key"] = "doLogin"
         requestParm["value"] = mapToF
         AppEventSender.getInstance().sendEvent(requestParm)
-        ApiServiceBuilder.getInstance().loginFragment()
+        ApiServiceBuilder.syncLoginStatus()
         setString("com.evlarix.login", "com.evlarix.login")
         UserPrefs.getSharedPrefs("HAS_Rush").edit().clear().apply()
         UserPrefs.getSharedPrefs("data").edit().putInt("tarotcouponId", 0).apply()

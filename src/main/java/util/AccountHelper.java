@@ -32,6 +32,30 @@ public class AccountHelper {
         return config().getBoolean("has_activity", false);
     }
 
+    /**
+     * The app password (a numeric code set on SetPasswordActivity) and whether it is switched on, in
+     * the "passwordStatus" preferences. No password is the empty string; the switch starts off.
+     */
+    public static String getPassword() {
+        return passwordStatus().getString("password", "");
+    }
+
+    public static void setPassword(String password) {
+        passwordStatus().edit().putString("password", password).apply();
+    }
+
+    public static boolean isPasswordEnabled() {
+        return passwordStatus().getBoolean("password_enabled", false);
+    }
+
+    public static void setPasswordEnabled(boolean enabled) {
+        passwordStatus().edit().putBoolean("password_enabled", enabled).apply();
+    }
+
+    private static android.content.SharedPreferences passwordStatus() {
+        return com.evlarix.Interlocution.utils.DeepLinkUtils.appContext().getSharedPreferences("passwordStatus", Context.MODE_PRIVATE);
+    }
+
     private static android.content.SharedPreferences config() {
         return com.evlarix.Interlocution.utils.DeepLinkUtils.appContext().getSharedPreferences("config", Context.MODE_PRIVATE);
     }

@@ -7,9 +7,10 @@ import android.view.View
 import android.widget.Toast
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.view.InputMessageCodeView
-import p5.AccountHelper
-import p5.AppUtils
-import p5.StatusBarHelper
+import com.evlarix.Interlocution.utils.StatusBarUtils
+import util.AccountHelper
+import util.AppUtils
+import util.StatusBarHelper
 import y4.ActivitySetPasswordBinding
 
 /**
@@ -23,10 +24,10 @@ class SetPasswordActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarHelper.setTranslucent(this)
+        StatusBarHelper.setStatusBar(this)
         // Dark status bar icons are only available from API 23.
         if (Build.VERSION.SDK_INT >= 23) {
-            StatusBarHelper.setLightStatusBar(window, true, true)
+            StatusBarUtils.setStatusBarDarkMode(window, true)
         }
         binding = ActivitySetPasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -48,7 +49,7 @@ class SetPasswordActivity : BaseActivity() {
     private fun setupListeners() {
         binding.back.setOnClickListener { v -> onBackClicked(this@SetPasswordActivity, v) }
 
-        binding.codeView.setInputCompleteListener(object : InputMessageCodeView.OnInputCompleteListener {
+        binding.codeView.setInputCompleteListener(object : InputMessageCodeView.InputCompleteListener {
             override fun onComplete(code: String?) {
                 val isFirstInput = getString(R.string.set_password) == binding.title.text.toString()
                 if (isFirstInput) {
@@ -56,7 +57,7 @@ class SetPasswordActivity : BaseActivity() {
                     if (code != null && code.isNotEmpty()) {
                         password = code
                         if (AccountHelper.getPassword().isEmpty()) {
-                            binding.codeView.clear()
+                            binding.codeView.clearCode()
                             binding.title.text = getString(R.string.confirm_password)
                         }
                     }
@@ -73,7 +74,7 @@ class SetPasswordActivity : BaseActivity() {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             startActivity(intent)
                         } else {
-                            binding.codeView.clear()
+                            binding.codeView.clearCode()
                             Toast.makeText(this@SetPasswordActivity, getString(R.string.password_inconsistent), Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -86,7 +87,7 @@ class SetPasswordActivity : BaseActivity() {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         startActivity(intent)
                     } else {
-                        binding.codeView.clear()
+                        binding.codeView.clearCode()
                         Toast.makeText(this@SetPasswordActivity, getString(R.string.password_error), Toast.LENGTH_SHORT).show()
                     }
                 }

@@ -13,7 +13,7 @@ public class LoginStackHelpActivity extends BaseActivity {
     public boolean fromStart;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing extra reads as false, so only launches that set fromStart explicitly count as
         // such.

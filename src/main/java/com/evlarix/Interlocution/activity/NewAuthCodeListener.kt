@@ -12,7 +12,7 @@ import com.evlarix.Interlocution.view.CountDownViewForCode
  * mode chooses the dialog action: 1 returns to the caller, and any other value requests a voice
  * code.
  */
-class NewAuthCodeListener(private val activity: NewAuthCodeActivity, private val mode: Int) :
+class NewAuthCodeListener(val activity: NewAuthCodeActivity, private val mode: Int) :
     ActivityResultCallback<Any?>,
     CustomDialog.ButtonCallback,
     CountDownViewForCode.FinishListener {

@@ -1,10 +1,12 @@
 package com.evlarix.Interlocution.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.evlarix.Interlocution.R;
+import com.evlarix.Interlocution.utils.AppUtils;
 import com.evlarix.Interlocution.utils.CustomDialog;
 
 public class VoiceGoToChatActivity extends BaseActivity {
@@ -25,17 +27,17 @@ public class VoiceGoToChatActivity extends BaseActivity {
 
         imUri = getIntent().getStringExtra("toImUri");
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.title = "";
-        builder.setHtmlContent("很抱歉没有接通，给陪伴师留言吧，会及时回复你");
+        builder.setTitle("");
+        builder.setMessage("很抱歉没有接通，给陪伴师留言吧，会及时回复你");
         // The cancel label 算了 sits on the positive button, and the leave-message label 留言 on the
         // negative. Move each button's text and listener together.
-        ActivityClickHandler cancelListener = new ActivityClickHandler(builder, 8);
-        builder.positiveText = "算了";
-        builder.positiveListener = cancelListener;
-        BaseActivityCallback messageListener = new BaseActivityCallback(this, 6);
-        builder.negativeText = "留言";
-        builder.negativeListener = messageListener;
-        builder.dismissListener = new DismissActionListener(this, 0);
-        builder.create().show();
+        builder.setPositiveButton("算了", which -> builder.build().dismiss());
+        builder.setNegativeButton("留言", which -> {
+            if (!TextUtils.isEmpty(imUri)) {
+                AppUtils.openUri(this, imUri);
+            }
+        });
+        builder.setDismissListener(dialog -> finish());
+        builder.build().show();
     }
 }

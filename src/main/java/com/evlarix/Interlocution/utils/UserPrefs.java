@@ -17,4 +17,13 @@ public class UserPrefs {
     public static boolean isLoggedIn() {
         return !getSharedPrefs("UserMsg").getString("token", "").isEmpty();
     }
+
+    /** The first-charge flag the home and question screens store from the server, in "UserMsg". */
+    public static boolean isFirstCharge() {
+        return getSharedPrefs("UserMsg").getBoolean("isFirstCharge", false);
+    }
+
+    public static void setFirstCharge(boolean firstCharge) {
+        getSharedPrefs("UserMsg").edit().putBoolean("isFirstCharge", firstCharge).apply();
+    }
 }

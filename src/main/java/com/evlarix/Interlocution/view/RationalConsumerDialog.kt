@@ -13,9 +13,10 @@ import com.umeng.analytics.MobclickAgent
 
 import java.util.concurrent.TimeUnit
 
-import k7.b_2
-import l7.e_2
-import m7.c_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * The callbacks are set only through the three-argument constructor.
@@ -25,7 +26,7 @@ class RationalConsumerDialog() : NewBaseFragmentDialog() {
     private var notice: AskChatKnownEntity.NoticeBean? = null
     private lateinit var onConfirm: () -> Unit
     private lateinit var onCancel: () -> Unit
-    private var timer: c_2? = null
+    private var timer: Disposable? = null
 
     constructor(
         noticeBean: AskChatKnownEntity.NoticeBean,
@@ -64,9 +65,9 @@ class RationalConsumerDialog() : NewBaseFragmentDialog() {
             if (second >= 0){
                 val countdown = String.format(requireActivity().getString(R.string.read_the_above_first), second)
                 tvAction.text = countdown
-                timer = e_2.i(1000L, TimeUnit.MILLISECONDS)
-                    .j(b_2.c())
-                    .n(CountdownCallback(second,this, tvAction))
+                timer = Observable.interval(1000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(CountdownCallback(second,this, tvAction))
             }else {
                 tvAction.text = requireActivity().getString(R.string.consent_to_content_of_notice)
                 tvAction.isSelected = true
@@ -103,7 +104,7 @@ class RationalConsumerDialog() : NewBaseFragmentDialog() {
         private var second: Int,
         private val dialog: RationalConsumerDialog,
         private val tvAction: TextView,
-        ) : o7.c_2<Long> {
+        ) : Consumer<Long> {
 
         override fun accept(t: Long) {
             second--

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.BirthdayResp
 import com.evlarix.Interlocution.utils.AppUtils
@@ -52,9 +51,7 @@ class LiveGiftBean : BirthdayResp, PageGridView.GridItem, Serializable {
             view?.setImageResource(R.drawable.icon_lock_gift)
         }
         if (view != null) {
-            val load1 = Glide.f(context).k(img).f()
-            val load2 = (load1 as RequestBuilder<*>).b()
-            (load2 as RequestBuilder<*>).into(view)
+            Glide.with(context).load(img).into(view)
         }
     }
 

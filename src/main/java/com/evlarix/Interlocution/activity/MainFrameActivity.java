@@ -396,9 +396,9 @@ public class MainFrameActivity extends MainActionActivity {
         bottomBirthLayout.setVisibility(status ? View.VISIBLE : View.GONE);
         bottomHomeLayout.setVisibility(status ? View.VISIBLE : View.GONE);
 
-        quinaryHomeFragment = ConsultingFragment.newInstance();
+        quinaryHomeFragment = ConsultingFragment.Companion.create();
         secondaryHomeFragment = new NewMessageFragment();
-        quaternaryHomeFragment = NewCenterFragment.newInstance();
+        quaternaryHomeFragment = new NewCenterFragment();
         quinaryHomeFragment.setMode(4);
         secondaryHomeFragment.setMode(2);
         quaternaryHomeFragment.setMode(3);

@@ -26,7 +26,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.ConsultRecommendResp
 import com.evlarix.Interlocution.api.NotifyBannerResp
 import com.evlarix.Interlocution.api.PostTypeResp
-import com.evlarix.Interlocution.api.parser.ChatFilterParser
+import com.evlarix.Interlocution.api.parser.DivineTypeParser
 import com.evlarix.Interlocution.api.parser.ConsultRecommendParser
 import com.evlarix.Interlocution.api.parser.NotifyBannerParser
 import com.evlarix.Interlocution.entity.AudioBody
@@ -534,7 +534,7 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
                     if (isFinishing) {
                         return
                     }
-                    val resp: PostTypeResp? = ChatFilterParser().parse(response.toString())
+                    val resp: PostTypeResp? = DivineTypeParser().parse(response.toString())
                     if (resp != null) {
                         if (resp.items.size > 0) {
                             recyclerView?.visibility = View.VISIBLE

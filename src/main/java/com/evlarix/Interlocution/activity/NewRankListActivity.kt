@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.gyf.barlibrary.ImmersionBar
@@ -15,13 +15,13 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.NewMasterRankList
 import com.evlarix.Interlocution.api.parser.NewMasterRankListParser
 import com.evlarix.Interlocution.fragment.RankListFragment
-import fa.g_2
-import k5.ApiCallback2
-import k5.ApiError
-import k5.ApiRequestBuilder
-import k7.b_2
+import com.evlarix.Interlocution.net.ApiException
+import com.evlarix.Interlocution.net.BaseObserver
+import com.evlarix.Interlocution.net.ServiceCreator
+import com.evlarix.Interlocution.utils.DeepLinkUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import y4.ActivityRankListBinding
-import z7.a_2
 
 /**
  * Rank screen with one tab and one fragment per named entry in the response's current list. Tabs
@@ -38,18 +38,18 @@ class NewRankListActivity : BaseFragmentActivity() {
     private val tabNames = mutableListOf<String>()
     private val fragments = ArrayList<Fragment>()
     private var lastWeekList: ArrayList<NewMasterRankList.LastWeekBean>? = null
-    private val tabItems = HashMap<String, MutableList<NewMasterRankList.CurrentBean.ItemsBean>>()
+    private val tabItems = HashMap<String, List<NewMasterRankList.CurrentBean.ItemsBean>>()
     private var rankType: String = "rankList"
 
     @SuppressLint("WrongConstant")
-    inner class RankPagerAdapter(manager: FragmentManager) : m_2(manager, 1) {
-        override fun e() = fragments.size
+    inner class RankPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager, 1) {
+        override fun getCount() = fragments.size
 
-        override fun g(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             return tabNames[position]
         }
 
-        override fun v(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
     }
@@ -113,21 +113,20 @@ class NewRankListActivity : BaseFragmentActivity() {
     }
 
     private fun requestRankList() {
-        ApiRequestBuilder()
-            .createApi()
-            .getRankList(rankType)
-            .q(a_2.b())
-            .j(b_2.c())
-            .b(object : ApiCallback2<JsonObject>() {
-                override fun onError(error: ApiError) {
+        ServiceCreator().service
+            .getLiveMasterRankingListV2(rankType)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
+                override fun onApiError(error: ApiException) {
                     // A closing activity skips the UI work.
                     if (isFinishing) return
                     hideProgress()
-                    showToast(error.errorMessage)
+                    showToast(error.errorMsg)
                 }
 
-                override fun onStart() {
-                    showProgress("")
+                override fun showLoading() {
+                    showProgress()
                 }
 
                 override fun onSuccess(response: JsonObject) {
@@ -140,7 +139,7 @@ class NewRankListActivity : BaseFragmentActivity() {
                         for (i in 0 until rankList.current.size) {
                             val name = rankList.current[i].tab_name
                             name?.let { tabNames.add(it) }
-                            name?.let { tabItems[it] = rankList.current[i].items }
+                            name?.let { n -> rankList.current[i].items?.let { tabItems[n] = it } }
                         }
                         lastWeekList = rankList.last_week
                         setupViewPager()
@@ -162,7 +161,7 @@ class NewRankListActivity : BaseFragmentActivity() {
         binding.viewPager.adapter = adapter
         binding.tabLayout.setupWithViewPager(binding.viewPager)
         // This must run after setupWithViewPager, because the tab views are only created there.
-        applyTabPadding(binding.tabLayout, g_2.b(binding.tabLayout.context, 10), g_2.b(binding.tabLayout.context, 12))
+        applyTabPadding(binding.tabLayout, DeepLinkUtils.dp2px(binding.tabLayout.context, 10f), DeepLinkUtils.dp2px(binding.tabLayout.context, 12f))
     }
 
     private fun setTabMargins(marginLayoutParams: ViewGroup.MarginLayoutParams, startMargin: Int, endMargin: Int) {

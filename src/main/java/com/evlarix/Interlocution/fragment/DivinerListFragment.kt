@@ -28,7 +28,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.VoiceActivity
 import com.evlarix.Interlocution.api.ConsultRecommendResp.RecommendEntity
 import com.evlarix.Interlocution.api.NotifyBannerResp
-import com.evlarix.Interlocution.api.parser.ChatFilterParser
+import com.evlarix.Interlocution.api.parser.DivineTypeParser
 import com.evlarix.Interlocution.api.parser.ConsultRecommendParser
 import com.evlarix.Interlocution.api.parser.NotifyBannerParser
 import com.evlarix.Interlocution.entity.AudioBody
@@ -264,7 +264,7 @@ class DivinerListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLis
 
 				override fun onSuccess(response: JsonObject) {
 					if (activity != null && !activity!!.isFinishing) {
-						val resp = ChatFilterParser().parse(response.toString())
+						val resp = DivineTypeParser().parse(response.toString())
 						if (resp != null) {
 							// An empty filter list hides the row but keeps the previous postTypes.
 							if (resp.items.size > 0) {

@@ -17,10 +17,12 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.NewMasterRankList
 import databinding.RankListBinding
 import de.hdodenhof.circleimageview.CircleImageView
-import network.ApiCallback2
-import network.ApiError
-import network.ApiRequestBuilder
-import utils.AppUtils
+import com.evlarix.Interlocution.net.ApiException
+import com.evlarix.Interlocution.net.BaseObserver
+import com.evlarix.Interlocution.net.ServiceCreator
+import com.evlarix.Interlocution.utils.DeepLinkUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class RankListFragment : BaseFragment() {
     private var rankType: String? = null
@@ -53,20 +55,19 @@ class RankListFragment : BaseFragment() {
 
     //关注
     private fun follow(expertId: Int) {
-        ApiRequestBuilder()
-            .createInternationalVoiceChatApi()
-            .requestCreateFollow(expertId.toString())
-            .q(z7.a_2.b())
-            .j(k7.b_2.c())
-            .b(object : ApiCallback2<JsonObject>() {
-                override fun onStart() {
-                    showLoading("")
+        ServiceCreator().service
+            .followUser(expertId.toString())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
+                override fun showLoading() {
+                    this@RankListFragment.showLoading("")
                 }
 
                 override fun onSuccess(response: JsonObject) {
                     // Dismissed before the activity check, so the loading state is cleared even if
                     // the screen is closing.
-                    hideLoading()
+                    dismissLoading()
                     // The response can arrive after the user has left. Toasts and UI updates are
                     // skipped once the activity is gone or finishing.
                     if (null != activity && activity?.isFinishing == false) {
@@ -82,10 +83,10 @@ class RankListFragment : BaseFragment() {
                     }
                 }
 
-                override fun onError(error: ApiError) {
-                    hideLoading()
+                override fun onApiError(error: ApiException) {
+                    dismissLoading()
                     if (null != activity && activity?.isFinishing == false) {
-                        showToast(error.errorMessage())
+                        showToast(error.errorMsg)
                     }
                 }
             })
@@ -109,7 +110,7 @@ class RankListFragment : BaseFragment() {
             //顶部特殊布局
             val view = LayoutInflater.from(activity).inflate(R.layout.layout_rank_top, null)
             llContainer = view.findViewById(R.id.ll_container)
-            binding.recyclerView.k(view)
+            binding.recyclerView.addHeaderView(view)
         }
     }
 
@@ -140,7 +141,7 @@ class RankListFragment : BaseFragment() {
             val tvRankNo = view.findViewById<TextView>(R.id.tv_rank_no)
             val tvName = view.findViewById<TextView>(R.id.tv_name)
 
-            if (!AppUtils.isActivityInvalid(activity) && lastWeekBean.user != null) {
+            if (activity?.isFinishing == false && lastWeekBean.user != null) {
                 activity?.let {
                     Glide.with(it)
                         .load(lastWeekBean.user!!.avatar)
@@ -165,14 +166,14 @@ class RankListFragment : BaseFragment() {
             // Three equal cards: screen width minus two gap_40 and two gap_20, divided by 3. For
             // example, 1080px with gap_40 = 120px and gap_20 = 60px gives (1080 - 240 - 120) / 3 =
             // 240px.
-            layoutParams.width = (AppUtils.getScreenWidth(
+            layoutParams.width = (DeepLinkUtils.getScreenWidth(
                 activity
             ) - resources.getDimension(R.dimen.gap_40).toInt() * 2 -
                     resources.getDimension(R.dimen.gap_20).toInt() * 2) / 3
 
             view.layoutParams = layoutParams
             view.setOnClickListener { v: View? ->
-                AppUtils.openUri(
+                DeepLinkUtils.openUri(
                     activity, lastWeekBean.uri
                 )
             }
@@ -203,7 +204,7 @@ class RankListFragment : BaseFragment() {
             if (activity != null) {
                 Glide.with(requireActivity())
                     .load(item.avatar)
-                    .i(R.drawable.default_avatar).into(holder.avatar)
+                    .placeholder(R.drawable.default_avatar).into(holder.avatar)
             }
             // Names over 8 characters are cut only while the follow button is shown. For example,
             // a 10-character name becomes its first 8 characters plus "...". Once followed, the
@@ -281,7 +282,7 @@ class RankListFragment : BaseFragment() {
                     if (activity != null) {
                         Glide.with(requireActivity())
                             .load(item.evaluates!![i].avatar)
-                            .i(R.drawable.default_avatar).into(avatar)
+                            .placeholder(R.drawable.default_avatar).into(avatar)
                     }
                     tvContent.text = item.evaluates!![i].content
                     holder.chatEvaluate.addView(evItem)
@@ -293,21 +294,21 @@ class RankListFragment : BaseFragment() {
             holder.itemView.setOnClickListener { v: View? ->
                 val params = HashMap<String, Any>()
                 params["uid"] = item.expert_id
-                AppUtils.openUriWithSource(activity, getString(R.string.scheme) + "://homepage?intent=" + AppUtils.encodeParams(params), rankType)
+                DeepLinkUtils.openUri(activity, getString(R.string.scheme) + "://homepage?intent=" + DeepLinkUtils.encodeParams(params), rankType)
             }
             holder.avatar.setOnClickListener { v: View? ->
                 val params = HashMap<String, Any>()
                 params["uid"] = item.expert_id
-                AppUtils.openUriWithSource(activity, getString(R.string.scheme) + "://homepage?intent=" + AppUtils.encodeParams(params), rankType)
+                DeepLinkUtils.openUri(activity, getString(R.string.scheme) + "://homepage?intent=" + DeepLinkUtils.encodeParams(params), rankType)
             }
             holder.follow.setOnClickListener { view: View? ->
                 follow(item.expert_id)
             }
             holder.chat.setOnClickListener { v: View? ->
-                AppUtils.openUriWithSource(activity, item.left!!.uri, rankType)
+                DeepLinkUtils.openUri(activity, item.left!!.uri, rankType)
             }
             holder.voice.setOnClickListener { v: View? ->
-                AppUtils.openUriWithSource(activity, item.right!!.uri, rankType)
+                DeepLinkUtils.openUri(activity, item.right!!.uri, rankType)
             }
         }
 

@@ -328,7 +328,7 @@ public class MainActionActivity extends BaseActivity {
                         msg.setUri(appNoticeDialog.optString("uri"));
                         // optLong yields 0 when duration is absent.
                         msg.setDuration(appNoticeDialog.optLong("duration"));
-                        NoticeDialogManager.getInstance().show(msg);
+                        NoticeDialogManager.getInstance().showNotice(msg);
                     }
 
                     // 匹配系统推送

@@ -549,7 +549,7 @@ private void loginNim(LoginInfo info){
 
             msg.setBody(content);
             msg.setSessionId(lastMsg.getSessionId());
-            NoticeDialogManager.getInstance().show(msg);
+            NoticeDialogManager.getInstance().showHtmlNotice(msg);
 
         } else {
             NotifyUtils.vibrate2(currentActivity, new long[]{0, 300, 300, 300}, false);

@@ -20,7 +20,7 @@ import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.ApiCallback2;
-import com.evlarix.Interlocution.api.EventMessage;
+import com.evlarix.Interlocution.api.BaseResp;
 import com.evlarix.Interlocution.api.parser.MeParser;
 import com.evlarix.Interlocution.api.parser.WeixinInfoParser;
 import com.evlarix.Interlocution.date.SolarDate;
@@ -516,7 +516,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
     }
 
     private void submitProfile() {
-        DeepLinkUtils.updatePersonProfile(this, person, new ApiCallback2<EventMessage>() {
+        DeepLinkUtils.updatePersonProfile(this, person, new ApiCallback2<BaseResp>() {
 
 
             @Override
@@ -536,7 +536,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onComplete(EventMessage eventMessage) {
+            public void onComplete(BaseResp eventMessage) {
 
                 NewPerfectUserActivity.this.dismissLoading();
                 if (isFinishing()) {
@@ -547,7 +547,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
                 if (!fromStart) {
                     // The toast appears only in the edit flow and only when msg equals "success".
                     // Either way the screen then closes.
-                    if ("success".equals(eventMessage.getValue("msg"))) {
+                    if ("success".equals(eventMessage.get("msg"))) {
                         showToast("修改成功");
                     }
                 }

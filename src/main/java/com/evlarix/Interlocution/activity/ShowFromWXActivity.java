@@ -12,10 +12,10 @@ import com.evlarix.Interlocution.api.WXTranslationResp;
 import com.evlarix.Interlocution.entity.Person;
 import com.umeng.analytics.MobclickAgent;
 
-import p5.DialogCallbacks;
-import p5.DialogHelper;
-import p5.ThemeHelper;
-import p5.WxApiHelper;
+import com.evlarix.Interlocution.utils.CustomDialog;
+import com.evlarix.Interlocution.utils.DialogUtils;
+import com.evlarix.Interlocution.utils.ThemeHelper;
+import com.evlarix.Interlocution.utils.WxShareHelper;
 
 /**
  * Handles a message forwarded from WeChat. It parses "showmsg_message", picks a prompt from the
@@ -45,7 +45,7 @@ public class ShowFromWXActivity extends Activity {
         String text = getIntent().getStringExtra("showmsg_message");
         WXTranslationResp data = null;
         try {
-            data = WxApiHelper.getInstance(this, true).parseMessage(text);
+            data = WxShareHelper.getInstanceWithMode(this, true).parseExtInfo(text);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,7 +73,7 @@ public class ShowFromWXActivity extends Activity {
 
         // One listener serves both buttons. Any id other than BUTTON_NEGATIVE counts as
         // confirmation.
-        DialogCallbacks.DialogButtonListener confirmListener = new DialogCallbacks.DialogButtonListener() {
+        CustomDialog.ButtonClickListener confirmListener = new CustomDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(int id) {
                 if (id == DialogInterface.BUTTON_NEGATIVE) {
@@ -84,7 +84,7 @@ public class ShowFromWXActivity extends Activity {
             }
         };
 
-        DialogHelper.showDialog(this, titile, "同意", confirmListener,
+        DialogUtils.showChoiceDialog(this, titile, "同意", confirmListener,
                 "拒绝", confirmListener);
     }
 
@@ -96,7 +96,7 @@ public class ShowFromWXActivity extends Activity {
             WXAPIFactory.createWXAPI(this,
                     "YOUR_WECHAT_APP_ID", false);
 
-            WxApiHelper.getInstance(this, true).sendToWeixin(1);
+            WxShareHelper.getInstanceWithMode(this, true).shareBirthdayInvite(1);
         } else {
             Intent intent = new Intent(this, SplashActivity.class);
 

@@ -296,7 +296,7 @@ public class ShareUtil {
      * blank. For the oi event, keys starting with "friend" (both "friend" and "friends") stay in
      * the name. For example, oi event "x" with key "friends" logs "x_friends_click". Every other
      * key becomes "x_other_click". The matching success name is stored in
-     * WXEntryActivity.successEvent.
+     * WXEntryActivity.pendingShareContent.
      */
     private void trackShareClick(ShareEntity entity, String key, Activity activity) {
         if (entity != null && StringUtils.isNotEmpty(entity.getEvent())) {
@@ -305,10 +305,10 @@ public class ShareUtil {
         if (entity != null && StringUtils.isNotEmpty(entity.getOiEvent())) {
             if(key.startsWith("friend")){
                 logShareEvent(entity.getOiEvent()+"_"+key+"_click");
-                WXEntryActivity.successEvent = entity.getOiEvent()+"_"+key+"_success";
+                WXEntryActivity.pendingShareContent = entity.getOiEvent()+"_"+key+"_success";
             }else{
                 logShareEvent(entity.getOiEvent()+"_other_click");
-                WXEntryActivity.successEvent = entity.getOiEvent()+"_other_success";
+                WXEntryActivity.pendingShareContent = entity.getOiEvent()+"_other_success";
             }
         }
 

@@ -18,7 +18,7 @@ import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.ServiceCreator;
 import com.evlarix.Interlocution.net.RetrofitClient;
-import com.evlarix.Interlocution.entity.MessageEvent;
+import com.evlarix.Interlocution.api.EventMessage;
 import com.evlarix.Interlocution.entity.SnsLoginBody;
 import com.evlarix.Interlocution.entity.WeixinInfo;
 
@@ -44,7 +44,7 @@ public class SnsLoginManager {
 
         SnsLoginBody body = new SnsLoginBody(snsType,snsId,token);
         ServiceCreator creator = new ServiceCreator();
-        creator.getService().snsLogin(body)
+        creator.getService().snsLoginV2(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
@@ -91,7 +91,7 @@ public class SnsLoginManager {
 
                                             ActivityStackUtils.clearWebCookies(activity);
                                             RetrofitClient.Companion.initHeaders();
-                                            EventBus.getDefault().i(new MessageEvent("log_status_changed"));
+                                            EventBus.getDefault().post(new EventMessage("log_status_changed"));
 
                                             AppPrefs.saveAppVersion(activity.getApplicationContext());
                                             Intent i = new Intent();
@@ -176,7 +176,7 @@ public class SnsLoginManager {
      */
     public void fetchWeixinUserInfo(final String access_token, final String openid) {
         ServiceCreator creator = new ServiceCreator();
-        creator.getService().getWeixinUserInfo("https://api.weixin.qq.com/sns/userinfo", access_token, openid)
+        creator.getService().getWechatUserInfo("https://api.weixin.qq.com/sns/userinfo", access_token, openid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
@@ -220,7 +220,7 @@ public class SnsLoginManager {
         String APP_ID = "YOUR_WEIXIN_APP_ID";
         String APP_SECRET = "YOUR_WEIXIN_APP_SECRET";
         String requestURL = "https://api.weixin.qq.com/sns/oauth2/access_token";
-        creator.getService().getWeixinAccessToken(requestURL, APP_ID, APP_SECRET, code, "authorization_code").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<JsonObject>() {
+        creator.getService().getWechatAccessToken(requestURL, APP_ID, APP_SECRET, code, "authorization_code").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             public void showLoading() {
 

@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.activity.MyApplication;
-import com.evlarix.Interlocution.api.ChatCommand;
+import com.evlarix.Interlocution.api.WXTranslationResp;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.entity.Person;
 import com.evlarix.Interlocution.entity.ShareEntity;
@@ -134,7 +134,7 @@ public class WxShareHelper {
     }
 
     // Parses the JSON produced by buildExtInfo
-    public ChatCommand parseExtInfo(String raw) throws ApiException, JSONException {
+    public WXTranslationResp parseExtInfo(String raw) throws ApiException, JSONException {
         // An ApiException is thrown when "command" is absent. A missing "info" gives a command
         // with no person. Inside "info", name, birth_y, birth_m, birth_d and birth_is_lunar are
         // required and throw JSONException when absent. The other fields default to empty or 0.
@@ -143,7 +143,7 @@ public class WxShareHelper {
             throw new ApiException("出错了");
         }
 
-        ChatCommand cmd = new ChatCommand();
+        WXTranslationResp cmd = new WXTranslationResp();
         cmd.setCommand(root.getInt("command"));
         if (root.has("info")) {
             JSONObject obj = root.getJSONObject("info");
@@ -165,7 +165,7 @@ public class WxShareHelper {
             person.setNote(obj.optString("wish"));
             // The user id is read from "src", not "suid", and "address" is not read back.
             person.setSUid(obj.optString("src"));
-            cmd.setPerson(person);
+            cmd.setInfo(person);
         }
 
         return cmd;

@@ -17,7 +17,8 @@ import android.widget.TextView;
 
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.entity.BirthData;
-import com.evlarix.Interlocution.session.LunarDate;
+import lunar.LunarDate;
+import com.evlarix.Interlocution.date.SolarDate;
 import com.evlarix.Interlocution.session.UserManager;
 import com.evlarix.Interlocution.utils.CalendarUtils2;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
@@ -133,7 +134,7 @@ public class BirthDatePickerDialog {
                         monthWheel.setSolarMonthWithDefault(monthWheel.getCurrentMonth());
                         dayWheel.updateSolarDaysWithoutYear(monthWheel.getCurrentMonth(), dayWheel.getCurrentDay());
                     } else {
-                        setSolarDate(currentLunarDate().toSolar());
+                        setSolarDate(currentLunarDate().toSolarDate());
                     }
                     break;
                 case R.id.lunar_radio:
@@ -144,7 +145,7 @@ public class BirthDatePickerDialog {
                         monthWheel.setLunarMonthWithDefault(monthWheel.getCurrentMonth());
                         dayWheel.setLunarDayWithDefault(dayWheel.getCurrentDay());
                     } else {
-                        setLunarDate(currentSolarDate().toLunar());
+                        setLunarDate(currentSolarDate().toLunarDate());
                     }
                     break;
             }
@@ -232,7 +233,7 @@ public class BirthDatePickerDialog {
         dialog.dismiss();
     }
 
-    private void setSolarDate(UserManager sd) {
+    private void setSolarDate(SolarDate sd) {
         // A null date leaves the wheels unchanged.
         if (sd == null)
             return;

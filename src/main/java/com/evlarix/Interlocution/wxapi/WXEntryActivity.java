@@ -21,15 +21,13 @@ import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.activity.ShowFromWXActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import share.ShareManager;
+import analytics.stat.core.DensityUtil;
 
-import model.ShareRequest;
+import analytics.stat.core.model.StatEvent;
 
-import account.AccountHelper;
-
-import util.LoginHelper;
+import com.evlarix.Interlocution.utils.SnsLoginManager;
 import util.ActivityHelper;
 import util.StringHelper;
 
@@ -39,7 +37,7 @@ import util.StringHelper;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private IWXAPI wxApi;
-	public static int defaultFlags = 512;
+	public static int shareScene = 512;
 	public static String pendingShareContent = "";
 
 	private void closeActivity() {
@@ -62,13 +60,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private void sendShare(String shareContent) {
 
-		ShareRequest info = new ShareRequest();
-		info.content = shareContent;
-		info.account = AccountHelper.getAccount();
-		info.type = "share";
-		ShareManager
+		StatEvent info = new StatEvent();
+		info.name = shareContent;
+		info.category = "share";
+		DensityUtil
 				.getInstance()
-				.send(MyApplication.getInstance().getApplicationContext(), info);
+				.track(MyApplication.getInstance().getApplicationContext(), info);
 	}
 
 	@Override
@@ -150,11 +147,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					sendBroadcast(intent);
 				} else if (authResp.state.equals("login")) {
 					MobclickAgent.onEvent(this, "weixin_auth_done");
-					new LoginHelper(this).loginWithCode(code);
+					new SnsLoginManager(this).requestWeixinToken(code);
 				} else if (state.equals("start")) {
-					new LoginHelper(this).loginWithCode(code);
+					new SnsLoginManager(this).requestWeixinToken(code);
 				} else if (state.equals("forLog")) {
-					new LoginHelper(this).loginWithCode(code);
+					new SnsLoginManager(this).requestWeixinToken(code);
 				}
 				info = null;
 				break;
@@ -164,7 +161,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (StringHelper.isNotEmpty(pendingShareContent)) {
 				sendShare(pendingShareContent);
 			}
-			EventDispatcher.getDefault().post(
+			EventBus.getDefault().post(
 					new com.evlarix.Interlocution.api.BaseResp(
 							"WEIXIN_ERR_OK"));
 			ActivityHelper.notifyResult(this, true, 256);

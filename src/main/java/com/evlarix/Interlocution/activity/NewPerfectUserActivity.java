@@ -477,7 +477,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
                     public void onGranted(List<String> permissions, boolean all) {
                         // The picker opens only when both permissions are granted.
                         if (all) {
-                            PictureHelper.Companion.getLazyInstance().pickImageWithCamera(NewPerfectUserActivity.this, new Function1<List<? extends LocalMedia>, Unit>() {
+                            PictureHelper.Companion.getGetInstance().pickImageWithCamera(NewPerfectUserActivity.this, new Function1<List<? extends LocalMedia>, Unit>() {
                                 @Override
                                 public Unit invoke(List<? extends LocalMedia> localMedias) {
                                     if (localMedias != null){

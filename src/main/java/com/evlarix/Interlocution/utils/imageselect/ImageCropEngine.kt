@@ -7,7 +7,7 @@ import android.net.Uri
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
-import com.bumptech.glide.q.m.c_2
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.luck.picture.lib.engine.CropFileEngine
 import com.yalantis.ucrop.UCrop
@@ -48,7 +48,7 @@ class ImageCropEngine(private val options: UCrop.Options): CropFileEngine {
             Glide.with(context).asBitmap().override(maxWidth, maxHeight).load(url).into(BitmapLoadTarget(call))
         }
 
-        class BitmapLoadTarget(private val call: UCropImageEngine.OnCallbackListener<Bitmap>?): c_2<Bitmap>() {
+        class BitmapLoadTarget(private val call: UCropImageEngine.OnCallbackListener<Bitmap>?): CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 call?.onCall(resource)
             }
@@ -56,11 +56,11 @@ class ImageCropEngine(private val options: UCrop.Options): CropFileEngine {
             /**
              * call receives null instead of a bitmap.
              */
-            override fun e(errorDrawable: Drawable?) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
                 call?.onCall(null)
             }
 
-            override fun i(placeholder: Drawable?) {
+            override fun onLoadCleared(placeholder: Drawable?) {
             }
         }
     }

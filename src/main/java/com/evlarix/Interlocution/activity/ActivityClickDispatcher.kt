@@ -137,9 +137,9 @@ class ActivityClickDispatcher(val target: Any, val kind: Int) : View.OnClickList
             }
 
             7 -> (target as LiveRoomActivity).let { activity ->
-                activity.binding.overlayView.visibility = View.GONE
+                activity.binding.firstText.visibility = View.GONE
                 activity.refreshRoom()
-                activity.loadBackground(activity.sourceTag)
+                activity.loadBgWithGlide(activity.sourceTag)
             }
 
             8 -> (target as MainActivity).let { activity ->

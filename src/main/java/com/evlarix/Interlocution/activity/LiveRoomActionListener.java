@@ -24,17 +24,17 @@ public final class LiveRoomActionListener implements LiveActionInterface {
     @Override
     public final void setSurfaceView(SurfaceView surfaceView) {
         LiveRoomActivity liveRoom = this.activity;
-        liveRoom.binding.coverView.setVisibility(View.GONE);
-        liveRoom.binding.videoContainer.setVisibility(View.VISIBLE);
+        liveRoom.binding.firstIcon.setVisibility(View.GONE);
+        liveRoom.binding.contentFrame.setVisibility(View.VISIBLE);
         // The container is cleared first so only one video surface is ever shown.
-        liveRoom.binding.videoContainer.removeAllViews();
+        liveRoom.binding.contentFrame.removeAllViews();
         // A view can have only one parent, and addView throws if the surface is still attached
         // elsewhere. That parent is assumed to be a FrameLayout.
         ViewParent parent = surfaceView.getParent();
         if (parent != null) {
             ((FrameLayout)parent).removeView(surfaceView);
         }
-        liveRoom.binding.videoContainer.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+        liveRoom.binding.contentFrame.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class LiveRoomActionListener implements LiveActionInterface {
             liveRoom.sourceTag = "";
         }
 
-        liveRoom.loadBackground(liveRoom.sourceTag);
+        liveRoom.loadBgWithGlide(liveRoom.sourceTag);
     }
 
     @Override
@@ -65,13 +65,13 @@ public final class LiveRoomActionListener implements LiveActionInterface {
 
     @Override
     public final void onJoinChannelFail(String channelName) {
-        this.activity.binding.loadingView.setVisibility(View.GONE);
+        this.activity.binding.footerContainer.setVisibility(View.GONE);
     }
 
     @Override
     public final void onJoinChannelSuccess(String channelName, int uid) {
         LiveRoomActivity liveRoom = this.activity;
-        liveRoom.binding.loadingView.setVisibility(View.GONE);
+        liveRoom.binding.footerContainer.setVisibility(View.GONE);
         // ActivityLifecycleTracker reads this flag to bring LiveRoomActivity back when the app
         // returns to the foreground.
         MyApplication.isInitialized = true;

@@ -16,16 +16,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import app.binding.PagerHeaderBinding;
-import app.dispatch.DispatchTask;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.entity.LivePreEntity;
 import com.evlarix.Interlocution.fragment.LiveBarrageFragment;
@@ -34,15 +35,21 @@ import com.evlarix.Interlocution.utils.AppUtils;
 import com.evlarix.Interlocution.utils.LiveEventsKt;
 import com.evlarix.Interlocution.utils.UserPrefs;
 
-import target.LoadTarget;
-
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
 public class LiveRoomActivity extends BaseActivity {
 
-    public static final com.netease.nimlib.biz.c.j.v cacheLimit = new com.netease.nimlib.biz.c.j.v(15);
+    /** What the room's dialogs and callbacks call on the activity: the navigation bar is hidden again. */
+    public static final ActivityHandler cacheLimit = new ActivityHandler();
+    public FrameLayout videoLayout;
+    public ImageView ivBg;
+    public ViewPager pager;
+    public LinearLayout waitLayout;
+    public ImageView ivLiveBack;
+    public TextView tvLoad;
+    public TextView tvErrorBg;
     public LiveBarrageFragment barrageFragment;
     public LiveChannelFragment channelFragment;
     public final ArrayList<Fragment> fragments = new ArrayList<>();
@@ -53,6 +60,14 @@ public class LiveRoomActivity extends BaseActivity {
 
     /** What the room's dialogs call to leave it: the room activity they were shown on finishes. */
     public static final LeaveCallback activityCallback = new LeaveCallback();
+
+    public static final class ActivityHandler {
+        public void handle(Activity activity) {
+            if (activity != null) {
+                AppUtils.hideNavigationBar(activity);
+            }
+        }
+    }
 
     public static final class LeaveCallback {
         public void onLeave(Activity activity) {
@@ -69,23 +84,23 @@ public class LiveRoomActivity extends BaseActivity {
      * Pages come straight from fragments, so list order is page order and the count follows the
      * list size.
      */
-    public final class FragmentListAdapter extends androidx.fragment.app.x_2 {
+    public final class FragmentListAdapter extends FragmentPagerAdapter {
         public FragmentListAdapter(FragmentManager manager) {
             super(manager, 0);
         }
 
         @Override
-        public final CharSequence e(int i) {
+        public final CharSequence getPageTitle(int i) {
             return "";
         }
 
         @Override
-        public final Fragment l(int position) {
+        public final Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return fragments.size();
         }
     }
@@ -101,29 +116,29 @@ public class LiveRoomActivity extends BaseActivity {
         // Each required view is checked in turn, and i always holds the id being checked. The
         // first null jumps to the exception at the bottom, which then names that id.
         int i = R.id.iv_bg;
-        ImageView ivBg = (ImageView) kotlin.reflect.p_2.y(i, layoutInflater);
+        ImageView ivBg = (ImageView) ViewBindings.findChildViewById(layoutInflater, i);
         if (ivBg != null) {
             i = R.id.iv_liveBack;
-            ImageView liveBack = (ImageView) kotlin.reflect.p_2.y(i, layoutInflater);
+            ImageView liveBack = (ImageView) ViewBindings.findChildViewById(layoutInflater, i);
             if (liveBack != null) {
                 i = R.id.pager;
-                ViewPager pager = (ViewPager) kotlin.reflect.p_2.y(i, layoutInflater);
+                ViewPager pager = (ViewPager) ViewBindings.findChildViewById(layoutInflater, i);
                 if (pager != null) {
                     i = R.id.tv_error_bg;
                     TextView tvError =
-                        (TextView) kotlin.reflect.p_2.y(i, layoutInflater);
+                        (TextView) ViewBindings.findChildViewById(layoutInflater, i);
                     if (tvError != null) {
                         i = R.id.tv_load;
                         TextView tvLoad =
-                            (TextView) kotlin.reflect.p_2.y(i, layoutInflater);
+                            (TextView) ViewBindings.findChildViewById(layoutInflater, i);
                         if (tvLoad != null) {
                             i = R.id.videoLayout;
                             FrameLayout videoLayout =
-                                (FrameLayout) kotlin.reflect.p_2.y(i, layoutInflater);
+                                (FrameLayout) ViewBindings.findChildViewById(layoutInflater, i);
                             if (videoLayout != null) {
                                 i = R.id.waitLayout;
                                 LinearLayout waitLayout =
-                                    (LinearLayout) kotlin.reflect.p_2.y(i, layoutInflater);
+                                    (LinearLayout) ViewBindings.findChildViewById(layoutInflater, i);
                                 if (waitLayout != null) {
                                     RelativeLayout root =
                                         (RelativeLayout) layoutInflater;
@@ -221,9 +236,9 @@ public class LiveRoomActivity extends BaseActivity {
                                         window.setStatusBarColor(
                                             getResources().getColor(
                                                 R.color.transparent));
-                                        ((RequestBuilder) Glide.b(this).e(this)
+                                        Glide.with(this)
                                             .load("https://static.example/uploads/PMSelfService/zhibo.jpeg")
-                                            .b())
+                                            .centerCrop()
                                             .into(binding.firstIcon);
 
                                         // Role 1 shows the "starting live" text. Every other role,
@@ -270,8 +285,7 @@ public class LiveRoomActivity extends BaseActivity {
                                         binding.pager.addOnPageChangeListener(
                                             new LiveRoomPageListener(this));
                                         binding.secondIcon.setOnClickListener(
-                                            new com.google.android.material.datepicker.f_2(
-                                                this, 8));
+                                            v -> onBackPressed());
 
                                         channelFragment.liveActionApi =
                                             new LiveRoomActionListener(this);
@@ -307,41 +321,52 @@ public class LiveRoomActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean handleBackPress() {
+    public final void onBackPressed() {
         LiveChannelFragment channelFragment = this.channelFragment;
         if (channelFragment != null) {
             channelFragment.showCloseDialog();
         }
-        return true;
+    }
+
+    /** The background has loaded: the error text goes and the cover shows. */
+    public final void updateRoomState() {
+        binding.firstText.setVisibility(View.GONE);
+        binding.firstIcon.setVisibility(View.VISIBLE);
+    }
+
+    /** A retry after a failed load: the waiting view shows again until the room answers. */
+    public final void refreshRoom() {
+        binding.footerContainer.setVisibility(View.VISIBLE);
     }
 
     /**
      * Loads url into the cover image. Success and failure are both handled in the listener.
      */
     public final void loadBgWithGlide(String url) {
-        ((RequestBuilder) ((RequestBuilder) Glide.b(this)
-            .e(this)
-            .load(url).h())
-            .f())
-            .G(new RequestListener<Drawable>() {
+        Glide.with(this)
+            .load(url)
+            .centerCrop()
+            .dontAnimate()
+            .listener(new RequestListener<Drawable>() {
                 @Override
-                public final void b(Object model, Object target,
-                                    DataSource dataSource) {
+                public final boolean onResourceReady(Drawable resource, Object model,
+                                    Target<Drawable> target, DataSource dataSource,
+                                    boolean isFirstResource) {
                     // Skips the follow-up UI work once the activity is finishing.
                     if (!isFinishing()) {
-                        runOnUiThread(
-                            new DispatchTask(this, 24));
+                        runOnUiThread(LiveRoomActivity.this::updateRoomState);
                     }
+                    return false;
                 }
 
                 @Override
-                public final void e(GlideException e,
-                                    LoadTarget target) {
-                    runOnUiThread(
-                        new ActivityActionRunnable(this, 2));
+                public final boolean onLoadFailed(GlideException e, Object model,
+                                    Target<Drawable> target, boolean isFirstResource) {
+                    runOnUiThread(() -> binding.footerContainer.setVisibility(View.GONE));
                     binding.firstText.setOnClickListener(
                         new ActivityClickDispatcher(LiveRoomActivity.this, 7));
-                    runOnUiThread(new TarotUiRunnable(LiveRoomActivity.this, 3));
+                    runOnUiThread(() -> binding.firstText.setVisibility(View.VISIBLE));
+                    return false;
                 }
             })
             .into(binding.firstIcon);

@@ -19,13 +19,13 @@ public class LiveRoomActivity_ViewBinding implements Unbinder {
   public LiveRoomActivity_ViewBinding(LiveRoomActivity target, View source) {
     this.target = target;
 
-    target.videoLayout = Utils.d(source, R.id.videoLayout, "field 'videoLayout'", FrameLayout.class);
-    target.ivBg = Utils.d(source, R.id.ivBg, "field 'ivBg'", ImageView.class);
-    target.pager = Utils.d(source, R.id.pager, "field 'pager'", ViewPager.class);
-    target.waitLayout = Utils.d(source, R.id.waitLayout, "field 'waitLayout'", LinearLayout.class);
-    target.ivLiveBack = Utils.d(source, R.id.ivLiveBack, "field 'ivLiveBack'", ImageView.class);
-    target.tvLoad = Utils.d(source, R.id.tvLoad, "field 'tvLoad'", TextView.class);
-    target.tvErrorBg = Utils.d(source, R.id.tvErrorBg, "field 'tvErrorBg'", TextView.class);
+    target.videoLayout = Utils.findRequiredViewAsType(source, R.id.videoLayout, "field 'videoLayout'", FrameLayout.class);
+    target.ivBg = Utils.findRequiredViewAsType(source, R.id.ivBg, "field 'ivBg'", ImageView.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+    target.waitLayout = Utils.findRequiredViewAsType(source, R.id.waitLayout, "field 'waitLayout'", LinearLayout.class);
+    target.ivLiveBack = Utils.findRequiredViewAsType(source, R.id.ivLiveBack, "field 'ivLiveBack'", ImageView.class);
+    target.tvLoad = Utils.findRequiredViewAsType(source, R.id.tvLoad, "field 'tvLoad'", TextView.class);
+    target.tvErrorBg = Utils.findRequiredViewAsType(source, R.id.tvErrorBg, "field 'tvErrorBg'", TextView.class);
   }
 
   @Override

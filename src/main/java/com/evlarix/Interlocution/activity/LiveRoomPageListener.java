@@ -23,6 +23,6 @@ public final class LiveRoomPageListener implements ViewPager.OnPageChangeListene
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
     public final void onPageSelected(int position) {
         // 0 is VISIBLE and 8 is GONE, so the hidden tab view takes no space.
-        this.activity.binding.tabView.setVisibility(position == 0 ? 0 : 8);
+        this.activity.binding.secondIcon.setVisibility(position == 0 ? 0 : 8);
     }
 }

@@ -196,7 +196,7 @@ class LiveChannelFragment : BaseFragment() {
 
     var roomId: String? = null
 
-    var liveActionApi: LiveActionInterface? = null
+    @JvmField var liveActionApi: LiveActionInterface? = null
 
     var chatAdapter: LiveViewerAdapter? = null
 

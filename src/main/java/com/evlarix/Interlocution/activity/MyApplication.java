@@ -551,7 +551,7 @@ private void loginNim(LoginInfo info){
 
             msg.setBody(content);
             msg.setSessionId(lastMsg.getSessionId());
-            NoticeDialogManager.getInstance().show(msg);
+            NoticeDialogManager.getInstance().showHtmlNotice(msg);
 
         } else {
             NotifyUtils.vibrate2(currentActivity, new long[]{0, 300, 300, 300}, false);
@@ -934,6 +934,10 @@ public void initSdks(){
      */
     public RtmClient getRtmClient() {
         return rtmClient;
+    }
+
+    public void setRtmClient(RtmClient rtmClient) {
+        this.rtmClient = rtmClient;
     }
 
     private void fetchRtmCredentials() {

@@ -914,6 +914,10 @@ object AppUtils {
                 calendar1.get(Calendar.DAY_OF_MONTH) == calendar2.get(Calendar.DAY_OF_MONTH)
     }
 
+    /** 简体中文: every locale that isTraditionalChinese doesn't count as traditional. */
+    @JvmStatic
+    fun isSimplifiedChinese(): Boolean = !isTraditionalChinese()
+
     /**
      * 判断是否是繁体中文
      * locale.country 台湾 TW，香港HK，澳门MO，马来西亚MY

@@ -2,8 +2,6 @@ package app.dispatch
 
 import android.app.Activity
 
-import androidx.datastore.preferences.protobuf.f1_2
-
 import app.livegift.LiveGiftCallback
 
 /**
@@ -11,7 +9,6 @@ import app.livegift.LiveGiftCallback
  * null-check them.
  */
 class GiftActivityHolder(activity: Activity, view: LiveGiftCallback) {
-    val store = f1_2()
     val activity: Activity? = activity
     val contractView: LiveGiftCallback? = view
 }

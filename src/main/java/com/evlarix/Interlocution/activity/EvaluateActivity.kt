@@ -12,13 +12,13 @@ import com.evlarix.Interlocution.api.parser.ProfileParser
 import com.evlarix.Interlocution.entity.LivePreEntity
 import com.evlarix.Interlocution.entity.StarBody
 import com.evlarix.Interlocution.mvp.liveGift.View.LiveGiftBottomActivity
-import k5.ApiCallback2
-import k5.ApiError
-import k5.ApiRequestBuilder
-import k7.AndroidSchedulers
-import p5.AccountHelper
+import com.evlarix.Interlocution.net.ApiException
+import com.evlarix.Interlocution.net.BaseObserver
+import com.evlarix.Interlocution.net.ServiceCreator
+import com.evlarix.Interlocution.utils.AppPrefs
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import y4.ActivityEvaluateBinding
-import z7.IoScheduler
 
 class EvaluateActivity : BaseActivity() {
     private lateinit var binding: ActivityEvaluateBinding
@@ -80,24 +80,24 @@ class EvaluateActivity : BaseActivity() {
         loadProfile()
         Glide.with(this)
             .load(avatar)
-            .i(R.drawable.default_avatar)
+            .placeholder(R.drawable.default_avatar)
             .into(binding.ivAvatar)
     }
 
     private fun loadProfile() {
         if (uid != null) {
-            ApiRequestBuilder().api()
-                .getProfile(uid!!)
-                .subscribeOn(IoScheduler.io())
+            ServiceCreator().service
+                .getProfileByUid(uid!!)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiCallback2<JsonObject>() {
-                    override fun onFailure(e: ApiError) {
+                .subscribe(object : BaseObserver<JsonObject>() {
+                    override fun onApiError(e: ApiException) {
                         hideLoading()
-                        showToast(e.errorMessage())
+                        showToast(e.errorMsg)
                     }
 
-                    override fun onStart() {
-                        showLoading()
+                    override fun showLoading() {
+                        this@EvaluateActivity.showLoading()
                     }
 
                     override fun onSuccess(response: JsonObject) {
@@ -160,18 +160,18 @@ class EvaluateActivity : BaseActivity() {
     private fun submitRating() {
         // With a null channel, tapping submit does nothing.
         if (channel != null) {
-            ApiRequestBuilder().api()
-                .submitStar(channel!!, StarBody(binding.ratingBar.rating.toInt()))
-                .subscribeOn(IoScheduler.io())
+            ServiceCreator().service
+                .postChatStar(channel!!, StarBody(binding.ratingBar.rating.toInt()))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiCallback2<JsonObject>() {
-                    override fun onFailure(e: ApiError) {
+                .subscribe(object : BaseObserver<JsonObject>() {
+                    override fun onApiError(e: ApiException) {
                         hideLoading()
-                        showToast(e.errorMessage())
+                        showToast(e.errorMsg)
                     }
 
-                    override fun onStart() {
-                        showLoading()
+                    override fun showLoading() {
+                        this@EvaluateActivity.showLoading()
                     }
 
                     override fun onSuccess(response: JsonObject) {
@@ -204,21 +204,21 @@ class EvaluateActivity : BaseActivity() {
     private val clickListener = View.OnClickListener { v ->
         if (v === binding.btnFollow) {
             if (uid != null) {
-                ApiRequestBuilder().api()
+                ServiceCreator().service
                     .followUser(uid!!)
-                    .subscribeOn(IoScheduler.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : ApiCallback2<JsonObject>() {
-                        override fun onFailure(e: ApiError) {
+                    .subscribe(object : BaseObserver<JsonObject>() {
+                        override fun onApiError(e: ApiException) {
                             hideLoading()
                             if (isFinishing) {
                                 return
                             }
-                            showToast(e.errorMessage())
+                            showToast(e.errorMsg)
                         }
 
-                        override fun onStart() {
-                            showLoading("")
+                        override fun showLoading() {
+                            this@EvaluateActivity.showLoading("")
                         }
 
                         override fun onSuccess(response: JsonObject) {
@@ -259,8 +259,8 @@ class EvaluateActivity : BaseActivity() {
         intent.putExtra("r", source)
         var liveEntity = LivePreEntity()
         // The stored entity is used only while the user is in a live room and one exists.
-        if (MyApplication.isInLiveRoom && AccountHelper.getLivePreEntity() != null) {
-            liveEntity = AccountHelper.getLivePreEntity()
+        if (MyApplication.isInitialized && AppPrefs.getLiveEntity() != null) {
+            liveEntity = AppPrefs.getLiveEntity()
         }
         // If the stored room entity is unused or has uid 0, a fresh entity is sent that carries
         // only this screen's uid, parsed as an Int.

@@ -9,6 +9,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.utils.AppUtils
+import com.evlarix.Interlocution.utils.PrefsManager
 import com.evlarix.Interlocution.utils.UserPrefs
 import app.binding.ImpressionBinding
 
@@ -149,10 +150,10 @@ class ImpressionActivity : BaseActivity() {
         if (rating > 3 && isFollow) {
 
             if (UserPrefs.getSharedPrefs("isLongChatStatus").getBoolean("isLongChatStatus", false)) {
-                if (UserPrefs.isReviewsStatus()) {
+                if (PrefsManager.isReviewsStatus()) {
                     // The reviews flag is cleared before the request, so one set flag yields at
                     // most one request, even if the flow fails.
-                    UserPrefs.clearReviewsStatus()
+                    PrefsManager.clearReviewsStatus()
                     analytics?.logEvent("app_evaluation_ordinaryvoice", null)
                     val manager = ReviewManagerFactory.create(this)
                     val request = manager.requestReviewFlow()

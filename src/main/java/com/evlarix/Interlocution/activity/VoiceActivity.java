@@ -795,9 +795,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             LiveMsgEntity liveMsgEntity = new LiveMsgEntity();
             liveMsgEntity.setType(16);
             LiveMsgEntity.Gift gift = new LiveMsgEntity.Gift();
-            gift.setGiftCnt(liveGiftBean.getGiftCnt());
-            gift.setSvgUrl(liveGiftBean.getSvgUrl());
-            gift.setGiftUrl(liveGiftBean.getGiftUrl());
+            gift.setGiftCnt(liveGiftBean.getCount());
+            gift.setSvgUrl(liveGiftBean.getCartoon_url());
+            gift.setGiftUrl(liveGiftBean.getImg());
             if (!TextUtils.isEmpty(gift.getGiftUrl())
                     && !TextUtils.isEmpty(gift.getSvgUrl())
                     && gift.getGiftCnt() != 0) {

@@ -66,7 +66,7 @@ open class CommentAudioEntity : Serializable {
         var result = ""
         // An empty input returns an empty string without calling the converter.
         if (!TextUtils.isEmpty(fy)) {
-            val simplified = AppUtils.isSimplifiedChinese()
+            val simplified = AppUtils.isTraditionalChinese()
             var converted = fy
             try {
                 // Mode 0 is used when the locale is simplified Chinese, 1 otherwise. A null result

@@ -39,7 +39,6 @@ import giftlistener.GiftListListener
 import app.dispatch.GiftActivityHolder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import app.livegift.DispatchHolder
 import app.livegift.GiftAmountClickListener
 import app.livegift.GiftCustomSendListener
 import app.livegift.GiftQuickSendListener
@@ -95,7 +94,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
                                     val secondLabel: TextView? = view.findViewById<TextView>(i)
                                     if (secondLabel != null) {
                                         i = R.id.vp_grid_view
-                                        val pageGridView: PageGridView? = view.findViewById<PageGridView>(i)
+                                        val pageGridView: PageGridView<*>? = view.findViewById<PageGridView<*>>(i)
                                         if (pageGridView != null) {
                                             binding = PageGridBinding(
                                                 view as RelativeLayout, goGiftDo, etCustomInput,
@@ -184,8 +183,8 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
                                             observeNonNull(
                                                 String::class.java,
                                                 "live_gift_close_live",
-                                                this,androidx.room.s_2(this,2)
-                                            )
+                                                this
+                                            ) { finish() }
 
                                             // Reached only when every view was found; any other
                                             // path falls through to the exception below.
@@ -217,7 +216,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
         // The response may arrive after the activity began finishing; the views are not touched
         // then.
         if (isFinishing) {return}
-        r()
+        hideLoading()
         val list = value.items
         if (list == null) {
             return
@@ -226,14 +225,14 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
         // elsewhere the first gift is preselected and its id recorded.
         if (list.size > 0) {
             if ("chat" == livePreEntity?.position) {
-                list[1].setSelect(true)
+                list[1].isSelect = true
             } else {
-                selectedGiftId = list[0].getId()
-                list[0].setSelect(true)
+                selectedGiftId = list[0].id
+                list[0].isSelect = true
             }
         }
 
-        binding.pageGrid.setData(value.items)
+        binding.pageGrid.setData(value.items as List<PageGridView.GridItem>)
         try {
             // If the cast fails, gifts keeps its previous value, and while it is empty sendGift
             // does nothing.
@@ -241,13 +240,40 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
         } catch (e: Exception) {
         }
 
-        binding.pageGrid.setOnItemClickListener(DispatchHolder(0,this,value))
+        binding.pageGrid.setOnItemClickListener { position ->
+            // Taps on a finishing activity are ignored.
+            if (!isFinishing) {
+                val items = value.items
+                // Every item is cleared first so that only the tapped one stays selected.
+                for (item in items) {
+                    item.isSelect = false
+                }
+                selectedGiftId = items[position].id
+                items[position].isSelect = true
+                gifts = items
+                // Passing the same list again makes the grid redraw the new selection.
+                binding.pageGrid.setData(items as List<PageGridView.GridItem>)
+            }
+        }
         binding.firstLabel.setOnClickListener(GiftQuickSendListener(this,1))
     }
 
     override fun onError(msg: String) {
         if (isFinishing) {return}
-        p(msg)
+        showToast(msg)
+    }
+
+    override fun onDismiss() {
+        hideLoading()
+    }
+
+    /** Opens the custom-count panel with the keyboard on its input. */
+    fun openPage(label: String) {
+        binding.secondPanel.visibility = View.GONE
+        binding.firstPanel.visibility = View.VISIBLE
+        binding.searchInput.requestFocus()
+        (getSystemService(INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
+            .showSoftInput(binding.searchInput, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -258,7 +284,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
             val result = data.getSerializableExtra("ActivityResult") as HashMap<*, *>
             if ("success" == result["status"]) {
                 val intent = Intent()
-                intent.putExtra("gift_url", selectedGift!!.getCartoon_url())
+                intent.putExtra("gift_url", selectedGift!!.cartoon_url)
                 intent.putExtra("liveGiftBean", selectedGift!!)
                 setResult(RESULT_OK, intent)
                 finish()
@@ -290,7 +316,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
         if (selectedGift == null) {
             return
         }
-        selectedGift!!.setCount(i)
+        selectedGift!!.count = i
         giftCount = i
 
         // The label shows the count followed by an arrow, e.g. 66 gives "66  >".
@@ -303,15 +329,15 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
         } else {
             livePreEntity?.position.toString()
         }
-        val giftId = selectedGift!!.getId()
+        val giftId = selectedGift!!.id
         val uid = livePreEntity?.uid!!
         val channel = livePreEntity?.channel
 
-        val listener = object : ApiRequestListener {
+        val listener = object : ApiRequestListener<Any> {
             override fun onComplete(type: Int, response: Any?) {
                 val resp = response as BaseResp?
                 if (isFinishing) {return}
-                r()
+                hideLoading()
                 // A null response marks the result cancelled but leaves the activity open.
                 if (resp == null) {
                     setResult(RESULT_CANCELED, null)
@@ -322,7 +348,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
                         // is shown and the bars are hidden again.
                         if (TextUtils.isEmpty(resp.json.optString("order_id"))) {
                             setResult(RESULT_CANCELED, null)
-                            p(resp.json.optString("msg") ?: "失败")
+                            showToast(resp.json.optString("msg") ?: "失败")
                             initLiveRoom()
                         } else {
                             // order_id is read with optInt, so a value that does not parse as a
@@ -332,12 +358,12 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
                             // An order id of 0 means no payment step: first-charge users are told
                             // to top up, everyone else gets the gift back as if it had been paid.
                             if (orderId == 0) {
-                                if (UserPrefs.isFirstCharge) {
-                                    p("该礼物未解锁，请先充值")
+                                if (UserPrefs.isFirstCharge()) {
+                                    showToast("该礼物未解锁，请先充值")
                                     return
                                 } else {
                                     val intent = Intent()
-                                    intent.putExtra("gift_url", selectedGift!!.getCartoon_url())
+                                    intent.putExtra("gift_url", selectedGift!!.cartoon_url)
                                     intent.putExtra("liveGiftBean", selectedGift!!)
                                     setResult(RESULT_OK, intent)
                                     finish()
@@ -347,7 +373,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
                             // Any other order opens the billing dialog with {"price": total_price,
                             // "order_id": orderId} as JSON; its result returns through
                             // onActivityResult with request code 1.
-                            val hashMap = HashMap<String, Any>()
+                            val hashMap = HashMap<String?, Any?>()
                             hashMap["price"] = price
                             hashMap["order_id"] = orderId
 
@@ -359,7 +385,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
                             )
                         }
                     } else {
-                        p(resp.json.optString("msg") ?: "失败")
+                        showToast(resp.json.optString("msg") ?: "失败")
                         initLiveRoom()
                     }
                 }
@@ -370,13 +396,13 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
                 if (isFinishing) {
                     return
                 }
-                r()
-                p(e?.message)
+                hideLoading()
+                showToast(e?.message)
             }
 
             override fun onPreExecute() {
                 if (isFinishing) {return}
-                v("")
+                showLoading("")
             }
         }
 
@@ -390,7 +416,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
-                .createLiveGiftOrder(GiftOrderBody2(giftId, i, uid, str, channel))
+                .postLiveGiftOrderV2(GiftOrderBody2(giftId, i, uid, str, channel))
         } else {
             val apiClient = ApiClient.instance
             Retrofit.Builder()
@@ -400,7 +426,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
-                .createGiftOrder(GiftOrderBody(giftId, i, uid, str))
+                .postLiveGiftOrder(GiftOrderBody(giftId, i, uid, str))
         }
         orderRequest
             .subscribeOn(Schedulers.io())

@@ -49,7 +49,6 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.receiver.ShareReceiver;
 import com.evlarix.Interlocution.utils.ActivityTracker;
-import com.evlarix.Interlocution.utils.AppInfo;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
 import com.evlarix.Interlocution.utils.DialogHelper;
 import com.evlarix.Interlocution.utils.DrawableUtil;
@@ -58,7 +57,7 @@ import com.evlarix.Interlocution.utils.StringUtils;
 import com.evlarix.Interlocution.view.CustomWebView;
 import com.umeng.analytics.MobclickAgent;
 
-import app.base.common.utils.AppConfigUtils;
+import lib.app.core.config.AppConfigUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -185,9 +184,10 @@ public class WebBrowserActivity extends BaseJSActivity {
         File file = new File(imagePath);
         if (file.exists()) {
             findViewById(R.id.shareRoot).setVisibility(View.VISIBLE);
-            Glide.with(this)
-                    .load(imagePath)
-                    .into(shareButton);
+            Glide.v(this)
+                    .q(imagePath)
+                    .d()
+                    .F0(shareButton);
             // 3s 后自动隐藏
             new Handler().postDelayed(this::hideShareButton, 3000);
             // 跳转朋友圈分享页
@@ -232,7 +232,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                         iv_item.setScaleType(ImageView.ScaleType.FIT_XY); // 设置缩放类型
                         int sizeInPx = DeepLinkUtils.dipToPx(this.getApplicationContext(), 45);
                         iv_item.setLayoutParams(new LinearLayout.LayoutParams(sizeInPx, sizeInPx));
-                        Glide.with(this).load(menuItem.icon).into(iv_item);
+                        Glide.v(this).q(menuItem.icon).F0(iv_item);
 
                     } else {
                         Bitmap bitmap = createMenuIcon(menuItem.icon, isFullScreen ? Color.WHITE : getResources().getColor(R.color.text_color2));
@@ -272,7 +272,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                         params.width = DeepLinkUtils.dipToPx(this.getApplicationContext(), 45);
                         params.height = DeepLinkUtils.dipToPx(this.getApplicationContext(), 45);
                         this.menuIcon.setLayoutParams(params);
-                        Glide.with(this).load(menuItem.icon).into(this.menuIcon);
+                        Glide.v(this).q(menuItem.icon).F0(this.menuIcon);
                     } else {
                         Bitmap bitmap = createMenuIcon(menuItem.icon, !isFullScreen ? getResources().getColor(R.color.text_color2) : Color.WHITE);
                         this.menuIcon.setImageBitmap(bitmap); // 设置图片
@@ -577,8 +577,8 @@ public class WebBrowserActivity extends BaseJSActivity {
             sb.append("octapp_ask_a/");
         }
         sb.append(AppConfigUtils.getVersionName(getApplicationContext()))
-            .append(" chn/" + AppInfo.getChannelId(getApplicationContext()))
-            .append(" UDID/" + AppInfo.getUdid(getApplicationContext()));
+            .append(" chn/" + AppConfigUtils.getChannel(getApplicationContext()))
+            .append(" UDID/" + AppConfigUtils.getUdid(getApplicationContext()));
         settings.setUserAgentString(settings.getUserAgentString() + " " + sb.toString());
 
         settings.setDatabaseEnabled(true);
@@ -870,7 +870,7 @@ public class WebBrowserActivity extends BaseJSActivity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Glide.with(getApplication()).load(url).into(titleIcon);
+                Glide.u(getApplication()).q(url).F0(titleIcon);
             }
         });
 

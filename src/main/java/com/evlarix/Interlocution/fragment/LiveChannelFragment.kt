@@ -18,7 +18,7 @@ import app.api.ApiClient
 import app.api.ApiService
 import app.binding.LiveChannelBinding
 import app.dispatch.GiftQueueManager
-import app.dispatch.TaskRunner
+import com.evlarix.Interlocution.api.parser.LiveMsgParser
 import app.imagepicker.ImagePickerHelper
 import app.ui.adapter.ChannelMsgAdapter
 import app.ui.adapter.LiveViewerAdapter
@@ -93,7 +93,6 @@ import java.util.TimerTask
 import permission.PermissionHelper2
 import permission.PermissionList
 import perms.PermissionRequest
-import reactive.MainSchedulers
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.feature.RechargeInfoLoader
@@ -116,12 +115,8 @@ import anim.HeartAnimationListener
 import com.evlarix.Interlocution.entity.LiveOutBody
 import com.evlarix.Interlocution.utils.DialogUtils
 import com.wapchief.likestarlibrary.like.TCHeartView
-import rx.SchedulerProvider
 import text.TextConverter
 import text.TextConverter2
-import converter.GsonConverter
-import calladapter.RxCallAdapterFactory
-import scheduler.UiSchedulers
 import com.evlarix.Interlocution.entity.FollowRequestBody
 import com.evlarix.Interlocution.utils.CustomDialog
 import com.evlarix.Interlocution.utils.AgoraLogUploader
@@ -281,7 +276,7 @@ class LiveChannelFragment : BaseFragment() {
                 LogUtil.d(logTag, "onMessageReceived" + rtmMessage.serverReceivedTs);
                 // Messages with null or empty text are dropped and never reach the UI thread.
                 if (!TextUtils.isEmpty(rtmMessage.text)) {
-                    postToUi(androidx.appcompat.app.j_2(21, this@LiveChannelFragment, rtmMessage))
+                    postToUi(Runnable { handleLiveMessage(LiveMsgParser().parse(rtmMessage.text)) })
                 }
             }
 
@@ -314,7 +309,7 @@ class LiveChannelFragment : BaseFragment() {
                 // live host activity.
                 if (rtmChannelMember != null && !rtmChannelMember.userId.isNullOrEmpty() && isActivityAlive()) {
                     LogUtil.d(logTag, "onMemberLeft" + rtmChannelMember.userId);
-                    postToUi(TaskRunner(20, this@LiveChannelFragment, rtmChannelMember))
+                    postToUi(Runnable { onUserLeft(Integer.parseInt(rtmChannelMember.userId)) })
                 }
             }
 
@@ -593,35 +588,31 @@ class LiveChannelFragment : BaseFragment() {
                 // sender's uid.
                 if (avatar.contains("thirdwx.qlogo.cn", ignoreCase = false)) {
                     val defaultUrl = AppHelper.getInstance().getDefaultAvatarUrl(liveMsgEntity.uid.toString())
-                    com.bumptech.glide.b_2.b(context)
-                        .d(this)
-                        .k(AppUtils.appendM2Suffix(defaultUrl))
-                        .b()
-                        .E(binding.ivWaitingAvatar)
+                    Glide.with(this)
+                        .load(AppUtils.appendM2Suffix(defaultUrl))
+                        .centerCrop()
+                        .into(binding.ivWaitingAvatar)
                 } else {
-                    com.bumptech.glide.b_2.b(context)
-                        .d(this)
-                        .k(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar))
-                        .b()
-                        .E(binding.ivWaitingAvatar)
+                    Glide.with(this)
+                        .load(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar))
+                        .centerCrop()
+                        .into(binding.ivWaitingAvatar)
                 }
             }
 
             1 -> {
                 MyApplication.isLoggingIn = true
 
-                com.bumptech.glide.b_2.b(context)
-                    .d(this)
-                    .k(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar))
-                    .b()
-                    .E(binding.layoutLinkMic.ivAvatar)
+                Glide.with(this)
+                    .load(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar))
+                    .centerCrop()
+                    .into(binding.layoutLinkMic.ivAvatar)
 
                 if (liveMsgEntity.userInfo != null && !TextUtils.isEmpty(liveMsgEntity.userInfo!!.lvImageUrl)) {
-                    com.bumptech.glide.b_2.b(context)
-                        .d(this)
-                        .k(AppUtils.appendM2Suffix(liveMsgEntity.userInfo!!.lvImageUrl))
-                        .b()
-                        .E(binding.layoutLinkMic.ivLevel)
+                    Glide.with(this)
+                        .load(AppUtils.appendM2Suffix(liveMsgEntity.userInfo!!.lvImageUrl))
+                        .centerCrop()
+                        .into(binding.layoutLinkMic.ivLevel)
                 }
                 if (liveMsgEntity.name != null) {
                     binding.layoutLinkMic.tvName.setText(liveMsgEntity.name)
@@ -696,8 +687,8 @@ class LiveChannelFragment : BaseFragment() {
             .build()
         retrofit.create(ApiService::class.java)
             .voiceConnected(channelId!!)
-            .c(io.reactivex.rxjava3.schedulers.a_2.b)
-            .a(ma.b_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<JsonObject>() {
                 override fun onStart() {}
                 override fun onSuccess(response: JsonObject) {
@@ -972,9 +963,9 @@ class LiveChannelFragment : BaseFragment() {
                                         AppsFlyerLib.getInstance()
                                             .logEvent(fragment.hostActivity, "af_achievement_unlocked", null)
                                     }
-                                    (Glide.with(fragment).load(peer.getAvatar()).b() as RequestBuilder<Drawable>)
+                                    (Glide.with(fragment).load(peer.getAvatar()).centerCrop() as RequestBuilder<Drawable>)
                                         .into(fragment.binding.lianmaiPanel.ivPeerAvatar)
-                                    (Glide.with(fragment).load(anchor.getAvatar()).b() as RequestBuilder<Drawable>)
+                                    (Glide.with(fragment).load(anchor.getAvatar()).centerCrop() as RequestBuilder<Drawable>)
                                         .into(fragment.binding.lianmaiPanel.ivUserAvatar)
                                     fragment.binding.lianmaiPanel.tvConnectStatus.setText("\u6b63\u5728\u8fde\u63a5\u4e2d...")
                                     fragment.binding.layoutLianmaiEntry.setVisibility(View.GONE)
@@ -1164,8 +1155,8 @@ class LiveChannelFragment : BaseFragment() {
 
     fun updateMicState(index: Int, status: Int) {
         binding.lianmaiLayout.lianmaiContainer.visibility = View.VISIBLE
-        Glide.b(context).d(this).load(anchorAvatar)
-            .g(R.drawable.default_avatar).into(binding.lianmaiLayout.ivAnchorAvatar)
+        Glide.with(this).load(anchorAvatar)
+            .placeholder(R.drawable.default_avatar).into(binding.lianmaiLayout.ivAnchorAvatar)
         binding.lianmaiLayout.ivLianmaiClose.visibility = View.GONE
         // Status 0 means still connecting and shows fixed text. Any other status shows the
         // formatted countdown.
@@ -1246,8 +1237,8 @@ class LiveChannelFragment : BaseFragment() {
                 View.GONE
             else {
                 binding.enterBar.ivEnterLevel.visibility = View.VISIBLE
-                Glide.b(context).d(this).load(liveMessage.userInfo!!.lvImageUrl)
-                    .b().into(binding.enterBar.ivEnterLevel)
+                Glide.with(this).load(liveMessage.userInfo!!.lvImageUrl)
+                    .centerCrop().into(binding.enterBar.ivEnterLevel)
             }
 
         }
@@ -1288,8 +1279,8 @@ class LiveChannelFragment : BaseFragment() {
 
             val avatar = dialog?.findViewById<CircleImageView>(R.id.avatar)
             avatar?.let {
-                Glide.b(context).d(this).load(finishUser!!.avatar)
-                    .b().into(it)
+                Glide.with(this).load(finishUser!!.avatar)
+                    .centerCrop().into(it)
             }
 
             val fansNum = dialog?.findViewById<TextView>(R.id.tv_fansNum)
@@ -1361,10 +1352,10 @@ class LiveChannelFragment : BaseFragment() {
             lianmaiDialog!!.setOnDismissListener(DismissActionListener(this, 1))
         }
         // An empty URL keeps whatever image the view already has from an earlier call.
-        if (!TextUtils.isEmpty(avator)) Glide.b(context).d(this).load(avator)
-            .b().f().into(anchorAvatar2!!)
-        if (!TextUtils.isEmpty(strangeAvator)) Glide.b(context).d(this).load(strangeAvator)
-            .b().f().into(guestAvatarView!!)
+        if (!TextUtils.isEmpty(avator)) Glide.with(this).load(avator)
+            .centerCrop().dontAnimate().into(anchorAvatar2!!)
+        if (!TextUtils.isEmpty(strangeAvator)) Glide.with(this).load(strangeAvator)
+            .centerCrop().dontAnimate().into(guestAvatarView!!)
         // Float division keeps cents, so a price of 250 displays as 2.5 rather than 2.
         val priceF = price / 100F
         val result = "与主播语音 $priceF\uD83D\uDC8E/分钟"
@@ -1644,7 +1635,7 @@ class LiveChannelFragment : BaseFragment() {
        // preEntity must be set before this is called. The request runs on the io scheduler, and
        // the callbacks arrive on the main thread.
        retrofit.create(ApiService::class.java).postQueueUpdate(UpdateBody(preEntity!!.channel,i)).subscribeOn(Schedulers.io()).observeOn(
-            MainSchedulers.mainThread()).subscribe(object : ApiCallback {
+            AndroidSchedulers.mainThread()).subscribe(object : ApiCallback {
             override fun onError(myException: MyException) {
                 // Progress is dismissed before the liveness check, so the spinner is closed even
                 // when no tip can be shown.
@@ -1854,7 +1845,7 @@ class LiveChannelFragment : BaseFragment() {
                         liveMsgEntity.targetUid = UserPrefs.getRtmUid()
                         attachUserInfo(liveMsgEntity)
                         channelHelper?.sendChannelMsg(liveMsgEntity)
-                        postToUi(TaskRunner(18, this, liveMsgEntity))
+                        postToUi(Runnable { showGift(liveMsgEntity) })
                     }
                 }
             } else if (i == 7) {
@@ -2185,7 +2176,7 @@ class LiveChannelFragment : BaseFragment() {
                     binding.starPanel.starLayout.visibility = View.VISIBLE
                     if (liveMsg.userInfo != null && !TextUtils.isEmpty(liveMsg.userInfo!!.lvImageUrl)) {
                         binding.starPanel.levelImage.visibility = View.VISIBLE
-                        Glide.with(this).load(liveMsg.userInfo!!.lvImageUrl).b()
+                        Glide.with(this).load(liveMsg.userInfo!!.lvImageUrl).centerCrop()
                             .into(binding.starPanel.levelImage)
                     } else {
                         binding.starPanel.levelImage.visibility = View.GONE
@@ -2317,8 +2308,8 @@ class LiveChannelFragment : BaseFragment() {
             val channel = preEntity!!.channel
             // A null reason is sent as an empty string.
             api.liveOut(channel, LiveOutBody(reason ?: ""))
-                .c(Schedulers.b)
-                .a(SchedulerProvider.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiCallback<JsonObject>() {
                     override fun onError(e: MyException) {
                         channelHelper?.dismissProgress()
@@ -2459,8 +2450,8 @@ class LiveChannelFragment : BaseFragment() {
                 val client = ApiClient.instance
                 val apiService = Retrofit.Builder()
                     .client(client.okHttpClient)
-                    .addConverterFactory(GsonConverter(client.gson))
-                    .addCallAdapterFactory(RxCallAdapterFactory())
+                    .addConverterFactory(GsonConverterFactory.create(client.gson))
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .baseUrl(ApiClient.baseUrl)
                     .build()
                     .create(ApiService::class.java)
@@ -2470,7 +2461,7 @@ class LiveChannelFragment : BaseFragment() {
                     channelId, UnconnectedBody2(
                         this.defaultVoiceTime)
                 )
-                    .c(io.reactivex.rxjava3.schedulers.a_2.b).a(UiSchedulers.main())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ApiCallback<JsonObject> {
                         // Success and failure run the same cleanup, so local state is reset
                         // whatever the server answers.
@@ -2558,14 +2549,14 @@ class LiveChannelFragment : BaseFragment() {
         val client = ApiClient.instance
         val apiService = Retrofit.Builder()
             .client(client.okHttpClient)
-            .addConverterFactory(GsonConverter(client.gson))
-            .addCallAdapterFactory(RxCallAdapterFactory())
+            .addConverterFactory(GsonConverterFactory.create(client.gson))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .baseUrl(ApiClient.baseUrl)
             .build()
             .create(ApiService::class.java)
         apiService.follow(uid,
             FollowRequestBody(fromPage!!,preEntity!!.channel)
-        ).c(io.reactivex.rxjava3.schedulers.a_2.b).a(UiSchedulers.main())
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<JsonObject> {
                 override fun onSuccess(response: JsonObject) {
                     if (isActivityAlive()) {
@@ -2761,7 +2752,7 @@ class LiveChannelFragment : BaseFragment() {
                                 this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 8
                             } else {
                                 this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 0
-                                this@LiveChannelFragment.binding.tvFreeVoiceTime.text = androidx.core.os.j_2.a(welfare.time / 60, "● 免费语音时长：", "分钟")
+                                this@LiveChannelFragment.binding.tvFreeVoiceTime.text = "● 免费语音时长：" + (welfare.time / 60) + "分钟"
                             }
                         } else {
                             this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 8
@@ -2780,7 +2771,7 @@ class LiveChannelFragment : BaseFragment() {
                     this@LiveChannelFragment.binding.layoutMicPrice.visibility = 8
                     // Each value is truncated separately: a time of 150 and a give_time of 130 show 2 + 2 =
                     // 4.
-                    this@LiveChannelFragment.binding.tvFreeVoice.text = androidx.core.os.j_2.a(welfare.time / 60 + (welfare.give_time / 60), "免费语音:", "分钟")
+                    this@LiveChannelFragment.binding.tvFreeVoice.text = "免费语音:" + (welfare.time / 60 + (welfare.give_time / 60)) + "分钟"
                     val preEntity = this@LiveChannelFragment.preEntity
                     if (preEntity != null) {
                         val giveTimePrefs = UserPrefs.getSharedPrefs("live_show_give_time")
@@ -2790,7 +2781,7 @@ class LiveChannelFragment : BaseFragment() {
                         if (!hasShown && !MyApplication.isLoggingIn) {
                             this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 8
                             this@LiveChannelFragment.binding.tvGiveTimeTip.visibility = 0
-                            this@LiveChannelFragment.binding.tvGiveTimeTip.text = androidx.core.os.j_2.a(welfare.give_time / 60, "主播送您", "分钟免费语音时长\n赶紧语音吧，仅当次直播有效")
+                            this@LiveChannelFragment.binding.tvGiveTimeTip.text = "主播送您" + (welfare.give_time / 60) + "分钟免费语音时长\n赶紧语音吧，仅当次直播有效"
                             this@LiveChannelFragment.binding.tvGiveTimeTip.setOnClickListener(LiveChannelClickListener(this@LiveChannelFragment, 9))
                             val publicTime = this@LiveChannelFragment.preEntity!!.channel
                             // Keep only the current channel's "shown" flag

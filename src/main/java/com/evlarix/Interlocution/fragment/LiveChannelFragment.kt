@@ -74,7 +74,7 @@ import com.evlarix.Interlocution.api.parser.LiveQiangParser
 import com.evlarix.Interlocution.entity.LiveBody
 import com.evlarix.Interlocution.entity.LiveQiangEntity
 import com.evlarix.Interlocution.utils.RechargeDialogUtils
-import com.evlarix.Interlocution.utils.UserUtils
+import com.evlarix.Interlocution.utils.PrefsManager
 import android.text.Html
 import android.view.Gravity
 import android.view.WindowManager
@@ -116,11 +116,10 @@ import com.evlarix.Interlocution.entity.LiveOutBody
 import com.evlarix.Interlocution.utils.DialogUtils
 import com.wapchief.likestarlibrary.like.TCHeartView
 import text.TextConverter
-import text.TextConverter2
+import app.text.TextConverter2
 import com.evlarix.Interlocution.entity.FollowRequestBody
 import com.evlarix.Interlocution.utils.CustomDialog
 import com.evlarix.Interlocution.utils.AgoraLogUploader
-import com.evlarix.Interlocution.utils.LocaleUtils
 import com.evlarix.Interlocution.api.ChatWelfareResp
 import com.evlarix.Interlocution.api.parser.ChatWelfareParser
 import com.evlarix.Interlocution.mvp.liveGift.Model.GiftQueueItemBean
@@ -491,7 +490,7 @@ class LiveChannelFragment : BaseFragment() {
                 tvFollow.visibility = View.GONE
             }
             tvSubmit.setOnClickListener(MultiActionClickListener(descRating, 3, listener, dialog2))
-            descRating?.setOnRatingBarChangeListener(ColoredRatingBar.ScoreLabelListener(tvSubmit, activity, tvDesc))
+            descRating?.onRatingBarChangeListener = ColoredRatingBar.ScoreLabelListener(tvSubmit, activity, tvDesc)
             tvFollow.setOnClickListener(RetrofitServiceClickListener(searchId, tvFollow, activity))
         }
 
@@ -907,7 +906,7 @@ class LiveChannelFragment : BaseFragment() {
                     if (!fragment.isActivityAlive()) {
                         return
                     }
-                    fragment.channelHelper?.Tips(e.getMsg())
+                    fragment.channelHelper?.Tips(e.msg)
                 }
 
                 override fun onStart() {
@@ -938,21 +937,21 @@ class LiveChannelFragment : BaseFragment() {
                     if (entity == null) {
                         return
                     }
-                    if (entity.getRecharge_config() != null) {
-                        VoiceConnectedEntity().setRecharge_config(entity.getRecharge_config())
+                    if (entity.recharge_config != null) {
+                        VoiceConnectedEntity().setRecharge_config(entity.recharge_config)
                     }
                     // Status is compared as a string. "0" connects, "7" goes to recharge, and any
                     // other value shows the server message.
-                    val status = entity.getStatus()
+                    val status = entity.status
                     if (status == "0") {
-                        fragment.lianmaiTime = entity.getTime()
-                        fragment.lianmaiPrice = entity.getPrice()
+                        fragment.lianmaiTime = entity.time
+                        fragment.lianmaiPrice = entity.price
                         // lianmaiChannel must be set before the chat_type branch, because the type
                         // 21 message below carries it via setLmChannel.
-                        fragment.lianmaiChannel = entity.getChannel()
+                        fragment.lianmaiChannel = entity.channel
                         val user = fragment.currentUser
                         if (user != null) {
-                            if (user.getChat_type() == 0) {
+                            if (user.chat_type == 0) {
                                 val peer = fragment.finishUser
                                 val anchor = fragment.currentUser
                                 // Both finishUser and currentUser must be non-null here. Otherwise
@@ -963,9 +962,9 @@ class LiveChannelFragment : BaseFragment() {
                                         AppsFlyerLib.getInstance()
                                             .logEvent(fragment.hostActivity, "af_achievement_unlocked", null)
                                     }
-                                    (Glide.with(fragment).load(peer.getAvatar()).centerCrop() as RequestBuilder<Drawable>)
+                                    (Glide.with(fragment).load(peer.avatar).centerCrop() as RequestBuilder<Drawable>)
                                         .into(fragment.binding.lianmaiPanel.ivPeerAvatar)
-                                    (Glide.with(fragment).load(anchor.getAvatar()).centerCrop() as RequestBuilder<Drawable>)
+                                    (Glide.with(fragment).load(anchor.avatar).centerCrop() as RequestBuilder<Drawable>)
                                         .into(fragment.binding.lianmaiPanel.ivUserAvatar)
                                     fragment.binding.lianmaiPanel.tvConnectStatus.setText("\u6b63\u5728\u8fde\u63a5\u4e2d...")
                                     fragment.binding.layoutLianmaiEntry.setVisibility(View.GONE)
@@ -992,32 +991,32 @@ class LiveChannelFragment : BaseFragment() {
                                     val msg = LiveMsgEntity()
                                     // A missing RTM uid falls back to 0 and missing text fields
                                     // fall back to "".
-                                    msg.setUid(anchor.getRtmUid() ?: 0)
-                                    msg.setLmId(UserUtils.getRtmUid())
-                                    msg.setAvatar(anchor.getAvatar() ?: "")
-                                    msg.setName(anchor.getNickname() ?: "")
-                                    msg.setLmChannel(fragment.lianmaiChannel)
-                                    msg.setLvImageUrl(anchor.getAllConsumptionImg() ?: "")
-                                    msg.setType(21)
+                                    msg.uid = anchor.rtmUid ?: 0
+                                    msg.lmId = PrefsManager.getRtmUid()
+                                    msg.avatar = anchor.avatar ?: ""
+                                    msg.name = anchor.nickname ?: ""
+                                    msg.lmChannel = fragment.lianmaiChannel
+                                    msg.lvImageUrl = anchor.allConsumptionImg ?: ""
+                                    msg.type = 21
                                     fragment.channelHelper?.sendChannelMsg(msg)
                                 }
                             }
                         }
                     } else if (status == "7") {
                         // Not enough balance: offer recharge
-                        fragment.lianmaiTime = entity.getTime()
-                        fragment.lianmaiPrice = entity.getPrice()
+                        fragment.lianmaiTime = entity.time
+                        fragment.lianmaiPrice = entity.price
                         val activity = fragment.hostActivity
                         if (activity != null) {
                             val hint = fragment.getString(R.string.lianmai_no_money_hint)
                             RechargeDialogUtils.showRechargeDialog(activity, "-1", hint, LiveNoMoneyListener(fragment))
                         }
                     } else {
-                        fragment.channelHelper?.Tips(entity.getMsg())
+                        fragment.channelHelper?.Tips(entity.msg)
                         val user = fragment.currentUser
                         // On any other status, only chat_type 1 users have their chat status set
                         // to 2.
-                        if (user != null && user.getChat_type() == 1) {
+                        if (user != null && user.chat_type == 1) {
                             fragment.updateChatStatus(2)
                         }
                     }
@@ -1101,8 +1100,8 @@ class LiveChannelFragment : BaseFragment() {
             return
         }
         val msg = LiveMsgEntity()
-        msg.setType(7)
-        msg.setUid(currentUser?.getRtmUid() ?: 0)
+        msg.type = 7
+        msg.uid = currentUser?.rtmUid ?: 0
         // The type 7 message carries the current user's RTM uid. Local state is reset only after
         // it is sent.
         channelHelper?.sendChannelMsg(msg)
@@ -1111,9 +1110,9 @@ class LiveChannelFragment : BaseFragment() {
 
     fun addViewer(msg: LiveMsgEntity) {
         val viewer = LiveViewerEntity()
-        viewer.setUid(msg.getUid())
-        viewer.setAvatar(msg.getAvatar())
-        viewer.setPolice(msg.getIdentifier() == 3)
+        viewer.setUid(msg.uid)
+        viewer.setAvatar(msg.avatar)
+        viewer.setPolice(msg.identifier == 3)
         // Duplicates are detected with equals on LiveViewerEntity. The fragment list and the
         // adapter items are checked separately, and a viewer is added to each only if absent.
         if (!viewers.contains(viewer)) {
@@ -1140,13 +1139,13 @@ class LiveChannelFragment : BaseFragment() {
         binding.tvLianmaiPrice.setText(
             String.format(
                 getString(R.string.connect_with_the_talent_immediately),
-                currentUser?.getChat_short_price() ?: 0
+                currentUser?.chat_short_price ?: 0
             )
         )
         binding.tvLianmaiTime.setText(
             String.format(
                 getString(R.string.lm_time),
-                currentUser?.getChat_short_min() ?: 0
+                currentUser?.chat_short_min ?: 0
             )
         )
     }
@@ -1704,7 +1703,7 @@ class LiveChannelFragment : BaseFragment() {
         // A leaving uid other than the linked one only matters when it is this user's own RTM uid,
         // which ends the live as a lost connection.
         if (i != currentUid) {
-            if (i == UserPrefs.getRtmUid()) {
+            if (i == UserPrefs.rtmUid) {
                 closeLive("connect_lost")
             }
         } else {
@@ -1743,7 +1742,7 @@ class LiveChannelFragment : BaseFragment() {
             liveActionApi!!.setLiveBarrage(liveMsgEntity)
         }
         // Messages aimed at a user are only handled when they target this user
-        if (liveMsgEntity.getTargetUid() != 0) {
+        if (liveMsgEntity.targetUid != 0) {
             if (isTargetMe(liveMsgEntity)) {
                 onLiveStateChanged(liveMsgEntity)
                 return
@@ -1811,7 +1810,7 @@ class LiveChannelFragment : BaseFragment() {
                     val serializableExtra = intent.getSerializableExtra("liveGiftBean") as LiveGiftBean?
                     if (serializableExtra != null && channelHelper != null) {
                         val liveMsgEntity = LiveMsgEntity()
-                        liveMsgEntity.setType(16)
+                        liveMsgEntity.type = 16
                         val gift = LiveMsgEntity.Gift()
                         gift.giftCnt = serializableExtra.count
                         gift.svgUrl = serializableExtra.cartoon_url
@@ -1835,14 +1834,14 @@ class LiveChannelFragment : BaseFragment() {
                                 UserPrefs.getSharedPrefs("UserMsg").getString("nickname", "陌生人")
                             )
                         ) {
-                            liveMsgEntity.name = UserPrefs.getProfile().name
+                            liveMsgEntity.name = UserPrefs.profile.name
                         } else if (currentUser != null && !TextUtils.isEmpty(currentUser!!.nickname)) {
                             liveMsgEntity.name = currentUser!!.nickname
                         } else {
-                            liveMsgEntity.name = UserPrefs.getRtmUid().toString()
+                            liveMsgEntity.name = UserPrefs.rtmUid.toString()
                         }
                         // The gift is tagged with this user's own RTM uid.
-                        liveMsgEntity.targetUid = UserPrefs.getRtmUid()
+                        liveMsgEntity.targetUid = UserPrefs.rtmUid
                         attachUserInfo(liveMsgEntity)
                         channelHelper?.sendChannelMsg(liveMsgEntity)
                         postToUi(Runnable { showGift(liveMsgEntity) })
@@ -1882,8 +1881,8 @@ class LiveChannelFragment : BaseFragment() {
                 giftAnimator = null
             }
             setString("live_gift_close_live", "live_gift_close_live")
-            RtmManager.getInstance().channel?.release()
-            RtmManager.getInstance().setupLogFiles()
+            RtmManager.instance.channel?.release()
+            RtmManager.instance.setupLogFiles()
         } catch (e: Exception) {
         }
     }
@@ -2032,7 +2031,7 @@ class LiveChannelFragment : BaseFragment() {
             .create(ApiService::class.java)
         // The request runs on the IO scheduler, and its result is delivered on the main thread
         // because the callback touches views.
-        apiService.getLiveUser(UserPrefs.getUid(), preEntity!!.channel)
+        apiService.getLiveUser(UserPrefs.uid, preEntity!!.channel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(LiveDataRequestCallback(this, 1))
@@ -2285,7 +2284,7 @@ class LiveChannelFragment : BaseFragment() {
                             leaveVoiceRoom(defaultVoiceTime)
                         }
                     } else {
-                        setCallState(2)
+                        callState = 2
                     }
                 }
             } else if (countdown > 0) {
@@ -2432,7 +2431,7 @@ class LiveChannelFragment : BaseFragment() {
                     CustomDialog.Builder(activity).apply {
                         cancelable=false
                         title=""
-                        setHtmlContent("切换身份失败，请重试")
+                        htmlContent = "切换身份失败，请重试"
                         confirmText="重试"
                         confirmListener = roleCallback
                         cancelListener = null
@@ -2572,7 +2571,7 @@ class LiveChannelFragment : BaseFragment() {
                                     } else {
                                         // The locale picks conversion mode 0 or 1. If conversion
                                         // returns null or throws, the original text is kept.
-                                        val chineseLocale = LocaleUtils.isChineseLocale()
+                                        val chineseLocale = AppUtils.isTraditionalChinese()
                                         try {
                                             if (chineseLocale) {
                                                 val converted = TextConverter2.convert(0, "追踪成功")

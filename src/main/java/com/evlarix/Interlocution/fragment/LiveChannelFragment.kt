@@ -628,7 +628,7 @@ class LiveChannelFragment : BaseFragment() {
                 binding.layoutLinkMic.btnMic.visibility = View.GONE
                 binding.layoutLinkMic.btnHangUp.visibility = View.GONE
 
-                resetAudio()
+                resetAudioState()
                 startWaitCountdown(liveMsgEntity.liveLMDuartionTime)
 
                 // The sound pool is created and the sound loaded only once per fragment.
@@ -656,7 +656,7 @@ class LiveChannelFragment : BaseFragment() {
                 binding.layoutWaiting.visibility = View.GONE
                 binding.layoutLinkMic.layoutMicUser.visibility = View.VISIBLE
                 binding.layoutLinkMic.btnHangUp.visibility = View.VISIBLE
-                resetAudio()
+                resetAudioState()
 
                 // With no remaining duration a new connection is requested and a reconnect
                 // scheduled. Otherwise the existing queue is fetched.
@@ -1703,7 +1703,7 @@ class LiveChannelFragment : BaseFragment() {
         // A leaving uid other than the linked one only matters when it is this user's own RTM uid,
         // which ends the live as a lost connection.
         if (i != currentUid) {
-            if (i == UserPrefs.rtmUid) {
+            if (i == PrefsManager.getRtmUid()) {
                 closeLive("connect_lost")
             }
         } else {
@@ -1838,10 +1838,10 @@ class LiveChannelFragment : BaseFragment() {
                         } else if (currentUser != null && !TextUtils.isEmpty(currentUser!!.nickname)) {
                             liveMsgEntity.name = currentUser!!.nickname
                         } else {
-                            liveMsgEntity.name = UserPrefs.rtmUid.toString()
+                            liveMsgEntity.name = PrefsManager.getRtmUid().toString()
                         }
                         // The gift is tagged with this user's own RTM uid.
-                        liveMsgEntity.targetUid = UserPrefs.rtmUid
+                        liveMsgEntity.targetUid = PrefsManager.getRtmUid()
                         attachUserInfo(liveMsgEntity)
                         channelHelper?.sendChannelMsg(liveMsgEntity)
                         postToUi(Runnable { showGift(liveMsgEntity) })
@@ -2036,7 +2036,7 @@ class LiveChannelFragment : BaseFragment() {
             .create(ApiService::class.java)
         // The request runs on the IO scheduler, and its result is delivered on the main thread
         // because the callback touches views.
-        apiService.getLiveUser(UserPrefs.uid, preEntity!!.channel)
+        apiService.getLiveUserProfile(PrefsManager.getRtmUid(), preEntity!!.channel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(LiveDataRequestCallback(this, 1))
@@ -2281,7 +2281,7 @@ class LiveChannelFragment : BaseFragment() {
             // user only sets call state 2.
             if (user.chat_type == 1) {
                 val rtmUid = user.rtmUid
-                if (rtmUid != null && isUserInRoom(rtmUid)) {
+                if (rtmUid != null && containsRtmUid(rtmUid)) {
                     if (currentUid == rtmUid) {
                         if (callStatus == 2) {
                             endVoice()

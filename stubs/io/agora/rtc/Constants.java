@@ -5,6 +5,10 @@ package io.agora.rtc;
 
 public class Constants {
     public static final int ERR_OK = 0;
+    public static final int CHANNEL_PROFILE_LIVE_BROADCASTING = 1;
+    public static final int CLIENT_ROLE_BROADCASTER = 1;
+    public static final int CLIENT_ROLE_AUDIENCE = 2;
+    public static final int RENDER_MODE_HIDDEN = 1;
 
     public enum LogLevel {
         LOG_LEVEL_NONE(0), LOG_LEVEL_INFO(1), LOG_LEVEL_WARN(2), LOG_LEVEL_ERROR(4), LOG_LEVEL_FATAL(8);

@@ -3,9 +3,15 @@
 // handler on the main looper, with no audio. Only the members the app calls.
 package io.agora.rtc;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.SurfaceView;
+
+import io.agora.rtc.video.BeautyOptions;
+import io.agora.rtc.video.VideoCanvas;
+import io.agora.rtc.video.VideoEncoderConfiguration;
 
 public class RtcEngine {
     private static RtcEngine instance;
@@ -105,6 +111,83 @@ public class RtcEngine {
     }
 
     public int stopPreview() {
+        return Constants.ERR_OK;
+    }
+
+    // Live-room members: roles, video views and settings are kept; nothing is rendered or sent.
+    private int channelProfile;
+    private int clientRole = Constants.CLIENT_ROLE_AUDIENCE;
+    private int voiceChanger;
+    private boolean localVideoEnabled = true;
+    private VideoCanvas localCanvas;
+    private VideoCanvas remoteCanvas;
+    private VideoEncoderConfiguration videoConfig;
+
+    public static SurfaceView CreateRendererView(Context context) {
+        return new SurfaceView(context);
+    }
+
+    public int setChannelProfile(int profile) {
+        channelProfile = profile;
+        return Constants.ERR_OK;
+    }
+
+    public int setClientRole(int role) {
+        clientRole = role;
+        return Constants.ERR_OK;
+    }
+
+    public int enableVideo() {
+        videoEnabled = true;
+        return Constants.ERR_OK;
+    }
+
+    public int enableLocalVideo(boolean enabled) {
+        localVideoEnabled = enabled;
+        return Constants.ERR_OK;
+    }
+
+    public int enableDualStreamMode(boolean enabled) {
+        return Constants.ERR_OK;
+    }
+
+    public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
+        return Constants.ERR_OK;
+    }
+
+    public boolean isSpeakerphoneEnabled() {
+        return speakerphone;
+    }
+
+    public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
+        videoConfig = config;
+        return Constants.ERR_OK;
+    }
+
+    public int setupLocalVideo(VideoCanvas canvas) {
+        localCanvas = canvas;
+        return Constants.ERR_OK;
+    }
+
+    public int setupRemoteVideo(VideoCanvas canvas) {
+        remoteCanvas = canvas;
+        return Constants.ERR_OK;
+    }
+
+    public int startPreview() {
+        return Constants.ERR_OK;
+    }
+
+    public int switchCamera() {
+        return Constants.ERR_OK;
+    }
+
+    public int setLocalVoiceChanger(int changer) {
+        voiceChanger = changer;
+        return Constants.ERR_OK;
+    }
+
+    public int setBeautyEffectOptions(boolean enabled, BeautyOptions options) {
         return Constants.ERR_OK;
     }
 }

@@ -7,7 +7,8 @@ import android.text.TextUtils
 import android.view.SurfaceView
 import android.view.WindowManager
 import android.widget.Toast
-import com.evlarix.Interlocution.activity.ChatMessageCallback
+import io.agora.rtm.ErrorInfo
+import io.agora.rtm.ResultCallback
 import app.rtm.LeaveChannelCallback
 import app.rtm.RtmManager
 import com.evlarix.Interlocution.activity.MyApplication
@@ -70,10 +71,10 @@ class LiveChannelHelper : Serializable {
                 val jSONObject2 = JSONObject()
                 // fanLevel is written only with a non-empty lvImageUrl, and userInfo is still
                 // written as {} when lvImageUrl is empty.
-                if (!TextUtils.isEmpty(entity.userInfo.lvImageUrl)) {
-                    jSONObject2.put("lvImageUrl", entity.userInfo.lvImageUrl)
-                    if (entity.userInfo.fanLevel > 0) {
-                        jSONObject2.put("fanLevel", entity.userInfo.fanLevel)
+                if (!TextUtils.isEmpty(entity.userInfo!!.lvImageUrl)) {
+                    jSONObject2.put("lvImageUrl", entity.userInfo!!.lvImageUrl)
+                    if (entity.userInfo!!.fanLevel > 0) {
+                        jSONObject2.put("fanLevel", entity.userInfo!!.fanLevel)
                     }
                 }
                 jsonObject.put("userInfo", jSONObject2)
@@ -85,10 +86,10 @@ class LiveChannelHelper : Serializable {
             jsonObject.put("lvImageUrl", entity.lvImageUrl)
             if (entity.hasGift()) {
                 val jSONObject3 = JSONObject()
-                jSONObject3.put("giftUrl", entity.gift.giftUrl)
-                jSONObject3.put("svgUrl", entity.gift.svgUrl)
-                jSONObject3.put("giftCnt", entity.gift.giftCnt)
-                jSONObject3.put("giftName", entity.gift.giftName)
+                jSONObject3.put("giftUrl", entity.gift!!.giftUrl)
+                jSONObject3.put("svgUrl", entity.gift!!.svgUrl)
+                jSONObject3.put("giftCnt", entity.gift!!.giftCnt)
+                jSONObject3.put("giftName", entity.gift!!.giftName)
                 jsonObject.put("gift", jSONObject3)
             }
             if (entity.liveLMFreeTime > 0) {
@@ -228,7 +229,7 @@ class LiveChannelHelper : Serializable {
         handler: IRtcEngineEventHandler?
     ) {
         mContext = context
-        val appId = MyApplication.instance.appId
+        val appId = MyApplication.instance.rtmAppId
         val logConfig = RtcEngineConfig.LogConfig()
         setLog(logConfig)
         val config = RtcEngineConfig()
@@ -315,11 +316,11 @@ class LiveChannelHelper : Serializable {
             Tips("离开频道失败")
             return
         }
-        with(RtmManager.getInstance()) {
+        with(RtmManager.instance) {
             // The RTM channel is left before it is released, because leaving needs the channel
             // object that release frees.
-            channel?.leave(LeaveChannelCallback(Companion::onLeaveChannelSuccess, Companion::onLeaveChannelFailed))
-            channel?.release()
+            mChannel?.leave(LeaveChannelCallback(Companion::onLeaveChannelSuccess, Companion::onLeaveChannelFailed))
+            mChannel?.release()
         }
         mRtcEngine!!.leaveChannel()
         // This destroys the engine singleton, but mRtcEngine still holds the reference.
@@ -343,7 +344,7 @@ class LiveChannelHelper : Serializable {
     }
 
     fun rtmJoinChannel(channel: String?) {
-            RtmManager.getInstance().joinChannel(channel, null, Companion::onRtmJoinChannelSuccess, Companion::onRtmJoinChannelResult)
+            RtmManager.instance.joinChannel(channel!!, null, Companion::onRtmJoinChannelSuccess, Companion::onRtmJoinChannelResult)
     }
 
     fun sendChannelMsg(entity: LiveMsgEntity) {
@@ -355,11 +356,12 @@ class LiveChannelHelper : Serializable {
                 // The entity is queued before sending so the success or failure callback can find
                 // it in msgEntities. When rtmClient is null, nothing is queued or sent.
                 msgEntities.add(entity)
-                RtmManager.getInstance().channel?.sendMessage(message,
+                RtmManager.instance.mChannel?.sendMessage(message,
                     SendMessageOptions(),
-                    ChatMessageCallback(
-                        { sendSucceedCallback(this, entity) },
-                        { sendFailedCallback(this, entity, it) })
+                    object : ResultCallback<Void> {
+                        override fun onSuccess(responseInfo: Void?) = sendSucceedCallback(this@LiveChannelHelper, entity)
+                        override fun onFailure(errorInfo: ErrorInfo?) = sendFailedCallback(this@LiveChannelHelper, entity, errorInfo?.errorCode)
+                    }
                 )
             }
         }
@@ -410,7 +412,7 @@ class LiveChannelHelper : Serializable {
         if (mContext == null) {
             return
         }
-        progressDialog = DialogUtils.createProgressDialog(mContext, message)
+        progressDialog = DialogUtils.createLoadingDialog(mContext, message)
         // FLAG_NOT_FOCUSABLE stops the dialog window from taking input focus. dismissProgress
         // clears it again.
         progressDialog!!.window!!.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)

@@ -108,6 +108,8 @@ public class MyApplication extends MultiDexApplication {
    // Set by the live room while its voice channel is joined, and while that join is in progress.
    public static boolean isInitialized;
    public static boolean isLoggingIn;
+   // Set by the voice call while it is connected; the chat screen then stays in call mode.
+   public static boolean isRegistered;
    private boolean inBackground = false;
    private Notice notice = new Notice();
    private final HashMap<String, Object> enabledApps = new HashMap<>();
@@ -549,7 +551,7 @@ private void loginNim(LoginInfo info){
 
             msg.setBody(content);
             msg.setSessionId(lastMsg.getSessionId());
-            NoticeDialogManager.getInstance().show(msg);
+            NoticeDialogManager.getInstance().showHtmlNotice(msg);
 
         } else {
             NotifyUtils.vibrate2(currentActivity, new long[]{0, 300, 300, 300}, false);
@@ -932,6 +934,10 @@ public void initSdks(){
      */
     public RtmClient getRtmClient() {
         return rtmClient;
+    }
+
+    public void setRtmClient(RtmClient rtmClient) {
+        this.rtmClient = rtmClient;
     }
 
     private void fetchRtmCredentials() {

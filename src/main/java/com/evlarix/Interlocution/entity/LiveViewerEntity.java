@@ -3,8 +3,8 @@ package com.evlarix.Interlocution.entity;
 import java.io.Serializable;
 
 /**
- * One viewer in a live room's audience list. Two entries are the same viewer when their uids
- * match, so an entity holding only a uid finds and removes the listed one.
+ * One viewer of a live room: uid, avatar and whether the viewer is a police account. Two entries
+ * with the same uid are the same viewer, so a list can drop a viewer by uid alone.
  */
 public class LiveViewerEntity implements Serializable {
     private int uid;

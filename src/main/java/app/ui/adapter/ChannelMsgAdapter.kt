@@ -120,7 +120,7 @@ class ChannelMsgAdapter(val activity: Activity?, val mRecycler: RecyclerView) : 
                     return
                 Glide.with(activity.applicationContext)
                         .load(gifModel?.giftUrl)
-                        .f()
+                        .dontAnimate()
                         .into(giftIcon)
             }
             if (isAudience)
@@ -173,7 +173,7 @@ class ChannelMsgAdapter(val activity: Activity?, val mRecycler: RecyclerView) : 
                                     Glide
                                             .with(activity.applicationContext)
                                             .load(userModel.lvImageUrl)
-                                            .b()
+                                            .centerCrop()
                                             .into(gredeImgView)
                                 }
                             } else {
@@ -209,7 +209,7 @@ class ChannelMsgAdapter(val activity: Activity?, val mRecycler: RecyclerView) : 
                                     Glide
                                             .with(activity.applicationContext)
                                             .load(userModel.lvImageUrl)
-                                            .b()
+                                            .centerCrop()
                                             .into(gredeImgView)
                                 }
                             } else {
@@ -260,7 +260,7 @@ class ChannelMsgAdapter(val activity: Activity?, val mRecycler: RecyclerView) : 
                                     Glide
                                             .with(activity.applicationContext)
                                             .load(userModel.lvImageUrl)
-                                            .b()
+                                            .centerCrop()
                                             .into(gredeImgView)
                                 }
                             } else
@@ -297,7 +297,7 @@ class ChannelMsgAdapter(val activity: Activity?, val mRecycler: RecyclerView) : 
                                     Glide
                                             .with(activity.applicationContext)
                                             .load(userModel.lvImageUrl)
-                                            .b()
+                                            .centerCrop()
                                             .into(gredeImgView)
                                 }
                             } else

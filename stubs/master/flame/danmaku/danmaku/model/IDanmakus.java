@@ -2,5 +2,8 @@
 // a collection of barrage items.
 package master.flame.danmaku.danmaku.model;
 
+import java.util.List;
+
 public interface IDanmakus {
+    List<DanmakuItem> items();
 }

@@ -5,5 +5,18 @@ package master.flame.danmaku.danmaku.parser;
 import master.flame.danmaku.danmaku.model.IDanmakus;
 
 public abstract class BaseDanmakuParser {
+    protected BarrageDataSource dataSource;
+    private IDanmakus danmakus;
+
+    public BaseDanmakuParser load(BarrageDataSource source) {
+        this.dataSource = source;
+        return this;
+    }
+
+    public IDanmakus getDanmakus() {
+        if (danmakus == null) danmakus = parse();
+        return danmakus;
+    }
+
     protected abstract IDanmakus parse();
 }

@@ -1,12 +1,39 @@
 // Stand-in for DanmakuFlameMaster (com.github.ctiao:DanmakuFlameMaster, not served on Maven Central):
-// the barrage view; no barrage engine runs here, so it shows nothing.
+// the barrage view; it keeps the prepared items and added ones, but no barrage engine runs here,
+// so it draws nothing.
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.LinkedList;
+
+import master.flame.danmaku.controller.BarrageDrawHandler;
+import master.flame.danmaku.controller.BarrageDrawTask;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+
 public class DanmakuView extends View {
+    /** Draw handler, set by prepare. */
+    public BarrageDrawHandler c;
+    /** Drawing cache on. */
+    public boolean e;
+    /** Frame rate shown. */
+    public boolean h;
+    /** Recent draw times. */
+    public LinkedList<Long> o = new LinkedList<>();
+    private long startTime = SystemClock.uptimeMillis();
+    private EventListener callback;
+    private ClickListener clickListener;
+
+    public interface EventListener {
+    }
+
+    public interface ClickListener {
+    }
+
     public DanmakuView(Context context) {
         super(context);
     }
@@ -17,5 +44,31 @@ public class DanmakuView extends View {
 
     public DanmakuView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    public void setCallback(EventListener callback) {
+        this.callback = callback;
+    }
+
+    public void setOnDanmakuClickListener(ClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
+        c = new BarrageDrawHandler(context, new BarrageDrawTask(parser.getDanmakus()));
+        startTime = SystemClock.uptimeMillis();
+        setVisibility(VISIBLE);
+    }
+
+    public long getCurrentTime() {
+        return SystemClock.uptimeMillis() - startTime;
+    }
+
+    public void hide() {
+        setVisibility(INVISIBLE);
+    }
+
+    public void release() {
+        c = null;
     }
 }

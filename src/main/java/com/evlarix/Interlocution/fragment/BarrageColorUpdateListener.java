@@ -18,6 +18,6 @@ public final class BarrageColorUpdateListener implements ValueAnimator.AnimatorU
         int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
         liveBarrageFragment.backgroundDrawable.setColor(intValue);
         // The drawable is reassigned on every frame so the new colour shows.
-        liveBarrageFragment.binding.toggleButton.setBackground(liveBarrageFragment.backgroundDrawable);
+        liveBarrageFragment.binding.tvBg.setBackground(liveBarrageFragment.backgroundDrawable);
     }
 }

@@ -31,6 +31,6 @@ public final class BarragePaddingLeftAnimator implements Animator.AnimatorListen
         LiveBarrageFragment liveBarrageFragment = this.fragment;
         // Padding is left 10, top 3, right 25, bottom 3 in dp; at density 2.0 that is about 20, 6,
         // 50 and 6 px.
-        liveBarrageFragment.binding.barrageContainer.setPadding(AppUtils.dpToPx(liveBarrageFragment.getActivity(), 10.0f), AppUtils.dpToPx(this.fragment.getActivity(), 3.0f), AppUtils.dpToPx(this.fragment.getActivity(), 25.0f), AppUtils.dpToPx(this.fragment.getActivity(), 3.0f));
+        liveBarrageFragment.binding.rlActionRight.setPadding(AppUtils.dpToPx(liveBarrageFragment.getActivity(), 10.0f), AppUtils.dpToPx(this.fragment.getActivity(), 3.0f), AppUtils.dpToPx(this.fragment.getActivity(), 25.0f), AppUtils.dpToPx(this.fragment.getActivity(), 3.0f));
     }
 }

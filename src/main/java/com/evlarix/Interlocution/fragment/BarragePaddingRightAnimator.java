@@ -31,6 +31,6 @@ public final class BarragePaddingRightAnimator implements Animator.AnimatorListe
         LiveBarrageFragment liveBarrageFragment = this.fragment;
         // Padding is left 25, top 3, right 10, bottom 3 in dp; at density 2.0 that is about 50, 6,
         // 20 and 6 px.
-        liveBarrageFragment.binding.barrageContainer.setPadding(AppUtils.dpToPx(liveBarrageFragment.getActivity(), 25.0f), AppUtils.dpToPx(this.fragment.getActivity(), 3.0f), AppUtils.dpToPx(this.fragment.getActivity(), 10.0f), AppUtils.dpToPx(this.fragment.getActivity(), 3.0f));
+        liveBarrageFragment.binding.rlActionRight.setPadding(AppUtils.dpToPx(liveBarrageFragment.getActivity(), 25.0f), AppUtils.dpToPx(this.fragment.getActivity(), 3.0f), AppUtils.dpToPx(this.fragment.getActivity(), 10.0f), AppUtils.dpToPx(this.fragment.getActivity(), 3.0f));
     }
 }

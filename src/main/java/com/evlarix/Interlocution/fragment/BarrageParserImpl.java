@@ -1,15 +1,15 @@
 package com.evlarix.Interlocution.fragment;
 
-import danmakudata.DanmakuNode;
-import danmakumodel.DanmakuList;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
- * No input is read. Each call returns a fresh DanmakuNode built from fixed arguments.
+ * No input is read. Each call returns a fresh, empty Danmakus.
  */
 public final class BarrageParserImpl extends BaseDanmakuParser {
     @Override // master.flame.danmaku.danmaku.parser.BaseDanmakuParser
-    public final DanmakuList parse() {
-        return new DanmakuNode(0, 0);
+    public final IDanmakus parse() {
+        return new Danmakus();
     }
 }

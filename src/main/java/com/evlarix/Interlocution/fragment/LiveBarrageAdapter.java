@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.entity.LiveMsgEntity;
 
-import danmaku.BaseRecyclerAdapter;
-import model.DanmakuItem;
+import master.flame.danmaku.danmaku.renderer.BaseRecyclerAdapter;
+import master.flame.danmaku.danmaku.model.DanmakuItem;
 
 /**
  * Maps danmaku view types to holders: 1 is a picture item, 2 a light-up item, 6 a mic-start item
@@ -69,7 +69,7 @@ public final class LiveBarrageAdapter extends BaseRecyclerAdapter<LiveBarrageFra
     @Override // danmaku.BaseRecyclerAdapter
     public final void bindViewHolder(int i, BaseRecyclerAdapter.ViewHolder viewHolder, DanmakuItem danmakuItem) {
         LiveBarrageFragment.BarrageViewHolder barrageViewHolder = (LiveBarrageFragment.BarrageViewHolder) viewHolder;
-        LiveMsgEntity liveMsgEntity = (LiveMsgEntity) danmakuItem.data;
+        LiveMsgEntity liveMsgEntity = (LiveMsgEntity) danmakuItem.tag;
         // Items without data are skipped, so a reused holder keeps whatever it showed last.
         if (liveMsgEntity == null) {
             return;
@@ -89,7 +89,7 @@ public final class LiveBarrageAdapter extends BaseRecyclerAdapter<LiveBarrageFra
                             // The name is HTML-encoded before going into Html.fromHtml, so markup
                             // in a user name shows as text. An empty name leaves the previous
                             // content untouched.
-                            enterUserViewHolder.contentText.setText(Html.fromHtml("欢迎 <font color='#FFF2A8'>" + TextUtils.htmlEncode(liveMsgEntity.getName()) + "</font> 进入直播间"));
+                            enterUserViewHolder.enterUserText.setText(Html.fromHtml("欢迎 <font color='#FFF2A8'>" + TextUtils.htmlEncode(liveMsgEntity.getName()) + "</font> 进入直播间"));
                             return;
                         }
                         return;
@@ -98,7 +98,7 @@ public final class LiveBarrageAdapter extends BaseRecyclerAdapter<LiveBarrageFra
                     liveBarrageFragment.getClass();
                     if (!TextUtils.isEmpty(liveMsgEntity.getName())) {
                         // Same escaping as the welcome line. An empty name writes nothing.
-                        lmUserViewHolder.contentText.setText(Html.fromHtml("欢迎 <font color='#FFF2A8'>" + TextUtils.htmlEncode(liveMsgEntity.getName()) + "</font> 上麦"));
+                        lmUserViewHolder.lmUserText.setText(Html.fromHtml("欢迎 <font color='#FFF2A8'>" + TextUtils.htmlEncode(liveMsgEntity.getName()) + "</font> 上麦"));
                         return;
                     }
                     return;

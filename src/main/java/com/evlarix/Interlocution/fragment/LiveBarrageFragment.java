@@ -1,5 +1,9 @@
 package com.evlarix.Interlocution.fragment;
 
+import android.animation.AnimatorSet;
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -10,31 +14,33 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.parser.BiliDanmukuParser;
 import com.evlarix.Interlocution.entity.LiveMsgEntity;
 import com.evlarix.Interlocution.utils.AppUtils;
 
-import controller.BarrageDrawHandler;
-import controller.BarrageDrawTask;
-import controller.BarrageFilters;
+import master.flame.danmaku.controller.BarrageDrawHandler;
+import master.flame.danmaku.controller.BarrageDrawTask;
+import master.flame.danmaku.controller.BarrageFilters;
 import databinding.LayoutBarrageBinding;
-import loader.BarrageLoader;
-import model.BarrageDuration;
-import model.DanmakuItem;
-import model.FlagValues;
-import renderer.BarrageDisplayer;
-import renderer.BaseRecyclerAdapter;
-import renderer.CachePolicy;
-import renderer.DanmakuItemFactory;
-import source.BarrageDataSource;
+import master.flame.danmaku.danmaku.loader.BarrageLoader;
+import master.flame.danmaku.danmaku.model.BarrageDuration;
+import master.flame.danmaku.danmaku.model.DanmakuItem;
+import master.flame.danmaku.danmaku.model.FlagValues;
+import master.flame.danmaku.danmaku.renderer.BarrageDisplayer;
+import master.flame.danmaku.danmaku.renderer.BaseRecyclerAdapter;
+import master.flame.danmaku.danmaku.renderer.CachePolicy;
+import master.flame.danmaku.danmaku.renderer.DanmakuItemFactory;
+import master.flame.danmaku.danmaku.parser.BarrageDataSource;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -119,16 +125,16 @@ public class LiveBarrageFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.layout_barrage, container, false);
         // look up each required child view; a missing one is reported by its resource name
         int viewId = R.id.rl_action_right;
-        RelativeLayout actionRightLayout = (RelativeLayout) kotlin.reflect.p_2.y(viewId, view);
+        RelativeLayout actionRightLayout = (RelativeLayout) ViewBindings.findChildViewById(view, viewId);
         if (actionRightLayout != null) {
             viewId = R.id.sv_danmaku;
-            DanmakuView danmakuView = (DanmakuView) kotlin.reflect.p_2.y(viewId, view);
+            DanmakuView danmakuView = (DanmakuView) ViewBindings.findChildViewById(view, viewId);
             if (danmakuView != null) {
                 viewId = R.id.tv_bg;
-                TextView bgText = (TextView) kotlin.reflect.p_2.y(viewId, view);
+                TextView bgText = (TextView) ViewBindings.findChildViewById(view, viewId);
                 if (bgText != null) {
                     viewId = R.id.tv_switch;
-                    TextView switchText = (TextView) kotlin.reflect.p_2.y(viewId, view);
+                    TextView switchText = (TextView) ViewBindings.findChildViewById(view, viewId);
                     if (switchText != null) {
                         binding = new LayoutBarrageBinding((LinearLayout) view, actionRightLayout, danmakuView, bgText, switchText);
                         // The context starts from fixed defaults that the steps below compare
@@ -179,7 +185,7 @@ public class LiveBarrageFragment extends BaseFragment {
                         overlappingEnablePair.put(5, true);
 
                         danmakuContext.g.paintConfig.paint.setFakeBoldText(true);
-                        danmakuContext.a(DanmakuContext.DanmakuConfigTag.DANMAKU_BOLD, Boolean.TRUE);
+                        danmakuContext.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.DANMAKU_BOLD, Boolean.TRUE);
 
                         // Stroke on, shadow and projection off. The 3.0 width is written to both
                         // the Paint and paintConfig.strokeWidth so the two stay equal.
@@ -191,14 +197,14 @@ public class LiveBarrageFragment extends BaseFragment {
                         float strokeWidth = strokeValues[0];
                         paintConfig.paint.setStrokeWidth(strokeWidth);
                         paintConfig.strokeWidth = strokeWidth;
-                        danmakuContext.a(DanmakuContext.DanmakuConfigTag.DANMAKU_STYLE, 2, strokeValues);
+                        danmakuContext.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.DANMAKU_STYLE, 2, strokeValues);
 
                         boolean duplicateMerging = danmakuContext.d;
                         FlagValues flags = danmakuContext.h;
                         if (duplicateMerging) {
                             danmakuContext.d = false;
                             flags.filterResetFlag++;
-                            danmakuContext.a(DanmakuContext.DanmakuConfigTag.DUPLICATE_MERGING_ENABLED, Boolean.FALSE);
+                            danmakuContext.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.DUPLICATE_MERGING_ENABLED, Boolean.FALSE);
                         }
                         // Scroll factor 1.2. Durations are only rescaled when both scrollDuration
                         // and fixDuration exist, e.g. an initialDuration of 3800 would become
@@ -216,7 +222,7 @@ public class LiveBarrageFragment extends BaseFragment {
                             }
                             flags.measureResetFlag++;
                             flags.visibleResetFlag++;
-                            danmakuContext.a(DanmakuContext.DanmakuConfigTag.SCROLL_SPEED_FACTOR, 1.2F);
+                            danmakuContext.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.SCROLL_SPEED_FACTOR, 1.2F);
                         }
                         float scaleTextSize = danmakuContext.a;
                         BarrageDisplayer displayer = danmakuContext.g;
@@ -232,7 +238,7 @@ public class LiveBarrageFragment extends BaseFragment {
                             scaledConfig.scaleTextSize = 1.2F;
                             flags.measureResetFlag++;
                             flags.visibleResetFlag++;
-                            danmakuContext.a(DanmakuContext.DanmakuConfigTag.SCALE_TEXTSIZE, 1.2F);
+                            danmakuContext.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.SCALE_TEXTSIZE, 1.2F);
                         }
                         // The adapter is installed after the scale step, so the clearCaches call
                         // above ran on the previous cacheStuffer, not on this one.
@@ -243,13 +249,13 @@ public class LiveBarrageFragment extends BaseFragment {
                         danmakuContext.e = true;
                         // Each filter map is registered by name, then filterResetFlag is bumped
                         // once for it.
-                        danmakuContext.b("1018_Filter", maxLinesPair);
+                        danmakuContext.registerFilter("1018_Filter", maxLinesPair);
                         flags.filterResetFlag++;
-                        danmakuContext.a(DanmakuContext.DanmakuConfigTag.MAXIMUN_LINES, maxLinesPair);
+                        danmakuContext.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.MAXIMUN_LINES, maxLinesPair);
                         danmakuContext.f = true;
-                        danmakuContext.b("1019_Filter", overlappingEnablePair);
+                        danmakuContext.registerFilter("1019_Filter", overlappingEnablePair);
                         flags.filterResetFlag++;
-                        danmakuContext.a(DanmakuContext.DanmakuConfigTag.OVERLAPPING_ENABLE, overlappingEnablePair);
+                        danmakuContext.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.OVERLAPPING_ENABLE, overlappingEnablePair);
 
                         InputStream inputStream = getResources().openRawResource(R.raw.comments);
                         if (inputStream == null) {
@@ -274,7 +280,7 @@ public class LiveBarrageFragment extends BaseFragment {
                         }
                         binding.svDanmaku.setCallback(new LiveBarrageListener(this));
                         binding.svDanmaku.setOnDanmakuClickListener(new LiveBarrageListener2(this));
-                        binding.svDanmaku.f(danmakuParser, danmakuContext);
+                        binding.svDanmaku.prepare(danmakuParser, danmakuContext);
                         LayoutBarrageBinding barrageBinding = binding;
                         DanmakuView barrageView = barrageBinding.svDanmaku;
                         barrageView.h = false;
@@ -291,7 +297,44 @@ public class LiveBarrageFragment extends BaseFragment {
                         // GradientDrawable caps the corner radius at half the shorter side, so 90
                         // dp fully rounds the ends of any view under 180 dp high.
                         backgroundDrawable.setCornerRadius(AppUtils.dpToPx(getContext(), 90.0F));
-                        binding.rlActionRight.setOnClickListener(new HomeFragmentClickListener(this, 1));
+                        binding.rlActionRight.setOnClickListener(v -> {
+                            // The flag flips before animating, so it already holds the new state.
+                            barrageVisible = !barrageVisible;
+                            if (barrageVisible) {
+                                // The danmaku view is prepared again each time the barrage is shown.
+                                binding.svDanmaku.prepare(danmakuParser, danmakuContext);
+                                ObjectAnimator slide = ObjectAnimator.ofFloat(binding.rlActionRight, "translationX", binding.rlActionRight.getTranslationX(), 0.0f);
+                                ObjectAnimator.ofFloat(binding.tvBg, "alpha", binding.tvBg.getAlpha(), 1.0f);
+                                ValueAnimator fade = ValueAnimator.ofInt(getResources().getColor(R.color.white), getResources().getColor(R.color.red));
+                                fade.setEvaluator(new ArgbEvaluator());
+                                fade.addUpdateListener(new BarrageColorUpdateListener(this));
+                                // Slides the container back to 0 and fades the button background
+                                // from white to red over 150 ms.
+                                AnimatorSet set = new AnimatorSet();
+                                set.playTogether(slide, fade);
+                                set.setInterpolator(new DecelerateInterpolator());
+                                set.setDuration(150L);
+                                set.start();
+                                // Added after start(), so it gets the end callback but not the start one.
+                                set.addListener(new BarragePaddingLeftAnimator(this));
+                                return;
+                            }
+                            binding.svDanmaku.hide();
+                            // The container slides left by barrageWidth minus 20 dp, leaving that
+                            // strip on screen.
+                            ObjectAnimator slide = ObjectAnimator.ofFloat(binding.rlActionRight, "translationX", binding.rlActionRight.getTranslationX(), -(barrageWidth - AppUtils.dpToPx(getContext(), 20.0f)));
+                            ObjectAnimator.ofFloat(binding.tvBg, "alpha", binding.tvBg.getAlpha(), 0.0f);
+                            // On hide, the background fades from red to dark grey.
+                            ValueAnimator fade = ValueAnimator.ofInt(getResources().getColor(R.color.red), getResources().getColor(R.color.grey_dark));
+                            fade.setEvaluator(new ArgbEvaluator());
+                            fade.addUpdateListener(new BarrageColorUpdateListener(this));
+                            AnimatorSet set = new AnimatorSet();
+                            set.playTogether(slide, fade);
+                            set.setInterpolator(new DecelerateInterpolator());
+                            set.setDuration(150L);
+                            set.start();
+                            set.addListener(new BarragePaddingRightAnimator(this));
+                        });
                         return binding.root;
                     }
                 }
@@ -307,7 +350,7 @@ public class LiveBarrageFragment extends BaseFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        binding.svDanmaku.g();
+        binding.svDanmaku.release();
         if (binding.svDanmaku.o != null)
             binding.svDanmaku.o.clear();
         // Removes pending what == 1 messages so none reach the binding after the fragment is
@@ -357,7 +400,7 @@ public class LiveBarrageFragment extends BaseFragment {
         }
     }
 
-    public class BarrageViewHolder extends BaseRecyclerAdapter.ViewHolder {
+    public static class BarrageViewHolder extends BaseRecyclerAdapter.ViewHolder {
 
         public BarrageViewHolder(View v) {
             super(v);
@@ -367,7 +410,7 @@ public class LiveBarrageFragment extends BaseFragment {
     /**
      * Each view is looked up by id; a layout without one of these ids leaves that field null.
      */
-    public final class RoleViewHolder extends BarrageViewHolder {
+    public static final class RoleViewHolder extends BarrageViewHolder {
         public final TextView starNameText;
         public final TextView actionText;
         public final TextView roleName;
@@ -384,18 +427,18 @@ public class LiveBarrageFragment extends BaseFragment {
         }
     }
 
-    public final class StarViewHolder extends BarrageViewHolder {
-        public TextView title;
-        public TextView subtitle;
-        public ImageView icon;
-        public LinearLayout container;
+    public static final class StarViewHolder extends BarrageViewHolder {
+        public TextView nameText;
+        public TextView stateText;
+        public ImageView iconView;
+        public LinearLayout stateLayout;
 
         public StarViewHolder(View v) {
             super(v);
         }
     }
 
-    public final class EnterUserViewHolder extends BarrageViewHolder {
+    public static final class EnterUserViewHolder extends BarrageViewHolder {
         public final TextView enterUserText;
 
         public EnterUserViewHolder(View v) {
@@ -404,7 +447,7 @@ public class LiveBarrageFragment extends BaseFragment {
         }
     }
 
-    public final class LmUserViewHolder extends BarrageViewHolder {
+    public static final class LmUserViewHolder extends BarrageViewHolder {
         public final TextView lmUserText;
 
         public LmUserViewHolder(View v) {
@@ -413,11 +456,11 @@ public class LiveBarrageFragment extends BaseFragment {
         }
     }
 
-    public final class ActionViewHolder extends BarrageViewHolder {
-        public TextView title;
-        public TextView subtitle;
-        public ImageView icon;
-        public LinearLayout container;
+    public static final class ActionViewHolder extends BarrageViewHolder {
+        public TextView nameText;
+        public TextView stateText;
+        public ImageView iconView;
+        public LinearLayout stateLayout;
 
         public ActionViewHolder(View v) {
             super(v);

@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.fragment;
 
-import danmaku.DanmakuView2;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
  * Holds the fragment it was built with; it declares no handlers of its own.
  */
-public final class LiveBarrageListener2 implements DanmakuView2.BarrageEventListener {
+public final class LiveBarrageListener2 implements DanmakuView.ClickListener {
     public final LiveBarrageFragment fragment;
 
     public LiveBarrageListener2(LiveBarrageFragment liveBarrageFragment) {

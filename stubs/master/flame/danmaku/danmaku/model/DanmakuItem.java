@@ -1,0 +1,23 @@
+// Stand-in for DanmakuFlameMaster (com.github.ctiao:DanmakuFlameMaster, not served on Maven Central):
+// one barrage item.
+package master.flame.danmaku.danmaku.model;
+
+public class DanmakuItem {
+    public final int type;
+    public int priority;
+    public boolean isLive;
+    public long time;
+    public CharSequence text;
+    public Object tag;
+    public BarrageDuration duration;
+    public FlagValues flagValues;
+    public DanmakuTimer timer;
+
+    public DanmakuItem(int type) {
+        this.type = type;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+}

@@ -26,7 +26,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.ConsultRecommendResp
 import com.evlarix.Interlocution.api.NotifyBannerResp
 import com.evlarix.Interlocution.api.PostTypeResp
-import com.evlarix.Interlocution.api.parser.DivineTypeParser
+import com.evlarix.Interlocution.api.parser.ChatFilterParser
 import com.evlarix.Interlocution.api.parser.ConsultRecommendParser
 import com.evlarix.Interlocution.api.parser.NotifyBannerParser
 import com.evlarix.Interlocution.entity.AudioBody
@@ -39,16 +39,21 @@ import com.evlarix.Interlocution.view.MyAutoSwitchPager
 import de.hdodenhof.circleimageview.CircleImageView
 
 import banner.BannerBuilder
-import network.ApiCallback2
-import network.ApiError
-import network.ApiRequestBuilder
+import com.aspsine.irecyclerview.IViewHolder
+import com.aspsine.irecyclerview.OnLoadMoreListener
+import com.aspsine.irecyclerview.OnRefreshListener
+import com.evlarix.Interlocution.net.ApiException
+import com.evlarix.Interlocution.net.BaseObserver
+import com.evlarix.Interlocution.net.ServiceCreator
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import util.AccountHelper
 import util.AppUtils
 import util.BannerDisplay
 import adapter.TypeFilterAdapter
 import databinding.DivinerListBinding
 
-class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
+class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
     private lateinit var binding: DivinerListBinding
     private var footerView: FavouriteLoadFooterView? = null
     private var headerView: View? = null
@@ -87,7 +92,7 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
     /**
      * Starts over from page 0 and reloads the filters, which in turn reloads the list.
      */
-    override fun h() {
+    override fun onRefresh() {
         page = 0
         loadPostTypes()
     }
@@ -112,7 +117,7 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
         }
     }
 
-    override fun r() {
+    override fun onLoadMore() {
         // The page counter advances only when the footer allows a retry, so the same page is not
         // requested while a load is in progress.
         if (footerView!!.canRetry()) {
@@ -136,8 +141,8 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
     private fun bindItem(holder: DiverListItemHolder, entity: ConsultRecommendResp.RecommendEntity) {
         Glide.with(this)
             .load(entity.avatar)
-            .c()
-            .i(R.drawable.default_avatar)
+            .centerCrop()
+            .placeholder(R.drawable.default_avatar)
             .into(holder.getAvatar())
         holder.getNameText().text = entity.nickname
         holder.getDescText().text = entity.introduce
@@ -199,7 +204,7 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
         }
         
         holder.getAudioLayout().visibility = View.VISIBLE
-        holder.getDurationText().text = "${audio.getAudioMins()}s"
+        holder.getDurationText().text = "${audio.audioMins}s"
         
         // Every full adapter refresh rebinds all rows, so the row's stored playState is reapplied
         // here; playAudio does nothing while the player is already playing, so rebinding does not
@@ -216,10 +221,10 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
         
         holder.getAudioLayout().setOnClickListener {
             // The play report is sent on every tap and its result is ignored.
-            ApiRequestBuilder().api().reportAudioPlay(AudioBody(entity.uid))
-                .q(z7.a_2.b())
-                .j(k7.b_2.c())
-                .b(EmptyCallback())
+            ServiceCreator().service.patchListenAudio(AudioBody(entity.uid))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(EmptyCallback())
             
             if (currentAudio == null) {
                 audio.playState = 1
@@ -277,11 +282,11 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
             val bannerBuilder = BannerBuilder().BannerOptions()
             // Height is the screen width minus the value fa.g_2.b returns for 40, multiplied by
             // resp.rate.
-            val height = (getScreenWidth() - fa.g_2.b(
+            val height = (getScreenWidth() - AppUtils.dp2px(
                 bannerPager!!.context,
-                40
+                40f
             )) * resp.rate
-            bannerBuilder.setHeight(height)
+            bannerBuilder.setHeight(height.toInt())
             bannerBuilder.setItems(resp.items)
             bannerHelper = BannerDisplay(this, false)
             bannerHelper!!.setSource("$sourceTag...banner")
@@ -422,20 +427,20 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
         recyclerView?.adapter = typeAdapter
         // The header is attached only once; it is first detached from any earlier parent, because
         // Android throws when a view that still has a parent is added again.
-        if (binding.iRecyclerView.headerContainer.childCount == 0) {
+        if (binding.recyclerView.headerContainer.childCount == 0) {
             if (headerView!!.parent != null) {
                 (headerView!!.parent as LinearLayout).removeAllViews()
             }
-            binding.iRecyclerView.headerContainer.removeAllViews()
-            binding.iRecyclerView.l(headerView)
+            binding.recyclerView.headerContainer.removeAllViews()
+            binding.recyclerView.addHeaderView(headerView)
         }
     }
 
     private fun loadBanner() {
-        ApiRequestBuilder().api().getNotifyBanner("chat", "simplified")
-            .q(z7.a_2.b()).j(k7.b_2.c())
-            .b(object : ApiCallback2<JsonObject>() {
-                override fun onStart() {}
+        ServiceCreator().service.getBanners("chat", "simplified")
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
+                override fun showLoading() {}
                 override fun onSuccess(response: JsonObject) {
                     if (isFinishing) {
                         return
@@ -447,7 +452,7 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
                         showBanner(resp)
                     }
                 }
-                override fun onError(e: ApiError) {}
+                override fun onApiError(e: ApiException) {}
             })
     }
 
@@ -464,7 +469,7 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
         }
 
         // scope is 0 for a logged-in account and 2 otherwise.
-        val status = if (AccountHelper.isLogin()) 0 else 2
+        val status = if (AccountHelper.isLogin(this)) 0 else 2
         val params = HashMap<String, Any>()
         // -1 for specialty, evaluate and identity and a price of 0 or below mean the filter is
         // left out of the request.
@@ -484,11 +489,11 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
         params["page"] = page.toString()
         params["limit"] = pageSize.toString()
 
-        ApiRequestBuilder().api().getConsultRecommend(params)
-            .q(z7.a_2.b()).j(k7.b_2.c())
-            .b(object : ApiCallback2<JsonObject>() {
-                override fun onStart() {
-                    showLoading("")
+        ServiceCreator().service.getRecommendList(params)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
+                override fun showLoading() {
+                    this@DivinerListActivity.showLoading("")
                 }
 
                 override fun onSuccess(response: JsonObject) {
@@ -497,7 +502,7 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
                         return
                     }
                     val resp = ConsultRecommendParser().parse(response.toString())
-                    binding.iRecyclerView.setRefreshing(false)
+                    binding.recyclerView.setRefreshing(false)
                     if(adapter != null) {
                         if (resp.items.size > 0) {
                             footerView!!.status = FavouriteLoadFooterView.Status.GONE
@@ -517,24 +522,24 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
                     loadBanner()
                 }
 
-                override fun onError(e: ApiError) {
+                override fun onApiError(e: ApiException) {
                     hideLoading()
-                    binding.iRecyclerView.setRefreshing(false)
+                    binding.recyclerView.setRefreshing(false)
                     footerView!!.status = FavouriteLoadFooterView.Status.ERROR
                 }
             })
     }
 
     private fun loadPostTypes() {
-        ApiRequestBuilder().api().getChatFilter()
-            .q(z7.a_2.b()).j(k7.b_2.c())
-            .b(object : ApiCallback2<JsonObject>() {
-                override fun onStart() {}
+        ServiceCreator().service.getChatFilters()
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
+                override fun showLoading() {}
                 override fun onSuccess(response: JsonObject) {
                     if (isFinishing) {
                         return
                     }
-                    val resp: PostTypeResp? = DivineTypeParser().parse(response.toString())
+                    val resp: PostTypeResp? = ChatFilterParser().parse(response.toString())
                     if (resp != null) {
                         if (resp.items.size > 0) {
                             recyclerView?.visibility = View.VISIBLE
@@ -549,8 +554,8 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
                     loadDiviners()
                 }
 
-                override fun onError(e: ApiError) {
-                    binding.iRecyclerView.setRefreshing(false)
+                override fun onApiError(e: ApiException) {
+                    binding.recyclerView.setRefreshing(false)
                 }
             })
     }
@@ -593,8 +598,8 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
             orientation = LinearLayoutManager.VERTICAL
         }
 
-        binding.iRecyclerView.setLayoutManager(layoutManager)
-        val itemAnimator: RecyclerView.ItemAnimator? = binding.iRecyclerView.itemAnimator
+        binding.recyclerView.setLayoutManager(layoutManager)
+        val itemAnimator: RecyclerView.ItemAnimator? = binding.recyclerView.itemAnimator
         (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         val refreshHeaderView = FavouriteRefreshHeaderView(this)
@@ -602,14 +607,14 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
             ViewGroup.LayoutParams.MATCH_PARENT,
             AppUtils.dip2px(this, 80f)
         )
-        binding.iRecyclerView.setRefreshHeaderView(refreshHeaderView)
+        binding.recyclerView.setRefreshHeaderView(refreshHeaderView)
 
-        footerView = binding.iRecyclerView.loadMoreFooterView as FavouriteLoadFooterView
-        binding.iRecyclerView.setOnRefreshListener(this)
-        binding.iRecyclerView.setOnLoadMoreListener(this)
+        footerView = binding.recyclerView.loadMoreFooterView as FavouriteLoadFooterView
+        binding.recyclerView.setOnRefreshListener(this)
+        binding.recyclerView.setOnLoadMoreListener(this)
 
         adapter = DivinerListAdapter()
-        binding.iRecyclerView.setIAdapter(adapter)
+        binding.recyclerView.setIAdapter(adapter)
     }
 
     inner class DivinerListAdapter : RecyclerView.Adapter<DiverListItemHolder>() {
@@ -646,7 +651,7 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
     /**
      * Looks up every row view once, when the holder is created.
      */
-    class DiverListItemHolder(itemView: View) : a2.a_2(itemView) {
+    class DiverListItemHolder(itemView: View) : IViewHolder(itemView) {
         private val avatar: CircleImageView = itemView.findViewById(R.id.avatar)
         private val nameText: TextView = itemView.findViewById(R.id.tv_name)
         private val dotView: View = itemView.findViewById(R.id.view)
@@ -688,9 +693,9 @@ class DivinerListActivity : BaseActivity(), a2.d_2, a2.b_2 {
     /**
      * Callback for requests whose outcome is not used.
      */
-    private class EmptyCallback : ApiCallback2<JsonObject>() {
+    private class EmptyCallback : BaseObserver<JsonObject>() {
         override fun onSuccess(response: JsonObject) {}
-        override fun onError(e: ApiError) {}
-        override fun onStart() {}
+        override fun onApiError(e: ApiException) {}
+        override fun showLoading() {}
     }
 }

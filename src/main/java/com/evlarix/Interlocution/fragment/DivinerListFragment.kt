@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.fragment
 
-import adapters.TypeFilterAdapter
+import adapter.TypeFilterAdapter
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
@@ -28,7 +28,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.VoiceActivity
 import com.evlarix.Interlocution.api.ConsultRecommendResp.RecommendEntity
 import com.evlarix.Interlocution.api.NotifyBannerResp
-import com.evlarix.Interlocution.api.parser.DivineTypeParser
+import com.evlarix.Interlocution.api.parser.ChatFilterParser
 import com.evlarix.Interlocution.api.parser.ConsultRecommendParser
 import com.evlarix.Interlocution.api.parser.NotifyBannerParser
 import com.evlarix.Interlocution.entity.AudioBody
@@ -105,7 +105,7 @@ class DivinerListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLis
 	 * is loading do nothing.
 	 */
 	override fun onLoadMore() {
-		if (footerView!!.canLoadMore()) {
+		if (footerView!!.canRetry()) {
 			footerView!!.setStatus(FavouriteLoadFooterView.Status.LOADING)
 			page++
 			requestDiviners(false)
@@ -142,7 +142,7 @@ class DivinerListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLis
 			// before it can be added again. This cast assumes that parent is a LinearLayout.
 			if (headerView!!.parent != null) (headerView!!.parent as LinearLayout).removeAllViews()
 			binding.recyclerView.headerContainer.removeAllViews()
-			binding.recyclerView.l(headerView)
+			binding.recyclerView.addHeaderView(headerView)
 		}
 	}
 
@@ -181,8 +181,8 @@ class DivinerListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLis
 			val screenWidth = getScreenWidth()
 			// The height is (screen width minus fa.g_2.b(context, 40)) times rate. For example, if
 			// the screen is 1080, the subtraction gives 960, and rate is 0.5, the height is 480.
-			val useWidth = screenWidth - fa.g_2.b(bannerPager!!.context, 40)
-			options.setHeight(useWidth * resp.rate)
+			val useWidth = screenWidth - AppUtils.dp2px(bannerPager!!.context, 40f)
+			options.setHeight((useWidth * resp.rate).toInt())
 			options.setItems(resp.items)
 			bannerDisplay = BannerDisplay(activity, false)
 			bannerDisplay!!.setSource("$source...banner")
@@ -264,7 +264,7 @@ class DivinerListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLis
 
 				override fun onSuccess(response: JsonObject) {
 					if (activity != null && !activity!!.isFinishing) {
-						val resp = DivineTypeParser().parse(response.toString())
+						val resp = ChatFilterParser().parse(response.toString())
 						if (resp != null) {
 							// An empty filter list hides the row but keeps the previous postTypes.
 							if (resp.items.size > 0) {
@@ -448,8 +448,8 @@ class DivinerListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLis
 	private fun bindItem(holder: DivinerViewHolder, entity: RecommendEntity) {
 		val act = activity
 		if (act != null) {
-			Glide.with(act).load(entity.avatar).c()
-				.i(R.drawable.default_avatar).into(holder.getAvatar())
+			Glide.with(act).load(entity.avatar).centerCrop()
+				.placeholder(R.drawable.default_avatar).into(holder.getAvatar())
 		}
 		holder.getNameText().text = entity.nickname
 		holder.getDescText().text = entity.introduce

@@ -4,6 +4,7 @@ import com.evlarix.Interlocution.api.BirthdayResp;
 import com.evlarix.Interlocution.api.CommonArrayResp;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -16,6 +17,18 @@ public class LiveListEntity implements BirthdayResp, Serializable {
      * Package-private, so classes in this package can reach it without the setter.
      */
     CommonArrayResp<LiveListItemEntity> commonArrayResp;
+    /**
+     * The recommended rooms shown above the list ("top"); null when the response has none.
+     */
+    private ArrayList<TopLiveEntity> top;
+
+    public ArrayList<TopLiveEntity> getTop() {
+        return top;
+    }
+
+    public void setTop(ArrayList<TopLiveEntity> top) {
+        this.top = top;
+    }
 
 
     public CommonArrayResp<LiveListItemEntity> getCommonArrayResp() {

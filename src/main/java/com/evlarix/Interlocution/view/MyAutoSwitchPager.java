@@ -47,7 +47,7 @@ public class MyAutoSwitchPager extends ViewPager {
             // The replacement scroller reuses ViewPager's own interpolator, and a factor of 1.0
             // keeps the default duration. If reflection throws, scroller stays null.
             scroller = new ScaledScroller(getContext(), (Interpolator) sInterpolator.get(null));
-            scroller.scrollDurationFactor = 1.0;
+            scroller.scrollFactor = 1.0;
             mScroller.set(this, scroller);
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,7 +137,7 @@ public class MyAutoSwitchPager extends ViewPager {
     public void setScrollDurationFactor(double scrollFactor) {
         // Requires the scroller replacement in the constructor to have succeeded; scroller is null
         // otherwise.
-        scroller.scrollDurationFactor = scrollFactor;
+        scroller.scrollFactor = scrollFactor;
     }
 
     public void setSlideBorderMode(int slideBorderMode) {

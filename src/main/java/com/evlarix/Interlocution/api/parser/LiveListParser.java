@@ -82,7 +82,7 @@ public class LiveListParser extends JSONParser<LiveListEntity>{
 
             }
 
-            List<LiveListItemEntity> listItems;
+            ArrayList<LiveListItemEntity> listItems;
             // A missing items array still yields an empty list, which is set on the response.
             JSONArray itemsArr = reader.optJSONArray("items");
             listItems = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.evlarix.Interlocution.api.parser;
 
 import com.evlarix.Interlocution.api.NotifyBannerResp;
 import com.evlarix.Interlocution.entity.BannerEntity;
-import com.evlarix.Interlocution.utils.UserPrefs;
+import com.evlarix.Interlocution.utils.PrefsManager;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class NotifyBannerParser extends JSONParser<NotifyBannerResp> {
                         // show_one are always kept.
                         if (bannerEntity.isShowOne()) {
                             String bannerId = String.valueOf(bannerEntity.getId());
-                            if (UserPrefs.getIgnoreBannerIds().contains(bannerId)) {
+                            if (PrefsManager.getIgnoreBannerIds().contains(bannerId)) {
                                 continue;
                             }
                         }

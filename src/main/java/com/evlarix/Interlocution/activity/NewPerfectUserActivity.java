@@ -20,7 +20,7 @@ import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.ApiCallback2;
-import com.evlarix.Interlocution.api.EventMessage;
+import com.evlarix.Interlocution.api.BaseResp;
 import com.evlarix.Interlocution.api.parser.MeParser;
 import com.evlarix.Interlocution.api.parser.WeixinInfoParser;
 import com.evlarix.Interlocution.date.SolarDate;
@@ -477,7 +477,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
                     public void onGranted(List<String> permissions, boolean all) {
                         // The picker opens only when both permissions are granted.
                         if (all) {
-                            PictureHelper.Companion.getLazyInstance().pickImageWithCamera(NewPerfectUserActivity.this, new Function1<List<? extends LocalMedia>, Unit>() {
+                            PictureHelper.Companion.getGetInstance().pickImageWithCamera(NewPerfectUserActivity.this, new Function1<List<? extends LocalMedia>, Unit>() {
                                 @Override
                                 public Unit invoke(List<? extends LocalMedia> localMedias) {
                                     if (localMedias != null){
@@ -516,7 +516,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
     }
 
     private void submitProfile() {
-        DeepLinkUtils.updatePersonProfile(this, person, new ApiCallback2<EventMessage>() {
+        DeepLinkUtils.updatePersonProfile(this, person, new ApiCallback2<BaseResp>() {
 
 
             @Override
@@ -536,7 +536,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onComplete(EventMessage eventMessage) {
+            public void onComplete(BaseResp eventMessage) {
 
                 NewPerfectUserActivity.this.dismissLoading();
                 if (isFinishing()) {
@@ -547,7 +547,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
                 if (!fromStart) {
                     // The toast appears only in the edit flow and only when msg equals "success".
                     // Either way the screen then closes.
-                    if ("success".equals(eventMessage.getValue("msg"))) {
+                    if ("success".equals(eventMessage.get("msg"))) {
                         showToast("修改成功");
                     }
                 }

@@ -9,6 +9,19 @@ import android.content.SharedPreferences;
  * is not part of this build).
  */
 public class AnalyticsUtils {
+    private Context context;
+
+    /** The tracker of this app, for the per-install questions below. */
+    public static AnalyticsUtils getInstance(Context context) {
+        AnalyticsUtils utils = new AnalyticsUtils();
+        utils.context = context.getApplicationContext();
+        return utils;
+    }
+
+    /** True until the tracker has been started once on this install (init). */
+    public boolean isFirstBoot() {
+        return !prefs(context).contains("started_at");
+    }
 
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences("analytics", Context.MODE_PRIVATE);

@@ -690,4 +690,8 @@ interface ApiService {
     /** The banners of one place ("live", ...) in one script ("simplified"/"traditional"): {"rate", "items"}. */
     @GET("ask/banner/list")
     fun getBanners(@Query("alias") alias: String, @Query("script") script: String): Observable<JsonObject>
+
+    /** The device and birth details of this install: {"device", "user"}; answers the home config (notice, alert, extra). */
+    @POST("app/device_info")
+    fun postDeviceInfo(@Body info: JsonObject): Observable<JsonObject>
 }

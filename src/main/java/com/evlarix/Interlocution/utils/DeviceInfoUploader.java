@@ -11,9 +11,9 @@ import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.ServiceCreator;
 
-import tracker.sdk.core.AnalyticsUtils;
-import tracker.sdk.core.DensityUtil;
-import tracker.sdk.core.model.DeviceInfo;
+import analytics.stat.core.DensityUtil;
+import analytics.stat.core.model.DeviceInfo;
+import analytics.tracking.core.AnalyticsUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -66,7 +66,7 @@ public class DeviceInfoUploader {
             j.addProperty("birth_is_lunar", person.getIs_lunar());
             j.addProperty("gender", person.getGender());
             j.addProperty("birth_cnt", info.getBirthCount());
-            CityEntity cityEntity = AppPrefs.getCityEntity(MyApplication.getInstance().getApplicationContext());
+            CityEntity cityEntity = AppPrefs.getCity(MyApplication.getInstance().getApplicationContext());
             if(cityEntity!=null && cityEntity.getCode()!=0) {
                 j.addProperty("city_id", cityEntity.getCode());
             }

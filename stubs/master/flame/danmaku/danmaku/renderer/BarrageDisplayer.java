@@ -7,9 +7,21 @@ import android.graphics.Paint;
 import java.util.HashMap;
 import java.util.Map;
 
+import master.flame.danmaku.danmaku.model.DanmakuItem;
+
 public class BarrageDisplayer {
     public final PaintConfig paintConfig = new PaintConfig();
-    public BaseRecyclerAdapter<?> cacheStuffer;
+    /** Until a caller installs its own, a default that makes no views. */
+    public BaseRecyclerAdapter<?> cacheStuffer = new BaseRecyclerAdapter<BaseRecyclerAdapter.ViewHolder>() {
+        @Override
+        public ViewHolder createViewHolder(int viewType) {
+            return null;
+        }
+
+        @Override
+        public void bindViewHolder(int viewType, ViewHolder viewHolder, DanmakuItem item) {
+        }
+    };
 
     public static class PaintConfig {
         public final Paint paint = new Paint();

@@ -37,7 +37,21 @@ class GiftQueueManager(val container: ViewGroup) {
      * Tasks are posted to the main looper, so they run on the UI thread, where the container's
      * views may be changed.
      */
-    val handler = Handler(Looper.getMainLooper(), PlaylistMessageHandler(this))
+    val handler: Handler = Handler(Looper.getMainLooper()) { msg ->
+        when (msg.what) {
+            1 -> try { showNextGift() } catch (e: Exception) { Log.e(tag, e.toString()) }
+            2 -> synchronized(this) {
+                // Each view's tag holds the time it was added; remove the first one older than five seconds.
+                for (i in 0 until container.childCount) {
+                    if (System.currentTimeMillis() - container.getChildAt(i).tag.toString().toLong() >= 5000L) {
+                        try { container.removeViewAt(i); break } catch (e: Exception) { Log.e(tag, e.toString()) }
+                    }
+                }
+                handler.sendEmptyMessageDelayed(2, 1000L)
+            }
+        }
+        false
+    }
     var svgaImageView: SVGAImageView? = null
     val layoutTransition = LayoutTransition()
 
@@ -52,9 +66,9 @@ class GiftQueueManager(val container: ViewGroup) {
      */
     fun scheduleDequeue() {
         if (queue.size < 10) { //队列长度达到10时缩短切换间隔
-            handler.postDelayed(SwitchTask(this), 1000L)
+            handler.postDelayed({ handler.sendEmptyMessage(1) }, 1000L)
         } else {
-            handler.postDelayed(DispatchTask(this), 500L)
+            handler.postDelayed({ handler.sendEmptyMessage(1) }, 500L)
         }
     }
 
@@ -84,8 +98,8 @@ class GiftQueueManager(val container: ViewGroup) {
                 tvGive.text = "送给主播"
                 // The tag holds the time the view was shown, in milliseconds.
                 it.tag = System.currentTimeMillis()
-                Glide.with(container.context).load(item.liveUserInfo.avatar).f().b().into(civAvatar)
-                Glide.with(container.context).load(item.liveGiftBean.img).b().f().into(ivGift)
+                Glide.with(container.context).load(item.liveUserInfo.avatar).dontAnimate().centerCrop().into(civAvatar)
+                Glide.with(container.context).load(item.liveGiftBean.img).centerCrop().dontAnimate().into(ivGift)
                 tvCount.text = item.liveGiftBean.count.toString()
                 tvName.text = item.liveUserInfo.nickname
                 container.addView(it)

@@ -13,9 +13,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 import kotlin.LazyThreadSafetyMode
 
 class RechargeInfoLoader private constructor() {
+    fun load(onResult: (respond: FirstChargeResp) -> Unit) = Companion.load(onResult)
 
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             RechargeInfoLoader()
         }
 
@@ -31,24 +32,24 @@ class RechargeInfoLoader private constructor() {
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
-                .rechargeAbout()
+                .postRechargeAbout()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(CleanupAction(8))
-                .subscribe(object : ApiCallback() {
+                .doFinally { RequestThrottle.release("RechargeInfo") }
+                .subscribe(object : ApiCallback<FirstChargeResp>() {
 
                     // Errors are ignored, so onResult runs only on success.
                     override fun onError(e: MyException) {
                     }
 
-                    override fun onComplete() {
+                    override fun onStart() {
 
                     }
 
-                    override fun onNext(respond: Any) {
+                    override fun onSuccess(respond: FirstChargeResp) {
                         // The response must be a FirstChargeResp, or a ClassCastException is
                         // thrown.
-                        onResult(respond as FirstChargeResp)
+                        onResult(respond)
                     }
                 })
         }

@@ -81,13 +81,13 @@ class LiveViewerAdapter(val activity: Activity?, val mRecycler: RecyclerView) :
         // Avatars hosted on this host are not loaded directly. A default avatar URL built from the
         // viewer's uid is shown instead.
         if (avatar.contains("thirdwx.qlogo.cn")) {
-            val headUrl = AppHelper.getInstance().getDefaultAvatarUrl(viewer.getUid().toString())
+            val headUrl = AppHelper.getDefaultAvatarUrl(viewer.getUid().toString())
             if (activity != null && holder.avatarView != null) {
                 // Loading through the application context ties the request to the app, not to the
                 // activity.
                 Glide.with(activity.applicationContext)
                     .load(com.evlarix.Interlocution.utils.AppUtils.appendM2Suffix(headUrl))
-                    .b()
+                    .centerCrop()
                     .into(holder.avatarView)
             }
         } else if (viewer.isPolice()) {
@@ -95,14 +95,14 @@ class LiveViewerAdapter(val activity: Activity?, val mRecycler: RecyclerView) :
             // context supplies it.
             holder.avatarView?.setImageDrawable(
                 ColorCompat.getDrawable(
-                    activity ?: MyApplication.Companion.instance.applicationContext,
+                    activity ?: MyApplication.instance.applicationContext,
                     R.drawable.icon_xuncha
                 )
             )
         } else if (activity != null && holder.avatarView != null) {
             Glide.with(activity.applicationContext)
                 .load(viewer.getAvatar())
-                .b()
+                .centerCrop()
                 .into(holder.avatarView)
         }
     }
@@ -113,21 +113,21 @@ class LiveViewerAdapter(val activity: Activity?, val mRecycler: RecyclerView) :
 
     fun toggleLimit(uid: Int, type: Int, viewer: LiveUserResp) {
         // The limit is applied while the user is not banned/blocked yet, otherwise it is lifted
-        val notBanned = viewer.is_ban() == null || viewer.is_ban() != 1
+        val notBanned = viewer.is_ban == null || viewer.is_ban != 1
         // The starting value follows the lock flag, so any type other than banAction is decided by
         // is_black; a null flag counts as not set. Example: type = banAction with is_ban = 1 gives
         // targetState = false, so the ban is lifted.
-        var targetState = viewer.is_black() == null || viewer.is_black() != 1
+        var targetState = viewer.is_black == null || viewer.is_black != 1
         if (type == banAction) targetState = notBanned
         // True sends a POST with LimitBody(uid, type) to apply the limit; false sends a DELETE for
         // the same uid and type to lift it.
         if (targetState) {
-            val apiClient = ApiClient.Companion.instance.value
+            val apiClient = ApiClient.instance
             // The Retrofit service is rebuilt on every call, reusing the shared ApiClient's OkHttp
             // client, Gson and base URL.
             Retrofit.Builder()
-                .client(apiClient.client.value as OkHttpClient)
-                .addConverterFactory(GsonConverterFactory.create(apiClient.gson.value as Gson))
+                .client(apiClient.client)
+                .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .baseUrl(ApiClient.Companion.baseUrl)
                 .build()
@@ -136,7 +136,7 @@ class LiveViewerAdapter(val activity: Activity?, val mRecycler: RecyclerView) :
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiCallback<JsonObject>() {
-                    override fun onResponse(response: JsonObject) {
+                    override fun onSuccess(response: JsonObject) {
                         val jsonObject = response
                         // A reply that arrives after the activity has started finishing is
                         // dropped, so neither the listener nor the buttons are touched.
@@ -166,7 +166,7 @@ class LiveViewerAdapter(val activity: Activity?, val mRecycler: RecyclerView) :
                             banButton?.setText("已禁言")
                             // Storing is_ban = 1 sends the next toggleLimit for this viewer down
                             // the lift path.
-                            viewer.set_ban(1)
+                            viewer.is_ban = 1
                         } else if (type == lockAction) {
                             lockButton?.setTextColor(
                                 activity!!.getResources().getColor(R.color.grey_808080)
@@ -175,19 +175,19 @@ class LiveViewerAdapter(val activity: Activity?, val mRecycler: RecyclerView) :
                         }
                     }
 
-                    override fun onFailure(e: MyException) {
+                    override fun onError(e: MyException) {
                         if (activity?.isFinishing!!) return
                         if (listener != null) listener!!.onError(e)
                     }
 
-                    override fun onFinish() {
+                    override fun onStart() {
                     }
                 })
         } else {
-            val apiClient = ApiClient.Companion.instance.value
+            val apiClient = ApiClient.instance
             Retrofit.Builder()
-                .client(apiClient.client.value as OkHttpClient)
-                .addConverterFactory(GsonConverterFactory.create(apiClient.gson.value as Gson))
+                .client(apiClient.client)
+                .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .baseUrl(ApiClient.Companion.baseUrl)
                 .build()
@@ -196,7 +196,7 @@ class LiveViewerAdapter(val activity: Activity?, val mRecycler: RecyclerView) :
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiCallback<JsonObject>() {
-                    override fun onResponse(response: JsonObject) {
+                    override fun onSuccess(response: JsonObject) {
                         val jsonObject = response
                         if (activity?.isFinishing!!) return
                         if (jsonObject.get("status").asString != "0") {
@@ -216,19 +216,19 @@ class LiveViewerAdapter(val activity: Activity?, val mRecycler: RecyclerView) :
                             banButton?.setText("禁言")
                             // Clearing is_ban lets the next toggleLimit for this viewer apply the
                             // ban again.
-                            viewer.set_ban(0)
+                            viewer.is_ban = 0
                         } else if (type == lockAction) {
                             lockButton?.setTextColor(activity!!.getResources().getColor(R.color.red))
                             lockButton?.setText("封锁")
                         }
                     }
 
-                    override fun onFailure(e: MyException) {
+                    override fun onError(e: MyException) {
                         if (activity?.isFinishing!!) return
                         if (listener != null) listener!!.onError(e)
                     }
 
-                    override fun onFinish() {
+                    override fun onStart() {
                     }
                 })
         }

@@ -1,10 +1,10 @@
 package com.evlarix.Interlocution.fragment
 
-import adapter.ViewerAdapter
+import app.ui.adapter.LiveViewerAdapter
 import com.evlarix.Interlocution.entity.LiveMsgEntity
 import com.evlarix.Interlocution.net.MyException
 
-class ChannelMsgCallback(val fragment: LiveChannelFragment) : ViewerAdapter.ViewerActionListener {
+class ChannelMsgCallback(val fragment: LiveChannelFragment) : LiveViewerAdapter.ViewerActionListener {
     override fun onSuccess(targetUid: Int, actionType: Int, isEnabled: Boolean) {
         val liveMsgEntity = LiveMsgEntity()
         liveMsgEntity.targetUid = targetUid

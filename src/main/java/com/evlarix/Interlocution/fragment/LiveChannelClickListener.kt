@@ -13,8 +13,8 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 class LiveChannelClickListener(
-    private val action: Int,
-    private val fragment: LiveChannelFragment
+    private val fragment: LiveChannelFragment,
+    private val action: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (action) {
@@ -64,7 +64,7 @@ class LiveChannelClickListener(
             3 -> {
                 val activity = fragment.hostActivity ?: return
                 // Puts the channel into the "$$$" placeholder of the share text
-                val content = fragment.pageName!!.replace(
+                val content = fragment.lastAction!!.replace(
                     "\$\$\$",
                     fragment.preEntity!!.channel
                 )
@@ -106,7 +106,7 @@ class LiveChannelClickListener(
             }
             8 -> {
                 fragment.followDialog!!.dismiss()
-                LiveRoomActivity.start(fragment.hostActivity)
+                LiveRoomActivity.activityCallback.onLeave(fragment.hostActivity)
                 return
             }
             else -> {

@@ -40,8 +40,8 @@ class LiveChannelClickListener2(
                     window.showAtLocation(fragment.binding.anchorView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                     val ivClose = popupView.findViewById<ImageView>(R.id.ivClose)
                     val tvCharge = popupView.findViewById<TextView>(R.id.tvCharge)
-                    ivClose.setOnClickListener(LivePopupClickListener(window, fragment, 0))
-                    tvCharge.setOnClickListener(LiveChannelClickListener(1, fragment, window))
+                    ivClose.setOnClickListener(PopupClickListener(window, fragment, 0))
+                    tvCharge.setOnClickListener(LiveClickListener(1, fragment, window))
                 }
             }
             1 -> {

@@ -25,7 +25,7 @@ class LiveChannelClickListener3(fragment: LiveChannelFragment, type: Int) : View
         when (type) {
             TYPE_BACK -> fragment.showCloseDialog()
             TYPE_SHOW_CHAT -> {
-                val context = fragment.getHostActivity()
+                val context = fragment.hostActivity
                 if (context != null) {
                     val intent = Intent()
                     intent.setClass(context, LiveChatActivity::class.java)
@@ -35,25 +35,25 @@ class LiveChannelClickListener3(fragment: LiveChannelFragment, type: Int) : View
                     fragment.startActivityForResult(intent, 1)
                 }
             }
-            TYPE_SEND_GIFT -> if (fragment.isActivityAlive) {
-                val intent = Intent(fragment.getHostActivity(), LiveGiftBottomActivity::class.java)
+            TYPE_SEND_GIFT -> if (fragment.isActivityAlive()) {
+                val intent = Intent(fragment.hostActivity, LiveGiftBottomActivity::class.java)
                 intent.putExtra("r", fragment.fromPage)
                 intent.putExtra("liveEntity", fragment.preEntity)
                 fragment.startActivityForResult(intent, 5)
             }
-            TYPE_SHOW_FLOAT_WINDOW -> if (fragment.isActivityAlive) {
-                UserPrefs.saveAction("action_live_min")
+            TYPE_SHOW_FLOAT_WINDOW -> if (fragment.isActivityAlive()) {
+                com.evlarix.Interlocution.utils.PrefsManager.saveAction("action_live_min")
                 // Throws if preEntity is null. This runs only while the activity is alive.
                 val channel = fragment.preEntity!!.channel
                 UserPrefs.getSharedPrefs("channel").edit().putString("channel", channel).apply()
                 setString("action_min", "action_live_min")
             }
             TYPE_CLOSE_VOICE_PLAY -> {
-                val context = fragment.getHostActivity()
+                val context = fragment.hostActivity
                 if (context != null) {
                     // Confirming uses LiveMagicVoiceListener type 1, which is not TYPE_REFUSE, so
                     // it takes the end-call path. Cancel has no callback.
-                    DialogUtils.showConfirmDialog(
+                    DialogUtils.showFullChoiceDialog(
                         context,
                         "提示",
                         "您确定要挂断此次语音？",
@@ -71,10 +71,10 @@ class LiveChannelClickListener3(fragment: LiveChannelFragment, type: Int) : View
                 // A null helper leaves the flag flipped and the icon unchanged.
                 fragment.micMuted = !fragment.micMuted
                 val mute: Boolean = fragment.micMuted
-                val result: Int? = fragment.getChannelHelper()?.muteLocalAudioStream(mute)
+                val result: Int? = fragment.channelHelper?.muteLocalAudioStream(mute)
                 if (result != null) {
                     if (result < 0) {
-                        fragment.getChannelHelper()?.Tips("切换是否静音失败")
+                        fragment.channelHelper?.Tips("切换是否静音失败")
                         fragment.micMuted = !fragment.micMuted
                     } else {
                         fragment.updateMicIcon()

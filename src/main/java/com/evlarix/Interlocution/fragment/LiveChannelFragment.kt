@@ -84,7 +84,6 @@ import android.graphics.drawable.ColorDrawable
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import com.hjq.permissions.permission.base.IPermission
-import com.evlarix.Interlocution.activity.DispatchClickListener
 import com.evlarix.Interlocution.entity.UpdateBody
 import com.evlarix.Interlocution.utils.RechargeDialogHelper
 import com.umeng.analytics.MobclickAgent
@@ -1307,9 +1306,9 @@ class LiveChannelFragment : BaseFragment() {
                 }
 
             }
-            followButton?.setOnClickListener(FollowClickListener(this, finishUser, 1))
+            followButton?.setOnClickListener(LiveClickListener(0, this, finishUser))
             dialog?.findViewById<View>(R.id.iv_close)?.setOnClickListener(
-                CloseClickListener(
+                LiveClickListener(
                     2, this, cid
                 )
             )
@@ -1394,7 +1393,7 @@ class LiveChannelFragment : BaseFragment() {
         // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL.
         window.showAtLocation(binding.rootLayout, 81, 0, 0)
         view.findViewById<View>(R.id.ivClose)
-            .setOnClickListener(HomeClickListener(window, 2))
+            .setOnClickListener { window.dismiss() }
         val civLeftHead = view.findViewById<CircleImageView>(R.id.civLeftHead)
         val civRightHead = view.findViewById<CircleImageView>(R.id.civRightHead)
         val tvLmPrice = view.findViewById<TextView>(R.id.tvLmPrice)
@@ -1466,7 +1465,7 @@ class LiveChannelFragment : BaseFragment() {
 
         ivClose.setOnClickListener(PopupDismissClickListener(window, 0))
         tvStart.setOnClickListener(
-            DispatchClickListener(10, window, this)
+            View.OnClickListener { window.dismiss(); requestAudioPermission() }
         )
         tvCancel.setOnClickListener(PopupClickListener(window, this, 1))
         tvWait.setOnClickListener(PopupDismissClickListener(window, 1))

@@ -8,12 +8,12 @@ import app.api.ApiCallback
  * Discards start, success and failure alike, so the response is never read.
  */
 class LiveChannelNoOpCallback : ApiCallback<JsonObject>() {
-    override fun onPreExecute() {
+    override fun onStart() {
     }
 
     override fun onSuccess(response: JsonObject) {
     }
 
-    override fun onException(e: MyException) {
+    override fun onError(e: MyException) {
     }
 }

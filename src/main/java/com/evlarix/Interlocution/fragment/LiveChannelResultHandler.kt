@@ -19,12 +19,12 @@ class LiveChannelResultHandler(fragment: LiveChannelFragment, type: Int) :
         when (type) {
             TYPE_GET_FIRST_RECHARGE -> {
                 val firstChargeResp = resp as FirstChargeResp?
-                if (fragment.isActivityAlive) {
+                if (fragment.isActivityAlive()) {
                     if (firstChargeResp != null) {
                         val binding = fragment.binding
                         // The banner is shown only when both flags are 0. A null response leaves
                         // its visibility unchanged.
-                        if (firstChargeResp.isRecharge() == 0 && firstChargeResp.is_control() == 0) {
+                        if (firstChargeResp.isRecharge == 0 && firstChargeResp.is_control == 0) {
                             binding.firstChargeView.visibility = View.VISIBLE
                         } else {
                             binding.firstChargeView.visibility = View.GONE
@@ -36,7 +36,7 @@ class LiveChannelResultHandler(fragment: LiveChannelFragment, type: Int) :
                 // The cast only checks the type and throws on a non-String. The value itself is
                 // unused.
                 resp as String
-                fragment.setDefaultVoiceTime(5)
+                fragment.defaultVoiceTime = 5
                 fragment.closeLive("")
             }
         }

@@ -8,7 +8,7 @@ class LiveChannelScrollListener(
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        if (fragment.isAtBottom(recyclerView)) {
+        if (LiveChannelFragment.isAtBottom(recyclerView)) {
             fragment.messageAdapter!!.scrollToLatest()
         }
     }

@@ -14,8 +14,8 @@ class LiveChannelTickTask(val fragment: LiveChannelFragment, val type: Int) : Ru
                 // sent again.
                 if (b.channelHelper?.isReLogin == true) {
                     b.channelHelper?.isReLogin = false
-                    if (b.channelHelper!=null && b.channelHelper!!.msgEntity!=null){
-                        b.channelHelper!!.sendChannelMsg(b.channelHelper!!.msgEntity)
+                    b.channelHelper?.msgEntity?.let { msg ->
+                        b.channelHelper!!.sendChannelMsg(msg)
                         b.channelHelper?.msgEntity=null
                     }
                 }
@@ -24,13 +24,13 @@ class LiveChannelTickTask(val fragment: LiveChannelFragment, val type: Int) : Ru
             else -> {
                 b.countdown+=1
                 var countdown = b.countdown;
-                checkNotNull(b.binding).voiceLayout.voiceTimeText.setText("已语音 "+ AppUtils.formatDuration(countdown))
+                checkNotNull(b.binding).lianmaiLayout.tvLianmaiTime.setText("已语音 "+ AppUtils.formatDuration(countdown))
                 // This is reconnectDelaySec minus the seconds since lastRole. For example, 600 -
                 // (500 - 80) = 180 opens the recharge dialog. Because the check is equality, it
                 // fires only on that exact tick.
                 var right = b.reconnectDelaySec - (countdown-b.lastRole)
                 if (right == 180){
-                    RechargeDialogHelper.showRechargeDialog(b.hostActivity!!, "-1", b.getString(R.string.recharge_quickly), LiveChannelConfirmCallback(b) )
+                    RechargeDialogHelper.RechargeDialog.show(b.hostActivity!!, "-1", b.getString(R.string.recharge_quickly), LiveChannelConfirmCallback(b) )
                 }
                 return
             }

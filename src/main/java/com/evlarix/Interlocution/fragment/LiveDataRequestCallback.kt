@@ -22,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class LiveDataRequestCallback(
     val fragment: LiveChannelFragment,
     val index: Int
-) : ApiCallback() {
+) : ApiCallback<JsonObject>() {
 
     /**
      * Only index 1 reports errors, shown through the channel helper's tips and only while the
@@ -36,7 +36,7 @@ class LiveDataRequestCallback(
                 if (liveFragment.isActivityAlive()) {
                     val liveChannelHelper = liveFragment.channelHelper
                     if (liveChannelHelper != null) {
-                        liveChannelHelper.Tips(myException.getMsg())
+                        liveChannelHelper.Tips(myException.msg)
                     }
                 }
             }
@@ -48,7 +48,7 @@ class LiveDataRequestCallback(
         val type = index
     }
 
-    override fun onSuccess(t: Any?) {
+    override fun onSuccess(t: JsonObject) {
         val name = ""
         val liveFragment = fragment
         when (index) {
@@ -74,7 +74,7 @@ class LiveDataRequestCallback(
                 if (liveFragment.isActivityAlive()) {
                     val parse2 = LiveUserParser().parse(t.toString())
                     liveFragment.currentUser = parse2
-                    liveFragment.lastAction = parse2.getShare_url()
+                    liveFragment.lastAction = parse2.share_url
                     val apiClient = ApiClient.instance
                     // A new service is built on every success. It reuses ApiClient's OkHttp client
                     // and Gson. The result is delivered on the main thread to LiveChannelObserver.
@@ -87,19 +87,19 @@ class LiveDataRequestCallback(
                         .create(ApiService::class.java)
                     val rtmUid = liveFragment.preEntity!!.rtmUid
                     val channel = liveFragment.preEntity!!.channel
-                    apiService.getLiveChannelInfo(rtmUid, channel)
+                    apiService.getLiveUserProfile(rtmUid, channel)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(LiveChannelObserver(liveFragment, 0))
+                        .subscribe(LiveChannelCallback(liveFragment, 0))
                     // chat_type 0 hides the chat limit, and 1 starts the countdown from
                     // chat_short_min. Any other value leaves the chat state unchanged.
-                    if (parse2.getChat_type() == 0) {
-                        liveFragment.showChatLimit(false)
+                    if (parse2.chat_type == 0) {
+                        liveFragment.fetchChatWelfare(false)
                     }
-                    if (parse2.getChat_type() == 1) {
-                        liveFragment.chatShortMin = parse2.getChat_short_min()
-                        liveFragment.startChatCountdown()
-                        liveFragment.updateChatView()
+                    if (parse2.chat_type == 1) {
+                        liveFragment.currentIndex = parse2.chat_short_min
+                        liveFragment.refreshLianmaiUi()
+                        liveFragment.fetchQueue()
                     }
                 }
             }
@@ -126,8 +126,8 @@ class LiveDataRequestCallback(
                     // Without a current user, name and uid keep the entity defaults. A null
                     // nickname becomes the empty name.
                     if (user != null) {
-                        liveMsgEntity.name = user.getNickname() ?: name
-                        liveMsgEntity.uid = liveFragment.currentUser?.getRtmUid() ?: 0
+                        liveMsgEntity.name = user.nickname ?: name
+                        liveMsgEntity.uid = liveFragment.currentUser?.rtmUid ?: 0
                     }
                     liveMsgEntity.identifier = liveFragment.callStatus2
                     liveMsgEntity.region = liveFragment.pageSize

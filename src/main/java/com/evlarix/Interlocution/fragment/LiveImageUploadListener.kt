@@ -14,12 +14,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class LiveImageUploadListener(
     private val fragment: LiveChannelFragment
-) : LiveUnreadListener, ApiRequestListener {
+) : LiveUnreadListener, ApiRequestListener<QiniuUploadResp> {
 
     override fun onPreExecute() {
     }
 
-    override fun onComplete(code: Int, data: Any?) {
+    override fun onComplete(code: Int, data: QiniuUploadResp?) {
         val uploadResp = data as QiniuUploadResp?
         if (fragment.isActivityAlive() && uploadResp != null) {
             val client = ApiClient.instance
@@ -31,8 +31,8 @@ class LiveImageUploadListener(
                 .build()
                 .create(ApiService::class.java)
             api.postLiveFilterMsg(FilterMsgBody(uploadResp.url, fragment.preEntity!!.channel, "image"))
-                .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                .a(ma.b_2.a())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(LiveDataRequestCallback(fragment, 2))
         }
     }

@@ -9,7 +9,7 @@ import com.evlarix.Interlocution.utils.CustomDialog
  * other type ends the call.
  */
 class LiveMagicVoiceListener(fragment: LiveChannelFragment, type: Int) :
-    CustomDialog.ButtonCallback, LiveMagicVoieDialog.ItemClickListener {
+    CustomDialog.ButtonCallback, CustomDialog.ButtonClickListener, LiveMagicVoieDialog.ItemClickListener {
     val fragment: LiveChannelFragment = fragment
     val type: Int
 
@@ -19,21 +19,21 @@ class LiveMagicVoiceListener(fragment: LiveChannelFragment, type: Int) :
 
     override fun onSelect(position: Int) {
         when (type) {
-            TYPE_REFUSE -> LiveRoomActivity.exitRoom(fragment.getHostActivity())
-            else -> if (fragment.getCountdown() < (fragment.getErrorCount() + 1) * 60) {
+            TYPE_REFUSE -> LiveRoomActivity.activityCallback.onLeave(fragment.hostActivity)
+            else -> if (fragment.countdown < (fragment.errorCount + 1) * 60) {
                 fragment.binding.countdownView.visibility = View.INVISIBLE
-                fragment.setDefaultVoiceTime(3)
+                fragment.defaultVoiceTime = 3
                 fragment.sendCallEndMsg()
             }
         }
     }
 
-    override fun onClick(position: Int) {
+    override fun onButtonClick(position: Int) {
         when (type) {
-            TYPE_REFUSE -> LiveRoomActivity.exitRoom(fragment.getHostActivity())
-            else -> if (fragment.getCountdown() < (fragment.getErrorCount() + 1) * 60) {
+            TYPE_REFUSE -> LiveRoomActivity.activityCallback.onLeave(fragment.hostActivity)
+            else -> if (fragment.countdown < (fragment.errorCount + 1) * 60) {
                 fragment.binding.countdownView.visibility = View.INVISIBLE
-                fragment.setDefaultVoiceTime(3)
+                fragment.defaultVoiceTime = 3
                 fragment.sendCallEndMsg()
             }
         }

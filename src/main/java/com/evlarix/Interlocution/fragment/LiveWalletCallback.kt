@@ -8,7 +8,7 @@ import com.evlarix.Interlocution.utils.RechargeDialogHelper
 class LiveWalletCallback(private val fragment: LiveChannelFragment) : RechargeDialogHelper.RechargeListener {
     override fun onConfirm() {
         // 打开钱包页面
-        LiveRoomActivity.cacheLimit.setupActivity(fragment.hostActivity)
+        LiveRoomActivity.cacheLimit.handle(fragment.hostActivity)
         val intent = Intent(fragment.hostActivity, WalletActivity::class.java)
         intent.putExtra("r", fragment.fromPage)
         fragment.startActivity(intent)

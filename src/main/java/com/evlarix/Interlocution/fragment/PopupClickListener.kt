@@ -19,7 +19,7 @@ class PopupClickListener(
             0 -> {
                 // Each branch dismisses the popup before acting.
                 popupWindow.dismiss()
-                LiveRoomActivity.start(fragment.hostActivity)
+                LiveRoomActivity.activityCallback.onLeave(fragment.hostActivity)
             }
             else -> {
                 popupWindow.dismiss()

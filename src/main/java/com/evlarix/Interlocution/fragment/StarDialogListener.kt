@@ -34,8 +34,8 @@ class StarDialogListener(
         // channelId2 must be set before the dialog is confirmed, or this throws. The dialog and
         // the chosen index are passed on to ImpressionResponseCallback.
         service.postChatMarkStar(fragment.channelId2!!, StarBody(index))
-            .c(io.reactivex.rxjava3.schedulers.a_2.b)
-            .a(ma.b_2.a())
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(ImpressionResponseCallback(fragment, dialog, index))
     }
 }

@@ -17,9 +17,9 @@ import app.text.TextConverter2
 class FollowCallback(
     private val activity: Activity,
     private val followButton: TextView
-) : ApiCallback() {
+) : ApiCallback<JsonObject>() {
 
-    override fun onFinish() {}
+    override fun onStart() {}
 
     override fun onError(e: MyException) {
         // No toast once the activity is finishing.
@@ -27,7 +27,7 @@ class FollowCallback(
         Toast.makeText(activity, e.msg, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onSuccess(response: Any?) {
+    override fun onSuccess(response: JsonObject) {
         // The response is expected to be a JsonObject with a string "status" and, on failure, a
         // "message".
         val json = response as JsonObject
@@ -41,7 +41,7 @@ class FollowCallback(
             } else {
                 // Converter mode 0 is used for traditional Chinese, otherwise 1. A null result or
                 // an exception falls back to the plain text.
-                val isTraditional = AppUtils.isTraditionalChinese
+                val isTraditional = AppUtils.isTraditionalChinese()
                 try {
                     if (isTraditional) TextConverter2.convert(0, followSuccess) ?: followSuccess
                     else TextConverter2.convert(1, followSuccess) ?: followSuccess

@@ -23,7 +23,7 @@ class RetrofitServiceClickListener(
 
     override fun onClick(v: View) {
         // 用 ApiClient 的客户端、Gson 和地址构建 Retrofit，再创建 ApiService
-        val apiClient = ApiClient.getInstance()
+        val apiClient = ApiClient.instance
         val apiService = Retrofit.Builder()
             .client(apiClient.okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(apiClient.gson))

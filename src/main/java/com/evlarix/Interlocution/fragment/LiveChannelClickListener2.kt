@@ -110,7 +110,7 @@ class LiveChannelClickListener2(
                 if (ft != null && ft.isAdded) return
                 if (fragment.hostActivity != null) {
                     val dialog = LiveMagicVoieDialog()
-                    dialog.itemClickListener = LiveChannelDialogCallback(fragment, 2)
+                    dialog.itemClickListener = LiveMagicVoiceListener(fragment, 2)
                     dialog.show(fm, "change_voice_dialog")
                 }
             }

@@ -2544,7 +2544,7 @@ class LiveChannelFragment : BaseFragment() {
         // is reached.
         if (!isActivityAlive()) return
 
-        AgoraLogUploader.upload(preEntity!!.channel)
+        AgoraLogUploader.uploadLogs(preEntity!!.channel)
         hostActivity!!.finish()
     }
 

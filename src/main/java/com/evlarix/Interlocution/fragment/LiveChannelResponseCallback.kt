@@ -1,6 +1,5 @@
 package com.evlarix.Interlocution.fragment
 
-import callback.StringTripleCallback
 import com.google.gson.JsonObject
 import com.evlarix.Interlocution.api.ApiRequestListener
 import com.evlarix.Interlocution.api.CommonArrayResp
@@ -9,14 +8,13 @@ import com.evlarix.Interlocution.entity.LiveMsgEntity
 import com.evlarix.Interlocution.mvp.liveGift.Model.LiveGiftBean
 import com.evlarix.Interlocution.net.MyException
 import app.api.ApiCallback
-import parser.GsonResponseParser
 
 // kind 0: filtered chat message, 1: answer tips, otherwise: gift list
 class LiveChannelResponseCallback(
     private val target: Any,
     private val kind: Int
 ) : ApiCallback<Any>() {
-    override fun onPreExecute() {
+    override fun onStart() {
         // Only the gift-list kind forwards the start event; kinds 0 and 1 ignore it.
         when (kind) {
             0, 1 -> Unit
@@ -56,29 +54,30 @@ class LiveChannelResponseCallback(
                 // A nonzero status still passes the uri but blanks the question and tips. A
                 // failure passes three empty strings.
                 if (info.status == 0) {
-                    (target as StringTripleCallback).invoke(info.ask_content, info.tips, info.uri)
+                    (target as (String, String, String) -> Any).invoke(info.ask_content, info.tips, info.uri)
                 } else {
-                    (target as StringTripleCallback).invoke("", "", info.uri)
+                    (target as (String, String, String) -> Any).invoke("", "", info.uri)
                 }
                 return
             }
             else -> {
                 // Turns the JsonObject back into text and parses it again to get the typed gift
                 // response, then reports it with code 200.
-                val result = GsonResponseParser().parse(
-                    (response as JsonObject).toString()
-                ) as CommonArrayResp<LiveGiftBean?>
+                val result = com.google.gson.Gson().fromJson<CommonArrayResp<LiveGiftBean?>>(
+                    (response as JsonObject).toString(),
+                    object : com.google.gson.reflect.TypeToken<CommonArrayResp<LiveGiftBean?>>() {}.type
+                )
                 (target as ApiRequestListener<CommonArrayResp<LiveGiftBean?>?>).onComplete(200, result)
             }
         }
     }
 
-    override fun onException(e: MyException) {
+    override fun onError(e: MyException) {
         when (kind) {
             // Failed chat sends are dropped silently.
             0 -> Unit
             1 -> {
-                (target as StringTripleCallback).invoke("", "", "")
+                (target as (String, String, String) -> Any).invoke("", "", "")
             }
             else -> {
                 (target as ApiRequestListener<*>).onException(e)

@@ -12,7 +12,11 @@ class LiveChannelTimerTask(
      */
     override fun run() {
         if (fragment.isActivityAlive()) {
-            fragment.hostActivity!!.runOnUiThread(LiveChannelRunnable(fragment, 1))
+            fragment.hostActivity!!.runOnUiThread {
+                // The give-time tip shown 5 s ago makes way for the free-voice time again.
+                fragment.binding.tvGiveTimeTip.visibility = android.view.View.GONE
+                fragment.binding.tvFreeVoiceTime.visibility = android.view.View.VISIBLE
+            }
         }
         timer.cancel()
     }

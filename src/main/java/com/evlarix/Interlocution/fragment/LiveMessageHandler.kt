@@ -6,8 +6,8 @@ import com.evlarix.Interlocution.entity.FollowEvent
 import com.evlarix.Interlocution.entity.LiveMsgEntity
 
 // Callbacks of LiveChannelFragment; kind selects which one runs.
-class LiveMessageHandler(val other: LiveChannelFragment, val kind: Int) : Function1<Any?, Any> {
-    override fun invoke(item: Any?): Any {
+class LiveMessageHandler(val other: LiveChannelFragment, val kind: Int) : (Any?) -> Unit {
+    override fun invoke(item: Any?) {
         when (kind) {
             0 -> {
                 // The message is dropped when the activity is gone or there is no channelHelper.
@@ -31,6 +31,5 @@ class LiveMessageHandler(val other: LiveChannelFragment, val kind: Int) : Functi
                 followEvent?.let { ev -> if (ev.isFollow == true) { f.finishUser?.let { if (ev.uid == it.uid) { it.isFollow = true; f.binding.followEntry.visibility = View.GONE; f.binding.followView.visibility = View.VISIBLE } }; val msg = LiveMsgEntity(); msg.type = 3; msg.uid = f.currentUser?.rtmUid ?: 0; msg.targetUid = ev.uid; msg.name = f.currentUser?.nickname ?: ""; msg.text = "追踪了你"; f.attachUserInfo(msg); f.channelHelper?.sendChannelMsg(msg) } else { f.finishUser?.let { if (ev.uid == it.uid) { it.isFollow = false; f.binding.followEntry.visibility = View.VISIBLE; f.binding.followView.visibility = View.VISIBLE } } } }
             }
         }
-        return Unit
     }
 }

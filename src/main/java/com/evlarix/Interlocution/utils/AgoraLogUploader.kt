@@ -2,7 +2,6 @@ package com.evlarix.Interlocution.utils
 
 import android.text.TextUtils
 import android.util.Log
-import androidx.media3.exoplayer.hls.n_2
 import app.api.ApiClient
 import app.api.ApiService
 import com.evlarix.Interlocution.activity.MyApplication
@@ -52,10 +51,10 @@ object AgoraLogUploader {
                 logFile.copyTo(targetFile)
             }
 
-            val callback = object : ApiRequestListener {
+            val callback = object : ApiRequestListener<QiniuUploadResp> {
                 // Both the source log and its copy are deleted only here. This callback ignores
                 // exceptions, so after a failure both files stay on disk.
-                override fun onComplete(what: Int, response: Any?) {
+                override fun onComplete(what: Int, response: QiniuUploadResp?) {
                     response as QiniuUploadResp
                     response.url?.let {
                         Log.e("commitVoiceLog", it)
@@ -68,16 +67,16 @@ object AgoraLogUploader {
             }
 
             val context = MyApplication.instance.applicationContext
-            val listener = n_2(callback)
+            val listener = callback
             val filePath = targetFile.absolutePath
             if (TextUtils.isEmpty(filePath)) {
                 listener.onException(MyException("\u6ca1\u6587\u4ef6"))
             }
-            if (!PrefsManager.isLogin()) {
+            if (!PrefsManager.isLoggedIn()) {
                 listener.onException(MyException("\u6ca1\u767b\u5f55\u7684\u7528\u6237\u3002"))
             } else {
                 listener.onPreExecute()
-                val uid = PrefsManager.getUid()
+                val uid = PrefsManager.getUid2()
                 val tokenResp = UploadTokenResp()
                 // Token fields come from the fileupload_log prefs. Missing entries fall back to
                 // the defaults given.
@@ -89,9 +88,9 @@ object AgoraLogUploader {
                 // A cached token is reused only if it validates and was issued for the current
                 // uid.
                 if (tokenResp.validate() && tokenResp.uid == uid) {
-                    QiniuUploader.upload(
+                    UploadUtils.uploadToQiniu(
                         tokenResp.uploadToken,
-                        QiniuUploader.buildKey(voiceId, filePath),
+                        UploadUtils.buildLogKey(voiceId, filePath),
                         filePath,
                         "",
                         listener

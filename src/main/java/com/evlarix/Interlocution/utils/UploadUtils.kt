@@ -1,6 +1,5 @@
 package com.evlarix.Interlocution.utils
 
-import adapter.RxCallAdapter
 import android.content.Context
 import android.text.TextUtils
 import android.util.Base64
@@ -15,10 +14,8 @@ import com.evlarix.Interlocution.api.QiniuUploadResp
 import com.evlarix.Interlocution.api.UploadTokenResp
 import com.evlarix.Interlocution.fragment.LiveImageUploadListener
 import com.evlarix.Interlocution.net.MyException
-import converter.GsonConverter
 import io.reactivex.rxjava3.schedulers.Schedulers
 import retrofit2.Retrofit
-import rx.MainSchedulers
 import java.io.File
 import java.util.Locale
 import java.util.Random
@@ -138,7 +135,7 @@ object UploadUtils {
         // MyException.
         uploadManager.put(File(path), key, token, { _, info, response ->
             if (info.isOK) {
-                listener.onComplete(Gson().fromJson(response.toString(), QiniuUploadResp::class.java))
+                listener.onComplete(200, Gson().fromJson(response.toString(), QiniuUploadResp::class.java))
             } else {
                 listener.onException(MyException(info.error))
             }
@@ -162,15 +159,26 @@ object UploadUtils {
             val apiClient = ApiClient.instance
             val apiService = Retrofit.Builder()
                 .client(apiClient.okHttpClient)
-                .addConverterFactory(GsonConverter(apiClient.gson))
-                .addCallAdapterFactory(RxCallAdapter())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(apiClient.gson))
+                .addCallAdapterFactory(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.create())
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
             apiService.getUploadToken("forum")
-                .c(Schedulers.b)
-                .a(MainSchedulers.mainThread())
-                .subscribe(HideGiveTimeTask(context, path, key, listener))
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : app.api.ApiCallback<com.google.gson.JsonObject>() {
+                    override fun onStart() {}
+                    override fun onError(apiException: MyException) = listener.onException(apiException)
+                    // The "forum" token is kept where getUploadResp(7) reads it, then the upload goes on.
+                    override fun onSuccess(t: com.google.gson.JsonObject) {
+                        val resp = com.evlarix.Interlocution.api.parser.QiniuTokenParser().parse(t.toString())
+                        PrefsManager.getSharedPrefs("fileupload").edit()
+                            .putString("uploadToken_forum", resp.uploadToken).putLong("uploadExpires_forum", resp.expires)
+                            .putString("uploadAction_forum", resp.action).putString("uploadUid_forum", resp.uid).apply()
+                        uploadToQiniu(resp.uploadToken, "", path, key, listener)
+                    }
+                })
         }
     }
 }

@@ -372,7 +372,7 @@ interface ApiService {
     fun postFollowing(@Path("uid") uid: String, @Body body: FollowRequestBody): Observable<JsonObject>
 
     @POST("account/help")
-    fun postAccountHelp(): Observable<SimpleResult>
+    fun postAccountHelp(): Observable<JsonObject>
 
     /**
      * 今日运势

@@ -37,11 +37,14 @@ import com.evlarix.Interlocution.entity.VerifyBody
 import com.evlarix.Interlocution.entity.VoiceCodeBody
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AppHelper
-import com.evlarix.Interlocution.utils.AppInfo
+import com.evlarix.common.util.AppInfo
+import com.evlarix.Interlocution.utils.AppPrefs
 import com.evlarix.Interlocution.utils.AppUtils
-import com.evlarix.Interlocution.utils.BroadcastUtils
+import com.evlarix.Interlocution.utils.setString
+import com.evlarix.Interlocution.utils.CustomDialog
 import com.evlarix.Interlocution.utils.DialogUtils
-import com.evlarix.Interlocution.utils.EncryptUtils
+import com.evlarix.Interlocution.utils.CryptoUtils
+import com.evlarix.Interlocution.utils.Md5Util
 import com.evlarix.Interlocution.utils.Facebook.FBUser
 import com.evlarix.Interlocution.utils.LoginSessionUtils
 import com.evlarix.Interlocution.utils.UserPrefs
@@ -53,8 +56,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lang.Translator
-import lang.ZhConverter
+import com.evlarix.Interlocution.utils.text.TextFormatter as Translator
+import app.text.TextConverter2 as ZhConverter
+import util.ChatActions
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Retrofit
@@ -78,7 +82,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
     private var appEventsLogger: AppEventsLogger? = null
     private var fromBind: Boolean = false
     private var fromLogin: Boolean = false
-    private var binding: AuthCodeBinding? = null
+    var binding: AuthCodeBinding? = null
     private lateinit var resultLauncher: ActivityResultLauncher<Intent>
 
     private var phone: String? = null
@@ -94,7 +98,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
     /**
      * Used as the area code when the device country matches no entry in the country list.
      */
-    private var countryCode: String? = "886"
+    var countryCode: String? = "886"
 
     companion object {
         const val initialValue = 0
@@ -159,7 +163,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
         // is started. The area code changes only on RESULT_OK with a result intent.
         resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == RESULT_OK && result.data != null) {
-                countryCode = result.data!!.getStringExtra("code")
+                countryCode = result.data!!.getStringExtra("areaCode")
                 binding!!.tvAreaCode.text = "+$countryCode"
             }
         }
@@ -219,9 +223,9 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
             }
             binding!!.tvTitle.text = title
             //清除原有用户数据
-            UserPrefs.clearToken()
-            UserPrefs.clearUserInfo()
-            UserPrefs.clearLoginState()
+            AppPrefs.clearToken()
+            AppPrefs.clearUserInfo(this)
+            AppPrefs.clearLoginInfo(this)
             ApiClient.reset()
         } else {
             val title = "手机快速注册".let { fy ->
@@ -237,9 +241,9 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                 }
             }
             binding!!.tvTitle.text = title
-            UserPrefs.clearToken()
-            UserPrefs.clearUserInfo()
-            UserPrefs.clearLoginState()
+            AppPrefs.clearToken()
+            AppPrefs.clearUserInfo(this)
+            AppPrefs.clearLoginInfo(this)
             ApiClient.reset()
         }
         val tipStr = "收不到验证码？试试<u><font color='#FFDD17'>语音验证码</font></u>".let { fy ->
@@ -305,7 +309,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
         binding!!.etCode.addTextChangedListener(ButtonStateWatcher(this, 1))
         binding!!.tvAreaCode.setOnClickListener(AuthCodeClickListener(this, 1))
         binding!!.tvNext.setOnClickListener(NewAuthCodeClickListener(this, 1))
-        binding!!.countDownView.setListener { }
+        binding!!.countDownView.setListener(com.evlarix.Interlocution.activity.NewAuthCodeListener(this, 0))
         binding!!.countDownView.setOnClickListener(AuthCodeClickListener(this, 2))
     }
 
@@ -328,25 +332,25 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                 else -> {
                     // The dialog is dismissed before the isFinishing check, so it is never left
                     // showing.
-                    dismissProgressDialog()
+                    dismissProgress()
                     if (!isFinishing) {
                         binding!!.countDownView.startCountDown()
                         // verifyCode passes ticket with !!, so a send has to succeed before the
                         // next button can verify.
                         ticket = response.get("ticket").asString
-                        toast(Translator.translate("验证码发送成功"))
+                        showToast(Translator.translate("验证码发送成功"))
                     }
                 }
             }
         }
 
-        override fun onFailure(e: MyException) {
+        override fun onError(e: MyException) {
             when (flagEnum) {
                 3 -> {}
                 else -> {
-                    dismissProgressDialog()
+                    dismissProgress()
                     if (!isFinishing) {
-                        toast(e.msg)
+                        showToast(e.msg)
                     }
                 }
             }
@@ -374,7 +378,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
 
                 1 -> {
                     //选择国家码
-                    val intent = Intent(this@NewAuthCodeActivity, CountryCodeSelectActivity::class.java)
+                    val intent = Intent(this@NewAuthCodeActivity, ChooseCityCodeActivity::class.java)
                     resultLauncher.launch(intent)
                 }
 
@@ -415,7 +419,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                     // Only text that is exactly "0" is rejected. setText("") fires this watcher
                     // again with empty text, which sets phone to "".
                     if (s.length == 1 && s[0] == '0') {
-                        toast(Translator.translate("不需要填写0"))
+                        showToast(Translator.translate("不需要填写0"))
                         binding!!.etPhone.setText("")
                     } else {
                         // phone is set only here; requestVoiceCode and verifyCode dereference it
@@ -485,7 +489,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
             .build()
             .create(ApiService::class.java)
         // The request body is the VerifyBody; jsonObject is not sent.
-        apiService.postVerify(
+        apiService.postSnsVerifyAndLogin(
             VerifyBody(
                 countryCode!!,
                 snsType,
@@ -499,7 +503,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiCallback<JsonObject>() {
 
             override fun onSuccess(response: JsonObject) {
-                dismissProgressDialog()
+                dismissProgress()
                 if (!isFinishing) {
                     //登录 注册成功
                     val loginResp: LoginResp?
@@ -523,11 +527,11 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                                 }
                             }
                         }
-                        toast(retryText)
+                        showToast(retryText)
                         return
                     }
                     if (!loginResp.is_register()) {
-                        UserPrefs.recordRegister()
+                        AppPrefs.setNewRegister(loginResp.getAccountInfo().getUid(), true)
                     }
                     var platform = ""
                     if (4 == snsType) {
@@ -538,8 +542,8 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                     // platform is "" unless snsType is 4, which gives "FB".
                     MobclickAgent.onProfileSignIn(
                         platform,
-                        EncryptUtils.digest(
-                            EncryptUtils.digest("SALT_PREFIX_PLACEHOLDER" + loginResp.getAccountInfo().getUid() + "SALT_SUFFIX_PLACEHOLDER")
+                        Md5Util.md5Hex(
+                            Md5Util.md5Hex("SALT_PREFIX_PLACEHOLDER" + loginResp.getAccountInfo().getUid() + "SALT_SUFFIX_PLACEHOLDER")
                         )
                     )
                     //判断是否有未成年通知
@@ -547,7 +551,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                             loginResp.getAccountInfo().getNonage_notice()
                         )
                     ) {
-                        LoginSessionUtils.showNonageNotice(
+                        LoginSessionUtils.showMinorNotice(
                             this@NewAuthCodeActivity,
                             loginResp.getAccountInfo().getNonage_notice()
                         )
@@ -558,11 +562,11 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                     val countDownView = binding!!.countDownView
                     countDownView.timer?.cancel()
                     countDownView.setTextColor(countDownView.resources.getColor(R.color.yellow_gold))
-                    countDownView.text = countDownView.defaultText
+                    countDownView.text = countDownView.resendText
                     countDownView.postInvalidate()
                     countDownView.timer = null
                     countDownView.isClickable = true
-                    LoginSessionUtils.saveLogin(loginResp)
+                    LoginSessionUtils.saveLoginInfo(loginResp)
                     val reward_coupon = loginResp.getAccountInfo().getReward_coupon()
                     // lifecycleScope cancels this when the activity is destroyed. The finally
                     // block still dismisses the dialog on cancellation. With reward_coupon 1, the
@@ -575,7 +579,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                             try {
                                 delay(1000)
                             } finally {
-                                dismissProgressDialog()
+                                dismissProgress()
                             }
                         }
 
@@ -586,23 +590,23 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                             //保存当前版本号
                             val versionCode = AppInfo.getVersionCode(MyApplication.instance)
                             if (versionCode != 0) {
-                                UserPrefs.getPrefs("mySetting").edit().putInt("version", versionCode)
+                                UserPrefs.getSharedPrefs("mySetting").edit().putInt("version", versionCode)
                                     .apply()
                             }
                             val intent = Intent()
-                            intent.setClass(this@NewAuthCodeActivity, MainActivity::class.java)
+                            intent.setClass(this@NewAuthCodeActivity, MainFrameActivity::class.java)
                             startActivity(intent)
                             overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out)
-                            BroadcastUtils.send(
+                            setString(
                                 "com.evlarix.kill_log",
                                 "com.evlarix.kill_log"
                             )
-                            BroadcastUtils.send(
+                            ChatActions.dispatch(
                                 "com.evlarix.kill_guide",
                                 "com.evlarix.kill_guide"
                             )
                         } else {
-                            BroadcastUtils.send(
+                            setString(
                                 "com.evlarix.kill_log",
                                 "com.evlarix.kill_log"
                             )
@@ -611,21 +615,21 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                 }
             }
 
-            override fun onFailure(e: MyException) {
-                dismissProgressDialog()
+            override fun onError(e: MyException) {
+                dismissProgress()
                 // On 409, the user can retry the same code with force_connect set, or close this
                 // screen.
                 if (e.code == 409) {
-                    DialogUtils.showConfirmDialog(
+                    DialogUtils.showFullChoiceDialog(
                         this@NewAuthCodeActivity,
                         "",
                         e.msg,
                         Translator.translate("绑定"),
-                        DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
+                        CustomDialog.ButtonClickListener { _: Int ->
                             verifyCode(vCode, true)
                         },
                         Translator.translate("手机号直接登录"),
-                        DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
+                        CustomDialog.ButtonClickListener { _: Int ->
                             finish()
                         }
                     )
@@ -646,7 +650,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                         } catch (ex: Exception) {
                         }
                     }
-                    toast(FailMsg)
+                    showToast(FailMsg)
                 }
             }
 
@@ -670,7 +674,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
             jsonObject.put("type", 5)
             jsonObject.put("authCode", "")
             jsonObject.put("ticket", "")
-            val body = EncryptUtils.encrypt(jsonObject.toString())
+            val body = CryptoUtils.encrypt(jsonObject.toString())
             val apiClient = ApiClient.instance
             val apiService = Retrofit.Builder()
                 .client(apiClient.okHttpClient)
@@ -680,7 +684,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                 .build()
                 .create(ApiService::class.java)
             // EncryptUtils.encrypt must return non-null here, or !! throws.
-            apiService.postSmsCode(DataBody(body!!)).subscribeOn(Schedulers.io())
+            apiService.postSendVerifyCode(DataBody(body!!)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(NewAuthCodeListener(this, 0))
         } catch (e: JSONException) {
         }
@@ -700,14 +704,14 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
             .create(ApiService::class.java)
         // phone must already be typed, or !! throws. countryCode is null only if the country
         // picker returned no code.
-        apiService.postVoiceCode(VoiceCodeBody(countryCode!!, phone!!, 5))
+        apiService.postSendVoiceCode(VoiceCodeBody(countryCode!!, phone!!, 5))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiCallback<JsonObject>() {
 
                 override fun onSuccess(response: JsonObject) {
                     // On success the dialog is dismissed only when the activity is not finishing,
                     // unlike onFailure, which returns early for the same case.
                     if (!this@NewAuthCodeActivity.isFinishing) {
-                        dismissProgressDialog()
+                        dismissProgress()
                         voiceCodeSent = true
                         binding!!.countDownView.startCountDown()
                         ticket = response.get("ticket").asString
@@ -723,18 +727,18 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                                 }
                             }
                         }
-                        toast(successText)
+                        showToast(successText)
                         // Logged only after a successful send, not on the click.
                         firebaseAnalytics!!.logEvent("click_sms_voice_send", null)
                     }
                 }
 
-                override fun onFailure(e: MyException) {
+                override fun onError(e: MyException) {
                     if (this@NewAuthCodeActivity.isFinishing) {
                         return
                     }
-                    dismissProgressDialog()
-                    toast(e.msg)
+                    dismissProgress()
+                    showToast(e.msg)
                 }
 
                 override fun onStart() {

@@ -30,7 +30,7 @@ class NewAuthCodeListener(val activity: NewAuthCodeActivity, private val mode: I
                     activity.countryCode = countryCode
                     // binding is asserted non-null, so a result arriving before it is set throws.
                     val binding = activity.binding!!
-                    binding.countryText.text = "+" + (activity.countryCode)
+                    binding.tvAreaCode.text = "+" + (activity.countryCode)
                 }
             }
         }

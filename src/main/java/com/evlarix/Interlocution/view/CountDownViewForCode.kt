@@ -17,9 +17,9 @@ import com.evlarix.Interlocution.utils.text.TextFormatter
 import app.text.TextConverter2
 
 open class CountDownViewForCode : AppCompatTextView {
-    private var timer: CountdownTimer? = null
+    var timer: CountdownTimer? = null
     private var listener: FinishListener? = null
-    private val resendText: String
+    val resendText: String
     /**
      * The resend text is converted once here and reused for every finish.
      */
@@ -131,7 +131,7 @@ open class CountDownViewForCode : AppCompatTextView {
                 // The listener must be a NewAuthCodeListener whose activity binding is non-null.
                 // Otherwise this throws.
                 val binding = (finishListener as NewAuthCodeListener).activity.binding!!
-                binding.resendView.visibility = View.VISIBLE
+                binding.tvVoiceCode.visibility = View.VISIBLE
             }
         }
 

@@ -17,7 +17,8 @@ import com.evlarix.Interlocution.entity.CountryCityEntity_Table
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.StatusBarUtils
 import com.evlarix.Interlocution.view.MyCityLetterListView
-import converter.TextConverter2
+import app.text.TextConverter2
+import androidx.viewbinding.ViewBindings
 import org.jetbrains.anko.async
 import org.jetbrains.anko.uiThread
 import app.binding.ChooseCityCodeBinding
@@ -34,13 +35,13 @@ class ChooseCityCodeActivity : BaseActivity() {
         val view = layoutInflater.inflate(R.layout.activity_choose_city_code, null, false)
         // 依次查找必需的子 View，缺失时报出对应的资源名
         var missingId = R.id.ivBack
-        val ivBack = kotlin.reflect.p_2.y(missingId, view) as ImageView?
+        val ivBack = ViewBindings.findChildViewById<View>(view, missingId) as ImageView?
         if (ivBack != null) {
             missingId = R.id.letter
-            val letter = kotlin.reflect.p_2.y(missingId, view) as MyCityLetterListView?
+            val letter = ViewBindings.findChildViewById<View>(view, missingId) as MyCityLetterListView?
             if (letter != null) {
                 missingId = R.id.listCity
-                val listCity = kotlin.reflect.p_2.y(missingId, view) as RecyclerView?
+                val listCity = ViewBindings.findChildViewById<View>(view, missingId) as RecyclerView?
                 if (listCity != null) {
                     val root = view as LinearLayout
                     binding = ChooseCityCodeBinding(root, ivBack, letter, listCity)
@@ -116,7 +117,7 @@ class ChooseCityCodeActivity : BaseActivity() {
             holder.cityView.text = displayCity
             holder.codeView.text = "+${entity.code}"
             holder.itemView.setOnClickListener {
-                finishWithAreaCode("+${entity.code}-${entity.cityCode}")
+                finishWithAreaCode("+${entity.code}-${entity.shortName}")
             }
 
         }

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evlarix.Interlocution.activity.ActivityClickHandler;
 
 public class MyCityLetterListView extends View {
     public OnLetterChangedListener listener;
@@ -45,12 +44,11 @@ public class MyCityLetterListView extends View {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 pressed = true;
-                // Acts only when the slot changed and a listener is set. The listener must also be
-                // an ActivityClickHandler, or this cast fails.
+                // Acts only when the slot changed and a listener is set.
                 if (oldSelectedIndex != newSelectedIndex && listener != null) {
                     if (newSelectedIndex >= 0 && newSelectedIndex < letters.length) {
                         String letter = letters[newSelectedIndex];
-                        ((ActivityClickHandler) listener).scrollToLetter(letter);
+                        listener.scrollToLetter(letter);
                         selectedIndex = newSelectedIndex;
                         invalidate();
                     }
@@ -62,7 +60,7 @@ public class MyCityLetterListView extends View {
                     // select it; only pressing it directly does.
                     if (newSelectedIndex > 0 && newSelectedIndex < letters.length) {
                         String letter = letters[newSelectedIndex];
-                        ((ActivityClickHandler) listener).scrollToLetter(letter);
+                        listener.scrollToLetter(letter);
                         selectedIndex = newSelectedIndex;
                         invalidate();
                     }
@@ -138,6 +136,7 @@ public class MyCityLetterListView extends View {
     }
 
     public interface OnLetterChangedListener {
+        void scrollToLetter(String letter);
     }
 
     public void setOnTouchingLetterChangedListener(OnLetterChangedListener onTouchingLetterChangedListener) {

@@ -3,6 +3,7 @@ package app.feature
 import app.api.ApiCallback
 import app.api.ApiClient
 import app.api.ApiService
+import com.evlarix.Interlocution.entity.UserInfo
 import com.evlarix.Interlocution.entity.WalletEntity
 import com.evlarix.Interlocution.net.MyException
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -49,6 +50,7 @@ class WalletFetcher {
                         // balance is passed on unchanged.
                         val entity = model as WalletEntity
                         val balance = entity.balance
+                        UserInfo.setBalance(balance.toDouble())
                         onResult(balance)
                     }
                 })

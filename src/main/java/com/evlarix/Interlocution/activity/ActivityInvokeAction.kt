@@ -39,7 +39,7 @@ class ActivityInvokeAction(@JvmField val activity: FragmentActivity, @JvmField v
                     // The pending flag is consumed here, so a second invocation with no deep link
                     // stops at the check above.
                     selfRef.pendingDeviceLogin = false
-                    val checkIcon = selfRef.binding.checkIcon
+                    val checkIcon = selfRef.binding.ivAgreement
                     checkIcon.setImageResource(R.drawable.check_detail)
                     val mIsLoginInProgress = selfRef.loginInProgress
                     // The loginInProgress guard keeps a repeat invocation from starting a second
@@ -96,7 +96,7 @@ class ActivityInvokeAction(@JvmField val activity: FragmentActivity, @JvmField v
                 val requestCode = WalletActivity.REQUEST_CODE
                 val callback = activity as WalletActivity
                 // Any id other than 0..2 is treated as the wallet refresh.
-                BaseFragmentActivity.refresh(callback)
+                callback.refreshBalance(true)
             }
         }
     }

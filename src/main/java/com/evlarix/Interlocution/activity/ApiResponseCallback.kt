@@ -19,7 +19,7 @@ import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.CommonUtils
 import com.evlarix.Interlocution.utils.CryptoUtils
 import com.evlarix.Interlocution.utils.UserPrefs
-import converter.TextConverter2
+import app.text.TextConverter2
 import org.json.JSONException
 import org.json.JSONObject
 import permission.PermissionHelper2

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 import com.evlarix.Interlocution.entity.ChangePhoneBody
 import com.evlarix.Interlocution.entity.VerifyPhoneBody
 import com.evlarix.Interlocution.utils.AppUtils
-import converter.ChineseConverter
+import app.text.TextConverter2 as ChineseConverter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -75,7 +75,7 @@ class ExchangePhoneClickListener(private val activity: ExchangeByPhoneActivity, 
                         // sends nothing and shows no message.
                         if (ticket != null) {
                             val body = activity.countryCode?.let {
-                                VerifyPhoneBody(ticket, phone, code, it)
+                                VerifyPhoneBody(it, phone, code, ticket)
                             }
                             verifyRequest = body?.let {
                                 val apiClient = ApiClient.instance
@@ -88,7 +88,7 @@ class ExchangePhoneClickListener(private val activity: ExchangeByPhoneActivity, 
                                     .baseUrl(ApiClient.baseUrl)
                                     .build()
                                     .create(ApiService::class.java)
-                                    .verifyPhone(it)
+                                    .postVerifyPhone(it)
                             }
                         } else {
                             verifyRequest = null
@@ -97,7 +97,7 @@ class ExchangePhoneClickListener(private val activity: ExchangeByPhoneActivity, 
                         val ticket = activity.ticket
                         if (ticket != null) {
                             val body = activity.countryCode?.let {
-                                ChangePhoneBody(ticket, phone, code, it)
+                                ChangePhoneBody(it, phone, code, ticket)
                             }
                             verifyRequest = body?.let {
                                 val apiClient = ApiClient.instance
@@ -108,7 +108,7 @@ class ExchangePhoneClickListener(private val activity: ExchangeByPhoneActivity, 
                                     .baseUrl(ApiClient.baseUrl)
                                     .build()
                                     .create(ApiService::class.java)
-                                    .changePhone(it)
+                                    .postChangePhone(it)
                             }
                         } else {
                             verifyRequest = null

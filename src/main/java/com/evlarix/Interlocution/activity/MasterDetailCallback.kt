@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.api.ApiCallback
 import text.TextConverter
-import text.ChineseConverter
+import app.text.TextConverter2 as ChineseConverter
 import app.ui.adapter.MarkListAdapter
 import com.google.android.flexbox.FlexboxLayout
 import com.google.gson.JsonObject

@@ -10,7 +10,7 @@ import com.evlarix.Interlocution.api.parser.ProfileParser
 import com.evlarix.Interlocution.entity.ProfileEntity
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AppUtils
-import converter.TextConverter2
+import app.text.TextConverter2
 import app.api.ApiCallback
 import org.json.JSONException
 

@@ -86,13 +86,13 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
             .baseUrl(ApiClient.baseUrl)
             .build()
         retrofit.create(ApiService::class.java)
-            .getDivinationOrder("divination")
+            .getChatMarkKeywords("divination")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 try {
                     val list: ArrayList<KeyWordsEntity> = Gson().fromJson(
-                        response.getJSONArray("classList").toString(),
+                        response.getAsJsonArray("classList").toString(),
                         object : TypeToken<ArrayList<KeyWordsEntity>>() {}.type
                     )
                     // The fetched list replaces any earlier tags. If "classList" is missing or
@@ -118,7 +118,7 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
                 .baseUrl(ApiClient.baseUrl)
                 .build()
             orderRetrofit.create(ApiService::class.java)
-                .postDivinationOrder(orderId)
+                .getDivinationOrder(orderId!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, { e -> e.printStackTrace() })
@@ -178,7 +178,7 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
         }
 
         override fun onBindViewHolder(keywordViewHolder: KeywordViewHolder, @SuppressLint("RecyclerView") i: Int) {
-            val isChecked = keywords[i].isChecked
+            val isChecked = keywords[i].checked
             val keyword = keywords[i].keyword
             // toString() keeps only the text of the parsed HTML. The label reads "# " followed by
             // the keyword, e.g. "# patient".
@@ -201,7 +201,7 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
             // RelativeLayout. Any other parent throws ClassCastException here.
             val layoutParams = keywordViewHolder.keywordView.getLayoutParams() as RelativeLayout.LayoutParams
             layoutParams.topMargin = DEFAULT_VALUE
-            layoutParams.bottomMargin = AppUtils.dip2px(this@MasterEvaluateActivity, 15f)
+            layoutParams.bottomMargin = AppUtils.dpToPx(this@MasterEvaluateActivity, 15f)
             keywordViewHolder.keywordView.setLayoutParams(layoutParams)
 
             keywordViewHolder.keywordView.setOnClickListener(
@@ -244,11 +244,11 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
                 val layoutParams =
                     keywordViewHolder.keywordView.getLayoutParams() as RelativeLayout.LayoutParams
                 layoutParams.topMargin = DEFAULT_VALUE
-                layoutParams.bottomMargin = AppUtils.dip2px(this@MasterEvaluateActivity, 15f)
+                layoutParams.bottomMargin = AppUtils.dpToPx(this@MasterEvaluateActivity, 15f)
                 keywordViewHolder.keywordView.setLayoutParams(layoutParams)
                 // Flips the checked state on the shared entity. The full refresh rebinds every
                 // row, so the colours and background follow the new state.
-                keywords[position].isChecked = !keywords[position].isChecked
+                keywords[position].checked = !keywords[position].checked
                 notifyDataSetChanged()
             }
         }

@@ -40,7 +40,7 @@ class PayCallback : ApiCallback<Any> {
                 a.showLoading()
             }
             1 -> {
-                BaseActivity.startLoading(target as ExchangeByPhoneActivity)
+                (target as ExchangeByPhoneActivity).showLoading()
             }
         }
     }
@@ -53,30 +53,18 @@ class PayCallback : ApiCallback<Any> {
                 a.hideLoading()
                 if (!a.isFinishing) {
                     // Each flag is true only when its field is exactly the string "1".
-                    a.finishOnSuccess = "1" == json.get("isOpen").asString
+                    a.accountOpen = "1" == json.get("isOpen").asString
                     val isSupport = "1" == json.get("isSupport").asString
                     val handlingFee = target as Float
                     if (isSupport) {
                         val ticket = json.get("ticket").asString
-                        a.viewBind.payLayout.visibility = View.VISIBLE
-                        a.viewBind.btnPay.text = "支付"
-                        a.viewBind.amountLayout.visibility = View.VISIBLE
-                        a.viewBind.tipLayout.visibility = View.GONE
-                        a.viewBind.btnPay.visibility = View.VISIBLE
-                        // The fee is floored before display. For example, 12.7 shows as 12 and
-                        // -0.5 shows as -1.
-                        val charge = Math.floor(handlingFee.toDouble()).toInt()
-                        a.viewBind.tvAmount
-                            .text = charge.toString()
-                        a.viewBind.btnPay.setOnClickListener(
-                            com.google.android.material.snackbar.a_2(3, a, ticket)
-                        )
+                        a.showPayButton(handlingFee.toDouble(), ticket)
                     } else if ("1" == json.get("hasPayPassword").asString) {
-                        a.showBalance(handlingFee)
-                    } else if (a.needsReload) {
+                        a.showPasswordInput(handlingFee.toDouble())
+                    } else if (a.passwordGuideShown) {
                         a.finishWithResult(false)
                     } else {
-                        a.needsReload = true
+                        a.passwordGuideShown = true
                         val intent = Intent()
                         intent.setClass(a, WebBrowserActivity::class.java)
                         intent.putExtra("url", "https://m.service.example/account/pay_password")

@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WalletActivity extends BaseActivity implements MvpView {
+    static final int REQUEST_CODE = 0;
     @BindView(R.id.iv_back)
     ImageView ivBack;
     @BindView(R.id.tv_action_title)
@@ -183,7 +184,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
         DeepLinkUtils.openUri(this, tipsUri);
     }
 
-    private void refreshBalance(boolean showLoadingDialog) {
+    void refreshBalance(boolean showLoadingDialog) {
         new ServiceCreator().getService().getWalletBalance()
                 .q(e.b.a.h.a.b())
                 .j(e.b.a.a.b.b_2.b())

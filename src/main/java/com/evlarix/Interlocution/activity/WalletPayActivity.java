@@ -79,7 +79,7 @@ public class WalletPayActivity extends BaseActivity {
      * Set from the "isOpen" field of the password-less check. Without an order id this is never
      * set, so it stays false.
      */
-    private boolean accountOpen;
+    boolean accountOpen;
     private String returnTag;
     /**
      * Overwritten from the intent in onCreate, so it can be null. It is only read through
@@ -91,7 +91,7 @@ public class WalletPayActivity extends BaseActivity {
      * Stops the pay-password page from opening a second time. onResume reloads the balance only
      * after it is set.
      */
-    private boolean passwordGuideShown = false;
+    boolean passwordGuideShown = false;
     private String phone;
 
 
@@ -250,7 +250,7 @@ public class WalletPayActivity extends BaseActivity {
      * Password-less variant. The ticket from the check is captured by the listener and signed only
      * when the button is tapped.
      */
-    private void showPayButton(double balance, String ticket) {
+    void showPayButton(double balance, String ticket) {
         payLayout.setVisibility(View.VISIBLE);
         btnAction.setText("支付");
         tvLess.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class WalletPayActivity extends BaseActivity {
      * No submit button exists in this variant. Payment is sent as soon as the input view reports a
      * completed password.
      */
-    private void showPasswordInput(double balance) {
+    void showPasswordInput(double balance) {
         payLayout.setVisibility(View.VISIBLE);
         passLayout.setVisibility(View.VISIBLE);
         tvLess.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class WalletPayActivity extends BaseActivity {
      * The result code is always RESULT_OK. Callers must read "payResult" to learn whether the
      * payment went through.
      */
-    private void finishWithResult(boolean payResult) {
+    void finishWithResult(boolean payResult) {
         Intent intent = new Intent();
         intent.putExtra("payResult", payResult);
         setResult(RESULT_OK, intent);

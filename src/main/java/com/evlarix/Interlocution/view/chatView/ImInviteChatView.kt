@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.edit
 import com.evlarix.Interlocution.R
+import com.evlarix.Interlocution.entity.UserInfo
 import com.evlarix.Interlocution.uikit.attachment.InviteChatAttachment
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.UserPrefs

@@ -1,0 +1,17 @@
+package com.evlarix.Interlocution.entity;
+
+/**
+ * The signed-in user. The wallet loader keeps the last balance it read here, for the chat
+ * cards that compare it with a price.
+ */
+public class UserInfo {
+    private static double balance;
+
+    public static double getBalance() {
+        return balance;
+    }
+
+    public static void setBalance(double balance) {
+        UserInfo.balance = balance;
+    }
+}

@@ -77,25 +77,25 @@ class MasterDivinationDetailActivity :
         // These params replace the ones from the layout file.
         layoutParams.addRule(RelativeLayout.BELOW, R.id.tv_introduce)
         binding.ivIntroduce.layoutParams = layoutParams
-        val apiClient = ApiClient.instance.value
+        val apiClient = ApiClient.instance
         Retrofit.Builder()
-            .client(apiClient.client.value)
-            .addConverterFactory(GsonConverterFactory.create(apiClient.gson.value))
+            .client(apiClient.client)
+            .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .baseUrl(ApiClient.BASE_URL)
             .build()
             .create(ApiService::class.java)
-            .masterDetail(this.userId)
+            .getDivinationMaster(this.userId.orEmpty())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(MasterDetailCallback(this, 0))
         // Follow state is fetched only for a non-empty userId. The detail request above is sent
         // even when userId is null or empty.
         if (!TextUtils.isEmpty(userId)) {
-            val followClient = ApiClient.instance.value
+            val followClient = ApiClient.instance
             Retrofit.Builder()
-                .client(followClient.client.value)
-                .addConverterFactory(GsonConverterFactory.create(followClient.gson.value))
+                .client(followClient.client)
+                .addConverterFactory(GsonConverterFactory.create(followClient.gson))
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
@@ -172,28 +172,28 @@ class MasterDivinationDetailActivity :
             // following decides the direction: true sends unfollow, false sends follow. Each path
             // reports to its own handler with its own code.
             if (following) {
-                val apiClient = ApiClient.instance.value
+                val apiClient = ApiClient.instance
                 Retrofit.Builder()
-                    .client(apiClient.client.value)
-                    .addConverterFactory(GsonConverterFactory.create(apiClient.gson.value))
+                    .client(apiClient.client)
+                    .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .baseUrl(ApiClient.BASE_URL)
                     .build()
                     .create(ApiService::class.java)
-                    .unfollowDivi(userId)
+                    .deleteFollowing(userId.orEmpty())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MasterDetailCallback(this, 1))
             } else {
-                val apiClient = ApiClient.instance.value
+                val apiClient = ApiClient.instance
                 Retrofit.Builder()
-                    .client(apiClient.client.value)
-                    .addConverterFactory(GsonConverterFactory.create(apiClient.gson.value))
+                    .client(apiClient.client)
+                    .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .baseUrl(ApiClient.BASE_URL)
                     .build()
                     .create(ApiService::class.java)
-                    .followDivi(userId)
+                    .postFollowUser(userId.orEmpty())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ActivityResultHandler(this, 2))
@@ -205,7 +205,7 @@ class MasterDivinationDetailActivity :
             if (serviceId > 0) {
                 for (i in serviceItems1.indices) {
                     if (serviceItems1[i].service_id == serviceId) {
-                        serviceItems1[i].setChecked(true)
+                        serviceItems1[i].isChecked = true
                     }
                 }
             }
@@ -228,21 +228,21 @@ class MasterDivinationDetailActivity :
         } else if (view.id == R.id.ll_comeon_money_go) {
             // The service page opens only when the master info, its onService entry and a
             // non-empty uri are all present. Otherwise the click does nothing.
-            if (masterInfo != null && masterInfo!!.onService != null && !TextUtils.isEmpty(masterInfo!!.onService.uri)) {
-                AppUtils.openUri(1, this, masterInfo!!.onService.uri)
+            if (masterInfo != null && masterInfo!!.onService != null && !TextUtils.isEmpty(masterInfo!!.onService!!.uri)) {
+                AppUtils.openUri(this, masterInfo!!.onService!!.uri!!)
             }
         } else if (view.id == R.id.tv_comeon_money_wait) {
             // A reservation is posted for the current userId. The result goes to the same callback
             // class as the follow-state query, with code 1 instead of 0.
-            val apiClient = ApiClient.instance.value
+            val apiClient = ApiClient.instance
             Retrofit.Builder()
-                .client(apiClient.client.value)
-                .addConverterFactory(GsonConverterFactory.create(apiClient.gson.value))
+                .client(apiClient.client)
+                .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
-                .reservation(ReservationBody(userId))
+                .postDivinationReservation(ReservationBody(userId.orEmpty()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MasterDivinationDetailCallback(this, 1))
@@ -251,7 +251,7 @@ class MasterDivinationDetailActivity :
 
     override fun onCreate(savedInstance: Bundle?) {
         super.onCreate(savedInstance)
-        StatusBarUtils.setStatusBar(window, true)
+        StatusBarUtils.setStatusBarDarkIconByRom(window, true)
         // The layout is inflated without a parent so it is not attached yet. setContentView below
         // attaches it after the binding is built.
         val views = layoutInflater.inflate(R.layout.layout_master_divination, null, false)
@@ -260,65 +260,65 @@ class MasterDivinationDetailActivity :
             throw NullPointerException("Missing required view with ID: " + views.resources.getResourceName(id))
         // Each lookup either returns the view or throws through missingView. Lookups whose result
         // is discarded only check that the view is present.
-        val imagePortrait = kotlin.reflect.p_2.y(R.id.civ_head, views) as CircleImageView? ?: missingView(R.id.civ_head)
-        val flowFields = kotlin.reflect.p_2.y(R.id.fl_field, views) as FlowLayout? ?: missingView(R.id.fl_field)
-        val flowLabels = kotlin.reflect.p_2.y(R.id.fl_label, views) as FlowLayout? ?: missingView(R.id.fl_label)
-        val recyclerMarks = kotlin.reflect.p_2.y(R.id.ircv_mark, views) as RecyclerView? ?: missingView(R.id.ircv_mark)
-        val btnBack = kotlin.reflect.p_2.y(R.id.iv_back, views) as ImageView? ?: missingView(R.id.iv_back)
-        val btnIntroduce = kotlin.reflect.p_2.y(R.id.iv_introduce, views) as ImageView? ?: missingView(R.id.iv_introduce)
-        kotlin.reflect.p_2.y(R.id.iv_seal, views) as ImageView? ?: missingView(R.id.iv_seal)
-        kotlin.reflect.p_2.y(R.id.ll_answer_attitude, views) as RelativeLayout? ?: missingView(R.id.ll_answer_attitude)
-        kotlin.reflect.p_2.y(R.id.ll_answer_quality, views) as RelativeLayout? ?: missingView(R.id.ll_answer_quality)
-        kotlin.reflect.p_2.y(R.id.ll_answer_speed, views) as RelativeLayout? ?: missingView(R.id.ll_answer_speed)
-        val layoutComeonMoneyNo = kotlin.reflect.p_2.y(R.id.ll_comeon_money_go, views) as LinearLayout? ?: missingView(R.id.ll_comeon_money_go)
-        kotlin.reflect.p_2.y(R.id.ll_content, views) as RelativeLayout? ?: missingView(R.id.ll_content)
-        val layoutForecastRight = kotlin.reflect.p_2.y(R.id.ll_forecast, views) as LinearLayout? ?: missingView(R.id.ll_forecast)
-        val layoutForecastWrong = kotlin.reflect.p_2.y(R.id.ll_forecast_example, views) as LinearLayout? ?: missingView(R.id.ll_forecast_example)
-        kotlin.reflect.p_2.y(R.id.ll_head, views) as RelativeLayout? ?: missingView(R.id.ll_head)
-        val layoutPlats = kotlin.reflect.p_2.y(R.id.ll_plat_hint, views) as FlexboxLayout? ?: missingView(R.id.ll_plat_hint)
-        val layoutServiceExp = kotlin.reflect.p_2.y(R.id.ll_service_exp, views) as LinearLayout? ?: missingView(R.id.ll_service_exp)
-        val factory = kotlin.reflect.p_2.y(R.id.mgv_service_factory, views) as MyGridView? ?: missingView(R.id.mgv_service_factory)
-        kotlin.reflect.p_2.y(R.id.rl_actionbar, views) as RelativeLayout? ?: missingView(R.id.rl_actionbar)
-        kotlin.reflect.p_2.y(R.id.rl_bottombar, views) as RelativeLayout? ?: missingView(R.id.rl_bottombar)
-        kotlin.reflect.p_2.y(R.id.rl_certify, views) as RelativeLayout? ?: missingView(R.id.rl_certify)
-        kotlin.reflect.p_2.y(R.id.rl_num, views) as RelativeLayout? ?: missingView(R.id.rl_num)
-        val layoutTrainContent = kotlin.reflect.p_2.y(R.id.rl_train_content, views) as LinearLayout? ?: missingView(R.id.rl_train_content)
-        val layoutTruth = kotlin.reflect.p_2.y(R.id.rl_truth, views) as TextView? ?: missingView(R.id.rl_truth)
-        val ratingAnswerAttitude = kotlin.reflect.p_2.y(R.id.srb_answer_attitude, views) as ScaleRatingBar? ?: missingView(R.id.srb_answer_attitude)
-        val ratingAnswerQuality = kotlin.reflect.p_2.y(R.id.srb_answer_auality, views) as ScaleRatingBar? ?: missingView(R.id.srb_answer_auality)
-        val ratingAnswerSpeed = kotlin.reflect.p_2.y(R.id.srb_answer_speed, views) as ScaleRatingBar? ?: missingView(R.id.srb_answer_speed)
-        kotlin.reflect.p_2.y(R.id.sv_content, views) as ScrollView? ?: missingView(R.id.sv_content)
-        kotlin.reflect.p_2.y(R.id.tv_answer_attitude, views) as TextView? ?: missingView(R.id.tv_answer_attitude)
-        val tvAnswerAttitudeNum = kotlin.reflect.p_2.y(R.id.tv_answer_attitude_num, views) as TextView? ?: missingView(R.id.tv_answer_attitude_num)
-        kotlin.reflect.p_2.y(R.id.tv_answer_quality, views) as TextView? ?: missingView(R.id.tv_answer_quality)
-        val tvAnswerQualityNum = kotlin.reflect.p_2.y(R.id.tv_answer_quality_num, views) as TextView? ?: missingView(R.id.tv_answer_quality_num)
-        kotlin.reflect.p_2.y(R.id.tv_answer_speed, views) as TextView? ?: missingView(R.id.tv_answer_speed)
-        val tvAnswerSpeedNum = kotlin.reflect.p_2.y(R.id.tv_answer_speed_num, views) as TextView? ?: missingView(R.id.tv_answer_speed_num)
-        kotlin.reflect.p_2.y(R.id.tv_ask, views) as TextView? ?: missingView(R.id.tv_ask)
-        val tvAskNum = kotlin.reflect.p_2.y(R.id.tv_ask_num, views) as TextView? ?: missingView(R.id.tv_ask_num)
-        val tvComeonMoney = kotlin.reflect.p_2.y(R.id.tv_comeon_money, views) as TextView? ?: missingView(R.id.tv_comeon_money)
-        val tvComeonMoneyWait = kotlin.reflect.p_2.y(R.id.tv_comeon_money_wait, views) as TextView? ?: missingView(R.id.tv_comeon_money_wait)
-        val textField = kotlin.reflect.p_2.y(R.id.tv_field, views) as TextView? ?: missingView(R.id.tv_field)
-        val tvFollow = kotlin.reflect.p_2.y(R.id.tv_follow, views) as TextView? ?: missingView(R.id.tv_follow)
-        val textIntroduce = kotlin.reflect.p_2.y(R.id.tv_introduce, views) as TextView? ?: missingView(R.id.tv_introduce)
-        val tvIntroduceDesc = kotlin.reflect.p_2.y(R.id.tv_introduce_describe, views) as TextView? ?: missingView(R.id.tv_introduce_describe)
-        kotlin.reflect.p_2.y(R.id.tv_mark, views) as TextView? ?: missingView(R.id.tv_mark)
-        val tvMarkMore = kotlin.reflect.p_2.y(R.id.tv_mark_more, views) as TextView? ?: missingView(R.id.tv_mark_more)
-        val tvMarkNum = kotlin.reflect.p_2.y(R.id.tv_mark_num, views) as TextView? ?: missingView(R.id.tv_mark_num)
-        val textName = kotlin.reflect.p_2.y(R.id.tv_name, views) as TextView? ?: missingView(R.id.tv_name)
-        kotlin.reflect.p_2.y(R.id.tv_reply, views) as TextView? ?: missingView(R.id.tv_reply)
-        val tvReplyNum = kotlin.reflect.p_2.y(R.id.tv_reply_num, views) as TextView? ?: missingView(R.id.tv_reply_num)
-        val textSelected = kotlin.reflect.p_2.y(R.id.tv_selected, views) as TextView? ?: missingView(R.id.tv_selected)
-        val textServiceCompany = kotlin.reflect.p_2.y(R.id.tv_service_company, views) as TextView? ?: missingView(R.id.tv_service_company)
-        val tvServiceNum = kotlin.reflect.p_2.y(R.id.tv_service_num, views) as TextView? ?: missingView(R.id.tv_service_num)
-        val textTrainExp = kotlin.reflect.p_2.y(R.id.tv_train_experience, views) as TextView? ?: missingView(R.id.tv_train_experience)
-        val tvUserMark = kotlin.reflect.p_2.y(R.id.tv_user_mark, views) as TextView? ?: missingView(R.id.tv_user_mark)
-        kotlin.reflect.p_2.y(R.id.tv_work_year, views) as TextView? ?: missingView(R.id.tv_work_year)
-        val tvWorkYearNum = kotlin.reflect.p_2.y(R.id.tv_work_year_num, views) as TextView? ?: missingView(R.id.tv_work_year_num)
-        val viewBlockA = kotlin.reflect.p_2.y(R.id.view_first_block, views) as View? ?: missingView(R.id.view_first_block)
-        val viewLeft = kotlin.reflect.p_2.y(R.id.view_left, views) as View? ?: missingView(R.id.view_left)
-        val viewRight = kotlin.reflect.p_2.y(R.id.view_right, views) as View? ?: missingView(R.id.view_right)
-        val viewBlockB = kotlin.reflect.p_2.y(R.id.view_second_block, views) as View? ?: missingView(R.id.view_second_block)
+        val imagePortrait = views.findViewById<View>(R.id.civ_head) as CircleImageView? ?: missingView(R.id.civ_head)
+        val flowFields = views.findViewById<View>(R.id.fl_field) as FlowLayout? ?: missingView(R.id.fl_field)
+        val flowLabels = views.findViewById<View>(R.id.fl_label) as FlowLayout? ?: missingView(R.id.fl_label)
+        val recyclerMarks = views.findViewById<View>(R.id.ircv_mark) as RecyclerView? ?: missingView(R.id.ircv_mark)
+        val btnBack = views.findViewById<View>(R.id.iv_back) as ImageView? ?: missingView(R.id.iv_back)
+        val btnIntroduce = views.findViewById<View>(R.id.iv_introduce) as ImageView? ?: missingView(R.id.iv_introduce)
+        views.findViewById<View>(R.id.iv_seal) as ImageView? ?: missingView(R.id.iv_seal)
+        views.findViewById<View>(R.id.ll_answer_attitude) as RelativeLayout? ?: missingView(R.id.ll_answer_attitude)
+        views.findViewById<View>(R.id.ll_answer_quality) as RelativeLayout? ?: missingView(R.id.ll_answer_quality)
+        views.findViewById<View>(R.id.ll_answer_speed) as RelativeLayout? ?: missingView(R.id.ll_answer_speed)
+        val layoutComeonMoneyNo = views.findViewById<View>(R.id.ll_comeon_money_go) as LinearLayout? ?: missingView(R.id.ll_comeon_money_go)
+        views.findViewById<View>(R.id.ll_content) as RelativeLayout? ?: missingView(R.id.ll_content)
+        val layoutForecastRight = views.findViewById<View>(R.id.ll_forecast) as LinearLayout? ?: missingView(R.id.ll_forecast)
+        val layoutForecastWrong = views.findViewById<View>(R.id.ll_forecast_example) as LinearLayout? ?: missingView(R.id.ll_forecast_example)
+        views.findViewById<View>(R.id.ll_head) as RelativeLayout? ?: missingView(R.id.ll_head)
+        val layoutPlats = views.findViewById<View>(R.id.ll_plat_hint) as FlexboxLayout? ?: missingView(R.id.ll_plat_hint)
+        val layoutServiceExp = views.findViewById<View>(R.id.ll_service_exp) as LinearLayout? ?: missingView(R.id.ll_service_exp)
+        val factory = views.findViewById<View>(R.id.mgv_service_factory) as MyGridView? ?: missingView(R.id.mgv_service_factory)
+        views.findViewById<View>(R.id.rl_actionbar) as RelativeLayout? ?: missingView(R.id.rl_actionbar)
+        views.findViewById<View>(R.id.rl_bottombar) as RelativeLayout? ?: missingView(R.id.rl_bottombar)
+        views.findViewById<View>(R.id.rl_certify) as RelativeLayout? ?: missingView(R.id.rl_certify)
+        views.findViewById<View>(R.id.rl_num) as RelativeLayout? ?: missingView(R.id.rl_num)
+        val layoutTrainContent = views.findViewById<View>(R.id.rl_train_content) as LinearLayout? ?: missingView(R.id.rl_train_content)
+        val layoutTruth = views.findViewById<View>(R.id.rl_truth) as TextView? ?: missingView(R.id.rl_truth)
+        val ratingAnswerAttitude = views.findViewById<View>(R.id.srb_answer_attitude) as ScaleRatingBar? ?: missingView(R.id.srb_answer_attitude)
+        val ratingAnswerQuality = views.findViewById<View>(R.id.srb_answer_auality) as ScaleRatingBar? ?: missingView(R.id.srb_answer_auality)
+        val ratingAnswerSpeed = views.findViewById<View>(R.id.srb_answer_speed) as ScaleRatingBar? ?: missingView(R.id.srb_answer_speed)
+        views.findViewById<View>(R.id.sv_content) as ScrollView? ?: missingView(R.id.sv_content)
+        views.findViewById<View>(R.id.tv_answer_attitude) as TextView? ?: missingView(R.id.tv_answer_attitude)
+        val tvAnswerAttitudeNum = views.findViewById<View>(R.id.tv_answer_attitude_num) as TextView? ?: missingView(R.id.tv_answer_attitude_num)
+        views.findViewById<View>(R.id.tv_answer_quality) as TextView? ?: missingView(R.id.tv_answer_quality)
+        val tvAnswerQualityNum = views.findViewById<View>(R.id.tv_answer_quality_num) as TextView? ?: missingView(R.id.tv_answer_quality_num)
+        views.findViewById<View>(R.id.tv_answer_speed) as TextView? ?: missingView(R.id.tv_answer_speed)
+        val tvAnswerSpeedNum = views.findViewById<View>(R.id.tv_answer_speed_num) as TextView? ?: missingView(R.id.tv_answer_speed_num)
+        views.findViewById<View>(R.id.tv_ask) as TextView? ?: missingView(R.id.tv_ask)
+        val tvAskNum = views.findViewById<View>(R.id.tv_ask_num) as TextView? ?: missingView(R.id.tv_ask_num)
+        val tvComeonMoney = views.findViewById<View>(R.id.tv_comeon_money) as TextView? ?: missingView(R.id.tv_comeon_money)
+        val tvComeonMoneyWait = views.findViewById<View>(R.id.tv_comeon_money_wait) as TextView? ?: missingView(R.id.tv_comeon_money_wait)
+        val textField = views.findViewById<View>(R.id.tv_field) as TextView? ?: missingView(R.id.tv_field)
+        val tvFollow = views.findViewById<View>(R.id.tv_follow) as TextView? ?: missingView(R.id.tv_follow)
+        val textIntroduce = views.findViewById<View>(R.id.tv_introduce) as TextView? ?: missingView(R.id.tv_introduce)
+        val tvIntroduceDesc = views.findViewById<View>(R.id.tv_introduce_describe) as TextView? ?: missingView(R.id.tv_introduce_describe)
+        views.findViewById<View>(R.id.tv_mark) as TextView? ?: missingView(R.id.tv_mark)
+        val tvMarkMore = views.findViewById<View>(R.id.tv_mark_more) as TextView? ?: missingView(R.id.tv_mark_more)
+        val tvMarkNum = views.findViewById<View>(R.id.tv_mark_num) as TextView? ?: missingView(R.id.tv_mark_num)
+        val textName = views.findViewById<View>(R.id.tv_name) as TextView? ?: missingView(R.id.tv_name)
+        views.findViewById<View>(R.id.tv_reply) as TextView? ?: missingView(R.id.tv_reply)
+        val tvReplyNum = views.findViewById<View>(R.id.tv_reply_num) as TextView? ?: missingView(R.id.tv_reply_num)
+        val textSelected = views.findViewById<View>(R.id.tv_selected) as TextView? ?: missingView(R.id.tv_selected)
+        val textServiceCompany = views.findViewById<View>(R.id.tv_service_company) as TextView? ?: missingView(R.id.tv_service_company)
+        val tvServiceNum = views.findViewById<View>(R.id.tv_service_num) as TextView? ?: missingView(R.id.tv_service_num)
+        val textTrainExp = views.findViewById<View>(R.id.tv_train_experience) as TextView? ?: missingView(R.id.tv_train_experience)
+        val tvUserMark = views.findViewById<View>(R.id.tv_user_mark) as TextView? ?: missingView(R.id.tv_user_mark)
+        views.findViewById<View>(R.id.tv_work_year) as TextView? ?: missingView(R.id.tv_work_year)
+        val tvWorkYearNum = views.findViewById<View>(R.id.tv_work_year_num) as TextView? ?: missingView(R.id.tv_work_year_num)
+        val viewBlockA = views.findViewById<View>(R.id.view_first_block) as View? ?: missingView(R.id.view_first_block)
+        val viewLeft = views.findViewById<View>(R.id.view_left) as View? ?: missingView(R.id.view_left)
+        val viewRight = views.findViewById<View>(R.id.view_right) as View? ?: missingView(R.id.view_right)
+        val viewBlockB = views.findViewById<View>(R.id.view_second_block) as View? ?: missingView(R.id.view_second_block)
         // The layout's root must be a RelativeLayout, or this cast throws ClassCastException.
         val rootLayout = views as RelativeLayout
         binding = MasterDetailBinding(rootLayout,

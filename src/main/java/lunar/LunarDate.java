@@ -24,8 +24,9 @@ public class LunarDate implements Serializable {
     private final int day;
     private final boolean leap;
 
+    /** A negative month is the leap month of that number, as the date wheels give it. */
     public LunarDate(int year, int month, int day) {
-        this(year, month, day, false);
+        this(year, Math.abs(month), day, month < 0);
     }
 
     public LunarDate(int year, int month, int day, boolean leap) {

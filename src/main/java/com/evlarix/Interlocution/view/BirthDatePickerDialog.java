@@ -165,7 +165,7 @@ public class BirthDatePickerDialog {
             UserManager sd = new UserManager(1995, month, day);
             // If today's day does not exist in 1995, step back one day. For example, 29 Feb
             // becomes 28 Feb.
-            if (!sd.isValid()) {
+            if (!sd.isValidDate()) {
                 sd = new UserManager(1995, month, day - 1);
             }
 
@@ -175,7 +175,7 @@ public class BirthDatePickerDialog {
             calendarData = new LunarDate(1995, month, day);
             // Same fallback for the lunar date: a day missing from 1995's lunar month steps back
             // one day.
-            if (!calendarData.isValid()) {
+            if (!LunarDate.isValid(1995, month, day)) {
                 calendarData = new LunarDate(1995, month, day - 1);
             }
 
@@ -249,8 +249,9 @@ public class BirthDatePickerDialog {
      */
     public void setLunarDate(LunarDate c) {
         yearWheel.setLunarYearWithDefault(c.getYear());
-        monthWheel.updateLunarMonths(c.getYear(), c.getMonth());
-        dayWheel.updateLunarDays(c.getYear(), c.getMonth(), c.getDay());
+        int month = c.isLeap() ? -c.getMonth() : c.getMonth();
+        monthWheel.updateLunarMonths(c.getYear(), month);
+        dayWheel.updateLunarDays(c.getYear(), month, c.getDay());
     }
 
     public void show(boolean isCompact, OnBirthDataSelectedListener listener) {

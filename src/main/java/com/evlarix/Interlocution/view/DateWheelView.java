@@ -3,11 +3,12 @@ package com.evlarix.Interlocution.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.media3.exoplayer.hls.n_2;
+import com.evlarix.Interlocution.adapter.ArrayWheelAdapter;
+import com.evlarix.Interlocution.date.SolarDate;
 
-import calendar.LunarCalendar;
+import java.util.Arrays;
 
-import kotlin.reflect.p_2;
+import lunar.LunarCalendar;
 
 public class DateWheelView extends WheelView {
     public DateWheelView(Context context, AttributeSet attrs) {
@@ -27,7 +28,7 @@ public class DateWheelView extends WheelView {
         for (int i = 1; i <= 12; i++) {
             months[i - 1] = i + "月";
         }
-        setAdapter(new n_2(months));
+        setAdapter(new ArrayWheelAdapter<>(months));
         setCurrentItem(defaultMonth - 1);
     }
 
@@ -43,7 +44,7 @@ public class DateWheelView extends WheelView {
         for (int i = 1902; i <= 2049; i++) {
             months[i - 1902] = i + "年";
         }
-        setAdapter(new n_2(months));
+        setAdapter(new ArrayWheelAdapter<>(months));
         setCurrentItem(defaultYear - 1902);
     }
 
@@ -53,8 +54,8 @@ public class DateWheelView extends WheelView {
      * @param month 月份
      */
     public void setSolarDay(int month) {
-        String[] days = p_2.u(month);
-        setAdapter(new n_2(days));
+        String[] days = solarDaysOfMonth(month);
+        setAdapter(new ArrayWheelAdapter<>(days));
     }
 
 
@@ -67,19 +68,19 @@ public class DateWheelView extends WheelView {
      */
     public final void setSolarDayWithDefault(int year, int month, int day) {
         // Clamps day to the month's length, e.g. day 31 in a 30-day month selects index 29.
-        int daysOfMonth = LunarCalendar.getDaysOfSolarMonth(year, month);
+        int daysOfMonth = SolarDate.daysInMonth(year, month);
         String[] days = new String[daysOfMonth];
         for (int i = 1; i <= daysOfMonth; i++) {
             days[i - 1] = i + "日";
         }
-        setAdapter(new n_2(days));
-        int max = Math.min(LunarCalendar.getDaysOfSolarMonth(year, month), day);
+        setAdapter(new ArrayWheelAdapter<>(days));
+        int max = Math.min(SolarDate.daysInMonth(year, month), day);
         setCurrentItem(max - 1);
     }
 
     public final void setDaysOfMonth(int month, int day) {
-        String[] days = p_2.u(month);
-        setAdapter(new n_2(days));
+        String[] days = solarDaysOfMonth(month);
+        setAdapter(new ArrayWheelAdapter<>(days));
         // Clamps to the list length; a day of 0 or less gives a negative index.
         int max = Math.min(days.length, day);
         setCurrentItem(max - 1);
@@ -87,7 +88,7 @@ public class DateWheelView extends WheelView {
 
     public void setLunarMonthWithDefault(int defaultMonth) {
         String[] months = LunarCalendar.lunarMonthNames;
-        setAdapter(new n_2(months));
+        setAdapter(new ArrayWheelAdapter<>(months));
         setCurrentItem(defaultMonth - 1);
     }
 
@@ -106,7 +107,7 @@ public class DateWheelView extends WheelView {
             String zhi = LunarCalendar.earthlyBranches[sexagenary % 12];
             years[year - 1902] = gan + zhi + "年(" + year + ")";
         }
-        setAdapter(new n_2(years));
+        setAdapter(new ArrayWheelAdapter<>(years));
         setCurrentItem(defaultYear - 1902);
     }
 
@@ -135,12 +136,12 @@ public class DateWheelView extends WheelView {
                 months[i] = LunarCalendar.getLunarMonthName(i + 1);
             }
         }
-        setAdapter(new n_2(months));
+        setAdapter(new ArrayWheelAdapter<>(months));
     }
 
     public void setLunarDayWithDefault(int day) {
         String[] days = LunarCalendar.lunarDayNames;
-        setAdapter(new n_2(days));
+        setAdapter(new ArrayWheelAdapter<>(days));
         setCurrentItem(day - 1);
     }
 
@@ -173,5 +174,56 @@ public class DateWheelView extends WheelView {
         } else {
             return currentItem - 1;
         }
+    }
+
+    /** The day labels of a month with no year: February has 29. */
+    private static String[] solarDaysOfMonth(int month) {
+        String[] days = new String[SolarDate.daysInMonth(2000, month)];
+        for (int i = 1; i <= days.length; i++) {
+            days[i - 1] = i + "日";
+        }
+        return days;
+    }
+
+    /** The lunar month selected in the year's month list; the leap month is negative. */
+    public int getLunarMonth(int lunarYear) {
+        return resolveLunarDay(lunarYear);
+    }
+
+    /** Lists the year's lunar months and selects the month (negative for the leap month). */
+    public void updateLunarMonths(int year, int month) {
+        setLunarMonth(year);
+        int leap = LunarCalendar.getLeapMonth(year);
+        if (leap != 0 && month == -leap) {
+            setCurrentItem(leap);
+        } else if (leap != 0 && month > leap) {
+            setCurrentItem(month);
+        } else {
+            setCurrentItem(Math.abs(month) - 1);
+        }
+    }
+
+    /** Lists the days of the lunar month and selects the day, clamped to the month's length. */
+    public void updateLunarDays(int year, int month, int day) {
+        resetLunarDays(year, month);
+        setCurrentItem(Math.min(day, getLunarDayCount(year, month)) - 1);
+    }
+
+    /** Lists the days of the lunar month (negative for the leap month). */
+    public void resetLunarDays(int year, int month) {
+        setAdapter(new ArrayWheelAdapter<>(Arrays.copyOf(LunarCalendar.lunarDayNames, getLunarDayCount(year, month))));
+    }
+
+    private static int getLunarDayCount(int year, int month) {
+        int count = LunarCalendar.getLunarMonthDays(year, month);
+        return count > 0 ? count : LunarCalendar.getLunarMonthDays(year, Math.abs(month));
+    }
+
+    public void updateSolarDays(int year, int month, int day) {
+        setSolarDayWithDefault(year, month, day);
+    }
+
+    public void updateSolarDaysWithoutYear(int month, int day) {
+        setDaysOfMonth(month, day);
     }
 }

@@ -1,7 +1,8 @@
 package com.evlarix.Interlocution.view;
 
 /**
- * Declares no methods, so it serves only as a type.
+ * Told by a WheelView each time its current item changes.
  */
 public interface WheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
 }

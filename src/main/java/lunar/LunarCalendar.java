@@ -1,0 +1,34 @@
+package lunar;
+
+/**
+ * Names and leap months of the Chinese lunar calendar for the date wheels; the day counts and
+ * conversions are LunarDate's. A leap month is written as its month number negated.
+ */
+public class LunarCalendar {
+    public static final String[] lunarMonthNames = {"正月", "二月", "三月", "四月", "五月", "六月",
+            "七月", "八月", "九月", "十月", "冬月", "腊月"};
+    public static final String[] lunarDayNames = {"初一", "初二", "初三", "初四", "初五", "初六",
+            "初七", "初八", "初九", "初十", "十一", "十二", "十三", "十四", "十五", "十六", "十七",
+            "十八", "十九", "二十", "廿一", "廿二", "廿三", "廿四", "廿五", "廿六", "廿七", "廿八",
+            "廿九", "三十"};
+    public static final String[] heavenlyStems = {"甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸"};
+    public static final String[] earthlyBranches = {"子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥"};
+
+    /** The month (1..12) after which the lunar year has its leap month, 0 when it has none. */
+    public static int getLeapMonth(int year) {
+        for (int month = 1; month <= 12; month++) {
+            if (LunarDate.daysInMonth(year, month, true) > 0) return month;
+        }
+        return 0;
+    }
+
+    /** Days (29 or 30) of the month; a negative month is the leap month. */
+    public static int getLunarMonthDays(int year, int month) {
+        return LunarDate.daysInMonth(year, Math.abs(month), month < 0);
+    }
+
+    /** "正月".."腊月"; a negative month gets the leap mark. */
+    public static String getLunarMonthName(int month) {
+        return month < 0 ? "闰" + lunarMonthNames[-month - 1] : lunarMonthNames[month - 1];
+    }
+}

@@ -95,8 +95,9 @@ public class BirthData implements Serializable {
         this.remindflag = remindflag;
     }
 
+    /** A lunar leap month is stored negative, as the date picker gives it. */
     public boolean isSetBirthday() {
-        return month > 0 && day > 0;
+        return month != 0 && day > 0;
     }
 
     /** Saved with month and day only. */

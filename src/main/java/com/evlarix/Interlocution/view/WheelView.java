@@ -173,7 +173,7 @@ public class WheelView extends View {
             case MotionEvent.ACTION_DOWN:
                 if (animator != null) animator.cancel();
                 lastY = event.getY();
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
                 scrollBy(event.getY() - lastY);

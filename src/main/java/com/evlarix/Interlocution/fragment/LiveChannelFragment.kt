@@ -18,7 +18,7 @@ import app.api.ApiClient
 import app.api.ApiService
 import app.binding.LiveChannelBinding
 import app.dispatch.GiftQueueManager
-import app.dispatch.TaskRunner
+import com.evlarix.Interlocution.api.parser.LiveMsgParser
 import app.imagepicker.ImagePickerHelper
 import app.ui.adapter.ChannelMsgAdapter
 import app.ui.adapter.LiveViewerAdapter
@@ -74,7 +74,7 @@ import com.evlarix.Interlocution.api.parser.LiveQiangParser
 import com.evlarix.Interlocution.entity.LiveBody
 import com.evlarix.Interlocution.entity.LiveQiangEntity
 import com.evlarix.Interlocution.utils.RechargeDialogUtils
-import com.evlarix.Interlocution.utils.UserUtils
+import com.evlarix.Interlocution.utils.PrefsManager
 import android.text.Html
 import android.view.Gravity
 import android.view.WindowManager
@@ -93,7 +93,6 @@ import java.util.TimerTask
 import permission.PermissionHelper2
 import permission.PermissionList
 import perms.PermissionRequest
-import reactive.MainSchedulers
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.feature.RechargeInfoLoader
@@ -116,16 +115,11 @@ import anim.HeartAnimationListener
 import com.evlarix.Interlocution.entity.LiveOutBody
 import com.evlarix.Interlocution.utils.DialogUtils
 import com.wapchief.likestarlibrary.like.TCHeartView
-import rx.SchedulerProvider
 import text.TextConverter
-import text.TextConverter2
-import converter.GsonConverter
-import calladapter.RxCallAdapterFactory
-import scheduler.UiSchedulers
+import app.text.TextConverter2
 import com.evlarix.Interlocution.entity.FollowRequestBody
 import com.evlarix.Interlocution.utils.CustomDialog
 import com.evlarix.Interlocution.utils.AgoraLogUploader
-import com.evlarix.Interlocution.utils.LocaleUtils
 import com.evlarix.Interlocution.api.ChatWelfareResp
 import com.evlarix.Interlocution.api.parser.ChatWelfareParser
 import com.evlarix.Interlocution.mvp.liveGift.Model.GiftQueueItemBean
@@ -281,7 +275,7 @@ class LiveChannelFragment : BaseFragment() {
                 LogUtil.d(logTag, "onMessageReceived" + rtmMessage.serverReceivedTs);
                 // Messages with null or empty text are dropped and never reach the UI thread.
                 if (!TextUtils.isEmpty(rtmMessage.text)) {
-                    postToUi(androidx.appcompat.app.j_2(21, this@LiveChannelFragment, rtmMessage))
+                    postToUi(Runnable { handleLiveMessage(LiveMsgParser().parse(rtmMessage.text)) })
                 }
             }
 
@@ -314,7 +308,7 @@ class LiveChannelFragment : BaseFragment() {
                 // live host activity.
                 if (rtmChannelMember != null && !rtmChannelMember.userId.isNullOrEmpty() && isActivityAlive()) {
                     LogUtil.d(logTag, "onMemberLeft" + rtmChannelMember.userId);
-                    postToUi(TaskRunner(20, this@LiveChannelFragment, rtmChannelMember))
+                    postToUi(Runnable { onUserLeft(Integer.parseInt(rtmChannelMember.userId)) })
                 }
             }
 
@@ -496,7 +490,7 @@ class LiveChannelFragment : BaseFragment() {
                 tvFollow.visibility = View.GONE
             }
             tvSubmit.setOnClickListener(MultiActionClickListener(descRating, 3, listener, dialog2))
-            descRating?.setOnRatingBarChangeListener(ColoredRatingBar.ScoreLabelListener(tvSubmit, activity, tvDesc))
+            descRating?.onRatingBarChangeListener = ColoredRatingBar.ScoreLabelListener(tvSubmit, activity, tvDesc)
             tvFollow.setOnClickListener(RetrofitServiceClickListener(searchId, tvFollow, activity))
         }
 
@@ -593,35 +587,31 @@ class LiveChannelFragment : BaseFragment() {
                 // sender's uid.
                 if (avatar.contains("thirdwx.qlogo.cn", ignoreCase = false)) {
                     val defaultUrl = AppHelper.getInstance().getDefaultAvatarUrl(liveMsgEntity.uid.toString())
-                    com.bumptech.glide.b_2.b(context)
-                        .d(this)
-                        .k(AppUtils.appendM2Suffix(defaultUrl))
-                        .b()
-                        .E(binding.ivWaitingAvatar)
+                    Glide.with(this)
+                        .load(AppUtils.appendM2Suffix(defaultUrl))
+                        .centerCrop()
+                        .into(binding.ivWaitingAvatar)
                 } else {
-                    com.bumptech.glide.b_2.b(context)
-                        .d(this)
-                        .k(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar))
-                        .b()
-                        .E(binding.ivWaitingAvatar)
+                    Glide.with(this)
+                        .load(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar))
+                        .centerCrop()
+                        .into(binding.ivWaitingAvatar)
                 }
             }
 
             1 -> {
                 MyApplication.isLoggingIn = true
 
-                com.bumptech.glide.b_2.b(context)
-                    .d(this)
-                    .k(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar))
-                    .b()
-                    .E(binding.layoutLinkMic.ivAvatar)
+                Glide.with(this)
+                    .load(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar))
+                    .centerCrop()
+                    .into(binding.layoutLinkMic.ivAvatar)
 
                 if (liveMsgEntity.userInfo != null && !TextUtils.isEmpty(liveMsgEntity.userInfo!!.lvImageUrl)) {
-                    com.bumptech.glide.b_2.b(context)
-                        .d(this)
-                        .k(AppUtils.appendM2Suffix(liveMsgEntity.userInfo!!.lvImageUrl))
-                        .b()
-                        .E(binding.layoutLinkMic.ivLevel)
+                    Glide.with(this)
+                        .load(AppUtils.appendM2Suffix(liveMsgEntity.userInfo!!.lvImageUrl))
+                        .centerCrop()
+                        .into(binding.layoutLinkMic.ivLevel)
                 }
                 if (liveMsgEntity.name != null) {
                     binding.layoutLinkMic.tvName.setText(liveMsgEntity.name)
@@ -638,7 +628,7 @@ class LiveChannelFragment : BaseFragment() {
                 binding.layoutLinkMic.btnMic.visibility = View.GONE
                 binding.layoutLinkMic.btnHangUp.visibility = View.GONE
 
-                resetAudio()
+                resetAudioState()
                 startWaitCountdown(liveMsgEntity.liveLMDuartionTime)
 
                 // The sound pool is created and the sound loaded only once per fragment.
@@ -666,7 +656,7 @@ class LiveChannelFragment : BaseFragment() {
                 binding.layoutWaiting.visibility = View.GONE
                 binding.layoutLinkMic.layoutMicUser.visibility = View.VISIBLE
                 binding.layoutLinkMic.btnHangUp.visibility = View.VISIBLE
-                resetAudio()
+                resetAudioState()
 
                 // With no remaining duration a new connection is requested and a reconnect
                 // scheduled. Otherwise the existing queue is fetched.
@@ -696,8 +686,8 @@ class LiveChannelFragment : BaseFragment() {
             .build()
         retrofit.create(ApiService::class.java)
             .voiceConnected(channelId!!)
-            .c(io.reactivex.rxjava3.schedulers.a_2.b)
-            .a(ma.b_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<JsonObject>() {
                 override fun onStart() {}
                 override fun onSuccess(response: JsonObject) {
@@ -916,7 +906,7 @@ class LiveChannelFragment : BaseFragment() {
                     if (!fragment.isActivityAlive()) {
                         return
                     }
-                    fragment.channelHelper?.Tips(e.getMsg())
+                    fragment.channelHelper?.Tips(e.msg)
                 }
 
                 override fun onStart() {
@@ -947,21 +937,21 @@ class LiveChannelFragment : BaseFragment() {
                     if (entity == null) {
                         return
                     }
-                    if (entity.getRecharge_config() != null) {
-                        VoiceConnectedEntity().setRecharge_config(entity.getRecharge_config())
+                    if (entity.recharge_config != null) {
+                        VoiceConnectedEntity().setRecharge_config(entity.recharge_config)
                     }
                     // Status is compared as a string. "0" connects, "7" goes to recharge, and any
                     // other value shows the server message.
-                    val status = entity.getStatus()
+                    val status = entity.status
                     if (status == "0") {
-                        fragment.lianmaiTime = entity.getTime()
-                        fragment.lianmaiPrice = entity.getPrice()
+                        fragment.lianmaiTime = entity.time
+                        fragment.lianmaiPrice = entity.price
                         // lianmaiChannel must be set before the chat_type branch, because the type
                         // 21 message below carries it via setLmChannel.
-                        fragment.lianmaiChannel = entity.getChannel()
+                        fragment.lianmaiChannel = entity.channel
                         val user = fragment.currentUser
                         if (user != null) {
-                            if (user.getChat_type() == 0) {
+                            if (user.chat_type == 0) {
                                 val peer = fragment.finishUser
                                 val anchor = fragment.currentUser
                                 // Both finishUser and currentUser must be non-null here. Otherwise
@@ -972,9 +962,9 @@ class LiveChannelFragment : BaseFragment() {
                                         AppsFlyerLib.getInstance()
                                             .logEvent(fragment.hostActivity, "af_achievement_unlocked", null)
                                     }
-                                    (Glide.with(fragment).load(peer.getAvatar()).b() as RequestBuilder<Drawable>)
+                                    (Glide.with(fragment).load(peer.avatar).centerCrop() as RequestBuilder<Drawable>)
                                         .into(fragment.binding.lianmaiPanel.ivPeerAvatar)
-                                    (Glide.with(fragment).load(anchor.getAvatar()).b() as RequestBuilder<Drawable>)
+                                    (Glide.with(fragment).load(anchor.avatar).centerCrop() as RequestBuilder<Drawable>)
                                         .into(fragment.binding.lianmaiPanel.ivUserAvatar)
                                     fragment.binding.lianmaiPanel.tvConnectStatus.setText("\u6b63\u5728\u8fde\u63a5\u4e2d...")
                                     fragment.binding.layoutLianmaiEntry.setVisibility(View.GONE)
@@ -1001,32 +991,32 @@ class LiveChannelFragment : BaseFragment() {
                                     val msg = LiveMsgEntity()
                                     // A missing RTM uid falls back to 0 and missing text fields
                                     // fall back to "".
-                                    msg.setUid(anchor.getRtmUid() ?: 0)
-                                    msg.setLmId(UserUtils.getRtmUid())
-                                    msg.setAvatar(anchor.getAvatar() ?: "")
-                                    msg.setName(anchor.getNickname() ?: "")
-                                    msg.setLmChannel(fragment.lianmaiChannel)
-                                    msg.setLvImageUrl(anchor.getAllConsumptionImg() ?: "")
-                                    msg.setType(21)
+                                    msg.uid = anchor.rtmUid ?: 0
+                                    msg.lmId = PrefsManager.getRtmUid()
+                                    msg.avatar = anchor.avatar ?: ""
+                                    msg.name = anchor.nickname ?: ""
+                                    msg.lmChannel = fragment.lianmaiChannel
+                                    msg.lvImageUrl = anchor.allConsumptionImg ?: ""
+                                    msg.type = 21
                                     fragment.channelHelper?.sendChannelMsg(msg)
                                 }
                             }
                         }
                     } else if (status == "7") {
                         // Not enough balance: offer recharge
-                        fragment.lianmaiTime = entity.getTime()
-                        fragment.lianmaiPrice = entity.getPrice()
+                        fragment.lianmaiTime = entity.time
+                        fragment.lianmaiPrice = entity.price
                         val activity = fragment.hostActivity
                         if (activity != null) {
                             val hint = fragment.getString(R.string.lianmai_no_money_hint)
                             RechargeDialogUtils.showRechargeDialog(activity, "-1", hint, LiveNoMoneyListener(fragment))
                         }
                     } else {
-                        fragment.channelHelper?.Tips(entity.getMsg())
+                        fragment.channelHelper?.Tips(entity.msg)
                         val user = fragment.currentUser
                         // On any other status, only chat_type 1 users have their chat status set
                         // to 2.
-                        if (user != null && user.getChat_type() == 1) {
+                        if (user != null && user.chat_type == 1) {
                             fragment.updateChatStatus(2)
                         }
                     }
@@ -1110,8 +1100,8 @@ class LiveChannelFragment : BaseFragment() {
             return
         }
         val msg = LiveMsgEntity()
-        msg.setType(7)
-        msg.setUid(currentUser?.getRtmUid() ?: 0)
+        msg.type = 7
+        msg.uid = currentUser?.rtmUid ?: 0
         // The type 7 message carries the current user's RTM uid. Local state is reset only after
         // it is sent.
         channelHelper?.sendChannelMsg(msg)
@@ -1120,9 +1110,9 @@ class LiveChannelFragment : BaseFragment() {
 
     fun addViewer(msg: LiveMsgEntity) {
         val viewer = LiveViewerEntity()
-        viewer.setUid(msg.getUid())
-        viewer.setAvatar(msg.getAvatar())
-        viewer.setPolice(msg.getIdentifier() == 3)
+        viewer.setUid(msg.uid)
+        viewer.setAvatar(msg.avatar)
+        viewer.setPolice(msg.identifier == 3)
         // Duplicates are detected with equals on LiveViewerEntity. The fragment list and the
         // adapter items are checked separately, and a viewer is added to each only if absent.
         if (!viewers.contains(viewer)) {
@@ -1149,13 +1139,13 @@ class LiveChannelFragment : BaseFragment() {
         binding.tvLianmaiPrice.setText(
             String.format(
                 getString(R.string.connect_with_the_talent_immediately),
-                currentUser?.getChat_short_price() ?: 0
+                currentUser?.chat_short_price ?: 0
             )
         )
         binding.tvLianmaiTime.setText(
             String.format(
                 getString(R.string.lm_time),
-                currentUser?.getChat_short_min() ?: 0
+                currentUser?.chat_short_min ?: 0
             )
         )
     }
@@ -1164,8 +1154,8 @@ class LiveChannelFragment : BaseFragment() {
 
     fun updateMicState(index: Int, status: Int) {
         binding.lianmaiLayout.lianmaiContainer.visibility = View.VISIBLE
-        Glide.b(context).d(this).load(anchorAvatar)
-            .g(R.drawable.default_avatar).into(binding.lianmaiLayout.ivAnchorAvatar)
+        Glide.with(this).load(anchorAvatar)
+            .placeholder(R.drawable.default_avatar).into(binding.lianmaiLayout.ivAnchorAvatar)
         binding.lianmaiLayout.ivLianmaiClose.visibility = View.GONE
         // Status 0 means still connecting and shows fixed text. Any other status shows the
         // formatted countdown.
@@ -1246,8 +1236,8 @@ class LiveChannelFragment : BaseFragment() {
                 View.GONE
             else {
                 binding.enterBar.ivEnterLevel.visibility = View.VISIBLE
-                Glide.b(context).d(this).load(liveMessage.userInfo!!.lvImageUrl)
-                    .b().into(binding.enterBar.ivEnterLevel)
+                Glide.with(this).load(liveMessage.userInfo!!.lvImageUrl)
+                    .centerCrop().into(binding.enterBar.ivEnterLevel)
             }
 
         }
@@ -1288,8 +1278,8 @@ class LiveChannelFragment : BaseFragment() {
 
             val avatar = dialog?.findViewById<CircleImageView>(R.id.avatar)
             avatar?.let {
-                Glide.b(context).d(this).load(finishUser!!.avatar)
-                    .b().into(it)
+                Glide.with(this).load(finishUser!!.avatar)
+                    .centerCrop().into(it)
             }
 
             val fansNum = dialog?.findViewById<TextView>(R.id.tv_fansNum)
@@ -1361,10 +1351,10 @@ class LiveChannelFragment : BaseFragment() {
             lianmaiDialog!!.setOnDismissListener(DismissActionListener(this, 1))
         }
         // An empty URL keeps whatever image the view already has from an earlier call.
-        if (!TextUtils.isEmpty(avator)) Glide.b(context).d(this).load(avator)
-            .b().f().into(anchorAvatar2!!)
-        if (!TextUtils.isEmpty(strangeAvator)) Glide.b(context).d(this).load(strangeAvator)
-            .b().f().into(guestAvatarView!!)
+        if (!TextUtils.isEmpty(avator)) Glide.with(this).load(avator)
+            .centerCrop().dontAnimate().into(anchorAvatar2!!)
+        if (!TextUtils.isEmpty(strangeAvator)) Glide.with(this).load(strangeAvator)
+            .centerCrop().dontAnimate().into(guestAvatarView!!)
         // Float division keeps cents, so a price of 250 displays as 2.5 rather than 2.
         val priceF = price / 100F
         val result = "与主播语音 $priceF\uD83D\uDC8E/分钟"
@@ -1644,7 +1634,7 @@ class LiveChannelFragment : BaseFragment() {
        // preEntity must be set before this is called. The request runs on the io scheduler, and
        // the callbacks arrive on the main thread.
        retrofit.create(ApiService::class.java).postQueueUpdate(UpdateBody(preEntity!!.channel,i)).subscribeOn(Schedulers.io()).observeOn(
-            MainSchedulers.mainThread()).subscribe(object : ApiCallback {
+            AndroidSchedulers.mainThread()).subscribe(object : ApiCallback {
             override fun onError(myException: MyException) {
                 // Progress is dismissed before the liveness check, so the spinner is closed even
                 // when no tip can be shown.
@@ -1713,7 +1703,7 @@ class LiveChannelFragment : BaseFragment() {
         // A leaving uid other than the linked one only matters when it is this user's own RTM uid,
         // which ends the live as a lost connection.
         if (i != currentUid) {
-            if (i == UserPrefs.getRtmUid()) {
+            if (i == PrefsManager.getRtmUid()) {
                 closeLive("connect_lost")
             }
         } else {
@@ -1752,7 +1742,7 @@ class LiveChannelFragment : BaseFragment() {
             liveActionApi!!.setLiveBarrage(liveMsgEntity)
         }
         // Messages aimed at a user are only handled when they target this user
-        if (liveMsgEntity.getTargetUid() != 0) {
+        if (liveMsgEntity.targetUid != 0) {
             if (isTargetMe(liveMsgEntity)) {
                 onLiveStateChanged(liveMsgEntity)
                 return
@@ -1820,7 +1810,7 @@ class LiveChannelFragment : BaseFragment() {
                     val serializableExtra = intent.getSerializableExtra("liveGiftBean") as LiveGiftBean?
                     if (serializableExtra != null && channelHelper != null) {
                         val liveMsgEntity = LiveMsgEntity()
-                        liveMsgEntity.setType(16)
+                        liveMsgEntity.type = 16
                         val gift = LiveMsgEntity.Gift()
                         gift.giftCnt = serializableExtra.count
                         gift.svgUrl = serializableExtra.cartoon_url
@@ -1844,17 +1834,17 @@ class LiveChannelFragment : BaseFragment() {
                                 UserPrefs.getSharedPrefs("UserMsg").getString("nickname", "陌生人")
                             )
                         ) {
-                            liveMsgEntity.name = UserPrefs.getProfile().name
+                            liveMsgEntity.name = UserPrefs.profile.name
                         } else if (currentUser != null && !TextUtils.isEmpty(currentUser!!.nickname)) {
                             liveMsgEntity.name = currentUser!!.nickname
                         } else {
-                            liveMsgEntity.name = UserPrefs.getRtmUid().toString()
+                            liveMsgEntity.name = PrefsManager.getRtmUid().toString()
                         }
                         // The gift is tagged with this user's own RTM uid.
-                        liveMsgEntity.targetUid = UserPrefs.getRtmUid()
+                        liveMsgEntity.targetUid = PrefsManager.getRtmUid()
                         attachUserInfo(liveMsgEntity)
                         channelHelper?.sendChannelMsg(liveMsgEntity)
-                        postToUi(TaskRunner(18, this, liveMsgEntity))
+                        postToUi(Runnable { showGift(liveMsgEntity) })
                     }
                 }
             } else if (i == 7) {
@@ -1891,8 +1881,8 @@ class LiveChannelFragment : BaseFragment() {
                 giftAnimator = null
             }
             setString("live_gift_close_live", "live_gift_close_live")
-            RtmManager.getInstance().channel?.release()
-            RtmManager.getInstance().setupLogFiles()
+            RtmManager.instance.channel?.release()
+            RtmManager.instance.setupLogFiles()
         } catch (e: Exception) {
         }
     }
@@ -1902,6 +1892,11 @@ class LiveChannelFragment : BaseFragment() {
         // Cleared so that anything running after detach sees a null host and skips
         // activity-dependent work.
         this.hostActivity = null
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = LiveChannelBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -2041,7 +2036,7 @@ class LiveChannelFragment : BaseFragment() {
             .create(ApiService::class.java)
         // The request runs on the IO scheduler, and its result is delivered on the main thread
         // because the callback touches views.
-        apiService.getLiveUser(UserPrefs.getUid(), preEntity!!.channel)
+        apiService.getLiveUserProfile(PrefsManager.getRtmUid(), preEntity!!.channel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(LiveDataRequestCallback(this, 1))
@@ -2185,7 +2180,7 @@ class LiveChannelFragment : BaseFragment() {
                     binding.starPanel.starLayout.visibility = View.VISIBLE
                     if (liveMsg.userInfo != null && !TextUtils.isEmpty(liveMsg.userInfo!!.lvImageUrl)) {
                         binding.starPanel.levelImage.visibility = View.VISIBLE
-                        Glide.with(this).load(liveMsg.userInfo!!.lvImageUrl).b()
+                        Glide.with(this).load(liveMsg.userInfo!!.lvImageUrl).centerCrop()
                             .into(binding.starPanel.levelImage)
                     } else {
                         binding.starPanel.levelImage.visibility = View.GONE
@@ -2286,7 +2281,7 @@ class LiveChannelFragment : BaseFragment() {
             // user only sets call state 2.
             if (user.chat_type == 1) {
                 val rtmUid = user.rtmUid
-                if (rtmUid != null && isUserInRoom(rtmUid)) {
+                if (rtmUid != null && containsRtmUid(rtmUid)) {
                     if (currentUid == rtmUid) {
                         if (callStatus == 2) {
                             endVoice()
@@ -2294,7 +2289,7 @@ class LiveChannelFragment : BaseFragment() {
                             leaveVoiceRoom(defaultVoiceTime)
                         }
                     } else {
-                        setCallState(2)
+                        callState = 2
                     }
                 }
             } else if (countdown > 0) {
@@ -2317,8 +2312,8 @@ class LiveChannelFragment : BaseFragment() {
             val channel = preEntity!!.channel
             // A null reason is sent as an empty string.
             api.liveOut(channel, LiveOutBody(reason ?: ""))
-                .c(Schedulers.b)
-                .a(SchedulerProvider.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiCallback<JsonObject>() {
                     override fun onError(e: MyException) {
                         channelHelper?.dismissProgress()
@@ -2441,7 +2436,7 @@ class LiveChannelFragment : BaseFragment() {
                     CustomDialog.Builder(activity).apply {
                         cancelable=false
                         title=""
-                        setHtmlContent("切换身份失败，请重试")
+                        htmlContent = "切换身份失败，请重试"
                         confirmText="重试"
                         confirmListener = roleCallback
                         cancelListener = null
@@ -2459,8 +2454,8 @@ class LiveChannelFragment : BaseFragment() {
                 val client = ApiClient.instance
                 val apiService = Retrofit.Builder()
                     .client(client.okHttpClient)
-                    .addConverterFactory(GsonConverter(client.gson))
-                    .addCallAdapterFactory(RxCallAdapterFactory())
+                    .addConverterFactory(GsonConverterFactory.create(client.gson))
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .baseUrl(ApiClient.baseUrl)
                     .build()
                     .create(ApiService::class.java)
@@ -2470,7 +2465,7 @@ class LiveChannelFragment : BaseFragment() {
                     channelId, UnconnectedBody2(
                         this.defaultVoiceTime)
                 )
-                    .c(io.reactivex.rxjava3.schedulers.a_2.b).a(UiSchedulers.main())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ApiCallback<JsonObject> {
                         // Success and failure run the same cleanup, so local state is reset
                         // whatever the server answers.
@@ -2558,14 +2553,14 @@ class LiveChannelFragment : BaseFragment() {
         val client = ApiClient.instance
         val apiService = Retrofit.Builder()
             .client(client.okHttpClient)
-            .addConverterFactory(GsonConverter(client.gson))
-            .addCallAdapterFactory(RxCallAdapterFactory())
+            .addConverterFactory(GsonConverterFactory.create(client.gson))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .baseUrl(ApiClient.baseUrl)
             .build()
             .create(ApiService::class.java)
         apiService.follow(uid,
             FollowRequestBody(fromPage!!,preEntity!!.channel)
-        ).c(io.reactivex.rxjava3.schedulers.a_2.b).a(UiSchedulers.main())
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<JsonObject> {
                 override fun onSuccess(response: JsonObject) {
                     if (isActivityAlive()) {
@@ -2581,7 +2576,7 @@ class LiveChannelFragment : BaseFragment() {
                                     } else {
                                         // The locale picks conversion mode 0 or 1. If conversion
                                         // returns null or throws, the original text is kept.
-                                        val chineseLocale = LocaleUtils.isChineseLocale()
+                                        val chineseLocale = AppUtils.isTraditionalChinese()
                                         try {
                                             if (chineseLocale) {
                                                 val converted = TextConverter2.convert(0, "追踪成功")
@@ -2761,7 +2756,7 @@ class LiveChannelFragment : BaseFragment() {
                                 this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 8
                             } else {
                                 this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 0
-                                this@LiveChannelFragment.binding.tvFreeVoiceTime.text = androidx.core.os.j_2.a(welfare.time / 60, "● 免费语音时长：", "分钟")
+                                this@LiveChannelFragment.binding.tvFreeVoiceTime.text = "● 免费语音时长：" + (welfare.time / 60) + "分钟"
                             }
                         } else {
                             this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 8
@@ -2780,7 +2775,7 @@ class LiveChannelFragment : BaseFragment() {
                     this@LiveChannelFragment.binding.layoutMicPrice.visibility = 8
                     // Each value is truncated separately: a time of 150 and a give_time of 130 show 2 + 2 =
                     // 4.
-                    this@LiveChannelFragment.binding.tvFreeVoice.text = androidx.core.os.j_2.a(welfare.time / 60 + (welfare.give_time / 60), "免费语音:", "分钟")
+                    this@LiveChannelFragment.binding.tvFreeVoice.text = "免费语音:" + (welfare.time / 60 + (welfare.give_time / 60)) + "分钟"
                     val preEntity = this@LiveChannelFragment.preEntity
                     if (preEntity != null) {
                         val giveTimePrefs = UserPrefs.getSharedPrefs("live_show_give_time")
@@ -2790,7 +2785,7 @@ class LiveChannelFragment : BaseFragment() {
                         if (!hasShown && !MyApplication.isLoggingIn) {
                             this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 8
                             this@LiveChannelFragment.binding.tvGiveTimeTip.visibility = 0
-                            this@LiveChannelFragment.binding.tvGiveTimeTip.text = androidx.core.os.j_2.a(welfare.give_time / 60, "主播送您", "分钟免费语音时长\n赶紧语音吧，仅当次直播有效")
+                            this@LiveChannelFragment.binding.tvGiveTimeTip.text = "主播送您" + (welfare.give_time / 60) + "分钟免费语音时长\n赶紧语音吧，仅当次直播有效"
                             this@LiveChannelFragment.binding.tvGiveTimeTip.setOnClickListener(LiveChannelClickListener(this@LiveChannelFragment, 9))
                             val publicTime = this@LiveChannelFragment.preEntity!!.channel
                             // Keep only the current channel's "shown" flag

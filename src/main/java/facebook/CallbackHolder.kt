@@ -21,6 +21,9 @@ class CallbackHolder private constructor() {
         if (dialog.canShow(content)) dialog.show(content)
     }
 
+    /** Holds the page that registered the share dialog; share results are not passed on to it. */
+    interface Callback
+
     companion object {
         private val holder = CallbackHolder()
 

@@ -14,6 +14,10 @@ public class PermissionList {
     public static final List<IPermission> permissions =
             Collections.singletonList(() -> Manifest.permission.RECORD_AUDIO);
 
+    /** The camera, which taking a photo for a web page needs. */
+    public static final List<IPermission> CAMERA_PERS =
+            Collections.singletonList(() -> Manifest.permission.CAMERA);
+
     /** Posting notifications (a runtime permission from Android 13). */
     public static List<String> getNotification() {
         return Collections.singletonList(Manifest.permission.POST_NOTIFICATIONS);

@@ -49,6 +49,11 @@ public class BaseActivity extends AppCompatActivity {
         showToast(message);
     }
 
+    /** Told when a page's share parameters can't be read; shows the message. */
+    public void showShareParamError(String error) {
+        showMessage(error);
+    }
+
     /**
      * Shows the loading dialog with the hint (none when empty). Any dialog already shown is closed
      * first, so at most one is held.
@@ -178,6 +183,18 @@ public class BaseActivity extends AppCompatActivity {
 
     public void recordLoginEvent(String action) {
         Log.d(getLocalClassName(), "login event: " + action);
+    }
+
+    /** Back hook: a screen returns true when it handled back itself, else the activity goes back. */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!handleBackPressed()) {
+            super.onBackPressed();
+        }
     }
 
     @Override

@@ -290,7 +290,7 @@ open class BaseJSActivity : JavaScriptToolsActivity() {
                     dispatchShare(entity)
                 }
             } catch (e: Exception) {
-                showMessage("分享参数不对")
+                showShareParamError("分享参数不对")
                 e.printStackTrace()
             }
         }

@@ -2,11 +2,15 @@ package com.evlarix.Interlocution.activity;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.utils.AppUtils;
 import com.evlarix.Interlocution.utils.CommonUtils;
@@ -36,7 +40,7 @@ public final class MenuRefresher implements Runnable {
                 if (webBrowserActivity.webView != null) {
                     // The script name follows the active style: "setMenu2" for style 2, "setMenu"
                     // otherwise.
-                    webBrowserActivity.dispatchResult(null, webBrowserActivity.getScriptName(webBrowserActivity.isMenuStyle2 ? "setMenu2" : "setMenu"), 0);
+                    webBrowserActivity.dispatchResult(null, webBrowserActivity.getCallbackName(webBrowserActivity.isMenuStyle2 ? "setMenu2" : "setMenu"), 0);
                     // Style 2 builds one view per item in topMenuLayout and hides actionLayout.
                     // The other style shows a single action button instead.
                     if (webBrowserActivity.isMenuStyle2) {
@@ -68,7 +72,7 @@ public final class MenuRefresher implements Runnable {
                                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                                         int dpToPx = AppUtils.dpToPx(webBrowserActivity.getApplicationContext(), 45.0f);
                                         imageView.setLayoutParams(new LinearLayout.LayoutParams(dpToPx, dpToPx));
-                                        com.bumptech.glide.b_2.b(webBrowserActivity).e(webBrowserActivity).k(menuItem2.icon).E(imageView);
+                                        Glide.with(webBrowserActivity).load(menuItem2.icon).into(imageView);
                                     } else {
                                         // -1 is opaque white, used in full screen. Otherwise the
                                         // tint is R.color.red.
@@ -108,7 +112,7 @@ public final class MenuRefresher implements Runnable {
                                 layoutParams.width = AppUtils.dpToPx(webBrowserActivity.getApplicationContext(), 45.0f);
                                 layoutParams.height = AppUtils.dpToPx(webBrowserActivity.getApplicationContext(), 45.0f);
                                 webBrowserActivity.actionImage.setLayoutParams(layoutParams);
-                                com.bumptech.glide.b_2.b(webBrowserActivity).e(webBrowserActivity).k(singleItem.icon).E(webBrowserActivity.actionImage);
+                                Glide.with(webBrowserActivity).load(singleItem.icon).into(webBrowserActivity.actionImage);
                             } else {
                                 ImageView actionImage = webBrowserActivity.actionImage;
                                 Resources resources = webBrowserActivity.getResources();
@@ -128,14 +132,36 @@ public final class MenuRefresher implements Runnable {
                         return;
                     }
                     // With two or more items, the button shows only the tinted image. Its click
-                    // goes to ActivityClickListener with action 24.
+                    // drops down the menu, one white text per item.
                     webBrowserActivity.actionText.setText("");
                     webBrowserActivity.actionText.setTextColor(webBrowserActivity.isFullScreen ? -1 : webBrowserActivity.getResources().getColor(R.color.red));
                     ImageView menuImage = webBrowserActivity.actionImage;
                     Resources menuResources = webBrowserActivity.getResources();
                     boolean menuFullScreen = webBrowserActivity.isFullScreen;
                     menuImage.setImageTintList(ColorStateList.valueOf(!menuFullScreen ? menuResources.getColor(R.color.red) : -1));
-                    webBrowserActivity.actionLayout.setOnClickListener(new ActivityClickListener(webBrowserActivity, 24));
+                    webBrowserActivity.actionLayout.setOnClickListener(v -> {
+                        View dropdownView = webBrowserActivity.getLayoutInflater().inflate(R.layout.layout_web_menu, null);
+                        LinearLayout container = dropdownView.findViewById(R.id.menuLayout);
+                        container.removeAllViews();
+                        int horizontalPad = AppUtils.dpToPx(webBrowserActivity.getApplicationContext(), 15f);
+                        int verticalPad = AppUtils.dpToPx(webBrowserActivity.getApplicationContext(), 10f);
+                        for (WebBrowserActivity.MenuItem2 item : webBrowserActivity.menuItems) {
+                            TextView itemView = new TextView(webBrowserActivity);
+                            itemView.setPadding(horizontalPad, verticalPad, horizontalPad, verticalPad);
+                            itemView.setGravity(17);
+                            itemView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                            itemView.setBackgroundResource(R.drawable.btn_alpha_selector);
+                            itemView.setTextColor(-1);
+                            itemView.setText(item.label);
+                            itemView.setOnClickListener(webBrowserActivity.new MenuItemClickListener(item));
+                            container.addView(itemView);
+                        }
+                        // Focusable; the empty BitmapDrawable background lets outside taps and back dismiss it.
+                        webBrowserActivity.popupWindow = new PopupWindow(dropdownView, -2, -2, true);
+                        webBrowserActivity.popupWindow.setAnimationStyle(R.style.ModePopupAnimation);
+                        webBrowserActivity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
+                        webBrowserActivity.popupWindow.showAsDropDown(webBrowserActivity.actionText);
+                    });
                     return;
                 }
                 return;

@@ -50,13 +50,12 @@ import com.umeng.analytics.MobclickAgent
 
 import app.lifecycle.callbacks.ColorCompat
 
-import share.CallbackHolder
+import com.bumptech.glide.Glide
+import facebook.CallbackHolder
 import share.ShareCallbackAdapter
 import media.MediaObserverHelper
 import permission.PermissionHelper2
 import permission.PermissionList
-import unnamed.ForwardingCallback
-import unnamed.ForwardingReply
 
 import java.net.URI
 import java.net.URLEncoder
@@ -83,14 +82,14 @@ class WebBrowserActivity : BaseJSActivity() {
 
     lateinit var titleImage: ImageView
 
-    var popupWindow: PopupWindow? = null
+    @JvmField var popupWindow: PopupWindow? = null
 
     lateinit var topMenuLayout: LinearLayout
 
     var pageTitle: String? = null //网页title
 
     var filePathCallback: ValueCallback<Array<Uri>>? = null // 本地照片回调
-    var cameraImageUri: Uri? = null
+    @JvmField var cameraImageUri: Uri? = null
 
     var mediaObserverHelper: MediaObserverHelper? = null // 图片观察者
 
@@ -121,14 +120,14 @@ class WebBrowserActivity : BaseJSActivity() {
     }
 
     class MenuItem2 {
-        var label: String? = null // 按钮名称
-        var javascript: String? = null //方法名
-        var uri: String? = null // 可以跳转其他场景
-        var icon: String? = null // 按钮icon
+        @JvmField var label: String? = null // 按钮名称
+        @JvmField var javascript: String? = null //方法名
+        @JvmField var uri: String? = null // 可以跳转其他场景
+        @JvmField var icon: String? = null // 按钮icon
     }
 
-    val menuItems: MutableList<MenuItem2> = mutableListOf() //菜单选项
-    var isMenuStyle2: Boolean = false //设置菜单的版本
+    @JvmField val menuItems: MutableList<MenuItem2> = mutableListOf() //菜单选项
+    @JvmField var isMenuStyle2: Boolean = false //设置菜单的版本
     val handler: Handler = @SuppressLint("HandlerLeak")
     object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -186,7 +185,7 @@ class WebBrowserActivity : BaseJSActivity() {
             if (CommonUtils.isNotBlank(js)) {
                 webView?.loadUrl("javascript:oibridge.$js")
             } else if (CommonUtils.isNotBlank(uri)) {
-                AppUtils.openUri(this@WebBrowserActivity, uri)
+                AppUtils.openUri(this@WebBrowserActivity, uri!!)
             }
             if (popupWindow != null && popupWindow!!.isShowing) {
                 popupWindow!!.dismiss()
@@ -195,7 +194,7 @@ class WebBrowserActivity : BaseJSActivity() {
     }
 
 
-    var isFullScreen = false
+    @JvmField var isFullScreen = false
     var hideProgress = false
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(data: Bundle?) {
@@ -340,15 +339,15 @@ class WebBrowserActivity : BaseJSActivity() {
                 handler: SslErrorHandler,
                 error: SslError
             ) {
-                DialogUtils.showConfirmDialog(
+                DialogUtils.showFullChoiceDialog(
                     this@WebBrowserActivity,
                     "",
                     "是否忽略SSL错误，继续访问网页",
                     "继续",
                     // 继续
-                    ForwardingCallback(handler, 28),
+                    { handler.proceed() },
                     "取消",
-                    ForwardingReply(handler, 16)
+                    { handler.cancel() }
                 )
             }
         }
@@ -414,11 +413,7 @@ class WebBrowserActivity : BaseJSActivity() {
             }
         }
         webView.loadUrl(extra)
-        findViewById<View>(R.id.homeBack).setOnClickListener(
-            ActivityClickDispatcher(
-                this, 21
-            )
-        )
+        findViewById<View>(R.id.homeBack).setOnClickListener { handleBackPressed() }
 
         //监听系统图片库变化
         MediaObserverHelper.reset()
@@ -436,10 +431,18 @@ class WebBrowserActivity : BaseJSActivity() {
         observerContext.contentResolver.registerContentObserver(internalUri, false, helper.internalObserver)
         observerContext.contentResolver.registerContentObserver(externalUri, false, helper.externalObserver)
         val shareImg = findViewById<ImageView>(R.id.shareImg)
-        mediaObserverHelper!!.callback = com.appsflyer.internal.a_2(6, this, shareImg)
+        mediaObserverHelper!!.callback = { path ->
+            findViewById<View>(R.id.shareImgLayout).visibility = View.VISIBLE
+            Glide.with(this).load(path).into(shareImg)
+            handler.postDelayed(MenuRefresher(this, 1), 3000)
+            findViewById<View>(R.id.shareImgLayout).setOnClickListener {
+                startActivity(Intent(this, ShareWithQrActivity::class.java).putExtra("img", path))
+                it.visibility = View.GONE
+            }
+        }
 
         //分享
-        val callbackHolder = CallbackHolder.instance()
+        val callbackHolder = CallbackHolder.getInstance()
         val shareListener = WebBrowserPermissionHolder(this@WebBrowserActivity)
         CallbackHolder.callbackManager = CallbackManagerImpl()
         val dialog = ShareDialog(this)
@@ -518,13 +521,12 @@ class WebBrowserActivity : BaseJSActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         //分享回调
-        CallbackHolder.instance()
+        CallbackHolder.getInstance()
         CallbackHolder.callbackManager?.onActivityResult(requestCode, resultCode, data)
 
         //选择图片回调
         if (requestCode == 2 || requestCode == 4 || requestCode == 3) {
             if (filePathCallback != null) {
-                resetFilePathCallback()
                 var results: Array<Uri>? = null
                 if (resultCode == RESULT_OK) {
                     if (data == null || data.data == null) {
@@ -605,7 +607,7 @@ class WebBrowserActivity : BaseJSActivity() {
                 }
             }
             if (allImages) {
-                PermissionHelper2.reqPermissionsIfNeeded(
+                PermissionHelper2.request(
                     this@WebBrowserActivity,
                     PermissionList.CAMERA_PERS,
                     //权限回调
@@ -748,7 +750,10 @@ class WebBrowserActivity : BaseJSActivity() {
         if (CommonUtils.isBlank(url)) {
             return
         }
-        runOnUiThread(androidx.appcompat.app.j_2(19, this, url))
+        runOnUiThread {
+            titleImage.visibility = View.VISIBLE
+            Glide.with(this).load(url).into(titleImage)
+        }
     }
 
     var customTitle: String = ""

@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.activity;
 
-import callback.CallbackHolder;
+import facebook.CallbackHolder;
 
 /**
  * Holds the browser activity for CallbackHolder. No callback method is overridden here.

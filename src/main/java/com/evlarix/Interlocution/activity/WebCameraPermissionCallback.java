@@ -30,20 +30,20 @@ public final class WebCameraPermissionCallback implements PermissionHelper2.Perm
     }
 
     @Override // permission.PermissionHelper2.PermissionCallback
-    public final void onPermissionDenied(@NotNull List<? extends IPermission> list, boolean doNotAskAgain) {
+    public final void onDenied(@NotNull List<? extends IPermission> list, boolean doNotAskAgain) {
         WebBrowserActivity webBrowserActivity = this.activity;
         // With "don't ask again" set, the request cannot be repeated, so the settings dialog is
         // offered instead.
         if (doNotAskAgain) {
             Toast.makeText(webBrowserActivity, "请手动授予相机权限", 0).show();
-            PermissionHelper2.showSettingsDialog(webBrowserActivity, list);
+            PermissionHelper2.openPermissionSettings(webBrowserActivity, list);
         } else {
             Toast.makeText(webBrowserActivity, "相机权限授予失败", 0).show();
         }
     }
 
     @Override // permission.PermissionHelper2.PermissionCallback
-    public final void onPermissionGranted() {
+    public final void onGranted() {
         int style = WebBrowserActivity.DEFAULT_STYLE;
         WebBrowserActivity webBrowserActivity = this.activity;
         // The images folder lives in app-specific external storage and is created if missing.
@@ -55,7 +55,7 @@ public final class WebCameraPermissionCallback implements PermissionHelper2.Perm
         File imageFile = new File(file, System.currentTimeMillis() + ".jpg");
         if (Build.VERSION.SDK_INT >= 24) {
             // The authority must equal packageName + ".fileProvider" as declared for the provider.
-            Uri contentUri = FileProvider.c(0, webBrowserActivity, webBrowserActivity.getPackageName() + ".fileProvider").a(imageFile);
+            Uri contentUri = FileProvider.getUriForFile(webBrowserActivity, webBrowserActivity.getPackageName() + ".fileProvider", imageFile);
             // The URI is kept so the result for request code 2 can find the photo.
             webBrowserActivity.cameraImageUri = contentUri;
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");

@@ -73,7 +73,6 @@ import com.google.gson.Gson
 import com.evlarix.Interlocution.api.parser.LiveQiangParser
 import com.evlarix.Interlocution.entity.LiveBody
 import com.evlarix.Interlocution.entity.LiveQiangEntity
-import com.evlarix.Interlocution.utils.RechargeDialogUtils
 import com.evlarix.Interlocution.utils.PrefsManager
 import android.text.Html
 import android.view.Gravity
@@ -88,11 +87,9 @@ import com.evlarix.Interlocution.activity.DispatchClickListener
 import com.evlarix.Interlocution.entity.UpdateBody
 import com.evlarix.Interlocution.utils.RechargeDialogHelper
 import com.umeng.analytics.MobclickAgent
-import dispatch.DispatchCallback
 import java.util.TimerTask
 import permission.PermissionHelper2
 import permission.PermissionList
-import perms.PermissionRequest
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.feature.RechargeInfoLoader
@@ -111,7 +108,6 @@ import android.graphics.Path
 import android.graphics.PathMeasure
 import android.os.Vibrator
 import android.view.ViewGroup
-import anim.HeartAnimationListener
 import com.evlarix.Interlocution.entity.LiveOutBody
 import com.evlarix.Interlocution.utils.DialogUtils
 import com.wapchief.likestarlibrary.like.TCHeartView
@@ -123,7 +119,6 @@ import com.evlarix.Interlocution.utils.AgoraLogUploader
 import com.evlarix.Interlocution.api.ChatWelfareResp
 import com.evlarix.Interlocution.api.parser.ChatWelfareParser
 import com.evlarix.Interlocution.mvp.liveGift.Model.GiftQueueItemBean
-import manager.LiveRoomManager
 
 /**
  * Live channel screen state. The popup treats a queue of three entries as full, welcome banners
@@ -290,10 +285,10 @@ class LiveChannelFragment : BaseFragment() {
                 // activity is gone or the member is null.
                 if (!isActivityAlive() || rtmChannelMember == null) return
                 LogUtil.d(logTag, "onMemberJoined" + rtmChannelMember.userId);
-                // Sends the type 15 message with the remaining countdown only when MyApplication.p
+                // Sends the type 15 message with the remaining countdown only when MyApplication.isLoggingIn
                 // is set, callStatus2 is 2 and the joining member's id matches the string form of
                 // finishUser's rtmUid.
-                if (MyApplication.p && !rtmChannelMember.userId.isNullOrEmpty() && finishUser != null && callStatus2 == 2 && rtmChannelMember.userId == finishUser!!.rtmUid.toString()) {
+                if (MyApplication.isLoggingIn && !rtmChannelMember.userId.isNullOrEmpty() && finishUser != null && callStatus2 == 2 && rtmChannelMember.userId == finishUser!!.rtmUid.toString()) {
                     val idVar = LiveMsgEntity()
                     idVar.type = 15
                     idVar.liveLMDuartionTime = countdown
@@ -336,7 +331,7 @@ class LiveChannelFragment : BaseFragment() {
         retrofit.enterLiveChannel(preEntity!!.channel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ApiCallbackAdapter(this))
+            .subscribe(LiveChannelCallback(this, 1))
     }
 
     fun sendUnconnectedState(identifier: Int) {
@@ -684,8 +679,8 @@ class LiveChannelFragment : BaseFragment() {
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .baseUrl(ApiClient.baseUrl)
             .build()
-        retrofit.create(ApiService::class.java)
-            .voiceConnected(channelId!!)
+        retrofit.create(com.evlarix.Interlocution.net.ApiService::class.java)
+            .postChatConnected(channelId!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<JsonObject>() {
@@ -811,7 +806,7 @@ class LiveChannelFragment : BaseFragment() {
             giftBean.count = liveMsgEntity.gift!!.giftCnt
             showGiftAnimation()
             giftAnimator?.svgaImageView = binding.svgaGift
-            val queueItem = GiftItemFactory.buildGiftQueueItem(liveMsgEntity, giftBean)
+            val queueItem = buildGiftQueueItem(liveMsgEntity, giftBean)
             giftAnimator?.let { animator ->
                 synchronized(animator) {
                     animator.queue.offer(queueItem)
@@ -1009,7 +1004,7 @@ class LiveChannelFragment : BaseFragment() {
                         val activity = fragment.hostActivity
                         if (activity != null) {
                             val hint = fragment.getString(R.string.lianmai_no_money_hint)
-                            RechargeDialogUtils.showRechargeDialog(activity, "-1", hint, LiveNoMoneyListener(fragment))
+                            RechargeDialogHelper.RechargeDialog.show(activity, "-1", hint, LiveNoMoneyListener(fragment))
                         }
                     } else {
                         fragment.channelHelper?.Tips(entity.msg)
@@ -1173,7 +1168,7 @@ class LiveChannelFragment : BaseFragment() {
             if (!animation!!.isRunning()) animation!!.start()
         }
         binding.lianmaiLayout.ivLianmaiClose.setOnClickListener(
-            LiveSwitchClickListener(
+            LiveChannelClickListener3(
                 this, 4
             )
         )
@@ -1313,7 +1308,7 @@ class LiveChannelFragment : BaseFragment() {
                     2, this, cid
                 )
             )
-            dialog?.setOnDismissListener(FinishDismissListener(this, cid))
+            dialog?.setOnDismissListener(LiveChannelDismissListener(this, cid))
         }
         // Showing only when not already showing avoids a second show on a repeated call.
         if (dialog != null && !dialog!!.isShowing) dialog?.show()
@@ -1347,7 +1342,7 @@ class LiveChannelFragment : BaseFragment() {
             nameView = lianmaiDialog!!.findViewById<TextView>(R.id.tv_price)
             comeOnView = lianmaiDialog!!.findViewById<TextView>(R.id.tv_come_on)
 
-            close.setOnClickListener(LiveSwitchClickListener(this, 5))
+            close.setOnClickListener(LiveChannelClickListener3(this, 5))
             lianmaiDialog!!.setOnDismissListener(DismissActionListener(this, 1))
         }
         // An empty URL keeps whatever image the view already has from an earlier call.
@@ -1556,7 +1551,7 @@ class LiveChannelFragment : BaseFragment() {
 
     @SuppressLint("WrongConstant")
     fun requestAudioPermission() {
-        val permissions = PermissionList.audio
+        val permissions = PermissionList.permissions
         val callback = object : PermissionHelper2.PermissionCallback {
             override fun onDenied(deniedList: List<IPermission>, doNotAskAgain: Boolean) {
                 // Only a permanent denial sends the user to the system settings. Otherwise a tip
@@ -1566,7 +1561,7 @@ class LiveChannelFragment : BaseFragment() {
                     return
                 }
                 channelHelper?.Tips("请手动授予音频权限")
-                PermissionHelper2.openPermissionSettings(this@LiveChannelFragment, deniedList)
+                PermissionHelper2.openPermissionSettings(requireActivity(), deniedList)
             }
 
             override fun onGranted() {
@@ -1589,9 +1584,7 @@ class LiveChannelFragment : BaseFragment() {
         if (fragmentActivity == null) {
             callback.onDenied(permissions, false)
         } else {
-            val request = PermissionRequest(this)
-            request.permissions(permissions)
-            request.request(DispatchCallback(12, callback, fragmentActivity))
+            PermissionHelper2.request(fragmentActivity, permissions, callback)
         }
     }
 
@@ -1723,7 +1716,7 @@ class LiveChannelFragment : BaseFragment() {
             apiService.postDisconnectChatV2(
                 channelId2!!, UnconnectedBody2(5)
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(NullResponseCallback())
+                .subscribe(LiveChannelNoOpCallback())
             closeLive("connect_lost")
         }
     }
@@ -1787,9 +1780,7 @@ class LiveChannelFragment : BaseFragment() {
                     apiService.postLiveFilterMsg(
                         FilterMsgBody(stringExtra!!, preEntity!!.channel, "text")
                     ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(LiveChannelResponseCallback(object : Callback<FilterMsgResp> {
-                            override fun onSuccess(t: FilterMsgResp) {}
-                        }))
+                        .subscribe(LiveChannelResponseCallback(this, 0))
                 } else {
                     roomId = stringExtra
                 }
@@ -1848,10 +1839,7 @@ class LiveChannelFragment : BaseFragment() {
                     }
                 }
             } else if (i == 7) {
-                RechargeInfoLoader.instance
-                    .load(object : Callback<RechargeInfoRespBase> {
-                        override fun onSuccess(rechargeInfoRespBase: RechargeInfoRespBase) {}
-                    })
+                RechargeInfoLoader.load { }
             }
         }
     }
@@ -2092,68 +2080,7 @@ class LiveChannelFragment : BaseFragment() {
     val extraUidList = ArrayList<Int>()
 
     fun showBarrageMessage(liveMsg: LiveMsgEntity) {
-        val layout = binding.heartLayout
-        val tcHeartView = TCHeartView(layout.context)
-        tcHeartView.a = com.wapchief.likestarlibrary.R.drawable.heart0
-        tcHeartView.b = com.wapchief.likestarlibrary.R.drawable.heart1
-        tcHeartView.setDrawable(layout.l[layout.j.nextInt(layout.drawableIds.size - 1)])
-        if (layout.h != 0) {
-            tcHeartView.setColor(layout.imgColor)
-        }
-        val pathAnimator = layout.a
-        val config = pathAnimator.b
-        layout.addView(tcHeartView, ViewGroup.LayoutParams(config.h, config.i))
-        val count = ++pathAnimator.e
-        val random = pathAnimator.a
-        val paths = pathAnimator.f
-        // 前10次生成随机贝塞尔路径并缓存，之后从缓存中随机复用
-        val path: Path?
-        if (count > 10) {
-            // After ten hearts, paths are reused from the cache. Because the counter is
-            // incremented before the store at paths[pathAnimator.e], the first ten calls fill
-            // indexes 1..10. Math.abs(x % 10) + 1 therefore always lands in 1..10.
-            path = paths[Math.abs(pathAnimator.g.nextInt() % 10) + 1]
-        } else {
-            val counter = pathAnimator.c
-            val startOffset = random.nextInt(config.c)
-            val endOffset = random.nextInt(config.c)
-            val startY = layout.height - config.b
-            // The rise distance is a random value below config.d, plus config.g * 2, plus 15 per
-            // counter unit. For example, with startY 1000, distance 600 and config.e 3: step is
-            // 200, midY is 700 and endY is 400.
-            val base = config.g * 2 + counter.toInt() * 15
-            val distance = random.nextInt(config.d) + base
-            val step = distance / config.e
-            val xOffset = config.f
-            val endY = startY - distance
-            val midY = startY - distance / 2
-            val newPath = Path()
-            newPath.moveTo(config.a.toFloat(), startY.toFloat())
-            val startX = config.a.toFloat()
-            val midX = (startOffset + xOffset).toFloat()
-            val midYF = midY.toFloat()
-            // The first cubic climbs from the start point to the midpoint. Its control points sit
-            // one step away from each end.
-            newPath.cubicTo(startX, (startY - step).toFloat(), midX, (midY + step).toFloat(), midX, midYF)
-            newPath.moveTo(midX, midYF)
-            val endX = (xOffset + endOffset).toFloat()
-            newPath.cubicTo(midX, (midY - step).toFloat(), endX, (step + endY).toFloat(), endX, endY.toFloat())
-            paths[pathAnimator.e] = newPath
-            path = newPath
-        }
-        // Each heart gets a tilt in the range [-14.3, 14.3).
-        val rotation = random.nextFloat() * 28.6f - 14.3f
-        val heartAnimation = com.wapchief.likestarlibrary.like.b_2.a_2()
-        val pathMeasure = PathMeasure(path, false)
-        heartAnimation.a = pathMeasure
-        heartAnimation.c = pathMeasure.length
-        heartAnimation.b = tcHeartView
-        heartAnimation.d = rotation
-        layout.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-        heartAnimation.duration = config.j.toLong()
-        heartAnimation.interpolator = LinearInterpolator()
-        heartAnimation.setAnimationListener(HeartAnimationListener(pathAnimator, layout, tcHeartView))
-        tcHeartView.startAnimation(heartAnimation)
+        binding.heartLayout.addFavor()
 
         // Each uid shows the star panel and reaches setLiveBarrage only once. Repeat messages from
         // the same uid still spawn a heart.
@@ -2263,17 +2190,17 @@ class LiveChannelFragment : BaseFragment() {
                 // With no context, no dialog can be shown, so the live session closes at once.
                 closeLive("doClose_context_is_null")
             } else {
-                DialogUtils.showConfirmDialog(hostActivity, TextConverter.convert("提示"), sb.toString(), confirmButtonText,
-                    LiveChannelDialogDismissListener2(this, 0),
+                DialogUtils.showFullChoiceDialog(hostActivity, TextConverter.convert("提示"), sb.toString(), confirmButtonText,
+                    { ChannelRoleCallback(this, 0).onSelect(it) },
                     cancelButtonText,
-                    LiveMagicVoiceListener(this, 0))
+                    { LiveMagicVoiceListener(this, 0).onSelect(it) })
             }
         }
     }
 
     fun closeLive(reason: String?) {
         // beforeClose runs before any voice teardown or exit request.
-        beforeClose()
+        stopTimers()
         val user = currentUser
         if (user != null) {
             // For chat_type 1, teardown happens only if rtmUid is in the room. The holder ends the
@@ -2284,16 +2211,16 @@ class LiveChannelFragment : BaseFragment() {
                 if (rtmUid != null && containsRtmUid(rtmUid)) {
                     if (currentUid == rtmUid) {
                         if (callStatus == 2) {
-                            endVoice()
+                            sendCallEndMsg()
                         } else if (!TextUtils.isEmpty(roomId)) {
-                            leaveVoiceRoom(defaultVoiceTime)
+                            sendUnconnectedState(defaultVoiceTime)
                         }
                     } else {
-                        callState = 2
+                        updateChatStatus(2)
                     }
                 }
             } else if (countdown > 0) {
-                endVoice()
+                sendCallEndMsg()
             }
         }
         // When a channel is known, exitLive waits for the liveOut response and runs on both
@@ -2311,14 +2238,14 @@ class LiveChannelFragment : BaseFragment() {
                 .create(ApiService::class.java)
             val channel = preEntity!!.channel
             // A null reason is sent as an empty string.
-            api.liveOut(channel, LiveOutBody(reason ?: ""))
+            api.postLiveOut(channel, LiveOutBody(reason ?: ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiCallback<JsonObject>() {
                     override fun onError(e: MyException) {
                         channelHelper?.dismissProgress()
                         if (isActivityAlive()) {
-                            exitLive()
+                            leaveChannel()
                         }
                     }
 
@@ -2332,12 +2259,12 @@ class LiveChannelFragment : BaseFragment() {
                     override fun onSuccess(response: JsonObject) {
                         channelHelper?.dismissProgress()
                         if (isActivityAlive()) {
-                            exitLive()
+                            leaveChannel()
                         }
                     }
                 })
-            MyApplication.isInLive = false
-            UserPrefs.onLiveClosed()
+            MyApplication.isInitialized = false
+            com.evlarix.Interlocution.utils.AppPrefs.clearLiveEntity()
             val anim = animation
             if (anim != null) {
                 anim.stop()
@@ -2347,8 +2274,8 @@ class LiveChannelFragment : BaseFragment() {
             }
             return
         }
-        MyApplication.isInLive = false
-        exitLive()
+        MyApplication.isInitialized = false
+        leaveChannel()
     }
 
     @SuppressLint("SetTextI18n")
@@ -2419,10 +2346,10 @@ class LiveChannelFragment : BaseFragment() {
      * every call.
      */
     fun resetLiveState() {
-        MyApplication.isOnCall = false
+        MyApplication.isLoggingIn = false
         if (this.callStatus2 == 2) {
             channelHelper?.Tips("语音已结束")
-            this.resetAudio()
+            this.resetAudioState()
             this.callStatus2 = 0
             val header = channelHelper?.changeClientRole(2)
             // A negative result from changeClientRole means the role switch failed. The dialog
@@ -2433,14 +2360,10 @@ class LiveChannelFragment : BaseFragment() {
                 // A dialog is not shown on a finishing activity. hostActivity must be non-null
                 // here.
                 if (!activity!!.isFinishing) {
-                    CustomDialog.Builder(activity).apply {
-                        cancelable=false
-                        title=""
-                        htmlContent = "切换身份失败，请重试"
-                        confirmText="重试"
-                        confirmListener = roleCallback
-                        cancelListener = null
-                    }.create().show()
+                    CustomDialog.Builder(activity).setCancelable(false).setTitle("")
+                        .setMessage("切换身份失败，请重试")
+                        .setPositiveButton("重试") { roleCallback.onSelect(it) }
+                        .build().show()
                 }
             }
             val channelId = channelId2
@@ -2461,12 +2384,12 @@ class LiveChannelFragment : BaseFragment() {
                     .create(ApiService::class.java)
                 // defaultVoiceTime is sent as it stands now. A follow started from the follow flow
                 // sets it to 5 before closeLive.
-                apiService.unconnected(
+                apiService.postUnconnectedChatV2(
                     channelId, UnconnectedBody2(
                         this.defaultVoiceTime)
                 )
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : ApiCallback<JsonObject> {
+                    .subscribe(object : ApiCallback<JsonObject>() {
                         // Success and failure run the same cleanup, so local state is reset
                         // whatever the server answers.
                         override fun onSuccess(response: JsonObject) {
@@ -2489,7 +2412,7 @@ class LiveChannelFragment : BaseFragment() {
                             }
                         }
 
-                        override fun onException(e: MyException) {
+                        override fun onError(e: MyException) {
                             if (isActivityAlive()) {
                                 val user = currentUser
                                 if (user != null && user.chat_type == 0) {
@@ -2503,7 +2426,7 @@ class LiveChannelFragment : BaseFragment() {
                             }
                         }
 
-                        override fun onPreExecute() {
+                        override fun onStart() {
                         }
                     })
             }
@@ -2561,7 +2484,7 @@ class LiveChannelFragment : BaseFragment() {
         apiService.follow(uid,
             FollowRequestBody(fromPage!!,preEntity!!.channel)
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiCallback<JsonObject> {
+            .subscribe(object : ApiCallback<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     if (isActivityAlive()) {
                         // status is compared as the string "0". Any other value shows the server's
@@ -2623,7 +2546,7 @@ class LiveChannelFragment : BaseFragment() {
                     }
                 }
 
-                override fun onException(e: MyException) {
+                override fun onError(e: MyException) {
                     if (isActivityAlive()) {
                         channelHelper?.Tips(e.msg)
                         if (isFromFollow) {
@@ -2633,12 +2556,10 @@ class LiveChannelFragment : BaseFragment() {
                     }
                 }
 
-                override fun onPreExecute() {
+                override fun onStart() {
                 }
             })
     }
-
-    var roomManager: LiveRoomManager? = null
 
     var currentIndex: Int = 0
 
@@ -2681,10 +2602,10 @@ class LiveChannelFragment : BaseFragment() {
             .create(ApiService::class.java)
         // A missing preEntity or channel sends an empty channel string rather than skipping the
         // request.
-        apiService.getChatWelfare(this.preEntity?.channel.orEmpty())
+        apiService.getChatReward(this.preEntity?.channel.orEmpty())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiCallback<JsonObject> {
+            .subscribe(object : ApiCallback<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     // Results arrive on the main thread after the request, so the host may already be gone;
                     // returning early avoids touching the binding then.
@@ -2802,10 +2723,10 @@ class LiveChannelFragment : BaseFragment() {
                     }
                 }
 
-                override fun onPreExecute() {}
+                override fun onStart() {}
 
                 // On failure the mic label is reset and both time hints are hidden.
-                override fun onException(e: MyException) {
+                override fun onError(e: MyException) {
                     if (!isActivityAlive()) {
                         return
                     }

@@ -581,14 +581,14 @@ class LiveChannelFragment : BaseFragment() {
                 // Avatars served from this host are swapped for the default avatar built from the
                 // sender's uid.
                 if (avatar.contains("thirdwx.qlogo.cn", ignoreCase = false)) {
-                    val defaultUrl = AppHelper.getInstance().getDefaultAvatarUrl(liveMsgEntity.uid.toString())
+                    val defaultUrl = AppHelper.getDefaultAvatarUrl(liveMsgEntity.uid.toString())
                     Glide.with(this)
                         .load(AppUtils.appendM2Suffix(defaultUrl))
                         .centerCrop()
                         .into(binding.ivWaitingAvatar)
                 } else {
                     Glide.with(this)
-                        .load(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar))
+                        .load(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar!!))
                         .centerCrop()
                         .into(binding.ivWaitingAvatar)
                 }
@@ -598,7 +598,7 @@ class LiveChannelFragment : BaseFragment() {
                 MyApplication.isLoggingIn = true
 
                 Glide.with(this)
-                    .load(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar))
+                    .load(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar!!))
                     .centerCrop()
                     .into(binding.layoutLinkMic.ivAvatar)
 
@@ -723,7 +723,7 @@ class LiveChannelFragment : BaseFragment() {
                 }
 
                 // Transport failures take the same chat_type split as error statuses.
-                override fun onFailure(e: MyException) {
+                override fun onError(e: MyException) {
                     if (!isActivityAlive()) {
                         return
                     }
@@ -880,7 +880,7 @@ class LiveChannelFragment : BaseFragment() {
         val apiClient = ApiClient.instance
         val gson: Gson = apiClient.gson
         val retrofit = Retrofit.Builder()
-            .client(apiClient.httpClient)
+            .client(apiClient.okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .baseUrl(ApiClient.baseUrl)
@@ -892,7 +892,7 @@ class LiveChannelFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<JsonObject>() {
-                override fun onFailure(e: MyException) {
+                override fun onError(e: MyException) {
                     val fragment = this@LiveChannelFragment
                     // Progress is dismissed on every outcome before the liveness check, so a
                     // spinner from onStart never stays up.
@@ -1627,7 +1627,7 @@ class LiveChannelFragment : BaseFragment() {
        // preEntity must be set before this is called. The request runs on the io scheduler, and
        // the callbacks arrive on the main thread.
        retrofit.create(ApiService::class.java).postQueueUpdate(UpdateBody(preEntity!!.channel,i)).subscribeOn(Schedulers.io()).observeOn(
-            AndroidSchedulers.mainThread()).subscribe(object : ApiCallback {
+            AndroidSchedulers.mainThread()).subscribe(object : ApiCallback<JsonObject>() {
             override fun onError(myException: MyException) {
                 // Progress is dismissed before the liveness check, so the spinner is closed even
                 // when no tip can be shown.
@@ -1642,7 +1642,7 @@ class LiveChannelFragment : BaseFragment() {
                 channelHelper?.showProgress("")
             }
 
-            override fun onSuccess(obj: Any?) {
+            override fun onSuccess(obj: JsonObject) {
                 val jsonObject = obj as JsonObject
                 if (!isActivityAlive()) return
                 channelHelper?.dismissProgress()
@@ -1825,7 +1825,7 @@ class LiveChannelFragment : BaseFragment() {
                                 UserPrefs.getSharedPrefs("UserMsg").getString("nickname", "陌生人")
                             )
                         ) {
-                            liveMsgEntity.name = UserPrefs.profile.name
+                            liveMsgEntity.name = PrefsManager.getProfile().name
                         } else if (currentUser != null && !TextUtils.isEmpty(currentUser!!.nickname)) {
                             liveMsgEntity.name = currentUser!!.nickname
                         } else {
@@ -2481,7 +2481,7 @@ class LiveChannelFragment : BaseFragment() {
             .baseUrl(ApiClient.baseUrl)
             .build()
             .create(ApiService::class.java)
-        apiService.follow(uid,
+        apiService.postFollowing(uid,
             FollowRequestBody(fromPage!!,preEntity!!.channel)
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<JsonObject>() {

@@ -544,11 +544,11 @@ class LiveChannelFragment : BaseFragment() {
     fun bindListeners() {
         updateMicIcon()
         updateSpeakerIcon()
-        binding.layoutLinkMic.btnMic.setOnClickListener(LiveClickListener(this, 5))
-        binding.layoutLinkMic.btnSpeaker.setOnClickListener(LiveActionClickListener(this, 6))
-        binding.layoutLinkMic.btnMinimize.setOnClickListener(LiveViewClickListener(this, 6))
-        binding.layoutLinkMic.btnClose.setOnClickListener(LiveClickListener(this, 6))
-        binding.layoutLinkMic.btnHangUp.setOnClickListener(LiveActionClickListener(this, 7))
+        binding.layoutLinkMic.btnMic.setOnClickListener(LiveChannelClickListener3(this, 6))
+        binding.layoutLinkMic.btnSpeaker.setOnClickListener(LiveChannelClickListener(6, this))
+        binding.layoutLinkMic.btnMinimize.setOnClickListener(LiveChannelClickListener3(this, 3))
+        binding.layoutLinkMic.btnClose.setOnClickListener(LiveChannelClickListener3(this, 0))
+        binding.layoutLinkMic.btnHangUp.setOnClickListener(LiveChannelClickListener3(this, 4))
     }
 
     /**

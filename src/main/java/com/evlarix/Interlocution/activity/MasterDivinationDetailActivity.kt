@@ -70,9 +70,9 @@ class MasterDivinationDetailActivity :
         val height = AppUtils.getScreenWidth(this) / 335f * 188
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.height = height.toInt()
-        layoutParams.leftMargin = AppUtils.dp2px(this, 20f)
-        layoutParams.rightMargin = AppUtils.dp2px(this, 20f)
-        layoutParams.topMargin = AppUtils.dp2px(this, 20f)
+        layoutParams.leftMargin = AppUtils.dpToPx(this, 20f)
+        layoutParams.rightMargin = AppUtils.dpToPx(this, 20f)
+        layoutParams.topMargin = AppUtils.dpToPx(this, 20f)
         // BELOW only works because the parent is a RelativeLayout that also contains tv_introduce.
         // These params replace the ones from the layout file.
         layoutParams.addRule(RelativeLayout.BELOW, R.id.tv_introduce)

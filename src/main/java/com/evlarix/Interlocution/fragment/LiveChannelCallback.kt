@@ -29,9 +29,9 @@ import app.rtm.RtmManager
 class LiveChannelCallback(
     val fragment: LiveChannelFragment,
     val type: Int
-) : ApiCallback() {
+) : ApiCallback<JsonObject>() {
 
-    override fun onSuccess(response: Any) {
+    override fun onSuccess(response: JsonObject) {
 
         when (type) {
             0 -> {
@@ -43,11 +43,10 @@ class LiveChannelCallback(
                 val user = LiveUserParser().parse(userJson.toString())
                 if (user != null) {
                     fragment.finishUser = user
-                    com.bumptech.glide.b_2.b(fragment.context)
-                        .d(fragment)
-                        .k(user.avatar)
-                        .b()
-                        .E(fragment.binding.ivAvatar)
+                    com.bumptech.glide.Glide.with(fragment)
+                        .load(user.avatar)
+                        .centerCrop()
+                        .into(fragment.binding.ivAvatar)
 
                     fragment.binding.tvNickname.text = user.nickname
 
@@ -69,12 +68,11 @@ class LiveChannelCallback(
 
                     val finishUser = fragment.finishUser
                     if (finishUser != null) {
-                        com.bumptech.glide.b_2.b(fragment.context)
-                            .d(fragment)
-                            .k(finishUser.avatar)
-                            .f()
-                            .b()
-                            .E(fragment.binding.ivTipAvatar)
+                        com.bumptech.glide.Glide.with(fragment)
+                            .load(finishUser.avatar)
+                            .dontAnimate()
+                            .centerCrop()
+                            .into(fragment.binding.ivTipAvatar)
                         fragment.binding.tvTipNickname.text = finishUser.nickname
                         // The tip layout hides 5000 ms after it is filled in.
                         Handler(Looper.getMainLooper()).postDelayed({
@@ -161,13 +159,13 @@ class LiveChannelCallback(
                             observeStringNonNull(
                                 "agora_login_fail",
                                 fragment.viewLifecycleOwner,
-                                LiveChannelObserver(fragment, 1)
+                                LiveMessageHandler(fragment, 1)
                             )
 
                             // The engine is initialised before the join calls below, which rely on
                             // it.
                             fragment.channelHelper?.initLiveEngine(
-                                fragment.hostActivity,
+                                fragment.hostActivity!!,
                                 fragment.preEntity!!.liveMode,
                                 VideoEncoderConfiguration(
                                     VideoEncoderConfiguration.VideoDimensions(
@@ -221,7 +219,7 @@ class LiveChannelCallback(
                                 }
                                 // RTM is joined for every liveMode, using the channel that may
                                 // have just been updated above.
-                                RtmManager.getInstance().joinChannel(
+                                RtmManager.instance.joinChannel(
                                     fragment.preEntity!!.channel,
                                     fragment.rtmListener,
                                     androidx.room.k_2(fragment, 7),

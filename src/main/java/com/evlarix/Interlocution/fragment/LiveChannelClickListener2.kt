@@ -52,7 +52,7 @@ class LiveChannelClickListener2(
                 if (activity != null) {
                     val apiHelper = fragment.apiHelper
                     if (apiHelper != null) {
-                        apiHelper.launchPicker(activity, LiveChannelPickerCallback(fragment, 0))
+                        apiHelper.launchPicker(activity, FragmentActionCallback(fragment, 0))
                     }
                 }
             }

@@ -362,7 +362,7 @@ class LiveChannelFragment : BaseFragment() {
 
     fun showGiftAnimation() {
         // Keep the running gift queue while its view is still attached
-        if (giftAnimator != null && giftAnimator!!.svgaImageView.context != null && giftAnimator!!.currentView != null) {
+        if (giftAnimator != null && giftAnimator!!.svgaImageView?.context != null && giftAnimator!!.currentView != null) {
             return
         }
         // Otherwise a new queue manager replaces the old one, bound to the current llGift.
@@ -544,7 +544,7 @@ class LiveChannelFragment : BaseFragment() {
         updateMicIcon()
         updateSpeakerIcon()
         binding.layoutLinkMic.btnMic.setOnClickListener(LiveChannelClickListener3(this, 6))
-        binding.layoutLinkMic.btnSpeaker.setOnClickListener(LiveChannelClickListener(6, this))
+        binding.layoutLinkMic.btnSpeaker.setOnClickListener(LiveChannelClickListener(this, 6))
         binding.layoutLinkMic.btnMinimize.setOnClickListener(LiveChannelClickListener3(this, 3))
         binding.layoutLinkMic.btnClose.setOnClickListener(LiveChannelClickListener3(this, 0))
         binding.layoutLinkMic.btnHangUp.setOnClickListener(LiveChannelClickListener3(this, 4))
@@ -1113,12 +1113,12 @@ class LiveChannelFragment : BaseFragment() {
             viewers.add(viewer)
             // viewerAdapter must already be set, or !! throws.
             val adapter = viewerAdapter!!
-            val items = adapter.items
+            val items = adapter.viewers
             if (!items.contains(viewer)) {
                 items.add(viewer)
                 // The new item is last, so its index is size - 1. The list scrolls to it.
                 adapter.notifyItemInserted(items.size - 1)
-                adapter.recyclerView.scrollToPosition(items.size - 1)
+                adapter.mRecycler.scrollToPosition(items.size - 1)
             }
         }
     }

@@ -24,7 +24,7 @@ class LiveChannelTimerTask2(val fragment: LiveChannelFragment, val type: Int) : 
             }
             1 -> {
                 if (b.countdown == 0&&b.queueList.size<3){
-                    if (checkNotNull(b.binding).lmUserLayout.getVisibility() == View.GONE && b.isActivityAlive() == true && b.finishUser!=null) {
+                    if (checkNotNull(b.binding).layoutLinkMic.layoutMicUser.getVisibility() == View.GONE && b.isActivityAlive() == true && b.finishUser!=null) {
                         var isSameDay =
                             UserPrefs.getSharedPrefs("isShowLiveInvite").getLong("isShowLiveInvite", 0)
                         // On a new day the invite always shows. Within the same day it shows while
@@ -66,22 +66,22 @@ class LiveChannelTimerTask2(val fragment: LiveChannelFragment, val type: Int) : 
                 // The counter is advanced first, so every check below sees the new second.
                 ++b.countdown
                 if (b.countdown.compareTo(30) < 0) {
-                    checkNotNull(b.binding).reminderText.setVisibility(View.VISIBLE)
-                    checkNotNull(b.binding).reminderText.setText(String.format(b.getString(R.string.free_trial_wheat), 30))
-                    checkNotNull(b.binding).timerLayout.timerText.setText(AppUtils.formatDuration(b.countdown))
+                    checkNotNull(b.binding).freeTimeTip.setVisibility(View.VISIBLE)
+                    checkNotNull(b.binding).freeTimeTip.setText(String.format(b.getString(R.string.free_trial_wheat), 30))
+                    checkNotNull(b.binding).timeText.setText(AppUtils.formatDuration(b.countdown))
                 } else if (b.countdown.compareTo(b.errorCount * 60) > 0) {
-                    checkNotNull(b.binding).timerLayout.timerText.setText(AppUtils.formatDuration(b.errorCount * 60))
-                    checkNotNull(b.binding).reminderText.setVisibility(View.VISIBLE)
-                    checkNotNull(b.binding).reminderText.setText(String.format(b.getString(R.string.lianmai_end_reminder), (b.errorCount +1)* 60 - b.countdown))
+                    checkNotNull(b.binding).timeText.setText(AppUtils.formatDuration(b.errorCount * 60))
+                    checkNotNull(b.binding).freeTimeTip.setVisibility(View.VISIBLE)
+                    checkNotNull(b.binding).freeTimeTip.setText(String.format(b.getString(R.string.lianmai_end_reminder), (b.errorCount +1)* 60 - b.countdown))
                 } else {
-                    checkNotNull(b.binding).reminderText.setVisibility(View.INVISIBLE)
-                    checkNotNull(b.binding).timerLayout.timerText.setText(AppUtils.formatDuration(b.countdown))
+                    checkNotNull(b.binding).freeTimeTip.setVisibility(View.INVISIBLE)
+                    checkNotNull(b.binding).timeText.setText(AppUtils.formatDuration(b.countdown))
                 }
                 // At exactly (errorCount+1)*60 the timer stops and the call ends. With errorCount
                 // 0, that is 60 seconds.
                 if (b.countdown == (b.errorCount +1)* 60) {
                     b.countdownTimer!!.cancel()
-                    checkNotNull(b.binding).reminderText.setVisibility(View.INVISIBLE);
+                    checkNotNull(b.binding).freeTimeTip.setVisibility(View.INVISIBLE);
                     b.defaultVoiceTime = 3
                     b.sendCallEndMsg()
                     return

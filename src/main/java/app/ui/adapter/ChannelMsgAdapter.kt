@@ -25,6 +25,10 @@ class ChannelMsgAdapter(val activity: Activity?, val mRecycler: RecyclerView) : 
 
     var isAudience = false
 
+    // The live channel and page origin that the live fragment hands over.
+    var channel = ""
+    var fromPage = ""
+
     var unreadCount = 0
     var unreadListener: LiveUnreadListener? = null
     val imageUrls = ArrayList<String>()

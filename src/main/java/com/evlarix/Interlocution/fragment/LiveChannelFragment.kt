@@ -1869,8 +1869,8 @@ class LiveChannelFragment : BaseFragment() {
                 giftAnimator = null
             }
             setString("live_gift_close_live", "live_gift_close_live")
-            RtmManager.instance.channel?.release()
-            RtmManager.instance.setupLogFiles()
+            RtmManager.instance.mChannel?.release()
+            RtmManager.setupLogFiles()
         } catch (e: Exception) {
         }
     }

@@ -362,7 +362,7 @@ class LiveChannelFragment : BaseFragment() {
 
     fun showGiftAnimation() {
         // Keep the running gift queue while its view is still attached
-        if (giftAnimator != null && giftAnimator!!.svgaImageView.context != null && giftAnimator!!.currentView != null) {
+        if (giftAnimator != null && giftAnimator!!.svgaImageView?.context != null && giftAnimator!!.currentView != null) {
             return
         }
         // Otherwise a new queue manager replaces the old one, bound to the current llGift.
@@ -1113,12 +1113,12 @@ class LiveChannelFragment : BaseFragment() {
             viewers.add(viewer)
             // viewerAdapter must already be set, or !! throws.
             val adapter = viewerAdapter!!
-            val items = adapter.items
+            val items = adapter.viewers
             if (!items.contains(viewer)) {
                 items.add(viewer)
                 // The new item is last, so its index is size - 1. The list scrolls to it.
                 adapter.notifyItemInserted(items.size - 1)
-                adapter.recyclerView.scrollToPosition(items.size - 1)
+                adapter.mRecycler.scrollToPosition(items.size - 1)
             }
         }
     }
@@ -1948,7 +1948,7 @@ class LiveChannelFragment : BaseFragment() {
             adapter2.filter = preEntity!!.channel!!
             // This prefixes the adapter's existing fromPage with the page origin, for example
             // "livepage" plus "..." plus whatever the adapter already held.
-            chatAdapter!!.fromPage = fromPage!! + "..." + chatAdapter!!.fromPage
+            chatAdapter!!.avatarKey = fromPage!! + "..." + chatAdapter!!.avatarKey
             chatAdapter!!.pendingFlag = false
             chatAdapter!!.listener = ChannelMsgCallback(this)
 
@@ -2034,13 +2034,13 @@ class LiveChannelFragment : BaseFragment() {
         (observeNonNull(LiveMsgEntity::class.java, "live_give_success", status2LifecycleOwner, FragmentActionCallback(this, 2)))
 
         val viewLifecycleOwner = getViewLifecycleOwner()
-        (observeNonNull(LiveMsgEntity::class.java, "live_gift", viewLifecycleOwner, LiveMessageHandler(this, 0)))
+        (observeNonNull(LiveMsgEntity::class.java, "live_gift", viewLifecycleOwner) { LiveMessageHandler(this, 0)(it) })
 
         val lifecycleOwner = getViewLifecycleOwner()
         (observeStringNonNull("com.evlarix.exitlive", lifecycleOwner, LiveChannelResultHandler(this, 1)))
 
         val lifecycleOwner1 = getViewLifecycleOwner()
-        (observeNonNull(FollowEvent::class.java, "com.evlarix.updateaccompany", lifecycleOwner1, LiveMessageHandler(this, 2)))
+        (observeNonNull(FollowEvent::class.java, "com.evlarix.updateaccompany", lifecycleOwner1) { LiveMessageHandler(this, 2)(it) })
     }
 
     fun showNotice(desuseFragment: LiveMsgEntity) {

@@ -1868,8 +1868,8 @@ class LiveChannelFragment : BaseFragment() {
                 giftAnimator = null
             }
             setString("live_gift_close_live", "live_gift_close_live")
-            RtmManager.instance.channel?.release()
-            RtmManager.instance.setupLogFiles()
+            RtmManager.instance.mChannel?.release()
+            RtmManager.setupLogFiles()
         } catch (e: Exception) {
         }
     }
@@ -1948,7 +1948,7 @@ class LiveChannelFragment : BaseFragment() {
             adapter2.filter = preEntity!!.channel!!
             // This prefixes the adapter's existing fromPage with the page origin, for example
             // "livepage" plus "..." plus whatever the adapter already held.
-            chatAdapter!!.fromPage = fromPage!! + "..." + chatAdapter!!.fromPage
+            chatAdapter!!.avatarKey = fromPage!! + "..." + chatAdapter!!.avatarKey
             chatAdapter!!.pendingFlag = false
             chatAdapter!!.listener = ChannelMsgCallback(this)
 
@@ -2034,13 +2034,13 @@ class LiveChannelFragment : BaseFragment() {
         (observeNonNull(LiveMsgEntity::class.java, "live_give_success", status2LifecycleOwner, FragmentActionCallback(this, 2)))
 
         val viewLifecycleOwner = getViewLifecycleOwner()
-        (observeNonNull(LiveMsgEntity::class.java, "live_gift", viewLifecycleOwner, LiveMessageHandler(this, 0)))
+        (observeNonNull(LiveMsgEntity::class.java, "live_gift", viewLifecycleOwner) { LiveMessageHandler(this, 0)(it) })
 
         val lifecycleOwner = getViewLifecycleOwner()
         (observeStringNonNull("com.evlarix.exitlive", lifecycleOwner, LiveChannelResultHandler(this, 1)))
 
         val lifecycleOwner1 = getViewLifecycleOwner()
-        (observeNonNull(FollowEvent::class.java, "com.evlarix.updateaccompany", lifecycleOwner1, LiveMessageHandler(this, 2)))
+        (observeNonNull(FollowEvent::class.java, "com.evlarix.updateaccompany", lifecycleOwner1) { LiveMessageHandler(this, 2)(it) })
     }
 
     fun showNotice(desuseFragment: LiveMsgEntity) {

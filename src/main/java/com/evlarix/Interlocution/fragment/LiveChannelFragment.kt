@@ -18,7 +18,7 @@ import app.api.ApiClient
 import app.api.ApiService
 import app.binding.LiveChannelBinding
 import app.dispatch.GiftQueueManager
-import app.dispatch.TaskRunner
+import com.evlarix.Interlocution.api.parser.LiveMsgParser
 import app.imagepicker.ImagePickerHelper
 import app.ui.adapter.ChannelMsgAdapter
 import app.ui.adapter.LiveViewerAdapter
@@ -73,8 +73,7 @@ import com.google.gson.Gson
 import com.evlarix.Interlocution.api.parser.LiveQiangParser
 import com.evlarix.Interlocution.entity.LiveBody
 import com.evlarix.Interlocution.entity.LiveQiangEntity
-import com.evlarix.Interlocution.utils.RechargeDialogUtils
-import com.evlarix.Interlocution.utils.UserUtils
+import com.evlarix.Interlocution.utils.PrefsManager
 import android.text.Html
 import android.view.Gravity
 import android.view.WindowManager
@@ -84,16 +83,12 @@ import android.graphics.drawable.ColorDrawable
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import com.hjq.permissions.permission.base.IPermission
-import com.evlarix.Interlocution.activity.DispatchClickListener
 import com.evlarix.Interlocution.entity.UpdateBody
 import com.evlarix.Interlocution.utils.RechargeDialogHelper
 import com.umeng.analytics.MobclickAgent
-import dispatch.DispatchCallback
 import java.util.TimerTask
 import permission.PermissionHelper2
 import permission.PermissionList
-import perms.PermissionRequest
-import reactive.MainSchedulers
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.feature.RechargeInfoLoader
@@ -112,24 +107,17 @@ import android.graphics.Path
 import android.graphics.PathMeasure
 import android.os.Vibrator
 import android.view.ViewGroup
-import anim.HeartAnimationListener
 import com.evlarix.Interlocution.entity.LiveOutBody
 import com.evlarix.Interlocution.utils.DialogUtils
 import com.wapchief.likestarlibrary.like.TCHeartView
-import rx.SchedulerProvider
 import text.TextConverter
-import text.TextConverter2
-import converter.GsonConverter
-import calladapter.RxCallAdapterFactory
-import scheduler.UiSchedulers
+import app.text.TextConverter2
 import com.evlarix.Interlocution.entity.FollowRequestBody
 import com.evlarix.Interlocution.utils.CustomDialog
 import com.evlarix.Interlocution.utils.AgoraLogUploader
-import com.evlarix.Interlocution.utils.LocaleUtils
 import com.evlarix.Interlocution.api.ChatWelfareResp
 import com.evlarix.Interlocution.api.parser.ChatWelfareParser
 import com.evlarix.Interlocution.mvp.liveGift.Model.GiftQueueItemBean
-import manager.LiveRoomManager
 
 /**
  * Live channel screen state. The popup treats a queue of three entries as full, welcome banners
@@ -281,7 +269,7 @@ class LiveChannelFragment : BaseFragment() {
                 LogUtil.d(logTag, "onMessageReceived" + rtmMessage.serverReceivedTs);
                 // Messages with null or empty text are dropped and never reach the UI thread.
                 if (!TextUtils.isEmpty(rtmMessage.text)) {
-                    postToUi(androidx.appcompat.app.j_2(21, this@LiveChannelFragment, rtmMessage))
+                    postToUi(Runnable { handleLiveMessage(LiveMsgParser().parse(rtmMessage.text)) })
                 }
             }
 
@@ -296,10 +284,10 @@ class LiveChannelFragment : BaseFragment() {
                 // activity is gone or the member is null.
                 if (!isActivityAlive() || rtmChannelMember == null) return
                 LogUtil.d(logTag, "onMemberJoined" + rtmChannelMember.userId);
-                // Sends the type 15 message with the remaining countdown only when MyApplication.p
+                // Sends the type 15 message with the remaining countdown only when MyApplication.isLoggingIn
                 // is set, callStatus2 is 2 and the joining member's id matches the string form of
                 // finishUser's rtmUid.
-                if (MyApplication.p && !rtmChannelMember.userId.isNullOrEmpty() && finishUser != null && callStatus2 == 2 && rtmChannelMember.userId == finishUser!!.rtmUid.toString()) {
+                if (MyApplication.isLoggingIn && !rtmChannelMember.userId.isNullOrEmpty() && finishUser != null && callStatus2 == 2 && rtmChannelMember.userId == finishUser!!.rtmUid.toString()) {
                     val idVar = LiveMsgEntity()
                     idVar.type = 15
                     idVar.liveLMDuartionTime = countdown
@@ -314,7 +302,7 @@ class LiveChannelFragment : BaseFragment() {
                 // live host activity.
                 if (rtmChannelMember != null && !rtmChannelMember.userId.isNullOrEmpty() && isActivityAlive()) {
                     LogUtil.d(logTag, "onMemberLeft" + rtmChannelMember.userId);
-                    postToUi(TaskRunner(20, this@LiveChannelFragment, rtmChannelMember))
+                    postToUi(Runnable { onUserLeft(Integer.parseInt(rtmChannelMember.userId)) })
                 }
             }
 
@@ -342,7 +330,7 @@ class LiveChannelFragment : BaseFragment() {
         retrofit.enterLiveChannel(preEntity!!.channel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ApiCallbackAdapter(this))
+            .subscribe(LiveChannelCallback(this, 1))
     }
 
     fun sendUnconnectedState(identifier: Int) {
@@ -496,7 +484,7 @@ class LiveChannelFragment : BaseFragment() {
                 tvFollow.visibility = View.GONE
             }
             tvSubmit.setOnClickListener(MultiActionClickListener(descRating, 3, listener, dialog2))
-            descRating?.setOnRatingBarChangeListener(ColoredRatingBar.ScoreLabelListener(tvSubmit, activity, tvDesc))
+            descRating?.onRatingBarChangeListener = ColoredRatingBar.ScoreLabelListener(tvSubmit, activity, tvDesc)
             tvFollow.setOnClickListener(RetrofitServiceClickListener(searchId, tvFollow, activity))
         }
 
@@ -555,11 +543,11 @@ class LiveChannelFragment : BaseFragment() {
     fun bindListeners() {
         updateMicIcon()
         updateSpeakerIcon()
-        binding.layoutLinkMic.btnMic.setOnClickListener(LiveClickListener(this, 5))
-        binding.layoutLinkMic.btnSpeaker.setOnClickListener(LiveActionClickListener(this, 6))
-        binding.layoutLinkMic.btnMinimize.setOnClickListener(LiveViewClickListener(this, 6))
-        binding.layoutLinkMic.btnClose.setOnClickListener(LiveClickListener(this, 6))
-        binding.layoutLinkMic.btnHangUp.setOnClickListener(LiveActionClickListener(this, 7))
+        binding.layoutLinkMic.btnMic.setOnClickListener(LiveChannelClickListener3(this, 6))
+        binding.layoutLinkMic.btnSpeaker.setOnClickListener(LiveChannelClickListener(6, this))
+        binding.layoutLinkMic.btnMinimize.setOnClickListener(LiveChannelClickListener3(this, 3))
+        binding.layoutLinkMic.btnClose.setOnClickListener(LiveChannelClickListener3(this, 0))
+        binding.layoutLinkMic.btnHangUp.setOnClickListener(LiveChannelClickListener3(this, 4))
     }
 
     /**
@@ -592,36 +580,32 @@ class LiveChannelFragment : BaseFragment() {
                 // Avatars served from this host are swapped for the default avatar built from the
                 // sender's uid.
                 if (avatar.contains("thirdwx.qlogo.cn", ignoreCase = false)) {
-                    val defaultUrl = AppHelper.getInstance().getDefaultAvatarUrl(liveMsgEntity.uid.toString())
-                    com.bumptech.glide.b_2.b(context)
-                        .d(this)
-                        .k(AppUtils.appendM2Suffix(defaultUrl))
-                        .b()
-                        .E(binding.ivWaitingAvatar)
+                    val defaultUrl = AppHelper.getDefaultAvatarUrl(liveMsgEntity.uid.toString())
+                    Glide.with(this)
+                        .load(AppUtils.appendM2Suffix(defaultUrl))
+                        .centerCrop()
+                        .into(binding.ivWaitingAvatar)
                 } else {
-                    com.bumptech.glide.b_2.b(context)
-                        .d(this)
-                        .k(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar))
-                        .b()
-                        .E(binding.ivWaitingAvatar)
+                    Glide.with(this)
+                        .load(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar!!))
+                        .centerCrop()
+                        .into(binding.ivWaitingAvatar)
                 }
             }
 
             1 -> {
                 MyApplication.isLoggingIn = true
 
-                com.bumptech.glide.b_2.b(context)
-                    .d(this)
-                    .k(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar))
-                    .b()
-                    .E(binding.layoutLinkMic.ivAvatar)
+                Glide.with(this)
+                    .load(AppUtils.appendM2Suffix(liveMsgEntity.lmAvatar!!))
+                    .centerCrop()
+                    .into(binding.layoutLinkMic.ivAvatar)
 
                 if (liveMsgEntity.userInfo != null && !TextUtils.isEmpty(liveMsgEntity.userInfo!!.lvImageUrl)) {
-                    com.bumptech.glide.b_2.b(context)
-                        .d(this)
-                        .k(AppUtils.appendM2Suffix(liveMsgEntity.userInfo!!.lvImageUrl))
-                        .b()
-                        .E(binding.layoutLinkMic.ivLevel)
+                    Glide.with(this)
+                        .load(AppUtils.appendM2Suffix(liveMsgEntity.userInfo!!.lvImageUrl))
+                        .centerCrop()
+                        .into(binding.layoutLinkMic.ivLevel)
                 }
                 if (liveMsgEntity.name != null) {
                     binding.layoutLinkMic.tvName.setText(liveMsgEntity.name)
@@ -638,7 +622,7 @@ class LiveChannelFragment : BaseFragment() {
                 binding.layoutLinkMic.btnMic.visibility = View.GONE
                 binding.layoutLinkMic.btnHangUp.visibility = View.GONE
 
-                resetAudio()
+                resetAudioState()
                 startWaitCountdown(liveMsgEntity.liveLMDuartionTime)
 
                 // The sound pool is created and the sound loaded only once per fragment.
@@ -666,7 +650,7 @@ class LiveChannelFragment : BaseFragment() {
                 binding.layoutWaiting.visibility = View.GONE
                 binding.layoutLinkMic.layoutMicUser.visibility = View.VISIBLE
                 binding.layoutLinkMic.btnHangUp.visibility = View.VISIBLE
-                resetAudio()
+                resetAudioState()
 
                 // With no remaining duration a new connection is requested and a reconnect
                 // scheduled. Otherwise the existing queue is fetched.
@@ -694,10 +678,10 @@ class LiveChannelFragment : BaseFragment() {
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .baseUrl(ApiClient.baseUrl)
             .build()
-        retrofit.create(ApiService::class.java)
-            .voiceConnected(channelId!!)
-            .c(io.reactivex.rxjava3.schedulers.a_2.b)
-            .a(ma.b_2.a())
+        retrofit.create(com.evlarix.Interlocution.net.ApiService::class.java)
+            .postChatConnected(channelId!!)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<JsonObject>() {
                 override fun onStart() {}
                 override fun onSuccess(response: JsonObject) {
@@ -738,7 +722,7 @@ class LiveChannelFragment : BaseFragment() {
                 }
 
                 // Transport failures take the same chat_type split as error statuses.
-                override fun onFailure(e: MyException) {
+                override fun onError(e: MyException) {
                     if (!isActivityAlive()) {
                         return
                     }
@@ -821,7 +805,7 @@ class LiveChannelFragment : BaseFragment() {
             giftBean.count = liveMsgEntity.gift!!.giftCnt
             showGiftAnimation()
             giftAnimator?.svgaImageView = binding.svgaGift
-            val queueItem = GiftItemFactory.buildGiftQueueItem(liveMsgEntity, giftBean)
+            val queueItem = buildGiftQueueItem(liveMsgEntity, giftBean)
             giftAnimator?.let { animator ->
                 synchronized(animator) {
                     animator.queue.offer(queueItem)
@@ -895,7 +879,7 @@ class LiveChannelFragment : BaseFragment() {
         val apiClient = ApiClient.instance
         val gson: Gson = apiClient.gson
         val retrofit = Retrofit.Builder()
-            .client(apiClient.httpClient)
+            .client(apiClient.okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .baseUrl(ApiClient.baseUrl)
@@ -907,7 +891,7 @@ class LiveChannelFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<JsonObject>() {
-                override fun onFailure(e: MyException) {
+                override fun onError(e: MyException) {
                     val fragment = this@LiveChannelFragment
                     // Progress is dismissed on every outcome before the liveness check, so a
                     // spinner from onStart never stays up.
@@ -916,7 +900,7 @@ class LiveChannelFragment : BaseFragment() {
                     if (!fragment.isActivityAlive()) {
                         return
                     }
-                    fragment.channelHelper?.Tips(e.getMsg())
+                    fragment.channelHelper?.Tips(e.msg)
                 }
 
                 override fun onStart() {
@@ -947,21 +931,21 @@ class LiveChannelFragment : BaseFragment() {
                     if (entity == null) {
                         return
                     }
-                    if (entity.getRecharge_config() != null) {
-                        VoiceConnectedEntity().setRecharge_config(entity.getRecharge_config())
+                    if (entity.recharge_config != null) {
+                        VoiceConnectedEntity().setRecharge_config(entity.recharge_config)
                     }
                     // Status is compared as a string. "0" connects, "7" goes to recharge, and any
                     // other value shows the server message.
-                    val status = entity.getStatus()
+                    val status = entity.status
                     if (status == "0") {
-                        fragment.lianmaiTime = entity.getTime()
-                        fragment.lianmaiPrice = entity.getPrice()
+                        fragment.lianmaiTime = entity.time
+                        fragment.lianmaiPrice = entity.price
                         // lianmaiChannel must be set before the chat_type branch, because the type
                         // 21 message below carries it via setLmChannel.
-                        fragment.lianmaiChannel = entity.getChannel()
+                        fragment.lianmaiChannel = entity.channel
                         val user = fragment.currentUser
                         if (user != null) {
-                            if (user.getChat_type() == 0) {
+                            if (user.chat_type == 0) {
                                 val peer = fragment.finishUser
                                 val anchor = fragment.currentUser
                                 // Both finishUser and currentUser must be non-null here. Otherwise
@@ -972,9 +956,9 @@ class LiveChannelFragment : BaseFragment() {
                                         AppsFlyerLib.getInstance()
                                             .logEvent(fragment.hostActivity, "af_achievement_unlocked", null)
                                     }
-                                    (Glide.with(fragment).load(peer.getAvatar()).b() as RequestBuilder<Drawable>)
+                                    (Glide.with(fragment).load(peer.avatar).centerCrop() as RequestBuilder<Drawable>)
                                         .into(fragment.binding.lianmaiPanel.ivPeerAvatar)
-                                    (Glide.with(fragment).load(anchor.getAvatar()).b() as RequestBuilder<Drawable>)
+                                    (Glide.with(fragment).load(anchor.avatar).centerCrop() as RequestBuilder<Drawable>)
                                         .into(fragment.binding.lianmaiPanel.ivUserAvatar)
                                     fragment.binding.lianmaiPanel.tvConnectStatus.setText("\u6b63\u5728\u8fde\u63a5\u4e2d...")
                                     fragment.binding.layoutLianmaiEntry.setVisibility(View.GONE)
@@ -1001,32 +985,32 @@ class LiveChannelFragment : BaseFragment() {
                                     val msg = LiveMsgEntity()
                                     // A missing RTM uid falls back to 0 and missing text fields
                                     // fall back to "".
-                                    msg.setUid(anchor.getRtmUid() ?: 0)
-                                    msg.setLmId(UserUtils.getRtmUid())
-                                    msg.setAvatar(anchor.getAvatar() ?: "")
-                                    msg.setName(anchor.getNickname() ?: "")
-                                    msg.setLmChannel(fragment.lianmaiChannel)
-                                    msg.setLvImageUrl(anchor.getAllConsumptionImg() ?: "")
-                                    msg.setType(21)
+                                    msg.uid = anchor.rtmUid ?: 0
+                                    msg.lmId = PrefsManager.getRtmUid()
+                                    msg.avatar = anchor.avatar ?: ""
+                                    msg.name = anchor.nickname ?: ""
+                                    msg.lmChannel = fragment.lianmaiChannel
+                                    msg.lvImageUrl = anchor.allConsumptionImg ?: ""
+                                    msg.type = 21
                                     fragment.channelHelper?.sendChannelMsg(msg)
                                 }
                             }
                         }
                     } else if (status == "7") {
                         // Not enough balance: offer recharge
-                        fragment.lianmaiTime = entity.getTime()
-                        fragment.lianmaiPrice = entity.getPrice()
+                        fragment.lianmaiTime = entity.time
+                        fragment.lianmaiPrice = entity.price
                         val activity = fragment.hostActivity
                         if (activity != null) {
                             val hint = fragment.getString(R.string.lianmai_no_money_hint)
-                            RechargeDialogUtils.showRechargeDialog(activity, "-1", hint, LiveNoMoneyListener(fragment))
+                            RechargeDialogHelper.RechargeDialog.show(activity, "-1", hint, LiveNoMoneyListener(fragment))
                         }
                     } else {
-                        fragment.channelHelper?.Tips(entity.getMsg())
+                        fragment.channelHelper?.Tips(entity.msg)
                         val user = fragment.currentUser
                         // On any other status, only chat_type 1 users have their chat status set
                         // to 2.
-                        if (user != null && user.getChat_type() == 1) {
+                        if (user != null && user.chat_type == 1) {
                             fragment.updateChatStatus(2)
                         }
                     }
@@ -1110,8 +1094,8 @@ class LiveChannelFragment : BaseFragment() {
             return
         }
         val msg = LiveMsgEntity()
-        msg.setType(7)
-        msg.setUid(currentUser?.getRtmUid() ?: 0)
+        msg.type = 7
+        msg.uid = currentUser?.rtmUid ?: 0
         // The type 7 message carries the current user's RTM uid. Local state is reset only after
         // it is sent.
         channelHelper?.sendChannelMsg(msg)
@@ -1120,9 +1104,9 @@ class LiveChannelFragment : BaseFragment() {
 
     fun addViewer(msg: LiveMsgEntity) {
         val viewer = LiveViewerEntity()
-        viewer.setUid(msg.getUid())
-        viewer.setAvatar(msg.getAvatar())
-        viewer.setPolice(msg.getIdentifier() == 3)
+        viewer.setUid(msg.uid)
+        viewer.setAvatar(msg.avatar)
+        viewer.setPolice(msg.identifier == 3)
         // Duplicates are detected with equals on LiveViewerEntity. The fragment list and the
         // adapter items are checked separately, and a viewer is added to each only if absent.
         if (!viewers.contains(viewer)) {
@@ -1149,13 +1133,13 @@ class LiveChannelFragment : BaseFragment() {
         binding.tvLianmaiPrice.setText(
             String.format(
                 getString(R.string.connect_with_the_talent_immediately),
-                currentUser?.getChat_short_price() ?: 0
+                currentUser?.chat_short_price ?: 0
             )
         )
         binding.tvLianmaiTime.setText(
             String.format(
                 getString(R.string.lm_time),
-                currentUser?.getChat_short_min() ?: 0
+                currentUser?.chat_short_min ?: 0
             )
         )
     }
@@ -1164,8 +1148,8 @@ class LiveChannelFragment : BaseFragment() {
 
     fun updateMicState(index: Int, status: Int) {
         binding.lianmaiLayout.lianmaiContainer.visibility = View.VISIBLE
-        Glide.b(context).d(this).load(anchorAvatar)
-            .g(R.drawable.default_avatar).into(binding.lianmaiLayout.ivAnchorAvatar)
+        Glide.with(this).load(anchorAvatar)
+            .placeholder(R.drawable.default_avatar).into(binding.lianmaiLayout.ivAnchorAvatar)
         binding.lianmaiLayout.ivLianmaiClose.visibility = View.GONE
         // Status 0 means still connecting and shows fixed text. Any other status shows the
         // formatted countdown.
@@ -1183,7 +1167,7 @@ class LiveChannelFragment : BaseFragment() {
             if (!animation!!.isRunning()) animation!!.start()
         }
         binding.lianmaiLayout.ivLianmaiClose.setOnClickListener(
-            LiveSwitchClickListener(
+            LiveChannelClickListener3(
                 this, 4
             )
         )
@@ -1246,8 +1230,8 @@ class LiveChannelFragment : BaseFragment() {
                 View.GONE
             else {
                 binding.enterBar.ivEnterLevel.visibility = View.VISIBLE
-                Glide.b(context).d(this).load(liveMessage.userInfo!!.lvImageUrl)
-                    .b().into(binding.enterBar.ivEnterLevel)
+                Glide.with(this).load(liveMessage.userInfo!!.lvImageUrl)
+                    .centerCrop().into(binding.enterBar.ivEnterLevel)
             }
 
         }
@@ -1288,8 +1272,8 @@ class LiveChannelFragment : BaseFragment() {
 
             val avatar = dialog?.findViewById<CircleImageView>(R.id.avatar)
             avatar?.let {
-                Glide.b(context).d(this).load(finishUser!!.avatar)
-                    .b().into(it)
+                Glide.with(this).load(finishUser!!.avatar)
+                    .centerCrop().into(it)
             }
 
             val fansNum = dialog?.findViewById<TextView>(R.id.tv_fansNum)
@@ -1317,13 +1301,13 @@ class LiveChannelFragment : BaseFragment() {
                 }
 
             }
-            followButton?.setOnClickListener(FollowClickListener(this, finishUser, 1))
+            followButton?.setOnClickListener(LiveClickListener(0, this, finishUser))
             dialog?.findViewById<View>(R.id.iv_close)?.setOnClickListener(
-                CloseClickListener(
+                LiveClickListener(
                     2, this, cid
                 )
             )
-            dialog?.setOnDismissListener(FinishDismissListener(this, cid))
+            dialog?.setOnDismissListener(LiveChannelDismissListener(this, cid))
         }
         // Showing only when not already showing avoids a second show on a repeated call.
         if (dialog != null && !dialog!!.isShowing) dialog?.show()
@@ -1357,14 +1341,14 @@ class LiveChannelFragment : BaseFragment() {
             nameView = lianmaiDialog!!.findViewById<TextView>(R.id.tv_price)
             comeOnView = lianmaiDialog!!.findViewById<TextView>(R.id.tv_come_on)
 
-            close.setOnClickListener(LiveSwitchClickListener(this, 5))
+            close.setOnClickListener(LiveChannelClickListener3(this, 5))
             lianmaiDialog!!.setOnDismissListener(DismissActionListener(this, 1))
         }
         // An empty URL keeps whatever image the view already has from an earlier call.
-        if (!TextUtils.isEmpty(avator)) Glide.b(context).d(this).load(avator)
-            .b().f().into(anchorAvatar2!!)
-        if (!TextUtils.isEmpty(strangeAvator)) Glide.b(context).d(this).load(strangeAvator)
-            .b().f().into(guestAvatarView!!)
+        if (!TextUtils.isEmpty(avator)) Glide.with(this).load(avator)
+            .centerCrop().dontAnimate().into(anchorAvatar2!!)
+        if (!TextUtils.isEmpty(strangeAvator)) Glide.with(this).load(strangeAvator)
+            .centerCrop().dontAnimate().into(guestAvatarView!!)
         // Float division keeps cents, so a price of 250 displays as 2.5 rather than 2.
         val priceF = price / 100F
         val result = "与主播语音 $priceF\uD83D\uDC8E/分钟"
@@ -1404,7 +1388,7 @@ class LiveChannelFragment : BaseFragment() {
         // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL.
         window.showAtLocation(binding.rootLayout, 81, 0, 0)
         view.findViewById<View>(R.id.ivClose)
-            .setOnClickListener(HomeClickListener(window, 2))
+            .setOnClickListener { window.dismiss() }
         val civLeftHead = view.findViewById<CircleImageView>(R.id.civLeftHead)
         val civRightHead = view.findViewById<CircleImageView>(R.id.civRightHead)
         val tvLmPrice = view.findViewById<TextView>(R.id.tvLmPrice)
@@ -1476,7 +1460,7 @@ class LiveChannelFragment : BaseFragment() {
 
         ivClose.setOnClickListener(PopupDismissClickListener(window, 0))
         tvStart.setOnClickListener(
-            DispatchClickListener(10, window, this)
+            View.OnClickListener { window.dismiss(); requestAudioPermission() }
         )
         tvCancel.setOnClickListener(PopupClickListener(window, this, 1))
         tvWait.setOnClickListener(PopupDismissClickListener(window, 1))
@@ -1566,7 +1550,7 @@ class LiveChannelFragment : BaseFragment() {
 
     @SuppressLint("WrongConstant")
     fun requestAudioPermission() {
-        val permissions = PermissionList.audio
+        val permissions = PermissionList.permissions
         val callback = object : PermissionHelper2.PermissionCallback {
             override fun onDenied(deniedList: List<IPermission>, doNotAskAgain: Boolean) {
                 // Only a permanent denial sends the user to the system settings. Otherwise a tip
@@ -1576,7 +1560,7 @@ class LiveChannelFragment : BaseFragment() {
                     return
                 }
                 channelHelper?.Tips("请手动授予音频权限")
-                PermissionHelper2.openPermissionSettings(this@LiveChannelFragment, deniedList)
+                PermissionHelper2.openPermissionSettings(requireActivity(), deniedList)
             }
 
             override fun onGranted() {
@@ -1599,9 +1583,7 @@ class LiveChannelFragment : BaseFragment() {
         if (fragmentActivity == null) {
             callback.onDenied(permissions, false)
         } else {
-            val request = PermissionRequest(this)
-            request.permissions(permissions)
-            request.request(DispatchCallback(12, callback, fragmentActivity))
+            PermissionHelper2.request(fragmentActivity, permissions, callback)
         }
     }
 
@@ -1644,7 +1626,7 @@ class LiveChannelFragment : BaseFragment() {
        // preEntity must be set before this is called. The request runs on the io scheduler, and
        // the callbacks arrive on the main thread.
        retrofit.create(ApiService::class.java).postQueueUpdate(UpdateBody(preEntity!!.channel,i)).subscribeOn(Schedulers.io()).observeOn(
-            MainSchedulers.mainThread()).subscribe(object : ApiCallback {
+            AndroidSchedulers.mainThread()).subscribe(object : ApiCallback<JsonObject>() {
             override fun onError(myException: MyException) {
                 // Progress is dismissed before the liveness check, so the spinner is closed even
                 // when no tip can be shown.
@@ -1659,7 +1641,7 @@ class LiveChannelFragment : BaseFragment() {
                 channelHelper?.showProgress("")
             }
 
-            override fun onSuccess(obj: Any?) {
+            override fun onSuccess(obj: JsonObject) {
                 val jsonObject = obj as JsonObject
                 if (!isActivityAlive()) return
                 channelHelper?.dismissProgress()
@@ -1713,7 +1695,7 @@ class LiveChannelFragment : BaseFragment() {
         // A leaving uid other than the linked one only matters when it is this user's own RTM uid,
         // which ends the live as a lost connection.
         if (i != currentUid) {
-            if (i == UserPrefs.getRtmUid()) {
+            if (i == PrefsManager.getRtmUid()) {
                 closeLive("connect_lost")
             }
         } else {
@@ -1733,7 +1715,7 @@ class LiveChannelFragment : BaseFragment() {
             apiService.postDisconnectChatV2(
                 channelId2!!, UnconnectedBody2(5)
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(NullResponseCallback())
+                .subscribe(LiveChannelNoOpCallback())
             closeLive("connect_lost")
         }
     }
@@ -1752,7 +1734,7 @@ class LiveChannelFragment : BaseFragment() {
             liveActionApi!!.setLiveBarrage(liveMsgEntity)
         }
         // Messages aimed at a user are only handled when they target this user
-        if (liveMsgEntity.getTargetUid() != 0) {
+        if (liveMsgEntity.targetUid != 0) {
             if (isTargetMe(liveMsgEntity)) {
                 onLiveStateChanged(liveMsgEntity)
                 return
@@ -1797,9 +1779,7 @@ class LiveChannelFragment : BaseFragment() {
                     apiService.postLiveFilterMsg(
                         FilterMsgBody(stringExtra!!, preEntity!!.channel, "text")
                     ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(LiveChannelResponseCallback(object : Callback<FilterMsgResp> {
-                            override fun onSuccess(t: FilterMsgResp) {}
-                        }))
+                        .subscribe(LiveChannelResponseCallback(this, 0))
                 } else {
                     roomId = stringExtra
                 }
@@ -1820,7 +1800,7 @@ class LiveChannelFragment : BaseFragment() {
                     val serializableExtra = intent.getSerializableExtra("liveGiftBean") as LiveGiftBean?
                     if (serializableExtra != null && channelHelper != null) {
                         val liveMsgEntity = LiveMsgEntity()
-                        liveMsgEntity.setType(16)
+                        liveMsgEntity.type = 16
                         val gift = LiveMsgEntity.Gift()
                         gift.giftCnt = serializableExtra.count
                         gift.svgUrl = serializableExtra.cartoon_url
@@ -1844,24 +1824,21 @@ class LiveChannelFragment : BaseFragment() {
                                 UserPrefs.getSharedPrefs("UserMsg").getString("nickname", "陌生人")
                             )
                         ) {
-                            liveMsgEntity.name = UserPrefs.getProfile().name
+                            liveMsgEntity.name = PrefsManager.getProfile().name
                         } else if (currentUser != null && !TextUtils.isEmpty(currentUser!!.nickname)) {
                             liveMsgEntity.name = currentUser!!.nickname
                         } else {
-                            liveMsgEntity.name = UserPrefs.getRtmUid().toString()
+                            liveMsgEntity.name = PrefsManager.getRtmUid().toString()
                         }
                         // The gift is tagged with this user's own RTM uid.
-                        liveMsgEntity.targetUid = UserPrefs.getRtmUid()
+                        liveMsgEntity.targetUid = PrefsManager.getRtmUid()
                         attachUserInfo(liveMsgEntity)
                         channelHelper?.sendChannelMsg(liveMsgEntity)
-                        postToUi(TaskRunner(18, this, liveMsgEntity))
+                        postToUi(Runnable { showGift(liveMsgEntity) })
                     }
                 }
             } else if (i == 7) {
-                RechargeInfoLoader.instance
-                    .load(object : Callback<RechargeInfoRespBase> {
-                        override fun onSuccess(rechargeInfoRespBase: RechargeInfoRespBase) {}
-                    })
+                RechargeInfoLoader.load { }
             }
         }
     }
@@ -1891,8 +1868,8 @@ class LiveChannelFragment : BaseFragment() {
                 giftAnimator = null
             }
             setString("live_gift_close_live", "live_gift_close_live")
-            RtmManager.getInstance().channel?.release()
-            RtmManager.getInstance().setupLogFiles()
+            RtmManager.instance.channel?.release()
+            RtmManager.instance.setupLogFiles()
         } catch (e: Exception) {
         }
     }
@@ -1902,6 +1879,11 @@ class LiveChannelFragment : BaseFragment() {
         // Cleared so that anything running after detach sees a null host and skips
         // activity-dependent work.
         this.hostActivity = null
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = LiveChannelBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -2041,7 +2023,7 @@ class LiveChannelFragment : BaseFragment() {
             .create(ApiService::class.java)
         // The request runs on the IO scheduler, and its result is delivered on the main thread
         // because the callback touches views.
-        apiService.getLiveUser(UserPrefs.getUid(), preEntity!!.channel)
+        apiService.getLiveUserProfile(PrefsManager.getRtmUid(), preEntity!!.channel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(LiveDataRequestCallback(this, 1))
@@ -2097,68 +2079,7 @@ class LiveChannelFragment : BaseFragment() {
     val extraUidList = ArrayList<Int>()
 
     fun showBarrageMessage(liveMsg: LiveMsgEntity) {
-        val layout = binding.heartLayout
-        val tcHeartView = TCHeartView(layout.context)
-        tcHeartView.a = com.wapchief.likestarlibrary.R.drawable.heart0
-        tcHeartView.b = com.wapchief.likestarlibrary.R.drawable.heart1
-        tcHeartView.setDrawable(layout.l[layout.j.nextInt(layout.drawableIds.size - 1)])
-        if (layout.h != 0) {
-            tcHeartView.setColor(layout.imgColor)
-        }
-        val pathAnimator = layout.a
-        val config = pathAnimator.b
-        layout.addView(tcHeartView, ViewGroup.LayoutParams(config.h, config.i))
-        val count = ++pathAnimator.e
-        val random = pathAnimator.a
-        val paths = pathAnimator.f
-        // 前10次生成随机贝塞尔路径并缓存，之后从缓存中随机复用
-        val path: Path?
-        if (count > 10) {
-            // After ten hearts, paths are reused from the cache. Because the counter is
-            // incremented before the store at paths[pathAnimator.e], the first ten calls fill
-            // indexes 1..10. Math.abs(x % 10) + 1 therefore always lands in 1..10.
-            path = paths[Math.abs(pathAnimator.g.nextInt() % 10) + 1]
-        } else {
-            val counter = pathAnimator.c
-            val startOffset = random.nextInt(config.c)
-            val endOffset = random.nextInt(config.c)
-            val startY = layout.height - config.b
-            // The rise distance is a random value below config.d, plus config.g * 2, plus 15 per
-            // counter unit. For example, with startY 1000, distance 600 and config.e 3: step is
-            // 200, midY is 700 and endY is 400.
-            val base = config.g * 2 + counter.toInt() * 15
-            val distance = random.nextInt(config.d) + base
-            val step = distance / config.e
-            val xOffset = config.f
-            val endY = startY - distance
-            val midY = startY - distance / 2
-            val newPath = Path()
-            newPath.moveTo(config.a.toFloat(), startY.toFloat())
-            val startX = config.a.toFloat()
-            val midX = (startOffset + xOffset).toFloat()
-            val midYF = midY.toFloat()
-            // The first cubic climbs from the start point to the midpoint. Its control points sit
-            // one step away from each end.
-            newPath.cubicTo(startX, (startY - step).toFloat(), midX, (midY + step).toFloat(), midX, midYF)
-            newPath.moveTo(midX, midYF)
-            val endX = (xOffset + endOffset).toFloat()
-            newPath.cubicTo(midX, (midY - step).toFloat(), endX, (step + endY).toFloat(), endX, endY.toFloat())
-            paths[pathAnimator.e] = newPath
-            path = newPath
-        }
-        // Each heart gets a tilt in the range [-14.3, 14.3).
-        val rotation = random.nextFloat() * 28.6f - 14.3f
-        val heartAnimation = com.wapchief.likestarlibrary.like.b_2.a_2()
-        val pathMeasure = PathMeasure(path, false)
-        heartAnimation.a = pathMeasure
-        heartAnimation.c = pathMeasure.length
-        heartAnimation.b = tcHeartView
-        heartAnimation.d = rotation
-        layout.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-        heartAnimation.duration = config.j.toLong()
-        heartAnimation.interpolator = LinearInterpolator()
-        heartAnimation.setAnimationListener(HeartAnimationListener(pathAnimator, layout, tcHeartView))
-        tcHeartView.startAnimation(heartAnimation)
+        binding.heartLayout.addFavor()
 
         // Each uid shows the star panel and reaches setLiveBarrage only once. Repeat messages from
         // the same uid still spawn a heart.
@@ -2185,7 +2106,7 @@ class LiveChannelFragment : BaseFragment() {
                     binding.starPanel.starLayout.visibility = View.VISIBLE
                     if (liveMsg.userInfo != null && !TextUtils.isEmpty(liveMsg.userInfo!!.lvImageUrl)) {
                         binding.starPanel.levelImage.visibility = View.VISIBLE
-                        Glide.with(this).load(liveMsg.userInfo!!.lvImageUrl).b()
+                        Glide.with(this).load(liveMsg.userInfo!!.lvImageUrl).centerCrop()
                             .into(binding.starPanel.levelImage)
                     } else {
                         binding.starPanel.levelImage.visibility = View.GONE
@@ -2268,17 +2189,17 @@ class LiveChannelFragment : BaseFragment() {
                 // With no context, no dialog can be shown, so the live session closes at once.
                 closeLive("doClose_context_is_null")
             } else {
-                DialogUtils.showConfirmDialog(hostActivity, TextConverter.convert("提示"), sb.toString(), confirmButtonText,
-                    LiveChannelDialogDismissListener2(this, 0),
+                DialogUtils.showFullChoiceDialog(hostActivity, TextConverter.convert("提示"), sb.toString(), confirmButtonText,
+                    { ChannelRoleCallback(this, 0).onSelect(it) },
                     cancelButtonText,
-                    LiveMagicVoiceListener(this, 0))
+                    { LiveMagicVoiceListener(this, 0).onSelect(it) })
             }
         }
     }
 
     fun closeLive(reason: String?) {
         // beforeClose runs before any voice teardown or exit request.
-        beforeClose()
+        stopTimers()
         val user = currentUser
         if (user != null) {
             // For chat_type 1, teardown happens only if rtmUid is in the room. The holder ends the
@@ -2286,19 +2207,19 @@ class LiveChannelFragment : BaseFragment() {
             // user only sets call state 2.
             if (user.chat_type == 1) {
                 val rtmUid = user.rtmUid
-                if (rtmUid != null && isUserInRoom(rtmUid)) {
+                if (rtmUid != null && containsRtmUid(rtmUid)) {
                     if (currentUid == rtmUid) {
                         if (callStatus == 2) {
-                            endVoice()
+                            sendCallEndMsg()
                         } else if (!TextUtils.isEmpty(roomId)) {
-                            leaveVoiceRoom(defaultVoiceTime)
+                            sendUnconnectedState(defaultVoiceTime)
                         }
                     } else {
-                        setCallState(2)
+                        updateChatStatus(2)
                     }
                 }
             } else if (countdown > 0) {
-                endVoice()
+                sendCallEndMsg()
             }
         }
         // When a channel is known, exitLive waits for the liveOut response and runs on both
@@ -2316,14 +2237,14 @@ class LiveChannelFragment : BaseFragment() {
                 .create(ApiService::class.java)
             val channel = preEntity!!.channel
             // A null reason is sent as an empty string.
-            api.liveOut(channel, LiveOutBody(reason ?: ""))
-                .c(Schedulers.b)
-                .a(SchedulerProvider.mainThread())
+            api.postLiveOut(channel, LiveOutBody(reason ?: ""))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiCallback<JsonObject>() {
                     override fun onError(e: MyException) {
                         channelHelper?.dismissProgress()
                         if (isActivityAlive()) {
-                            exitLive()
+                            leaveChannel()
                         }
                     }
 
@@ -2337,12 +2258,12 @@ class LiveChannelFragment : BaseFragment() {
                     override fun onSuccess(response: JsonObject) {
                         channelHelper?.dismissProgress()
                         if (isActivityAlive()) {
-                            exitLive()
+                            leaveChannel()
                         }
                     }
                 })
-            MyApplication.isInLive = false
-            UserPrefs.onLiveClosed()
+            MyApplication.isInitialized = false
+            com.evlarix.Interlocution.utils.AppPrefs.clearLiveEntity()
             val anim = animation
             if (anim != null) {
                 anim.stop()
@@ -2352,8 +2273,8 @@ class LiveChannelFragment : BaseFragment() {
             }
             return
         }
-        MyApplication.isInLive = false
-        exitLive()
+        MyApplication.isInitialized = false
+        leaveChannel()
     }
 
     @SuppressLint("SetTextI18n")
@@ -2424,10 +2345,10 @@ class LiveChannelFragment : BaseFragment() {
      * every call.
      */
     fun resetLiveState() {
-        MyApplication.isOnCall = false
+        MyApplication.isLoggingIn = false
         if (this.callStatus2 == 2) {
             channelHelper?.Tips("语音已结束")
-            this.resetAudio()
+            this.resetAudioState()
             this.callStatus2 = 0
             val header = channelHelper?.changeClientRole(2)
             // A negative result from changeClientRole means the role switch failed. The dialog
@@ -2438,14 +2359,10 @@ class LiveChannelFragment : BaseFragment() {
                 // A dialog is not shown on a finishing activity. hostActivity must be non-null
                 // here.
                 if (!activity!!.isFinishing) {
-                    CustomDialog.Builder(activity).apply {
-                        cancelable=false
-                        title=""
-                        setHtmlContent("切换身份失败，请重试")
-                        confirmText="重试"
-                        confirmListener = roleCallback
-                        cancelListener = null
-                    }.create().show()
+                    CustomDialog.Builder(activity).setCancelable(false).setTitle("")
+                        .setMessage("切换身份失败，请重试")
+                        .setPositiveButton("重试") { roleCallback.onSelect(it) }
+                        .build().show()
                 }
             }
             val channelId = channelId2
@@ -2459,19 +2376,19 @@ class LiveChannelFragment : BaseFragment() {
                 val client = ApiClient.instance
                 val apiService = Retrofit.Builder()
                     .client(client.okHttpClient)
-                    .addConverterFactory(GsonConverter(client.gson))
-                    .addCallAdapterFactory(RxCallAdapterFactory())
+                    .addConverterFactory(GsonConverterFactory.create(client.gson))
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .baseUrl(ApiClient.baseUrl)
                     .build()
                     .create(ApiService::class.java)
                 // defaultVoiceTime is sent as it stands now. A follow started from the follow flow
                 // sets it to 5 before closeLive.
-                apiService.unconnected(
+                apiService.postUnconnectedChatV2(
                     channelId, UnconnectedBody2(
                         this.defaultVoiceTime)
                 )
-                    .c(io.reactivex.rxjava3.schedulers.a_2.b).a(UiSchedulers.main())
-                    .subscribe(object : ApiCallback<JsonObject> {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : ApiCallback<JsonObject>() {
                         // Success and failure run the same cleanup, so local state is reset
                         // whatever the server answers.
                         override fun onSuccess(response: JsonObject) {
@@ -2494,7 +2411,7 @@ class LiveChannelFragment : BaseFragment() {
                             }
                         }
 
-                        override fun onException(e: MyException) {
+                        override fun onError(e: MyException) {
                             if (isActivityAlive()) {
                                 val user = currentUser
                                 if (user != null && user.chat_type == 0) {
@@ -2508,7 +2425,7 @@ class LiveChannelFragment : BaseFragment() {
                             }
                         }
 
-                        override fun onPreExecute() {
+                        override fun onStart() {
                         }
                     })
             }
@@ -2558,15 +2475,15 @@ class LiveChannelFragment : BaseFragment() {
         val client = ApiClient.instance
         val apiService = Retrofit.Builder()
             .client(client.okHttpClient)
-            .addConverterFactory(GsonConverter(client.gson))
-            .addCallAdapterFactory(RxCallAdapterFactory())
+            .addConverterFactory(GsonConverterFactory.create(client.gson))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .baseUrl(ApiClient.baseUrl)
             .build()
             .create(ApiService::class.java)
-        apiService.follow(uid,
+        apiService.postFollowing(uid,
             FollowRequestBody(fromPage!!,preEntity!!.channel)
-        ).c(io.reactivex.rxjava3.schedulers.a_2.b).a(UiSchedulers.main())
-            .subscribe(object : ApiCallback<JsonObject> {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiCallback<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     if (isActivityAlive()) {
                         // status is compared as the string "0". Any other value shows the server's
@@ -2581,7 +2498,7 @@ class LiveChannelFragment : BaseFragment() {
                                     } else {
                                         // The locale picks conversion mode 0 or 1. If conversion
                                         // returns null or throws, the original text is kept.
-                                        val chineseLocale = LocaleUtils.isChineseLocale()
+                                        val chineseLocale = AppUtils.isTraditionalChinese()
                                         try {
                                             if (chineseLocale) {
                                                 val converted = TextConverter2.convert(0, "追踪成功")
@@ -2628,7 +2545,7 @@ class LiveChannelFragment : BaseFragment() {
                     }
                 }
 
-                override fun onException(e: MyException) {
+                override fun onError(e: MyException) {
                     if (isActivityAlive()) {
                         channelHelper?.Tips(e.msg)
                         if (isFromFollow) {
@@ -2638,12 +2555,10 @@ class LiveChannelFragment : BaseFragment() {
                     }
                 }
 
-                override fun onPreExecute() {
+                override fun onStart() {
                 }
             })
     }
-
-    var roomManager: LiveRoomManager? = null
 
     var currentIndex: Int = 0
 
@@ -2686,10 +2601,10 @@ class LiveChannelFragment : BaseFragment() {
             .create(ApiService::class.java)
         // A missing preEntity or channel sends an empty channel string rather than skipping the
         // request.
-        apiService.getChatWelfare(this.preEntity?.channel.orEmpty())
+        apiService.getChatReward(this.preEntity?.channel.orEmpty())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiCallback<JsonObject> {
+            .subscribe(object : ApiCallback<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     // Results arrive on the main thread after the request, so the host may already be gone;
                     // returning early avoids touching the binding then.
@@ -2761,7 +2676,7 @@ class LiveChannelFragment : BaseFragment() {
                                 this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 8
                             } else {
                                 this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 0
-                                this@LiveChannelFragment.binding.tvFreeVoiceTime.text = androidx.core.os.j_2.a(welfare.time / 60, "● 免费语音时长：", "分钟")
+                                this@LiveChannelFragment.binding.tvFreeVoiceTime.text = "● 免费语音时长：" + (welfare.time / 60) + "分钟"
                             }
                         } else {
                             this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 8
@@ -2780,7 +2695,7 @@ class LiveChannelFragment : BaseFragment() {
                     this@LiveChannelFragment.binding.layoutMicPrice.visibility = 8
                     // Each value is truncated separately: a time of 150 and a give_time of 130 show 2 + 2 =
                     // 4.
-                    this@LiveChannelFragment.binding.tvFreeVoice.text = androidx.core.os.j_2.a(welfare.time / 60 + (welfare.give_time / 60), "免费语音:", "分钟")
+                    this@LiveChannelFragment.binding.tvFreeVoice.text = "免费语音:" + (welfare.time / 60 + (welfare.give_time / 60)) + "分钟"
                     val preEntity = this@LiveChannelFragment.preEntity
                     if (preEntity != null) {
                         val giveTimePrefs = UserPrefs.getSharedPrefs("live_show_give_time")
@@ -2790,7 +2705,7 @@ class LiveChannelFragment : BaseFragment() {
                         if (!hasShown && !MyApplication.isLoggingIn) {
                             this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 8
                             this@LiveChannelFragment.binding.tvGiveTimeTip.visibility = 0
-                            this@LiveChannelFragment.binding.tvGiveTimeTip.text = androidx.core.os.j_2.a(welfare.give_time / 60, "主播送您", "分钟免费语音时长\n赶紧语音吧，仅当次直播有效")
+                            this@LiveChannelFragment.binding.tvGiveTimeTip.text = "主播送您" + (welfare.give_time / 60) + "分钟免费语音时长\n赶紧语音吧，仅当次直播有效"
                             this@LiveChannelFragment.binding.tvGiveTimeTip.setOnClickListener(LiveChannelClickListener(this@LiveChannelFragment, 9))
                             val publicTime = this@LiveChannelFragment.preEntity!!.channel
                             // Keep only the current channel's "shown" flag
@@ -2807,10 +2722,10 @@ class LiveChannelFragment : BaseFragment() {
                     }
                 }
 
-                override fun onPreExecute() {}
+                override fun onStart() {}
 
                 // On failure the mic label is reset and both time hints are hidden.
-                override fun onException(e: MyException) {
+                override fun onError(e: MyException) {
                     if (!isActivityAlive()) {
                         return
                     }

@@ -66,14 +66,24 @@ PKGS=(butterknife com.luck.picture.lib org.litepal com.netease.nim.uikit com.noo
 for d in $T/aar/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES_ARGS+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  # a library whose R the first commit gives as stand-ins (R$string.java, ...) gets no generated R
-  [ -n "$p" ] && [ "$p" != "$PKG" ] && ! ls src/main/java/${p//.//}/R\$*.java >/dev/null 2>&1 && PKGS+=("$p")
+  [ -n "$p" ] && [ "$p" != "$PKG" ] && PKGS+=("$p")
 done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" $( [ -d src/main/assets ] && echo -A src/main/assets ) -I "$FW" \
   -J $T/generated-sources/r --extra-packages "$EXTRA" -F $T/resources.ap_
+# a library whose R parts the first commit gives as stand-ins (R$drawable.java, ...): drop those
+# parts from its generated R, keep the rest (R$id, R$styleable, ... that the library reads)
+for f in $(cd src/main/java && find . -name 'R$*.java' | sed 's|^\./||'); do
+  r=$T/generated-sources/r/$(dirname "$f")/R.java; t=$(basename "$f" .java); t=${t#R\$}
+  [ -f "$r" ] && [ "$(dirname "$f")" != "${PKG//.//}" ] && python3 - "$r" "$t" <<'PY'
+import re, sys
+r, t = sys.argv[1], sys.argv[2]
+s = open(r).read()
+open(r, 'w').write(re.sub(r'\n    public static (final )?class ' + t + r' \{.*?\n    \}\n', '\n', s, count=1, flags=re.S))
+PY
+done
 # core reads ColorStateListItem_android_lStar, an attribute aapt 10 does not know
 for r in $(grep -rl 'ColorStateListItem_lStar' $T/generated-sources/r); do
   sed -i -E 's|public static (final )?int ColorStateListItem_lStar ?= ?([0-9]+);|&\n        public static \1int ColorStateListItem_android_lStar = \2;|' "$r"

@@ -1,0 +1,8 @@
+// Stand-in for a pre-AndroidX support-library class (android.support.*, not served beside AndroidX):
+// SmartRefreshLayout 2.1.0 (io.github.scwang90) still names it; it delegates to its androidx.core twin.
+package android.support.v4.view;
+
+public class ViewCompat extends androidx.core.view.ViewCompat {
+    protected ViewCompat() {
+    }
+}

@@ -26,8 +26,8 @@ class ActivityClickListener3(
             0 -> {
                 val detail = activity as MasterDivinationDetailActivity
                 val masterInfo = data as MasterInfo
-                if (!TextUtils.isEmpty(masterInfo.mark.all_mark.uri))
-                    AppUtils.openUri(detail, masterInfo.mark.all_mark.uri)
+                if (!TextUtils.isEmpty(masterInfo.mark!!.all_mark!!.uri))
+                    AppUtils.openUri(detail, masterInfo.mark!!.all_mark!!.uri!!)
             }
             1 -> {
                 val splash = activity as SplashActivity

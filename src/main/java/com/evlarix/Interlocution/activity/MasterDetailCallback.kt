@@ -30,7 +30,7 @@ import org.json.JSONException
 class MasterDetailCallback(
     val activity: MasterDivinationDetailActivity,
     val kind: Int
-) : ApiCallback() {
+) : ApiCallback<JsonObject>() {
     /**
      * Both kinds react the same way to an error: the progress is hidden and the exception message
      * is shown.
@@ -54,13 +54,13 @@ class MasterDetailCallback(
     override fun onStart() {
         when (kind) {
             0 -> {
-                BaseFragmentActivity.showProgress(activity)
+                activity.showProgress()
             }
-            else -> BaseFragmentActivity.showProgress(activity)
+            else -> activity.showProgress()
         }
     }
 
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(o: JsonObject) {
         when (kind) {
             0 -> {
                 val resultJson = o as JsonObject
@@ -82,33 +82,33 @@ class MasterDetailCallback(
                 if (masterInfo == null) return
 
                 if (masterInfo.is_choice == 1) {
-                    activity.binding.choiceTag.setVisibility(View.VISIBLE)
+                    activity.binding.tvSelected.setVisibility(View.VISIBLE)
                 } else {
-                    activity.binding.choiceTag.setVisibility(View.GONE)
+                    activity.binding.tvSelected.setVisibility(View.GONE)
                 }
 
                 // Numbers are turned into strings before conversion, so a count of 0 displays as
                 // "0".
-                activity.binding.tvAnswerNum.setText(TextConverter.convert("" + masterInfo.answer_num))
-                activity.binding.tvCommentNum.setText(TextConverter.convert("" + masterInfo.comment_num))
-                activity.binding.tvReplyAvg.setText(TextConverter.convert("" + masterInfo.reply_avg))
+                activity.binding.tvAskNum.setText(TextConverter.convert("" + masterInfo.answer_num))
+                activity.binding.tvMarkNum.setText(TextConverter.convert("" + masterInfo.comment_num))
+                activity.binding.tvReplyNum.setText(TextConverter.convert("" + masterInfo.reply_avg))
                 // Work years are shown followed by two spaces and a unit suffix.
-                activity.binding.tvWorkYears.setText(TextConverter.convert("${masterInfo.work_years}  年"))
+                activity.binding.tvWorkYearNum.setText(TextConverter.convert("${masterInfo.work_years}  年"))
                 if (!TextUtils.isEmpty(masterInfo.introduce)) {
-                    activity.binding.introduceLayout.setVisibility(View.VISIBLE)
+                    activity.binding.tvIntroduce.setVisibility(View.VISIBLE)
                     // Four tab characters indent the introduction's first line.
-                    activity.binding.tvIntroduce.setText(TextConverter.convert("\t\t\t\t" + masterInfo.introduce))
+                    activity.binding.tvIntroduceDescribe.setText(TextConverter.convert("\t\t\t\t" + masterInfo.introduce))
                 } else {
-                    activity.binding.introduceLayout.setVisibility(View.GONE)
+                    activity.binding.tvIntroduce.setVisibility(View.GONE)
                 }
-                if (masterInfo.experiences != null && !masterInfo.experiences.isEmpty()) {
-                    activity.binding.experienceTitle.setVisibility(View.VISIBLE)
-                    activity.binding.experienceContainer.setVisibility(View.VISIBLE)
+                if (masterInfo.experiences != null && !masterInfo.experiences!!.isEmpty()) {
+                    activity.binding.tvTrainExperience.setVisibility(View.VISIBLE)
+                    activity.binding.rlTrainContent.setVisibility(View.VISIBLE)
                     // Each container is cleared before rows are added, so loading twice does not
                     // duplicate entries.
-                    activity.binding.experienceContainer.removeAllViews()
-                    for (i in 0 until masterInfo.experiences.size) {
-                        val item = masterInfo.experiences[i]
+                    activity.binding.rlTrainContent.removeAllViews()
+                    for (i in 0 until masterInfo.experiences!!.size) {
+                        val item = masterInfo.experiences!![i]
                         val view = View.inflate(activity, R.layout.item_train_layout, null)
                         val tv_year = view.findViewById<View>(R.id.tv_year) as TextView
                         val tv_train_content = view.findViewById<View>(R.id.tv_train_content) as TextView
@@ -121,19 +121,19 @@ class MasterDetailCallback(
                         // The vertical connector is made visible for every row except the last.
                         // For example, with 3 experiences, rows 0 and 1 get a line. It is never
                         // hidden here.
-                        if (i != masterInfo.experiences.size - 1) {
+                        if (i != masterInfo.experiences!!.size - 1) {
                             view.findViewById<View>(R.id.view_line_vertical).setVisibility(View.VISIBLE)
                         }
-                        activity.binding.experienceContainer.addView(view)
+                        activity.binding.rlTrainContent.addView(view)
                     }
                 } else {
-                    activity.binding.experienceTitle.setVisibility(View.GONE)
-                    activity.binding.experienceContainer.setVisibility(View.GONE)
+                    activity.binding.tvTrainExperience.setVisibility(View.GONE)
+                    activity.binding.rlTrainContent.setVisibility(View.GONE)
                 }
                 // With no service cases, the section is hidden and contentLayout gets a 44dp
                 // bottom margin. That margin is set only in this branch.
                 if (masterInfo.service_case_num > 0) {
-                    val tvCaseDetail: TextView = activity.binding.tvServiceCaseNum
+                    val tvCaseDetail: TextView = activity.binding.tvServiceNum
                     var beTraditionalStr = "" + masterInfo.service_case_num
                     if (TextUtils.isEmpty(beTraditionalStr)) {
                         beTraditionalStr = ""
@@ -161,26 +161,26 @@ class MasterDetailCallback(
                         beTraditionalStr = retStr
                     }
                     tvCaseDetail.setText(beTraditionalStr)
-                    activity.binding.serviceCaseLayout.setVisibility(View.VISIBLE)
+                    activity.binding.llServiceExp.setVisibility(View.VISIBLE)
                 } else {
                     val layoutParams =
-                        activity.binding.contentLayout.getLayoutParams() as RelativeLayout.LayoutParams
+                        activity.binding.rlTruth.getLayoutParams() as RelativeLayout.LayoutParams
                     layoutParams.bottomMargin = AppUtils.dpToPx(activity, 44f)
-                    activity.binding.contentLayout.setLayoutParams(layoutParams)
-                    activity.binding.serviceCaseLayout.setVisibility(View.GONE)
+                    activity.binding.rlTruth.setLayoutParams(layoutParams)
+                    activity.binding.llServiceExp.setVisibility(View.GONE)
                 }
                 if (!TextUtils.isEmpty(masterInfo.introduce_img)) {
                     activity.binding.ivIntroduce.setVisibility(View.VISIBLE)
-                    com.bumptech.glide.b_2.b(activity).e(activity).k(masterInfo.introduce_img).f().b()
-                        .E(activity.binding.ivIntroduce)
+                    com.bumptech.glide.Glide.with(activity).load(masterInfo.introduce_img)
+                        .into(activity.binding.ivIntroduce)
                 } else {
                     activity.binding.ivIntroduce.setVisibility(View.GONE)
                 }
-                if (masterInfo.certifications != null && !masterInfo.certifications.isEmpty()) {
-                    activity.binding.certificationLayout.setVisibility(View.VISIBLE)
-                    activity.binding.certificationLayout.removeAllViews()
+                if (masterInfo.certifications != null && !masterInfo.certifications!!.isEmpty()) {
+                    activity.binding.llPlatHint.setVisibility(View.VISIBLE)
+                    activity.binding.llPlatHint.removeAllViews()
                     val color = R.color.gold_yellow
-                    for (i in 0 until masterInfo.certifications.size) {
+                    for (i in 0 until masterInfo.certifications!!.size) {
                         val headerView = TextView(activity)
                         headerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                         headerView.setTextColor(activity.getResources().getColor(color))
@@ -188,10 +188,10 @@ class MasterDetailCallback(
                         checkIcon.setBounds(0, 0, checkIcon.minimumWidth, checkIcon.minimumHeight)
                         headerView.setCompoundDrawables(checkIcon, null, null, null)
                         headerView.setCompoundDrawablePadding(AppUtils.dpToPx(activity, 3f))
-                        headerView.text = masterInfo.certifications[i]
+                        headerView.text = masterInfo.certifications!![i]
                         // A 27dp right margin separates certifications. The last one is added
                         // without explicit params, so it has no trailing gap.
-                        if (i != masterInfo.certifications.size - 1) {
+                        if (i != masterInfo.certifications!!.size - 1) {
                             val queryParams =
                                 FlexboxLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -200,20 +200,20 @@ class MasterDetailCallback(
                             queryParams.rightMargin = AppUtils.dpToPx(activity, 27f)
                             headerView.setLayoutParams(queryParams)
                         }
-                        activity.binding.certificationLayout.addView(headerView)
+                        activity.binding.llPlatHint.addView(headerView)
                     }
                 } else {
-                    activity.binding.certificationLayout.setVisibility(View.GONE)
+                    activity.binding.llPlatHint.setVisibility(View.GONE)
                 }
                 // Only a null list skips this block. An empty list clears the layout and adds
                 // nothing. The keyword section's visibility is never changed here.
                 if (masterInfo.keywords != null) {
-                    activity.binding.keywordLayout.removeAllViews()
-                    for (i in 0 until masterInfo.keywords.size) {
+                    activity.binding.flLabel.removeAllViews()
+                    for (i in 0 until masterInfo.keywords!!.size) {
                         val headerView = TextView(activity)
                         // An empty keyword still adds a chip, sized 69x26dp, with no text.
-                        if (!TextUtils.isEmpty(masterInfo.keywords[i])) {
-                            headerView.text = masterInfo.keywords[i]
+                        if (!TextUtils.isEmpty(masterInfo.keywords!![i])) {
+                            headerView.text = masterInfo.keywords!![i]
                         }
                         headerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                         headerView.setTextColor(activity.getResources().getColor(R.color.dark_light))
@@ -228,19 +228,19 @@ class MasterDetailCallback(
                         headerView.setPadding(AppUtils.dpToPx(activity, 2f), 0, 0, 0)
                         headerView.setLayoutParams(queryParams)
                         headerView.setBackground(activity.getResources().getDrawable(R.drawable.ic_label_bg))
-                        activity.binding.keywordLayout.addView(headerView)
+                        activity.binding.flLabel.addView(headerView)
                     }
                 }
-                if (masterInfo.good_type != null && !masterInfo.good_type.isEmpty()) {
-                    activity.binding.goodTypeTitle.setVisibility(View.VISIBLE)
-                    activity.binding.goodTypeLine.setVisibility(View.VISIBLE)
-                    activity.binding.goodTypeLayout.setVisibility(View.VISIBLE)
-                    activity.binding.goodTypeLayout.removeAllViews()
-                    for (i in 0 until masterInfo.good_type.size) {
+                if (masterInfo.good_type != null && !masterInfo.good_type!!.isEmpty()) {
+                    activity.binding.tvField.setVisibility(View.VISIBLE)
+                    activity.binding.viewSecondBlock.setVisibility(View.VISIBLE)
+                    activity.binding.flField.setVisibility(View.VISIBLE)
+                    activity.binding.flField.removeAllViews()
+                    for (i in 0 until masterInfo.good_type!!.size) {
                         val headerView = TextView(activity)
                         // An empty entry still adds a bordered, 30dp-high label with no text.
-                        if (!TextUtils.isEmpty(masterInfo.good_type[i])) {
-                            headerView.text = masterInfo.good_type[i]
+                        if (!TextUtils.isEmpty(masterInfo.good_type!![i])) {
+                            headerView.text = masterInfo.good_type!![i]
                         }
                         headerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                         headerView.setTextColor(activity.getResources().getColor(R.color.dark_light))
@@ -259,92 +259,92 @@ class MasterDetailCallback(
                             AppUtils.dpToPx(activity, 6f),
                             AppUtils.dpToPx(activity, 3f)
                         )
-                        activity.binding.goodTypeLayout.addView(headerView)
+                        activity.binding.flField.addView(headerView)
                     }
                 } else {
-                    activity.binding.goodTypeTitle.setVisibility(View.GONE)
-                    activity.binding.goodTypeLine.setVisibility(View.GONE)
-                    activity.binding.goodTypeLayout.setVisibility(View.GONE)
+                    activity.binding.tvField.setVisibility(View.GONE)
+                    activity.binding.viewSecondBlock.setVisibility(View.GONE)
+                    activity.binding.flField.setVisibility(View.GONE)
                 }
-                if (masterInfo.forecast_case != null && masterInfo.forecast_case.size > 0) {
-                    activity.binding.forecastLayout.setVisibility(View.VISIBLE)
-                    activity.binding.forecastContainer.removeAllViews()
-                    for (i in 0 until masterInfo.forecast_case.size) {
+                if (masterInfo.forecast_case != null && masterInfo.forecast_case!!.size > 0) {
+                    activity.binding.llForecast.setVisibility(View.VISIBLE)
+                    activity.binding.llForecastExample.removeAllViews()
+                    for (i in 0 until masterInfo.forecast_case!!.size) {
                         val view = View.inflate(activity, R.layout.item_master_fore_layout, null)
                         val tv = view.findViewById<View>(R.id.tv) as TextView
                         // An empty case still adds an inflated row whose text is left at the
                         // layout default.
-                        if (!TextUtils.isEmpty(masterInfo.forecast_case[i])) {
-                            tv.setText(masterInfo.forecast_case[i])
+                        if (!TextUtils.isEmpty(masterInfo.forecast_case!![i])) {
+                            tv.setText(masterInfo.forecast_case!![i])
                         }
-                        activity.binding.forecastContainer.addView(view)
+                        activity.binding.llForecastExample.addView(view)
                     }
                 } else {
-                    activity.binding.forecastLayout.setVisibility(View.GONE)
+                    activity.binding.llForecast.setVisibility(View.GONE)
                 }
-                if (masterInfo.service_items == null || masterInfo.service_items.isEmpty()) {
-                    activity.binding.serviceItemLayout.setVisibility(View.GONE)
+                if (masterInfo.service_items == null || masterInfo.service_items!!.isEmpty()) {
+                    activity.binding.tvServiceCompany.setVisibility(View.GONE)
                 } else {
-                    activity.binding.serviceItemLayout.setVisibility(View.VISIBLE)
+                    activity.binding.tvServiceCompany.setVisibility(View.VISIBLE)
                     // A new adapter is created on every load, replacing whatever list was shown
                     // before.
-                    activity.binding.serviceItemList.setAdapter(activity.ServiceItemAdapter(masterInfo.service_items))
+                    activity.binding.mgvServiceFactory.setAdapter(activity.ServiceCompanyAdapter(masterInfo.service_items!!))
                 }
                 if (masterInfo.mark != null) {
-                    activity.binding.markLayout.setVisibility(View.VISIBLE)
+                    activity.binding.tvUserMark.setVisibility(View.VISIBLE)
                     // If mark is present but star is null, the layout is shown and the bars and
                     // labels keep whatever values they had.
-                    if (masterInfo.mark.star != null) {
+                    if (masterInfo.mark!!.star != null) {
                         // Ratings are rounded up for the bar, while the label shows the raw value.
                         // For example, quality 4.2 fills 5 stars and reads "4.2".
-                        activity.binding.rbQuality.setRating(Math.ceil(masterInfo.mark.star.quality.toDouble())
+                        activity.binding.srbAnswerAuality.setRating(Math.ceil(masterInfo.mark!!.star!!.quality.toDouble())
                             .toFloat())
-                        activity.binding.tvQuality.setText("" + masterInfo.mark.star.quality)
-                        activity.binding.rbAttitude.setRating(Math.ceil(masterInfo.mark.star.attitude.toDouble())
+                        activity.binding.tvAnswerQualityNum.setText("" + masterInfo.mark!!.star!!.quality)
+                        activity.binding.srbAnswerAttitude.setRating(Math.ceil(masterInfo.mark!!.star!!.attitude.toDouble())
                             .toFloat())
-                        activity.binding.tvAttitude.setText("" + masterInfo.mark.star.attitude)
-                        activity.binding.rbReply.setRating(Math.ceil(masterInfo.mark.star.reply.toDouble())
+                        activity.binding.tvAnswerAttitudeNum.setText("" + masterInfo.mark!!.star!!.attitude)
+                        activity.binding.srbAnswerSpeed.setRating(Math.ceil(masterInfo.mark!!.star!!.reply.toDouble())
                             .toFloat())
-                        activity.binding.tvReply.setText("" + masterInfo.mark.star.reply)
+                        activity.binding.tvAnswerSpeedNum.setText("" + masterInfo.mark!!.star!!.reply)
                     }
                 } else {
-                    activity.binding.markLayout.setVisibility(View.GONE)
+                    activity.binding.tvUserMark.setVisibility(View.GONE)
                 }
-                if (masterInfo.mark != null && masterInfo.mark.marks != null && !masterInfo.mark.marks.isEmpty()) {
-                    activity.binding.rvMarks.setVisibility(View.VISIBLE)
+                if (masterInfo.mark != null && masterInfo.mark!!.marks != null && !masterInfo.mark!!.marks!!.isEmpty()) {
+                    activity.binding.ircvMark.setVisibility(View.VISIBLE)
                     val linearLayoutManager = LinearLayoutManager(activity)
                     linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-                    activity.binding.rvMarks.setLayoutManager(linearLayoutManager)
+                    activity.binding.ircvMark.setLayoutManager(linearLayoutManager)
                     val marksList: MutableList<MasterInfo.MarksItem> = ArrayList()
                     // At most two marks are counted. With exactly two or more, the "all marks"
                     // link appears when all_mark exists, so two marks alone also show it.
-                    val shownCount = Math.min(masterInfo.mark.marks.size, 2)
+                    val shownCount = Math.min(masterInfo.mark!!.marks!!.size, 2)
                     for (index in 0 until shownCount) {
-                        if (masterInfo.mark.marks[index] != null) {
-                            marksList.add(masterInfo.mark.marks[index])
+                        if (masterInfo.mark!!.marks!![index] != null) {
+                            marksList.add(masterInfo.mark!!.marks!![index])
                         }
                     }
                     if (shownCount == 2) {
-                        if (masterInfo.mark.all_mark != null) {
-                            activity.binding.tvAllMarks.setVisibility(View.VISIBLE)
-                            if (!TextUtils.isEmpty(masterInfo.mark.all_mark.name)) {
+                        if (masterInfo.mark!!.all_mark != null) {
+                            activity.binding.tvMarkMore.setVisibility(View.VISIBLE)
+                            if (!TextUtils.isEmpty(masterInfo.mark!!.all_mark!!.name)) {
                                 // The name is placed inside HTML, so any markup it contains is
                                 // interpreted along with the underline.
-                                activity.binding.tvAllMarks.setText(Html.fromHtml("<u>" + masterInfo.mark.all_mark.name + "</u>"))
+                                activity.binding.tvMarkMore.setText(Html.fromHtml("<u>" + masterInfo.mark!!.all_mark!!.name + "</u>"))
                             } else {
                                 // A fallback label is used when all_mark has no name.
-                                activity.binding.tvAllMarks.setText(Html.fromHtml("<u>查看全部评论</u>"))
+                                activity.binding.tvMarkMore.setText(Html.fromHtml("<u>查看全部评论</u>"))
                             }
-                            activity.binding.tvAllMarks.setOnClickListener(MasterInfoClickListener(activity, masterInfo, 0))
+                            activity.binding.tvMarkMore.setOnClickListener(ActivityClickListener3(activity, masterInfo, 0))
                         } else {
-                            activity.binding.tvAllMarks.setVisibility(View.GONE)
+                            activity.binding.tvMarkMore.setVisibility(View.GONE)
                         }
                     } else {
-                        activity.binding.tvAllMarks.setVisibility(View.GONE)
+                        activity.binding.tvMarkMore.setVisibility(View.GONE)
                     }
 
-                    val recyclerView = activity.binding.rvMarks
-                    val marks = masterInfo.mark.marks
+                    val recyclerView = activity.binding.ircvMark
+                    val marks = masterInfo.mark!!.marks!!
                     val marksAdapter = MarkListAdapter()
                     val items = ArrayList<MasterInfo.MarksItem>()
                     marksAdapter.items = items
@@ -353,34 +353,34 @@ class MasterDetailCallback(
                     items.addAll(marks)
                     recyclerView.setAdapter(marksAdapter)
                 } else {
-                    activity.binding.rvMarks.setVisibility(View.GONE)
+                    activity.binding.ircvMark.setVisibility(View.GONE)
                 }
                 // The activity's list is replaced only when services is non-empty. A null or empty
                 // value keeps the earlier contents.
-                if (masterInfo.services != null && !masterInfo.services.isEmpty()) {
+                if (masterInfo.services != null && !masterInfo.services!!.isEmpty()) {
                     val serviceItems = activity.serviceItems
                     serviceItems.clear()
-                    serviceItems.addAll(masterInfo.services)
+                    serviceItems.addAll(masterInfo.services!!)
                 }
                 activity.binding.tvFollow.setOnClickListener(activity)
-                activity.binding.availableButton.setOnClickListener(activity)
-                activity.binding.secondaryButton.setOnClickListener(activity)
-                activity.binding.unavailableButton.setOnClickListener(activity)
+                activity.binding.tvComeonMoney.setOnClickListener(activity)
+                activity.binding.llComeonMoneyGo.setOnClickListener(activity)
+                activity.binding.tvComeonMoneyWait.setOnClickListener(activity)
                 // All three buttons are hidden first and then exactly one is shown. Status 1 shows
                 // availableButton, and every other status shows unavailableButton. secondaryButton
                 // always ends up hidden here.
                 val value = masterInfo.status
                 if (value == 1) {
-                    val toFirstArrow: View = activity.binding.availableButton
-                    activity.binding.unavailableButton.setVisibility(View.GONE)
-                    activity.binding.availableButton.setVisibility(View.GONE)
-                    activity.binding.secondaryButton.setVisibility(View.GONE)
+                    val toFirstArrow: View = activity.binding.tvComeonMoney
+                    activity.binding.tvComeonMoneyWait.setVisibility(View.GONE)
+                    activity.binding.tvComeonMoney.setVisibility(View.GONE)
+                    activity.binding.llComeonMoneyGo.setVisibility(View.GONE)
                     toFirstArrow.setVisibility(View.VISIBLE)
                 } else {
-                    val toFirstArrow2: View = activity.binding.unavailableButton
-                    activity.binding.unavailableButton.setVisibility(View.GONE)
-                    activity.binding.availableButton.setVisibility(View.GONE)
-                    activity.binding.secondaryButton.setVisibility(View.GONE)
+                    val toFirstArrow2: View = activity.binding.tvComeonMoneyWait
+                    activity.binding.tvComeonMoneyWait.setVisibility(View.GONE)
+                    activity.binding.tvComeonMoney.setVisibility(View.GONE)
+                    activity.binding.llComeonMoneyGo.setVisibility(View.GONE)
                     toFirstArrow2.setVisibility(View.VISIBLE)
                 }
                 // This is stored only after every section has been filled. If the parse fails or

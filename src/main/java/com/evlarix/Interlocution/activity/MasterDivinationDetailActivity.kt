@@ -65,7 +65,7 @@ class MasterDivinationDetailActivity :
      */
     fun loadData() {
         inflater = LayoutInflater.from(this)
-        binding.ivBack.setOnClickListener(ActivityClickListener(this, 9))
+        binding.ivBack.setOnClickListener(ActivityClickDispatcher(this, 9))
         // The introduction image keeps a 335:188 aspect ratio
         val height = AppUtils.getScreenWidth(this) / 335f * 188
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
@@ -100,7 +100,7 @@ class MasterDivinationDetailActivity :
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
-                .isFollowDivi(userId)
+                .getForumProfile(userId.orEmpty())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -214,7 +214,7 @@ class MasterDivinationDetailActivity :
             val serviceDialog = MasterServiceDialog()
             // serviceList belongs to MasterServiceDialog rather than to this dialog instance. It
             // is cleared before filling so that only this master's items appear.
-            val dialogItems = MasterServiceDialog.serviceList
+            val dialogItems = MasterServiceDialog.serviceItems
             dialogItems.clear()
             dialogItems.addAll(serviceItems1)
             val bundle = Bundle()
@@ -353,7 +353,7 @@ class MasterDivinationDetailActivity :
         // serviceId are replaced even when the intent supplied them, and source can be prefixed
         // twice. For example, intent "r" = "push" and r() "r" = "home" give
         // "home...push...master_divination_detail".
-        r()?.let {
+        getIntentJson()?.let {
             if (!TextUtils.isEmpty(it.optString("r"))) {
                 source = it.optString("r") + "..." + source
             }

@@ -17,7 +17,7 @@ import org.json.JSONException
 class MasterDivinationDetailCallback(
     private val activity: MasterDivinationDetailActivity,
     private val kind: Int
-) : ApiCallback() {
+) : ApiCallback<JsonObject>() {
 
     /**
      * Kind 0 runs without progress UI. Other kinds show progress on start and hide it on error or
@@ -26,7 +26,7 @@ class MasterDivinationDetailCallback(
     public override fun onStart() {
         when (kind) {
             0 -> {}
-            else -> BaseFragmentActivity.showProgress(activity)
+            else -> activity.showProgress()
         }
     }
 
@@ -45,7 +45,7 @@ class MasterDivinationDetailCallback(
         }
     }
 
-    public override fun onSuccess(result: Any?) {
+    public override fun onSuccess(result: JsonObject) {
         val activity = this.activity
         when (this.kind) {
             0 -> {
@@ -63,13 +63,13 @@ class MasterDivinationDetailCallback(
                 // A null profile leaves the views and activity.profile as they were.
                 if (parsed == null) return
                 // An empty avatar or nickname keeps whatever the view already shows.
-                if (!TextUtils.isEmpty(parsed.getAvatar())) {
-                    com.bumptech.glide.b_2.b(activity).e(activity).k(parsed.getAvatar()).b().f().E(activity.binding.ivAvatar)
+                if (!TextUtils.isEmpty(parsed.avatar)) {
+                    com.bumptech.glide.Glide.with(activity).load(parsed.avatar).into(activity.binding.civHead)
                 }
-                if (!TextUtils.isEmpty(parsed.getNickName())) {
-                    activity.binding.tvNickName.setText(parsed.getNickName())
+                if (!TextUtils.isEmpty(parsed.nickName)) {
+                    activity.binding.tvName.setText(parsed.nickName)
                 }
-                activity.following = parsed.isFollow()
+                activity.following = parsed.isFollow
                 val switched: String
                 if (activity.following) {
                     switched = convertText("已追踪")
@@ -91,8 +91,8 @@ class MasterDivinationDetailCallback(
                 val status = data.get("status").getAsInt()
                 if (status == 0) {
                     // The dialog and btnTipOff are created once and reused on later successes.
-                    if (activity.successDialog == null) {
-                        activity.successDialog = Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar).also { dialog ->
+                    if (activity.dialog == null) {
+                        activity.dialog = Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar).also { dialog ->
                             val window = dialog.getWindow()!!
                             val params = window.getAttributes()
                             params.width = -1
@@ -105,15 +105,15 @@ class MasterDivinationDetailCallback(
                             window.addFlags(2)
                             dialog.setContentView(R.layout.dialog_reser_success)
                             dialog.setCanceledOnTouchOutside(false)
-                            activity.btnTipOff = dialog.findViewById(R.id.btn_tip_off) as Button
+                            activity.actionButton = dialog.findViewById(R.id.btn_tip_off) as Button
                         }
                     }
                     // The listener is set again on each success, including when the dialog is
                     // reused.
-                    activity.btnTipOff.setOnClickListener(ActivityClickListener(activity, 6))
+                    activity.actionButton!!.setOnClickListener(ActivityClickListener(activity, 6))
                     // Avoids a second show() while the dialog is already visible.
-                    if (!activity.successDialog.isShowing()) {
-                        activity.successDialog.show()
+                    if (!activity.dialog!!.isShowing()) {
+                        activity.dialog!!.show()
                     }
                 } else {
                     activity.showToast(data.get("msg").getAsString())

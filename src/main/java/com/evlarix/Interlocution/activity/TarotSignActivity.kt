@@ -231,4 +231,10 @@ class TarotSignActivity : BaseActivity() {
             binding.listSign.adapter = CardAdapter(this, arrayListOf())
         }
     }
+
+    companion object {
+        /** The index the sign page's click handlers read; none of them uses its value. */
+        @JvmField
+        var defaultIndex = 0
+    }
 }

@@ -40,8 +40,8 @@ class LiveChannelClickListener2(
                     window.showAtLocation(fragment.binding.anchorView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                     val ivClose = popupView.findViewById<ImageView>(R.id.ivClose)
                     val tvCharge = popupView.findViewById<TextView>(R.id.tvCharge)
-                    ivClose.setOnClickListener(LivePopupClickListener(window, fragment, 0))
-                    tvCharge.setOnClickListener(LiveChannelClickListener(1, fragment, window))
+                    ivClose.setOnClickListener(PopupClickListener(window, fragment, 0))
+                    tvCharge.setOnClickListener(LiveClickListener(1, fragment, window))
                 }
             }
             1 -> {
@@ -52,7 +52,7 @@ class LiveChannelClickListener2(
                 if (activity != null) {
                     val apiHelper = fragment.apiHelper
                     if (apiHelper != null) {
-                        apiHelper.launchPicker(activity, LiveChannelPickerCallback(fragment, 0))
+                        apiHelper.launchPicker(activity, FragmentActionCallback(fragment, 0))
                     }
                 }
             }
@@ -110,7 +110,7 @@ class LiveChannelClickListener2(
                 if (ft != null && ft.isAdded) return
                 if (fragment.hostActivity != null) {
                     val dialog = LiveMagicVoieDialog()
-                    dialog.itemClickListener = LiveChannelDialogCallback(fragment, 2)
+                    dialog.itemClickListener = LiveMagicVoiceListener(fragment, 2)
                     dialog.show(fm, "change_voice_dialog")
                 }
             }

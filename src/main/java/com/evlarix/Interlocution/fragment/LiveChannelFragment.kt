@@ -130,7 +130,7 @@ class LiveChannelFragment : BaseFragment() {
 
     lateinit var binding: LiveChannelBinding
 
-    var hostActivity: Activity? = null
+    @JvmField var hostActivity: Activity? = null
 
     val viewers = ArrayList<LiveViewerEntity>()
 
@@ -190,7 +190,7 @@ class LiveChannelFragment : BaseFragment() {
 
     var messageAdapter: ChannelMsgAdapter? = null
 
-    var channelHelper: LiveChannelHelper? = null
+    @JvmField var channelHelper: LiveChannelHelper? = null
 
     var pollTimer: Timer? = null
 
@@ -255,7 +255,7 @@ class LiveChannelFragment : BaseFragment() {
     /**
      * The value passed to leaveVoiceRoom when a non-calling holder leaves on close.
      */
-    var defaultVoiceTime = 3
+    @JvmField var defaultVoiceTime = 3
 
     var lastAction: String? = ""
 

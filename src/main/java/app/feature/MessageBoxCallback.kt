@@ -9,8 +9,8 @@ import com.evlarix.Interlocution.net.MyException
 class MessageBoxCallback(
     val onFailure: () -> Unit,
     val onSuccess: (result: MessageBoxResp) -> Unit
-) : ApiCallback<Any?>() {
-    override fun onSuccess(body: Any?) {
+) : ApiCallback<Any>() {
+    override fun onSuccess(body: Any) {
         val array = body as JsonArray?
         val data = MessageBoxRespParser().parse(array.toString())
         // A null parse result throws here; onFailure runs only from onError.
@@ -21,6 +21,6 @@ class MessageBoxCallback(
         onFailure()
     }
 
-    override fun onComplete() {
+    override fun onStart() {
     }
 }

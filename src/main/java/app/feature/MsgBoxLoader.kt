@@ -32,25 +32,11 @@ class MsgBoxLoader private constructor() {
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
-                .messageBox(15)
+                .getMessageBox(15)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(ActionRunner(4))
-                .subscribe(object : ApiCallback() {
-
-                    override fun onError(e: MyException) {
-                        // Only errors reach onFail. Completion does nothing.
-                        onFail()
-                    }
-
-                    override fun onComplete() {
-
-                    }
-
-                    override fun onNext(respond: Any) {
-                        onSuccess(respond)
-                    }
-                })
+                .subscribe(MessageBoxCallback(onFail, onSuccess))
         }
     }
 

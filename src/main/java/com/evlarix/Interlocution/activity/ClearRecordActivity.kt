@@ -31,13 +31,13 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  */
 class ClearRecordActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityClearRecordBinding
-    private var adapter: RecordAdapter? = null
-    private var typeList: ArrayList<String> = ArrayList() // 聊天记录类型（用于数据对接）
+    lateinit var binding: ActivityClearRecordBinding
+    var adapter: RecordAdapter? = null
+    var typeList: ArrayList<String> = ArrayList() // 聊天记录类型（用于数据对接）
     private var typeNames: ArrayList<String> = ArrayList() // 已选择的聊天记录类型
-    private var accountIds: ArrayList<String> = ArrayList()
-    private var recentContacts: ArrayList<RecentContact>? = null // 本地全部会话
-    private var pendingContacts: ArrayList<RecentContact>? = null // 暂存要删除的会话
+    var accountIds: ArrayList<String> = ArrayList()
+    var recentContacts: ArrayList<RecentContact>? = null // 本地全部会话
+    var pendingContacts: ArrayList<RecentContact>? = null // 暂存要删除的会话
 
     companion object {
         const val DEFAULT_INDEX: Int = 0

@@ -19,7 +19,7 @@ class NewMessageCallback(
                 val f = fragment
                 val sessionId = p1 as String
                 if (f.activity != null && !f.activity!!.isFinishing) {
-                    MyApplication.instance.pushToken = sessionId
+                    MyApplication.instance.accId = sessionId
                     // A session already in the list only needs a reload; otherwise a new entry is
                     // appended first.
                     if (!f.messageList.isNullOrEmpty()) {
@@ -55,7 +55,7 @@ class NewMessageCallback(
                 val f = fragment
                 // Loading is hidden before the activity check, so it also ends while the screen is
                 // finishing.
-                f.hideLoading()
+                f.dismissLoadingDialog()
                 if (f.activity != null && !f.activity!!.isFinishing) {
                     // A null or empty list shows the empty layouts instead of submitting anything.
                     if (messages.isNullOrEmpty()) {

@@ -4,7 +4,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.api.MessageBoxResp
 import com.evlarix.Interlocution.entity.HomeMessageBean
-import com.evlarix.Interlocution.utils.postEvent
+import com.evlarix.Interlocution.utils.setInt
 import kotlin.jvm.functions.Function1
 
 /**
@@ -44,7 +44,7 @@ class NewMessageCallback3(
                         // without Int overflow, for example 1700000000 to 1700000000000.
                         fragment.messageList?.add(
                             HomeMessageBean(
-                                fragment.chatAdapter?.systemIcon ?: "",
+                                fragment.chatAdapter?.systemMessageKey ?: "",
                                 systemMessage.title,
                                 systemMessage.content,
                                 "",
@@ -52,29 +52,29 @@ class NewMessageCallback3(
                                 systemMessage.ts * 1000L
                             )
                         )
-                        postEvent(systemMessage.unread_cnt, "system_message_red_dot")
+                        setInt(systemMessage.unread_cnt, "system_message_red_dot")
                     }
-                    if (MyApplication.instance.tarotAccid.isNotEmpty()) {
+                    if (MyApplication.instance.accId.isNotEmpty()) {
                         fragment.messageList?.add(
                             HomeMessageBean(
-                                fragment.chatAdapter?.tarotIcon ?: "",
+                                fragment.chatAdapter?.serviceMessageKey ?: "",
                                 fragment.requireContext().getString(R.string.tarot_miaomi),
                                 fragment.summary,
-                                MyApplication.instance.tarotAccid,
+                                MyApplication.instance.accId,
                                 fragment.unreadCount,
                                 fragment.lastTime
                             )
                         )
                     }
                     fragment.chatAdapter?.let {
-                        it.items = fragment.messageList
+                        it.messages = fragment.messageList
                         it.notifyDataSetChanged()
                     }
                 } else {
                     // Without a refresh, only the system row is patched in place. It is found as
                     // the first item with an empty session id, matching how it is built above.
                     if (systemMessage != null) {
-                        fragment.chatAdapter?.items
+                        fragment.chatAdapter?.messages
                             ?.firstOrNull { it.messageSessionId == "" }
                             ?.apply {
                                 messageName = systemMessage.title
@@ -83,7 +83,7 @@ class NewMessageCallback3(
                                 messageTime = systemMessage.ts * 1000L
                             }
                         fragment.chatAdapter?.notifyDataSetChanged()
-                        postEvent(systemMessage.unread_cnt, "system_message_red_dot")
+                        setInt(systemMessage.unread_cnt, "system_message_red_dot")
                     }
                 }
             }

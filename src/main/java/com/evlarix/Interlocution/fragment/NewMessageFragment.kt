@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.StatusCode
@@ -44,7 +45,7 @@ import app.feature.ResponseCallback
 import app.ui.adapter.ExpertAdapter
 import app.ui.adapter.HomeMessageAdapter
 import app.util.StatusBarHelper
-import permission.PermissionHelper
+import permission.PermissionHelper2
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
@@ -64,14 +65,14 @@ class NewMessageFragment : BaseHomeFragment() {
 
     // Kept so that the same instances can be unregistered in onDestroy
     private val recentContactObserver = RecentContactObserver(this)
-    private val msgStatusObserver = MsgStatusObserver(this)
+    private val msgStatusObserver = MessageObserver(this)
 
     fun loadRecommend() {
-        val onStart = MessageStartCallback(this, 0)
-        val onSuccess = MessageResultHandler(this, 1)
-        val onFail = MessageEventHandler(this, 0)
+        val onStart = NewMessageCallback2(this, 0)
+        val onSuccess = NewMessageCallback(this, 1)
+        val onFail = NewMessageCallback3(this, 0)
         // If the "ImRecommend" throttle refuses, no request is made and nothing is retried here.
-        if (RequestThrottle.canRequest("ImRecommend")) {
+        if (RequestThrottle.tryAcquire("ImRecommend")) {
             val apiClient = ApiClient.instance
             val apiService = Retrofit.Builder()
                 .client(apiClient.client)
@@ -98,7 +99,7 @@ class NewMessageFragment : BaseHomeFragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     fun refreshMessages() {
-        MsgBoxLoader.instance.loadMessageBox(MessageStartCallback(this, 2), MessageEventHandler(this, 1))
+        MsgBoxLoader.load(NewMessageCallback2(this, 2), NewMessageCallback3(this, 1))
     }
 
     fun buildMessageList() {
@@ -121,12 +122,12 @@ class NewMessageFragment : BaseHomeFragment() {
                 0
             )
         )
-        val token = MyApplication.getInstance().tarotAccid
+        val token = MyApplication.getInstance().accId
         if (token.isNotEmpty()) {
             messageList?.add(
                 HomeMessageBean(
                     chatAdapter?.serviceMessageKey ?: "",
-                    getString(R.string.tarot_miaomi), summary, MyApplication.getInstance().tarotAccid,
+                    getString(R.string.tarot_miaomi), summary, MyApplication.getInstance().accId,
                     unreadCount, lastTime
                 )
             )
@@ -142,9 +143,9 @@ class NewMessageFragment : BaseHomeFragment() {
     fun loadMessages() {
         // With no tarotAccid yet, this call only requests it and returns without querying
         // contacts. If the throttle refuses, nothing is requested.
-        if (TextUtils.isEmpty(MyApplication.getInstance().tarotAccid)) {
-            val onResult = MessageResultHandler(this, 0)
-            if (RequestThrottle.canRequest("ServiceAccId")) {
+        if (TextUtils.isEmpty(MyApplication.getInstance().accId)) {
+            val onResult = NewMessageCallback(this, 0)
+            if (RequestThrottle.tryAcquire("ServiceAccId")) {
                 val apiClient = ApiClient.instance
                 val apiService = Retrofit.Builder()
                     .client(apiClient.client)
@@ -169,7 +170,7 @@ class NewMessageFragment : BaseHomeFragment() {
         }
         NIMClient.getService(MsgService::class.java)
             .queryRecentContacts()
-            .setCallback(RecentContactCallback(RecentContactsHandler(this), 1))
+            .setCallback(RecentContactCallback(RecentContactsCallback(this), 1))
     }
 
     /**
@@ -193,31 +194,31 @@ class NewMessageFragment : BaseHomeFragment() {
         var missingId = R.id.home_message_chat_recycler
         // Binds the child views; stops at the first one that is missing
         run bind@{
-            val firstList = kotlin.reflect.p_2.y(missingId, view) as RecyclerView? ?: return@bind
+            val firstList = ViewBindings.findChildViewById<RecyclerView>(view, missingId) ?: return@bind
             missingId = R.id.home_message_fragment_refresh
-            val refreshLayout = kotlin.reflect.p_2.y(missingId, view) as SmartRefreshLayout? ?: return@bind
+            val refreshLayout = ViewBindings.findChildViewById<SmartRefreshLayout>(view, missingId) ?: return@bind
             missingId = R.id.home_message_recycler
-            val secondList = kotlin.reflect.p_2.y(missingId, view) as RecyclerView? ?: return@bind
+            val secondList = ViewBindings.findChildViewById<RecyclerView>(view, missingId) ?: return@bind
             missingId = R.id.iv_close
-            val iconImage = kotlin.reflect.p_2.y(missingId, view) as ImageView? ?: return@bind
+            val iconImage = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind
             missingId = R.id.list_recommend
-            val thirdList = kotlin.reflect.p_2.y(missingId, view) as RecyclerView? ?: return@bind
+            val thirdList = ViewBindings.findChildViewById<RecyclerView>(view, missingId) ?: return@bind
             missingId = R.id.myClassicsHeader
-            kotlin.reflect.p_2.y(missingId, view) as ClassicsHeader? ?: return@bind
+            ViewBindings.findChildViewById<ClassicsHeader>(view, missingId) ?: return@bind
             missingId = R.id.notify_layout
-            val headerLayout = kotlin.reflect.p_2.y(missingId, view) as ConstraintLayout? ?: return@bind
+            val headerLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@bind
             missingId = R.id.recommend_layout
-            val footerLayout = kotlin.reflect.p_2.y(missingId, view) as RelativeLayout? ?: return@bind
+            val footerLayout = ViewBindings.findChildViewById<RelativeLayout>(view, missingId) ?: return@bind
             missingId = R.id.title_layout
-            kotlin.reflect.p_2.y(missingId, view) as RelativeLayout? ?: return@bind
+            ViewBindings.findChildViewById<RelativeLayout>(view, missingId) ?: return@bind
             missingId = R.id.tv_change
-            val firstText = kotlin.reflect.p_2.y(missingId, view) as TextView? ?: return@bind
+            val firstText = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
             missingId = R.id.tvChat
-            kotlin.reflect.p_2.y(missingId, view) as TextView? ?: return@bind
+            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
             missingId = R.id.tv_empty
-            val secondText = kotlin.reflect.p_2.y(missingId, view) as TextView? ?: return@bind
+            val secondText = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
             missingId = R.id.tv_open_notify
-            kotlin.reflect.p_2.y(missingId, view) as TextView? ?: return@bind
+            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind
             // Built only after all thirteen lookups succeed, so the binding is never partly
             // filled.
             binding = ListHeaderBinding(
@@ -261,7 +262,7 @@ class NewMessageFragment : BaseHomeFragment() {
         }
         // The notify header is shown only when permissions are missing and the stored "showTime"
         // is not today. A missing value reads as 0.
-        if (!PermissionHelper.hasPermissions(requireActivity()) &&
+        if (!PermissionHelper2.isGranted(requireActivity()) &&
             !AppUtils.isSameDay(
                 System.currentTimeMillis(),
                 UserPrefs.getSharedPrefs("showTime").getLong("showTime", 0)
@@ -289,9 +290,9 @@ class NewMessageFragment : BaseHomeFragment() {
         // The message box is refreshed before loadMessages starts its NIM or accid request.
         refreshMessages()
         loadMessages()
-        observeStringNonNull("nim_logined", viewLifecycleOwner, MessageResultHandler(this, 2))
-        observeStringNonNull("refresh_chat_message_data", viewLifecycleOwner, MessageEventHandler(this, 2))
-        observeStringNonNull("refresh_system_message_data", viewLifecycleOwner, HomeEventHandler(this, 3))
+        observeStringNonNull("nim_logined", viewLifecycleOwner, NewMessageCallback(this, 2))
+        observeStringNonNull("refresh_chat_message_data", viewLifecycleOwner, NewMessageCallback3(this, 2))
+        observeStringNonNull("refresh_system_message_data", viewLifecycleOwner, FragmentActionCallback(this, 3))
         binding.refreshLayout.setOnRefreshListener(RefreshListener(this, 0))
         binding.firstText.setOnClickListener(NewMessageClickListener(this, 1))
         // These exact instances are registered here with true and removed in onDestroy with false.

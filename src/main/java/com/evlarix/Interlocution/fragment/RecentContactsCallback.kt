@@ -38,11 +38,11 @@ class RecentContactsCallback(
                 // The contact matching pushToken is never listed. It updates the first chatAdapter
                 // row with the same session id in place and feeds the summary fields. With no such
                 // row, it is dropped.
-                if (Objects.equals(contact.contactId, MyApplication.instance.pushToken)) {
+                if (Objects.equals(contact.contactId, MyApplication.instance.accId)) {
                     var index = -1
                     fragment.chatAdapter?.messages?.let { messages ->
                         messages.forEachIndexed { i, homeMessageBean ->
-                            if (index < 0 && Objects.equals(homeMessageBean.messageSessionId, MyApplication.instance.pushToken)) index = i
+                            if (index < 0 && Objects.equals(homeMessageBean.messageSessionId, MyApplication.instance.accId)) index = i
                         }
                     }
                     if (index >= 0) {

@@ -2,8 +2,8 @@ package com.evlarix.Interlocution.fragment
 
 import android.os.Handler
 import android.os.Looper
-import refreshlayout.RefreshLayout
-import refreshlistener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * Type 0 needs a NewMessageFragment and any other type a QuestionListFragment; a mismatched cast
@@ -14,11 +14,11 @@ class RefreshListener(val fragment: BaseHomeFragment, val type: Int): OnRefreshL
         when (type) {
             0 -> {
                 fragment as NewMessageFragment
-                fragment.refreshing = true
-                fragment.loadRecentContacts()
+                fragment.shouldRefresh = true
+                fragment.refreshMessages()
                 fragment.loadMessages()
                 // myLooper()!! requires a thread with a Looper. The task runs 500 ms later.
-                Handler(Looper.myLooper()!!).postDelayed(MessageRefreshTask(fragment, 0), 500)
+                Handler(Looper.myLooper()!!).postDelayed(TaskRunnable(fragment, 0), 500)
             }
             else -> {
                 fragment as QuestionListFragment

@@ -19,7 +19,7 @@ import com.evlarix.Interlocution.entity.ProfileEntity
 import com.evlarix.Interlocution.entity.RecommendExpertInfo
 import com.evlarix.Interlocution.fragment.DivineListFragment
 import com.evlarix.Interlocution.fragment.LiveChannelFragment
-import com.evlarix.Interlocution.mvp.FailList
+import com.evlarix.Interlocution.mvp.FailList.FailRechargeAdapter
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.DismissClickListener2
 import com.evlarix.Interlocution.utils.GuardedClickListener
@@ -168,7 +168,7 @@ class DispatchClickListener(
                 fragment.requestAudioPermission()
             }
             11 -> {
-                val presenter = target as FailList.FailRechargeAdapter
+                val presenter = target as FailRechargeAdapter
                 val item = payload as FailedPurchase
                 presenter.presenter.retryPurchase(item)
             }

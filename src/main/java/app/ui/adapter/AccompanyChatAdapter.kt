@@ -48,7 +48,7 @@ class AccompanyChatAdapter(
         return AccompanyChatViewHolder(view)
     }
 
-    private var label: String = ""
+    var label: String = ""
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val chatViewHolder = holder as AccompanyChatViewHolder
         chatViewHolder.let {

@@ -70,7 +70,7 @@ class NewCenterCallback(
                                         fragment.getString(R.string.scheme)
                                     }://accompanyfollow?intent=${
                                         AppUtils.encodeParamsAsJson(
-                                            HashMap<String, Any>().apply {
+                                            HashMap<String?, Any?>().apply {
                                                 this["r"] = fragment.pageTag
                                             }
                                         )
@@ -80,7 +80,7 @@ class NewCenterCallback(
                     )
                 } else {
                     // With pageTag "home", r becomes "home...accompanyfollow_avatar".
-                    val params = hashMapOf<String, Any>(
+                    val params = hashMapOf<String?, Any?>(
                         "uid" to uid,
                         "r" to fragment.pageTag + "...accompanyfollow_avatar"
                     )

@@ -43,7 +43,7 @@ class NewCenterClickListener2(
                 } else {
                     val gson = Gson()
                     val natalJson = gson.toJson(fragment.astroNatal)
-                    val intentMap = HashMap<String, Any>()
+                    val intentMap = HashMap<String?, Any?>()
                     // The natal data is serialised to JSON and nested under "info" before being
                     // encoded into the intent query parameter.
                     intentMap["info"] = natalJson
@@ -59,7 +59,7 @@ class NewCenterClickListener2(
 
             2 -> {
                 val myApp = MyApplication.instance
-                myApp.notice?.clearNotice(13)
+                myApp.clearNotice(13)
 
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setPackage(fragment.requireActivity().packageName)
@@ -77,9 +77,9 @@ class NewCenterClickListener2(
                 // If the fragment is detached, this branch does nothing.
                 if (activity != null) {
                     // Kotlinのオブジェクト呼び出し
-                    NewImChatActivity.ChatLauncher.startServiceChat(
+                    NewImChatActivity.startServiceChat(
                         activity,
-                        MyApplication.instance.tarotAccid,
+                        MyApplication.instance.accId,
                         fragment.pageTag
                     )
                 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.utils.AppUtils;
+import com.evlarix.Interlocution.utils.PrefsManager;
 import com.evlarix.Interlocution.utils.UserPrefs;
 
 import app.feature.FortuneLoader;
@@ -53,10 +54,9 @@ public final class NewCenterClickListener3 implements View.OnClickListener {
                 newCenterFragment.requireActivity().startActivity(intent);
                 return;
             default:
-                MyApplication.Companion.getClass();
                 // A profile year of 0 counts as incomplete, and the user is sent to fill it in
                 // first, with request code 3.
-                if (UserPrefs.getProfile().getYear() == 0) {
+                if (PrefsManager.getProfile().getYear() == 0) {
                     AppUtils.jumpFromFragment(3, newCenterFragment, newCenterFragment.getString(R.string.scheme) + "://perfectuserinfo");
                     return;
                 } else if (newCenterFragment.pendingNickName.length() != 0) {
@@ -70,9 +70,13 @@ public final class NewCenterClickListener3 implements View.OnClickListener {
                         return;
                     }
                     FortuneLoader fortuneLoader = FortuneLoader.instance.getValue();
-                    BaseHomeCallback callback = new BaseHomeCallback(newCenterFragment, 1);
                     fortuneLoader.getClass();
-                    FortuneLoader.fetchFortune(activity, callback);
+                    FortuneLoader.fetchFortune(activity, uri -> {
+                        // The uri is stored on the fragment before the jump.
+                        newCenterFragment.pendingNickName = (String) uri;
+                        AppUtils.openUri(activity, (String) uri);
+                        return null;
+                    });
                     return;
                 }
         }

@@ -21,12 +21,13 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.api.ApiCallback
 import app.api.ApiClient
 import app.api.ApiService
 import app.feature.FortuneLoader
 import app.feature.RechargeInfoLoader
-import app.text.ChineseConverter
+import app.text.TextConverter2 as ChineseConverter
 import app.ui.adapter.AccompanyChatAdapter
 import app.binding.BannerBinding
 import app.binding.NewCenterBinding
@@ -40,6 +41,7 @@ import com.evlarix.Interlocution.entity.InformationListEntity
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.BannerController
+import com.evlarix.Interlocution.utils.PrefsManager
 import com.evlarix.Interlocution.utils.UserPrefs
 import com.evlarix.Interlocution.utils.observeStringNonNull
 import com.umeng.analytics.MobclickAgent
@@ -52,66 +54,32 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class NewCenterFragment : BaseHomeFragment() {
 
-    private lateinit var binding: NewCenterBinding
-    private var astroNatal: InformationListEntity? = null
-    private var bannerController: BannerController? = null
+    lateinit var binding: NewCenterBinding
+    var astroNatal: InformationListEntity? = null
+    // Created by FragmentCallback on the first non-empty banner response and reused after.
+    var astroNatalDefault: BannerController? = null
 
-    private var settingsLauncher: ActivityResultLauncher<Intent>? = null
-    private var photoLauncher: ActivityResultLauncher<Intent>? = null
-    private var walletLauncher: ActivityResultLauncher<Intent>? = null
-    private var loginLauncher: ActivityResultLauncher<Intent>? = null
+    // The pages opened from the click listeners report back here; every result reloads the
+    // profile (NewCenterResultCallback).
+    lateinit var mUserInfoForResult: ActivityResultLauncher<Intent>
+    lateinit var mWalletForResult: ActivityResultLauncher<Intent>
+    lateinit var mPersonalFileForResult: ActivityResultLauncher<Intent>
+    lateinit var mFollowForResult: ActivityResultLauncher<Intent>
 
-    private val pageTag = "mycenter"
+    val pageTag = "mycenter"
 
-    private var pendingNickName = ""
+    @JvmField
+    var pendingNickName = ""
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // All launchers are registered in onCreate because registerForActivityResult must be
         // called before the fragment reaches STARTED.
-        loginLauncher = registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult()
-        ) { result ->
-            if (result.resultCode == Activity.RESULT_OK) {
-                ChatActivity.start(requireActivity(), UserPrefs.getAdminWchatId())
-            }
-        }
-        photoLauncher = registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult()
-        ) { result ->
-            val data = result.data
-            if (result.resultCode == Activity.RESULT_OK && data != null) {
-                val stringExtra = data.getStringExtra(Constant.EDIT_SUCCESS)
-                if (stringExtra != null) {
-                    // Kept until a login event arrives, when NewCenterCallback type 1 clears it.
-                    pendingNickName = stringExtra
-                    if (UserPrefs.getAuditingStatus()) {
-                        // The chat is not opened for this one uid, matching the check that hides
-                        // the follow list in loadAccompanyChats.
-                        if (UserPrefs.getUid2() != "36269443") {
-                                ChatActivity.start(requireContext(), UserPrefs.getAdminWchatId())
-                        }
-                    } else {
-                        ToastUtils.showShortToast(getString(R.string.hint35))
-                    }
-                }
-            }
-        }
-        settingsLauncher = registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult()
-        ) {
-            // Refreshes whatever result code SettingActivity returns.
-            refreshData()
-
-        }
-        walletLauncher = registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult()
-        ) { result ->
-            if (result.resultCode == Activity.RESULT_OK) {
-                ChatActivity.start(requireActivity(), UserPrefs.getAdminWchatId())
-            }
-        }
+        mUserInfoForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), NewCenterResultCallback(this, 0))
+        mWalletForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), NewCenterResultCallback(this, 1))
+        mPersonalFileForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), NewCenterResultCallback(this, 2))
+        mFollowForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), NewCenterResultCallback(this, 3))
     }
 
     override fun onCreateView(
@@ -123,82 +91,82 @@ class NewCenterFragment : BaseHomeFragment() {
         // Every required child view is looked up in turn; the first missing one is reported below
         var id = R.id.askDot
         run {
-            val askDot = kotlin.reflect.p_2.y(id, root) ?: return@run
+            val askDot = ViewBindings.findChildViewById<View>(root, id) ?: return@run
             id = R.id.bannerLayout
-            val bannerLayout = kotlin.reflect.p_2.y(id, root) as LinearLayout? ?: return@run
+            val bannerLayout = ViewBindings.findChildViewById<View>(root, id) as LinearLayout? ?: return@run
             id = R.id.civHead
-            val civHead = kotlin.reflect.p_2.y(id, root) as CircleImageView? ?: return@run
+            val civHead = ViewBindings.findChildViewById<View>(root, id) as CircleImageView? ?: return@run
             id = R.id.couponDot
-            val couponDot = kotlin.reflect.p_2.y(id, root) ?: return@run
+            val couponDot = ViewBindings.findChildViewById<View>(root, id) ?: return@run
             id = R.id.couponLayout
-            val couponLayout = kotlin.reflect.p_2.y(id, root) as RelativeLayout? ?: return@run
+            val couponLayout = ViewBindings.findChildViewById<View>(root, id) as RelativeLayout? ?: return@run
             id = R.id.followLayout
-            val followLayout = kotlin.reflect.p_2.y(id, root) as LinearLayout? ?: return@run
+            val followLayout = ViewBindings.findChildViewById<View>(root, id) as LinearLayout? ?: return@run
             id = R.id.fortuneLayout
-            val fortuneLayout = kotlin.reflect.p_2.y(id, root) as RelativeLayout? ?: return@run
+            val fortuneLayout = ViewBindings.findChildViewById<View>(root, id) as RelativeLayout? ?: return@run
             id = R.id.imageView
             // Fetched only to require its presence; the result is not kept in the binding.
-            kotlin.reflect.p_2.y(id, root) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<View>(root, id) as ImageView? ?: return@run
             id = R.id.infoLayout
-            val infoLayout = kotlin.reflect.p_2.y(id, root) as RelativeLayout? ?: return@run
+            val infoLayout = ViewBindings.findChildViewById<View>(root, id) as RelativeLayout? ?: return@run
             id = R.id.ivCouponArrow
-            kotlin.reflect.p_2.y(id, root) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<View>(root, id) as ImageView? ?: return@run
             id = R.id.iv_first_recharge
-            val ivFirstRecharge = kotlin.reflect.p_2.y(id, root) as ImageView? ?: return@run
+            val ivFirstRecharge = ViewBindings.findChildViewById<View>(root, id) as ImageView? ?: return@run
             id = R.id.iv_new
-            val ivNew = kotlin.reflect.p_2.y(id, root) as ImageView? ?: return@run
+            val ivNew = ViewBindings.findChildViewById<View>(root, id) as ImageView? ?: return@run
             id = R.id.ivWalletArrow
-            kotlin.reflect.p_2.y(id, root) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<View>(root, id) as ImageView? ?: return@run
             id = R.id.layout
-            val layout = kotlin.reflect.p_2.y(id, root) ?: return@run
+            val layout = ViewBindings.findChildViewById<View>(root, id) ?: return@run
             // The banner layout gets its own binding here, before the remaining views are checked.
             val layoutBinding = BannerBinding.bind(layout)
             id = R.id.listFollow
-            val listFollow = kotlin.reflect.p_2.y(id, root) as RecyclerView? ?: return@run
+            val listFollow = ViewBindings.findChildViewById<View>(root, id) as RecyclerView? ?: return@run
             id = R.id.llAction
-            kotlin.reflect.p_2.y(id, root) as LinearLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(root, id) as LinearLayout? ?: return@run
             id = R.id.recruitLayout
-            val recruitLayout = kotlin.reflect.p_2.y(id, root) as RelativeLayout? ?: return@run
+            val recruitLayout = ViewBindings.findChildViewById<View>(root, id) as RelativeLayout? ?: return@run
             id = R.id.rlHead
-            kotlin.reflect.p_2.y(id, root) as RelativeLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(root, id) as RelativeLayout? ?: return@run
             id = R.id.rlTitle
-            kotlin.reflect.p_2.y(id, root) as RelativeLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(root, id) as RelativeLayout? ?: return@run
             id = R.id.serviceLayout
-            val serviceLayout = kotlin.reflect.p_2.y(id, root) as RelativeLayout? ?: return@run
+            val serviceLayout = ViewBindings.findChildViewById<View>(root, id) as RelativeLayout? ?: return@run
             id = R.id.tvConversation
-            val tvConversation = kotlin.reflect.p_2.y(id, root) as TextView? ?: return@run
+            val tvConversation = ViewBindings.findChildViewById<View>(root, id) as TextView? ?: return@run
             id = R.id.tv_horoscope
-            val tvHoroscope = kotlin.reflect.p_2.y(id, root) as TextView? ?: return@run
+            val tvHoroscope = ViewBindings.findChildViewById<View>(root, id) as TextView? ?: return@run
             id = R.id.tvModify
-            val tvModify = kotlin.reflect.p_2.y(id, root) as TextView? ?: return@run
+            val tvModify = ViewBindings.findChildViewById<View>(root, id) as TextView? ?: return@run
             id = R.id.tvName
-            val tvName = kotlin.reflect.p_2.y(id, root) as TextView? ?: return@run
+            val tvName = ViewBindings.findChildViewById<View>(root, id) as TextView? ?: return@run
             id = R.id.tv_personal_file
-            kotlin.reflect.p_2.y(id, root) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(root, id) as TextView? ?: return@run
             id = R.id.tvQuestion
-            val tvQuestion = kotlin.reflect.p_2.y(id, root) as TextView? ?: return@run
+            val tvQuestion = ViewBindings.findChildViewById<View>(root, id) as TextView? ?: return@run
             id = R.id.tvSetting
-            val tvSetting = kotlin.reflect.p_2.y(id, root) as TextView? ?: return@run
+            val tvSetting = ViewBindings.findChildViewById<View>(root, id) as TextView? ?: return@run
             id = R.id.tv_shengxiao
-            val tvShengxiao = kotlin.reflect.p_2.y(id, root) as TextView? ?: return@run
+            val tvShengxiao = ViewBindings.findChildViewById<View>(root, id) as TextView? ?: return@run
             id = R.id.tv_solar_calendar
-            val tvSolarCalendar = kotlin.reflect.p_2.y(id, root) as TextView? ?: return@run
+            val tvSolarCalendar = ViewBindings.findChildViewById<View>(root, id) as TextView? ?: return@run
             id = R.id.tvUid
-            val tvUid = kotlin.reflect.p_2.y(id, root) as TextView? ?: return@run
+            val tvUid = ViewBindings.findChildViewById<View>(root, id) as TextView? ?: return@run
             id = R.id.tv_update
-            kotlin.reflect.p_2.y(id, root) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(root, id) as TextView? ?: return@run
             id = R.id.tvWelfare
-            val tvWelfare = kotlin.reflect.p_2.y(id, root) as TextView? ?: return@run
+            val tvWelfare = ViewBindings.findChildViewById<View>(root, id) as TextView? ?: return@run
             id = R.id.updateLayout
-            val updateLayout = kotlin.reflect.p_2.y(id, root) as RelativeLayout? ?: return@run
+            val updateLayout = ViewBindings.findChildViewById<View>(root, id) as RelativeLayout? ?: return@run
             id = R.id.view1
-            val view1 = kotlin.reflect.p_2.y(id, root) ?: return@run
+            val view1 = ViewBindings.findChildViewById<View>(root, id) ?: return@run
             id = R.id.view2
-            val view2 = kotlin.reflect.p_2.y(id, root) ?: return@run
+            val view2 = ViewBindings.findChildViewById<View>(root, id) ?: return@run
             id = R.id.view_left
-            val viewLeft = kotlin.reflect.p_2.y(id, root) ?: return@run
+            val viewLeft = ViewBindings.findChildViewById<View>(root, id) ?: return@run
             id = R.id.walletLayout
-            val walletLayout = kotlin.reflect.p_2.y(id, root) as RelativeLayout? ?: return@run
+            val walletLayout = ViewBindings.findChildViewById<View>(root, id) as RelativeLayout? ?: return@run
             // The root of fragment_new_center must be a NestedScrollView, otherwise this cast
             // throws ClassCastException.
             val rootView = root as NestedScrollView
@@ -245,7 +213,7 @@ class NewCenterFragment : BaseHomeFragment() {
         binding.infoLayout.setOnClickListener(NewCenterClickListener2(this, 1))
 
         // A login event clears pendingNickName.
-        observeStringNonNull("com.evlarix.login", this, NewCenterCallback(this, 1))
+        observeStringNonNull("com.evlarix.login", this) { NewCenterCallback(1, this).invoke(it) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -253,14 +221,17 @@ class NewCenterFragment : BaseHomeFragment() {
         // Only request code 3 on this older result path is handled; results from the launchers
         // above never reach it.
         if (resultCode == Activity.RESULT_OK && requestCode == 3) {
-            activity?.let { FortuneLoader.instance.fetchFortune(it, androidx.lifecycle.p_2(this, 11)) }
+            activity?.let { host ->
+                // The fortune page uri is kept for the next tap on the fortune row and opened now.
+                FortuneLoader.fetchFortune(host) { uri -> pendingNickName = uri as String; AppUtils.openUri(host, uri) }
+            }
         }
     }
 
-    private fun refreshData() {
+    fun refreshData() {
         // The dot reads the "isShowNew" key from the preference file of the same name and is
         // hidden when it is absent.
-        val isShowNewDot = UserPrefs.getPreferences("isShowNew").getBoolean("isShowNew", false)
+        val isShowNewDot = UserPrefs.getSharedPrefs("isShowNew").getBoolean("isShowNew", false)
         if (isShowNewDot) {
             binding.ivNew.visibility = View.VISIBLE
         } else {
@@ -286,7 +257,7 @@ class NewCenterFragment : BaseHomeFragment() {
         loadProfile()
         loadAccompanyChats()
 
-        RechargeInfoLoader.instance.load(NewCenterCallback(this, 0))
+        RechargeInfoLoader.instance.load { NewCenterCallback(0, this).invoke(it) }
     }
 
     private fun updateAstroInfo(name: String) {
@@ -315,7 +286,7 @@ class NewCenterFragment : BaseHomeFragment() {
         binding.tvShengxiao.text = highlightSuffix(String.format(getString(R.string.shengxiao), name))
     }
 
-    private fun loadProfile() {
+    fun loadProfile() {
         val apiClient = ApiClient.instance
         Retrofit.Builder()
             .client(apiClient.okHttpClient)
@@ -329,8 +300,8 @@ class NewCenterFragment : BaseHomeFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<JsonObject>() {
                 override fun onError(e: MyException) {}
-                override fun onComplete() {}
-                override fun onNext(response: JsonObject) {
+                override fun onStart() {}
+                override fun onSuccess(response: JsonObject) {
                     // A response arriving after the activity is gone or finishing is dropped
                     // without touching the views.
                     if (activity == null || activity?.isFinishing == true) return
@@ -342,7 +313,7 @@ class NewCenterFragment : BaseHomeFragment() {
                         }
 
                         // 更新昵称
-                        var nickName: String = entity.nickName
+                        var nickName: String? = entity.nickName
                         // An empty nickname stays empty and is never converted; a failed
                         // conversion leaves the raw nickname.
                         if (TextUtils.isEmpty(nickName)) {
@@ -361,23 +332,23 @@ class NewCenterFragment : BaseHomeFragment() {
                         binding.tvName.text = nickName
 
                         // A wuid of 0 falls back to the profile id.
-                        if (UserPrefs.getUserAccountInfo().wuid == 0L) {
+                        if (PrefsManager.getUserAccountInfo().wuid == 0) {
                             binding.tvUid.text = String.format("UID：%s",entity.id)
                         } else {
-                            binding.tvUid.text = String.format("UID：%s",UserPrefs.getUserAccountInfo().wuid)
+                            binding.tvUid.text = String.format("UID：%s",PrefsManager.getUserAccountInfo().wuid)
                         }
 
                         // The unconverted nickname is saved, not the script-converted text shown
                         // above.
-                        val editor = UserPrefs.getPreferences("UserMsg").edit()
+                        val editor = UserPrefs.getSharedPrefs("UserMsg").edit()
                         editor.putString("nickname", entity.nickName)
                         editor.apply()
-                        UserPrefs.getPreferences("userAvatar").edit().putString("userAvatar", entity.avatar).apply()
+                        UserPrefs.getSharedPrefs("userAvatar").edit().putString("userAvatar", entity.avatar).apply()
 
                         // Without natal data or a birthday the lines show a placeholder, and
                         // astroNatal keeps its previous value (null until a profile with natal
                         // data has loaded).
-                        if (entity.astro_natal == null || TextUtils.isEmpty(entity.astro_natal.birthday)) {
+                        if (entity.astro_natal == null || TextUtils.isEmpty(entity.astro_natal!!.birthday)) {
                             updateAstroInfo("待完善")
                             return@let
                         }
@@ -385,9 +356,9 @@ class NewCenterFragment : BaseHomeFragment() {
                         // Only the part before the first space is shown, e.g. "1990-01-01 08:30"
                         // becomes "1990-01-01"; these three lines are set without the highlight
                         // span.
-                        binding.tvSolarCalendar.text = String.format(getString(R.string.solar_calendar), entity.astro_natal.birthday.split(" ")[0])
-                        binding.tvHoroscope.text =  String.format(getString(R.string.horoscope), entity.astro_natal.sign)
-                        binding.tvShengxiao.text =  String.format(getString(R.string.shengxiao), entity.astro_natal.shengxiao)
+                        binding.tvSolarCalendar.text = String.format(getString(R.string.solar_calendar), entity.astro_natal!!.birthday.split(" ")[0])
+                        binding.tvHoroscope.text =  String.format(getString(R.string.horoscope), entity.astro_natal!!.sign)
+                        binding.tvShengxiao.text =  String.format(getString(R.string.shengxiao), entity.astro_natal!!.shengxiao)
                     }
                 }
 
@@ -414,9 +385,9 @@ class NewCenterFragment : BaseHomeFragment() {
                     binding.view2.visibility = View.GONE
                 }
 
-                override fun onComplete() {}
+                override fun onStart() {}
 
-                override fun onNext(response: JsonObject) {
+                override fun onSuccess(response: JsonObject) {
                     if (activity == null || activity?.isFinishing == true) return
                     // An unparseable response returns early and leaves the follow section as it
                     // was.
@@ -427,8 +398,8 @@ class NewCenterFragment : BaseHomeFragment() {
                     if (data.items == null || data.items.isEmpty()) {
                         binding.followLayout.visibility = View.GONE
                         binding.view2.visibility = View.GONE
-                    } else if (UserPrefs.getAuditingStatus()) {
-                        if (UserPrefs.getUid2() == "36269443") {
+                    } else if (PrefsManager.getAuditingStatus()) {
+                        if (PrefsManager.getUid2() == "36269443") {
                             binding.followLayout.visibility = View.GONE
                             binding.view2.visibility = View.GONE
                         } else {
@@ -436,9 +407,8 @@ class NewCenterFragment : BaseHomeFragment() {
                             binding.view2.visibility = View.VISIBLE
                             val adapter = AccompanyChatAdapter(
                                 requireActivity(),
-                                data.items,
-                                NewCenterCallback(this@NewCenterFragment, 2)
-                            )
+                                data.items
+                            ) { NewCenterCallback(2, this@NewCenterFragment).invoke(it) }
                             // The adapter carries the same page label that was sent with the
                             // request.
                             adapter.label = pageTag
@@ -494,225 +464,5 @@ class NewCenterFragment : BaseHomeFragment() {
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         return spannable
-    }
-
-    /**
-     * type 0 receives the banner list from RechargeInfoLoader, 1 the login event, 2 a tapped
-     * follow item; anything else is ignored.
-     */
-    private class NewCenterCallback(
-        private val owner: NewCenterFragment,
-        private val type: Int
-    ) : BaseCallback<Any?>() {
-        override fun onResult(result: Any?) {
-            when (type) {
-                0 -> if (result is List<*>) {
-                    val banners = result as List<BannerEntity>
-                    val adapter = BannerAdapter(owner.requireActivity())
-                    adapter.addData(banners)
-                    owner.bannerController?.applyBanner(adapter, R.drawable.slt_props_dot)
-                } else {
-                    // A result that is not a list clears the banner.
-                    owner.bannerController?.applyBanner(null, 0)
-                }
-
-                1 -> owner.pendingNickName = ""
-
-                2 -> {
-                    // Only an AccompanyChatEntity opens a chat with that user; other results are
-                    // ignored.
-                    if (result is AccompanyChatEntity) {
-                        val entity = result as AccompanyChatEntity
-                        ChatActivity.start(
-                            owner.requireActivity(),
-                            entity.uid2,
-                            entity.nickName,
-                            entity.avatar
-                        )
-                    }
-                }
-
-                else -> {}
-            }
-        }
-    }
-
-    /**
-     * 0 opens the admin chat, 1 the astrolabe with the stored natal data, 2 the information page
-     * on tab 2, 3 the hot winds page.
-     */
-    private class NewCenterClickListener2(
-        private val owner: NewCenterFragment,
-        private val type: Int
-    ) : View.OnClickListener {
-        override fun onClick(v: View?) {
-
-            when (type) {
-                // Without auditing status a hint toast is shown instead of the chat.
-                0 -> if (UserPrefs.getAuditingStatus()) {
-                        ChatActivity.start(owner.requireContext(), UserPrefs.getAdminWchatId())
-                } else {
-                    ToastUtils.showShortToast(R.string.hint35)
-                }
-                1 -> if (v != null) {
-                    val context = v.context
-                    if (context is FragmentActivity) {
-                        Utils.jumpNewAstrolabeOrAstro(
-                            context as FragmentActivity?,
-                            owner.astroNatal
-                        )
-                    }
-                }
-                2 -> {
-                    val intent = Intent(owner.requireActivity(), InformationActivity::class.java)
-                    intent.putExtra("selectId", 2)
-                    owner.startActivity(intent)
-                }
-                3 -> owner.startActivity(HotWindsActivity::class.java)
-                else -> {}
-            }
-        }
-    }
-
-    /**
-     * 0 edits the expertise text, 1 the nickname, 2 opens the personal file page.
-     */
-    private class NewCenterClickListener3(
-        private val owner: NewCenterFragment,
-        private val type: Int
-    ) : View.OnClickListener {
-        override fun onClick(view: View?) {
-            if (type != 0) {
-                if (type == 1) {
-                    if (owner.activity != null) {
-                        // With an empty name shown, the value returned by jumpSetNickShow becomes
-                        // the display name.
-                        var displayName =
-                            if (TextUtils.isEmpty(owner.binding.tvName.text.toString())) {
-                                val nickname = UserPrefs.getNickname()
-                                Utils.jumpSetNickShow(owner.requireActivity(), nickname)
-                            } else {
-                                owner.binding.tvName.text.toString()
-                            }
-                        if (AppUtils.isTraditionalChinese()) {
-                            try {
-                                displayName = ChineseConverter.convert(
-                                    0,
-                                    owner.binding.tvName.text.toString()
-                                ) ?: displayName
-                            } catch (e: Exception) {
-                            }
-                        }
-                        // The edit page opens only with auditing status and a stored user; with
-                        // status but no user nothing happens.
-                        if (UserPrefs.getAuditingStatus()) {
-                            UserPrefs.getUser()?.let {
-                                owner.photoLauncher?.launch(
-                                    PhotoActivity.createIntent(
-                                        owner.requireActivity(),
-                                        displayName,
-                                        it.getAvatarImage(),
-                                        ProfileUpdateActivity.LabelEnum.LABEL_EDIT,
-                                        "",
-                                        owner.pageTag
-                                    )
-                                )
-                            }
-                        } else {
-                            ToastUtils.showShortToast(R.string.hint35)
-                        }
-                    }
-                } else if (type == 2) {
-                    owner.startActivity(PersonalFileActivity::class.java)
-                }
-            } else if (owner.activity != null) {
-                // An empty or blank introduction is passed on as the "no introduction yet" string.
-                var displayExpert = if (owner.binding.tvConversation.text.toString().trim()
-                        .isEmpty()
-                ) {
-                    owner.getString(R.string.no_introduction_yet)
-                } else {
-                    owner.binding.tvConversation.text
-                }
-                if (AppUtils.isTraditionalChinese()) {
-                    try {
-                        displayExpert = ChineseConverter.convert(0, displayExpert.toString()) ?: displayExpert
-                    } catch (e: Exception) {
-                    }
-                }
-                if (UserPrefs.getAuditingStatus()) {
-                    UserPrefs.getUser()?.let {
-                        owner.photoLauncher?.launch(
-                            PhotoActivity.createIntent(
-                                owner.requireActivity(),
-                                displayExpert.toString(),
-                                it.getAvatarImage(),
-                                ProfileUpdateActivity.LabelEnum.LABEL_EXPERT,
-                                "",
-                                owner.pageTag
-                            )
-                        )
-                    }
-                    // Returning here skips the toast meant for users without auditing status.
-                    return
-                }
-                ToastUtils.showShortToast(R.string.hint35)
-            }
-        }
-    }
-
-    /**
-     * 0 opens settings, 1 the label page, 2 the personal file page through walletLauncher, 3
-     * consultation pricing.
-     */
-    private class NewCenterClickListener(
-        private val owner: NewCenterFragment,
-        private val type: Int
-    ) : View.OnClickListener {
-        override fun onClick(v: View?) {
-            when (type) {
-                0 -> {
-                    if (UserPrefs.getAuditingStatus()) {
-                        MobclickAgent.onEvent(owner.requireContext(), "BasicInfo", "Edit")
-                        // Settings open only for gender 1, 2 or 3 whose modify flag is false;
-                        // every other case shows hint45.
-                        when (UserPrefs.getGender()) {
-                            1, 2, 3 -> {
-                                if (UserPrefs.getUserAccountInfo().is_modify_animal){
-                                    ToastUtils.showShortToast(R.string.hint45)
-                                }else{
-                                    val intent = Intent(
-                                        owner.requireContext(),
-                                        SettingActivity::class.java
-                                    )
-                                    intent.putExtra(IntentConstant.FRAGMENT_ID, 1)
-                                    // settingsLauncher is assigned in onCreate, which runs before
-                                    // onViewCreated attaches this listener.
-                                    owner.settingsLauncher!!.launch(intent)
-                                }
-
-                            }
-                            else -> ToastUtils.showShortToast(R.string.hint45)
-                        }
-                    } else {
-                        ToastUtils.showShortToast(R.string.hint35)
-                    }
-                }
-                1 -> owner.startActivity(GoodAtLabelSetActivity::class.java)
-                2 -> {
-                    val intent2 = Intent(owner.requireActivity(), PersonalFileActivity::class.java)
-                    intent2.putExtra("jump_cat", true)
-                    // A RESULT_OK from this page opens the admin chat through walletLauncher.
-                    owner.walletLauncher!!.launch(intent2)
-                }
-                3 -> {
-                    val intent3 =
-                        Intent(owner.requireActivity(), ConsultationPricingActivity::class.java)
-                    intent3.putExtra("type", 0)
-                    intent3.putExtra("calling_page", "MineScreen")
-                    owner.startActivity(intent3)
-                }
-            }
-        }
     }
 }

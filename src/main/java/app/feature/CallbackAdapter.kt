@@ -20,7 +20,7 @@ import app.ui.adapter.LiveViewerAdapter
  * 1 a coupon result, and any other value a follow response. A mismatched type throws
  * ClassCastException.
  */
-class CallbackAdapter : ApiCallback<Any?> {
+class CallbackAdapter : ApiCallback<Any> {
     val kind: Int
     val target: Any?
     val callback: Any?
@@ -48,7 +48,7 @@ class CallbackAdapter : ApiCallback<Any?> {
         this.target = target
     }
 
-    override fun onSuccess(data: Any?) {
+    override fun onSuccess(data: Any) {
         val ret = data
         when (kind) {
             0 -> {
@@ -76,13 +76,13 @@ class CallbackAdapter : ApiCallback<Any?> {
                 // FollowEvent.
                 if ("0" == json.get("status").getAsString()) {
                     val user = target as LiveUserResp
-                    user.setFollow(true)
+                    user.isFollow = true
                     val adapter = callback as LiveViewerAdapter
-                    adapter.btn1!!.setText("已追踪")
-                    adapter.btn1!!.setTextColor(adapter.context!!.getResources().getColor(R.color.red_al_50))
+                    adapter.primaryButton!!.setText("已追踪")
+                    adapter.primaryButton!!.setTextColor(adapter.activity!!.getResources().getColor(R.color.red_al_50))
                     val event = FollowEvent()
-                    event.setUid(user.getUid()!!)
-                    event.setFollow(true)
+                    event.uid = user.uid!!
+                    event.isFollow = true
                     setValue(FollowEvent::class.java, "com.evlarix.updateaccompany", event)
                 }
             }
@@ -99,7 +99,7 @@ class CallbackAdapter : ApiCallback<Any?> {
         }
     }
 
-    override fun onComplete() {
+    override fun onStart() {
         when (kind) {
             0 -> {}
             1 -> {}

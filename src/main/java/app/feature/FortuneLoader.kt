@@ -4,10 +4,9 @@ import androidx.fragment.app.FragmentActivity
 import app.api.ApiClient
 import app.api.ApiService
 import com.evlarix.Interlocution.entity.BirthData
-import com.evlarix.Interlocution.utils.UserPrefs
+import com.evlarix.Interlocution.utils.PrefsManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlin.LazyThreadSafetyMode
-import kotlin.jvm.functions.Function1
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -30,21 +29,21 @@ class FortuneLoader {
             if (!FeatureSwitch.isEnabled("FortuneInfo")) {
                 return
             }
-            val data: BirthData = UserPrefs.getProfile()
-            val apiClient = ApiClient.instance.value
+            val data: BirthData = PrefsManager.getBirthData()
+            val apiClient = ApiClient.instance
             // A Retrofit service is built on every call, reusing the shared OkHttp client and
             // Gson.
             val service = Retrofit.Builder()
-                .client(apiClient.okHttpClient.value)
-                .addConverterFactory(GsonConverterFactory.create(apiClient.gson.value))
+                .client(apiClient.okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-                .baseUrl(ApiClient.baseUrlHost)
+                .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
             // The request runs on a background scheduler and results are delivered on the main
             // thread, so CallbackAdapter can touch the activity.
             service.getDailyForecast(data.year, data.month, data.day, data.is_lunar, 0)
-                .c(io.reactivex.rxjava3.schedulers.a_2.b)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { }
                 .subscribe(CallbackAdapter(0, activity, onResult))

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.api.ApiCallback
-import text.TextConverter2
+import app.text.TextConverter2
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.evlarix.Interlocution.api.ApiRequestListener
@@ -19,7 +19,7 @@ import com.evlarix.Interlocution.homeComponents.SlideComponents
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.BannerController
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.dip
 
 /**
  * One callback serves several requests. `type` picks the branch and fixes what `target` must be: a
@@ -27,7 +27,7 @@ import org.jetbrains.anko.f_2
  * ApiRequestListener<BaseResp> otherwise. A wrong pairing throws ClassCastException at the first
  * callback.
  */
-class FragmentCallback(target: Any, type: Int) : ApiCallback() {
+class FragmentCallback(target: Any, type: Int) : ApiCallback<Any>() {
     val target: Any = target
     val type: Int
     init {
@@ -44,7 +44,7 @@ class FragmentCallback(target: Any, type: Int) : ApiCallback() {
         }
     }
 
-    override fun onFailure(e: MyException) {
+    override fun onError(e: MyException) {
         when (type) {
             // For this type only the dialog is closed, and the error is not shown to the user.
             TYPE_DIVINE_DRESS -> (target as DivineFragment).dismissLoadingDialog()
@@ -53,7 +53,7 @@ class FragmentCallback(target: Any, type: Int) : ApiCallback() {
         }
     }
 
-    override fun onSuccess(respObj: Any?) {
+    override fun onSuccess(respObj: Any) {
         when (type) {
             TYPE_DIVINE_DRESS -> {
                 val json = respObj as JsonObject
@@ -98,8 +98,8 @@ class FragmentCallback(target: Any, type: Int) : ApiCallback() {
                 binding.pager.adapter = com.evlarix.Interlocution.fragment.TabPagerAdapter(fragment.childFragmentManager)
                 binding.tabType.setupWithViewPager(binding.pager)
                 val v: TabLayout = binding.tabType
-                val paddingStart: Int = f_2.a(v.context, 10)
-                val paddingEnd: Int = f_2.a(v.context, 12)
+                val paddingStart: Int = v.context.dip(10)
+                val paddingEnd: Int = v.context.dip(12)
                 // The first child is treated as the strip that holds one view per tab. If it is
                 // not a ViewGroup, the tabs keep their default spacing.
                 val slidingTabStrip: Any = v.getChildAt(0)
@@ -167,7 +167,7 @@ class FragmentCallback(target: Any, type: Int) : ApiCallback() {
                     slideData.height = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_PX, bannerHeight,
                         fragment.getActivity()!!.resources.displayMetrics
-                    ).toInt()
+                    ).toInt().toDouble()
                     slideData.items = bean.items
                     fragment.astroNatalDefault?.bindBanners(
                         binding.bannerLayout.slideView, binding.bannerLayout.slideIndicator,

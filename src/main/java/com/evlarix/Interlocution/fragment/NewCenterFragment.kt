@@ -212,7 +212,7 @@ class NewCenterFragment : BaseHomeFragment() {
         binding.updateLayout.setOnClickListener(NewCenterClickListener3(this, 0))
         binding.infoLayout.setOnClickListener(NewCenterClickListener2(this, 1))
 
-        // A login event clears pendingNickName.
+        // A login event reloads the page (NewCenterCallback kind 1).
         observeStringNonNull("com.evlarix.login", this) { NewCenterCallback(1, this).invoke(it) }
     }
 

@@ -106,7 +106,7 @@ object UploadUtils {
         listener: ApiRequestListener<QiniuUploadResp>
     ) {
         val uploadManager = UploadManager(
-            Configuration.Builder().buildV2()
+            Configuration.Builder().build()
         )
         // Custom "x:" fields go with the upload; x:secret is the MD5 of a fixed prefix plus the
         // user token.

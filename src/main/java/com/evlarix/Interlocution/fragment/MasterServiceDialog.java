@@ -56,7 +56,7 @@ public class MasterServiceDialog extends BottomDialog {
         serviceList = view.findViewById(R.id.ircv_service);
         buyButton = view.findViewById(R.id.btn_buy);
         closeView.setOnClickListener(new HomeFragmentClickListener(this, 2));
-        buyButton.setOnClickListener(new HasNewClickListener(this, 4));
+        buyButton.setOnClickListener(new HomeClickListener(this, 4));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -21,7 +21,7 @@ import com.evlarix.Interlocution.mvp.FailList.FailRechargeListActivity
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.DismissClickListener2
 import com.evlarix.Interlocution.utils.UserPrefs
-import converter.TextConverter2
+import app.text.TextConverter2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.jetbrains.anko.startActivityForResult

@@ -117,7 +117,7 @@ class ActivityClickListener(
 
             6 -> {
                 val host = activity as MasterDivinationDetailActivity
-                host.dialog.dismiss()
+                host.dialog!!.dismiss()
             }
 
             7 -> {

@@ -32,16 +32,15 @@ import com.evlarix.Interlocution.utils.LoginSessionUtils
 import com.evlarix.Interlocution.utils.UserPrefs
 import com.evlarix.Interlocution.utils.googlelogin.LoginViewModel
 import com.umeng.analytics.MobclickAgent
-import converter.ChineseConverter
+import app.text.TextConverter2 as ChineseConverter
 import org.json.JSONException
 
 /**
  * One callback serves several screens. `kind` decides which activity type `target` is cast to, so
  * each kind must be paired with that activity or the cast throws ClassCastException.
  */
-class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCallback() {
+class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCallback<Any>() {
     private fun onCreate() {}
-    private fun onStart() {}
     private fun onResume() {}
     private fun onPause() {}
     private fun onStop() {}
@@ -53,10 +52,10 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
      * Only kinds 1, 2, 3, 4 and 8 touch the loading indicator here. These same kinds dismiss it
      * again in onSuccess or onError, and every other kind does nothing.
      */
-    override fun onFinish() {
+    override fun onStart() {
         when (kind) {
-            1 -> BaseActivity.startLoading(target as GuideActivity)
-            2 -> BaseFragmentActivity.startLoading(target as MasterDivinationDetailActivity)
+            1 -> (target as GuideActivity).showLoading()
+            2 -> (target as MasterDivinationDetailActivity).showLoading()
             3 -> (target as MasterEvaluateActivity).showLoading()
             4 -> (target as MasterOrderActivity).showLoading()
             8 -> (target as WalletPayActivity).showLoading()
@@ -68,7 +67,7 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
      * `ret` must be a JsonObject. Kinds 3, 4 and 8 cast it as nullable; every other kind throws on
      * a null body.
      */
-    override fun onSuccess(ret: Any?) {
+    override fun onSuccess(ret: Any) {
         when (kind) {
             0 -> {
                 var response: DiceDetailResp? = null

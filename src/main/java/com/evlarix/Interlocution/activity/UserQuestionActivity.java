@@ -116,8 +116,8 @@ public class UserQuestionActivity extends BaseFragmentActivity {
      * the popup open.
      */
     private void selectFilter(View view) {
-        switch (view.getId()) {
-            case R.id.tv_filter_wait_comment:
+        int id = view.getId();
+        if (id == R.id.tv_filter_wait_comment) {
                 resetFilterState();
                 ivCheckWaitComment.setVisibility(View.VISIBLE);
                 tvFilterWaitComment.setTextColor(getResources().getColor(R.color.color_58c8af));
@@ -126,8 +126,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
                 if (filterPopup != null) {
                     filterPopup.dismiss();
                 }
-                break;
-            case R.id.tv_filter_all:
+        } else if (id == R.id.tv_filter_all) {
                 resetFilterState();
                 ivCheckAll.setVisibility(View.VISIBLE);
                 tvFilterAll.setTextColor(getResources().getColor(R.color.color_58c8af));
@@ -136,8 +135,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
                 if (filterPopup != null) {
                     filterPopup.dismiss();
                 }
-                break;
-            case R.id.tv_filter_good:
+        } else if (id == R.id.tv_filter_good) {
                 resetFilterState();
                 ivCheckGood.setVisibility(View.VISIBLE);
                 tvFilterGood.setTextColor(getResources().getColor(R.color.color_58c8af));
@@ -146,8 +144,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
                 if (filterPopup != null) {
                     filterPopup.dismiss();
                 }
-                break;
-            case R.id.tv_filter_middle:
+        } else if (id == R.id.tv_filter_middle) {
                 resetFilterState();
                 ivCheckMiddle.setVisibility(View.VISIBLE);
                 tvFilterMiddle.setTextColor(getResources().getColor(R.color.color_58c8af));
@@ -157,8 +154,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
                 if (filterPopup != null) {
                     filterPopup.dismiss();
                 }
-                break;
-            case R.id.tv_filter_bad:
+        } else if (id == R.id.tv_filter_bad) {
                 resetFilterState();
                 ivCheckBad.setVisibility(View.VISIBLE);
                 tvFilterBad.setTextColor(getResources().getColor(R.color.color_58c8af));
@@ -168,7 +164,6 @@ public class UserQuestionActivity extends BaseFragmentActivity {
                 if (filterPopup != null) {
                     filterPopup.dismiss();
                 }
-                break;
         }
     }
 
@@ -193,13 +188,13 @@ public class UserQuestionActivity extends BaseFragmentActivity {
      * showMasterLayout only makes the plain bar INVISIBLE, which keeps its space.
      */
     private void showNormalLayout() {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         titleLayout.setVisibility(View.VISIBLE);
         rlTitleLayoutMaster.setVisibility(View.GONE);
 
-        transaction.w(muQuestionFragment);
-        transaction.p(askToMeFragment);
-        transaction.j(); // Explicitly commit transaction
+        transaction.show(muQuestionFragment);
+        transaction.hide(askToMeFragment);
+        transaction.commitAllowingStateLoss(); // Explicitly commit transaction
     }
 
     /**
@@ -238,15 +233,15 @@ public class UserQuestionActivity extends BaseFragmentActivity {
     }
 
     private void switchFragment(int position) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (position == 1) {
-            transaction.w(muQuestionFragment);
-            transaction.p(askToMeFragment);
+            transaction.show(muQuestionFragment);
+            transaction.hide(askToMeFragment);
         } else {
-            transaction.w(askToMeFragment);
-            transaction.p(muQuestionFragment);
+            transaction.show(askToMeFragment);
+            transaction.hide(muQuestionFragment);
         }
-        transaction.i(); // Explicitly commit transaction
+        transaction.commit(); // Explicitly commit transaction
     }
 
     /**
@@ -327,7 +322,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
      * then gives the asked-to-me tab as the starting state.
      */
     private void init() {
-        fragmentTransaction = getSupportFragmentManager().m();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         llPop.setOnClickListener(v -> {
             ivFilter.setImageResource(R.drawable.select_up_icon);
@@ -339,9 +334,9 @@ public class UserQuestionActivity extends BaseFragmentActivity {
         ivBackMaster.setOnClickListener(v -> finish());
         ivBack.setOnClickListener(v -> finish());
 
-        fragmentTransaction.b(R.id.ll_content, askToMeFragment);
-        fragmentTransaction.b(R.id.ll_content, muQuestionFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.ll_content, askToMeFragment);
+        fragmentTransaction.add(R.id.ll_content, muQuestionFragment);
+        fragmentTransaction.commit();
         switchFragment(0);
     }
 
@@ -350,10 +345,10 @@ public class UserQuestionActivity extends BaseFragmentActivity {
      * shown, and the layout stays as init left it.
      */
     public void loadUserProfile() {
-        new ServiceCreator().getService().getUserProfile(userId)
-                .q(Schedulers.b())
-                .j(AndroidSchedulers.mainThread())
-                .c(new BaseObserver<JsonObject>() {
+        new ServiceCreator().getService().getProfileByUid(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onApiError(ApiException e) {
                         hideProgress();
@@ -383,7 +378,7 @@ public class UserQuestionActivity extends BaseFragmentActivity {
                         ProfileEntity profileEntity;
                         try {
                             profileEntity = new ProfileParser().parse(strings.toString());
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             // A parse failure is rethrown unchecked and is not turned into a
                             // toast.
                             throw new RuntimeException(e);

@@ -22,19 +22,19 @@ public class UserQuestionActivity_ViewBinding implements Unbinder {
     public UserQuestionActivity_ViewBinding(UserQuestionActivity target, View source) {
         this.target = target;
 
-        target.ivBack = Utils.d(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        target.tvMyQuestion = Utils.d(source, R.id.tv_my_question, "field 'tvMyQuestion'", TextView.class);
-        target.titleLayout = Utils.d(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
-        target.ivBackMaster = Utils.d(source, R.id.iv_back_master, "field 'ivBackMaster'", ImageView.class);
-        target.tvTomeQuestionMaster = Utils.d(source, R.id.tv_tome_question_master, "field 'tvTomeQuestionMaster'", TextView.class);
-        target.tabTomePostLine = Utils.d(source, R.id.tab_tome_post_line, "field 'tabTomePostLine'", ImageView.class);
-        target.tvMyQuestionMaster = Utils.d(source, R.id.tv_my_question_master, "field 'tvMyQuestionMaster'", TextView.class);
-        target.tabMyPostLine = Utils.d(source, R.id.tab_my_post_line, "field 'tabMyPostLine'", ImageView.class);
-        target.rlTitleLayoutMaster = Utils.d(source, R.id.rlTitleLayout_master, "field 'rlTitleLayoutMaster'", RelativeLayout.class);
-        target.llContent = Utils.d(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
-        target.tvFilter = Utils.d(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
-        target.ivFilter = Utils.d(source, R.id.iv_filter, "field 'ivFilter'", ImageView.class);
-        target.llPop = Utils.d(source, R.id.ll_pop, "field 'llPop'", LinearLayout.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.tvMyQuestion = Utils.findRequiredViewAsType(source, R.id.tv_my_question, "field 'tvMyQuestion'", TextView.class);
+        target.titleLayout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
+        target.ivBackMaster = Utils.findRequiredViewAsType(source, R.id.iv_back_master, "field 'ivBackMaster'", ImageView.class);
+        target.tvTomeQuestionMaster = Utils.findRequiredViewAsType(source, R.id.tv_tome_question_master, "field 'tvTomeQuestionMaster'", TextView.class);
+        target.tabTomePostLine = Utils.findRequiredViewAsType(source, R.id.tab_tome_post_line, "field 'tabTomePostLine'", ImageView.class);
+        target.tvMyQuestionMaster = Utils.findRequiredViewAsType(source, R.id.tv_my_question_master, "field 'tvMyQuestionMaster'", TextView.class);
+        target.tabMyPostLine = Utils.findRequiredViewAsType(source, R.id.tab_my_post_line, "field 'tabMyPostLine'", ImageView.class);
+        target.rlTitleLayoutMaster = Utils.findRequiredViewAsType(source, R.id.rlTitleLayout_master, "field 'rlTitleLayoutMaster'", RelativeLayout.class);
+        target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+        target.tvFilter = Utils.findRequiredViewAsType(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
+        target.ivFilter = Utils.findRequiredViewAsType(source, R.id.iv_filter, "field 'ivFilter'", ImageView.class);
+        target.llPop = Utils.findRequiredViewAsType(source, R.id.ll_pop, "field 'llPop'", LinearLayout.class);
     }
 
     /**

@@ -13,8 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.entity.AskTomeResp;
-import com.evlarix.Interlocution.utils.AppUtils;
+import com.evlarix.Interlocution.utils.DeepLinkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class AskToMeAdapter extends RecyclerView.Adapter<AskToMeAdapter.AskToMeV
 
     @Override
     public AskToMeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AskToMeViewHolder(LayoutInflater.from(activity).inflate(2131493239,null));
+        return new AskToMeViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_ask_to_me,null));
 
 
     }
@@ -81,7 +82,7 @@ public class AskToMeAdapter extends RecyclerView.Adapter<AskToMeAdapter.AskToMeV
 
             // Price is stored in hundredths. Dividing as a double keeps the fraction, so 1250
             // becomes 12.5 before formatting.
-            String str =AppUtils.formatNumber((double) items.get(position).getPrice()/100);
+            String str =DeepLinkUtils.formatDecimal((double) items.get(position).getPrice()/100);
             holder.priceText.setText("赚\uD83D\uDC8E"+str);
             holder.timeText.setText(items.get(position).getCreated_at_hm()+"解答");
             holder.starText.setText(items.get(position).getStar()+"");
@@ -91,16 +92,16 @@ public class AskToMeAdapter extends RecyclerView.Adapter<AskToMeAdapter.AskToMeV
             // A credit containing "-" counts as negative. That is the only case that recolors the
             // exp text.
             if(!TextUtils.isEmpty(items.get(position).getCredit())&&items.get(position).getCredit().contains("-")){
-                holder.expText.setTextColor(activity.getResources().getColor(2131100398));
+                holder.expText.setTextColor(activity.getResources().getColor(R.color.red));
             }
             // The click handler uses the position captured at bind time to look up the post id.
             holder.itemView.setOnClickListener(v->{
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("post_id", items.get(position).getPost_id());
-                String jsonparams = AppUtils.encodeParams(params);
+                String jsonparams = DeepLinkUtils.encodeParams(params);
                 // The URI scheme comes from a string resource. The post id is passed as encoded
                 // intent params.
-                AppUtils.openUri(activity,activity.getString(2131755473)+"://questiondetail?intent=" + jsonparams);
+                DeepLinkUtils.openUri(activity,activity.getString(R.string.app_scheme)+"://questiondetail?intent=" + jsonparams);
             });
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.luck.picture.lib.R
+import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.AskToolsEntity.AskEntity
 import com.evlarix.Interlocution.utils.AppPrefs
 import com.evlarix.Interlocution.utils.DeepLinkUtils

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.entity.ForumInterlocutionEntity;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
@@ -97,7 +97,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.answerBadgeView.setVisibility(0);
             viewHolder.rewardLayout.setVisibility(8);
         }
-        b_2.t(this.activity).q(this.items.get(position).getImage()).F0(viewHolder.avatarView);
+        Glide.with(this.activity).load(this.items.get(position).getImage()).into(viewHolder.avatarView);
         if (!this.tab.equals("我的解答")) {
             // Questions that have replies get the darker color, and unanswered ones the muted
             // color.

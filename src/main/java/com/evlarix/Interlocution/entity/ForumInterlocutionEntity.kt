@@ -67,6 +67,8 @@ class ForumInterlocutionEntity {
         return field
     }
     var postId: String? = null
+    /** "feedback" marks the feedback row that the question list puts among the questions. */
+    var circle_id: String? = null
     /**
      * JvmName makes the Java-visible getter isCanDelete() rather than getCanDelete().
      */

@@ -22,8 +22,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.google.gson.JsonObject;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.activity.UserQuestionActivity;
@@ -37,7 +37,8 @@ import com.evlarix.Interlocution.utils.DeepLinkUtils;
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView;
 import com.evlarix.Interlocution.view.SectionItemDecoration;
 
-import e.b.a.h.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ import org.json.JSONException;
  * Paged list from getAskToMeList, filtered by status. Section headers that group rows by time are
  * painted by a SectionItemDecoration, not by the adapter.
  */
-public class AskToMeFragment extends BaseFragment implements d_2, b_2 {
+public class AskToMeFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
     @BindView(R.id.irv_common)
     IRecyclerView irvCommon;
@@ -201,7 +202,7 @@ public class AskToMeFragment extends BaseFragment implements d_2, b_2 {
 
         itemDecoration.setDrawCallback(new SectionItemDecoration.DrawCallback() {
             @Override
-            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.z state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 // In-list pass: a header band is filled above every visible child that starts a
                 // section. The first visible child gets only the band, and its title comes from
                 // onDrawOver.
@@ -214,7 +215,7 @@ public class AskToMeFragment extends BaseFragment implements d_2, b_2 {
                     int position = parent.getChildAdapterPosition(child);
                     int right = parent.getWidth() - parent.getPaddingRight();
                     //排除底部footer占用的位置
-                    if (position < state.b() - 2 && sectionCallback.isSectionStart(position)) {
+                    if (position < state.getItemCount() - 2 && sectionCallback.isSectionStart(position)) {
                         //留出来用于绘制分割线以及显示悬浮的文字
                         if (i != 0) {
                             drawDivider(c, left, top, right, bottom, mDividerPaint);
@@ -228,7 +229,7 @@ public class AskToMeFragment extends BaseFragment implements d_2, b_2 {
             }
 
             @Override
-            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.z state) {
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 // Pinned header for the section of the first visible child.
                 final int left = parent.getPaddingLeft();
                 final int right = parent.getWidth() - parent.getPaddingRight();
@@ -237,7 +238,7 @@ public class AskToMeFragment extends BaseFragment implements d_2, b_2 {
 
                 int next = cp + 1;
                 //排除底部footer占用的位置
-                if (next < state.b() - 2) {
+                if (next < state.getItemCount() - 2) {
                     int top = 0;
                     final int bottom = child.getBottom();
                     // When the next row starts a new section and the first child's bottom is
@@ -284,21 +285,21 @@ public class AskToMeFragment extends BaseFragment implements d_2, b_2 {
         noInternetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i();
+                onRefresh();
             }
         });
 
         rlNothing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i();
+                onRefresh();
 
             }
         });
         btnNothingImgRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i();
+                onRefresh();
             }
         });
         adapter = new AskToMeAdapter(getActivity());
@@ -397,9 +398,9 @@ public class AskToMeFragment extends BaseFragment implements d_2, b_2 {
         }
         new ServiceCreator().getService()
                 .getAskToMeList(query)
-                .q(a.b())
-                .j(e.b.a.a.b.b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void showLoading() {
                         AskToMeFragment.this.showLoading("");
@@ -470,7 +471,7 @@ public class AskToMeFragment extends BaseFragment implements d_2, b_2 {
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         requestData();
     }
 
@@ -478,12 +479,12 @@ public class AskToMeFragment extends BaseFragment implements d_2, b_2 {
         // A new status restarts the list from page 0 with the new filter.
         if (status != this.status) {
             this.status = status;
-            i();
+            onRefresh();
         }
     }
 
     @Override
-    public void i() {
+    public void onRefresh() {
 
         if (pageCount > 0) {
             UserQuestionActivity userQuestionActivity = (UserQuestionActivity) getActivity();

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.evlarix.Interlocution.R;
@@ -21,10 +21,10 @@ public class AskToMeFragment_ViewBinding implements Unbinder {
     public AskToMeFragment_ViewBinding(AskToMeFragment target, View source) {
         this.target = target;
 
-        target.irvCommon = c_2.d(source, R.id.irv_common, "field 'irvCommon'", IRecyclerView.class);
-        target.noInternetLayout = c_2.d(source, R.id.no_internet_layout, "field 'noInternetLayout'", LinearLayout.class);
-        target.rlNothing = c_2.d(source, R.id.rl_nothing, "field 'rlNothing'", RelativeLayout.class);
-        target.btnNothingImgRefresh = c_2.d(source, R.id.btn_nothing_img_refresh, "field 'btnNothingImgRefresh'", Button.class);
+        target.irvCommon = Utils.findRequiredViewAsType(source, R.id.irv_common, "field 'irvCommon'", IRecyclerView.class);
+        target.noInternetLayout = Utils.findRequiredViewAsType(source, R.id.no_internet_layout, "field 'noInternetLayout'", LinearLayout.class);
+        target.rlNothing = Utils.findRequiredViewAsType(source, R.id.rl_nothing, "field 'rlNothing'", RelativeLayout.class);
+        target.btnNothingImgRefresh = Utils.findRequiredViewAsType(source, R.id.btn_nothing_img_refresh, "field 'btnNothingImgRefresh'", Button.class);
     }
 
     @Override

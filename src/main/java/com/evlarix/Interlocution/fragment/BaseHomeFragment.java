@@ -51,6 +51,8 @@ public abstract class BaseHomeFragment extends BaseFragment {
     public TextView bannerText;
     public TextView rankText;
     public ImageView divinerImage;
+    public TextView divinerText;
+    public ImageView bannerImage;
     public ImageView signButton;
     public RelativeLayout footerLayout;
     public RecyclerView recyclerView;

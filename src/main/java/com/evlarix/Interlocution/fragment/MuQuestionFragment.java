@@ -15,28 +15,29 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.google.gson.JsonObject;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.activity.MainFrameActivity;
 import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.adapter.QuestionAdapter;
-import com.evlarix.Interlocution.api.QuestionListResponse;
-import com.evlarix.Interlocution.api.parser.QuestionListParser;
+import com.evlarix.Interlocution.api.ForumInterlocutionResp;
+import com.evlarix.Interlocution.api.parser.ForumInterlocutionParser;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.ServiceCreator;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView;
 
-import e.b.a.h.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Paged question list. pageIndex is the next page to request; each successful response appends its
  * items and advances it.
  */
-public class MuQuestionFragment extends BaseFragment implements d_2, b_2 {
+public class MuQuestionFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     @BindView(R.id.irv_common)
     IRecyclerView irvCommon;
     /**
@@ -59,7 +60,7 @@ public class MuQuestionFragment extends BaseFragment implements d_2, b_2 {
         // Binding must come first because both init methods use the bound views. loadData runs
         // last because its success path needs the adapter created in initViews.
         View view = View.inflate(getHostActivity(), R.layout.layout_common_2, null);
-        ButterKnife.c(this, view);
+        ButterKnife.bind(this, view);
         initRecyclerView();
         initViews();
         loadData();
@@ -77,11 +78,11 @@ public class MuQuestionFragment extends BaseFragment implements d_2, b_2 {
 
 
         ServiceCreator serviceCreator = new ServiceCreator();
-        serviceCreator.getService().getQuestionList(pageIndex, pageSize)
-                .q(a.b()).j(e.b.a.a.b.b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+        serviceCreator.getService().getUserQuestionList(pageIndex, pageSize)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onApiError(ApiException e) {
                         dismissLoading();
                         irvCommon.setRefreshing(false);
 
@@ -99,8 +100,8 @@ public class MuQuestionFragment extends BaseFragment implements d_2, b_2 {
                     }
 
                     @Override
-                    public void onStart() {
-                        showLoading("");
+                    public void showLoading() {
+                        MuQuestionFragment.this.showLoading("");
                     }
 
                     @Override
@@ -112,9 +113,9 @@ public class MuQuestionFragment extends BaseFragment implements d_2, b_2 {
                         noInternetLayout.setVisibility(View.GONE);
                         rlNothing.setVisibility(View.GONE);
                         irvCommon.setRefreshing(false);
-                        QuestionListResponse listResponse = null;
+                        ForumInterlocutionResp listResponse = null;
                         try {
-                            listResponse = new QuestionListParser().parse(jsonObject.toString());
+                            listResponse = new ForumInterlocutionParser().parse(jsonObject.toString());
                         } catch (Exception e) {
                             // A parse failure is rethrown as an unchecked exception instead of
                             // showing the empty layout.
@@ -136,7 +137,7 @@ public class MuQuestionFragment extends BaseFragment implements d_2, b_2 {
      * Restarts from page 0, which clears the current rows inside loadData.
      */
     @Override
-    public void i() {
+    public void onRefresh() {
         pageIndex = 0;
         loadData();
     }
@@ -145,7 +146,7 @@ public class MuQuestionFragment extends BaseFragment implements d_2, b_2 {
      * Requests the next page without resetting pageIndex.
      */
     @Override
-    public void b() {
+    public void onLoadMore() {
         loadData();
     }
 
@@ -194,11 +195,11 @@ public class MuQuestionFragment extends BaseFragment implements d_2, b_2 {
     }
 
     private void onNoInternetClick(View v) {
-        i();
+        onRefresh();
     }
 
     private void onNothingClick(View v) {
-        i();
+        onRefresh();
     }
 
 
@@ -209,7 +210,7 @@ public class MuQuestionFragment extends BaseFragment implements d_2, b_2 {
      */
     private void onLoginClick(View v){
         if (MyApplication.getInstance().isVoiceActivityRunning){
-            i();
+            onRefresh();
             return;
         }
 

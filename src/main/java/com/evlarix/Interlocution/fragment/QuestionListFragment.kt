@@ -30,11 +30,11 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.activity.CenterAskOtherActivity
+import com.evlarix.Interlocution.activity.UserQuestionActivity
 import com.evlarix.Interlocution.activity.RemindSettingActivity
 import com.evlarix.Interlocution.adapter.AskToolsAdapter
-import com.evlarix.Interlocution.api.ListResponse
-import com.evlarix.Interlocution.api.parser.QuestionListParser
+import com.evlarix.Interlocution.api.ForumInterlocutionResp
+import com.evlarix.Interlocution.api.parser.ForumInterlocutionParser
 import com.evlarix.Interlocution.entity.AskToolsEntity
 import com.evlarix.Interlocution.entity.AskToolsEntity.AskEntity
 import com.evlarix.Interlocution.entity.ForumInterlocutionEntity
@@ -47,12 +47,14 @@ import com.evlarix.Interlocution.utils.ActivityTracker
 import com.evlarix.Interlocution.utils.AnswerRepository
 import com.evlarix.Interlocution.utils.DeepLinkUtils
 import com.evlarix.Interlocution.utils.LoginManager
-import com.evlarix.Interlocution.utils.PrefStore
+import com.evlarix.Interlocution.utils.AppPrefs as PrefStore
 import com.evlarix.Interlocution.utils.StatusBarUtils
 import com.evlarix.Interlocution.utils.ToolSelectDialog
 import com.evlarix.Interlocution.view.FavouriteLoadFooterView
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView
 import com.umeng.analytics.MobclickAgent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_question_list.*
 import java.util.LinkedList
 import java.util.Timer
@@ -90,7 +92,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 showToast("已切换测试环境")
             }
             ActivityTracker.getInstance().clear()
-            RetrofitClient.getLazy()
+            RetrofitClient.setEnvironment()
             // Clears the history so tapTimes[0] is 0 and no single extra tap can pass the check
             // again. Six new taps are needed.
             tapTimes = LongArray(tapHistorySize)
@@ -105,9 +107,9 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
 
     private fun loadSignStatus() {
         ServiceCreator().service.getSignInfo()
-            .q(e.b.a.h.a.b())
-            .j(e.b.a.a.b.b_2.b())
-            .c(object : BaseObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
                 override fun showLoading() {
                 }
 
@@ -143,9 +145,9 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
 
     private fun loadAskInform() {
         ServiceCreator().service.getConfig("ww_ask_inform")
-            .q(e.b.a.h.a.b())
-            .j(e.b.a.a.b.b_2.b())
-            .c(object : BaseObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
                 override fun showLoading() {
                 }
 
@@ -163,10 +165,10 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
 
     private fun loadAskTools() {
         ToolSelectDialog.getInstance().requestType { type ->
-            ServiceCreator().service.getAskTools(type)
-                .q(e.b.a.h.a.b())
-                .j(e.b.a.a.b.b_2.b())
-                .c(object : BaseObserver<AskToolsEntity>() {
+            ServiceCreator().service.getToolsList(type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<AskToolsEntity>() {
                     override fun showLoading() {
                     }
 
@@ -177,11 +179,11 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                     override fun onSuccess(response: AskToolsEntity) {
                         // The is_new count is stored even when a saved list is shown. A null item
                         // list hides the tools row.
-                        response.getItems()?.let {
+                        response.items?.let {
                             toolsRecycler?.visibility = View.VISIBLE
                             var num = 0
                             for(askEntity in  it){
-                                if(askEntity.is_new()==1){
+                                if(askEntity.is_new==1){
                                     num++
                                 }
                             }
@@ -273,19 +275,19 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
 
         }
 
-        fun getFirstPostId(): String {
+        fun getFirstPostId(): String? {
             return when {
                 // Queued but not yet shown items are newer than the list, so the poll cursor comes
                 // from the queue first. Otherwise the same posts would be fetched again.
-                questionQueue.size > 0 -> questionQueue[0].getPostId()
-                itemCount > 0 -> items[0].getPostId()
+                questionQueue.size > 0 -> questionQueue[0].postId
+                itemCount > 0 -> items[0].postId
                 else -> ""
             }
         }
 
         fun getLastPostId(): String {
             return if (itemCount > 0) {
-                items[items.size - 1].getPostId() ?: ""
+                items[items.size - 1].postId ?: ""
             } else {
                 ""
             }
@@ -301,7 +303,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
         }
 
         override fun getItemViewType(position: Int): Int {
-            return if ("feedback" == items[position].getCircle_id()) feedbackViewType else normalViewType
+            return if ("feedback" == items[position].circle_id) feedbackViewType else normalViewType
         }
 
         @SuppressLint("SetTextI18n")
@@ -324,9 +326,9 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 holder as QuestionViewHolder
                 holder.timeText.visibility = View.VISIBLE
                 val entity = items[position]
-                holder.timeText.text = entity.getCreatTime()
-                holder.contentText.text = entity.getContent()
-                holder.replyText.text = "${entity.getReplyTimes()}" + "解答"
+                holder.timeText.text = entity.creatTime
+                holder.contentText.text = entity.content
+                holder.replyText.text = "${entity.replyTimes}" + "解答"
                 holder.itemView.setOnClickListener {
                     showPeekToast()
                 }
@@ -369,8 +371,8 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
     private fun filterAskTools(list: ArrayList<AskEntity>) {
         // Drops stored ids the server no longer lists, keeping the rest in their saved order and
         // joined with ";". Example: stored "a;b;c" with the server listing a and c becomes "a;c".
-        if (PrefStore.getAskId().length > 0) {
-            val ids = PrefStore.getAskId()
+        if (PrefStore.getAskIds().length > 0) {
+            val ids = PrefStore.getAskIds()
             val selectAskIds = ids.split(";")
             val webIds = ArrayList<String>()
             webIds.addAll(selectAskIds)
@@ -382,7 +384,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 var exist = false
                 list.forEach { entity ->
                     run {
-                        if (id == entity.getId()) {
+                        if (id == entity.id) {
                             exist = true
                         }
                     }
@@ -416,7 +418,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 var exist = false;
                 list.forEach { b ->
                     run {
-                        if (entity.getId() == b.getId()) {
+                        if (entity.id == b.id) {
                             exist = true
                         }
                     }
@@ -456,10 +458,10 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
             tipsText = headerView?.findViewById(R.id.tips)
             askContentText = headerView?.findViewById(R.id.ask_content)
             centerAskLayout?.setOnClickListener {
-                AnswerRepository.getInstance().checkMaster { isMaster ->
+                AnswerRepository.getInstance().checkHasAnswers { isMaster ->
                     val i = Intent()
                     activity?.apply {
-                        i.setClass(this, CenterAskOtherActivity::class.java)
+                        i.setClass(this, UserQuestionActivity::class.java)
                     }
                     i.putExtra("isShowMaster", isMaster)
                     activity?.startActivity(i)
@@ -474,7 +476,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 (headerView!!.parent as LinearLayout).removeAllViews()
             }
             listQuestion?.headerContainer!!.removeAllViews()
-            listQuestion?.l(headerView)
+            listQuestion?.addHeaderView(headerView)
         }
 
         val g = GridLayoutManager(activity, 5)
@@ -486,7 +488,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
         toolsAdapter?.setHasStableIds(true)
         toolsRecycler?.adapter = toolsAdapter
         toolsAdapter?.setOnItemClickListener(object : AskToolsAdapter.OnAskClickListener {
-            override fun onItemClick(uri: String, id: String) {
+            override fun onItemClick(uri: String?, id: String?) {
                 // Id "-1" opens its uri without being recorded among the chosen ids. Request code
                 // 1 is what onActivityResult checks.
                 if(id!="-1"){
@@ -736,16 +738,16 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
         }
         if (firstPostId != null) {
             ServiceCreator().service.getNewQuestions(10, firstPostId)
-                .q(e.b.a.h.a.b())
-                .j(e.b.a.a.b.b_2.b())
-                .c(object : BaseObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<JsonObject>() {
                     override fun showLoading() {}
                     override fun onSuccess(response: JsonObject) {
                         if (activity == null || activity!!.isFinishing) {
                             return
                         }
-                        val data: ListResponse? =
-                            QuestionListParser().parse(response.toString())
+                        val data: ForumInterlocutionResp? =
+                            ForumInterlocutionParser().parse(response.toString())
                         if (data == null) {
                             return
                         }
@@ -803,7 +805,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        StatusBarUtils.setStatusBar(activity)
+        StatusBarUtils.setStatusBarDarkMode(activity, false)
         val filter = IntentFilter()
         filter.addAction("com.free.coupon")
         filter.addAction("com.evlarix.updatetarotgame")
@@ -835,9 +837,9 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 loadAskTools()
                 loadSignStatus()
                 loadQuestions(1)
-                requestSignState()
+                refreshSignState()
             }else if("com.evlarix.updatetarotgame"== intent.action){
-                requestSignState()
+                refreshSignState()
             }
         }
     }
@@ -873,9 +875,9 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
             }
         }
         ServiceCreator().service.getQuestionList(10, currentTime)
-            .q(e.b.a.h.a.b())
-            .j(e.b.a.a.b.b_2.b())
-            .c(object : BaseObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
                 override fun showLoading() {
                 }
 
@@ -895,8 +897,8 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                     listQuestion?.setRefreshing(
                         false
                     )
-                    val data: ListResponse? =
-                        QuestionListParser().parse(response.toString())
+                    val data: ForumInterlocutionResp? =
+                        ForumInterlocutionParser().parse(response.toString())
                     if (data == null) {
                         return
                     }
@@ -905,17 +907,17 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                             questionAdapter!!.replaceItems(
                                 insertFeedbackEntry(data.items)
                             )
-                            if (data.interval > 0) {
+                            if (data.period > 0) {
                                 // The server interval is in seconds. Example: 30 becomes 30000 ms.
                                 // Zero or negative keeps the current value.
-                                pollIntervalMs = data.interval * 1000
+                                pollIntervalMs = data.period * 1000
                             }
                             // Does nothing if a poll is already scheduled, so the new interval
                             // only applies once polling is cancelled and started again.
                             schedulePoll(1000)
                         }
                         2 -> {
-                            loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
+                            loadMoreFooter?.setStatus(FavouriteLoadFooterView.Status.GONE)
                             questionAdapter!!.appendItems(data.items)
                         }
                         else -> {
@@ -935,7 +937,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 // in lastSignTime, and onRefresh restores it.
                 PrefStore.setSuggestTime(now)
                 val forumInterlocutionEntity = ForumInterlocutionEntity()
-                forumInterlocutionEntity.setCircle_id("feedback")
+                forumInterlocutionEntity.circle_id = "feedback"
                 // Puts the feedback row second, or first when the list is empty. Its view type
                 // comes from the circle id "feedback".
                 list.add(minOf(1, list.size), forumInterlocutionEntity)
@@ -978,8 +980,8 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
 
     override fun onLoadMore() {
         // Only loads more when the footer allows it, which stops overlapping page requests.
-        if (loadMoreFooter!!.canLoadMore()) {
-            loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING)
+        if (loadMoreFooter!!.canRetry()) {
+            loadMoreFooter?.setStatus(FavouriteLoadFooterView.Status.LOADING)
             loadQuestions(2)
         }
 

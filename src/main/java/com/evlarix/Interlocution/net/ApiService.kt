@@ -694,4 +694,24 @@ interface ApiService {
     /** The device and birth details of this install: {"device", "user"}; answers the home config (notice, alert, extra). */
     @POST("app/device_info")
     fun postDeviceInfo(@Body info: JsonObject): Observable<JsonObject>
+
+    /** Today's sign state of the question list header: {"status", "ask_content", "tips", "uri"}. */
+    @GET("ask/sign/info")
+    fun getSignInfo(): Observable<JsonObject>
+
+    /** One page of the public question list, older than lastPostId ("" for the first page): {"period", "items"}. */
+    @GET("ask/question/list")
+    fun getQuestionList(@Query("limit") limit: Int, @Query("last_post_id") lastPostId: String): Observable<JsonObject>
+
+    /** The questions newer than firstPostId: {"period", "items"}. */
+    @GET("ask/question/new")
+    fun getNewQuestions(@Query("limit") limit: Int, @Query("first_post_id") firstPostId: String): Observable<JsonObject>
+
+    /** The answers of the signed-in diviner with one status ("all", ...): {"items"}. */
+    @GET("ask/my_answer_list")
+    fun getMyAnswers(@Query("status") status: String, @Query("page") page: Int, @Query("limit") limit: Int): Observable<JsonObject>
+
+    /** The questions the signed-in diviner answered, one page ("page", "limit", optional "status"), grouped by day: {"items"}. */
+    @GET("ask/answered_list")
+    fun getAskToMeList(@QueryMap query: HashMap<String, Any>): Observable<JsonObject>
 }

@@ -1,12 +1,12 @@
 package com.evlarix.Interlocution.utils
 
 import com.google.gson.JsonObject
-import com.evlarix.Interlocution.api.parser.MasterAnswerParser
+import com.evlarix.Interlocution.api.parser.MasterMyAskParser
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.net.BaseObserver
 import com.evlarix.Interlocution.net.ServiceCreator
-import e.b.a.a.b.b_2
-import e.b.a.h.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONException
 
 class AnswerRepository {
@@ -24,11 +24,11 @@ class AnswerRepository {
     fun checkHasAnswers(onResult: (Boolean) -> Unit) {
         ServiceCreator().service
             .getMyAnswers("all", 0, 1)
-            .q(a.b())
-            .j(b_2.b())
-            .c(object : BaseObserver<JsonObject>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
                 override fun onSuccess(o: JsonObject) {
-                    val parser = MasterAnswerParser()
+                    val parser = MasterMyAskParser()
                     val response = try {
                         parser.parse(o.toString())
                     } catch (e: JSONException) {
@@ -36,7 +36,7 @@ class AnswerRepository {
                         // case.
                         throw RuntimeException(e)
                     }
-                    val list = response.list
+                    val list = response.items
                     // A null list and an empty list both give false.
                     onResult(!list.isNullOrEmpty())
                 }

@@ -11,11 +11,11 @@ import org.json.JSONException
 
 class AnswerRepository {
     companion object {
-        private val instance: AnswerRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val lazyInstance: AnswerRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             AnswerRepository()
         }
 
-        fun getInstance(): AnswerRepository = instance
+        fun getInstance(): AnswerRepository = lazyInstance
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.evlarix.Interlocution.activity.LiveRoomActivity;
 
 /**
- * Dialog counterpart of the popup dismiss listener. It reports the same live room to cacheLimit.
+ * Dialog counterpart of the popup dismiss listener: cacheLimit hides the navigation bar again.
  */
 public final class LiveChannelDialogDismissListener implements DialogInterface.OnDismissListener {
     public final LiveChannelFragment fragment;
@@ -13,7 +13,7 @@ public final class LiveChannelDialogDismissListener implements DialogInterface.O
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
         LiveChannelFragment liveChannelFragment = this.fragment;
-        LiveRoomActivity.cacheLimit.onDialogDismissed(liveChannelFragment.liveRoom);
+        LiveRoomActivity.cacheLimit.handle(liveChannelFragment.hostActivity);
     }
 
     public LiveChannelDialogDismissListener(LiveChannelFragment liveChannelFragment) {

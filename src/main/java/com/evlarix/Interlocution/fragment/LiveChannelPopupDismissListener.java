@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 import com.evlarix.Interlocution.activity.LiveRoomActivity;
 
 /**
- * When a popup closes, the fragment's live room is reported to LiveRoomActivity.cacheLimit.
+ * When a popup closes, LiveRoomActivity.cacheLimit hides the host activity's navigation bar again.
  */
 public final class LiveChannelPopupDismissListener implements PopupWindow.OnDismissListener {
     public final LiveChannelFragment fragment;
@@ -13,7 +13,7 @@ public final class LiveChannelPopupDismissListener implements PopupWindow.OnDism
     @Override // android.widget.PopupWindow.OnDismissListener
     public final void onDismiss() {
         LiveChannelFragment liveChannelFragment = this.fragment;
-        LiveRoomActivity.cacheLimit.onDialogDismissed(liveChannelFragment.liveRoom);
+        LiveRoomActivity.cacheLimit.handle(liveChannelFragment.hostActivity);
     }
 
     public LiveChannelPopupDismissListener(LiveChannelFragment liveChannelFragment) {

@@ -3,14 +3,15 @@ package com.evlarix.Interlocution.entity;
 import java.io.Serializable;
 
 /**
- * One tab of the lucky/coupon lists: its id, name, image, content and the link it opens.
+ * One tab of the fortune pages (LuckyParser, LuckyTabParser): its title, icon, link and text, as
+ * the server sends them under name, image, uri, content and id.
  */
 public class LuckyTabEntity implements Serializable {
     private String id;
     private String name;
     private String image;
-    private String content;
     private String uri;
+    private String content;
 
     public String getId() {
         return id;
@@ -36,19 +37,19 @@ public class LuckyTabEntity implements Serializable {
         this.image = image;
     }
 
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getUri() {
         return uri;
     }
 
     public void setUri(String uri) {
         this.uri = uri;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

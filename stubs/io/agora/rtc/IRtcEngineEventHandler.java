@@ -28,4 +28,7 @@ public abstract class IRtcEngineEventHandler {
     public void onAudioRouteChanged(int routing) {}
     public void onRemoteAudioStats(RemoteAudioStats stats) {}
     public void onNetworkQuality(int uid, int txQuality, int rxQuality) {}
+    public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {}
+    public void onClientRoleChanged(int oldRole, int newRole) {}
+    public void onRemoteVideoStateChanged(int uid, int state, int reason, int elapsed) {}
 }

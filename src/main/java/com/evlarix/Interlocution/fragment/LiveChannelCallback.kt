@@ -222,11 +222,10 @@ class LiveChannelCallback(
                                 RtmManager.instance.joinChannel(
                                     fragment.preEntity!!.channel,
                                     fragment.rtmListener,
-                                    androidx.room.k_2(fragment, 7),
-                                    callbackFailAction(
-                                        fragment,
-                                        1
-                                    )
+                                    // On success a message held back by a relogin is resent;
+                                    // a failure is handled like a failed enter request.
+                                    { fragment.postToUi(LiveChannelTickTask(fragment, 0)) },
+                                    { fragment.postToUi(Runnable { fragment.channelHelper?.Tips("加入失败"); fragment.liveActionApi?.onJoinChannelFail(""); fragment.leaveChannel() }) }
                                 )
                             }
                         }
@@ -237,7 +236,7 @@ class LiveChannelCallback(
                             fragment.channelHelper?.Tips(o["msg"].asString)
                         }
                         fragment.liveActionApi?.onJoinChannelFail(if (o["msg"] != null) o["msg"].asString else "")
-                        fragment.onJoinRefused(if (o["msg"] != null) o["msg"].asString else "")
+                        fragment.closeLive(if (o["msg"] != null) o["msg"].asString else "")
                     }
 
                     // その他のステータス

@@ -9,6 +9,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.LiveMsgEntity
+import com.evlarix.Interlocution.utils.UploadUtils
 import com.evlarix.Interlocution.utils.UserPrefs
 
 class LiveChannelClickListener2(
@@ -52,7 +53,18 @@ class LiveChannelClickListener2(
                 if (activity != null) {
                     val apiHelper = fragment.apiHelper
                     if (apiHelper != null) {
-                        apiHelper.launchPicker(activity, FragmentActionCallback(fragment, 0))
+                        apiHelper.launchPicker(activity) { str ->
+                            // The picked photo becomes the live background (for a liveBG/ path)
+                            // and is uploaded, unless the mic is on.
+                            fragment.channelId = str
+                            val url = "file://$str"
+                            if (url.contains("liveBG/")) {
+                                fragment.liveActionApi?.setLiveBG(url)
+                            }
+                            if (!fragment.isMicOn) {
+                                UploadUtils.uploadFile(activity, str, url.hashCode().toString(), LiveImageUploadListener(fragment))
+                            }
+                        }
                     }
                 }
             }

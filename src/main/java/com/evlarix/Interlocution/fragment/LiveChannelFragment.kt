@@ -2031,7 +2031,10 @@ class LiveChannelFragment : BaseFragment() {
         // These observers are registered with the view lifecycle owner rather than the fragment
         // itself, so they follow the view's lifetime.
         val status2LifecycleOwner = getViewLifecycleOwner()
-        (observeNonNull(LiveMsgEntity::class.java, "live_give_success", status2LifecycleOwner, FragmentActionCallback(this, 2)))
+        // A given gift is sent to the channel while the activity is alive and a helper exists.
+        observeNonNull(LiveMsgEntity::class.java, "live_give_success", status2LifecycleOwner) { msg ->
+            if (isActivityAlive() && channelHelper != null) channelHelper?.sendChannelMsg(msg)
+        }
 
         val viewLifecycleOwner = getViewLifecycleOwner()
         (observeNonNull(LiveMsgEntity::class.java, "live_gift", viewLifecycleOwner) { LiveMessageHandler(this, 0)(it) })

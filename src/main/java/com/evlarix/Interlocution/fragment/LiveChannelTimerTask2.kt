@@ -42,7 +42,8 @@ class LiveChannelTimerTask2(val fragment: LiveChannelFragment, val type: Int) : 
                                     putSerializable("liveUserResp", b.finishUser!!)
                                     putSerializable("liveEntity", b.preEntity!!)
                                 }
-                                callback = LiveInviteConfirmCallback(b, 0)
+                                // Confirming asks for the mic like the lianmai dialog's button, then connects.
+                                callback = { b.requestAudioPermission() }
                             }.showDialog(b.childFragmentManager)
                         }
                     }

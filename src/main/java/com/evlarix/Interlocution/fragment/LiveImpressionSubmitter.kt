@@ -1,15 +1,22 @@
 package com.evlarix.Interlocution.fragment
 
-import adapter.ApiCallAdapterFactory
 import android.app.Dialog
+import android.text.TextUtils
+import app.api.ApiCallback
 import app.api.ApiClient
 import app.api.ApiService
-import com.evlarix.Interlocution.activity.MultiTargetApiCallback
+import app.text.TextConverter2
+import com.google.gson.JsonObject
+import com.evlarix.Interlocution.activity.LiveRoomActivity
 import com.evlarix.Interlocution.entity.LiveMarkBody
+import com.evlarix.Interlocution.net.MyException
+import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.RechargeDialogHelper.IndexedDialogCallback
-import converter.GsonConverter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import retrofit2.Retrofit
-import rx.SchedulerProvider
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Confirm handler for the impression dialog. It posts the entered text as a chat mark on the
@@ -23,16 +30,54 @@ class LiveImpressionSubmitter(val fragment: LiveChannelFragment) : IndexedDialog
         // A new Retrofit service is built for every submission
         val api = Retrofit.Builder()
             .client(apiClient.okHttpClient)
-            .addConverterFactory(GsonConverter(apiClient.gson))
-            .addCallAdapterFactory(ApiCallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .baseUrl(ApiClient.BASE_URL)
             .build()
             .create(ApiService::class.java)
-        // The mark is sent with type 1, and the callback gets the fragment and dialog so it can
-        // act on the result.
+        // The mark is sent with type 1; a loading dialog shows while it runs.
         api.postChatMark(sessionId, LiveMarkBody(content, 1))
-            .c(io.reactivex.rxjava3.schedulers.a_2.b).a(
-            SchedulerProvider.scheduler()
-        ).subscribe(MultiTargetApiCallback(1, fragment, dialog))
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiCallback<JsonObject>() {
+                override fun onStart() {
+                    fragment.showLoadingDialog("")
+                }
+
+                override fun onSuccess(jsonObject: JsonObject) {
+                    // The loading dialog is dismissed before the alive check, so it closes even
+                    // when the host is going away.
+                    fragment.dismissLoadingDialog()
+                    if (!fragment.isActivityAlive()) return
+                    // The navigation bar is hidden again on every successful reply.
+                    LiveRoomActivity.cacheLimit.handle(fragment.hostActivity)
+                    // Status "0" means success. Any other status shows the server's msg instead.
+                    if ("0" == jsonObject["status"].asString) {
+                        dialog.dismiss()
+                        var convertedText = "提交成功"
+                        if (TextUtils.isEmpty("提交成功")) {
+                            convertedText = ""
+                        } else {
+                            // Conversion mode is 0 for simplified Chinese and 1 otherwise. If
+                            // conversion throws or returns null, the literal is shown unchanged.
+                            try {
+                                val converted = TextConverter2.convert(if (AppUtils.isSimplifiedChinese()) 0 else 1, "提交成功")
+                                if (converted != null) {
+                                    convertedText = converted
+                                }
+                            } catch (e: Exception) {
+                            }
+                        }
+                        fragment.showToast(convertedText)
+                    } else {
+                        fragment.showToast(jsonObject["msg"].asString)
+                    }
+                }
+
+                override fun onError(e: MyException) {
+                    if (fragment.isActivityAlive()) {
+                        fragment.showToast(e.msg)
+                    }
+                }
+            })
     }
 }

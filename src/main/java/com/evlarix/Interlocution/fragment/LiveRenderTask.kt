@@ -17,7 +17,7 @@ class LiveRenderTask(
                 val liveFragment = fragment
                 val value = liveFragment.finishUser
                 if (value != null) {
-                    if (value.getRtmUid() == uid) {
+                    if (value.rtmUid == uid) {
                         val liveMode = liveFragment.preEntity!!.liveMode
                         if (liveMode == 1) {
                             val liveChannelHelper = liveFragment.channelHelper

@@ -3,6 +3,7 @@ package com.evlarix.Interlocution.fragment
 import com.qiniu.android.utils.LogUtil
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.LiveMsgEntity
+import com.evlarix.Interlocution.utils.PrefsManager
 import io.agora.rtc.IRtcEngineEventHandler
 
 class LiveRtcEventHandler(val other: LiveChannelFragment) : IRtcEngineEventHandler() {
@@ -10,16 +11,34 @@ class LiveRtcEventHandler(val other: LiveChannelFragment) : IRtcEngineEventHandl
     override fun onClientRoleChanged(oldRole: Int, newRole: Int) {
         // UI work from these engine callbacks goes through postToUi. onLocalAudioStateChanged and
         // onRejoinChannelSuccess act directly.
-        super.onClientRoleChanged(oldRole, newRole); other.postToUi(ClientRoleRunnable(oldRole, other, newRole, 0))
+        super.onClientRoleChanged(oldRole, newRole); other.postToUi(Runnable {
+            // Only a pending link (callStatus 2 from connectLianmai, callStatus2 2 from an lmStatus
+            // 1 message) acts on a role change. Anything but audience (2) -> broadcaster (1) is a
+            // failed link: chat type 0 is a failed mic grab, other types a failed connection.
+            val user = other.currentUser ?: return@Runnable
+            if (other.callStatus != 2 && other.callStatus2 != 2) return@Runnable
+            if (!(oldRole == 2 && newRole == 1)) { if (user.chat_type == 0) other.onMicGrabFailed() else other.onConnectFailed(); return@Runnable }
+            // Chat type 1 reports the connection and starts the call timer from 0. Other types
+            // broadcast a type 6 message with the own uid as uid and lmId and apply it locally.
+            if (user.chat_type == 1) { other.requestConnect(); other.startCountdown(0); other.updateMicState(user.rtmUid ?: 0, 1) }
+            else { val msg = LiveMsgEntity(); msg.type = 6; msg.uid = PrefsManager.getRtmUid(); msg.lmId = PrefsManager.getRtmUid(); msg.name = user.nickname ?: ""; msg.avatar = user.avatar ?: ""; msg.lmAvatar = user.avatar ?: ""; msg.lmChannel = other.lianmaiChannel; other.attachUserInfo(msg); other.channelHelper?.sendChannelMsg(msg); other.handleLiveMessage(msg) }
+        })
     }
     override fun onConnectionLost() {
-        super.onConnectionLost(); other.postToUi(LiveChannelRunnable(other, 3))
+        // A lost connection is told to the user and handled as the own uid leaving, which ends the live.
+        super.onConnectionLost(); other.postToUi(Runnable { other.channelHelper?.Tips("网络连接失败，请检查网络设置"); other.onUserLeft(PrefsManager.getRtmUid()) })
     }
     override fun onError(err: Int) {
-        super.onError(err); other.postToUi(ErrorRunnable(other, err))
+        super.onError(err); other.postToUi(LiveErrorRunnable(other, err))
     }
     override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
-        super.onJoinChannelSuccess(channel, uid, elapsed); other.postToUi(androidx.activity.j_2(other, uid, 2, channel))
+        // The room is told of the join; an audience member (role other than 1) announces itself with a
+        // type 9 message whose target is the uid the channel assigned.
+        super.onJoinChannelSuccess(channel, uid, elapsed); other.postToUi(Runnable {
+            other.liveActionApi?.onJoinChannelSuccess(channel, uid)
+            if (other.preEntity?.role == 1) return@Runnable
+            val msg = LiveMsgEntity(); msg.type = 9; msg.name = other.currentUser?.nickname ?: ""; msg.uid = other.currentUser?.rtmUid ?: 0; msg.targetUid = uid; msg.avatar = other.currentUser?.avatar ?: ""; other.attachUserInfo(msg); other.channelHelper?.sendChannelMsg(msg)
+        })
     }
     override fun onLocalAudioStateChanged(state: Int, error: Int) {
         // Only state 3 is handled. Errors 1, 4 and 5 show the audio-error tip, and 2 asks for
@@ -35,10 +54,10 @@ class LiveRtcEventHandler(val other: LiveChannelFragment) : IRtcEngineEventHandl
     }
     override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
         // Rendering starts only for state 1; other states are ignored.
-        if (state == 1) { other.postToUi(RenderTask(other, uid, 1)) }
+        if (state == 1) { other.postToUi(LiveRenderTask(other, uid, 1)) }
     }
     override fun onUserOffline(uid: Int, reason: Int) {
         // Reason 2 is ignored; every other reason is posted to ErrorRunnable.
-        super.onUserOffline(uid, reason); if (reason == 2) return; other.postToUi(ErrorRunnable(other, uid, reason))
+        super.onUserOffline(uid, reason); if (reason == 2) return; other.postToUi(LiveErrorRunnable(other, uid, reason))
     }
 }

@@ -23,7 +23,8 @@ import app.feature.RequestThrottle
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import util.ContextUtils
+import app.imagepicker.UriFileHelper
+import com.evlarix.Interlocution.api.parser.ChatWelfareParser
 
 class LiveInviteDialog : NewBaseFragmentDialog<DialogInviteBinding>() {
 
@@ -47,7 +48,7 @@ class LiveInviteDialog : NewBaseFragmentDialog<DialogInviteBinding>() {
         isCancelable = false
         val binding = binding
         val imageUrl = liveUser.avatar
-        val activity = ContextUtils.getActivity(ctx)
+        val activity = UriFileHelper.findActivity(ctx)
         // Glide throws when given a finishing or destroyed activity, so the avatar load is skipped
         // in that case.
         if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
@@ -78,14 +79,12 @@ class LiveInviteDialog : NewBaseFragmentDialog<DialogInviteBinding>() {
                 button.setTextColor(ColorCompat.getColor(ctx, R.color.color_2b2144))
                 preEntity?.let { entity ->
                     val channel = entity.channel
-                    // The free label appears only when isBuy is 1. Its text is set only when
-                    // chatTime is present.
+                    // The free label appears only when a welfare offer is shown; it gives the
+                    // free time in minutes.
                     val onResult: (ChatWelfareResp?) -> Unit = { data ->
-                        if (data != null && data.isBuy == 1) {
+                        if (data != null && data.isShow) {
                             binding.tvFree.visibility = View.VISIBLE
-                            data.chatTime?.let {
-                                binding.tvFree.text = getString(R.string.text_free, it)
-                            }
+                            binding.tvFree.text = getString(R.string.text_free, data.time / 60)
                         }
                     }
                     // The key allows one welfare request in flight. If it is already held, nothing
@@ -100,11 +99,11 @@ class LiveInviteDialog : NewBaseFragmentDialog<DialogInviteBinding>() {
                             .baseUrl(ApiClient.baseUrl)
                             .build()
                             .create(ApiService::class.java)
-                            .getChatWelfare(channel)
+                            .getChatReward(channel)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally { RequestThrottle.release("ChatWelfare") }
-                            .subscribe { onResult(it) }
+                            .subscribe { onResult(ChatWelfareParser().parse(it.toString())) }
                     }
                 }
             }

@@ -40,13 +40,13 @@ class LiveImpressionSubmitter(val fragment: LiveChannelFragment) : IndexedDialog
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<JsonObject>() {
                 override fun onStart() {
-                    fragment.showLoadingDialog("")
+                    fragment.showLoading("")
                 }
 
                 override fun onSuccess(jsonObject: JsonObject) {
                     // The loading dialog is dismissed before the alive check, so it closes even
                     // when the host is going away.
-                    fragment.dismissLoadingDialog()
+                    fragment.dismissLoading()
                     if (!fragment.isActivityAlive()) return
                     // The navigation bar is hidden again on every successful reply.
                     LiveRoomActivity.cacheLimit.handle(fragment.hostActivity)

@@ -106,7 +106,7 @@ object UploadUtils {
         listener: ApiRequestListener<QiniuUploadResp>
     ) {
         val uploadManager = UploadManager(
-            Configuration.Builder().buildV2()
+            Configuration.Builder().build()
         )
         // Custom "x:" fields go with the upload; x:secret is the MD5 of a fixed prefix plus the
         // user token.
@@ -115,7 +115,7 @@ object UploadUtils {
         param["token"] = token
         param["x:localid"] = account
         param["x:uid"] = "" + PrefsManager.getUserAccountInfo().uid
-        param["x:secret"] = StringUtils.md5("qiniu-upload-avatar" + PrefsManager.getUserAccountInfo().token).lowercase(
+        param["x:secret"] = CommonUtils.md5("qiniu-upload-avatar" + PrefsManager.getUserAccountInfo().token).lowercase(
             Locale.getDefault())
         // MIME type comes only from the path suffix; anything not ending in mp3 or log is sent as
         // image/jpeg.
@@ -147,7 +147,7 @@ object UploadUtils {
      * token and hands off to HideGiveTimeTask.
      */
     fun uploadFile(context: Context, path: String, key: String, listener: LiveImageUploadListener) {
-        if (StringUtils.isBlank(path)) {
+        if (CommonUtils.isBlank(path)) {
             listener.onException(MyException("文件路径不合法"))
             return
         }

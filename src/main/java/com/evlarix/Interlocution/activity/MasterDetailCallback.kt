@@ -335,7 +335,7 @@ class MasterDetailCallback(
                                 // A fallback label is used when all_mark has no name.
                                 activity.binding.tvMarkMore.setText(Html.fromHtml("<u>查看全部评论</u>"))
                             }
-                            activity.binding.tvMarkMore.setOnClickListener(ActivityClickListener3(activity, masterInfo, 0))
+                            activity.binding.tvMarkMore.setOnClickListener { if (!TextUtils.isEmpty(masterInfo.mark!!.all_mark!!.uri)) AppUtils.openUri(activity, masterInfo.mark!!.all_mark!!.uri!!) }
                         } else {
                             activity.binding.tvMarkMore.setVisibility(View.GONE)
                         }

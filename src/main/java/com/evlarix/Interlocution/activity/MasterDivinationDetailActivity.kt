@@ -65,7 +65,7 @@ class MasterDivinationDetailActivity :
      */
     fun loadData() {
         inflater = LayoutInflater.from(this)
-        binding.ivBack.setOnClickListener(ActivityClickDispatcher(this, 9))
+        binding.ivBack.setOnClickListener { finish() }
         // The introduction image keeps a 335:188 aspect ratio
         val height = AppUtils.getScreenWidth(this) / 335f * 188
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
@@ -196,7 +196,20 @@ class MasterDivinationDetailActivity :
                     .postFollowUser(userId.orEmpty())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ActivityResultHandler(this, 2))
+                    .subscribe(object : app.api.ApiCallback<com.google.gson.JsonObject>() {
+                        override fun onStart() = showLoading()
+                        override fun onSuccess(t: com.google.gson.JsonObject) {
+                            dismissLoading()
+                            if ("0" == t.get("status").asString) {
+                                showMessage(try { app.text.TextConverter2.convert(if (AppUtils.isTraditionalChinese()) 0 else 1, "追踪成功") ?: "追踪成功" } catch (e: Exception) { "追踪成功" })
+                                binding.tvFollow.setText("已追踪")
+                                following = true
+                            } else showMessage(t.get("message").asString)
+                        }
+                        override fun onError(apiException: com.evlarix.Interlocution.net.MyException) {
+                            dismissLoading(); showMessage(apiException.msg)
+                        }
+                    })
             }
         } else if (view.id == R.id.tv_comeon_money) {
             val serviceItems1 = serviceItems ?: return

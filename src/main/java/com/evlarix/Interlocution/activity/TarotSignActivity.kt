@@ -29,7 +29,7 @@ import org.jetbrains.anko.dip
 
 class TarotSignActivity : BaseActivity() {
     private var signText = "tarotSign"
-    private lateinit var binding: TarotSignBinding
+    lateinit var binding: TarotSignBinding
     private var enabled = false
 
     private lateinit var resultLauncher: ActivityResultLauncher<Intent>

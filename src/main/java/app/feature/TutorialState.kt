@@ -2,7 +2,7 @@ package app.feature
 
 import app.binding.ThreeLayoutBinding
 import app.binding.UserInfoStore
-import com.takusemba.spotlight.a_2
+import com.takusemba.spotlight.Spotlight
 import kotlin.LazyThreadSafetyMode
 
 class TutorialState {
@@ -13,7 +13,7 @@ class TutorialState {
     lateinit var repository: ThreeLayoutBinding
     lateinit var session: UserInfoStore
     @JvmField
-    var tutorialOverlay: a_2? = null
+    var tutorialOverlay: Spotlight? = null
 
     companion object {
         /**

@@ -6,8 +6,8 @@ import app.api.ApiCallback
 import com.evlarix.Interlocution.entity.SimpleResult
 import com.evlarix.Interlocution.net.MyException
 
-class AuthCodeResultCallback(val activity: NewAuthCodeActivity) : ApiCallback() {
-    override fun onSuccess(response: Any?) {
+class AuthCodeResultCallback(val activity: NewAuthCodeActivity) : ApiCallback<Any>() {
+    override fun onSuccess(response: Any) {
         val result = response as SimpleResult
         // The customer-service entry is only revealed when a customer_url is present. Nothing here
         // hides it again.
@@ -29,7 +29,7 @@ class AuthCodeResultCallback(val activity: NewAuthCodeActivity) : ApiCallback() 
     override fun onError(e: MyException) {
     }
 
-    override fun onFinish() {
+    override fun onStart() {
     }
 
 }

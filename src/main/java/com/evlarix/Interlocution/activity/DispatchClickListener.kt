@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.evlarix.Interlocution.R
+import com.evlarix.Interlocution.TarotDivineGameActivity
 import com.evlarix.Interlocution.api.FirstChargeResp
 import com.evlarix.Interlocution.api.LiveUserResp
 import com.evlarix.Interlocution.api.NewBannerResp
@@ -21,9 +22,8 @@ import com.evlarix.Interlocution.fragment.DivineListFragment
 import com.evlarix.Interlocution.fragment.LiveChannelFragment
 import com.evlarix.Interlocution.mvp.FailList.FailRechargeAdapter
 import com.evlarix.Interlocution.utils.AppUtils
-import com.evlarix.Interlocution.utils.DismissClickListener2
 import com.evlarix.Interlocution.utils.GuardedClickListener
-import com.evlarix.Interlocution.utils.UserPrefs
+import com.evlarix.Interlocution.utils.PrefsManager
 import com.evlarix.Interlocution.utils.googlepay.FailedPurchase
 import com.evlarix.Interlocution.view.chatView.NewImChatCardView
 import app.feature.StatisticsReporter
@@ -33,8 +33,8 @@ import app.ui.adapter.ExpertAdapter
 import app.ui.adapter.ForumQuestionAdapter
 import app.ui.adapter.LiveViewerAdapter
 import app.ui.adapter.PostReportCallback
-import dialogs.ConfirmCallback
-import dialogs.ConfirmDialog
+import dialog.ConfirmCallback
+import dialog.ConfirmDialog
 import org.jetbrains.anko.startActivity
 import org.json.JSONObject
 
@@ -61,10 +61,10 @@ class DispatchClickListener(
                 val it = payload as com.evlarix.Interlocution.api.DivineDetailResp
                 val intentIt = Intent()
                 intentIt.setClass(activity, TarotDivineGameActivity::class.java)
-                intentIt.putExtra("r", activity.source)
+                intentIt.putExtra("r", activity.type)
                 intentIt.putExtra("divine", it.cards)
                 intentIt.putExtra("title", it.title)
-                intentIt.putExtra("cid", activity.cid)
+                intentIt.putExtra("cid", activity.detailId)
                 intentIt.putExtra("content", it.content)
                 // The game result comes back to this activity under request code 1.
                 activity.startActivityForResult(intentIt, 1)
@@ -96,14 +96,14 @@ class DispatchClickListener(
                 // A null or empty uri makes the click do nothing. A uri containing "appeal"
                 // anywhere opens the service chat instead of the link.
                 if (!TextUtils.isEmpty(item.uri)) {
-                    if (item.uri.contains("appeal")) {
-                        NewImChatActivity.ChatLauncher.startServiceChat(
-                            parent.activity, MyApplication.instance.tarotAccid, "sysmsg"
+                    if (item.uri!!.contains("appeal")) {
+                        NewImChatActivity.startServiceChat(
+                            parent.activity, MyApplication.instance.accId, "sysmsg"
                         )
                     } else {
                         AppUtils.openUri(
                             parent.activity,
-                            Uri.parse(AppUtils.appendRefParam(item.uri, parent.msgType)).toString()
+                            Uri.parse(AppUtils.appendRefParam(item.uri!!, parent.msgType)).toString()
                         )
                     }
                 }
@@ -113,7 +113,7 @@ class DispatchClickListener(
                 val p1 = payload as Dialog
                 // The dialog is dismissed before finish so its window is not left attached to a
                 // finishing activity.
-                p0.startActivity<MainActivity>("position" to 1)
+                p0.startActivity<MainFrameActivity>("position" to 1)
                 p1.dismiss()
                 p0.finish()
             }
@@ -197,7 +197,7 @@ class DispatchClickListener(
                 confirmCallback.onConfirm()
             }
             15 -> {
-                UserPrefs.resetShowGuide()
+                PrefsManager.resetShowGuide()
                 val intent = Intent()
                 val p1 = target as Activity
                 intent.setClass(p1, TarotDisabuseActivity::class.java)
@@ -205,12 +205,12 @@ class DispatchClickListener(
                 val p2 = payload as TutorialState
                 val overlay = p2.tutorialOverlay
                 // The overlay may be unset, and it is only touched when present.
-                if (overlay != null) overlay.a()
+                if (overlay != null) overlay.finish()
             }
             16 -> {
                 val it = target as ProfileEntity
                 val cardView = payload as NewImChatCardView
-                val map = HashMap<String, Any>()
+                val map = HashMap<String?, Any?>()
                 map["uid"] = it.id
                 map["r"] = "tarot_recommend"
                 // The map, with uid and r "tarot_recommend", is encoded and becomes the intent
@@ -233,7 +233,7 @@ class DispatchClickListener(
                 // there is a uri.
                 val item = target as NewBannerResp.BannerEntity?
                 if (item != null && item.uri != null) {
-                    AppUtils.openUri((payload as BannerImageAdapter).activity, item.uri)
+                    AppUtils.openUri((payload as BannerImageAdapter).activity, item.uri!!)
                 }
             }
             19 -> {
@@ -257,7 +257,7 @@ class DispatchClickListener(
                 // the content.
                 reportDialog.window!!.setLayout(-1, -2)
                 reportDialog.show()
-                root.findViewById<View>(R.id.iv_close).setOnClickListener(DismissClickListener2(reportDialog, 0))
+                root.findViewById<View>(R.id.iv_close).setOnClickListener(DialogDismissClickListener(reportDialog, 0))
                 val content = root.findViewById<android.widget.EditText>(R.id.et_content)
                 root.findViewById<TextView>(R.id.tv_submit).setOnClickListener(
                     GuardedClickListener(content, activity, reportDialog, reportCallback, 0)

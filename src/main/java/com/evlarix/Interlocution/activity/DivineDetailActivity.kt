@@ -37,8 +37,8 @@ import text.TextConverter
 
 class DivineDetailActivity : BaseActivity() {
     lateinit var binding: ActivityDivineDetailBinding
-    private var detailId: Int = 0
-    private var type = "paizhenIntroduce"
+    var detailId: Int = 0
+    var type = "paizhenIntroduce"
     private var resp: DivineDetailResp? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -175,13 +175,10 @@ class DivineDetailActivity : BaseActivity() {
                         params.height = height
                         binding.ivImage.layoutParams = params
                         binding.ivImage.setOnClickListener {
-                            // "caihongIndex" opens the profile as "polaroid"; every other type
-                            // opens it as "paizhenIntroduce".
-                            ProfileDetailActivity.startWithProfile(this@DivineDetailActivity, if (type == "caihongIndex") {
-                                "polaroid"
-                            } else {
-                                "paizhenIntroduce"
-                            }, resp.id)
+                            // Opens the image full screen, as the other copies of this screen do
+                            // (ProfileDetailActivity is missing).
+                            startActivity(Intent(this@DivineDetailActivity, ForumPreviewActivity::class.java)
+                                .putExtra("position", 0).putStringArrayListExtra("imgs", arrayListOf(resp.traditional_image)))
                         }
                         // Returning false lets Glide still put the drawable into ivImage; this
                         // listener only resizes the view and adds the click.

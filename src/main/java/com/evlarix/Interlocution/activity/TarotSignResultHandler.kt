@@ -13,8 +13,8 @@ import com.evlarix.Interlocution.api.TarotDetailResp
 import com.evlarix.Interlocution.date.SolarDate
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.UserPrefs
-import converter.TextConverter
-import converter.TextConverter2
+import text.TextConverter
+import app.text.TextConverter2
 import java.util.Calendar
 
 @Suppress("UNCHECKED_CAST")

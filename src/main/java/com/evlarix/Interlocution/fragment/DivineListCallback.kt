@@ -10,22 +10,22 @@ import com.evlarix.Interlocution.net.MyException
 /**
  * 请求回调具体实现
  */
-class DivineListCallback(fragment: DivineListFragment) : ApiCallback() {
+class DivineListCallback(fragment: DivineListFragment) : ApiCallback<Any>() {
     val fragment: DivineListFragment = fragment
 
     override fun onStart() {}
 
-    override fun onFailure(e: MyException) {
+    override fun onError(e: MyException) {
         if (fragment.getActivity() == null || fragment.getActivity()!!.isFinishing) {
             return
         }
         val binding = fragment.binding
         // The refresh indicator is stopped on failure too, so it does not keep spinning. The list
         // keeps its old data.
-        binding.emptyRefreshLayout.finishRefresh()
+        binding.refreshLayout.finishRefresh()
     }
 
-    override fun onSuccess(respObj: Any?) {
+    override fun onSuccess(respObj: Any) {
         val json = respObj as JsonObject
         if (fragment.getActivity() == null || fragment.getActivity()!!.isFinishing) {
             return
@@ -33,7 +33,7 @@ class DivineListCallback(fragment: DivineListFragment) : ApiCallback() {
         val resp: DivineTabResp = DivineListParser().parse(json.toString())
         val binding = fragment.binding
         // Refresh ends before the adapter check, so it stops even when the data is discarded.
-        binding.emptyRefreshLayout.finishRefresh()
+        binding.refreshLayout.finishRefresh()
         val adapter = fragment.adapter
         if (adapter == null) {
             return

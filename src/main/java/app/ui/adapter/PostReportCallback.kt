@@ -11,6 +11,6 @@ class PostReportCallback(val adapter: ForumQuestionAdapter, val entity: ForumInt
     RechargeDialogHelper.SimpleCallback {
     override fun onConfirm() {
         val listener = adapter.listener
-        listener?.reportPost(entity.postId)
+        listener?.reportPost(entity.postId!!)
     }
 }

@@ -41,7 +41,7 @@ import org.json.JSONObject
 // Mixed-dispatcher setOnClickListener: the real handler is selected by the `kind` int.
 class DispatchClickListener(
     val kind: Int,
-    val target: Any,
+    val target: Any?,
     val payload: Any
 ) : View.OnClickListener {
 
@@ -222,7 +222,7 @@ class DispatchClickListener(
                 val adapter = target as ExpertAdapter
                 com.google.firebase.analytics.FirebaseAnalytics.getInstance(adapter.activity).logEvent("im_recommend_clicked", null)
                 val item = payload as RecommendExpertInfo
-                val uri = item.getTo_im_uri()
+                val uri = item.to_im_uri
                 // The analytics event is already logged, so clicks are counted even when there is
                 // no URI to open.
                 if (uri == null || uri.isEmpty()) return

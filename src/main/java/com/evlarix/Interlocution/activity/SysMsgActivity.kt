@@ -214,8 +214,8 @@ class SysMsgActivity : BaseActivity() {
                 TextConverter.convert(Html.fromHtml(chatMsg.content).toString())
             }
             //消息点击事件处理
-            val dispatchClickListener = ItemJsClickListener(4, chatMsg, this)
-            // A tap dispatches through ItemJsClickListener with code 4 and the bound message.
+            val dispatchClickListener = DispatchClickListener(4, chatMsg, this)
+            // A tap dispatches through DispatchClickListener with code 4 and the bound message.
             viewHoler.itemLayout.setOnClickListener(dispatchClickListener)
             //设置消息长按事件
             viewHoler.itemLayout.setOnLongClickListener(

@@ -16,7 +16,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.activity.DispatchClickListener
+import com.evlarix.Interlocution.activity.DivineDetailActivity
 import com.evlarix.Interlocution.entity.DivineListData
 import com.evlarix.Interlocution.entity.DivineTabEntity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -25,6 +25,7 @@ import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.net.BaseObserver
 import com.evlarix.Interlocution.net.ServiceCreator
 import text.TextConverter
+import org.jetbrains.anko.startActivity
 
 class DivineListFragment : BaseFragment(), OnRefreshListener {
     /**
@@ -145,7 +146,8 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
             viewHolder1.introView.text=TextConverter.convert(entity.introduce)
             // The listener is rebound on every bind, so a recycled row always carries the entity
             // at its current position.
-            viewHolder.itemView.setOnClickListener(DispatchClickListener(9, this, entity))
+            // DispatchClickListener's kind 9, inlined: that dispatcher's other branches target other versions.
+            viewHolder.itemView.setOnClickListener { activity.startActivity<DivineDetailActivity>("id" to entity.id, "r" to tabKey) }
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {

@@ -16,20 +16,19 @@ import com.bumptech.glide.Glide
 import com.google.android.flexbox.FlexboxLayout
 import com.google.gson.JsonObject
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.activity.DispatchClickListener
+import com.evlarix.Interlocution.activity.LiveRoomActivity
 import com.evlarix.Interlocution.api.parser.LiveUserParser
 import com.evlarix.Interlocution.api.parser.MyTarotCouponsParser
 import com.evlarix.Interlocution.entity.WalletEntity
-import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AppHelper
 import com.evlarix.Interlocution.utils.AppUtils
-import com.evlarix.Interlocution.utils.UserPrefs
+import com.evlarix.Interlocution.utils.PrefsManager
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function2
 
 // One callback type for several requests; kind selects how the target is used.
-class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback() {
+class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback<Any>() {
     companion object {
         const val KIND_COUPONS = 0
         const val KIND_PROFILE = 1
@@ -48,7 +47,7 @@ class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback() {
      * The response is a JsonObject for KIND_COUPONS and the live-user kind, and a WalletEntity for
      * KIND_PROFILE.
      */
-    override fun onSuccess(response: Any?) {
+    override fun onSuccess(response: Any) {
         when (kind) {
             KIND_COUPONS -> {
                 val entity = MyTarotCouponsParser().parse((response as JsonObject).toString())
@@ -120,7 +119,7 @@ class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback() {
                     adapter.levelView = adapter.dialog!!.findViewById(R.id.tv_lm)
                     adapter.iconImage = adapter.dialog!!.findViewById(R.id.iv_lmGrade)
                     adapter.tagLayout = adapter.dialog!!.findViewById(R.id.fl_tag)
-                    adapter.dialog!!.findViewById<View>(R.id.iv_close).setOnClickListener(com.google.android.material.datepicker.f_2(adapter, 29))
+                    adapter.dialog!!.findViewById<View>(R.id.iv_close).setOnClickListener { adapter.dialog?.dismiss() }
                     adapter.dialog!!.setOnDismissListener(DialogDismissListener(adapter))
                 }
                 // A null avatar throws here, before any field is bound.
@@ -131,15 +130,15 @@ class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback() {
                     Glide.with(activity.applicationContext)
                         .load(
                             AppUtils.appendM2Suffix(
-                                AppHelper.getInstance().getDefaultAvatarUrl("${parse.uid}")
+                                AppHelper.getDefaultAvatarUrl("${parse.uid}")
                             )
                         )
-                        .b()
+                        .centerCrop()
                         .into(adapter.avatarImage!!)
                 } else {
                     Glide.with(activity.applicationContext)
                         .load(parse.avatar)
-                        .b()
+                        .centerCrop()
                         .into(adapter.avatarImage!!)
                 }
                 // Each grade row is shown only when its image URL is non-empty.
@@ -150,7 +149,7 @@ class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback() {
                     if (iv_askGrade != null) {
                         Glide.with(activity.applicationContext)
                             .load(parse.askConsumptionImg)
-                            .b()
+                            .centerCrop()
                             .into(iv_askGrade)
                     }
                 } else {
@@ -164,7 +163,7 @@ class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback() {
                     if (iv_lmGrade != null) {
                         Glide.with(activity.applicationContext)
                             .load(parse.chatConsumptionImg)
-                            .b()
+                            .centerCrop()
                             .into(iv_lmGrade)
                     }
                 } else {
@@ -221,7 +220,7 @@ class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback() {
                     adapter.primaryButton!!.setTextColor(activity.resources.getColor(R.color.red))
                 }
                 // The listener is rebound on every call so it captures the current user.
-                adapter.primaryButton!!.setOnClickListener(com.google.android.material.snackbar.a_2(25, parse, adapter))
+                adapter.primaryButton!!.setOnClickListener { (activity as? LiveRoomActivity)?.channelFragment?.followUser("${parse.uid}") }
                 // pendingFlag must be non-null. When it is false, every moderation control and
                 // divider is hidden.
                 if (!adapter.pendingFlag!!) {
@@ -232,7 +231,7 @@ class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback() {
                     adapter.footerDivider?.setVisibility(View.GONE)
                 } else {
                     val str2 = parse.uid
-                    val myUid = UserPrefs.getUserAccountInfo().uid
+                    val myUid = PrefsManager.getUserAccountInfo().uid
                     if (str2 == null || str2 != myUid) {
                         parse.chat_type
                     }
@@ -244,7 +243,7 @@ class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback() {
                         adapter.banButton?.setTextColor(activity.resources.getColor(R.color.red))
                         adapter.banButton?.setText("禁言")
                     }
-                    adapter.banButton?.setOnClickListener(FailListClickHandler(13, parse, adapter))
+                    adapter.banButton?.setOnClickListener { parse.uid?.let { adapter.toggleLimit(it.toInt(), adapter.banAction, parse) } }
                     // is_black follows the same pattern: 1 gives the grey label, otherwise red.
                     if (parse.is_black == 1) {
                         adapter.lockButton?.setTextColor(activity.resources.getColor(R.color.grey_808080))
@@ -253,7 +252,7 @@ class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback() {
                         adapter.lockButton?.setTextColor(activity.resources.getColor(R.color.red))
                         adapter.lockButton?.setText("封锁")
                     }
-                    adapter.lockButton?.setOnClickListener(DispatchClickListener(19, parse, adapter))
+                    adapter.lockButton?.setOnClickListener { parse.uid?.let { adapter.toggleLimit(it.toInt(), adapter.lockAction, parse) } }
                 }
                 adapter.avatarImage!!.setOnClickListener(HomepageClickListener(parse, adapter))
                 // The dialog is reused, so show is called only when it is not already visible.

@@ -16,9 +16,9 @@ class HomepageClickListener(val user: LiveUserResp, val dialogHolder: LiveViewer
         // enabled is always true, so this guard never returns.
         if (!enabled)
             return
-        val paramsMap = HashMap<String, Any>()
+        val paramsMap = HashMap<String?, Any?>()
         paramsMap["uid"] = user.uid.toString() + ""
-        AppUtils.openUriWithRef(dialogHolder.activity, dialogHolder.activity.getString(R.string.scheme) + "://homepage?intent=" + AppUtils.encodeParamsAsJson(paramsMap), dialogHolder.avatarKey)
+        AppUtils.openUriWithRef(dialogHolder.activity!!, dialogHolder.activity.getString(R.string.scheme) + "://homepage?intent=" + AppUtils.encodeParamsAsJson(paramsMap), dialogHolder.avatarKey)
         // The dialog must be non-null by the time of a click, or this throws.
         dialogHolder.dialog!!.dismiss()
     }

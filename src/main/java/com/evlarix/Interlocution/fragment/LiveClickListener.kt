@@ -27,7 +27,7 @@ class LiveClickListener(val tag: Int, val target: Any?, val extra: Any?) : View.
             1  -> { val fragment = target as LiveChannelFragment; val intent = Intent(fragment.hostActivity, WalletActivity::class.java); intent.putExtra("r", fragment.fromPage + "...livefirst"); fragment.startActivityForResult(intent, 7); LiveRoomActivity.activityCallback.onLeave(fragment.hostActivity); val tipsPopWindow = extra as PopupWindow; tipsPopWindow.dismiss() }
             // extra is the reason string handed to closeLive.
             2  -> { val fragment = target as LiveChannelFragment; fragment.dialog?.dismiss(); fragment.defaultVoiceTime = 5; fragment.closeLive(extra as String) }
-            else -> { val tab = extra as LuckyTabEntity; val uri = tab.uri; val fragment = target as QuestionListFragment; try { AppUtils.openUri(fragment.activity, uri) } catch (ignored: Exception) {} }
+            else -> { val tab = extra as LuckyTabEntity; val uri = tab.uri; val fragment = target as QuestionListFragment; try { fragment.activity?.let { AppUtils.openUri(it, uri) } } catch (ignored: Exception) {} }
         }
     }
 }

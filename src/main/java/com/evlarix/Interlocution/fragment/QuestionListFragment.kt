@@ -67,6 +67,8 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
     private var isSwitchingEnv = false
     private var lastSignTime = 0L
     private var source = "qeustion_list"
+    // Launches the ask-inform link of the tips row (LiveClickListener type 3); its result is not read.
+    val mStartForResult = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { }
     /**
      * Keeps the last six tap times, oldest first. Each tap shifts the array left and stores the
      * newest time last, so tapTimes[0] is the tap six back. Example: taps at 100, 250, 400, 550,

@@ -22,10 +22,10 @@ class StatisticsReporter {
         /**
          * Created on first access, under a lock, so every caller shares one instance.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { StatisticsReporter() }
+        private val sharedInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { StatisticsReporter() }
 
         fun getInstance(): StatisticsReporter {
-            return instance
+            return sharedInstance
         }
 
         /**

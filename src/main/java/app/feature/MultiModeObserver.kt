@@ -75,9 +75,9 @@ class MultiModeObserver(
     }
 
     /**
-     * 处理完成响应
+     * 处理开始（FREE/PAID 时 extra 为开始回调）
      */
-    override fun onComplete() {
+    override fun onStart() {
         when (mode) {
             FREE -> (extra as () -> Unit).invoke()
             PAID -> (extra as () -> Unit).invoke()

@@ -18,8 +18,8 @@ import org.json.JSONException
  * kind decides how the response is cast and what the callback receives.
  */
 class ResponseCallback(val kind: Int, val callback: (Any?) -> Unit) :
-    ApiCallback<Any?>() {
-    override fun onSuccess(response: Any?) {
+    ApiCallback<Any>() {
+    override fun onSuccess(response: Any) {
         when (kind) {
             0 -> {
                 val rp = response as JsonObject?
@@ -52,7 +52,7 @@ class ResponseCallback(val kind: Int, val callback: (Any?) -> Unit) :
 
             3 -> {
                 val entity = response as CouponEntity?
-                callback(entity!!.getStatus() == 0)
+                callback(entity!!.status == 0)
             }
 
             4 -> {
@@ -98,6 +98,6 @@ class ResponseCallback(val kind: Int, val callback: (Any?) -> Unit) :
         }
     }
 
-    override fun onComplete() {
+    override fun onStart() {
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 
 import app.binding.ExpertItemBinding
 import app.imagepicker.UriFileHelper
@@ -21,9 +22,8 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.google.android.flexbox.FlexboxLayout
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.activity.SouLiaoWebActivity
-import com.evlarix.Interlocution.entity.ChatBean
 import com.evlarix.Interlocution.entity.RecommendExpertInfo
+import com.evlarix.Interlocution.utils.DeepLinkUtils
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -31,8 +31,8 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Binds RecommendExpertInfo rows. activity must be assigned before the first bind because it is
  * lateinit and used for resources, Glide and navigation.
  */
-class ExpertAdapter(data: List<Any>, resId: Int) :
-    BaseQuickAdapter<Any, RecyclerView.ViewHolder>(data, resId) {
+class ExpertAdapter :
+    BaseQuickAdapter<Any, RecyclerView.ViewHolder>() {
     lateinit var activity: Activity
 
     class ExpertViewHolder(parent: ViewGroup) :
@@ -47,27 +47,27 @@ class ExpertAdapter(data: List<Any>, resId: Int) :
             // Every required child must exist; the id looked up last names the missing one.
             var missingId = R.id.btnChat
             var result: ExpertItemBinding? = null
-            val btnChat = kotlin.reflect.p_2.y(missingId, root) as TextView?
+            val btnChat = ViewBindings.findChildViewById<View>(root, missingId) as TextView?
             if (btnChat != null) {
                 missingId = R.id.flexSkills
-                val flexSkills = kotlin.reflect.p_2.y(missingId, root) as FlexboxLayout?
+                val flexSkills = ViewBindings.findChildViewById<View>(root, missingId) as FlexboxLayout?
                 if (flexSkills != null) {
                     missingId = R.id.ivAvatar
-                    val ivAvatar = kotlin.reflect.p_2.y(missingId, root) as CircleImageView?
+                    val ivAvatar = ViewBindings.findChildViewById<View>(root, missingId) as CircleImageView?
                     if (ivAvatar != null) {
                         missingId = R.id.tvInfo
-                        val tvInfo = kotlin.reflect.p_2.y(missingId, root) as TextView?
+                        val tvInfo = ViewBindings.findChildViewById<View>(root, missingId) as TextView?
                         if (tvInfo != null) {
                             missingId = R.id.tvName
-                            val tvName = kotlin.reflect.p_2.y(missingId, root) as TextView?
+                            val tvName = ViewBindings.findChildViewById<View>(root, missingId) as TextView?
                             if (tvName != null) {
                                 missingId = R.id.tvReason
-                                val tvReason = kotlin.reflect.p_2.y(missingId, root) as TextView?
+                                val tvReason = ViewBindings.findChildViewById<View>(root, missingId) as TextView?
                                 if (tvReason != null) {
                                     missingId = R.id.tv_status
-                                    if (kotlin.reflect.p_2.y(missingId, root) as TextView? != null) {
+                                    if (ViewBindings.findChildViewById<View>(root, missingId) as TextView? != null) {
                                         missingId = R.id.view
-                                        val view = kotlin.reflect.p_2.y(missingId, root) as View?
+                                        val view = ViewBindings.findChildViewById<View>(root, missingId) as View?
                                         if (view != null) {
                                             result = ExpertItemBinding(
                                                 root as ConstraintLayout,
@@ -170,7 +170,7 @@ class ExpertAdapter(data: List<Any>, resId: Int) :
                         if (index != certs.size - 1) {
                             cert.name + " | "
                         } else {
-                            cert.name
+                            cert.name.toString()
                         }
                     val tv = TextView(flexboxLayout.context)
                     tv.text = displayText
@@ -180,10 +180,21 @@ class ExpertAdapter(data: List<Any>, resId: Int) :
                 }
                 // Must be posted, not run inline: rows are grouped by each child's top, which is
                 // known only after layout.
-                flexboxLayout.post(LabelTrimOrIndexingTask(flexboxLayout, 0))
+                // (mode 0 of LabelTrimOrIndexingTask, whose other mode stays out of the build)
+                flexboxLayout.post {
+                    val rows = mutableMapOf<Int, MutableList<View>>()
+                    for (i in 0 until flexboxLayout.childCount) {
+                        val child = flexboxLayout.getChildAt(i)
+                        if (child is TextView) rows.getOrPut(child.top) { mutableListOf() }.add(child)
+                    }
+                    for (row in rows.values) {
+                        val last = row.last() as TextView
+                        if (last.text.contains(" | ")) last.text = last.text.trimEnd(' ', '|')
+                    }
+                }
             }
             viewHolder.binding.btnChat.setOnClickListener {
-                SouLiaoWebActivity.ofFromChatInd(activity, ChatBean(data))
+                DeepLinkUtils.openUri(activity, data.chat_uri)
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.ui.adapter
 
 import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,11 +10,11 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.material.datepicker.f_2
-import com.google.android.material.snackbar.a_2
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.evlarix.Interlocution.R
+import com.evlarix.Interlocution.activity.NewImChatActivity
+import com.evlarix.Interlocution.activity.SysMsgActivity
 import com.evlarix.Interlocution.entity.HomeMessageBean
 import com.evlarix.Interlocution.uikit.attachment.CustomAttachment
 import com.evlarix.Interlocution.uikit.attachment.MyCustomAttachment
@@ -111,13 +112,13 @@ class HomeMessageAdapter(mContext: FragmentActivity, val tabType: Int?) : Recycl
                     }
                     else -> {
                         CommonUtils.loadAvatar(cover, bean.messageSessionId ?: "")
-                        UserInfoLoader.instance.value
+                        UserInfoLoader
                                 .getUserInfo2(bean.messageSessionId!!, UserInfoNameCallback(holder, 1))
                     }
                 }
-                view.setOnClickListener(a_2(22, bean, this))
+                view.setOnClickListener { NewImChatActivity.startServiceChat(context, bean.messageSessionId ?: "", messageKey) }
             } else if (bean != null && bean.messageType == systemMessageKey) {//系统消息
-                view.setOnClickListener(f_2(view, 28))
+                view.setOnClickListener { context.startActivity(Intent(context, SysMsgActivity::class.java)) }
                 cover.setImageResource(R.drawable.icon_sys_msg)
             }
             // Without a session id the stored messageName is shown. Otherwise the name arrives
@@ -132,7 +133,7 @@ class HomeMessageAdapter(mContext: FragmentActivity, val tabType: Int?) : Recycl
                     name.text = t
                 }
                 else -> {
-                    UserInfoLoader.instance.value
+                    UserInfoLoader
                             .getUserInfo2(bean!!.messageSessionId!!, UserInfoNameCallback(holder, 2))
                 }
             }
@@ -165,7 +166,7 @@ class HomeMessageAdapter(mContext: FragmentActivity, val tabType: Int?) : Recycl
             }
             // A missing contact id loads with an empty string.
             CommonUtils.loadAvatar(cover, contact?.contactId ?: "")
-            contact?.contactId?.let { UserInfoLoader.instance.value.getUserInfo2(it, UserInfoNameCallback(holder, 0)) }
+            contact?.contactId?.let { UserInfoLoader.getUserInfo2(it, UserInfoNameCallback(holder, 0)) }
 
             contentText.text = getSummary(contact)
 
@@ -186,7 +187,7 @@ class HomeMessageAdapter(mContext: FragmentActivity, val tabType: Int?) : Recycl
             }
 
 
-            view.setOnClickListener(a_2(21, contact, this))
+            view.setOnClickListener { NewImChatActivity.start(context, contact?.contactId, messageKey) }
             // The listener keeps the position from bind time.
             view.setOnLongClickListener(ContactLongClickListener(contact, this, position))
         }

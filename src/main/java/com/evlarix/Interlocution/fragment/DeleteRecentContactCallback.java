@@ -9,13 +9,13 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import java.util.ArrayList;
 
 import app.ui.adapter.HomeMessageAdapter;
-import dialog.ConfirmDialog;
+import dialog.ConfirmCallback;
 
 /**
  * Runs when the delete dialog is confirmed. It removes the contact row and clears its history both
  * on the server and locally.
  */
-public final class DeleteRecentContactCallback implements ConfirmDialog.ConfirmAction {
+public final class DeleteRecentContactCallback implements ConfirmCallback {
     public final RecentContact contact;
     public final NewMessageFragment fragment;
     public final int position;

@@ -30,8 +30,8 @@ class FragmentActionCallback(
                 // The upload is skipped while the mic is on.
                 if (!fragment.isMicOn) {
                     UploadUtils.uploadFile(
-                        fragment.hostActivity,
-                        fragment.channelId,
+                        fragment.hostActivity!!,
+                        str,
                         url.hashCode().toString(),
                         LiveImageUploadListener(fragment)
                     )

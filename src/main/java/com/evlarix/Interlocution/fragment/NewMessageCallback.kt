@@ -55,7 +55,7 @@ class NewMessageCallback(
                 val f = fragment
                 // Loading is hidden before the activity check, so it also ends while the screen is
                 // finishing.
-                f.dismissLoadingDialog()
+                f.dismissLoading()
                 if (f.activity != null && !f.activity!!.isFinishing) {
                     // A null or empty list shows the empty layouts instead of submitting anything.
                     if (messages.isNullOrEmpty()) {

@@ -5,7 +5,6 @@ import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.api.MessageBoxResp
 import com.evlarix.Interlocution.entity.HomeMessageBean
 import com.evlarix.Interlocution.utils.setInt
-import kotlin.jvm.functions.Function1
 
 /**
  * type picks the action. 0 ends loading and shows the layouts, 1 handles a MessageBoxResp, and any
@@ -18,7 +17,7 @@ class NewMessageCallback3(
     override fun invoke(p1: Any?) {
         when (type) {
             0 -> {
-                fragment.dismissLoadingDialog()
+                fragment.dismissLoading()
                 fragment.setLayoutsVisible(true)
             }
             1 -> {

@@ -44,7 +44,7 @@ import app.feature.RequestThrottle
 import app.feature.ResponseCallback
 import app.ui.adapter.ExpertAdapter
 import app.ui.adapter.HomeMessageAdapter
-import app.util.StatusBarHelper
+import ui.RootViewFitter
 import permission.PermissionHelper2
 
 import retrofit2.Retrofit
@@ -81,7 +81,7 @@ class NewMessageFragment : BaseHomeFragment() {
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
-            apiService.imRecommend()
+            apiService.getImRecommend()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(DoFinallyAction(1))
@@ -154,7 +154,7 @@ class NewMessageFragment : BaseHomeFragment() {
                     .baseUrl(ApiClient.BASE_URL)
                     .build()
                     .create(ApiService::class.java)
-                apiService.serviceAccId(0, 1)
+                apiService.getServiceAccidWithUnsend(0, 1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(CleanupAction(9))
@@ -165,7 +165,7 @@ class NewMessageFragment : BaseHomeFragment() {
         // Recent contacts are queried only after NIM reports LOGINED. Otherwise auto-login is
         // started and this call ends.
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
-            MyApplication.getInstance().autoLoginNim()
+            MyApplication.getInstance().refreshLogin()
             return
         }
         NIMClient.getService(MsgService::class.java)
@@ -225,7 +225,7 @@ class NewMessageFragment : BaseHomeFragment() {
                 view as RelativeLayout, firstList, refreshLayout, secondList, iconImage,
                 thirdList, headerLayout, footerLayout, firstText, secondText
             )
-            StatusBarHelper.fitView(activity, binding.rootLayout)
+            RootViewFitter.fit(activity, binding.rootLayout)
             return binding.rootLayout
         }
         // Only reached when a lookup above returned null, because the successful path returns from

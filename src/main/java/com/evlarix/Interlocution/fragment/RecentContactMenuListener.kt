@@ -1,13 +1,13 @@
 package com.evlarix.Interlocution.fragment
 
-import adapter.RecentContactAdapter
+import app.ui.adapter.HomeMessageAdapter
 import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.evlarix.Interlocution.R
 import dialog.ActionSheetDialog
 
-class RecentContactMenuListener(val fragment: NewMessageFragment): RecentContactAdapter.OnItemClickListener {
+class RecentContactMenuListener(val fragment: NewMessageFragment): HomeMessageAdapter.OnItemClickListener {
     override fun onItemClick(data: RecentContact, position: Int) {
-        val dialog = ActionSheetDialog(fragment.attachedActivity)
+        val dialog = ActionSheetDialog(fragment.hostActivity)
         dialog.addItem(
             fragment.getString(R.string.main_msg_list_delete_chatting),
             DeleteRecentContactCallback(data,fragment,position)

@@ -65,7 +65,7 @@ class RecentContactsCallback(
             // notify views are hidden.
             if (contactList.isEmpty()) fragment.loadRecommend() else fragment.hideNotifyViews()
             // Sorting runs only with two or more entries.
-            if (contactList.size > 1) contactList.sortWith(NewMessageFragment.RecentContactComparator())
+            if (contactList.size > 1) contactList.sortWith(NewMessageFragment.RecentContactComparator<RecentContact>())
             fragment.recommendAdapter?.let { adapter ->
                 adapter.recentContacts = contactList
                 adapter.notifyDataSetChanged()

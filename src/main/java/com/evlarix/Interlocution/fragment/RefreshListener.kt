@@ -17,8 +17,9 @@ class RefreshListener(val fragment: BaseHomeFragment, val type: Int): OnRefreshL
                 fragment.shouldRefresh = true
                 fragment.refreshMessages()
                 fragment.loadMessages()
-                // myLooper()!! requires a thread with a Looper. The task runs 500 ms later.
-                Handler(Looper.myLooper()!!).postDelayed(TaskRunnable(fragment, 0), 500)
+                // myLooper()!! requires a thread with a Looper. The refresh ends 500 ms later
+                // (mode 0 of fragment/TaskRunnable, a dispatcher that stays out of the build).
+                Handler(Looper.myLooper()!!).postDelayed({ fragment.binding.refreshLayout.finishRefresh() }, 500)
             }
             else -> {
                 fragment as QuestionListFragment

@@ -4,12 +4,12 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
-import dialog.ConfirmDialog;
+import dialog.ConfirmCallback;
 
 /**
  * Pins or unpins a recent contact. A nonzero tag means pinned, and zero means unpinned.
  */
-public final class ToggleRecentTopCallback implements ConfirmDialog.ConfirmAction {
+public final class ToggleRecentTopCallback implements ConfirmCallback {
     public final RecentContact contact;
     public final NewMessageFragment fragment;
 
@@ -18,7 +18,7 @@ public final class ToggleRecentTopCallback implements ConfirmDialog.ConfirmActio
         this.fragment = newMessageFragment;
     }
 
-    @Override // dialog.ConfirmDialog.ConfirmAction
+    @Override // dialog.ConfirmCallback
     public final void onConfirm() {
         RecentContact recentContact = this.contact;
         if (recentContact.getTag() != 0) {

@@ -2,6 +2,10 @@ package com.evlarix.Interlocution.utils;
 
 import android.app.Activity;
 import android.os.PowerManager;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 import java.security.MessageDigest;
 import java.util.Map;
@@ -59,5 +63,15 @@ public class CommonUtils extends DeepLinkUtils {
 
     public static void jumpWithRefer(Activity activity, String url, String ref) {
         openUriWithParam(activity, url, ref);
+    }
+
+    /** Shows the avatar of IM account accid in view, from the user cache or fetched from the IM service. */
+    public static void loadAvatar(ImageView view, String accid) {
+        UserInfoLoader.Companion.getUserInfo2(accid, info -> {
+            if (info != null && !TextUtils.isEmpty(info.getAvatar())) {
+                Glide.with(view).load(info.getAvatar()).into(view);
+            }
+            return kotlin.Unit.INSTANCE;
+        });
     }
 }

@@ -14,7 +14,6 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.NewImChatActivity
-import com.evlarix.Interlocution.activity.SysMsgActivity
 import com.evlarix.Interlocution.entity.HomeMessageBean
 import com.evlarix.Interlocution.uikit.attachment.CustomAttachment
 import com.evlarix.Interlocution.uikit.attachment.MyCustomAttachment
@@ -118,7 +117,9 @@ class HomeMessageAdapter(mContext: FragmentActivity, val tabType: Int?) : Recycl
                 }
                 view.setOnClickListener { NewImChatActivity.startServiceChat(context, bean.messageSessionId ?: "", messageKey) }
             } else if (bean != null && bean.messageType == systemMessageKey) {//系统消息
-                view.setOnClickListener { context.startActivity(Intent(context, SysMsgActivity::class.java)) }
+                // The system messages screen (activity.SysMsgActivity) is named, so this compiles while that
+                // screen still stands out of the build.
+                view.setOnClickListener { context.startActivity(Intent().setClassName(context, "com.evlarix.Interlocution.activity.SysMsgActivity")) }
                 cover.setImageResource(R.drawable.icon_sys_msg)
             }
             // Without a session id the stored messageName is shown. Otherwise the name arrives

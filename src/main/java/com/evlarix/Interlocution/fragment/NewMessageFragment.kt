@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.RequestCallbackWrapper
 import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.MsgServiceObserve
@@ -23,7 +24,6 @@ import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.MyApplication
-import com.evlarix.Interlocution.activity.RecentContactCallback
 import com.evlarix.Interlocution.entity.HomeMessageBean
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.UserPrefs
@@ -168,9 +168,17 @@ class NewMessageFragment : BaseHomeFragment() {
             MyApplication.getInstance().refreshLogin()
             return
         }
+        // (mode 1 of activity.RecentContactCallback: the result goes on to RecentContactsCallback even
+        // when code is not 200; that dispatcher's mode 0 needs a ClearRecordActivity form the sources lack)
+        val onContacts = RecentContactsCallback(this)
         NIMClient.getService(MsgService::class.java)
             .queryRecentContacts()
-            .setCallback(RecentContactCallback(RecentContactsCallback(this), 1))
+            .setCallback(object : RequestCallbackWrapper<List<RecentContact>>() {
+                override fun onResult(code: Int, result: List<RecentContact>?, exception: Throwable?) {
+                    @Suppress("UNCHECKED_CAST")
+                    onContacts.invoke(code, result as MutableList<RecentContact>?)
+                }
+            })
     }
 
     /**
@@ -292,7 +300,12 @@ class NewMessageFragment : BaseHomeFragment() {
         loadMessages()
         observeStringNonNull("nim_logined", viewLifecycleOwner, NewMessageCallback(this, 2))
         observeStringNonNull("refresh_chat_message_data", viewLifecycleOwner, NewMessageCallback3(this, 2))
-        observeStringNonNull("refresh_system_message_data", viewLifecycleOwner, FragmentActionCallback(this, 3))
+        // (branch 3 of FragmentActionCallback, whose live-room branches name views no LiveChannelFragment has)
+        observeStringNonNull("refresh_system_message_data", viewLifecycleOwner) {
+            // shouldRefresh is cleared before refreshMessages runs.
+            shouldRefresh = false
+            refreshMessages()
+        }
         binding.refreshLayout.setOnRefreshListener(RefreshListener(this, 0))
         binding.firstText.setOnClickListener(NewMessageClickListener(this, 1))
         // These exact instances are registered here with true and removed in onDestroy with false.

@@ -23,8 +23,8 @@ class RefreshListener(val fragment: BaseHomeFragment, val type: Int): OnRefreshL
             }
             else -> {
                 fragment as QuestionListFragment
-                fragment.loadPage(1)
-                fragment.loadExtras()
+                // Page 1 and the extras (ask tools, sign state) reload through its own onRefresh.
+                fragment.onRefresh()
 
             }
         }

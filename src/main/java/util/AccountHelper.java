@@ -52,6 +52,32 @@ public class AccountHelper {
         passwordStatus().edit().putBoolean("password_enabled", enabled).apply();
     }
 
+    /** The recharge screen's charge tip shows until the user closes it (kept in "config", default on). */
+    public static boolean isChargeTipEnabled() {
+        return config().getBoolean("charge_tip", true);
+    }
+
+    public static void setChargeTipEnabled(boolean enabled) {
+        config().edit().putBoolean("charge_tip", enabled).apply();
+    }
+
+    /** The game-centre pay SDK's token and ssoid of the signed-in user, kept in "config" between payments. */
+    public static String getSdkToken() {
+        return config().getString("sdk_token", "");
+    }
+
+    public static void setSdkToken(String token) {
+        config().edit().putString("sdk_token", token).apply();
+    }
+
+    public static String getSdkSsoid() {
+        return config().getString("sdk_ssoid", "");
+    }
+
+    public static void setSdkSsoid(String ssoid) {
+        config().edit().putString("sdk_ssoid", ssoid).apply();
+    }
+
     private static android.content.SharedPreferences passwordStatus() {
         return com.evlarix.Interlocution.utils.DeepLinkUtils.appContext().getSharedPreferences("passwordStatus", Context.MODE_PRIVATE);
     }

@@ -19,7 +19,7 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.AccountHelper;
+import util.AccountHelper;
 
 public abstract class BasePayActivity extends BaseFragmentActivity {
 

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.JsonObject;
 import com.gyf.barlibrary.ImmersionBar;
 import com.evlarix.Interlocution.R;
@@ -37,9 +36,14 @@ import com.evlarix.Interlocution.mvp.PayPal.Presenter.DiamondPresenter;
 import banner.BannerBuilder;
 import listener.PayListener;
 import adapter.PriceAdapter;
-import network.ApiCallback2;
-import network.ApiError;
-import network.ApiRequestBuilder;
+import com.evlarix.Interlocution.net.ApiException;
+import com.evlarix.Interlocution.net.BaseObserver;
+import com.evlarix.Interlocution.net.ServiceCreator;
+import com.evlarix.Interlocution.utils.AppInfo;
+import com.evlarix.Interlocution.utils.ChannelUtils;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -51,11 +55,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import model.PriceResult;
-import utils.AccountHelper;
-import utils.AppUtils;
-import utils.BannerDisplay;
+import util.AccountHelper;
+import util.AppUtils;
+import util.BannerDisplay;
 import utils.PaymentHelper;
-import utils.StringHelper;
+import util.StringHelper;
+import util.WxApiHelper;
 
 import databinding.ActivityRechargeBinding;
 
@@ -89,6 +94,8 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
 
     private String source = "recharge";
 
+    private boolean payFinished;
+
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +106,7 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        if (AppUtils.isWalletMode() && "2b3c404053a2772d99a183e3624ab015".equals(AccountHelper.getAppKey())) {
+        if (AppUtils.isGameChannel() && "2b3c404053a2772d99a183e3624ab015".equals(AppInfo.getAppKey(this))) {
             ImmersionBar.with(this)
                     .fitsSystemWindows(true)
                     .statusBarColor(R.color.color_wallet_bg)
@@ -124,7 +131,7 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
         voiceEntity = (VoiceConnectedEntity) getIntent().getSerializableExtra("payconfig");
         // setupWalletMode must run before loadWalletData because it sets payType to 38 and creates
         // the presenter and price adapter that loadWalletData uses.
-        if (AppUtils.isWalletMode()) {
+        if (AppUtils.isGameChannel()) {
             setupWalletMode();
             loadWalletData();
             bindWalletClicks();
@@ -142,11 +149,11 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
     }
 
     private void loadWalletBanner() {
-        new ApiRequestBuilder()
-                .getApi().getNotifyBanner("wallet", "simplified")
-                .q(z7.a_2.b())
-                .j(k7.b_2.c())
-                .b(new ApiCallback2<JsonObject>() {
+        new ServiceCreator()
+                .getService().getBanners("wallet", "simplified")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject result) {
                         // Responses can arrive after the screen closes; views are not touched once
@@ -167,11 +174,11 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
                     }
 
                     @Override
-                    public void onError(ApiError apiError) {
+                    public void onApiError(ApiException apiError) {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void showLoading() {
                     }
                 });
     }
@@ -189,11 +196,11 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
     }
 
     private void loadChargeNote() {
-        new ApiRequestBuilder()
-                .getApi().getRechargeNote(payType, 1, AppUtils.getChannel())
-                .q(z7.a_2.b())
-                .j(k7.b_2.c())
-                .b(new ApiCallback2<JsonObject>() {
+        new ServiceCreator()
+                .getService().getRechargeNote(payType, 1, ChannelUtils.getChannel())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject result) {
                         if (isFinishing()) return;
@@ -208,7 +215,7 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
                                 // The server's leading heading is stripped because the layout
                                 // supplies its own.
                                 binding.tvNote.setText(Html.fromHtml(note.replace("充值说明<br>", "")));
-                                AppUtils.setupTextLinks(RechargeActivity.this, binding.tvNote);
+                                AppUtils.makeLinksClickable(RechargeActivity.this, binding.tvNote);
                             }
                             if (json.has("charge_tip")) {
                                 String chargeTip = json.getString("charge_tip");
@@ -234,14 +241,14 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
                     }
 
                     @Override
-                    public void onError(ApiError apiError) {
+                    public void onApiError(ApiException apiError) {
                         if (isFinishing()) return;
-                        showToast(apiError.getMessage());
+                        showToast(apiError.getErrorMsg());
                         binding.noteLayout.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onStart() {
+                    public void showLoading() {
 
                     }
                 });
@@ -252,7 +259,7 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
      */
     private void setupWalletMode() {
         payType = 38;
-        if ("2b3c404053a2772d99a183e3624ab015".equals(AccountHelper.getAppKey())) {
+        if ("2b3c404053a2772d99a183e3624ab015".equals(AppInfo.getAppKey(this))) {
             binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.color_wallet_bg));
         }
         binding.amountLayout.setVisibility(View.GONE);
@@ -395,11 +402,11 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
             });
         }
 
-        new ApiRequestBuilder()
-                .getApi().getPayTypes("wallet", source)
-                .q(z7.a_2.b())
-                .j(k7.b_2.c())
-                .b(new ApiCallback2<JsonObject>() {
+        new ServiceCreator()
+                .getService().getPayTypes("wallet", source)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject result) {
                         if (isFinishing()) return;
@@ -412,7 +419,7 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
                         JSONArray items = json.optJSONArray("items");
                         // In wallet mode a single item of type 38 means the list is hidden and a
                         // lone wallet button is shown. Any other reply lists every non-null item.
-                        if (!(AppUtils.isWalletMode() && items != null && items.length() == 1 && items.optJSONObject(0).optInt("payType") == 38)) {
+                        if (!(AppUtils.isGameChannel() && items != null && items.length() == 1 && items.optJSONObject(0).optInt("payType") == 38)) {
                             JSONArray jsonArray = new JSONArray();
                             if (items != null) {
                                 for (int i = 0; i < items.length(); i++) {
@@ -450,12 +457,12 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
                     }
 
                     @Override
-                    public void onError(ApiError apiError) {
-                        showToast(apiError.getMessage());
+                    public void onApiError(ApiException apiError) {
+                        showToast(apiError.getErrorMsg());
                     }
 
                     @Override
-                    public void onStart() {
+                    public void showLoading() {
 
                     }
                 });
@@ -538,7 +545,7 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
             showToast("请先安装支付宝");
             return;
         }
-        if (payType == 36 && !AppUtils.isWeixinInstalled(this)) {
+        if (payType == 36 && !WxApiHelper.getInstance(this).isInstalled()) {
             showToast("请先安装微信");
             return;
         }
@@ -572,7 +579,7 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
         // Type 38 is completed by onPayResponse with the amount and count. Other types report
         // success to PaymentHelper and send the "wallet_gift_succ" event.
         if (payType == 38) {
-            onPayResponse(prepayid, newAmount, numeral);
+            payWithOrder(prepayid, newAmount, numeral);
         } else {
             PaymentHelper.Companion service = PaymentHelper.Companion;
             service.getInstance().notifyPaySuccess(prepayid);
@@ -659,7 +666,7 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
         title.setText(item.optString("name"));
         // The check mark follows the current payType, so a refresh after a click moves it.
         check.setBackgroundResource(payType == item.optInt("payType") ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
-        ((RequestBuilder) Glide.with(this).load(item.optString("icon")).g()).into(img);
+        Glide.with(this).load(item.optString("icon")).into(img);
         view.setOnClickListener(new PayItemClickListener(item));
     }
 
@@ -702,7 +709,7 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
                 container.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_round_blue_alipay));
                 break;
             default:
-                ((RequestBuilder) Glide.with(this).load(item.optString("icon")).g()).into(img);
+                Glide.with(this).load(item.optString("icon")).into(img);
                 break;
         }
 
@@ -815,7 +822,7 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
                 if (bannerHelper == null) {
                     // Created once and reused on later banner loads.
                     bannerHelper = new BannerDisplay(this, false);
-                    bannerHelper.setIndicatorStyle(1);
+                    bannerHelper.setType(1);
                 }
                 binding.bannerLayout.setVisibility(View.VISIBLE);
                 binding.bannerHolder.bannerView.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.evlarix.Interlocution.mvp
 
 import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 import contract.IModel
 import contract.IView
@@ -31,4 +32,9 @@ open class BasePresenter<M : IModel, V : IView>() :
         TAG = this.javaClass.simpleName
     }
 
+    /** Follows the owner's lifecycle, and has the model follow it too (the model leaves it on destroy). */
+    fun attach(owner: LifecycleOwner) {
+        owner.lifecycle.addObserver(this)
+        (model as? LifecycleObserver)?.let { owner.lifecycle.addObserver(it) }
+    }
 }

@@ -691,6 +691,10 @@ interface ApiService {
     @GET("ask/banner/list")
     fun getBanners(@Query("alias") alias: String, @Query("script") script: String): Observable<JsonObject>
 
+    /** The pay methods offered for one kind of purchase ("wallet", "divination") from one source: {"items": [{"payType", "name", "icon"}]}. */
+    @GET("payment/payTypes")
+    fun getPayTypes(@Query("type") type: String, @Query("r") r: String): Observable<JsonObject>
+
     /** The device and birth details of this install: {"device", "user"}; answers the home config (notice, alert, extra). */
     @POST("app/device_info")
     fun postDeviceInfo(@Body info: JsonObject): Observable<JsonObject>

@@ -5,34 +5,33 @@ import com.evlarix.Interlocution.api.ApiRequestListener
 import com.evlarix.Interlocution.api.BaseResp
 import com.evlarix.Interlocution.mvp.BaseModel
 
-import network.ApiCallback2
-import network.ApiError
-import network.ApiRequestBuilder
+import com.evlarix.Interlocution.net.ApiException
+import com.evlarix.Interlocution.net.BaseObserver
+import com.evlarix.Interlocution.net.ServiceCreator
 
-import k7.b_2
-
-import z7.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class PayPalModel : BaseModel() {
     /**
      * Requests recharge items for payType. Only a successful response reaches the listener.
      */
     fun pay(payType: String, listener: ApiRequestListener<BaseResp>) {
-        ApiRequestBuilder().createApi().getRechargeItems(payType)
-            .q(a_2.b())
-            .j(b_2.c()).b(PayCallback(listener))
+        ServiceCreator().service.getDiamonds(payType)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(PayCallback(listener))
     }
 
     internal class PayCallback(private val listener: ApiRequestListener<BaseResp>) :
-        ApiCallback2<JsonObject>() {
-        override fun onFinish() {}
+        BaseObserver<JsonObject>() {
+        override fun showLoading() {}
         /**
          * The JsonObject is turned back into text so parseItems can read it again with org.json.
          */
         override fun onSuccess(response: JsonObject) {
-            listener.onComplete(BaseResp(response.toString()))
+            listener.onComplete(200, BaseResp(response.toString()))
         }
 
-        override fun onError(e: ApiError) {}
+        override fun onApiError(e: ApiException) {}
     }
 }

@@ -8,9 +8,9 @@ import com.evlarix.Interlocution.api.BaseResp
 import com.evlarix.Interlocution.mvp.BasePresenter
 import com.evlarix.Interlocution.mvp.PayPal.Model.PayPalModel
 
-import bean.RechargeData
+import com.evlarix.Interlocution.net.MyException
 
-import network.ApiError
+import model.PriceResult as RechargeData
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -73,14 +73,14 @@ class DiamondPresenter(palModel: PayPalModel, rootview: RechargeActivity) :
                         rootView?.onPayLoadingEnd()
                     }
 
-                    override fun onException(error: ApiError?) {
+                    override fun onException(error: MyException?) {
                         rootView?.dismissLoadingIfAlive()
                         rootView?.showErrorMessage(error?.message ?: "获取数据出错")
                     }
 
                     // Loading is dismissed before parsing, so the indicator closes even if parsing
                     // fails.
-                    override fun onComplete(resp: BaseResp?) {
+                    override fun onComplete(statusCode: Int, resp: BaseResp?) {
                         rootView?.dismissLoadingIfAlive()
                         if (resp != null) {
                             parseItems(resp, actionWithData)

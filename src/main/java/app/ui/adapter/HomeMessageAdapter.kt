@@ -28,7 +28,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  */
 class HomeMessageAdapter(mContext: FragmentActivity, val tabType: Int?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var recentContacts: ArrayList<RecentContact>? = null
+    @JvmField var recentContacts: ArrayList<RecentContact>? = null
 
     val serviceMessageKey = "serviceMessage"
     val systemMessageKey = "systemMessage"

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.hjq.permissions.permission.base.IPermission
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallbackWrapper
 import com.netease.nimlib.sdk.StatusCode
@@ -46,6 +48,7 @@ import app.ui.adapter.ExpertAdapter
 import app.ui.adapter.HomeMessageAdapter
 import ui.RootViewFitter
 import permission.PermissionHelper2
+import permission.PermissionList
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
@@ -55,7 +58,7 @@ class NewMessageFragment : BaseHomeFragment() {
     lateinit var binding: ListHeaderBinding
     var listAdapter: ExpertAdapter? = null
     var chatAdapter: HomeMessageAdapter? = null
-    var recommendAdapter: HomeMessageAdapter? = null
+    @JvmField var recommendAdapter: HomeMessageAdapter? = null
     var messageList: ArrayList<HomeMessageBean>? = null
     var unreadCount = 0
     var summary = ""
@@ -278,7 +281,16 @@ class NewMessageFragment : BaseHomeFragment() {
         ) {
             binding.headerLayout.visibility = View.VISIBLE
         }
-        binding.headerLayout.setOnClickListener(HomeFragmentClickListener(this, 3))
+        // (the NewMessageFragment branch of HomeFragmentClickListener, whose other branches need a
+        // HomeFragment the sources lack): asks for the notification permission; once granted, the
+        // header hides.
+        binding.headerLayout.setOnClickListener {
+            FirebaseAnalytics.getInstance(requireContext()).logEvent("IM_push_open", null)
+            PermissionHelper2.request(requireContext(), PermissionList.permissions, object : PermissionHelper2.PermissionCallback {
+                override fun onGranted() = NewMessageCallback2(this@NewMessageFragment, 1).invoke()
+                override fun onDenied(permissions: List<IPermission>, doNotAskAgain: Boolean) {}
+            })
+        }
         binding.iconImage.setOnClickListener(NewMessageClickListener(this, 0))
         chatAdapter = HomeMessageAdapter(requireActivity(), 0)
         binding.firstList.adapter = chatAdapter

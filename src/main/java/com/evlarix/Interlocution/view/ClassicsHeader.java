@@ -10,9 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.utils.AppUtils;
 
@@ -20,7 +24,7 @@ import com.evlarix.Interlocution.utils.AppUtils;
  * Pull-down refresh header. It shows a frame-animation image, a 20dp spacer and a white status
  * label, centred in one row.
  */
-public class ClassicsHeader extends LinearLayout implements j8.c_2 {
+public class ClassicsHeader extends LinearLayout implements RefreshHeader {
     public TextView titleView;
     public ImageView animImage;
     public AnimationDrawable frameAnimation;
@@ -43,8 +47,8 @@ public class ClassicsHeader extends LinearLayout implements j8.c_2 {
 
     @NonNull
     @Override
-    public k8.b_2 getSpinnerStyle() {
-        return k8.b_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     /**
@@ -56,28 +60,28 @@ public class ClassicsHeader extends LinearLayout implements j8.c_2 {
     }
 
     @Override
-    public final void g(@NonNull SmartRefreshLayout.g_2 kernel, int height, int maxDragHeight) {
+    public final void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public final void e(boolean isDragging, int offset, int height, int maxDragHeight, float percent) {
+    public final void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public final void a(@NonNull j8.e_2 refreshLayout, int height, int maxDragHeight) {
-        // The animation runs from this call until c stops it.
+    public final void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        // The animation runs from this call until onFinish stops it.
         frameAnimation.start();
     }
 
     @Override
-    public final void h(@NonNull j8.e_2 refreshLayout, int height, int maxDragHeight) {
+    public final void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public final int c(@NonNull j8.e_2 refreshLayout, boolean success) {
+    public final int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // The text set here stays visible through RefreshFinish, which only hides the image.
         frameAnimation.stop();
         if (success) {
@@ -89,16 +93,21 @@ public class ClassicsHeader extends LinearLayout implements j8.c_2 {
     }
 
     @Override
-    public final void f(int offsetX, float percentX, int offsetMax) {
+    public final void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public final void i(@NonNull j8.e_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
+    @Override
+    public final void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // ReleaseToRefresh changes only the text, so the image keeps whatever visibility the
         // previous state left. States not listed change nothing.
         switch (newState) {
@@ -123,7 +132,7 @@ public class ClassicsHeader extends LinearLayout implements j8.c_2 {
     public final void initViews(Context context) {
         setGravity(Gravity.CENTER);
         titleView = new TextView(context);
-        titleView.setTextColor(q.a_2.getColor(context, R.color.white));
+        titleView.setTextColor(ContextCompat.getColor(context, R.color.white));
         animImage = new ImageView(context);
         animImage.setImageResource(R.drawable.anim_birth_refresh);
         // The drawable resource must be an animation-list, or this cast throws.

@@ -8,8 +8,6 @@ import com.evlarix.Interlocution.api.LiveUserResp
 import com.evlarix.Interlocution.api.parser.DailyForecastInfoParser
 import com.evlarix.Interlocution.entity.CouponEntity
 import com.evlarix.Interlocution.entity.FollowEvent
-import com.evlarix.Interlocution.fragment.QuestionListCallback
-import com.evlarix.Interlocution.fragment.QuestionListHandler
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.setValue
 import app.api.ApiCallback
@@ -37,11 +35,11 @@ class CallbackAdapter : ApiCallback<Any> {
 
     /**
      * This form always uses kind 1, storing the handler as callback and the QuestionListCallback
-     * as target.
+     * as target (taken as the function types those classes implement).
      */
     constructor(
-        callback: QuestionListHandler,
-        target: QuestionListCallback
+        callback: Function1<Any?, Unit>,
+        target: Function1<Any?, Any?>
     ) {
         this.kind = 1
         this.callback = callback

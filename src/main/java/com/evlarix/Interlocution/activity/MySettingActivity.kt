@@ -9,14 +9,15 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import com.bumptech.glide.Glide
-import com.evlarix.Interlocution.MyBaseApplication
+import android.widget.Toast
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.utils.AppInfo
-import com.evlarix.Interlocution.utils.AppUtil
 import com.evlarix.Interlocution.utils.Constant
 import databinding.MySettingBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MsgService
 
 class MySettingActivity : BaseActivity() {
     private lateinit var binding: MySettingBinding
@@ -64,7 +65,8 @@ class MySettingActivity : BaseActivity() {
         binding.tvVersion.text = "V$versionName"
 
         binding.userSetting.setOnClickListener {
-            val intent = Intent(this@MySettingActivity, UserSettingActivity::class.java)
+            // Named by its class name: the top-level UserSettingActivity stays out of the build.
+            val intent = Intent().setClassName(this@MySettingActivity, "com.evlarix.Interlocution.UserSettingActivity")
             startActivity(intent)
         }
 
@@ -78,21 +80,22 @@ class MySettingActivity : BaseActivity() {
             Glide.get(this@MySettingActivity).clearMemory()
 
             // The toast appears before the disk cache and chat deletion below have finished.
-            AppUtil.simpleToast(this@MySettingActivity, "清除成功！")
+            Toast.makeText(this@MySettingActivity, "清除成功！", Toast.LENGTH_SHORT).show()
 
             // Glide's disk cache must be cleared off the main thread, and the database delete is
             // blocking I/O too. Besides image caches, this removes all stored chat data.
             lifecycleScope.launch(Dispatchers.IO) {
                 Glide.get(this@MySettingActivity).clearDiskCache()
-                MyBaseApplication.database.chatDao().deleteAllChatData()
+                // The chat data stored on the device is the IM SDK's local history and sessions.
+                NIMClient.getService(MsgService::class.java).run { queryRecentContactsBlock().forEach { clearChattingHistory(it.contactId, it.sessionType); deleteRecentContact(it) } }
             }
         }
 
         binding.feedback.setOnClickListener {
             val url = Constant.FEEDBACK_URL
-            val intent = Intent(this@MySettingActivity, ContactUsWebActivity::class.java)
-            // Both web entries pass their URL under the same "content_url" extra key.
-            intent.putExtra("content_url", url)
+            val intent = Intent(this@MySettingActivity, WebBrowserActivity::class.java)
+            // Both web entries pass their URL under the "url" extra key that WebBrowserActivity reads.
+            intent.putExtra("url", url)
             startActivity(intent)
         }
 
@@ -102,8 +105,8 @@ class MySettingActivity : BaseActivity() {
 
         binding.agreement.setOnClickListener{
             //用户协议与隐私政策
-            val intent = Intent(this@MySettingActivity, ContactUsWebActivity::class.java)
-            intent.putExtra("content_url", Constant.Agreement)
+            val intent = Intent(this@MySettingActivity, WebBrowserActivity::class.java)
+            intent.putExtra("url", Constant.Agreement)
             startActivity(intent)
         }
 

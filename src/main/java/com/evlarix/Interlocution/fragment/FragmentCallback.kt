@@ -36,7 +36,7 @@ class FragmentCallback(target: Any, type: Int) : ApiCallback<Any>() {
 
     override fun onStart() {
         when (type) {
-            TYPE_DIVINE_DRESS -> (target as DivineFragment).showLoadingDialog("")
+            TYPE_DIVINE_DRESS -> (target as DivineFragment).showLoading("")
             // The banner request shows no progress on start and ignores failure, so the banner
             // area keeps whatever state it had.
             TYPE_NOTIFY_BANNER_BOARD -> {}
@@ -47,7 +47,7 @@ class FragmentCallback(target: Any, type: Int) : ApiCallback<Any>() {
     override fun onError(e: MyException) {
         when (type) {
             // For this type only the dialog is closed, and the error is not shown to the user.
-            TYPE_DIVINE_DRESS -> (target as DivineFragment).dismissLoadingDialog()
+            TYPE_DIVINE_DRESS -> (target as DivineFragment).dismissLoading()
             TYPE_NOTIFY_BANNER_BOARD -> {}
             else -> (target as ApiRequestListener<BaseResp>).onException(e)
         }
@@ -60,7 +60,7 @@ class FragmentCallback(target: Any, type: Int) : ApiCallback<Any>() {
                 val fragment = target as DivineFragment
                 // The dialog is dismissed before the activity check, so it closes even when the
                 // response arrives after the screen is finishing.
-                fragment.dismissLoadingDialog()
+                fragment.dismissLoading()
                 // Late responses are dropped once the host is gone, because the binding and
                 // childFragmentManager below need a live activity.
                 if (fragment.getActivity() == null || fragment.getActivity()!!.isFinishing) {
@@ -95,9 +95,9 @@ class FragmentCallback(target: Any, type: Int) : ApiCallback<Any>() {
                 val binding = fragment.binding
                 // ViewPager keeps up to 4 pages on each side of the current one alive.
                 binding.pager.offscreenPageLimit = 4
-                binding.pager.adapter = com.evlarix.Interlocution.fragment.TabPagerAdapter(fragment.childFragmentManager)
-                binding.tabType.setupWithViewPager(binding.pager)
-                val v: TabLayout = binding.tabType
+                binding.pager.adapter = fragment.TabPagerAdapter(fragment.childFragmentManager)
+                binding.tabLayout.setupWithViewPager(binding.pager)
+                val v: TabLayout = binding.tabLayout
                 val paddingStart: Int = v.context.dip(10)
                 val paddingEnd: Int = v.context.dip(12)
                 // The first child is treated as the strip that holds one view per tab. If it is

@@ -207,6 +207,8 @@ public final class DevServer {
                 return updateMe(user(auth), json(body));
             case "GET forum/profile":
                 return profile(q.containsKey("uid") ? userById(q.get("uid")) : user(auth), auth);
+            case "GET forum/info":
+                return profile(user(auth), auth);
             case "PUT forum/profile/nickname":
                 return setNickname(user(auth), json(body));
             case "GET upload/token":

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.RequestCallbackWrapper
 import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.MsgServiceObserve
@@ -23,7 +24,6 @@ import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.MyApplication
-import com.evlarix.Interlocution.activity.RecentContactCallback
 import com.evlarix.Interlocution.entity.HomeMessageBean
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.UserPrefs
@@ -44,7 +44,7 @@ import app.feature.RequestThrottle
 import app.feature.ResponseCallback
 import app.ui.adapter.ExpertAdapter
 import app.ui.adapter.HomeMessageAdapter
-import app.util.StatusBarHelper
+import ui.RootViewFitter
 import permission.PermissionHelper2
 
 import retrofit2.Retrofit
@@ -81,7 +81,7 @@ class NewMessageFragment : BaseHomeFragment() {
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
-            apiService.imRecommend()
+            apiService.getImRecommend()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(DoFinallyAction(1))
@@ -154,7 +154,7 @@ class NewMessageFragment : BaseHomeFragment() {
                     .baseUrl(ApiClient.BASE_URL)
                     .build()
                     .create(ApiService::class.java)
-                apiService.serviceAccId(0, 1)
+                apiService.getServiceAccidWithUnsend(0, 1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(CleanupAction(9))
@@ -165,12 +165,20 @@ class NewMessageFragment : BaseHomeFragment() {
         // Recent contacts are queried only after NIM reports LOGINED. Otherwise auto-login is
         // started and this call ends.
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
-            MyApplication.getInstance().autoLoginNim()
+            MyApplication.getInstance().refreshLogin()
             return
         }
+        // (mode 1 of activity.RecentContactCallback: the result goes on to RecentContactsCallback even
+        // when code is not 200; that dispatcher's mode 0 needs a ClearRecordActivity form the sources lack)
+        val onContacts = RecentContactsCallback(this)
         NIMClient.getService(MsgService::class.java)
             .queryRecentContacts()
-            .setCallback(RecentContactCallback(RecentContactsCallback(this), 1))
+            .setCallback(object : RequestCallbackWrapper<List<RecentContact>>() {
+                override fun onResult(code: Int, result: List<RecentContact>?, exception: Throwable?) {
+                    @Suppress("UNCHECKED_CAST")
+                    onContacts.invoke(code, result as MutableList<RecentContact>?)
+                }
+            })
     }
 
     /**
@@ -225,7 +233,7 @@ class NewMessageFragment : BaseHomeFragment() {
                 view as RelativeLayout, firstList, refreshLayout, secondList, iconImage,
                 thirdList, headerLayout, footerLayout, firstText, secondText
             )
-            StatusBarHelper.fitView(activity, binding.rootLayout)
+            RootViewFitter.fit(activity, binding.rootLayout)
             return binding.rootLayout
         }
         // Only reached when a lookup above returned null, because the successful path returns from
@@ -292,7 +300,12 @@ class NewMessageFragment : BaseHomeFragment() {
         loadMessages()
         observeStringNonNull("nim_logined", viewLifecycleOwner, NewMessageCallback(this, 2))
         observeStringNonNull("refresh_chat_message_data", viewLifecycleOwner, NewMessageCallback3(this, 2))
-        observeStringNonNull("refresh_system_message_data", viewLifecycleOwner, FragmentActionCallback(this, 3))
+        // (branch 3 of FragmentActionCallback, whose live-room branches name views no LiveChannelFragment has)
+        observeStringNonNull("refresh_system_message_data", viewLifecycleOwner) {
+            // shouldRefresh is cleared before refreshMessages runs.
+            shouldRefresh = false
+            refreshMessages()
+        }
         binding.refreshLayout.setOnRefreshListener(RefreshListener(this, 0))
         binding.firstText.setOnClickListener(NewMessageClickListener(this, 1))
         // These exact instances are registered here with true and removed in onDestroy with false.

@@ -67,6 +67,11 @@ public class LiveRoomActivity extends BaseActivity {
                 AppUtils.hideNavigationBar(activity);
             }
         }
+
+        /** Called once a room dialog has closed the soft keyboard: the navigation bar is hidden again. */
+        public void onKeyboardHidden(Activity activity) {
+            handle(activity);
+        }
     }
 
     public static final class LeaveCallback {

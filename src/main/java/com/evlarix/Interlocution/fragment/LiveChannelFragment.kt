@@ -246,7 +246,7 @@ class LiveChannelFragment : BaseFragment() {
 
     var errorCount = 0
 
-    val logTag: String = LiveChannelFragment::class.java.name
+    @JvmField val logTag: String = LiveChannelFragment::class.java.name
 
     val rtmListener: RtmChannelListener
 

@@ -122,6 +122,7 @@ class AccompanyChatEntity : BirthdayResp {
             return result
         }
     var price: Double = 0.0
+    @get:JvmName("getIs_follow") @set:JvmName("setIs_follow")
     var is_follow: Int = 0
     /**
      * Java callers read this as isOpenChat() rather than getOpenChat().

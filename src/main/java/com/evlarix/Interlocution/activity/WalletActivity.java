@@ -28,7 +28,9 @@ import com.evlarix.Interlocution.utils.StringUtils;
 import com.evlarix.Interlocution.view.MyAutoSwitchPager;
 import com.evlarix.Interlocution.view.MyGridView;
 
-import f.v;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,14 +103,14 @@ public class WalletActivity extends BaseActivity implements MvpView {
     }
 
     private void showHelpPopup() {
-        ActivityPopup.Companion.getInstanceLazy().show(this, ivHd, getSupportFragmentManager(), () -> null);
+        ActivityPopup.Companion.getInstance().fetchActivity(this, ivHd, getSupportFragmentManager(), uri -> null);
     }
 
     private void loadRechargeNote(int type, String platId) {
-        new ServiceCreator().getService().getPayNote(type, 1, platId)
-                .q(e.b.a.h.a.b())
-                .j(e.b.a.a.b.b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+        new ServiceCreator().getService().getRechargeNote(type, 1, platId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
 
                     @Override
                     public void onSuccess(JsonObject value) {
@@ -171,7 +173,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
         loadRechargeNote(0, "0");
     }
 
-    private v closeScreen(String message) {
+    private Unit closeScreen(String message) {
         finish();
         return null;
     }
@@ -185,10 +187,10 @@ public class WalletActivity extends BaseActivity implements MvpView {
     }
 
     void refreshBalance(boolean showLoadingDialog) {
-        new ServiceCreator().getService().getWalletBalance()
-                .q(e.b.a.h.a.b())
-                .j(e.b.a.a.b.b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+        new ServiceCreator().getService().getStoreWallet()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
 
                     @Override
                     public void onSuccess(JsonObject value) {

@@ -11,6 +11,9 @@ public class BannerEntity implements Serializable {
     private String uri;
     private String imgLarge;
     private boolean showOne;
+    private String title;
+    private String img_ur;
+    private String r;
 
     public int getId() {
         return id;
@@ -42,5 +45,18 @@ public class BannerEntity implements Serializable {
 
     public void setShowOne(boolean showOne) {
         this.showOne = showOne;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImg_ur() {
+        return img_ur;
+    }
+
+    /** Referrer tag appended to the link when it is opened. */
+    public String getR() {
+        return r;
     }
 }

@@ -149,12 +149,12 @@ public final class BannerController {
             long interval = autoPager.interval;
             // Clearing pending message 0 first stops repeated binds from queuing several switch
             // ticks.
-            autoPager.switchHandler.removeMessages(0);
-            autoPager.switchHandler.sendEmptyMessageDelayed(0, interval);
+            autoPager.handler.removeMessages(0);
+            autoPager.handler.sendEmptyMessageDelayed(0, interval);
         } else {
             MyAutoSwitchPager autoPager = this.pager;
             autoPager.autoSwitch = false;
-            autoPager.switchHandler.removeMessages(0);
+            autoPager.handler.removeMessages(0);
         }
     }
     
@@ -168,8 +168,8 @@ public final class BannerController {
             Glide
                     .with(activity.getApplicationContext())
                     .load(entity.getImgLarge() + "-w6")
-                    .diskCacheStrategy(DiskCacheStrategy.d)
-                    .b()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
                     .into(imageview);
         }
         imageview.setOnClickListener(new ClickHandler(this, 3, entity, imageview));
@@ -183,8 +183,8 @@ public final class BannerController {
             Glide
                     .with(activity.getApplicationContext())
                     .load(entity.getImgLarge() + "-w6")
-                    .diskCacheStrategy(DiskCacheStrategy.d)
-                    .b()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
                     .into(img);
         }
         img.setOnClickListener(new FailListClickListener(6, this, entity));
@@ -204,8 +204,8 @@ public final class BannerController {
             Glide
                     .with(activity.getApplicationContext())
                     .load(entity.getImg_ur())
-                    .diskCacheStrategy(DiskCacheStrategy.d)
-                    .b()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
                     .into(avatar);
         return view;
     }
@@ -259,7 +259,7 @@ public final class BannerController {
         }
         
         @Override
-        public final void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public final void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // remove in instantiate
         }
         

@@ -179,7 +179,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
     }
 
     private void openTarotService(View view) {
-        NewImChatActivity.Companion.start(this, MyApplication.getInstance().serviceUserId, "tarotService");
+        NewImChatActivity.Companion.start(this, MyApplication.getInstance().accId, "tarotService");
     }
 
     private void openTipsUri(View view) {

@@ -83,7 +83,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (textView != null) {
                     // The counter shows length over a limit of 300, e.g. "12/300" for 12
                     // characters.
-                    textView.setText(StringsKt.O(String.valueOf(str.length())).toString() + "/300");
+                    textView.setText(StringsKt.trim((CharSequence) String.valueOf(str.length())).toString() + "/300");
                     return;
                 }
                 return;

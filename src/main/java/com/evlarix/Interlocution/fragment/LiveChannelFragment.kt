@@ -136,7 +136,7 @@ class LiveChannelFragment : BaseFragment() {
 
     var apiHelper: ImagePickerHelper? = null
 
-    var currentUid = 0
+    @JvmField var currentUid = 0
 
     val chatMessages = LinkedList<LiveMsgEntity>()
 
@@ -168,15 +168,15 @@ class LiveChannelFragment : BaseFragment() {
      */
     val uidList = ArrayList<Int>()
 
-    var channelId: String? = null
+    @JvmField var channelId: String? = null
 
     var channelId2: String? = null
 
     var soundPool: SoundPool? = null
 
-    var callStatus = 0
+    @JvmField var callStatus = 0
 
-    var countdown = 0
+    @JvmField var countdown = 0
 
     var lastRole = 0
 
@@ -204,11 +204,11 @@ class LiveChannelFragment : BaseFragment() {
 
     var memberCount = 0
 
-    var currentUser: LiveUserResp? = null
+    @JvmField var currentUser: LiveUserResp? = null
 
     var countView: TextView? = null
 
-    var finishUser: LiveUserResp? = null
+    @JvmField var finishUser: LiveUserResp? = null
 
     var cancelButton: TextView? = null
 

@@ -55,7 +55,7 @@ public class LiveMagicVoieDialog extends BottomDialog {
         selectMagic(magicID);
         ImageView closeView = view.findViewById(R.id.iv_close);
         RecyclerView rv = view.findViewById(R.id.irv);
-        closeView.setOnClickListener(new HomeClickListener(this, 3));
+        closeView.setOnClickListener(v -> dismiss());
         // Falls back to getContext() when no activity is attached yet, so the layout manager still
         // gets a context.
         Context context = getActivity();

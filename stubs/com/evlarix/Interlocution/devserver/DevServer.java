@@ -223,6 +223,12 @@ public final class DevServer {
                 return serviceAccid(q.get("consult"));
             case "GET store/wallet":
                 return wallet(user(auth));
+            case "GET payment/diamonds":
+                return diamonds();
+            case "GET payment/payTypes":
+                return payTypes();
+            case "POST store/wallet/recharge":
+                return rechargeOrder(user(auth), json(body));
             case "GET version/latest":
                 return latestVersion(q.get("v"));
             case "GET ask/coupons":
@@ -681,6 +687,49 @@ public final class DevServer {
         int n = 0;
         for (User x : users.values()) if (x.following.contains(target.uid)) n++;
         return n;
+    }
+
+    /** The recharge prices: the seed products, price in cents, num the diamonds. */
+    private static JsonObject diamonds() {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject(), item = new JsonObject();
+            item.addProperty("num", p.get("diamonds").getAsInt());
+            item.addProperty("price", p.get("price").getAsInt() * 100);
+            item.addProperty("product_id", p.get("id").getAsString());
+            items.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /** The pay methods: Alipay (12) and WeChat (9). */
+    private static JsonObject payTypes() {
+        JsonArray items = new JsonArray();
+        String[][] types = {{"12", "Alipay"}, {"9", "WeChat"}};
+        for (String[] t : types) {
+            JsonObject item = new JsonObject();
+            item.addProperty("payType", Integer.parseInt(t[0]));
+            item.addProperty("name", t[1]);
+            item.addProperty("icon", "");
+            items.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /** A recharge order, unpaid until a test marks it paid: {"trade", "amount", "payType"}. */
+    private static JsonObject rechargeOrder(User u, JsonObject body) {
+        if (!body.has("amount") || body.get("amount").getAsString().isEmpty()) throw new Failure(400, "amount missing");
+        String orderId = "R" + System.nanoTime();
+        paidOrders.put(orderId, false);
+        JsonObject o = new JsonObject();
+        o.addProperty("trade", orderId);
+        o.addProperty("amount", body.get("amount").getAsString());
+        o.addProperty("payType", body.get("payType").getAsInt());
+        return o;
     }
 
     /** Balance in diamonds: nothing is credited unless an order is marked paid by a test. */

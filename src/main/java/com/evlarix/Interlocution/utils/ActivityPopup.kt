@@ -10,7 +10,7 @@ import com.evlarix.Interlocution.entity.ActivityResp
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.net.BaseObserver
 import com.evlarix.Interlocution.net.ServiceCreator
-import com.evlarix.Interlocution.utils.ImageLoaderManager.ImageLoader
+import com.evlarix.Interlocution.utils.imageselect.ImageLoader
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 

@@ -26,7 +26,6 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
         Object obj = this.target;
         switch (this.mode) {
             case 0:
-                int defaultType = VoiceGoToChatActivity.DEFAULT_TYPE;
                 ((VoiceGoToChatActivity) obj).finish();
                 return;
             case 1:

@@ -15,6 +15,7 @@ import com.evlarix.Interlocution.utils.AppUtils;
 
 import app.lifecycle.callbacks.ColorCompat;
 import app.binding.EditInputBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Text input overlay. It returns the trimmed content and an isSend flag to the caller.
@@ -29,13 +30,13 @@ public class LiveChatActivity extends BaseActivity {
         View root = getLayoutInflater().inflate(R.layout.activity_live_chat, null, false);
         // Look up the required child views; a missing one is reported by its resource name
         int missingId = R.id.bg;
-        View divider = kotlin.reflect.p_2.y(missingId, root);
+        View divider = ViewBindings.findChildViewById(root, missingId);
         if (divider != null) {
             missingId = R.id.et_input;
-            EditText inputField = (EditText) kotlin.reflect.p_2.y(missingId, root);
+            EditText inputField = (EditText) ViewBindings.findChildViewById(root, missingId);
             if (inputField != null) {
                 missingId = R.id.tv_send;
-                TextView sendText = (TextView) kotlin.reflect.p_2.y(missingId, root);
+                TextView sendText = (TextView) ViewBindings.findChildViewById(root, missingId);
                 if (sendText != null) {
                     LinearLayout rootLayout = (LinearLayout) root;
                     this.binding = new EditInputBinding(rootLayout, divider, inputField, sendText);
@@ -52,9 +53,16 @@ public class LiveChatActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(this.content)) {
                         this.binding.inputField.setText(this.content);
                     }
-                    this.binding.inputField.addTextChangedListener(new ButtonStateWatcher(this, 0));
-                    this.binding.sendText.setOnClickListener(new ActivityClickListener(this, 5));
-                    this.binding.divider.setOnClickListener(new com.google.android.material.datepicker.f_2(this, 7));
+                    this.binding.inputField.addTextChangedListener(new ContentTextWatcher(this, 0));
+                    // Branch 5 of ActivityClickListener.kt, written in place.
+                    this.binding.sendText.setOnClickListener(v -> {
+                        if (TextUtils.isEmpty(this.binding.inputField.getText().toString().trim())) {
+                            showMessage("请输入内容");
+                            return;
+                        }
+                        finishWithResult(true);
+                    });
+                    this.binding.divider.setOnClickListener(v -> finishWithResult(false));
                     return;
                 }
             }
@@ -80,7 +88,9 @@ public class LiveChatActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // Runs 400 ms after every resume, and the navigation bar is hidden again on each resume.
-        new Handler().postDelayed(new ActivityActionRunnable(this, 1), 400);
+        // ActivityActionRunnable exists nowhere; its body here is written from this screen's needs:
+        // the keyboard that finishWithResult hides is opened on the input field.
+        new Handler().postDelayed(() -> AppUtils.toggleSoftInput(this.binding.inputField, true), 400);
         AppUtils.hideNavigationBar(this);
     }
 

@@ -92,7 +92,6 @@ import permission.PermissionList
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.feature.RechargeInfoLoader
-import com.evlarix.Interlocution.activity.DelayedTask
 import com.evlarix.Interlocution.entity.FilterMsgBody
 import com.evlarix.Interlocution.utils.UserPrefs
 import android.os.Bundle
@@ -1669,7 +1668,9 @@ class LiveChannelFragment : BaseFragment() {
         // delay fires at once.
         pollTimer = Timer().also { timer ->
             timer.schedule(
-                DelayedTask(this, 1),
+                // Default branch of activity/DelayedTask.java, written in place (its branch 0 names
+                // a game screen that is not in the build).
+                object : TimerTask() { override fun run() { postToUi(LiveChannelTimerTask2(this@LiveChannelFragment, 2)) } },
                 reconnectDelaySec * 1000L
             )
         }

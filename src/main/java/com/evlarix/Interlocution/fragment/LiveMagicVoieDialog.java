@@ -118,7 +118,18 @@ public class LiveMagicVoieDialog extends BottomDialog {
             // Each bind replaces the row's click handler, so a recycled row reports its new
             // position.
             if (itemClickListener != null) {
-                h.itemView.setOnClickListener(new MagicVoiceItemClickListener(this, position, 0));
+                // Branch 0 of fragment/ItemClickListener.kt, written in place (this version's live
+                // binding has no magic-voice icon, so that branch's icon update has no view here).
+                final int pos = position;
+                h.itemView.setOnClickListener(v -> {
+                    selectMagic(-1);
+                    items.get(pos).put("type", "checked");
+                    LiveChannelFragment fragment = ((LiveMagicVoiceListener) itemClickListener).getFragment();
+                    if (fragment.channelHelper != null) {
+                        fragment.channelHelper.setLocalVoiceChanger(pos);
+                    }
+                    notifyDataSetChanged();
+                });
             }
         }
     }

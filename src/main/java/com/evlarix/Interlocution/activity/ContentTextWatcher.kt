@@ -39,13 +39,13 @@ class ContentTextWatcher(private val activity: BaseActivity, private val mode: I
                 val liveChatActivity = activity as LiveChatActivity
                 // This check does not trim, so whitespace alone already turns the send button red.
                 if (!s.toString().isEmpty()) {
-                    liveChatActivity.binding.sendText.setBackgroundColor(
+                    liveChatActivity.binding.sendButton.setBackgroundColor(
                         ColorCompat.getColor(
                             liveChatActivity,
                             R.color.red
                         )
                     )
-                    liveChatActivity.binding.sendText.setTextColor(
+                    liveChatActivity.binding.sendButton.setTextColor(
                         ColorCompat.getColor(
                             liveChatActivity,
                             R.color.white
@@ -53,8 +53,8 @@ class ContentTextWatcher(private val activity: BaseActivity, private val mode: I
                     )
                 } else {
                     // The empty state restores a drawable background rather than a flat color.
-                    liveChatActivity.binding.sendText.setBackgroundResource(R.drawable.shape_rectangle_normal)
-                    liveChatActivity.binding.sendText.setTextColor(
+                    liveChatActivity.binding.sendButton.setBackgroundResource(R.drawable.shape_rectangle_normal)
+                    liveChatActivity.binding.sendButton.setTextColor(
                         ColorCompat.getColor(
                             liveChatActivity,
                             R.color.grey_main

@@ -29,7 +29,7 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                 ((VoiceGoToChatActivity) obj).finish();
                 return;
             case 1:
-                LiveRoomActivity.cacheLimit.close(((LiveChannelFragment) obj).hostActivity);
+                LiveRoomActivity.cacheLimit.handle(((LiveChannelFragment) obj).hostActivity);
                 return;
             default:
                 Activity activity = (Activity) obj;

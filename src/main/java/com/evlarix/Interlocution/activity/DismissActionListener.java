@@ -26,11 +26,10 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
         Object obj = this.target;
         switch (this.mode) {
             case 0:
-                int defaultType = VoiceGoToChatActivity.DEFAULT_TYPE;
                 ((VoiceGoToChatActivity) obj).finish();
                 return;
             case 1:
-                LiveRoomActivity.cacheLimit.close(((LiveChannelFragment) obj).hostActivity);
+                LiveRoomActivity.cacheLimit.handle(((LiveChannelFragment) obj).hostActivity);
                 return;
             default:
                 Activity activity = (Activity) obj;

@@ -3,7 +3,9 @@ package com.evlarix.Interlocution.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.evlarix.Interlocution.utils.AppUtils;
 
 import app.lifecycle.callbacks.ColorCompat;
 import app.binding.EditInputBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Text input overlay. It returns the trimmed content and an isSend flag to the caller.
@@ -29,13 +32,13 @@ public class LiveChatActivity extends BaseActivity {
         View root = getLayoutInflater().inflate(R.layout.activity_live_chat, null, false);
         // Look up the required child views; a missing one is reported by its resource name
         int missingId = R.id.bg;
-        View divider = kotlin.reflect.p_2.y(missingId, root);
+        View divider = ViewBindings.findChildViewById(root, missingId);
         if (divider != null) {
             missingId = R.id.et_input;
-            EditText inputField = (EditText) kotlin.reflect.p_2.y(missingId, root);
+            EditText inputField = (EditText) ViewBindings.findChildViewById(root, missingId);
             if (inputField != null) {
                 missingId = R.id.tv_send;
-                TextView sendText = (TextView) kotlin.reflect.p_2.y(missingId, root);
+                TextView sendText = (TextView) ViewBindings.findChildViewById(root, missingId);
                 if (sendText != null) {
                     LinearLayout rootLayout = (LinearLayout) root;
                     this.binding = new EditInputBinding(rootLayout, divider, inputField, sendText);
@@ -52,9 +55,38 @@ public class LiveChatActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(this.content)) {
                         this.binding.inputField.setText(this.content);
                     }
-                    this.binding.inputField.addTextChangedListener(new ButtonStateWatcher(this, 0));
-                    this.binding.sendText.setOnClickListener(new ActivityClickListener(this, 5));
-                    this.binding.divider.setOnClickListener(new com.google.android.material.datepicker.f_2(this, 7));
+                    // Mode 0 of ContentTextWatcher.kt, written in place (its other mode names
+                    // views this version's NewAuthCodeActivity binding does not have).
+                    this.binding.inputField.addTextChangedListener(new TextWatcher() {
+                        @Override
+                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                        }
+
+                        @Override
+                        public void onTextChanged(CharSequence s, int start, int before, int count) {
+                            // This check does not trim, so whitespace alone already turns the send button red.
+                            if (!s.toString().isEmpty()) {
+                                binding.sendText.setBackgroundColor(ColorCompat.getColor(LiveChatActivity.this, R.color.red));
+                                binding.sendText.setTextColor(ColorCompat.getColor(LiveChatActivity.this, R.color.white));
+                            } else {
+                                binding.sendText.setBackgroundResource(R.drawable.shape_rectangle_normal);
+                                binding.sendText.setTextColor(ColorCompat.getColor(LiveChatActivity.this, R.color.grey_main));
+                            }
+                        }
+
+                        @Override
+                        public void afterTextChanged(Editable s) {
+                        }
+                    });
+                    // Branch 5 of ActivityClickListener.kt, written in place.
+                    this.binding.sendText.setOnClickListener(v -> {
+                        if (TextUtils.isEmpty(this.binding.inputField.getText().toString().trim())) {
+                            showMessage("请输入内容");
+                            return;
+                        }
+                        finishWithResult(true);
+                    });
+                    this.binding.divider.setOnClickListener(v -> finishWithResult(false));
                     return;
                 }
             }
@@ -80,7 +112,9 @@ public class LiveChatActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // Runs 400 ms after every resume, and the navigation bar is hidden again on each resume.
-        new Handler().postDelayed(new ActivityActionRunnable(this, 1), 400);
+        // ActivityActionRunnable exists nowhere; its body here is written from this screen's needs:
+        // the keyboard that finishWithResult hides is opened on the input field.
+        new Handler().postDelayed(() -> AppUtils.toggleSoftInput(this.binding.inputField, true), 400);
         AppUtils.hideNavigationBar(this);
     }
 

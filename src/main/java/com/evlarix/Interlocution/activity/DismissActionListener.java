@@ -37,7 +37,7 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                 // activity on the stack.
                 LoginSessionUtils.clearSessionData(activity);
                 LiveEventsKt.setString("com.evlarix.kill_log", "com.evlarix.kill_log");
-                ActivityStack.Companion.finishAll();
+                ActivityStack.stack.finishAll();
                 return;
         }
     }

@@ -215,6 +215,8 @@ public final class DevServer {
                 return uploadToken(user(auth), q.get("scope"));
             case "GET ask/banner/list":
                 return banners(q.get("alias"));
+            case "GET forum/activity":
+                return activities();
             case "GET msg-center/token":
                 return imToken(user(auth), false);
             case "GET msg-center/token/update":
@@ -304,6 +306,14 @@ public final class DevServer {
         }
         JsonObject o = new JsonObject();
         o.add("items", items);
+        return o;
+    }
+
+    /** Activity campaigns (entity.ActivityResp): this server holds none, so every type gets an empty list. */
+    private static JsonObject activities() {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 0);
+        o.add("items", new JsonArray());
         return o;
     }
 

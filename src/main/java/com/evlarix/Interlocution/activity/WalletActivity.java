@@ -86,7 +86,8 @@ public class WalletActivity extends BaseActivity implements MvpView {
     @BindView(R.id.iv_hd)
     ImageView ivHd;
     private String type;
-    private String tipsUri;
+    String tipsUri;
+    int pageIndex = 1; // as in activity/WalletActivity.kt, which never changes it
     private String source;
     private final int requestLogin = 1;
     private final int requestRecharge = 2;

@@ -25,13 +25,13 @@ public final class WalletBannerClickListener implements View.OnClickListener {
                 int i = WalletActivity.REQUEST_CODE;
                 // The banner event is logged on every click, even when there is no link to open.
                 FirebaseAnalytics.getInstance(walletActivity).logEvent("wallet_banner", null);
-                // An empty balanceText means the click only logs.
-                if (!TextUtils.isEmpty(walletActivity.balanceText)) {
+                // An empty tipsUri means the click only logs.
+                if (!TextUtils.isEmpty(walletActivity.tipsUri)) {
                     // Page 1 logs an extra event before opening the same link.
                     if (walletActivity.pageIndex == 1) {
                         FirebaseAnalytics.getInstance(walletActivity).logEvent("newcredit_recharge_raiders_click", null);
                     }
-                    AppUtils.openUri(walletActivity, walletActivity.balanceText);
+                    AppUtils.openUri(walletActivity, walletActivity.tipsUri);
                     return;
                 }
                 return;

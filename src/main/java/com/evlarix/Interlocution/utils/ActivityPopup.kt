@@ -26,7 +26,7 @@ class ActivityPopup {
         onConfirm: (String) -> Unit
     ) {
         ServiceCreator().service
-            .getActivityList("discount")
+            .getForumActivity("discount")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ActivityResp>() {
@@ -41,10 +41,10 @@ class ActivityPopup {
                         response.items?.let {
                             ImageLoader.getInstance().loadImage(context, it[0].icon, imageView)
                             if (response.status == 1) {
-                                if (AppPrefs.isShowActivity) {
+                                if (AppPrefs.isShowActivity()) {
                                     // The flag is cleared before the dialog opens, so later
                                     // fetches skip the dialog until the flag is set true again.
-                                    AppPrefs.isShowActivity = false
+                                    AppPrefs.setShowActivity(false)
                                     showActivity(
                                         it[0],
                                         fragmentManager,
@@ -82,7 +82,7 @@ class ActivityPopup {
         onActivityClick: (String) -> Unit, onCancel: (Int) -> Unit
     ) {
         // Cancel always reports code 1, so the icon stays visible after the dialog is dismissed.
-        ActivityDialog(activityEntity, onActivityClick = { uri ->
+        ActivityDialog(activityEntity, onConfirm = { uri ->
             onActivityClick(uri)
         }, onCancel = {
             onCancel(1)

@@ -27,6 +27,6 @@ public final class ForumPagerChangeListener implements ViewPager.OnPageChangeLis
     public final void onPageSelected(int position) {
         this.activity.position = position;
         // The counter is 1-based: position 0 of 5 images shows "1/5".
-        this.activity.binding.pageIndicator.setText((this.activity.position + 1) + "/" + this.activity.imageUrls.size());
+        this.activity.binding.titleText.setText((this.activity.position + 1) + "/" + this.activity.imageUrls.size());
     }
 }

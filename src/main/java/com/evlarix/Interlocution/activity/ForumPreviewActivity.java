@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evlarix.Interlocution.R;
@@ -29,10 +30,10 @@ public class ForumPreviewActivity extends AppCompatActivity {
         View root = getLayoutInflater().inflate(R.layout.activity_img_preview, null, false);
         // Look up the required child views; a missing one is reported by its resource name
         int missingId = R.id.pager_img;
-        ViewPager pager = (ViewPager) kotlin.reflect.p_2.y(missingId, root);
+        ViewPager pager = (ViewPager) ViewBindings.findChildViewById(root, missingId);
         if (pager != null) {
             missingId = R.id.tv_position;
-            TextView titleText = (TextView) kotlin.reflect.p_2.y(missingId, root);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(root, missingId);
             if (titleText != null) {
                 RelativeLayout rootLayout = (RelativeLayout) root;
                 this.binding = new PagerScreenBinding(rootLayout, pager, titleText);
@@ -57,7 +58,8 @@ public class ForumPreviewActivity extends AppCompatActivity {
                 images.addAll(this.imageUrls);
                 imagePagerAdapter.notifyDataSetChanged();
                 this.binding.pager.setCurrentItem(this.position);
-                this.binding.pager.setOnClickListener(new ActivityClickListener(this, 4));
+                // ActivityClickListener branch 4, written in place: a click closes the preview.
+                this.binding.pager.setOnClickListener(v -> finish());
                 this.binding.pager.addOnPageChangeListener(new ForumPagerChangeListener(this));
                 return;
             }

@@ -21,10 +21,8 @@ import com.google.android.material.color.MaterialColors;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.activity.NewImChatActivity;
 import com.evlarix.Interlocution.entity.AppNoticeMessage;
-import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler;
 import com.evlarix.Interlocution.utils.ActivityStack;
 import app.lifecycle.callbacks.ColorCompat;
-import dispatch.DispatchRunnable;
 
 import java.lang.ref.Reference;
 import java.util.LinkedList;
@@ -141,7 +139,15 @@ public final class NoticeDialogHelper {
             }catch(Exception e){
             }
 
-            View.OnClickListener goDetail = new FailListClickHandler(9, this, message);
+            // Branch 9 of mvp.FailList.FailListClickHandler (a dispatcher that does not compile),
+            // written in place: closes the notice and opens the chat of its session.
+            View.OnClickListener goDetail = v -> {
+                noticeDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                noticeDialog.dismiss();
+                Reference ref = ActivityStack.instance.currentActivity;
+                NewImChatActivity.Companion.startChat(ref != null ? (Activity) ref.get() : null,
+                        message.getSessionId(), "");
+            };
 
             itemLayout.setOnClickListener(goDetail);
             if (!noticeDialog.isShowing()) {
@@ -154,7 +160,18 @@ public final class NoticeDialogHelper {
             }
             // Handler() binds to the calling thread's Looper, so this method must run on a Looper
             // thread. The delay is getDuration() in milliseconds.
-            new Handler().postDelayed(new DispatchRunnable(this, 1), message.getDuration());
+            // dispatch.DispatchRunnable (kind 1) is in none of the sources; written in place as the
+            // same timer in view/NoticeDialogManager does it: close this notice, then show the next
+            // queued one.
+            new Handler().postDelayed(() -> {
+                try {
+                    dialog.dismiss();
+                } catch (Exception e) {
+                }
+                if (!pendingNotices.isEmpty()) {
+                    showNotice(pendingNotices.removeFirst());
+                }
+            }, message.getDuration());
         }
     }
 }

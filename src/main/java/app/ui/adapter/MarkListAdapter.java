@@ -45,8 +45,8 @@ public final class MarkListAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(markItem.getUser().getAvatar())) {
                 Glide.with(context)
                         .load(markItem.getUser().getAvatar())
-                        .f()
-                        .b()
+                        .dontAnimate()
+                        .centerCrop()
                         .into(markViewHolder.avatar);
             }
             if (!TextUtils.isEmpty(markItem.getUser().getName())) {

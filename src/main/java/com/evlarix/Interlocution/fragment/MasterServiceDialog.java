@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -55,8 +57,33 @@ public class MasterServiceDialog extends BottomDialog {
         closeView = view.findViewById(R.id.iv_close);
         serviceList = view.findViewById(R.id.ircv_service);
         buyButton = view.findViewById(R.id.btn_buy);
-        closeView.setOnClickListener(new HomeFragmentClickListener(this, 2));
-        buyButton.setOnClickListener(new HomeClickListener(this, 4));
+        // Branch 2 of HomeFragmentClickListener (a mixed dispatcher that can't compile), in place.
+        closeView.setOnClickListener(v -> {
+            MasterServiceDialog.serviceItems.clear();
+            dismiss();
+        });
+        // The MasterServiceDialog branch of HomeClickListener.kt (a mixed dispatcher that can't
+        // compile), in place; the order screen is named by class name as it isn't in the build.
+        buyButton.setOnClickListener(v -> {
+            if (selectedItem == null || !selectedItem.isChecked()) {
+                Toast.makeText(getContext(), "请选择服务项目", Toast.LENGTH_SHORT).show();
+            } else {
+                Intent intent = new Intent().setClassName(requireContext(),
+                        "com.evlarix.Interlocution.activity.MasterOrderActivity");
+                intent.putExtra("r", src);
+                intent.putExtra("serviceItem", selectedItem);
+                if (profile != null) {
+                    intent.putExtra("profileEntity", profile);
+                }
+                if (orderId != null) {
+                    intent.putExtra("orderId", orderId);
+                }
+                // The result comes back under request code 1.
+                startActivityForResult(intent, 1);
+                MasterServiceDialog.serviceItems.clear();
+                dismiss();
+            }
+        });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -58,7 +58,7 @@ public class MasterDivinationParser extends JSONParser<MasterInfo> {
                 masterInfo.setGood_type(list);
             }
             masterInfo.setWork_years(jsonObject.optInt("work_years"));
-            masterInfo.setIs_choice(jsonObject.optInt("is_choice"));
+            masterInfo.set_choice(jsonObject.optInt("is_choice"));
 
             JSONArray certificationsArray = jsonObject.optJSONArray("certifications");
             if (certificationsArray != null) {

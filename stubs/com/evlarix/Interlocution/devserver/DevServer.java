@@ -231,6 +231,8 @@ public final class DevServer {
                 return payTypes();
             case "POST store/wallet/recharge":
                 return rechargeOrder(user(auth), json(body));
+            case "POST payment/wallet":
+                return walletPay(user(auth), json(body));
             case "GET version/latest":
                 return latestVersion(q.get("v"));
             case "GET ask/coupons":
@@ -732,6 +734,15 @@ public final class DevServer {
         o.addProperty("amount", body.get("amount").getAsString());
         o.addProperty("payType", body.get("payType").getAsInt());
         return o;
+    }
+
+    /**
+     * Paying an order from the wallet with the pay password: the order must be known, and as no
+     * user here has set a pay password, the answer is 431 (set one first) and the order stays unpaid.
+     */
+    private static JsonObject walletPay(User u, JsonObject body) {
+        if (!body.has("order_id") || !paidOrders.containsKey(body.get("order_id").getAsString())) throw new Failure(404, "订单不存在");
+        throw new Failure(431, "请先设置支付密码");
     }
 
     /** Balance in diamonds: nothing is credited unless an order is marked paid by a test. */

@@ -33,7 +33,8 @@ import com.evlarix.Interlocution.utils.StringUtils;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
 import com.evlarix.Interlocution.view.PayPsdInputView;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,10 +130,10 @@ public class WalletPayActivity extends BaseActivity {
      * after a recharge and on resume after the password page.
      */
     private void loadBalance() {
-        new ServiceCreator().getService().getWalletBalance()
-                .q(e.b.a.h.a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+        new ServiceCreator().getService().getStoreWallet()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onApiError(ApiException e) {
                         dismissLoadingDialog();
@@ -171,9 +172,9 @@ public class WalletPayActivity extends BaseActivity {
                                 showPasswordInput(balance);
                             } else {
                                 new ServiceCreator().getService().checkPasswordLess(new PasswordLessCheckBody(orderId))
-                                        .q(e.b.a.h.a.b())
-                                        .j(b_2.b())
-                                        .c(new BaseObserver<JsonObject>() {
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new BaseObserver<JsonObject>() {
                                             @Override
                                             public void onApiError(ApiException e) {
                                                 dismissLoadingDialog();
@@ -274,10 +275,10 @@ public class WalletPayActivity extends BaseActivity {
     private void payWithoutPassword(String ticket) {
         // The password-less payment is signed over the ticket and the order id
         String sign = SignUtils.sign(ticket + "|" + orderId);
-        new ServiceCreator().getService().walletPayNoPassword(new WalletNoPwdBody(sign, orderId, returnTag))
-                .q(e.b.a.h.a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+        new ServiceCreator().getService().postWalletNoPwd(new WalletNoPwdBody(sign, orderId, returnTag))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onApiError(ApiException e) {
                         dismissLoadingDialog();
@@ -343,17 +344,17 @@ public class WalletPayActivity extends BaseActivity {
         btnAction.setVisibility(View.GONE);
         tvInfo.setVisibility(View.VISIBLE);
         tvBalance.setText("钱包余额：" + balance + "元");
-        inputPwd.setComparePassword(new PayPsdInputView.PasswordCompareListener() {
+        inputPwd.setComparePassword(new PayPsdInputView.PasswordCompleteListener() {
             @Override
-            public void onPasswordComparing(String psw, String comparePsw) {
+            public void onEqual(String psw) {
             }
 
             @Override
-            public void onPasswordTextChange(String text) {
+            public void onDifference(String psw) {
             }
 
             @Override
-            public void onPasswordCompleted(String psw) {
+            public void onInputFinished(String psw) {
                 submitPassword(psw);
             }
         });
@@ -364,7 +365,7 @@ public class WalletPayActivity extends BaseActivity {
      */
     private void showPasswordError() {
         tvForget.setVisibility(View.VISIBLE);
-        inputPwd.clearInput();
+        inputPwd.setText("");
         tvInfo.setText("密码错误，请重新输入");
         tvInfo.setTextColor(getResources().getColor(R.color.colorRed));
         Drawable drawable1 = getResources().getDrawable(R.drawable.iv_warn);
@@ -410,10 +411,10 @@ public class WalletPayActivity extends BaseActivity {
      * finishes with true.
      */
     private void openWalletAccount(View v) {
-        new ServiceCreator().getService().openPasswordLess()
-                .q(e.b.a.h.a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+        new ServiceCreator().getService().openPassWordLessWallet()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onApiError(ApiException e) {
                         dismissLoadingDialog();
@@ -475,10 +476,10 @@ public class WalletPayActivity extends BaseActivity {
             showToast("请输入密码");
             return;
         }
-        new ServiceCreator().getService().walletPay(new WalletBody(orderId, psw))
-                .q(e.b.a.h.a.b())
-                .j(b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+        new ServiceCreator().getService().postWallet(new WalletBody(orderId, psw))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onApiError(ApiException e) {
                         dismissLoadingDialog();
@@ -512,7 +513,7 @@ public class WalletPayActivity extends BaseActivity {
             return;
         }
         // A stored user id of "-1" stops here with a toast asking for a restart.
-        if (AppPrefs.getUserId().equals("-1")) {
+        if (AppPrefs.getUserUid(this).equals("-1")) {
             showToast("获取信息失败，请重启APP");
             return;
         }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.view.PayPsdInputView;
@@ -20,24 +20,24 @@ public class WalletPayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each quoted "field '...'" name matches the field it is assigned to.
-    target.ivClose = c_2.d(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
-    target.tvValue = c_2.d(source, R.id.tv_value, "field 'tvValue'", TextView.class);
-    target.tvBalance = c_2.d(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
-    target.passLayout = c_2.d(source, R.id.pass_layout, "field 'passLayout'",
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.tvValue = Utils.findRequiredViewAsType(source, R.id.tv_value, "field 'tvValue'", TextView.class);
+    target.tvBalance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
+    target.passLayout = Utils.findRequiredViewAsType(source, R.id.pass_layout, "field 'passLayout'",
         LinearLayout.class);
-    target.tvForget = c_2.d(source, R.id.tv_forget, "field 'tvForget'", TextView.class);
-    target.btnAction = c_2.d(source, R.id.btn_action, "field 'btnAction'", Button.class);
-    target.payLayout = c_2.d(source, R.id.pay_layout, "field 'payLayout'",
+    target.tvForget = Utils.findRequiredViewAsType(source, R.id.tv_forget, "field 'tvForget'", TextView.class);
+    target.btnAction = Utils.findRequiredViewAsType(source, R.id.btn_action, "field 'btnAction'", Button.class);
+    target.payLayout = Utils.findRequiredViewAsType(source, R.id.pay_layout, "field 'payLayout'",
         RelativeLayout.class);
-    target.inputPwd = c_2.d(source, R.id.input_pwd, "field 'inputPwd'", PayPsdInputView.class);
-    target.tvInfo = c_2.d(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
-    target.tvLess = c_2.d(source, R.id.tv_less, "field 'tvLess'", TextView.class);
-    target.pwdLayout = c_2.d(source, R.id.pwd_layout, "field 'pwdLayout'",
+    target.inputPwd = Utils.findRequiredViewAsType(source, R.id.input_pwd, "field 'inputPwd'", PayPsdInputView.class);
+    target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
+    target.tvLess = Utils.findRequiredViewAsType(source, R.id.tv_less, "field 'tvLess'", TextView.class);
+    target.pwdLayout = Utils.findRequiredViewAsType(source, R.id.pwd_layout, "field 'pwdLayout'",
         RelativeLayout.class);
-    target.lessPayLayout = c_2.d(source, R.id.less_pay_layout, "field 'lessPayLayout'",
+    target.lessPayLayout = Utils.findRequiredViewAsType(source, R.id.less_pay_layout, "field 'lessPayLayout'",
         LinearLayout.class);
-    target.tvCancel = c_2.d(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
-    target.tvOpen = c_2.d(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.tvOpen = Utils.findRequiredViewAsType(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
   }
 
   @Override

@@ -3,7 +3,9 @@ package com.evlarix.Interlocution.activity
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import android.app.Dialog
 import android.view.LayoutInflater
+import android.text.TextUtils
 import android.view.View
+import android.widget.Toast
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -90,7 +92,16 @@ class ChatActionClickListener(
                     val closeIcon: ImageView = view.findViewById(R.id.tv_close)
                     val btnTipOff: Button = view.findViewById(R.id.btn_tip_off)
                     closeIcon.setOnClickListener(DialogDismissListener(dialog, 1))
-                    btnTipOff.setOnClickListener(ClickActionListener(editTipOff, activity, listener, dialog, 1))
+                    // ClickActionListener's report branch, written in place: that class's mode 0 opens the
+                    // tarot card preview, which stays out. Only empty text is refused; the callback decides
+                    // on the dialog.
+                    btnTipOff.setOnClickListener {
+                        if (TextUtils.isEmpty(editTipOff.text.toString())) {
+                            Toast.makeText(activity, "举报内容不可为空", Toast.LENGTH_SHORT).show()
+                        } else {
+                            listener.onStringConfirm(editTipOff.text.toString(), dialog)
+                        }
+                    }
                     // A safe call, so this is a no-op when no popup window exists.
                     chatActivity.popupWindow?.dismiss()
                 }

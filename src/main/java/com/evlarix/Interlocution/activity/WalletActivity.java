@@ -272,7 +272,9 @@ public class WalletActivity extends BaseActivity implements MvpView {
 
     @OnClick(R.id.detail)
     public void detail() {
-        Intent intent = new Intent(this, WalletDetailActivity.class);
+        // WalletDetailActivity stays out of the build (README), so it is named by class name.
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.evlarix.Interlocution.activity.WalletDetailActivity");
         startActivity(intent);
     }
 

@@ -1,6 +1,7 @@
 package com.evlarix.Interlocution.api;
 
 import com.evlarix.Interlocution.entity.Alart;
+import com.evlarix.Interlocution.entity.HomeLuckEntity;
 import com.evlarix.Interlocution.entity.Notice;
 
 /**
@@ -12,6 +13,21 @@ public class AlertResult {
     private Alart alart;
     private String extra;
     private boolean enableGeo = true;
+    private SquareSpec squareSpec;
+    private HomeLuckEntity forecast;
+    private int venus;
+
+    public void setSquareSpec(SquareSpec squareSpec) {
+        this.squareSpec = squareSpec;
+    }
+
+    public void setForecast(HomeLuckEntity forecast) {
+        this.forecast = forecast;
+    }
+
+    public void setVenus(int venus) {
+        this.venus = venus;
+    }
 
     public Notice getNotice() {
         return notice;

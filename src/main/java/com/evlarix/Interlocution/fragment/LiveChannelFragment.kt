@@ -25,7 +25,6 @@ import app.ui.adapter.LiveViewerAdapter
 import com.bumptech.glide.Glide
 import com.qiniu.android.utils.LogUtil
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.activity.MultiActionClickListener
 import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.activity.WalletActivity
 import com.evlarix.Interlocution.api.LiveActionInterface
@@ -482,7 +481,13 @@ class LiveChannelFragment : BaseFragment() {
             if (isFollow) {
                 tvFollow.visibility = View.GONE
             }
-            tvSubmit.setOnClickListener(MultiActionClickListener(descRating, 3, listener, dialog2))
+            // MultiActionClickListener's rating branch, written in place: that class's branch 0 names the
+            // tarot game's TarotRevealListener, which stays out. A zero rating does nothing; 3.5 is sent as 3.
+            tvSubmit.setOnClickListener {
+                if (descRating!!.rating > 0.0f) {
+                    listener.onIndexedConfirm(descRating.rating.toInt(), "", dialog2)
+                }
+            }
             descRating?.onRatingBarChangeListener = ColoredRatingBar.ScoreLabelListener(tvSubmit, activity, tvDesc)
             tvFollow.setOnClickListener(RetrofitServiceClickListener(searchId, tvFollow, activity))
         }

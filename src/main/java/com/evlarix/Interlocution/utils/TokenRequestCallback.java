@@ -30,7 +30,8 @@ class TokenRequestCallback extends BaseObserver<JsonObject> {
         if (e.getCode() == tokenManager.retryErrorCode) {
             // Status is polled instead of counting this as a failure.
             ServiceCreator serviceCreator = new ServiceCreator();
-            serviceCreator.getService().getTokenStatus()
+            // The status poll asks brapi/token again: it answers 433 while the token is still being made.
+            serviceCreator.getService().getBrapiToken()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TokenPollCallback(this));

@@ -5,11 +5,12 @@ import com.evlarix.Interlocution.entity.VoiceConnectedEntity;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VoiceConnectedParser extends JSONParser<VoiceConnectedEntity> {
     @Override
-    public VoiceConnectedEntity parse(String source) {
+    public VoiceConnectedEntity parse(String source) throws JSONException {
         try {
             JSONObject jo = new JSONObject(source);
             VoiceConnectedEntity mEntity = new VoiceConnectedEntity();

@@ -66,7 +66,7 @@ public class DeepLinkUtils {
 
     /** The application context without a caller's Context. */
     public static Context appContext() {
-        return android.app.ActivityThread.currentApplication();
+        return com.evlarix.Interlocution.activity.MyApplication.getInstance();
     }
 
     private static String channel() {

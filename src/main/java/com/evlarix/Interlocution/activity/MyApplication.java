@@ -777,7 +777,8 @@ public void initMiPush(){
     public void onTerminate() {
         super.onTerminate();
 
-        flutterBoostEventSubscription.remove();
+        // Before the privacy agreement the Flutter events are not registered (initSdks has not run).
+        if (flutterBoostEventSubscription != null) flutterBoostEventSubscription.remove();
 
     }
 

@@ -622,4 +622,71 @@ public class DeepLinkUtils {
         trackEvent(context, event);
         return count;
     }
+
+    /**
+     * Sends the edited profile with a fresh token (PUT brapi/me/update, the fields MeParser reads
+     * back): name, nickname, gender and avatar always, the birth fields when the birthday is set.
+     * onComplete gets the reply, its "msg" under "msg".
+     */
+    public static void updatePersonProfile(Activity activity, com.evlarix.Interlocution.entity.Person person,
+            com.evlarix.Interlocution.api.ApiCallback2<com.evlarix.Interlocution.api.BaseResp> callback) {
+        com.evlarix.Interlocution.utils.TokenManager.getInstance().refreshToken(new com.evlarix.Interlocution.utils.TokenManager.TokenCallback() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onTokenReady(com.evlarix.Interlocution.entity.TokenEntity token) {
+                JSONObject json = new JSONObject();
+                try {
+                    json.put("name", person.getName());
+                    json.put("forum_nickname", person.getNickName());
+                    json.put("gender", person.getGender());
+                    json.put("avatar", person.getPhoto());
+                    if (person.isSetBirthday()) {
+                        json.put("birth_y", person.getYear());
+                        json.put("birth_m", person.getMonth());
+                        json.put("birth_d", person.getDay());
+                        json.put("birth_l", person.getIsLunar() ? 1 : 0);
+                        json.put("birth_t", person.getTime());
+                    }
+                } catch (org.json.JSONException ignored) {
+                }
+                okhttp3.RequestBody body = okhttp3.RequestBody.create(json.toString(),
+                        okhttp3.MediaType.parse("application/json; charset=utf-8"));
+                new com.evlarix.Interlocution.net.ServiceCreator().getService()
+                        .updateBrapiMe(token.getToken(), token.getUuid(), body)
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new com.evlarix.Interlocution.net.BaseObserver<com.google.gson.JsonObject>() {
+                            @Override
+                            public void showLoading() {
+                                callback.showLoading();
+                            }
+
+                            @Override
+                            public void onSuccess(com.google.gson.JsonObject data) {
+                                com.evlarix.Interlocution.api.BaseResp resp = new com.evlarix.Interlocution.api.BaseResp(data.toString());
+                                if (data.has("msg") && !data.get("msg").isJsonNull()) {
+                                    resp.put("msg", data.get("msg").getAsString());
+                                }
+                                callback.onComplete(resp);
+                                callback.onFinish();
+                            }
+
+                            @Override
+                            public void onApiError(com.evlarix.Interlocution.net.ApiException e) {
+                                callback.onError(e);
+                                callback.onFinish();
+                            }
+                        });
+            }
+
+            @Override
+            public void onError(com.evlarix.Interlocution.net.ApiException e) {
+                callback.onError(e);
+            }
+        });
+    }
 }

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -37,7 +36,7 @@ public class AppStartTest {
         assertNotNull(splash.findViewById(R.id.count));
 
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        PopupWindow agreement = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow agreement = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(agreement.isShowing());
         agreement.getContentView().findViewById(R.id.accept).performClick();
 

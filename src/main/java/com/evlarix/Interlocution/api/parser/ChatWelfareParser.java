@@ -2,11 +2,12 @@ package com.evlarix.Interlocution.api.parser;
 
 import com.evlarix.Interlocution.api.ChatWelfareResp;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChatWelfareParser extends JSONParser<ChatWelfareResp> {
     @Override
-    public ChatWelfareResp parse(String content) {
+    public ChatWelfareResp parse(String content) throws JSONException {
         try {
             ChatWelfareResp chatWelfareResp = new ChatWelfareResp();
             JSONObject json = new JSONObject(content);

@@ -6,6 +6,7 @@ import com.evlarix.Interlocution.entity.LuckyTabEntity;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LuckyTabParser extends JSONParser<LuckyTabResp> {
@@ -14,7 +15,7 @@ public class LuckyTabParser extends JSONParser<LuckyTabResp> {
      * set to an empty list.
      */
     @Override
-    public LuckyTabResp parse(String data) {
+    public LuckyTabResp parse(String data) throws JSONException {
 
         try {
             LuckyTabResp response = new LuckyTabResp();

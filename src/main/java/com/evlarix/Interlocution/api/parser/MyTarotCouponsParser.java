@@ -32,7 +32,7 @@ public class MyTarotCouponsParser extends JSONParser<CouponResp> {
     }
 
     @Override
-    public CouponResp parse(String jsonData) {
+    public CouponResp parse(String jsonData) throws JSONException {
         JSONObject json;
         try {
             json = new JSONObject(jsonData);

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -54,7 +55,7 @@ public class ProfileParser extends JSONParser<ProfileEntity> {
      * starts with.
      */
     @Override
-    public ProfileEntity parse(String source) {
+    public ProfileEntity parse(String source) throws JSONException {
         ProfileEntity data = new ProfileEntity();
         ArrayList<String> mList;
         try {

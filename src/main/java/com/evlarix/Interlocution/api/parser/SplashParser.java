@@ -9,6 +9,7 @@ import com.evlarix.Interlocution.entity.SplashRecommendEntity;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -75,7 +76,7 @@ public class SplashParser extends JSONParser<SplashEntity> {
     }
 
     @Override
-    public SplashEntity parse(String source) {
+    public SplashEntity parse(String source) throws JSONException {
         try {
             JSONObject jo = new JSONObject(source);
             SplashEntity data = new SplashEntity();

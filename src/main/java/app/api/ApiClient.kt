@@ -68,6 +68,9 @@ class ApiClient {
     val client get() = okHttpClient
     val gson get() = lazyService.value.gson
 
+    /** A service of this client: its base URL, headers and converters. */
+    fun <T> create(service: Class<T>): T = lazyService.value.create(service)
+
     val lazyApi: Lazy<MainApi> = lazy {
         api
     }

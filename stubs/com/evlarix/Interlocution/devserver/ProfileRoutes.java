@@ -21,10 +21,36 @@ final class ProfileRoutes {
             {"Other", "Student", "Freelancer"},
     };
 
+    // Records a client has on the server (by its token): type -> count. A client starts with these.
+    private static final String[] RECORD_TYPES = {"ask", "chat", "divination"};
+    private static final int[] START_COUNTS = {2, 3, 1};
+    private static final Map<String, Map<String, Integer>> records = new java.util.HashMap<>();
+
+    private static Map<String, Integer> recordsOf(String auth) {
+        return records.computeIfAbsent(auth == null ? "" : auth, k -> {
+            Map<String, Integer> m = new java.util.LinkedHashMap<>();
+            for (int i = 0; i < RECORD_TYPES.length; i++) m.put(RECORD_TYPES[i], START_COUNTS[i]);
+            return m;
+        });
+    }
+
+    private static JsonObject records(String auth) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, Integer> e : recordsOf(auth).entrySet()) {
+            JsonObject bean = new JsonObject();
+            bean.addProperty("count", e.getValue());
+            if ("divination".equals(e.getKey())) bean.add("accids", new JsonArray());
+            o.add(e.getKey(), bean);
+        }
+        return o;
+    }
+
     static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
         switch (method + " " + path) {
             case "GET forum/profession/list":
                 return professions();
+            case "GET forum/xinyuRecordList":
+                return records(auth);
             default:
                 throw new DevServer.Failure(404, "no such endpoint: " + method + " /" + path);
         }

@@ -7,7 +7,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.ui.adapter.RecordAdapter
+import com.evlarix.Interlocution.adapter.TypeRecordAdapter
 import app.api.ApiCallback
 import app.api.ApiClient
 import app.api.ApiService
@@ -32,7 +32,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class ClearRecordActivity : BaseActivity() {
 
     lateinit var binding: ActivityClearRecordBinding
-    var adapter: RecordAdapter? = null
+    var adapter: TypeRecordAdapter? = null
     var typeList: ArrayList<String> = ArrayList() // 聊天记录类型（用于数据对接）
     private var typeNames: ArrayList<String> = ArrayList() // 已选择的聊天记录类型
     var accountIds: ArrayList<String> = ArrayList()
@@ -71,7 +71,7 @@ class ClearRecordActivity : BaseActivity() {
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         binding.recyclerView.layoutManager = linearLayoutManager
-        adapter = RecordAdapter(this)
+        adapter = TypeRecordAdapter(this)
         binding.recyclerView.adapter = adapter
         loadRecords() //加载列表
 
@@ -81,8 +81,8 @@ class ClearRecordActivity : BaseActivity() {
         }
 
         //选择聊天记录类型
-        adapter?.init_listener(object : RecordAdapter.Listener {
-            override fun onSelectRecordTypes(selectedRecordTypes: MutableList<String>) {
+        adapter?.setSelectionListener(object : TypeRecordAdapter.OnSelectionChangeListener {
+            override fun onSelectionChanged(selectedRecordTypes: ArrayList<String>) {
                 typeNames.clear()
                 // Replaced with the adapter's latest selection, so clearing every choice empties
                 // it.
@@ -112,7 +112,7 @@ class ClearRecordActivity : BaseActivity() {
             ApiClient.instance.create(
                 ApiService::class.java
             )
-        mApiService.getRecordList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        mApiService.getXinyuRecordList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<JsonObject>() {
                 override fun onStart() {
                     showLoading("")
@@ -166,7 +166,7 @@ class ClearRecordActivity : BaseActivity() {
                         binding.contentLayout.visibility = View.VISIBLE
                         binding.tvEmpty.visibility = View.GONE
                     }
-                    adapter?.updateRecords(typeList)
+                    adapter?.setTypeList(typeList)
                 }
 
                 override fun onError(e: MyException) {

@@ -1,0 +1,111 @@
+package com.evlarix.Interlocution.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evlarix.Interlocution.AppHarness;
+import com.evlarix.Interlocution.R;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** The settings jobs of the personal center, from the screens the app opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String next(android.app.Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i.getComponent().getClassName();
+    }
+
+    @Test
+    public void settingsHubOpensItsScreensAndClearsTheChatStore() throws Exception {
+        NIMClient.reset();
+        MsgService msg = NIMClient.getService(MsgService.class);
+        msg.sendMessage(MessageBuilder.createTextMessage("peer1", SessionTypeEnum.P2P, "hi"), false);
+        assertEquals(1, msg.queryRecentContactsBlock().size());
+
+        MySettingActivity a = Robolectric.buildActivity(MySettingActivity.class,
+                AppHarness.launchIntent("activity.MySettingActivity")).setup().get();
+        a.findViewById(R.id.network).performClick();
+        assertEquals(NetworkDiagnosisActivity.class.getName(), next(a));
+        a.findViewById(R.id.userSetting).performClick();
+        assertEquals("com.evlarix.Interlocution.UserSettingActivity", next(a));
+        a.findViewById(R.id.agreement).performClick();
+        assertEquals(WebBrowserActivity.class.getName(), next(a));
+
+        a.findViewById(R.id.clearLayout).performClick();
+        assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
+        await(() -> msg.queryRecentContactsBlock().isEmpty());
+    }
+
+    @Test
+    public void adolescentModeOpensThePasswordSetupAndCloses() {
+        AdolescentModeActivity a = Robolectric.buildActivity(AdolescentModeActivity.class,
+                AppHarness.launchIntent("activity.AdolescentModeActivity")).setup().get();
+        a.findViewById(R.id.btn_set_password).performClick();
+        assertEquals(SetPasswordActivity.class.getName(), next(a));
+        a.findViewById(R.id.iv_back).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    private static ClearRecordActivity clearRecords() throws Exception {
+        AppHarness.startServer();
+        NIMClient.reset();
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage("peer1", SessionTypeEnum.P2P, "hi"), false);
+        return Robolectric.buildActivity(ClearRecordActivity.class,
+                AppHarness.launchIntent("activity.ClearRecordActivity")).setup().get();
+    }
+
+    @Test
+    public void clearRecordsDeletesTheStoredChatsOfTheChosenTypes() throws Exception {
+        ClearRecordActivity a = clearRecords();
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 800);
+        assertEquals("Chat records", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+
+        a.findViewById(R.id.tvConfirm).performClick();
+        assertEquals("请选择要删除的聊天记录", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, NIMClient.getService(MsgService.class).queryRecentContactsBlock().size());
+
+        list.getChildAt(1).performClick();
+        a.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(NIMClient.getService(MsgService.class).queryRecentContactsBlock().isEmpty());
+    }
+
+    @Test
+    public void clearRecordsShowsTheServerError() throws Exception {
+        com.evlarix.Interlocution.devserver.DevServer.failPath("forum/xinyuRecordList", true);
+        try {
+            clearRecords();
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("server error on forum/xinyuRecordList"));
+        } finally {
+            com.evlarix.Interlocution.devserver.DevServer.failPath("forum/xinyuRecordList", false);
+        }
+    }
+}

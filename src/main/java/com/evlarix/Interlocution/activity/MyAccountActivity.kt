@@ -11,13 +11,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBindings
+import app.api.ApiCallback
 import app.api.ApiClient
+import com.google.gson.JsonObject
+import com.evlarix.Interlocution.net.MyException
 import app.api.ApiService
 import click.singleClick
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.BindGoogleBody
 import com.evlarix.Interlocution.utils.AppInfo
-import com.evlarix.Interlocution.utils.UserPrefs
+import com.evlarix.Interlocution.utils.PrefsManager
 import com.evlarix.Interlocution.utils.googlelogin.LoginViewModel
 import app.binding.MyAccountBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -34,7 +37,7 @@ class MyAccountActivity : BaseActivity() {
      * Read once when the activity is created. The "already bound" checks in bindAccount use this
      * snapshot, while the UID line below reads the prefs again.
      */
-    private val userAccountInfo = UserPrefs.getUserAccountInfo()
+    private val userAccountInfo = PrefsManager.getUserAccountInfo()
 
     private val viewModel: LoginViewModel by viewModels()
 
@@ -120,13 +123,13 @@ class MyAccountActivity : BaseActivity() {
             appId = "$start****$end"
         }
         binding.tvDeviceNum.text = "($appId)"
-        binding.tvUidNum.text = "(${UserPrefs.getUserAccountInfo().wuid})"
+        binding.tvUidNum.text = "(${PrefsManager.getUserAccountInfo().wuid})"
         binding.phoneLayout.setOnClickListener{ bindAccount(0) }
         binding.ivBack.setOnClickListener{ finish() }
         singleClick({ bindAccount(1) }, binding.googleLayout)
         binding.cancelLayout.setOnClickListener{
         }
-        singleClick({ viewModel.logout() }, binding.btnLogOut)
+        singleClick({ viewModel.logout(this) }, binding.btnLogOut)
         lifecycleScope.launch {
             // Collection stops below STARTED and restarts on the next start, so state changes are
             // applied only while visible.
@@ -136,7 +139,7 @@ class MyAccountActivity : BaseActivity() {
                         // Loading shows the spinner, and every other state hides it.
                         LoginViewModel.LoginState.Idle -> hideLoading()
                         LoginViewModel.LoginState.Loading -> showLoading()
-                        LoginViewModel.LoginState.LoggedIn -> hideLoading()
+                        LoginViewModel.LoginState.LoggedOut -> hideLoading()
                     }
                 }
             }
@@ -144,7 +147,7 @@ class MyAccountActivity : BaseActivity() {
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.loginEventFlow.collect { event ->
+                viewModel.loginEvent.collect { event ->
                     when (event) {
                         is LoginViewModel.LoginEvent.LoginSucceeded -> {
                             hideLoading()
@@ -169,12 +172,29 @@ class MyAccountActivity : BaseActivity() {
                             apiService.postSnsConnect(BindGoogleBody(19, userId, idToken, clientId, bindType))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(ApiResponseCallback(this@MyAccountActivity, 4))
+                                .subscribe(object : ApiCallback<JsonObject>() {
+                                    // The shared response dispatcher's branch for this screen, in place.
+                                    override fun onStart() {
+                                        showLoading()
+                                    }
+
+                                    override fun onSuccess(t: JsonObject) {
+                                        hideLoading()
+                                        if (t.has("email")) {
+                                            PrefsManager.getSharedPrefs("UserMsg").edit().putString("email", t["email"].asString).apply()
+                                        }
+                                    }
+
+                                    override fun onError(apiException: MyException) {
+                                        hideLoading()
+                                        showToast(apiException.msg)
+                                    }
+                                })
                         }
                         is LoginViewModel.LoginEvent.LoginFailed -> {
                             hideLoading()
                             // 5. 登录失败，显示错误信息
-                            showError(event.message)
+                            showToast(event.message)
                         }
                         is LoginViewModel.LoginEvent.LogoutSucceeded -> { }
                         is LoginViewModel.LoginEvent.LogoutFailed -> { }
@@ -193,19 +213,19 @@ class MyAccountActivity : BaseActivity() {
             if (!userAccountInfo.phone.isEmpty()){
                 hideLoading()
                 // The account is already bound, so the tap is rejected and no request is made.
-                showError("已绑定手机号")
+                showToast("已绑定手机号")
                 return
             }
         }else{
             if (!userAccountInfo.login.isEmpty()){
                 hideLoading()
-                showError("已绑定谷歌账号")
+                showToast("已绑定谷歌账号")
                 return
             }
             // The spinner stays up until a LoginSucceeded or LoginFailed event, or a non-Loading
             // state, hides it.
             showLoading()
-            viewModel.signInWithGoogle(this)
+            viewModel.login(this)
         }
     }
 

@@ -108,4 +108,16 @@ public class SettingsJobsTest {
             com.evlarix.Interlocution.devserver.DevServer.failPath("forum/xinyuRecordList", false);
         }
     }
+
+    @Test
+    public void accountShowsTheBoundPhoneAndRefusesToBindItAgain() {
+        com.evlarix.Interlocution.utils.AppPrefs.savePhone(null, "13800000000", 1);
+        MyAccountActivity a = Robolectric.buildActivity(MyAccountActivity.class,
+                AppHarness.launchIntent("activity.MyAccountActivity")).setup().get();
+        assertEquals("(13800000000)", ((android.widget.TextView) a.findViewById(R.id.tv_phone_num)).getText().toString());
+        assertEquals(a.getString(R.string.bound), ((android.widget.TextView) a.findViewById(R.id.tv_change)).getText().toString());
+        assertEquals(a.getString(R.string.unbound), ((android.widget.TextView) a.findViewById(R.id.tv_bind)).getText().toString());
+        a.findViewById(R.id.phone_layout).performClick();
+        assertEquals("已绑定手机号", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -16,6 +16,17 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 object ImageUtils {
+    /** The drawable [resId] drawn into a bitmap; without a context the app's own is used. */
+    @JvmStatic
+    fun getBitmap(context: Context?, resId: Int): Bitmap {
+        val drawable = androidx.core.content.ContextCompat.getDrawable(context ?: com.evlarix.Interlocution.activity.MyApplication.getInstance(), resId)!!
+        if (drawable is android.graphics.drawable.BitmapDrawable) return drawable.bitmap
+        val bitmap = Bitmap.createBitmap(maxOf(drawable.intrinsicWidth, 1), maxOf(drawable.intrinsicHeight, 1), Bitmap.Config.ARGB_8888)
+        drawable.setBounds(0, 0, bitmap.width, bitmap.height)
+        drawable.draw(android.graphics.Canvas(bitmap))
+        return bitmap
+    }
+
     /**
      * The queue is unbounded, so the pool never grows past its single core thread: tasks run one
      * at a time, in the order they were submitted.

@@ -19,6 +19,9 @@ import util.StatusBarHelper;
 
 public class AppUpdateActivity extends Activity {
 
+    /** Download progress in percent, shown by VersionWorker's notification. */
+    public static int progress;
+
     private TextView contentText, updateButton, ignoreButton;
     private String updateUrl;
     String pageName="AppUpdateActivity";

@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.fragment
 
-import api.NetCallback
+import app.api.ApiCallback
 import com.google.gson.JsonObject
 import com.evlarix.Interlocution.api.LiveRecommendResp
 import com.evlarix.Interlocution.api.parser.LiveRecommendParser
@@ -10,7 +10,7 @@ import com.evlarix.Interlocution.utils.setValue
 
 class LiveRecommendCallback(
     private val type: Int,
-) : NetCallback() {
+) : ApiCallback<Any>() {
 
     override fun onStart() {
     }
@@ -19,7 +19,7 @@ class LiveRecommendCallback(
      * type 0 only casts the result; 1 publishes parsed recommendations; other values store score
      * flags.
      */
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: Any) {
         when (type) {
             0 -> {
                 result as JsonObject

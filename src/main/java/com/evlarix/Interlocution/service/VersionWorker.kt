@@ -19,7 +19,7 @@ import androidx.work.WorkerParameters
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.AppUpdateActivity
-import com.evlarix.Interlocution.helper.ImageUtils
+import app.feature.ImageUtils
 import com.evlarix.Interlocution.utils.StringUtils
 
 /**
@@ -100,7 +100,7 @@ class VersionWorker(context: Context, workerParams: WorkerParameters) : Worker(c
         if (StringUtils.isNotEmpty(brand)) {
             // Lowercased so manufacturer matching ignores case; unknown or empty brands get the
             // default layout.
-            when (brand.toLowerCase()) {
+            when (brand.lowercase()) {
                 "samsung" -> {
                     packageName = applicationContext.packageName
                     remoteViews = RemoteViews(packageName, R.layout.notification_version_samsung)

@@ -7,9 +7,9 @@ import com.evlarix.Interlocution.net.MyException
 /**
  * Only mode 0 acts: on completion it clears first_boot. Other modes return or log without acting.
  */
-class BootConfigCallback(val mode: Int) : ApiCallback() {
+class BootConfigCallback(val mode: Int) : ApiCallback<Any>() {
 
-    override fun onException(e: MyException) {
+    override fun onError(e: MyException) {
         when (mode) {
             0 -> return
             1 -> return
@@ -17,7 +17,7 @@ class BootConfigCallback(val mode: Int) : ApiCallback() {
         }
     }
 
-    override fun onPreExecute() {
+    override fun onStart() {
         when (mode) {
             0 -> return
             1 -> return
@@ -26,7 +26,7 @@ class BootConfigCallback(val mode: Int) : ApiCallback() {
         }
     }
 
-    override fun onComplete(result: Any?) {
+    override fun onSuccess(result: Any) {
         when (mode) {
             0 -> {
                 // apply() writes to disk asynchronously, but reads through the same preferences

@@ -19,6 +19,7 @@ public final class AppHarness {
         String url = com.evlarix.Interlocution.devserver.DevServer.start();
         com.evlarix.Interlocution.api.ApiClient.setBaseUrl(url);
         com.evlarix.Interlocution.net.RetrofitClient.Companion.setBaseUrl(url);
+        app.api.ApiClient.Companion.setBaseUrl(url);
         // The stored URL app.api.ApiClient.Setup.loadBaseUrl reads.
         RuntimeEnvironment.getApplication().getSharedPreferences("baseUrl", android.content.Context.MODE_PRIVATE)
                 .edit().putString("baseUrl", url).commit();

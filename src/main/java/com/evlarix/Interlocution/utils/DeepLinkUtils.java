@@ -397,7 +397,7 @@ public class DeepLinkUtils {
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
             return info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            return 0;
+            return -1;
         }
     }
 

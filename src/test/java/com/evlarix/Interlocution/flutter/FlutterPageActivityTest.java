@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.utils.AppPrefs;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
+import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,9 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.Collections;
 import java.util.Map;
 
-/** The deep-link trampoline, opened with the URI a link carries. */
+/** The deep-link trampoline, opened with the URI a link carries, and the routes FlutterBoost hands to MyApplication's delegate. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPageActivityTest {
 
@@ -51,5 +59,26 @@ public class FlutterPageActivityTest {
     @Test
     public void linkWithoutAPageOpensNothing() {
         assertNull(open("interlocution:nopage"));
+    }
+
+    @Test
+    public void routesGoToTheFlutterContainerOrTheNativePage() {
+        AppPrefs.setPrivacyAgreed(true);
+        MyApplication.getInstance().initAfterAgreement();
+        Activity top = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FlutterBoost.instance().open(new FlutterBoostRouteOptions("coupon_list", Collections.singletonMap("type", (Object) 2), 0, "u1"));
+        Intent flutter = Shadows.shadowOf(top).getNextStartedActivity();
+        assertEquals(FlutterBoostActivity.class.getName(), flutter.getComponent().getClassName());
+        assertEquals("coupon_list", flutter.getStringExtra("url"));
+        assertEquals(2, ((Map<?, ?>) flutter.getSerializableExtra("url_param")).get("type"));
+
+        FlutterBoost.instance().open(new FlutterBoostRouteOptions("share_dialog", null, 0, "u2"));
+        assertEquals(FlutterDialogActivity.class.getName(), Shadows.shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+
+        FlutterBoost.instance().pushNativeRoute(new FlutterBoostRouteOptions("native_page", null, 7, "u3"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult nativePage = Shadows.shadowOf(top).getNextStartedActivityForResult();
+        assertEquals(NativePageActivity.class.getName(), nativePage.intent.getComponent().getClassName());
+        assertEquals(7, nativePage.requestCode);
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The exit broadcast, sent to the manifest receiver as the system delivers it. */
+/** The exit and install-referrer broadcasts, sent to the manifest receivers as the system delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitBroadcastReceiverTest {
     private Application app;
@@ -47,5 +47,14 @@ public class ExitBroadcastReceiverTest {
         app.getSharedPreferences("UserMsg", Context.MODE_PRIVATE).edit().putString("token", "t1").commit();
         sendExit();
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void installReferrerStoresItsSourceAsTheChannel() {
+        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "utm_source=store_a&utm_medium=cpc");
+        app.sendBroadcast(referrer);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("store_a", app.getSharedPreferences("channelId", Context.MODE_PRIVATE).getString("channelId", null));
     }
 }

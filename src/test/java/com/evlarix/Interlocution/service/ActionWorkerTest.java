@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -20,7 +24,15 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.activity.PushDialogActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.push.DialogInfo;
 import com.evlarix.Interlocution.push.MessageParser;
+import com.evlarix.Interlocution.utils.AppPrefs;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -34,10 +46,7 @@ import org.robolectric.Shadows;
 import java.util.List;
 
 /**
- * PENDING (not compiled): move to src/test/java when push/*, PushDialogActivity and ActionWorker enter the build
- * (they wait for activity/MyApplication, activity/WebBrowserActivity and utils/AppPrefs).
- *
- * A push payload as the Umeng click handler hands it on: parsed by MessageParser, written by Gson
+ * A push payload as the Umeng click handler (set up by MyApplication after the privacy agreement) hands it on, or as the Umeng click handler hands it on: parsed by MessageParser, written by Gson
  * under "list" and run by ActionWorker through WorkManager.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +65,36 @@ public class ActionWorkerTest {
         OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(ActionWorker.class).setInputData(input).build();
         WorkManager.getInstance(app).enqueue(work).getResult().get();
         return WorkManager.getInstance(app).getWorkInfoById(work.getId()).get().getState();
+    }
+
+    @Test
+    public void umengClickOnACustomPushRunsItThroughActionWorker() throws Exception {
+        AppPrefs.setPrivacyAgreed(true);
+        MyApplication.getInstance().initAfterAgreement();
+        PushAgent agent = PushAgent.getInstance(app);
+        for (int i = 0; i < 200 && agent.getNotificationClickHandler().getClass() == UmengNotificationClickHandler.class; i++) Thread.sleep(10);
+
+        UMessage msg = new UMessage(new JSONObject().put("msg_id", "m1").put("display_type", "notification")
+                .put("body", new JSONObject().put("after_open", "go_custom")
+                        .put("custom", "{\"type\":8,\"extra\":{\"uri\":\"interlocution://messagecenter\"}}")));
+        msg.clickOrDismiss = true;
+        agent.getNotificationClickHandler().handleMessage(app, msg);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("interlocution://messagecenter", opened.getDataString());
+    }
+
+    @Test
+    public void pluginPushNotifiesWithItsInstallDialog() throws Exception {
+        runPush("{\"type\":4,\"alert\":1,\"msg\":\"New plugin\",\"extra\":{\"type\":0,\"name\":\"cards\",\"desp\":\"Card pack\","
+                + "\"pkgName\":\"no.such.plugin\",\"ver\":3}}");
+        Notification shown = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        Intent dialog = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(PushDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        DialogInfo info = (DialogInfo) dialog.getSerializableExtra("dialogInfo");
+        assertEquals("Card pack", info.getContent());
+        assertEquals("立即安装", info.getPositiveName());
     }
 
     @Test

@@ -93,7 +93,7 @@ class VersionWorker(context: Context, workerParams: WorkerParameters) : Worker(c
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         val context = applicationContext
         VdsAgent.onPendingIntentGetActivityShortBefore(context, 0, intent, 0)
-        val activity = PendingIntent.getActivity(context, 0, intent, 0)
+        val activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         VdsAgent.onPendingIntentGetActivityShortAfter(context, 0, intent, 0, activity)
         val packageName: String
         val brand = Build.MANUFACTURER

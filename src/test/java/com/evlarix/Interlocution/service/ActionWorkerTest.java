@@ -133,6 +133,13 @@ public class ActionWorkerTest {
     }
 
     @Test
+    public void plainPushOpensTheScreenItNames() throws Exception {
+        assertEquals(WorkInfo.State.SUCCEEDED, runPush("{\"type\":0,\"activity\":\"SettingPushActivity\"}"));
+        Intent screen = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("com.evlarix.Interlocution.activity.SettingPushActivity", screen.getComponent().getClassName());
+    }
+
+    @Test
     public void pushForAnotherVersionDoesNothing() throws Exception {
         assertEquals(WorkInfo.State.SUCCEEDED, runPush("{\"type\":8,\"oper\":1,\"ver\":99999,\"extra\":{\"uri\":\"interlocution://x\"}}"));
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());

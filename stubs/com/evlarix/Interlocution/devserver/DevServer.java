@@ -48,6 +48,7 @@ public final class DevServer {
     private static final Map<String, String[]> pendingCodes = new HashMap<>(); // phone -> {code, ticket}
     private static final Map<String, String> outbox = new HashMap<>();         // phone -> last code sent
     private static final Map<String, Boolean> paidOrders = new HashMap<>();
+    private static final java.util.Set<String> failing = new java.util.HashSet<>(); // paths answered 500
     private static int nextUid = 10001;
 
     private DevServer() {
@@ -102,6 +103,32 @@ public final class DevServer {
         return Boolean.TRUE.equals(paidOrders.get(orderId));
     }
 
+    /** While on, every request to this path (e.g. "version/latest") is answered 500: a server fault. */
+    public static synchronized void fail(String path, boolean on) {
+        if (on) failing.add(path);
+        else failing.remove(path);
+    }
+
+    /**
+     * A user who signed up with this phone and filled in gender and birthday (what the sign-up
+     * screens leave here), signed in with a new token: answers {uid, token}.
+     */
+    public static synchronized String[] signUp(String phone, int gender, int y, int m, int d) {
+        User u = newUser();
+        u.phone = phone;
+        u.gender = gender;
+        u.birthY = y;
+        u.birthM = m;
+        u.birthD = d;
+        loginAnswer(u, true);
+        return new String[]{String.valueOf(u.uid), u.token};
+    }
+
+    /** A system message to the user (as the operators send one): it stays unread until the user reads it. */
+    public static synchronized void postSystemMessage(int uid) {
+        users.get(uid).unreadSystem++;
+    }
+
     private static JsonObject loadSeed() throws IOException {
         String text = null;
         try (InputStream in = DevServer.class.getResourceAsStream("seed.json")) {
@@ -136,6 +163,7 @@ public final class DevServer {
         long created = System.currentTimeMillis() / 1000;
         final java.util.Set<Integer> usedCoupons = new java.util.HashSet<>();
         int freeMinutes = seed.get("free_minutes").getAsInt();
+        int unreadSystem;
     }
 
     /** Thrown inside a handler: answered with this HTTP status and {"code", "msg"}. */
@@ -156,6 +184,7 @@ public final class DevServer {
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             String body = readBody(ex.getRequestBody());
             synchronized (DevServer.class) {
+                if (failing.contains(path)) throw new Failure(500, "server error");
                 out = route(ex.getRequestMethod(), path, query, body, ex.getRequestHeaders().getFirst("OI-AUTH"));
             }
         } catch (Failure f) {
@@ -235,6 +264,8 @@ public final class DevServer {
                 return rechargeOrder(user(auth), json(body));
             case "POST payment/wallet":
                 return walletPay(user(auth), json(body));
+            case "POST app/device_info":
+                return homeConfig(user(auth));
             case "GET version/latest":
                 return latestVersion(q.get("v"));
             case "GET ask/coupons":
@@ -319,7 +350,22 @@ public final class DevServer {
         return o;
     }
 
-    // --- main screen: update check, coupons, recommend strip ------------------------------------
+    // --- main screen: update check, notices, coupons, recommend strip ---------------------------
+
+    /** The home config the device report answers: the user's unread system messages as the "message" notice. */
+    private static JsonObject homeConfig(User u) {
+        JsonObject message = new JsonObject();
+        message.addProperty("key", "message");
+        message.addProperty("dot", u.unreadSystem > 0 ? 1 : 0);
+        message.addProperty("count", u.unreadSystem);
+        JsonArray notice = new JsonArray();
+        notice.add(message);
+        JsonObject o = new JsonObject();
+        o.addProperty("enableGeo", 0);
+        o.addProperty("is_venus", 0);
+        o.add("notice", notice);
+        return o;
+    }
 
     /** The newest version from the seed; a client already at it or above gets its own version back. */
     private static JsonObject latestVersion(String v) {

@@ -295,7 +295,8 @@ public abstract class BaseHomeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         if (this.mode == 0) {
             refreshSignState();
-        } else if (this.mode == 1) {
+        } else if (this.mode == 1 && recyclerView != null) {
+            // The main screen gives its live tab mode 1 too; only a tab with a strip loads it.
             setupRecyclerView();
             loadRecommendList();
         }

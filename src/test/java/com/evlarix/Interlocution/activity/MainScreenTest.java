@@ -116,7 +116,9 @@ public class MainScreenTest {
         MainFrameActivity a = Robolectric.buildActivity(MainFrameActivity.class, main).setup().get();
         // the server offers a newer version than the installed one
         Intent update = awaitStarted(a, AppUpdateActivity.class);
-        assertEquals("New tarot spreads and fixes", update.getStringExtra("updateChanges"));
+        AppUpdateActivity updateScreen = Robolectric.buildActivity(AppUpdateActivity.class, update).setup().get();
+        assertEquals("New tarot spreads and fixes",
+                ((android.widget.TextView) updateScreen.findViewById(R.id.tv_update_content)).getText().toString());
         // the notices of the device report: one unread system message
         await(() -> MyApplication.getInstance().getNoticeCount(11) == 1);
         // IM login comes after the token fetch and a 3 s delay; then the system notifications are watched

@@ -201,6 +201,10 @@ public final class DevServer {
                 return findPasswordByEmail(json(body));
             case "POST account/help":
                 return accountHelp();
+            case "POST account/sns_login_v2":
+                return snsLogin(json(body));
+            case "GET brapi/token":
+                return brapiToken(user(auth));
             case "GET brapi/me/get":
                 return me(user(auth));
             case "PUT brapi/me/update":
@@ -546,6 +550,15 @@ public final class DevServer {
         return encrypted(a);
     }
 
+    /**
+     * Sign-in with a social account (sns_type, sns_id, access_token): no account here is bound to
+     * one, so a known type answers 401, as the app then asks for a phone to bind.
+     */
+    private static JsonObject snsLogin(JsonObject req) {
+        if (str(req, "sns_id").isEmpty() || str(req, "access_token").isEmpty()) throw new Failure(400, "授权信息不完整");
+        throw new Failure(401, "请先绑定手机号");
+    }
+
     /** The customer-service page the login screen links to. */
     private static JsonObject accountHelp() {
         JsonObject o = new JsonObject();
@@ -597,6 +610,12 @@ public final class DevServer {
         return false;
     }
 
+    /** The stored profile of the account with this phone, as brapi/me/get answers it (null if none). */
+    public static synchronized JsonObject profileOf(String phone) {
+        for (User x : users.values()) if (phone.equals(x.phone)) return me(x).getAsJsonObject("me");
+        return null;
+    }
+
     // --- profile ------------------------------------------------------------------------------
 
     static User user(String auth) {
@@ -612,6 +631,15 @@ public final class DevServer {
         } catch (NumberFormatException ignored) {
         }
         throw new Failure(404, "用户不存在");
+    }
+
+    /** A token for the profile store (brapi), valid for an hour (expireAt in seconds). */
+    private static JsonObject brapiToken(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        o.addProperty("profileRepoUuid", String.valueOf(u.uid));
+        o.addProperty("expireAt", System.currentTimeMillis() / 1000 + 3600);
+        return o;
     }
 
     private static JsonObject me(User u) {

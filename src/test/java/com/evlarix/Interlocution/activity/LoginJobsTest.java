@@ -1,0 +1,185 @@
+package com.evlarix.Interlocution.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evlarix.Interlocution.AppHarness;
+import com.evlarix.Interlocution.R;
+import com.evlarix.Interlocution.devserver.DevServer;
+import com.evlarix.Interlocution.net.RetrofitClient;
+import com.evlarix.Interlocution.utils.SnsLoginManager;
+import com.evlarix.Interlocution.view.InputCodeView;
+import com.evlarix.Interlocution.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import util.AccountHelper;
+
+/** The login area's jobs beyond PhoneLoginTest: the guide, the app password, the profile, social sign-in, a server error. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    @Before
+    public void setUp() {
+        AppHarness.startServer();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue("no answer", done.getAsBoolean());
+    }
+
+    /** The code screen as the login screen opens it for this phone. */
+    private static AuthCodeActivity codeScreen(String phone) {
+        Intent intent = AppHarness.launchIntent("activity.NewLoginActivity")
+                .putExtra("fromStart", true).putExtra("fromLogin", true);
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.phone_input)).setText(phone);
+        login.findViewById(R.id.next_button).performClick();
+        return Robolectric.buildActivity(AuthCodeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** Types into the code view; it reports a full or empty entry when drawn. */
+    private static void type(EditText codeView, String text) {
+        codeView.setText(text);
+        codeView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        codeView.layout(0, 0, 1080, 200);
+        codeView.draw(new Canvas(Bitmap.createBitmap(1080, 200, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void guideNeedsTheAgreementBeforePhoneLogin() {
+        GuideForNew guide = Robolectric.buildActivity(GuideForNew.class, AppHarness.launchIntent("activity.GuideForNew")).setup().get();
+        TextView login = guide.findViewById(R.id.tv_login);
+        login.performClick();
+        assertEquals("请先同意用户协议", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(guide).getNextStartedActivity());
+
+        guide.findViewById(R.id.iv_agreement).performClick();
+        login.performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(NewLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("fromStart", false));
+    }
+
+    @Test
+    public void appPasswordIsSetTwiceThenOpensTheLock() {
+        SetPasswordActivity a = Robolectric.buildActivity(SetPasswordActivity.class,
+                AppHarness.launchIntent("activity.SetPasswordActivity")).setup().get();
+        EditText code = a.findViewById(R.id.code_view);
+        type(code, "1234");
+        type(code, "1235");
+        assertEquals(a.getString(R.string.password_inconsistent), ShadowToast.getTextOfLatestToast());
+        type(code, "1234");
+        assertEquals("1234", AccountHelper.getPassword());
+        assertTrue(AccountHelper.isPasswordEnabled());
+        assertEquals(SplashActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // The next time the screen asks for the password; the right one switches the lock off.
+        SetPasswordActivity again = Robolectric.buildActivity(SetPasswordActivity.class,
+                AppHarness.launchIntent("activity.SetPasswordActivity")).setup().get();
+        type(again.findViewById(R.id.code_view), "1234");
+        assertFalse(AccountHelper.isPasswordEnabled());
+    }
+
+    @Test
+    public void newUserCompletesTheProfileThroughTheServer() throws Exception {
+        String phone = "13700000031";
+        ShadowToast.reset();
+        AuthCodeActivity code = codeScreen(phone);
+        await(() -> DevServer.lastCode(phone) != null && ShadowToast.getTextOfLatestToast() != null);
+        InputCodeView boxes = code.findViewById(R.id.code_input);
+        String sent = DevServer.lastCode(phone);
+        for (int i = 0; i < sent.length(); i++) {
+            ((EditText) ((ViewGroup) boxes.getChildAt(i)).getChildAt(0)).setText(sent.substring(i, i + 1));
+        }
+        await(() -> shadowOf(code).peekNextStartedActivity() != null);
+        NewPerfectUserActivity a = Robolectric.buildActivity(NewPerfectUserActivity.class,
+                shadowOf(code).getNextStartedActivity()).setup().get();
+        await(() -> a.findViewById(R.id.tvSave).hasOnClickListeners());
+
+        ((EditText) a.findViewById(R.id.et_name)).setText("Lin");
+        a.findViewById(R.id.tv_sex).performClick();
+        ListView sexes = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        sexes.performItemClick(null, 1, 1);
+        a.findViewById(R.id.tv_birth).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.title_text).performClick();
+
+        a.findViewById(R.id.tvSave).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ViewGroup buttons = confirm.findViewById(R.id.buttons);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(MainFrameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Lin", DevServer.profileOf(phone).get("forum_nickname").getAsString());
+        assertEquals(1, DevServer.profileOf(phone).get("gender").getAsInt());
+        assertEquals(1995, DevServer.profileOf(phone).get("birth_y").getAsInt());
+    }
+
+    @Test
+    public void socialSignInOfAnUnboundAccountAsksForAPhoneToBind() throws Exception {
+        GuideForNew guide = Robolectric.buildActivity(GuideForNew.class, AppHarness.launchIntent("activity.GuideForNew")).setup().get();
+        new SnsLoginManager(guide).loginWithSns(5, "access-token", "open-id");
+        await(() -> shadowOf(guide).peekNextStartedActivity() != null);
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(NewLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("fromBind", false));
+        assertEquals("open-id", next.getStringExtra("snsId"));
+        assertEquals(5, next.getIntExtra("snsType", 0));
+    }
+
+    @Test
+    public void cancelledWeixinSignInClosesWithANotice() {
+        WXEntryActivity a = Robolectric.buildActivity(WXEntryActivity.class, AppHarness.launchIntent("wxapi.WXEntryActivity")).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        resp.state = "login";
+        a.onResp(resp);
+        assertEquals("取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void serverErrorOnSendingTheCodeLetsTheUserResend() throws Exception {
+        String phone = "13700000032";
+        RetrofitClient.Companion.setBaseUrl(DevServer.url() + "missing/");
+        try {
+            AuthCodeActivity a = codeScreen(phone);
+            TextView resend = a.findViewById(R.id.resend_button);
+            await(resend::isClickable);
+            assertNull(DevServer.lastCode(phone));
+        } finally {
+            AppHarness.startServer();
+        }
+    }
+}

@@ -19,10 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.evlarix.session.AppInitializer;
+import com.evlarix.Interlocution.activity.MyApplication;
+import analytics.tracking.core.AnalyticsUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class AppUpdateActivity extends Activity {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		VdsAgent.onPendingIntentGetActivityShortAfter(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT, pendingIntent);
 		int NOTIFY_ID = 456;
-		h.e builder = null;
+		NotificationCompat.Builder builder = null;
 		// 判断是否是8.0Android.O
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String channelId = String.valueOf(NOTIFY_ID);
@@ -148,13 +149,13 @@ public class AppUpdateActivity extends Activity {
 			NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName,
 					NotificationManager.IMPORTANCE_HIGH);
 			notificationManager.createNotificationChannel(notificationChannel);
-			builder = new h.e(this, String.valueOf(NOTIFY_ID));
+			builder = new NotificationCompat.Builder(this, String.valueOf(NOTIFY_ID));
 		} else {
-			builder = new h.e(this);
+			builder = new NotificationCompat.Builder(this);
 		}
-		builder.a((CharSequence) "问问塔罗升级提醒").b("问问塔罗有新版本，点击查看详情").a(System.currentTimeMillis()).a(R.drawable.appicon)
-				.a(pendingIntent);
-		Notification notification = builder.b();
+		builder.setContentTitle((CharSequence) "问问塔罗升级提醒").setContentText("问问塔罗有新版本，点击查看详情").setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.appicon)
+				.setContentIntent(pendingIntent);
+		Notification notification = builder.build();
 		notificationManager.notify(NOTIFY_ID, notification);
 		VdsAgent.onNotify(notificationManager, NOTIFY_ID, notification);
 
@@ -163,7 +164,7 @@ public class AppUpdateActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppInitializer.onPageResume(getApplicationContext());
+		AnalyticsUtils.onResume(getApplicationContext());
 
 		MobclickAgent.onResume(this);
 		MobclickAgent.onPageStart(pageName);
@@ -173,7 +174,7 @@ public class AppUpdateActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AppInitializer.onPagePause(getApplicationContext());
+		AnalyticsUtils.onPause(getApplicationContext());
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(pageName);
 	}

@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The argument must be a String, or the cast throws. It is passed to onSelectDivine.
  */
-public final class MainFrameMessageCallback implements l {
+public final class MainFrameMessageCallback implements Function1 {
     public final MainFrameActivity activity;
 
     public MainFrameMessageCallback(MainFrameActivity activity) {

@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The argument must be a String, or the cast throws. It is passed to onGiftDotState.
  */
-public final class MainFrameNameCallback implements l {
+public final class MainFrameNameCallback implements Function1 {
     public final MainFrameActivity activity;
 
     public MainFrameNameCallback(MainFrameActivity activity) {

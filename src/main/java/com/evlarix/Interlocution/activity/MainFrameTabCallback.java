@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The argument must be an Integer, or the cast throws. It is passed to onGiftDotCount.
  */
-public final class MainFrameTabCallback implements l {
+public final class MainFrameTabCallback implements Function1 {
     public final MainFrameActivity activity;
 
     public MainFrameTabCallback(MainFrameActivity activity) {

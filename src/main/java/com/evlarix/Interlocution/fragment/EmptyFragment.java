@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evlarix.Interlocution.R;
 
-import p5.ProgressInterpolator;
+import com.evlarix.Interlocution.utils.LoadingInterpolator;
 
 /**
  * Placeholder page that only shows the spinning progress indicator.
@@ -31,7 +31,7 @@ public class EmptyFragment extends Fragment {
         ImageView indicatorimage = view.findViewById(R.id.progress);
         // The spin starts as soon as the view is built. No code in this file stops it.
         Animation operatingAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_anim);
-        operatingAnim.setInterpolator(new ProgressInterpolator(1));
+        operatingAnim.setInterpolator(new LoadingInterpolator(1));
         indicatorimage.startAnimation(operatingAnim);
         return view;
     }

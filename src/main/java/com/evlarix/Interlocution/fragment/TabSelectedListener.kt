@@ -8,7 +8,7 @@ internal class TabSelectedListener :
     override fun onTabSelected(tab: TabLayout.Tab?) {
         // Hands the selected position as an Integer, or null for a null tab, to the default
         // EventBus.
-        EventBus.getDefault().c(if (tab != null) java.lang.Integer.valueOf(tab.position) else null)
+        EventBus.getDefault().post(if (tab != null) java.lang.Integer.valueOf(tab.position) else null)
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {}

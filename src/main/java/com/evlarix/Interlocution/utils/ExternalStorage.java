@@ -2,7 +2,7 @@ package com.evlarix.Interlocution.utils;
 
 import com.evlarix.Interlocution.activity.MyApplication;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class ExternalStorage {
 

@@ -16,6 +16,15 @@ public final class AppHarness {
 
     /** Starts the replacement server on a loopback port and points the app's base-URL settings at it. */
     public static void startServer() {
+        // ButterKnife's click guard turns itself back on through the main looper; a test that ended
+        // before that ran would leave every later ButterKnife click ignored.
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         String url = com.evlarix.Interlocution.devserver.DevServer.start();
         com.evlarix.Interlocution.api.ApiClient.setBaseUrl(url);
         com.evlarix.Interlocution.net.RetrofitClient.Companion.setBaseUrl(url);

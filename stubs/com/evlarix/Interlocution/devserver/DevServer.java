@@ -184,7 +184,7 @@ public final class DevServer {
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             String body = readBody(ex.getRequestBody());
             synchronized (DevServer.class) {
-                if (failing.contains(path)) throw new Failure(500, "server error");
+                if (failing.contains(path)) throw new Failure(500, "server error on " + path);
                 out = route(ex.getRequestMethod(), path, query, body, ex.getRequestHeaders().getFirst("OI-AUTH"));
             }
         } catch (Failure f) {

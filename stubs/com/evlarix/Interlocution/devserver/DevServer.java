@@ -99,13 +99,6 @@ public final class DevServer {
         paidOrders.put(orderId, true);
     }
 
-    /** Paths (e.g. "forum/xinyuRecordList") that answer 500 until cleared: a test's way to show a server error. */
-    private static final java.util.Set<String> failing = new java.util.HashSet<>();
-
-    public static synchronized void failPath(String path, boolean fail) {
-        if (fail) failing.add(path); else failing.remove(path);
-    }
-
     public static synchronized boolean isOrderPaid(String orderId) {
         return Boolean.TRUE.equals(paidOrders.get(orderId));
     }
@@ -217,7 +210,6 @@ public final class DevServer {
     }
 
     private static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
-        if (failing.contains(path)) throw new Failure(500, "server error on " + path);
         switch (method + " " + path) {
             case "POST start":
                 return appStart(auth);

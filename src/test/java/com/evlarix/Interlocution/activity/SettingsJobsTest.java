@@ -100,12 +100,12 @@ public class SettingsJobsTest {
 
     @Test
     public void clearRecordsShowsTheServerError() throws Exception {
-        com.evlarix.Interlocution.devserver.DevServer.failPath("forum/xinyuRecordList", true);
+        com.evlarix.Interlocution.devserver.DevServer.fail("forum/xinyuRecordList", true);
         try {
             clearRecords();
-            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("server error on forum/xinyuRecordList"));
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("server error"));
         } finally {
-            com.evlarix.Interlocution.devserver.DevServer.failPath("forum/xinyuRecordList", false);
+            com.evlarix.Interlocution.devserver.DevServer.fail("forum/xinyuRecordList", false);
         }
     }
 

@@ -103,7 +103,7 @@ public class SettingsJobsTest {
         com.evlarix.Interlocution.devserver.DevServer.fail("forum/xinyuRecordList", true);
         try {
             clearRecords();
-            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("server error on forum/xinyuRecordList"));
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("server error"));
         } finally {
             com.evlarix.Interlocution.devserver.DevServer.fail("forum/xinyuRecordList", false);
         }

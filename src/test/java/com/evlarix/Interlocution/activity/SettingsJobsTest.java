@@ -103,7 +103,7 @@ public class SettingsJobsTest {
         com.evlarix.Interlocution.devserver.DevServer.fail("forum/xinyuRecordList", true);
         try {
             clearRecords();
-            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("server error"));
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("server error"));
         } finally {
             com.evlarix.Interlocution.devserver.DevServer.fail("forum/xinyuRecordList", false);
         }

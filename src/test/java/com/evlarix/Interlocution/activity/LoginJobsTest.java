@@ -76,6 +76,14 @@ public class LoginJobsTest {
         codeView.draw(new Canvas(Bitmap.createBitmap(1080, 200, Bitmap.Config.ARGB_8888)));
     }
 
+    /** The last dialog shown that holds this view. */
+    private static Dialog shownDialogWith(int id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found = d;
+        assertTrue("no dialog with " + id, found != null);
+        return found;
+    }
+
     @Test
     public void guideNeedsTheAgreementBeforePhoneLogin() {
         GuideForNew guide = Robolectric.buildActivity(GuideForNew.class, AppHarness.launchIntent("activity.GuideForNew")).setup().get();
@@ -131,13 +139,15 @@ public class LoginJobsTest {
         a.findViewById(R.id.tv_sex).performClick();
         ListView sexes = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         sexes.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle(); // the bound clicks take one tap per frame
         a.findViewById(R.id.tv_birth).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.title_text).performClick();
+        shownDialogWith(R.id.title_text).findViewById(R.id.title_text).performClick();
 
         a.findViewById(R.id.tvSave).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        ViewGroup buttons = confirm.findViewById(R.id.buttons);
-        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        ViewGroup buttons = shownDialogWith(R.id.buttons).findViewById(R.id.buttons);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if ("确定".equals(((TextView) buttons.getChildAt(i)).getText().toString())) buttons.getChildAt(i).performClick();
+        }
 
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MainFrameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

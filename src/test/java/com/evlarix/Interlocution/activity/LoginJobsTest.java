@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -67,6 +69,20 @@ public class LoginJobsTest {
         return Robolectric.buildActivity(AuthCodeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
+    /** Signs in with the code the server sent, through the code screen; returns it once it has moved on. */
+    private static AuthCodeActivity signIn(String phone) throws InterruptedException {
+        ShadowToast.reset();
+        final AuthCodeActivity code = codeScreen(phone);
+        await(() -> DevServer.lastCode(phone) != null && ShadowToast.getTextOfLatestToast() != null);
+        InputCodeView boxes = code.findViewById(R.id.code_input);
+        String sent = DevServer.lastCode(phone);
+        for (int i = 0; i < sent.length(); i++) {
+            ((EditText) ((ViewGroup) boxes.getChildAt(i)).getChildAt(0)).setText(sent.substring(i, i + 1));
+        }
+        await(() -> shadowOf(code).peekNextStartedActivity() != null);
+        return code;
+    }
+
     /** Types into the code view; it reports a full or empty entry when drawn. */
     private static void type(EditText codeView, String text) {
         codeView.setText(text);
@@ -85,12 +101,18 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void guideNeedsTheAgreementBeforePhoneLogin() {
+    public void guideShowsTheAgreementAndNeedsItBeforePhoneLogin() {
         GuideForNew guide = Robolectric.buildActivity(GuideForNew.class, AppHarness.launchIntent("activity.GuideForNew")).setup().get();
         TextView login = guide.findViewById(R.id.tv_login);
         login.performClick();
         assertEquals("请先同意用户协议", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(guide).getNextStartedActivity());
+
+        TextView agreement = guide.findViewById(R.id.tv_agreement);
+        ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)[0].onClick(agreement);
+        Intent web = shadowOf(guide).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(0, web.getIntExtra("style", -1));
 
         guide.findViewById(R.id.iv_agreement).performClick();
         login.performClick();
@@ -122,15 +144,7 @@ public class LoginJobsTest {
     @Test
     public void newUserCompletesTheProfileThroughTheServer() throws Exception {
         String phone = "13700000031";
-        ShadowToast.reset();
-        AuthCodeActivity code = codeScreen(phone);
-        await(() -> DevServer.lastCode(phone) != null && ShadowToast.getTextOfLatestToast() != null);
-        InputCodeView boxes = code.findViewById(R.id.code_input);
-        String sent = DevServer.lastCode(phone);
-        for (int i = 0; i < sent.length(); i++) {
-            ((EditText) ((ViewGroup) boxes.getChildAt(i)).getChildAt(0)).setText(sent.substring(i, i + 1));
-        }
-        await(() -> shadowOf(code).peekNextStartedActivity() != null);
+        AuthCodeActivity code = signIn(phone);
         NewPerfectUserActivity a = Robolectric.buildActivity(NewPerfectUserActivity.class,
                 shadowOf(code).getNextStartedActivity()).setup().get();
         await(() -> a.findViewById(R.id.tvSave).hasOnClickListeners());
@@ -154,6 +168,15 @@ public class LoginJobsTest {
         assertEquals("Lin", DevServer.profileOf(phone).get("forum_nickname").getAsString());
         assertEquals(1, DevServer.profileOf(phone).get("gender").getAsInt());
         assertEquals(1995, DevServer.profileOf(phone).get("birth_y").getAsInt());
+    }
+
+    @Test
+    public void returningUserGoesStraightToTheMainScreenAndTheLoginScreensClose() throws Exception {
+        String phone = "13700000033";
+        DevServer.signUp(phone, 1, 1990, 5, 6);
+        AuthCodeActivity code = signIn(phone);
+        assertEquals(MainFrameActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
+        await(code::isFinishing);
     }
 
     @Test

@@ -259,6 +259,8 @@ public final class DevServer {
                 if (path.startsWith("forum/following/") && ("POST".equals(method) || "DELETE".equals(method))) {
                     return follow(user(auth), userById(path.substring("forum/following/".length())), "POST".equals(method));
                 }
+                JsonElement tab = MainTabRoutes.route(seed, method, path, q, auth == null ? null : byToken.get(auth));
+                if (tab != null) return tab;
                 return ProfileRoutes.route(method, path, q, body, auth);
         }
     }

@@ -195,7 +195,7 @@ public class DialogUtils {
         textHint.setVisibility(TextUtils.isEmpty(msg) ? View.GONE : View.VISIBLE);
 
         // 加载动画
-        Animation operatingAnim = AnimationUtils.loadAnimation(context, 2130772010);
+        Animation operatingAnim = AnimationUtils.loadAnimation(context, R.anim.progress_anim);
         final ImageView pic = (ImageView) dialog.findViewById(R.id.imgLoading);
         LoadingInterpolator lin = new LoadingInterpolator(1);
         operatingAnim.setInterpolator(lin);

@@ -1,0 +1,130 @@
+package com.evlarix.Interlocution.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.evlarix.Interlocution.AppHarness;
+import com.evlarix.Interlocution.R;
+import com.evlarix.Interlocution.activity.AuthCodeActivity;
+import com.evlarix.Interlocution.activity.MainFrameActivity;
+import com.evlarix.Interlocution.activity.NewLoginActivity;
+import com.evlarix.Interlocution.devserver.DevServer;
+import com.evlarix.Interlocution.view.InputCodeView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** The main screen's tabs, each opened as the app opens it, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @Before
+    public void setUp() {
+        AppHarness.startServer();
+    }
+
+    /** Signs a new phone in through the app's login screens, as a set-up user would have done. */
+    private static void signIn(String phone) throws InterruptedException {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, AppHarness.launchIntent("activity.NewLoginActivity")
+                .putExtra("fromStart", true).putExtra("fromLogin", true)).setup().get();
+        ((EditText) login.findViewById(R.id.phone_input)).setText(phone);
+        login.findViewById(R.id.next_button).performClick();
+        AuthCodeActivity code = Robolectric.buildActivity(AuthCodeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        await(() -> DevServer.lastCode(phone) != null);
+        InputCodeView boxes = code.findViewById(R.id.code_input);
+        String sent = DevServer.lastCode(phone);
+        for (int i = 0; i < sent.length(); i++) {
+            ((EditText) ((ViewGroup) boxes.getChildAt(i)).getChildAt(0)).setText(sent.substring(i, i + 1));
+        }
+        await(() -> shadowOf(code).peekNextStartedActivity() != null);
+    }
+
+    private static MainFrameActivity main(Intent extras) {
+        Intent intent = AppHarness.launchIntent("activity.MainFrameActivity");
+        if (extras != null) intent.putExtras(extras);
+        return Robolectric.buildActivity(MainFrameActivity.class, intent).setup().get();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void layout(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 400, 1600);
+    }
+
+    private static <T extends Fragment> T tab(MainFrameActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void consultTabListsDivinersAndATapOpensTheHomepage() throws Exception {
+        signIn("13700000051");
+        MainFrameActivity a = main(null);
+        ConsultingFragment consult = tab(a, ConsultingFragment.class);
+        assertTrue(consult.isVisible());
+        shadowOf(Looper.getMainLooper()).idle();
+        DivinerListFragment diviners = (DivinerListFragment) consult.getChildFragmentManager().findFragmentByTag("tab_advisory");
+        IRecyclerView list = diviners.getView().findViewById(R.id.recyclerView);
+        await(() -> list.getIAdapter() != null && list.getIAdapter().getItemCount() == 2);
+        layout(list);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(list.getHeaderContainer() == null ? 0 : 2);
+        assertEquals("Luna", ((android.widget.TextView) first.itemView.findViewById(R.id.tv_name)).getText().toString());
+        first.itemView.performClick();
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sent.getAction());
+        assertEquals("homepage", sent.getData().getHost());
+        assertTrue(sent.getDataString(), sent.getData().getQueryParameter("intent").contains("9001"));
+    }
+
+    @Test
+    public void consultTabsDivinationListOpensTheSpreadDetail() throws Exception {
+        signIn("13700000052");
+        MainFrameActivity a = main(null);
+        ConsultingFragment consult = tab(a, ConsultingFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        consult.getView().findViewById(R.id.tarotTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DivineFragment divine = (DivineFragment) consult.getChildFragmentManager().findFragmentByTag("tab_tarot");
+        await(() -> divine.getTitles().size() == 2);
+        // the pager opens on the last spread type, "Career", which holds one spread
+        shadowOf(Looper.getMainLooper()).idle();
+        DivineListFragment page = (DivineListFragment) divine.getPages().get(1);
+        RecyclerView list = page.getView().findViewById(R.id.list);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        assertEquals("Career path", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvType)).getText().toString());
+        list.getChildAt(0).performClick();
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.evlarix.Interlocution.activity.DivineDetailActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals(21, sent.getIntExtra("id", -1));
+        assertEquals("paizhenTab", sent.getStringExtra("r"));
+    }
+}

@@ -1,0 +1,86 @@
+// Replacement-server endpoints of the main screen's tabs (consult filters, ...): computed from the
+// seed catalogue and the signed-in user's in-memory state.
+package com.evlarix.Interlocution.devserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+final class MainTabRoutes {
+    private MainTabRoutes() {
+    }
+
+    /** The answer of one of these endpoints, or null when the path is not one of them. */
+    static JsonElement route(JsonObject seed, String method, String path, Map<String, String> q, DevServer.User u) {
+        switch (method + " " + path) {
+            case "GET ask/chat/filters":
+                return chatFilters(seed);
+            case "GET ask/live/filters":
+                return liveFilters(seed);
+            case "GET ask/question/list":
+                return questions(seed, q.get("last_post_id"), intOf(q.get("limit"), 10), false);
+            case "GET ask/question/new":
+                return questions(seed, q.get("first_post_id"), intOf(q.get("limit"), 10), true);
+            default:
+                return null;
+        }
+    }
+
+    /** The consult list's filter row, from the seed: each with the filter keys it sets. */
+    private static JsonObject chatFilters(JsonObject seed) {
+        JsonObject o = new JsonObject();
+        o.add("items", seed.getAsJsonArray("chat_filters").deepCopy());
+        return o;
+    }
+
+    /** The live list's filters: "all", then each keyword the seed rooms carry, once. */
+    private static JsonObject liveFilters(JsonObject seed) {
+        JsonArray items = new JsonArray();
+        java.util.Set<String> keys = new java.util.LinkedHashSet<>();
+        keys.add("all");
+        for (JsonElement e : seed.getAsJsonArray("live_rooms")) keys.add(e.getAsJsonObject().get("keyword").getAsString());
+        for (String key : keys) {
+            JsonObject f = new JsonObject();
+            f.addProperty("key", key);
+            f.addProperty("name", key);
+            items.add(f);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /**
+     * The public question feed, newest first (by post id): one page older than the cursor, or with
+     * newer, the posts newer than it (none for an empty cursor). "period" is the poll interval in
+     * seconds; each post carries its time as "HH:mm".
+     */
+    private static JsonObject questions(JsonObject seed, String cursor, int limit, boolean newer) {
+        java.util.List<JsonObject> all = new java.util.ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("questions")) all.add(e.getAsJsonObject());
+        all.sort((a, b) -> Integer.compare(b.get("post_id").getAsInt(), a.get("post_id").getAsInt()));
+        boolean noCursor = cursor == null || cursor.isEmpty();
+        int at = noCursor ? 0 : Integer.parseInt(cursor);
+        JsonArray items = new JsonArray();
+        for (JsonObject p : all) {
+            int id = p.get("post_id").getAsInt();
+            boolean take = newer ? !noCursor && id > at : noCursor || id < at;
+            if (!take || items.size() >= limit) continue;
+            JsonObject item = p.deepCopy();
+            item.addProperty("post_id", String.valueOf(id));
+            long created = p.get("created_at").getAsLong();
+            item.addProperty("created_at_hm", new java.text.SimpleDateFormat("HH:mm", java.util.Locale.ROOT).format(new java.util.Date(created * 1000)));
+            items.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("period", seed.get("question_poll_seconds").getAsInt());
+        o.add("items", items);
+        return o;
+    }
+
+    private static int intOf(String v, int fallback) {
+        return v == null || v.isEmpty() ? fallback : Integer.parseInt(v);
+    }
+}

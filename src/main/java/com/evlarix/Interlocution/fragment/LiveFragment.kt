@@ -63,6 +63,7 @@ class LiveFragment : BaseHomeFragment() {
     ): View {
         binding = FragmentLiveBinding.inflate(inflater, container, false)
         rankButton = binding.topBar.btnRank
+        recyclerView = binding.root.findViewById(R.id.list_recommend)
         contentView = binding.topBar.barLayout
         pageType = 1
         return binding.root

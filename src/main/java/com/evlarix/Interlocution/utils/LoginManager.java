@@ -218,6 +218,7 @@ public class LoginManager {
         AppPrefs.saveUserAccountInfo(activity, accountResult.getUserAccountInfo());
         AppPrefs.saveUserPerson(activity, accountResult.getPerson(), true);
         RetrofitClient.Companion.initHeaders();
+        app.api.ApiClient.reset();
         FlutterPrefsWriter.saveUserProfile(accountResult.getPerson(), accountResult.getUserAccountInfo());
         FlutterPrefsWriter.writeSettings(activity);
         sendLoginEvent(AppPrefs.getUserAccountInfo(activity).getToken());

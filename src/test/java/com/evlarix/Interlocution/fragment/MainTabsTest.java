@@ -20,6 +20,7 @@ import com.evlarix.Interlocution.activity.AuthCodeActivity;
 import com.evlarix.Interlocution.activity.MainFrameActivity;
 import com.evlarix.Interlocution.activity.NewLoginActivity;
 import com.evlarix.Interlocution.devserver.DevServer;
+import com.evlarix.Interlocution.utils.AppPrefs;
 import com.evlarix.Interlocution.view.InputCodeView;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,8 @@ public class MainTabsTest {
     @Before
     public void setUp() {
         AppHarness.startServer();
+        // the older client's base URL, from the stored URL as the app reads it
+        app.api.ApiClient.Setup.INSTANCE.loadBaseUrl();
     }
 
     /** Signs a new phone in through the app's login screens, as a set-up user would have done. */
@@ -55,6 +59,15 @@ public class MainTabsTest {
         await(() -> shadowOf(code).peekNextStartedActivity() != null);
     }
 
+    /** The app as flagged under review, which shows the Q&A and live tabs (after the login's own audit check). */
+    private static void underReview() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        AppPrefs.setAuditingStatus(true);
+    }
+
     private static MainFrameActivity main(Intent extras) {
         Intent intent = AppHarness.launchIntent("activity.MainFrameActivity");
         if (extras != null) intent.putExtras(extras);
@@ -64,7 +77,8 @@ public class MainTabsTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's delayed work (the IM login waits 3 s) runs as the looper clock moves on
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
@@ -126,5 +140,104 @@ public class MainTabsTest {
         assertEquals(com.evlarix.Interlocution.activity.DivineDetailActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals(21, sent.getIntExtra("id", -1));
         assertEquals("paizhenTab", sent.getStringExtra("r"));
+    }
+
+    @Test
+    public void questionTabShowsTheFeedNewestFirst() throws Exception {
+        signIn("13700000054");
+        underReview();
+        MainFrameActivity a = main(null);
+        QuestionListFragment questions = tab(a, QuestionListFragment.class);
+        assertTrue(questions.isVisible());
+        IRecyclerView list = questions.getView().findViewById(R.id.listQuestion);
+        await(() -> list.getIAdapter() != null && list.getIAdapter().getItemCount() >= 2);
+        layout(list);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(2);
+        assertEquals("Is he thinking of me?", ((android.widget.TextView) first.itemView.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("0解答", ((android.widget.TextView) first.itemView.findViewById(R.id.tvReply)).getText().toString());
+        first.itemView.performClick();
+        assertEquals("不可以偷看别人的问题哦～", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void liveTabListsTheRoomsAndATapOpensTheRoom() throws Exception {
+        signIn("13700000055");
+        underReview();
+        MainFrameActivity a = main(new Intent().putExtra("index", 1));
+        LiveFragment live = tab(a, LiveFragment.class);
+        assertTrue(live.isVisible());
+        await(() -> !live.getChildFragmentManager().getFragments().isEmpty()
+                && live.getChildFragmentManager().getFragments().get(0).getView() != null);
+        IRecyclerView list = live.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.liveRecyclerView);
+        await(() -> list.getIAdapter().getItemCount() == 2);
+        layout(list);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(2);
+        assertEquals("Luna", ((android.widget.TextView) first.itemView.findViewById(R.id.tv_live_name)).getText().toString());
+        first.itemView.performClick();
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals("app://live?channel=live9001", sent.getDataString());
+    }
+
+    @Test
+    public void messagesTabShowsRecentChatsWithUnreadCountsAndTheSystemEntry() throws Exception {
+        signIn("13700000053");
+        com.netease.nimlib.session.MsgServiceImpl im = (com.netease.nimlib.session.MsgServiceImpl)
+                com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class);
+        MainFrameActivity a = main(null);
+        a.findViewById(R.id.bottomGiftLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewMessageFragment messages = tab(a, NewMessageFragment.class);
+        assertTrue(messages.isVisible());
+        await(() -> com.netease.nimlib.sdk.NIMClient.getStatus() == com.netease.nimlib.sdk.StatusCode.LOGINED);
+        // a diviner writes twice while the tab is open
+        for (String text : new String[]{"Hello", "Are you there?"}) {
+            im.receiveMessage(com.netease.nimlib.sdk.msg.MessageBuilder.createTextMessage("9001",
+                    com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P, text));
+        }
+        RecyclerView recent = messages.getView().findViewById(R.id.home_message_recycler);
+        await(() -> recent.getAdapter().getItemCount() == 1);
+        layout(messages.getView());
+        View row = recent.getChildAt(0);
+        assertEquals("Are you there?", ((android.widget.TextView) row.findViewById(R.id.home_message_chat_item_content)).getText().toString());
+        assertEquals("2", ((android.widget.TextView) row.findViewById(R.id.home_message_chat_item_count)).getText().toString());
+
+        RecyclerView entries = messages.getView().findViewById(R.id.home_message_chat_recycler);
+        layout(messages.getView());
+        entries.getChildAt(0).performClick();
+        assertEquals("com.evlarix.Interlocution.activity.SysMsgActivity",
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void centerTabShowsTheSignedInUserAndOpensTheSettings() throws Exception {
+        signIn("13700000056");
+        MainFrameActivity a = main(null);
+        a.findViewById(R.id.bottomCenterLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewCenterFragment center = tab(a, NewCenterFragment.class);
+        assertTrue(center.isVisible());
+        int uid = com.evlarix.Interlocution.activity.MyApplication.getInstance().getAccountInfo().getUid();
+        android.widget.TextView name = center.getView().findViewById(R.id.tvName);
+        await(() -> name.getText().length() > 0);
+        assertEquals("user" + uid, name.getText().toString());
+        assertEquals("UID：" + uid, ((android.widget.TextView) center.getView().findViewById(R.id.tvUid)).getText().toString());
+        center.getView().findViewById(R.id.tvSetting).performClick();
+        assertEquals(com.evlarix.Interlocution.activity.MySettingActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void liveListStaysEmptyAndShowsTheEmptyViewWhenTheServerFails() throws Exception {
+        signIn("13700000057");
+        underReview();
+        // from here every request of the app's client gets a 404
+        com.evlarix.Interlocution.net.RetrofitClient.Companion.setBaseUrl(DevServer.url() + "missing/");
+        MainFrameActivity a = main(new Intent().putExtra("index", 1));
+        LiveFragment live = tab(a, LiveFragment.class);
+        await(() -> !live.getChildFragmentManager().getFragments().isEmpty()
+                && live.getChildFragmentManager().getFragments().get(0).getView() != null);
+        View page = live.getChildFragmentManager().getFragments().get(0).getView();
+        await(() -> page.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((IRecyclerView) page.findViewById(R.id.liveRecyclerView)).getIAdapter().getItemCount());
     }
 }

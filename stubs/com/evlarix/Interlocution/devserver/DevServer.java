@@ -607,10 +607,11 @@ public final class DevServer {
         throw new Failure(401, "请先绑定手机号");
     }
 
-    /** The customer-service page the login screen links to. */
+    /** The customer-service page the login screen links to, and the wait between codes. */
     private static JsonObject accountHelp() {
         JsonObject o = new JsonObject();
         o.addProperty("customer_url", url() + "help/customer");
+        o.addProperty("auth_registry_timeout", 30); // seconds before a code may be sent again
         o.addProperty("status", 1);
         o.addProperty("msg", "");
         return o;

@@ -117,7 +117,7 @@ class ChooseCityCodeActivity : BaseActivity() {
             holder.cityView.text = displayCity
             holder.codeView.text = "+${entity.code}"
             holder.itemView.setOnClickListener {
-                finishWithAreaCode("+${entity.code}-${entity.shortName}")
+                finishWithAreaCode(entity.code)
             }
 
         }

@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.devserver.DevServer;
@@ -26,6 +28,7 @@ import com.evlarix.Interlocution.net.RetrofitClient;
 import com.evlarix.Interlocution.utils.SnsLoginManager;
 import com.evlarix.Interlocution.view.InputCodeView;
 import com.evlarix.Interlocution.wxapi.WXEntryActivity;
+import com.facebook.FacebookSdk;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,5 +218,36 @@ public class LoginJobsTest {
         } finally {
             AppHarness.startServer();
         }
+    }
+    @Test
+    public void countryPickerListsTheShippedCodesAndReturnsTheChosenOne() throws Exception {
+        // on a device the Facebook SDK's own init provider (from its manifest) starts it with the app
+        FacebookSdk.setApplicationId("1");
+        FacebookSdk.setClientToken("t");
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        // the phone-login screen as the guide opens it
+        Intent intent = AppHarness.launchIntent("activity.NewAuthCodeActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_USER_ACTION)
+                .putExtra("fromStart", true).putExtra("fromLogin", true);
+        NewAuthCodeActivity login = Robolectric.buildActivity(NewAuthCodeActivity.class, intent).setup().get();
+        login.findViewById(R.id.tvAreaCode).performClick();
+        Intent open = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseCityCodeActivity.class.getName(), open.getComponent().getClassName());
+
+        ChooseCityCodeActivity picker = Robolectric.buildActivity(ChooseCityCodeActivity.class, open).setup().get();
+        RecyclerView list = picker.findViewById(R.id.listCity);
+        await(() -> list.getAdapter() != null);
+        assertEquals(43, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("+86", ((TextView) first.findViewById(R.id.tvCode)).getText().toString());
+        first.performClick();
+
+        assertTrue(picker.isFinishing());
+        shadowOf(login).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("+86", ((TextView) login.findViewById(R.id.tvAreaCode)).getText().toString());
+        assertEquals("86", login.getCountryCode());
     }
 }

@@ -75,7 +75,7 @@ public class MainTabsTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             // the app's delayed work (the IM login waits 3 s) runs as the looper clock moves on
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

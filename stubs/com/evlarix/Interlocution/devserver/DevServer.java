@@ -50,6 +50,7 @@ public final class DevServer {
     private static final Map<String, Boolean> paidOrders = new HashMap<>();
     private static final java.util.Set<String> failing = new java.util.HashSet<>(); // paths answered 500
     private static int nextUid = 10001;
+    private static boolean underReview; // the app flagged as under review (Q&A and live tabs shown)
 
     private DevServer() {
     }
@@ -107,6 +108,11 @@ public final class DevServer {
     public static synchronized void fail(String path, boolean on) {
         if (on) failing.add(path);
         else failing.remove(path);
+    }
+
+    /** Flags the app as under review, or clears the flag (the default). */
+    public static synchronized void setUnderReview(boolean on) {
+        underReview = on;
     }
 
     /**
@@ -288,6 +294,8 @@ public final class DevServer {
                 return liveList(q.get("page"), q.get("limit"), q.get("filter"));
             case "GET ask/chat/free_time":
                 return freeTime(user(auth));
+            case "GET forum/auditing/status":
+                return auditingStatus();
             default:
                 if (method.equals("GET") && path.matches("ask/chat/spread/\\d+/lists")) return spreadList(Integer.parseInt(path.split("/")[3]));
                 if (method.equals("GET") && path.startsWith("config/")) return configText(path.substring("config/".length()));
@@ -316,6 +324,16 @@ public final class DevServer {
         msg.addProperty("count", 0);
         notice.add(msg);
         o.add("notice", notice);
+        return o;
+    }
+
+    /** The review flags: "0" while under review, else "1", for the app and its live part; the Facebook flag keeps the app's default ("0", on). */
+    private static JsonObject auditingStatus() {
+        String status = underReview ? "0" : "1";
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("live_status", status);
+        o.addProperty("facebook_status", "0");
         return o;
     }
 

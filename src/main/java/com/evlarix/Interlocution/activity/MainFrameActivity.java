@@ -438,7 +438,8 @@ public class MainFrameActivity extends MainActionActivity {
             homeFragments.clear();
             initFragments();
 
-            selectTab(0);
+            // As in parseIntent: with only three fragments there is no mode-0 fragment, so tab 0 falls back to 4.
+            selectTab(homeFragments.size() == 3 ? 4 : 0);
         }
         return null;
     }

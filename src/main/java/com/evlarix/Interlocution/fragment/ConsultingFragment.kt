@@ -109,7 +109,8 @@ class ConsultingFragment : BaseHomeFragment() {
         })
         // This is queued on the view instead of run inline, and it makes advisory the first
         // selected tab.
-        binding.advisoryTv.post(Runnable { this@ConsultingFragment.selectTab(binding.advisoryTv) })
+        // Skipped once the fragment is removed (the main screen rebuilds its tabs when the audit check ends).
+        binding.advisoryTv.post(Runnable { if (isAdded) this@ConsultingFragment.selectTab(binding.advisoryTv) })
         loadCardInfo()
     }
 

@@ -27,20 +27,25 @@ import com.evlarix.Interlocution.fragment.NewCenterFragment;
 import com.evlarix.Interlocution.fragment.QuestionListFragment;
 import com.evlarix.Interlocution.net.RetrofitClient;
 import com.evlarix.Interlocution.utils.AppPrefs;
+import com.evlarix.Interlocution.utils.LoginManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.session.MsgServiceImpl;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The main screen: start work, bottom tabs, back and the float button, for a user who is set up. */
@@ -67,6 +72,19 @@ public class MainScreenTest {
         AppPrefs.setPrivacyAgreed(true);
         MyApplication.getInstance().initAfterAgreement();
         return info.getUid();
+    }
+
+    private final List<ActivityController<MainFrameActivity>> screens = new ArrayList<>();
+
+    private MainFrameActivity open(Intent intent) {
+        screens.add(Robolectric.buildActivity(MainFrameActivity.class, intent).setup());
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** Closes the main screens, so they no longer hear the app-wide events of later tests (the audit check's). */
+    @After
+    public void closeScreens() {
+        for (ActivityController<MainFrameActivity> c : screens) c.pause().stop().destroy();
     }
 
     /** The intent the splash sends a set-up user. */
@@ -113,7 +131,7 @@ public class MainScreenTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, AppHarness.launchIntent(null)).setup().get();
         Intent main = awaitStarted(splash, MainFrameActivity.class);
 
-        MainFrameActivity a = Robolectric.buildActivity(MainFrameActivity.class, main).setup().get();
+        MainFrameActivity a = open(main);
         // the server offers a newer version than the installed one
         Intent update = awaitStarted(a, AppUpdateActivity.class);
         AppUpdateActivity updateScreen = Robolectric.buildActivity(AppUpdateActivity.class, update).setup().get();
@@ -138,7 +156,7 @@ public class MainScreenTest {
         DevServer.postSystemMessage(setUpUser());
         DevServer.fail("version/latest", true);
         try {
-            MainFrameActivity a = Robolectric.buildActivity(MainFrameActivity.class, fromSplash()).setup().get();
+            MainFrameActivity a = open(fromSplash());
             // the device report, sent after the version check, has been answered
             await(() -> MyApplication.getInstance().getNoticeCount(11) == 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -151,9 +169,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tabsSwitchByModeAndQaAndLiveShowOnlyWhileAuditing() {
+    public void tabsSwitchByModeAndQaAndLiveShowOnlyWhileAuditing() throws Exception {
         setUpUser();
-        MainFrameActivity a = Robolectric.buildActivity(MainFrameActivity.class, fromSplash()).setup().get();
+        MainFrameActivity a = open(fromSplash());
         assertEquals(View.GONE, a.findViewById(R.id.bottomHomeLayout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.bottomBirthLayout).getVisibility());
         assertTrue(shown(a) instanceof ConsultingFragment);
@@ -161,23 +179,24 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(a) instanceof NewCenterFragment);
 
-        AppPrefs.setAuditingStatus(true);
-        org.robolectric.android.controller.ActivityController<MainFrameActivity> screen =
-                Robolectric.buildActivity(MainFrameActivity.class, fromSplash()).setup();
-        MainFrameActivity auditing = screen.get();
-        assertEquals(View.VISIBLE, auditing.findViewById(R.id.bottomHomeLayout).getVisibility());
-        assertTrue(shown(auditing) instanceof QuestionListFragment);
-        auditing.findViewById(R.id.bottomBirthLayout).performClick();
+        // the server flags the app under review; the sign-in's audit check (as the login screens run it) brings it
+        DevServer.setUnderReview(true);
+        try {
+            LoginManager.fetchAppConfig(a);
+            await(() -> a.findViewById(R.id.bottomHomeLayout).getVisibility() == View.VISIBLE);
+        } finally {
+            DevServer.setUnderReview(false);
+        }
+        assertTrue(shown(a) instanceof QuestionListFragment);
+        a.findViewById(R.id.bottomBirthLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(auditing) instanceof LiveFragment);
-        // closed before the live tab builds its pager (1 s on), which stops that work
-        screen.pause().stop().destroy();
+        assertTrue(shown(a) instanceof LiveFragment); // closed afterwards, before the live tab builds its pager (1 s on)
     }
 
     @Test
     public void backWarnsThenExitsAndTheFloatButtonReopensAMinimisedCall() {
         setUpUser();
-        MainFrameActivity a = Robolectric.buildActivity(MainFrameActivity.class, fromSplash()).setup().get();
+        MainFrameActivity a = open(fromSplash());
         a.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());

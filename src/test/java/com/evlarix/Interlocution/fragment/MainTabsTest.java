@@ -23,13 +23,17 @@ import com.evlarix.Interlocution.devserver.DevServer;
 import com.evlarix.Interlocution.utils.AppPrefs;
 import com.evlarix.Interlocution.view.InputCodeView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The main screen's tabs, each opened as the app opens it, against the replacement server. */
@@ -57,21 +61,32 @@ public class MainTabsTest {
             ((EditText) ((ViewGroup) boxes.getChildAt(i)).getChildAt(0)).setText(sent.substring(i, i + 1));
         }
         await(() -> shadowOf(code).peekNextStartedActivity() != null);
+        // the login's own audit check has been answered (the last flag it stores)
+        await(() -> code.getSharedPreferences("facebookStatus", 0).contains("facebookStatus"));
     }
 
-    /** The app as flagged under review, which shows the Q&A and live tabs (after the login's own audit check). */
-    private static void underReview() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        AppPrefs.setAuditingStatus(true);
-    }
+    private final List<ActivityController<MainFrameActivity>> screens = new ArrayList<>();
 
-    private static MainFrameActivity main(Intent extras) {
+    private MainFrameActivity main(Intent extras) {
         Intent intent = AppHarness.launchIntent("activity.MainFrameActivity");
         if (extras != null) intent.putExtras(extras);
-        return Robolectric.buildActivity(MainFrameActivity.class, intent).setup().get();
+        screens.add(Robolectric.buildActivity(MainFrameActivity.class, intent).setup());
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** Closes the screens, so they no longer hear the app-wide events of later tests (the audit check's). */
+    @After
+    public void closeScreens() {
+        for (ActivityController<MainFrameActivity> c : screens) c.pause().stop().destroy();
+        DevServer.setUnderReview(false);
+    }
+
+    /** The main screen with the live tab opened by its button (the sign-in's audit answer has put the screen on tab 0). */
+    private MainFrameActivity liveTab() {
+        MainFrameActivity a = main(null);
+        a.findViewById(R.id.bottomBirthLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -144,8 +159,8 @@ public class MainTabsTest {
 
     @Test
     public void questionTabShowsTheFeedNewestFirst() throws Exception {
+        DevServer.setUnderReview(true); // the sign-in's own audit check brings the flag
         signIn("13700000054");
-        underReview();
         MainFrameActivity a = main(null);
         QuestionListFragment questions = tab(a, QuestionListFragment.class);
         assertTrue(questions.isVisible());
@@ -161,9 +176,9 @@ public class MainTabsTest {
 
     @Test
     public void liveTabListsTheRoomsAndATapOpensTheRoom() throws Exception {
+        DevServer.setUnderReview(true); // the sign-in's own audit check brings the flag
         signIn("13700000055");
-        underReview();
-        MainFrameActivity a = main(new Intent().putExtra("index", 1));
+        MainFrameActivity a = liveTab();
         LiveFragment live = tab(a, LiveFragment.class);
         assertTrue(live.isVisible());
         await(() -> !live.getChildFragmentManager().getFragments().isEmpty()
@@ -184,11 +199,12 @@ public class MainTabsTest {
         com.netease.nimlib.session.MsgServiceImpl im = (com.netease.nimlib.session.MsgServiceImpl)
                 com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class);
         MainFrameActivity a = main(null);
+        // signed in to IM first: by then the message box the screen's start asked for has come back
+        await(() -> com.netease.nimlib.sdk.NIMClient.getStatus() == com.netease.nimlib.sdk.StatusCode.LOGINED);
         a.findViewById(R.id.bottomGiftLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         NewMessageFragment messages = tab(a, NewMessageFragment.class);
         assertTrue(messages.isVisible());
-        await(() -> com.netease.nimlib.sdk.NIMClient.getStatus() == com.netease.nimlib.sdk.StatusCode.LOGINED);
         // a diviner writes twice while the tab is open
         for (String text : new String[]{"Hello", "Are you there?"}) {
             im.receiveMessage(com.netease.nimlib.sdk.msg.MessageBuilder.createTextMessage("9001",
@@ -228,11 +244,11 @@ public class MainTabsTest {
 
     @Test
     public void liveListStaysEmptyAndShowsTheEmptyViewWhenTheServerFails() throws Exception {
+        DevServer.setUnderReview(true); // the sign-in's own audit check brings the flag
         signIn("13700000057");
-        underReview();
         // from here every request of the app's client gets a 404
         com.evlarix.Interlocution.net.RetrofitClient.Companion.setBaseUrl(DevServer.url() + "missing/");
-        MainFrameActivity a = main(new Intent().putExtra("index", 1));
+        MainFrameActivity a = liveTab();
         LiveFragment live = tab(a, LiveFragment.class);
         await(() -> !live.getChildFragmentManager().getFragments().isEmpty()
                 && live.getChildFragmentManager().getFragments().get(0).getView() != null);

@@ -43,8 +43,6 @@ public class MainTabsTest {
     @Before
     public void setUp() {
         AppHarness.startServer();
-        // the older client's base URL, from the stored URL as the app reads it
-        app.api.ApiClient.Setup.INSTANCE.loadBaseUrl();
     }
 
     /** Signs a new phone in through the app's login screens, as a set-up user would have done. */

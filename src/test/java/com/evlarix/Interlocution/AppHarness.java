@@ -25,6 +25,10 @@ public final class AppHarness {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // The app's one-second request throttle is static too: a screen of the last test must not
+        // swallow this test's first request.
+        for (String key : new String[]{"MsgBox", "ServiceAccId", "ImRecommend", "ChatWelfare", "ProblemList",
+                "RechargeInfo", "Statistics", "TarotDetail", "TarotSign"}) app.feature.RequestThrottle.INSTANCE.release(key);
         String url = com.evlarix.Interlocution.devserver.DevServer.start();
         com.evlarix.Interlocution.api.ApiClient.setBaseUrl(url);
         com.evlarix.Interlocution.net.RetrofitClient.Companion.setBaseUrl(url);

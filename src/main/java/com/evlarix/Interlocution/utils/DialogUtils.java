@@ -21,6 +21,11 @@ import com.evlarix.Interlocution.utils.CustomDialog.CancelListener;
  * methods return early if it is finishing.
  */
 public class DialogUtils {
+    /** Told which button was tapped (or which item). */
+    public interface DialogClickListener {
+        void onClick(int which);
+    }
+
     public static void showViewDialog(Activity activity, String title,
             View view, String choiceText,
             ButtonClickListener choiceListener,

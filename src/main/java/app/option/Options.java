@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import util.IndexedMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Contains a set of {@link Option}s and their values.
  */
 public final class Options implements Key {
-  public final IndexedMap<Option<?>, Object> values = new IndexedMap<>();
+  public final SimpleArrayMap<Option<?>, Object> values = new SimpleArrayMap<>();
 
   @SuppressWarnings("unchecked")
   public <T> T get(@NonNull Option<T> option) {
@@ -20,9 +20,9 @@ public final class Options implements Key {
 
   @Override
   public void updateDigest(@NonNull MessageDigest messageDigest) {
-    for (int i = 0; i < values.c; i++) {
-      Option option = (Option) values.f(i);
-      Object value = values.j(i);
+    for (int i = 0; i < values.size(); i++) {
+      Option option = (Option) values.keyAt(i);
+      Object value = values.valueAt(i);
       Option.CacheKeyUpdater updater = option.updater;
       // the key's bytes are computed once and kept on the option
       if (option.encodedKey == null) {

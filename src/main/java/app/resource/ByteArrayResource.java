@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import util.NullChecks;
+import com.bumptech.glide.util.Preconditions;
 
 public final class ByteArrayResource implements Resource<byte[]> {
     public final byte[] data;
 
     public ByteArrayResource(byte[] data) {
-        NullChecks.checkNotNull(data, "Argument must not be null");
+        Preconditions.checkNotNull(data, "Argument must not be null");
         // Stored without copying, so get() returns this same array to every caller.
         this.data = data;
     }

@@ -15,7 +15,7 @@ import com.evlarix.Interlocution.R
  * Otherwise the text is left unchanged.
  */
 class IconTextButton : AppCompatTextView {
-    private val iconWidth: Int
+    val iconWidth: Int
     val iconPaddingTop: Int
     val iconTextSpacing: Int
 

@@ -26,7 +26,7 @@ class PoupBottomTipView: View {
         paint.apply {
             color = ColorCompat.getColor(context, R.color.white)
             style = Paint.Style.STROKE
-            strokeWidth = AppUtils.dpToPx(context, 1f)
+            strokeWidth = AppUtils.dpToPx(context, 1f).toFloat()
             // The shadow has blur radius 5 and sits 1 px below the stroke.
             setShadowLayer(
                 5.0f,
@@ -43,7 +43,7 @@ class PoupBottomTipView: View {
             reset()
             moveTo(0f,0f)
             lineTo((width / 2.0 - AppUtils.dpToPx(context,6f)).toFloat(),0f)
-            lineTo((width / 2.0).toFloat(),AppUtils.dpToPx(context,10f))
+            lineTo((width / 2.0).toFloat(),AppUtils.dpToPx(context,10f).toFloat())
             lineTo((width / 2.0 + AppUtils.dpToPx(context,6f)).toFloat(),0f)
             lineTo(width.toFloat(),2f)
             close()

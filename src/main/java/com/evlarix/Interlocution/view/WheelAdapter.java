@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 // 虚拟 Adapter，两边各增加 {@code wheelSize} 个空白
 class WheelAdapter extends RecyclerView.Adapter<WheelViewHolder> {
-    CustomWheelView.WheelTextFormatter formatter;
+    Object formatter;
     final int itemHeight;
     final int wheelSize;
     final int itemWidth;

@@ -3,7 +3,6 @@ package app.imagepicker
 import android.app.Activity
 import android.net.Uri
 
-import androidx.lifecycle.p_2
 
 import com.evlarix.Interlocution.activity.ChatCallbackFunction
 import com.evlarix.Interlocution.utils.manager.MediaPickerManager
@@ -13,7 +12,7 @@ class DirectPickListener(private val activity: Activity, private val onResult: C
         // An empty selection does nothing; only the first picked uri is resolved.
         if (uris.isNotEmpty()) {
             var uri = uris[0]
-            UriFileHelper.resolveImageFile(activity, uri, p_2(onResult, 14))
+            UriFileHelper.resolveImageFile(activity, uri, onResult)
         }
     }
 

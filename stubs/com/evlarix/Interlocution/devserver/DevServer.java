@@ -43,9 +43,9 @@ public final class DevServer {
     private static JsonObject seed;
 
     // State, guarded by the class lock.
-    private static final Map<Integer, User> users = new LinkedHashMap<>();
+    static final Map<Integer, User> users = new LinkedHashMap<>();
     private static final Map<String, User> byToken = new HashMap<>();
-    private static final Map<String, String[]> pendingCodes = new HashMap<>(); // phone -> {code, ticket}
+    static final Map<String, String[]> pendingCodes = new HashMap<>(); // phone -> {code, ticket}
     private static final Map<String, String> outbox = new HashMap<>();         // phone -> last code sent
     private static final Map<String, Boolean> paidOrders = new HashMap<>();
     private static final java.util.Set<String> failing = new java.util.HashSet<>(); // paths answered 500
@@ -302,6 +302,7 @@ public final class DevServer {
                 if (path.startsWith("forum/following/") && ("POST".equals(method) || "DELETE".equals(method))) {
                     return follow(user(auth), userById(path.substring("forum/following/".length())), "POST".equals(method));
                 }
+                { JsonElement r = LoginRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 JsonElement tab = MainTabRoutes.route(seed, method, path, q, auth == null ? null : byToken.get(auth));
                 if (tab != null) return tab;
                 return ProfileRoutes.route(method, path, q, body, auth);
@@ -583,7 +584,7 @@ public final class DevServer {
         return loginAnswer(u, register);
     }
 
-    private static User newUser() {
+    static User newUser() {
         User u = new User();
         u.uid = nextUid++;
         u.nickname = "user" + u.uid;
@@ -592,7 +593,7 @@ public final class DevServer {
     }
 
     /** Issues a new token and answers {"data": encrypted account}, as LoginParser reads it. */
-    private static JsonObject loginAnswer(User u, boolean register) {
+    static JsonObject loginAnswer(User u, boolean register) {
         if (u.token != null) byToken.remove(u.token);
         u.token = UUID.randomUUID().toString().replace("-", "");
         byToken.put(u.token, u);
@@ -896,7 +897,7 @@ public final class DevServer {
         return o;
     }
 
-    private static JsonObject decryptData(String body) {
+    static JsonObject decryptData(String body) {
         String enc = str(json(body), "data");
         String plain = CryptoUtils.aesDecrypt(enc);
         if (plain == null) throw new Failure(400, "数据解密失败");

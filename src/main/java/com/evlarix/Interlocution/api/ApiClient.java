@@ -150,6 +150,48 @@ public class ApiClient {
         post("account/reset_password", encrypted(json), RESPONSE, callback);
     }
 
+    /**
+     * Sets the password of the phone, proven by the code last sent to it (and its ticket); a new
+     * phone becomes an account with the local profile. Answers the account's uid and token.
+     */
+    public static void setPassword(String phone, String code, String ticket, String password, com.evlarix.Interlocution.entity.Person person, ApiCallback callback) {
+        post("account/set_password", encrypted(passwordJson(phone, code, ticket, password, person)), VERIFY, callback);
+    }
+
+    /** Checks the code sent to the phone and signs in with it; password is the one a new account gets. */
+    public static void verifyCode(String phone, String code, String ticket, String password, com.evlarix.Interlocution.entity.Person person, ApiCallback callback) {
+        post("account/verify_phone", encrypted(passwordJson(phone, code, ticket, password, person)), VERIFY, callback);
+    }
+
+    private static JSONObject passwordJson(String phone, String code, String ticket, String password, com.evlarix.Interlocution.entity.Person person) {
+        JSONObject json = new JSONObject();
+        put(json, "phone", phone);
+        put(json, "code", code);
+        put(json, "ticket", ticket == null ? "" : ticket);
+        put(json, "password", password);
+        if (person != null && person.getGender() >= 0) put(json, "gender", person.getGender());
+        if (person != null && person.getYear() > 0) {
+            put(json, "birth_y", person.getYear());
+            put(json, "birth_m", person.getMonth());
+            put(json, "birth_d", person.getDay());
+        }
+        return json;
+    }
+
+    /** Sends the local profile (name, gender, birthday) to the signed-in account. */
+    public static void syncUserProfile(Context context, com.evlarix.Interlocution.entity.Person person, ApiCallback callback) {
+        if (person == null) return;
+        JSONObject json = new JSONObject();
+        if (person.getName() != null) put(json, "name", person.getName());
+        if (person.getGender() >= 0) put(json, "gender", person.getGender());
+        if (person.getYear() > 0) {
+            put(json, "birth_y", person.getYear());
+            put(json, "birth_m", person.getMonth());
+            put(json, "birth_d", person.getDay());
+        }
+        send(new Request.Builder().url(baseUrl + "brapi/me/update").put(RequestBody.create(json.toString(), JSON)), RESPONSE, callback);
+    }
+
     /** Has a reset link mailed to the account's email. */
     public static void findPasswordByEmail(String email, ApiCallback callback) {
         JSONObject json = new JSONObject();
@@ -246,6 +288,16 @@ public class ApiClient {
             LoginResponse response = new LoginResponse(decrypted(result));
             setToken(response.getUser().getToken());
             return response;
+        }
+    };
+
+    /** The answer of a code check or password setting; its token becomes this client's OI-AUTH. */
+    private static final JSONParser<VerifyResult> VERIFY = new JSONParser<VerifyResult>() {
+        @Override
+        public VerifyResult parse(String result) throws JSONException {
+            VerifyResult verify = new VerifyResult(decrypted(result));
+            setToken(verify.getToken());
+            return verify;
         }
     };
 

@@ -250,4 +250,56 @@ public class LoginJobsTest {
         assertEquals("+86", ((TextView) login.findViewById(R.id.tvAreaCode)).getText().toString());
         assertEquals("86", login.getCountryCode());
     }
+
+    private boolean simSet;
+
+    /** The one-key sign-in service keeps the number it pre-fetched: the next test's device has none. */
+    @org.junit.After
+    public void removeSim() {
+        if (!simSet) return;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class)).setLine1Number(null);
+        MyApplication.getInstance().initAfterAgreement();
+    }
+
+    /** The guide once the app's SDKs start (privacy agreed) on a device whose SIM gives this number. */
+    private GuideForNew guideWithSim(String number) {
+        simSet = true;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setLine1Number(number);
+        com.evlarix.Interlocution.utils.AppPrefs.setPrivacyAgreed(true);
+        MyApplication.getInstance().initAfterAgreement();
+        GuideForNew guide = Robolectric.buildActivity(GuideForNew.class, AppHarness.launchIntent("activity.GuideForNew")).setup().get();
+        guide.findViewById(R.id.iv_agreement).performClick();
+        return guide;
+    }
+
+    @Test
+    public void oneKeyLoginSignsUpTheSimNumberAndGoesOnToTheProfile() throws Exception {
+        String phone = "13700000061";
+        GuideForNew guide = guideWithSim(phone);
+        TextView login = guide.findViewById(R.id.tv_login);
+        assertEquals("本手机号一键登录", login.getText().toString());
+        login.performClick();
+        await(() -> shadowOf(guide).peekNextStartedActivity() != null);
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(NewPerfectUserActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("fromStart", false));
+        assertEquals(phone, DevServer.profileOf(phone).get("phone1").getAsString());
+    }
+
+    @Test
+    public void oneKeyLoginServerErrorStaysOnTheGuide() throws Exception {
+        GuideForNew guide = guideWithSim("13700000062");
+        DevServer.fail("account/one_login", true);
+        try {
+            ShadowToast.reset();
+            guide.findViewById(R.id.tv_login).performClick();
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
+            assertNull(shadowOf(guide).getNextStartedActivity());
+            assertNull(DevServer.profileOf("13700000062"));
+        } finally {
+            DevServer.fail("account/one_login", false);
+        }
+    }
 }

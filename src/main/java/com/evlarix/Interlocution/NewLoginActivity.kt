@@ -13,6 +13,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.evlarix.Interlocution.activity.ChooseCityCodeActivity
+import com.evlarix.Interlocution.activity.LoginStackHelpActivity
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.api.parser.AreaCodeParser
 import com.evlarix.Interlocution.entity.CountryCode

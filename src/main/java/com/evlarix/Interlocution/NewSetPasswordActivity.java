@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
@@ -30,7 +31,7 @@ public class NewSetPasswordActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(ThemeUtils.getThemeId(this.getApplicationContext()));
+        setTheme(ThemeUtils.getThemeResId(this.getApplicationContext()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newsetpassword_layout);
         ticket = getIntent().getStringExtra("ticket");
@@ -106,7 +107,7 @@ public class NewSetPasswordActivity extends BaseActivity {
                 account.setLoginType(1);
                 PrefUtils.saveAccount(getApplicationContext(), account);
                 DataCache.getInstance().reset();
-                ApiClient.syncUserProfile(NewSetPasswordActivity.this, MyApplication.getInstance().getUserProfile(), null);
+                ApiClient.syncUserProfile(NewSetPasswordActivity.this, MyApplication.getInstance().getPerson(), null);
                 ActivityUtils2.onLoginSuccess(NewSetPasswordActivity.this);
 
                 setResult(RESULT_OK);

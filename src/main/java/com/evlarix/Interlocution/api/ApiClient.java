@@ -68,6 +68,11 @@ public class ApiClient {
         return token;
     }
 
+    /** Forgets the signed-in session: requests go without a token until the next login. */
+    public static void reset() {
+        setToken("");
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

@@ -1,8 +1,12 @@
 package com.evlarix.Interlocution.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The app's install-attribution values: the track hash, the shared link and the channel it names. */
+/**
+ * The app's install-attribution values (the track hash, the shared link and the channel it names),
+ * and the stored login under the names the older login screens use (kept by AppPrefs).
+ */
 public class PrefUtils {
 
     private static SharedPreferences track() {
@@ -19,5 +23,38 @@ public class PrefUtils {
 
     public static void setChannel(String channel) {
         track().edit().putString("channel", channel).apply();
+    }
+
+    // ---- the stored login (older login screens) ----
+
+    /** The credentials of the stored login (token, uid, phone); the profile stays. */
+    public static void clearLoginInfo(Context context) {
+        AppPrefs.clearLoginInfo(context);
+    }
+
+    /** The stored user: credentials and profile. */
+    public static void clearAccountInfo(Context context) {
+        AppPrefs.clearUserInfo(context);
+    }
+
+    /** The saved sign-in token of the "token" file. */
+    public static void clearAuthToken(Context context) {
+        AppPrefs.clearToken();
+    }
+
+    /** The stored profile of the signed-in user. */
+    public static com.evlarix.Interlocution.entity.Person getPerson(Context context) {
+        return AppPrefs.getPerson(context);
+    }
+
+    /** Stores the account a phone signed in to (its uid, token and phone) as the app's login. */
+    public static void saveAccount(Context context, com.evlarix.Interlocution.entity.Account account) {
+        com.evlarix.Interlocution.entity.UserAccountInfo info = new com.evlarix.Interlocution.entity.UserAccountInfo();
+        info.setUid(Integer.parseInt(account.getUid()));
+        info.setToken(account.getToken());
+        info.setPhone(account.getPhone());
+        info.setPhoneVerified(1);
+        AppPrefs.saveUserAccountInfo(context, info);
+        com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
     }
 }

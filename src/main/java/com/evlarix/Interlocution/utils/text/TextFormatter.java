@@ -38,6 +38,10 @@ public class TextFormatter {
         return isTraditionalChinese() ? toTraditional(text) : text.toString();
     }
 
+    public static String convert(CharSequence text) {
+        return format(text);
+    }
+
     public static String translate(CharSequence text) {
         return format(text);
     }

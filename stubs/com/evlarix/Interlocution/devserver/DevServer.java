@@ -302,6 +302,7 @@ public final class DevServer {
                 if (path.startsWith("forum/following/") && ("POST".equals(method) || "DELETE".equals(method))) {
                     return follow(user(auth), userById(path.substring("forum/following/".length())), "POST".equals(method));
                 }
+                { JsonElement r = ProfileEditRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 JsonElement tab = MainTabRoutes.route(seed, method, path, q, auth == null ? null : byToken.get(auth));
                 if (tab != null) return tab;
                 return ProfileRoutes.route(method, path, q, body, auth);
@@ -512,7 +513,7 @@ public final class DevServer {
         return out;
     }
 
-    private static int intOf(String v, int fallback) {
+    static int intOf(String v, int fallback) {
         return v == null || v.isEmpty() ? fallback : Integer.parseInt(v);
     }
 

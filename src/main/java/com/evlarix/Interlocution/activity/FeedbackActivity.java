@@ -36,16 +36,18 @@ import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.ServiceCreator;
 import com.evlarix.Interlocution.entity.FeedBackBody;
 import com.evlarix.Interlocution.entity.FeedbackMsg;
+import com.evlarix.Interlocution.utils.AppInfo;
 import com.evlarix.Interlocution.utils.ImageUploader;
+import com.evlarix.Interlocution.utils.PrefsManager;
 import com.evlarix.Interlocution.utils.StatusBarUtils;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
 import com.evlarix.Interlocution.utils.DialogUtils;
 import com.evlarix.Interlocution.utils.imageselect.ImageLoaderManager;
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import f.v;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +153,7 @@ public class FeedbackActivity extends BaseActivity {
         // The header is added only while the header container is empty, so repeated calls keep a
         // single header. The view is inflated either way.
         if (recyclerview.getHeaderContainer().getChildCount() == 0) {
-            recyclerview.l(header);
+            recyclerview.addHeaderView(header);
         }
     }
 
@@ -220,7 +222,7 @@ public class FeedbackActivity extends BaseActivity {
      *
      * @param result 选中的图片数据
      */
-    private v compressAndUploadGallery(List<LocalMedia> result) {
+    private Unit compressAndUploadGallery(List<LocalMedia> result) {
         if (result != null) {
             UploadCallback uploadCallback = new UploadCallback();
             ImageUploader.upload(this, 2, result.get(0).getCompressPath(), uploadCallback);
@@ -233,7 +235,7 @@ public class FeedbackActivity extends BaseActivity {
      *
      * @param result 选中的图片数据
      */
-    private v compressAndUploadCamera(List<LocalMedia> result) {
+    private Unit compressAndUploadCamera(List<LocalMedia> result) {
         if (result != null) {
             UploadCallback uploadCallback = new UploadCallback();
             ImageUploader.upload(this, 2, result.get(0).getCompressPath(), uploadCallback);
@@ -287,13 +289,12 @@ public class FeedbackActivity extends BaseActivity {
      * wins if both are non-zero.
      */
     public void loadFeedback(int maxId, int minId) {
-        d.d.a.d.a account = d.d.a.a.a(MyApplication.getInstance().getApplicationContext());
         ServiceCreator creator = new ServiceCreator();
         ApiService service = creator.getService();
-        service.getFeedbacks(account.B(), maxId, minId)
-                .q(e.b.a.h.a.b())
-                .j(b_2.b())//在主线程回调
-                .c(new BaseObserver<JsonArray>() {
+        service.getFeedbacks(AppInfo.getUdid(this), maxId, minId)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())//在主线程回调
+                .subscribe(new BaseObserver<JsonArray>() {
                     @Override
                     public void onApiError(ApiException e) {
                         dismissLoadingDialog();
@@ -325,7 +326,7 @@ public class FeedbackActivity extends BaseActivity {
 
                         ArrayList<FeedbackMsg> items = feedback.getItems();
 
-                        if (null == feedback.getItems()) {
+                        if (null == feedback.getItems() || items.isEmpty()) {
                             return;
                         }
 
@@ -353,7 +354,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.init(this);
+        util.StatusBarHelper.setStatusBar(this);
         setContentView(R.layout.activity_feedback);
         ButterKnife.bind(this);
         setupRecyclerView();
@@ -367,21 +368,20 @@ public class FeedbackActivity extends BaseActivity {
     public void sendFeedback() {
         if (!TextUtils.isEmpty(content) || !TextUtils.isEmpty(imageUrl)) {
 
-            d.d.a.d.a account = d.d.a.a.a(MyApplication.getInstance().getApplicationContext());
             ServiceCreator creator = new ServiceCreator();
             ApiService service = creator.getService();
-            service.submitFeedback(account.B(), new FeedBackBody(
-                    account.w(),
-                    account.A(),
-                    account.b(),
-                    account.h(),
-                    account.C(),
-                    account.q(),
+            service.submitFeedback(AppInfo.getUdid(this), new FeedBackBody(
+                    android.os.Build.MODEL,
+                    android.os.Build.VERSION.RELEASE,
+                    AppInfo.getVersionName(this),
+                    AppInfo.getChannelId(this),
+                    PrefsManager.getUid2(),
+                    0,
                     TextUtils.isEmpty(content) ? "img" : "text",
                     TextUtils.isEmpty(content) ? imageUrl : content
-            )).q(e.b.a.h.a.b())
-                    .j(b_2.b())//在主线程回调
-                    .c(new BaseObserver<JsonObject>() {
+            )).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())//在主线程回调
+                    .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         public void onApiError(ApiException e) {
                             dismissLoadingDialog();
@@ -400,7 +400,7 @@ public class FeedbackActivity extends BaseActivity {
                             dismissLoadingDialog();
                             FeedbackMsg msg = null;
                             try {
-                                msg = new FeedbackMsgParser().parseFeedbackMsg(o.toString());
+                                msg = new FeedbackMsgParser().parse(o.toString());
                             } catch (JSONException eJson) {
                                 throw new RuntimeException(eJson);
                             }
@@ -422,12 +422,12 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * Picker callback. It forwards the list for upload and always returns null.
      */
-    public v onGalleryResult(List<LocalMedia> localMedia) {
+    public Unit onGalleryResult(List<LocalMedia> localMedia) {
         compressAndUploadGallery(localMedia);
         return null;
     }
 
-    public v onCameraResult(List<LocalMedia> localMedia) {
+    public Unit onCameraResult(List<LocalMedia> localMedia) {
         compressAndUploadCamera(localMedia);
         return null;
     }

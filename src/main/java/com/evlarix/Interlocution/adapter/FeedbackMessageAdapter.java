@@ -100,7 +100,7 @@ public class FeedbackMessageAdapter extends RecyclerView.Adapter {
                 requestViewHolder.pictureImage.setVisibility(View.GONE);
                 requestViewHolder.contentText.setVisibility(View.VISIBLE);
                 requestViewHolder.contentText.setText(msg.getContent());
-                Glide.with(activity).load(AppPrefs.getUserAvatar()).j(2131230921).into(requestViewHolder.avatarImage);
+                Glide.with(activity).load(AppPrefs.getUserAvatar()).placeholder(2131230921).into(requestViewHolder.avatarImage);
                 requestViewHolder.timeText.setText(msg.getTime());
             } else if ("img".equals(msg.getType())) {
                 requestViewHolder.pictureImage.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class FeedbackMessageAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class ResponseViewHolder extends com.aspsine.irecyclerview.a {
+    class ResponseViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         TextView contentText;
         ImageView pictureImage;
         CircleImageView avatarImage;
@@ -134,7 +134,7 @@ public class FeedbackMessageAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class RequestViewHolder extends com.aspsine.irecyclerview.a {
+    class RequestViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         TextView contentText;
         ImageView pictureImage;
         CircleImageView avatarImage;

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-final class ProfileEditRoutes {
+public final class ProfileEditRoutes {
     private ProfileEditRoutes() {
     }
 
@@ -23,6 +23,16 @@ final class ProfileEditRoutes {
     // Feedback threads by device udid, oldest first.
     private static final Map<String, List<JsonObject>> threads = new HashMap<>();
     private static int nextFeedbackId = 1;
+    // The relation catalogue: group name and label, then name/label pairs of its relations.
+    private static final String[][] RELATIONS = {
+            {"family", "Family", "mother", "Mother", "father", "Father", "sister", "Sister"},
+            {"friends", "Friends", "friend", "Friend", "colleague", "Colleague"},
+            {"love", "Love", "lover", "Lover", "spouse", "Spouse"},
+    };
+    // Real names certified, by uid: a certified name can't be changed.
+    private static final Map<Integer, String> certified = new HashMap<>();
+    // Relations kept per profile store (uuid) and person in it: relation name -> entry.
+    private static final Map<String, Map<String, JsonObject>> relations = new HashMap<>();
 
     static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
         if (path.startsWith("feedback/")) {
@@ -30,6 +40,10 @@ final class ProfileEditRoutes {
             if ("GET".equals(method)) return feedbackPage(udid, DevServer.intOf(q.get("since_id"), 0), DevServer.intOf(q.get("max_id"), 0));
             if ("POST".equals(method)) return addFeedback(udid, DevServer.json(body));
         }
+        if ("POST".equals(method) && path.equals("forum/profile/nickname/check")) return checkNickname(DevServer.user(auth), DevServer.json(body));
+        if ("POST".equals(method) && path.equals("account/certify")) return certify(DevServer.user(auth), DevServer.json(body));
+        if ("GET".equals(method) && path.equals("brapi/relation/groups")) return relationGroups();
+        if ("POST".equals(method) && path.equals("brapi/relation")) return saveRelations(q.get("token"), q.get("uuid"), DevServer.json(body));
         return null;
     }
 
@@ -61,5 +75,77 @@ final class ProfileEditRoutes {
         m.addProperty("is_response", 0);
         thread(udid).add(m);
         return m;
+    }
+
+    private static JsonObject relation(String group, String name, String label) {
+        JsonObject o = new JsonObject();
+        o.addProperty("group_name", group);
+        o.addProperty("relation_name", name);
+        o.addProperty("relation_label", label);
+        return o;
+    }
+
+    private static JsonObject relationGroups() {
+        JsonArray groups = new JsonArray();
+        for (String[] row : RELATIONS) {
+            JsonObject g = relation(row[0], row[0], row[1]);
+            JsonArray children = new JsonArray();
+            for (int i = 2; i < row.length; i += 2) children.add(relation(row[0], row[i], row[i + 1]));
+            g.add("children", children);
+            groups.add(g);
+        }
+        JsonObject o = new JsonObject();
+        o.add("groups", groups);
+        return o;
+    }
+
+    /** The relation names kept for the person in the profile store uuid, in the order they were added. */
+    public static List<String> relationNames(String uuid, String person) {
+        synchronized (DevServer.class) {
+            Map<String, JsonObject> kept = relations.get(uuid + "/" + person);
+            return kept == null ? new ArrayList<>() : new ArrayList<>(kept.keySet());
+        }
+    }
+
+    /** Adds each relation of the list to the person, or removes it when flagged del; answers the person's relations. */
+    private static JsonObject saveRelations(String token, String uuid, JsonObject f) {
+        if (token == null || token.isEmpty() || uuid == null || uuid.isEmpty()) throw new DevServer.Failure(401, "token无效");
+        String person = DevServer.str(f, "relation_uuid");
+        if (person.isEmpty()) throw new DevServer.Failure(400, "relation_uuid为空");
+        Map<String, JsonObject> kept = relations.computeIfAbsent(uuid + "/" + person, k -> new java.util.LinkedHashMap<>());
+        JsonArray list = f.has("relations") ? f.getAsJsonArray("relations") : new JsonArray();
+        for (JsonElement e : list) {
+            JsonObject r = e.getAsJsonObject();
+            String name = DevServer.str(r, "relation_name");
+            if (r.has("del") && r.get("del").getAsInt() == 1) kept.remove(name);
+            else kept.put(name, relation(DevServer.str(r, "group_name"), name, DevServer.str(r, "relation_label")));
+        }
+        JsonArray out = new JsonArray();
+        kept.values().forEach(out::add);
+        JsonObject o = new JsonObject();
+        o.addProperty("relation_uuid", person);
+        o.add("relations", out);
+        return o;
+    }
+
+    /** A nickname may be used when it isn't blank; the save (forum/profile/nickname) checks it is free. */
+    private static JsonObject checkNickname(DevServer.User u, JsonObject f) {
+        String nick = DevServer.str(f, "nickname").trim();
+        if (nick.isEmpty()) throw new DevServer.Failure(400, "昵称不能为空");
+        JsonObject o = new JsonObject();
+        o.addProperty("nickname", nick);
+        o.addProperty("status", 1);
+        return o;
+    }
+
+    /** Certifies a given real name and id number; the name may be edited (status 1) until one is certified. */
+    private static JsonObject certify(DevServer.User u, JsonObject f) {
+        String name = DevServer.str(f, "real_name").trim();
+        if (!name.isEmpty() && !DevServer.str(f, "id_number").trim().isEmpty()) certified.put(u.uid, name);
+        boolean locked = certified.containsKey(u.uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", locked ? 0 : 1);
+        o.addProperty("msg", locked ? "已实名认证，姓名不可修改" : "");
+        return o;
     }
 }

@@ -5,4 +5,13 @@ package com.evlarix.Interlocution;
  * under the name these screens use.
  */
 public class BaseActivity extends com.evlarix.Interlocution.activity.BaseActivity {
+
+    /**
+     * Whether real-name certification is offered. Its screen (UserCertifyActivity) is in no version
+     * of this app, so it is not: names are typed freely and the server says whether they may be
+     * changed (ApiClient.submitCertify).
+     */
+    protected boolean shouldShowCertify() {
+        return false;
+    }
 }

@@ -121,7 +121,7 @@ public class SetNameActivity extends BaseActivity {
 	}
 
 	private void startCertify() {
-		Intent intent = new Intent(this, UserCertifyActivity.class);
+		Intent intent = new Intent().setClassName(this, "com.evlarix.Interlocution.UserCertifyActivity");
 		intent.putExtra("targetStr", "设置真实姓名");
 		startActivityForResult(intent, 1);
 	}

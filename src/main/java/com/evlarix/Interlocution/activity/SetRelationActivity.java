@@ -76,7 +76,7 @@ public class SetRelationActivity extends BaseActivity {
      * 初始化视图
      */
     private void initViews() {
-        ivBack.setImageBitmap(BitmapUtils.getTintedBitmap(this, R.drawable.icon_detail_back, getResources().getColor(R.color.grey_dark)));
+        ivBack.setImageBitmap(com.evlarix.Interlocution.utils.ThemeUtils.getTintedBitmap(this, R.drawable.icon_detail_back, getResources().getColor(R.color.grey_dark)));
         
         // The title reads "<name>是我的" only when a person with a non-empty name was passed;
         // otherwise the layout's own text stays.

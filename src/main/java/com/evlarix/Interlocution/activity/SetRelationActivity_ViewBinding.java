@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.netease.nim.uikit.R;
+import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.view.MyExpandableListView;
 import com.evlarix.Interlocution.view.MyGridView;
 
@@ -20,11 +20,11 @@ public class SetRelationActivity_ViewBinding implements Unbinder {
     public SetRelationActivity_ViewBinding(SetRelationActivity target, View source) {
         this.target = target;
 
-        target.ivBack = Utils.a(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        target.tvSave = Utils.a(source, com.evlarix.Interlocution.R.id.tv_save, "field 'tvSave'", TextView.class);
-        target.tvTitle = Utils.a(source, com.evlarix.Interlocution.R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.gridRelation = Utils.a(source, com.evlarix.Interlocution.R.id.grid_relation, "field 'gridRelation'", MyGridView.class);
-        target.relationList = Utils.a(source, com.evlarix.Interlocution.R.id.relation_list, "field 'relationList'", MyExpandableListView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.tvSave = Utils.findRequiredViewAsType(source, com.evlarix.Interlocution.R.id.tv_save, "field 'tvSave'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, com.evlarix.Interlocution.R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.gridRelation = Utils.findRequiredViewAsType(source, com.evlarix.Interlocution.R.id.grid_relation, "field 'gridRelation'", MyGridView.class);
+        target.relationList = Utils.findRequiredViewAsType(source, com.evlarix.Interlocution.R.id.relation_list, "field 'relationList'", MyExpandableListView.class);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.evlarix.Interlocution.api.parser.JSONParser;
 import com.evlarix.Interlocution.net.ApiException;
@@ -167,6 +168,40 @@ public class ApiClient {
 
     public static void submitName(String name, ApiCallback callback) {
         updateName(name, callback);
+    }
+
+    /** Whether the nickname may be used, before it is saved with updateName. */
+    public static void checkName(String name, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "nickname", name);
+        post("forum/profile/nickname/check", json, RESPONSE, callback);
+    }
+
+    /** The forum profile of the user uid; an empty uid is the signed-in user. */
+    public static void getUserInfo(String uid, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/profile" + (TextUtils.isEmpty(uid) ? "" : "?uid=" + uid)).get(), USER_INFO, callback);
+    }
+
+    private static final JSONParser<com.evlarix.Interlocution.entity.UserInfo> USER_INFO = new JSONParser<com.evlarix.Interlocution.entity.UserInfo>() {
+        @Override
+        public com.evlarix.Interlocution.entity.UserInfo parse(String result) throws JSONException {
+            com.evlarix.Interlocution.entity.UserInfo info = new com.evlarix.Interlocution.entity.UserInfo();
+            info.setNickname(decrypted(result).optString("nickname"));
+            return info;
+        }
+    };
+
+    /** The real-name certification of the signed-in user: "certify_state" 1 when certified, else 0. */
+    public static void getCertifyState(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "account/certify").get(), RESPONSE, callback);
+    }
+
+    /** Checks a real name and id number: "status" 1 when the name may be edited, 0 when not, and a "msg". */
+    public static void submitCertify(String realName, String idNumber, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "real_name", realName == null ? "" : realName);
+        put(json, "id_number", idNumber == null ? "" : idNumber);
+        post("account/certify", json, RESPONSE, callback);
     }
 
     // --- follow ----------------------------------------------------------------------------

@@ -42,8 +42,9 @@ public class ApiResponse {
         return data.optString(key);
     }
 
-    public Object get(String key) {
-        return data.opt(key);
+    /** A field as text, as the older screens read it; "" when it is missing. */
+    public String get(String key) {
+        return data.optString(key);
     }
 
     public JSONObject getData() {

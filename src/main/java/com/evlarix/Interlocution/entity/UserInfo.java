@@ -14,4 +14,14 @@ public class UserInfo {
     public static void setBalance(double balance) {
         UserInfo.balance = balance;
     }
+
+    private String nickname;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
 }

@@ -20,4 +20,9 @@ public class PrefUtils {
     public static void setChannel(String channel) {
         track().edit().putString("channel", channel).apply();
     }
+
+    /** Kept once the user has changed the community nickname. */
+    public static void setNameChanged(boolean changed) {
+        UserPrefs.getSharedPrefs("UserMsg").edit().putBoolean("name_changed", changed).apply();
+    }
 }

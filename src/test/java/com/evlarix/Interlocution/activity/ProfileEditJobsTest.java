@@ -4,15 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.R;
+import com.evlarix.Interlocution.SetNameActivity;
 import com.evlarix.Interlocution.devserver.DevServer;
+import com.evlarix.Interlocution.devserver.ProfileEditRoutes;
+import com.evlarix.Interlocution.entity.Person;
+import com.evlarix.Interlocution.entity.RelationEntity;
+import com.evlarix.Interlocution.entity.UserAccountInfo;
+import com.evlarix.Interlocution.net.RetrofitClient;
 import com.evlarix.Interlocution.utils.AppInfo;
+import com.evlarix.Interlocution.utils.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** Profile editing and feedback, from the screens the app opens. */
@@ -87,5 +102,121 @@ public class ProfileEditJobsTest {
         } finally {
             DevServer.fail(path, false);
         }
+    }
+
+    /** A user who signed up with this phone, signed in here: returns {uid, token}. */
+    private static String[] signIn(String phone) {
+        AppHarness.startServer();
+        String[] account = DevServer.signUp(phone, 1, 1990, 5, 20);
+        UserAccountInfo info = new UserAccountInfo();
+        info.setUid(Integer.parseInt(account[0]));
+        info.setToken(account[1]);
+        AppPrefs.saveUserAccountInfo(org.robolectric.RuntimeEnvironment.getApplication(), info);
+        RetrofitClient.Companion.initHeaders();
+        com.evlarix.Interlocution.api.ApiClient.setToken(account[1]);
+        return account;
+    }
+
+    /** The nickname editor as the profile editor opens it (type 1, the current nickname), once the server's is shown. */
+    private static SetNameActivity nickname(String[] account) throws Exception {
+        SetNameActivity a = Robolectric.buildActivity(SetNameActivity.class, AppHarness.launchIntent("SetNameActivity")
+                .putExtra("type", 1).putExtra("name", "old")).setup().get();
+        EditText input = a.findViewById(R.id.et_name);
+        await(() -> input.getText().toString().equals("user" + account[0]));
+        return a;
+    }
+
+    @Test
+    public void nicknameIsSavedOnTheServerAndReturned() throws Exception {
+        String[] account = signIn("13700000071");
+        SetNameActivity a = nickname(account);
+        ((EditText) a.findViewById(R.id.et_name)).setText("Moonlight");
+        a.findViewById(R.id.tv_save).performClick();
+        await(a::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("Moonlight", shadowOf(a).getResultIntent().getStringExtra("name"));
+        assertEquals("Moonlight", DevServer.profileOf("13700000071").get("forum_nickname").getAsString());
+    }
+
+    @Test
+    public void blankNicknameIsRefused() throws Exception {
+        String[] account = signIn("13700000072");
+        SetNameActivity a = nickname(account);
+        ((EditText) a.findViewById(R.id.et_name)).setText("   ");
+        a.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入名字", ShadowToast.getTextOfLatestToast());
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void nicknameServerErrorKeepsTheScreenAndTheName() throws Exception {
+        String[] account = signIn("13700000073");
+        SetNameActivity a = nickname(account);
+        DevServer.fail("forum/profile/nickname/check", true);
+        try {
+            ((EditText) a.findViewById(R.id.et_name)).setText("Moonlight");
+            a.findViewById(R.id.tv_save).performClick();
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("server error"));
+        } finally {
+            DevServer.fail("forum/profile/nickname/check", false);
+        }
+        assertTrue(!a.isFinishing());
+        assertEquals("user" + account[0], DevServer.profileOf("13700000073").get("forum_nickname").getAsString());
+    }
+
+    private static void layout(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 480, v.getMeasuredHeight());
+    }
+
+    /** The relation editor for a person (uuid p1, Alice) with no relations yet, once the groups are shown. */
+    private static SetRelationActivity relations() throws Exception {
+        Person alice = new Person();
+        alice.setUuid("p1");
+        alice.setName("Alice");
+        SetRelationActivity a = Robolectric.buildActivity(SetRelationActivity.class, AppHarness.launchIntent("activity.SetRelationActivity")
+                .putExtra("person", alice).putExtra("relations", new ArrayList<RelationEntity>())).setup().get();
+        assertEquals("Alice是我的", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        ExpandableListView list = a.findViewById(R.id.relation_list);
+        await(() -> list.getExpandableListAdapter().getGroupCount() == 3);
+        // open the first group and pick its first relation
+        layout(list);
+        list.getChildAt(0).performClick();
+        layout(list);
+        GridView labels = list.getChildAt(1).findViewById(R.id.grid_label);
+        layout(labels);
+        assertEquals("Mother", ((TextView) labels.getChildAt(0).findViewById(R.id.tv_label)).getText().toString());
+        labels.getChildAt(0).performClick();
+        assertEquals(1, ((GridView) a.findViewById(R.id.grid_relation)).getAdapter().getCount());
+        return a;
+    }
+
+    @Test
+    public void relationIsSavedOnTheServerAndReturned() throws Exception {
+        String[] account = signIn("13700000074");
+        SetRelationActivity a = relations();
+        a.findViewById(R.id.tv_save).performClick();
+        await(a::isFinishing);
+        ArrayList<RelationEntity> back = (ArrayList<RelationEntity>) shadowOf(a).getResultIntent().getSerializableExtra("relations");
+        assertEquals("mother", back.get(0).getRelationName());
+        assertTrue(back.get(0).isAdd());
+        assertEquals(Collections.singletonList("mother"), ProfileEditRoutes.relationNames(account[0], "p1"));
+    }
+
+    @Test
+    public void relationServerErrorKeepsTheScreen() throws Exception {
+        String[] account = signIn("13700000075");
+        SetRelationActivity a = relations();
+        DevServer.fail("brapi/relation", true);
+        try {
+            a.findViewById(R.id.tv_save).performClick();
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("server error"));
+        } finally {
+            DevServer.fail("brapi/relation", false);
+        }
+        assertTrue(!a.isFinishing());
+        assertTrue(ProfileEditRoutes.relationNames(account[0], "p1").isEmpty());
     }
 }

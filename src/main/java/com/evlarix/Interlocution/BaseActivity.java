@@ -10,4 +10,13 @@ public class BaseActivity extends com.evlarix.Interlocution.activity.BaseActivit
     public void showProgress(String hint) {
         showLoading(hint);
     }
+
+    /**
+     * Whether real-name certification is offered. Its screen (UserCertifyActivity) is in no version
+     * of this app, so it is not: names are typed freely and the server says whether they may be
+     * changed (ApiClient.submitCertify).
+     */
+    protected boolean shouldShowCertify() {
+        return false;
+    }
 }

@@ -57,4 +57,9 @@ public class PrefUtils {
         AppPrefs.saveUserAccountInfo(context, info);
         com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
     }
+
+    /** Kept once the user has changed the community nickname. */
+    public static void setNameChanged(boolean changed) {
+        UserPrefs.getSharedPrefs("UserMsg").edit().putBoolean("name_changed", changed).apply();
+    }
 }

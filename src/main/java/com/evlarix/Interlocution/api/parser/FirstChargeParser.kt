@@ -13,7 +13,7 @@ class FirstChargeParser : JSONParser<FirstChargeResp>() {
         val data = json?.let { JSONObject(it) }
         if (data != null) {
             // Missing keys fall back to 0 for numbers and an empty string for text.
-            firstChargeResp.recharge = data.optInt("isRecharge")
+            firstChargeResp.isRecharge = data.optInt("isRecharge")
             firstChargeResp.diamonds_tag = data.optString("diamonds_tag")
             if(data.has("rechargeAct")){
                 val  rechargeAct = data.optJSONObject("rechargeAct")

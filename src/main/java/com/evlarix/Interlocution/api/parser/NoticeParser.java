@@ -1,7 +1,7 @@
 package com.evlarix.Interlocution.api.parser;
 
 import com.evlarix.Interlocution.api.AppStartResp;
-import com.evlarix.Interlocution.api.EventResp;
+import com.evlarix.Interlocution.entity.EventResp;
 import com.evlarix.Interlocution.entity.Alart;
 import com.evlarix.Interlocution.entity.EventEntity;
 import com.evlarix.Interlocution.entity.HomeLuckEntity;

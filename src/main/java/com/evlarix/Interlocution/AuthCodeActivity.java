@@ -18,9 +18,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.SkuDetails;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.evlarix.Interlocution.activity.LoginStackHelpActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
@@ -36,6 +38,7 @@ import com.evlarix.Interlocution.utils.EventBus;
 import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.StringUtils;
 import com.evlarix.Interlocution.utils.GooglePay.BillingRepository;
+import com.evlarix.Interlocution.utils.Md5Util;
 import com.evlarix.Interlocution.utils.login.FacebookLoginManager;
 import com.evlarix.Interlocution.utils.login.FacebookUser;
 import com.evlarix.Interlocution.utils.text.TextFormatter;
@@ -195,13 +198,13 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
     private void onGooglePayEvent(String event) {
         // Only the query-success event updates the region. Other "google_pay" events are ignored.
         if (event.equals("google_query_success")) {
-            m skuDetails = BillingRepository.Companion.getInstance(MyApplication.getInstance()).getSkuDetails();
+            SkuDetails skuDetails = BillingRepository.Companion.getInstance(MyApplication.getInstance()).getSkuDetails();
             if (skuDetails != null) {
                 try {
                     // Only the first two characters of the returned string become regionCode. A
                     // null or shorter string throws here, the exception is caught, and regionCode
                     // keeps its previous value, which starts out empty.
-                    regionCode = skuDetails.b().substring(0, 2);
+                    regionCode = skuDetails.getPriceCurrencyCode().substring(0, 2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -508,7 +511,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                 // The image width is 18 dp per character. For example, a length of 4 gives 72 dp,
                 // converted to pixels. A missing length gives 0, which makes the width 0.
                 int len = object.optInt("length");
-                Bitmap captchaImage = BitmapUtils.decodeBase64(response.getString("img"));
+                Bitmap captchaImage = BitmapUtils.decodeBitmap(new java.io.ByteArrayInputStream(android.util.Base64.decode(response.getString("img"), android.util.Base64.DEFAULT)));
                 // codeImg is bound to requestImgCode, so tapping it as the toast asks fetches a
                 // new image.
                 if (captchaImage == null) {
@@ -623,7 +626,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                 }
                 // The uid is hashed with md5 before it is used as the profile id. The channel is
                 // "FB" for Facebook and empty otherwise.
-                MobclickAgent.onProfileSignIn(channel, StringUtils.md5(response.getUser().getUid()));
+                MobclickAgent.onProfileSignIn(channel, Md5Util.INSTANCE.md5Hex(response.getUser().getUid()));
 
                 // A redirect type of 1 with a non-empty URL skips the listener, so the guide flag
                 // and navigateAfterLogin are not reached on that path.
@@ -767,7 +770,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             // Finishing here means Back does not return to the code page.
             finish();
         } else {
-            completeLogin();
+            finishLoginStack();
         }
     }
 

@@ -5,9 +5,4 @@ package com.evlarix.Interlocution;
  * under the name these screens use.
  */
 public class BaseActivity extends com.evlarix.Interlocution.activity.BaseActivity {
-
-    /** The loading dialog with this hint (the older screens' name for showLoading). */
-    public void showProgress(String hint) {
-        showLoading(hint);
-    }
 }

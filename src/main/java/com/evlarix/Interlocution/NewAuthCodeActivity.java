@@ -23,9 +23,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.m;
-import com.facebook.a.g_2;
+import com.android.billingclient.api.SkuDetails;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.evlarix.Interlocution.activity.ChooseCityCodeActivity;
+import com.evlarix.Interlocution.activity.LoginStackHelpActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
@@ -42,6 +45,7 @@ import com.evlarix.Interlocution.utils.DialogUtils;
 import com.evlarix.Interlocution.utils.DialogUtils2;
 import com.evlarix.Interlocution.utils.EventBus;
 import com.evlarix.Interlocution.utils.GooglePay.BillingRepository;
+import com.evlarix.Interlocution.utils.Md5Util;
 import com.evlarix.Interlocution.utils.NotificationText.TextFormatter;
 import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.StringUtils;
@@ -92,7 +96,7 @@ public class NewAuthCodeActivity extends LoginStackHelpActivity {
     private FacebookUser fbUser;
     private FirebaseAnalytics analytics;
     String ticket;
-    private g_2 fbLogger;
+    private AppEventsLogger fbLogger;
     private int codeLength;
     private int sendCount = 0;
     private final int bindType = 2;
@@ -107,7 +111,7 @@ public class NewAuthCodeActivity extends LoginStackHelpActivity {
         ButterKnife.bind(this);
 
         analytics = FirebaseAnalytics.getInstance(this);
-        fbLogger = g_2.a(this);
+        fbLogger = AppEventsLogger.newLogger(this);
         setTitle("");
 
         readIntentExtras();
@@ -331,11 +335,11 @@ public class NewAuthCodeActivity extends LoginStackHelpActivity {
     private void onBillingEvent(String event) {
 
         if (event.equals("google_query_success")) {
-            m details = BillingRepository.Companion.getInstance(MyApplication.getInstance()).getSkuDetails();
+            SkuDetails details = BillingRepository.Companion.getInstance(MyApplication.getInstance()).getSkuDetails();
 
             if (details != null) {
                 try {
-                    region = details.b().substring(0, 2);
+                    region = details.getPriceCurrencyCode().substring(0, 2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -630,7 +634,7 @@ public class NewAuthCodeActivity extends LoginStackHelpActivity {
                 JSONObject data = response.getData();
                 int length = data.optInt("length");
 
-                Bitmap avatar = BitmapUtils.decodeBase64(response.getString("img"));
+                Bitmap avatar = BitmapUtils.decodeBitmap(new java.io.ByteArrayInputStream(android.util.Base64.decode(response.getString("img"), android.util.Base64.DEFAULT)));
                 if (avatar != null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) codeImg.getLayoutParams();
 
@@ -753,7 +757,7 @@ public class NewAuthCodeActivity extends LoginStackHelpActivity {
                     eventId = "FB";
                     MobclickAgent.onEvent(getApplicationContext(), "facebook_login", "facebook");
                 }
-                MobclickAgent.onProfileSignIn(eventId, StringUtils.toUid(loginResponse.getUser().getAccid()));
+                MobclickAgent.onProfileSignIn(eventId, Md5Util.INSTANCE.md5Hex(loginResponse.getUser().getAccid()));
                 // Redirect type 1 with a non-empty URL opens that URL instead of the normal login
                 // routing.
                 if (loginResponse.getUser().getRedirectType() == 1 && !TextUtils.isEmpty(loginResponse.getUser().getRedirectUrl())) {
@@ -837,7 +841,7 @@ public class NewAuthCodeActivity extends LoginStackHelpActivity {
                             if (loginResponse.isNewUser()) {
                                 MobclickAgent.onEvent(getApplicationContext(), "Reg_done", "code");
                                 analytics.logEvent("register", null);
-                                fbLogger.a("register");
+                                fbLogger.logEvent("register");
 
                             } else {
                                 MobclickAgent.onEvent(getApplicationContext(), "login_old", "code");

@@ -15,11 +15,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i_2;
-import com.facebook.a.g_2;
+import com.bumptech.glide.Glide;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.gyf.barlibrary.ImmersionBar;
+import com.evlarix.Interlocution.activity.GuideActivity;
+import com.evlarix.Interlocution.activity.MainFrameActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
@@ -86,7 +89,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
      * firebase统计的实例
      */
     private FirebaseAnalytics analytics;
-    private g_2 appEventsLogger;
+    private AppEventsLogger appEventsLogger;
 
     private int snsType;
     protected boolean fromStartFlow;
@@ -111,7 +114,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
         setContentView(R.layout.layout_perfect_user);
         ButterKnife.bind(this);
         analytics = FirebaseAnalytics.getInstance(this);
-        appEventsLogger = g_2.a(this);
+        appEventsLogger = AppEventsLogger.newLogger(this);
         // snsType defaults to 0 when the extra is absent; fbUser is read only when it equals the
         // facebook ordinal.
         snsType = getIntent().getIntExtra("snsType", 0);
@@ -178,8 +181,8 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
         }
 
         // 基本信息
-        if (!TextUtils.isEmpty(userInfo.getAvatarUrl())) {
-            i_2.a(this).a(userInfo.getAvatarUrl()).a().a(avatar);
+        if (!TextUtils.isEmpty(userInfo.getPhoto())) {
+            Glide.with(this).load(userInfo.getPhoto()).into(avatar);
         }
 
         if (!TextUtils.isEmpty(userInfo.getName())) {
@@ -191,8 +194,8 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
         if (userInfo.getGender() == 1) maleRadio.setChecked(true);
         else if (userInfo.getGender() == 0) femaleRadio.setChecked(true);
 
-        if (userInfo.hasBirthday()) {
-            tvBirth.setText(userInfo.getBirthDate().getDisplayText());
+        if (userInfo.isSetBirthday()) {
+            tvBirth.setText(userInfo.getBirthDate().formatDate());
         }
 
         tvSave.setOnClickListener(this::onSaveClick);
@@ -230,13 +233,13 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
             etName.setText(name);
             userInfo.setName(name);
             PrefUtils.saveNameAndAvatar(NewPerfectUserActivity.this, name, facebookUser.getPictureUrl());
-            i_2.a(this).a(facebookUser.getPictureUrl()).a(R.drawable.default_avator).a(avatar);
-            Person cacheUserinfo = MyApplication.getInstance().getUserProfile();
+            Glide.with(this).load(facebookUser.getPictureUrl()).placeholder(R.drawable.default_avator).into(avatar);
+            Person cacheUserinfo = MyApplication.getInstance().getPerson();
             // The Facebook picture is used only when the cached profile has no avatar yet; an
             // existing avatar is kept.
             if (StringUtils.isEmpty(cacheUserinfo.getAvatar())) {
-                cacheUserinfo.setAvatar(facebookUser.getPictureUrl());
-                userInfo.setAvatar(facebookUser.getPictureUrl());
+                cacheUserinfo.setPhoto(facebookUser.getPictureUrl());
+                userInfo.setPhoto(facebookUser.getPictureUrl());
             }
             PrefUtils.saveUser(MyApplication.getInstance().getApplicationContext(), cacheUserinfo, true);
         }
@@ -276,9 +279,9 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
         }
 
         if (userInfo == null) return;
-        userInfo.setBirthDate(bd);
+        userInfo.setBirthData(bd);
 
-        tvBirth.setText(userInfo.getBirthdayText());
+        tvBirth.setText(userInfo.getBirthDate().formatDate());
     }
 
     @OnClick(R.id.avatar)
@@ -320,9 +323,9 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
         // savedUserInfo is copied before the dialog shows. If the user cancels, which has no
         // listener, and saves again with the same birthday, the dialog is skipped and the profile
         // saves directly.
-        if (fromStartFlow && !userInfo.getBirthdayText().equals(savedUserInfo.getBirthdayText())) {
-            savedUserInfo.copyFrom(userInfo);
-            DialogUtils2.showConfirmDialog(this, "确认生日信息", "生日信息仅支持填写一次，确认后不支持继续修改。请确保此信息无误：" + userInfo.getBirthdayText(),
+        if (fromStartFlow && !userInfo.getBirthDate().formatDate().equals(savedUserInfo.getBirthDate().formatDate())) {
+            savedUserInfo.setBirthData(userInfo.getBirthDate());
+            DialogUtils2.showConfirmDialog(this, "确认生日信息", "生日信息仅支持填写一次，确认后不支持继续修改。请确保此信息无误：" + userInfo.getBirthDate().formatDate(),
                     "取消", null, "确定", this::onBirthConfirmed);
         } else {
             saveProfile();
@@ -341,7 +344,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
         userInfo.setName(etName.getText().toString());
         // Name and nickname both come from the text field, and this happens before validation so
         // the typed value is what gets checked.
-        userInfo.setNickname(etName.getText().toString());
+        userInfo.setNickName(etName.getText().toString());
 
         if (!validateProfile()) return;
 
@@ -363,11 +366,11 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
                 if (isFinishing() || result == null) return;
                 // The status must parse as an integer. Any value other than 1 shows the server
                 // msg, if present, and stops the save.
-                if (Integer.parseInt(result.get("status")) == 1) {
+                if (Integer.parseInt(result.getString("status")) == 1) {
                     loginUser();
                 } else {
                     if (result.get("msg") != null) {
-                        showToast(result.get("msg"));
+                        showToast(result.getString("msg"));
                     }
                 }
             }
@@ -375,7 +378,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
             @Override
             public void onException(ApiException result) {
                 if (isFinishing()) return;
-                showToast(result.getErrorMessage());
+                showToast(result.getErrorMsg());
                 hideLoading();
             }
         });
@@ -400,10 +403,10 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
                 int curYear = Calendar.getInstance().get(Calendar.YEAR);
 
                 // 目标用户（25-50岁女生）打点
-                if (userInfo.getGender() == 0 && userInfo.getBirthYear() <= curYear - 25
-                        && userInfo.getBirthYear() >= curYear - 50) {
+                if (userInfo.getGender() == 0 && userInfo.getYear() <= curYear - 25
+                        && userInfo.getYear() >= curYear - 50) {
                     analytics.logEvent("target_users", null);
-                    appEventsLogger.a("target_users");
+                    appEventsLogger.logEvent("target_users");
                 }
 
                 if (fromStartFlow)
@@ -430,7 +433,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
                 && userInfo.getGender() != 1) {
             showToast("请完善性别");
             return false;
-        } else if (!userInfo.hasBirthday()) {
+        } else if (!userInfo.isSetBirthday()) {
             showToast("请完善生日信息");
             return false;
         }
@@ -476,8 +479,8 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
             if (resultCode == RESULT_OK) {
                 File file = ImagePicker.getResultFile(data);
                 String avatarPath = "file://" + file.getAbsolutePath();
-                userInfo.setAvatar(avatarPath);
-                i_2.a(this).a(avatarPath).a(avatar);
+                userInfo.setPhoto(avatarPath);
+                Glide.with(this).load(avatarPath).into(avatar);
             } else {
                 int error = ImagePicker.getError(data);
 

@@ -8,7 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
@@ -16,12 +22,17 @@ import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.devserver.DevServer;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.utils.AppPrefs;
+import com.evlarix.Interlocution.activity.ChooseCityCodeActivity;
+import com.evlarix.Interlocution.activity.MainFrameActivity;
+import com.facebook.FacebookSdk;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -133,5 +144,109 @@ public class LoginOlderScreensTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertTrue(DevServer.profileOf(phone) == null);
+    }
+
+    /** The older phone-and-code screen as a login opens it (its analytics need the Facebook SDK, which its provider starts on a device). */
+    private static NewAuthCodeActivity codeScreen() {
+        FacebookSdk.setApplicationId("1");
+        FacebookSdk.setClientToken("t");
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        Intent intent = AppHarness.launchIntent("NewAuthCodeActivity").putExtra("fromStart", true).putExtra("fromLogin", true);
+        return Robolectric.buildActivity(NewAuthCodeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void newPhoneSignsUpWithTheSentCodeAndGoesOnToTheProfile() throws Exception {
+        String phone = "13900000045";
+        NewAuthCodeActivity a = codeScreen();
+        ((EditText) a.findViewById(R.id.etPhone)).setText(phone);
+        a.findViewById(R.id.tvGetCode).performClick();
+        await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) a.findViewById(R.id.etCode)).setText(DevServer.lastCode(phone));
+        a.findViewById(R.id.tvNext).performClick();
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewPerfectUserActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("fromStart", false));
+        assertEquals(phone, AppPrefs.getUserAccountInfo(a).getPhone());
+    }
+
+    @Test
+    public void emptyPhoneSendsNoCode() {
+        NewAuthCodeActivity a = codeScreen();
+        a.findViewById(R.id.tvGetCode).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void countryPickerReturnsTheChosenCodeToTheCodeScreen() throws Exception {
+        NewAuthCodeActivity a = codeScreen();
+        a.findViewById(R.id.tvAreaCode).performClick();
+        Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseCityCodeActivity.class.getName(), open.getComponent().getClassName());
+
+        ChooseCityCodeActivity picker = Robolectric.buildActivity(ChooseCityCodeActivity.class, open).setup().get();
+        RecyclerView list = picker.findViewById(R.id.listCity);
+        await(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        String code = ((TextView) second.findViewById(R.id.tvCode)).getText().toString();
+        second.performClick();
+        shadowOf(a).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(code, ((TextView) a.findViewById(R.id.tvAreaCode)).getText().toString());
+    }
+
+    /** The last dialog shown that holds this view. */
+    private static Dialog shownDialogWith(int id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found = d;
+        assertTrue("no dialog with " + id, found != null);
+        return found;
+    }
+
+    @Test
+    public void olderProfileScreenSavesThroughTheServerThenOpensTheMainScreen() throws Exception {
+        String phone = "13900000046";
+        codeScreen().finish(); // the Facebook SDK started
+        ApiClient.setToken(DevServer.signUp(phone, -1, 0, 0, 0)[1]); // signed in, as the code screen leaves it
+        NewPerfectUserActivity a = Robolectric.buildActivity(NewPerfectUserActivity.class,
+                AppHarness.launchIntent("NewPerfectUserActivity").putExtra("fromStart", true)).setup().get();
+        await(() -> a.findViewById(R.id.tv_save).hasOnClickListeners());
+
+        ((EditText) a.findViewById(R.id.etName)).setText("Lin");
+        a.findViewById(R.id.male).performClick();
+        a.findViewById(R.id.tvBirth).performClick();
+        shownDialogWith(R.id.title_text).findViewById(R.id.title_text).performClick();
+        a.findViewById(R.id.tv_save).performClick();
+        ViewGroup buttons = shownDialogWith(R.id.buttons).findViewById(R.id.buttons);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if ("确定".equals(((TextView) buttons.getChildAt(i)).getText().toString())) buttons.getChildAt(i).performClick();
+        }
+
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(MainFrameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Lin", DevServer.profileOf(phone).get("name").getAsString());
+        assertEquals(1, DevServer.profileOf(phone).get("gender").getAsInt());
+        assertTrue(DevServer.profileOf(phone).get("birth_y").getAsInt() > 0);
+    }
+
+    @Test
+    public void olderLoginScreenOpensTheCodeScreenWhichSendsTheCode() throws Exception {
+        String phone = "13900000047";
+        Intent intent = AppHarness.launchIntent("NewLoginActivity").putExtra("fromStart", true).putExtra("fromLogin", true);
+        codeScreen().finish(); // the Facebook SDK started
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        login.findViewById(R.id.tvGetCode).performClick();
+        Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(AuthCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(phone, next.getStringExtra("phone"));
+
+        ShadowToast.reset();
+        Robolectric.buildActivity(AuthCodeActivity.class, next).setup();
+        await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, DevServer.lastCode(phone).length());
     }
 }

@@ -114,6 +114,19 @@ public class BaseActivity extends AppCompatActivity {
         showLoading();
     }
 
+    // The older screens' names for showLoading(hint).
+    public void showLoadingDialog(String hint) {
+        showLoading(hint);
+    }
+
+    public void showLoadingWithText(String hint) {
+        showLoading(hint);
+    }
+
+    public void showProgress(String hint) {
+        showLoading(hint);
+    }
+
     public void dismissLoadingDialog() {
         hideLoading();
     }

@@ -71,6 +71,30 @@ public class ApiClient {
     /** Forgets the signed-in session: requests go without a token until the next login. */
     public static void reset() {
         setToken("");
+        lastLogin = null;
+    }
+
+    public static void resetSession() {
+        reset();
+    }
+
+    private static volatile LoginResponse lastLogin;
+
+    /** Stores the account of the last login through this client as the app's signed-in user. */
+    public static void markLoggedIn() {
+        LoginResponse login = lastLogin;
+        if (login == null) return;
+        com.evlarix.Interlocution.entity.UserAccountInfo info = new com.evlarix.Interlocution.entity.UserAccountInfo();
+        info.setUid(Integer.parseInt(login.getUser().getUid()));
+        info.setToken(login.getUser().getToken());
+        info.setPhone(login.getUser().getPhone());
+        info.setPhoneVerified(login.getUser().getPhone().isEmpty() ? 0 : 1);
+        com.evlarix.Interlocution.utils.AppPrefs.saveUserAccountInfo(null, info);
+        com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
+    }
+
+    public static void onLoggedIn() {
+        markLoggedIn();
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -141,6 +165,34 @@ public class ApiClient {
 
     public static void loginByCode(String areaCode, String regionCode, String phone, String code, String ticket, ApiCallback callback) {
         codeLogin(areaCode, regionCode, phone, code, ticket, callback);
+    }
+
+    /** Signs in with a social account and a phone's code, binding them (force_connect "1" takes the phone from another account). */
+    public static void bindPhone(com.evlarix.Interlocution.http.JsonRequestBody request, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "account/sns_verify_and_login").post(RequestBody.create(request.getJson(), JSON)), LOGIN, callback);
+    }
+
+    public static void snsLogin(com.evlarix.Interlocution.http.JsonRequestBody request, ApiCallback callback) {
+        bindPhone(request, callback);
+    }
+
+    /** A picture code, asked for when codes are sent too often: "ticket", "img" (base64) and its "length". */
+    public static void fetchImgCode(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "account/captcha").get(), RESPONSE, callback);
+    }
+
+    public static void requestImageCode(ApiCallback callback) {
+        fetchImgCode(callback);
+    }
+
+    public static void verifyImgCode(String code, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "code", code);
+        post("account/captcha/verify", json, RESPONSE, callback);
+    }
+
+    public static void verifyImageCode(String code, ApiCallback callback) {
+        verifyImgCode(code, callback);
     }
 
     // --- password ----------------------------------------------------------------------------
@@ -216,6 +268,56 @@ public class ApiClient {
         updateName(name, callback);
     }
 
+    /** The signed-in user's stored profile (name, gender, birthday, avatar) as a Person. */
+    public static void getUserProfile(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "brapi/me/get").get(), PERSON, callback);
+    }
+
+    /** The forum profile of a user (the signed-in one for an empty uid): its nickname as the name. */
+    public static void getUserInfo(String uid, ApiCallback callback) {
+        String query = uid == null || uid.isEmpty() ? "" : "?uid=" + uid;
+        send(new Request.Builder().url(baseUrl + "forum/profile" + query).get(), USER_INFO, callback);
+    }
+
+    /** Stores the profile: name, gender, birthday (and its calendar), avatar. */
+    public static void updateUserProfile(Context context, com.evlarix.Interlocution.entity.Person person, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "name", person.getName());
+        put(json, "gender", person.getGender());
+        put(json, "birth_y", person.getYear());
+        put(json, "birth_m", person.getMonth());
+        put(json, "birth_d", person.getDay());
+        put(json, "birth_l", person.getIs_lunar());
+        put(json, "avatar", person.getPhoto());
+        send(new Request.Builder().url(baseUrl + "brapi/me/update").put(RequestBody.create(json.toString(), JSON)), RESPONSE, callback);
+    }
+
+    private static final JSONParser<com.evlarix.Interlocution.entity.Person> PERSON = new JSONParser<com.evlarix.Interlocution.entity.Person>() {
+        @Override
+        public com.evlarix.Interlocution.entity.Person parse(String result) throws JSONException {
+            JSONObject me = new JSONObject(result).getJSONObject("me");
+            com.evlarix.Interlocution.entity.Person p = new com.evlarix.Interlocution.entity.Person();
+            p.setName(me.optString("name"));
+            p.setGender(me.optInt("gender", -1));
+            p.setYear(me.optInt("birth_y"));
+            p.setMonth(me.optInt("birth_m"));
+            p.setDay(me.optInt("birth_d"));
+            p.setIsLunar(me.optInt("birth_l"));
+            p.setPhoto(me.optString("avatar"));
+            p.setPhone(me.optString("phone1"));
+            return p;
+        }
+    };
+
+    private static final JSONParser<com.evlarix.Interlocution.entity.UserInfo> USER_INFO = new JSONParser<com.evlarix.Interlocution.entity.UserInfo>() {
+        @Override
+        public com.evlarix.Interlocution.entity.UserInfo parse(String result) throws JSONException {
+            com.evlarix.Interlocution.entity.UserInfo info = new com.evlarix.Interlocution.entity.UserInfo();
+            info.setName(new JSONObject(result).optString("nickname"));
+            return info;
+        }
+    };
+
     // --- follow ----------------------------------------------------------------------------
 
     /** Follows a user; source says where the follow came from. */
@@ -276,6 +378,16 @@ public class ApiClient {
         post("track/hash", json, RESPONSE, callback);
     }
 
+    // --- purchases -------------------------------------------------------------------------
+
+    /** Hands a Play purchase (its original JSON) and the order's payload to the server to credit. */
+    public static void verifyPurchase(String purchaseJson, String payload, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "purchase", purchaseJson);
+        put(json, "payload", payload);
+        post("payment/google/verify", json, RESPONSE, callback);
+    }
+
     // --- engine ----------------------------------------------------------------------------
 
     /** Reads the whole body; a protocol "data" string is decrypted first. */
@@ -292,6 +404,7 @@ public class ApiClient {
         public LoginResponse parse(String result) throws JSONException {
             LoginResponse response = new LoginResponse(decrypted(result));
             setToken(response.getUser().getToken());
+            lastLogin = response;
             return response;
         }
     };

@@ -26,6 +26,23 @@ public class LoginResponse extends ApiResponse {
         return auth;
     }
 
+    /** The profile side of the answer: complete once gender and birthday are filled in. */
+    public Profile getProfile() {
+        return new Profile(getAuth().isVerified());
+    }
+
+    public static class Profile {
+        private final boolean complete;
+
+        Profile(boolean complete) {
+            this.complete = complete;
+        }
+
+        public boolean isComplete() {
+            return complete;
+        }
+    }
+
     public boolean isNewUser() {
         return getData().optInt("is_register") == 1;
     }
@@ -83,12 +100,13 @@ public class LoginResponse extends ApiResponse {
     }
 
     /** Whether the phone is verified, and the error code the server gave for it. */
+    /** The account's set-up state: verified once its profile (gender, birthday) is filled in. */
     public static class Auth {
         private final boolean verified;
         private final int errCode;
 
         Auth(JSONObject json) {
-            verified = json.optInt("phone_verified") == 1;
+            verified = json.optInt("has_square_info") == 1;
             errCode = json.optInt("err_code");
         }
 

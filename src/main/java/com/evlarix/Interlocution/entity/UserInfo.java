@@ -6,6 +6,15 @@ package com.evlarix.Interlocution.entity;
  */
 public class UserInfo {
     private static double balance;
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public static double getBalance() {
         return balance;

@@ -57,6 +57,10 @@ public class EventBus extends org.greenrobot.eventbus.EventBus {
         LiveEventBus.get(key, String.class).removeObserver(observer);
     }
 
+    public static void unregister(String key, Observer<String> observer) {
+        removeObserver(key, observer);
+    }
+
     public static void removeSticky(String key, Observer<String> observer) {
         removeObserver(key, observer);
     }

@@ -57,4 +57,64 @@ public class PrefUtils {
         AppPrefs.saveUserAccountInfo(context, info);
         com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
     }
+
+    /** Stores the profile of the signed-in user. */
+    public static void saveUser(Context context, com.evlarix.Interlocution.entity.Person person, boolean modify) {
+        AppPrefs.saveUserPerson(context, person, modify);
+    }
+
+    /** The picture a social sign-in gave under this name. */
+    public static void saveNameAndAvatar(Context context, String name, String pictureUrl) {
+        AppPrefs.saveWeixinPhotoUrl(context, name, pictureUrl);
+    }
+
+    /** On the way to the main screen: this version has been set up. */
+    public static void markMainEntered(Context context) {
+        AppPrefs.saveAppVersion(context);
+    }
+
+    /** Back to the guide: the set-up starts again. */
+    public static void markGuideEntered(Context context) {
+        AppPrefs.clearAppVersion(context);
+    }
+
+    public static void clearUserInfo(Context context) {
+        AppPrefs.clearUserInfo(context);
+    }
+
+    public static void clearLoginToken(Context context) {
+        AppPrefs.clearToken();
+    }
+
+    public static void clearAccountCache(Context context) {
+        AppPrefs.clearLoginInfo(context);
+    }
+
+    /** Whether this install has been set up before (a new account is then not marked as new). */
+    public static boolean isLoginMarked(Context context) {
+        return AppPrefs.isVersionOutdated(context);
+    }
+
+    public static boolean hasShownGuide(Context context) {
+        return isLoginMarked(context);
+    }
+
+    /** Marks the account as newly registered. */
+    public static void saveLoginAccount(String uid, boolean isNew) {
+        AppPrefs.setNewRegister(Integer.parseInt(uid), isNew);
+    }
+
+    public static void setGuideShown(String uid, boolean isNew) {
+        saveLoginAccount(uid, isNew);
+    }
+
+    /** The signed-in account's token, as the requests send it. */
+    public static void saveToken(String token) {
+        UserPrefs.getSharedPrefs("UserMsg").edit().putString("token", token).commit();
+        com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
+    }
+
+    public static void setUserToken(String token) {
+        saveToken(token);
+    }
 }

@@ -112,6 +112,15 @@ open class CountDownViewForCode : AppCompatTextView {
         this.listener = listener
     }
 
+    // The older login screens' names for these, and their own finish callback.
+    private var onFinished: Runnable? = null
+    fun start() = startCountDown()
+    fun stop() = resetCounting()
+    fun reset() = resetCounting()
+    fun setListener(onFinished: Runnable) {
+        this.onFinished = onFinished
+    }
+
     interface FinishListener {}
 
     /**
@@ -126,6 +135,7 @@ open class CountDownViewForCode : AppCompatTextView {
             timer = null
             isClickable = true
             Log.e("CountDownViewForCode", "onFinish: ")
+            onFinished?.run()
             val finishListener = listener
             if (finishListener != null) {
                 // The listener must be a NewAuthCodeListener whose activity binding is non-null.

@@ -15,8 +15,8 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
-import com.evlarix.Interlocution.BasePayActivity
-import com.evlarix.Interlocution.MyApplication
+import com.evlarix.Interlocution.activity.BasePayActivity
+import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
@@ -261,7 +261,7 @@ class BillingRepository private constructor(private val application: Application
     }
 
     fun submitPurchaseToServer(originalJson: String, token: String) {
-        ApiClient.verifyPurchase(originalJson, payload, object : ApiCallback {
+        ApiClient.verifyPurchase(originalJson, payload, object : ApiCallback<Any?> {
             override fun onPreExecute() {
                 // The API callbacks may run off the main thread, so UI calls are posted with
                 // runOnUiThread.
@@ -276,7 +276,7 @@ class BillingRepository private constructor(private val application: Application
                 activity?.runOnUiThread {
                     try {
                         activity?.hideLoading()
-                        activity?.showTips(exception.message)
+                        activity?.showToast(exception.message)
                     } catch (e: Exception) {
                     }
                 }
@@ -298,7 +298,7 @@ class BillingRepository private constructor(private val application: Application
                     return
                 }
 
-                Log.d(TAG, "content:${e.content}")
+                Log.d(TAG, "content:${e.value}")
                 // Either server value counts as success; every other result is saved as a failure
                 // together with the server content.
                 if ("recharged" == e.get("result") || "success" == e.get("result")) {
@@ -307,18 +307,18 @@ class BillingRepository private constructor(private val application: Application
                     payResultListener?.onConsumed(originalJson)
                 } else {
                     // 充值失败，记录本地回调记录，记录失败原因
-                    saveFailRecord(originalJson, token, e.content)
+                    saveFailRecord(originalJson, token, e.value)
 
                     val msg = JSONObject()
                     msg.put("responseCode", "2")
-                    msg.put("debugMsg", "msg:" + e.content)
+                    msg.put("debugMsg", "msg:" + e.value)
                     payResultListener?.onFailed(originalJson, token)
                 }
                 // The server message is shown whether the purchase succeeded or failed.
-                if (!TextUtils.isEmpty(e.get("msg"))) {
+                if (!TextUtils.isEmpty(e.getString("msg"))) {
                     activity?.runOnUiThread {
                         Log.d(TAG, "tips:" + e.get("msg"))
-                        activity?.showTips(e.get("msg"))
+                        activity?.showToast(e.getString("msg"))
                     }
                 }
             }
@@ -356,7 +356,7 @@ class BillingRepository private constructor(private val application: Application
             this.json = json
             this.token = token
             this.failDetail = failDetail
-            this.uid = (MyApplication.getInstance().account).uid.toString()
+            this.uid = (MyApplication.getInstance().accountInfo).uid.toString()
         }.saveOrUpdateAsync("token = ?", token).listen(SaveResultLogger)
     }
 
@@ -371,7 +371,7 @@ class BillingRepository private constructor(private val application: Application
         LocalJsonBean().apply {
             this.json = json
             this.token = token
-            this.uid = (MyApplication.getInstance().account).uid.toString()
+            this.uid = (MyApplication.getInstance().accountInfo).uid.toString()
         }.let {
             // The bean only carries the token; every row with that token is deleted.
             LitePal.deleteAllAsync(LocalJsonBean::class.java, "token = ?", it.token).listen(DeleteResultLogger)

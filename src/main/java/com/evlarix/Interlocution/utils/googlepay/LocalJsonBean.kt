@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.utils.GooglePay
 
-import com.evlarix.Interlocution.MyApplication
+import com.evlarix.Interlocution.activity.MyApplication
 import org.litepal.annotation.Column
 import org.litepal.crud.LitePalSupport
 import java.io.Serializable
@@ -25,7 +25,7 @@ class LocalJsonBean : LitePalSupport(), Serializable {
      * Unique uid means the table can hold at most one row per account.
      */
     @Column(unique = true)
-    var uid = (MyApplication.getInstance().account).uid.toString()
+    var uid = (MyApplication.getInstance().accountInfo).uid.toString()
 
     init {
         this.json = ""

@@ -5,6 +5,7 @@ package com.evlarix.Interlocution;
  * under the name these screens use.
  */
 public class BaseActivity extends com.evlarix.Interlocution.activity.BaseActivity {
+<<<<<<< HEAD
 
     /** The loading dialog with this hint (the older screens' name for showLoading). */
     public void showProgress(String hint) {
@@ -19,4 +20,6 @@ public class BaseActivity extends com.evlarix.Interlocution.activity.BaseActivit
     protected boolean shouldShowCertify() {
         return false;
     }
+=======
+>>>>>>> login
 }

@@ -5,12 +5,6 @@ package com.evlarix.Interlocution;
  * under the name these screens use.
  */
 public class BaseActivity extends com.evlarix.Interlocution.activity.BaseActivity {
-<<<<<<< HEAD
-
-    /** The loading dialog with this hint (the older screens' name for showLoading). */
-    public void showProgress(String hint) {
-        showLoading(hint);
-    }
 
     /**
      * Whether real-name certification is offered. Its screen (UserCertifyActivity) is in no version
@@ -20,6 +14,4 @@ public class BaseActivity extends com.evlarix.Interlocution.activity.BaseActivit
     protected boolean shouldShowCertify() {
         return false;
     }
-=======
->>>>>>> login
 }

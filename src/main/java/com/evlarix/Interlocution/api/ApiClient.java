@@ -286,12 +286,6 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "brapi/me/get").get(), PERSON, callback);
     }
 
-    /** The forum profile of a user (the signed-in one for an empty uid): its nickname as the name. */
-    public static void getUserInfo(String uid, ApiCallback callback) {
-        String query = uid == null || uid.isEmpty() ? "" : "?uid=" + uid;
-        send(new Request.Builder().url(baseUrl + "forum/profile" + query).get(), USER_INFO, callback);
-    }
-
     /** Stores the profile: name, gender, birthday (and its calendar), avatar. */
     public static void updateUserProfile(Context context, com.evlarix.Interlocution.entity.Person person, ApiCallback callback) {
         JSONObject json = new JSONObject();

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.evlarix.Interlocution.api.parser.JSONParser;
 import com.evlarix.Interlocution.net.ApiException;
@@ -66,6 +67,35 @@ public class ApiClient {
 
     public static String getToken() {
         return token;
+    }
+
+    /** Forgets the signed-in session: requests go without a token until the next login. */
+    public static void reset() {
+        setToken("");
+        lastLogin = null;
+    }
+
+    public static void resetSession() {
+        reset();
+    }
+
+    private static volatile LoginResponse lastLogin;
+
+    /** Stores the account of the last login through this client as the app's signed-in user. */
+    public static void markLoggedIn() {
+        LoginResponse login = lastLogin;
+        if (login == null) return;
+        com.evlarix.Interlocution.entity.UserAccountInfo info = new com.evlarix.Interlocution.entity.UserAccountInfo();
+        info.setUid(Integer.parseInt(login.getUser().getUid()));
+        info.setToken(login.getUser().getToken());
+        info.setPhone(login.getUser().getPhone());
+        info.setPhoneVerified(login.getUser().getPhone().isEmpty() ? 0 : 1);
+        com.evlarix.Interlocution.utils.AppPrefs.saveUserAccountInfo(null, info);
+        com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
+    }
+
+    public static void onLoggedIn() {
+        markLoggedIn();
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -138,6 +168,34 @@ public class ApiClient {
         codeLogin(areaCode, regionCode, phone, code, ticket, callback);
     }
 
+    /** Signs in with a social account and a phone's code, binding them (force_connect "1" takes the phone from another account). */
+    public static void bindPhone(com.evlarix.Interlocution.http.JsonRequestBody request, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "account/sns_verify_and_login").post(RequestBody.create(request.getJson(), JSON)), LOGIN, callback);
+    }
+
+    public static void snsLogin(com.evlarix.Interlocution.http.JsonRequestBody request, ApiCallback callback) {
+        bindPhone(request, callback);
+    }
+
+    /** A picture code, asked for when codes are sent too often: "ticket", "img" (base64) and its "length". */
+    public static void fetchImgCode(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "account/captcha").get(), RESPONSE, callback);
+    }
+
+    public static void requestImageCode(ApiCallback callback) {
+        fetchImgCode(callback);
+    }
+
+    public static void verifyImgCode(String code, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "code", code);
+        post("account/captcha/verify", json, RESPONSE, callback);
+    }
+
+    public static void verifyImageCode(String code, ApiCallback callback) {
+        verifyImgCode(code, callback);
+    }
+
     // --- password ----------------------------------------------------------------------------
 
     /** Sets a new password for the phone, proven by the code last sent to it. */
@@ -148,6 +206,48 @@ public class ApiClient {
         put(json, "ticket", ticket == null ? "" : ticket);
         put(json, "password", password);
         post("account/reset_password", encrypted(json), RESPONSE, callback);
+    }
+
+    /**
+     * Sets the password of the phone, proven by the code last sent to it (and its ticket); a new
+     * phone becomes an account with the local profile. Answers the account's uid and token.
+     */
+    public static void setPassword(String phone, String code, String ticket, String password, com.evlarix.Interlocution.entity.Person person, ApiCallback callback) {
+        post("account/set_password", encrypted(passwordJson(phone, code, ticket, password, person)), VERIFY, callback);
+    }
+
+    /** Checks the code sent to the phone and signs in with it; password is the one a new account gets. */
+    public static void verifyCode(String phone, String code, String ticket, String password, com.evlarix.Interlocution.entity.Person person, ApiCallback callback) {
+        post("account/verify_phone", encrypted(passwordJson(phone, code, ticket, password, person)), VERIFY, callback);
+    }
+
+    private static JSONObject passwordJson(String phone, String code, String ticket, String password, com.evlarix.Interlocution.entity.Person person) {
+        JSONObject json = new JSONObject();
+        put(json, "phone", phone);
+        put(json, "code", code);
+        put(json, "ticket", ticket == null ? "" : ticket);
+        put(json, "password", password);
+        if (person != null && person.getGender() >= 0) put(json, "gender", person.getGender());
+        if (person != null && person.getYear() > 0) {
+            put(json, "birth_y", person.getYear());
+            put(json, "birth_m", person.getMonth());
+            put(json, "birth_d", person.getDay());
+        }
+        return json;
+    }
+
+    /** Sends the local profile (name, gender, birthday) to the signed-in account. */
+    public static void syncUserProfile(Context context, com.evlarix.Interlocution.entity.Person person, ApiCallback callback) {
+        if (person == null) return;
+        JSONObject json = new JSONObject();
+        if (person.getName() != null) put(json, "name", person.getName());
+        if (person.getGender() >= 0) put(json, "gender", person.getGender());
+        if (person.getYear() > 0) {
+            put(json, "birth_y", person.getYear());
+            put(json, "birth_m", person.getMonth());
+            put(json, "birth_d", person.getDay());
+        }
+        send(new Request.Builder().url(baseUrl + "brapi/me/update").put(RequestBody.create(json.toString(), JSON)), RESPONSE, callback);
     }
 
     /** Has a reset link mailed to the account's email. */
@@ -167,6 +267,82 @@ public class ApiClient {
 
     public static void submitName(String name, ApiCallback callback) {
         updateName(name, callback);
+    }
+
+    /** Whether the nickname may be used, before it is saved with updateName. */
+    public static void checkName(String name, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "nickname", name);
+        post("forum/profile/nickname/check", json, RESPONSE, callback);
+    }
+
+    /** The forum profile of the user uid; an empty uid is the signed-in user. */
+    public static void getUserInfo(String uid, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/profile" + (TextUtils.isEmpty(uid) ? "" : "?uid=" + uid)).get(), USER_INFO, callback);
+    }
+
+    /** The signed-in user's stored profile (name, gender, birthday, avatar) as a Person. */
+    public static void getUserProfile(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "brapi/me/get").get(), PERSON, callback);
+    }
+
+    /** The forum profile of a user (the signed-in one for an empty uid): its nickname as the name. */
+    public static void getUserInfo(String uid, ApiCallback callback) {
+        String query = uid == null || uid.isEmpty() ? "" : "?uid=" + uid;
+        send(new Request.Builder().url(baseUrl + "forum/profile" + query).get(), USER_INFO, callback);
+    }
+
+    /** Stores the profile: name, gender, birthday (and its calendar), avatar. */
+    public static void updateUserProfile(Context context, com.evlarix.Interlocution.entity.Person person, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "name", person.getName());
+        put(json, "gender", person.getGender());
+        put(json, "birth_y", person.getYear());
+        put(json, "birth_m", person.getMonth());
+        put(json, "birth_d", person.getDay());
+        put(json, "birth_l", person.getIs_lunar());
+        put(json, "avatar", person.getPhoto());
+        send(new Request.Builder().url(baseUrl + "brapi/me/update").put(RequestBody.create(json.toString(), JSON)), RESPONSE, callback);
+    }
+
+    private static final JSONParser<com.evlarix.Interlocution.entity.Person> PERSON = new JSONParser<com.evlarix.Interlocution.entity.Person>() {
+        @Override
+        public com.evlarix.Interlocution.entity.Person parse(String result) throws JSONException {
+            JSONObject me = new JSONObject(result).getJSONObject("me");
+            com.evlarix.Interlocution.entity.Person p = new com.evlarix.Interlocution.entity.Person();
+            p.setName(me.optString("name"));
+            p.setGender(me.optInt("gender", -1));
+            p.setYear(me.optInt("birth_y"));
+            p.setMonth(me.optInt("birth_m"));
+            p.setDay(me.optInt("birth_d"));
+            p.setIsLunar(me.optInt("birth_l"));
+            p.setPhoto(me.optString("avatar"));
+            p.setPhone(me.optString("phone1"));
+            return p;
+        }
+    };
+
+    private static final JSONParser<com.evlarix.Interlocution.entity.UserInfo> USER_INFO = new JSONParser<com.evlarix.Interlocution.entity.UserInfo>() {
+        @Override
+        public com.evlarix.Interlocution.entity.UserInfo parse(String result) throws JSONException {
+            com.evlarix.Interlocution.entity.UserInfo info = new com.evlarix.Interlocution.entity.UserInfo();
+            info.setNickname(decrypted(result).optString("nickname"));
+            info.setName(new JSONObject(result).optString("nickname"));
+            return info;
+        }
+    };
+
+    /** The real-name certification of the signed-in user: "certify_state" 1 when certified, else 0. */
+    public static void getCertifyState(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "account/certify").get(), RESPONSE, callback);
+    }
+
+    /** Checks a real name and id number: "status" 1 when the name may be edited, 0 when not, and a "msg". */
+    public static void submitCertify(String realName, String idNumber, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "real_name", realName == null ? "" : realName);
+        put(json, "id_number", idNumber == null ? "" : idNumber);
+        post("account/certify", json, RESPONSE, callback);
     }
 
     // --- follow ----------------------------------------------------------------------------
@@ -229,6 +405,16 @@ public class ApiClient {
         post("track/hash", json, RESPONSE, callback);
     }
 
+    // --- purchases -------------------------------------------------------------------------
+
+    /** Hands a Play purchase (its original JSON) and the order's payload to the server to credit. */
+    public static void verifyPurchase(String purchaseJson, String payload, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "purchase", purchaseJson);
+        put(json, "payload", payload);
+        post("payment/google/verify", json, RESPONSE, callback);
+    }
+
     // --- engine ----------------------------------------------------------------------------
 
     /** Reads the whole body; a protocol "data" string is decrypted first. */
@@ -245,7 +431,18 @@ public class ApiClient {
         public LoginResponse parse(String result) throws JSONException {
             LoginResponse response = new LoginResponse(decrypted(result));
             setToken(response.getUser().getToken());
+            lastLogin = response;
             return response;
+        }
+    };
+
+    /** The answer of a code check or password setting; its token becomes this client's OI-AUTH. */
+    private static final JSONParser<VerifyResult> VERIFY = new JSONParser<VerifyResult>() {
+        @Override
+        public VerifyResult parse(String result) throws JSONException {
+            VerifyResult verify = new VerifyResult(decrypted(result));
+            setToken(verify.getToken());
+            return verify;
         }
     };
 

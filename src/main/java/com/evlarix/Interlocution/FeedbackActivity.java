@@ -20,20 +20,20 @@ import butterknife.OnClick;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.gyf.barlibrary.ImmersionBar;
-import com.evlarix.Interlocution.adapter.FeedbackAdapter;
+import com.evlarix.Interlocution.adapter.FeedbackMessageAdapter;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
-import com.evlarix.Interlocution.api.FeedbackListResp;
+import com.evlarix.Interlocution.api.FeedbackList;
 import com.evlarix.Interlocution.api.QiniuUploadResp;
-import com.evlarix.Interlocution.entity.FeedbackMessage;
+import com.evlarix.Interlocution.entity.FeedbackMsg;
 import com.evlarix.Interlocution.utils.ActivityUtils;
 import com.evlarix.Interlocution.utils.ActivityUtils2;
 import com.evlarix.Interlocution.utils.DataManager;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.DialogUtils2;
 import com.evlarix.Interlocution.utils.PrefUtils;
-import com.evlarix.Interlocution.utils.UploadUtils;
+import com.evlarix.Interlocution.utils.ImageUploader;
 import com.evlarix.Interlocution.utils.image.ImagePicker;
 import com.evlarix.Interlocution.utils.text.TextFormatter;
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 public class FeedbackActivity extends BaseFragmentActivity {
 
     @BindView(R.id.recyclerview) IRecyclerView recyclerview;
-    FeedbackAdapter adapter;
+    FeedbackMessageAdapter adapter;
     /**
      * lastItemId is the id of the bottom item and firstItemId the id of the top item; 0 means not
      * loaded yet.
@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(linearLayoutManager);
-        adapter = new FeedbackAdapter(this);
+        adapter = new FeedbackMessageAdapter(this);
         FavouriteRefreshHeaderView IRefreshHeaderView = new FavouriteRefreshHeaderView(this);
         IRefreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this, 80.0F)));
         recyclerview.setRefreshHeaderView(IRefreshHeaderView);
@@ -98,7 +98,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
         // The header is added only while the header container is empty, so repeated calls don't
         // stack headers.
         if(recyclerview.getHeaderContainer().getChildCount() == 0) {
-            recyclerview.a(headerView);
+            recyclerview.addHeaderView(headerView);
         }
     }
 
@@ -179,7 +179,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
                 if (!TextUtils.isEmpty(result)) {
                     UploadCallback callback = new UploadCallback();
                     // Strips the "file://" prefix before uploading
-                    UploadUtils.upload(FeedbackActivity.this, 2, result.substring(7), callback);
+                    ImageUploader.upload(FeedbackActivity.this, 2, result.substring(7), callback);
                 } else {
                     hideLoading();
                 }
@@ -238,18 +238,18 @@ public class FeedbackActivity extends BaseFragmentActivity {
         }
         // Text takes priority: when content is set, imageUrl is not sent. The flag is true exactly
         // when the payload is text.
-        ApiClient.sendFeedback(TextUtils.isEmpty(content) ? imageUrl : content, !TextUtils.isEmpty(content), new ApiCallback<FeedbackMessage>() {
+        ApiClient.sendFeedback(TextUtils.isEmpty(content) ? imageUrl : content, !TextUtils.isEmpty(content), new ApiCallback<FeedbackMsg>() {
             @Override
             public void onPreExecute() {
                 showLoading();
             }
 
             @Override
-            public void onComplete(int code, FeedbackMessage data) {
+            public void onComplete(int code, FeedbackMsg data) {
                 onSubmitted(code, data);
             }
 
-            public void onSubmitted(int code, FeedbackMessage message) {
+            public void onSubmitted(int code, FeedbackMsg message) {
                 // Callbacks can arrive after the activity is finishing; the UI is not touched
                 // then.
                 if (isFinishing()) {
@@ -262,7 +262,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
                 showToast("发送成功，感谢您的意见");
                 // The input is cleared and the list scrolls to its last position only after the
                 // server returns the message.
-                adapter.appendMessage(message);
+                adapter.addMessage(message);
                 adapter.notifyDataSetChanged();
                 input.setText("");
                 recyclerview.scrollToPosition(adapter.getItemCount() - 1);
@@ -295,18 +295,18 @@ public class FeedbackActivity extends BaseFragmentActivity {
      * Both 0 is the initial load and sets both ids.
      */
     public void loadFeedbacks(int pid, int nid) {
-        ApiClient.getFeedbacks(pid, nid, new ApiCallback<FeedbackListResp>() {
+        ApiClient.getFeedbacks(pid, nid, new ApiCallback<FeedbackList>() {
             @Override
             public void onPreExecute() {
                 showLoading();
             }
 
             @Override
-            public void onComplete(int code, FeedbackListResp data) {
+            public void onComplete(int code, FeedbackList data) {
                 onLoaded(code, data);
             }
 
-            public void onLoaded(int code, FeedbackListResp resp) {
+            public void onLoaded(int code, FeedbackList resp) {
                 if (isFinishing()) {
                     return;
                 }
@@ -316,9 +316,9 @@ public class FeedbackActivity extends BaseFragmentActivity {
                 hideLoading();
                 // Ends the pull-to-refresh animation before any branch below.
                 recyclerview.setRefreshing(false);
-                ArrayList<FeedbackMessage> feedbacks = resp.getList();
+                ArrayList<FeedbackMsg> feedbacks = resp.getItems();
                 // A null list leaves the adapter and both ids unchanged.
-                if (resp.getList() != null) {
+                if (resp.getItems() != null && !feedbacks.isEmpty()) {
                     if (nid != 0) {
                         lastItemId = feedbacks.get(feedbacks.size() - 1).getId();
                         adapter.appendMessages(feedbacks);

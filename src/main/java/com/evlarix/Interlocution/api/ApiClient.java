@@ -217,6 +217,38 @@ public class ApiClient {
         updateName(name, callback);
     }
 
+    // --- feedback --------------------------------------------------------------------------
+
+    /** One page of this device's feedback thread: newer than pid, or older than nid, or the latest when both are 0. */
+    public static void getFeedbacks(int pid, int nid, ApiCallback callback) {
+        String udid = com.evlarix.Interlocution.utils.AppInfo.getUdid(com.evlarix.Interlocution.activity.MyApplication.getInstance());
+        send(new Request.Builder().url(baseUrl + "feedback/" + udid + "?since_id=" + pid + "&max_id=" + nid).get(), FEEDBACKS, callback);
+    }
+
+    /** Sends one feedback message, text or (isText false) the URL of an uploaded image; answers the stored message. */
+    public static void sendFeedback(String content, boolean isText, ApiCallback callback) {
+        Context context = com.evlarix.Interlocution.activity.MyApplication.getInstance();
+        JSONObject json = new JSONObject();
+        put(json, "model", android.os.Build.MODEL);
+        put(json, "sys_version", android.os.Build.VERSION.RELEASE);
+        put(json, "app_version", com.evlarix.Interlocution.utils.AppInfo.getVersionName(context));
+        put(json, "channel", com.evlarix.Interlocution.utils.AppInfo.getChannelId(context));
+        put(json, "userid", com.evlarix.Interlocution.utils.PrefsManager.getUid2());
+        put(json, "is_root", 0);
+        put(json, "type", isText ? "text" : "img");
+        put(json, "content", content);
+        post("feedback/" + com.evlarix.Interlocution.utils.AppInfo.getUdid(context), json, FEEDBACK, callback);
+    }
+
+    private static final JSONParser<FeedbackList> FEEDBACKS = new JSONParser<FeedbackList>() {
+        @Override
+        public FeedbackList parse(String result) throws JSONException {
+            return new com.evlarix.Interlocution.api.parser.FeedbackParser().parseFeedback(result);
+        }
+    };
+
+    private static final JSONParser<com.evlarix.Interlocution.entity.FeedbackMsg> FEEDBACK = new com.evlarix.Interlocution.api.parser.FeedbackMsgParser();
+
     /** Whether the nickname may be used, before it is saved with updateName. */
     public static void checkName(String name, ApiCallback callback) {
         JSONObject json = new JSONObject();

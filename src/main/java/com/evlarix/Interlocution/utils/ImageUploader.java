@@ -28,6 +28,26 @@ public final class ImageUploader {
     private ImageUploader() {
     }
 
+    /** The same upload, answered through the older screens' callback. */
+    public static void upload(Activity activity, int type, String path, com.evlarix.Interlocution.api.ApiCallback<QiniuUploadResp> callback) {
+        upload(activity, type, path, new ApiCallback2<QiniuUploadResp>() {
+            @Override
+            public void onStart() {
+                callback.onPreExecute();
+            }
+
+            @Override
+            public void onComplete(QiniuUploadResp result) {
+                callback.onComplete(200, result);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                callback.onException(e);
+            }
+        });
+    }
+
     public static void upload(Activity activity, int type, String path, ApiCallback2<QiniuUploadResp> callback) {
         callback.onStart();
         ApiRequestListener<QiniuUploadResp> listener = new ApiRequestListener<QiniuUploadResp>() {

@@ -62,4 +62,9 @@ public class PrefUtils {
     public static void setNameChanged(boolean changed) {
         UserPrefs.getSharedPrefs("UserMsg").edit().putBoolean("name_changed", changed).apply();
     }
+
+    /** Kept when the user switches between the online (false) and the test (true) server from the feedback screen. */
+    public static void setTestEnvironment(boolean test) {
+        UserPrefs.getSharedPrefs("UserMsg").edit().putBoolean("test_environment", test).apply();
+    }
 }

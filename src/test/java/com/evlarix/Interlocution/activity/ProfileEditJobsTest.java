@@ -81,6 +81,19 @@ public class ProfileEditJobsTest {
     }
 
     @Test
+    public void olderFeedbackScreenSendsToTheSameThread() throws Exception {
+        AppHarness.startServer();
+        com.evlarix.Interlocution.FeedbackActivity old = Robolectric.buildActivity(com.evlarix.Interlocution.FeedbackActivity.class,
+                AppHarness.launchIntent("FeedbackActivity")).setup().get();
+        ((EditText) old.findViewById(R.id.input)).setText("Sent from the older screen");
+        old.findViewById(R.id.send).performClick();
+        await(() -> "发送成功，感谢您的意见".equals(ShadowToast.getTextOfLatestToast()));
+
+        FeedbackActivity again = feedback();
+        await(() -> again.adapter.getItemCount() == 1);
+    }
+
+    @Test
     public void emptyFeedbackIsRefusedWithoutARequest() throws Exception {
         AppHarness.startServer();
         FeedbackActivity a = feedback();

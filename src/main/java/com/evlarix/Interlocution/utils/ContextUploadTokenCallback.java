@@ -48,7 +48,7 @@ public final class ContextUploadTokenCallback extends ApiCallback {
                 // The token is saved before the upload starts, and uploadFile is not passed the
                 // token.
                 PrefsManager.saveUploadToken(resp, 7);
-                UploadUtils.uploadFile(
+                UploadUtils.INSTANCE.uploadFile(
                     context,
                     fileDir,
                     fileName,
@@ -69,7 +69,6 @@ public final class ContextUploadTokenCallback extends ApiCallback {
     }
 
     @Override
-    public void onComplete() {
-        // Required override
+    public void onStart() {
     }
 }

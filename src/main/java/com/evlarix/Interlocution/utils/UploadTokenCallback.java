@@ -28,7 +28,7 @@ public final class UploadTokenCallback extends ApiCallback {
     /**
      * The context argument is not kept.
      */
-    public UploadTokenCallback(final String userId, final Context context, final String fileDir, final String fileName, final androidx.media3.exoplayer.hls.n_2 callback) {
+    public UploadTokenCallback(final String userId, final Context context, final String fileDir, final String fileName, final ApiRequestListener callback) {
         this.userId = userId;
         this.fileDir = fileDir;
         this.fileName = fileName;
@@ -49,9 +49,9 @@ public final class UploadTokenCallback extends ApiCallback {
                 resp.setUid(this.userId);
                 PrefsManager.saveUploadLogToken(resp);
 
-                UploadUtils.uploadToQiniu(
+                UploadUtils.INSTANCE.uploadToQiniu(
                     resp.getUploadToken(),
-                    UploadUtils.buildLogKey(fileDir, fileName),
+                    UploadUtils.INSTANCE.buildLogKey(fileDir, fileName),
                     fileName,
                     "",
                     callback
@@ -71,7 +71,6 @@ public final class UploadTokenCallback extends ApiCallback {
     }
 
     @Override
-    public void onComplete() {
-
+    public void onStart() {
     }
 }

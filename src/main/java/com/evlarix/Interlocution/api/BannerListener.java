@@ -1,5 +1,5 @@
 package com.evlarix.Interlocution.api;
 
-/** Marker type of the entities the app's lists and requests carry; it adds no members. */
-public interface BannerListener {
+/** The marker of the response classes (as BirthdayResp), under the name the older entities implement. */
+public interface BannerListener extends BirthdayResp {
 }

@@ -122,4 +122,9 @@ public class PrefUtils {
     public static void setUserToken(String token) {
         saveToken(token);
     }
+
+    /** Kept when the user switches between the online (false) and the test (true) server from the feedback screen. */
+    public static void setTestEnvironment(boolean test) {
+        UserPrefs.getSharedPrefs("UserMsg").edit().putBoolean("test_environment", test).apply();
+    }
 }

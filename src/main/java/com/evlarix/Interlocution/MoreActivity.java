@@ -16,6 +16,8 @@ import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.UpdateInfo;
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.activity.WebBrowserActivity;
 import com.evlarix.Interlocution.sns.SnsException;
 import com.evlarix.Interlocution.sns.SnsFactory;
 import com.evlarix.Interlocution.sns.SnsManager;
@@ -189,7 +191,7 @@ public class MoreActivity extends BaseActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 Intent intent=new Intent();
-                intent.setClass(MoreActivity.this, InviteActivity.class);
+                intent.setClassName(MoreActivity.this, "com.evlarix.Interlocution.InviteActivity");
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
@@ -217,7 +219,7 @@ public class MoreActivity extends BaseActivity {
                 "",
                 "您当前的问问塔罗为最新版本！感谢您的支持",
                 "追踪我们",
-                new DialogUtils.OnButtonClickListener() {
+                new DialogUtils.DialogClickListener() {
 
                     @Override
                     public void onClick(int which){
@@ -250,7 +252,7 @@ public class MoreActivity extends BaseActivity {
                     }
                 },
                 "给我们评分",
-                new DialogUtils.OnButtonClickListener() {
+                new DialogUtils.DialogClickListener() {
                     @Override
                     public void onClick(int which) {
                         openMarketRating();

@@ -4,7 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import com.evlarix.common.util.AppInfo
 import kotlinx.android.synthetic.main.activity_my_setting.*
-import org.a.a.a.a_2
+import com.evlarix.Interlocution.activity.WebBrowserActivity
+import org.jetbrains.anko.internals.AnkoInternals
 
 class MySettingActivity : BaseActivity() {
 
@@ -18,11 +19,11 @@ class MySettingActivity : BaseActivity() {
         // Shows the version with a leading "V", for example "1.2.0" becomes "V1.2.0".
         tvVersion.text = "V${AppInfo.getVersionName(applicationContext)}"
         userSetting.setOnClickListener {
-            a_2.b(this, UserSettingActivity::class.java, emptyArray<Pair<String, Any?>>())
+            AnkoInternals.internalStartActivity(this, UserSettingActivity::class.java, emptyArray<Pair<String, Any?>>())
         }
 
         remindSetting.setOnClickListener {
-            a_2.b(this, RemindSettingActivity::class.java, emptyArray<Pair<String, Any?>>())
+            AnkoInternals.internalStartActivity(this, RemindSettingActivity::class.java, emptyArray<Pair<String, Any?>>())
         }
 
         payPsdSetting.setOnClickListener {
@@ -41,7 +42,7 @@ class MySettingActivity : BaseActivity() {
         }
 
         feedback.setOnClickListener {
-            a_2.b(this, FeedbackActivity::class.java, emptyArray<Pair<String, Any?>>())
+            AnkoInternals.internalStartActivity(this, FeedbackActivity::class.java, emptyArray<Pair<String, Any?>>())
         }
 
         ivBack.setOnClickListener {
@@ -58,7 +59,7 @@ class MySettingActivity : BaseActivity() {
         }
 
         network.setOnClickListener {
-            a_2.b(this, NetworkDiagnosisActivity::class.java, emptyArray<Pair<String, Any?>>())
+            AnkoInternals.internalStartActivity(this, NetworkDiagnosisActivity::class.java, emptyArray<Pair<String, Any?>>())
         }
 
 

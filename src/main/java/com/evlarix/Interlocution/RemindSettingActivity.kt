@@ -129,16 +129,16 @@ class RemindSettingActivity : BaseActivity() {
 
     fun isNoticeHiddenToday(): Boolean {
         val appSession = AppSession.getInstance()
-        val last = appSession.savedNoticeDate()
+        val last = PrefUtils.noticeHiddenDate()
         return last == PrefUtils.todayDate()
     }
 
     /** 请求日历权限 */
     private fun requestCalendarPermission(permissions: Array<String>) {
         AndPermission.with(this)
-            .a()
-            .a(*permissions)
-            .a(object : Action<List<String>> {
+            .runtime()
+            .permission(*permissions)
+            .onGranted(object : Action<List<String>> {
                 override fun onAction(grantedList: List<String>) {
                     // The toggle is already checked from the user's tap, so this does not re-enter
                     // the listener; change listeners fire only on a state change.
@@ -147,7 +147,7 @@ class RemindSettingActivity : BaseActivity() {
                     saveReminderState(true)
                 }
             })
-            .b(object : Action<List<String>> {
+            .onDenied(object : Action<List<String>> {
                 override fun onAction(deniedList: List<String>) {
                     // Unchecking a checked toggle fires its listener, which saves false through
                     // saveReminderState.
@@ -165,14 +165,14 @@ class RemindSettingActivity : BaseActivity() {
                     }
                 }
             })
-            .i_()
+            .start()
     }
 
     private fun openSettingsForResult() {
         AndPermission.with(this)
-            .a()
-            .a()
-            .a(calendarRequestCode)
+            .runtime()
+            .setting()
+            .start(calendarRequestCode)
     }
 
     /**

@@ -24,6 +24,10 @@ import com.evlarix.Interlocution.utils.StringUtils
 import com.evlarix.Interlocution.utils.login.FacebookLoginManager
 import com.evlarix.Interlocution.utils.login.FacebookUser
 import kotlinx.android.synthetic.main.activity_user_setting.*
+import com.evlarix.Interlocution.activity.ExchangeByPhoneActivity
+import com.evlarix.Interlocution.activity.GuideActivity
+import com.evlarix.Interlocution.activity.MyApplication
+import com.evlarix.Interlocution.activity.WebBrowserActivity
 import java.util.ArrayList
 import org.json.JSONObject
 
@@ -48,7 +52,7 @@ class UserSettingActivity : BaseActivity() {
                 // A null result is ignored. Cancel and error also do nothing.
                 if (loginResult == null)
                     return
-                fetchFacebookProfile(loginResult.a())
+                fetchFacebookProfile(loginResult.accessToken)
             }
 
             override fun onCancel() {
@@ -77,15 +81,15 @@ class UserSettingActivity : BaseActivity() {
                     FacebookUser().setPictureUrl(headPicUrl)
                     PrefUtils.savePictureUrl(this@UserSettingActivity, headPicUrl)
                     //保存facebook帐号绑定
-                    saveBinding(ThirdBinding.TYPE_FACEBOOK, id, accessToken.d(), false)
+                    saveBinding(ThirdBinding.TYPE_FACEBOOK, id, accessToken.token, false)
                 }
             }
         })
         val parameters = Bundle()
         // picture is requested so that onCompleted can read picture.data.url.
         parameters.putString("fields", "id,name,gender,birthday,email,picture")
-        request.setParameters(parameters)
-        request.j()
+        request.parameters = parameters
+        request.executeAsync()
 
     }
 
@@ -203,7 +207,7 @@ class UserSettingActivity : BaseActivity() {
     //*****************************************微信登
     fun fetchWeChatToken(code: String) {
 
-        ApiClient.requestWeixinToken(code, object : ApiCallback {
+        ApiClient.requestWeixinToken(code, object : ApiCallback<Any?> {
             override fun onPreExecute() {
 
             }
@@ -236,7 +240,7 @@ class UserSettingActivity : BaseActivity() {
      * indicator.
      */
     fun saveBinding(type: Int, openId: String?, accessToken: String?, override: Boolean) {
-        ApiClient.bindThirdAccount(type, openId, accessToken, override, object : ApiCallback {
+        ApiClient.bindThirdAccount(type, openId, accessToken, override, object : ApiCallback<Any?> {
             override fun onPreExecute() {
                 showLoading("请稍候...")
             }
@@ -265,7 +269,7 @@ class UserSettingActivity : BaseActivity() {
 
             override fun onException(e: ApiException) {
                 hideLoading()
-                when (e.getCode()) {
+                when (e.code) {
                     409 ->
                         DialogHelper.showDialog(this@UserSettingActivity, "", e.message, "修改", object : DialogUtils.DialogClickListener {
                             override fun onClick(which: Int) {
@@ -298,7 +302,7 @@ class UserSettingActivity : BaseActivity() {
 
     //解除帐号与绑定
     private fun unbindAccount(type: Int, openId: String?) {
-        ApiClient.unbindThirdAccount(type, openId, object : ApiCallback {
+        ApiClient.unbindThirdAccount(type, openId, object : ApiCallback<Any?> {
             override fun onPreExecute() {
                 showLoading("请稍候...")
             }
@@ -325,7 +329,7 @@ class UserSettingActivity : BaseActivity() {
                 DialogHelper.showDialog(this@UserSettingActivity, "", e.message, "去绑定手机号", object : DialogUtils.DialogClickListener {
                     override fun onClick(which: Int) {
                         val intent = Intent()
-                        intent.setClass(this@UserSettingActivity, RegisterByPhoneActivity::class.java)
+                        intent.setClassName(this@UserSettingActivity, "com.evlarix.Interlocution.RegisterByPhoneActivity")
                         intent.putExtra("type", 1)
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)
@@ -359,7 +363,7 @@ class UserSettingActivity : BaseActivity() {
 
     //获取微信用户资料
     private fun fetchWeChatUserInfo(accessToken: String?, openId: String?) {
-        ApiClient.requestWeixinUserInfo(accessToken, openId, object : ApiCallback {
+        ApiClient.requestWeixinUserInfo(accessToken, openId, object : ApiCallback<Any?> {
             override fun onPreExecute() {
 
             }

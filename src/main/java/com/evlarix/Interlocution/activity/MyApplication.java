@@ -576,6 +576,15 @@ private void loginNim(LoginInfo info){
         return AppPrefs.getPerson(getApplicationContext());
     }
 
+    /** The signed-in account, under the name the older settings screens use. */
+    public com.evlarix.Interlocution.entity.Account getmCurrentUser() {
+        return com.evlarix.Interlocution.utils.PrefUtils.getAccount(getApplicationContext());
+    }
+
+    public Person getUserProfile() {
+        return getPerson();
+    }
+
     public boolean isInBackground() {
         return inBackground;
     }

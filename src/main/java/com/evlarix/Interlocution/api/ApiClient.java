@@ -197,6 +197,67 @@ public class ApiClient {
     public static void getWallet(ApiCallback callback) {
         getBalance(callback);
     }
+    // --- older settings screens: bound outside accounts, update check ------------------------
+
+    /** Trades a WeChat sign-in code for its access_token and openid. */
+    public static void requestWeixinToken(String code, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "code", code);
+        post("account/sns/weixin_token", json, RESPONSE, callback);
+    }
+
+    /** WeChat's profile of the user the token belongs to. */
+    public static void requestWeixinUserInfo(String accessToken, String openId, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "access_token", accessToken);
+        put(json, "openid", openId);
+        post("account/sns/weixin_userinfo", json, WEIXIN_USER, callback);
+    }
+
+    /** Binds an outside account (type: ThirdBinding.TYPE_*); override takes it over from another account (after a 409). */
+    public static void bindThirdAccount(int type, String openId, String accessToken, boolean override, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "sns_type", type);
+        put(json, "openid", openId);
+        put(json, "access_token", accessToken);
+        put(json, "override", override ? 1 : 0);
+        post("account/sns/bind", encrypted(json), RESPONSE, callback);
+    }
+
+    public static void unbindThirdAccount(int type, String openId, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "sns_type", type);
+        put(json, "openid", openId);
+        post("account/sns/unbind", encrypted(json), RESPONSE, callback);
+    }
+
+    /** The newest version for this install (the same answer as ApiService.getLastVersion). */
+    public static void checkUpdate(boolean manual, ApiCallback callback) {
+        int v = com.evlarix.common.util.AppInfo.getVersionCode(com.evlarix.Interlocution.activity.MyApplication.getInstance());
+        send(new Request.Builder().url(baseUrl + "version/latest?v=" + v + "&manual=" + (manual ? 1 : 0)).get(), UPDATE, callback);
+    }
+
+    private static final JSONParser<com.evlarix.Interlocution.entity.WeixinUserInfo> WEIXIN_USER = new JSONParser<com.evlarix.Interlocution.entity.WeixinUserInfo>() {
+        @Override
+        public com.evlarix.Interlocution.entity.WeixinUserInfo parse(String result) throws JSONException {
+            return new com.evlarix.Interlocution.entity.WeixinUserInfo(decrypted(result));
+        }
+    };
+
+    private static final JSONParser<UpdateInfo> UPDATE = new JSONParser<UpdateInfo>() {
+        @Override
+        public UpdateInfo parse(String result) throws JSONException {
+            AppUpdateInfo read = new com.evlarix.Interlocution.api.parser.AppUpdateParser().parse(result);
+            UpdateInfo info = new UpdateInfo();
+            info.setVersionCode(read.getVersionCode());
+            info.setForceUpdate(read.getForceUpdate());
+            info.setChanges(read.getChanges());
+            info.setUrl(read.getUrl());
+            info.getPackages().addAll(read.getPackages());
+            return info;
+        }
+    };
+
     /** The profession catalogue (the same answer as QuestionApi.getProfessions). */
     public static void getProfessionTypes(ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "forum/profession/list").get(), PROFESSION_TYPES, callback);

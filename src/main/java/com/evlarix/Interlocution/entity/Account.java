@@ -79,4 +79,9 @@ public class Account implements Serializable {
             if (bindings.get(i).getType() == type) bindings.remove(i);
         }
     }
+
+    /** A phone is bound when the account has one (the older settings screen shows it then). */
+    public boolean isPhoneBound() {
+        return phone != null && !phone.isEmpty();
+    }
 }

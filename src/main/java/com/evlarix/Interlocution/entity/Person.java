@@ -967,4 +967,23 @@ public class Person extends BirthData  implements BirthdayResp,Serializable {
 		return localid == 21312545L;
 	}
 
+	/** The avatars the older settings screen fills from a bound outside account. */
+	private String avatarUrl;
+	private String weixinAvatarUrl;
+
+	public String getAvatarUrl() {
+		return avatarUrl;
+	}
+
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
+	}
+
+	public String getWeixinAvatarUrl() {
+		return weixinAvatarUrl;
+	}
+
+	public void setWeixinAvatarUrl(String weixinAvatarUrl) {
+		this.weixinAvatarUrl = weixinAvatarUrl;
+	}
 }

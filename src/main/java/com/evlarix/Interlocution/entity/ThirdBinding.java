@@ -89,4 +89,15 @@ public class ThirdBinding implements Serializable {
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
+
+    /** The older settings screen's names: the avatar, and the outside account's own id it shows it under. */
+    private String headUrl;
+
+    public void setAvatarUrl(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setHeadUrl(String headUrl) {
+        this.headUrl = headUrl;
+    }
 }

@@ -30,4 +30,12 @@ public class WeixinUserInfo extends ApiResponse {
     public String getUnionId() {
         return getJson().optString("unionid");
     }
+
+    public String getHeadImageUrl() {
+        return getAvatar();
+    }
+
+    public String getOpenId() {
+        return getJson().optString("openid");
+    }
 }

@@ -166,6 +166,14 @@ class DialogHelper {
             }
         }
 
+        /** The older screens' confirm and choice dialogs (DialogUtils2 shows them). */
+        fun showConfirmDialog(context: Activity, message: String, listener: DialogUtils.DialogClickListener?) =
+            DialogUtils2.showConfirmDialog(context, message, listener)
+
+        fun showDialog(context: Activity, title: String, message: String?, choiceText: String, choiceListener: DialogUtils.DialogClickListener?,
+                       cancelText: String, cancelListener: DialogUtils.DialogClickListener?) =
+            DialogUtils2.showDialog(context, title, message, choiceText, choiceListener, cancelText, cancelListener)
+
         /**
          * 创建全屏无标题 Dialog
          */

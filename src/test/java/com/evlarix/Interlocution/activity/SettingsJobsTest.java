@@ -1,6 +1,7 @@
 package com.evlarix.Interlocution.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -119,5 +121,91 @@ public class SettingsJobsTest {
         assertEquals(a.getString(R.string.unbound), ((android.widget.TextView) a.findViewById(R.id.tv_bind)).getText().toString());
         a.findViewById(R.id.phone_layout).performClick();
         assertEquals("已绑定手机号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void olderMoreScreenFindsTheServersNewerVersion() throws Exception {
+        AppHarness.startServer();
+        com.evlarix.Interlocution.MoreActivity a = Robolectric.buildActivity(com.evlarix.Interlocution.MoreActivity.class,
+                AppHarness.launchIntent("MoreActivity")).setup().get();
+        a.findViewById(R.id.checkupdate).performClick();
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent update = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.evlarix.Interlocution.AppUpdateActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("New tarot spreads and fixes", update.getStringExtra("updateChanges"));
+    }
+
+    @Test
+    public void olderMoreScreenShowsTheUpdateCheckError() throws Exception {
+        AppHarness.startServer();
+        com.evlarix.Interlocution.devserver.DevServer.fail("version/latest", true);
+        try {
+            com.evlarix.Interlocution.MoreActivity a = Robolectric.buildActivity(com.evlarix.Interlocution.MoreActivity.class,
+                    AppHarness.launchIntent("MoreActivity")).setup().get();
+            a.findViewById(R.id.checkupdate).performClick();
+            await(() -> "server error on version/latest".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            assertTrue(shadowOf(a).peekNextStartedActivity() == null);
+        } finally {
+            com.evlarix.Interlocution.devserver.DevServer.fail("version/latest", false);
+        }
+    }
+
+    /** The device's calendar: rows kept per table ("calendars", "events", "reminders"); "X=?" selections delete. */
+    public static class Calendar extends android.content.ContentProvider {
+        final java.util.Map<String, java.util.List<android.content.ContentValues>> tables = new java.util.HashMap<>();
+
+        private java.util.List<android.content.ContentValues> table(android.net.Uri uri) {
+            return tables.computeIfAbsent(uri.getPathSegments().get(0), k -> new java.util.ArrayList<>());
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String sel, String[] args) { return 0; }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            android.content.ContentValues row = new android.content.ContentValues(values);
+            row.put("_id", table(uri).size() + 1);
+            table(uri).add(row);
+            return android.content.ContentUris.withAppendedId(uri, table(uri).size());
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String sel, String[] args, String order) {
+            String[] columns = projection == null ? new String[]{"_id"} : projection;
+            android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+            for (android.content.ContentValues row : table(uri)) {
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) values[i] = row.get(columns[i]);
+                c.addRow(values);
+            }
+            return c;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String sel, String[] args) {
+            int before = table(uri).size();
+            if (sel != null && sel.endsWith("=?")) table(uri).removeIf(r -> args[0].equals(r.getAsString(sel.substring(0, sel.length() - 2))));
+            return before - table(uri).size();
+        }
+    }
+
+    @Test
+    public void olderReminderSwitchIsSavedAndReadBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+        Calendar calendar = Robolectric.setupContentProvider(Calendar.class, android.provider.CalendarContract.AUTHORITY);
+        calendar.insert(android.provider.CalendarContract.Calendars.CONTENT_URI, new android.content.ContentValues());
+        com.evlarix.Interlocution.RemindSettingActivity a = Robolectric.buildActivity(com.evlarix.Interlocution.RemindSettingActivity.class,
+                AppHarness.launchIntent("RemindSettingActivity")).setup().get();
+        android.widget.ToggleButton tarot = a.findViewById(R.id.tarotToggle);
+        assertFalse(tarot.isChecked());
+        tarot.setChecked(true);
+
+        com.evlarix.Interlocution.RemindSettingActivity again = Robolectric.buildActivity(com.evlarix.Interlocution.RemindSettingActivity.class,
+                AppHarness.launchIntent("RemindSettingActivity")).setup().get();
+        assertTrue(((android.widget.ToggleButton) again.findViewById(R.id.tarotToggle)).isChecked());
+        assertFalse(((android.widget.ToggleButton) again.findViewById(R.id.fortuneToggle)).isChecked());
+        assertEquals(1, calendar.tables.get("events").size());
     }
 }

@@ -3,6 +3,15 @@ package com.evlarix.Interlocution.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evlarix.Interlocution.entity.Account;
+import com.evlarix.Interlocution.entity.Person;
+import com.evlarix.Interlocution.entity.ThirdBinding;
+import com.evlarix.Interlocution.entity.UserAccountInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The app's install-attribution values (the track hash, the shared link and the channel it names),
  * and the stored login under the names the older login screens use (kept by AppPrefs).
@@ -45,17 +54,6 @@ public class PrefUtils {
     /** The stored profile of the signed-in user. */
     public static com.evlarix.Interlocution.entity.Person getPerson(Context context) {
         return AppPrefs.getPerson(context);
-    }
-
-    /** Stores the account a phone signed in to (its uid, token and phone) as the app's login. */
-    public static void saveAccount(Context context, com.evlarix.Interlocution.entity.Account account) {
-        com.evlarix.Interlocution.entity.UserAccountInfo info = new com.evlarix.Interlocution.entity.UserAccountInfo();
-        info.setUid(Integer.parseInt(account.getUid()));
-        info.setToken(account.getToken());
-        info.setPhone(account.getPhone());
-        info.setPhoneVerified(1);
-        AppPrefs.saveUserAccountInfo(context, info);
-        com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
     }
 
     /** Kept once the user has changed the community nickname. */
@@ -126,5 +124,95 @@ public class PrefUtils {
     /** Kept when the user switches between the online (false) and the test (true) server from the feedback screen. */
     public static void setTestEnvironment(boolean test) {
         UserPrefs.getSharedPrefs("UserMsg").edit().putBoolean("test_environment", test).apply();
+    }
+
+    /** The signed-in account: uid, token and phone as AppPrefs keeps them, and its bound outside accounts. */
+    public static Account getAccount(Context context) {
+        UserAccountInfo info = AppPrefs.getUserAccountInfo(context);
+        Account account = new Account();
+        account.setUid(String.valueOf(info.getUid()));
+        account.setToken(info.getToken());
+        account.setPhone(info.getPhone());
+        try {
+            JSONArray list = new JSONArray(context.getSharedPreferences("UserMsg", Context.MODE_PRIVATE).getString("bindings", "[]"));
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject o = list.getJSONObject(i);
+                ThirdBinding binding = new ThirdBinding();
+                binding.setType(o.optInt("type"));
+                binding.setOpenId(o.optString("openId"));
+                binding.setToken(o.optString("token"));
+                binding.setNickName(o.optString("nickName"));
+                binding.setAvatar(o.optString("avatar"));
+                account.addBinding(binding);
+            }
+        } catch (JSONException ignored) {
+        }
+        return account;
+    }
+
+    /** Keeps the account: a phone's sign-in (uid, token, phone) as the app's login, and its bound outside accounts. */
+    public static void saveAccount(Context context, Account account) {
+        if (!android.text.TextUtils.isEmpty(account.getUid())) {
+            UserAccountInfo info = new UserAccountInfo();
+            info.setUid(Integer.parseInt(account.getUid()));
+            info.setToken(account.getToken());
+            info.setPhone(account.getPhone());
+            info.setPhoneVerified(1);
+            AppPrefs.saveUserAccountInfo(context, info);
+            com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
+        }
+        JSONArray list = new JSONArray();
+        try {
+            for (ThirdBinding binding : account.getBindings()) {
+                list.put(new JSONObject().put("type", binding.getType()).put("openId", binding.getOpenId())
+                        .put("token", binding.getToken()).put("nickName", binding.getNickName()).put("avatar", binding.getAvatar()));
+            }
+        } catch (JSONException ignored) {
+        }
+        context.getSharedPreferences("UserMsg", Context.MODE_PRIVATE).edit().putString("phone", account.getPhone()).putString("bindings", list.toString()).apply();
+    }
+
+    public static void savePerson(Context context, Person person, boolean modify) {
+        AppPrefs.saveUserPerson(context, person, modify);
+    }
+
+    public static void savePictureUrl(Context context, String url) {
+        AppPrefs.savePicture(context, url);
+    }
+
+    // --- reminders of the older reminder screen, in "mySetting" ----------------------------------
+
+    private static SharedPreferences remind(Context context) {
+        return context.getSharedPreferences("mySetting", Context.MODE_PRIVATE);
+    }
+
+    public static boolean isTarotRemindOn(Context context) {
+        return remind(context).getBoolean("tarotRemind", false);
+    }
+
+    public static void setTarotRemindOn(Context context, boolean on) {
+        remind(context).edit().putBoolean("tarotRemind", on).apply();
+    }
+
+    public static boolean isFortuneRemindOn(Context context) {
+        return remind(context).getBoolean("fortuneRemind", false);
+    }
+
+    public static void setFortuneRemindOn(Context context, boolean on) {
+        remind(context).edit().putBoolean("fortuneRemind", on).apply();
+    }
+
+    /** The calendar-permission notice stays hidden on the given day ("yyyy-MM-dd"). */
+    public static void hideNoticeUntil(String date) {
+        UserPrefs.getSharedPrefs("mySetting").edit().putString("noticeHiddenDate", date).apply();
+    }
+
+    public static String noticeHiddenDate() {
+        return UserPrefs.getSharedPrefs("mySetting").getString("noticeHiddenDate", "");
+    }
+
+    /** Today as "yyyy-MM-dd", as AppSession.savedNoticeDate gives it. */
+    public static String todayDate() {
+        return com.evlarix.Interlocution.data.AppSession.getInstance().savedNoticeDate();
     }
 }

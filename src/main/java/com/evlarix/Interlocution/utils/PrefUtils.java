@@ -58,6 +58,11 @@ public class PrefUtils {
         com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
     }
 
+    /** Kept once the user has changed the community nickname. */
+    public static void setNameChanged(boolean changed) {
+        UserPrefs.getSharedPrefs("UserMsg").edit().putBoolean("name_changed", changed).apply();
+    }
+
     /** Stores the profile of the signed-in user. */
     public static void saveUser(Context context, com.evlarix.Interlocution.entity.Person person, boolean modify) {
         AppPrefs.saveUserPerson(context, person, modify);

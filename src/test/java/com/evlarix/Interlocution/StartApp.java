@@ -35,6 +35,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHarness.startServer();
+        // On a device the Facebook SDK's init provider (from its library manifest) starts it before any screen.
+        com.facebook.FacebookSdk.setApplicationId("1");
+        com.facebook.FacebookSdk.setClientToken("t");
+        com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication());
         Intent intent = AppHarness.launchIntent(System.getProperty("activity", ""));
         String extras = System.getProperty("extras", "");
         for (String pair : extras.split(",")) {

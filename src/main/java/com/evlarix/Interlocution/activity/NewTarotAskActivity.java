@@ -29,7 +29,7 @@ import com.evlarix.Interlocution.utils.JsonUtils;
 import com.evlarix.Interlocution.utils.DrawableUtil;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
 
-import e.b.a.a.b.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -164,8 +164,8 @@ public class NewTarotAskActivity extends BaseActivity {
             forumEntity.setContent(editContent.getText().toString());
             forumEntity.setImages(tarotReading.getImages());
             ServiceCreator serviceCreator = new ServiceCreator();
-            serviceCreator.getService().createCircle("taluo").q(e.b.a.h.a.b())
-                    .j(b_2.b()).c(new BaseObserver<JsonObject>() {
+            serviceCreator.getService().getShareCircleId("taluo").subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         public void onApiError(ApiException error) {
                             dismissLoadingDialog();
@@ -211,9 +211,9 @@ public class NewTarotAskActivity extends BaseActivity {
         textViewFirst.setText(((TarotCard) tarotReading.getCards().get(0)).getName());
         textViewSecond.setText(((TarotCard) tarotReading.getCards().get(1)).getName());
         textViewThird.setText(((TarotCard) tarotReading.getCards().get(2)).getName());
-        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(0)).getImageUrl()).k().into(imageViewFirst);
-        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(1)).getImageUrl()).k().into(imageViewSecond);
-        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(2)).getImageUrl()).k().into(imageViewThird);
+        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(0)).getImage()).dontAnimate().into(imageViewFirst);
+        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(1)).getImage()).dontAnimate().into(imageViewSecond);
+        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(2)).getImage()).dontAnimate().into(imageViewThird);
         ivBack.setImageBitmap(DrawableUtil.createTintedBitmap(NewTarotAskActivity.this, R.drawable.close_new_style, getResources().getColor(R.color.txt_9F9AAC)));
         tvConsult.setOnClickListener(view -> onConsultClick(view));
         ivBack.setOnClickListener(view -> onBackClick(view));

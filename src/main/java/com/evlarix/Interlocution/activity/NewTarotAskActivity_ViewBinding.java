@@ -22,16 +22,16 @@ public class NewTarotAskActivity_ViewBinding implements Unbinder {
     public NewTarotAskActivity_ViewBinding(NewTarotAskActivity target, View source) {
         this.target = target;
 
-        target.textViewFirst = Utils.d(source, R.id.textview1, "field 'textViewFirst'", TextView.class);
-        target.textViewSecond = Utils.d(source, R.id.textview2, "field 'textViewSecond'", TextView.class);
-        target.textViewThird = Utils.d(source, R.id.textview3, "field 'textViewThird'", TextView.class);
-        target.imageViewFirst = Utils.d(source, R.id.image1, "field 'imageViewFirst'", ImageView.class);
-        target.imageViewSecond = Utils.d(source, R.id.image2, "field 'imageViewSecond'", ImageView.class);
-        target.imageViewThird = Utils.d(source, R.id.image3, "field 'imageViewThird'", ImageView.class);
-        target.editContent = Utils.d(source, R.id.edit_content, "field 'editContent'", EditText.class);
-        target.ivBack = Utils.d(source, R.id.img_back, "field 'ivBack'", ImageView.class);
-        target.tvConsult = Utils.d(source, R.id.tvConsult, "field 'tvConsult'", TextView.class);
-        target.recyclerView = Utils.d(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.textViewFirst = Utils.findRequiredViewAsType(source, R.id.textview1, "field 'textViewFirst'", TextView.class);
+        target.textViewSecond = Utils.findRequiredViewAsType(source, R.id.textview2, "field 'textViewSecond'", TextView.class);
+        target.textViewThird = Utils.findRequiredViewAsType(source, R.id.textview3, "field 'textViewThird'", TextView.class);
+        target.imageViewFirst = Utils.findRequiredViewAsType(source, R.id.image1, "field 'imageViewFirst'", ImageView.class);
+        target.imageViewSecond = Utils.findRequiredViewAsType(source, R.id.image2, "field 'imageViewSecond'", ImageView.class);
+        target.imageViewThird = Utils.findRequiredViewAsType(source, R.id.image3, "field 'imageViewThird'", ImageView.class);
+        target.editContent = Utils.findRequiredViewAsType(source, R.id.edit_content, "field 'editContent'", EditText.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.img_back, "field 'ivBack'", ImageView.class);
+        target.tvConsult = Utils.findRequiredViewAsType(source, R.id.tvConsult, "field 'tvConsult'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

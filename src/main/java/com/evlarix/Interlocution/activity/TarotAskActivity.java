@@ -31,6 +31,9 @@ import com.evlarix.Interlocution.utils.DeepLinkUtils;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -159,10 +162,10 @@ public class TarotAskActivity extends BaseActivity {
             forumEntity.setContent(editContent.getText().toString());
 
             forumEntity.setImages(tarotDisabuseEntity.getImages());
-            new ServiceCreator().getService().getCircle("taluo")
-                    .q(e.b.a.h.a.b())
-                    .j(e.b.a.a.b.b_2.b())
-                    .c(new BaseObserver<JsonObject>() {
+            new ServiceCreator().getService().getShareCircleId("taluo")
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         public void onApiError(ApiException exception) {
                             dismissLoadingDialog();
@@ -256,10 +259,10 @@ public class TarotAskActivity extends BaseActivity {
         textViewFirst.setText(tarotDisabuseEntity.getCards().get(0).getName());
         textViewSecond.setText(tarotDisabuseEntity.getCards().get(1).getName());
         textViewThird.setText(tarotDisabuseEntity.getCards().get(2).getName());
-        Glide.with(this).load(tarotDisabuseEntity.getCards().get(0).getImage()).k().into(imageViewFirst);
-        Glide.with(this).load(tarotDisabuseEntity.getCards().get(1).getImage()).k().into(imageViewSecond);
-        Glide.with(this).load(tarotDisabuseEntity.getCards().get(2).getImage()).k().into(imageViewThird);
-        ivBack.setImageBitmap(DrawableUtil.tintIcon(this, R.drawable.ic_close_black_24dp, getResources().getColor(R.color.x_color_dot_red)));
+        Glide.with(this).load(tarotDisabuseEntity.getCards().get(0).getImage()).dontAnimate().into(imageViewFirst);
+        Glide.with(this).load(tarotDisabuseEntity.getCards().get(1).getImage()).dontAnimate().into(imageViewSecond);
+        Glide.with(this).load(tarotDisabuseEntity.getCards().get(2).getImage()).dontAnimate().into(imageViewThird);
+        ivBack.setImageBitmap(DrawableUtil.createTintedBitmap(this, R.drawable.ic_close_black_24dp, getResources().getColor(R.color.x_color_dot_red)));
         actionLayout.setOnClickListener(this::onSubmitClicked);
         ivBack.setOnClickListener(this::onBackClicked);
     }
@@ -269,8 +272,8 @@ public class TarotAskActivity extends BaseActivity {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
 
-        animAction.k(true);
-        animAction.l();
+        animAction.loop(true);
+        animAction.playAnimation();
     }
 
     public void showPayFailed() {

@@ -55,7 +55,7 @@ class TarotAskResultActivity : BaseActivity() {
         }
     }
 
-    override fun onBackClicked(): Boolean {
+    override fun handleBackPressed(): Boolean {
         AppUtils.hideKeyboard(this)
         val data = Intent()
         // The result always carries a "result" extra, but not the edited text.

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.aspsine.irecyclerview.a
+import com.aspsine.irecyclerview.IViewHolder as a
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.QiniuUploadResp
 import com.evlarix.Interlocution.api.TarotCard

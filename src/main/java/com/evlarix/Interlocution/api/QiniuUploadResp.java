@@ -90,4 +90,13 @@ public class QiniuUploadResp implements BirthdayResp {
     public void setPosition(int position) {
         this.position = position;
     }
+
+    /** A tarot card's explanation, as the explain lists show it: the card name, its meaning and its keywords. */
+    private String name;
+    private String explain;
+    private java.util.ArrayList<String> keywords = new java.util.ArrayList<>();
+
+    public String getName() { return name; }
+    public String getExplain() { return explain; }
+    public java.util.ArrayList<String> getKeywords() { return keywords; }
 }

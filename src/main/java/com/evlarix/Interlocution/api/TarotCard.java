@@ -19,8 +19,11 @@ public class TarotCard implements Serializable {
     private String anyu;
     private String dayLuck;
     private String dayTips;
+    /** A drawn card's reading, as the explain list of a tarot ask shows it. */
+    private String content;
 
     public String getImage() { return image; }
+    public String getContent() { return content; }
     public void setImage(String image) { this.image = image; }
     public String getNumber() { return number; }
     public void setNumber(String number) { this.number = number; }

@@ -211,9 +211,9 @@ public class NewTarotAskActivity extends BaseActivity {
         textViewFirst.setText(((TarotCard) tarotReading.getCards().get(0)).getName());
         textViewSecond.setText(((TarotCard) tarotReading.getCards().get(1)).getName());
         textViewThird.setText(((TarotCard) tarotReading.getCards().get(2)).getName());
-        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(0)).getImage()).dontAnimate().into(imageViewFirst);
-        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(1)).getImage()).dontAnimate().into(imageViewSecond);
-        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(2)).getImage()).dontAnimate().into(imageViewThird);
+        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(0)).getImageUrl()).dontAnimate().into(imageViewFirst);
+        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(1)).getImageUrl()).dontAnimate().into(imageViewSecond);
+        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(2)).getImageUrl()).dontAnimate().into(imageViewThird);
         ivBack.setImageBitmap(DrawableUtil.createTintedBitmap(NewTarotAskActivity.this, R.drawable.close_new_style, getResources().getColor(R.color.txt_9F9AAC)));
         tvConsult.setOnClickListener(view -> onConsultClick(view));
         ivBack.setOnClickListener(view -> onBackClick(view));

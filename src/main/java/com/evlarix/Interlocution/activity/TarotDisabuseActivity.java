@@ -212,13 +212,13 @@ public class TarotDisabuseActivity extends BaseActivity {
         tvTitle.setText(Html.fromHtml("来到这里，心中大概有些困惑吧<br/>或许，这里有你的答案<br/><br/>带着你的困惑，点击“开始”"));
         animCard.setAnimation("anim_card_introduction.json");
         animCard.setImageAssetsFolder("images");
-        animCard.k(false);
+        animCard.loop(false);
 
         // The intro animation and the start-button slide begin 500 ms after layout.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                animCard.l();
+                animCard.playAnimation();
                 showStartButton();
             }
         }, 500);
@@ -268,12 +268,12 @@ public class TarotDisabuseActivity extends BaseActivity {
     private void playActionAnim() {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
-        animAction.k(true);
-        animAction.l();
+        animAction.loop(true);
+        animAction.playAnimation();
 
         animCard.setAnimation("anim_wash_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.k(false);
+        animCard.loop(false);
     }
 
     /**
@@ -282,10 +282,10 @@ public class TarotDisabuseActivity extends BaseActivity {
      * action button starts the draw.
      */
     private void loadAskInform() {
-        new ServiceCreator().getService().getAskInform("ww_ask_inform1")
-                .q(e.b.a.h.a.b())
-                .j(e.b.a.a.b.b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+        new ServiceCreator().getService().getConfig("ww_ask_inform1")
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void showLoading() {
 
@@ -353,10 +353,10 @@ public class TarotDisabuseActivity extends BaseActivity {
      * shows the network toast.
      */
     private void loadTarotResult() {
-        new ServiceCreator().getService().getTarotResult()
-                .q(e.b.a.h.a.b())
-                .j(e.b.a.a.b.b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+        new ServiceCreator().getService().getTarotResultNoArgs()
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void showLoading() {
 
@@ -392,7 +392,7 @@ public class TarotDisabuseActivity extends BaseActivity {
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText("正在洗牌...");
-        animCard.l();
+        animCard.playAnimation();
         // The wait matches the length of the shuffle animation loaded in playActionAnim.
         new Handler().postDelayed(this::showCardResult, animCard.getDuration());
     }
@@ -482,7 +482,7 @@ public class TarotDisabuseActivity extends BaseActivity {
                         if (!isDestroyed()) {
                             Glide.with(TarotDisabuseActivity.this)
                                     .load(drawableURL)
-                                    .k()
+                                    .dontAnimate()
                                     .into(ivTarot);
                         }
                         // The revealed face stays at the centre for 1200 ms before flying to its
@@ -725,7 +725,7 @@ public class TarotDisabuseActivity extends BaseActivity {
                         if (!isDestroyed()) {
                             Glide.with(TarotDisabuseActivity.this)
                                     .load(imageUrl)
-                                    .k()
+                                    .dontAnimate()
                                     .into(ivPosition1);
                         }
                         break;
@@ -735,7 +735,7 @@ public class TarotDisabuseActivity extends BaseActivity {
                         if (!isDestroyed()) {
                             Glide.with(TarotDisabuseActivity.this)
                                     .load(imageUrl)
-                                    .k()
+                                    .dontAnimate()
                                     .into(ivPosition2);
                         }
                         break;
@@ -745,7 +745,7 @@ public class TarotDisabuseActivity extends BaseActivity {
                         if (!isDestroyed()) {
                             Glide.with(TarotDisabuseActivity.this)
                                     .load(imageUrl)
-                                    .k()
+                                    .dontAnimate()
                                     .into(ivPosition3);
                         }
                         break;

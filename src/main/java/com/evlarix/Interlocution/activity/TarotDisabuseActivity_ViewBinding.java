@@ -12,6 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.evlarix.Interlocution.R;
 
 /**
  * Binds the activity's view fields from a root view and clears them again in unbind. The fields
@@ -26,34 +27,34 @@ public class TarotDisabuseActivity_ViewBinding implements Unbinder {
    */
   public TarotDisabuseActivity_ViewBinding(TarotDisabuseActivity target, View source) {
     this.target = target;
-    target.animCard = Utils.findRequiredViewAsType(source, 2131296371, "field 'animCard'", LottieAnimationView.class);
-    target.animAction = Utils.findRequiredViewAsType(source, 2131296370, "field 'animAction'", LottieAnimationView.class);
-    target.ivTarot = Utils.findRequiredViewAsType(source, 2131296966, "field 'ivTarot'", ImageView.class);
-    target.ivAction = Utils.findRequiredViewAsType(source, 2131296902, "field 'ivAction'", ImageView.class);
-    target.tvTitle = Utils.findRequiredViewAsType(source, 2131297989, "field 'tvTitle'", TextView.class);
-    target.rlDescribe = Utils.findRequiredViewAsType(source, 2131297390, "field 'rlDescribe'", RelativeLayout.class);
-    target.tvExplain = Utils.findRequiredViewAsType(source, 2131297842, "field 'tvExplain'", TextView.class);
-    target.actionLayout = Utils.findRequiredViewAsType(source, 2131296333, "field 'actionLayout'", RelativeLayout.class);
-    target.cardLayout = Utils.findRequiredViewAsType(source, 2131296486, "field 'cardLayout'", RelativeLayout.class);
-    target.tvAction = Utils.findRequiredViewAsType(source, 2131297765, "field 'tvAction'", TextView.class);
-    target.resultLayout = Utils.findRequiredViewAsType(source, 2131297345, "field 'resultLayout'", LinearLayout.class);
+    target.animCard = Utils.findRequiredViewAsType(source, R.id.anim_card, "field 'animCard'", LottieAnimationView.class);
+    target.animAction = Utils.findRequiredViewAsType(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
+    target.ivTarot = Utils.findRequiredViewAsType(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
+    target.ivAction = Utils.findRequiredViewAsType(source, R.id.iv_action, "field 'ivAction'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.rlDescribe = Utils.findRequiredViewAsType(source, R.id.rl_describe, "field 'rlDescribe'", RelativeLayout.class);
+    target.tvExplain = Utils.findRequiredViewAsType(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
+    target.actionLayout = Utils.findRequiredViewAsType(source, R.id.action_layout, "field 'actionLayout'", RelativeLayout.class);
+    target.cardLayout = Utils.findRequiredViewAsType(source, R.id.card_layout, "field 'cardLayout'", RelativeLayout.class);
+    target.tvAction = Utils.findRequiredViewAsType(source, R.id.tv_action, "field 'tvAction'", TextView.class);
+    target.resultLayout = Utils.findRequiredViewAsType(source, R.id.result_layout, "field 'resultLayout'", LinearLayout.class);
     // Card positions, names and position images are bound as separate numbered fields. Adding
     // another slot needs a new field in each group, both here and in unbind.
-    target.cardPosition1 = Utils.findRequiredViewAsType(source, 2131296487, "field 'cardPosition1'", RelativeLayout.class);
-    target.cardPosition2 = Utils.findRequiredViewAsType(source, 2131296488, "field 'cardPosition2'", RelativeLayout.class);
-    target.cardPosition3 = Utils.findRequiredViewAsType(source, 2131296489, "field 'cardPosition3'", RelativeLayout.class);
-    target.tvCardName1 = Utils.findRequiredViewAsType(source, 2131297798, "field 'tvCardName1'", TextView.class);
-    target.tvCardName2 = Utils.findRequiredViewAsType(source, 2131297799, "field 'tvCardName2'", TextView.class);
-    target.tvCardName3 = Utils.findRequiredViewAsType(source, 2131297800, "field 'tvCardName3'", TextView.class);
-    target.card = Utils.findRequiredViewAsType(source, 2131296485, "field 'card'", ImageView.class);
-    target.ivBack = Utils.findRequiredViewAsType(source, 2131296909, "field 'ivBack'", ImageView.class);
-    target.tvChat = Utils.findRequiredViewAsType(source, 2131297803, "field 'tvChat'", TextView.class);
-    target.listCard = Utils.findRequiredViewAsType(source, 2131297022, "field 'listCard'", RecyclerView.class);
-    target.tvConfirm = Utils.findRequiredViewAsType(source, 2131297811, "field 'tvConfirm'", TextView.class);
-    target.ivPosition1 = Utils.findRequiredViewAsType(source, 2131296890, "field 'ivPosition1'", ImageView.class);
-    target.ivPosition2 = Utils.findRequiredViewAsType(source, 2131296891, "field 'ivPosition2'", ImageView.class);
-    target.ivPosition3 = Utils.findRequiredViewAsType(source, 2131296892, "field 'ivPosition3'", ImageView.class);
-    target.tvDisable = Utils.findRequiredViewAsType(source, 2131297827, "field 'tvDisable'", TextView.class);
+    target.cardPosition1 = Utils.findRequiredViewAsType(source, R.id.position1, "field 'cardPosition1'", RelativeLayout.class);
+    target.cardPosition2 = Utils.findRequiredViewAsType(source, R.id.position2, "field 'cardPosition2'", RelativeLayout.class);
+    target.cardPosition3 = Utils.findRequiredViewAsType(source, R.id.position3, "field 'cardPosition3'", RelativeLayout.class);
+    target.tvCardName1 = Utils.findRequiredViewAsType(source, R.id.tv_card_name1, "field 'tvCardName1'", TextView.class);
+    target.tvCardName2 = Utils.findRequiredViewAsType(source, R.id.tv_card_name2, "field 'tvCardName2'", TextView.class);
+    target.tvCardName3 = Utils.findRequiredViewAsType(source, R.id.tv_card_name3, "field 'tvCardName3'", TextView.class);
+    target.card = Utils.findRequiredViewAsType(source, R.id.card, "field 'card'", ImageView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvChat = Utils.findRequiredViewAsType(source, R.id.tv_chat, "field 'tvChat'", TextView.class);
+    target.listCard = Utils.findRequiredViewAsType(source, R.id.list_card, "field 'listCard'", RecyclerView.class);
+    target.tvConfirm = Utils.findRequiredViewAsType(source, R.id.tv_confirm, "field 'tvConfirm'", TextView.class);
+    target.ivPosition1 = Utils.findRequiredViewAsType(source, R.id.iv_position1, "field 'ivPosition1'", ImageView.class);
+    target.ivPosition2 = Utils.findRequiredViewAsType(source, R.id.iv_position2, "field 'ivPosition2'", ImageView.class);
+    target.ivPosition3 = Utils.findRequiredViewAsType(source, R.id.iv_position3, "field 'ivPosition3'", ImageView.class);
+    target.tvDisable = Utils.findRequiredViewAsType(source, R.id.tv_disable, "field 'tvDisable'", TextView.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import com.evlarix.Interlocution.utils.DeepLinkUtils;
 
 import java.util.List;
 
-import org.litepal.R;
+import com.evlarix.Interlocution.R;
 
 /**
  * Horizontal strip of drawable resource ids, shown at a fixed size. The selected item gets a

@@ -21,9 +21,13 @@ public class TarotCard implements Serializable {
     private String dayTips;
     /** A drawn card's reading, as the explain list of a tarot ask shows it. */
     private String content;
+    /** The keywords of a drawn card, shown after its name. */
+    private String keywords;
 
     public String getImage() { return image; }
     public String getContent() { return content; }
+    public String getImageUrl() { return image; }
+    public String getKeywords() { return keywords; }
     public void setImage(String image) { this.image = image; }
     public String getNumber() { return number; }
     public void setNumber(String number) { this.number = number; }

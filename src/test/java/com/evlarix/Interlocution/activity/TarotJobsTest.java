@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,10 +34,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
-/** The tarot ask flow: a three-card reading in hand, the user asks a question and goes on to pay for it. */
+/**
+ * The tarot draw and ask flow: the user shuffles, draws three cards and gets the reading from the
+ * server, then asks a question about it and goes on to pay for it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TarotJobsTest {
 
@@ -169,5 +174,71 @@ public class TarotJobsTest {
         Intent link = awaitLink(a);
         assertEquals("paypassworddialog", link.getData().getHost());
         assertEquals("Should I move to the coast?", postedQuestion(link).getString("content"));
+    }
+
+    /** Lets this much screen time pass, giving the network threads room to answer. */
+    private static void advance(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    /** The draw screen as the question tab's guide opens it; shuffled, with the fan of cards out. */
+    private static TarotDisabuseActivity shuffled() throws InterruptedException {
+        TarotDisabuseActivity a = Robolectric.buildActivity(TarotDisabuseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TarotDisabuseActivity.class)).setup().get();
+        advance(2500);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.action_layout).getVisibility());
+        a.findViewById(R.id.action_layout).performClick();
+        advance(3500);
+        RecyclerView fan = a.findViewById(R.id.list_card);
+        assertEquals(View.VISIBLE, fan.getVisibility());
+        assertTrue(fan.getChildCount() > 0);
+        return a;
+    }
+
+    /** Picks the card in the middle of the fan, confirms it and waits until it has landed in its slot. */
+    private static void pickCard(TarotDisabuseActivity a) throws InterruptedException {
+        RecyclerView fan = a.findViewById(R.id.list_card);
+        fan.getChildAt(fan.getChildCount() / 2).performClick();
+        advance(1200);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_confirm).getVisibility());
+        a.findViewById(R.id.tv_confirm).performClick();
+        advance(4000);
+    }
+
+    @Test
+    public void threeCardsDrawnShowTheServersReadingAndLeadToTheAskScreen() throws Exception {
+        AppHarness.startServer();
+        TarotDisabuseActivity a = shuffled();
+        pickCard(a);
+        TextView first = a.findViewById(R.id.tv_card_name1);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        pickCard(a);
+        pickCard(a);
+
+        Intent ask = shadowOf(a).getNextStartedActivity();
+        assertEquals(TarotAskActivity.class.getName(), ask.getComponent().getClassName());
+        TarotDisabuse reading = (TarotDisabuse) ask.getSerializableExtra("tarotDisabuse");
+        assertEquals(3, reading.getCards().size());
+        assertEquals(reading.getCards().get(0).getName() + "·" + reading.getCards().get(0).getKeywords(), first.getText().toString());
+        assertEquals(3, reading.getImages().size());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void withoutTheServersReadingTheCardStaysFaceDown() throws Exception {
+        AppHarness.startServer();
+        DevServer.fail("brapi/tarot/result", true);
+        try {
+            TarotDisabuseActivity a = shuffled();
+            pickCard(a);
+            assertEquals("网络连接错误，请检测网络问题", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, a.findViewById(R.id.tv_card_name1).getVisibility());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            DevServer.fail("brapi/tarot/result", false);
+        }
     }
 }

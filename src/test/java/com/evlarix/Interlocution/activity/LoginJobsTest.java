@@ -153,7 +153,7 @@ public class LoginJobsTest {
                 shadowOf(code).getNextStartedActivity()).setup().get();
         await(() -> a.findViewById(R.id.tvSave).hasOnClickListeners());
 
-        ((EditText) a.findViewById(R.id.et_name)).setText("Mei");
+        ((EditText) a.findViewById(R.id.et_name)).setText("Yun");
         a.findViewById(R.id.tv_sex).performClick();
         ListView sexes = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         sexes.performItemClick(null, 1, 1);
@@ -169,7 +169,7 @@ public class LoginJobsTest {
 
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MainFrameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Mei", DevServer.profileOf(phone).get("forum_nickname").getAsString());
+        assertEquals("Yun", DevServer.profileOf(phone).get("forum_nickname").getAsString());
         assertEquals(1, DevServer.profileOf(phone).get("gender").getAsInt());
         assertEquals(1995, DevServer.profileOf(phone).get("birth_y").getAsInt());
     }

@@ -26,7 +26,7 @@ final class ProfileRoutes {
     private static final int[] START_COUNTS = {2, 3, 1};
     private static final Map<String, Map<String, Integer>> records = new java.util.HashMap<>();
 
-    private static Map<String, Integer> recordsOf(String auth) {
+    static Map<String, Integer> recordsOf(String auth) {
         return records.computeIfAbsent(auth == null ? "" : auth, k -> {
             Map<String, Integer> m = new java.util.LinkedHashMap<>();
             for (int i = 0; i < RECORD_TYPES.length; i++) m.put(RECORD_TYPES[i], START_COUNTS[i]);

@@ -18,6 +18,8 @@ import com.evlarix.Interlocution.entity.CountryCode
 import com.evlarix.Interlocution.entity.RecruitmentRequest
 import com.evlarix.Interlocution.utils.DensityUtils
 import com.evlarix.Interlocution.utils.text.NotificationText
+import com.evlarix.Interlocution.activity.ChooseCityCodeActivity
+import com.evlarix.Interlocution.activity.MyApplication
 
 /**
  * Recruitment form. It collects the fields below and submits them as a RecruitmentRequest. The

@@ -585,6 +585,10 @@ private void loginNim(LoginInfo info){
         return getPerson();
     }
 
+    public com.evlarix.Interlocution.entity.Account getAccount() {
+        return getmCurrentUser();
+    }
+
     public boolean isInBackground() {
         return inBackground;
     }

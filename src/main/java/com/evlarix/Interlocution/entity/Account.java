@@ -84,4 +84,9 @@ public class Account implements Serializable {
     public boolean isPhoneBound() {
         return phone != null && !phone.isEmpty();
     }
+
+    /** The account's id (its uid), as the older recruitment form sends it. */
+    public String getId() {
+        return uid;
+    }
 }

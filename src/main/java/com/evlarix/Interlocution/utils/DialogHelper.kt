@@ -170,6 +170,9 @@ class DialogHelper {
         fun showConfirmDialog(context: Activity, message: String, listener: DialogUtils.DialogClickListener?) =
             DialogUtils2.showConfirmDialog(context, message, listener)
 
+        fun showConfirmDialog(context: Activity, content: String, listener: ConfirmListener) =
+            showConfirmDialog(context, "", content, listener)
+
         fun showDialog(context: Activity, title: String, message: String?, choiceText: String, choiceListener: DialogUtils.DialogClickListener?,
                        cancelText: String, cancelListener: DialogUtils.DialogClickListener?) =
             DialogUtils2.showDialog(context, title, message, choiceText, choiceListener, cancelText, cancelListener)

@@ -12,7 +12,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The app's install-attribution values: the track hash, the shared link and the channel it names. */
+/**
+ * The app's install-attribution values (the track hash, the shared link and the channel it names),
+ * and the stored login under the names the older login screens use (kept by AppPrefs).
+ */
 public class PrefUtils {
 
     private static SharedPreferences track() {
@@ -31,12 +34,106 @@ public class PrefUtils {
         track().edit().putString("channel", channel).apply();
     }
 
-    // --- the account of the older settings screens, kept in the "UserMsg" file of AppPrefs ---------
+    // ---- the stored login (older login screens) ----
 
-    /** Ends the session: the token, uid and contact fields are cleared (AppPrefs.clearLoginInfo). */
+    /** The credentials of the stored login (token, uid, phone); the profile stays. */
     public static void clearLoginInfo(Context context) {
         AppPrefs.clearLoginInfo(context);
     }
+
+    /** The stored user: credentials and profile. */
+    public static void clearAccountInfo(Context context) {
+        AppPrefs.clearUserInfo(context);
+    }
+
+    /** The saved sign-in token of the "token" file. */
+    public static void clearAuthToken(Context context) {
+        AppPrefs.clearToken();
+    }
+
+    /** The stored profile of the signed-in user. */
+    public static com.evlarix.Interlocution.entity.Person getPerson(Context context) {
+        return AppPrefs.getPerson(context);
+    }
+
+    /** Stores the account a phone signed in to (its uid, token and phone) as the app's login. */
+    public static void saveAccount(Context context, com.evlarix.Interlocution.entity.Account account) {
+        com.evlarix.Interlocution.entity.UserAccountInfo info = new com.evlarix.Interlocution.entity.UserAccountInfo();
+        info.setUid(Integer.parseInt(account.getUid()));
+        info.setToken(account.getToken());
+        info.setPhone(account.getPhone());
+        info.setPhoneVerified(1);
+        AppPrefs.saveUserAccountInfo(context, info);
+        saveBindings(context, account);
+        com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
+    }
+
+    /** Kept once the user has changed the community nickname. */
+    public static void setNameChanged(boolean changed) {
+        UserPrefs.getSharedPrefs("UserMsg").edit().putBoolean("name_changed", changed).apply();
+    }
+
+    /** Stores the profile of the signed-in user. */
+    public static void saveUser(Context context, com.evlarix.Interlocution.entity.Person person, boolean modify) {
+        AppPrefs.saveUserPerson(context, person, modify);
+    }
+
+    /** The picture a social sign-in gave under this name. */
+    public static void saveNameAndAvatar(Context context, String name, String pictureUrl) {
+        AppPrefs.saveWeixinPhotoUrl(context, name, pictureUrl);
+    }
+
+    /** On the way to the main screen: this version has been set up. */
+    public static void markMainEntered(Context context) {
+        AppPrefs.saveAppVersion(context);
+    }
+
+    /** Back to the guide: the set-up starts again. */
+    public static void markGuideEntered(Context context) {
+        AppPrefs.clearAppVersion(context);
+    }
+
+    public static void clearUserInfo(Context context) {
+        AppPrefs.clearUserInfo(context);
+    }
+
+    public static void clearLoginToken(Context context) {
+        AppPrefs.clearToken();
+    }
+
+    public static void clearAccountCache(Context context) {
+        AppPrefs.clearLoginInfo(context);
+    }
+
+    /** Whether this install has been set up before (a new account is then not marked as new). */
+    public static boolean isLoginMarked(Context context) {
+        return AppPrefs.isVersionOutdated(context);
+    }
+
+    public static boolean hasShownGuide(Context context) {
+        return isLoginMarked(context);
+    }
+
+    /** Marks the account as newly registered. */
+    public static void saveLoginAccount(String uid, boolean isNew) {
+        AppPrefs.setNewRegister(Integer.parseInt(uid), isNew);
+    }
+
+    public static void setGuideShown(String uid, boolean isNew) {
+        saveLoginAccount(uid, isNew);
+    }
+
+    /** The signed-in account's token, as the requests send it. */
+    public static void saveToken(String token) {
+        UserPrefs.getSharedPrefs("UserMsg").edit().putString("token", token).commit();
+        com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
+    }
+
+    public static void setUserToken(String token) {
+        saveToken(token);
+    }
+
+    // --- the account of the older settings screen: AppPrefs' login with its bound outside accounts ---
 
     /** The signed-in account: uid, token and phone as AppPrefs keeps them, and its bound outside accounts. */
     public static Account getAccount(Context context) {
@@ -62,8 +159,7 @@ public class PrefUtils {
         return account;
     }
 
-    /** Keeps the account's phone and bound outside accounts. */
-    public static void saveAccount(Context context, Account account) {
+    private static void saveBindings(Context context, Account account) {
         JSONArray list = new JSONArray();
         try {
             for (ThirdBinding binding : account.getBindings()) {
@@ -72,7 +168,7 @@ public class PrefUtils {
             }
         } catch (JSONException ignored) {
         }
-        context.getSharedPreferences("UserMsg", Context.MODE_PRIVATE).edit().putString("phone", account.getPhone()).putString("bindings", list.toString()).apply();
+        context.getSharedPreferences("UserMsg", Context.MODE_PRIVATE).edit().putString("bindings", list.toString()).apply();
     }
 
     public static void savePerson(Context context, Person person, boolean modify) {

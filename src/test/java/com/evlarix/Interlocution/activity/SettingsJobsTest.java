@@ -63,6 +63,69 @@ public class SettingsJobsTest {
         await(() -> msg.queryRecentContactsBlock().isEmpty());
     }
 
+    /** The user-settings screen as the hub's account entry opens it, for a signed-in user. */
+    private static com.evlarix.Interlocution.UserSettingActivity accountSettings() {
+        com.evlarix.Interlocution.entity.UserAccountInfo info = new com.evlarix.Interlocution.entity.UserAccountInfo();
+        info.setUid(4711);
+        info.setToken("token-4711");
+        info.setPhone("13800000047");
+        com.evlarix.Interlocution.utils.AppPrefs.saveUserAccountInfo(RuntimeEnvironment.getApplication(), info);
+        // what the Facebook SDK's own start-up provider does on a device
+        com.facebook.FacebookSdk.setApplicationId("1");
+        com.facebook.FacebookSdk.setClientToken("t");
+        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        MySettingActivity hub = Robolectric.buildActivity(MySettingActivity.class,
+                AppHarness.launchIntent("activity.MySettingActivity")).setup().get();
+        hub.findViewById(R.id.userSetting).performClick();
+        return Robolectric.buildActivity(com.evlarix.Interlocution.UserSettingActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+    }
+
+    private static void tapDialogButton(String text) {
+        android.view.ViewGroup buttons = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.buttons);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            android.view.View b = buttons.getChildAt(i);
+            if (b instanceof android.widget.Button && text.equals(((android.widget.Button) b).getText().toString())) b.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndReturnsToTheGuide() {
+        com.evlarix.Interlocution.UserSettingActivity a = accountSettings();
+        assertEquals("4711", ((android.widget.TextView) a.findViewById(R.id.uid)).getText().toString());
+        assertEquals("13800000047", ((android.widget.TextView) a.findViewById(R.id.tvPhone)).getText().toString());
+
+        a.findViewById(R.id.btnLogOut).performClick();
+        tapDialogButton("确认");
+        assertFalse(com.evlarix.Interlocution.utils.AppPrefs.isLoggedIn(a));
+        assertEquals(GuideActivity.class.getName(), next(a));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void logoutCancelledKeepsTheSession() {
+        com.evlarix.Interlocution.UserSettingActivity a = accountSettings();
+        a.findViewById(R.id.btnLogOut).performClick();
+        tapDialogButton("取消");
+        assertTrue(com.evlarix.Interlocution.utils.AppPrefs.isLoggedIn(a));
+        assertTrue(shadowOf(a).peekNextStartedActivity() == null);
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void facebookBindingNeedsTheNetworkAndTheApp() {
+        com.evlarix.Interlocution.UserSettingActivity a = accountSettings();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        a.findViewById(R.id.btnBindFB).performClick();
+        assertEquals("沒有連接網絡", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        a.findViewById(R.id.btnBindFB).performClick();
+        assertEquals("尚未安裝facebook", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void adolescentModeOpensThePasswordSetupAndCloses() {
         AdolescentModeActivity a = Robolectric.buildActivity(AdolescentModeActivity.class,
@@ -207,5 +270,56 @@ public class SettingsJobsTest {
         assertTrue(((android.widget.ToggleButton) again.findViewById(R.id.tarotToggle)).isChecked());
         assertFalse(((android.widget.ToggleButton) again.findViewById(R.id.fortuneToggle)).isChecked());
         assertEquals(1, calendar.tables.get("events").size());
+    }
+
+    /** The older clear-records screen as the older hub's entry opens it, once the server's kinds are listed. */
+    private static com.evlarix.Interlocution.ClearRecordActivity olderClearRecords() throws Exception {
+        AppHarness.startServer();
+        NIMClient.reset();
+        // a client of its own: the server keeps each client's records
+        com.evlarix.Interlocution.api.ApiClient.setToken("older-clear-" + System.nanoTime());
+        com.evlarix.Interlocution.MySettingActivity hub = Robolectric.buildActivity(com.evlarix.Interlocution.MySettingActivity.class,
+                AppHarness.launchIntent("MySettingActivity")).setup().get();
+        hub.findViewById(R.id.clearLayout).performClick();
+        com.evlarix.Interlocution.ClearRecordActivity a = Robolectric.buildActivity(com.evlarix.Interlocution.ClearRecordActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 800);
+        return a;
+    }
+
+    @Test
+    public void olderClearRecordsDeletesTheChosenKindOnTheServer() throws Exception {
+        try {
+            com.evlarix.Interlocution.ClearRecordActivity a = olderClearRecords();
+            androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recyclerView);
+            list.getChildAt(0).performClick();
+            a.findViewById(R.id.tvConfirm).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            await(() -> "清除成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            // listed again from the server: the questions are gone, the chats and consultations stay
+            await(() -> list.getAdapter().getItemCount() == 2);
+        } finally {
+            com.evlarix.Interlocution.api.ApiClient.setToken("");
+        }
+    }
+
+    @Test
+    public void olderClearRecordsShowsTheDeleteError() throws Exception {
+        try {
+            com.evlarix.Interlocution.ClearRecordActivity a = olderClearRecords();
+            androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recyclerView);
+            list.getChildAt(0).performClick();
+            a.findViewById(R.id.tvConfirm).performClick();
+            com.evlarix.Interlocution.devserver.DevServer.fail("forum/xinyuRecordList", true);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            await(() -> "server error on forum/xinyuRecordList".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            assertEquals(3, list.getAdapter().getItemCount());
+        } finally {
+            com.evlarix.Interlocution.devserver.DevServer.fail("forum/xinyuRecordList", false);
+            com.evlarix.Interlocution.api.ApiClient.setToken("");
+        }
     }
 }

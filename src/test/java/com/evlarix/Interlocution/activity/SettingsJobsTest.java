@@ -322,4 +322,45 @@ public class SettingsJobsTest {
             com.evlarix.Interlocution.api.ApiClient.setToken("");
         }
     }
+
+    private static void pick(int position) {
+        android.view.ViewGroup content = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        android.widget.ListView list = (android.widget.ListView) content.getChildAt(0);
+        list.performItemClick(null, position, position);
+    }
+
+    @Test
+    public void talentRecruitmentSendsTheApplication() throws Exception {
+        AppHarness.startServer();
+        com.evlarix.Interlocution.TalentRecruitmentActivity a = Robolectric.buildActivity(com.evlarix.Interlocution.TalentRecruitmentActivity.class,
+                AppHarness.launchIntent("TalentRecruitmentActivity")).setup().get();
+        ((android.widget.EditText) a.findViewById(R.id.etName)).setText("Lin");
+        ((android.widget.EditText) a.findViewById(R.id.etPhone)).setText("912345678");
+        ((android.widget.EditText) a.findViewById(R.id.etPlace)).setText("Taipei");
+        ((android.widget.EditText) a.findViewById(R.id.etEmail)).setText("lin@example.com");
+        ((android.widget.EditText) a.findViewById(R.id.etLine)).setText("lin01");
+        ((android.widget.EditText) a.findViewById(R.id.etIntro)).setText("Tarot reader");
+        a.findViewById(R.id.sexLayout).performClick();
+        pick(1);
+        a.findViewById(R.id.dataLayout).performClick();
+        pick(2);
+        String areaCode = ((android.widget.TextView) a.findViewById(R.id.tvAreaCode)).getText().toString().substring(1);
+
+        a.findViewById(R.id.tvSave).performClick();
+        await(a::isFinishing);
+        com.google.gson.JsonObject sent = com.evlarix.Interlocution.devserver.SettingsRoutes.lastApplication();
+        assertEquals("Lin", sent.get("name").getAsString());
+        assertEquals(areaCode + "-912345678", sent.get("phone").getAsString());
+        assertEquals(2, sent.get("education").getAsInt());
+    }
+
+    @Test
+    public void talentRecruitmentRefusesMissingFields() {
+        com.evlarix.Interlocution.TalentRecruitmentActivity a = Robolectric.buildActivity(com.evlarix.Interlocution.TalentRecruitmentActivity.class,
+                AppHarness.launchIntent("TalentRecruitmentActivity")).setup().get();
+        ((android.widget.EditText) a.findViewById(R.id.etName)).setText("Lin");
+        a.findViewById(R.id.tvSave).performClick();
+        assertEquals(com.evlarix.Interlocution.utils.NotificationText.TextFormatter.format("您还有必填内容未填写"), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
 }

@@ -56,18 +56,6 @@ public class PrefUtils {
         return AppPrefs.getPerson(context);
     }
 
-    /** Stores the account a phone signed in to (its uid, token and phone) as the app's login. */
-    public static void saveAccount(Context context, com.evlarix.Interlocution.entity.Account account) {
-        com.evlarix.Interlocution.entity.UserAccountInfo info = new com.evlarix.Interlocution.entity.UserAccountInfo();
-        info.setUid(Integer.parseInt(account.getUid()));
-        info.setToken(account.getToken());
-        info.setPhone(account.getPhone());
-        info.setPhoneVerified(1);
-        AppPrefs.saveUserAccountInfo(context, info);
-        saveBindings(context, account);
-        com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
-    }
-
     /** Kept once the user has changed the community nickname. */
     public static void setNameChanged(boolean changed) {
         UserPrefs.getSharedPrefs("UserMsg").edit().putBoolean("name_changed", changed).apply();
@@ -133,7 +121,10 @@ public class PrefUtils {
         saveToken(token);
     }
 
-    // --- the account of the older settings screen: AppPrefs' login with its bound outside accounts ---
+    /** Kept when the user switches between the online (false) and the test (true) server from the feedback screen. */
+    public static void setTestEnvironment(boolean test) {
+        UserPrefs.getSharedPrefs("UserMsg").edit().putBoolean("test_environment", test).apply();
+    }
 
     /** The signed-in account: uid, token and phone as AppPrefs keeps them, and its bound outside accounts. */
     public static Account getAccount(Context context) {
@@ -159,7 +150,17 @@ public class PrefUtils {
         return account;
     }
 
-    private static void saveBindings(Context context, Account account) {
+    /** Keeps the account: a phone's sign-in (uid, token, phone) as the app's login, and its bound outside accounts. */
+    public static void saveAccount(Context context, Account account) {
+        if (!android.text.TextUtils.isEmpty(account.getUid())) {
+            UserAccountInfo info = new UserAccountInfo();
+            info.setUid(Integer.parseInt(account.getUid()));
+            info.setToken(account.getToken());
+            info.setPhone(account.getPhone());
+            info.setPhoneVerified(1);
+            AppPrefs.saveUserAccountInfo(context, info);
+            com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
+        }
         JSONArray list = new JSONArray();
         try {
             for (ThirdBinding binding : account.getBindings()) {
@@ -168,7 +169,7 @@ public class PrefUtils {
             }
         } catch (JSONException ignored) {
         }
-        context.getSharedPreferences("UserMsg", Context.MODE_PRIVATE).edit().putString("bindings", list.toString()).apply();
+        context.getSharedPreferences("UserMsg", Context.MODE_PRIVATE).edit().putString("phone", account.getPhone()).putString("bindings", list.toString()).apply();
     }
 
     public static void savePerson(Context context, Person person, boolean modify) {

@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallbackWrapper
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.model.RecentContact
-import com.evlarix.Interlocution.adapter.RecordTypeAdapter
+import com.evlarix.Interlocution.adapter.TypeRecordAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
@@ -26,7 +26,7 @@ import org.litepal.Operator
 
 class ClearRecordActivity : BaseActivity() {
 
-    private var adapter: RecordTypeAdapter? = null
+    private var adapter: TypeRecordAdapter? = null
     private val typeList = ArrayList<String>()
     private var selectedTypes = ArrayList<String>()
     private var selectedContacts: ArrayList<RecentContact>? = null
@@ -52,7 +52,7 @@ class ClearRecordActivity : BaseActivity() {
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = layoutManager
         
-        adapter = RecordTypeAdapter(this)
+        adapter = TypeRecordAdapter(this)
         recyclerView.adapter = adapter
     }
 
@@ -61,7 +61,7 @@ class ClearRecordActivity : BaseActivity() {
     }
 
     private fun fetchRecordCounts() {
-        ApiClient.getRecordCounts(object : ApiCallback {
+        ApiClient.getRecordCounts(object : ApiCallback<Any?> {
             override fun onComplete(action: Int, result: Any?) {
                 // Results that arrive after the activity starts finishing are ignored, so views
                 // are not touched.
@@ -70,6 +70,7 @@ class ClearRecordActivity : BaseActivity() {
                 val response = result as RecordCountsResponse
 
                 // 根据返回的数据更新列表
+                typeList.clear()
                 response.getAskInfo()?.let { if (it.getCount() > 0) typeList.add("ask") }
                 response.getChatInfo()?.let { if (it.getCount() > 0) typeList.add("chat") }
                 response.getDivinationInfo()?.let {
@@ -89,7 +90,7 @@ class ClearRecordActivity : BaseActivity() {
                 }
 
                 // 更新adapter数据
-                adapter?.setTypes(typeList)
+                adapter?.setTypeList(typeList)
             }
 
             override fun onPreExecute() {
@@ -107,7 +108,7 @@ class ClearRecordActivity : BaseActivity() {
     private fun setupListeners() {
         ivClose.setOnClickListener { finish() }
 
-        adapter?.setOnSelectionChangedListener(object : RecordTypeAdapter.OnSelectionChangedListener {
+        adapter?.setSelectionListener(object : TypeRecordAdapter.OnSelectionChangeListener {
             override fun onSelectionChanged(types: ArrayList<String>) {
                 updateSelectedTypes(types)
             }
@@ -168,7 +169,7 @@ class ClearRecordActivity : BaseActivity() {
 
     private var excludedIds: ArrayList<String>? = ArrayList()
     private fun deleteRecords(selectedTypes: ArrayList<String>) {
-        ApiClient.deleteRecords(selectedTypes, object : ApiCallback {
+        ApiClient.deleteRecords(selectedTypes, object : ApiCallback<Any?> {
             override fun onComplete(action: Int, result: Any?) {
                 if (isFinishing || result == null) return
                 hideLoading()
@@ -265,7 +266,7 @@ class ClearRecordActivity : BaseActivity() {
             contentLayout.visibility = View.VISIBLE
             tvEmpty.visibility = View.GONE
             typeList.add("")
-            adapter?.setTypes(typeList)
+            adapter?.setTypeList(typeList)
         }
     }
 

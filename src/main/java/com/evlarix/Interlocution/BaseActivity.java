@@ -6,11 +6,6 @@ package com.evlarix.Interlocution;
  */
 public class BaseActivity extends com.evlarix.Interlocution.activity.BaseActivity {
 
-    /** The loading dialog with this hint (the older screens' name for showLoading). */
-    public void showProgress(String hint) {
-        showLoading(hint);
-    }
-
     /**
      * Whether real-name certification is offered. Its screen (UserCertifyActivity) is in no version
      * of this app, so it is not: names are typed freely and the server says whether they may be

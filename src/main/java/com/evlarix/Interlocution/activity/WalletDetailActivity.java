@@ -17,8 +17,8 @@ import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.google.gson.JsonObject;
 import com.gyf.barlibrary.ImmersionBar;
 import com.evlarix.Interlocution.R;
-import com.evlarix.Interlocution.api.TransactionPage;
-import com.evlarix.Interlocution.api.parser.TransactionParser;
+import com.evlarix.Interlocution.api.WalletDetailResp;
+import com.evlarix.Interlocution.api.parser.WalletDetailParser;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.ServiceCreator;
@@ -54,10 +54,10 @@ public class WalletDetailActivity extends BaseActivity {
     }
 
     public void loadTransactions() {
-        new ServiceCreator().getService().getWalletRecords(page, pageSize)
-                .q(e.b.a.h.a.b())
-                .j(e.b.a.a.b.b_2.b())
-                .c(new BaseObserver<JsonObject>() {
+        new ServiceCreator().getService().getWalletTransactions(page, pageSize)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {
                         // The page advances on every success, before the null and empty checks, so
@@ -67,31 +67,31 @@ public class WalletDetailActivity extends BaseActivity {
                         if (data == null) {
                             return;
                         }
-                        TransactionPage transactionPage = null;
+                        WalletDetailResp transactionPage = null;
                         try {
-                            transactionPage = new TransactionParser().parse(data.toString());
+                            transactionPage = new WalletDetailParser().parse(data.toString());
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
                         // A missing or empty item list is treated as the end of the history.
                         if (transactionPage == null || transactionPage.getItems() == null || transactionPage.getItems().size() == 0) {
-                            footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
+                            footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
                         } else {
-                            footerView.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
+                            footerView.setStatus(FavouriteLoadFooterView.Status.GONE);
                             adapter.addItems(transactionPage.getItems());
                         }
                     }
 
                     @Override
                     public void showLoading() {
-                        footerView.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
+                        footerView.setStatus(FavouriteLoadFooterView.Status.LOADING);
                     }
 
                     @Override
                     public void onApiError(ApiException e) {
                         showToast(e.getErrorMsg());
                         // The error footer marks the failed load.
-                        footerView.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
+                        footerView.setStatus(FavouriteLoadFooterView.Status.ERROR);
                     }
                 });
     }
@@ -144,9 +144,9 @@ public class WalletDetailActivity extends BaseActivity {
     }
 
     class TransactionAdapter extends RecyclerView.Adapter<IViewHolder> {
-        ArrayList<TransactionPage.TransactionItem> items = new ArrayList();
+        ArrayList<WalletDetailResp.WalletItem> items = new ArrayList();
 
-        public void addItems(ArrayList<TransactionPage.TransactionItem> array) {
+        public void addItems(ArrayList<WalletDetailResp.WalletItem> array) {
             items.addAll(array);
             // Rebinds every row, not just the appended range.
             notifyDataSetChanged();
@@ -154,12 +154,12 @@ public class WalletDetailActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(IViewHolder holder, int position) {
-            TransactionPage.TransactionItem item = items.get(position);
+            WalletDetailResp.WalletItem item = items.get(position);
             // The cast holds because onCreateViewHolder only ever creates TransactionViewHolder.
             TransactionViewHolder transactionViewHolder = (TransactionViewHolder) holder;
             transactionViewHolder.titleView.setText(item.getTitle());
             transactionViewHolder.descView.setText(item.getDesc());
-            transactionViewHolder.timeView.setText(item.getTime());
+            transactionViewHolder.timeView.setText(item.getCreateTime());
             transactionViewHolder.amountView.setText(item.getAmount());
             // Amounts starting with "+" are shown in yellow and everything else in white: "+5.00"
             // is yellow, "-5.00" is white.

@@ -28,7 +28,7 @@ public class WalletDetailParser extends JSONParser<WalletDetailResp> {
                     JSONObject item = ja.optJSONObject(i);
                     // WalletItem is an inner class needing an enclosing instance. A separate
                     // WalletDetailResp supplies it, not resp.
-                    WalletDetailResp.WalletItem data = new WalletDetailResp().new WalletItem();
+                    WalletDetailResp.WalletItem data = new WalletDetailResp.WalletItem();
                     data.setTitle(item.optString("subject"));
                     data.setDesc(item.optString("desc"));
                     data.setAmount(item.optString("amount"));

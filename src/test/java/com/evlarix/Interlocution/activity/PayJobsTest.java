@@ -1,0 +1,98 @@
+package com.evlarix.Interlocution.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlarix.Interlocution.AppHarness;
+import com.evlarix.Interlocution.R;
+import com.evlarix.Interlocution.devserver.DevServer;
+import com.evlarix.Interlocution.devserver.PayRoutes;
+import com.evlarix.Interlocution.entity.UserAccountInfo;
+import com.evlarix.Interlocution.net.RetrofitClient;
+import com.evlarix.Interlocution.utils.AppPrefs;
+import com.evlarix.Interlocution.view.FavouriteLoadFooterView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Wallet and payments, from the screens the app opens. */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A user who signed up with this phone, signed in here: returns {uid, token}. */
+    private static String[] signIn(String phone) {
+        AppHarness.startServer();
+        String[] account = DevServer.signUp(phone, 1, 1990, 5, 20);
+        UserAccountInfo info = new UserAccountInfo();
+        info.setUid(Integer.parseInt(account[0]));
+        info.setToken(account[1]);
+        AppPrefs.saveUserAccountInfo(RuntimeEnvironment.getApplication(), info);
+        RetrofitClient.Companion.initHeaders();
+        com.evlarix.Interlocution.api.ApiClient.setToken(account[1]);
+        return account;
+    }
+
+    /** The wallet's detail screen, opened with the intent the wallet's detail button sends. */
+    private static WalletDetailActivity detail() {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class,
+                AppHarness.launchIntent("activity.WalletActivity")).setup().get();
+        wallet.findViewById(R.id.detail).performClick();
+        Intent sent = shadowOf(wallet).getNextStartedActivity();
+        return Robolectric.buildActivity(WalletDetailActivity.class, sent).setup().get();
+    }
+
+    @Test
+    public void walletDetailListsTheRecordsTheServerKeeps() throws Exception {
+        String[] account = signIn("13700000901");
+        PayRoutes.credit(account[0], "充值钻石", 60);
+        WalletDetailActivity a = detail();
+        await(() -> a.adapter.getItemCount() == 1);
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 800);
+        TextView amount = null, title = null;
+        for (int i = 0; i < list.getChildCount() && amount == null; i++) {
+            amount = list.getChildAt(i).findViewById(R.id.amount);
+            title = list.getChildAt(i).findViewById(R.id.title);
+        }
+        assertEquals("+60", amount.getText().toString());
+        assertEquals("充值钻石", title.getText().toString());
+    }
+
+    @Test
+    public void walletDetailShowsTheServerErrorAndTheErrorFooter() throws Exception {
+        signIn("13700000902");
+        String path = "store/wallet/transactions";
+        DevServer.fail(path, true);
+        try {
+            WalletDetailActivity a = detail();
+            await(() -> a.footerView.getStatus() == FavouriteLoadFooterView.Status.ERROR);
+            assertEquals("server error on " + path, ShadowToast.getTextOfLatestToast());
+            assertEquals(0, a.adapter.getItemCount());
+        } finally {
+            DevServer.fail(path, false);
+        }
+    }
+}

@@ -47,7 +47,7 @@ public final class DevServer {
     private static final Map<String, User> byToken = new HashMap<>();
     static final Map<String, String[]> pendingCodes = new HashMap<>(); // phone -> {code, ticket}
     private static final Map<String, String> outbox = new HashMap<>();         // phone -> last code sent
-    private static final Map<String, Boolean> paidOrders = new HashMap<>();
+    static final Map<String, Boolean> paidOrders = new HashMap<>();
     private static final java.util.Set<String> failing = new java.util.HashSet<>(); // paths answered 500
     private static int nextUid = 10001;
     private static boolean underReview; // the app flagged as under review (Q&A and live tabs shown)

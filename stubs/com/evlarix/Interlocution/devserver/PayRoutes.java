@@ -53,4 +53,20 @@ public final class PayRoutes {
             records.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, r);
         }
     }
+
+    /** The orders the server has made and no payment has settled. */
+    public static java.util.Set<String> unpaidOrders() {
+        synchronized (DevServer.class) {
+            java.util.Set<String> out = new java.util.HashSet<>();
+            for (Map.Entry<String, Boolean> e : DevServer.paidOrders.entrySet()) if (!e.getValue()) out.add(e.getKey());
+            return out;
+        }
+    }
+
+    /** The user's balance in diamonds. */
+    public static int balance(String uid) {
+        synchronized (DevServer.class) {
+            return DevServer.users.get(Integer.parseInt(uid)).balance;
+        }
+    }
 }

@@ -1,11 +1,14 @@
 package com.evlarix.Interlocution.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Wallet and payments, from the screens the app opens. */
@@ -94,5 +99,55 @@ public class PayJobsTest {
         } finally {
             DevServer.fail(path, false);
         }
+    }
+
+    /** The recharge screen, opened with the intent the wallet's recharge button sends, once its pay methods are shown. */
+    private static RechargeActivity recharge() throws Exception {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class,
+                AppHarness.launchIntent("activity.WalletActivity")).setup().get();
+        wallet.findViewById(R.id.recharge).performClick();
+        Intent sent = shadowOf(wallet).getNextStartedActivity();
+        RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class, sent).setup().get();
+        ListView payTypes = a.findViewById(R.id.pay_type_list);
+        await(() -> payTypes.getAdapter() != null && payTypes.getAdapter().getCount() == 2);
+        ((EditText) a.findViewById(R.id.et_amount)).setText("6");
+        return a;
+    }
+
+    @Test
+    public void rechargeMakesAnOrderThatStaysUnpaid() throws Exception {
+        String[] account = signIn("13700000903");
+        RechargeActivity a = recharge();
+        Set<String> before = PayRoutes.unpaidOrders();
+        a.findViewById(R.id.btn_pay).performClick();
+        await(() -> !difference(PayRoutes.unpaidOrders(), before).isEmpty());
+        String order = difference(PayRoutes.unpaidOrders(), before).iterator().next();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(DevServer.isOrderPaid(order));
+        assertFalse(a.isFinishing());
+        assertEquals(0, PayRoutes.balance(account[0]));
+    }
+
+    @Test
+    public void rechargeShowsTheServerErrorAndMakesNoOrder() throws Exception {
+        signIn("13700000904");
+        RechargeActivity a = recharge();
+        String path = "store/wallet/recharge";
+        DevServer.fail(path, true);
+        try {
+            Set<String> before = PayRoutes.unpaidOrders();
+            a.findViewById(R.id.btn_pay).performClick();
+            await(() -> ("server error on " + path).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(difference(PayRoutes.unpaidOrders(), before).isEmpty());
+            assertFalse(a.isFinishing());
+        } finally {
+            DevServer.fail(path, false);
+        }
+    }
+
+    private static Set<String> difference(Set<String> now, Set<String> before) {
+        Set<String> out = new HashSet<>(now);
+        out.removeAll(before);
+        return out;
     }
 }

@@ -145,6 +145,23 @@ public class PayJobsTest {
         }
     }
 
+    @Test
+    public void walletPayShortOfBalanceLeadsToRecharge() throws Exception {
+        String[] account = signIn("13700000905");
+        PayRoutes.credit(account[0], "充值钻石", 10);
+        // as the order screen opens it: the order, the price in whole units, the source
+        Intent intent = AppHarness.launchIntent("activity.WalletPayActivity")
+                .putExtra("orderId", "order-905").putExtra("payValue", 40.0).putExtra("r", "order");
+        WalletPayActivity a = Robolectric.buildActivity(WalletPayActivity.class, intent).setup().get();
+        TextView balance = a.findViewById(R.id.tv_balance);
+        await(() -> "钱包余额不足：10.0元".equals(balance.getText().toString()));
+        a.findViewById(R.id.btn_action).performClick();
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals(30, sent.getIntExtra("value", 0));
+        assertEquals("order...nomoney", sent.getStringExtra("r"));
+    }
+
     private static Set<String> difference(Set<String> now, Set<String> before) {
         Set<String> out = new HashSet<>(now);
         out.removeAll(before);

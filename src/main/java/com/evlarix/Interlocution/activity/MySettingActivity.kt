@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBindings
 import com.bumptech.glide.Glide
 import android.widget.Toast
 import com.evlarix.Interlocution.R
+import com.evlarix.Interlocution.UserSettingActivity
 import com.evlarix.Interlocution.utils.AppInfo
 import com.evlarix.Interlocution.utils.Constant
 import databinding.MySettingBinding
@@ -65,8 +66,7 @@ class MySettingActivity : BaseActivity() {
         binding.tvVersion.text = "V$versionName"
 
         binding.userSetting.setOnClickListener {
-            // Named by its class name: the top-level UserSettingActivity stays out of the build.
-            val intent = Intent().setClassName(this@MySettingActivity, "com.evlarix.Interlocution.UserSettingActivity")
+            val intent = Intent(this@MySettingActivity, UserSettingActivity::class.java)
             startActivity(intent)
         }
 

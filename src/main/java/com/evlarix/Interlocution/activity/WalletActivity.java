@@ -272,9 +272,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
 
     @OnClick(R.id.detail)
     public void detail() {
-        // WalletDetailActivity stays out of the build (README), so it is named by class name.
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.evlarix.Interlocution.activity.WalletDetailActivity");
+        Intent intent = new Intent(this, WalletDetailActivity.class);
         startActivity(intent);
     }
 

@@ -26,6 +26,7 @@ import com.evlarix.Interlocution.api.MasterOrderResp
 import com.evlarix.Interlocution.api.parser.MasterOrderParser
 import com.evlarix.Interlocution.entity.CouponItem
 import com.evlarix.Interlocution.entity.MasterInfo
+import com.evlarix.Interlocution.entity.OrderBody
 import com.evlarix.Interlocution.entity.ProfileEntity
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.DialogUtils
@@ -36,14 +37,15 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.api.ApiCallback
 import app.api.ApiClient
-import app.api.ApiService
+import androidx.viewbinding.ViewBindings
+import com.evlarix.Interlocution.net.ApiService
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import textformat.TextConverter
+import text.TextConverter
 import java.text.DecimalFormat
 import java.util.ArrayList
 
@@ -86,49 +88,49 @@ class MasterOrderActivity : BaseActivity() {
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val avatar = kotlin.reflect.p_2.y(R.id.avatar, view) as ImageView? ?: missingView(R.id.avatar)
-        val btnCancel = kotlin.reflect.p_2.y(R.id.btn_cancel, view) as Button? ?: missingView(R.id.btn_cancel)
-        val btnConsult = kotlin.reflect.p_2.y(R.id.btn_consult, view) as Button? ?: missingView(R.id.btn_consult)
-        val btnPay = kotlin.reflect.p_2.y(R.id.btn_pay, view) as Button? ?: missingView(R.id.btn_pay)
+        val avatar = ViewBindings.findChildViewById<View>(view, R.id.avatar) as ImageView? ?: missingView(R.id.avatar)
+        val btnCancel = ViewBindings.findChildViewById<View>(view, R.id.btn_cancel) as Button? ?: missingView(R.id.btn_cancel)
+        val btnConsult = ViewBindings.findChildViewById<View>(view, R.id.btn_consult) as Button? ?: missingView(R.id.btn_consult)
+        val btnPay = ViewBindings.findChildViewById<View>(view, R.id.btn_pay) as Button? ?: missingView(R.id.btn_pay)
         val couponLayout =
-            kotlin.reflect.p_2.y(R.id.couponLayout, view) as LinearLayout? ?: missingView(R.id.couponLayout)
-        val dateLayout = kotlin.reflect.p_2.y(R.id.dateLayout, view) as LinearLayout? ?: missingView(R.id.dateLayout)
-        val dateLine = kotlin.reflect.p_2.y(R.id.dateLine, view) ?: missingView(R.id.dateLine)
-        val listExp = kotlin.reflect.p_2.y(R.id.list_exp, view) as RecyclerView? ?: missingView(R.id.list_exp)
-        val listPay = kotlin.reflect.p_2.y(R.id.list_pay, view) as MyListView? ?: missingView(R.id.list_pay)
+            ViewBindings.findChildViewById<View>(view, R.id.couponLayout) as LinearLayout? ?: missingView(R.id.couponLayout)
+        val dateLayout = ViewBindings.findChildViewById<View>(view, R.id.dateLayout) as LinearLayout? ?: missingView(R.id.dateLayout)
+        val dateLine = ViewBindings.findChildViewById<View>(view, R.id.dateLine) ?: missingView(R.id.dateLine)
+        val listExp = ViewBindings.findChildViewById<View>(view, R.id.list_exp) as RecyclerView? ?: missingView(R.id.list_exp)
+        val listPay = ViewBindings.findChildViewById<View>(view, R.id.list_pay) as MyListView? ?: missingView(R.id.list_pay)
         val listProgress =
-            kotlin.reflect.p_2.y(R.id.list_progress, view) as RecyclerView? ?: missingView(R.id.list_progress)
+            ViewBindings.findChildViewById<View>(view, R.id.list_progress) as RecyclerView? ?: missingView(R.id.list_progress)
         val numberLayout =
-            kotlin.reflect.p_2.y(R.id.numberLayout, view) as LinearLayout? ?: missingView(R.id.numberLayout)
-        val numberLine = kotlin.reflect.p_2.y(R.id.numberLine, view) ?: missingView(R.id.numberLine)
+            ViewBindings.findChildViewById<View>(view, R.id.numberLayout) as LinearLayout? ?: missingView(R.id.numberLayout)
+        val numberLine = ViewBindings.findChildViewById<View>(view, R.id.numberLine) ?: missingView(R.id.numberLine)
         val orderLayout =
-            kotlin.reflect.p_2.y(R.id.orderLayout, view) as LinearLayout? ?: missingView(R.id.orderLayout)
-        val payLayout = kotlin.reflect.p_2.y(R.id.payLayout, view) as LinearLayout? ?: missingView(R.id.payLayout)
+            ViewBindings.findChildViewById<View>(view, R.id.orderLayout) as LinearLayout? ?: missingView(R.id.orderLayout)
+        val payLayout = ViewBindings.findChildViewById<View>(view, R.id.payLayout) as LinearLayout? ?: missingView(R.id.payLayout)
         val resultLayout =
-            kotlin.reflect.p_2.y(R.id.resultLayout, view) as LinearLayout? ?: missingView(R.id.resultLayout)
-        val tvAllPrice = kotlin.reflect.p_2.y(R.id.tv_allPrice, view) as TextView? ?: missingView(R.id.tv_allPrice)
-        val tvCancel = kotlin.reflect.p_2.y(R.id.tv_cancel, view) as TextView? ?: missingView(R.id.tv_cancel)
-        val tvCoupon = kotlin.reflect.p_2.y(R.id.tv_coupon, view) as TextView? ?: missingView(R.id.tv_coupon)
+            ViewBindings.findChildViewById<View>(view, R.id.resultLayout) as LinearLayout? ?: missingView(R.id.resultLayout)
+        val tvAllPrice = ViewBindings.findChildViewById<View>(view, R.id.tv_allPrice) as TextView? ?: missingView(R.id.tv_allPrice)
+        val tvCancel = ViewBindings.findChildViewById<View>(view, R.id.tv_cancel) as TextView? ?: missingView(R.id.tv_cancel)
+        val tvCoupon = ViewBindings.findChildViewById<View>(view, R.id.tv_coupon) as TextView? ?: missingView(R.id.tv_coupon)
         val tvCouponPrice =
-            kotlin.reflect.p_2.y(R.id.tv_couponPrice, view) as TextView? ?: missingView(R.id.tv_couponPrice)
-        val tvName = kotlin.reflect.p_2.y(R.id.tv_name, view) as TextView? ?: missingView(R.id.tv_name)
-        val tvNewPrice = kotlin.reflect.p_2.y(R.id.tv_newPrice, view) as TextView? ?: missingView(R.id.tv_newPrice)
-        val tvOldPrice = kotlin.reflect.p_2.y(R.id.tv_oldPrice, view) as TextView? ?: missingView(R.id.tv_oldPrice)
+            ViewBindings.findChildViewById<View>(view, R.id.tv_couponPrice) as TextView? ?: missingView(R.id.tv_couponPrice)
+        val tvName = ViewBindings.findChildViewById<View>(view, R.id.tv_name) as TextView? ?: missingView(R.id.tv_name)
+        val tvNewPrice = ViewBindings.findChildViewById<View>(view, R.id.tv_newPrice) as TextView? ?: missingView(R.id.tv_newPrice)
+        val tvOldPrice = ViewBindings.findChildViewById<View>(view, R.id.tv_oldPrice) as TextView? ?: missingView(R.id.tv_oldPrice)
         val tvOrderDate =
-            kotlin.reflect.p_2.y(R.id.tv_orderDate, view) as TextView? ?: missingView(R.id.tv_orderDate)
-        val tvOrderId = kotlin.reflect.p_2.y(R.id.tv_orderId, view) as TextView? ?: missingView(R.id.tv_orderId)
-        val tvPrice = kotlin.reflect.p_2.y(R.id.tv_price, view) as TextView? ?: missingView(R.id.tv_price)
+            ViewBindings.findChildViewById<View>(view, R.id.tv_orderDate) as TextView? ?: missingView(R.id.tv_orderDate)
+        val tvOrderId = ViewBindings.findChildViewById<View>(view, R.id.tv_orderId) as TextView? ?: missingView(R.id.tv_orderId)
+        val tvPrice = ViewBindings.findChildViewById<View>(view, R.id.tv_price) as TextView? ?: missingView(R.id.tv_price)
         val tvResultDate =
-            kotlin.reflect.p_2.y(R.id.tv_resultDate, view) as TextView? ?: missingView(R.id.tv_resultDate)
+            ViewBindings.findChildViewById<View>(view, R.id.tv_resultDate) as TextView? ?: missingView(R.id.tv_resultDate)
         val tvResultName =
-            kotlin.reflect.p_2.y(R.id.tv_resultName, view) as TextView? ?: missingView(R.id.tv_resultName)
+            ViewBindings.findChildViewById<View>(view, R.id.tv_resultName) as TextView? ?: missingView(R.id.tv_resultName)
         val tvResultOrderId =
-            kotlin.reflect.p_2.y(R.id.tv_resultOrderId, view) as TextView? ?: missingView(R.id.tv_resultOrderId)
+            ViewBindings.findChildViewById<View>(view, R.id.tv_resultOrderId) as TextView? ?: missingView(R.id.tv_resultOrderId)
         val tvResultPrice =
-            kotlin.reflect.p_2.y(R.id.tv_resultPrice, view) as TextView? ?: missingView(R.id.tv_resultPrice)
+            ViewBindings.findChildViewById<View>(view, R.id.tv_resultPrice) as TextView? ?: missingView(R.id.tv_resultPrice)
         val tvResultType =
-            kotlin.reflect.p_2.y(R.id.tv_resultType, view) as TextView? ?: missingView(R.id.tv_resultType)
-        val tvType = kotlin.reflect.p_2.y(R.id.tv_type, view) as TextView? ?: missingView(R.id.tv_type)
+            ViewBindings.findChildViewById<View>(view, R.id.tv_resultType) as TextView? ?: missingView(R.id.tv_resultType)
+        val tvType = ViewBindings.findChildViewById<View>(view, R.id.tv_type) as TextView? ?: missingView(R.id.tv_type)
         binding = MasterOrderBinding(
             view as RelativeLayout, avatar, btnCancel, btnConsult, btnPay, couponLayout, dateLayout, dateLine,
             listExp, listPay, listProgress, numberLayout, numberLine, orderLayout, payLayout, resultLayout,
@@ -147,7 +149,7 @@ class MasterOrderActivity : BaseActivity() {
         orderId = intent.getStringExtra("orderId")
         serviceItem = intent.getSerializableExtra("serviceItem") as MasterInfo.ServiceItem?
         profile = intent.getSerializableExtra("profileEntity") as ProfileEntity?
-        val data = loadLocalJson()
+        val data = getIntentJson()
         // Local JSON takes precedence over the intent. Its orderId replaces the intent one even
         // when the key is missing, because optString then yields "" and that is treated as no
         // order.
@@ -186,7 +188,7 @@ class MasterOrderActivity : BaseActivity() {
         if (profile != null) {
             binding.tvName.text = profile!!.nickName
 
-            Glide.with(this).load(profile!!.avatar).b().m(R.drawable.default_img_square)
+            Glide.with(this).load(profile!!.avatar).centerCrop().placeholder(R.drawable.default_img_square)
                 .into(binding.avatar)
         }
         if (serviceItem != null) {
@@ -208,7 +210,7 @@ class MasterOrderActivity : BaseActivity() {
         } else {
             if (serviceItem != null) {
                 val apiService = buildApiService()
-                apiService.createOrder(serviceItem!!.id)
+                apiService.postDivinationOrder(OrderBody(source, serviceItem!!.id, couponId))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(CreateOrderObserver(this))
@@ -234,7 +236,7 @@ class MasterOrderActivity : BaseActivity() {
     /**
      * Always returns true, whether or not the user confirms.
      */
-    override fun confirmAbandon(): Boolean {
+    fun confirmAbandon(): Boolean {
         DialogUtils.showConfirmDialog(
             this, "提示", "\n" + " 确定要放弃咨询吗？" + "\n", "取消", null, "确定"
         ) { dialog, _ ->
@@ -339,7 +341,7 @@ class MasterOrderActivity : BaseActivity() {
                         // previous coupon and amount stay unchanged.
                         if (coupons!!.isCanUseCoupon) {
                             for (coupon in coupons!!.items) {
-                                if (coupon.isSelected) {
+                                if (coupon.selected) {
                                     applyCoupon(coupon)
                                     break
                                 }
@@ -358,11 +360,11 @@ class MasterOrderActivity : BaseActivity() {
             return
         }
         val apiService = buildApiService()
-        apiService.getOrderDetail(orderId)
+        apiService.getDivinationOrder(orderId!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiCallback {
-                override fun onSuccess(data: Any?) {
+            .subscribe(object : ApiCallback<JsonObject>() {
+                override fun onSuccess(data: JsonObject) {
                     val json = data as JsonObject?
                     hideLoading()
                     // The loading state is cleared first, but the views are not touched once the
@@ -419,7 +421,7 @@ class MasterOrderActivity : BaseActivity() {
                                     binding.tvType.text = masterOrderResp.serverName
                                     Glide.with(this@MasterOrderActivity)
                                         .load(masterOrderResp.masterAvatar)
-                                        .b().m(R.drawable.default_img_square).into(binding.avatar)
+                                        .centerCrop().placeholder(R.drawable.default_img_square).into(binding.avatar)
                                     binding.tvOrderId.text = orderId
                                     binding.tvOrderDate.text = masterOrderResp.createdDate
                                     // The server's payPrice replaces any locally computed amount,
@@ -456,7 +458,7 @@ class MasterOrderActivity : BaseActivity() {
                     hideLoading()
                 }
 
-                override fun onFinish() {
+                override fun onStart() {
                     hideLoading()
                 }
             })
@@ -464,11 +466,11 @@ class MasterOrderActivity : BaseActivity() {
 
     fun loadPayMethods() {
         val apiService = buildApiService()
-        apiService.getPayMethods("divination", source)
+        apiService.getPayTypes("divination", source)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiCallback {
-                override fun onSuccess(data: Any?) {
+            .subscribe(object : ApiCallback<JsonObject>() {
+                override fun onSuccess(data: JsonObject) {
                     val json = data as JsonObject?
                     hideLoading()
                     if (isFinishing) {
@@ -510,7 +512,7 @@ class MasterOrderActivity : BaseActivity() {
                     )
                 }
 
-                override fun onFinish() {
+                override fun onStart() {
                     hideLoading()
                 }
             })
@@ -670,7 +672,7 @@ class MasterOrderActivity : BaseActivity() {
             } else {
                 subtitle.text = ""
             }
-            Glide.with(this@MasterOrderActivity).load(item.optString("icon")).f().into(imageView)
+            Glide.with(this@MasterOrderActivity).load(item.optString("icon")).dontAnimate().into(imageView)
             convertView.setOnClickListener {
                 // A tap only changes the selection and redraws all rows; payment starts from the
                 // pay button.
@@ -686,7 +688,7 @@ class MasterOrderActivity : BaseActivity() {
 
         @JvmStatic
         fun formatPrice(price: Double): String {
-            val context: Context? = DisplayUtils.appContext
+            val context: Context? = DisplayUtils.appContext()
             return DecimalFormat("0.##").format(price / 100.0)
         }
     }

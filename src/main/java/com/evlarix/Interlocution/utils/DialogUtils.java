@@ -242,4 +242,27 @@ public class DialogUtils {
         CustomDialog dialog = builder.build();
         dialog.show();
     }
+
+    /**
+     * Title, message and two buttons in the order the order screen gives them: the cancelling one
+     * first, then the confirming one. A null listener only closes the dialog.
+     */
+    public static void showConfirmDialog(Activity activity, String title, String message,
+            String negativeText, DialogInterface.OnClickListener negativeListener,
+            String positiveText, DialogInterface.OnClickListener positiveListener) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setNegativeButton(negativeText, negativeListener)
+                .setPositiveButton(positiveText, positiveListener).show();
+    }
+
+    /** Title, message and two buttons: the confirming one first. A null listener only closes it. */
+    public static void showDialog(Activity activity, String title, String message,
+            String positiveText, DialogInterface.OnClickListener positiveListener,
+            String negativeText, DialogInterface.OnClickListener negativeListener) {
+        showConfirmDialog(activity, title, message, negativeText, negativeListener, positiveText,
+                positiveListener);
+    }
 }

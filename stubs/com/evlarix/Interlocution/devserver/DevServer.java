@@ -40,7 +40,7 @@ public final class DevServer {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private static HttpServer server;
-    private static JsonObject seed;
+    static JsonObject seed;
 
     // State, guarded by the class lock.
     static final Map<Integer, User> users = new LinkedHashMap<>();
@@ -304,6 +304,7 @@ public final class DevServer {
                 }
                 { JsonElement r = LoginRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = ProfileEditRoutes.route(method, path, q, body, auth); if (r != null) return r; }
+                { JsonElement r = MasterRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 JsonElement tab = MainTabRoutes.route(seed, method, path, q, auth == null ? null : byToken.get(auth));
                 if (tab != null) return tab;
                 return ProfileRoutes.route(method, path, q, body, auth);

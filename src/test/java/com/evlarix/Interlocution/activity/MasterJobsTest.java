@@ -1,0 +1,100 @@
+package com.evlarix.Interlocution.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.evlarix.Interlocution.AppHarness;
+import com.evlarix.Interlocution.devserver.DevServer;
+import com.evlarix.Interlocution.entity.MasterInfo;
+import com.evlarix.Interlocution.entity.ProfileEntity;
+import com.evlarix.Interlocution.entity.UserAccountInfo;
+import com.evlarix.Interlocution.utils.AppPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** The diviners' order jobs, from the screens the app opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MasterJobsTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A user who signed up with this phone, signed in here. */
+    private static void signIn(String phone) {
+        AppHarness.startServer();
+        String[] account = DevServer.signUp(phone, 1, 1990, 5, 20);
+        UserAccountInfo info = new UserAccountInfo();
+        info.setUid(Integer.parseInt(account[0]));
+        info.setToken(account[1]);
+        AppPrefs.saveUserAccountInfo(RuntimeEnvironment.getApplication(), info);
+        app.api.ApiClient.reset();
+    }
+
+    /** The order screen as the service dialog of a diviner's page opens it: the chosen service (seed 101, 30 in cents) and the diviner. */
+    private static MasterOrderActivity orderScreen() {
+        MasterInfo.ServiceItem item = new MasterInfo.ServiceItem();
+        item.setId(101);
+        item.setPrice(3000);
+        item.setName("Tarot reading");
+        ProfileEntity profile = new ProfileEntity();
+        profile.setNickName("Luna");
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.evlarix.Interlocution.activity.MasterOrderActivity");
+        intent.putExtra("r", "masterDetail").putExtra("serviceItem", item).putExtra("profileEntity", profile);
+        return Robolectric.buildActivity(MasterOrderActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void serviceOrderIsCreatedOnTheServerShownAndPaidFromTheWallet() throws Exception {
+        signIn("13700000951");
+        MasterOrderActivity a = orderScreen();
+        await(() -> !TextUtils.isEmpty(a.binding.tvOrderId.getText()));
+        assertEquals(a.getOrderId(), a.binding.tvOrderId.getText().toString());
+        assertEquals("Tarot reading", a.binding.tvType.getText().toString());
+        assertEquals("Luna", a.binding.tvName.getText().toString());
+        assertTrue(a.binding.tvAllPrice.getText().toString().endsWith("30"));
+        assertFalse(TextUtils.isEmpty(a.binding.tvOrderDate.getText()));
+
+        a.binding.btnPay.performClick();
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(WalletPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(a.getOrderId(), pay.getStringExtra("orderId"));
+        assertEquals(30.0, pay.getDoubleExtra("payValue", 0), 0.001);
+        assertEquals("masterDetail...master_order", pay.getStringExtra("r"));
+    }
+
+    @Test
+    public void orderServerErrorLeavesNoOrderToPay() throws Exception {
+        signIn("13700000952");
+        DevServer.fail("divination/order", true);
+        try {
+            MasterOrderActivity a = orderScreen();
+            await(() -> "提交订单失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(a.getOrderId());
+            a.binding.btnPay.performClick();
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            DevServer.fail("divination/order", false);
+        }
+    }
+}

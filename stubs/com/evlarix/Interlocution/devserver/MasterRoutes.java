@@ -23,6 +23,7 @@ final class MasterRoutes {
 
     static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
         if ("POST".equals(method) && path.equals("divination/order")) return createOrder(DevServer.user(auth), DevServer.json(body));
+        if ("GET".equals(method) && path.equals("divination/master/list")) return masters(q);
         if ("GET".equals(method) && path.matches("divination/order/[^/]+")) return order(DevServer.user(auth), path.substring("divination/order/".length()));
         return null;
     }
@@ -80,6 +81,50 @@ final class MasterRoutes {
     private static JsonObject order(DevServer.User u, String id) {
         JsonObject o = orders.get(id);
         if (o == null || o.get("owner").getAsInt() != u.uid) throw new DevServer.Failure(404, "订单不存在");
+        return o;
+    }
+
+    /**
+     * One page (page from 0, limit) of the seed diviners offering service_id (all when absent), each
+     * with the user, its lowest such service price in cents and its service names; sorted by
+     * sort_field "price" in sort_way order, else in seed order.
+     */
+    private static JsonObject masters(Map<String, String> q) {
+        int serviceId = DevServer.intOf(q.get("service_id"), 0);
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonElement e : DevServer.seed.getAsJsonArray("diviners")) {
+            JsonObject d = e.getAsJsonObject();
+            int price = Integer.MAX_VALUE;
+            JsonArray fields = new JsonArray();
+            for (JsonElement sv : d.getAsJsonArray("services")) {
+                JsonObject service = sv.getAsJsonObject();
+                if (serviceId > 0 && service.get("id").getAsInt() != serviceId) continue;
+                price = Math.min(price, service.get("price").getAsInt() * 100);
+                fields.add(service.get("name").getAsString());
+            }
+            if (fields.size() == 0) continue;
+            JsonObject user = new JsonObject();
+            user.addProperty("id", d.get("uid").getAsInt());
+            user.addProperty("nickname", d.get("nickname").getAsString());
+            user.addProperty("avatar", d.get("avatar").getAsString());
+            JsonObject row = new JsonObject();
+            row.add("user", user);
+            row.addProperty("introduce", d.get("intro").getAsString());
+            row.addProperty("status", 1);
+            row.add("good_at_fields", fields);
+            row.addProperty("price", price);
+            rows.add(row);
+        }
+        if ("price".equals(q.get("sort_field"))) {
+            java.util.Comparator<JsonObject> byPrice = java.util.Comparator.comparingInt(r -> r.get("price").getAsInt());
+            rows.sort("desc".equals(q.get("sort_way")) ? byPrice.reversed() : byPrice);
+        }
+        int limit = DevServer.intOf(q.get("limit"), 10);
+        int from = DevServer.intOf(q.get("page"), 0) * limit;
+        JsonArray items = new JsonArray();
+        for (int i = from; i < rows.size() && i < from + limit; i++) items.add(rows.get(i));
+        JsonObject o = new JsonObject();
+        o.add("items", items);
         return o;
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.entity.MasterListItem;
-import com.evlarix.Interlocution.fragment.ItemClickListener;
+import com.evlarix.Interlocution.activity.MasterDivinationDetailActivity;
 import com.evlarix.Interlocution.utils.AppUtils;
 import com.evlarix.Interlocution.view.FlowLayout;
 import com.evlarix.Interlocution.view.RoundTextView;
@@ -33,6 +33,32 @@ public final class MasterListAdapter extends RecyclerView.Adapter {
     public ArrayList items;
     public int listType;
     public String keyword;
+
+    // The diviner list screen names the rows, the service and the source tag under these names.
+    @SuppressWarnings("unchecked")
+    public ArrayList<MasterListItem> getList() {
+        return items;
+    }
+
+    public void setList(ArrayList<MasterListItem> list) {
+        items = list;
+    }
+
+    public int getServiceId() {
+        return listType;
+    }
+
+    public void setServiceId(int serviceId) {
+        listType = serviceId;
+    }
+
+    public String getListtag() {
+        return keyword;
+    }
+
+    public void setListtag(String listtag) {
+        keyword = listtag;
+    }
 
     @Override
     public int getItemCount() {
@@ -56,15 +82,15 @@ public final class MasterListAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(((MasterListItem) items.get(position)).getUser().getAvatar())) {
                 Glide.with(context)
                         .load(((MasterListItem) items.get(position)).getUser().getAvatar())
-                        .f()
-                        .b()
+                        .dontAnimate()
+                        .centerCrop()
                         .into(masterViewHolder.avatar);
             }
             if (!TextUtils.isEmpty(((MasterListItem) items.get(position)).getUser().getName())) {
                 masterViewHolder.name.setText(((MasterListItem) items.get(position)).getUser().getName());
             }
 
-            masterViewHolder.itemView.setOnClickListener(new ItemClickListener(this, position, 1));
+            masterViewHolder.itemView.setOnClickListener(v -> openMaster(position));
         }
 
         // Only is_choice 1 shows selectedBadge; any other value hides it.
@@ -128,6 +154,18 @@ public final class MasterListAdapter extends RecyclerView.Adapter {
 
         masterViewHolder.replyCount
                 .setText(((MasterListItem) items.get(position)).getReply_avg() + "分钟回复");
+    }
+
+    // The MasterListAdapter branch of fragment.ItemClickListener (a mixed dispatcher that can't
+    // compile), in place: the diviner's page, with the list's source tag and service.
+    private void openMaster(int position) {
+        android.content.Intent intent = new android.content.Intent(context, MasterDivinationDetailActivity.class);
+        intent.putExtra("r", keyword);
+        intent.putExtra("uid", "" + ((MasterListItem) items.get(position)).getUser().getId());
+        if (listType > 0) {
+            intent.putExtra("serviceId", listType);
+        }
+        context.startActivity(intent);
     }
 
     @NonNull

@@ -32,7 +32,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.HashMap
-import kotlin.reflect.p_2
+import androidx.viewbinding.ViewBindings
 import org.json.JSONException
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
@@ -190,7 +190,7 @@ class MasterListActivity : BaseActivity(), View.OnClickListener,
 
     // Looks up a view the layout must contain and fails with its resource name when it is missing.
     private inline fun <reified T : View> findRequiredView(rootView: View, id: Int): T {
-        return p_2.y(id, rootView) as T?
+        return ViewBindings.findChildViewById<View>(rootView, id) as T?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + rootView.resources.getResourceName(id)
             )
@@ -221,7 +221,7 @@ class MasterListActivity : BaseActivity(), View.OnClickListener,
         if (this.serviceId > 0) {
             serviceId += this.serviceId
         }
-        val query: MutableMap<String, String> = HashMap()
+        val query = HashMap<String, Any>()
         if (!TextUtils.isEmpty(serviceId)) query["service_id"] = serviceId
         if (!TextUtils.isEmpty(sortField)) query["sort_field"] = sortField
         if (!TextUtils.isEmpty(sortWay)) query["sort_way"] = sortWay
@@ -240,9 +240,9 @@ class MasterListActivity : BaseActivity(), View.OnClickListener,
         retrofit.create(ApiService::class.java).getDivinationMasters(query)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiCallback {
+            .subscribe(object : ApiCallback<JsonObject>() {
                 @SuppressLint("NotifyDataSetChanged")
-                override fun onSuccess(data: Any) {
+                override fun onSuccess(data: JsonObject) {
                     val resp = data as JsonObject
                     // The loading indicator is dismissed even when the activity is finishing. The
                     // views are touched only after that check.
@@ -305,11 +305,11 @@ class MasterListActivity : BaseActivity(), View.OnClickListener,
                     } else {
                         binding.refreshLayout.finishLoadMore()
                     }
-                    showToast(e.message)
+                    showToast(e.msg)
                 }
 
-                override fun onComplete() {
-                    onRequestComplete()
+                override fun onStart() {
+                    showLoading()
                 }
             })
     }

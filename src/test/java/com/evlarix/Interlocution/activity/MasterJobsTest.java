@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.evlarix.Interlocution.AppHarness;
+import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.devserver.DevServer;
 import com.evlarix.Interlocution.entity.MasterInfo;
 import com.evlarix.Interlocution.entity.ProfileEntity;
@@ -23,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.adapter.MasterListAdapter;
 
 import java.util.function.BooleanSupplier;
 
@@ -95,6 +100,43 @@ public class MasterJobsTest {
             assertNull(shadowOf(a).getNextStartedActivity());
         } finally {
             DevServer.fail("divination/order", false);
+        }
+    }
+
+    /** The diviner list as a service link opens it: its title and source tag. */
+    private static MasterListActivity masterList() {
+        AppHarness.startServer();
+        return Robolectric.buildActivity(MasterListActivity.class, AppHarness.launchIntent("activity.MasterListActivity")
+                .putExtra("title", "Diviners").putExtra("r", "consult")).setup().get();
+    }
+
+    @Test
+    public void divinerListComesFromTheServerSortsByPriceAndATapOpensTheDivinersPage() throws Exception {
+        MasterListActivity a = masterList();
+        RecyclerView list = a.findViewById(R.id.icy_list);
+        MasterListAdapter adapter = (MasterListAdapter) list.getAdapter();
+        await(() -> adapter.getItemCount() == 2);
+        assertEquals("Diviners", ((android.widget.TextView) a.findViewById(R.id.tv_action_title)).getText().toString());
+
+        a.findViewById(R.id.tv_price).performClick();
+        await(() -> adapter.getItemCount() == 2 && adapter.getList().get(0).getUser().getName().equals("Orion"));
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(MasterDivinationDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("9002", page.getStringExtra("uid"));
+        assertEquals("consult", page.getStringExtra("r"));
+    }
+
+    @Test
+    public void divinerListServerErrorIsShown() throws Exception {
+        DevServer.fail("divination/master/list", true);
+        try {
+            MasterListActivity a = masterList();
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("server error"));
+            assertEquals(0, ((RecyclerView) a.findViewById(R.id.icy_list)).getAdapter().getItemCount());
+        } finally {
+            DevServer.fail("divination/master/list", false);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.evlarix.common.util.AppInfo
 import kotlinx.android.synthetic.main.activity_my_setting.*
+import com.evlarix.Interlocution.activity.FeedbackActivity
 import com.evlarix.Interlocution.activity.WebBrowserActivity
 import org.jetbrains.anko.internals.AnkoInternals
 

@@ -433,6 +433,41 @@ public class ApiClient {
         post("account/sns/unbind", encrypted(json), RESPONSE, callback);
     }
 
+    /** How many records of each kind the user has on the server (the same answer as ApiService.getXinyuRecordList). */
+    public static void getRecordCounts(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/xinyuRecordList").get(), RECORD_COUNTS, callback);
+    }
+
+    /** Deletes the user's records of these kinds; the answer's "status" is 0 when done. */
+    public static void deleteRecords(java.util.ArrayList<String> types, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "type", new org.json.JSONArray(types));
+        post("forum/xinyuRecordList", json, RESPONSE, callback);
+    }
+
+    private static final JSONParser<RecordCountsResponse> RECORD_COUNTS = new JSONParser<RecordCountsResponse>() {
+        @Override
+        public RecordCountsResponse parse(String result) throws JSONException {
+            return new RecordCountsResponse(new com.evlarix.Interlocution.api.parser.RecordParser().parse(decrypted(result).toString()));
+        }
+    };
+
+    /** Sends an application to join as a diviner; the answer's "status" is "0" when taken, else "msg" says why not. */
+    public static void execute(com.evlarix.Interlocution.entity.RecruitmentRequest request, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "uid", request.getUserId());
+        put(json, "name", request.getName());
+        put(json, "gender", request.getGender());
+        put(json, "phone", request.getPhone());
+        put(json, "location", request.getLocation());
+        put(json, "email", request.getEmail());
+        put(json, "education", request.getDataType());
+        put(json, "line", request.getLine());
+        put(json, "wechat", request.getWechat());
+        put(json, "intro", request.getIntro());
+        post("forum/talent/apply", json, RESPONSE, callback);
+    }
+
     /** The newest version for this install (the same answer as ApiService.getLastVersion). */
     public static void checkUpdate(boolean manual, ApiCallback callback) {
         int v = com.evlarix.common.util.AppInfo.getVersionCode(com.evlarix.Interlocution.activity.MyApplication.getInstance());

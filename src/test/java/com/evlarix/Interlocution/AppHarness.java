@@ -29,6 +29,9 @@ public final class AppHarness {
         // swallow this test's first request.
         for (String key : new String[]{"MsgBox", "ServiceAccId", "ImRecommend", "ChatWelfare", "ProblemList",
                 "RechargeInfo", "Statistics", "TarotDetail", "TarotSign"}) app.feature.RequestThrottle.INSTANCE.release(key);
+        // RetrofitClient's common headers are static as well: OI-AUTH would keep the token of the
+        // last test's login (the older login screens read it again after signing in).
+        com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
         String url = com.evlarix.Interlocution.devserver.DevServer.start();
         com.evlarix.Interlocution.api.ApiClient.setBaseUrl(url);
         com.evlarix.Interlocution.net.RetrofitClient.Companion.setBaseUrl(url);

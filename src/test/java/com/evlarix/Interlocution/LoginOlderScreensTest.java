@@ -215,7 +215,7 @@ public class LoginOlderScreensTest {
                 AppHarness.launchIntent("NewPerfectUserActivity").putExtra("fromStart", true)).setup().get();
         await(() -> a.findViewById(R.id.tv_save).hasOnClickListeners());
 
-        ((EditText) a.findViewById(R.id.etName)).setText("Mei"); // nicknames are unique on the server
+        ((EditText) a.findViewById(R.id.etName)).setText("Lan"); // nicknames are unique on the server
         a.findViewById(R.id.male).performClick();
         a.findViewById(R.id.tvBirth).performClick();
         shownDialogWith(R.id.title_text).findViewById(R.id.title_text).performClick();
@@ -227,7 +227,7 @@ public class LoginOlderScreensTest {
 
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MainFrameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Mei", DevServer.profileOf(phone).get("name").getAsString());
+        assertEquals("Lan", DevServer.profileOf(phone).get("name").getAsString());
         assertEquals(1, DevServer.profileOf(phone).get("gender").getAsInt());
         assertTrue(DevServer.profileOf(phone).get("birth_y").getAsInt() > 0);
     }

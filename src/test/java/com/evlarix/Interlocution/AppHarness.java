@@ -41,6 +41,19 @@ public final class AppHarness {
                 .edit().putString("baseUrl", url).commit();
     }
 
+    /** Starts the server, signs up a user with this phone there and signs the app in as that user: returns {uid, token}. */
+    public static String[] signIn(String phone) {
+        startServer();
+        String[] account = com.evlarix.Interlocution.devserver.DevServer.signUp(phone, 1, 1990, 5, 20);
+        com.evlarix.Interlocution.entity.UserAccountInfo info = new com.evlarix.Interlocution.entity.UserAccountInfo();
+        info.setUid(Integer.parseInt(account[0]));
+        info.setToken(account[1]);
+        com.evlarix.Interlocution.utils.AppPrefs.saveUserAccountInfo(RuntimeEnvironment.getApplication(), info);
+        com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
+        com.evlarix.Interlocution.api.ApiClient.setToken(account[1]);
+        return account;
+    }
+
     /** The launcher intent from the manifest, or an intent for the named activity (full or short class name). */
     public static Intent launchIntent(String activity) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();

@@ -17,16 +17,12 @@ import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.devserver.DevServer;
 import com.evlarix.Interlocution.devserver.PayRoutes;
-import com.evlarix.Interlocution.entity.UserAccountInfo;
-import com.evlarix.Interlocution.net.RetrofitClient;
-import com.evlarix.Interlocution.utils.AppPrefs;
 import com.evlarix.Interlocution.view.FavouriteLoadFooterView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -46,19 +42,6 @@ public class PayJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** A user who signed up with this phone, signed in here: returns {uid, token}. */
-    private static String[] signIn(String phone) {
-        AppHarness.startServer();
-        String[] account = DevServer.signUp(phone, 1, 1990, 5, 20);
-        UserAccountInfo info = new UserAccountInfo();
-        info.setUid(Integer.parseInt(account[0]));
-        info.setToken(account[1]);
-        AppPrefs.saveUserAccountInfo(RuntimeEnvironment.getApplication(), info);
-        RetrofitClient.Companion.initHeaders();
-        com.evlarix.Interlocution.api.ApiClient.setToken(account[1]);
-        return account;
-    }
-
     /** The wallet's detail screen, opened with the intent the wallet's detail button sends. */
     private static WalletDetailActivity detail() {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class,
@@ -70,7 +53,7 @@ public class PayJobsTest {
 
     @Test
     public void walletDetailListsTheRecordsTheServerKeeps() throws Exception {
-        String[] account = signIn("13700000901");
+        String[] account = AppHarness.signIn("13700000901");
         PayRoutes.credit(account[0], "充值钻石", 60);
         WalletDetailActivity a = detail();
         await(() -> a.adapter.getItemCount() == 1);
@@ -88,7 +71,7 @@ public class PayJobsTest {
 
     @Test
     public void walletDetailShowsTheServerErrorAndTheErrorFooter() throws Exception {
-        signIn("13700000902");
+        AppHarness.signIn("13700000902");
         String path = "store/wallet/transactions";
         DevServer.fail(path, true);
         try {
@@ -116,7 +99,7 @@ public class PayJobsTest {
 
     @Test
     public void rechargeMakesAnOrderThatStaysUnpaid() throws Exception {
-        String[] account = signIn("13700000903");
+        String[] account = AppHarness.signIn("13700000903");
         RechargeActivity a = recharge();
         Set<String> before = PayRoutes.unpaidOrders();
         a.findViewById(R.id.btn_pay).performClick();
@@ -130,7 +113,7 @@ public class PayJobsTest {
 
     @Test
     public void rechargeShowsTheServerErrorAndMakesNoOrder() throws Exception {
-        signIn("13700000904");
+        AppHarness.signIn("13700000904");
         RechargeActivity a = recharge();
         String path = "store/wallet/recharge";
         DevServer.fail(path, true);
@@ -147,7 +130,7 @@ public class PayJobsTest {
 
     @Test
     public void walletPayShortOfBalanceLeadsToRecharge() throws Exception {
-        String[] account = signIn("13700000905");
+        String[] account = AppHarness.signIn("13700000905");
         PayRoutes.credit(account[0], "充值钻石", 10);
         // as the order screen opens it: the order, the price in whole units, the source
         Intent intent = AppHarness.launchIntent("activity.WalletPayActivity")

@@ -22,10 +22,7 @@ import com.evlarix.Interlocution.devserver.DevServer;
 import com.evlarix.Interlocution.devserver.ProfileEditRoutes;
 import com.evlarix.Interlocution.entity.Person;
 import com.evlarix.Interlocution.entity.RelationEntity;
-import com.evlarix.Interlocution.entity.UserAccountInfo;
-import com.evlarix.Interlocution.net.RetrofitClient;
 import com.evlarix.Interlocution.utils.AppInfo;
-import com.evlarix.Interlocution.utils.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,18 +115,6 @@ public class ProfileEditJobsTest {
     }
 
     /** A user who signed up with this phone, signed in here: returns {uid, token}. */
-    private static String[] signIn(String phone) {
-        AppHarness.startServer();
-        String[] account = DevServer.signUp(phone, 1, 1990, 5, 20);
-        UserAccountInfo info = new UserAccountInfo();
-        info.setUid(Integer.parseInt(account[0]));
-        info.setToken(account[1]);
-        AppPrefs.saveUserAccountInfo(org.robolectric.RuntimeEnvironment.getApplication(), info);
-        RetrofitClient.Companion.initHeaders();
-        com.evlarix.Interlocution.api.ApiClient.setToken(account[1]);
-        return account;
-    }
-
     /** The nickname editor as the profile editor opens it (type 1, the current nickname), once the server's is shown. */
     private static SetNameActivity nickname(String[] account) throws Exception {
         SetNameActivity a = Robolectric.buildActivity(SetNameActivity.class, AppHarness.launchIntent("SetNameActivity")
@@ -141,7 +126,7 @@ public class ProfileEditJobsTest {
 
     @Test
     public void nicknameIsSavedOnTheServerAndReturned() throws Exception {
-        String[] account = signIn("13700000071");
+        String[] account = AppHarness.signIn("13700000071");
         SetNameActivity a = nickname(account);
         ((EditText) a.findViewById(R.id.et_name)).setText("Moonlight");
         a.findViewById(R.id.tv_save).performClick();
@@ -154,7 +139,7 @@ public class ProfileEditJobsTest {
 
     @Test
     public void blankNicknameIsRefused() throws Exception {
-        String[] account = signIn("13700000072");
+        String[] account = AppHarness.signIn("13700000072");
         SetNameActivity a = nickname(account);
         ((EditText) a.findViewById(R.id.et_name)).setText("   ");
         a.findViewById(R.id.tv_save).performClick();
@@ -164,7 +149,7 @@ public class ProfileEditJobsTest {
 
     @Test
     public void nicknameServerErrorKeepsTheScreenAndTheName() throws Exception {
-        String[] account = signIn("13700000073");
+        String[] account = AppHarness.signIn("13700000073");
         SetNameActivity a = nickname(account);
         DevServer.fail("forum/profile/nickname/check", true);
         try {
@@ -208,7 +193,7 @@ public class ProfileEditJobsTest {
 
     @Test
     public void relationIsSavedOnTheServerAndReturned() throws Exception {
-        String[] account = signIn("13700000074");
+        String[] account = AppHarness.signIn("13700000074");
         SetRelationActivity a = relations();
         a.findViewById(R.id.tv_save).performClick();
         await(a::isFinishing);
@@ -220,7 +205,7 @@ public class ProfileEditJobsTest {
 
     @Test
     public void relationServerErrorKeepsTheScreen() throws Exception {
-        String[] account = signIn("13700000075");
+        String[] account = AppHarness.signIn("13700000075");
         SetRelationActivity a = relations();
         DevServer.fail("brapi/relation", true);
         try {

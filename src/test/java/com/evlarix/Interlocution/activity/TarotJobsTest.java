@@ -19,9 +19,6 @@ import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.TarotDisabuse;
 import com.evlarix.Interlocution.devserver.DevServer;
-import com.evlarix.Interlocution.entity.UserAccountInfo;
-import com.evlarix.Interlocution.net.RetrofitClient;
-import com.evlarix.Interlocution.utils.AppPrefs;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -60,17 +57,6 @@ public class TarotJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static void signIn() {
-        AppHarness.startServer();
-        String[] account = DevServer.signUp("13700000091", 1, 1990, 5, 20);
-        UserAccountInfo info = new UserAccountInfo();
-        info.setUid(Integer.parseInt(account[0]));
-        info.setToken(account[1]);
-        AppPrefs.saveUserAccountInfo(RuntimeEnvironment.getApplication(), info);
-        RetrofitClient.Companion.initHeaders();
-        com.evlarix.Interlocution.api.ApiClient.setToken(account[1]);
-    }
-
     /** The ask screen as the draw screen opens it once the third card is shown. */
     private static <T extends Activity> T open(Class<T> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
@@ -93,7 +79,7 @@ public class TarotJobsTest {
 
     @Test
     public void questionOnAReadingGoesToPaymentInTheTarotCircleAndOpensTheAnswerPage() throws Exception {
-        signIn();
+        AppHarness.signIn("13700000091");
         TarotAskActivity a = open(TarotAskActivity.class);
         assertEquals("The Moon", ((TextView) a.findViewById(R.id.textViewSecond)).getText().toString());
         ((EditText) a.findViewById(R.id.editContent)).setText("Will my new job work out?");
@@ -129,7 +115,7 @@ public class TarotJobsTest {
         out.findViewById(R.id.actionLayout).performClick();
         assertEquals(GuideForNew.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
 
-        signIn();
+        AppHarness.signIn("13700000091");
         TarotAskActivity a = open(TarotAskActivity.class);
         ((EditText) a.findViewById(R.id.editContent)).setText(" why ");
         a.findViewById(R.id.actionLayout).performClick();
@@ -140,7 +126,7 @@ public class TarotJobsTest {
 
     @Test
     public void aServerErrorLeavesTheQuestionUnposted() throws Exception {
-        signIn();
+        AppHarness.signIn("13700000091");
         DevServer.fail("forum/shareCircleId", true);
         try {
             TarotAskActivity a = open(TarotAskActivity.class);
@@ -155,7 +141,7 @@ public class TarotJobsTest {
 
     @Test
     public void theNewAskScreenListsTheReadingAndPostsTheQuestionTypedInItsEditor() throws Exception {
-        signIn();
+        AppHarness.signIn("13700000091");
         NewTarotAskActivity a = open(NewTarotAskActivity.class);
         RecyclerView list = a.findViewById(R.id.recyclerView);
         assertEquals(3, list.getAdapter().getItemCount());

@@ -216,6 +216,8 @@ public class MainTabsTest {
         assertEquals("2", ((android.widget.TextView) row.findViewById(R.id.home_message_chat_item_count)).getText().toString());
 
         RecyclerView entries = messages.getView().findViewById(R.id.home_message_chat_recycler);
+        // the entries are built when the message-box request answers, which may come after the chats
+        await(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() > 0);
         layout(messages.getView());
         entries.getChildAt(0).performClick();
         assertEquals("com.evlarix.Interlocution.activity.SysMsgActivity",

@@ -18,6 +18,7 @@ import com.evlarix.Interlocution.entity.ProfileEntity;
 import com.evlarix.Interlocution.entity.UserAccountInfo;
 import com.evlarix.Interlocution.utils.AppPrefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import java.util.function.BooleanSupplier;
 /** The diviners' order jobs, from the screens the app opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterJobsTest {
+
+    /** Runs the order screen's pending frame (its list's layout) while this test's app still stands, not at the next test's start. */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;

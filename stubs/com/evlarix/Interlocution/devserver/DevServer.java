@@ -430,7 +430,7 @@ public final class DevServer {
 
     /**
      * The diviner list: one page (page from 0, limit) of the seed diviners whose lowest service
-     * price is at most "price" when given, each with its price in cents and its consult uri. The
+     * price is at most "price" when given, each with its price in cents and its homepage link. The
      * same diviners also come as "groups" of one (the recommend strip of the home tabs).
      */
     private static JsonObject recommendList(Map<String, String> q) {
@@ -451,7 +451,7 @@ public final class DevServer {
             item.addProperty("introduce", d.get("intro").getAsString());
             item.addProperty("price", lowest * 100);
             item.addProperty("status", 1);
-            item.addProperty("uri", "app://chat?uid=" + d.get("uid").getAsInt());
+            item.addProperty("uri", "interlocution://homepage?intent=%7B%22uid%22%3A" + d.get("uid").getAsInt() + "%7D");
             item.addProperty("good_evaluate_count", 0);
             matching.add(item);
             JsonObject user = new JsonObject();

@@ -16,6 +16,7 @@ public final class AppHarness {
 
     /** Starts the replacement server on a loopback port and points the app's base-URL settings at it. */
     public static void startServer() {
+        startProviders();
         // ButterKnife's click guard turns itself back on through the main looper; a test that ended
         // before that ran would leave every later ButterKnife click ignored.
         try {
@@ -56,6 +57,7 @@ public final class AppHarness {
 
     /** The launcher intent from the manifest, or an intent for the named activity (full or short class name). */
     public static Intent launchIntent(String activity) {
+        startProviders();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         if (activity == null || activity.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
@@ -69,6 +71,27 @@ public final class AppHarness {
             name = pkg + "." + activity;
         }
         return new Intent().setComponent(new ComponentName(pkg, name));
+    }
+
+    private static android.app.Application providersStartedFor;
+
+    /**
+     * Starts the content providers that the app's manifest declares (the Facebook SDK's, androidx.startup's with WorkManager, ...),
+     * as a device's process start does before any screen; Robolectric only creates them when first queried.
+     */
+    public static void startProviders() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (providersStartedFor == app) return;
+        providersStartedFor = app;
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
+            for (android.content.pm.ProviderInfo p : info.providers) {
+                org.robolectric.Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
+            }
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activity on screen: the one given, or the one it started while finishing. */

@@ -24,7 +24,6 @@ import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.utils.AppPrefs;
 import com.evlarix.Interlocution.activity.ChooseCityCodeActivity;
 import com.evlarix.Interlocution.activity.MainFrameActivity;
-import com.facebook.FacebookSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,11 +145,8 @@ public class LoginOlderScreensTest {
         assertTrue(DevServer.profileOf(phone) == null);
     }
 
-    /** The older phone-and-code screen as a login opens it (its analytics need the Facebook SDK, which its provider starts on a device). */
+    /** The older phone-and-code screen as a login opens it. */
     private static NewAuthCodeActivity codeScreen() {
-        FacebookSdk.setApplicationId("1");
-        FacebookSdk.setClientToken("t");
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         Intent intent = AppHarness.launchIntent("NewAuthCodeActivity").putExtra("fromStart", true).putExtra("fromLogin", true);
         return Robolectric.buildActivity(NewAuthCodeActivity.class, intent).setup().get();
     }

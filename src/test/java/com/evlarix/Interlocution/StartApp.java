@@ -25,7 +25,8 @@ import java.time.Duration;
 
 /**
  * The start command (see README): boots the app under Robolectric, its host here: MyApplication, then the
- * launcher activity or the activity named by -Dactivity, with extras from -Dextras=key=value,key2=value2.
+ * launcher activity, the activity named by -Dactivity, or the one that takes the link -Dlink=interlocution://host?intent=...,
+ * with extras from -Dextras=key=value,key2=value2.
  * Prints the screen's view tree with its texts, and saves a picture of the screen to -Dpng (default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +36,15 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHarness.startServer();
-        // On a device the Facebook SDK's init provider (from its library manifest) starts it before any screen.
-        com.facebook.FacebookSdk.setApplicationId("1");
-        com.facebook.FacebookSdk.setClientToken("t");
-        com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication());
         Intent intent = AppHarness.launchIntent(System.getProperty("activity", ""));
+        String link = System.getProperty("link", "");
+        if (!link.isEmpty()) {
+            // as the app's own links are sent (AppUtils.startSchemeIntent): bound to the package, resolved by the manifest
+            intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).setPackage(intent.getComponent().getPackageName());
+            android.content.pm.ResolveInfo to = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (to == null) throw new IllegalArgumentException("no screen takes " + link);
+            intent.setClassName(to.activityInfo.packageName, to.activityInfo.name);
+        }
         String extras = System.getProperty("extras", "");
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');

@@ -656,6 +656,19 @@ public class MainFrameActivity extends MainActionActivity {
         }
     }
 
+    /** A push delivered by the FCM service: shown as the push dialog, whose confirm opens the message's link. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPush(event.MessageAction push) {
+        com.evlarix.Interlocution.push.DialogInfo info = new com.evlarix.Interlocution.push.DialogInfo();
+        info.setTitle(push.getTitle());
+        info.setContent(push.getContent());
+        info.setPositiveName(getString(R.string.confirm));
+        com.evlarix.Interlocution.push.PushMessage open = new com.evlarix.Interlocution.push.PushMessage(8);
+        open.setUri(push.getUri());
+        info.setPositiveAction(open);
+        startActivity(new Intent(this, PushDialogActivity.class).putExtra("dialogInfo", info));
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setData(String action) {
 

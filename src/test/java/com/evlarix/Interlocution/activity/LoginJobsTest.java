@@ -28,7 +28,6 @@ import com.evlarix.Interlocution.net.RetrofitClient;
 import com.evlarix.Interlocution.utils.SnsLoginManager;
 import com.evlarix.Interlocution.view.InputCodeView;
 import com.evlarix.Interlocution.wxapi.WXEntryActivity;
-import com.facebook.FacebookSdk;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -221,10 +220,6 @@ public class LoginJobsTest {
     }
     @Test
     public void countryPickerListsTheShippedCodesAndReturnsTheChosenOne() throws Exception {
-        // on a device the Facebook SDK's own init provider (from its manifest) starts it with the app
-        FacebookSdk.setApplicationId("1");
-        FacebookSdk.setClientToken("t");
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         // the phone-login screen as the guide opens it
         Intent intent = AppHarness.launchIntent("activity.NewAuthCodeActivity")
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_USER_ACTION)

@@ -70,10 +70,6 @@ public class SettingsJobsTest {
         info.setToken("token-4711");
         info.setPhone("13800000047");
         com.evlarix.Interlocution.utils.AppPrefs.saveUserAccountInfo(RuntimeEnvironment.getApplication(), info);
-        // what the Facebook SDK's own start-up provider does on a device
-        com.facebook.FacebookSdk.setApplicationId("1");
-        com.facebook.FacebookSdk.setClientToken("t");
-        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         MySettingActivity hub = Robolectric.buildActivity(MySettingActivity.class,
                 AppHarness.launchIntent("activity.MySettingActivity")).setup().get();
         hub.findViewById(R.id.userSetting).performClick();

@@ -129,6 +129,10 @@ public class MainTabsTest {
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals("homepage", sent.getData().getHost());
         assertTrue(sent.getDataString(), sent.getData().getQueryParameter("intent").contains("9001"));
+        // as a device would: the link names the diviner's page, which opens on the diviner it carries
+        java.util.List<android.content.pm.ResolveInfo> found = a.getPackageManager().queryIntentActivities(sent, 0);
+        assertEquals(1, found.size());
+        assertEquals(com.evlarix.Interlocution.activity.MasterDivinationDetailActivity.class.getName(), found.get(0).activityInfo.name);
     }
 
     @Test
@@ -188,7 +192,7 @@ public class MainTabsTest {
         assertEquals("Luna", ((android.widget.TextView) first.itemView.findViewById(R.id.tv_live_name)).getText().toString());
         first.itemView.performClick();
         Intent sent = shadowOf(a).getNextStartedActivity();
-        assertEquals("app://live?channel=live9001", sent.getDataString());
+        assertEquals("interlocution://liveroom?intent=%7B%22channel%22%3A%22live9001%22%7D", sent.getDataString());
     }
 
     @Test

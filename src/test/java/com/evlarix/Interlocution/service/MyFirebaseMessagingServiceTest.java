@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+
+import com.evlarix.Interlocution.AppHarness;
+import com.evlarix.Interlocution.activity.MainFrameActivity;
+import com.evlarix.Interlocution.activity.PushDialogActivity;
+import com.evlarix.Interlocution.activity.WalletActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -16,13 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import event.MessageAction;
 
-/** FCM data messages, delivered to the manifest service as Google Play services delivers them. */
+/** FCM data messages, delivered to the manifest service as Google Play services delivers them, and shown by the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
     private final List<MessageAction> posted = new ArrayList<>();
@@ -51,12 +60,26 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void dataMessageIsPostedToTheApp() {
-        deliver("title", "Order update", "content", "Your reading is ready", "uri", "interlocution://chat?id=7");
-        assertEquals(1, posted.size());
-        assertEquals("Order update", posted.get(0).getTitle());
-        assertEquals("Your reading is ready", posted.get(0).getContent());
-        assertEquals("interlocution://chat?id=7", posted.get(0).getUri());
+    public void dataMessageIsShownOnTheMainScreenAndItsLinkOpens() {
+        AppHarness.signIn("13900014001");
+        ActivityController<MainFrameActivity> main = Robolectric.buildActivity(MainFrameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainFrameActivity.class).putExtra("fromStart", true)).setup();
+        try {
+            Shadows.shadowOf(main.get()).clearNextStartedActivities();
+            deliver("title", "Order update", "content", "Your reading is ready", "uri", "interlocution://wallet?intent=%7B%22r%22%3A%22push%22%7D");
+            assertEquals("Order update", posted.get(0).getTitle());
+            Intent dialog = Shadows.shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(PushDialogActivity.class.getName(), dialog.getComponent().getClassName());
+            PushDialogActivity shown = Robolectric.buildActivity(PushDialogActivity.class, dialog).setup().get();
+            View confirm = shown.getWindow().getDecorView().findViewWithTag(DialogInterface.BUTTON_POSITIVE);
+            confirm.performClick();
+            Intent link = Shadows.shadowOf(shown).getNextStartedActivity();
+            assertEquals("interlocution://wallet?intent=%7B%22r%22%3A%22push%22%7D", link.getDataString());
+            List<ResolveInfo> found = shown.getPackageManager().queryIntentActivities(link, 0);
+            assertEquals(WalletActivity.class.getName(), found.get(0).activityInfo.name);
+        } finally {
+            main.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -80,7 +80,7 @@ public class TrackWorkerTest {
     public void sharedLinkHashStoresItsPageAndChannel() throws Exception {
         SharedPreferences prefs = track("7f3a9c", "channel");
         assertEquals("7f3a9c", prefs.getString("track_hash", null));
-        assertEquals("interlocution://master?id=2001", prefs.getString("track_uri", null));
+        assertEquals("interlocution://homepage?intent=%7B%22uid%22%3A9001%7D", prefs.getString("track_uri", null));
         assertEquals("share_wx", prefs.getString("channel", null));
     }
 

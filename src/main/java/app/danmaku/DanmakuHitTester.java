@@ -1,21 +1,21 @@
 package app.danmaku;
 
-import model.DanmakuItem;
+import master.flame.danmaku.danmaku.model.DanmakuItem;
 
-import model.DanmakuList;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
-import collection.DanmakuNode;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 /**
  * Visitor that collects every visible item whose bounds intersect the touch box.
  */
-public final class DanmakuHitTester extends DanmakuList.DanmakuVisitor<DanmakuItem> {
+public final class DanmakuHitTester extends IDanmakus.DanmakuVisitor<DanmakuItem> {
     public final DanmakuTouchHelper owner;
     public final float touchX;
     public final float touchY;
-    public final DanmakuList danmakus;
+    public final IDanmakus danmakus;
 
-    public DanmakuHitTester(DanmakuTouchHelper owner, float x, float y, DanmakuNode dst) {
+    public DanmakuHitTester(DanmakuTouchHelper owner, float x, float y, Danmakus dst) {
         this.owner = owner;
         this.touchX = x;
         this.touchY = y;
@@ -30,7 +30,7 @@ public final class DanmakuHitTester extends DanmakuList.DanmakuVisitor<DanmakuIt
         // example, a touch at (100,50) with offsets (10,5) tests against (90,45)-(110,55).
         // intersect overwrites hitRect, which is why it is set again for each item.
         if (owner.hitRect.intersect(this.touchX - owner.offsetX, this.touchY - owner.offsetY, this.touchX + owner.offsetX, this.touchY + owner.offsetY)) {
-            ((DanmakuNode) this.danmakus).addItem(item);
+            ((Danmakus) this.danmakus).addItem(item);
         }
 
         return 0;

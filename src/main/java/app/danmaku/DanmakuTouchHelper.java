@@ -15,18 +15,18 @@ import com.evlarix.Interlocution.fragment.LiveBarrageListener2;
 
 import java.util.ArrayList;
 
-import controller.DanmakuView2;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
-import model.DanmakuItem;
-import model.DanmakuList;
+import master.flame.danmaku.danmaku.model.DanmakuItem;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
-import collection.DanmakuNode;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 /**
- * Turns gestures on a DanmakuView2 into clicks on the danmakus under the finger.
+ * Turns gestures on a DanmakuView into clicks on the danmakus under the finger.
  */
 public final class DanmakuTouchHelper {
-    public final DanmakuView2 danmakuView;
+    public final DanmakuView danmakuView;
     /**
      * Copied from the view on down and long press. The hit test uses them as the half-width and
      * half-height of the touch box.
@@ -36,7 +36,7 @@ public final class DanmakuTouchHelper {
     public final GestureDetector gestureDetector;
     public final RectF hitRect;
 
-    public DanmakuTouchHelper(DanmakuView2 damakuView) {
+    public DanmakuTouchHelper(DanmakuView damakuView) {
         this.hitRect = new RectF();
         GestureDetector.SimpleOnGestureListener onGestureListener = new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -58,7 +58,7 @@ public final class DanmakuTouchHelper {
                 if (null != DanmakuTouchHelper.this.danmakuView.getOnDanmakuClickListener()) {
                     DanmakuTouchHelper.this.offsetX = DanmakuTouchHelper.this.danmakuView.getXOff();
                     DanmakuTouchHelper.this.offsetY = DanmakuTouchHelper.this.danmakuView.getYOff();
-                    DanmakuNode danmakus = hitTest(DanmakuTouchHelper.this, e.getX(), e.getY());
+                    Danmakus danmakus = hitTest(DanmakuTouchHelper.this, e.getX(), e.getY());
                     if (!danmakus.isEmpty()) {
                         dispatchClick(DanmakuTouchHelper.this, danmakus, true);
                     }
@@ -69,7 +69,7 @@ public final class DanmakuTouchHelper {
             public final boolean onSingleTapConfirmed(MotionEvent e) {
                 boolean handle = false;
                 // Uses the offsets captured by the preceding onDown.
-                DanmakuNode danmakus = hitTest(DanmakuTouchHelper.this, e.getX(), e.getY());
+                Danmakus danmakus = hitTest(DanmakuTouchHelper.this, e.getX(), e.getY());
                 if (!danmakus.isEmpty()) {
                     handle = dispatchClick(DanmakuTouchHelper.this, danmakus, false);
                 }
@@ -85,19 +85,19 @@ public final class DanmakuTouchHelper {
         this.gestureDetector = new GestureDetector(((View) damakuView).getContext(), onGestureListener);
     }
 
-    public static synchronized DanmakuTouchHelper create(DanmakuView2 view) {
+    public static synchronized DanmakuTouchHelper create(DanmakuView view) {
         return new DanmakuTouchHelper(view);
     }
 
     // Collects the visible danmakus whose bounds intersect the touched area.
-    public static DanmakuNode hitTest(DanmakuTouchHelper helper, float x, float y) {
+    public static Danmakus hitTest(DanmakuTouchHelper helper, float x, float y) {
         // Each call returns a new list; an absent or empty visible list yields an empty result.
         // hitRect is shared scratch space, so it is reset before use.
-        DanmakuNode danmakuNode = new DanmakuNode(0, 0);
+        Danmakus danmakuNode = new Danmakus();
         helper.hitRect.setEmpty();
-        DanmakuList visibleDanmakuList = helper.danmakuView.getCurrentVisibleDanmakus();
-        if (null != visibleDanmakuList && !((DanmakuNode) visibleDanmakuList).isEmpty()) {
-            ((DanmakuNode) visibleDanmakuList).forEach(new DanmakuHitTester(helper, x, y, danmakuNode));
+        IDanmakus visibleDanmakuList = helper.danmakuView.getCurrentVisibleDanmakus();
+        if (null != visibleDanmakuList && !((Danmakus) visibleDanmakuList).isEmpty()) {
+            ((Danmakus) visibleDanmakuList).forEach(new DanmakuHitTester(helper, x, y, danmakuNode));
         }
 
         return danmakuNode;
@@ -107,8 +107,8 @@ public final class DanmakuTouchHelper {
      * Only the first hit item is considered. The listener must be a LiveBarrageListener2, or the
      * cast throws. Returns true whenever a first item exists, even if no preview was opened.
      */
-    public static boolean dispatchClick(DanmakuTouchHelper helper, DanmakuNode danmaku, boolean isLongClick) {
-        DanmakuView2.BarrageEventListener listener = helper.danmakuView.getOnDanmakuClickListener();
+    public static boolean dispatchClick(DanmakuTouchHelper helper, Danmakus danmaku, boolean isLongClick) {
+        DanmakuView.ClickListener listener = helper.danmakuView.getOnDanmakuClickListener();
         boolean handled = false;
         if (null != listener && !isLongClick) {
             LiveBarrageListener2 liveBarrageListener2 = (LiveBarrageListener2) listener;

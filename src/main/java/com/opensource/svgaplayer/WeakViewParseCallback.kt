@@ -11,7 +11,7 @@ class WeakViewParseCallback(private val viewRef: WeakReference<SVGAImageView>) :
      */
     override fun onComplete(videoItem: SVGAVideoEntity) {
         (viewRef.get() ?: return).apply {
-            post(DispatchRunnable(0, this, videoItem))
+            post { setVideoItem(videoItem) }
         }
     }
 }

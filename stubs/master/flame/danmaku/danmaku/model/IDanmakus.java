@@ -6,4 +6,9 @@ import java.util.List;
 
 public interface IDanmakus {
     List<DanmakuItem> items();
+
+    /** Visits items one by one (forEach); the answer is 0 to go on. */
+    abstract class DanmakuVisitor<T> {
+        public abstract int visit(T item);
+    }
 }

@@ -136,7 +136,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showProgress() {
-        showLoading();
+        showLoading("");
     }
 
     public void hideProgress() {

@@ -24,7 +24,7 @@ import com.evlarix.Interlocution.utils.AppPrefs;
 import com.evlarix.Interlocution.utils.AppConfig;
 import com.evlarix.Interlocution.utils.TimeFormatUtils;
 
-import d.d.a.d.e_2;
+import com.evlarix.Interlocution.utils.PrefsManager;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -263,7 +263,7 @@ public class PLMediaPlayerActivity extends VideoPlayerBaseActivity  {
                 JSONObject obj = new JSONObject();
                 obj.put("type", 3);
                 JSONObject data = new JSONObject();
-                e_2.a(data);
+                android.util.Log.d(TAG, data.toString());
                 data.put("uid", MyApplication.getInstance().getAccountInfo().getUid());
                 data.put("time", TimeFormatUtils.formatDateTime(System.currentTimeMillis() / 1000L));
                 data.put("category", "community_event");
@@ -282,7 +282,7 @@ public class PLMediaPlayerActivity extends VideoPlayerBaseActivity  {
                     }
                     params.put("video_time", duration);
                 }
-                params.put("cityId", AppPrefs.getCityEntity(getApplicationContext()).getCode());
+                params.put("cityId", PrefsManager.getCityEntity().getCode());
                 data.put("params", params);
                 obj.put("data", data);
                 array.put(obj);

@@ -2,13 +2,13 @@ package com.evlarix.Interlocution.fragment;
 
 import com.evlarix.Interlocution.entity.LiveMsgEntity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Passes the argument to handleMessage as a LiveMsgEntity. Any other type throws
+ * Passes the argument to the room's live_gift handler (LiveMessageHandler kind 0) as a LiveMsgEntity. Any other type throws
  * ClassCastException.
  */
-public final class LiveChannelMessageHandler implements l {
+public final class LiveChannelMessageHandler implements Function1<Object, Object> {
     public final LiveChannelFragment fragment;
 
     public LiveChannelMessageHandler(LiveChannelFragment fragment) {
@@ -17,7 +17,7 @@ public final class LiveChannelMessageHandler implements l {
 
     @Override
     public final Object invoke(Object obj) {
-        this.fragment.handleMessage((LiveMsgEntity) obj);
+        new LiveMessageHandler(this.fragment, 0).invoke((LiveMsgEntity) obj);
         return null;
     }
 }

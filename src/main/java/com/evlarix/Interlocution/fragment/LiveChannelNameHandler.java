@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.fragment;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Passes the argument to handleName as a String. Any other type throws ClassCastException.
+ * Passes the argument to the room's name handler (LiveMessageHandler kind 1) as a String. Any other type throws ClassCastException.
  */
-public final class LiveChannelNameHandler implements l {
+public final class LiveChannelNameHandler implements Function1<Object, Object> {
     public final LiveChannelFragment fragment;
 
     public LiveChannelNameHandler(LiveChannelFragment fragment) {
@@ -14,7 +14,7 @@ public final class LiveChannelNameHandler implements l {
 
     @Override // f.c0.c.l
     public final Object invoke(Object obj) {
-        this.fragment.handleName((String) obj);
+        new LiveMessageHandler(this.fragment, 1).invoke((String) obj);
         return null;
     }
 }

@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.fragment;
 
-import f.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Calls refresh on the fragment and returns null.
+ * Runs the room's joined-channel step (LiveChannelTickTask kind 0) on the main thread and returns null.
  */
-public final class LiveChannelRefreshHandler implements a {
+public final class LiveChannelRefreshHandler implements Function0<Object> {
     public final LiveChannelFragment fragment;
 
     public LiveChannelRefreshHandler(LiveChannelFragment fragment) {
@@ -14,7 +14,7 @@ public final class LiveChannelRefreshHandler implements a {
 
     @Override
     public final Object invoke() {
-        this.fragment.refresh();
+        this.fragment.postToUi(new LiveChannelTickTask(this.fragment, 0));
         return null;
     }
 }

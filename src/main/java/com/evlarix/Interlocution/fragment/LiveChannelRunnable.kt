@@ -11,7 +11,8 @@ class LiveChannelRunnable(val fragment: LiveChannelFragment, val obj: Any?, val 
     override fun run() {
         when (type) {
             0 -> {
-                fragment.callback!!.runOnUiThread(Haptic(obj as Vibrator, 0))
+                // The vibration is stopped on the UI thread, unless the room has closed by then.
+                fragment.hostActivity!!.runOnUiThread { if (fragment.isActivityAlive()) (obj as Vibrator).cancel() }
             }
             else -> {
                 fragment.showGift(obj as LiveMsgEntity)

@@ -15,6 +15,21 @@ public class Danmakus implements IDanmakus {
         items.add(item);
     }
 
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
+    public DanmakuItem first() {
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    /** Hands each item to the visitor, in order, until it answers other than 0. */
+    public void forEach(IDanmakus.DanmakuVisitor<DanmakuItem> visitor) {
+        for (DanmakuItem item : new ArrayList<>(items)) {
+            if (visitor.visit(item) != 0) return;
+        }
+    }
+
     @Override
     public List<DanmakuItem> items() {
         return items;

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 
 import com.evlarix.Interlocution.BaseActivity
-import com.evlarix.Interlocution.NewRankListActivity
+import com.evlarix.Interlocution.activity.NewRankListActivity
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.mvp.FansContributionList.model.FansContributionData
@@ -47,13 +47,13 @@ class FansRewardListActivity : BaseActivity(), FansContributionView {
         }
         // When parseJson yields a value, its uid replaces the one from the intent extra, formatted
         // as an integer string.
-        parseJson()?.run {
+        getIntentJson()?.run {
             uid = optInt("uid").toString()
         }
         intent.getStringExtra("from")?.run {
             from = this
         }
-        parseJson()?.run {
+        getIntentJson()?.run {
             optString("from")?.run {
                 from = this
             }
@@ -61,7 +61,7 @@ class FansRewardListActivity : BaseActivity(), FansContributionView {
         intent.getStringExtra("r")?.run {
             source = this
         }
-        parseJson()?.run {
+        getIntentJson()?.run {
             optString("r")?.run {
                 source = this
             }

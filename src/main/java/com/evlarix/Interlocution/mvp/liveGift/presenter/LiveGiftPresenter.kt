@@ -27,7 +27,7 @@ class LiveGiftPresenter(activity: Activity, view: LiveGiftView) {
      fun loadGifts() {
         // Callbacks reach the view only through the nullable reference, so an unset view turns
         // each result into a no-op.
-        model.getGifts(object : ApiCallback2<ApiResponse2<LiveGiftBean>>() {
+        model.getGifts(object : ApiCallback2<ApiResponse2<LiveGiftBean>> {
             override fun onError(exception: ApiException?) {
                 // Falls back to a fixed text when the exception or its message is null, so
                 // showMessage always gets a non-null string.

@@ -1,0 +1,119 @@
+package com.evlarix.Interlocution.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evlarix.Interlocution.AppHarness;
+import com.evlarix.Interlocution.devserver.LiveRoutes;
+import com.evlarix.Interlocution.entity.LiveMsgEntity;
+import com.evlarix.Interlocution.entity.LivePreEntity;
+import com.evlarix.Interlocution.fragment.LiveChannelFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** In a live room: entering, the chat, leaving; the room as LiveRoomActivity.launch opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomJobsTest {
+
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A new user with this phone, signed in after agreeing to the privacy terms (the app then starts its SDKs, RTM among them). */
+    private static String[] signIn(String phone) {
+        String[] account = AppHarness.signIn(phone);
+        app.api.ApiClient.reset();
+        com.evlarix.Interlocution.utils.AppPrefs.setPrivacyAgreed(true);
+        MyApplication.getInstance().initAfterAgreement();
+        return account;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The room of the seed host 9001, entered by this user: waits until the server has the user in its audience. */
+    private static LiveRoomActivity enter(int me) throws InterruptedException {
+        LivePreEntity room = new LivePreEntity();
+        room.setChannel("live9001");
+        room.setUid(9001);
+        room.setRtmUid(9001);
+        room.setLiveMode(2);
+        room.setRole(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("liveEntity", room);
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).isEmpty());
+        LiveRoomActivity screen = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        LiveChannelFragment channel = screen.channelFragment;
+        await(() -> channel.finishUser != null && channel.getElapsedSeconds() > 0);
+        assertTrue(LiveRoutes.audience("live9001").contains(me));
+        return screen;
+    }
+
+    /** The chat input as the room's say-something box opens it, with this text sent; its result handed back to the room. */
+    private static void say(LiveRoomActivity screen, String text) {
+        LiveChannelFragment channel = screen.channelFragment;
+        channel.binding.timeText.performClick();
+        Intent input = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(input, 0).isEmpty());
+        LiveChatActivity chat = Robolectric.buildActivity(LiveChatActivity.class, input).setup().get();
+        chat.binding.inputField.setText(text);
+        chat.binding.sendText.performClick();
+        if (chat.isFinishing()) {
+            shadowOf(screen).receiveResult(input, Activity.RESULT_OK, shadowOf(chat).getResultIntent());
+        }
+    }
+
+    @Test
+    public void enteringShowsTheHostAndAMessageSentShowsInTheListAndAsABulletComment() throws Exception {
+        String[] me = signIn("13950000021");
+        LiveRoomActivity screen = enter(Integer.parseInt(me[0]));
+        LiveChannelFragment channel = screen.channelFragment;
+        assertEquals("Luna", channel.binding.tvNickname.getText().toString());
+        assertEquals(LiveRoutes.audience("live9001").size(), channel.getElapsedSeconds());
+
+        int before = channel.getMessageAdapter().getMessages().size();
+        say(screen, "hello shit");
+        await(() -> LiveRoutes.said("live9001").contains("hello ****"));
+        await(() -> channel.getMessageAdapter().getMessages().size() == before + 1);
+        LiveMsgEntity shown = channel.getMessageAdapter().getMessages().get(before);
+        assertEquals("hello ****", shown.getText());
+        assertEquals(1, screen.barrageFragment.binding.svDanmaku.c.drawTask.items.size());
+    }
+
+    @Test
+    public void anEmptyMessageIsNotSentAndLeavingAsksFirst() throws Exception {
+        String[] me = signIn("13950000022");
+        LiveRoomActivity screen = enter(Integer.parseInt(me[0]));
+        LiveChannelFragment channel = screen.channelFragment;
+
+        int before = channel.getMessageAdapter().getMessages().size();
+        say(screen, "   ");
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, channel.getMessageAdapter().getMessages().size());
+
+        screen.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+    }
+}

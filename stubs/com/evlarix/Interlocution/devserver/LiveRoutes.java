@@ -1,0 +1,245 @@
+// Replacement server (see DevServer): the live rooms' gifts and their senders. Called from
+// DevServer.route under its lock; state lives in memory here. A gift is paid from the sender's
+// wallet; with too little balance no diamond is taken and an order for the price is answered,
+// which the app hands to the recharge dialog.
+package com.evlarix.Interlocution.devserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class LiveRoutes {
+    private LiveRoutes() {
+    }
+
+    // The gift catalogue: id, name, price in diamonds.
+    private static final Object[][] GIFTS = {
+            {1, "Rose", 1}, {2, "Star", 10}, {3, "Crystal ball", 66},
+    };
+
+    // Diamonds given to each host (by uid), per sender uid, with the time of each gift.
+    private static final Map<Integer, List<long[]>> given = new HashMap<>();
+    // Gift orders waiting for a payment (order id -> total price).
+    static final Map<Integer, Integer> unpaid = new LinkedHashMap<>();
+    private static int nextOrder = 5001;
+
+    static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
+        switch (method + " " + path) {
+            case "GET ask/live/gift/list":
+                return giftList();
+            case "POST ask/live/gift/order":
+                return giftOrder(DevServer.user(auth), DevServer.json(body));
+            case "GET ask/live/fans/contribution":
+                return fansContribution(DevServer.intOf(q.get("uid"), 0));
+            case "GET ask/live/user/profile":
+                return liveUser(DevServer.user(auth), DevServer.intOf(q.get("rtm_uid"), 0), q.get("channel"));
+            case "POST ask/live/filter_message":
+                return filterMessage(DevServer.user(auth), DevServer.json(body));
+            default:
+                if (path.matches("ask/live/[^/]+/live_in") && "POST".equals(method)) return enter(DevServer.user(auth), path.split("/")[2]);
+                if (path.matches("ask/live/[^/]+/live_out") && "POST".equals(method)) return leave(DevServer.user(auth), path.split("/")[2]);
+                return null;
+        }
+    }
+
+    // The audience of each room (channel -> uids) and what was said in it.
+    private static final Map<String, java.util.Set<Integer>> audience = new HashMap<>();
+    static final Map<String, List<String>> said = new HashMap<>();
+    // Words the room's chat masks.
+    private static final String[] MASKED = {"fuck", "shit"};
+
+    /** The room of a seed channel, or null. */
+    private static JsonObject room(String channel) {
+        for (JsonElement e : DevServer.seed.getAsJsonArray("live_rooms")) {
+            if (e.getAsJsonObject().get("channel").getAsString().equals(channel)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * A user of a room by RTM uid (the account uid here): a signed-up user, or the room's host;
+     * {"user_id", "rtm_uid", "nickname", "avatar", "is_follow", "chat_type"}.
+     */
+    private static JsonObject liveUser(DevServer.User me, int rtmUid, String channel) {
+        JsonObject o = new JsonObject();
+        o.addProperty("user_id", rtmUid);
+        o.addProperty("rtm_uid", rtmUid);
+        DevServer.User u = DevServer.users.get(rtmUid);
+        JsonObject room = room(channel);
+        if (u != null) {
+            o.addProperty("nickname", u.nickname);
+            o.addProperty("avatar", u.avatar);
+        } else if (room != null && room.getAsJsonObject("user").get("id").getAsInt() == rtmUid) {
+            o.addProperty("nickname", room.getAsJsonObject("user").get("nickname").getAsString());
+            o.addProperty("avatar", room.getAsJsonObject("user").get("avatar").getAsString());
+        } else {
+            throw new DevServer.Failure(404, "用户不存在");
+        }
+        o.addProperty("is_follow", me.following.contains(rtmUid) ? 1 : 0);
+        o.addProperty("chat_type", 0);
+        o.addProperty("share_url", "");
+        return o;
+    }
+
+    /**
+     * Entering a room: {"status": "0", "watch_number" (the audience with this user), "price",
+     * "is_ban", "region", "filter_region", "channel", "token"}; a room that isn't live answers
+     * status "1" with a message.
+     */
+    private static JsonObject enter(DevServer.User me, String channel) {
+        JsonObject o = new JsonObject();
+        if (room(channel) == null) {
+            o.addProperty("status", "1");
+            o.addProperty("msg", "直播已结束");
+            return o;
+        }
+        java.util.Set<Integer> in = audience.computeIfAbsent(channel, k -> new java.util.LinkedHashSet<>());
+        in.add(me.uid);
+        o.addProperty("status", "0");
+        o.addProperty("watch_number", in.size());
+        o.addProperty("price", 0);
+        o.addProperty("is_ban", 0);
+        o.addProperty("region", 0);
+        o.add("filter_region", new JsonArray());
+        o.addProperty("channel", channel);
+        o.addProperty("token", channel + "." + me.uid);
+        return o;
+    }
+
+    private static JsonObject leave(DevServer.User me, String channel) {
+        java.util.Set<Integer> in = audience.get(channel);
+        if (in != null) in.remove(me.uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 0);
+        return o;
+    }
+
+    /** A chat line for a room: kept with the masked words starred, {"filter_content"}. */
+    private static JsonObject filterMessage(DevServer.User me, JsonObject body) {
+        String text = body.has("content") ? body.get("content").getAsString() : "";
+        if (text.trim().isEmpty()) throw new DevServer.Failure(400, "内容为空");
+        for (String w : MASKED) text = text.replaceAll("(?i)" + w, "*".repeat(w.length()));
+        String channel = body.has("live_channel") ? body.get("live_channel").getAsString() : "";
+        said.computeIfAbsent(channel, k -> new ArrayList<>()).add(text);
+        JsonObject o = new JsonObject();
+        o.addProperty("filter_content", text);
+        return o;
+    }
+
+    /** The audience of a room now (a test's look at the server). */
+    public static java.util.Set<Integer> audience(String channel) {
+        synchronized (DevServer.class) {
+            return new java.util.HashSet<>(audience.getOrDefault(channel, new java.util.HashSet<>()));
+        }
+    }
+
+    /** What was said in a room (a test's look at the server). */
+    public static List<String> said(String channel) {
+        synchronized (DevServer.class) {
+            return new ArrayList<>(said.getOrDefault(channel, new ArrayList<>()));
+        }
+    }
+
+    /** {"items": [{"id", "name", "img", "cartoon_url", "cost"}]}, as the gift screen's list reads it. */
+    private static JsonObject giftList() {
+        JsonArray items = new JsonArray();
+        for (Object[] g : GIFTS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", (Integer) g[0]);
+            o.addProperty("name", (String) g[1]);
+            o.addProperty("img", DevServer.url() + "static/gift" + g[0] + ".png");
+            o.addProperty("cartoon_url", DevServer.url() + "static/gift" + g[0] + ".svga");
+            o.addProperty("cost", (Integer) g[2]);
+            items.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /**
+     * A gift to a host: {"status": 0, "order_id": 0, "total_price"} when the wallet paid it,
+     * {"status": 0, "order_id": n, "total_price"} when the balance is short (an order to pay),
+     * {"status": 1, "msg"} for an unknown gift or count.
+     */
+    private static JsonObject giftOrder(DevServer.User u, JsonObject body) {
+        int giftId = body.has("gift_id") ? body.get("gift_id").getAsInt() : 0;
+        int count = body.has("gift_count") ? body.get("gift_count").getAsInt() : 0;
+        int host = body.has("expert_uid") ? body.get("expert_uid").getAsInt() : 0;
+        Object[] gift = null;
+        for (Object[] g : GIFTS) if ((Integer) g[0] == giftId) gift = g;
+        JsonObject o = new JsonObject();
+        if (gift == null || count <= 0) {
+            o.addProperty("status", 1);
+            o.addProperty("msg", "礼物不存在");
+            return o;
+        }
+        int price = (Integer) gift[2] * count;
+        o.addProperty("status", 0);
+        o.addProperty("total_price", price);
+        if (u.balance < price) {
+            int orderId = nextOrder++;
+            unpaid.put(orderId, price);
+            o.addProperty("order_id", orderId);
+            return o;
+        }
+        u.balance -= price;
+        given.computeIfAbsent(host, k -> new ArrayList<>()).add(new long[]{u.uid, price, System.currentTimeMillis() / 1000});
+        o.addProperty("order_id", 0);
+        o.addProperty("balance", u.balance);
+        return o;
+    }
+
+    /**
+     * A host's fans ranked by the diamonds they gave: {"week", "month", "total"}, each
+     * [{"uid", "nickname", "avatar", "amount"}], the largest first.
+     */
+    private static JsonObject fansContribution(int host) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject o = new JsonObject();
+        o.add("week", ranking(host, now - 7 * 86400L));
+        o.add("month", ranking(host, now - 30 * 86400L));
+        o.add("total", ranking(host, 0));
+        return o;
+    }
+
+    private static JsonArray ranking(int host, long since) {
+        Map<Integer, Integer> sums = new LinkedHashMap<>();
+        for (long[] g : given.getOrDefault(host, new ArrayList<>())) {
+            if (g[2] >= since) sums.merge((int) g[0], (int) g[1], Integer::sum);
+        }
+        List<Map.Entry<Integer, Integer>> sorted = new ArrayList<>(sums.entrySet());
+        sorted.sort((a, b) -> b.getValue() - a.getValue());
+        JsonArray out = new JsonArray();
+        for (Map.Entry<Integer, Integer> e : sorted) {
+            DevServer.User fan = DevServer.users.get(e.getKey());
+            JsonObject f = new JsonObject();
+            f.addProperty("uid", e.getKey());
+            f.addProperty("nickname", fan == null ? "" : fan.nickname);
+            f.addProperty("avatar", fan == null ? "" : fan.avatar);
+            f.addProperty("amount", e.getValue());
+            out.add(f);
+        }
+        return out;
+    }
+
+    /** Diamonds a fan gave a host some days ago (a test's own history of earlier gifts). */
+    public static void gaveEarlier(int fan, int host, int diamonds, int daysAgo) {
+        synchronized (DevServer.class) {
+            given.computeIfAbsent(host, k -> new ArrayList<>()).add(new long[]{fan, diamonds, System.currentTimeMillis() / 1000 - daysAgo * 86400L});
+        }
+    }
+
+    /** The balance of a user (a test's look at the wallet). */
+    public static int balance(int uid) {
+        synchronized (DevServer.class) {
+            return DevServer.users.get(uid).balance;
+        }
+    }
+}

@@ -45,7 +45,7 @@ class FansRewardListActivity : BaseActivity(), FansContributionView {
         intent.getStringExtra("uid")?.run {
             uid = this
         }
-        // When parseJson yields a value, its uid replaces the one from the intent extra, formatted
+        // When the intent JSON (getIntentJson) yields a value, its uid replaces the one from the intent extra, formatted
         // as an integer string.
         getIntentJson()?.run {
             uid = optInt("uid").toString()

@@ -80,4 +80,36 @@ object TarotRepository {
                 override fun onStart() {}
             })
     }
+
+    /**
+     * The week of daily cards (brapi/tarot/sign/lists: {"sign_day", "today", "items"}): a
+     * TarotDetailResp with today's card as signItem (none before signing in today), the weekday as
+     * signDay (0 Monday) and the week's cards so far; a failed request gives Pair(false, error).
+     */
+    fun loadTarotSignLists(callback: (Any) -> Unit) {
+        val apiClient = ApiClient.instance
+        val service = Retrofit.Builder()
+            .client(apiClient.okHttpClient)
+            .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .baseUrl(ApiClient.baseUrl)
+            .build()
+            .create(ApiService::class.java)
+        service.getTarotSignLists()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiCallback<JsonObject>() {
+                override fun onSuccess(t: JsonObject) {
+                    val week = TarotDetailResp()
+                    week.signDay = t["sign_day"]?.asInt ?: 0
+                    t["today"]?.takeIf { it.isJsonObject }?.let { week.signItem = TarotDetailParser().parse(it.toString()) }
+                    t["items"]?.asJsonArray?.forEach { week.weekSignList.add(TarotDetailParser().parse(it.toString())) }
+                    callback(week)
+                }
+                override fun onError(e: MyException) {
+                    callback(Pair(false, e))
+                }
+                override fun onStart() {}
+            })
+    }
 }

@@ -34,7 +34,18 @@ public final class TarotRoutes {
 
     static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
         if ("GET".equals(method) && path.equals("forum/shareCircleId")) return circleOf(q.get("type"));
-        if ("GET".equals(method) && path.equals("brapi/tarot/result")) return draw(DevServer.intOf(q.get("limit"), 3));
+        if ("GET".equals(method) && path.equals("brapi/tarot/result")) {
+            if (auth != null) lastDraw.put(auth, System.currentTimeMillis());
+            return draw(DevServer.intOf(q.get("limit"), 3));
+        }
+        if ("GET".equals(method) && path.matches("ask/chat/spread/\\d+/detail")) return spreadDetail(Integer.parseInt(path.split("/")[3]));
+        if ("GET".equals(method) && path.equals("divination/tip")) return tip(auth);
+        if ("GET".equals(method) && path.equals("ask/tarot/reply/status")) return replyStatus();
+        if ("GET".equals(method) && path.equals("brapi/tarot/detail")) return dailyCard(DevServer.user(auth));
+        if ("GET".equals(method) && path.equals("brapi/tarot/sign")) return signStatus(DevServer.user(auth));
+        if ("GET".equals(method) && path.equals("brapi/tarot/sign/lists")) return signWeek(DevServer.user(auth));
+        if ("GET".equals(method) && path.equals("brapi/tarot/share/count")) return shareCount(DevServer.user(auth));
+        if ("GET".equals(method) && path.equals("ask/tarot/replies")) return replies(q.get("tab"), auth == null ? null : DevServer.user(auth));
         return null;
     }
 
@@ -74,6 +85,194 @@ public final class TarotRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
         o.add("data", data);
+        return o;
+    }
+
+    /** When each session last drew a reading, for the hint under a finished spread game. */
+    private static final Map<String, Long> lastDraw = new LinkedHashMap<>();
+    private static final long ASK_WINDOW_SECONDS = 3600;
+
+    /**
+     * One spread of the seed with its card places: as many as its method names ("4 cards"), in a row
+     * across the screen, each given in hundredths of the screen width as the app's parser reads them.
+     */
+    private static JsonObject spreadDetail(int id) {
+        for (JsonElement e : DevServer.seed.getAsJsonArray("spreads")) {
+            JsonObject sp = e.getAsJsonObject();
+            if (sp.get("id").getAsInt() != id) continue;
+            int count = Integer.parseInt(sp.get("method").getAsString().replaceAll("\\D.*", ""));
+            double width = Math.min(25, 90.0 / count);
+            JsonArray cards = new JsonArray();
+            for (int i = 0; i < count; i++) {
+                JsonObject card = new JsonObject();
+                card.addProperty("index", i + 1);
+                card.addProperty("x", 5 + i * (90.0 / count));
+                card.addProperty("y", 30);
+                card.addProperty("width_screen_ratio", width);
+                card.addProperty("aspect_ratio", 60);
+                cards.add(card);
+            }
+            JsonObject data = new JsonObject();
+            for (String k : new String[]{"title", "method", "introduce", "icon"}) data.add(k, sp.get(k));
+            data.addProperty("subtitle", sp.get("method").getAsString());
+            data.addProperty("image", sp.get("cover").getAsString());
+            data.addProperty("traditional_image", sp.get("cover").getAsString());
+            data.addProperty("content", sp.get("introduce").getAsString());
+            data.add("masters", new JsonArray());
+            data.add("cards", cards);
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 200);
+            o.add("data", data);
+            return o;
+        }
+        throw new DevServer.Failure(404, "no such spread");
+    }
+
+    /** The hint after a spread game: shown (status 0) within an hour of the session's last reading, with the time left. */
+    private static JsonObject tip(String auth) {
+        Long at = auth == null ? null : lastDraw.get(auth);
+        long left = at == null ? 0 : ASK_WINDOW_SECONDS - (System.currentTimeMillis() - at) / 1000;
+        JsonObject data = new JsonObject();
+        data.addProperty("status", left > 0 ? 0 : 1);
+        data.addProperty("remain_seconds", Math.max(0, left));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("data", data);
+        return o;
+    }
+
+    /** A tarot question for the diviners' audio answers: asked of one diviner (0: of anyone), answered or not. */
+    private static final class Question {
+        final int id;
+        final String content;
+        final int askedOf;
+        int answeredBy;
+        String audioUrl = "";
+        int seconds;
+
+        Question(int id, String content, int askedOf) {
+            this.id = id;
+            this.content = content;
+            this.askedOf = askedOf;
+        }
+    }
+
+    private static final List<Question> questions = new ArrayList<>();
+
+    /** Posts a tarot question, asked of one diviner's uid (0: of anyone): answers its id. */
+    public static synchronized int askTarot(String content, int askedOf) {
+        Question question = new Question(questions.size() + 1, content, askedOf);
+        questions.add(question);
+        return question.id;
+    }
+
+    /** The diviner with this uid answers a question with a recording of this many seconds at this address. */
+    public static synchronized void answerTarot(int questionId, int uid, String audioUrl, int seconds) {
+        Question question = questions.get(questionId - 1);
+        question.answeredBy = uid;
+        question.audioUrl = audioUrl;
+        question.seconds = seconds;
+    }
+
+    private static JsonObject replyStatus() {
+        long waiting = questions.stream().filter(x -> x.answeredBy == 0).count();
+        JsonObject o = new JsonObject();
+        o.addProperty("status", waiting > 0 ? 1 : 0);
+        o.addProperty("msg", waiting > 0 ? waiting + " questions wait for an answer" : "No question waits for an answer");
+        return o;
+    }
+
+    /** A tab of the audio answers: "待解" the unanswered questions, "向我提问" those asked of the user, "我的解答" the user's answers. */
+    private static JsonObject replies(String tab, DevServer.User me) {
+        if (me == null) throw new DevServer.Failure(401, "not signed in");
+        JsonArray items = new JsonArray();
+        for (Question x : questions) {
+            boolean in = "待解".equals(tab) ? x.answeredBy == 0
+                    : "向我提问".equals(tab) ? x.askedOf == me.uid
+                    : "我的解答".equals(tab) && x.answeredBy == me.uid;
+            if (!in) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("id", x.id);
+            item.addProperty("content", x.content);
+            item.addProperty("audio_url", x.audioUrl);
+            item.addProperty("duration", x.seconds);
+            items.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /** The days on which each user (by uid) drew the daily card: that draw signs the user in for the day. */
+    private static final Map<Integer, java.util.TreeSet<java.time.LocalDate>> signed = new LinkedHashMap<>();
+
+    /** The daily card of a user on a day: the same card all that day, upright or reversed. */
+    private static JsonObject cardOfDay(int uid, java.time.LocalDate day) {
+        int seed = java.util.Objects.hash(uid, day.toString());
+        int index = Math.floorMod(seed, MAJOR.length + SUITS.length * RANKS.length);
+        boolean upright = Math.floorMod(seed / 7, 2) == 0;
+        String name = cardName(index);
+        JsonObject card = new JsonObject();
+        card.addProperty("id", index + 1);
+        card.addProperty("name", name);
+        card.addProperty("number", String.valueOf(index + 1));
+        card.addProperty("image", "tarot/cards/" + index + ".png");
+        card.addProperty("uri", "tarot/cards/" + index + ".png");
+        card.addProperty("position", upright ? 1 : 2);
+        card.addProperty("orientation", upright ? "upright" : "reversed");
+        card.addProperty("create_time", day.toString());
+        card.addProperty("push_time", day.toString());
+        card.addProperty("year", String.valueOf(day.getYear()));
+        card.addProperty("month", String.valueOf(day.getMonthValue()));
+        card.addProperty("day", String.valueOf(day.getDayOfMonth()));
+        card.addProperty("day_title", name + (upright ? "" : " (reversed)"));
+        card.addProperty("fate_type", upright ? "good" : "mixed");
+        card.addProperty("hexagram_content", name + " is your card of the day");
+        card.addProperty("good", upright ? "Trust the start you make today" : "Take the slower road today");
+        card.addProperty("bad", upright ? "Doubting yourself" : "Rushing");
+        card.addProperty("anyu", name + " asks for patience");
+        card.addProperty("day_luck", upright ? "rising" : "steady");
+        card.addProperty("day_tips", "Keep " + name + " in mind");
+        card.addProperty("sign", day.toString());
+        return card;
+    }
+
+    /** Today's card of the user; drawing it signs the user in for today. */
+    private static JsonObject dailyCard(DevServer.User me) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        signed.computeIfAbsent(me.uid, k -> new java.util.TreeSet<>()).add(today);
+        return cardOfDay(me.uid, today);
+    }
+
+    private static boolean signedToday(DevServer.User me) {
+        return signed.containsKey(me.uid) && signed.get(me.uid).contains(java.time.LocalDate.now());
+    }
+
+    private static JsonObject signStatus(DevServer.User me) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", signedToday(me) ? "1" : "0");
+        return o;
+    }
+
+    /** The week so far: the weekday (0 Monday), today's card once signed, and the card of each signed day since Monday. */
+    private static JsonObject signWeek(DevServer.User me) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+        JsonArray items = new JsonArray();
+        for (java.time.LocalDate day : signed.getOrDefault(me.uid, new java.util.TreeSet<>()).subSet(monday, true, today, true)) {
+            items.add(cardOfDay(me.uid, day));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("sign_day", today.getDayOfWeek().getValue() - 1);
+        if (signedToday(me)) o.add("today", cardOfDay(me.uid, today));
+        o.add("items", items);
+        return o;
+    }
+
+    /** One share reward a day, for a user who has today's card to share. */
+    private static JsonObject shareCount(DevServer.User me) {
+        JsonObject o = new JsonObject();
+        o.addProperty("count", signedToday(me) ? 1 : 0);
         return o;
     }
 

@@ -28,7 +28,7 @@ public final class FlipAnimation extends Animation {
 
     @Override
     public void applyTransformation(final float interpolatedTime, final Transformation transformation) {
-        final float degrees = com.netease.nimlib.amazonaws.regions.a_2.f(toDegrees, fromDegrees, interpolatedTime, fromDegrees);
+        final float degrees = (toDegrees - fromDegrees) * interpolatedTime + fromDegrees;
         final Camera camera_ = camera;
         final Matrix matrix = transformation.getMatrix();
         

@@ -15,7 +15,7 @@ class ProblemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * isNullOrEmpty does not guard an uninitialized lateinit.
      */
     lateinit var problems: ArrayList<ProblemEntity.ProblemBean>
-    lateinit var onItemClick: (String) -> Unit
+    lateinit var onItemClick: (String?) -> Unit
     var selectedIndex: Int = 0
     private val itemLimit = 3
     override fun getItemCount(): Int {

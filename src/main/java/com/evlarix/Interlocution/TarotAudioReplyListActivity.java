@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -32,11 +32,11 @@ import java.util.List;
 塔罗音频解答
  */
 public class TarotAudioReplyListActivity extends BaseMainActivity {
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tv_race)
     TextView tv_race;
     private List<CommonListFragment> fragments = new ArrayList<>();
     private TabPagerAdapter adapter;
@@ -157,7 +157,7 @@ public class TarotAudioReplyListActivity extends BaseMainActivity {
         adapter.updateTabView(index, b);
     }
 
-    public class TabPagerAdapter extends m {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<String> titles = new ArrayList<>();
 

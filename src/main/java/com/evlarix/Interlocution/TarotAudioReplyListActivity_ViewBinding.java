@@ -20,9 +20,9 @@ public class TarotAudioReplyListActivity_ViewBinding implements Unbinder {
     public TarotAudioReplyListActivity_ViewBinding(TarotAudioReplyListActivity target, View source) {
         this.target = target;
 
-        target.tabLayout = Utils.a(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = Utils.a(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-        target.tv_race = Utils.a(source, R.id.tv_race, "field 'tv_race'", TextView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.tv_race = Utils.findRequiredViewAsType(source, R.id.tv_race, "field 'tv_race'", TextView.class);
     }
 
     /**

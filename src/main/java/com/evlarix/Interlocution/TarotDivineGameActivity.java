@@ -43,8 +43,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.evlarix.Interlocution.api.QiniuUploadResp;
 import com.evlarix.Interlocution.api.ApiCallback;
@@ -52,11 +52,11 @@ import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.DivineTipInfo;
-import com.evlarix.Interlocution.api.TarotDeck;
-import com.evlarix.Interlocution.api.TarotSlot;
+import com.evlarix.Interlocution.api.TarotDisabuse;
+import com.evlarix.Interlocution.api.ImageBean;
 import com.evlarix.Interlocution.account.CallbackRegistry;
 import com.evlarix.Interlocution.entity.UserInfo2;
-import com.evlarix.Interlocution.fragment.PreviewItemDivineActivity;
+import com.evlarix.Interlocution.activity.PreviewItemDivineActivity;
 import com.evlarix.Interlocution.utils.NotificationText.TextFormatter;
 import com.evlarix.Interlocution.utils.StringUtils;
 import com.evlarix.Interlocution.utils.DensityUtils;
@@ -133,8 +133,8 @@ public class TarotDivineGameActivity extends BaseActivity {
     private String content;
     private String savedImagePath;
     private RequestManager glideManager;
-    TarotDeck deck;
-    private ArrayList<TarotSlot> divineSlots;
+    TarotDisabuse deck;
+    private ArrayList<ImageBean> divineSlots;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         DensityUtils.recordEvent(TarotDivineGameActivity.this,"riqian_count");
         glideManager = Glide.with(this);
         if (getIntent() != null) {
-            divineSlots = (ArrayList<TarotSlot>) getIntent().getSerializableExtra("divine");
+            divineSlots = (ArrayList<ImageBean>) getIntent().getSerializableExtra("divine");
             title = getIntent().getStringExtra("title");
             if (!TextUtils.isEmpty(title)) {
                 tvTitleTop.setText(title);
@@ -192,7 +192,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            glideManager.b();
+            glideManager.onDestroy();
             glideManager = null;
         } catch (Exception e) {
             //ignore
@@ -221,7 +221,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         ivBack.setOnClickListener(this::onBackClicked);
         animCard.setAnimation("anim_card_introduction.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
         new Handler().postDelayed(this::showIntro, 1000);
         actionLayout.setOnClickListener(this::onActionClicked);
     }
@@ -233,7 +233,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     private void showIntro() {
         tvTitle.setText(Html.fromHtml(TextFormatter.format("")));
         explainLayout.setVisibility(View.GONE);
-        animCard.b();
+        animCard.playAnimation();
         animateTitleUp();
     }
 
@@ -288,12 +288,12 @@ public class TarotDivineGameActivity extends BaseActivity {
     private void playTarotAnimations() {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
-        animAction.b(true);
-        animAction.b();
+        animAction.loop(true);
+        animAction.playAnimation();
 
         animCard.setAnimation("anim_wash_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
     }
 
     private void showOneCardExplain() {
@@ -301,7 +301,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText(TextFormatter.format(""));
-        animCard.b();
+        animCard.playAnimation();
         new Handler().postDelayed(this::showCardSpread, animCard.getDuration());
     }
 
@@ -311,7 +311,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText(TextFormatter.format(""));
-        animCard.b();
+        animCard.playAnimation();
         new Handler().postDelayed(this::showCardSpread, animCard.getDuration());
     }
 
@@ -394,21 +394,21 @@ public class TarotDivineGameActivity extends BaseActivity {
         }
 
         for (int i = 0; i < divineSlots.size(); i++) {
-            TarotSlot tarotSlot = divineSlots.get(i);
+            ImageBean tarotSlot = divineSlots.get(i);
             ImageView imageView = new ImageView(this);
             imageView.setTag(i + "");
-            imageView.setX((float) (tarotSlot.getXRatio() * DensityUtils.screenWidth(this)));
-            imageView.setY((float) (tarotSlot.getYRatio() * DensityUtils.screenWidth(this)));
+            imageView.setX((float) (tarotSlot.getX() * DensityUtils.screenWidth(this)));
+            imageView.setY((float) (tarotSlot.getY() * DensityUtils.screenWidth(this)));
             imageView.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_round_white10_dash_line));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.width = (int) Math.round(tarotSlot.getWidthRatio() * DensityUtils.screenWidth(this));
-            layoutParams.height = (int) Math.round(layoutParams.width / tarotSlot.getAspectRatio());
+            layoutParams.width = (int) Math.round(tarotSlot.getWidth_screen_ratio() * DensityUtils.screenWidth(this));
+            layoutParams.height = (int) Math.round(layoutParams.width / tarotSlot.getAspect_ratio());
 
             imageView.setLayoutParams(layoutParams);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             rlRoot.addView(imageView);
             TextView textView = new TextView(this);
-            textView.setTag(i + "");
+            textView.setTag("num_" + i);
             textView.setBackground(ContextCompat.getDrawable(this, R.drawable.circle_purple_border));
             textView.setTextColor(ContextCompat.getColor(this, R.color.purple_dark));
             textView.setTextSize(12);
@@ -416,13 +416,13 @@ public class TarotDivineGameActivity extends BaseActivity {
             textView.setLayoutParams(numLayoutParams);
             textView.setX(imageView.getX() + (layoutParams.width - numLayoutParams.width) / 2.0F);
             textView.setY(imageView.getY() + layoutParams.height - numLayoutParams.height - DensityUtils.dp2px(this, 10));
-            textView.setText(divineSlots.get(i).getNumber() + "");
+            textView.setText(divineSlots.get(i).getIndex() + "");
             textView.setGravity(Gravity.CENTER);
             rlRoot.addView(textView);
 
             TextView tvName = new TextView(this);
             tvName.setTag("tv_name_" + i);
-            tvName.setTextColor(Color.parseColor(""));
+            tvName.setTextColor(DensityUtils.toColor(""));
             tvName.setBackgroundColor(Color.TRANSPARENT);
             if (divineSlots.size() <= 4) {
                 tvName.setTextSize(11);
@@ -438,7 +438,7 @@ public class TarotDivineGameActivity extends BaseActivity {
             tvName.setY(imageView.getY() + layoutParams.height + DensityUtils.dp2px(this, 3));
             tvName.setGravity(Gravity.CENTER);
             try {
-                tvName.setText(deck.getCards().get(divineSlots.get(i).getNumber() - 1).getName());
+                tvName.setText(deck.getCards().get(divineSlots.get(i).getIndex() - 1).getName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -492,7 +492,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         ivTarotX = ivTarot.getTranslationX();
         ImageView imageView = rlRoot.findViewWithTag(cardIndex + "");
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-        TextView tvName = rlRoot.findViewWithTag(cardIndex + "");
+        TextView tvName = rlRoot.findViewWithTag("num_" + cardIndex);
         float targetX = imageView.getX();
         float targetY = imageView.getY();
         float scaleX = layoutParams.width * 1f / ivTarot.getLayoutParams().width;
@@ -504,13 +504,12 @@ public class TarotDivineGameActivity extends BaseActivity {
         ObjectAnimator scaleObjX = ObjectAnimator.ofFloat(ivTarot, "scaleX", 1, scaleX);
         ObjectAnimator scaleObjY = ObjectAnimator.ofFloat(ivTarot, "scaleY", 1, scaleY);
         if (cardIndex < deck.getImages().size()) {
-            glideManager
+            glideManager.asBitmap()
                     .load(deck.getImages().get(cardIndex).getUrl())
-                    .j()
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                             cardBitmap = resource;
                         }
                     });
@@ -644,7 +643,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         QiniuUploadResp resp = deck.getImages().get(cardIndex);
         ImageView imageView = rlRoot.findViewWithTag(cardIndex + "");
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-        TextView tvName = rlRoot.findViewWithTag(cardIndex + "");
+        TextView tvName = rlRoot.findViewWithTag("num_" + cardIndex);
         float targetX = imageView.getX();
         float targetY = imageView.getY();
         float origScaleX = layoutParams.width;
@@ -707,7 +706,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         imageView.setTag(null);
         if (cardBitmap == null) {
             if (!TextUtils.isEmpty(imageUrl.getBaseUrl())) {
-                glideManager.load(imageUrl.getUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
+                glideManager.load(imageUrl.getUrl()).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
             }
         } else {
             imageView.setImageBitmap(cardBitmap);
@@ -723,7 +722,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         targetView.setY(tvTitle.getY() + tvTitle.getLayoutParams().height + DensityUtils.dp2px(this, 20));
         rlRoot.addView(targetView);
         QiniuUploadResp resp = deck.getImages().get(cardIndex);
-        glideManager.load(resp.getUrl()).a().into(targetView);
+        glideManager.load(resp.getUrl()).centerCrop().into(targetView);
 
         ObjectAnimator transX = ObjectAnimator.ofFloat(cardView, "translationX", targetView.getTranslationX() - params.width);
         ObjectAnimator transY = ObjectAnimator.ofFloat(cardView, "translationY", targetView.getTranslationY() - params.height);
@@ -769,14 +768,14 @@ public class TarotDivineGameActivity extends BaseActivity {
                 if (isFinishing() || result == null) {
                     return;
                 }
-                ApiClient.drawTarot(divineSlots.size(), result.getBirthday(), result.getGender(), new ApiCallback<TarotDeck>() {
+                ApiClient.drawTarot(divineSlots.size(), result.getBirthday(), result.getGender(), new ApiCallback<TarotDisabuse>() {
                     @Override
                     public void onPreExecute() {
 
                     }
 
                     @Override
-                    public void onComplete(int taskId, TarotDeck data) {
+                    public void onComplete(int taskId, TarotDisabuse data) {
                         if (isFinishing() || data == null) {
                             return;
                         }
@@ -826,7 +825,7 @@ public class TarotDivineGameActivity extends BaseActivity {
             fetchCardImages();
         }
 
-        Intent intent = new Intent(this, DivineMasterListActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.evlarix.Interlocution.DivineMasterListActivity");
         intent.putExtra("", divineId);
         intent.putExtra("", sourceTag);
         startActivity(intent);
@@ -1061,10 +1060,10 @@ public class TarotDivineGameActivity extends BaseActivity {
         relativeLayout.measure(measureWidth, measureHeight);
         relativeLayout.layout(0, 0, relativeLayout.getMeasuredWidth(), relativeLayout.getMeasuredHeight());
         relativeLayout.buildDrawingCache();
-        glideManager.load(iconImageUrl).d().b().into(new SimpleTarget<GlideDrawable>() {
+        glideManager.load(iconImageUrl).dontAnimate().centerCrop().into(new SimpleTarget<Drawable>() {
 
             @Override
-            public void onResourceReady(final GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+            public void onResourceReady(final Drawable drawable, Transition<? super Drawable> glideAnimation) {
                 if (isFinishing()) {
                     return;
                 }

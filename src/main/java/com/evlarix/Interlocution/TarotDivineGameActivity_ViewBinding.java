@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -24,31 +24,31 @@ public class TarotDivineGameActivity_ViewBinding implements Unbinder {
   public TarotDivineGameActivity_ViewBinding(TarotDivineGameActivity target, View source) {
     this.target = target;
 
-    target.explainLayout = b_2.a(source, R.id.explainLayout, "field 'explainLayout'", LinearLayout.class);
-    target.animCard = b_2.a(source, R.id.anim_card, "field 'animCard'", LottieAnimationView.class);
-    target.animAction = b_2.a(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
-    target.ivTarot = b_2.a(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
-    target.ivAction = b_2.a(source, com.netease.nim.uikit.R.id.iv_action, "field 'ivAction'", ImageView.class);
-    target.tvTitle = b_2.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvExplain = b_2.a(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
-    target.actionLayout = b_2.a(source, com.netease.nim.uikit.R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
-    target.cardLayout = b_2.a(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
-    target.hsv = b_2.a(source, R.id.hsv, "field 'hsv'", HorizontalScrollView.class);
-    target.rlRoot = b_2.a(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
-    target.btnScreen = b_2.a(source, R.id.btn_screen, "field 'btnScreen'", Button.class);
+    target.explainLayout = Utils.findRequiredViewAsType(source, R.id.explainLayout, "field 'explainLayout'", LinearLayout.class);
+    target.animCard = Utils.findRequiredViewAsType(source, R.id.anim_card, "field 'animCard'", LottieAnimationView.class);
+    target.animAction = Utils.findRequiredViewAsType(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
+    target.ivTarot = Utils.findRequiredViewAsType(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
+    target.ivAction = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_action, "field 'ivAction'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvExplain = Utils.findRequiredViewAsType(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
+    target.actionLayout = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
+    target.cardLayout = Utils.findRequiredViewAsType(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
+    target.hsv = Utils.findRequiredViewAsType(source, R.id.hsv, "field 'hsv'", HorizontalScrollView.class);
+    target.rlRoot = Utils.findRequiredViewAsType(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
+    target.btnScreen = Utils.findRequiredViewAsType(source, R.id.btn_screen, "field 'btnScreen'", Button.class);
     // Here iv_back comes from the app's own R, unlike the shared ids around it.
-    target.ivBack = b_2.a(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvTitleTop = b_2.a(source, com.netease.nim.uikit.R.id.tvTitle, "field 'tvTitleTop'", TextView.class);
-    target.llTitle = b_2.a(source, R.id.ll_title, "field 'llTitle'", RelativeLayout.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitleTop = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.tvTitle, "field 'tvTitleTop'", TextView.class);
+    target.llTitle = Utils.findRequiredViewAsType(source, R.id.ll_title, "field 'llTitle'", RelativeLayout.class);
     // This is the only lookup that passes no view class argument.
-    target.llBottomLine = b_2.a(source, R.id.ll_bottom_line, "field 'llBottomLine'");
-    target.btnAsk = b_2.a(source, R.id.btn_ask, "field 'btnAsk'", Button.class);
-    target.llBottom = b_2.a(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
-    target.tvAction = b_2.a(source, R.id.tvAction, "field 'tvAction'", TextView.class);
-    target.tvChoose = b_2.a(source, R.id.tv_choose, "field 'tvChoose'", TextView.class);
-    target.llTip = b_2.a(source, R.id.llTip, "field 'llTip'", LinearLayout.class);
-    target.tvKnow = b_2.a(source, R.id.tvKnow, "field 'tvKnow'", TextView.class);
-    target.tvTip = b_2.a(source, R.id.tvTip, "field 'tvTip'", TextView.class);
+    target.llBottomLine = Utils.findRequiredView(source, R.id.ll_bottom_line, "field 'llBottomLine'");
+    target.btnAsk = Utils.findRequiredViewAsType(source, R.id.btn_ask, "field 'btnAsk'", Button.class);
+    target.llBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+    target.tvAction = Utils.findRequiredViewAsType(source, R.id.tvAction, "field 'tvAction'", TextView.class);
+    target.tvChoose = Utils.findRequiredViewAsType(source, R.id.tv_choose, "field 'tvChoose'", TextView.class);
+    target.llTip = Utils.findRequiredViewAsType(source, R.id.llTip, "field 'llTip'", LinearLayout.class);
+    target.tvKnow = Utils.findRequiredViewAsType(source, R.id.tvKnow, "field 'tvKnow'", TextView.class);
+    target.tvTip = Utils.findRequiredViewAsType(source, R.id.tvTip, "field 'tvTip'", TextView.class);
   }
 
   @Override

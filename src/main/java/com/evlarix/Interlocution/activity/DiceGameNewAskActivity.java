@@ -11,6 +11,8 @@ import com.evlarix.Interlocution.R;
 
 import app.binding.DiceGameNewAskBinding;
 
+import androidx.viewbinding.ViewBindings;
+
 /**
  * Text editing screen that returns the trimmed content to the caller.
  */
@@ -23,17 +25,18 @@ public class DiceGameNewAskActivity extends BaseActivity {
         View root = getLayoutInflater().inflate(R.layout.activity_dice_new_ask, null, false);
         // Look up the required child views; a missing one is reported by its resource name
         int missingId = R.id.edit_content;
-        EditText editContent = (EditText) kotlin.reflect.p_2.y(missingId, root);
+        EditText editContent = (EditText) ViewBindings.findChildViewById(root, missingId);
         if (editContent != null) {
             missingId = R.id.ll_edit;
-            if (kotlin.reflect.p_2.y(missingId, root) != null) {
+            if (ViewBindings.findChildViewById(root, missingId) != null) {
                 missingId = R.id.view_bg;
-                View viewBg = kotlin.reflect.p_2.y(missingId, root);
+                View viewBg = ViewBindings.findChildViewById(root, missingId);
                 if (viewBg != null) {
                     RelativeLayout rootLayout = (RelativeLayout) root;
                     this.binding = new DiceGameNewAskBinding(rootLayout, editContent, viewBg);
                     setContentView(rootLayout);
-                    this.binding.viewBg.setOnClickListener(new ActivityClickDispatcher(this, 3));
+                    // ActivityClickDispatcher's kind 3, copied here while that dispatcher is out of the build
+                    this.binding.viewBg.setOnClickListener(v -> finishWithResult());
                     Intent intent = getIntent();
                     // A missing intent or "content" extra leaves the field empty instead of
                     // failing.

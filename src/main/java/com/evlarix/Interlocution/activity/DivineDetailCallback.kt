@@ -8,9 +8,8 @@ import com.google.gson.JsonObject
 
 /**
  * Answer of DivineDetailActivity's detail request: binds the spread and only then lets btn_cece
- * start the card game (DispatchClickListener's kind 1, inlined), so taps before a load do nothing.
- * The game screen, the top-level TarotDivineGameActivity, is left out of the build (README), so it is
- * named by its class name here.
+ * start the card game, the top-level TarotDivineGameActivity (DispatchClickListener's kind 1, inlined
+ * while that dispatcher is out), so taps before a load do nothing.
  */
 class DivineDetailCallback(val activity: DivineDetailActivity) : ApiCallback<JsonObject>() {
     override fun onStart() {
@@ -26,7 +25,7 @@ class DivineDetailCallback(val activity: DivineDetailActivity) : ApiCallback<Jso
         activity.bindDetail(resp)
         activity.binding.btnCece.setOnClickListener {
             val intentIt = Intent()
-            intentIt.setClassName(activity, "com.evlarix.Interlocution.TarotDivineGameActivity")
+            intentIt.setClass(activity, com.evlarix.Interlocution.TarotDivineGameActivity::class.java)
             intentIt.putExtra("r", activity.type)
             intentIt.putExtra("divine", resp.cards)
             intentIt.putExtra("title", resp.title)

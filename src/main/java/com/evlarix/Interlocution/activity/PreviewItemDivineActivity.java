@@ -11,15 +11,21 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestFutureTarget;
+import com.bumptech.glide.request.FutureTarget;
 import com.evlarix.Interlocution.R;
 
-import executor.CallbackExecutors;
-import gif.AnimatedGifDrawable;
+import android.app.Activity;
+import android.content.Intent;
 
 public class PreviewItemDivineActivity extends BaseActivity {
 
     public static final int noneValue = 0;
+
+    /** Opens the preview of one card picture of a spread game, with its name and its size on the spread. */
+    public static void start(Activity activity, String imagePath, String index, int width, int height) {
+        activity.startActivity(new Intent(activity, PreviewItemDivineActivity.class).putExtra("args_item", imagePath)
+                .putExtra("index", index).putExtra("width", width).putExtra("height", height));
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -59,18 +65,21 @@ public class PreviewItemDivineActivity extends BaseActivity {
             tvIndex.setText("" + numEng);
         }
 
-        ivClose.setOnClickListener(new ActivityClickDispatcher(this, 15));
+        // ActivityClickDispatcher's kind 15, copied here while that dispatcher is out of the build
+        ivClose.setOnClickListener(v -> {
+            if (!isFinishing()) {
+                finish();
+            }
+        });
 
         Bitmap fbt = null;
 
         // Fetch the bitmap synchronously at the requested size
         try {
-            RequestBuilder<Bitmap> request = Glide.b(this)
-                    .e(this)
-                    .b()
+            RequestBuilder<Bitmap> request = Glide.with(this)
+                    .asBitmap()
                     .load(imagePath);
-            RequestFutureTarget<Bitmap> target = new RequestFutureTarget<>(width, height);
-            request.into(target, target, request, CallbackExecutors.direct);
+            FutureTarget<Bitmap> target = request.submit(width, height);
             fbt = target.get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,19 +91,15 @@ public class PreviewItemDivineActivity extends BaseActivity {
 
         // The match is case-sensitive and has no dot, so "a.GIF" takes the static branch.
         if (imagePath.endsWith("gif")) {
-            RequestManager requestManager = Glide.b(this).e(this);
-            Context context = requestManager.b;
-            Glide glide = requestManager.a;
-            ((RequestBuilder) new RequestBuilder<>(glide, requestManager, AnimatedGifDrawable.class, context)
-                    .apply(RequestManager.l)
+            RequestManager requestManager = Glide.with(this);
+            ((RequestBuilder) requestManager.asGif()
                     .load(imagePath)
-                    .diskCacheStrategy(DiskCacheStrategy.d))
+                    .diskCacheStrategy(DiskCacheStrategy.DATA))
                     .into(ivBg);
         } else {
-            ((RequestBuilder) Glide.b(this)
-                    .e(this)
+            ((RequestBuilder) Glide.with(this)
                     .load(imagePath)
-                    .diskCacheStrategy(DiskCacheStrategy.d))
+                    .diskCacheStrategy(DiskCacheStrategy.DATA))
                     .into(ivBg);
         }
     }

@@ -201,7 +201,7 @@ class TarotSignActivity : BaseActivity() {
             resultLauncher.launch(Intent(this, TarotJackpotActivity::class.java))
         }
         // 取其他的签放到列表中
-        TarotRepository.loadTarotSign(this::handleTarotDetailResp)
+        TarotRepository.loadTarotSignLists(this::handleTarotDetailResp)
     }
 
 

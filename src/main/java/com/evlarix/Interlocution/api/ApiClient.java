@@ -537,6 +537,46 @@ public class ApiClient {
         post("payment/google/verify", json, RESPONSE, callback);
     }
 
+    // --- spread game (TarotDivineGameActivity) ----------------------------------------------
+
+    /** A reading of this many cards for the user (brapi/tarot/result): the cards and their images. */
+    public static void drawTarot(int count, String birthday, int gender, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "brapi/tarot/result?limit=" + count + "&birthday="
+                + android.net.Uri.encode(String.valueOf(birthday)) + "&gender=" + gender).get(), new JSONParser<TarotDisabuse>() {
+            @Override
+            public TarotDisabuse parse(String result) throws JSONException {
+                return new com.evlarix.Interlocution.api.parser.TarotResultParser().parse(result);
+            }
+        }, callback);
+    }
+
+    /** The hint shown under a finished spread game. */
+    public static void getTipInfo(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "divination/tip").get(), new JSONParser<DivineTipInfo>() {
+            @Override
+            public DivineTipInfo parse(String result) throws JSONException {
+                return new DivineTipInfo(new JSONObject(result).getJSONObject("data"));
+            }
+        }, callback);
+    }
+
+    /** One configuration value of the app (config/{key}). */
+    public static void getConfig(ApiCallback callback, String key) {
+        send(new Request.Builder().url(baseUrl + "config/" + key).get(), RESPONSE, callback);
+    }
+
+    // --- tarot audio answers (TarotAudioReplyListActivity) -------------------------------------
+
+    /** Whether a tarot question waits to be answered: {"status", "msg"}. */
+    public static void getTarotReplyStatus(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "ask/tarot/reply/status").get(), RESPONSE, callback);
+    }
+
+    /** One tab of the tarot answers ("待解", "向我提问", "我的解答"): {"items": [{"id", "content", "audio_url", "duration"}]}. */
+    public static void getTarotReplies(String tab, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "ask/tarot/replies?tab=" + android.net.Uri.encode(tab)).get(), RESPONSE, callback);
+    }
+
     // --- engine ----------------------------------------------------------------------------
 
     /** Reads the whole body; a protocol "data" string is decrypted first. */

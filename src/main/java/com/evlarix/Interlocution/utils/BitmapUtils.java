@@ -34,4 +34,15 @@ public final class BitmapUtils {
         // Returns null on out-of-memory, or when decodeStream returns null itself.
         return null;
     }
+
+    /** Writes the picture as a JPEG file at the path; false when it can't be written. */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        java.io.File file = new java.io.File(path);
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }

@@ -97,4 +97,9 @@ public class StringUtils {
     public static boolean isEmail(String value) {
         return value != null && value.matches("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
     }
+
+    /** True unless the text is null or only characters at or below a space (moved in from StringUtils.kt). */
+    public static boolean isNotBlank(String value) {
+        return value != null && !value.trim().isEmpty();
+    }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -91,9 +92,8 @@ public class TarotSignJobsTest {
         try {
             TarotDetailActivity detail = Robolectric.buildActivity(TarotDetailActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), TarotDetailActivity.class).putExtra("sign", 0)).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the loading dialog closes when the request fails
+            await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
             assertEquals("", ((TextView) detail.findViewById(R.id.name_tv)).getText().toString());
         } finally {
             DevServer.fail("brapi/tarot/detail", false);

@@ -42,9 +42,9 @@ class TarotSignActivity : BaseActivity() {
         val couponIcon: ImageView = itemView.findViewById(R.id.ivCoupon)
     }
 
-    private class CardAdapter(
-        private val context: Context,
-        private val items: ArrayList<TarotDetailResp>
+    class CardAdapter(
+        val context: Context,
+        val items: ArrayList<TarotDetailResp>
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         /**

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Toast
 import com.evlarix.Interlocution.utils.AppUtils
 import org.jetbrains.anko.internals.AnkoInternals
-import text.TextConverter2
+import app.text.TextConverter2
 import kotlin.Pair
 
 class TarotSignClickListener2(
@@ -28,7 +28,7 @@ class TarotSignClickListener2(
             val list = data.items
             val detail = list.get(position)
             // The selected item travels to the detail screen under the key "detail".
-            AnkoInternals.b(context, detailClass, arrayOf(Pair("detail", detail)))
+            AnkoInternals.internalStartActivity(context, detailClass, arrayOf(Pair("detail", detail)))
             return
         }
         var message = "未签到"

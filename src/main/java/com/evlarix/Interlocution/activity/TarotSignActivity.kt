@@ -42,9 +42,9 @@ class TarotSignActivity : BaseActivity() {
         val couponIcon: ImageView = itemView.findViewById(R.id.ivCoupon)
     }
 
-    private class CardAdapter(
-        private val context: Context,
-        private val items: ArrayList<TarotDetailResp>
+    class CardAdapter(
+        val context: Context,
+        val items: ArrayList<TarotDetailResp>
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         /**
@@ -201,7 +201,7 @@ class TarotSignActivity : BaseActivity() {
             resultLauncher.launch(Intent(this, TarotJackpotActivity::class.java))
         }
         // 取其他的签放到列表中
-        TarotRepository.loadTarotSign(this::handleTarotDetailResp)
+        TarotRepository.loadTarotSignLists(this::handleTarotDetailResp)
     }
 
 

@@ -5,4 +5,8 @@ package com.evlarix.Interlocution.activity;
  * loading, toast and login helpers, so this is the same base under the name these screens use.
  */
 public class BaseFragmentActivity extends BaseActivity {
+    /** The link's "intent" JSON (as getIntentJson), under the name the question detail reads. */
+    public org.json.JSONObject getJsonParams() {
+        return getIntentJson();
+    }
 }

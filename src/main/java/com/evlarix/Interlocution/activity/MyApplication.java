@@ -98,6 +98,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 
 public class MyApplication extends MultiDexApplication {
+    /** Recommendations under questions turned off for the whole app; nothing turns them off yet. */
+    public boolean recommendDisabled;
    private ListenerRemover flutterBoostEventSubscription;
 
    private final String TAG = MyApplication.class.getName();

@@ -41,7 +41,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.adapter.LiveAdapter;
-import com.evlarix.Interlocution.adapter.QuestionAdapter;
+import com.evlarix.Interlocution.adapter.AnswerAdapter;
 import com.evlarix.Interlocution.adapter.QuestionImageAdapter;
 import com.evlarix.Interlocution.api.AnswerList;
 import com.evlarix.Interlocution.api.ApiCallback;
@@ -124,7 +124,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
     private TextView rightTab;
     private View leftTabLine;
     private View rightTabLine;
-    private QuestionAdapter questionAdapter;
+    private AnswerAdapter questionAdapter;
     private QuestionImageAdapter liveAdapter;
     private int pageSize = 10;
     private final String tag = QuestionDetailActivity.class.getName();
@@ -163,9 +163,9 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
         JSONObject data = this.getJsonParams();
         // JSON params take precedence over the intent extras when present. optString yields "" for
-        // a missing key, so postId can end up empty, and onCreate then skips loading.
+        // a missing "post_id", so postId can end up empty, and onCreate then skips loading.
         if (data != null) {
-            this.postId = data.optString("postId");
+            this.postId = data.optString("post_id");
             this.from = data.optString("from");
         }
 
@@ -195,7 +195,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
         this.rightTab = (TextView) this.headerView.findViewById(R.id.tvRight);
         this.leftTabLine = this.headerView.findViewById(R.id.viewLeft);
         this.rightTabLine = this.headerView.findViewById(R.id.viewRight);
-        this.questionAdapter = new QuestionAdapter(this);
+        this.questionAdapter = new AnswerAdapter(this);
         this.questionAdapter.setPostId(this.postId);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         // 1 is vertical orientation.
@@ -209,7 +209,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
         this.liveAdapter = new QuestionImageAdapter();
         ((SimpleItemAnimator) this.listDetail.getItemAnimator()).setSupportsChangeAnimations(false);
         // The header is added before the adapter is set below.
-        this.listDetail.a(this.headerView);
+        this.listDetail.addHeaderView(this.headerView);
         this.listDetail.setRefreshEnabled(true);
         this.listDetail.setLoadMoreEnabled(true);
         this.listDetail.setOnRefreshListener(this);
@@ -260,7 +260,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
                         // The referrer and adapter setup are skipped entirely when the post has no
                         // uid.
                         if (data.getUid() != null) {
-                            if (data.getUid().equals("" + MyApplication.getInstance().getUser().getUid())) {
+                            if (data.getUid().equals("" + MyApplication.getInstance().getAccountInfo().getUid())) {
                                 QuestionDetailActivity.this.referrer = "askDetailAsker";
                             } else {
                                 QuestionDetailActivity.this.referrer = "askDetailGuest";
@@ -298,7 +298,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
                         // The save button is visible and usable only when the signed-in user asked
                         // this question.
-                        int saveVisibility = ("" + MyApplication.getInstance().getUser().getUid()).equals(data.getUid()) ? View.VISIBLE : View.GONE;
+                        int saveVisibility = ("" + MyApplication.getInstance().getAccountInfo().getUid()).equals(data.getUid()) ? View.VISIBLE : View.GONE;
                         QuestionDetailActivity.this.saveButton.setVisibility(saveVisibility);
                         VdsAgent.onSetViewVisibility(QuestionDetailActivity.this.saveButton, saveVisibility);
                         QuestionDetailActivity.this.loadAnswers(actualPostId);
@@ -372,7 +372,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
             // the recommendation footer is built but never attached.
             if (this.listDetail.getFooterContainer().getChildCount() == 0) {
                 this.listDetail.getFooterContainer().removeAllViews();
-                this.listDetail.b(this.recommendFooter);
+                this.listDetail.addFooterView(this.recommendFooter);
                 // With no answers, or after a rating below 3, the list scrolls by two screen
                 // heights so the recommendations come into view. Scroll failures are ignored.
                 if (this.questionAdapter.getItemCount() == 0 || this.lowStar) {
@@ -454,8 +454,8 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
             @Override
             public void onComplete(int code, LiveListEntity entity) {
                 if (!QuestionDetailActivity.this.isFinishing() && entity != null) {
-                    if (entity.getCommonArrayResp() != null && entity.getCommonArrayResp().getList() != null) {
-                        if (entity.getCommonArrayResp().getList().size() == 0) {
+                    if (entity.getCommonArrayResp() != null && entity.getCommonArrayResp().getItems() != null) {
+                        if (entity.getCommonArrayResp().getItems().size() == 0) {
                             QuestionDetailActivity.this.watchTitle.setVisibility(View.GONE);
                             VdsAgent.onSetViewVisibility(QuestionDetailActivity.this.watchTitle, View.GONE);
                         } else {
@@ -463,7 +463,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
                             VdsAgent.onSetViewVisibility(QuestionDetailActivity.this.watchTitle, View.VISIBLE);
                             QuestionDetailActivity.this.liveListAdapter.setType(LiveAdapter.ListType.RECOMMEND.ordinal());
                             QuestionDetailActivity.this.liveListAdapter.setReferrer(QuestionDetailActivity.this.referrer + "...askDetailLiveRecommend");
-                            QuestionDetailActivity.this.liveListAdapter.setData(entity.getCommonArrayResp().getList());
+                            QuestionDetailActivity.this.liveListAdapter.setData(entity.getCommonArrayResp().getItems());
                         }
 
                     }
@@ -478,7 +478,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
     private void bindRecommendItem(RecommendViewHolder holder, RecommendUser item) {
         if (item != null) {
-            this.imageLoader.load(item.getAvatar()).b(R.drawable.default_avatar).a(holder.avatar);
+            this.imageLoader.load(item.getAvatar()).placeholder(R.drawable.default_avatar).into(holder.avatar);
             holder.nameText.setText(item.getName());
             // Names over 8 characters are cut to 8 plus "..." only while the follow label is
             // showing (status 0). Example: "ABCDEFGHIJ" becomes "ABCDEFGH...". After a follow, the
@@ -509,7 +509,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
                 if (TextUtils.isEmpty(chatter.getAvatar())) {
                     avatar.setImageResource(R.drawable.default_avatar);
                 } else {
-                    this.imageLoader.load(chatter.getAvatar()).b(R.drawable.default_avatar).a(avatar);
+                    this.imageLoader.load(chatter.getAvatar()).placeholder(R.drawable.default_avatar).into(avatar);
                 }
 
                 nameText.setText(chatter.getName());
@@ -709,7 +709,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
                                     QuestionDetailActivity.this.hintLayoutView = View.inflate(QuestionDetailActivity.this, R.layout.layout_hint, (ViewGroup) null);
                                     if (QuestionDetailActivity.this.listDetail.getFooterContainer().getChildCount() == 0) {
                                         QuestionDetailActivity.this.listDetail.getFooterContainer().removeAllViews();
-                                        QuestionDetailActivity.this.listDetail.b(QuestionDetailActivity.this.hintLayoutView);
+                                        QuestionDetailActivity.this.listDetail.addFooterView(QuestionDetailActivity.this.hintLayoutView);
                                     }
 
                                     QuestionDetailActivity.this.hintText = (TextView) QuestionDetailActivity.this.hintLayoutView.findViewById(R.id.tvFooterHint);
@@ -867,7 +867,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
                 VdsAgent.onSetViewVisibility(this.balanceUnitText, View.GONE);
             }
 
-            this.imageLoader.load(data.getIcon()).a(this.avatarImage);
+            this.imageLoader.load(data.getIcon()).into(this.avatarImage);
         }
     }
 
@@ -1213,7 +1213,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
                 VdsAgent.onSetViewVisibility(holder.name, View.GONE);
             }
 
-            QuestionDetailActivity.this.imageLoader.load(image.getUrl()).d().b().a(holder.image);
+            QuestionDetailActivity.this.imageLoader.load(image.getUrl()).centerCrop().into(holder.image);
             return convertView;
         }
     }

@@ -99,4 +99,10 @@ public class QiniuUploadResp implements BirthdayResp {
     public String getName() { return name; }
     public String getExplain() { return explain; }
     public java.util.ArrayList<String> getKeywords() { return keywords; }
+
+    /** The position a tarot card was drawn in, as the question detail captions it. */
+    private String positionAsk;
+
+    public String getPositionAsk() { return positionAsk; }
+    public void setPositionAsk(String positionAsk) { this.positionAsk = positionAsk; }
 }

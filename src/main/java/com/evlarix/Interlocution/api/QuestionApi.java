@@ -103,4 +103,138 @@ public class QuestionApi {
             return response;
         }
     };
+
+    // ---- question detail: the question, its answers, the diviners recommended under it ----
+
+    /** The question postId: its text, images, price and what is left of it, and who asked it. */
+    public static void getQuestionDetail(String postId, ApiCallback callback) {
+        HttpUrl url = HttpUrl.get(ApiClient.getBaseUrl() + "ask/question/detail").newBuilder().addQueryParameter("post_id", postId).build();
+        ApiClient.send(new Request.Builder().url(url).get(), QUESTION_DETAIL, callback);
+    }
+
+    /** One page of the answers of postId after the answer lastId (from the first with an empty one). */
+    public static void getAnswers(String r, String postId, String commentId, String lastId, String limit, String order, ApiCallback callback) {
+        HttpUrl.Builder url = HttpUrl.get(ApiClient.getBaseUrl() + "ask/question/answers").newBuilder()
+                .addQueryParameter("post_id", postId).addQueryParameter("limit", limit).addQueryParameter("r", r);
+        if (lastId != null && !lastId.isEmpty()) url.addQueryParameter("last_id", lastId);
+        ApiClient.send(new Request.Builder().url(url.build()).get(), ANSWERS, callback);
+    }
+
+    /** The diviners recommended for the question postId (scene "post_info"), one page. */
+    public static void getRecommendUsers(String r, String scene, String postId, int page, ApiCallback callback) {
+        HttpUrl url = HttpUrl.get(ApiClient.getBaseUrl() + "ask/question/recommend").newBuilder().addQueryParameter("r", r)
+                .addQueryParameter("scene", scene).addQueryParameter("post_id", postId).addQueryParameter("page", String.valueOf(page)).build();
+        ApiClient.send(new Request.Builder().url(url).get(), RECOMMEND, callback);
+    }
+
+    /** One page of the live rooms of the filter ("all" for every room). */
+    public static void getLiveList(String r, String filter, int page, int limit, ApiCallback callback) {
+        HttpUrl url = HttpUrl.get(ApiClient.getBaseUrl() + "ask/live/list").newBuilder().addQueryParameter("r", r).addQueryParameter("filter", filter)
+                .addQueryParameter("page", String.valueOf(page)).addQueryParameter("limit", String.valueOf(limit)).build();
+        ApiClient.send(new Request.Builder().url(url).get(), new com.evlarix.Interlocution.api.parser.LiveListParser(), callback);
+    }
+
+    /** Follows the diviner uid: the answer's "status" is "0" on success, else "message" says why. */
+    public static void follow(String r, String uid, ApiCallback callback) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("uid", uid).put("r", r);
+        } catch (JSONException ignored) {
+        }
+        ApiClient.send(new Request.Builder().url(ApiClient.getBaseUrl() + "ask/question/recommend/follow")
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json; charset=utf-8"))), RESULT, callback);
+    }
+
+    private static final JSONParser<com.evlarix.Interlocution.entity.QuestionDetailResp> QUESTION_DETAIL = new JSONParser<com.evlarix.Interlocution.entity.QuestionDetailResp>() {
+        @Override
+        public com.evlarix.Interlocution.entity.QuestionDetailResp parse(String result) throws JSONException {
+            JSONObject o = new JSONObject(result);
+            com.evlarix.Interlocution.entity.QuestionDetailResp d = new com.evlarix.Interlocution.entity.QuestionDetailResp();
+            d.setPostId(o.optString("post_id"));
+            d.setUid(o.optString("uid"));
+            d.setContent(o.optString("content"));
+            d.setCreatedAtHm(o.optString("created_at_hm"));
+            d.setAskAlias(o.optString("ask_alias"));
+            d.setFrom(o.optString("from"));
+            d.setIcon(o.optString("icon"));
+            d.setPrice(o.optInt("price"));
+            d.setBalance(o.optInt("balance"));
+            d.setOperator(o.optInt("is_operator") == 1);
+            d.setShowRecommend(o.optInt("show_recommend") == 1);
+            ArrayList<QiniuUploadResp> images = new ArrayList<>();
+            JSONArray list = o.optJSONArray("images");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject img = list.getJSONObject(i);
+                QiniuUploadResp image = new QiniuUploadResp();
+                image.setUrl(img.optString("url"));
+                image.setWidth(img.optInt("width"));
+                image.setHeight(img.optInt("height"));
+                images.add(image);
+            }
+            d.setImages(images);
+            return d;
+        }
+    };
+
+    static com.evlarix.Interlocution.entity.OwnerEntity owner(JSONObject o) {
+        com.evlarix.Interlocution.entity.OwnerEntity owner = new com.evlarix.Interlocution.entity.OwnerEntity();
+        if (o == null) return owner;
+        owner.setId(o.optString("id"));
+        owner.setNickName(o.optString("nickname"));
+        owner.setAvatar(o.optString("avatar"));
+        owner.setGender(o.optInt("gender"));
+        owner.setIsFllow(o.optInt("is_follow"));
+        owner.setIsAnonymous(o.optInt("is_anonymous"));
+        return owner;
+    }
+
+    static com.evlarix.Interlocution.entity.PostCommentEntity comment(JSONObject c) {
+        com.evlarix.Interlocution.entity.PostCommentEntity e = new com.evlarix.Interlocution.entity.PostCommentEntity();
+        e.setCommentId(c.optString("comment_id"));
+        e.setUid(c.optString("uid"));
+        e.setContent(c.optString("content"));
+        e.setPrice(c.optInt("price"));
+        e.setCntLike(c.optInt("cnt_like"));
+        e.setStar(c.optInt("star"));
+        e.setEvaluate(c.optString("evaluate"));
+        e.setOwnerEntity(owner(c.optJSONObject("owner")));
+        return e;
+    }
+
+    private static final JSONParser<AnswerList> ANSWERS = new JSONParser<AnswerList>() {
+        @Override
+        public AnswerList parse(String result) throws JSONException {
+            JSONArray items = new JSONObject(result).optJSONArray("comments");
+            AnswerList list = new AnswerList();
+            for (int i = 0; items != null && i < items.length(); i++) list.getComments().add(comment(items.getJSONObject(i)));
+            return list;
+        }
+    };
+
+    private static final JSONParser<RecommendList> RECOMMEND = new JSONParser<RecommendList>() {
+        @Override
+        public RecommendList parse(String result) throws JSONException {
+            JSONArray items = new JSONObject(result).optJSONArray("users");
+            RecommendList list = new RecommendList();
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject o = items.getJSONObject(i);
+                RecommendUser u = new RecommendUser();
+                u.setUid(o.optInt("uid"));
+                u.setName(o.optString("name"));
+                u.setAvatar(o.optString("avatar"));
+                u.setGoodCount(o.optInt("good_count"));
+                u.setEvaluateCount(o.optInt("evaluate_count"));
+                u.setFollowStatus(o.optInt("follow_status"));
+                JSONObject chat = o.optJSONObject("chat_action"), voice = o.optJSONObject("voice_action");
+                if (chat != null) u.setChatAction(new RecommendUser.Action(chat.optString("title"), chat.optString("url")));
+                if (voice != null) u.setVoiceAction(new RecommendUser.Action(voice.optString("title"), voice.optString("url")));
+                JSONArray chatters = o.optJSONArray("chat_users");
+                for (int j = 0; chatters != null && j < chatters.length(); j++) {
+                    u.getChatUsers().add(new ChatUser(chatters.getJSONObject(j).optString("name"), chatters.getJSONObject(j).optString("avatar")));
+                }
+                list.getUsers().add(u);
+            }
+            return list;
+        }
+    };
 }

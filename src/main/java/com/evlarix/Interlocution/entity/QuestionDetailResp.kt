@@ -32,4 +32,5 @@ class QuestionDetailResp : BannerListener {
     var isTimeOut = false
     var showRecommend = false
     var balance = 0
+    var icon: String? = null
 }

@@ -453,6 +453,20 @@ object AppUtils {
     /**
      * 获取屏幕的高度，像素为单位
      */
+    /** dp to px, under the name the question screens use (as dpToPx). */
+    @JvmStatic
+    fun dip2px(context: Context?, dp: Float): Int = dpToPx(context, dp)
+
+    /** An amount with at most two decimals, without trailing zeros (as DeepLinkUtils.formatMoney). */
+    @JvmStatic
+    fun formatMoney(value: Double): String = DeepLinkUtils.formatMoney(value)
+
+    /** Opens one of the app's links inside the app (as openUri). */
+    @JvmStatic
+    fun openLink(context: Activity, url: String?) {
+        if (!url.isNullOrEmpty()) openUri(context, url)
+    }
+
     @JvmStatic
     fun getScreenHeight(context: Context?): Int {
         var context = context

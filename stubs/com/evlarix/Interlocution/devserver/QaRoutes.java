@@ -1,0 +1,240 @@
+// Replacement-server endpoints of the Q&A area: a question's detail, its answers and their rating,
+// the diviners recommended under it, and the signed-in user's own questions. State in memory: the
+// seed's public questions, the questions users ask and the answers diviners give.
+package com.evlarix.Interlocution.devserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class QaRoutes {
+    private QaRoutes() {
+    }
+
+    static final class Question {
+        int postId, uid, price, balance;
+        String content, category;
+        long created = System.currentTimeMillis() / 1000;
+        final List<Answer> answers = new ArrayList<>();
+    }
+
+    static final class Answer {
+        int commentId, uid, price, star;
+        String nickname, content, evaluate = "";
+    }
+
+    private static final Map<Integer, Question> questions = new LinkedHashMap<>();
+    private static int nextPostId = 9000, nextCommentId = 1;
+
+    private static void load() {
+        if (!questions.isEmpty()) return;
+        for (JsonElement e : DevServer.seed.getAsJsonArray("questions")) {
+            JsonObject p = e.getAsJsonObject();
+            Question q = new Question();
+            q.postId = p.get("post_id").getAsInt();
+            q.content = p.get("content").getAsString();
+            q.price = p.get("price").getAsInt();
+            q.balance = q.price;
+            q.category = p.get("category").getAsString();
+            q.created = p.get("created_at").getAsLong();
+            questions.put(q.postId, q);
+        }
+    }
+
+    /** The question the user uid asks (what the ask pages send): its post id. The reward waits whole. */
+    public static int ask(int uid, String content, int price) {
+        synchronized (DevServer.class) {
+            load();
+            Question q = new Question();
+            q.postId = nextPostId++;
+            q.uid = uid;
+            q.content = content;
+            q.price = price;
+            q.balance = price;
+            q.category = "tarot";
+            questions.put(q.postId, q);
+            return q.postId;
+        }
+    }
+
+    /** The seed diviner divinerUid answers the question postId (what the diviner's app sends): the comment id. */
+    public static int answer(int postId, int divinerUid, String content) {
+        synchronized (DevServer.class) {
+            load();
+            Question q = question(String.valueOf(postId));
+            Answer a = new Answer();
+            a.commentId = nextCommentId++;
+            a.uid = divinerUid;
+            a.nickname = diviner(divinerUid).get("nickname").getAsString();
+            a.content = content;
+            // each answer takes an equal share of what is left of the reward, the last one the rest
+            a.price = q.answers.isEmpty() ? q.balance / 2 : q.balance;
+            q.balance -= a.price;
+            q.answers.add(a);
+            return a.commentId;
+        }
+    }
+
+    static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
+        load();
+        switch (method + " " + path) {
+            case "GET ask/question/detail":
+                return detail(question(q.get("post_id")));
+            case "GET ask/question/answers":
+                return answers(question(q.get("post_id")), q.get("last_id"), DevServer.intOf(q.get("limit"), 10), DevServer.user(auth));
+            case "GET ask/question/recommend":
+                return recommend(DevServer.user(auth));
+            case "POST ask/question/recommend/follow":
+                return followDiviner(DevServer.user(auth), DevServer.json(body).get("uid").getAsString());
+            case "GET ask/userQuestionList":
+                return userQuestions(DevServer.user(auth), DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 10));
+            default:
+                return null;
+        }
+    }
+
+    private static Question question(String postId) {
+        Question q = null;
+        try {
+            q = questions.get(Integer.parseInt(postId));
+        } catch (RuntimeException ignored) {
+        }
+        if (q == null) throw new DevServer.Failure(404, "问题不存在");
+        return q;
+    }
+
+    private static JsonObject diviner(int uid) {
+        for (JsonElement e : DevServer.seed.getAsJsonArray("diviners")) {
+            if (e.getAsJsonObject().get("uid").getAsInt() == uid) return e.getAsJsonObject();
+        }
+        throw new DevServer.Failure(404, "用户不存在");
+    }
+
+    private static String hm(long seconds) {
+        return new java.text.SimpleDateFormat("HH:mm", java.util.Locale.ROOT).format(new java.util.Date(seconds * 1000));
+    }
+
+    private static JsonObject detail(Question q) {
+        JsonObject o = new JsonObject();
+        o.addProperty("post_id", String.valueOf(q.postId));
+        o.addProperty("uid", String.valueOf(q.uid));
+        o.addProperty("content", q.content);
+        o.addProperty("created_at_hm", hm(q.created));
+        o.addProperty("ask_alias", q.category);
+        o.addProperty("price", q.price);
+        o.addProperty("balance", q.balance);
+        o.addProperty("show_recommend", 1);
+        o.add("images", new JsonArray());
+        return o;
+    }
+
+    /** One page of answers after last_id, oldest first; the owner's follow flag is the viewer's. */
+    private static JsonObject answers(Question q, String lastId, int limit, DevServer.User viewer) {
+        JsonArray items = new JsonArray();
+        boolean after = lastId == null || lastId.isEmpty();
+        for (Answer a : q.answers) {
+            if (!after) {
+                after = String.valueOf(a.commentId).equals(lastId);
+                continue;
+            }
+            if (items.size() >= limit) break;
+            items.add(answerJson(a, viewer));
+        }
+        JsonObject o = new JsonObject();
+        o.add("comments", items);
+        return o;
+    }
+
+    static JsonObject answerJson(Answer a, DevServer.User viewer) {
+        JsonObject c = new JsonObject();
+        c.addProperty("comment_id", String.valueOf(a.commentId));
+        c.addProperty("uid", String.valueOf(a.uid));
+        c.addProperty("content", a.content);
+        c.addProperty("price", a.price);
+        c.addProperty("star", a.star);
+        c.addProperty("evaluate", a.evaluate);
+        JsonObject owner = new JsonObject();
+        owner.addProperty("id", String.valueOf(a.uid));
+        owner.addProperty("nickname", a.nickname);
+        owner.addProperty("avatar", "");
+        owner.addProperty("is_follow", viewer.following.contains(a.uid) ? 1 : 0);
+        c.add("owner", owner);
+        return c;
+    }
+
+    /** The seed diviners, each with how many answers of theirs were rated and rated 4 or more. */
+    private static JsonObject recommend(DevServer.User u) {
+        JsonArray users = new JsonArray();
+        for (JsonElement e : DevServer.seed.getAsJsonArray("diviners")) {
+            JsonObject d = e.getAsJsonObject();
+            int uid = d.get("uid").getAsInt(), rated = 0, good = 0;
+            for (Question q : questions.values()) {
+                for (Answer a : q.answers) {
+                    if (a.uid == uid && a.star > 0) {
+                        rated++;
+                        if (a.star >= 4) good++;
+                    }
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", uid);
+            o.addProperty("name", d.get("nickname").getAsString());
+            o.addProperty("avatar", d.get("avatar").getAsString());
+            o.addProperty("good_count", good);
+            o.addProperty("evaluate_count", rated);
+            o.addProperty("follow_status", u.following.contains(uid) ? 1 : 0);
+            String intent = java.net.URLEncoder.encode("{\"uid\":\"" + uid + "\"}", java.nio.charset.StandardCharsets.UTF_8);
+            JsonObject chat = new JsonObject();
+            chat.addProperty("title", "Chat");
+            chat.addProperty("url", "interlocution://imchat?intent=" + intent);
+            JsonObject voice = new JsonObject();
+            voice.addProperty("title", "Call");
+            voice.addProperty("url", "interlocution://voiceaccompany?intent=" + intent);
+            o.add("chat_action", chat);
+            o.add("voice_action", voice);
+            o.add("chat_users", new JsonArray());
+            users.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("users", users);
+        return o;
+    }
+
+    private static JsonObject followDiviner(DevServer.User u, String uid) {
+        int id = diviner(Integer.parseInt(uid)).get("uid").getAsInt();
+        JsonObject o = new JsonObject();
+        if (!u.following.add(id)) {
+            o.addProperty("status", "1");
+            o.addProperty("message", "已关注");
+        } else {
+            o.addProperty("status", "0");
+        }
+        return o;
+    }
+
+    /** The signed-in user's questions, newest first, one page (page from 0). */
+    private static JsonObject userQuestions(DevServer.User u, int page, int limit) {
+        List<Question> mine = new ArrayList<>();
+        for (Question q : questions.values()) if (q.uid == u.uid) mine.add(0, q);
+        JsonArray items = new JsonArray();
+        for (int i = page * limit; i < Math.min(mine.size(), (page + 1) * limit); i++) {
+            Question q = mine.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("post_id", String.valueOf(q.postId));
+            o.addProperty("content", q.content);
+            o.addProperty("created_at_hm", hm(q.created));
+            o.addProperty("replyTimes", q.answers.size());
+            o.addProperty("price", q.price);
+            o.addProperty("category", q.category);
+            items.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+}

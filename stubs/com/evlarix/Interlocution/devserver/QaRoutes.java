@@ -80,6 +80,23 @@ public final class QaRoutes {
         }
     }
 
+    /** The user from follows the user to (what the follow button of from's app sends). */
+    public static void follow(int from, int to) {
+        synchronized (DevServer.class) {
+            DevServer.users.get(from).following.add(to);
+        }
+    }
+
+    private static DevServer.User userById(String uid) {
+        DevServer.User u = null;
+        try {
+            u = DevServer.users.get(Integer.parseInt(uid));
+        } catch (RuntimeException ignored) {
+        }
+        if (u == null) throw new DevServer.Failure(404, "用户不存在");
+        return u;
+    }
+
     static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
         load();
         switch (method + " " + path) {
@@ -91,6 +108,19 @@ public final class QaRoutes {
                 return recommend(DevServer.user(auth));
             case "POST ask/question/recommend/follow":
                 return followDiviner(DevServer.user(auth), DevServer.json(body).get("uid").getAsString());
+            case "GET forum/followings":
+                return follows(q.get("uid") == null ? DevServer.user(auth) : userById(q.get("uid")), true, q.get("keyword"), DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 20));
+            case "GET forum/followers":
+                return follows(q.get("uid") == null ? DevServer.user(auth) : userById(q.get("uid")), false, q.get("keyword"), DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 20));
+            case "GET ask/comment/keywords":
+                return keywords();
+            default:
+                if (method.equals("POST") && path.matches("ask/comment/\\d+/mark")) {
+                    return mark(DevServer.user(auth), Integer.parseInt(path.split("/")[2]), DevServer.json(body));
+                }
+                break;
+        }
+        switch (method + " " + path) {
             case "GET ask/userQuestionList":
                 return userQuestions(DevServer.user(auth), DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 10));
             default:
@@ -236,5 +266,78 @@ public final class QaRoutes {
         JsonObject o = new JsonObject();
         o.add("items", items);
         return o;
+    }
+
+    /**
+     * One page of the users u follows (following) or who follow u, whose nickname holds the keyword;
+     * "total" counts every match.
+     */
+    private static JsonObject follows(DevServer.User u, boolean following, String keyword, int page, int limit) {
+        List<DevServer.User> all = new ArrayList<>();
+        for (DevServer.User x : DevServer.users.values()) {
+            boolean match = following ? u.following.contains(x.uid) : x.following.contains(u.uid);
+            if (match && (keyword == null || keyword.isEmpty() || x.nickname.contains(keyword))) all.add(x);
+        }
+        JsonArray users = new JsonArray();
+        for (int i = page * limit; i < Math.min(all.size(), (page + 1) * limit); i++) {
+            DevServer.User x = all.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", x.uid);
+            o.addProperty("nickname", x.nickname);
+            o.addProperty("avatar", x.avatar);
+            int fans = 0;
+            for (DevServer.User y : DevServer.users.values()) if (y.following.contains(x.uid)) fans++;
+            o.addProperty("fans_count", fans);
+            users.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("total", all.size());
+        o.add("users", users);
+        return o;
+    }
+
+    /** The rating words: {id, keyword, effect}, effect 1 for a good rating, 2 a bad one, 3 a middle one. */
+    private static final String[][] KEYWORDS = {
+            {"1", "Accurate", "1"}, {"2", "Warm", "1"}, {"3", "Clear", "1"},
+            {"4", "Vague", "2"}, {"5", "Off the point", "2"}, {"6", "Too short", "2"},
+            {"7", "Fair", "3"}, {"8", "Could say more", "3"}};
+
+    private static JsonObject keywords() {
+        JsonArray items = new JsonArray();
+        for (String[] k : KEYWORDS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", Integer.parseInt(k[0]));
+            o.addProperty("keyword", k[1]);
+            o.addProperty("effect", Integer.parseInt(k[2]));
+            items.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("keywords", items);
+        return o;
+    }
+
+    /** The asker rates an answer of their question once: 1 to 5 stars and the chosen words' ids ("1-3"). */
+    private static JsonObject mark(DevServer.User u, int commentId, JsonObject body) {
+        for (Question q : questions.values()) {
+            for (Answer a : q.answers) {
+                if (a.commentId != commentId) continue;
+                if (q.uid != u.uid) throw new DevServer.Failure(403, "只有提问者可以点评");
+                if (a.star > 0) throw new DevServer.Failure(400, "已经点评过了");
+                int star = body.has("star") ? body.get("star").getAsInt() : 0;
+                if (star < 1 || star > 5) throw new DevServer.Failure(400, "最少一星哦");
+                StringBuilder words = new StringBuilder();
+                String ids = body.has("keywords") ? body.get("keywords").getAsString() : "";
+                for (String id : ids.split("-")) {
+                    for (String[] k : KEYWORDS) if (k[0].equals(id)) words.append(words.length() == 0 ? "" : " ").append(k[1]);
+                }
+                a.star = star;
+                a.evaluate = words.toString();
+                JsonObject o = new JsonObject();
+                o.addProperty("status", "0");
+                o.addProperty("message", "点评成功");
+                return o;
+            }
+        }
+        throw new DevServer.Failure(404, "回答不存在");
     }
 }

@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.CommonArrayResp;
-import com.evlarix.Interlocution.api.parser.KeyWordsParser;
+import com.evlarix.Interlocution.api.KeyWordsParser;
 import com.evlarix.Interlocution.entity.CommentAudioEntity;
 import com.evlarix.Interlocution.entity.KeyWordsEntity;
 import com.evlarix.Interlocution.entity.MarkingBody;
@@ -35,22 +35,22 @@ import com.evlarix.Interlocution.view.ColoredRatingBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.ApiCallback2;
-import k5.ApiError;
-import k5.ApiRequestBuilder;
+import network.ApiCallback2;
+import network.ApiError;
+import network.ApiRequestBuilder;
 
-import k7.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p5.AppUtils;
+import com.evlarix.Interlocution.utils.AppUtils;
 
 import x4.KeyWordsAdapter;
 
 import y4.AnswerEvaluateBinding;
 
-import z7.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 点评的activity
@@ -291,7 +291,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
 
     // 4星上传点评
     private void submitFourStars() {
-        new ApiRequestBuilder().getApi().markComment(commentId, new MarkingBody(4, "")).q(SchedulerProvider.background()).j(b_2.c()).b(new ApiCallback2<JsonObject>() {
+        new ApiRequestBuilder().getApi().markComment(commentId, new MarkingBody(4, "")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback2<JsonObject>() {
                     @Override
                     public void onStart() {
                         showLoading();
@@ -312,7 +312,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         if (isFinishing()) return;
                         hideLoading();
                         showToast(error.getMessage());
@@ -331,9 +331,9 @@ public class AnswerEvaluateActivity extends BaseActivity {
         // runs before the isFinishing check so the loader is always dismissed.
         if (!TextUtils.isEmpty(authorUid)) {
             new ApiRequestBuilder().getApi().followUser(authorUid)
-                    .q(SchedulerProvider.background())
-                    .j(b_2.c())
-                    .b(new ApiCallback2<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiCallback2<JsonObject>() {
                         @Override
                         public void onStart() {
                             showLoading();
@@ -353,10 +353,10 @@ public class AnswerEvaluateActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(ApiError error) {
+                        public void onError(ApiError error) {
                             hideLoading();
                             if (isFinishing()) return;
-                            showToast(error.getErrorMessage());
+                            showToast(error.getMessage());
                         }
                     });
         }
@@ -368,9 +368,9 @@ public class AnswerEvaluateActivity extends BaseActivity {
         // when status is "0".
         if (!TextUtils.isEmpty(authorUid)) {
             new ApiRequestBuilder().getApi().pullBlack(new PullBlackBody(authorUid))
-                    .q(SchedulerProvider.background())
-                    .j(b_2.c())
-                    .b(new ApiCallback2<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiCallback2<JsonObject>() {
                         @Override
                         public void onStart() {
                             showLoading();
@@ -390,10 +390,10 @@ public class AnswerEvaluateActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(ApiError error) {
+                        public void onError(ApiError error) {
                             hideLoading();
                             if (isFinishing()) return;
-                            showToast(error.getErrorMessage());
+                            showToast(error.getMessage());
                         }
                     });
         }
@@ -405,9 +405,9 @@ public class AnswerEvaluateActivity extends BaseActivity {
         // int, and the same value is returned in the result.
         new ApiRequestBuilder().getApi()
                 .markComment(commentId, new MarkingBody((int) binding.ratingBar.getRating(), buildSelectedIds()))
-                .q(SchedulerProvider.background())
-                .j(b_2.c())
-                .b(new ApiCallback2<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback2<JsonObject>() {
                     @Override
                     public void onStart() {
                         showLoading();
@@ -428,10 +428,10 @@ public class AnswerEvaluateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         if (isFinishing()) return;
                         hideLoading();
-                        showToast(error.getErrorMessage());
+                        showToast(error.getMessage());
                     }
                 });
     }
@@ -439,9 +439,9 @@ public class AnswerEvaluateActivity extends BaseActivity {
     // 加载所有的关键词
     private void loadKeywords() {
         new ApiRequestBuilder().getApi().getKeyWords()
-                .q(SchedulerProvider.background())
-                .j(b_2.c())
-                .b(new ApiCallback2<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback2<JsonObject>() {
                     @Override
                     public void onStart() {
                     }
@@ -463,9 +463,9 @@ public class AnswerEvaluateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         hideLoading();
-                        showToast(error.getErrorMessage());
+                        showToast(error.getMessage());
                     }
                 });
     }
@@ -724,8 +724,8 @@ public class AnswerEvaluateActivity extends BaseActivity {
         // to 2 first, so refreshAudioUi starts playback right away.
         if (TextUtils.isEmpty(commentId)) return;
         new ApiRequestBuilder().getApi().buyAudio(commentId)
-                .q(SchedulerProvider.background()).j(b_2.c())
-                .b(new ApiCallback2<JsonObject>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback2<JsonObject>() {
                     @Override
                     public void onStart() {
                         showLoading();
@@ -758,9 +758,9 @@ public class AnswerEvaluateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         hideLoading();
-                        showToast(error.getErrorMessage());
+                        showToast(error.getMessage());
                     }
                 });
     }

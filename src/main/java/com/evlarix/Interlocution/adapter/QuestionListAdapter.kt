@@ -8,9 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import com.aspsine.irecyclerview.a
 import com.google.gson.JsonObject
-import com.noober.background.c.b_2
+import com.noober.background.drawable.DrawableCreator
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.ForumInterlocutionEntity
 import com.evlarix.Interlocution.net.ApiException
@@ -18,13 +17,15 @@ import com.evlarix.Interlocution.net.BaseObserver
 import com.evlarix.Interlocution.net.ServiceCreator
 import com.evlarix.Interlocution.utils.DeepLinkUtils
 import com.evlarix.Interlocution.utils.DialogUtils
-import i.a.a.g_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.jetbrains.anko.dip
 
 class QuestionListAdapter(private val activity: Activity) : RecyclerView.Adapter<QuestionListAdapter.QuestionViewHolder>() {
     private val items: ArrayList<ForumInterlocutionEntity> = ArrayList()
     private var type: String = "tarot"
 
-    class QuestionViewHolder(itemView: View) : a(itemView) {
+    class QuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val content = itemView.findViewById<TextView>(R.id.content)
         val replyCount = itemView.findViewById<TextView>(R.id.reply_count)
         val price: TextView = itemView.findViewById(R.id.price)
@@ -46,24 +47,24 @@ class QuestionListAdapter(private val activity: Activity) : RecyclerView.Adapter
         // The value shown is price / 100, so the stored price is in hundredths of the displayed
         // unit. For example, 500 shows as 5.
         holder.price.text = (item.price / 100).toString()
-        val radius = g_2.b(holder.replyCount.context, 10).toFloat()
+        val radius = holder.replyCount.context.dip(10).toFloat()
         // Answered questions get a purple gradient badge. Unanswered ones get a translucent dark
         // badge.
         val buttonBg = if (item.replyTimes > 0) {
-            b_2().f(radius, 0f, radius, radius).g(0).h(toColor("#9262F2"), toColor("#5933E0"))
-                .a()
+            DrawableCreator.Builder().setCornersRadius(radius, 0f, radius, radius).setGradientAngle(0).setGradientColor(toColor("#9262F2"), toColor("#5933E0"))
+                .build()
         } else {
-            b_2().f(radius, 0f, radius, radius).i(toColor("#34000000")).a()
+            DrawableCreator.Builder().setCornersRadius(radius, 0f, radius, radius).setSolidColor(toColor("#34000000")).build()
         }
         holder.replyCount.background = buttonBg
         holder.itemView.setOnClickListener {
             val postId = item.postId
-            openQuestionDetail(postId)
+            openQuestionDetail(postId ?: "")
         }
         // The delete dialog appears only when isCanDelete is true. Returning false leaves the long
         // press unconsumed.
         holder.itemView.setOnLongClickListener {
-            if (item.isCanDelete) {
+            if (item.canDelete) {
                 DialogUtils.showDualButtonDialog(activity, "提示", "是否删除？", "删除", {
                     // The position is captured at bind time. deleteQuestion checks it against the
                     // current list size.
@@ -94,11 +95,11 @@ class QuestionListAdapter(private val activity: Activity) : RecyclerView.Adapter
         // nothing.
         if (position >= items.size) return
         val postId = items[position].postId
-        ServiceCreator().createService()
-            .deletePost(postId)
-            .q(e.b.a.h.a.b())
-            .j(e.b.a.a.b.b_2.b())
-            .c(object : BaseObserver<JsonObject>() {
+        ServiceCreator().service
+            .deletePost(postId ?: "")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
                 override fun onApiError(exception: ApiException) {
                 }
 

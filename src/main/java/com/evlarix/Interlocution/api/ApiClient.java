@@ -481,6 +481,43 @@ public class ApiClient {
         }
     };
 
+    /** One page of the users uid follows (the signed-in user's for a null uid), filtered by keyword. */
+    public static void getFollowings(String uid, String keyword, int page, int limit, ApiCallback callback) {
+        follows("forum/followings", uid, keyword, page, limit, callback);
+    }
+
+    /** One page of the users who follow uid (the signed-in user for a null uid), filtered by keyword. */
+    public static void getFollowers(String uid, String keyword, int page, int limit, ApiCallback callback) {
+        follows("forum/followers", uid, keyword, page, limit, callback);
+    }
+
+    private static void follows(String path, String uid, String keyword, int page, int limit, ApiCallback callback) {
+        okhttp3.HttpUrl.Builder url = okhttp3.HttpUrl.get(baseUrl + path).newBuilder().addQueryParameter("keyword", keyword == null ? "" : keyword)
+                .addQueryParameter("page", String.valueOf(page)).addQueryParameter("limit", String.valueOf(limit));
+        if (uid != null) url.addQueryParameter("uid", uid);
+        send(new Request.Builder().url(url.build()).get(), FOLLOW_USERS, callback);
+    }
+
+    private static final JSONParser<com.evlarix.Interlocution.entity.FollowUser> FOLLOW_USERS = new JSONParser<com.evlarix.Interlocution.entity.FollowUser>() {
+        @Override
+        public com.evlarix.Interlocution.entity.FollowUser parse(String result) throws JSONException {
+            JSONObject o = new JSONObject(result);
+            com.evlarix.Interlocution.entity.FollowUser page = new com.evlarix.Interlocution.entity.FollowUser();
+            page.setTotal(o.optInt("total"));
+            org.json.JSONArray items = o.optJSONArray("users");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject u = items.getJSONObject(i);
+                com.evlarix.Interlocution.entity.FollowUser user = new com.evlarix.Interlocution.entity.FollowUser();
+                user.setUid(u.optInt("uid"));
+                user.setNickname(u.optString("nickname"));
+                user.setAvatar(u.optString("avatar"));
+                user.setFansCount(u.optInt("fans_count"));
+                page.getUsers().add(user);
+            }
+            return page;
+        }
+    };
+
     private static final JSONParser<UpdateInfo> UPDATE = new JSONParser<UpdateInfo>() {
         @Override
         public UpdateInfo parse(String result) throws JSONException {

@@ -12,6 +12,7 @@ public class PostCommentEntity implements Serializable {
     private int star;
     private String evaluate;
     private OwnerEntity ownerEntity;
+    private CommentAudioEntity audioEntity;
 
     public String getCommentId() { return commentId; }
     public void setCommentId(String commentId) { this.commentId = commentId; }
@@ -29,6 +30,9 @@ public class PostCommentEntity implements Serializable {
     public void setStar(int star) { this.star = star; }
     public String getEvaluate() { return evaluate; }
     public void setEvaluate(String evaluate) { this.evaluate = evaluate; }
+    /** The answer's voice clip, null for a text answer. */
+    public CommentAudioEntity getAudioEntity() { return audioEntity; }
+    public void setAudioEntity(CommentAudioEntity audioEntity) { this.audioEntity = audioEntity; }
     public OwnerEntity getOwnerEntity() { return ownerEntity; }
     public void setOwnerEntity(OwnerEntity ownerEntity) { this.ownerEntity = ownerEntity; }
 }

@@ -183,4 +183,9 @@ public class CenterListFragment extends BaseFragment {
     public int getLayoutId() {
         return R.layout.center_list;
     }
+
+    /** The hosting activity, under the name the list screens built on this one use. */
+    public androidx.fragment.app.FragmentActivity getCurrentActivity() {
+        return getActivity();
+    }
 }

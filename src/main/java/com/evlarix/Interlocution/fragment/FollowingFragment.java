@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.common.ui.imageview.CircleImageView;
 import com.evlarix.Interlocution.HomePageActivity;
 import com.evlarix.Interlocution.R;
@@ -149,7 +149,7 @@ public class FollowingFragment extends Fragment implements OnRefreshListener, On
         recyclerView.setOnLoadMoreListener(this);
         adapter = new FollowingAdapter();
         recyclerView.setIAdapter(adapter);
-        recyclerView.a(headerView);
+        recyclerView.addHeaderView(headerView);
 
         EditText editText = headerView.findViewById(R.id.edit_text);
         ImageView ivClearIcon = headerView.findViewById(R.id.iv_clear);
@@ -272,10 +272,10 @@ public class FollowingFragment extends Fragment implements OnRefreshListener, On
 
             //显示用户头像
             String photo50Url = user.getAvatar();
-            i_2.a(getActivity())
-                    .a(photo50Url)
-                    .a(R.drawable.default_avator)
-                    .a(viewHolder.avatar);
+            Glide.with(getActivity())
+                    .load(photo50Url)
+                    .placeholder(R.drawable.default_avator)
+                    .into(viewHolder.avatar);
 
             viewHolder.nameTv.setText(user.getNickname());
             viewHolder.fansTv.setText("粉丝：" + user.getFansCount());

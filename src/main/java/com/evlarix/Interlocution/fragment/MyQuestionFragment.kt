@@ -17,14 +17,16 @@ import com.google.gson.JsonObject
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.MainFrameActivity
 import com.evlarix.Interlocution.adapter.QuestionListAdapter
-import com.evlarix.Interlocution.api.parser.QuestionListParser
+import com.evlarix.Interlocution.api.parser.ForumInterlocutionParser as QuestionListParser
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.net.BaseObserver
 import com.evlarix.Interlocution.net.ServiceCreator
 import com.evlarix.Interlocution.utils.DisplayUtils
 import com.evlarix.Interlocution.view.FavouriteLoadFooterView
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView
-import i.a.a.h.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.jetbrains.anko.internals.AnkoInternals
 
 class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreListener {
     /**
@@ -42,7 +44,7 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
     }
 
    private fun startMainFrame(){
-       a.c(requireActivity(), MainFrameActivity::class.java, arrayOf("position" to 0, "subPosition" to 0))
+       AnkoInternals.internalStartActivity(requireActivity(), MainFrameActivity::class.java, arrayOf("position" to 0, "subPosition" to 0))
    }
 
     /**
@@ -65,11 +67,11 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
 
     fun loadQuestions() {
         // subscribe on the io scheduler, observe on the Android main thread
-        ServiceCreator().getService()
-            .getQuestionList(page, pageSize)
-            .q(e.b.a.h.a.b())
-            .j(e.b.a.a.b.b.b())
-            .c(object : BaseObserver<JsonObject>() {
+        ServiceCreator().service
+            .getUserQuestionList(page, pageSize)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<JsonObject>() {
                 override fun showLoading() {
                     this@MyQuestionFragment.showLoading("")
                     loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING)

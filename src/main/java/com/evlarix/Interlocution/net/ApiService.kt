@@ -370,6 +370,18 @@ interface ApiService {
     @POST("ask/pull_black")
     fun pullBlack(@Body pullBody: PullBlackBody):Observable<JsonObject>
 
+    /** The rating words offered when an answer is rated, each with its effect group (1 good, 2 bad, 3 middle). */
+    @GET("ask/comment/keywords")
+    fun getKeyWords(): Observable<JsonObject>
+
+    /** Rates the answer commentId: stars and the chosen words' ids joined by "-". */
+    @POST("ask/comment/{commentId}/mark")
+    fun markComment(@Path("commentId") commentId: String, @Body body: MarkingBody): Observable<JsonObject>
+
+    /** Pays to listen to the voice answer commentId: its audio URL once paid. */
+    @POST("ask/comment/{commentId}/listen")
+    fun buyAudio(@Path("commentId") commentId: String): Observable<JsonObject>
+
     @PUT("forum/profile/nickname")
     fun updateNickname(@Body nickNameBody: NickNameBody): Observable<JsonObject>
 

@@ -457,6 +457,9 @@ object AppUtils {
     @JvmStatic
     fun dip2px(context: Context?, dp: Float): Int = dpToPx(context, dp)
 
+    @JvmStatic
+    fun dp2px(context: Context?, dp: Float): Int = dpToPx(context, dp)
+
     /** An amount with at most two decimals, without trailing zeros (as DeepLinkUtils.formatMoney). */
     @JvmStatic
     fun formatMoney(value: Double): String = DeepLinkUtils.formatMoney(value)

@@ -122,4 +122,52 @@ public class QaJobsTest {
             DevServer.fail("ask/userQuestionList", false);
         }
     }
+
+    /** The rating screen as the asker's tap on an answer of the detail opens it (for a result). */
+    private static Intent rateIntent(QuestionDetailActivity detail) throws Exception {
+        await(() -> find(root(detail), "评价") != null);
+        find(root(detail), "评价").performClick();
+        Intent rate = shadowOf(detail).getNextStartedActivityForResult().intent;
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(rate, 0);
+        assertEquals(AnswerEvaluateActivity.class.getName(), found.get(0).activityInfo.name);
+        return rate;
+    }
+
+    private static QuestionDetailActivity askedAndAnswered(String phone) throws Exception {
+        String[] me = AppHarness.signIn(phone);
+        int postId = QaRoutes.ask(Integer.parseInt(me[0]), "Will we marry?", 600);
+        QaRoutes.answer(postId, 9002, "Next autumn.");
+        Intent open = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("birthdayplus://questiondetail?intent="
+                + java.net.URLEncoder.encode("{\"post_id\":\"" + postId + "\"}", "UTF-8"))).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(QuestionDetailActivity.class, resolved(open)).setup().get();
+    }
+
+    @Test
+    public void ratingAnAnswerIsSentAndShownOnTheDetail() throws Exception {
+        QuestionDetailActivity detail = askedAndAnswered("13970000004");
+        Intent rateIntent = rateIntent(detail);
+        AnswerEvaluateActivity rate = Robolectric.buildActivity(AnswerEvaluateActivity.class, rateIntent).setup().get();
+        await(() -> {
+            rate.binding.ratingBar.setRating(5f);
+            return rate.binding.keywordList.getAdapter().getItemCount() > 0;
+        });
+        await(() -> rate.binding.keywordList.findViewHolderForAdapterPosition(0) != null);
+        rate.binding.keywordList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rate.binding.submitButton.performClick();
+        await(rate::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(rate).getResultCode());
+        assertEquals(5, shadowOf(rate).getResultIntent().getIntExtra("star", 0));
+
+        shadowOf(detail).receiveResult(rateIntent, Activity.RESULT_OK, shadowOf(rate).getResultIntent());
+        await(() -> find(root(detail), "★5 Accurate") != null);
+    }
+
+    @Test
+    public void anEmptyRatingIsRefused() throws Exception {
+        QuestionDetailActivity detail = askedAndAnswered("13970000005");
+        AnswerEvaluateActivity rate = Robolectric.buildActivity(AnswerEvaluateActivity.class, rateIntent(detail)).setup().get();
+        rate.binding.submitButton.performClick();
+        assertEquals("最少一星哦", ShadowToast.getTextOfLatestToast());
+        assertFalse(rate.isFinishing());
+    }
 }

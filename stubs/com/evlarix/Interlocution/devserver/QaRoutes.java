@@ -80,6 +80,59 @@ public final class QaRoutes {
         }
     }
 
+    static final class Post {
+        int postId, uid;
+        String content, image;
+    }
+
+    private static final List<Post> posts = new ArrayList<>();
+
+    /** The user uid posts to the forum (what the post editor and its background worker send): the post id. */
+    public static int post(int uid, String content, String image) {
+        synchronized (DevServer.class) {
+            Post p = new Post();
+            p.postId = nextPostId++;
+            p.uid = uid;
+            p.content = content;
+            p.image = image;
+            posts.add(0, p);
+            return p.postId;
+        }
+    }
+
+    /** One page of posts (of uid, or everyone's), newest first, after the post lastPostId. */
+    private static JsonObject posts(String uid, String lastPostId, int limit) {
+        JsonArray items = new JsonArray();
+        boolean after = lastPostId == null || lastPostId.isEmpty();
+        for (Post p : posts) {
+            if (!after) {
+                after = String.valueOf(p.postId).equals(lastPostId);
+                continue;
+            }
+            if (uid != null && !uid.equals(String.valueOf(p.uid))) continue;
+            if (items.size() >= limit) break;
+            DevServer.User author = DevServer.users.get(p.uid);
+            JsonObject o = new JsonObject();
+            o.addProperty("post_id", String.valueOf(p.postId));
+            o.addProperty("content", p.content);
+            JsonArray imgs = new JsonArray();
+            if (p.image != null) {
+                JsonObject img = new JsonObject();
+                img.addProperty("url", p.image);
+                imgs.add(img);
+            }
+            o.add("imgs", imgs);
+            JsonObject owner = new JsonObject();
+            owner.addProperty("id", String.valueOf(p.uid));
+            owner.addProperty("nickname", author == null ? "" : author.nickname);
+            o.add("owner", owner);
+            items.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
     /** The user from follows the user to (what the follow button of from's app sends). */
     public static void follow(int from, int to) {
         synchronized (DevServer.class) {
@@ -112,6 +165,8 @@ public final class QaRoutes {
                 return follows(q.get("uid") == null ? DevServer.user(auth) : userById(q.get("uid")), true, q.get("keyword"), DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 20));
             case "GET forum/followers":
                 return follows(q.get("uid") == null ? DevServer.user(auth) : userById(q.get("uid")), false, q.get("keyword"), DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 20));
+            case "GET forum/posts":
+                return posts(q.get("uid"), q.get("last_post_id"), DevServer.intOf(q.get("limit"), 10));
             case "GET ask/comment/keywords":
                 return keywords();
             default:

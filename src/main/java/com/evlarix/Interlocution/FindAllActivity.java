@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.evlarix.Interlocution.fragment.LatestPostFragment;
+import com.evlarix.Interlocution.fragment.PostListFragment;
 import com.evlarix.Interlocution.utils.ThemeUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,11 +44,11 @@ public class FindAllActivity extends BaseMainActivity {
      * Runs after ButterKnife.bind because it uses the bound ivBack.
      */
     private void showLatestPosts() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        LatestPostFragment latestPostFragment = LatestPostFragment.newInstance();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        PostListFragment latestPostFragment = PostListFragment.Companion.createInstance(1, "findAll", "");
         VdsAgent.onFragmentTransactionAdd(transaction, R.id.root, latestPostFragment,
-                transaction.a(R.id.root, latestPostFragment));
-        transaction.b();
+                transaction.add(R.id.root, latestPostFragment));
+        transaction.commit();
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -66,7 +66,7 @@ public class FindAllActivity extends BaseMainActivity {
         super.onDestroy();
         // Any exception from the EventBus call is ignored, so onDestroy always completes.
         try {
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }

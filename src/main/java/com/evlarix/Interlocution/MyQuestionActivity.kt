@@ -6,16 +6,17 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.aspsine.irecyclerview.OnLoadMoreListener
 import com.aspsine.irecyclerview.OnRefreshListener
+import com.evlarix.Interlocution.activity.MainFrameActivity
 import com.evlarix.Interlocution.adapter.QuestionAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
-import com.evlarix.Interlocution.api.ListResponse
+import com.evlarix.Interlocution.api.ForumInterlocutionResp as ListResponse
 import com.evlarix.Interlocution.utils.DensityUtils
 import com.evlarix.Interlocution.view.FavouriteLoadFooterView
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView
 import kotlinx.android.synthetic.main.activity_my_question.*
-import org.a.a.a.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 class MyQuestionActivity: BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 
@@ -59,7 +60,7 @@ class MyQuestionActivity: BaseActivity(), OnLoadMoreListener, OnRefreshListener 
 
         tvAsk.setOnClickListener {
             // Opens the first tab of the main screen
-            a_2.b(this, MainFrameActivity::class.java, arrayOf("position" to 0, "subPosition" to 0))
+            AnkoInternals.internalStartActivity(this, MainFrameActivity::class.java, arrayOf("position" to 0, "subPosition" to 0))
             // This screen is closed after opening the main screen so it does not stay behind it.
             closePage()
         }
@@ -71,7 +72,7 @@ class MyQuestionActivity: BaseActivity(), OnLoadMoreListener, OnRefreshListener 
      * strings, for example "10" and "0".
      */
     fun loadQuestions(){
-        ApiClient.fetchQuestions(null, pageSize.toString(), page.toString(), object : ApiCallback {
+        ApiClient.fetchQuestions(null, pageSize.toString(), page.toString(), object : ApiCallback<Any?> {
 
             override fun onPreExecute() {
                 showLoading("")

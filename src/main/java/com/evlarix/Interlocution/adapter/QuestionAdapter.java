@@ -77,6 +77,17 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
+    /** The list as these items (a first page). */
+    public void replaceData(List<ForumInterlocutionEntity> listData) {
+        this.items.clear();
+        addItems(listData);
+    }
+
+    /** These items after the list (a next page). */
+    public void appendData(List<ForumInterlocutionEntity> listData) {
+        addItems(listData);
+    }
+
     @Override
     public int getItemCount() {
         return this.items.size();

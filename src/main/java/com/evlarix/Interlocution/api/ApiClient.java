@@ -481,6 +481,44 @@ public class ApiClient {
         }
     };
 
+    /** One page (page from 0, limit as text) of the signed-in user's own questions, of the category (all for null). */
+    public static void fetchQuestions(String category, String limit, String page, ApiCallback callback) {
+        okhttp3.HttpUrl.Builder url = okhttp3.HttpUrl.get(baseUrl + "ask/userQuestionList").newBuilder().addQueryParameter("limit", limit).addQueryParameter("page", page);
+        if (category != null) url.addQueryParameter("category", category);
+        send(new Request.Builder().url(url.build()).get(), new com.evlarix.Interlocution.api.parser.ForumInterlocutionParser(), callback);
+    }
+
+    /** One page (limit) of the newest forum posts older than the post lastPostId (from the newest for ""). */
+    public static void getPostList(String lastPostId, int limit, ApiCallback callback) {
+        getUserPostList(null, lastPostId, limit, callback);
+    }
+
+    /** One page of the posts of the user uid (every user's for null), older than lastPostId. */
+    public static void getUserPostList(String uid, String lastPostId, int limit, ApiCallback callback) {
+        okhttp3.HttpUrl.Builder url = okhttp3.HttpUrl.get(baseUrl + "forum/posts").newBuilder().addQueryParameter("limit", String.valueOf(limit))
+                .addQueryParameter("last_post_id", lastPostId == null ? "" : lastPostId);
+        if (uid != null) url.addQueryParameter("uid", uid);
+        send(new Request.Builder().url(url.build()).get(), POSTS, callback);
+    }
+
+    private static final JSONParser<PostListResponse> POSTS = new JSONParser<PostListResponse>() {
+        @Override
+        public PostListResponse parse(String result) throws JSONException {
+            PostListResponse page = new PostListResponse();
+            org.json.JSONArray items = new JSONObject(result).optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject o = items.getJSONObject(i);
+                com.evlarix.Interlocution.entity.PostItem post = new com.evlarix.Interlocution.entity.PostItem();
+                post.setPostId(o.optString("post_id"));
+                post.setContent(o.optString("content"));
+                post.setImgs(o.optJSONArray("imgs") == null ? new org.json.JSONArray() : o.optJSONArray("imgs"));
+                post.setEntity(QuestionApi.owner(o.optJSONObject("owner")));
+                page.getItems().add(post);
+            }
+            return page;
+        }
+    };
+
     /** One page of the users uid follows (the signed-in user's for a null uid), filtered by keyword. */
     public static void getFollowings(String uid, String keyword, int page, int limit, ApiCallback callback) {
         follows("forum/followings", uid, keyword, page, limit, callback);

@@ -100,7 +100,7 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
     }
 
     private fun loadLatestPosts() {
-        val subscriber = object : ApiCallback {
+        val subscriber = object : ApiCallback<Any?> {
             override fun onPreExecute() {
                 showLoading("")
             }
@@ -115,7 +115,7 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
                 if (requireActivity().isFinishing) {
                     return
                 }
-                hideLoading()
+                dismissLoading()
 
                 response?.items?.let { list ->
                     if (list.isNotEmpty()) {
@@ -162,7 +162,7 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
             }
 
             override fun onException(e: ApiException?) {
-                hideLoading()
+                dismissLoading()
             }
         }
 
@@ -175,7 +175,7 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
     }
 
     private fun loadUserPosts() {
-        ApiClient.getUserPostList(userId, lastPostId, pageSize, object : ApiCallback {
+        ApiClient.getUserPostList(userId, lastPostId, pageSize, object : ApiCallback<Any?> {
             override fun onPreExecute() {
             }
 

@@ -107,4 +107,32 @@ public class QaListsTest {
             com.evlarix.Interlocution.devserver.DevServer.fail("forum/followers", false);
         }
     }
+
+    @Test
+    public void olderMyQuestionScreenListsMyQuestionsAndOpensTheDetail() throws Exception {
+        String[] me = AppHarness.signIn("13970000015");
+        QaRoutes.ask(Integer.parseInt(me[0]), "Will the exam go well?", 300);
+        android.app.Activity list = Robolectric.buildActivity(com.evlarix.Interlocution.MyQuestionActivity.class, AppHarness.launchIntent("MyQuestionActivity")).setup().get();
+        await(() -> find(list.getWindow().getDecorView(), "Will the exam go well?") != null);
+        View row = find(list.getWindow().getDecorView(), "Will the exam go well?");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(open, 0);
+        assertEquals("com.evlarix.Interlocution.activity.QuestionDetailActivity", found.get(0).activityInfo.name);
+    }
+
+    @Test
+    public void forumPostsPageFromTheServerAndAnImageOpensThePreview() throws Exception {
+        String[] me = AppHarness.signIn("13970000016");
+        QaRoutes.post(Integer.parseInt(me[0]), "My first tarot spread", "http://127.0.0.1/spread.png");
+        android.app.Activity all = Robolectric.buildActivity(com.evlarix.Interlocution.FindAllActivity.class, AppHarness.launchIntent("FindAllActivity")).setup().get();
+        await(() -> find(all.getWindow().getDecorView(), "My first tarot spread") != null);
+        View post = (View) find(all.getWindow().getDecorView(), "My first tarot spread").getParent();
+        post.findViewById(com.evlarix.Interlocution.R.id.iv_img).performClick();
+        Intent preview = shadowOf(all).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/spread.png", preview.getStringArrayListExtra("imgs").get(0));
+        assertEquals("com.evlarix.Interlocution.activity.ForumPreviewActivity",
+                RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(preview, 0).get(0).activityInfo.name);
+    }
 }

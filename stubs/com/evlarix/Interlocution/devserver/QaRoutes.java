@@ -1,0 +1,398 @@
+// Replacement-server endpoints of the Q&A area: a question's detail, its answers and their rating,
+// the diviners recommended under it, and the signed-in user's own questions. State in memory: the
+// seed's public questions, the questions users ask and the answers diviners give.
+package com.evlarix.Interlocution.devserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class QaRoutes {
+    private QaRoutes() {
+    }
+
+    static final class Question {
+        int postId, uid, price, balance;
+        String content, category;
+        long created = System.currentTimeMillis() / 1000;
+        final List<Answer> answers = new ArrayList<>();
+    }
+
+    static final class Answer {
+        int commentId, uid, price, star;
+        String nickname, content, evaluate = "";
+    }
+
+    private static final Map<Integer, Question> questions = new LinkedHashMap<>();
+    private static int nextPostId = 9000, nextCommentId = 1;
+
+    private static void load() {
+        if (!questions.isEmpty()) return;
+        for (JsonElement e : DevServer.seed.getAsJsonArray("questions")) {
+            JsonObject p = e.getAsJsonObject();
+            Question q = new Question();
+            q.postId = p.get("post_id").getAsInt();
+            q.content = p.get("content").getAsString();
+            q.price = p.get("price").getAsInt();
+            q.balance = q.price;
+            q.category = p.get("category").getAsString();
+            q.created = p.get("created_at").getAsLong();
+            questions.put(q.postId, q);
+        }
+    }
+
+    /** The question the user uid asks (what the ask pages send): its post id. The reward waits whole. */
+    public static int ask(int uid, String content, int price) {
+        synchronized (DevServer.class) {
+            load();
+            Question q = new Question();
+            q.postId = nextPostId++;
+            q.uid = uid;
+            q.content = content;
+            q.price = price;
+            q.balance = price;
+            q.category = "tarot";
+            questions.put(q.postId, q);
+            return q.postId;
+        }
+    }
+
+    /** The seed diviner divinerUid answers the question postId (what the diviner's app sends): the comment id. */
+    public static int answer(int postId, int divinerUid, String content) {
+        synchronized (DevServer.class) {
+            load();
+            Question q = question(String.valueOf(postId));
+            Answer a = new Answer();
+            a.commentId = nextCommentId++;
+            a.uid = divinerUid;
+            a.nickname = diviner(divinerUid).get("nickname").getAsString();
+            a.content = content;
+            // each answer takes an equal share of what is left of the reward, the last one the rest
+            a.price = q.answers.isEmpty() ? q.balance / 2 : q.balance;
+            q.balance -= a.price;
+            q.answers.add(a);
+            return a.commentId;
+        }
+    }
+
+    static final class Post {
+        int postId, uid;
+        String content, image;
+    }
+
+    private static final List<Post> posts = new ArrayList<>();
+
+    /** The user uid posts to the forum (what the post editor and its background worker send): the post id. */
+    public static int post(int uid, String content, String image) {
+        synchronized (DevServer.class) {
+            Post p = new Post();
+            p.postId = nextPostId++;
+            p.uid = uid;
+            p.content = content;
+            p.image = image;
+            posts.add(0, p);
+            return p.postId;
+        }
+    }
+
+    /** One page of posts (of uid, or everyone's), newest first, after the post lastPostId. */
+    private static JsonObject posts(String uid, String lastPostId, int limit) {
+        JsonArray items = new JsonArray();
+        boolean after = lastPostId == null || lastPostId.isEmpty();
+        for (Post p : posts) {
+            if (!after) {
+                after = String.valueOf(p.postId).equals(lastPostId);
+                continue;
+            }
+            if (uid != null && !uid.equals(String.valueOf(p.uid))) continue;
+            if (items.size() >= limit) break;
+            DevServer.User author = DevServer.users.get(p.uid);
+            JsonObject o = new JsonObject();
+            o.addProperty("post_id", String.valueOf(p.postId));
+            o.addProperty("content", p.content);
+            JsonArray imgs = new JsonArray();
+            if (p.image != null) {
+                JsonObject img = new JsonObject();
+                img.addProperty("url", p.image);
+                imgs.add(img);
+            }
+            o.add("imgs", imgs);
+            JsonObject owner = new JsonObject();
+            owner.addProperty("id", String.valueOf(p.uid));
+            owner.addProperty("nickname", author == null ? "" : author.nickname);
+            o.add("owner", owner);
+            items.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /** The user from follows the user to (what the follow button of from's app sends). */
+    public static void follow(int from, int to) {
+        synchronized (DevServer.class) {
+            DevServer.users.get(from).following.add(to);
+        }
+    }
+
+    private static DevServer.User userById(String uid) {
+        DevServer.User u = null;
+        try {
+            u = DevServer.users.get(Integer.parseInt(uid));
+        } catch (RuntimeException ignored) {
+        }
+        if (u == null) throw new DevServer.Failure(404, "用户不存在");
+        return u;
+    }
+
+    static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
+        load();
+        switch (method + " " + path) {
+            case "GET ask/question/detail":
+                return detail(question(q.get("post_id")));
+            case "GET ask/question/answers":
+                return answers(question(q.get("post_id")), q.get("last_id"), DevServer.intOf(q.get("limit"), 10), DevServer.user(auth));
+            case "GET ask/question/recommend":
+                return recommend(DevServer.user(auth));
+            case "POST ask/question/recommend/follow":
+                return followDiviner(DevServer.user(auth), DevServer.json(body).get("uid").getAsString());
+            case "GET forum/followings":
+                return follows(q.get("uid") == null ? DevServer.user(auth) : userById(q.get("uid")), true, q.get("keyword"), DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 20));
+            case "GET forum/followers":
+                return follows(q.get("uid") == null ? DevServer.user(auth) : userById(q.get("uid")), false, q.get("keyword"), DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 20));
+            case "GET forum/posts":
+                return posts(q.get("uid"), q.get("last_post_id"), DevServer.intOf(q.get("limit"), 10));
+            case "GET ask/comment/keywords":
+                return keywords();
+            default:
+                if (method.equals("POST") && path.matches("ask/comment/\\d+/mark")) {
+                    return mark(DevServer.user(auth), Integer.parseInt(path.split("/")[2]), DevServer.json(body));
+                }
+                break;
+        }
+        switch (method + " " + path) {
+            case "GET ask/userQuestionList":
+                return userQuestions(DevServer.user(auth), DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 10));
+            default:
+                return null;
+        }
+    }
+
+    private static Question question(String postId) {
+        Question q = null;
+        try {
+            q = questions.get(Integer.parseInt(postId));
+        } catch (RuntimeException ignored) {
+        }
+        if (q == null) throw new DevServer.Failure(404, "问题不存在");
+        return q;
+    }
+
+    private static JsonObject diviner(int uid) {
+        for (JsonElement e : DevServer.seed.getAsJsonArray("diviners")) {
+            if (e.getAsJsonObject().get("uid").getAsInt() == uid) return e.getAsJsonObject();
+        }
+        throw new DevServer.Failure(404, "用户不存在");
+    }
+
+    private static String hm(long seconds) {
+        return new java.text.SimpleDateFormat("HH:mm", java.util.Locale.ROOT).format(new java.util.Date(seconds * 1000));
+    }
+
+    private static JsonObject detail(Question q) {
+        JsonObject o = new JsonObject();
+        o.addProperty("post_id", String.valueOf(q.postId));
+        o.addProperty("uid", String.valueOf(q.uid));
+        o.addProperty("content", q.content);
+        o.addProperty("created_at_hm", hm(q.created));
+        o.addProperty("ask_alias", q.category);
+        o.addProperty("price", q.price);
+        o.addProperty("balance", q.balance);
+        o.addProperty("show_recommend", 1);
+        o.add("images", new JsonArray());
+        return o;
+    }
+
+    /** One page of answers after last_id, oldest first; the owner's follow flag is the viewer's. */
+    private static JsonObject answers(Question q, String lastId, int limit, DevServer.User viewer) {
+        JsonArray items = new JsonArray();
+        boolean after = lastId == null || lastId.isEmpty();
+        for (Answer a : q.answers) {
+            if (!after) {
+                after = String.valueOf(a.commentId).equals(lastId);
+                continue;
+            }
+            if (items.size() >= limit) break;
+            items.add(answerJson(a, viewer));
+        }
+        JsonObject o = new JsonObject();
+        o.add("comments", items);
+        return o;
+    }
+
+    static JsonObject answerJson(Answer a, DevServer.User viewer) {
+        JsonObject c = new JsonObject();
+        c.addProperty("comment_id", String.valueOf(a.commentId));
+        c.addProperty("uid", String.valueOf(a.uid));
+        c.addProperty("content", a.content);
+        c.addProperty("price", a.price);
+        c.addProperty("star", a.star);
+        c.addProperty("evaluate", a.evaluate);
+        JsonObject owner = new JsonObject();
+        owner.addProperty("id", String.valueOf(a.uid));
+        owner.addProperty("nickname", a.nickname);
+        owner.addProperty("avatar", "");
+        owner.addProperty("is_follow", viewer.following.contains(a.uid) ? 1 : 0);
+        c.add("owner", owner);
+        return c;
+    }
+
+    /** The seed diviners, each with how many answers of theirs were rated and rated 4 or more. */
+    private static JsonObject recommend(DevServer.User u) {
+        JsonArray users = new JsonArray();
+        for (JsonElement e : DevServer.seed.getAsJsonArray("diviners")) {
+            JsonObject d = e.getAsJsonObject();
+            int uid = d.get("uid").getAsInt(), rated = 0, good = 0;
+            for (Question q : questions.values()) {
+                for (Answer a : q.answers) {
+                    if (a.uid == uid && a.star > 0) {
+                        rated++;
+                        if (a.star >= 4) good++;
+                    }
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", uid);
+            o.addProperty("name", d.get("nickname").getAsString());
+            o.addProperty("avatar", d.get("avatar").getAsString());
+            o.addProperty("good_count", good);
+            o.addProperty("evaluate_count", rated);
+            o.addProperty("follow_status", u.following.contains(uid) ? 1 : 0);
+            String intent = java.net.URLEncoder.encode("{\"uid\":\"" + uid + "\"}", java.nio.charset.StandardCharsets.UTF_8);
+            JsonObject chat = new JsonObject();
+            chat.addProperty("title", "Chat");
+            chat.addProperty("url", "interlocution://imchat?intent=" + intent);
+            JsonObject voice = new JsonObject();
+            voice.addProperty("title", "Call");
+            voice.addProperty("url", "interlocution://voiceaccompany?intent=" + intent);
+            o.add("chat_action", chat);
+            o.add("voice_action", voice);
+            o.add("chat_users", new JsonArray());
+            users.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("users", users);
+        return o;
+    }
+
+    private static JsonObject followDiviner(DevServer.User u, String uid) {
+        int id = diviner(Integer.parseInt(uid)).get("uid").getAsInt();
+        JsonObject o = new JsonObject();
+        if (!u.following.add(id)) {
+            o.addProperty("status", "1");
+            o.addProperty("message", "已关注");
+        } else {
+            o.addProperty("status", "0");
+        }
+        return o;
+    }
+
+    /** The signed-in user's questions, newest first, one page (page from 0). */
+    private static JsonObject userQuestions(DevServer.User u, int page, int limit) {
+        List<Question> mine = new ArrayList<>();
+        for (Question q : questions.values()) if (q.uid == u.uid) mine.add(0, q);
+        JsonArray items = new JsonArray();
+        for (int i = page * limit; i < Math.min(mine.size(), (page + 1) * limit); i++) {
+            Question q = mine.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("post_id", String.valueOf(q.postId));
+            o.addProperty("content", q.content);
+            o.addProperty("created_at_hm", hm(q.created));
+            o.addProperty("replyTimes", q.answers.size());
+            o.addProperty("price", q.price);
+            o.addProperty("category", q.category);
+            items.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /**
+     * One page of the users u follows (following) or who follow u, whose nickname holds the keyword;
+     * "total" counts every match.
+     */
+    private static JsonObject follows(DevServer.User u, boolean following, String keyword, int page, int limit) {
+        List<DevServer.User> all = new ArrayList<>();
+        for (DevServer.User x : DevServer.users.values()) {
+            boolean match = following ? u.following.contains(x.uid) : x.following.contains(u.uid);
+            if (match && (keyword == null || keyword.isEmpty() || x.nickname.contains(keyword))) all.add(x);
+        }
+        JsonArray users = new JsonArray();
+        for (int i = page * limit; i < Math.min(all.size(), (page + 1) * limit); i++) {
+            DevServer.User x = all.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", x.uid);
+            o.addProperty("nickname", x.nickname);
+            o.addProperty("avatar", x.avatar);
+            int fans = 0;
+            for (DevServer.User y : DevServer.users.values()) if (y.following.contains(x.uid)) fans++;
+            o.addProperty("fans_count", fans);
+            users.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("total", all.size());
+        o.add("users", users);
+        return o;
+    }
+
+    /** The rating words: {id, keyword, effect}, effect 1 for a good rating, 2 a bad one, 3 a middle one. */
+    private static final String[][] KEYWORDS = {
+            {"1", "Accurate", "1"}, {"2", "Warm", "1"}, {"3", "Clear", "1"},
+            {"4", "Vague", "2"}, {"5", "Off the point", "2"}, {"6", "Too short", "2"},
+            {"7", "Fair", "3"}, {"8", "Could say more", "3"}};
+
+    private static JsonObject keywords() {
+        JsonArray items = new JsonArray();
+        for (String[] k : KEYWORDS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", Integer.parseInt(k[0]));
+            o.addProperty("keyword", k[1]);
+            o.addProperty("effect", Integer.parseInt(k[2]));
+            items.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("keywords", items);
+        return o;
+    }
+
+    /** The asker rates an answer of their question once: 1 to 5 stars and the chosen words' ids ("1-3"). */
+    private static JsonObject mark(DevServer.User u, int commentId, JsonObject body) {
+        for (Question q : questions.values()) {
+            for (Answer a : q.answers) {
+                if (a.commentId != commentId) continue;
+                if (q.uid != u.uid) throw new DevServer.Failure(403, "只有提问者可以点评");
+                if (a.star > 0) throw new DevServer.Failure(400, "已经点评过了");
+                int star = body.has("star") ? body.get("star").getAsInt() : 0;
+                if (star < 1 || star > 5) throw new DevServer.Failure(400, "最少一星哦");
+                StringBuilder words = new StringBuilder();
+                String ids = body.has("keywords") ? body.get("keywords").getAsString() : "";
+                for (String id : ids.split("-")) {
+                    for (String[] k : KEYWORDS) if (k[0].equals(id)) words.append(words.length() == 0 ? "" : " ").append(k[1]);
+                }
+                a.star = star;
+                a.evaluate = words.toString();
+                JsonObject o = new JsonObject();
+                o.addProperty("status", "0");
+                o.addProperty("message", "点评成功");
+                return o;
+            }
+        }
+        throw new DevServer.Failure(404, "回答不存在");
+    }
+}

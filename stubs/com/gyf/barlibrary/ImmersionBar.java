@@ -28,6 +28,7 @@ public class ImmersionBar {
     public ImmersionBar statusBarDarkFont(boolean darkFont) { this.darkFont = darkFont; return this; }
 
     public ImmersionBar keyboardEnable(boolean enable) { this.keyboardEnable = enable; return this; }
+    public ImmersionBar keyboardEnable(boolean enable, int keyboardMode) { this.keyboardEnable = enable; return this; }
 
     public void init() {
         if (statusBarColor != null) activity.getWindow().setStatusBarColor(statusBarColor);

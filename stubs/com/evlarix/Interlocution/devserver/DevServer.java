@@ -305,6 +305,7 @@ public final class DevServer {
                 { JsonElement r = LoginRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = ProfileEditRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = MasterRoutes.route(method, path, q, body, auth); if (r != null) return r; }
+                { JsonElement r = AstroRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = SettingsRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = PayRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = TarotRoutes.route(method, path, q, body, auth); if (r != null) return r; }
@@ -697,7 +698,7 @@ public final class DevServer {
         return u;
     }
 
-    private static User userById(String uid) {
+    static User userById(String uid) {
         try {
             User u = users.get(Integer.parseInt(uid));
             if (u != null) return u;

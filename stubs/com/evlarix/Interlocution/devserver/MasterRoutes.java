@@ -24,6 +24,13 @@ final class MasterRoutes {
     static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
         if ("POST".equals(method) && path.equals("divination/order")) return createOrder(DevServer.user(auth), DevServer.json(body));
         if ("GET".equals(method) && path.equals("divination/master/list")) return masters(q);
+        if ("GET".equals(method) && path.matches("divination/category/\\d+")) return category(Integer.parseInt(path.substring("divination/category/".length())));
+        if ("POST".equals(method) && path.matches("divination/order/[^/]+/mark")) return mark(DevServer.user(auth), path.split("/")[2], DevServer.json(body));
+        if ("GET".equals(method) && path.matches("divination/master/\\d+/mark")) return marks(path.split("/")[2], q);
+        if ("GET".equals(method) && path.matches("divination/master/\\d+/star")) return star(path.split("/")[2]);
+        if ("GET".equals(method) && path.equals("accompany/follow")) return followList(q, auth);
+        if ("GET".equals(method) && path.equals("accompany/history")) return history(DevServer.user(auth), q);
+        if ("DELETE".equals(method) && path.startsWith("accompany/history/")) return deleteHistory(DevServer.user(auth), path.substring("accompany/history/".length()));
         if ("GET".equals(method) && path.matches("divination/order/[^/]+")) return order(DevServer.user(auth), path.substring("divination/order/".length()));
         return null;
     }
@@ -126,5 +133,174 @@ final class MasterRoutes {
         JsonObject o = new JsonObject();
         o.add("items", items);
         return o;
+    }
+
+    /**
+     * A divination method's page: the seed service with this id is the method ({"data": title,
+     * introduce, ... and the diviners offering it, with their order counts from this server's orders}).
+     */
+    private static JsonObject category(int id) {
+        JsonObject data = null;
+        JsonArray masters = new JsonArray();
+        for (JsonElement e : DevServer.seed.getAsJsonArray("diviners")) {
+            JsonObject d = e.getAsJsonObject();
+            for (JsonElement sv : d.getAsJsonArray("services")) {
+                JsonObject service = sv.getAsJsonObject();
+                if (service.get("id").getAsInt() != id) continue;
+                if (data == null) {
+                    data = new JsonObject();
+                    data.addProperty("title", service.get("name").getAsString());
+                    data.addProperty("method", service.get("name").getAsString());
+                    data.addProperty("introduce", d.get("intro").getAsString());
+                }
+                int count = 0;
+                for (JsonObject o : orders.values()) {
+                    if (o.getAsJsonObject("master").get("user_id").getAsString().equals(d.get("uid").getAsString())) count++;
+                }
+                JsonObject m = new JsonObject();
+                m.addProperty("uid", d.get("uid").getAsInt());
+                m.addProperty("nickname", d.get("nickname").getAsString());
+                m.addProperty("avatar", d.get("avatar").getAsString());
+                m.addProperty("order_cnt", count);
+                m.addProperty("ascription", 1);
+                JsonArray keywords = new JsonArray();
+                keywords.add(d.get("intro").getAsString());
+                m.add("keywords", keywords);
+                masters.add(m);
+            }
+        }
+        if (data == null) throw new DevServer.Failure(404, "not found");
+        data.add("masters", masters);
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return out;
+    }
+
+    // Reviews, newest last, each with its diviner's uid under "master_uid" and its stars.
+    private static final java.util.List<JsonObject> reviews = new java.util.ArrayList<>();
+
+    /** Rates one of the user's own orders, once: the stars, the text and the chosen keywords. */
+    private static JsonObject mark(DevServer.User u, String orderId, JsonObject body) {
+        JsonObject o = order(u, orderId);
+        if (o.has("marked")) throw new DevServer.Failure(400, "已评价");
+        o.addProperty("marked", 1);
+        JsonObject r = new JsonObject();
+        r.addProperty("id", reviews.size() + 1);
+        r.addProperty("order_id", orderId);
+        r.addProperty("master_uid", o.getAsJsonObject("master").get("user_id").getAsString());
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", u.uid);
+        user.addProperty("nickname", u.nickname);
+        user.addProperty("avatar", "");
+        r.add("user", user);
+        for (String k : new String[]{"quality_star", "attitude_star", "reply_star"}) r.addProperty(k, body.has(k) ? body.get(k).getAsDouble() : 5);
+        r.addProperty("mark_content", body.has("mark_content") ? body.get("mark_content").getAsString() : "");
+        r.add("keywords", body.has("keywords") ? body.getAsJsonArray("keywords") : new JsonArray());
+        r.addProperty("service_name", o.get("ser_name").getAsString());
+        r.addProperty("mark_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+        reviews.add(r);
+        return new JsonObject();
+    }
+
+    /** One page (page from 0, limit) of a diviner's reviews, newest first: {"marks"}. */
+    private static JsonObject marks(String uid, Map<String, String> q) {
+        java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+        for (JsonObject r : reviews) if (r.get("master_uid").getAsString().equals(uid)) mine.add(0, r);
+        int limit = DevServer.intOf(q.get("limit"), 10);
+        int from = DevServer.intOf(q.get("page"), 0) * limit;
+        JsonArray items = new JsonArray();
+        for (int i = from; i < mine.size() && i < from + limit; i++) items.add(mine.get(i));
+        JsonObject o = new JsonObject();
+        o.add("marks", items);
+        return o;
+    }
+
+    /** A diviner's average stars over its reviews (5 with none): {"quality", "attitude", "reply"}. */
+    private static JsonObject star(String uid) {
+        double[] sum = new double[3];
+        int n = 0;
+        for (JsonObject r : reviews) {
+            if (!r.get("master_uid").getAsString().equals(uid)) continue;
+            sum[0] += r.get("quality_star").getAsDouble();
+            sum[1] += r.get("attitude_star").getAsDouble();
+            sum[2] += r.get("reply_star").getAsDouble();
+            n++;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("quality", n == 0 ? 5 : sum[0] / n);
+        o.addProperty("attitude", n == 0 ? 5 : sum[1] / n);
+        o.addProperty("reply", n == 0 ? 5 : sum[2] / n);
+        return o;
+    }
+
+    /** One page (page from 0, limit) of the users that uid (the caller when absent) follows: {"items"}, each with a link to its page. */
+    private static JsonObject followList(Map<String, String> q, String auth) {
+        String uid = q.get("uid");
+        DevServer.User u = uid == null || uid.isEmpty() ? DevServer.user(auth) : DevServer.userById(uid);
+        java.util.List<Integer> ids = new java.util.ArrayList<>(u.following);
+        int limit = DevServer.intOf(q.get("limit"), 10);
+        int from = DevServer.intOf(q.get("page"), 0) * limit;
+        JsonArray items = new JsonArray();
+        for (int i = from; i < ids.size() && i < from + limit; i++) {
+            DevServer.User f = DevServer.userById(String.valueOf(ids.get(i)));
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", f.uid);
+            row.addProperty("nickname", f.nickname);
+            row.addProperty("avatar", "");
+            row.addProperty("gender", f.gender);
+            row.addProperty("uri", "interlocution://homepage?intent=%7B%22uid%22%3A" + f.uid + "%7D");
+            items.add(row);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /**
+     * One page (page from 0, limit) of the user's past consultations, newest first: each of its
+     * orders not removed from the history, with the diviner, the order's time, and the stars of its
+     * review (0 without one).
+     */
+    private static JsonObject history(DevServer.User u, Map<String, String> q) {
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        for (int n = 1; n < nextOrder; n++) {
+            Map.Entry<String, JsonObject> e = java.util.Map.entry("D" + n, orders.get("D" + n));
+            JsonObject o = e.getValue();
+            if (o.get("owner").getAsInt() != u.uid || o.has("removed")) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("channel", e.getKey());
+            row.addProperty("time", o.get("created_at").getAsString());
+            row.addProperty("time_length", 0);
+            row.addProperty("charge_time_length", 0);
+            int star = 0;
+            for (JsonObject r : reviews) {
+                if (r.get("order_id").getAsString().equals(e.getKey())) star = (int) Math.round(r.get("quality_star").getAsDouble());
+            }
+            row.addProperty("star", star);
+            row.addProperty("chat_type", 0);
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", Integer.parseInt(o.getAsJsonObject("master").get("user_id").getAsString()));
+            user.addProperty("nickname", o.getAsJsonObject("master").get("nickname").getAsString());
+            user.addProperty("avatar", o.getAsJsonObject("master").get("avatar").getAsString());
+            row.add("user", user);
+            rows.add(0, row);
+        }
+        int limit = DevServer.intOf(q.get("limit"), 10);
+        int from = DevServer.intOf(q.get("page"), 0) * limit;
+        JsonArray items = new JsonArray();
+        for (int i = from; i < rows.size() && i < from + limit; i++) items.add(rows.get(i));
+        JsonObject out = new JsonObject();
+        out.add("items", items);
+        return out;
+    }
+
+    /** Removes one of the user's consultations from its history: {"status": "0", "message"}. */
+    private static JsonObject deleteHistory(DevServer.User u, String channel) {
+        JsonObject o = order(u, channel);
+        o.addProperty("removed", 1);
+        JsonObject out = new JsonObject();
+        out.addProperty("status", "0");
+        out.addProperty("message", "已删除");
+        return out;
     }
 }

@@ -11,6 +11,18 @@ public class DrawableCreator {
         private Integer solidColor;
         private int[] gradientColors;
         private int gradientAngle;
+        private float strokeWidth;
+        private int strokeColor;
+
+        public Builder setStrokeWidth(float width) {
+            strokeWidth = width;
+            return this;
+        }
+
+        public Builder setStrokeColor(int color) {
+            strokeColor = color;
+            return this;
+        }
 
         public Builder setCornersRadius(float radius) {
             return setCornersRadius(radius, radius, radius, radius);
@@ -45,6 +57,7 @@ public class DrawableCreator {
             } else if (solidColor != null) {
                 d.setColor(solidColor);
             }
+            if (strokeWidth > 0) d.setStroke(Math.round(strokeWidth), strokeColor);
             return d;
         }
 

@@ -21,15 +21,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.evlarix.Interlocution.adapter.AccompanyFollowAdapter;
+import com.evlarix.Interlocution.adapter.AccompanyChatListAdapter;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
-import com.evlarix.Interlocution.api.FollowListResponse;
-import com.evlarix.Interlocution.entity.AudioInfo;
+import com.evlarix.Interlocution.api.AccompanyChatResp;
+import com.evlarix.Interlocution.entity.CommentAudioEntity;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.text.TextFormatter;
 import com.evlarix.Interlocution.view.FavouriteLoadFooterView;
@@ -39,14 +39,14 @@ import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
-public class AccompanyFollowActivity extends BaseActivity implements b_2, d {
+public class AccompanyFollowActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     @BindView(R.id.iv_back)
     ImageView ivBack;
     @BindView(R.id.list_follow)
     IRecyclerView listFollow;
     @BindView(com.netease.nim.uikit.R.id.tvTitle)
     TextView tvTitle;
-    private AccompanyFollowAdapter adapter;
+    private AccompanyChatListAdapter adapter;
     private FavouriteLoadFooterView footerView;
     private int page = 0;
     private int sourceType;
@@ -65,7 +65,7 @@ public class AccompanyFollowActivity extends BaseActivity implements b_2, d {
     };
 
     private MediaPlayer mediaPlayer;
-    private AudioInfo playingItem;
+    private CommentAudioEntity playingItem;
     private AnimationDrawable animationDrawable;
     private Handler handler = new Handler();
 
@@ -158,7 +158,7 @@ public class AccompanyFollowActivity extends BaseActivity implements b_2, d {
         listFollow.setOnRefreshListener(this);
         listFollow.setOnLoadMoreListener(this);
 
-        adapter = new AccompanyFollowAdapter(this, sourceTag);
+        adapter = new AccompanyChatListAdapter(this, sourceTag);
         listFollow.setIAdapter(adapter);
         ivBack.setOnClickListener(v -> onBackClick(v));
     }
@@ -169,21 +169,21 @@ public class AccompanyFollowActivity extends BaseActivity implements b_2, d {
     }
 
     private void loadData() {
-        ApiClient.getAccompanyFollowList(sourceTag, uid, page, 10, new ApiCallback<FollowListResponse>() {
+        ApiClient.getAccompanyFollowList(sourceTag, uid, page, 10, new ApiCallback<AccompanyChatResp>() {
             @Override
-            public void onComplete(int statusCode, FollowListResponse response) {
+            public void onComplete(int statusCode, AccompanyChatResp response) {
                 hideLoading();
                 if (isFinishing() || response == null) {
                     return;
                 }
                 listFollow.setRefreshing(false);
                 if (adapter != null) {
-                    if (response.getList() != null) {
+                    if (response.getItems() != null) {
                         footerView.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
                         if (page > 0)
-                            adapter.addData(response.getList());
+                            adapter.addItems(response.getItems());
                         else
-                            adapter.setData(response.getList());
+                            adapter.setItems(response.getItems());
                     } else
                         footerView.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
                 }
@@ -218,7 +218,7 @@ public class AccompanyFollowActivity extends BaseActivity implements b_2, d {
         }
     }
 
-    private void pausePlay(AudioInfo item, ImageView imageView) {
+    private void pausePlay(CommentAudioEntity item, ImageView imageView) {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             playingItem = item;
             mediaPlayer.pause();
@@ -229,7 +229,7 @@ public class AccompanyFollowActivity extends BaseActivity implements b_2, d {
         }
     }
 
-    private void startPlay(AudioInfo item, ImageView imageView) {
+    private void startPlay(CommentAudioEntity item, ImageView imageView) {
         if (item.getPlayState() == 4) {
             return;
         }

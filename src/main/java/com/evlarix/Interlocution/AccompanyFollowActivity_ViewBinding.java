@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 
@@ -15,9 +15,9 @@ public class AccompanyFollowActivity_ViewBinding implements Unbinder {
     public AccompanyFollowActivity_ViewBinding(AccompanyFollowActivity target, View source) {
         this.target = target;
 
-        target.listFollow = b_2.a(source, R.id.list_follow, "field 'listFollow'", IRecyclerView.class);
-        target.ivBack = b_2.a(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        target.tvTitle = b_2.a(source, com.netease.nim.uikit.R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.listFollow = Utils.findRequiredViewAsType(source, R.id.list_follow, "field 'listFollow'", IRecyclerView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.tvTitle, "field 'tvTitle'", TextView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -85,7 +85,7 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
     }
 
     private void loadData() {
-        ApiClient.getUserInfo(String.valueOf(MyApplication.getInstance().getCurrentUser().getUid()), new ApiCallback<UserInfo>() {
+        ApiClient.getUserInfo(String.valueOf(com.evlarix.Interlocution.activity.MyApplication.getInstance().getAccountInfo().getUid()), new ApiCallback<UserInfo>() {
             @Override
             public void onComplete(int statusCode, UserInfo userInfo) {
                 if (isFinishing() || userInfo == null) {
@@ -166,7 +166,7 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
         }
     }
 
-    public class PageAdapter extends m {
+    public class PageAdapter extends FragmentPagerAdapter {
         private ArrayList<String> titles = new ArrayList<>();
 
         public PageAdapter(FragmentManager fm) {
@@ -179,7 +179,7 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
             titles.add(TextFormatter.format(""));
         }
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

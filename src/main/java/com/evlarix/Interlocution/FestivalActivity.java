@@ -117,7 +117,7 @@ public class FestivalActivity extends BaseFragmentActivity {
                 holder = (FestivalViewHolder) convertView.getTag();
             }
             final FestivalItem item = items.get(position);
-            Glide.with(FestivalActivity.this).load(item.getImageUrl()).a(R.drawable.default_avator).into(holder.avatarView);
+            Glide.with(FestivalActivity.this).load(item.getImageUrl()).placeholder(R.drawable.default_avator).into(holder.avatarView);
             holder.titleView.setText(item.getTitle());
             holder.dateView.setText(item.getDate());
             holder.countView.setText(String.valueOf(item.getCount()));

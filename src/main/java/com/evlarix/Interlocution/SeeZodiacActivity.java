@@ -63,7 +63,7 @@ public class SeeZodiacActivity extends BaseActivity {
         constellationView.setVisibility(View.VISIBLE);
         solarView.setText("公历(阳历)：" + birthDate.getSolarText());
         lunarView.setText("农历(阴历):" + birthDate.getLunarText());
-        zodiacView.setText("生肖（按立春）：" + ChineseNumberUtils.getZodiac(birthDate.getDate(), false));
+        zodiacView.setText("生肖（按春节）：" + ChineseNumberUtils.getZodiac(birthDate.getDate(), false));
         // The tag records which zodiac text is showing. Each tap flips between "a" and "lichun"
         // and rewrites the text to match.
         zodiacView.setTag("a");

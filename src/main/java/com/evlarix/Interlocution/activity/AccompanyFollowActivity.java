@@ -1,7 +1,7 @@
 package com.evlarix.Interlocution.activity;
 
-import a2.b_2;
-import a2.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import util.AppUtils;
 
-import adapter.AccompanyFollowAdapter;
+import com.evlarix.Interlocution.adapter.AccompanyChatListAdapter;
 
 import databinding.ActivityAccompanyFollowBinding;
 
@@ -44,9 +44,9 @@ import network.ApiCallback2;
 import network.ApiError;
 import network.ApiRequestBuilder;
 
-public class AccompanyFollowActivity extends BaseActivity implements d_2, b_2 {
+public class AccompanyFollowActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     private ActivityAccompanyFollowBinding binding;
-    private AccompanyFollowAdapter adapter;
+    private AccompanyChatListAdapter adapter;
     private FavouriteLoadFooterView loadFooter;
     private int pageIndex = 0;
     private String userId = "";
@@ -70,9 +70,9 @@ public class AccompanyFollowActivity extends BaseActivity implements d_2, b_2 {
         new ApiRequestBuilder()
                 .getApi()
                 .getFollowList(userId, pageIndex, 10, sourceTag)
-                .q(z7.a_2.b())
-                .j(k7.b_2.c())
-                .b(new ApiCallback2<JsonObject>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback2<JsonObject>() {
                     @Override
                     public void onError(ApiError apiError) {
                         AccompanyFollowActivity.this.dismissLoading();
@@ -81,7 +81,7 @@ public class AccompanyFollowActivity extends BaseActivity implements d_2, b_2 {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         AccompanyFollowActivity.this.showLoading();
                     }
 
@@ -94,7 +94,7 @@ public class AccompanyFollowActivity extends BaseActivity implements d_2, b_2 {
                         if (AccompanyFollowActivity.this.isFinishing()) return;
                         try {
                             parse = new AccompanyChatParser().parse(jsonObject.toString());
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
                         AccompanyFollowActivity.this.binding.recyclerView.setRefreshing(false);
@@ -147,7 +147,7 @@ public class AccompanyFollowActivity extends BaseActivity implements d_2, b_2 {
 
     @SuppressLint("NotifyDataSetChanged")
     private void notifyAdapterChanged() {
-        AccompanyFollowAdapter adapter = this.adapter;
+        AccompanyChatListAdapter adapter = this.adapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -174,7 +174,7 @@ public class AccompanyFollowActivity extends BaseActivity implements d_2, b_2 {
         this.binding.recyclerView.setOnRefreshListener(this);
         this.binding.recyclerView.setOnLoadMoreListener(this);
 
-        AccompanyFollowAdapter adapter = new AccompanyFollowAdapter(this, this.sourceTag);
+        AccompanyChatListAdapter adapter = new AccompanyChatListAdapter(this, this.sourceTag);
         this.adapter = adapter;
         this.binding.recyclerView.setIAdapter(adapter);
         this.binding.ivBack.setOnClickListener(this::onBackClick);
@@ -190,7 +190,7 @@ public class AccompanyFollowActivity extends BaseActivity implements d_2, b_2 {
     }
 
     @Override
-    public void h() {
+    public void onRefresh() {
         // Going back to page 0 makes the next successful response replace the list rather than
         // append to it.
         this.pageIndex = 0;
@@ -230,7 +230,6 @@ public class AccompanyFollowActivity extends BaseActivity implements d_2, b_2 {
             this.gender = getIntent().getStringExtra("genderStr");
         }
 
-        initBaseView();
 
         if (this.sourceTag == null) {
             parseIntentData();
@@ -273,7 +272,7 @@ public class AccompanyFollowActivity extends BaseActivity implements d_2, b_2 {
     }
 
     @Override
-    public void r() {
+    public void onLoadMore() {
         // Advances pageIndex only when the footer allows a retry, and shows the loading state
         // before the request goes out.
         if (this.loadFooter.canRetry()) {

@@ -74,9 +74,9 @@ class DivineMasterListActivity : BaseActivity() {
 
     private fun loadMasters() {
         ApiRequestBuilder().create().getDivineDetail(divineId)
-                .q(z7.a_2.b())
-                .j(k7.b_2.c())
-                .b(object : ApiCallback2<JsonObject>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ApiCallback2<JsonObject>() {
                     override fun onError(e: ApiError) {
                         hideLoading()
                     }
@@ -122,12 +122,12 @@ class DivineMasterListActivity : BaseActivity() {
 
                     // Show the image 250dp wide, keeping its aspect ratio
                     val layoutParams = binding.ivImage.layoutParams as LinearLayout.LayoutParams
-                    layoutParams.width = fa.g_2.b(binding.ivImage.context,250)
+                    layoutParams.width = AppUtils.dpToPx(binding.ivImage.context,250f)
                     // Height keeps the bitmap's aspect ratio against the scaled width. For
                     // example, an 800x600 bitmap gets a height of 0.75 times the width value. The
                     // float conversion keeps the ratio from truncating to 0 when height is less
                     // than width.
-                    layoutParams.height = ((height / width.toFloat()) * fa.g_2.b(binding.ivImage.context,250)).toInt()
+                    layoutParams.height = ((height / width.toFloat()) * AppUtils.dpToPx(binding.ivImage.context,250f)).toInt()
                     binding.ivImage.layoutParams = layoutParams
                     binding.ivImage.setImageBitmap(resource)
                     binding.ivImage.setOnClickListener {
@@ -213,7 +213,7 @@ class DivineMasterListActivity : BaseActivity() {
             }else{
                 holder.labelView!!.visibility = View.GONE
             }
-            val keywords = item.keywords
+            val keywords = item.keywords ?: ArrayList()
             // The !! assumes the item layout always contains flKeys.
             addKeywordTags(keywords, holder.keywordsLayout!!)
             holder.itemLayout?.setOnClickListener { v ->
@@ -237,8 +237,8 @@ class DivineMasterListActivity : BaseActivity() {
                 // FlexboxLayout assigns its own LayoutParams in addView, so this cast only works
                 // after the view has been added.
                 val layoutParams = textView.layoutParams as FlexboxLayout.LayoutParams
-                layoutParams.topMargin = fa.g_2.b(textView.context, 8)
-                layoutParams.rightMargin = fa.g_2.b(textView.context, 10)
+                layoutParams.topMargin = AppUtils.dpToPx(textView.context, 8f)
+                layoutParams.rightMargin = AppUtils.dpToPx(textView.context, 10f)
                 textView.layoutParams = layoutParams
             }
         }

@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.activity;
 
-import adapter.MasterMarksAdapter;
+import com.evlarix.Interlocution.adapter.MarksAdapter;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -22,8 +22,8 @@ import com.willy.ratingbar.ScaleRatingBar;
 
 import databinding.ActivityMasterMarksBinding;
 
-import listener.LoadMoreListener;
-import listener.RefreshListener;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 
 import network.ApiCallback2;
 import network.ApiError;
@@ -37,13 +37,13 @@ import util.AppUtils;
 /**
  * Paged list of all reviews for one uid, with a header showing three star ratings.
  */
-public class MasterMarksActivity extends BaseActivity implements RefreshListener, LoadMoreListener {
+public class MasterMarksActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
 
     private String uid;
     private int page = 0;
 
     private ActivityMasterMarksBinding binding;
-    private MasterMarksAdapter adapter;
+    private MarksAdapter adapter;
     private FavouriteLoadFooterView loadMoreFooter;
 
     private View headerView;
@@ -81,10 +81,10 @@ public class MasterMarksActivity extends BaseActivity implements RefreshListener
 
     private void loadMarks() {
         // Page size is 10. page is 0-based and set by onRefresh and onLoadMore.
-        new ApiRequestBuilder().build().getMarks(uid, page, 10)
-                .q(z7.a_2.b())
-                .j(k7.b_2.c())
-                .b(new ApiCallback2<JsonObject>() {
+        new ApiRequestBuilder().build().getMasterMark(uid, page, 10)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback2<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject rawResult) {
                         hideLoading();
@@ -107,7 +107,7 @@ public class MasterMarksActivity extends BaseActivity implements RefreshListener
                         if (page == 0) {
                             adapter.setData(result.getMarks());
                         } else {
-                            adapter.addData(result.getMarks());
+                            adapter.addMarks(result.getMarks());
                         }
                         binding.recyclerView.setRefreshing(false);
                         // An empty page marks the end, so no further load-more is shown.
@@ -129,10 +129,10 @@ public class MasterMarksActivity extends BaseActivity implements RefreshListener
     }
 
     private void loadStar() {
-        new ApiRequestBuilder().build().getStar(uid)
-                .q(z7.a_2.b())
-                .j(k7.b_2.c())
-                .b(new ApiCallback2<JsonObject>() {
+        new ApiRequestBuilder().build().getMasterStar(uid)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback2<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject rawResult) {
                         if (MasterMarksActivity.this.isFinishing()) {
@@ -193,7 +193,7 @@ public class MasterMarksActivity extends BaseActivity implements RefreshListener
         binding.recyclerView.setOnRefreshListener(this);
         binding.recyclerView.setOnLoadMoreListener(this);
 
-        adapter = new MasterMarksAdapter(this);
+        adapter = new MarksAdapter(this);
         binding.recyclerView.setIAdapter(adapter);
     }
 

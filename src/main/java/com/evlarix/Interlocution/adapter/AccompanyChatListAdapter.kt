@@ -11,15 +11,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.aspsine.irecyclerview.a
+import com.aspsine.irecyclerview.IViewHolder
 import com.bumptech.glide.Glide
-import com.noober.background.c.b_2
+import com.noober.background.drawable.DrawableCreator
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.AccompanyChatEntity
 import com.evlarix.Interlocution.entity.MasterEntity
 import com.evlarix.Interlocution.utils.DeepLinkUtils
 import de.hdodenhof.circleimageview.CircleImageView
-import i.a.a.g_2
 
 class AccompanyChatListAdapter(private var activity: Activity, private var source: String) :
     RecyclerView.Adapter<AccompanyChatListAdapter.AccompanyChatViewHolder>() {
@@ -27,7 +26,7 @@ class AccompanyChatListAdapter(private var activity: Activity, private var sourc
     /**
      * Inner class, so every holder keeps a reference to this adapter.
      */
-    inner class AccompanyChatViewHolder(itemView: View) : a(itemView) {
+    inner class AccompanyChatViewHolder(itemView: View) : IViewHolder(itemView) {
         val avatar = itemView.findViewById<CircleImageView>(R.id.avatar)
         val name = itemView.findViewById<TextView>(R.id.name)
         val masterTags = itemView.findViewById<LinearLayout>(R.id.master_tags)
@@ -48,9 +47,9 @@ class AccompanyChatListAdapter(private var activity: Activity, private var sourc
             // cast work.
             holder.masterTags.addView(masterTag)
             val ll = masterTag.layoutParams as LinearLayout.LayoutParams
-            ll.height = g_2.b(masterTag.context, 20)
-            ll.rightMargin = g_2.b(masterTag.context, 5)
-            masterTag.setPadding(g_2.b(masterTag.context, 7), 0, g_2.b(masterTag.context, 7), 0)
+            ll.height = DeepLinkUtils.dipToPx(masterTag.context, 20f)
+            ll.rightMargin = DeepLinkUtils.dipToPx(masterTag.context, 5f)
+            masterTag.setPadding(DeepLinkUtils.dipToPx(masterTag.context, 7f), 0, DeepLinkUtils.dipToPx(masterTag.context, 7f), 0)
             masterTag.gravity = Gravity.CENTER
             masterTag.textSize = 12f
             // master.color must be a string that Color.parseColor accepts, such as "#RRGGBB".
@@ -62,9 +61,9 @@ class AccompanyChatListAdapter(private var activity: Activity, private var sourc
                 master.name + " " + "<b>" + master.level + "</b>"
             )
             masterTag.background =
-                b_2().e(g_2.b(masterTag.context, 10)).j(Color.parseColor(master.color))
-                    .k(g_2.a(masterTag.context, 0.5f)).i(activity.resources.getColor(R.color.white))
-                    .a()
+                DrawableCreator.Builder().setCornersRadius(DeepLinkUtils.dipToPx(masterTag.context, 10f).toFloat()).setSolidColor(Color.parseColor(master.color))
+                    .setStrokeWidth(DeepLinkUtils.dpToPx(masterTag.context, 0.5f).toFloat()).setStrokeColor(activity.resources.getColor(R.color.white))
+                    .build()
         }
     }
 
@@ -80,7 +79,7 @@ class AccompanyChatListAdapter(private var activity: Activity, private var sourc
         val item = items[position]
         Glide.with(activity)
             .load(item.avatar)
-            .d()
+            .centerCrop()
             .into(holder.avatar)
         val nameStringBuilder = java.lang.StringBuilder()
         nameStringBuilder.append(item.nickname)

@@ -49,8 +49,8 @@ public class MarksAdapter extends RecyclerView.Adapter<MarksAdapter.MarkViewHold
             if (!TextUtils.isEmpty(item.getUser().getAvatar())) {
                 Glide.with(context)
                         .load(item.getUser().getAvatar())
-                        .h()
-                        .d()
+                        .dontAnimate()
+                        .centerCrop()
                         .into(holder.avatarImage);
             }
             if (!TextUtils.isEmpty(item.getUser().getName())) {

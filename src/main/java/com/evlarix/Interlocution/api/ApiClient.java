@@ -313,6 +313,17 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "forum/profile" + (TextUtils.isEmpty(uid) ? "" : "?uid=" + uid)).get(), USER_INFO, callback);
     }
 
+    /** One page of the users that uid follows, as accompany rows (an AccompanyChatResp); r is the source tag. */
+    public static void getAccompanyFollowList(String r, String uid, int page, int limit, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "accompany/follow?uid=" + uid + "&page=" + page + "&limit=" + limit + "&r=" + android.net.Uri.encode(String.valueOf(r))).get(),
+                new com.evlarix.Interlocution.api.parser.AccompanyChatParser(), callback);
+    }
+
+    /** The coming festivals, soonest first (a FestivalListResp). */
+    public static void getFestivals(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "festivals").get(), new com.evlarix.Interlocution.api.parser.FestivalListParser(), callback);
+    }
+
     /** The signed-in user's stored profile (name, gender, birthday, avatar) as a Person. */
     public static void getUserProfile(ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "brapi/me/get").get(), PERSON, callback);

@@ -122,6 +122,8 @@ class AccompanyChatEntity : BirthdayResp {
             return result
         }
     var price: Double = 0.0
+    /** How many users follow this one (the home cards show it). */
+    var follower_cnt: Int = 0
     @get:JvmName("getIs_follow") @set:JvmName("setIs_follow")
     var is_follow: Int = 0
     /**

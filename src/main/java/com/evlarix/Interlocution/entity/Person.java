@@ -338,6 +338,21 @@ public class Person extends BirthData  implements BirthdayResp,Serializable {
 		return isChecked;
 	}
 
+	/** Days from today to this person's next birthday (0 today, in the calendar the birthday is kept in); 0 without one. */
+	public int getDaysLeft() {
+		if (!isSetBirthday()) return 0;
+		com.evlarix.Interlocution.date.SolarDate today = com.evlarix.Interlocution.date.SolarDate.today();
+		for (int year = today.getYear() - 1; year <= today.getYear() + 1; year++) {
+			com.evlarix.Interlocution.date.SolarDate next = getIsLunar()
+					? lunar.LunarDate.fromMonthDay(getMonth(), getDay(), year, 0).toSolarDate()
+					: com.evlarix.Interlocution.date.SolarDate.getValidSolarDateFrom(getMonth(), getDay(), year, 0);
+			if (next != null && next.compareTo(today) >= 0) {
+				return new com.evlarix.Interlocution.calendar.AppSession(next.getYear(), next.getMonth(), next.getDay()).daysFrom(today);
+			}
+		}
+		return 0;
+	}
+
 	public void setChecked(boolean value) {
 		isChecked = value;
 	}

@@ -33,4 +33,11 @@ public class UserInfo {
     public void setNickname(String nickname) {
         this.nickname = nickname;
     }
+
+    /** The kinds of service this user offers ("chat", ...); empty when the profile names none. */
+    private java.util.ArrayList<String> serviceTypes = new java.util.ArrayList<>();
+
+    public java.util.ArrayList<String> getServiceTypes() {
+        return serviceTypes;
+    }
 }

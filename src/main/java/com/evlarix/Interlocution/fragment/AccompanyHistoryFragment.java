@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.ApiCallback2;
-import com.evlarix.Interlocution.api.HistoryResponse;
+import com.evlarix.Interlocution.api.AccompanyHistoryResp;
 import com.evlarix.Interlocution.api.parser.HistoryResponseParser;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.BaseObserver;
@@ -124,7 +124,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
         listHistory.setIAdapter(adapter);
     }
 
-    private ApiCallback2<HistoryResponse> historyCallback = new ApiCallback2<HistoryResponse>() {
+    private ApiCallback2<AccompanyHistoryResp> historyCallback = new ApiCallback2<AccompanyHistoryResp>() {
         @Override
         public void onError(ApiException result) {
             dismissLoading();
@@ -134,11 +134,11 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
 
         @Override
         public void onStart() {
-            showLoading("");
+            AccompanyHistoryFragment.this.showLoading("");
         }
 
         @Override
-        public void onComplete(HistoryResponse result) {
+        public void onComplete(AccompanyHistoryResp result) {
             // Loading is dismissed before the host check so the indicator never stays up after the
             // activity finishes.
             dismissLoading();
@@ -172,7 +172,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
     private void loadHistory() {
         ServiceCreator creator = new ServiceCreator();
         // Requests the current page with a fixed size of 10.
-        creator.getService().getAccompanyHistory(page, 10).q(e.b.a.h.a.b()).j(e.b.a.a.b.b_2.b()).c(new BaseObserver<JsonObject>() {
+        creator.getService().getAccompanyHistory(page, 10).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject data) {
                 if (data == null) {
@@ -180,7 +180,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
                 }
                 // A parse failure is rethrown unchecked rather than reported through the error
                 // callback.
-                HistoryResponse result = null;
+                AccompanyHistoryResp result = null;
                 try {
                     result = new HistoryResponseParser().parse(data.toString());
                 } catch (JSONException e) {
@@ -261,7 +261,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
 
             Glide.with(getHostActivity())
                     .load(info.getUser().getAvatar())
-                    .d()
+                    .centerCrop()
                     .into(holder.avatar);
 
             holder.nickname.setText(info.getUser().getNickname());
@@ -342,7 +342,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
 
         private void deleteHistory(AccompanyHistoryEntity info, int which) {
             ServiceCreator creator = new ServiceCreator();
-            creator.getService().deleteAccompanyHistory(info.getChannel()).q(e.b.a.h.a.b()).j(e.b.a.a.b.b_2.b()).c(new BaseObserver<JsonObject>() {
+            creator.getService().deleteAccompanyHistory(info.getChannel()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<JsonObject>() {
                 @Override
                 public void onSuccess(JsonObject data) {
                     if (getHostActivity() == null || getHostActivity().isFinishing()) {
@@ -401,7 +401,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
     /**
      * Looks up child views once per holder so binding does not search the layout again.
      */
-    class HistoryViewHolder extends com.aspsine.irecyclerview.a {
+    class HistoryViewHolder extends com.aspsine.irecyclerview.IViewHolder {
         RelativeLayout container;
         View divider;
         CircleImageView avatar;

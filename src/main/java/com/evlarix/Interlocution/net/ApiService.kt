@@ -466,6 +466,22 @@ interface ApiService {
     @GET("divination/master/{uid}/star")
     fun getMasterStar(@Path("uid")uid:String):Observable<JsonObject>
 
+    /** A divination method's page: its texts, images and the diviners who practise it. */
+    @GET("divination/category/{id}")
+    fun getDivineDetail(@Path("id") id: Int): Observable<JsonObject>
+
+    /** One page of the users that uid follows, as rows of the accompany list ({"items"}). */
+    @GET("accompany/follow")
+    fun getFollowList(@Query("uid") uid: String, @Query("page") page: Int, @Query("limit") limit: Int, @Query("r") r: String): Observable<JsonObject>
+
+    /** One page of the signed-in user's past accompany sessions ({"items"}). */
+    @GET("accompany/history")
+    fun getAccompanyHistory(@Query("page") page: Int, @Query("limit") limit: Int): Observable<JsonObject>
+
+    /** Removes one session (by its channel) from the history: {"status", "message"}. */
+    @DELETE("accompany/history/{channel}")
+    fun deleteAccompanyHistory(@Path("channel") channel: String): Observable<JsonObject>
+
     @POST("divination/order/{orderId}/mark")
     fun postDivinationOrderMark(@Path("orderId")orderId:String,@Body markBody:MarkBody):Observable<JsonObject>
 

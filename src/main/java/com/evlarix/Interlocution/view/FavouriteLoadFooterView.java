@@ -96,6 +96,19 @@ public class FavouriteLoadFooterView extends FrameLayout {
         return status == Status.GONE || status == Status.ERROR;
     }
 
+    /** Whether a next page may load now: the same states as canRetry. */
+    public boolean canLoadMore() {
+        return canRetry();
+    }
+
+    /** The states under the name the older list screens use. */
+    public static final class LoadStatus {
+        public static final Status GONE = Status.GONE;
+        public static final Status LOADING = Status.LOADING;
+        public static final Status ERROR = Status.ERROR;
+        public static final Status THE_END = Status.THE_END;
+    }
+
     public enum Status {
 
         GONE, LOADING, ERROR, THE_END

@@ -1,9 +1,9 @@
 package com.evlarix.Interlocution.astro.entity
 
-import com.evlarix.Interlocution.api.EntityMarker
+import com.evlarix.Interlocution.api.BirthdayResp
 import java.util.ArrayList
 
-class AstroSettingEntity : EntityMarker {
+class AstroSettingEntity : BirthdayResp {
     var astro_type: Int = 0
     var astro_school: Int = 0
     var ecliptic_system: Int = 0

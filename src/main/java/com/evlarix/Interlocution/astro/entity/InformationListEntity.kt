@@ -1,13 +1,13 @@
 package com.evlarix.Interlocution.astro.entity
 
-import com.evlarix.Interlocution.api.EntityMarker
+import com.evlarix.Interlocution.api.BirthdayResp
 import java.io.Serializable
 
 /**
  * 个人信息实体类
  */
 
-class InformationListEntity : EntityMarker, Serializable{
+class InformationListEntity : BirthdayResp, Serializable{
     /**
      * No serialVersionUID is declared, so changing fields breaks deserializing older instances.
      */

@@ -1,0 +1,17 @@
+package com.evlarix.Interlocution.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** The people with a birthday coming soon, as the birthday card shows them. */
+public class BirthdayData2 implements Serializable {
+    private ArrayList<Person> persons = new ArrayList<>();
+
+    public ArrayList<Person> getPersons() {
+        return persons;
+    }
+
+    public void setPersons(ArrayList<Person> persons) {
+        this.persons = persons;
+    }
+}

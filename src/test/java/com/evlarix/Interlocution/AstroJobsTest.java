@@ -1,0 +1,80 @@
+package com.evlarix.Interlocution;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.evlarix.Interlocution.entity.BirthDate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The older birthday and zodiac screens, opened as the start command opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class AstroJobsTest {
+
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void zodiacLookupShowsTheAnimalByNewYearOrBeginningOfSpringAndTheConstellation() {
+        SeeZodiacActivity a = Robolectric.buildActivity(SeeZodiacActivity.class,
+                AppHarness.launchIntent("SeeZodiacActivity")).setup().get();
+        // 10 February 1996: after the Beginning of Spring (rat year) but before the lunar new year (pig year).
+        a.showZodiacInfo(new BirthDate(1996, 2, 10, false));
+        TextView zodiac = a.findViewById(R.id.shengxiao);
+        assertEquals("生肖（按春节）：猪", zodiac.getText().toString());
+        zodiac.performClick();
+        assertEquals("生肖（按立春）：鼠", zodiac.getText().toString());
+        assertEquals("星座：水瓶座", ((TextView) a.findViewById(R.id.xingzuo)).getText().toString());
+        assertEquals("公历(阳历)：1996年2月10日", ((TextView) a.findViewById(R.id.solar)).getText().toString());
+    }
+
+    @Test
+    public void festivalsComeFromTheServerSoonestFirst() throws Exception {
+        AppHarness.startServer();
+        FestivalActivity a = Robolectric.buildActivity(FestivalActivity.class, AppHarness.launchIntent("FestivalActivity")).setup().get();
+        android.widget.ListView list = a.findViewById(R.id.listView);
+        long end = System.currentTimeMillis() + 20_000;
+        while (list.getAdapter() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(8, list.getAdapter().getCount());
+        int previous = -1;
+        for (int i = 0; i < 8; i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            int days = Integer.parseInt(((TextView) row.findViewById(R.id.count)).getText().toString());
+            org.junit.Assert.assertTrue(days >= previous);
+            previous = days;
+        }
+    }
+
+    @Test
+    public void birthdayCardNamesThePeopleWithBirthdaysToday() {
+        com.evlarix.Interlocution.date.SolarDate today = com.evlarix.Interlocution.date.SolarDate.today();
+        com.evlarix.Interlocution.entity.BirthdayData2 data = new com.evlarix.Interlocution.entity.BirthdayData2();
+        for (String name : new String[]{"Ann", "Bo"}) {
+            com.evlarix.Interlocution.entity.Person p = new com.evlarix.Interlocution.entity.Person(1990, today.getMonth(), today.getDay());
+            p.setName(name);
+            data.getPersons().add(p);
+        }
+        com.evlarix.Interlocution.fragment.MoreHappyBirthdayFragment f = new com.evlarix.Interlocution.fragment.MoreHappyBirthdayFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("data", data);
+        f.setArguments(args);
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        android.view.View v = f.requireView();
+        assertEquals("今天您还有", ((TextView) v.findViewById(R.id.title)).getText().toString());
+        assertEquals("Ann Bo等多位好友", ((TextView) v.findViewById(R.id.names)).getText().toString());
+        assertEquals(android.view.View.GONE, v.findViewById(R.id.right_avatar).getVisibility());
+    }
+}

@@ -1,0 +1,50 @@
+// Replacement server (see DevServer): the birthday, zodiac and festival screens. Called from
+// DevServer.route under its lock; answers null for paths that aren't these.
+package com.evlarix.Interlocution.devserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class AstroRoutes {
+    private AstroRoutes() {
+    }
+
+    // The fixed-date festivals: month, day, name.
+    private static final Object[][] FESTIVALS = {
+            {1, 1, "元旦"}, {2, 14, "情人节"}, {3, 8, "妇女节"}, {5, 1, "劳动节"}, {6, 1, "儿童节"},
+            {9, 10, "教师节"}, {10, 1, "国庆节"}, {12, 25, "圣诞节"}};
+
+    static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
+        if ("GET".equals(method) && path.equals("festivals")) return festivals(LocalDate.now());
+        return null;
+    }
+
+    /** Each festival at its next date from today (today counts), with the days left, soonest first: {"items"}. */
+    static JsonObject festivals(LocalDate today) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (Object[] f : FESTIVALS) {
+            LocalDate next = LocalDate.of(today.getYear(), (Integer) f[0], (Integer) f[1]);
+            if (next.isBefore(today)) next = next.plusYears(1);
+            JsonObject row = new JsonObject();
+            row.addProperty("title", (String) f[2]);
+            row.addProperty("date", next.toString());
+            row.addProperty("days", ChronoUnit.DAYS.between(today, next));
+            row.addProperty("image_url", "");
+            row.addProperty("url", "");
+            rows.add(row);
+        }
+        rows.sort(java.util.Comparator.comparingInt(r -> r.get("days").getAsInt()));
+        JsonArray items = new JsonArray();
+        rows.forEach(items::add);
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+}

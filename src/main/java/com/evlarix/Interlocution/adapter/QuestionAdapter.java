@@ -72,6 +72,23 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
+    /** The kind of list shown ("astro" for the astrology answers); the list screen sends it back when it loads more. */
+    private String type = "";
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    /** Shows these rows in place of the current ones. */
+    public void setItems(List<ForumInterlocutionEntity> listData) {
+        this.items.clear();
+        addItems(listData);
+    }
+
     public void clear() {
         this.items.clear();
         notifyDataSetChanged();

@@ -324,6 +324,12 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "festivals").get(), new com.evlarix.Interlocution.api.parser.FestivalListParser(), callback);
     }
 
+    /** One page (limit) of the question list, as a ForumInterlocutionResp; type is the list's kind and astro "1" for astrology. */
+    public static void fetchQuestions(int limit, String type, String astro, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "ask/question/list?limit=" + limit + "&type=" + android.net.Uri.encode(String.valueOf(type)) + "&astro=" + astro).get(),
+                new com.evlarix.Interlocution.api.parser.ForumInterlocutionParser(), callback);
+    }
+
     /** The signed-in user's stored profile (name, gender, birthday, avatar) as a Person. */
     public static void getUserProfile(ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "brapi/me/get").get(), PERSON, callback);

@@ -23,7 +23,7 @@ class AstroSolutionListActivity : BaseFragmentActivity() {
         // The list fragment fills frameLayout. This activity only handles the status bar and the
         // back button.
         supportFragmentManager.beginTransaction()
-            .add(R.id.frameLayout, AstroSolutionListFragment.instance())
+            .add(R.id.frameLayout, AstroSolutionListFragment.create())
             .commit()
 
         ivBack.setOnClickListener {

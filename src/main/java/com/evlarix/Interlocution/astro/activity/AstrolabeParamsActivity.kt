@@ -65,7 +65,7 @@ class AstrolabeParamsActivity : BaseFragmentActivity() {
 
         // Without astroEntity no fragment is added, and the screen shows only its header.
         astroEntity?.let {
-            val fragment = AstroParamsFragment.instance(type, return_planet, it)
+            val fragment = AstroParamsFragment.create(type, return_planet, it)
             supportFragmentManager.beginTransaction()
                 .add(R.id.fragmentFrameLayout, fragment)
                 .commit()

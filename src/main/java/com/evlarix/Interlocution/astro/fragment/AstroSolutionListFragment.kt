@@ -14,7 +14,7 @@ import com.evlarix.Interlocution.adapter.QuestionAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
-import com.evlarix.Interlocution.api.ListResponse
+import com.evlarix.Interlocution.api.ForumInterlocutionResp
 import com.evlarix.Interlocution.fragment.BaseFragment
 import com.evlarix.Interlocution.utils.DensityUtils
 import com.evlarix.Interlocution.view.FavouriteLoadFooterView
@@ -85,14 +85,14 @@ class AstroSolutionListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshL
                 type = questionAdapter!!.type
             }
         }
-        ApiClient.fetchQuestions(pageSize, type, "1", object : ApiCallback {
+        ApiClient.fetchQuestions(pageSize, type, "1", object : ApiCallback<Any?> {
             override fun onPreExecute() {}
 
             override fun onComplete(code: Int, data: Any?) {
-                handleResponse(code, data as ListResponse?)
+                handleResponse(code, data as ForumInterlocutionResp?)
             }
 
-            private fun handleResponse(code: Int, response: ListResponse?) {
+            private fun handleResponse(code: Int, response: ForumInterlocutionResp?) {
 
                 // The response can arrive after the activity is gone or finishing, so it is
                 // ignored then.

@@ -77,4 +77,47 @@ public class AstroJobsTest {
         assertEquals("Ann Bo等多位好友", ((TextView) v.findViewById(R.id.names)).getText().toString());
         assertEquals(android.view.View.GONE, v.findViewById(R.id.right_avatar).getVisibility());
     }
+
+    /** Taps the row of this name in the place picker's list. */
+    private static void tapRegion(RegionActivity a, String name) {
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.listRegion);
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, i);
+            if (((TextView) holder.itemView).getText().toString().equals(name)) {
+                holder.itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static RegionActivity placePicker() {
+        return Robolectric.buildActivity(RegionActivity.class, AppHarness.launchIntent("RegionActivity")
+                .putExtra("title", "出生地").putExtra("name", "")).setup().get();
+    }
+
+    @Test
+    public void placePickerReturnsTheChosenPlaceWithItsCoordinates() {
+        RegionActivity a = placePicker();
+        tapRegion(a, "中国");
+        tapRegion(a, "广东");
+        tapRegion(a, "广州");
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
+        android.content.Intent result = shadowOf(a).getResultIntent();
+        assertEquals("中国 广东 广州 ", result.getStringExtra("name"));
+        assertEquals("113.26", result.getStringExtra("lng"));
+        assertEquals("23.13", result.getStringExtra("lat"));
+    }
+
+    @Test
+    public void placePickerBackGoesUpOneLevel() {
+        RegionActivity a = placePicker();
+        tapRegion(a, "中国");
+        assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) a.findViewById(R.id.listRegion)).getAdapter().getItemCount());
+        a.findViewById(R.id.ivBack).performClick();
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) a.findViewById(R.id.listRegion)).getAdapter().getItemCount());
+        assertEquals(false, a.isFinishing());
+    }
 }

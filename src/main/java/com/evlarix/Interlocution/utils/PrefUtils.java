@@ -34,6 +34,15 @@ public class PrefUtils {
         track().edit().putString("channel", channel).apply();
     }
 
+    /** The region list (JSON) the place picker keeps; empty until one is stored. */
+    public static String getRegionJson() {
+        return UserPrefs.getSharedPrefs("region").getString("region_json", "");
+    }
+
+    public static void setRegionJson(String json) {
+        UserPrefs.getSharedPrefs("region").edit().putString("region_json", json).apply();
+    }
+
     // ---- the stored login (older login screens) ----
 
     /** The credentials of the stored login (token, uid, phone); the profile stays. */

@@ -39,20 +39,32 @@ public class MasterOlderScreensTest {
     }
 
     @Test
-    public void pastConsultationsComeFromTheServerWithTheirDiviner() throws Exception {
+    public void pastConsultationsComeFromTheServerNewestFirstAndALongPressDeletesOne() throws Exception {
         AppHarness.signIn("13988800004");
+        new network.ApiRequestBuilder().build().postDivinationOrder(new OrderBody("consult", 201, "")).blockingFirst();
         new network.ApiRequestBuilder().build().postDivinationOrder(new OrderBody("consult", 101, "")).blockingFirst();
         AccompanyHistoryActivity a = Robolectric.buildActivity(AccompanyHistoryActivity.class,
                 AppHarness.launchIntent("AccompanyHistoryActivity")).setup().get();
         await(() -> a.findViewById(R.id.list_history) != null
                 && ((IRecyclerView) a.findViewById(R.id.list_history)).getIAdapter() != null
-                && ((IRecyclerView) a.findViewById(R.id.list_history)).getIAdapter().getItemCount() == 1);
+                && ((IRecyclerView) a.findViewById(R.id.list_history)).getIAdapter().getItemCount() == 2);
         IRecyclerView list = a.findViewById(R.id.list_history);
         RecyclerView.Adapter adapter = list.getIAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(holder, 0);
         assertEquals("Luna", ((TextView) holder.itemView.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("不足5分钟无需评价", ((TextView) holder.itemView.findViewById(R.id.tv_comment_status)).getText().toString());
+
+        // A long press asks before deleting; "删除" removes the session from the server's history.
+        holder.itemView.performLongClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup buttons = dialog.findViewById(R.id.buttons);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            android.view.View b = buttons.getChildAt(i);
+            if (b instanceof TextView && "删除".contentEquals(((TextView) b).getText())) b.performClick();
+        }
+        await(() -> list.getIAdapter().getItemCount() == 1);
+        assertEquals("已删除", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -46,4 +46,13 @@ public final class SmartListBinding implements ViewBinding {
         return rootLayout;
     }
 
+    @NonNull
+    public static SmartListBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+        View root = inflater.inflate(com.evlarix.Interlocution.R.layout.smart_list, null, false);
+        return new SmartListBinding((LinearLayout) root, root.findViewById(com.evlarix.Interlocution.R.id.iconImage),
+                root.findViewById(com.evlarix.Interlocution.R.id.recyclerView),
+                root.findViewById(com.evlarix.Interlocution.R.id.refreshLayout),
+                root.findViewById(com.evlarix.Interlocution.R.id.titleText));
+    }
+
 }

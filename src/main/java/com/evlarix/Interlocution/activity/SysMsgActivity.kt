@@ -1,6 +1,8 @@
 package com.evlarix.Interlocution.activity
 
 import android.app.Activity
+import android.net.Uri
+import com.evlarix.Interlocution.utils.AppUtils
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
@@ -70,10 +72,16 @@ class SysMsgActivity : BaseActivity() {
                 .setCancelClickListener(null)
                 .show()
         }
-        binding.refreshLayout.k0 = BaseActivityClickHandler(
+        binding.refreshLayout.setOnRefreshListener(BaseActivityClickHandler(
             this@SysMsgActivity, 5
-        )
-        binding.refreshLayout.u(BaseActivityCallback(this@SysMsgActivity, 3))
+        ))
+        // Branch 3 of BaseActivityCallback (a mixed dispatcher that stays out): load the page after the last shown message.
+        binding.refreshLayout.setOnLoadMoreListener {
+            val messages = adapter!!.messages
+            // An empty adapter passes "" as the last id.
+            val lastId = if (messages.size == 0) "" else messages[messages.size - 1].id
+            loadMoreMessages(lastId ?: "")
+        }
         // An empty maxId omits max_id from the request, so the first call fetches the newest page.
         loadMoreMessages("")
     }
@@ -103,11 +111,11 @@ class SysMsgActivity : BaseActivity() {
     fun refreshMessages(type: String?) {
         (if (TextUtils.isEmpty(type)) "all" else type)?.let { requestType ->
             createService(ApiService::class.java)
-                .deleteSysMsg(requestType)
+                .deleteSysMessage(requestType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiCallback<JsonObject>() {
-                    override fun onNext(response: JsonObject) {
+                    override fun onSuccess(response: JsonObject) {
                         hideLoading()
                         // Once the page is finishing, the adapter is not touched, so a late
                         // response does no UI work.
@@ -130,7 +138,7 @@ class SysMsgActivity : BaseActivity() {
 
                     }
 
-                    override fun onComplete() {
+                    override fun onStart() {
                         showLoading()
                     }
 
@@ -142,7 +150,7 @@ class SysMsgActivity : BaseActivity() {
      * 分页加载系统消息数据
      */
     fun loadMoreMessages(maxId: String) {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         // max_id is sent only when non-empty. Later pages pass the id to continue from.
         if (!TextUtils.isEmpty(maxId)) {
             map["max_id"] = maxId
@@ -153,7 +161,7 @@ class SysMsgActivity : BaseActivity() {
         // The page size is sent as a string, so "num" is "15".
         map["num"] = pageSize.toString()
         createService(ApiService::class.java)
-            .getSysMsgList(map)
+            .getSysMessages(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -168,10 +176,10 @@ class SysMsgActivity : BaseActivity() {
     /**
      * 消息列表适配器
      */
-    inner class MessageAdapter(val activity: Activity) :
+    inner class MessageAdapter(@JvmField val activity: Activity) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         //消息集合
-        val messages = ArrayList<SysMessage>()
+        @JvmField val messages = ArrayList<SysMessage>()
         //获取消息类型
         val msgType: String
             get() = "sysMsg"
@@ -214,12 +222,21 @@ class SysMsgActivity : BaseActivity() {
                 TextConverter.convert(Html.fromHtml(chatMsg.content).toString())
             }
             //消息点击事件处理
-            val dispatchClickListener = DispatchClickListener(4, chatMsg, this)
-            // A tap dispatches through DispatchClickListener with code 4 and the bound message.
-            viewHoler.itemLayout.setOnClickListener(dispatchClickListener)
+            // Branch 4 of DispatchClickListener (a mixed dispatcher that stays out), for the bound message.
+            viewHoler.itemLayout.setOnClickListener {
+                // A null or empty uri makes the click do nothing. A uri containing "appeal"
+                // anywhere opens the service chat instead of the link.
+                if (!TextUtils.isEmpty(chatMsg.uri)) {
+                    if (chatMsg.uri!!.contains("appeal")) {
+                        NewImChatActivity.startServiceChat(activity, MyApplication.instance.accId, "sysmsg")
+                    } else {
+                        AppUtils.openUri(activity, Uri.parse(AppUtils.appendRefParam(chatMsg.uri!!, msgType)).toString())
+                    }
+                }
+            }
             //设置消息长按事件
             viewHoler.itemLayout.setOnLongClickListener(
-                ItemSysMsgDeleteClickListener(
+                SysMsgDeleteClickListener(
                     i,
                     this,
                     this@SysMsgActivity,
@@ -256,5 +273,6 @@ class SysMsgActivity : BaseActivity() {
 
     companion object {
         val INITIAL_PAGE = 0
+        const val DEFAULT_STATE = 0
     }
 }

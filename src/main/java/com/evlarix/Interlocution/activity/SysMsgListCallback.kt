@@ -13,12 +13,12 @@ import com.evlarix.Interlocution.net.MyException
  * An empty keyword makes a response replace the whole list. A non-empty keyword appends the
  * response to the current items.
  */
-class SysMsgListCallback(val activity: SysMsgActivity, val keyword: String?) : ApiCallback() {
+class SysMsgListCallback(val activity: SysMsgActivity, val keyword: String?) : ApiCallback<JsonArray>() {
 
     override fun onStart() {
     }
 
-    public override fun onSuccess(response: Any?) {
+    public override fun onSuccess(response: JsonArray) {
         // The cast throws if response is null or is not a JsonArray.
         val element: JsonElement = response as JsonArray
         // Once the activity is finishing, the response is dropped and no views are touched.
@@ -26,11 +26,11 @@ class SysMsgListCallback(val activity: SysMsgActivity, val keyword: String?) : A
             val resp: SysMsgListResp? = SysMsgListRespParser().parse(element.toString())
             // A null parse result leaves both the refresh layout and the list unchanged.
             if (resp != null) {
-                activity.binding.refreshLayout.t(false)
+                activity.binding.refreshLayout.setNoMoreData(false)
                 if (TextUtils.isEmpty(keyword)) {
-                    activity.binding.refreshLayout.k()
+                    activity.binding.refreshLayout.finishRefresh()
                 } else {
-                    activity.binding.refreshLayout.h()
+                    activity.binding.refreshLayout.finishLoadMore()
                 }
                 if (resp.messages != null && resp.messages.size > 0) {
                     if (TextUtils.isEmpty(keyword)) {
@@ -38,21 +38,21 @@ class SysMsgListCallback(val activity: SysMsgActivity, val keyword: String?) : A
                             val messages: ArrayList<SysMessage> = resp.messages
                             // Clearing first means the list holds exactly this response
                             // afterwards.
-                            adapter.items.clear()
-                            adapter.items.addAll(0, messages)
+                            adapter.messages.clear()
+                            adapter.messages.addAll(0, messages)
                             adapter.notifyDataSetChanged()
                         }
                     } else {
                         activity.adapter?.let { adapter ->
                             val messages: ArrayList<SysMessage> = resp.messages
-                            adapter.items.addAll(messages)
+                            adapter.messages.addAll(messages)
                             adapter.notifyDataSetChanged()
                         }
                     }
                 } else if (!TextUtils.isEmpty(keyword)) {
-                    activity.binding.refreshLayout.j()
+                    activity.binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    activity.binding.refreshLayout.m()
+                    activity.binding.refreshLayout.finishRefreshWithNoMoreData()
                 }
             }
         }
@@ -60,9 +60,9 @@ class SysMsgListCallback(val activity: SysMsgActivity, val keyword: String?) : A
 
     override fun onError(e: MyException) {
         if (!TextUtils.isEmpty(keyword)) {
-            activity.binding.refreshLayout.k()
+            activity.binding.refreshLayout.finishRefresh()
         } else {
-            activity.binding.refreshLayout.h()
+            activity.binding.refreshLayout.finishLoadMore()
         }
         activity.showToast(e.msg)
     }

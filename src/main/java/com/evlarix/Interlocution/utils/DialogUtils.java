@@ -265,4 +265,11 @@ public class DialogUtils {
         showConfirmDialog(activity, title, message, negativeText, negativeListener, positiveText,
                 positiveListener);
     }
+
+    /** Title, message, a cancelling and a confirming button; the confirming one calls back with its index. */
+    public static void showConfirmDialog(Activity activity, String title, String message,
+            String positiveText, CustomDialog.ButtonCallback callback) {
+        showConfirmDialog(activity, title, message, "取消", null, positiveText,
+                (dialog, which) -> callback.onSelect(which));
+    }
 }

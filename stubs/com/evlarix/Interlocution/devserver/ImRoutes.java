@@ -1,0 +1,82 @@
+// Replacement server (see DevServer): chat and voice calls. Called from DevServer.route under its
+// lock. System messages live in memory here, per user, newest first; a test posts one as the
+// operators would (postSystemMessage). Answers null for paths that aren't these.
+package com.evlarix.Interlocution.devserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ImRoutes {
+    private ImRoutes() {
+    }
+
+    private static final Map<Integer, List<JsonObject>> sysMessages = new HashMap<>();
+    private static int nextSysId = 1;
+
+    static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
+        if ("GET".equals(method) && path.equals("msgbox/sys")) return sysMessages(DevServer.user(auth), q);
+        if ("DELETE".equals(method) && path.startsWith("msgbox/sys/")) return deleteSysMessage(DevServer.user(auth), path.substring("msgbox/sys/".length()));
+        return null;
+    }
+
+    /** A system message to the user (title, html content, uri to open): answers its id. */
+    public static String postSystemMessage(int uid, String title, String content, String uri) {
+        synchronized (DevServer.class) {
+            JsonObject m = new JsonObject();
+            String id = String.valueOf(nextSysId++);
+            m.addProperty("id", id);
+            m.addProperty("add_time", System.currentTimeMillis() / 1000);
+            m.addProperty("title", title);
+            m.addProperty("content", content);
+            m.addProperty("uri", uri);
+            sysMessages.computeIfAbsent(uid, k -> new ArrayList<>()).add(0, m);
+            DevServer.postSystemMessage(uid);
+            return id;
+        }
+    }
+
+    /** The ids of the user's system messages still on the server, newest first. */
+    public static List<String> systemMessageIds(int uid) {
+        synchronized (DevServer.class) {
+            List<String> ids = new ArrayList<>();
+            for (JsonObject m : sysMessages.getOrDefault(uid, new ArrayList<>())) ids.add(m.get("id").getAsString());
+            return ids;
+        }
+    }
+
+    /** Up to num messages, newest first, older than max_id when given; reading them clears the unread count. */
+    private static JsonArray sysMessages(DevServer.User u, Map<String, String> q) {
+        int num = q.get("num") == null ? 15 : Integer.parseInt(q.get("num"));
+        String maxId = q.get("max_id");
+        JsonArray out = new JsonArray();
+        boolean started = maxId == null || maxId.isEmpty();
+        for (JsonObject m : sysMessages.getOrDefault(u.uid, new ArrayList<>())) {
+            if (!started) {
+                started = m.get("id").getAsString().equals(maxId);
+                continue;
+            }
+            if (out.size() < num) out.add(m.deepCopy());
+        }
+        u.unreadSystem = 0;
+        return out;
+    }
+
+    /** Deletes one of the user's messages by id, or all of them for "all"; an unknown id is not found. */
+    private static JsonObject deleteSysMessage(DevServer.User u, String id) {
+        List<JsonObject> list = sysMessages.getOrDefault(u.uid, new ArrayList<>());
+        if ("all".equals(id)) {
+            list.clear();
+        } else if (!list.removeIf(m -> m.get("id").getAsString().equals(id))) {
+            throw new DevServer.Failure(404, "消息不存在");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 0);
+        return o;
+    }
+}

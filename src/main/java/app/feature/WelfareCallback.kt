@@ -12,7 +12,7 @@ import com.evlarix.Interlocution.net.MyException
 class WelfareCallback(
     private val mode: Int,
     private val callback: (respond: Any?) -> Unit
-) : ApiCallback() {
+) : ApiCallback<Any>() {
 
     /**
      * Errors and completion do nothing in every mode.
@@ -29,7 +29,7 @@ class WelfareCallback(
         }
     }
 
-    override fun onComplete() {
+    override fun onStart() {
         when (mode) {
             0 -> {
 
@@ -41,7 +41,7 @@ class WelfareCallback(
         }
     }
 
-    override fun onNext(respond: Any) {
+    override fun onSuccess(respond: Any) {
         when (mode) {
             0 -> {
                 val jsonObject = respond as JsonObject

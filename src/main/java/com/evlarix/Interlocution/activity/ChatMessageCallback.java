@@ -35,7 +35,7 @@ public final class ChatMessageCallback implements Function0 {
             case 0: {
                 NewImChatActivity chatActivity = (NewImChatActivity)this.primary;
                 IMMessage replyMsg = (IMMessage)this.secondary;
-                LinkedList<IMMessage> pendingMessages = chatActivity.pendingMessages;
+                LinkedList<IMMessage> pendingMessages = chatActivity.getPendingMessages();
                 if (pendingMessages != null) {
                     pendingMessages.add(replyMsg);
                 }
@@ -47,7 +47,7 @@ public final class ChatMessageCallback implements Function0 {
             case 1: {
                 NewImChatActivity chatActivity = (NewImChatActivity)this.primary;
                 IMMessage msg = (IMMessage)this.secondary;
-                LinkedList<IMMessage> pendingMessages = chatActivity.pendingMessages;
+                LinkedList<IMMessage> pendingMessages = chatActivity.getPendingMessages();
                 if (pendingMessages != null) {
                     pendingMessages.add(msg);
                 }
@@ -57,9 +57,9 @@ public final class ChatMessageCallback implements Function0 {
                 return Unit.INSTANCE;
             }
             default:
-                // Other modes expect a LiveChannelHelper and a LiveMsgEntity, and return what
-                // sendSucceedCallback returns.
-                return LiveChannelHelper.sendSucceedCallback((LiveChannelHelper)this.primary, (LiveMsgEntity)this.secondary);
+                // Other modes expect a LiveChannelHelper and a LiveMsgEntity.
+                LiveChannelHelper.Companion.sendSucceedCallback((LiveChannelHelper)this.primary, (LiveMsgEntity)this.secondary);
+                return Unit.INSTANCE;
         }
     }
 }

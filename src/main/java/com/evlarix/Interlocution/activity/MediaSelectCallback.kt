@@ -20,7 +20,7 @@ class MediaSelectCallback(private val activity: NewImChatActivity) : (ArrayList<
             } else {
                 item?.compressPath
             }
-            path?.let { activity.callSendText(it) }
+            path?.let { activity.sendImage(it) }
         }
     }
 }

@@ -954,7 +954,7 @@ public void initSdks(){
         this.rtmClient = rtmClient;
     }
 
-    private void fetchRtmCredentials() {
+    public void fetchRtmCredentials() {
         // Runs on every activity start, so the flag is set before the request goes out; without
         // that, several starts would each send their own request.
         if (rtmLogined ||!MyApplication.getInstance().hasToken()){return;}

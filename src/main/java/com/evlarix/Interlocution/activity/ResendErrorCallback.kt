@@ -15,7 +15,7 @@ class ResendErrorCallback(private val activity: NewImChatActivity) : (Int, IMMes
         // Only code 7101 appends the failed message, with 0 as second argument; other codes are
         // ignored.
         if (code == 7101) {
-            activity.appendMessage(message, 0)
+            activity.addTipMessage(message, 0)
         }
     }
 }

@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.IBinder
 import androidx.core.content.ContextCompat
 import com.growingio.android.sdk.autoburry.VdsAgent
-import com.evlarix.Interlocution.MyApplication
+import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.utils.DeviceUtils
 import com.evlarix.Interlocution.utils.NotificationUtils
 import com.evlarix.Interlocution.utils.rtm.RtmManager
@@ -57,7 +57,7 @@ class RTMService : Service() {
         if (running) return
         if (MyApplication.getInstance() != null
             && MyApplication.getInstance().applicationContext != null
-            && MyApplication.getInstance().isCallPending
+            && MyApplication.getInstance().isVoiceActivityRunning
         ) {
             restartService()
         }

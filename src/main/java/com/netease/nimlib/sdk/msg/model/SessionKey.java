@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.msg.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.netease.nimlib.log.c.b.a_2;
+import android.util.Log;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.util.Objects;
 
 /**
  * Identifies a conversation by its type and id. Either part may be null; the key is still built
- * and a_2.e is called.
+ * and the error is logged.
  */
 public class SessionKey implements Parcelable, Serializable {
     private static final String TAG = "SessionKey";
@@ -22,7 +22,7 @@ public class SessionKey implements Parcelable, Serializable {
         this.sessionType = sessionType;
         this.sessionId = sessionId;
         if (sessionType == null || sessionId == null)
-            a_2.e(TAG, "sessionType and sessionId can not be null");
+            Log.e(TAG, "sessionType and sessionId can not be null");
     }
 
     /**

@@ -22,6 +22,9 @@ public final class ImRoutes {
     static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
         if ("GET".equals(method) && path.equals("msgbox/sys")) return sysMessages(DevServer.user(auth), q);
         if ("DELETE".equals(method) && path.startsWith("msgbox/sys/")) return deleteSysMessage(DevServer.user(auth), path.substring("msgbox/sys/".length()));
+        if ("POST".equals(method) && path.equals("ask/live/filter_message")) return filterMessage(DevServer.json(body));
+        if ("GET".equals(method) && path.equals("qiyi/forum/netease/user")) return imUser(q.get("accid"));
+        if ("GET".equals(method) && path.equals("forum/chat/number")) return chatNumber(DevServer.user(auth), q.get("expert_uid"));
         return null;
     }
 
@@ -77,6 +80,53 @@ public final class ImRoutes {
         }
         JsonObject o = new JsonObject();
         o.addProperty("status", 0);
+        return o;
+    }
+
+    /** The chat's word filter: this server holds no blocked words, so the text comes back as sent. */
+    private static JsonObject filterMessage(JsonObject body) {
+        JsonObject o = new JsonObject();
+        o.addProperty("filter_content", body.has("content") ? body.get("content").getAsString() : "");
+        return o;
+    }
+
+    /** Private messages a user may send a diviner a day, and the more they may once they follow. */
+    private static final int DAILY_MESSAGES = 5;
+    private static final int MORE_WHEN_FOLLOWING = 5;
+
+    /** The seed diviner whose IM account ("u" + uid) this is. */
+    private static JsonObject diviner(String accid) {
+        for (JsonElement e : DevServer.seed.getAsJsonArray("diviners")) {
+            JsonObject d = e.getAsJsonObject();
+            if (("u" + d.get("uid").getAsInt()).equals(accid) || d.get("uid").getAsString().equals(accid)) return d;
+        }
+        throw new DevServer.Failure(404, "用户不存在");
+    }
+
+    /** The chat partner's card, as NeteaseUserParser reads it. */
+    private static JsonObject imUser(String accid) {
+        JsonObject d = diviner(accid);
+        JsonObject user = new JsonObject();
+        user.addProperty("id", d.get("uid").getAsInt());
+        user.addProperty("status", 0);
+        user.addProperty("avatar", d.get("avatar").getAsString());
+        user.addProperty("nickname", d.get("nickname").getAsString());
+        user.addProperty("uri", "");
+        user.addProperty("chat_status", 0);
+        user.addProperty("chat_switch", 1);
+        JsonObject o = new JsonObject();
+        o.add("user", user);
+        return o;
+    }
+
+    /** The user's message quota for this diviner: more when the user follows them. */
+    private static JsonObject chatNumber(DevServer.User u, String expertUid) {
+        boolean follows = expertUid != null && u.following.contains(Integer.parseInt(expertUid));
+        JsonObject o = new JsonObject();
+        o.addProperty("is_follow", follows ? 1 : 0);
+        o.addProperty("follow_number", follows ? 0 : MORE_WHEN_FOLLOWING);
+        o.addProperty("msg", "");
+        o.addProperty("number", follows ? DAILY_MESSAGES + MORE_WHEN_FOLLOWING : DAILY_MESSAGES);
         return o;
     }
 }

@@ -1,0 +1,85 @@
+package com.evlarix.Interlocution.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evlarix.Interlocution.AppHarness;
+import com.evlarix.Interlocution.entity.NewImChatBean;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** One-to-one chat, from the intent NewImChatActivity.start sends. */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatJobsTest {
+
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static NewImChatActivity chat(String sessionId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewImChatActivity.class)
+                .putExtra("SessionId", sessionId).putExtra("r", "test");
+        return Robolectric.buildActivity(NewImChatActivity.class, intent).setup().get();
+    }
+
+    private static boolean shows(NewImChatActivity a, String text) {
+        for (NewImChatBean b : a.getAdapter().messages) {
+            if (b != null && b.getMessage() != null && text.equals(b.getMessage().getContent())) return true;
+        }
+        return false;
+    }
+
+    private static int sentTo(String sessionId) {
+        int n = 0;
+        for (RecentContact c : NIMClient.getService(MsgService.class).queryRecentContactsBlock()) {
+            if (sessionId.equals(c.getContactId())) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void aTextIsSentThroughImShownAndKeptWhenTheChatOpensAgain() throws Exception {
+        AppHarness.signIn("13900190031");
+        app.api.ApiClient.reset();
+        NewImChatActivity a = chat("u9001");
+        // an empty input sends nothing
+        a.binding.messageInput.setText("");
+        a.binding.secondPanelIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, sentTo("u9001"));
+
+        a.binding.messageInput.setText("Hello diviner");
+        a.binding.secondPanelIcon.setEnabled(true);
+        a.binding.secondPanelIcon.performClick();
+        await(() -> shows(a, "Hello diviner"));
+        assertEquals(1, sentTo("u9001"));
+        a.finish();
+
+        NewImChatActivity again = chat("u9001");
+        await(() -> shows(again, "Hello diviner"));
+    }
+}

@@ -126,7 +126,7 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                DialogHelper.SslErrorDialog.show(WebActivity.this, handler);
+                DialogHelper.Companion.showSslErrorDialog(WebActivity.this, handler);
             }
 
             @Override

@@ -21,7 +21,7 @@ class SendErrorCallback(private val activity: NewImChatActivity) : (Int, IMMessa
         activity.findViewById<ImageView>(R.id.im_chat_send).isEnabled = true
         // Only 7101 also appends the failed message, as in ResendErrorCallback.
         if (code == 7101) {
-            activity.appendMessage(message, 0)
+            activity.addTipMessage(message, 0)
         }
     }
 }

@@ -17,7 +17,7 @@ import com.evlarix.Interlocution.utils.setString
  * @param repository 服务器配置
  */
 class ConfigHandler(private val repository: ServerConfig) : ApiCallback<ConfigEntity>() {
-    override fun onNext(configEntity: ConfigEntity) {
+    override fun onSuccess(configEntity: ConfigEntity) {
         val apiNodes = configEntity.api_nodes
         if (!apiNodes.isNullOrEmpty()) {
             // Only the first node is used. It is stored with "/" appended because Retrofit
@@ -28,17 +28,17 @@ class ConfigHandler(private val repository: ServerConfig) : ApiCallback<ConfigEn
                 PrefsManager.getSharedPrefs("baseUrl").edit()
                     .putString("baseUrl", "$sharedConfigUrl/")
                     .apply()
-                val baseApi = ApiClient.currentApiEnv
+                val baseApi = ApiClient.baseUrl
                 var api = PrefsManager.getSharedPrefs("baseUrl").getString("baseUrl", "")
                 // If nothing is stored, the current address is kept.
                 if (api.isEmpty()) {
                     api = baseApi
                 }
-                ApiClient.currentApiEnv = api
-                // Written after currentApiEnv is switched, so the written settings carry the new
+                ApiClient.baseUrl = api
+                // Written after baseUrl is switched, so the written settings carry the new
                 // address.
                 FlutterPrefsWriter.writeSettings(MyApplication.instance)
-                val bean: MutableMap<String, String> = HashMap()
+                val bean = HashMap<String, String>()
                 bean["key"] = "doLogin"
                 AppEventSender.getInstance().sendEvent(bean)
             }
@@ -73,5 +73,5 @@ class ConfigHandler(private val repository: ServerConfig) : ApiCallback<ConfigEn
 
     override fun onError(e: MyException) {}
 
-    override fun onComplete() {}
+    override fun onStart() {}
 }

@@ -7,23 +7,23 @@ import com.evlarix.Interlocution.api.parser.FilterListParser
 import com.evlarix.Interlocution.net.MyException
 
 /**
- * onEmpty is wired to onComplete, so it fires on any completion, not only when no item arrived.
+ * onEmpty is wired to onStart, so it fires when the request starts, not only when no item arrives.
  */
 class FilterListCallback(
     private val onSuccess: (FilterListResp) -> Unit,
     private val onEmpty: () -> Unit,
     private val onError: (String?) -> Unit
-) : ApiCallback() {
+) : ApiCallback<Any>() {
 
     override fun onError(e: MyException) {
         onError.invoke(e.msg)
     }
 
-    override fun onComplete() {
+    override fun onStart() {
         onEmpty.invoke()
     }
 
-    override fun onNext(respond: Any) {
+    override fun onSuccess(respond: Any) {
         val jsonObject = respond as JsonObject
         // The JsonObject is serialized back to a string for FilterListParser.
         val response = FilterListParser().parse(jsonObject.toString())

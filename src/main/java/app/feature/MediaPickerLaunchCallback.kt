@@ -13,7 +13,7 @@ class MediaPickerLaunchCallback(val manager: MediaPickerManager, val kind: Int) 
                 // Kind 0 receives the Uri list directly; an empty list is ignored.
                 val uris = result as List<Uri>
                 if (uris.isNotEmpty()) {
-                    manager.selectListener?.onSelected(uris)
+                    manager.selectListener?.onMediaSelected(uris)
                 }
             }
 
@@ -36,7 +36,7 @@ class MediaPickerLaunchCallback(val manager: MediaPickerManager, val kind: Int) 
                         }
                     }
                     if (!selected.isEmpty()) {
-                        manager.selectListener?.onSelected(selected)
+                        manager.selectListener?.onMediaSelected(selected)
                     }
                 }
             }

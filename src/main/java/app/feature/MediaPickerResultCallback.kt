@@ -14,7 +14,7 @@ class MediaPickerResultCallback(val manager: MediaPickerManager, val kind: Int) 
                 val success = result as Boolean
                 // A capture counts only if cameraImagePath was set before launching.
                 if (success && manager.cameraImagePath != null) {
-                    manager.selectListener?.onSelected(listOf(Uri.fromFile(File(manager.cameraImagePath!!))))
+                    manager.selectListener?.onMediaSelected(listOf(Uri.fromFile(File(manager.cameraImagePath!!))))
                 }
             }
 
@@ -22,7 +22,7 @@ class MediaPickerResultCallback(val manager: MediaPickerManager, val kind: Int) 
                 val uris = result as List<Uri>
                 // An empty selection never reaches the listener.
                 if (uris.isNotEmpty()) {
-                    manager.selectListener?.onSelected(uris)
+                    manager.selectListener?.onMediaSelected(uris)
                 }
             }
         }

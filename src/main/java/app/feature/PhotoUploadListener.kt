@@ -13,7 +13,7 @@ class PhotoUploadListener(
     val person: Person,
     val uploader: UserInfoUploader,
     val activity: Activity?
-) : ApiRequestListener<Any> {
+) : ApiRequestListener<QiniuUploadResp> {
 
     override fun onPreExecute() {}
 
@@ -21,7 +21,7 @@ class PhotoUploadListener(
      * The uploaded URL replaces the local file Uri in person.photo, so the repeated uploadUserInfo
      * call sends the profile instead of uploading again.
      */
-    override fun onComplete(code: Int, resp: Any?) {
+    override fun onComplete(code: Int, resp: QiniuUploadResp?) {
         val r = resp as QiniuUploadResp
         val pic = r.getUrl()
         val prefs = PrefsManager.getSharedPrefs("UserMsg")

@@ -93,10 +93,10 @@ class UserInfoUploader {
      * Builds a new Retrofit instance on each call, sharing ApiClient's OkHttp client and Gson.
      */
     private fun buildApi(): ApiService {
-        val apiClient = ApiClient.instance.value
+        val apiClient = ApiClient.instance
         val retrofit = Retrofit.Builder()
-            .client(apiClient.okHttpClient.value)
-            .addConverterFactory(GsonConverterFactory.create(apiClient.gson.value))
+            .client(apiClient.okHttpClient)
+            .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
             .baseUrl(ApiClient.baseUrl)
             .build()
         return retrofit.create(ApiService::class.java)

@@ -63,8 +63,8 @@ class ImageCropper(
                 options.setCircleDimmedLayer(cropper.circleCrop)
                 options.setShowCropGrid(false)
                 val intent = crop.withOptions(options).getIntent(context)
-                // uCropLauncher was registered when ImagePickerHelper was constructed.
-                cropper.uCropLauncher.launch(intent)
+                // cropLauncher was registered when ImagePickerHelper was constructed.
+                cropper.cropLauncher.launch(intent)
             }
         }
     }

@@ -308,6 +308,7 @@ public final class DevServer {
                 { JsonElement r = SettingsRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = PayRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = TarotRoutes.route(method, path, q, body, auth); if (r != null) return r; }
+                { JsonElement r = WebRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 JsonElement tab = MainTabRoutes.route(seed, method, path, q, auth == null ? null : byToken.get(auth));
                 if (tab != null) return tab;
                 return ProfileRoutes.route(method, path, q, body, auth);

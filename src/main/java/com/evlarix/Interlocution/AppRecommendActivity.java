@@ -14,9 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
@@ -162,7 +163,7 @@ public class AppRecommendActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			AppInfo info = apps.get(position);
-			i_2.a(AppRecommendActivity.this).a(info.getIconUrl()).a(R.drawable.app_default).a(holder.icon);
+			Glide.with(AppRecommendActivity.this).load(info.getIconUrl()).placeholder(R.drawable.app_default).into(holder.icon);
 			holder.appName.setText(info.getName());
 			holder.intro.setText(info.getIntro());
 			int state = downloadStates.get(info.getId());

@@ -31,7 +31,7 @@ public final class AccountClickListener implements View.OnClickListener {
                 intent.setClass(myAccountActivity, WebBrowserActivity.class);
                 // The address is built from ServerConfig.baseUrl at click time, so it follows the
                 // current value.
-                intent.putExtra("url", ServerConfig.baseUrl + "/tools/cancel_account");
+                intent.putExtra("url", ServerConfig.Companion.getBaseUrl() + "/tools/cancel_account");
                 intent.addFlags(262144);
                 myAccountActivity.startActivity(intent);
                 return;

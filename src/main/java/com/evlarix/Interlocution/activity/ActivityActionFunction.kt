@@ -29,7 +29,7 @@ class ActivityActionFunction(
                 activity.binding.toggleButton.isChecked = true
             }
             else -> {
-                BaseActivity.onPermissionGranted(activity as TarotSignActivity)
+                (activity as TarotSignActivity).showLoading()
             }
         }
     }

@@ -9,6 +9,7 @@ class CityCodeAdapterSetter(
      * list.
      */
     override fun invoke(it: ChooseCityCodeActivity) {
-        activity.binding.cityList.adapter = com.evlarix.Interlocution.activity.CityAdapter(cities)
+        @Suppress("UNCHECKED_CAST")
+        activity.binding.listCity.adapter = activity.CityAdapter(cities as ArrayList<com.evlarix.Interlocution.entity.CountryCityEntity>)
     }
 }

@@ -127,8 +127,7 @@ class MyAccountActivity : BaseActivity() {
         binding.phoneLayout.setOnClickListener{ bindAccount(0) }
         binding.ivBack.setOnClickListener{ finish() }
         singleClick({ bindAccount(1) }, binding.googleLayout)
-        binding.cancelLayout.setOnClickListener{
-        }
+        binding.cancelLayout.setOnClickListener(AccountClickListener(this, 1))
         singleClick({ viewModel.logout(this) }, binding.btnLogOut)
         lifecycleScope.launch {
             // Collection stops below STARTED and restarts on the next start, so state changes are
@@ -234,6 +233,6 @@ class MyAccountActivity : BaseActivity() {
          * Equals the phone style (0), so bindType starts as the phone type until bindAccount sets
          * it.
          */
-        private const val initialValue = 0
+        const val initialValue = 0
     }
 }

@@ -122,4 +122,9 @@ class MySettingActivity : BaseActivity() {
      */
     private fun missingView(view: View, id: Int) =
         NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+
+    companion object {
+        /** The mode the settings screen starts in; its row listeners read it. */
+        const val initialMode = 0
+    }
 }

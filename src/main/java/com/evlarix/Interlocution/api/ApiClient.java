@@ -308,6 +308,18 @@ public class ApiClient {
         post("forum/profile/nickname/check", json, RESPONSE, callback);
     }
 
+    /** A page of the recommended apps (the older app-recommend screen); the token is the signed-in user's, sent in the header. */
+    public static void getRecommendApps(String token, int page, int pageSize, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "app/recommend?page=" + page + "&limit=" + pageSize).get(), RECOMMEND_APPS, callback);
+    }
+
+    private static final JSONParser<AppListResponse> RECOMMEND_APPS = new JSONParser<AppListResponse>() {
+        @Override
+        public AppListResponse parse(String result) throws JSONException {
+            return AppListResponse.parse(result);
+        }
+    };
+
     /** The forum profile of the user uid; an empty uid is the signed-in user. */
     public static void getUserInfo(String uid, ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "forum/profile" + (TextUtils.isEmpty(uid) ? "" : "?uid=" + uid)).get(), USER_INFO, callback);

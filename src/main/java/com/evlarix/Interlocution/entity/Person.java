@@ -36,6 +36,17 @@ public class Person extends BirthData  implements BirthdayResp,Serializable {
 	private String uuid = "";
 	private String suid = "";
 	private HashMap<String,String> cacheValue = new HashMap<String, String>();
+
+	/** Where the profile update comes from, sent with it by UserInfoUploader. */
+	private String from = "";
+
+	public String getFrom() {
+		return from;
+	}
+
+	public void setFrom(String from) {
+		this.from = from;
+	}
 	private ArrayList<String> labels = new ArrayList<String>();
 	private ArrayList<String> phones = new ArrayList<String>();
 	

@@ -44,10 +44,10 @@ public final class UploadTokenCallback2 extends ApiCallback {
     }
     
     /**
-     * === on complete ===
+     * === on start ===
      */
     @Override
-    public final void onComplete() { }
+    public final void onStart() { }
     
     /**
      * === on success ===
@@ -66,12 +66,12 @@ public final class UploadTokenCallback2 extends ApiCallback {
             // A null parse result ends here without calling the listener.
             if (resp != null) {
                 resp.setUid(uid);
-                UserPrefs.saveUploadToken(resp, type);
+                PrefsManager.saveUploadToken(resp, type);
                 
                 String token = resp.getUploadToken();
-                String key = UploadUtils.buildObjectKey(type, uid, objectKey);
+                String key = UploadUtils.INSTANCE.buildObjectKey(type, uid, objectKey);
                 
-                UploadUtils.uploadToQiniu(token, key, objectKey, extra, listener);
+                UploadUtils.INSTANCE.uploadToQiniu(token, key, objectKey, extra, listener);
             }
         } catch (JSONException e) {
             // Parse failures are rethrown unchecked instead of going to onException.

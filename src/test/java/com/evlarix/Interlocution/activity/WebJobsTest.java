@@ -161,4 +161,41 @@ public class WebJobsTest {
         web.onBackPressed();
         assertTrue(web.isFinishing());
     }
+
+    @Test
+    public void accountCancelEntryOpensTheCancellationPageInTheBrowser() {
+        MyAccountActivity a = Robolectric.buildActivity(MyAccountActivity.class,
+                AppHarness.launchIntent("activity.MyAccountActivity")).setup().get();
+        a.findViewById(R.id.cancel_layout).performClick();
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(app.feature.ServerConfig.Companion.getBaseUrl() + "/tools/cancel_account", page.getStringExtra("url"));
+        assertTrue(resolves(page));
+    }
+
+    @Test
+    public void olderAppRecommendScreenListsTheServersAppsNotInstalled() throws Exception {
+        AppHarness.signIn("13977000002");
+        com.evlarix.Interlocution.devserver.WebRoutes.addApp(9701, "Moon Diary", "A diary of the moon", "org.example.moondiary");
+        // this app itself is installed, so the list leaves it out
+        com.evlarix.Interlocution.devserver.WebRoutes.addApp(9702, "Interlocution", "This app", RuntimeEnvironment.getApplication().getPackageName());
+        Intent intent = AppHarness.launchIntent("AppRecommendActivity");
+        assertTrue(resolves(intent));
+        com.evlarix.Interlocution.AppRecommendActivity a = Robolectric.buildActivity(com.evlarix.Interlocution.AppRecommendActivity.class, intent).setup().get();
+        android.widget.ListView list = a.findViewById(R.id.lv);
+        long end = System.currentTimeMillis() + 10_000;
+        while (list.getAdapter() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((com.evlarix.Interlocution.entity.AppInfo) list.getAdapter().getItem(i)).getName());
+        }
+        assertTrue(names.contains("Moon Diary"));
+        assertFalse(names.contains("Interlocution"));
+        View row = list.getAdapter().getView(names.indexOf("Moon Diary"), null, list);
+        assertEquals("A diary of the moon", ((TextView) row.findViewById(R.id.app_intro)).getText().toString());
+        assertEquals("下载", ((TextView) row.findViewById(R.id.button)).getText().toString());
+    }
 }

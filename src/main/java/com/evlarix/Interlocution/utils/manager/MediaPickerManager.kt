@@ -35,7 +35,7 @@ class MediaPickerManager {
         fun onMediaSelected(uris: List<Uri>)
     }
 
-    private var selectListener: MediaSelectListener? = null
+    var selectListener: MediaSelectListener? = null
 
     private lateinit var takePictureLauncher: ActivityResultLauncher<Uri>
     private lateinit var pickMediaLauncher: ActivityResultLauncher<Intent>
@@ -44,7 +44,7 @@ class MediaPickerManager {
     var activity: AppCompatActivity? = null
     var fragment: Fragment? = null
 
-    private var cameraImagePath: String? = null
+    var cameraImagePath: String? = null
 
     /**
      * 创建图片文件

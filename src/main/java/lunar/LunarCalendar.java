@@ -14,6 +14,24 @@ public class LunarCalendar {
     public static final String[] heavenlyStems = {"甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸"};
     public static final String[] earthlyBranches = {"子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥"};
 
+    /** lunarDayNames, under the name the birthday wheels use. */
+    public static final String[] dayNames = lunarDayNames;
+
+    /** getLeapMonth, under the name the birthday wheels use. */
+    public static int leapMonth(int year) {
+        return getLeapMonth(year);
+    }
+
+    /**
+     * Days of the index-th month of the lunar year (1-based), the leap month counted in its place:
+     * with leap month 4, index 5 is the leap fourth month and index 6 the fifth.
+     */
+    public static int daysInMonth(int year, int index) {
+        int leap = getLeapMonth(year);
+        if (leap != 0 && index > leap) return getLunarMonthDays(year, index == leap + 1 ? -leap : index - 1);
+        return getLunarMonthDays(year, index);
+    }
+
     /** The month (1..12) after which the lunar year has its leap month, 0 when it has none. */
     public static int getLeapMonth(int year) {
         for (int month = 1; month <= 12; month++) {

@@ -3,7 +3,7 @@ package androidx.room
 /**
  * Base for statements that bind one entity and then execute.
  */
-abstract class h_2 : b0 {
+abstract class h_2 : SharedSQLiteStatement {
     constructor(database: RoomDatabase) : super(database)
 
     constructor(database: RoomDatabase, i: Int) : super(database)
@@ -13,17 +13,17 @@ abstract class h_2 : b0 {
      * or running throws.
      */
     open fun f(entity: Any?) {
-        val stmt = a()
+        val stmt = acquire()
         try {
             e(stmt, entity)
-            stmt.L()
+            stmt.executeInsert()
         } finally {
-            d(stmt)
+            release(stmt)
         }
     }
 
     /**
      * Subclasses bind the fields of entity onto statement.
      */
-    abstract fun e(statement: f3.f_2, entity: Any?)
+    abstract fun e(statement: androidx.sqlite.db.SupportSQLiteStatement, entity: Any?)
 }

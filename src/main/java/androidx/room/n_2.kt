@@ -3,9 +3,9 @@ package androidx.room
 /**
  * Links an observer to table ids and names; both arrays must have the same length.
  */
-class n_2(observer: InvalidationTracker.a_2, tableIds: IntArray, tableNames: Array<String>) {
+class n_2(observer: InvalidationTracker.Observer, tableIds: IntArray, tableNames: Array<String>) {
     @JvmField
-    val a: InvalidationTracker.a_2 = observer
+    val a: InvalidationTracker.Observer = observer
 
     @JvmField
     val b: IntArray = tableIds

@@ -1,9 +1,10 @@
 package app.analytics
 
 import com.facebook.appevents.AppEvent
-import com.facebook.c_2
+import com.facebook.FacebookSdk
 import com.facebook.internal.FetchedAppSettingsManager
-import com.facebook.internal.h_2
+import com.facebook.internal.Utility
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import org.json.JSONObject
 
 internal object DeprecatedEventFilter {
@@ -13,8 +14,8 @@ internal object DeprecatedEventFilter {
 
     @JvmStatic
     fun filterDeprecatedEvents(events: ArrayList<AppEvent>) {
-        // A true result from n6.a_2.b skips filtering entirely.
-        if (n6.a_2.b(DeprecatedEventFilter::class.java)) {
+        // A true result from CrashShieldHandler.isObjectCrashing skips filtering entirely.
+        if (CrashShieldHandler.isObjectCrashing(DeprecatedEventFilter::class.java)) {
             return
         }
 
@@ -33,20 +34,20 @@ internal object DeprecatedEventFilter {
                 }
             }
         } catch (e: Throwable) {
-            // Throwables go to n6.a_2.a instead of propagating from here.
-            n6.a_2.a(DeprecatedEventFilter::class.java, e)
+            // Throwables go to CrashShieldHandler.handleThrowable instead of propagating from here.
+            CrashShieldHandler.handleThrowable(e, DeprecatedEventFilter::class.java)
         }
     }
 
     @Synchronized
     fun loadDeprecatedEvents() {
-        if (n6.a_2.b(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return
         }
 
         try {
-            val fae = FetchedAppSettingsManager.k(c_2.b(), false) ?: return
-            val data = fae.o
+            val fae = FetchedAppSettingsManager.queryAppSettings(FacebookSdk.getApplicationId(), false) ?: return
+            val data = fae.restrictiveDataSetting
             // Missing or empty settings return early and leave earlier rules and names in place.
             if (data == null || data.length <= 0) {
                 return
@@ -70,7 +71,7 @@ internal object DeprecatedEventFilter {
                         val params = mutableListOf<String>()
                         val rule = DeprecatedEventRule(key, params)
                         array?.let {
-                            rule.deprecatedParams = h_2.h(it)
+                            rule.deprecatedParams = Utility.convertJSONArrayToList(it).toMutableList()
                         }
                         deprecatedEventRules.add(rule)
                     }
@@ -80,7 +81,7 @@ internal object DeprecatedEventFilter {
         } catch (e: Exception) {
             // no op
         } catch (t: Throwable) {
-            n6.a_2.a(this, t)
+            CrashShieldHandler.handleThrowable(t, this)
         }
     }
 

@@ -18,15 +18,15 @@ val <T : Any> KClass<T>.toWrapperClass: Class<T>
         val clazz = this.java
         if (!clazz.isPrimitive) return clazz
         return when (clazz.name) {
-            "int" -> java.lang.Integer::class.java
-            "float" -> java.lang.Float::class.java
-            "double" -> java.lang.Double::class.java
-            "long" -> java.lang.Long::class.java
-            "short" -> java.lang.Short::class.java
-            "byte" -> java.lang.Byte::class.java
-            "char" -> java.lang.Character::class.java
-            "boolean" -> java.lang.Boolean::class.java
-            "void" -> java.lang.Void::class.java
+            "int" -> Integer::class.java
+            "float" -> Float::class.javaObjectType
+            "double" -> Double::class.javaObjectType
+            "long" -> Long::class.javaObjectType
+            "short" -> Short::class.javaObjectType
+            "byte" -> Byte::class.javaObjectType
+            "char" -> Character::class.java
+            "boolean" -> Boolean::class.javaObjectType
+            "void" -> Void::class.java
             else -> clazz
         } as Class<T>
     }

@@ -5,10 +5,9 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.view.Choreographer;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.c_2;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-public final class FrameLoop extends c_2 {
+public final class FrameLoop extends SpringLooper {
   public final Choreographer choreographer;
   public final Choreographer.FrameCallback frameCallback;
   public long lastFrameTimeMs;

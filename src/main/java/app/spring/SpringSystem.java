@@ -1,6 +1,5 @@
 package app.spring;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.c_2;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -12,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public final class SpringSystem {
 
     public final HashMap<String, Spring> springs = new HashMap<>();
-    public final c_2 frameLoop;
+    public final SpringLooper frameLoop;
 
     public final CopyOnWriteArraySet activeSprings = new CopyOnWriteArraySet<>();
     public final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet();

@@ -1,5 +1,6 @@
 package app.swipe;
 
+import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
@@ -15,12 +16,12 @@ public final class DefaultSwipeCallback extends ItemTouchHelper.Callback {
     public boolean dragEnabled;
 
     @Override
-    public final void a(RecyclerView.ViewHolder viewHolder) {
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         View rowView = viewHolder.itemView;
         Object originalElevation = rowView.getTag(R.id.item_touch_helper_previous_elevation);
         // Restores the elevation saved when the row became active, if one was saved.
         if (originalElevation instanceof Float) {
-            ViewCompat.d_2.l(rowView, (Float) originalElevation);
+            ViewCompat.setElevation(rowView, (Float) originalElevation);
         }
         // Clearing the tag lets the next activation save a fresh original elevation.
         rowView.setTag(R.id.item_touch_helper_previous_elevation, null);
@@ -29,7 +30,7 @@ public final class DefaultSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final int d(RecyclerView recyclerView) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Must come before the LinearLayoutManager check, because GridLayoutManager extends it and
         // would otherwise take the list branch.
@@ -38,25 +39,25 @@ public final class DefaultSwipeCallback extends ItemTouchHelper.Callback {
             boolean gridHorizontal = ((LinearLayoutManager) layoutManager).getOrientation() == 0;
 
             if (gridHorizontal) {
-                return ItemTouchHelper.Callback.f(15, 3);
+                return ItemTouchHelper.Callback.makeMovementFlags(15, 3);
             } else {
-                return ItemTouchHelper.Callback.f(15, 12);
+                return ItemTouchHelper.Callback.makeMovementFlags(15, 12);
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
             boolean listHorizontal = ((LinearLayoutManager) layoutManager).getOrientation() == 0;
 
             if (listHorizontal) {
-                return ItemTouchHelper.Callback.f(12, 3);
+                return ItemTouchHelper.Callback.makeMovementFlags(12, 3);
             } else {
-                return ItemTouchHelper.Callback.f(3, 12);
+                return ItemTouchHelper.Callback.makeMovementFlags(3, 12);
             }
         } else {
             // Other layout managers get 0 for both arguments.
-            return ItemTouchHelper.Callback.f(0, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         }
     }
     @Override
-    public final void g(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public final void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             float alpha = 1.0f;
 
@@ -85,7 +86,7 @@ public final class DefaultSwipeCallback extends ItemTouchHelper.Callback {
             // Saved only once per activation, so later calls do not overwrite the original with
             // the raised value.
             if (originalElevation == null) {
-                originalElevation = ViewCompat.d_2.e(rowView);
+                originalElevation = ViewCompat.getElevation(rowView);
                 float newElevation = 0f;
                 // 获取所有子View中Z轴坐标最大的值
                 int childCount = recyclerView.getChildCount();
@@ -93,15 +94,15 @@ public final class DefaultSwipeCallback extends ItemTouchHelper.Callback {
                     View view = recyclerView.getChildAt(i);
                     // The row itself is skipped so its own elevation does not raise the maximum.
                     if (view != rowView) {
-                        float otherElevation = ViewCompat.d_2.e(view);
+                        float otherElevation = ViewCompat.getElevation(view);
                         if (otherElevation > newElevation) {
                             newElevation = otherElevation;
                         }
                     }
                 }
                 //设置当前ItemView的Z轴坐标为所有子View中最大的Z轴坐标值加1
-                ViewCompat.d_2.l(rowView, newElevation + 1f);
-                // Saved here and restored and cleared in a().
+                ViewCompat.setElevation(rowView, newElevation + 1f);
+                // Saved here and restored and cleared in clearView().
                 rowView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
 
             }
@@ -109,5 +110,14 @@ public final class DefaultSwipeCallback extends ItemTouchHelper.Callback {
         // Translation follows the offsets on every call, whether or not the row is active.
         rowView.setTranslationX(dX);
         rowView.setTranslationY(dY);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

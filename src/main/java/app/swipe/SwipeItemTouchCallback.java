@@ -14,7 +14,6 @@ public final class SwipeItemTouchCallback extends ItemTouchHelper {
      */
     private SwipeItemTouchCallback(DefaultSwipeCallback callback) {
         super(callback);
-        callback.a = -1;
         this.callback = callback;
     }
 }

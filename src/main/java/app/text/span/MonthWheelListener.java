@@ -1,7 +1,7 @@
 package app.text.span;
 
 import androidx.annotation.NonNull;
-import androidx.media3.exoplayer.hls.n_2;
+import com.evlarix.Interlocution.adapter.ArrayWheelAdapter;
 
 import com.evlarix.Interlocution.view.DateWheelView;
 import com.evlarix.Interlocution.view.WheelView;
@@ -52,7 +52,7 @@ public final class MonthWheelListener implements WheelChangeListener {
             final int dayCount = LunarCalendar.daysInMonth(year, lunarMonth);
             final String[] days = new String[dayCount];
             System.arraycopy(LunarCalendar.dayNames, 0, days, 0, dayCount);
-            dayWheel.setAdapter(new n_2(days));
+            dayWheel.setAdapter(new ArrayWheelAdapter<>(days));
         }
     }
 }

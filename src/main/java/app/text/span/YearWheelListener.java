@@ -1,7 +1,7 @@
 package app.text.span;
 
 import androidx.annotation.NonNull;
-import androidx.media3.exoplayer.hls.n_2;
+import com.evlarix.Interlocution.adapter.ArrayWheelAdapter;
 
 import com.evlarix.Interlocution.view.DateWheelView;
 
@@ -65,7 +65,7 @@ public final class YearWheelListener implements WheelChangeListener {
             final int dayCount = LunarCalendar.daysInMonth(year, dayMonth);
             final String[] days = new String[dayCount];
             System.arraycopy(LunarCalendar.dayNames, 0, days, 0, dayCount);
-            dayWheel.setAdapter(new n_2(days));
+            dayWheel.setAdapter(new ArrayWheelAdapter<>(days));
             // The day is clamped to the new month: day 30 in a 29-day month becomes 29, at index
             // 28.
             dayWheel.setCurrentItem(Math.min(today, dayCount) - 1);

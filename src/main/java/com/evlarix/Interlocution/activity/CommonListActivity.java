@@ -11,12 +11,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView;
 
-import utils.AppUtils;
+import util.AppUtils;
 
-public abstract class CommonListActivity extends BaseActivity implements View.OnClickListener, a2.d_2, a2.b_2 {
+public abstract class CommonListActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
 	public IRecyclerView recyclerView;
 
@@ -43,6 +45,20 @@ public abstract class CommonListActivity extends BaseActivity implements View.On
 	}
 
 	public abstract RecyclerView.Adapter createAdapter();
+
+	public abstract void refresh();
+
+	public abstract void loadMore();
+
+	@Override
+	public void onRefresh() {
+		refresh();
+	}
+
+	@Override
+	public void onLoadMore() {
+		loadMore();
+	}
 
 	private void initViews() {
 		recyclerView = (IRecyclerView)findViewById(R.id.irv_common);

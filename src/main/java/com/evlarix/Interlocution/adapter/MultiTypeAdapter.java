@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import d.d.a.e.c_2;
+import com.qiniu.android.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -56,7 +56,7 @@ public class MultiTypeAdapter<T> extends BaseAdapter {
             try {
                 itemHolder.bindData(getItem(position));
             } catch (RuntimeException e) {
-                c_2.d("TAdapter", "refresh viewholder error. " + e.getMessage());
+                LogUtil.w("TAdapter", "refresh viewholder error. " + e.getMessage());
             }
         }
         ((Set) holders).add(itemHolder);

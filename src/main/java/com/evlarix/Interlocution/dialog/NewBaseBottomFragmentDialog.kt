@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.evlarix.Interlocution.R
-import utils.DialogHelper
+import com.evlarix.Interlocution.utils.DialogUtils
 import java.lang.reflect.Field
 
 abstract class NewBaseBottomFragmentDialog : DialogFragment() {
@@ -64,7 +64,7 @@ abstract class NewBaseBottomFragmentDialog : DialogFragment() {
         // swallowed.
         dismissDialog();
         try {
-            dialog = DialogHelper.createDialog(context, "");
+            dialog = DialogUtils.createLoadingDialog(context, "");
             dialog?.show();
         } catch (ex: Exception) {
 

@@ -14,6 +14,7 @@ public class BannerEntity implements Serializable {
     private String title;
     private String img_ur;
     private String r;
+    private long expireAt;
 
     public int getId() {
         return id;
@@ -58,5 +59,10 @@ public class BannerEntity implements Serializable {
     /** Referrer tag appended to the link when it is opened. */
     public String getR() {
         return r;
+    }
+
+    /** When the banner expires, in seconds; 0 never. */
+    public long getExpireAt() {
+        return expireAt;
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import app.text.span.LabelTextDrawer;
 
@@ -80,7 +80,7 @@ public class CustomWheelView extends ViewGroup {
         layoutManager.setOrientation(orientation == LinearLayoutManager.VERTICAL ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         //5、支持SnapHelper
-        new t_2().attachToRecyclerView(recyclerView);
+        new LinearSnapHelper().attachToRecyclerView(recyclerView);
         //6、添加RecyclerView
         addView(recyclerView, orientation == LinearLayoutManager.VERTICAL ? new LayoutParams(LayoutParams.MATCH_PARENT, visibleHeight) : new LayoutParams(visibleHeight, LayoutParams.MATCH_PARENT));
 

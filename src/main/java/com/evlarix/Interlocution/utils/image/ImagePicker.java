@@ -67,8 +67,7 @@ public class ImagePicker {
     }
 
     public void start(Activity activity, int requestCode) {
-        // named, as the picker screen may be out of the build
-        intent.setClassName(activity, "com.evlarix.Interlocution.utils.image.ImagePickActivity");
+        intent.setClass(activity, ImagePickActivity.class);
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -1,0 +1,16 @@
+package app.spring;
+
+/** Drives a SpringSystem frame by frame: started when a spring moves, stopped when all rest. */
+public abstract class SpringLooper {
+    /** The SpringSystem this looper steps. */
+    public Object b;
+
+    public SpringLooper(int kind) {
+    }
+
+    /** Starts looping. */
+    public abstract void b();
+
+    /** Stops looping. */
+    public abstract void c();
+}

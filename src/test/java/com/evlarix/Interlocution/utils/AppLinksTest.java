@@ -29,7 +29,8 @@ public class AppLinksTest {
         m.put("master", "com.evlarix.Interlocution.activity.MasterListActivity");
         m.put("wallet", "com.evlarix.Interlocution.activity.WalletActivity");
         m.put("liveroom", "com.evlarix.Interlocution.activity.LiveRoomActivity");
-        for (String page : new String[]{"questiondetail", "search", "webbrowser", "userquestion", "chat", "ticket",
+        m.put("questiondetail", "com.evlarix.Interlocution.activity.QuestionDetailActivity");
+        for (String page : new String[]{"search", "webbrowser", "userquestion", "chat", "ticket",
                 "paypassworddialog", "firstask", "createastrolabe", "astrodetail", "rechargesuccess", "quickquestion",
                 "perfectuserinfo", "paydialog", "overview", "messagecenter", "divine", "billingconfigdialog",
                 "astrolabemodify", "accompanyhistory", "feedback"}) {

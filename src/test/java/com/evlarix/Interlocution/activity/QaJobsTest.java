@@ -82,7 +82,9 @@ public class QaJobsTest {
         int postId = QaRoutes.ask(Integer.parseInt(me[0]), "Will my shop open this year?", 1000);
         QaRoutes.answer(postId, 9001, "Yes, in spring.");
 
-        Activity list = Robolectric.buildActivity(UserQuestionActivity.class, AppHarness.launchIntent("activity.UserQuestionActivity")).setup().get();
+        // as the Q&A tab's "my questions" header opens it (QuestionListFragment: isShowMaster from the user's answers)
+        Activity list = Robolectric.buildActivity(UserQuestionActivity.class, AppHarness.launchIntent("activity.UserQuestionActivity")
+                .putExtra("isShowMaster", false)).setup().get();
         await(() -> find(root(list), "Will my shop open this year?") != null);
         tapRow(find(root(list), "Will my shop open this year?"));
         Intent open = shadowOf(list).getNextStartedActivity();

@@ -36,14 +36,14 @@ public final class AccountActionListener implements View.OnClickListener {
                 int initialValue = MyAccountActivity.initialValue;
                 try {
                     // A remote logout is attempted only when a login name is stored.
-                    if (!TextUtils.isEmpty(UserPrefs.getUserAccountInfo().getLogin())) {
+                    if (!TextUtils.isEmpty(com.evlarix.Interlocution.utils.PrefsManager.getUserAccountInfo().getLogin())) {
                         accountActivity.getLoginViewModel().logout(accountActivity);
                     }
                 } catch (Exception e) {
                     // a failed remote logout does not stop the local sign-out
                 }
                 LoginSessionUtils.logoutAndFinish(accountActivity);
-                UserPrefs.clearSettingVersion();
+                com.evlarix.Interlocution.utils.PrefsManager.clearSettingVersion();
                 // FlutterPrefs.context is filled in lazily from the application.
                 if (FlutterPrefs.context == null) {
                     FlutterPrefs.context = MyApplication.instance.getApplicationContext();

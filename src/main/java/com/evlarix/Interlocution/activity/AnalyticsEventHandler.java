@@ -31,7 +31,7 @@ public final class AnalyticsEventHandler implements EventListener {
             case 0:
                 MyApplication instance = MyApplication.instance;
                 Intent intent = new Intent();
-                intent.setClass(context, MainActivity.class);
+                intent.setClass(context, MainFrameActivity.class);
                 // NEW_TASK | CLEAR_TASK is required when starting from an application context, and
                 // it drops the old back stack.
                 intent.setFlags(268468224);

@@ -34,7 +34,7 @@ class ClearRecordActivity : BaseActivity() {
     lateinit var binding: ActivityClearRecordBinding
     var adapter: TypeRecordAdapter? = null
     var typeList: ArrayList<String> = ArrayList() // 聊天记录类型（用于数据对接）
-    private var typeNames: ArrayList<String> = ArrayList() // 已选择的聊天记录类型
+    var typeNames: ArrayList<String> = ArrayList() // 已选择的聊天记录类型
     var accountIds: ArrayList<String> = ArrayList()
     var recentContacts: ArrayList<RecentContact>? = null // 本地全部会话
     var pendingContacts: ArrayList<RecentContact>? = null // 暂存要删除的会话

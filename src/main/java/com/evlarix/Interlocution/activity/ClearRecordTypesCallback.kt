@@ -11,7 +11,7 @@ class ClearRecordTypesCallback(val activity: ClearRecordActivity) :
             activity.typeNames = types
             // The button is selected only while at least one type is chosen; an empty list
             // deselects it.
-            activity.binding.clearButton.isSelected = types.size > 0
+            activity.binding.tvConfirm.isSelected = types.size > 0
         }
     }
 }

@@ -14,6 +14,6 @@ public final class GenderCheckListener implements RadioGroup.OnCheckedChangeList
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         // Gender is 1 only for the male button. Any other id, including -1 when the group is
         // cleared, stores 0.
-        this.activity.userInfo.setGender(i == R.id.male ? 1 : 0);
+        this.activity.person.setGender(i == R.id.male ? 1 : 0);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.googlelogin.LoginViewModel
-import converter.TextConverter2
+import app.text.TextConverter2
 
 class GuideClickListener(
     guideActivity: GuideActivity,
@@ -53,7 +53,7 @@ class GuideClickListener(
                     val bundle = Bundle()
                     bundle.putString("type", "google")
                     FirebaseAnalytics.getInstance(tempContext).logEvent("login_register_click", bundle)
-                    val viewModel = tempContext.loginViewModel.value
+                    val viewModel = tempContext.loginViewModel
                     (viewModel as LoginViewModel).login(tempContext)
                 }
             }

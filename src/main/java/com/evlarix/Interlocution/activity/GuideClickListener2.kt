@@ -6,7 +6,7 @@ import com.evlarix.Interlocution.utils.AppInfo
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.UserPrefs
 import com.umeng.analytics.MobclickAgent
-import textconvert.TextConverter2
+import app.text.TextConverter2
 
 class GuideClickListener2(private val activity: GuideActivity, private val type: Int) :
     View.OnClickListener {
@@ -21,7 +21,7 @@ class GuideClickListener2(private val activity: GuideActivity, private val type:
                 // shown.
                 if (!activity.firstLaunch) {
                     var html = "<u>\u8bf7\u5148\u540c\u610f\u7528\u6237\u534f\u8bae</u>"
-                    val isChinese = AppUtils.isChineseLocale()
+                    val isChinese = AppUtils.isTraditionalChinese()
                     try {
                         val converted = if (isChinese) {
                             TextConverter2.convert(0, html)
@@ -43,8 +43,8 @@ class GuideClickListener2(private val activity: GuideActivity, private val type:
                         sharedPreferences.edit().putInt("version", versionCode).apply()
                     }
                     val intent = Intent()
-                    intent.setClass(activity, MainActivity::class.java)
-                    // CLEAR_TASK together with NEW_TASK makes MainActivity the root of a fresh
+                    intent.setClass(activity, MainFrameActivity::class.java)
+                    // CLEAR_TASK together with NEW_TASK makes MainFrameActivity the root of a fresh
                     // task, so Back cannot return to the guide.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                     activity.startActivity(intent)

@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.utils.AppUtils
 import app.lifecycle.callbacks.ColorCompat
-import text.TextConverter2
+import app.text.TextConverter2
 
 class GuideClickListener3(
     val activity: GuideActivity,
@@ -76,9 +76,9 @@ class GuideClickListener3(
                 b.firstLaunch = !activity.firstLaunch
                 val binding = b.binding
                 if (b.firstLaunch) {
-                    binding!!.agreementCheck.setImageResource(R.drawable.check_detail)
+                    binding!!.ivAgreement.setImageResource(R.drawable.check_detail)
                 } else {
-                    binding!!.agreementCheck.imageTintList =
+                    binding!!.ivAgreement.imageTintList =
                         ColorStateList.valueOf(ColorCompat.getColor(b, R.color.grey))
                 }
             }

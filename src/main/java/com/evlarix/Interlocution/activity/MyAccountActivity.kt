@@ -37,9 +37,13 @@ class MyAccountActivity : BaseActivity() {
      * Read once when the activity is created. The "already bound" checks in bindAccount use this
      * snapshot, while the UID line below reads the prefs again.
      */
-    private val userAccountInfo = PrefsManager.getUserAccountInfo()
+    @JvmField
+    val userAccountInfo = PrefsManager.getUserAccountInfo()
 
     private val viewModel: LoginViewModel by viewModels()
+
+    /** The login view model, for the account screen's click listeners. */
+    fun getLoginViewModel(): LoginViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

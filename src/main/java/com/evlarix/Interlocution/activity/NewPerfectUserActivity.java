@@ -56,7 +56,7 @@ import java.util.List;
 import org.json.JSONException;
 
 public class NewPerfectUserActivity extends BaseFragmentActivity {
-    private Person person;//个人信息
+    Person person;//个人信息
     /**
      * Birthday last shown in the confirm dialog. confirmBeforeSave compares the edited date
      * against it to decide whether to ask again.
@@ -686,4 +686,9 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
     }
 
 
+
+    /** Takes a list handed back by a picker callback (UserListCallback). */
+    public interface ListHandler {
+        void handleList(List list);
+    }
 }

@@ -1,10 +1,10 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-public final class UserListCallback implements l {
+public final class UserListCallback implements Function1 {
     public final NewPerfectUserActivity.ListHandler handler;
 
     public UserListCallback(NewPerfectUserActivity.ListHandler handler) {

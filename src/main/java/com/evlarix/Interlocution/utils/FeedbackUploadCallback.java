@@ -36,7 +36,7 @@ public final class FeedbackUploadCallback extends ApiCallback {
         String userId,
         @SuppressWarnings("unused") Context context,
         String fileKey,
-        FeedbackActivity.UploadListener listener
+        ApiRequestListener listener
     ) {
         // The context is accepted but never kept.
         this.userId = userId;
@@ -53,10 +53,10 @@ public final class FeedbackUploadCallback extends ApiCallback {
     }
     
     /**
-     * === on complete ===
+     * === on start ===
      */
     @Override
-    public final void onComplete() {
+    public final void onStart() {
         // === no-op ===
     }
     
@@ -77,12 +77,12 @@ public final class FeedbackUploadCallback extends ApiCallback {
             if (resp != null) {
                 resp.setUid(uid);
                 int uploadType = type;
-                UserPrefs.saveUploadToken(resp, uploadType);
+                PrefsManager.saveUploadToken(resp, uploadType);
                 
                 String token = resp.getUploadToken();
-                String key = UploadUtils.buildObjectKey(uploadType, uid, objectKey);
+                String key = UploadUtils.INSTANCE.buildObjectKey(uploadType, uid, objectKey);
                 
-                UploadUtils.uploadToQiniu(token, key, objectKey, "", listener);
+                UploadUtils.INSTANCE.uploadToQiniu(token, key, objectKey, "", listener);
             }
         } catch (JSONException e) {
             // Parse failures are rethrown unchecked instead of going to onException.

@@ -77,10 +77,14 @@ public class SharedImagePickTest {
 
     /** The profile screen, its avatar tapped and the album chosen: returns the picker's intent. */
     private static Intent chooseAlbum(NewPerfectUserActivity a) throws InterruptedException {
+        return choose(a, "从相册选择");
+    }
+
+    private static Intent choose(NewPerfectUserActivity a, String source) throws InterruptedException {
         await(() -> a.findViewById(R.id.tv_save).hasOnClickListeners());
         a.findViewById(R.id.avatar).performClick();
         Dialog list = ShadowDialog.getLatestDialog();
-        assertTrue(clickText(list.getWindow().getDecorView(), TextFormatter.format("从相册选择")));
+        assertTrue(clickText(list.getWindow().getDecorView(), TextFormatter.format(source)));
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(pick, 0).isEmpty());
         return pick;
@@ -155,5 +159,43 @@ public class SharedImagePickTest {
         shadowOf(picker).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         assertEquals(0, ImagePicker.getError(shadowOf(picker).getResultIntent()));
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAndHandedBack() throws Exception {
+        AppHarness.signIn("13955500003");
+        NewPerfectUserActivity a = Robolectric.buildActivity(NewPerfectUserActivity.class,
+                AppHarness.launchIntent("NewPerfectUserActivity")).setup().get();
+        Intent pick = choose(a, "拍照");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImagePickActivity picker = Robolectric.buildActivity(ImagePickActivity.class, pick).setup().get();
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.evlarix.Interlocution.fileprovider", output.getAuthority());
+        Bitmap b = Bitmap.createBitmap(120, 240, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        File shot = new File(picker.getExternalCacheDir(), "ww_image_pick_camera_temp_file"); // the file behind the Uri
+        try (FileOutputStream os = new FileOutputStream(shot)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        // Robolectric's resolver doesn't open a content Uri through its provider: it is handed the file's bytes.
+        shadowOf(picker.getContentResolver()).registerInputStream(output, new java.io.FileInputStream(shot));
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Intent crop = shadowOf(picker).getNextStartedActivityForResult().intent;
+        ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop).setup().get();
+        cropper.findViewById(R.id.up_common_crop_image_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(picker).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Bitmap avatar;
+        try (java.io.FileInputStream in = new java.io.FileInputStream(ImagePicker.getResultFile(shadowOf(picker).getResultIntent()))) {
+            avatar = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(120, avatar.getWidth());
+        assertEquals(120, avatar.getHeight());
     }
 }

@@ -307,6 +307,7 @@ public final class DevServer {
                 { JsonElement r = MasterRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = SettingsRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = PayRoutes.route(method, path, q, body, auth); if (r != null) return r; }
+                { JsonElement r = LuckyRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = TarotRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 JsonElement tab = MainTabRoutes.route(seed, method, path, q, auth == null ? null : byToken.get(auth));
                 if (tab != null) return tab;

@@ -23,7 +23,13 @@ public final class PayRoutes {
     private static final Map<Integer, List<JsonObject>> records = new HashMap<>();
 
     static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
-        if ("GET store/wallet/transactions".equals(method + " " + path)) return transactions(DevServer.user(auth), q);
+        String key = method + " " + path;
+        if ("GET store/wallet/transactions".equals(key)) return transactions(DevServer.user(auth), q);
+        if (method.equals("GET") && path.matches("payment/rechargeNote/-?\\d+")) return rechargeNote(DevServer.user(auth), Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)));
+        if ("GET store/wallet/codes".equals(key)) return page(codes, DevServer.user(auth), q, "items");
+        if ("GET foc/wallet".equals(key)) return focWallet(DevServer.user(auth));
+        if ("GET foc/trades".equals(key)) return page(trades, DevServer.user(auth), q, "records");
+        if ("POST foc/transfer".equals(key)) return transfer(DevServer.user(auth), DevServer.json(body));
         return null;
     }
 
@@ -68,5 +74,110 @@ public final class PayRoutes {
         synchronized (DevServer.class) {
             return DevServer.users.get(Integer.parseInt(uid)).balance;
         }
+    }
+
+    // --- recharge note, withdrawal codes, lucky coin -------------------------------------------
+
+    // Withdrawal codes and lucky-coin transfers of each user (by uid), newest first; lucky coins held.
+    private static final Map<Integer, List<JsonObject>> codes = new HashMap<>();
+    private static final Map<Integer, List<JsonObject>> trades = new HashMap<>();
+    static final Map<Integer, Integer> coins = new HashMap<>();
+
+    /** The recharge note of a pay type: {"note"}, naming the pay method and the user's balance. */
+    private static JsonObject rechargeNote(DevServer.User u, int payType) {
+        String name = payType == 12 ? "Alipay" : payType == 9 ? "WeChat" : null;
+        JsonObject o = new JsonObject();
+        o.addProperty("note", (name == null ? "" : "使用" + name + "支付，") + "钻石到账后计入钱包余额（当前 " + u.balance + " 钻石），不可提现。");
+        return o;
+    }
+
+    /** One page (page from 0, limit) of the user's list, under the given key. */
+    private static JsonObject page(Map<Integer, List<JsonObject>> lists, DevServer.User u, Map<String, String> q, String key) {
+        List<JsonObject> all = lists.getOrDefault(u.uid, new ArrayList<>());
+        int page = Integer.parseInt(q.getOrDefault("page", "0"));
+        int limit = Integer.parseInt(q.getOrDefault("limit", "20"));
+        JsonArray out = new JsonArray();
+        for (int i = page * limit; i < Math.min(all.size(), (page + 1) * limit); i++) out.add(all.get(i));
+        JsonObject o = new JsonObject();
+        o.add(key, out);
+        return o;
+    }
+
+    /** The wallet address of a user's lucky coins. */
+    static String address(int uid) {
+        return "FOC" + Integer.toHexString(uid * 7919 + 0x10000).toUpperCase(Locale.US);
+    }
+
+    private static JsonObject focWallet(DevServer.User u) {
+        JsonObject o = new JsonObject();
+        int n = coins.getOrDefault(u.uid, 0);
+        o.addProperty("balance", String.valueOf(n));
+        o.addProperty("coin", String.valueOf(n));
+        o.addProperty("address", address(u.uid));
+        o.addProperty("sign_status", LuckyRoutes.signedToday(u.uid) ? 1 : 0);
+        return o;
+    }
+
+    /** Moves lucky coins to the wallet at "address": both sides get a record; the sender must hold them. */
+    private static JsonObject transfer(DevServer.User u, JsonObject body) {
+        DevServer.User to = null;
+        for (DevServer.User x : DevServer.users.values()) if (address(x.uid).equals(body.get("address").getAsString())) to = x;
+        if (to == null || to == u) throw new DevServer.Failure(404, "钱包地址不存在");
+        int value;
+        try {
+            value = Integer.parseInt(body.get("value").getAsString());
+        } catch (NumberFormatException e) {
+            throw new DevServer.Failure(400, "金额不正确");
+        }
+        if (value <= 0) throw new DevServer.Failure(400, "金额不正确");
+        if (coins.getOrDefault(u.uid, 0) < value) throw new DevServer.Failure(400, "福币余额不足");
+        coins.merge(u.uid, -value, Integer::sum);
+        coins.merge(to.uid, value, Integer::sum);
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
+        for (int type = 1; type <= 2; type++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("type", type);
+            r.addProperty("from_address", address(u.uid));
+            r.addProperty("to_address", address(to.uid));
+            r.addProperty("value", String.valueOf(value));
+            r.addProperty("time", time);
+            trades.computeIfAbsent(type == 1 ? to.uid : u.uid, k -> new ArrayList<>()).add(0, r);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("message", "转账成功");
+        return o;
+    }
+
+    /** A withdrawal code issued to the user (as a withdrawal of this value would issue it), usable until used. */
+    public static String issueCode(String uid, double price) {
+        synchronized (DevServer.class) {
+            JsonObject c = new JsonObject();
+            String code = "W" + Long.toString(System.nanoTime() % 100000000L, 36).toUpperCase(Locale.US);
+            c.addProperty("code", code);
+            c.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+            c.addProperty("price", price);
+            c.addProperty("available", true);
+            c.addProperty("action_text", "复制");
+            codes.computeIfAbsent(Integer.parseInt(uid), k -> new ArrayList<>()).add(0, c);
+            return code;
+        }
+    }
+
+    /** The user's lucky coins and wallet address. */
+    public static int coins(String uid) {
+        synchronized (DevServer.class) {
+            return coins.getOrDefault(Integer.parseInt(uid), 0);
+        }
+    }
+
+    /** Lucky coins given to the user (as a reward the operators hand out). */
+    public static void grantCoins(String uid, int n) {
+        synchronized (DevServer.class) {
+            coins.merge(Integer.parseInt(uid), n, Integer::sum);
+        }
+    }
+
+    public static String focAddress(String uid) {
+        return address(Integer.parseInt(uid));
     }
 }

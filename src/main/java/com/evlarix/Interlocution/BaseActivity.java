@@ -14,4 +14,10 @@ public class BaseActivity extends com.evlarix.Interlocution.activity.BaseActivit
     protected boolean shouldShowCertify() {
         return false;
     }
+
+    /** Puts the text on the clipboard. */
+    public void clip(String text) {
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+    }
 }

@@ -8,8 +8,18 @@ import android.content.Intent;
  * with a login, {@link #reload()} runs, which goes on to {@link #refresh()} and
  * {@link #reloadData()}, so a screen reloads its data by overriding any one of them.
  */
-public class BaseFOCActivity extends com.evlarix.Interlocution.activity.BaseActivity {
+public class BaseFOCActivity extends BaseActivity {
     public static final int REQUEST_LOGIN = 1;
+
+    /** The screen's name, as the screens set it (for the page statistics). */
+    protected String pageTitle;
+    protected String pageName;
+
+    /** Opens the soft keyboard (for the dialog's field that has the focus). */
+    public void showSoftInput() {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED, 0);
+    }
 
     public boolean checkLogin() {
         if (isLoggedIn()) {

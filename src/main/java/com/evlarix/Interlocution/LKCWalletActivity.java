@@ -151,7 +151,7 @@ public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreList
         ApiClient.getTradeRecords(page, pageSize, new ApiCallback() {
             @Override
             public void onPreExecute() {
-                loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
+                loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.LOADING);
             }
 
             @Override
@@ -174,7 +174,7 @@ public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreList
                     // The page index only advances when records came back, so an empty or failed
                     // load retries the same page.
                     LKCWalletActivity.this.page++;
-                    loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
+                    loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.GONE);
                     tvEmpty.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(tvEmpty, View.GONE);
                     listTrade.setVisibility(View.VISIBLE);
@@ -189,14 +189,14 @@ public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreList
                         listTrade.setVisibility(View.GONE);
                         VdsAgent.onSetViewVisibility(listTrade, View.GONE);
                     }
-                    loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
+                    loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.THE_END);
                 }
             }
 
             @Override
             public void onException(ApiException exception) {
                 // An error leaves the page index and the current records unchanged.
-                loadMoreFooter.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
+                loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.ERROR);
             }
         });
     }
@@ -417,7 +417,7 @@ public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreList
     public void onLoadMore() {
         // Requires at least one loaded record, so scrolling cannot start paging before the first
         // page arrives.
-        if (loadMoreFooter.canLoadMore() && adapter.getItemCount() > 0) {
+        if (loadMoreFooter.canRetry() && adapter.getItemCount() > 0) {
             loadTrades();
         }
     }

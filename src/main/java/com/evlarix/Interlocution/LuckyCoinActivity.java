@@ -175,16 +175,16 @@ public class LuckyCoinActivity extends BaseFOCActivity {
 
         Glide.with(this)
                 .load(focInfo.getSignImageUrl())
-                .a(R.drawable.bg_lucky_sign)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .a()
+                .placeholder(R.drawable.bg_lucky_sign)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .dontAnimate()
                 .into(ivSignImg);
 
         Glide.with(this)
                 .load(focInfo.getInviteImageUrl())
-                .a(R.drawable.default_img)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .a()
+                .placeholder(R.drawable.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .dontAnimate()
                 .into(ivInvite);
 
         // The adapter requires a non-null list, and this check is the only place one is created;
@@ -242,8 +242,8 @@ public class LuckyCoinActivity extends BaseFOCActivity {
 
             Glide.with(LuckyCoinActivity.this)
                     .load(action.getIconUrl())
-                    .a(R.drawable.icon_foc_wallet)
-                    .a()
+                    .placeholder(R.drawable.icon_foc_wallet)
+                    .dontAnimate()
                     .into(ivActionIcon);
 
             view.setOnClickListener(new View.OnClickListener() {

@@ -16,19 +16,19 @@ public class LuckyCoinActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted names match the activity's field names.
-    target.ivBack = Utils.a(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.signLayout = Utils.a(source, R.id.signLayout, "field 'signLayout'", LinearLayout.class);
-    target.tvSign = Utils.a(source, R.id.tv_sign, "field 'tvSign'", TextView.class);
-    target.ivInvite = Utils.a(source, R.id.iv_invite, "field 'ivInvite'", ImageView.class);
-    target.tvCoin = Utils.a(source, R.id.tv_coin, "field 'tvCoin'", TextView.class);
-    target.tvBalance = Utils.a(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
-    target.btnLogin = Utils.a(source, R.id.btn_login, "field 'btnLogin'", TextView.class);
-    target.detailLayout = Utils.a(source, R.id.detailLayout, "field 'detailLayout'", LinearLayout.class);
-    target.ivSignImg = Utils.a(source, R.id.iv_signImg, "field 'ivSignImg'", ImageView.class);
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.gridAction = Utils.a(source, R.id.grid_action, "field 'gridAction'", GridView.class);
-    target.tvSignTitle = Utils.a(source, R.id.tv_signTitle, "field 'tvSignTitle'", TextView.class);
-    target.tvSignSubTitle = Utils.a(source, R.id.tv_signSubTitle, "field 'tvSignSubTitle'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.signLayout = Utils.findRequiredViewAsType(source, R.id.signLayout, "field 'signLayout'", LinearLayout.class);
+    target.tvSign = Utils.findRequiredViewAsType(source, R.id.tv_sign, "field 'tvSign'", TextView.class);
+    target.ivInvite = Utils.findRequiredViewAsType(source, R.id.iv_invite, "field 'ivInvite'", ImageView.class);
+    target.tvCoin = Utils.findRequiredViewAsType(source, R.id.tv_coin, "field 'tvCoin'", TextView.class);
+    target.tvBalance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
+    target.btnLogin = Utils.findRequiredViewAsType(source, R.id.btn_login, "field 'btnLogin'", TextView.class);
+    target.detailLayout = Utils.findRequiredViewAsType(source, R.id.detailLayout, "field 'detailLayout'", LinearLayout.class);
+    target.ivSignImg = Utils.findRequiredViewAsType(source, R.id.iv_signImg, "field 'ivSignImg'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.gridAction = Utils.findRequiredViewAsType(source, R.id.grid_action, "field 'gridAction'", GridView.class);
+    target.tvSignTitle = Utils.findRequiredViewAsType(source, R.id.tv_signTitle, "field 'tvSignTitle'", TextView.class);
+    target.tvSignSubTitle = Utils.findRequiredViewAsType(source, R.id.tv_signSubTitle, "field 'tvSignSubTitle'", TextView.class);
   }
 
   @Override

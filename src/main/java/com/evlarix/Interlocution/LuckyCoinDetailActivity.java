@@ -33,6 +33,7 @@ import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.FocInfo;
+import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.download.ImageDownloadTask;
 import com.evlarix.Interlocution.entity.Account;
 import com.evlarix.Interlocution.entity.Person;
@@ -182,8 +183,8 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
     private void renderHeader() {
         if (null == focHint) return;
         //头部视图
-        Glide.with(this).load(focHint.getBgUrl()).a(R.drawable.coin_detail_bg).diskCacheStrategy(DiskCacheStrategy.SOURCE).a().into(inviteBgView);
-        Glide.with(this).load(focHint.getLogoUrl()).a(R.drawable.coin).a().into(focLogoView);
+        Glide.with(this).load(focHint.getBgUrl()).placeholder(R.drawable.coin_detail_bg).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().into(inviteBgView);
+        Glide.with(this).load(focHint.getLogoUrl()).placeholder(R.drawable.coin).dontAnimate().into(focLogoView);
         // The rule listener is attached only here, after focHint is non-null. openRule relies on
         // this when it reads the rule URL.
         headView.findViewById(R.id.rule).setOnClickListener(new View.OnClickListener() {
@@ -364,7 +365,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
     private boolean checkWeixinBound() {
         // Caches the current user in accountBindings. bindAccount later adds the new binding to
         // this same object and saves it.
-        accountBindings = MyApplication.getInstance().getCurrentUser();
+        accountBindings = MyApplication.getInstance().getmCurrentUser();
         ArrayList<ThirdBinding> bindings = accountBindings.getBindings();
         ThirdBinding binding = findBindByType(ThirdBinding.TYPE_WEIXIN, bindings);
         // A binding with an empty token counts as unbound.
@@ -413,7 +414,7 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
         // Covers a code that arrives before checkWeixinBound has run in this instance, since
         // bindAccount writes into accountBindings.
         if (null == accountBindings) {
-            accountBindings = MyApplication.getInstance().getCurrentUser();
+            accountBindings = MyApplication.getInstance().getmCurrentUser();
         }
         ApiClient.getWeixinToken(code, new ApiCallback<ApiResponse>() {
             @Override
@@ -499,10 +500,10 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
                 // Avatar and nickname are filled from WeChat only when empty, so values the user
                 // already has are kept.
                 if (StringUtils.isEmpty(person.getAvatar())) {
-                    person.setAvatar(result.getHeadImgUrl());
+                    person.setPhoto(result.getHeadImgUrl());
                 }
-                if (StringUtils.isEmpty(person.getNickname())) {
-                    person.setNickname(result.getNickname());
+                if (StringUtils.isEmpty(person.getName())) {
+                    person.setName(result.getNickname());
                 }
                 // The unionId is set on the WeChat binding added in bindAccount, then saved with
                 // the account.

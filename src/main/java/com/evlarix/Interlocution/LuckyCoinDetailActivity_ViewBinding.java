@@ -19,10 +19,10 @@ public class LuckyCoinDetailActivity_ViewBinding implements Unbinder {
     public LuckyCoinDetailActivity_ViewBinding(LuckyCoinDetailActivity target, View source) {
         this.target = target;
 
-        target.friends = Utils.a(source, R.id.friends, "field 'friends'", ListView.class);
+        target.friends = Utils.findRequiredViewAsType(source, R.id.friends, "field 'friends'", ListView.class);
         // The back view is kept so unbind can remove its click listener.
         View view = Utils.findRequiredView(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack' and method 'doFinish'");
-        target.ivBack = Utils.b(view, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.ivBack = Utils.castView(view, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
         ivBackView = view;
         // The debouncing listener drops a repeat tap that arrives before the next frame, so a
         // double tap does not run doFinish twice.

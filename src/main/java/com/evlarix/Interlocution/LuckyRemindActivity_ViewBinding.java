@@ -18,9 +18,9 @@ public class LuckyRemindActivity_ViewBinding implements Unbinder {
     public LuckyRemindActivity_ViewBinding(LuckyRemindActivity target, View source) {
         this.target = target;
 
-        target.toggle = Utils.a(source, R.id.toggle, "field 'toggle'", ToggleButton.class);
+        target.toggle = Utils.findRequiredViewAsType(source, R.id.toggle, "field 'toggle'", ToggleButton.class);
         View view = Utils.findRequiredView(source, R.id.time, "field 'time' and method 'selectTime'");
-        target.time = Utils.b(view, R.id.time, "field 'time'", TextView.class);
+        target.time = Utils.castView(view, R.id.time, "field 'time'", TextView.class);
         // The time view is kept so unbind can detach its click listener.
         timeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -20,8 +20,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.evlarix.Interlocution.manager.CallbackRegistry;
+import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
@@ -229,7 +230,7 @@ public class ReserveWishActivity extends BaseActivity {
 	private ArrayList<String> collectPersonIds() {
 		ArrayList<String> ids = new ArrayList<>();
 		for (Person person : selectedPersons) {
-			ids.add(person.getId());
+			ids.add(String.valueOf(person.getLocalid()));
 		}
 		return ids;
 	}
@@ -420,9 +421,9 @@ public class ReserveWishActivity extends BaseActivity {
 			} else {
 				holder.label.setVisibility(View.VISIBLE);
 			}
-			i_2.a(ReserveWishActivity.this).a(person.getAvatar()).a().a(R.drawable.default_avator).a(holder.avatar);
+			Glide.with(ReserveWishActivity.this).load(person.getAvatar()).dontAnimate().placeholder(R.drawable.default_avator).into(holder.avatar);
 			holder.name.setText(person.getName());
-			holder.day.setText(person.getDayText());
+			holder.day.setText(person.getDayLabel());
 			// contains and remove rely on Person.equals, so the matching rule there decides
 			// selection.
 			holder.select.setImageResource(selectedPersons.contains(person) ? R.drawable.mind_service_selected : R.drawable.mind_service_unselected);

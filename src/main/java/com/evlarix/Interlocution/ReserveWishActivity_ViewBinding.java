@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 public class ReserveWishActivity_ViewBinding implements Unbinder {
 	private ReserveWishActivity target;
@@ -15,10 +15,10 @@ public class ReserveWishActivity_ViewBinding implements Unbinder {
 	public ReserveWishActivity_ViewBinding(ReserveWishActivity target, View source) {
 		this.target = target;
 
-		target.ivClose = b_2.a(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
-		target.listWish = b_2.a(source, R.id.list_wish, "field 'listWish'", ListView.class);
-		target.btnWish = b_2.a(source, R.id.btn_wish, "field 'btnWish'", Button.class);
-		target.tvInfo = b_2.a(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
+		target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+		target.listWish = Utils.findRequiredViewAsType(source, R.id.list_wish, "field 'listWish'", ListView.class);
+		target.btnWish = Utils.findRequiredViewAsType(source, R.id.btn_wish, "field 'btnWish'", Button.class);
+		target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class WalletCodeActivity extends BaseActivity {
         ApiClient.getWalletCodes(pageIndex, pageSize, new ApiCallback() {
             @Override
             public void onPreExecute() {
-                footer.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
+                footer.setStatus(FavouriteLoadFooterView.Status.LOADING);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class WalletCodeActivity extends BaseActivity {
             @Override
             public void onException(ApiException error) {
                 showToast(error.getMessage());
-                footer.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
+                footer.setStatus(FavouriteLoadFooterView.Status.ERROR);
             }
 
             // A null response, null items or an empty page marks the end. For example, full pages
@@ -112,11 +112,11 @@ public class WalletCodeActivity extends BaseActivity {
             public void handleResponse(int code, WalletCodeResponse data) {
                 pageIndex++;
                 if (data == null || data.getItems() == null || data.getItems().size() == 0) {
-                    footer.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
+                    footer.setStatus(FavouriteLoadFooterView.Status.THE_END);
                     return;
                 }
 
-                footer.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
+                footer.setStatus(FavouriteLoadFooterView.Status.GONE);
                 adapter.addItems(data.getItems());
             }
         });
@@ -192,7 +192,7 @@ public class WalletCodeActivity extends BaseActivity {
         }
 
         private String formatPrice(double price) {
-            return StringUtils.formatDecimal(price);
+            return com.evlarix.Interlocution.utils.DeepLinkUtils.formatDecimal(price);
         }
 
         /**

@@ -537,6 +537,106 @@ public class ApiClient {
         post("payment/google/verify", json, RESPONSE, callback);
     }
 
+    // --- withdrawal codes, lucky coin --------------------------------------------------------
+
+    /** One page (from 0) of the user's withdrawal codes. */
+    public static void getWalletCodes(int page, int limit, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "store/wallet/codes?page=" + page + "&limit=" + limit).get(), gson(WalletCodeResponse.class), callback);
+    }
+
+    /** The lucky-coin wallet: balance, address, coin, sign status. */
+    public static void getWalletInfo(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "foc/wallet").get(), gson(com.evlarix.Interlocution.entity.WalletInfo.class), callback);
+    }
+
+    /** One page (from 0) of the lucky-coin transfers. */
+    public static void getTradeRecords(int page, int limit, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "foc/trades?page=" + page + "&limit=" + limit).get(), gson(RecordPage.class), callback);
+    }
+
+    /** Sends value lucky coins to the wallet at address; the answer carries a "message". */
+    public static void transferCoins(String address, String value, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "address", address);
+        put(json, "value", value);
+        post("foc/transfer", json, RESPONSE, callback);
+    }
+
+    /** The lucky-coin page's hint: texts, pictures, invite link and the action grid. */
+    public static void getFocHint(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "foc/hint").get(), gson(FocInfo.class), callback);
+    }
+
+    /** The invite page's hint, with the user's invite count. */
+    public static void getFocInfo(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "foc/hint?invite=1").get(), gson(FocInfo.class), callback);
+    }
+
+    /** Today's lucky-coin sign-in; a captcha ticket and code where the server asked for one. */
+    public static void sign(String ticket, String code, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "ticket", ticket);
+        put(json, "code", code);
+        post("foc/sign", json, RESPONSE, callback);
+    }
+
+    /** What the last sign-in gave: "str1".."str4". */
+    public static void getSignInfo(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "foc/sign/info").get(), RESPONSE, callback);
+    }
+
+    /** The user's invites: "invite_num", "invite_coin" and the invited "list"; with all=true every invite. */
+    public static void getInviteRecords(boolean all, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "foc/invites?all=" + (all ? 1 : 0)).get(), RESPONSE, callback);
+    }
+
+    /** The invite link to share: "url" and "shareParams" (title, subtitle, icon). */
+    public static void getInviteShareInfo(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "foc/invite/share").get(), RESPONSE, callback);
+    }
+
+    public static void getWeixinToken(String code, ApiCallback callback) {
+        requestWeixinToken(code, callback);
+    }
+
+    public static void getWeixinUserInfo(String accessToken, String openId, ApiCallback callback) {
+        requestWeixinUserInfo(accessToken, openId, callback);
+    }
+
+    public static void updateUser(Context context, com.evlarix.Interlocution.entity.Person person, ApiCallback callback) {
+        updateUserProfile(context, person, callback);
+    }
+
+    /** The server's ids of the user's persons, by their local ids. */
+    public static void fetchPersons(String uid, String token, java.util.ArrayList<String> ids, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "uid", uid);
+        put(json, "token", token);
+        put(json, "ids", new org.json.JSONArray(ids));
+        post("wish/persons", json, PERSON_LIST, callback);
+    }
+
+    /** Reserves a birthday wish for each person (by the server's id). */
+    public static void reserveWishes(String uid, String token, java.util.ArrayList<String> names, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "uid", uid);
+        put(json, "token", token);
+        put(json, "names", new org.json.JSONArray(names));
+        post("wish/reserve", json, RESPONSE, callback);
+    }
+
+    private static final JSONParser<com.evlarix.Interlocution.entity.PersonList> PERSON_LIST = new JSONParser<com.evlarix.Interlocution.entity.PersonList>() {
+        @Override
+        public com.evlarix.Interlocution.entity.PersonList parse(String result) throws JSONException {
+            return new com.evlarix.Interlocution.entity.PersonList(decrypted(result));
+        }
+    };
+
+    /** A captcha: "ticket" and "img" (a base64 image). */
+    public static void getCaptcha(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "foc/captcha").get(), RESPONSE, callback);
+    }
+
     // --- engine ----------------------------------------------------------------------------
 
     /** Reads the whole body; a protocol "data" string is decrypted first. */
@@ -567,6 +667,16 @@ public class ApiClient {
             return verify;
         }
     };
+
+    /** Reads the (decrypted) body into an object of this class. */
+    private static <T> JSONParser<T> gson(final Class<T> type) {
+        return new JSONParser<T>() {
+            @Override
+            public T parse(String result) throws JSONException {
+                return new com.google.gson.Gson().fromJson(decrypted(result).toString(), type);
+            }
+        };
+    }
 
     private static JSONObject decrypted(String body) throws JSONException {
         JSONObject json = new JSONObject(body);

@@ -986,4 +986,23 @@ public class Person extends BirthData  implements BirthdayResp,Serializable {
 	public void setWeixinAvatarUrl(String weixinAvatarUrl) {
 		this.weixinAvatarUrl = weixinAvatarUrl;
 	}
+
+	/** An anniversary entry (isBirthday 2) remembers someone no longer living; every other entry is alive. */
+	public boolean isAlive() {
+		return !isMemory();
+	}
+
+	/** The id the server gave this person (empty until it has one). */
+	public String getRemoteId() {
+		return suid;
+	}
+
+	public void setRemoteId(String remoteId) {
+		this.suid = remoteId;
+	}
+
+	/** The list group of the person: the month of the birthday ("5月"). */
+	public String getGroupLabel() {
+		return getMonth() + "月";
+	}
 }

@@ -215,4 +215,41 @@ public class PrefUtils {
     public static String todayDate() {
         return com.evlarix.Interlocution.data.AppSession.getInstance().savedNoticeDate();
     }
+
+    // --- the daily fortune reminder and the lucky-coin sign-in, in "mySetting" -------------------
+
+    public static boolean isRemindOn() {
+        return UserPrefs.getSharedPrefs("mySetting").getBoolean("luckyRemind", false);
+    }
+
+    public static void setRemindOn(boolean on) {
+        UserPrefs.getSharedPrefs("mySetting").edit().putBoolean("luckyRemind", on).apply();
+    }
+
+    /** Minutes after midnight; -1 when no time is set. */
+    public static int getRemindTime() {
+        return UserPrefs.getSharedPrefs("mySetting").getInt("luckyRemindTime", -1);
+    }
+
+    public static void setRemindTime(int minutes) {
+        UserPrefs.getSharedPrefs("mySetting").edit().putInt("luckyRemindTime", minutes).apply();
+    }
+
+    /** When the reminder last fired (millis); 0 when not since the time was set. */
+    public static void setLastRemindTime(long millis) {
+        UserPrefs.getSharedPrefs("mySetting").edit().putLong("luckyLastRemind", millis).apply();
+    }
+
+    public static void setSigned(boolean signed) {
+        UserPrefs.getSharedPrefs("mySetting").edit().putBoolean("focSigned", signed).apply();
+    }
+
+    public static void putString(String key, String value) {
+        UserPrefs.getSharedPrefs("mySetting").edit().putString(key, value).apply();
+    }
+
+    /** The birthday people last offered for wishes, as JSON (null clears them). */
+    public static void savePersons(java.util.ArrayList<com.evlarix.Interlocution.entity.Person> persons) {
+        UserPrefs.getSharedPrefs("mySetting").edit().putString("wish_persons", persons == null ? null : new com.google.gson.Gson().toJson(persons)).apply();
+    }
 }

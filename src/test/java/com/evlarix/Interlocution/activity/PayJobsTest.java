@@ -145,6 +145,17 @@ public class PayJobsTest {
         assertEquals("order...nomoney", sent.getStringExtra("r"));
     }
 
+    @Test
+    public void walletShowsTheServersRechargeNote() throws Exception {
+        String[] account = AppHarness.signIn("13700000906");
+        PayRoutes.credit(account[0], "充值钻石", 8);
+        WalletActivity a = Robolectric.buildActivity(WalletActivity.class,
+                AppHarness.launchIntent("activity.WalletActivity")).setup().get();
+        TextView note = a.findViewById(R.id.tv_recharge_explain);
+        await(() -> note.getText().length() > 0);
+        assertEquals("钻石到账后计入钱包余额（当前 8 钻石），不可提现。", note.getText().toString());
+    }
+
     private static Set<String> difference(Set<String> now, Set<String> before) {
         Set<String> out = new HashSet<>(now);
         out.removeAll(before);

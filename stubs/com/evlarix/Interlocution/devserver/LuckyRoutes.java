@@ -36,6 +36,8 @@ public final class LuckyRoutes {
                 return invites(DevServer.user(auth));
             case "POST wish/persons":
                 return remotePersons(DevServer.user(auth), DevServer.json(body));
+            case "POST hongbao/send":
+                return sendHongbao(DevServer.user(auth), DevServer.json(body));
             case "POST wish/reserve":
                 return reserveWishes(DevServer.user(auth), DevServer.json(body));
             default:
@@ -144,6 +146,46 @@ public final class LuckyRoutes {
     public static java.util.Set<String> wishes(String uid) {
         synchronized (DevServer.class) {
             return new java.util.TreeSet<>(wishes.getOrDefault(Integer.parseInt(uid), new java.util.TreeSet<>()));
+        }
+    }
+
+    // The birthday red packets each user (by uid) sent: tickets "hb-<friend uid>".
+    private static final Map<Integer, java.util.Set<String>> hongbao = new HashMap<>();
+
+    /**
+     * Sends a red packet for each ticket (a friend's birthday); the first send also offers up to
+     * three more friends (other users the sender hasn't sent one to) as "items".
+     */
+    private static JsonObject sendHongbao(DevServer.User u, JsonObject body) {
+        java.util.Set<String> sent = hongbao.computeIfAbsent(u.uid, k -> new java.util.TreeSet<>());
+        for (JsonElement e : body.getAsJsonArray("tickets")) {
+            String t = e.getAsString();
+            DevServer.User friend = t.startsWith("hb-") ? DevServer.users.get(Integer.parseInt(t.substring(3))) : null;
+            if (friend == null || friend == u) throw new DevServer.Failure(404, "红包已失效");
+            sent.add(t);
+        }
+        JsonArray items = new JsonArray();
+        if (body.get("first").getAsInt() == 1) {
+            for (DevServer.User x : DevServer.users.values()) {
+                if (items.size() == 3) break;
+                if (x == u || sent.contains("hb-" + x.uid)) continue;
+                JsonObject i = new JsonObject();
+                i.addProperty("ticket", "hb-" + x.uid);
+                i.addProperty("nickname", x.nickname.isEmpty() ? "用户" + x.uid : x.nickname);
+                i.addProperty("avatar", x.avatar);
+                items.add(i);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.add("items", items);
+        return o;
+    }
+
+    /** The red packets the user sent (tickets "hb-<friend uid>"). */
+    public static java.util.Set<String> hongbaoSent(String uid) {
+        synchronized (DevServer.class) {
+            return new java.util.TreeSet<>(hongbao.getOrDefault(Integer.parseInt(uid), new java.util.TreeSet<>()));
         }
     }
 

@@ -182,4 +182,34 @@ public class LuckyScreensTest {
         assertTrue(a.isFinishing());
         assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
     }
+
+    @Test
+    public void birthdayRedPacketIsSentAndTheFriendsOfferedAfterItToo() throws Exception {
+        String[] friend = AppHarness.signIn("13921000031");
+        AppHarness.signIn("13921000032");
+        String[] me = AppHarness.signIn("13921000033");
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.evlarix.Interlocution.entity.Person birthday = person("寿星", 3101L, 1);
+        com.evlarix.Interlocution.fragment.FallHongbaoFragment f =
+                com.evlarix.Interlocution.fragment.FallHongbaoFragment.newInstance("寿星", "hb-" + friend[0], birthday);
+        org.json.JSONArray[] offered = new org.json.JSONArray[1];
+        f.setListener(items -> offered[0] = items);
+        f.show(host.getSupportFragmentManager(), "hongbao");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("寿星快过生日了", ((TextView) f.getView().findViewById(R.id.label1)).getText().toString());
+        f.getView().findViewById(R.id.send).performClick();
+        await(() -> offered[0] != null);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(LuckyRoutes.hongbaoSent(me[0]).contains("hb-" + friend[0]));
+        assertTrue(offered[0].length() > 0);
+
+        com.evlarix.Interlocution.fragment.FallHongbaoResultFragment r =
+                com.evlarix.Interlocution.fragment.FallHongbaoResultFragment.newInstance(offered[0], birthday);
+        r.show(host.getSupportFragmentManager(), "hongbao-result");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.Button send = r.getView().findViewById(R.id.send);
+        assertEquals("免费发", send.getText().toString());
+        send.performClick();
+        await(() -> LuckyRoutes.hongbaoSent(me[0]).size() == 1 + offered[0].length());
+    }
 }

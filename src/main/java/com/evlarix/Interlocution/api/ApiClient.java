@@ -632,6 +632,19 @@ public class ApiClient {
         }
     };
 
+    /**
+     * Sends birthday red packets for these tickets; first=true for the first one, whose answer
+     * offers other friends' tickets ("items") to send as well. The answer's "code" is 1 when sent.
+     */
+    public static void sendHongbao(String uid, String token, java.util.ArrayList<String> tickets, boolean first, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "uid", uid);
+        put(json, "token", token);
+        put(json, "tickets", new org.json.JSONArray(tickets));
+        put(json, "first", first ? 1 : 0);
+        post("hongbao/send", json, RESPONSE, callback);
+    }
+
     /** A captcha: "ticket" and "img" (a base64 image). */
     public static void getCaptcha(ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "foc/captcha").get(), RESPONSE, callback);

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.evlarix.Interlocution.MyApplication;
+import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.manager.CallbackRegistry;
 import com.evlarix.Interlocution.api.ApiCallback;
@@ -222,7 +222,7 @@ public class FallHongbaoFragment extends DialogFragment {
         if (data == null) {
             return;
         }
-        Glide.with(getActivity()).load(data.getAvatar()).a().into(avatar);
+        Glide.with(getActivity()).load(data.getAvatar()).dontAnimate().into(avatar);
         label1.setText(data.getName() + "快过生日了");
         // Tapping the rule text swaps in the detailed rules, and nothing switches it back.
         tvRule.setText(Html.fromHtml("金额随机，问问塔罗买单！<br/>能拿到多少就看他运气啦！<u>规则说明</u>"));

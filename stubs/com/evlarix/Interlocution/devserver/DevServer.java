@@ -308,6 +308,7 @@ public final class DevServer {
                 { JsonElement r = AstroRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = SettingsRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = PayRoutes.route(method, path, q, body, auth); if (r != null) return r; }
+                { JsonElement r = LuckyRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = TarotRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = LiveRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = QaRoutes.route(method, path, q, body, auth); if (r != null) return r; }

@@ -44,6 +44,7 @@ public final class TarotRoutes {
         if ("GET".equals(method) && path.equals("brapi/tarot/detail")) return dailyCard(DevServer.user(auth));
         if ("GET".equals(method) && path.equals("brapi/tarot/sign")) return signStatus(DevServer.user(auth));
         if ("GET".equals(method) && path.equals("brapi/tarot/sign/lists")) return signWeek(DevServer.user(auth));
+        if ("GET".equals(method) && path.equals("brapi/shaizi/detail")) return diceThrow(auth == null ? null : DevServer.user(auth));
         if ("GET".equals(method) && path.equals("brapi/tarot/share/count")) return shareCount(DevServer.user(auth));
         if ("GET".equals(method) && path.equals("ask/tarot/replies")) return replies(q.get("tab"), auth == null ? null : DevServer.user(auth));
         return null;
@@ -286,5 +287,31 @@ public final class TarotRoutes {
         o.addProperty("code", 200);
         o.add("data", data);
         return o;
+    }
+
+    // The dice throw (brapi/shaizi/detail): three faces, one per ball, each thrown at random from
+    // the faces below; the user's last throw is kept.
+    private static final String[][] DICE_FACES = {{"Sun", "A bright yes."}, {"Moon", "Wait and watch."},
+            {"Mars", "Act now."}, {"Venus", "Love leads."}, {"Saturn", "Slow and steady."},
+            {"Jupiter", "Luck grows."}, {"Mercury", "Talk it through."}, {"Fire", "Passion."},
+            {"Water", "Feelings."}, {"Earth", "Ground it."}, {"Air", "Ideas."}, {"House 1", "Yourself."}};
+    private static final Map<Integer, JsonArray> lastThrow = new LinkedHashMap<>();
+
+    private static JsonObject diceThrow(DevServer.User me) {
+        JsonArray faces = new JsonArray();
+        for (int ball = 0; ball < 3; ball++) {
+            int i = random.nextInt(DICE_FACES.length);
+            JsonObject face = new JsonObject();
+            face.addProperty("id", i + 1);
+            face.addProperty("type", ball + 1);
+            face.addProperty("s_name", DICE_FACES[i][0]);
+            face.addProperty("content", DICE_FACES[i][1]);
+            face.addProperty("icon", "");
+            faces.add(face);
+        }
+        if (me != null) lastThrow.put(me.uid, faces);
+        JsonObject out = new JsonObject();
+        out.add("result", faces);
+        return out;
     }
 }

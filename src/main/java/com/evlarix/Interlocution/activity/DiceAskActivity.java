@@ -13,13 +13,13 @@ import android.widget.RelativeLayout;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.utils.AppUtils;
 
-import app.dispatch.DispatchTask;
 import app.binding.DiceAskBinding;
 
 /**
  * Question input screen. It returns the trimmed text, postStyle and a doPlay flag to the caller.
  */
 public class DiceAskActivity extends BaseActivity {
+    public static final int DEFAULT_STYLE = 0;
     public int postStyle;
     public DiceAskBinding binding;
 
@@ -29,26 +29,26 @@ public class DiceAskActivity extends BaseActivity {
         View root = getLayoutInflater().inflate(R.layout.activity_dice_ask, null, false);
         // Look up the required child views; a missing one is reported by its resource name
         int missingId = R.id.askLayout;
-        RelativeLayout askLayout = (RelativeLayout) kotlin.reflect.p_2.y(missingId, root);
+        RelativeLayout askLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, missingId);
         if (askLayout != null) {
             missingId = R.id.bg;
-            View bg = kotlin.reflect.p_2.y(missingId, root);
+            View bg = androidx.viewbinding.ViewBindings.findChildViewById(root, missingId);
             if (bg != null) {
                 missingId = R.id.editLayout;
-                if (kotlin.reflect.p_2.y(missingId, root) != null) {
+                if (androidx.viewbinding.ViewBindings.findChildViewById(root, missingId) != null) {
                     missingId = R.id.et_content;
-                    EditText etContent = (EditText) kotlin.reflect.p_2.y(missingId, root);
+                    EditText etContent = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(root, missingId);
                     if (etContent != null) {
                         missingId = R.id.iv_ask;
-                        ImageView askIcon = (ImageView) kotlin.reflect.p_2.y(missingId, root);
+                        ImageView askIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, missingId);
                         if (askIcon != null) {
                             missingId = R.id.iv_pencil;
-                            if (kotlin.reflect.p_2.y(missingId, root) != null) {
+                            if (androidx.viewbinding.ViewBindings.findChildViewById(root, missingId) != null) {
                                 missingId = R.id.iv_play;
-                                ImageView playIcon = (ImageView) kotlin.reflect.p_2.y(missingId, root);
+                                ImageView playIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, missingId);
                                 if (playIcon != null) {
                                     missingId = R.id.playLayout;
-                                    LinearLayout playLayout = (LinearLayout) kotlin.reflect.p_2.y(missingId, root);
+                                    LinearLayout playLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, missingId);
                                     if (playLayout != null) {
                                         LinearLayout rootLayout = (LinearLayout) root;
                                         this.binding = new DiceAskBinding(rootLayout, askLayout, bg, etContent, askIcon, playIcon, playLayout);
@@ -76,13 +76,15 @@ public class DiceAskActivity extends BaseActivity {
                                             this.binding.playIcon.setAlpha(1.0f);
                                         }
                                         this.binding.etContent.addTextChangedListener(new ActivityTextWatcher(this, 0));
-                                        this.binding.bg.setOnClickListener(new ActivityClickDispatcher(this, 2));
-                                        this.binding.playLayout.setOnClickListener(new ActivityClickListener(this, 2));
+                                        // The bodies of ActivityClickDispatcher kind 2, ActivityClickListener kind 2 and DispatchTask
+                                        // kind 22 stand here while those dispatchers are out.
+                                        this.binding.bg.setOnClickListener(v -> finishWithResult(false));
+                                        this.binding.playLayout.setOnClickListener(v -> askOrRefuse());
                                         if (this.postStyle == 1) {
                                             // 8 is View.GONE and 0 is View.VISIBLE.
                                             this.binding.playLayout.setVisibility(8);
                                             this.binding.askLayout.setVisibility(0);
-                                            this.binding.askIcon.setOnClickListener(new com.google.android.material.datepicker.f_2(this, 3));
+                                            this.binding.askIcon.setOnClickListener(v -> askOrRefuse());
                                         }
                                         if (AppUtils.isTraditionalChinese()) {
                                             this.binding.playIcon.setImageResource(R.drawable.btn_dice_play_tri);
@@ -118,12 +120,21 @@ public class DiceAskActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // Runs 400 ms after every resume, not only the first one.
-        new Handler().postDelayed(new DispatchTask(this, 22), 400);
+        new Handler().postDelayed(() -> getWindow().getDecorView().addOnLayoutChangeListener(new DiceAskLayoutListener(this)), 400);
     }
 
     @Override
     public final boolean handleBackPressed() {
         finishWithResult(false);
         return true;
+    }
+
+    /** A question under 5 characters (spaces counted) is refused; otherwise the throw goes ahead. */
+    public final void askOrRefuse() {
+        if (this.binding.etContent.getText().toString().length() < 5) {
+            showMessage("提问不得少于5个字");
+            return;
+        }
+        finishWithResult(true);
     }
 }

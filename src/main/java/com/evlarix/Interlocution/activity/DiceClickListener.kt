@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import com.evlarix.Interlocution.fragment.ForumDiceResolveDialog
 import com.evlarix.Interlocution.utils.AppUtils
-import converter.TextConverter2
+import app.text.TextConverter2
 
 /**
  * Mode 0 checks the question and fetches a result. Any other mode opens the resolve dialog.
@@ -16,7 +16,7 @@ class DiceClickListener(val activity: DiceGameActivity, val mode: Int) : View.On
             0 -> {
                 // A question shorter than 5 characters only shows a toast and never calls
                 // fetchDiceResult.
-                if (activity.binding.etQuestion.text.toString().length < 5) {
+                if (activity.binding!!.etQuestion.text.toString().length < 5) {
                     var text = "提问不得少于5个字"
                     if (TextUtils.isEmpty(text)) {
                         text = ""

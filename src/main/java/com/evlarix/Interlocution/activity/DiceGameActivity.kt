@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.api.ApiClient
 import app.api.ApiService
-import chinese.ChineseConverter
+import app.text.TextConverter2 as ChineseConverter
 import com.google.gson.Gson
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.DiceDetailResp
@@ -28,9 +28,9 @@ import com.evlarix.Interlocution.entity.DiceDetailEntity
 import com.evlarix.Interlocution.entity.ForumEntity
 import com.evlarix.Interlocution.utils.AppUtils
 import com.umeng.analytics.MobclickAgent
-import converter.GsonConverter
+import retrofit2.converter.gson.GsonConverterFactory
 import databinding.ActivityDiceGameBinding
-import event.EventCenter
+import org.greenrobot.eventbus.EventBus
 import java.net.URLEncoder
 import java.util.HashMap
 import java.util.Random
@@ -40,7 +40,8 @@ import kotlin.math.sqrt
 import okhttp3.OkHttpClient
 import org.json.JSONObject
 import retrofit2.Retrofit
-import rx.UiSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import app.feature.StatisticsReporter
 
 class DiceGameActivity : BaseFragmentActivity() {
@@ -76,7 +77,7 @@ class DiceGameActivity : BaseFragmentActivity() {
 
         // Looks up a required child of the inflated layout and fails with its resource name when absent
         fun requireChild(id: Int): View {
-            val child: View? = kotlin.reflect.p_2.y(id, view)
+            val child: View? = androidx.viewbinding.ViewBindings.findChildViewById(view, id)
             return child
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         }
@@ -144,7 +145,7 @@ class DiceGameActivity : BaseFragmentActivity() {
         }
         // Values from this object override the extras read above. traceId is replaced even when
         // "trace" is absent, because optString then returns an empty string.
-        val intent = r()
+        val intent = getIntentJson()
         if (intent != null) {
             traceId = intent.optString("trace")
             trace = intent.optString("r")
@@ -256,7 +257,7 @@ class DiceGameActivity : BaseFragmentActivity() {
         super.onDestroy()
         // Any exception from unregistering is ignored so the rest of teardown is not interrupted.
         try {
-            EventCenter.getDefault().unregister(this)
+            EventBus.getDefault().unregister(this)
         } catch (_: Exception) {
         }
     }
@@ -341,7 +342,7 @@ class DiceGameActivity : BaseFragmentActivity() {
                 // 40dp while fading from 0.4 to full opacity.
                 binding!!.playLayout.visibility = View.GONE
 
-                StatisticsReporter.getInstance().reportRelatedEvent("15", "dice")
+                StatisticsReporter.reportRelatedEvent("15", "dice")
                 binding!!.askLayout.visibility = View.VISIBLE
 
                 val verticalDistance = AppUtils.dpToPx(this@DiceGameActivity, 40.0f).toFloat()
@@ -365,23 +366,23 @@ class DiceGameActivity : BaseFragmentActivity() {
         // Taps on the question text stay disabled while the result request is in flight, so the
         // ask page cannot be reopened mid-request.
         binding!!.tvContent.isClickable = false
-        val apiClient = ApiClient.instance.value
+        val apiClient = ApiClient.instance
         val builder = Retrofit.Builder()
-        builder.client(apiClient.okHttpClient.value as OkHttpClient?)
-        val gson = apiClient.gson.value as Gson?
+        builder.client(apiClient.okHttpClient)
+        val gson = apiClient.gson as Gson?
         if (gson == null) {
             // No Gson means no converter can be built, so the call fails here instead of sending a
             // request.
             throw NullPointerException("gson == null")
         }
-        val converterFactory = GsonConverter(gson)
-        val callAdapterFactory = com.netease.nimlib.amazonaws.regions.a_2.l(builder.converterFactories(), converterFactory)
+        val converterFactory = GsonConverterFactory.create(gson)
+        val callAdapterFactory = RxJava3CallAdapterFactory.create().also { builder.addConverterFactory(converterFactory) }
         builder.callAdapterFactories().add(callAdapterFactory)
         builder.baseUrl(ApiClient.baseUrl)
         val apiService = builder.build().create(ApiService::class.java)
-        apiService.getDiceResult()
-            .c(io.reactivex.rxjava3.schedulers.a_2.b)
-            .a(UiSchedulers.main())
+        apiService.getShaiziDetail()
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(DiceResultObserver(this, 0))
     }
 
@@ -401,25 +402,25 @@ class DiceGameActivity : BaseFragmentActivity() {
             val iconUrl = item.icon
             when (i) {
                 0 -> {
-                    com.bumptech.glide.b_2.b(this@DiceGameActivity)
-                        .e(this@DiceGameActivity)
-                        .k(iconUrl)
-                        .m(R.drawable.icon_dice_default)
-                        .E(binding!!.ivSmallBall1)
+                    com.bumptech.glide.Glide
+                        .with(this@DiceGameActivity)
+                        .load(iconUrl)
+                        .placeholder(R.drawable.icon_dice_default)
+                        .into(binding!!.ivSmallBall1)
                 }
                 1 -> {
-                    com.bumptech.glide.b_2.b(this@DiceGameActivity)
-                        .e(this@DiceGameActivity)
-                        .k(iconUrl)
-                        .m(R.drawable.icon_dice_default)
-                        .E(binding!!.ivSmallBall2)
+                    com.bumptech.glide.Glide
+                        .with(this@DiceGameActivity)
+                        .load(iconUrl)
+                        .placeholder(R.drawable.icon_dice_default)
+                        .into(binding!!.ivSmallBall2)
                 }
                 2 -> {
-                    com.bumptech.glide.b_2.b(this@DiceGameActivity)
-                        .e(this@DiceGameActivity)
-                        .k(iconUrl)
-                        .m(R.drawable.icon_dice_default)
-                        .E(binding!!.ivSmallBall3)
+                    com.bumptech.glide.Glide
+                        .with(this@DiceGameActivity)
+                        .load(iconUrl)
+                        .placeholder(R.drawable.icon_dice_default)
+                        .into(binding!!.ivSmallBall3)
                 }
             }
         }
@@ -489,7 +490,7 @@ class DiceGameActivity : BaseFragmentActivity() {
                     // missing one throws here.
                     val postId = result["post_id"]!!.toString()
                     val bgUrl = result["bg_url"]!!.toString()
-                    val params = HashMap<String, Any>()
+                    val params = HashMap<String?, Any?>()
                     params["post_id"] = postId
                     params["bg_url"] = bgUrl
                     params["r"] = traceId!!
@@ -500,10 +501,10 @@ class DiceGameActivity : BaseFragmentActivity() {
                     finish()
                 } else {
                     // Shown whenever the result map is missing or its status is not "success".
-                    p("支付失败请重试")
+                    showToast("支付失败请重试")
                 }
             } else {
-                p("支付失败请重试")
+                showToast("支付失败请重试")
             }
         }
     }

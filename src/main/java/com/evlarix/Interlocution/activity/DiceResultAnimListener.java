@@ -26,7 +26,7 @@ public final class DiceResultAnimListener implements Animator.AnimatorListener {
         diceGameActivity.binding.resultView.setVisibility(View.VISIBLE);
         diceGameActivity.binding.actionView.setVisibility(View.VISIBLE);
         if (this.activity.postStyle == 1) {
-            this.activity.opemAskPage();
+            this.activity.openAskPage();
         }
     }
 

@@ -23,6 +23,8 @@ final class AstroRoutes {
 
     static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
         if ("GET".equals(method) && path.equals("festivals")) return festivals(LocalDate.now());
+        if ("POST".equals(method) && path.equals("astro/perfect")) return savePerfect(DevServer.user(auth), DevServer.json(body));
+        if ("GET".equals(method) && path.equals("astro/perfect")) return perfectList(DevServer.user(auth));
         return null;
     }
 
@@ -43,6 +45,31 @@ final class AstroRoutes {
         rows.sort(java.util.Comparator.comparingInt(r -> r.get("days").getAsInt()));
         JsonArray items = new JsonArray();
         rows.forEach(items::add);
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /** The birth data (charts' information) each user saved, by uid, oldest first. */
+    static final Map<Integer, List<JsonObject>> PERFECT = new java.util.HashMap<>();
+    private static int nextPerfectId = 1;
+
+    /** Keeps the body's birth data and places under a new perfect_id: {"status": 1, "perfect_id"}. */
+    static synchronized JsonObject savePerfect(DevServer.User u, JsonObject body) {
+        JsonObject row = body.deepCopy();
+        row.remove("r");
+        row.addProperty("perfect_id", nextPerfectId++);
+        PERFECT.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(row);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 1);
+        o.addProperty("perfect_id", row.get("perfect_id").getAsInt());
+        return o;
+    }
+
+    /** The caller's saved birth data, oldest first: {"items"}. */
+    static synchronized JsonObject perfectList(DevServer.User u) {
+        com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+        for (JsonObject row : PERFECT.getOrDefault(u.uid, new ArrayList<>())) items.add(row);
         JsonObject o = new JsonObject();
         o.add("items", items);
         return o;

@@ -331,6 +331,24 @@ public class ApiClient {
                 new com.evlarix.Interlocution.api.parser.AccompanyChatParser(), callback);
     }
 
+    /** Saves a person's birth data and places (a chart's information); answers status 1 and its perfect_id. */
+    public static void submitPerfectInformation(com.evlarix.Interlocution.astro.entity.InformationListEntity info, String r, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "name", info.getName());
+        put(json, "sex", info.getSex());
+        put(json, "birthday", info.getBirthday());
+        put(json, "city", info.getCity());
+        put(json, "now_city", info.getNow_city());
+        put(json, "lat", info.getLat());
+        put(json, "lng", info.getLng());
+        put(json, "now_lat", info.getNow_lat());
+        put(json, "now_lng", info.getNow_lng());
+        put(json, "time_zone", info.getTime_zone());
+        put(json, "is_natal", info.is_natal());
+        put(json, "r", r);
+        post("astro/perfect", json, RESPONSE, callback);
+    }
+
     /** The coming festivals, soonest first (a FestivalListResp). */
     public static void getFestivals(ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "festivals").get(), new com.evlarix.Interlocution.api.parser.FestivalListParser(), callback);

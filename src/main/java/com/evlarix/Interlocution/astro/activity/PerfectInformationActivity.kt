@@ -177,8 +177,8 @@ class PerfectInformationActivity : BaseActivity() {
         params.now_lat = nowLat
         params.now_lng = nowLng
         params.time_zone = timeZone
-        params.set_natal("1")
-        ApiClient.submitPerfectInformation(params, sourceTag, object : ApiCallback {
+        params.is_natal = "1"
+        ApiClient.submitPerfectInformation(params, sourceTag, object : ApiCallback<Any?> {
             override fun onComplete(statusCode: Int, obj: Any?) {
                 handleResponse(statusCode, obj as ApiResponse?, name, birthday, birthPlace, currentPlace)
             }

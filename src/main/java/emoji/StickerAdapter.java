@@ -84,7 +84,7 @@ public final class StickerAdapter extends BaseAdapter {
 			url = "file:///android_asset/" + "sticker/" + stickerCategory.getName() + "/" + fileName;
 		}
 
-		com.bumptech.glide.b_2.f(context).k(url).g(R.drawable.default_img).e(com.bumptech.glide.load.engine.i_2.b).f().E(holder.thumbImage);
+		com.bumptech.glide.Glide.with(context).load(url).placeholder(R.drawable.default_img).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).dontAnimate().into(holder.thumbImage);
 
 		// The description label is always hidden.
 		holder.descLabel.setVisibility(View.GONE);

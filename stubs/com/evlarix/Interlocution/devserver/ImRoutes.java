@@ -25,6 +25,9 @@ public final class ImRoutes {
         if ("POST".equals(method) && path.equals("ask/live/filter_message")) return filterMessage(DevServer.json(body));
         if ("GET".equals(method) && path.equals("qiyi/forum/netease/user")) return imUser(q.get("accid"));
         if ("GET".equals(method) && path.equals("forum/chat/number")) return chatNumber(DevServer.user(auth), q.get("expert_uid"));
+        if ("GET".equals(method) && path.equals("ask/chat/known")) return chatKnown(q.get("user_id"));
+        if ("POST".equals(method) && path.equals("ask/chat/connect")) return connect(DevServer.user(auth), DevServer.json(body));
+        if ("POST".equals(method) && path.matches("ask/chat/[^/]+/(unconnected|disconnect)")) return endCall(path.split("/")[2], DevServer.json(body));
         return null;
     }
 
@@ -127,6 +130,85 @@ public final class ImRoutes {
         o.addProperty("follow_number", follows ? 0 : MORE_WHEN_FOLLOWING);
         o.addProperty("msg", "");
         o.addProperty("number", follows ? DAILY_MESSAGES + MORE_WHEN_FOLLOWING : DAILY_MESSAGES);
+        return o;
+    }
+
+    // Voice calls: the channel each diviner is in (diviner uid -> channel), and how each ended call was reported.
+    private static final Map<String, String> activeCalls = new HashMap<>();
+    private static final Map<String, Integer> endedCalls = new HashMap<>();
+    private static int nextChannel = 1;
+
+    /** The channel the diviner is in now, or null. */
+    public static String activeCall(String divinerUid) {
+        synchronized (DevServer.class) {
+            return activeCalls.get(divinerUid);
+        }
+    }
+
+    /** The reason the app reported when this channel's call ended, or null while it has not. */
+    public static Integer endCode(String channel) {
+        synchronized (DevServer.class) {
+            return endedCalls.get(channel);
+        }
+    }
+
+    /** Another user's call with this diviner starts (as it would from another device): answers its channel. */
+    public static String callFromElsewhere(String divinerUid) {
+        synchronized (DevServer.class) {
+            String channel = "call" + (nextChannel++);
+            activeCalls.put(divinerUid, channel);
+            return channel;
+        }
+    }
+
+    /** What the call screen shows before calling: the diviner's introduction. */
+    private static JsonObject chatKnown(String uid) {
+        JsonObject d = diviner(uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("known", d.get("intro").getAsString());
+        o.addProperty("call_tips", "");
+        o.addProperty("chat_tips", "");
+        return o;
+    }
+
+    /**
+     * A call to a diviner: status 2 while the diviner is offline (the app sends the RTM status it
+     * saw), 1 while they are in another call, else 0 with a new channel and its tokens.
+     */
+    private static JsonObject connect(DevServer.User u, JsonObject body) {
+        String uid = body.has("expert_uid") ? body.get("expert_uid").getAsString() : "";
+        JsonObject d = diviner(uid);
+        JsonObject o = new JsonObject();
+        if ("2".equals(body.has("status") ? body.get("status").getAsString() : "")) {
+            o.addProperty("status", 2);
+            o.addProperty("msg", "对方不在线");
+            return o;
+        }
+        if (activeCalls.containsKey(uid)) {
+            o.addProperty("status", 1);
+            o.addProperty("msg", "对方忙线中");
+            return o;
+        }
+        String channel = "call" + (nextChannel++);
+        activeCalls.put(uid, channel);
+        o.addProperty("status", 0);
+        o.addProperty("msg", "");
+        o.addProperty("channel", channel);
+        o.addProperty("token", "rtc." + channel + "." + u.uid);
+        o.addProperty("toToken", "rtc." + channel + "." + uid);
+        o.addProperty("to_im_uri", "birthdayplus://imchat?c=u" + uid + "&r=voice");
+        o.addProperty("im_uri", "birthdayplus://imchat?c=u" + u.uid + "&r=voice");
+        o.addProperty("wallet_time", 60);
+        o.add("recharge_config", new JsonArray());
+        return o;
+    }
+
+    /** The end of a call, with the code the app gives: the diviner is free again. */
+    private static JsonObject endCall(String channel, JsonObject body) {
+        activeCalls.values().removeIf(channel::equals);
+        endedCalls.put(channel, body.has("reason") ? body.get("reason").getAsInt() : 0);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 0);
         return o;
     }
 }

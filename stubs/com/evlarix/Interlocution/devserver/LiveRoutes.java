@@ -41,9 +41,16 @@ public final class LiveRoutes {
                 return liveUser(DevServer.user(auth), DevServer.intOf(q.get("rtm_uid"), 0), q.get("channel"));
             case "POST ask/live/filter_message":
                 return filterMessage(DevServer.user(auth), DevServer.json(body));
+            case "POST qiyi/queue/update":
+                return queueUpdate(DevServer.user(auth), DevServer.json(body));
+            case "GET qiyi/queue/list":
+                return queueList(q.get("channel"));
+            case "GET ask/chat/reward":
+                return chatReward(DevServer.user(auth), q.get("live_channel"));
             default:
                 if (path.matches("ask/live/[^/]+/live_in") && "POST".equals(method)) return enter(DevServer.user(auth), path.split("/")[2]);
                 if (path.matches("ask/live/[^/]+/live_out") && "POST".equals(method)) return leave(DevServer.user(auth), path.split("/")[2]);
+                if (path.matches("ask/chat/[^/]+/connected") && "POST".equals(method)) return grabMic(DevServer.user(auth), path.split("/")[2]);
                 return null;
         }
     }
@@ -82,7 +89,12 @@ public final class LiveRoutes {
             throw new DevServer.Failure(404, "用户不存在");
         }
         o.addProperty("is_follow", me.following.contains(rtmUid) ? 1 : 0);
-        o.addProperty("chat_type", 0);
+        // The room's mic: 0 grabbed at once (free), 1 a queue of paid short calls.
+        o.addProperty("chat_type", SHORT_CALL.containsKey(channel) ? 1 : 0);
+        if (SHORT_CALL.containsKey(channel)) {
+            o.addProperty("chat_short_price", SHORT_CALL.get(channel)[0]);
+            o.addProperty("chat_short_min", SHORT_CALL.get(channel)[1]);
+        }
         o.addProperty("share_url", "");
         return o;
     }
@@ -130,6 +142,106 @@ public final class LiveRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("filter_content", text);
         return o;
+    }
+
+    // Rooms whose mic is a queue of paid short calls: channel -> {price in diamonds, minutes}.
+    private static final Map<String, int[]> SHORT_CALL = Map.of("live9002", new int[]{30, 3});
+    // Who waits for the mic of a room (at most three, the first one is on it) and who grabbed it.
+    private static final Map<String, List<Integer>> queue = new HashMap<>();
+    private static final Map<String, Integer> onMic = new HashMap<>();
+
+    /**
+     * Joining (type 1) or leaving (type 2) the mic queue of a room: {"status": "0"}; "5" with a
+     * short balance for the room's call price (the app then offers recharge), "1" with a message
+     * when the queue is full or the room has no queue.
+     */
+    private static JsonObject queueUpdate(DevServer.User me, JsonObject body) {
+        String channel = body.has("channel") ? body.get("channel").getAsString() : "";
+        int type = body.has("type") ? body.get("type").getAsInt() : 0;
+        List<Integer> waiting = queue.computeIfAbsent(channel, k -> new ArrayList<>());
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "0");
+        if (type == 2) {
+            waiting.remove((Integer) me.uid);
+        } else if (type == 1 && !waiting.contains(me.uid)) {
+            int[] call = SHORT_CALL.get(channel);
+            if (call == null || waiting.size() >= 3) {
+                o.addProperty("status", "1");
+                o.addProperty("msg", call == null ? "该直播间不能排麦" : "麦序已满");
+            } else if (me.balance < call[0]) {
+                o.addProperty("status", "5");
+                o.addProperty("msg", "余额不足");
+            } else {
+                waiting.add(me.uid);
+            }
+        }
+        return o;
+    }
+
+    /** The mic queue of a room: {"items": [{"id", "rtm_uid", "name", "avatar"}], "time"}. */
+    private static JsonObject queueList(String channel) {
+        JsonArray items = new JsonArray();
+        for (int uid : queue.getOrDefault(channel, new ArrayList<>())) {
+            DevServer.User u = DevServer.users.get(uid);
+            JsonObject b = new JsonObject();
+            b.addProperty("id", uid);
+            b.addProperty("rtm_uid", uid);
+            b.addProperty("name", u == null ? "" : u.nickname);
+            b.addProperty("avatar", u == null ? "" : u.avatar);
+            items.add(b);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        int[] call = SHORT_CALL.get(channel);
+        o.addProperty("time", call == null ? 0 : call[1] * 60);
+        return o;
+    }
+
+    /**
+     * Grabbing the free mic of a room: {"status": 0} when it was free (or already this user's),
+     * {"status": 2, "msg"} while another user holds it, {"status": 1, "msg"} when the room isn't live.
+     */
+    private static JsonObject grabMic(DevServer.User me, String channel) {
+        JsonObject o = new JsonObject();
+        Integer holder = onMic.get(channel);
+        if (room(channel) == null) {
+            o.addProperty("status", 1);
+            o.addProperty("msg", "直播已结束");
+        } else if (holder != null && holder != me.uid && audience.getOrDefault(channel, java.util.Set.of()).contains(holder)) {
+            o.addProperty("status", 2);
+            o.addProperty("msg", "主播正在连麦中");
+        } else {
+            onMic.put(channel, me.uid);
+            o.addProperty("status", 0);
+        }
+        return o;
+    }
+
+    /** The free minutes a room's host gives a newcomer to the mic: {"welfare": {"is_show", "time", "give_time", "is_chat"}}. */
+    private static JsonObject chatReward(DevServer.User me, String channel) {
+        boolean newcomer = channel != null && !Integer.valueOf(me.uid).equals(onMic.get(channel));
+        JsonObject w = new JsonObject();
+        w.addProperty("is_show", newcomer && room(channel) != null ? 1 : 0);
+        w.addProperty("time", 180);
+        w.addProperty("give_time", 180);
+        w.addProperty("is_chat", onMic.containsValue(me.uid) ? 1 : 0);
+        JsonObject o = new JsonObject();
+        o.add("welfare", w);
+        return o;
+    }
+
+    /** The mic queue of a room now (a test's look at the server). */
+    public static List<Integer> micQueue(String channel) {
+        synchronized (DevServer.class) {
+            return new ArrayList<>(queue.getOrDefault(channel, new ArrayList<>()));
+        }
+    }
+
+    /** Who holds the free mic of a room now (a test's look at the server). */
+    public static Integer onMic(String channel) {
+        synchronized (DevServer.class) {
+            return onMic.get(channel);
+        }
     }
 
     /** The audience of a room now (a test's look at the server). */

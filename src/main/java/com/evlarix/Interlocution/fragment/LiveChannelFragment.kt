@@ -671,7 +671,7 @@ class LiveChannelFragment : BaseFragment() {
     }
 
     /**
-     * Builds a fresh Retrofit instance on every call. channelId must be set, or this throws before
+     * Builds a fresh Retrofit instance on every call. channelId2 must be set, or this throws before
      * any request is made.
      */
     fun requestConnect() {
@@ -683,7 +683,7 @@ class LiveChannelFragment : BaseFragment() {
             .baseUrl(ApiClient.baseUrl)
             .build()
         retrofit.create(com.evlarix.Interlocution.net.ApiService::class.java)
-            .postChatConnected(channelId!!)
+            .postChatConnected(channelId2!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<JsonObject>() {

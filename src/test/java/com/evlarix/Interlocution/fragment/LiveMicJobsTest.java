@@ -1,0 +1,126 @@
+package com.evlarix.Interlocution.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evlarix.Interlocution.AppHarness;
+import com.evlarix.Interlocution.R;
+import com.evlarix.Interlocution.activity.LiveRoomActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.devserver.LiveRoutes;
+import com.evlarix.Interlocution.devserver.PayRoutes;
+import com.evlarix.Interlocution.entity.LivePreEntity;
+import com.evlarix.Interlocution.view.dialog.LiveInviteDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** The mic of a live room: asking for it, being invited to it and leaving it, through the server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMicJobsTest {
+
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Signed in (after the privacy terms, so the SDKs run), with the microphone allowed, in the room of this seed host. */
+    private int me;
+
+    private LiveChannelFragment enter(String phone, int host) throws InterruptedException {
+        me = Integer.parseInt(AppHarness.signIn(phone)[0]);
+        app.api.ApiClient.reset();
+        com.evlarix.Interlocution.utils.AppPrefs.setPrivacyAgreed(true);
+        MyApplication.getInstance().initAfterAgreement();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LivePreEntity room = new LivePreEntity();
+        room.setChannel("live" + host);
+        room.setUid(host);
+        room.setRtmUid(host);
+        room.setLiveMode(2);
+        room.setRole(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("liveEntity", room);
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).isEmpty());
+        LiveChannelFragment channel = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get().channelFragment;
+        await(() -> channel.finishUser != null && channel.currentUser != null);
+        return channel;
+    }
+
+    /** The room's mic popup, as the audience count opens it. */
+    private static View micPopup(LiveChannelFragment channel) {
+        channel.binding.countText.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    @Test
+    public void askingForTheMicQueuesOnTheServerAndCancellingLeavesIt() throws Exception {
+        LiveChannelFragment channel = enter("13950000031", 9002);
+        PayRoutes.credit(String.valueOf(me), "recharge", 100);
+        assertEquals(1, channel.currentUser.getChat_type());
+
+        micPopup(channel).findViewById(R.id.tvStart).performClick();
+        await(() -> LiveRoutes.micQueue("live9002").contains(me));
+
+        micPopup(channel).findViewById(R.id.tvCancel).performClick();
+        await(() -> !LiveRoutes.micQueue("live9002").contains(me));
+    }
+
+    @Test
+    public void askingWithTooLittleBalanceOffersRecharge() throws Exception {
+        LiveChannelFragment channel = enter("13950000032", 9002);
+
+        micPopup(channel).findViewById(R.id.tvStart).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvCharge) != null);
+        assertFalse(LiveRoutes.micQueue("live9002").contains(me));
+    }
+
+    private static LiveInviteDialog invite(LiveChannelFragment channel) {
+        for (androidx.fragment.app.Fragment f : channel.getChildFragmentManager().getFragments()) {
+            if (f instanceof LiveInviteDialog) return (LiveInviteDialog) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void anInvitationShowsTheHostsCallAndAcceptingQueuesForTheMic() throws Exception {
+        LiveChannelFragment channel = enter("13950000033", 9002);
+        PayRoutes.credit(String.valueOf(me), "recharge", 100);
+
+        channel.postToUi(new LiveChannelTimerTask2(channel, 1));
+        await(() -> invite(channel) != null && invite(channel).getView() != null);
+        View view = invite(channel).getView();
+        assertTrue(((TextView) view.findViewById(R.id.tv_title)).getText().toString().contains("Orion"));
+        assertTrue(((TextView) view.findViewById(R.id.tv_confirm)).getText().toString().contains("30"));
+
+        view.findViewById(R.id.tv_confirm).performClick();
+        await(() -> LiveRoutes.micQueue("live9002").contains(me));
+    }
+}

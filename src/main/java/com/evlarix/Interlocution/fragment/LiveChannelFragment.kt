@@ -168,7 +168,7 @@ class LiveChannelFragment : BaseFragment() {
 
     @JvmField var channelId: String? = null
 
-    var channelId2: String? = null
+    @JvmField var channelId2: String? = null
 
     var soundPool: SoundPool? = null
 
@@ -192,7 +192,7 @@ class LiveChannelFragment : BaseFragment() {
 
     var pollTimer: Timer? = null
 
-    var callStatus2 = 0
+    @JvmField var callStatus2 = 0
 
     var preEntity: LivePreEntity? = null
 

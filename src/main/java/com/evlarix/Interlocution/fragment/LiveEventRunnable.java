@@ -3,7 +3,7 @@ package com.evlarix.Interlocution.fragment;
 import com.qiniu.android.utils.LogUtil;
 import com.evlarix.Interlocution.api.LiveUserResp;
 import com.evlarix.Interlocution.entity.LiveMsgEntity;
-import com.evlarix.Interlocution.utils.UserPrefs;
+import com.evlarix.Interlocution.utils.PrefsManager;
 import com.evlarix.Interlocution.utils.live.LiveChannelHelper;
 import com.evlarix.Interlocution.view.scrollTextView.ScrollNumber;
 
@@ -49,7 +49,7 @@ public final class LiveEventRunnable implements Runnable {
                                 LiveMsgEntity msgEntity = new LiveMsgEntity();
                                 msgEntity.setType(6);
                                 msgEntity.setUid(mLiveChannelFragment.currentUser == null ? 0 : mLiveChannelFragment.currentUser.getRtmUid() == null ? 0 : mLiveChannelFragment.currentUser.getRtmUid());
-                                msgEntity.setLmId(UserPrefs.getRtmUid());
+                                msgEntity.setLmId(PrefsManager.getRtmUid());
                                 msgEntity.setName(mLiveChannelFragment.currentUser == null ? "" : mLiveChannelFragment.currentUser.getNickname() == null ? "" : mLiveChannelFragment.currentUser.getNickname());
                                 msgEntity.setLmChannel(mLiveChannelFragment.channelId2);
                                 msgEntity.setLmAvatar(mLiveChannelFragment.currentUser == null ? "" : mLiveChannelFragment.currentUser.getAvatar() == null ? "" : mLiveChannelFragment.currentUser.getAvatar());

@@ -11,18 +11,7 @@ class LiveRtcEventHandler(val other: LiveChannelFragment) : IRtcEngineEventHandl
     override fun onClientRoleChanged(oldRole: Int, newRole: Int) {
         // UI work from these engine callbacks goes through postToUi. onLocalAudioStateChanged and
         // onRejoinChannelSuccess act directly.
-        super.onClientRoleChanged(oldRole, newRole); other.postToUi(Runnable {
-            // Only a pending link (callStatus 2 from connectLianmai, callStatus2 2 from an lmStatus
-            // 1 message) acts on a role change. Anything but audience (2) -> broadcaster (1) is a
-            // failed link: chat type 0 is a failed mic grab, other types a failed connection.
-            val user = other.currentUser ?: return@Runnable
-            if (other.callStatus != 2 && other.callStatus2 != 2) return@Runnable
-            if (!(oldRole == 2 && newRole == 1)) { if (user.chat_type == 0) other.onMicGrabFailed() else other.onConnectFailed(); return@Runnable }
-            // Chat type 1 reports the connection and starts the call timer from 0. Other types
-            // broadcast a type 6 message with the own uid as uid and lmId and apply it locally.
-            if (user.chat_type == 1) { other.requestConnect(); other.startCountdown(0); other.updateMicState(user.rtmUid ?: 0, 1) }
-            else { val msg = LiveMsgEntity(); msg.type = 6; msg.uid = PrefsManager.getRtmUid(); msg.lmId = PrefsManager.getRtmUid(); msg.name = user.nickname ?: ""; msg.avatar = user.avatar ?: ""; msg.lmAvatar = user.avatar ?: ""; msg.lmChannel = other.lianmaiChannel; other.attachUserInfo(msg); other.channelHelper?.sendChannelMsg(msg); other.handleLiveMessage(msg) }
-        })
+        super.onClientRoleChanged(oldRole, newRole); other.postToUi(LiveEventRunnable(oldRole, other, newRole, 0))
     }
     override fun onConnectionLost() {
         // A lost connection is told to the user and handled as the own uid leaving, which ends the live.

@@ -460,6 +460,11 @@ object AppUtils {
     @JvmStatic
     fun dp2px(context: Context?, dp: Float): Int = dpToPx(context, dp)
 
+    /** sp to px, for text sizes (the ring view's number). */
+    @JvmStatic
+    fun sp2px(context: Context?, sp: Float): Float =
+        android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, sp, (context?.resources ?: android.content.res.Resources.getSystem()).displayMetrics)
+
     /** An amount with at most two decimals, without trailing zeros (as DeepLinkUtils.formatMoney). */
     @JvmStatic
     fun formatMoney(value: Double): String = DeepLinkUtils.formatMoney(value)

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 
 import com.evlarix.Interlocution.R
 
-import utils.AppUtils
+import com.evlarix.Interlocution.utils.AppUtils
 
 /**
  * 自定义环形进度控件

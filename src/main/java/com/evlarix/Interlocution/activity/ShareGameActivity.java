@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.net.ApiException;
@@ -83,10 +83,10 @@ public class ShareGameActivity extends BaseActivity {
                     return;
                 if (file.exists()) {
                     imagePath = file.getAbsolutePath();
-                    i_2.a(ShareGameActivity.this)
-                            .a(imagePath)
-                            .a()
-                            .a(img);
+                    Glide.with(ShareGameActivity.this)
+                            .load(imagePath)
+                            .dontAnimate()
+                            .into(img);
                 }
             }
 

@@ -1,0 +1,67 @@
+package com.evlarix.Interlocution.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evlarix.Interlocution.entity.ShareContent;
+import com.evlarix.Interlocution.entity.ShareEntity;
+
+import java.io.File;
+
+/**
+ * Shares a link: the system's share sheet with the content's title, subtitle and URL. The share
+ * channels the callers name (WeChat friends, moments, ...) are all offered by that sheet.
+ */
+public class ShareHelper {
+    private ShareListener listener;
+
+    /** Shows the share sheet titled dialogTitle for the content. */
+    public void showShareDialog(Activity activity, String dialogTitle, ShareContent content, int[] channels, int[] extras, ShareListener listener) {
+        this.listener = listener;
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        send.putExtra(Intent.EXTRA_SUBJECT, content.getTitle());
+        String text = content.getSubtitle() == null || content.getSubtitle().isEmpty() ? content.getUrl() : content.getSubtitle() + " " + content.getUrl();
+        send.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(send, dialogTitle));
+    }
+
+    /** Results of share screens started for a result; the sheet above starts none. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void setShareListener(ShareListener listener) {
+        this.listener = listener;
+    }
+
+    /** Shares the entity's local picture (picLocUrl) with its title and description: the system's share sheet. */
+    public void shareToQQ(ShareEntity entity, Activity activity) {
+        shareImage(entity, activity);
+    }
+
+    /** As shareToQQ; toFriend (a friend or the moments) is a choice the system's sheet offers. */
+    public void shareToFriends(ShareEntity entity, Activity activity, boolean toFriend) {
+        shareImage(entity, activity);
+    }
+
+    private void shareImage(ShareEntity entity, Activity activity) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*");
+        send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(entity.getPicLocUrl())));
+        send.putExtra(Intent.EXTRA_SUBJECT, entity.getTitle());
+        send.putExtra(Intent.EXTRA_TEXT, entity.getDescription());
+        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(send, entity.getTitle()));
+    }
+
+    public interface ShareListener {
+        default void onShared(int channel) {
+        }
+
+        /** Image shares: the share went through / failed. */
+        default void onSuccess(int channel) {
+        }
+
+        default void onFailure(int channel) {
+        }
+    }
+}

@@ -2,8 +2,12 @@ package com.evlarix.Interlocution.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.evlarix.Interlocution.entity.ShareContent;
+import com.evlarix.Interlocution.entity.ShareEntity;
+
+import java.io.File;
 
 /**
  * Shares a link: the system's share sheet with the content's title, subtitle and URL. The share
@@ -26,7 +30,38 @@ public class ShareHelper {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    public void setShareListener(ShareListener listener) {
+        this.listener = listener;
+    }
+
+    /** Shares the entity's local picture (picLocUrl) with its title and description: the system's share sheet. */
+    public void shareToQQ(ShareEntity entity, Activity activity) {
+        shareImage(entity, activity);
+    }
+
+    /** As shareToQQ; toFriend (a friend or the moments) is a choice the system's sheet offers. */
+    public void shareToFriends(ShareEntity entity, Activity activity, boolean toFriend) {
+        shareImage(entity, activity);
+    }
+
+    private void shareImage(ShareEntity entity, Activity activity) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*");
+        send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(entity.getPicLocUrl())));
+        send.putExtra(Intent.EXTRA_SUBJECT, entity.getTitle());
+        send.putExtra(Intent.EXTRA_TEXT, entity.getDescription());
+        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(send, entity.getTitle()));
+    }
+
     public interface ShareListener {
-        void onShared(int channel);
+        default void onShared(int channel) {
+        }
+
+        /** Image shares: the share went through / failed. */
+        default void onSuccess(int channel) {
+        }
+
+        default void onFailure(int channel) {
+        }
     }
 }

@@ -42,6 +42,15 @@ public class LitePalSupport {
         return new SaveExecutor(() -> saveOrUpdate(conditions));
     }
 
+    /** Updates the rows matching the conditions ("where", args...) with this model's values. */
+    public int updateAll(String... conditions) {
+        try {
+            return Operator.update(this, conditions);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     public int delete() {
         if (!isSaved()) return 0;
         int rows = Operator.deleteById(getClass(), baseObjId);

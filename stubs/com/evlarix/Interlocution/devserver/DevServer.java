@@ -798,6 +798,7 @@ public final class DevServer {
         if (on) u.following.add(target.uid);
         else u.following.remove(target.uid);
         JsonObject o = new JsonObject();
+        o.addProperty("status", "0");
         o.addProperty("is_follow", on ? 1 : 0);
         o.addProperty("follower_cnt", followers(target));
         return o;

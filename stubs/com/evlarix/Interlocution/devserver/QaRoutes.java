@@ -100,6 +100,18 @@ public final class QaRoutes {
         }
     }
 
+    /** A post as PostForumWorker sends it (content, images [{url}]): stored; answers its post_id. */
+    private static JsonObject newPost(DevServer.User u, JsonObject body) {
+        if (!body.has("content") || body.get("content").getAsString().trim().isEmpty()) throw new DevServer.Failure(400, "内容不能为空");
+        JsonArray images = body.has("images") ? body.getAsJsonArray("images") : new JsonArray();
+        String image = images.size() > 0 && images.get(0).getAsJsonObject().has("url") ? images.get(0).getAsJsonObject().get("url").getAsString() : null;
+        JsonObject o = new JsonObject();
+        o.addProperty("post_id", String.valueOf(post(u.uid, body.get("content").getAsString(), image)));
+        o.addProperty("order_id", "");
+        o.addProperty("price", body.has("price") ? body.get("price").getAsString() : "0");
+        return o;
+    }
+
     /** One page of posts (of uid, or everyone's), newest first, after the post lastPostId. */
     private static JsonObject posts(String uid, String lastPostId, int limit) {
         JsonArray items = new JsonArray();
@@ -165,6 +177,12 @@ public final class QaRoutes {
                 return follows(q.get("uid") == null ? DevServer.user(auth) : userById(q.get("uid")), true, q.get("keyword"), DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 20));
             case "GET forum/followers":
                 return follows(q.get("uid") == null ? DevServer.user(auth) : userById(q.get("uid")), false, q.get("keyword"), DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 20));
+            case "GET forum/following":
+                return followPage(q.get("uid") == null ? DevServer.user(auth) : userById(q.get("uid")), DevServer.user(auth), true, DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 10));
+            case "GET forum/follower":
+                return followPage(q.get("uid") == null ? DevServer.user(auth) : userById(q.get("uid")), DevServer.user(auth), false, DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 10));
+            case "POST forum/posts":
+                return newPost(DevServer.user(auth), DevServer.json(body));
             case "GET forum/posts":
                 return posts(q.get("uid"), q.get("last_post_id"), DevServer.intOf(q.get("limit"), 10));
             case "GET ask/comment/keywords":
@@ -348,6 +366,36 @@ public final class QaRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("total", all.size());
         o.add("users", users);
+        return o;
+    }
+
+    /**
+     * One page (page from 0) of the users u follows (following) or who follow u, as the fans/follow
+     * screens read it: "count" and "items" {id, nickname, avatar, gander, is_follow (the viewer's),
+     * followercnt}.
+     */
+    private static JsonObject followPage(DevServer.User u, DevServer.User viewer, boolean following, int page, int limit) {
+        List<DevServer.User> all = new ArrayList<>();
+        for (DevServer.User x : DevServer.users.values()) {
+            if (following ? u.following.contains(x.uid) : x.following.contains(u.uid)) all.add(x);
+        }
+        JsonArray items = new JsonArray();
+        for (int i = page * limit; i < Math.min(all.size(), (page + 1) * limit); i++) {
+            DevServer.User x = all.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", x.uid);
+            o.addProperty("nickname", x.nickname);
+            o.addProperty("avatar", x.avatar);
+            o.addProperty("gander", x.gender == 1 ? 1 : 0);
+            o.addProperty("is_follow", viewer.following.contains(x.uid) ? 1 : 0);
+            int fans = 0;
+            for (DevServer.User y : DevServer.users.values()) if (y.following.contains(x.uid)) fans++;
+            o.addProperty("followercnt", fans);
+            items.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", all.size());
+        o.add("items", items);
         return o;
     }
 

@@ -114,6 +114,16 @@ public abstract class CommonListActivity extends BaseActivity implements View.On
 		}
 	}
 
+	/** Whether the list's adapter holds no rows. */
+	public boolean isListEmpty() {
+		return recyclerView.getIAdapter() == null || recyclerView.getIAdapter().getItemCount() == 0;
+	}
+
+	/** Shows a failed load's message. */
+	public void showError(String message) {
+		showToast(message);
+	}
+
 	public void setNoInternetVisible(boolean visible) {
 		if (visible) {
 			noInternetView.setVisibility(View.VISIBLE);

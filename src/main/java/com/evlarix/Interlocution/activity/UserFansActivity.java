@@ -16,19 +16,19 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import adapters.FollowerListAdapter;
-import network.ApiClient;
-import network.ApiException;
+import com.evlarix.Interlocution.adapter.FollowerAdapter;
+import com.evlarix.Interlocution.net.ServiceCreator;
+import com.evlarix.Interlocution.net.ApiException;
 import network.ApiObserver;
-import schedulers.WorkerSchedulers;
-import uithread.UiSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Paged list of a user's fans. page starts at 0 and is sent with pageSize 10 on every request; it
  * counts successfully loaded pages, not items.
  */
 public class UserFansActivity extends CommonListActivity {
-    private FollowerListAdapter adapter;
+    private FollowerAdapter adapter;
     private List<FollowerEntity> items = new ArrayList<FollowerEntity>();
     private int page = 0;
     private int pageSize = 10;
@@ -40,7 +40,7 @@ public class UserFansActivity extends CommonListActivity {
         Intent intent = getIntent();
         userName = intent.getStringExtra("gandlerStr");
         uid = intent.getStringExtra("uid");
-        UserAccountInfo userAccountInfo = MyApplication.getInstance().getUserAccountInfo();
+        UserAccountInfo userAccountInfo = MyApplication.getInstance().getAccountInfo();
         // An empty uid, or one equal to the signed-in account's uid compared as a string, counts
         // as the user's own list. userName then gets the fixed label in place of the "gandlerStr"
         // extra.
@@ -68,7 +68,7 @@ public class UserFansActivity extends CommonListActivity {
     private void loadFans() {
         // The request runs on the io scheduler and the callbacks on the main thread, because they
         // change views. page is read both when building the request and in onSuccess.
-        new ApiClient().getService().getFollowerList(uid, page, pageSize).subscribeOn(WorkerSchedulers.io()).observeOn(UiSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
+        new ServiceCreator().getService().getFollowers(uid, page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onFailure(ApiException error) {
                 hideLoading();
@@ -105,7 +105,7 @@ public class UserFansActivity extends CommonListActivity {
                 if (obj == null) return;
                 // Items are appended before the empty check, so an empty later page adds nothing
                 // but still advances page.
-                adapter.addItems(obj.getItems());
+                adapter.addFollowers(obj.getItems());
                 // Only an empty first page switches to the empty view.
                 if (page == 0 && (obj.getItems() == null || obj.getItems().size() == 0)) {
                     recyclerView.setVisibility(View.GONE);
@@ -132,11 +132,11 @@ public class UserFansActivity extends CommonListActivity {
     }
 
     @Override
-    public FollowerListAdapter createAdapter() {
-        adapter = new FollowerListAdapter(this);
+    public FollowerAdapter createAdapter() {
+        adapter = new FollowerAdapter(this);
         if (getIntent() != null) listType = getIntent().getStringExtra("r") + "..." + listType;
-        adapter.setListType(listType);
-        adapter.setItems(items);
+        adapter.setSource(listType);
+        adapter.setFollowers(items);
         return adapter;
     }
 

@@ -15,19 +15,19 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import adapters.FollowerListAdapter;
-import network.ApiClient;
-import network.ApiException;
+import com.evlarix.Interlocution.adapter.FollowerAdapter;
+import com.evlarix.Interlocution.net.ServiceCreator;
+import com.evlarix.Interlocution.net.ApiException;
 import network.ApiObserver;
-import schedulers.WorkerSchedulers;
-import uithread.UiSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Paged list of the accounts a user follows. page counts loaded pages from 0, and each request
  * asks for pageSize 10 entries.
  */
 public class UserFocusActivity extends CommonListActivity {
-    private FollowerListAdapter adapter;
+    private FollowerAdapter adapter;
     private List<FollowerEntity> items = new ArrayList<FollowerEntity>();
     private int page = 0;
     private int pageSize = 10;
@@ -39,7 +39,7 @@ public class UserFocusActivity extends CommonListActivity {
         Intent intent = getIntent();
         uid = intent.getStringExtra("uid");
         userName = intent.getStringExtra("gandlerStr");
-        UserAccountInfo userAccountInfo = MyApplication.getInstance().getUserAccountInfo();
+        UserAccountInfo userAccountInfo = MyApplication.getInstance().getAccountInfo();
         // An empty uid, or one matching the signed-in account's uid as a string, marks the list as
         // the user's own. The title then uses the fixed label in place of the "gandlerStr" extra.
         if (TextUtils.isEmpty(uid) || (!TextUtils.isEmpty(uid) && uid.equals("" + userAccountInfo.getUid()))) {
@@ -67,7 +67,7 @@ public class UserFocusActivity extends CommonListActivity {
     private void loadFollows() {
         // The network call runs on the io scheduler and the results on the main thread, where
         // views may be touched.
-        new ApiClient().getService().getFollowerList(uid, page, pageSize).subscribeOn(WorkerSchedulers.io()).observeOn(UiSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
+        new ServiceCreator().getService().getFollowings(uid, page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<JsonObject>() {
             @Override
             public void onFailure(ApiException error) {
                 hideLoading();
@@ -100,7 +100,7 @@ public class UserFocusActivity extends CommonListActivity {
                 // With a null parse result page stays the same, so the same page is requested
                 // again on the next load.
                 if (obj == null) return;
-                adapter.addItems(obj.getItems());
+                adapter.addFollowers(obj.getItems());
                 // Only an empty first page shows the empty view. An empty later page still
                 // increments page.
                 if (page == 0 && (obj.getItems() == null || obj.getItems().size() == 0)) {
@@ -128,11 +128,11 @@ public class UserFocusActivity extends CommonListActivity {
     }
 
     @Override
-    public FollowerListAdapter createAdapter() {
-        adapter = new FollowerListAdapter(this);
+    public FollowerAdapter createAdapter() {
+        adapter = new FollowerAdapter(this);
         if (getIntent() != null) listType = getIntent().getStringExtra("r") + "..." + listType;
-        adapter.setListType(listType);
-        adapter.setItems(items);
+        adapter.setSource(listType);
+        adapter.setFollowers(items);
         return adapter;
     }
 

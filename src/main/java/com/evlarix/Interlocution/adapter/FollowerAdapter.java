@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.activity.CommonListActivity;
@@ -112,7 +111,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint({"RecyclerView"}) final int position) {
         final FollowerViewHolder viewHolder = (FollowerViewHolder) holder;
         final FollowerEntity followerEntity = this.followers.get(position);
-        ((j_2) b_2.t(this.activity).q(followerEntity.getAvatar()).d()).F0(viewHolder.avatarView);
+        Glide.with(this.activity).load(followerEntity.getAvatar()).centerCrop().into(viewHolder.avatarView);
         viewHolder.nicknameView.setText(followerEntity.getNickname());
         // Visibility 0 is VISIBLE and 8 is GONE. An is_follow of 1 shows the unfollow view, and
         // any other value shows the follow button.
@@ -155,7 +154,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (!host.isLoggedIn()) {
                     FollowerAdapter.this.requireLogin(host);
                 } else {
-                    new ServiceCreator().getService().followUser(String.valueOf(((FollowerEntity) FollowerAdapter.this.followers.get(position)).getId())).q(e.b.a.h.a.b()).j(e.b.a.a.b.b_2.b()).c(new BaseObserver<JsonObject>() {
+                    new ServiceCreator().getService().followUser(String.valueOf(((FollowerEntity) FollowerAdapter.this.followers.get(position)).getId())).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<JsonObject>() {
                         // No dialog is shown for follow. The dismiss calls below still run.
                         @Override
                         public void showLoading() {
@@ -195,7 +194,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (!host.isLoggedIn()) {
                     FollowerAdapter.this.requireLogin(host);
                 } else {
-                    new ServiceCreator().getService().unfollowUser(String.valueOf(((FollowerEntity) FollowerAdapter.this.followers.get(position)).getId())).q(e.b.a.h.a.b()).j(e.b.a.a.b.b_2.b()).c(new BaseObserver<JsonObject>() {
+                    new ServiceCreator().getService().deleteFollowing(String.valueOf(((FollowerEntity) FollowerAdapter.this.followers.get(position)).getId())).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         public void showLoading() {
                             host.showLoadingDialog();

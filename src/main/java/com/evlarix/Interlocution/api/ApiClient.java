@@ -558,6 +558,20 @@ public class ApiClient {
         follows("forum/followers", uid, keyword, page, limit, callback);
     }
 
+    /**
+     * Sends a post (PostForumWorker) to path ("forum/posts", or "ask/posts" for a tarot question):
+     * the post's fields as JSON, with "is_operator" when given; the answer holds post_id, order_id, price.
+     */
+    public static void postContent(String path, com.evlarix.Interlocution.entity.ForumEntity entity, String isOperator, ApiCallback callback) {
+        try {
+            JSONObject json = new JSONObject(new com.google.gson.Gson().toJson(entity));
+            if (isOperator != null && !isOperator.isEmpty()) put(json, "is_operator", isOperator);
+            post(path, json, RESPONSE, callback);
+        } catch (JSONException e) {
+            fail(callback, new ApiException(String.valueOf(e.getMessage())));
+        }
+    }
+
     private static void follows(String path, String uid, String keyword, int page, int limit, ApiCallback callback) {
         okhttp3.HttpUrl.Builder url = okhttp3.HttpUrl.get(baseUrl + path).newBuilder().addQueryParameter("keyword", keyword == null ? "" : keyword)
                 .addQueryParameter("page", String.valueOf(page)).addQueryParameter("limit", String.valueOf(limit));

@@ -13,7 +13,7 @@ class FollowerEntity : BirthdayResp {
     var items = arrayListOf<FollowerEntity>()
     var count:Int=0
     var followercnt:Int=0
-    var is_follow:Int = 0
+    @get:JvmName("getIs_follow") @set:JvmName("setIs_follow") var is_follow:Int = 0
     /**
      * nickname, era and astro_name share one rule: null or empty reads as "", otherwise the raw
      * value is converted on each read by the traditional-Chinese setting.

@@ -7,7 +7,7 @@ import com.evlarix.Interlocution.api.QiniuUploadResp;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class ForumEntity implements Serializable {
+public class ForumEntity extends org.litepal.crud.LitePalSupport implements Serializable {
     private int type;
     /**
      * Both flags default to 1 until a setter changes them.
@@ -355,4 +355,14 @@ public class ForumEntity implements Serializable {
      * Declared last but serialized like the other fields; null until setPushFate is called.
      */
     private String pushFate;
+
+    /** Keeps the post as a local draft until the server has it. */
+    public void mySave() {
+        save();
+    }
+
+    /** Drops the local draft. */
+    public void myDel() {
+        delete();
+    }
 }

@@ -415,6 +415,9 @@ interface ApiService {
     @GET("forum/follower")
     fun getFollowers(@Query("uid") uid: String, @Query("page") page: Int, @Query("limit") limit: Int): Observable<JsonObject>
 
+    @GET("forum/following")
+    fun getFollowings(@Query("uid") uid: String?, @Query("page") page: Int, @Query("limit") limit: Int): Observable<JsonObject>
+
     @POST("ask/live/{channel}/connect")
     fun postLiveConnect(@Path("channel") channel: String,@Body live_live:LiveBody): Observable<JsonObject>
 

@@ -22,7 +22,7 @@ import com.evlarix.Interlocution.api.QiniuUploadResp
 import com.evlarix.Interlocution.entity.ForumEntity
 import com.evlarix.Interlocution.utils.DialogUtils
 import com.evlarix.Interlocution.utils.DialogUtils2
-import com.evlarix.Interlocution.utils.MyActivityManager
+import com.evlarix.Interlocution.utils.ActivityTracker
 import com.evlarix.Interlocution.utils.StringUtils
 import com.evlarix.Interlocution.utils.UploadUtils
 import org.greenrobot.eventbus.EventBus
@@ -89,7 +89,7 @@ class PostForumWorker(context: Context, workerParams: WorkerParameters) : Worker
                 uploadImages()
             } else {
                 // The key is the path's hash, so the same local path always gets the same key.
-                UploadUtils.uploadImage(applicationContext, path, path.hashCode().toString(), object : ApiCallback {
+                UploadUtils.uploadImage(applicationContext, path, path.hashCode().toString(), object : ApiCallback<Any?> {
                     override fun onPreExecute() {}
 
                     override fun onComplete(code: Int, result: Any?) {
@@ -121,7 +121,7 @@ class PostForumWorker(context: Context, workerParams: WorkerParameters) : Worker
         val entity = forumEntity!!
         val videoPath = entity.video
 
-        UploadUtils.uploadVideo(applicationContext, videoPath, videoPath.hashCode().toString(), object : ApiCallback {
+        UploadUtils.uploadVideo(applicationContext, videoPath, videoPath.hashCode().toString(), object : ApiCallback<Any?> {
             override fun onPreExecute() {}
 
             override fun onComplete(code: Int, result: Any?) {
@@ -138,7 +138,7 @@ class PostForumWorker(context: Context, workerParams: WorkerParameters) : Worker
                     forumEntity!!.video = result.url
                     val snapPath = forumEntity!!.videoSnap?.url ?: ""
                     if (!TextUtils.isEmpty(snapPath)) {
-                        UploadUtils.uploadImage(applicationContext, snapPath, snapPath.hashCode().toString(), object : ApiCallback {
+                        UploadUtils.uploadImage(applicationContext, snapPath, snapPath.hashCode().toString(), object : ApiCallback<Any?> {
                             override fun onPreExecute() {}
 
                             override fun onComplete(code: Int, result: Any?) {
@@ -173,7 +173,7 @@ class PostForumWorker(context: Context, workerParams: WorkerParameters) : Worker
             value = ""
         }
 
-        ApiClient.postContent(url, entity, value, object : ApiCallback {
+        ApiClient.postContent(url, entity, value, object : ApiCallback<Any?> {
             override fun onPreExecute() {}
 
             override fun onComplete(code: Int, result: Any?) {
@@ -220,7 +220,7 @@ class PostForumWorker(context: Context, workerParams: WorkerParameters) : Worker
     }
 
     private fun fetchTicketImage() {
-        ApiClient.fetchTicket(object : ApiCallback {
+        ApiClient.fetchImgCode(object : ApiCallback<Any?> {
             override fun onPreExecute() {}
 
             override fun onComplete(code: Int, result: Any?) {
@@ -242,7 +242,7 @@ class PostForumWorker(context: Context, workerParams: WorkerParameters) : Worker
     fun showCaptchaDialog(code: String) {
         if (TextUtils.isEmpty(code)) return
 
-        val activityManager = MyActivityManager.getInstance()
+        val activityManager = ActivityTracker.getInstance()
         val activity = activityManager.currentActivity
         // A worker has no UI of its own, so the dialog is shown on the current foreground
         // activity.

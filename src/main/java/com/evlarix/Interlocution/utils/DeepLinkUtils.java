@@ -245,6 +245,11 @@ public class DeepLinkUtils {
         openUriForResult(requestCode, activity, url);
     }
 
+    /** handUri for a link opened from a list: the list's name goes with it as the "r" (referrer) parameter. */
+    public static void handUri(int requestCode, Activity activity, String url, String source) {
+        handUri(requestCode, activity, url + (url.contains("?") ? "&" : "?") + "r=" + Uri.encode(source));
+    }
+
     public static void startFragmentFromUri(int requestCode, Fragment fragment, String url) {
         openUriForResult(requestCode, fragment, url);
     }

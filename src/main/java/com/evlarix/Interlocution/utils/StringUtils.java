@@ -99,6 +99,10 @@ public class StringUtils {
     }
 
     /** True unless the text is null or only characters at or below a space (moved in from StringUtils.kt). */
+    public static boolean isBlank(String value) {
+        return !isNotBlank(value);
+    }
+
     public static boolean isNotBlank(String value) {
         return value != null && !value.trim().isEmpty();
     }

@@ -146,7 +146,7 @@ object UploadUtils {
      * Rejects blank paths, uploads with the cached token when it validates, else fetches a "forum"
      * token and hands off to HideGiveTimeTask.
      */
-    fun uploadFile(context: Context, path: String, key: String, listener: LiveImageUploadListener) {
+    fun uploadFile(context: Context, path: String, key: String, listener: ApiRequestListener<QiniuUploadResp>) {
         if (CommonUtils.isBlank(path)) {
             listener.onException(MyException("文件路径不合法"))
             return
@@ -180,5 +180,20 @@ object UploadUtils {
                     }
                 })
         }
+    }
+
+    /** Uploads a post's image (PostForumWorker): the callback gets the uploaded QiniuUploadResp. */
+    fun uploadImage(context: Context, path: String, key: String, callback: com.evlarix.Interlocution.api.ApiCallback<Any?>) =
+        uploadFile(context, path, key, toListener(callback))
+
+    /** Uploads a post's video, as uploadImage. */
+    fun uploadVideo(context: Context, path: String, key: String, callback: com.evlarix.Interlocution.api.ApiCallback<Any?>) =
+        uploadFile(context, path, key, toListener(callback))
+
+    private fun toListener(callback: com.evlarix.Interlocution.api.ApiCallback<Any?>) = object : ApiRequestListener<QiniuUploadResp> {
+        override fun onPreExecute() = callback.onPreExecute()
+        override fun onComplete(statusCode: Int, `object`: QiniuUploadResp?) = callback.onComplete(statusCode, `object`)
+        override fun onException(exception: MyException?) =
+            callback.onException(com.evlarix.Interlocution.net.ApiException(exception?.message ?: ""))
     }
 }

@@ -26,6 +26,8 @@ public final class PayRoutes {
         String key = method + " " + path;
         if ("GET store/wallet/transactions".equals(key)) return transactions(DevServer.user(auth), q);
         if (method.equals("GET") && path.matches("payment/rechargeNote/-?\\d+")) return rechargeNote(DevServer.user(auth), Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)));
+        if ("GET store/pay/channels".equals(key)) return payChannels(DevServer.user(auth), q.get("orderId"));
+        if ("POST store/pay/balance".equals(key)) return payByBalance(DevServer.user(auth), DevServer.json(body));
         if ("GET store/wallet/codes".equals(key)) return page(codes, DevServer.user(auth), q, "items");
         if ("GET foc/wallet".equals(key)) return focWallet(DevServer.user(auth));
         if ("GET foc/trades".equals(key)) return page(trades, DevServer.user(auth), q, "records");
@@ -179,5 +181,72 @@ public final class PayRoutes {
 
     public static String focAddress(String uid) {
         return address(Integer.parseInt(uid));
+    }
+
+    // --- store orders ------------------------------------------------------------------------
+
+    // Store orders by id: {uid, name, price (diamonds)}; paid state in DevServer.paidOrders.
+    private static final Map<String, JsonObject> storeOrders = new HashMap<>();
+
+    /** A store order of the user, as the shop would make it (a test's call); unpaid, its id returned. */
+    public static String storeOrder(String uid, String name, int price) {
+        synchronized (DevServer.class) {
+            String id = "so" + (storeOrders.size() + 1) + "-" + uid;
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", Integer.parseInt(uid));
+            o.addProperty("name", name);
+            o.addProperty("price", price);
+            storeOrders.put(id, o);
+            DevServer.paidOrders.put(id, false);
+            return id;
+        }
+    }
+
+    private static JsonObject storeOrderOf(DevServer.User u, String id) {
+        JsonObject o = id == null ? null : storeOrders.get(id);
+        if (o == null || o.get("uid").getAsInt() != u.uid) throw new DevServer.Failure(404, "订单不存在");
+        if (Boolean.TRUE.equals(DevServer.paidOrders.get(id))) throw new DevServer.Failure(400, "订单已支付");
+        return o;
+    }
+
+    /** The ways to pay an unpaid order: {"payItems": [{channel, title, desc, icon, balance}]}; 28 is the balance. */
+    private static JsonObject payChannels(DevServer.User u, String orderId) {
+        storeOrderOf(u, orderId);
+        JsonArray items = new JsonArray();
+        items.add(channel(12, "微信支付", "", 0));
+        items.add(channel(9, "支付宝", "", 0));
+        items.add(channel(28, "余额支付", "余额 " + u.balance, u.balance));
+        JsonObject o = new JsonObject();
+        o.add("payItems", items);
+        return o;
+    }
+
+    private static JsonObject channel(int channel, String title, String desc, int balance) {
+        JsonObject c = new JsonObject();
+        c.addProperty("channel", channel);
+        c.addProperty("title", title);
+        c.addProperty("desc", desc);
+        c.addProperty("icon", "");
+        c.addProperty("balance", balance);
+        return c;
+    }
+
+    /** Pays the order at its own price from the balance, with a record; refused when the balance is short. */
+    private static JsonObject payByBalance(DevServer.User u, JsonObject body) {
+        String id = body.has("orderId") ? body.get("orderId").getAsString() : null;
+        JsonObject order = storeOrderOf(u, id);
+        int price = order.get("price").getAsInt();
+        if (u.balance < price) throw new DevServer.Failure(400, "余额不足");
+        u.balance -= price;
+        DevServer.paidOrders.put(id, true);
+        JsonObject r = new JsonObject();
+        r.addProperty("subject", order.get("name").getAsString());
+        r.addProperty("desc", "余额 " + u.balance);
+        r.addProperty("amount", "-" + price);
+        r.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+        records.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, r);
+        JsonObject o = new JsonObject();
+        o.addProperty("balance", u.balance);
+        return o;
     }
 }

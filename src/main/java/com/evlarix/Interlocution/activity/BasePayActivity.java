@@ -12,7 +12,9 @@ import com.nearme.game.sdk.callback.ApiCallback;
 import com.nearme.game.sdk.callback.SinglePayCallback;
 import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.sdk.common.model.biz.ReqUserInfoParam;
+import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.api.BaseResp;
+import com.evlarix.Interlocution.net.ApiException;
 
 import java.util.Random;
 
@@ -40,7 +42,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
 			}
 		}
 	};
-	private void onPaySuccess() {
+	public void onPaySuccess() {
 		// 支付成功后调用的回调函数
 		onPaySucceeded();
 	}
@@ -195,9 +197,65 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
 		}
 	}
 
-	public abstract void onPaySucceeded();
+	public void onPaySucceeded() {
+		onPaySuccess();
+	}
 
-	public abstract void onPayFailed();
+	public void onPayFailed() {
+		onPayCancel();
+	}
+
+	/** Told when a payment ends unpaid. */
+	public void onPayCancel() {
+	}
+
+	/** WeChat pay of a store order: the stand-in pay answers unpaid. */
+	public void payWithChannel12(String orderId, String referrer) {
+		payUnpaid();
+	}
+
+	/** Alipay of a store order: the stand-in pay answers unpaid. */
+	public void payWithChannel9(String orderId, String referrer) {
+		payUnpaid();
+	}
+
+	/** Bank card pay of a store order: the stand-in pay answers unpaid. */
+	public void payWithChannel5Or6(String orderId) {
+		payUnpaid();
+	}
+
+	/** Web pay of a store order: the stand-in pay answers unpaid. */
+	public void payWithChannel15(String orderId) {
+		payUnpaid();
+	}
+
+	private void payUnpaid() {
+		showToast("支付未完成");
+		onPayFailed();
+	}
+
+	/** Pays the order from the wallet balance through the server. */
+	public void payWithBalance(String orderId, double price) {
+		ApiClient.payOrderByBalance(orderId, price, new com.evlarix.Interlocution.api.ApiCallback() {
+			@Override
+			public void onPreExecute() {
+				showLoading();
+			}
+
+			@Override
+			public void onComplete(int code, Object result) {
+				hideLoading();
+				onPaySuccess();
+			}
+
+			@Override
+			public void onException(ApiException e) {
+				hideLoading();
+				showToast(e.getMessage());
+				onPayFailed();
+			}
+		});
+	}
 
 	public void payAfterAuthCheck(PayInfo payInfo) {
 		String token = AccountHelper.getSdkToken();

@@ -706,6 +706,19 @@ public class ApiClient {
         post("foc/transfer", json, RESPONSE, callback);
     }
 
+    /** The ways to pay a store order, the balance among them. */
+    public static void getPayChannels(String orderId, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "store/pay/channels?orderId=" + android.net.Uri.encode(orderId)).get(), gson(PayChannelResponse.class), callback);
+    }
+
+    /** Pays a store order from the wallet balance; the server takes the order's price off it. */
+    public static void payOrderByBalance(String orderId, double price, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "orderId", orderId);
+        put(json, "price", price);
+        post("store/pay/balance", json, RESPONSE, callback);
+    }
+
     /** The lucky-coin page's hint: texts, pictures, invite link and the action grid. */
     public static void getFocHint(ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "foc/hint").get(), gson(FocInfo.class), callback);

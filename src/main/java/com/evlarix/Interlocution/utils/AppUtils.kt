@@ -53,6 +53,14 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object AppUtils {
+    /** A price with its needed decimals, e.g. 12.5 reads "12.5". */
+    @JvmStatic
+    fun formatPrice(price: Double): String = DeepLinkUtils.formatPrice(price)
+
+    /** An analytics event with its label. */
+    @JvmStatic
+    fun logEvent(context: Context, event: String, label: String) = DeepLinkUtils.trackEvent(context, event, label)
+
     @JvmField
     var lastShownTime: Long = 0
 

@@ -272,4 +272,13 @@ public class DialogUtils {
         showConfirmDialog(activity, title, message, "取消", null, positiveText,
                 (dialog, which) -> callback.onSelect(which));
     }
+
+    /** A message with a confirming and a cancelling button, each told which button was tapped. */
+    public static void showConfirmDialog(Activity activity, String message,
+            String positiveText, DialogClickListener positiveListener,
+            String negativeText, DialogClickListener negativeListener) {
+        showConfirmDialog(activity, null, message, negativeText,
+                (dialog, which) -> negativeListener.onClick(which), positiveText,
+                (dialog, which) -> positiveListener.onClick(which));
+    }
 }

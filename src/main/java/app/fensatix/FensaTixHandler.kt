@@ -1,8 +1,8 @@
 package app.fensatix
 
 import com.facebook.internal.instrument.InstrumentData
-import com.facebook.internal.instrument.a_2
-import com.facebook.j_2
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.FacebookSdk
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -25,9 +25,9 @@ object FensaTixHandler {
             return
         }
         trackedObjects.add(o)
-        if (j_2.c()) {
-            a_2.a(t)
-            InstrumentData.a_2.b(t, InstrumentData.Type.FensaTix).b()
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
+            ExceptionAnalyzer.execute(t)
+            InstrumentData.Builder.build(t, InstrumentData.Type.CrashShield).save()
         }
     }
 

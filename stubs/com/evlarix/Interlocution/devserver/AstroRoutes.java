@@ -25,6 +25,7 @@ final class AstroRoutes {
         if ("GET".equals(method) && path.equals("festivals")) return festivals(LocalDate.now());
         if ("POST".equals(method) && path.equals("astro/perfect")) return savePerfect(DevServer.user(auth), DevServer.json(body));
         if ("GET".equals(method) && path.equals("astro/perfect")) return perfectList(DevServer.user(auth));
+        if ("PUT".equals(method) && path.matches("astro/perfect/\\d+")) return changePerfect(DevServer.user(auth), Integer.parseInt(path.substring("astro/perfect/".length())), DevServer.json(body));
         return null;
     }
 
@@ -64,6 +65,19 @@ final class AstroRoutes {
         o.addProperty("status", 1);
         o.addProperty("perfect_id", row.get("perfect_id").getAsInt());
         return o;
+    }
+
+    /** Changes the caller's saved birth data of that perfect_id to the body's: {"status": 1, "perfect_id"}. */
+    static synchronized JsonObject changePerfect(DevServer.User u, int id, JsonObject body) {
+        for (JsonObject row : PERFECT.getOrDefault(u.uid, new ArrayList<>())) {
+            if (row.get("perfect_id").getAsInt() != id) continue;
+            for (String key : body.keySet()) if (!key.equals("r")) row.add(key, body.get(key));
+            JsonObject o = new JsonObject();
+            o.addProperty("status", 1);
+            o.addProperty("perfect_id", id);
+            return o;
+        }
+        throw new DevServer.Failure(404, "星盘不存在");
     }
 
     /** The caller's saved birth data, oldest first: {"items"}. */

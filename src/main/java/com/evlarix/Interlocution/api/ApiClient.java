@@ -349,6 +349,28 @@ public class ApiClient {
         post("astro/perfect", json, RESPONSE, callback);
     }
 
+    /** Saves a chart's information from the chart-edit screen: a new one for perfect_id 0, else that one changed. */
+    public static void saveAstrolate(com.evlarix.Interlocution.astro.entity.InformationListEntity info, String r, ApiCallback callback) {
+        if (info.getPefect_id() == 0) {
+            submitPerfectInformation(info, r, callback);
+            return;
+        }
+        JSONObject json = new JSONObject();
+        put(json, "name", info.getName());
+        put(json, "sex", info.getSex());
+        put(json, "birthday", info.getBirthday());
+        put(json, "city", info.getCity());
+        put(json, "now_city", info.getNow_city());
+        put(json, "lat", info.getLat());
+        put(json, "lng", info.getLng());
+        put(json, "now_lat", info.getNow_lat());
+        put(json, "now_lng", info.getNow_lng());
+        put(json, "time_zone", info.getTime_zone());
+        put(json, "is_natal", info.is_natal());
+        put(json, "r", r);
+        send(new Request.Builder().url(baseUrl + "astro/perfect/" + info.getPefect_id()).put(RequestBody.create(json.toString(), JSON)), RESPONSE, callback);
+    }
+
     /** The coming festivals, soonest first (a FestivalListResp). */
     public static void getFestivals(ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "festivals").get(), new com.evlarix.Interlocution.api.parser.FestivalListParser(), callback);

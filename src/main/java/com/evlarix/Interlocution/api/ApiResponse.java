@@ -47,6 +47,11 @@ public class ApiResponse {
         return data.optString(key);
     }
 
+    /** The response body as text (the JSON the fields are read from). */
+    public String getBody() {
+        return data.toString();
+    }
+
     public JSONObject getData() {
         return data;
     }

@@ -539,6 +539,11 @@ public class Person extends BirthData  implements BirthdayResp,Serializable {
 		return gender == GENDER_MALE;
 	}
 
+	/** The gender as the chart screens give it: 1 male, 2 female. */
+	public void setSex(int sex) {
+		setGender(sex == 2 ? GENDER_FEMALE : GENDER_MALE);
+	}
+
 	public void setGender(int gender) {
 		this.gender = gender;
 	}

@@ -13,4 +13,12 @@ public class Utils extends DeepLinkUtils {
         }
         return list == null ? new java.util.ArrayList<>() : list;
     }
+
+    /** The name of a time zone code from the astro_time_zone_settings.json asset; the code itself when unknown. */
+    public static String getTimeZoneName(String code, android.content.Context context) {
+        for (com.evlarix.Interlocution.astro.entity.AstroType t : parserData(AssetReader.readAsset(context, "astro_time_zone_settings.json"))) {
+            if (t.getType().equals(code)) return t.getName();
+        }
+        return code;
+    }
 }

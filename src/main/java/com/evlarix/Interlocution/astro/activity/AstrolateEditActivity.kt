@@ -236,10 +236,10 @@ class AstrolateEditActivity : BaseActivity() {
             entity.now_lat = currentLatitude
             entity.now_lng = currentLongitude
             entity.time_zone = timeZone
-            entity.set_natal("0")
+            entity.is_natal = "0"
 
             //开始排盘
-            ApiClient.saveAstrolate(entity,title, object : ApiCallback {
+            ApiClient.saveAstrolate(entity,title, object : ApiCallback<Any?> {
                 override fun onPreExecute() {
                     showLoading()
                 }

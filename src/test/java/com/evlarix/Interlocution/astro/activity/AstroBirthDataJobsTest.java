@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Birth data and places entered for a chart (PerfectInformationActivity), kept by the server. */
+/** Birth data and places entered for a chart (PerfectInformationActivity, AstrolateEditActivity), kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AstroBirthDataJobsTest {
 
@@ -45,7 +45,7 @@ public class AstroBirthDataJobsTest {
     }
 
     /** Taps the place field, picks the place in the real place picker and hands its answer back. */
-    private static void pickPlace(PerfectInformationActivity a, int field, String... path) {
+    private static void pickPlace(Activity a, int field, String... path) {
         a.findViewById(field).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(RegionActivity.class.getName(), open.getComponent().getClassName());
@@ -65,7 +65,7 @@ public class AstroBirthDataJobsTest {
         shadowOf(a).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    private static void pickBirthDate(PerfectInformationActivity a, int year, int month, int day, int hour) {
+    private static void pickBirthDate(Activity a, int year, int month, int day, int hour) {
         a.findViewById(R.id.tv_date).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.getDatePicker().updateDate(year, month - 1, day);
@@ -115,6 +115,52 @@ public class AstroBirthDataJobsTest {
         assertEquals(2, row.getInt("sex"));
         assertEquals("113.26", row.getString("lng"));
         assertEquals("9E", row.getString("time_zone"));
+    }
+
+    private static JSONArray kept(String token) throws Exception {
+        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(ApiClient.getBaseUrl() + "astro/perfect").header("OI-AUTH", token).build()).execute();
+        return new JSONObject(r.body().string()).getJSONArray("items");
+    }
+
+    private static void awaitFinish(Activity a) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!a.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aChartAddedOnTheEditScreenIsKeptAndAnEditChangesIt() throws Exception {
+        String[] account = AppHarness.signIn("13955500003");
+        AstrolateEditActivity add = Robolectric.buildActivity(AstrolateEditActivity.class,
+                AppHarness.launchIntent("astro.activity.AstrolateEditActivity").putExtra("type", "add").putExtra("r", "library")).setup().get();
+        ((EditText) add.findViewById(R.id.et_name)).setText("Altair");
+        pickBirthDate(add, 1985, 7, 7, 20);
+        pickPlace(add, R.id.tv_place, "中国", "广东", "广州");
+        pickPlace(add, R.id.tv_place2, "中国", "广东", "广州");
+        add.findViewById(R.id.tv_start).performClick();
+        awaitFinish(add);
+        Intent detail = shadowOf(add).getNextStartedActivity();
+        assertEquals(AstrolateDetailActivity.class.getName(), detail.getComponent().getClassName());
+        InformationListEntity info = (InformationListEntity) detail.getSerializableExtra("informationList");
+        assertEquals(kept(account[1]).getJSONObject(0).getInt("perfect_id"), info.getPefect_id());
+
+        AstrolateEditActivity edit = Robolectric.buildActivity(AstrolateEditActivity.class,
+                AppHarness.launchIntent("astro.activity.AstrolateEditActivity").putExtra("type", "edit").putExtra("informationList", info)).setup().get();
+        assertEquals("1985.07.07 20:30", ((TextView) edit.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("UTC+8", ((TextView) edit.findViewById(R.id.tv_time)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Altair B");
+        edit.findViewById(R.id.tv_start).performClick();
+        awaitFinish(edit);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("Altair B", ((InformationListEntity) shadowOf(edit).getResultIntent().getSerializableExtra("informationList")).getName());
+        JSONArray rows = kept(account[1]);
+        assertEquals(1, rows.length());
+        assertEquals("Altair B", rows.getJSONObject(0).getString("name"));
+        assertEquals("1985.07.07 20:30", rows.getJSONObject(0).getString("birthday"));
     }
 
     @Test

@@ -20,8 +20,11 @@ class DatePickerDialog(context: Context) : Dialog(context) {
     val confirmButton = Button(context)
     private var listener: OnDateSelectListener? = null
 
+    /** Either method may be given: the chart-edit screen names the pick onDateSelected. */
     interface OnDateSelectListener {
-        fun onSelect(view: View, date: Date): Boolean
+        fun onSelect(view: View, date: Date): Boolean = onDateSelected(view, date)
+
+        fun onDateSelected(view: View?, selectedDate: Date): Boolean = false
     }
 
     init {
@@ -50,6 +53,8 @@ class DatePickerDialog(context: Context) : Dialog(context) {
     fun setType(type: Int) {
         timePicker.visibility = if (type == 4) View.VISIBLE else View.GONE
     }
+
+    fun setPickerType(type: Int) = setType(type)
 
     fun setOnDateSelectListener(listener: OnDateSelectListener) {
         this.listener = listener

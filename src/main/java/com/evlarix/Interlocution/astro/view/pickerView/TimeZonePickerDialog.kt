@@ -17,8 +17,11 @@ class TimeZonePickerDialog(context: Context) : Dialog(context) {
     private var zones: List<AstroType> = ArrayList()
     private var listener: OnTimeZoneSelectListener? = null
 
+    /** Either method may be given: the chart-edit screen names the pick onTimeZoneSelected. */
     interface OnTimeZoneSelectListener {
-        fun onSelect(view: View, type: String, timeStr: String?): Boolean
+        fun onSelect(view: View, type: String, timeStr: String?): Boolean = onTimeZoneSelected(view, type, timeStr)
+
+        fun onTimeZoneSelected(view: View?, code: String, content: String?): Boolean = false
     }
 
     init {
@@ -37,6 +40,8 @@ class TimeZonePickerDialog(context: Context) : Dialog(context) {
         this.zones = zones
         list.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_single_choice, zones.map { it.name })
     }
+
+    fun setTimeZones(zones: List<AstroType>) = setTimeZoneList(zones)
 
     fun setSelectedTimeZone(type: String) {
         val index = zones.indexOfFirst { it.type == type }

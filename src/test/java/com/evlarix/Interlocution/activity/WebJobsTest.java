@@ -48,10 +48,6 @@ public class WebJobsTest {
 
     /** The intent of the settings hub's feedback entry. */
     private static Intent feedbackIntent() {
-        // what the Facebook SDK's own start-up provider does on a device (the browser sets up its share dialog)
-        com.facebook.FacebookSdk.setApplicationId("1");
-        com.facebook.FacebookSdk.setClientToken("t");
-        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         MySettingActivity hub = Robolectric.buildActivity(MySettingActivity.class).setup().get();
         hub.findViewById(R.id.feedback).performClick();
         Intent intent = shadowOf(hub).getNextStartedActivity();

@@ -30,10 +30,12 @@ public class AppLinksTest {
         m.put("wallet", "com.evlarix.Interlocution.activity.WalletActivity");
         m.put("liveroom", "com.evlarix.Interlocution.activity.LiveRoomActivity");
         m.put("questiondetail", "com.evlarix.Interlocution.activity.QuestionDetailActivity");
-        for (String page : new String[]{"search", "webbrowser", "userquestion", "chat", "ticket",
+        m.put("webbrowser", "com.evlarix.Interlocution.WebActivity");
+        m.put("accompanyhistory", "com.evlarix.Interlocution.AccompanyHistoryActivity");
+        for (String page : new String[]{"search", "userquestion", "chat", "ticket",
                 "paypassworddialog", "firstask", "createastrolabe", "astrodetail", "rechargesuccess", "quickquestion",
                 "perfectuserinfo", "paydialog", "overview", "messagecenter", "divine", "billingconfigdialog",
-                "astrolabemodify", "accompanyhistory", "feedback"}) {
+                "astrolabemodify", "feedback"}) {
             m.put(page, FLUTTER);
         }
         return m;

@@ -24,10 +24,8 @@ import com.evlarix.Interlocution.NewPerfectUserActivity;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.devserver.DevServer;
 import com.evlarix.Interlocution.utils.text.TextFormatter;
-import com.facebook.FacebookSdk;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +44,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharedImagePickTest {
-
-    @Before
-    public void setUp() {
-        FacebookSdk.setApplicationId("1");
-        FacebookSdk.setClientToken("t");
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void settle() {

@@ -94,6 +94,16 @@ public final class AppHarness {
         }
     }
 
+    /** Idles the main looper until done holds (20 s at most), then asserts that it does. */
+    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
+
     /** The activity on screen: the one given, or the one it started while finishing. */
     public static Activity topActivity(Activity started) {
         return started;

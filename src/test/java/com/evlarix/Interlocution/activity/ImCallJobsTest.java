@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.activity;
 
+import static com.evlarix.Interlocution.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,15 +61,6 @@ public class ImCallJobsTest {
         assertEquals(NewImChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("voice", chat.getStringExtra("r"));
         assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(chat, 0).isEmpty());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static Dialog hint() {

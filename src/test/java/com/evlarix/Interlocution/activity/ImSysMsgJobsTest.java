@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.activity;
 
+import static com.evlarix.Interlocution.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,15 +38,6 @@ public class ImSysMsgJobsTest {
     public void settle() {
         DevServer.fail("msgbox/sys", false);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Signs in as a new user with this phone (and the client of the newer screens with them): answers the uid. */

@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.activity;
 
+import static com.evlarix.Interlocution.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,15 +43,6 @@ public class LiveRoomJobsTest {
         com.evlarix.Interlocution.utils.AppPrefs.setPrivacyAgreed(true);
         MyApplication.getInstance().initAfterAgreement();
         return account;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The room of the seed host 9001, entered by this user: waits until the server has the user in its audience. */

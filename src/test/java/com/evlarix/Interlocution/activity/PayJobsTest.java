@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.activity;
 
+import static com.evlarix.Interlocution.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,15 +33,6 @@ import java.util.function.BooleanSupplier;
 /** Wallet and payments, from the screens the app opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** The wallet's detail screen, opened with the intent the wallet's detail button sends. */
     private static WalletDetailActivity detail() {

@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.activity;
 
+import static com.evlarix.Interlocution.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,15 +33,6 @@ public class QaFollowJobsTest {
     @After
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static TextView find(View root, String text) {

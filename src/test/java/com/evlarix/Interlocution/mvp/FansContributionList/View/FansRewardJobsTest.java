@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.mvp.FansContributionList.View;
 
+import static com.evlarix.Interlocution.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,15 +42,6 @@ public class FansRewardJobsTest {
         String[] account = AppHarness.signIn(phone);
         app.api.ApiClient.reset();
         return account;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static FansRewardListActivity open(String host) {

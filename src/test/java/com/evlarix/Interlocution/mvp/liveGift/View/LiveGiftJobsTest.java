@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.mvp.liveGift.View;
 
+import static com.evlarix.Interlocution.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,15 +40,6 @@ public class LiveGiftJobsTest {
         String[] account = AppHarness.signIn(phone);
         app.api.ApiClient.reset();
         return account;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The intent of the room's gift button (LiveChannelClickListener3): the room's entity and its page. */

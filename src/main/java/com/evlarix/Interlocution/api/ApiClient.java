@@ -333,6 +333,11 @@ public class ApiClient {
 
     /** Saves a person's birth data and places (a chart's information); answers status 1 and its perfect_id. */
     public static void submitPerfectInformation(com.evlarix.Interlocution.astro.entity.InformationListEntity info, String r, ApiCallback callback) {
+        post("astro/perfect", perfectJson(info, r), RESPONSE, callback);
+    }
+
+    /** A chart's information as the astro/perfect requests send it. */
+    private static JSONObject perfectJson(com.evlarix.Interlocution.astro.entity.InformationListEntity info, String r) {
         JSONObject json = new JSONObject();
         put(json, "name", info.getName());
         put(json, "sex", info.getSex());
@@ -346,7 +351,7 @@ public class ApiClient {
         put(json, "time_zone", info.getTime_zone());
         put(json, "is_natal", info.is_natal());
         put(json, "r", r);
-        post("astro/perfect", json, RESPONSE, callback);
+        return json;
     }
 
     /** Saves a chart's information from the chart-edit screen: a new one for perfect_id 0, else that one changed. */
@@ -355,20 +360,7 @@ public class ApiClient {
             submitPerfectInformation(info, r, callback);
             return;
         }
-        JSONObject json = new JSONObject();
-        put(json, "name", info.getName());
-        put(json, "sex", info.getSex());
-        put(json, "birthday", info.getBirthday());
-        put(json, "city", info.getCity());
-        put(json, "now_city", info.getNow_city());
-        put(json, "lat", info.getLat());
-        put(json, "lng", info.getLng());
-        put(json, "now_lat", info.getNow_lat());
-        put(json, "now_lng", info.getNow_lng());
-        put(json, "time_zone", info.getTime_zone());
-        put(json, "is_natal", info.is_natal());
-        put(json, "r", r);
-        send(new Request.Builder().url(baseUrl + "astro/perfect/" + info.getPefect_id()).put(RequestBody.create(json.toString(), JSON)), RESPONSE, callback);
+        send(new Request.Builder().url(baseUrl + "astro/perfect/" + info.getPefect_id()).put(RequestBody.create(perfectJson(info, r).toString(), JSON)), RESPONSE, callback);
     }
 
     /** The coming festivals, soonest first (a FestivalListResp). */

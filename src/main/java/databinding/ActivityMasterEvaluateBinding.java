@@ -26,6 +26,8 @@ public final class ActivityMasterEvaluateBinding implements ViewBinding {
     @NonNull
     public final ImageView ivClose;
     @NonNull
+    public final ImageView ivAvatar;
+    @NonNull
     public final ScaleRatingBar srbAnswerAuality;
     @NonNull
     public final TextView tvAnswerQualityNum;
@@ -45,6 +47,7 @@ public final class ActivityMasterEvaluateBinding implements ViewBinding {
     private ActivityMasterEvaluateBinding(@NonNull LinearLayout rootLayout, @NonNull View v) {
         this.rootLayout = rootLayout;
         ivClose = v.findViewById(R.id.iv_close);
+        ivAvatar = v.findViewById(R.id.iv_avatar);
         srbAnswerAuality = v.findViewById(R.id.srb_answer_auality);
         tvAnswerQualityNum = v.findViewById(R.id.tv_answer_quality_num);
         srbAnswerAttitude = v.findViewById(R.id.srb_answer_attitude);

@@ -114,9 +114,9 @@ public class TarotDivineGameActivity extends BaseActivity {
     @BindView(R.id.tvKnow)
     TextView tvKnow;
     @BindView(R.id.llTip)
-    LinearLayout llTip;
+    public LinearLayout llTip;
     @BindView(R.id.tvTip)
-    TextView tvTip;
+    public TextView tvTip;
     @BindView(R.id.ivTarot)
     ImageView ivTarot;
     @BindView(R.id.rlRoot)

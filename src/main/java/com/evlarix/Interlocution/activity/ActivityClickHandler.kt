@@ -11,6 +11,12 @@ import com.evlarix.Interlocution.view.CountDownForSplash
 import com.evlarix.Interlocution.view.MyCityLetterListView
 import app.feature.RechargeInfoLoader
 import retrofit2.Retrofit
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * One handler serves several screens. type decides which class target is cast to, so a mismatched
@@ -20,7 +26,7 @@ class ActivityClickHandler(
     val target: Any,
     val type: Int
 ) : MyCityLetterListView.OnLetterChangedListener, CustomDialog.ButtonCallback,
-    BirthdayPickerDialog.PickerCallback, CountDownForSplash.CountDownListener, l8.f_2,
+    BirthdayPickerDialog.PickerCallback, CountDownForSplash.CountDownListener, OnRefreshListener,
     CardImageAdapter.ClickListener {
     override fun scrollToLetter(letter: String) {
 
@@ -42,13 +48,13 @@ class ActivityClickHandler(
         }
     }
 
-    override fun c(refreshLayout: j8.e_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Type 9 reloads balance and recharge info, type 5 loads more system messages, and every
         // other type reloads wallet details.
         when (type) {
             9 -> {
                 val activity = target as WalletActivity
-                activity.loadBalance()
+                activity.refreshBalance(false)
 
                 RechargeInfoLoader.instance.load { activity.updateRechargeInfo(it) }
             }
@@ -62,10 +68,13 @@ class ActivityClickHandler(
                 val activity = target as WalletDetailActivity
                 // Page is reset to 0 before loading, so a refresh starts from the first page.
                 activity.page = 0
-                activity.loadData()
+                activity.loadTransactions()
             }
         }
     }
+
+    // No kind of this handler is known to act when a countdown ends.
+    override fun onFinish() {}
 
     override fun onSelect(index: Int) {
         // Types 1, 2 and 6 map to specific screens. Any other type expects a CustomDialog.Builder.
@@ -93,19 +102,19 @@ class ActivityClickHandler(
                 // instance, Gson and base URL.
                 val retrofit = Retrofit.Builder()
                     .client(apiClient.okHttpClient)
-                    .addConverterFactory(tc.a_2(apiClient.gson))
-                    .addCallAdapterFactory(sc.g_2())
+                    .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .baseUrl(ApiClient.BASE_URL)
                     .build()
-                retrofit.create(ApiService::class.java).setSystemMessageAsRead(messageId)
-                    .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                    .a(ma.b_2.a())
+                retrofit.create(ApiService::class.java).deleteSysMessage(messageId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(SystemMessageDeleteCallback(activity, eventId))
             }
 
             else -> {
-                val dialog1 = (target as CustomDialog.Builder).create()
-                val dialog2 = dialog1.dialog
+                val dialog1 = (target as CustomDialog.Builder).build()
+                val dialog2 = dialog1
                 dialog2?.dismiss()
             }
         }

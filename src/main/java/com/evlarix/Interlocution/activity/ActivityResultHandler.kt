@@ -15,6 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.JsonObject
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.evlarix.Interlocution.R
+import com.evlarix.Interlocution.TarotDivineGameActivity
 import com.evlarix.Interlocution.api.ChatWelfareResp
 import com.evlarix.Interlocution.api.DiceDetailResp
 import com.evlarix.Interlocution.api.MasterOrderResp
@@ -29,7 +30,7 @@ import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.BannerController
 import com.evlarix.Interlocution.utils.LoginSessionUtils
-import com.evlarix.Interlocution.utils.UserPrefs
+import com.evlarix.Interlocution.utils.PrefsManager as UserPrefs
 import com.evlarix.Interlocution.utils.googlelogin.LoginViewModel
 import com.umeng.analytics.MobclickAgent
 import app.text.TextConverter2 as ChineseConverter
@@ -87,7 +88,7 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                     if (response != null) {
                         owner.diceDetail = response
                         owner.showResultText()
-                        owner.binding.resultLayout.visibility = View.VISIBLE
+                        owner.binding!!.resultView.visibility = View.VISIBLE
                         // Final offset is dpToPx(76) plus a fixed 435; e.g. if dpToPx returns 228,
                         // the panel slides to 663.
                         val calculateDistance = AppUtils.dpToPx(
@@ -95,9 +96,9 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                             76.0f
                         ) + 435.0f
                         ObjectAnimator.ofFloat(
-                            owner.binding.resultLayout,
+                            owner.binding!!.resultView,
                             "translationY",
-                            owner.binding.resultLayout.translationY,
+                            owner.binding!!.resultView.translationY,
                             calculateDistance
                         ).apply {
                             // OvershootInterpolator runs past the target and settles back, so the
@@ -195,7 +196,7 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                     if (response4 != null) {
                         response4.masterAvatar
                         Glide.with(owner).load(response4.masterAvatar)
-                            .b().into(
+                            .centerCrop().into(
                                 owner.binding.ivAvatar
                             )
                     }
@@ -242,19 +243,19 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                     // A count above zero swaps the share text for the coupon text. Zero or
                     // negative shows the plain share text.
                     if (jSONResp4.get("count").asInt > 0) {
-                        val view = owner.shareText
+                        val view = owner.freeTipView
                         view?.visibility = View.GONE
-                        val view2 = owner.shareCouponText
+                        val view2 = owner.shareCouponView
                         if (view2 != null) {
                             view2.visibility = View.VISIBLE
                             view2.text = owner.getResources().getString(R.string.question_coupon_for_sharing)
                         }
                     } else {
-                        val view = owner.shareText
+                        val view = owner.freeTipView
                         if (view != null) {
                             view.visibility = View.VISIBLE
                         }
-                        val view3 = owner.shareCouponText
+                        val view3 = owner.shareCouponView
                         if (view3 != null) {
                             view3.visibility = View.GONE
                         }
@@ -277,8 +278,8 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                             // time 59 gives 0 and the hint stays hidden. The hint only appears
                             // when is_chat is 0.
                             if (response2.time / 60 > 0) {
-                                owner.binding.hintLayout.visibility = View.VISIBLE
-                                owner.binding.tvHint.text = String.format(
+                                owner.llTip.visibility = View.VISIBLE
+                                owner.tvTip.text = String.format(
                                     owner.getResources().getString(R.string.pz_hint),
                                     Integer.valueOf(response2.time / 60)
                                 )
@@ -298,7 +299,7 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                 val owner = target as WalletPayActivity
                 owner.dismissLoading()
                 if (!owner.isFinishing) {
-                    owner.refreshData(true)
+                    owner.loadBalance()
                 }
             }
             9 -> {
@@ -329,9 +330,8 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                             if (owner.productAdapter == null) {
                                 owner.productAdapter = BannerController(owner).also { it.bannerStyle = 1 }
                             }
-                            owner.binding.bannerLayout.visibility = View.VISIBLE
-                            owner.binding.bannerInclude.bannerPager.visibility = View.VISIBLE
-                            owner.binding.bannerInclude.bannerPlaceholder.visibility = View.GONE
+                            owner.bannerLayout.visibility = View.VISIBLE
+                            owner.mBanner.visibility = View.VISIBLE
                             val slideData =
                                 com.evlarix.Interlocution.homeComponents.SlideComponents().SlideData()
                             val displayMetrics = DisplayMetrics()
@@ -347,19 +347,19 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                                 )
                                         ).toFloat() * response5.rate.toFloat(),
                                 owner.getResources().getDisplayMetrics()
-                            ).toInt()
+                            ).toDouble()
                             slideData.items = response5.items
                             owner.productAdapter?.bindBanners(
-                                owner.binding.bannerInclude.bannerPager,
-                                owner.binding.bannerInclude.bannerIndicator,
-                                owner.binding.bannerInclude.bannerTitle,
+                                owner.bannerLayout,
+                                owner.mBanner,
+                                owner.indicator,
                                 slideData
                             )
                             return
                         }
                         // An empty list hides the banner. A null response or null items leaves it
                         // as it was.
-                        owner.binding.bannerLayout.visibility = View.GONE
+                        owner.bannerLayout.visibility = View.GONE
                         return
                     }
                     return
@@ -391,7 +391,7 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                     // from this is swallowed.
                     try {
                         if (!TextUtils.isEmpty(UserPrefs.getUserAccountInfo().login)) {
-                            (owner.loginViewModel.value as LoginViewModel).logout(owner)
+                            (owner.loginViewModel as LoginViewModel).logout(owner)
                         }
                     } catch (e2: Exception) {
                     }
@@ -411,11 +411,11 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
             6 -> {
                 val owner4 = target as TarotDetailActivity
                 if (!owner4.isFinishing) {
-                    val shareText = owner4.shareText
+                    val shareText = owner4.freeTipView
                     if (shareText != null) {
                         shareText.visibility = View.VISIBLE
                     }
-                    val shareCouponText = owner4.shareCouponText
+                    val shareCouponText = owner4.shareCouponView
                     if (shareCouponText != null) {
                         shareCouponText.visibility = View.GONE
                     }

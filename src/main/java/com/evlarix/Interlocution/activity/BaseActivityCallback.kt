@@ -12,20 +12,22 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 /**
  * kind decides which BaseActivity subclass each callback casts to. A kind paired with the wrong
  * activity throws ClassCastException.
  */
 class BaseActivityCallback(
-    private val activity: BaseActivity,
+    val activity: BaseActivity,
     private val kind: Int,
-) : l8.e_2, CustomDialog.ButtonCallback, PullRefreshListView.OnSelectListener {
-    override fun e(refreshLayout: j8.e_2) {
+) : OnLoadMoreListener, CustomDialog.ButtonCallback, PullRefreshListView.OnRefreshListener {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         when (kind) {
             0 -> {
                 val feedback = activity as FeedbackActivity
-                feedback.loadMessages(feedback.minId, 0)
+                feedback.loadFeedback(feedback.firstMsgId, 0)
             }
             3 -> {
                 val sysMsg = activity as SysMsgActivity
@@ -36,13 +38,13 @@ class BaseActivityCallback(
                 } else {
                     messages[messages.size - 1].id
                 }
-                sysMsg.loadMoreMessages(lastId)
+                sysMsg.loadMoreMessages(lastId ?: "")
             }
             else -> {
                 val detail = activity as WalletDetailActivity
                 // page is incremented before loadData so the request fetches the next page.
                 detail.page++
-                detail.loadData()
+                detail.loadTransactions()
             }
         }
     }
@@ -69,7 +71,7 @@ class BaseActivityCallback(
                         .create(ApiService::class.java)
                     // The request runs on io, and its result is delivered on the main thread to
                     // ActivityResultHandler kind 4.
-                    apiService.deleteDivinationOrder(activity.orderId)
+                    apiService.deleteDivinationOrder(activity.orderId!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(ActivityResultHandler(activity, 4))

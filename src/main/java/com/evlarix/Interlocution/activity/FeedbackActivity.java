@@ -73,7 +73,7 @@ public class FeedbackActivity extends BaseActivity {
      * treats a 0 argument as unset.
      */
     private int lastMsgId = 0;
-    private int firstMsgId = 0;
+    int firstMsgId = 0;
     FeedbackMessageAdapter adapter;
 
     /**

@@ -197,7 +197,7 @@ private void initNimService(){
  * After code 200 a per-uid login flag is stored. Any other code clears the stored accid and token
  * and logs the code to analytics. Code 302 additionally requests new credentials from the server.
  */
-private void loginNim(LoginInfo info){
+void loginNim(LoginInfo info){
     NIMClient.getService(AuthService.class).login(info)
             .setCallback(new RequestCallbackWrapper<LoginInfo>() {
                 @Override

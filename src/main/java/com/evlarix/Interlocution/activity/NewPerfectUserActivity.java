@@ -129,7 +129,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
      * Name and nickname both take the trimmed text and are set before validation. A rejected save
      * therefore still leaves them on person.
      */
-    private void saveProfile() {
+    void saveProfile() {
         person.setNickName(etName.getText().toString().trim());
         person.setName(etName.getText().toString().trim());
         if (!validateProfile()) {

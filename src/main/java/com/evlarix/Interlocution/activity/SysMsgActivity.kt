@@ -72,7 +72,7 @@ class SysMsgActivity : BaseActivity() {
                 .setCancelClickListener(null)
                 .show()
         }
-        binding.refreshLayout.setOnRefreshListener(BaseActivityClickHandler(
+        binding.refreshLayout.setOnRefreshListener(ActivityClickHandler(
             this@SysMsgActivity, 5
         ))
         // Branch 3 of BaseActivityCallback (a mixed dispatcher that stays out): load the page after the last shown message.

@@ -34,12 +34,12 @@ import org.json.JSONObject
 class SystemMessageActivity : BaseActivity(), AbsListView.OnScrollListener {
     lateinit var listView: PullRefreshListView
     lateinit var adapter: SysMsgAdapter
-    var messages: ArrayList<SysMessage> = arrayListOf()
-    var lastMessageId: String? = null
-    var hasMore = true
+    @JvmField var messages: ArrayList<SysMessage> = arrayListOf()
+    @JvmField var lastMessageId: String? = null
+    @JvmField var hasMore = true
     var loading = false
-    var filterText: String? = null
-    var pageIndex = 0
+    @JvmField var filterText: String? = null
+    @JvmField var pageIndex = 0
     var sourceTag = "msg"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,7 +80,7 @@ class SystemMessageActivity : BaseActivity(), AbsListView.OnScrollListener {
         listView.arrowImageView.clearAnimation()
         listView.arrowImageView.visibility = View.GONE
         listView.tipsTextView.text = "正在获取新内容..."
-        listView.onRefresh()
+        listView.fetchMessages()
         adapter = SysMsgAdapter()
         listView.adapter = adapter
         listView.onItemLongClickListener = SystemMessageLongClickListener(this)
@@ -102,23 +102,23 @@ class SystemMessageActivity : BaseActivity(), AbsListView.OnScrollListener {
                 val param = HashMap<String, Any?>()
                 param["max_id"] = lastMessageId
                 param["num"] = (15).toString()
-                val apiClient = ApiClient.instance.value
+                val apiClient = ApiClient.instance
                 val retrofit = Retrofit.Builder()
-                    .client(apiClient.client.value)
-                    .addConverterFactory(GsonConverterFactory.create(apiClient.gson.value))
+                    .client(apiClient.client)
+                    .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .baseUrl(ApiClient.BASE_URL)
                     .build()
-                retrofit.create(ApiService::class.java).getSysMessages(param)
+                retrofit.create(ApiService::class.java).getSysMessages(param as HashMap<String, Any>)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ApiCallback<JsonArray>() {
-                        override fun onFailure(e: MyException) {
+                        override fun onError(e: MyException) {
                             loading = false
                             showMessage(e.msg)
                         }
 
-                        override fun onFinish() {}
+                        override fun onStart() {}
 
                         override fun onSuccess(response: JsonArray) {
                             loading = false

@@ -26,7 +26,7 @@ public final class SystemMessageItemClickListener implements AdapterView.OnItemC
         SysMessage msg = (SysMessage)activity.adapter.getItem(position - 1);
         // Messages with no URI, or a blank one, ignore taps.
         if (msg != null && !CommonUtils.isBlank(msg.getUri())) {
-            Uri uri = Uri.parse(AppUtils.appendRefParam(msg.getUri(), activity.refParam));
+            Uri uri = Uri.parse(AppUtils.appendRefParam(msg.getUri(), activity.getSourceTag()));
             String uriStr = uri.toString();
             AppUtils.openUri(activity, uriStr);
         }

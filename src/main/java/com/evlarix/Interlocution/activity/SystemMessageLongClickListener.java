@@ -21,7 +21,7 @@ public final class SystemMessageLongClickListener implements AdapterView.OnItemL
         // the message at this index.
         activity.pageIndex = i;
         if (i >= 0 && i < activity.messages.size()) {
-            DialogUtils.showConfirmDialog(activity, "", "确定要删除这条消息吗？", "确认", new ActivityClickHandler(activity, 6), "取消", null);
+            DialogUtils.showConfirmDialog(activity, "", "确定要删除这条消息吗？", "确认", new ActivityClickHandler(activity, 6));
         }
 
         // Returning false leaves the long press unconsumed.

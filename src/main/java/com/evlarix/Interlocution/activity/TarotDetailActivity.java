@@ -44,8 +44,8 @@ import org.json.JSONException;
 public class TarotDetailActivity extends BaseActivity {
 
     View rootView;
-    private TextView freeTipView;
-    private TextView shareCouponView;
+    TextView freeTipView;
+    TextView shareCouponView;
     /**
      * ShareImageTarget reads this when composing the share picture. It stays null until a card has
      * been loaded or parsed.

@@ -17,6 +17,8 @@ import butterknife.OnClick;
 import com.google.gson.JsonObject;
 import com.gyf.barlibrary.ImmersionBar;
 import com.evlarix.Interlocution.R;
+import com.evlarix.Interlocution.utils.BannerController;
+import com.evlarix.Interlocution.api.FirstChargeResp;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.ServiceCreator;
@@ -71,6 +73,14 @@ public class WalletActivity extends BaseActivity implements MvpView {
     MyAutoSwitchPager mBanner;
     @BindView(R.id.banner_layout)
     LinearLayout bannerLayout;
+    // The notify banner of the wallet (ActivityResultHandler's default kind), made once and reused.
+    BannerController productAdapter;
+    // The first-charge offer last loaded on a pull-to-refresh (ActivityClickHandler kind 9).
+    FirstChargeResp rechargeInfo;
+
+    void updateRechargeInfo(FirstChargeResp info) {
+        rechargeInfo = info;
+    }
     @BindView(R.id.item_view)
     RelativeLayout itemView;
     @BindView(R.id.indicator)

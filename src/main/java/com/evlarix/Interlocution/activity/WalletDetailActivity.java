@@ -37,7 +37,7 @@ public class WalletDetailActivity extends BaseActivity {
     /**
      * Zero-based index of the next page to request. Refresh is disabled, so it only grows.
      */
-    private int page = 0;
+    int page = 0;
     private final int pageSize = 20;
 
     private void onLoadMore() {

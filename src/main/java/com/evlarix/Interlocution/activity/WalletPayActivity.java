@@ -129,7 +129,7 @@ public class WalletPayActivity extends BaseActivity {
      * entry. An API error from either request closes the sheet with result false. This runs again
      * after a recharge and on resume after the password page.
      */
-    private void loadBalance() {
+    void loadBalance() {
         new ServiceCreator().getService().getStoreWallet()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

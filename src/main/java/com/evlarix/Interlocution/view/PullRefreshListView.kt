@@ -22,12 +22,12 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.BaseActivityCallback
 import com.evlarix.Interlocution.activity.SystemMessageActivity
 import com.evlarix.Interlocution.activity.SystemMessageLoadCallback
-import adapter.RxCallAdapterFactory
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory as RxCallAdapterFactory
 import app.api.ApiClient
 import app.api.ApiService
-import converter.GsonConverter
+import retrofit2.converter.gson.GsonConverterFactory as GsonConverter
 import retrofit2.Retrofit
-import rx.MainThreadSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 
 /**
  * A ListView with a pull-down header that is hidden by a negative top padding. refreshState
@@ -36,15 +36,15 @@ import rx.MainThreadSchedulers
  */
 open class PullRefreshListView : ListView, OnScrollListener {
     private var pulling = false
-    private val headerView: LinearLayout
-    private val arrowImageView: ImageView
-    private val progressBar: ProgressBar
-    private val tipsTextView: TextView
+    val headerView: LinearLayout
+    val arrowImageView: ImageView
+    val progressBar: ProgressBar
+    val tipsTextView: TextView
     private val headerHeight: Int
 
     private var startY = 0
-    private var refreshState = 0
-    private var scrollListener: OnScrollListener? = null
+    @JvmField var refreshState = 0
+    var scrollListener: OnScrollListener? = null
     private var refreshListener: OnRefreshListener? = null
     private var refreshEnabled = false
     private val flipUpAnimation: RotateAnimation
@@ -133,7 +133,7 @@ open class PullRefreshListView : ListView, OnScrollListener {
         refreshEnabled = false
     }
 
-    private fun updateHeaderState() {
+    fun updateHeaderState() {
         when (refreshState) {
             0 -> {
                 arrowImageView.setVisibility(View.VISIBLE)
@@ -296,7 +296,7 @@ open class PullRefreshListView : ListView, OnScrollListener {
         super.setAdapter(adapter)
     }
 
-    private fun fetchMessages() {
+    fun fetchMessages() {
         val rl = refreshListener
         if (rl != null) {
             // The listener must be a BaseActivityCallback whose activity is a
@@ -309,7 +309,7 @@ open class PullRefreshListView : ListView, OnScrollListener {
             val id = activity.filterText
             val params = HashMap<String, Any>().apply {
                 if (TextUtils.isEmpty(id).not()) {
-                    put("since_id", id)
+                    put("since_id", id!!)
                 }
                 put("num", 15.toString())
             }
@@ -325,7 +325,7 @@ open class PullRefreshListView : ListView, OnScrollListener {
                 .build()
                 .create(ApiService::class.java)
                 .getSysMessages(params)
-                .subscribeOn(io.reactivex.rxjava3.schedulers.a_2.b)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(SystemMessageLoadCallback(activity))
         }

@@ -26,6 +26,17 @@ public final class FlipAnimation extends Animation {
         this.reverse = true;
     }
 
+    /** A turn from fromDegrees to toDegrees about (pivotX, pivotY), moving depth along Z as it goes. */
+    public FlipAnimation(final float fromDegrees, final float toDegrees, final float pivotX, final float pivotY,
+            final float depth, final boolean reverse) {
+        this.fromDegrees = fromDegrees;
+        this.toDegrees = toDegrees;
+        this.pivotX = pivotX;
+        this.pivotY = pivotY;
+        this.depth = depth;
+        this.reverse = reverse;
+    }
+
     @Override
     public void applyTransformation(final float interpolatedTime, final Transformation transformation) {
         final float degrees = (toDegrees - fromDegrees) * interpolatedTime + fromDegrees;

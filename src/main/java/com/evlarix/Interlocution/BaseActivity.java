@@ -20,4 +20,8 @@ public class BaseActivity extends com.evlarix.Interlocution.activity.BaseActivit
         android.content.ClipboardManager cm = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         cm.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
     }
+
+    /** Hook of the older screens, run once their content view is set and bound; none needs more here. */
+    protected void afterContentViewSet() {
+    }
 }

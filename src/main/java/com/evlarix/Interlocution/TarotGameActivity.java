@@ -20,19 +20,20 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.gyf.barlibrary.ImmersionBar;
 import com.evlarix.Interlocution.manager.CallbackRegistry;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.TarotCard;
+import com.evlarix.Interlocution.activity.TarotDetailActivity;
 import com.evlarix.Interlocution.entity.UserInfo2;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.LoadingUtils;
 import com.evlarix.Interlocution.utils.NotificationText.TextFormatter;
 import com.evlarix.Interlocution.utils.PrefUtils;
-import com.evlarix.Interlocution.view.FlipAnimation;
+import app.text.span.FlipAnimation;
 
 public class TarotGameActivity extends BaseActivity {
     private String pageTag = "tarotGame";
@@ -110,13 +111,13 @@ public class TarotGameActivity extends BaseActivity {
     private void startIntro() {
         animCard.setAnimation("anim_card_introduction.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 tvTitle.setText(Html.fromHtml(TextFormatter.format("")));
                 explainLayout.setVisibility(View.GONE);
-                animCard.b();
+                animCard.playAnimation();
                 animateTitleUp();
             }
         }, 4000);
@@ -181,11 +182,11 @@ public class TarotGameActivity extends BaseActivity {
     private void prepareShuffleAnimations() {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
-        animAction.b(true);
-        animAction.b();
+        animAction.loop(true);
+        animAction.playAnimation();
         animCard.setAnimation("anim_wash_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
     }
 
     private void onShuffleClicked() {
@@ -193,7 +194,7 @@ public class TarotGameActivity extends BaseActivity {
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText(TextFormatter.format(""));
-        animCard.b();
+        animCard.playAnimation();
         // 播放完毕后进入切牌状态
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -212,7 +213,7 @@ public class TarotGameActivity extends BaseActivity {
         ivAction.setImageResource(R.drawable.tarot_icon_cut);
         animCard.setAnimation("anim_cut_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
     }
 
     private void onCutClicked() {
@@ -220,7 +221,7 @@ public class TarotGameActivity extends BaseActivity {
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText(TextFormatter.format(""));
-        animCard.b();
+        animCard.playAnimation();
         // 切牌动画结束后进入发牌
         new Handler().postDelayed(() -> onCutAnimationEnd(), animCard.getDuration());
     }
@@ -412,7 +413,7 @@ public class TarotGameActivity extends BaseActivity {
         }
         step = 3;
         ivTarot.setVisibility(View.VISIBLE);
-        i_2.a(this).a(tarot.getImageUrl()).a().a(R.drawable.icon_tarot_back).a(ivTarot);
+        Glide.with(this).load(tarot.getImageUrl()).centerCrop().placeholder(R.drawable.icon_tarot_back).into(ivTarot);
         StringBuilder stringBuilder = new StringBuilder();
 
         if (tarot.getOrientation() == 1) {

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.view.animation.LinearInterpolator;
 
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
-import com.evlarix.Interlocution.view.CardRotateAnimation;
+import app.text.span.FlipAnimation;
 
 /**
  * Runs after the card's slide ends and starts a repeating spin. The activity keeps it in
@@ -26,7 +26,7 @@ class CardSpinListener implements Animator.AnimatorListener {
         float pivotX = DeepLinkUtils.getScreenWidthPx(moveListener.activity) / 2.0f - 72.0f;
         // Integer division: an odd height is floored before it becomes a float.
         float pivotY = moveListener.view.getHeight() / 2;
-        moveListener.activity.spinAnimation = new CardRotateAnimation(0.0f, 360.0f, pivotX, pivotY, 0.0f, true);
+        moveListener.activity.spinAnimation = new FlipAnimation(0.0f, 360.0f, pivotX, pivotY, 0.0f, true);
         moveListener.activity.spinAnimation.setFillAfter(true);
         moveListener.activity.spinAnimation.setDuration(600);
         // Ten repeats after the first run give 11 runs of 600 ms, 6.6 s in all. Repeat mode 1 is

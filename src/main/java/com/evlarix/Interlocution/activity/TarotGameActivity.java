@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import app.text.span.FlipAnimation;
 import app.binding.TarotGameBinding;
+import androidx.viewbinding.ViewBindings;
+import com.evlarix.Interlocution.api.TarotCard;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.evlarix.Interlocution.R;
@@ -33,6 +35,18 @@ public class TarotGameActivity extends BaseActivity {
     public float cardSpacing;
     public int visibleCardCount = 1;
 
+    // The card drawn, the picked card's x before its slide, and its spin (TarotCardClickListener, CardMoveListener).
+    public TarotCard tarotResult;
+    public float savedTranslationX;
+    public FlipAnimation spinAnimation;
+
+    // The views that TarotGameActivity_ViewBinding names (the screen itself reads them through binding).
+    LinearLayout explainLayout;
+    LottieAnimationView animCard, animAction;
+    ImageView ivTarot, ivAction;
+    TextView tvTitle, tvExplain;
+    RelativeLayout actionLayout, cardLayout;
+
     @Override
     public final void onCreate(Bundle state) {
         super.onCreate(state);
@@ -40,37 +54,37 @@ public class TarotGameActivity extends BaseActivity {
         // Each required view is checked in turn, with i holding the id being checked, so the
         // exception at the bottom names the first one missing.
         int i = R.id.actionLayout;
-        RelativeLayout actionLayout = (RelativeLayout) kotlin.reflect.p_2.y(i, layoutInflater);
+        RelativeLayout actionLayout = (RelativeLayout) ViewBindings.findChildViewById(layoutInflater, i);
         if (actionLayout != null) {
             i = R.id.anim_action;
-            LottieAnimationView animAction = (LottieAnimationView) kotlin.reflect.p_2.y(i, layoutInflater);
+            LottieAnimationView animAction = (LottieAnimationView) ViewBindings.findChildViewById(layoutInflater, i);
             if (animAction != null) {
                 i = R.id.anim_card;
-                LottieAnimationView animCard = (LottieAnimationView) kotlin.reflect.p_2.y(i, layoutInflater);
+                LottieAnimationView animCard = (LottieAnimationView) ViewBindings.findChildViewById(layoutInflater, i);
                 if (animCard != null) {
                     i = R.id.cardLayout;
-                    RelativeLayout cardLayout = (RelativeLayout) kotlin.reflect.p_2.y(i, layoutInflater);
+                    RelativeLayout cardLayout = (RelativeLayout) ViewBindings.findChildViewById(layoutInflater, i);
                     if (cardLayout != null) {
                         i = R.id.explainLayout;
-                        LinearLayout explainLayout = (LinearLayout) kotlin.reflect.p_2.y(i, layoutInflater);
+                        LinearLayout explainLayout = (LinearLayout) ViewBindings.findChildViewById(layoutInflater, i);
                         if (explainLayout != null) {
                             i = R.id.iv_action;
-                            ImageView ivAction = (ImageView) kotlin.reflect.p_2.y(i, layoutInflater);
+                            ImageView ivAction = (ImageView) ViewBindings.findChildViewById(layoutInflater, i);
                             if (ivAction != null) {
                                 i = R.id.iv_tarot;
-                                ImageView ivTarot = (ImageView) kotlin.reflect.p_2.y(i, layoutInflater);
+                                ImageView ivTarot = (ImageView) ViewBindings.findChildViewById(layoutInflater, i);
                                 if (ivTarot != null) {
                                     i = R.id.iv_title;
-                                    ImageView ivTitle = (ImageView) kotlin.reflect.p_2.y(i, layoutInflater);
+                                    ImageView ivTitle = (ImageView) ViewBindings.findChildViewById(layoutInflater, i);
                                     if (ivTitle != null) {
                                         i = R.id.iv_title_sec;
-                                        ImageView ivTitleSec = (ImageView) kotlin.reflect.p_2.y(i, layoutInflater);
+                                        ImageView ivTitleSec = (ImageView) ViewBindings.findChildViewById(layoutInflater, i);
                                         if (ivTitleSec != null) {
                                             i = R.id.tv_explain;
-                                            TextView tvExplain = (TextView) kotlin.reflect.p_2.y(i, layoutInflater);
+                                            TextView tvExplain = (TextView) ViewBindings.findChildViewById(layoutInflater, i);
                                             if (tvExplain != null) {
                                                 i = R.id.tv_title;
-                                                TextView tvTitle = (TextView) kotlin.reflect.p_2.y(i, layoutInflater);
+                                                TextView tvTitle = (TextView) ViewBindings.findChildViewById(layoutInflater, i);
                                                 if (tvTitle != null) {
                                                     RelativeLayout root = (RelativeLayout) layoutInflater;
                                                     this.binding = new TarotGameBinding(root, actionLayout, animAction, animCard, cardLayout, explainLayout, ivAction, ivTarot, tvExplain, tvTitle);
@@ -151,7 +165,7 @@ public class TarotGameActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean handleBackPress() {
+    public final boolean handleBackPressed() {
         setResult(-1, new Intent());
         finish();
         return true;

@@ -33,7 +33,7 @@ public final class TarotGameShuffleAnimListener implements Animator.AnimatorList
         tarotGameActivity.binding.buttonAnimation.setImageAssetsFolder("images");
         // A repeat count of -1 loops the button animation without end.
         tarotGameActivity.binding.buttonAnimation.setRepeatCount(-1);
-        tarotGameActivity.binding.buttonAnimation.e();
+        tarotGameActivity.binding.buttonAnimation.playAnimation();
     }
 
     @Override

@@ -28,11 +28,11 @@ import permission.PermissionList
 import org.jetbrains.anko.dip
 
 class TarotSignActivity : BaseActivity() {
-    private var signText = "tarotSign"
+    var signText = "tarotSign"
     lateinit var binding: TarotSignBinding
     private var enabled = false
 
-    private lateinit var resultLauncher: ActivityResultLauncher<Intent>
+    lateinit var resultLauncher: ActivityResultLauncher<Intent>
 
     private class CardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val cardImage: ImageView = itemView.findViewById(R.id.ivCard)

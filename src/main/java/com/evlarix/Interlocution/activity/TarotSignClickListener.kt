@@ -17,8 +17,8 @@ class TarotSignClickListener(private val activity: TarotSignActivity, private va
                 val intent = Intent(activity, TarotGameActivity::class.java)
                 intent.putExtra("r", activity.signText)
                 // TarotGameActivity receives the sign text under extra "r", and its result comes
-                // back through mStartForResult.
-                activity.mStartForResult.launch(intent) // 需要需要结果返回原页面
+                // back through resultLauncher.
+                activity.resultLauncher.launch(intent) // 需要需要结果返回原页面
             }
 
             else -> {
@@ -27,7 +27,7 @@ class TarotSignClickListener(private val activity: TarotSignActivity, private va
                 // Limiting the VIEW intent to this package keeps other apps from handling the
                 // link.
                 intent.setPackage(activity.packageName)
-                val params: MutableMap<String, Any?> = HashMap()
+                val params = HashMap<String?, Any?>()
                 params["r"] = activity.signText
                 val encodedString = AppUtils.encodeParamsAsJson(params)
                 // Yields "<scheme>://ticket?intent=<encoded JSON of {r: signText}>".

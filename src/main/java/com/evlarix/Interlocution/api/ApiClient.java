@@ -700,6 +700,16 @@ public class ApiClient {
         }, callback);
     }
 
+    /** Today's card of the signed-in user (brapi/tarot/detail; drawing it signs the day), for the older daily-card game. */
+    public static void drawTarot(String uid, String token, String question, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "brapi/tarot/detail").get(), new JSONParser<TarotCard>() {
+            @Override
+            public TarotCard parse(String result) throws JSONException {
+                return new com.evlarix.Interlocution.api.parser.TarotCardParser().parse(result);
+            }
+        }, callback);
+    }
+
     /** The hint shown under a finished spread game. */
     public static void getTipInfo(ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "divination/tip").get(), new JSONParser<DivineTipInfo>() {

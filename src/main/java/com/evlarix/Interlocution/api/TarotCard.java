@@ -23,11 +23,15 @@ public class TarotCard implements Serializable {
     private String content;
     /** The keywords of a drawn card, shown after its name. */
     private String keywords;
+    /** 1 upright, 2 reversed (the answer's "position"; 0 when it gives none). */
+    private int orientation;
 
     public String getImage() { return image; }
     public String getContent() { return content; }
     public String getImageUrl() { return image; }
     public String getKeywords() { return keywords; }
+    public int getOrientation() { return orientation; }
+    public void setOrientation(int orientation) { this.orientation = orientation; }
     public void setImage(String image) { this.image = image; }
     public String getNumber() { return number; }
     public void setNumber(String number) { this.number = number; }

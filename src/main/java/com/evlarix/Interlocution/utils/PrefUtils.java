@@ -261,4 +261,16 @@ public class PrefUtils {
     public static void savePersons(java.util.ArrayList<com.evlarix.Interlocution.entity.Person> persons) {
         UserPrefs.getSharedPrefs("mySetting").edit().putString("wish_persons", persons == null ? null : new com.google.gson.Gson().toJson(persons)).apply();
     }
+
+    /** How many times the daily-card game has been shown (setTarotGameShown counts each). */
+    public static int getTarotGameCount(Context context) {
+        return context.getSharedPreferences("data", Context.MODE_PRIVATE).getInt("tarot_game_count", 0);
+    }
+
+    public static void setTarotGameShown(Context context, boolean shown) {
+        if (shown) {
+            context.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                    .putInt("tarot_game_count", getTarotGameCount(context) + 1).apply();
+        }
+    }
 }

@@ -26,6 +26,7 @@ public class TarotCardParser extends JSONParser<TarotCard> {
         card.setAnyu(jo.optString("anyu"));
         card.setDayLuck(jo.optString("day_luck"));
         card.setDayTips(jo.optString("day_tips"));
+        card.setOrientation(jo.optInt("position"));
         return card;
     }
 }

@@ -1,6 +1,6 @@
 package callbacks
 
-import a1.i_2
+import androidx.media3.exoplayer.dash.manifest.RangedUri as i_2
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.widget.Toast
@@ -12,6 +12,8 @@ import com.evlarix.Interlocution.activity.NewImChatActivity
 import com.evlarix.Interlocution.api.ApiRequestListener
 import com.evlarix.Interlocution.api.CommonArrayResp
 import com.evlarix.Interlocution.entity.ForumInterlocutionEntity
+import com.evlarix.Interlocution.mvp.liveGift.Model.LiveGiftBean
+import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.fragment.QuestionListFragment
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AppUtils
@@ -24,30 +26,30 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import stream.InputStreamHolder
-import z0.b_2
+import androidx.media3.exoplayer.dash.DashSegmentIndex as b_2
 
 /**
  * 回调委托类 - 使用委托模式统一处理各种回调接口
  */
 class CallbackDelegate(@JvmField var target: Any? = null) :
     b_2,
-    ApiRequestListener<CommonArrayResp>,
+    ApiRequestListener<CommonArrayResp<LiveGiftBean>>,
     CredentialManagerCallback<GetCredentialResponse, GetCredentialException>,
     StickerCallback {
 
-    override fun b(value: Long): Long {
+    override fun getTimeUs(value: Long): Long {
         return 0L
     }
 
-    override fun e(first: Long, second: Long): Long {
+    override fun getDurationUs(first: Long, second: Long): Long {
         return second
     }
 
-    override fun h(first: Long, second: Long): Long {
+    override fun getSegmentNum(first: Long, second: Long): Long {
         return 0L
     }
 
-    override fun i(first: Long, second: Long): Long {
+    override fun getNextSegmentAvailableTimeUs(first: Long, second: Long): Long {
         // Long.MIN_VALUE + 1
         return -9223372036854775807L
     }
@@ -55,27 +57,27 @@ class CallbackDelegate(@JvmField var target: Any? = null) :
     /**
      * target must be null or an i_2 here, otherwise the cast throws ClassCastException.
      */
-    override fun j(value: Long): i_2? {
-        return target as i_2?
+    override fun getSegmentUrl(value: Long): i_2 {
+        return target as i_2
     }
 
-    override fun l(first: Long, second: Long): Long {
+    override fun getFirstAvailableSegmentNum(first: Long, second: Long): Long {
         return 0L
     }
 
-    override fun o(value: Long): Long {
+    override fun getSegmentCount(value: Long): Long {
         return 1L
     }
 
-    override fun w(): Boolean {
+    override fun isExplicit(): Boolean {
         return true
     }
 
-    override fun x(): Long {
+    override fun getFirstSegmentNum(): Long {
         return 0L
     }
 
-    override fun z(first: Long, second: Long): Long {
+    override fun getAvailableSegmentCount(first: Long, second: Long): Long {
         return 1L
     }
     companion object {
@@ -99,7 +101,7 @@ class CallbackDelegate(@JvmField var target: Any? = null) :
             }
     }
 
-    override fun onResult2(text: String?) {
+    override fun onResult(text: String?) {
         val activity = target as NewImChatActivity
         val content = activity.binding.messageInput.text
         if (content == null) return
@@ -174,8 +176,16 @@ class CallbackDelegate(@JvmField var target: Any? = null) :
 
         // 删除对应的卡片
         if (index > -1) {
-            activity.questionAdapter?.removeAt(index)
+            activity.questionAdapter?.run { items.removeAt(index); notifyItemRemoved(index) }
         }
+    }
+
+    /** A tap on a forum question row (ForumQuestionAdapter): opens its detail through the `questiondetail` link. */
+    fun onQuestionClick(item: ForumInterlocutionEntity) {
+        val fragment = target as QuestionListFragment
+        val params = HashMap<String?, Any?>()
+        params["post_id"] = item.postId
+        AppUtils.openUri(fragment.requireActivity(), fragment.getString(R.string.scheme) + "://questiondetail?intent=" + AppUtils.encodeParamsAsJson(params))
     }
 
     override fun onPreExecute() {
@@ -183,7 +193,7 @@ class CallbackDelegate(@JvmField var target: Any? = null) :
         contractView!!.onDismiss()
     }
 
-    override fun onComplete(requestCode: Int, response: CommonArrayResp?) {
+    override fun onComplete(requestCode: Int, response: CommonArrayResp<LiveGiftBean>?) {
         val result = response
 
         val activity = target as GiftActivityHolder
@@ -206,7 +216,7 @@ class CallbackDelegate(@JvmField var target: Any? = null) :
             return
         }
 
-        contractView?.onError(e.message)
+        contractView?.onError(e.message!!)
     }
 
     fun setStream(item: InputStream?) {

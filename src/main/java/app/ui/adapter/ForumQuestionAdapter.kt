@@ -23,13 +23,14 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.ForumInterlocutionEntity
 import com.evlarix.Interlocution.utils.PrefsManager
 import com.evlarix.Interlocution.utils.RechargeDialogHelper
+import org.jetbrains.anko.dip
 
 /**
  * Binds ForumInterlocutionEntity rows. activity must be assigned before the first bind because it
  * is lateinit and used by Glide and the report dialog.
  */
 class ForumQuestionAdapter(data: List<Any>, itemLayoutId: Int) :
-    BaseQuickAdapter<Any, RecyclerView.ViewHolder>(data, itemLayoutId) {
+    BaseQuickAdapter<Any, RecyclerView.ViewHolder>(data) {
     lateinit var activity: Activity
     var listener: CallbackDelegate? = null
 
@@ -46,38 +47,38 @@ class ForumQuestionAdapter(data: List<Any>, itemLayoutId: Int) :
             // Every required child must exist; the id looked up last names the missing one.
             var missingId = R.id.gifLayout
             var result: ItemQuestionBinding? = null
-            if (kotlin.reflect.p_2.y(missingId, view) as RelativeLayout? != null) {
+            if (androidx.viewbinding.ViewBindings.findChildViewById<View>(view, missingId) as RelativeLayout? != null) {
                 missingId = R.id.icon
-                val icon = kotlin.reflect.p_2.y(missingId, view) as ImageView?
+                val icon = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, missingId) as ImageView?
                 if (icon != null) {
                     missingId = R.id.iv_finger
-                    if (kotlin.reflect.p_2.y(missingId, view) as ImageView? != null) {
+                    if (androidx.viewbinding.ViewBindings.findChildViewById<View>(view, missingId) as ImageView? != null) {
                         missingId = R.id.layout
-                        if (kotlin.reflect.p_2.y(missingId, view) as RelativeLayout? != null) {
+                        if (androidx.viewbinding.ViewBindings.findChildViewById<View>(view, missingId) as RelativeLayout? != null) {
                             missingId = R.id.questionLayout
-                            if (kotlin.reflect.p_2.y(missingId, view) as LinearLayout? != null) {
+                            if (androidx.viewbinding.ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? != null) {
                                 missingId = R.id.tipLayout
-                                if (kotlin.reflect.p_2.y(missingId, view) as RelativeLayout? != null) {
+                                if (androidx.viewbinding.ViewBindings.findChildViewById<View>(view, missingId) as RelativeLayout? != null) {
                                     missingId = R.id.tvAnswerCnt
-                                    val tvAnswerCnt = kotlin.reflect.p_2.y(missingId, view) as TextView?
+                                    val tvAnswerCnt = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, missingId) as TextView?
                                     if (tvAnswerCnt != null) {
                                         missingId = R.id.tvDate
-                                        val tvDate = kotlin.reflect.p_2.y(missingId, view) as TextView?
+                                        val tvDate = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, missingId) as TextView?
                                         if (tvDate != null) {
                                             missingId = R.id.tvPrice
-                                            val tvPrice = kotlin.reflect.p_2.y(missingId, view) as TextView?
+                                            val tvPrice = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, missingId) as TextView?
                                             if (tvPrice != null) {
                                                 missingId = R.id.tvQuestion
-                                                val tvQuestion = kotlin.reflect.p_2.y(missingId, view) as TextView?
+                                                val tvQuestion = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, missingId) as TextView?
                                                 if (tvQuestion != null) {
                                                     missingId = R.id.tv_report
-                                                    val tvReport = kotlin.reflect.p_2.y(missingId, view) as TextView?
+                                                    val tvReport = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, missingId) as TextView?
                                                     if (tvReport != null) {
                                                         missingId = R.id.tvTime
-                                                        val tvTime = kotlin.reflect.p_2.y(missingId, view) as TextView?
+                                                        val tvTime = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, missingId) as TextView?
                                                         if (tvTime != null) {
                                                             missingId = R.id.viewLayout
-                                                            if (kotlin.reflect.p_2.y(missingId, view) as RelativeLayout? != null) {
+                                                            if (androidx.viewbinding.ViewBindings.findChildViewById<View>(view, missingId) as RelativeLayout? != null) {
                                                                 result = ItemQuestionBinding(
                                                                     view as LinearLayout,
                                                                     icon,
@@ -155,28 +156,21 @@ class ForumQuestionAdapter(data: List<Any>, itemLayoutId: Int) :
 
                 tvPrice.text = (data.price / 100).toString()
                 val fullUrl = data.image
-                Glide.with(activity).load(fullUrl).b().f().into(icon)
-                val radius = org.jetbrains.anko.f_2.a(tvDate.context, 10).toFloat()
+                Glide.with(activity).load(fullUrl).centerCrop().dontAnimate().into(icon)
+                val radius = tvDate.context.dip(10).toFloat()
                 // The background choice depends only on replyTimes, the same test as the count
                 // label above. Both shapes use the radius on c, e and f and 0 on d.
                 if (data.replyTimes > 0) {
-                    val shapeBuilder = com.noober.background.drawable.b_2()
-                    shapeBuilder.c = radius
-                    shapeBuilder.d = 0.0f
-                    shapeBuilder.e = radius
-                    shapeBuilder.f = radius
-                    shapeBuilder.g = 0
-                    shapeBuilder.i = Color.parseColor("#9262F2")
-                    shapeBuilder.h = Color.parseColor("#5933E0")
-                    drawable = shapeBuilder.a()
+                    val shapeBuilder = com.noober.background.drawable.DrawableCreator.Builder()
+                    shapeBuilder.setCornersRadius(radius, 0.0f, radius, radius)
+                    shapeBuilder.setGradientAngle(0)
+                    shapeBuilder.setGradientColor(Color.parseColor("#9262F2"), Color.parseColor("#5933E0"))
+                    drawable = shapeBuilder.build() as GradientDrawable
                 } else {
-                    val shapeBuilder = com.noober.background.drawable.b_2()
-                    shapeBuilder.c = radius
-                    shapeBuilder.d = 0.0f
-                    shapeBuilder.e = radius
-                    shapeBuilder.f = radius
-                    shapeBuilder.b = Color.parseColor("#34000000")
-                    drawable = shapeBuilder.a()
+                    val shapeBuilder = com.noober.background.drawable.DrawableCreator.Builder()
+                    shapeBuilder.setCornersRadius(radius, 0.0f, radius, radius)
+                    shapeBuilder.setSolidColor(Color.parseColor("#34000000"))
+                    drawable = shapeBuilder.build() as GradientDrawable
                 }
                 tvAnswerCnt.background = drawable
             }

@@ -115,4 +115,17 @@ object RechargeDialogHelper {
 
 
 
+
+    /** The report dialog of a forum question (layout dialog_report): a reason is required, then [callback] confirms. */
+    @JvmStatic
+    fun showReportContentDialog(activity: Activity, callback: SimpleCallback) {
+        val reportDialog = Dialog(activity, R.style.dialog)
+        val root = LayoutInflater.from(activity).inflate(R.layout.dialog_report, null)
+        reportDialog.setContentView(root)
+        reportDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        reportDialog.show()
+        root.findViewById<android.view.View>(R.id.iv_close).setOnClickListener(com.evlarix.Interlocution.activity.DialogDismissClickListener(reportDialog, 0))
+        val content = root.findViewById<android.widget.EditText>(R.id.et_content)
+        root.findViewById<TextView>(R.id.tv_submit).setOnClickListener(GuardedClickListener(content, activity, reportDialog, callback, 0))
+    }
 }

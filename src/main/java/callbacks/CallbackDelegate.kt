@@ -14,7 +14,7 @@ import com.evlarix.Interlocution.api.CommonArrayResp
 import com.evlarix.Interlocution.entity.ForumInterlocutionEntity
 import com.evlarix.Interlocution.mvp.liveGift.Model.LiveGiftBean
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.fragment.QuestionListFragment
+import com.evlarix.Interlocution.fragment.ForumInterlocutionFragment
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.PrefsManager
@@ -137,7 +137,7 @@ class CallbackDelegate(@JvmField var target: Any? = null) :
             PrefsManager.getSharedPrefs("qa_post_id").edit().putString("qa_post_id", mapString).apply()
         }
 
-        val activity = target as QuestionListFragment
+        val activity = target as ForumInterlocutionFragment
         var message = "举报成功"
         if (TextUtils.isEmpty("举报成功")) {
             message = ""
@@ -176,13 +176,13 @@ class CallbackDelegate(@JvmField var target: Any? = null) :
 
         // 删除对应的卡片
         if (index > -1) {
-            activity.questionAdapter?.run { items.removeAt(index); notifyItemRemoved(index) }
+            activity.questionAdapter?.removeAt(index)
         }
     }
 
     /** A tap on a forum question row (ForumQuestionAdapter): opens its detail through the `questiondetail` link. */
     fun onQuestionClick(item: ForumInterlocutionEntity) {
-        val fragment = target as QuestionListFragment
+        val fragment = target as ForumInterlocutionFragment
         val params = HashMap<String?, Any?>()
         params["post_id"] = item.postId
         AppUtils.openUri(fragment.requireActivity(), fragment.getString(R.string.scheme) + "://questiondetail?intent=" + AppUtils.encodeParamsAsJson(params))

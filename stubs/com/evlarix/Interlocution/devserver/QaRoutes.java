@@ -83,6 +83,22 @@ public final class QaRoutes {
     static final class Post {
         int postId, uid;
         String content, image;
+        final List<Comment> comments = new ArrayList<>();
+    }
+
+    /** A comment under a post (a floor), its likers and its replies. */
+    static final class Comment {
+        int commentId, uid, floor;
+        String content;
+        long created = System.currentTimeMillis();
+        final java.util.Set<Integer> likes = new java.util.HashSet<>();
+        final List<Reply> replies = new ArrayList<>();
+    }
+
+    /** A reply under a comment, to the user toUid. */
+    static final class Reply {
+        int id, uid, toUid;
+        String content;
     }
 
     private static final List<Post> posts = new ArrayList<>();
@@ -187,9 +203,24 @@ public final class QaRoutes {
                 return posts(q.get("uid"), q.get("last_post_id"), DevServer.intOf(q.get("limit"), 10));
             case "GET ask/comment/keywords":
                 return keywords();
+            case "GET forum/tabs":
+                return forumTabs();
             default:
                 if (method.equals("POST") && path.matches("ask/comment/\\d+/mark")) {
                     return mark(DevServer.user(auth), Integer.parseInt(path.split("/")[2]), DevServer.json(body));
+                }
+                if (path.matches("forum/posts/\\d+(/comments(/\\d+(/like)?)?)?")) {
+                    String[] part = path.split("/");
+                    Post post = postById(part[2]);
+                    if (part.length == 3 && method.equals("GET")) return postDetail(post);
+                    if (part.length == 4 && method.equals("POST")) return sendComment(post, DevServer.user(auth), DevServer.json(body));
+                    if (part.length == 5 && method.equals("GET")) return commentDetail(post, commentById(post, part[4]), DevServer.user(auth));
+                    if (part.length == 6) return like(commentById(post, part[4]), DevServer.user(auth), method.equals("POST"));
+                }
+                if (method.equals("POST") && path.matches("forum/comments/\\d+/report")) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("status", "0");
+                    return r;
                 }
                 break;
         }
@@ -442,5 +473,135 @@ public final class QaRoutes {
             }
         }
         throw new DevServer.Failure(404, "回答不存在");
+    }
+
+    /** The forum home's tabs: the question feed ("ask") and the chat history ("chat"). */
+    static final String[][] FORUM_TABS = {{"问答", "ask"}, {"陪聊", "chat"}};
+
+    static JsonElement forumTabs() {
+        JsonArray tabs = new JsonArray();
+        for (String[] t : FORUM_TABS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("title", t[0]);
+            o.addProperty("type", t[1]);
+            tabs.add(o);
+        }
+        JsonObject r = new JsonObject();
+        r.add("tabs", tabs);
+        return r;
+    }
+
+    /** The user uid comments on the post postId (a new floor): the comment id. */
+    public static int comment(int postId, int uid, String content) {
+        synchronized (DevServer.class) {
+            Post p = postById(String.valueOf(postId));
+            Comment c = new Comment();
+            c.commentId = nextCommentId++;
+            c.uid = uid;
+            c.floor = p.comments.size() + 1;
+            c.content = content;
+            p.comments.add(c);
+            return c.commentId;
+        }
+    }
+
+    private static Post postById(String postId) {
+        for (Post p : posts) if (String.valueOf(p.postId).equals(postId)) return p;
+        throw new DevServer.Failure(404, "帖子不存在");
+    }
+
+    private static Comment commentById(Post p, String commentId) {
+        for (Comment c : p.comments) if (String.valueOf(c.commentId).equals(commentId)) return c;
+        throw new DevServer.Failure(400, "评论不存在");
+    }
+
+    private static JsonObject ownerJson(int uid) {
+        DevServer.User u = DevServer.users.get(uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(uid));
+        o.addProperty("nickname", u == null ? "" : u.nickname);
+        o.addProperty("avatar", u == null ? "" : u.avatar);
+        o.addProperty("gender", u == null ? -1 : u.gender);
+        return o;
+    }
+
+    private static JsonObject postDetail(Post p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("post_id", String.valueOf(p.postId));
+        o.addProperty("content", p.content);
+        o.add("owner", ownerJson(p.uid));
+        JsonArray comments = new JsonArray();
+        for (Comment c : p.comments) {
+            JsonObject j = new JsonObject();
+            j.addProperty("comment_id", String.valueOf(c.commentId));
+            j.addProperty("floor_idx", c.floor);
+            j.addProperty("content", c.content);
+            j.addProperty("reply_cnt", c.replies.size());
+            j.add("owner", ownerJson(c.uid));
+            comments.add(j);
+        }
+        o.add("comments", comments);
+        return o;
+    }
+
+    private static JsonObject commentDetail(Post p, Comment c, DevServer.User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("comment_id", String.valueOf(c.commentId));
+        o.addProperty("uid", String.valueOf(c.uid));
+        o.addProperty("content", c.content);
+        o.addProperty("floor_idx", c.floor);
+        o.addProperty("created_at_hm", new java.text.SimpleDateFormat("HH:mm", java.util.Locale.US).format(new java.util.Date(c.created)));
+        o.addProperty("cnt_like", c.likes.size());
+        o.addProperty("is_like", viewer != null && c.likes.contains(viewer.uid) ? 1 : 0);
+        o.addProperty("is_post_owner", c.uid == p.uid ? 1 : 0);
+        o.add("owner", ownerJson(c.uid));
+        JsonArray replies = new JsonArray();
+        for (Reply r : c.replies) {
+            JsonObject j = new JsonObject();
+            j.addProperty("id", String.valueOf(r.id));
+            j.addProperty("content", r.content);
+            j.add("owner", ownerJson(r.uid));
+            j.add("reply", ownerJson(r.toUid));
+            replies.add(j);
+        }
+        o.add("replies", replies);
+        return o;
+    }
+
+    /** Type 1 replies to the comment or reply comment_id (under its comment); any other type is a new floor. */
+    private static JsonObject sendComment(Post p, DevServer.User u, JsonObject body) {
+        String content = body.has("content") ? body.get("content").getAsString().trim() : "";
+        if (content.isEmpty()) throw new DevServer.Failure(400, "内容不能为空");
+        JsonObject r = new JsonObject();
+        if (body.has("type") && body.get("type").getAsInt() == 1) {
+            String target = body.get("comment_id").getAsString();
+            for (Comment c : p.comments) {
+                Reply to = null;
+                for (Reply x : c.replies) if (String.valueOf(x.id).equals(target)) to = x;
+                if (to == null && !String.valueOf(c.commentId).equals(target)) continue;
+                Reply reply = new Reply();
+                reply.id = nextCommentId++;
+                reply.uid = u.uid;
+                reply.toUid = to == null ? c.uid : to.uid;
+                reply.content = content;
+                c.replies.add(reply);
+                r.addProperty("id", String.valueOf(reply.id));
+                r.addProperty("status", "0");
+                return r;
+            }
+            throw new DevServer.Failure(400, "评论不存在");
+        }
+        r.addProperty("comment_id", String.valueOf(comment(p.postId, u.uid, content)));
+        r.addProperty("status", "0");
+        return r;
+    }
+
+    private static JsonObject like(Comment c, DevServer.User u, boolean like) {
+        if (like) c.likes.add(u.uid);
+        else c.likes.remove(u.uid);
+        JsonObject r = new JsonObject();
+        r.addProperty("status", "0");
+        r.addProperty("cnt_like", c.likes.size());
+        return r;
     }
 }

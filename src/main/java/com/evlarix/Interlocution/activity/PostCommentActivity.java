@@ -24,7 +24,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.Interlocution.R;
@@ -292,7 +292,7 @@ public class PostCommentActivity extends BaseActivity {
         tvTitle.setText(entity.getFloorIdx() + "楼");
         final OwnerEntity owner = entity.getOwnerEntity();
         if (owner != null) {
-            i_2.a(this).a(owner.getAvatar()).a().a(R.drawable.default_avator).a(avatar);
+            Glide.with(this).load(owner.getAvatar()).dontAnimate().placeholder(R.drawable.default_avator).into(avatar);
             tvName.setText(owner.getNickName());
             tvReply.setText("回复用户" + owner.getNickName() + ":");
             ivSex.setImageResource(owner.getGender() == 1 ? R.drawable.icon_forum_male : R.drawable.icon_forum_female);
@@ -558,7 +558,7 @@ public class PostCommentActivity extends BaseActivity {
                 layoutParams.height = AppUtils.dip2px((Context) this, (float) action.getHeight());
                 layoutParams.rightMargin = AppUtils.dip2px(this, 10.0F);
                 imageView.setLayoutParams(layoutParams);
-                i_2.a(this).a(action.getImage()).a().a(imageView);
+                Glide.with(this).load(action.getImage()).dontAnimate().into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented

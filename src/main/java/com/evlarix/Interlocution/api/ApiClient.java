@@ -320,6 +320,33 @@ public class ApiClient {
         }
     };
 
+    /** The signed-in user's forum info (its role), as the forum home reads it. */
+    public static void getUserInfo(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/info").get(), new JSONParser<UserInfoResponse>() {
+            @Override
+            public UserInfoResponse parse(String result) throws JSONException {
+                UserInfoResponse info = new UserInfoResponse();
+                info.setRole(new JSONObject(result).optString("role"));
+                return info;
+            }
+        }, callback);
+    }
+
+    /** The tabs of the forum home. */
+    public static void getForumTabs(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/tabs").get(), new JSONParser<ForumTabsResponse>() {
+            @Override
+            public ForumTabsResponse parse(String result) throws JSONException {
+                ForumTabsResponse page = new ForumTabsResponse();
+                org.json.JSONArray tabs = new JSONObject(result).optJSONArray("tabs");
+                for (int i = 0; tabs != null && i < tabs.length(); i++) {
+                    page.getTabs().add(new com.evlarix.Interlocution.entity.ForumTab(tabs.getJSONObject(i).optString("title"), tabs.getJSONObject(i).optString("type")));
+                }
+                return page;
+            }
+        }, callback);
+    }
+
     /** The forum profile of the user uid; an empty uid is the signed-in user. */
     public static void getUserInfo(String uid, ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "forum/profile" + (TextUtils.isEmpty(uid) ? "" : "?uid=" + uid)).get(), USER_INFO, callback);
@@ -947,6 +974,7 @@ public class ApiClient {
                     ApiException ex = new ApiException(msg);
                     ex.setCode(code);
                     ex.setErrorMsg(msg);
+                    ex.setBody(body);
                     fail(callback, ex);
                     return;
                 }

@@ -237,4 +237,74 @@ public class QuestionApi {
             return list;
         }
     };
+
+    // ---- comments under a forum post ----
+
+    /** The post postId: its text and its comments ("comments": comment_id, floor_idx, content, owner, reply_cnt). */
+    public static void getPostDetail(String postId, ApiCallback callback) {
+        ApiClient.send(new Request.Builder().url(ApiClient.getBaseUrl() + "forum/posts/" + postId).get(), RESULT, callback);
+    }
+
+    /** The comment commentId of the post postId with its replies (offset, limit of them). */
+    public static void getCommentDetail(String postId, String commentId, int offset, int limit, ApiCallback callback) {
+        HttpUrl url = HttpUrl.get(ApiClient.getBaseUrl() + "forum/posts/" + postId + "/comments/" + commentId).newBuilder()
+                .addQueryParameter("offset", String.valueOf(offset)).addQueryParameter("limit", String.valueOf(limit)).build();
+        ApiClient.send(new Request.Builder().url(url).get(), COMMENT_DETAIL, callback);
+    }
+
+    /** Likes the comment commentId of postId: "status" "0" when done. */
+    public static void submitLike(String postId, String commentId, ApiCallback callback) {
+        ApiClient.send(new Request.Builder().url(ApiClient.getBaseUrl() + "forum/posts/" + postId + "/comments/" + commentId + "/like")
+                .post(RequestBody.create("{}", MediaType.get("application/json; charset=utf-8"))), RESULT, callback);
+    }
+
+    /** Takes back the like of the comment commentId of postId: "status" "0" when done. */
+    public static void cancelLike(String postId, String commentId, ApiCallback callback) {
+        ApiClient.send(new Request.Builder().url(ApiClient.getBaseUrl() + "forum/posts/" + postId + "/comments/" + commentId + "/like").delete(), RESULT, callback);
+    }
+
+    /** The audio of the comment commentId ("date": resource_url, resource_type); 429 with order_id and price when unpaid. */
+    public static void getAudioResource(String commentId, ApiCallback callback) {
+        ApiClient.send(new Request.Builder().url(ApiClient.getBaseUrl() + "forum/comments/" + commentId + "/audio").get(), RESULT, callback);
+    }
+
+    /** Reports the comment commentId. */
+    public static void submitReport(String commentId, ApiCallback callback) {
+        ApiClient.send(new Request.Builder().url(ApiClient.getBaseUrl() + "forum/comments/" + commentId + "/report")
+                .post(RequestBody.create("{}", MediaType.get("application/json; charset=utf-8"))), RESULT, callback);
+    }
+
+    /** Sends content under the post postId: type 1 replies to the comment or reply commentId, else it is a new comment. */
+    public static void sendComment(String postId, String commentId, int type, String content, ApiCallback callback) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("type", type).put("comment_id", commentId == null ? "" : commentId).put("content", content);
+        } catch (JSONException ignored) {
+        }
+        ApiClient.send(new Request.Builder().url(ApiClient.getBaseUrl() + "forum/posts/" + postId + "/comments")
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json; charset=utf-8"))), RESULT, callback);
+    }
+
+    private static final JSONParser<com.evlarix.Interlocution.entity.PostCommentEntity> COMMENT_DETAIL = new JSONParser<com.evlarix.Interlocution.entity.PostCommentEntity>() {
+        @Override
+        public com.evlarix.Interlocution.entity.PostCommentEntity parse(String result) throws JSONException {
+            JSONObject o = new JSONObject(result);
+            com.evlarix.Interlocution.entity.PostCommentEntity e = comment(o);
+            e.setFloorIdx(o.optInt("floor_idx"));
+            e.setCreatedAtHm(o.optString("created_at_hm"));
+            e.setIsLike(o.optInt("is_like"));
+            e.setIsPostOwner(o.optInt("is_post_owner"));
+            JSONArray replies = o.optJSONArray("replies");
+            for (int i = 0; replies != null && i < replies.length(); i++) {
+                JSONObject r = replies.getJSONObject(i);
+                com.evlarix.Interlocution.entity.CommentReplyEntity reply = new com.evlarix.Interlocution.entity.CommentReplyEntity();
+                reply.setId(r.optString("id"));
+                reply.setContent(r.optString("content"));
+                reply.setOwner(owner(r.optJSONObject("owner")));
+                if (r.optJSONObject("reply") != null) reply.setReply(owner(r.optJSONObject("reply")));
+                e.getReplies().add(reply);
+            }
+            return e;
+        }
+    };
 }

@@ -35,4 +35,23 @@ public class PostCommentEntity implements Serializable {
     public void setAudioEntity(CommentAudioEntity audioEntity) { this.audioEntity = audioEntity; }
     public OwnerEntity getOwnerEntity() { return ownerEntity; }
     public void setOwnerEntity(OwnerEntity ownerEntity) { this.ownerEntity = ownerEntity; }
+
+    // a comment under a forum post (PostCommentActivity): its floor, time, likes, replies and the pictures it links
+    private int floorIdx;
+    private String createdAtHm;
+    private int isLike;
+    private int isPostOwner;
+    private java.util.ArrayList<CommentReplyEntity> replies = new java.util.ArrayList<>();
+    private java.util.ArrayList<PostReadInfo> actions = new java.util.ArrayList<>();
+
+    public int getFloorIdx() { return floorIdx; }
+    public void setFloorIdx(int floorIdx) { this.floorIdx = floorIdx; }
+    public String getCreatedAtHm() { return createdAtHm; }
+    public void setCreatedAtHm(String createdAtHm) { this.createdAtHm = createdAtHm; }
+    public int getIsLike() { return isLike; }
+    public void setIsLike(int isLike) { this.isLike = isLike; }
+    public int getIsPostOwner() { return isPostOwner; }
+    public void setIsPostOwner(int isPostOwner) { this.isPostOwner = isPostOwner; }
+    public java.util.ArrayList<CommentReplyEntity> getReplies() { return replies; }
+    public java.util.ArrayList<PostReadInfo> getActions() { return actions; }
 }

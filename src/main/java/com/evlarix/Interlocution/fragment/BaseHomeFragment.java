@@ -302,4 +302,32 @@ public abstract class BaseHomeFragment extends BaseFragment {
         }
 
     }
+
+    /** The extra that the main screen hands the tab it selects (a source tag), and the sub-tab it asks for (-1: none). */
+    private String tabExtra;
+    private int targetTabIndex = -1;
+
+    public String getTabExtra() {
+        return tabExtra;
+    }
+
+    public void setTabExtra(String tabExtra) {
+        this.tabExtra = tabExtra;
+    }
+
+    public int getTargetTabIndex() {
+        return targetTabIndex;
+    }
+
+    public void setTargetTabIndex(int targetTabIndex) {
+        this.targetTabIndex = targetTabIndex;
+    }
+
+    /** Called when this tab becomes the selected one. */
+    public void onFragmentSelected() {
+    }
+
+    protected void hideLoading() {
+        dismissLoading();
+    }
 }

@@ -44,15 +44,15 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class ForumFragment extends BaseHomeFragment {
 
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
     ArrayList<BaseFragment> fragments = new ArrayList<>();
 
     private boolean isExpert = false;
 
-    @BindView
+    @BindView(R.id.noInternetLayout)
     LinearLayout noInternetLayout;
 
     private ForumInterlocutionFragment interlocutionFragment;
@@ -128,7 +128,7 @@ public class ForumFragment extends BaseHomeFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.noInternetLayout)
     public void retryInternet() {
         loadForumInfo();
     }
@@ -137,7 +137,7 @@ public class ForumFragment extends BaseHomeFragment {
 
     @Subscribe
     public void onEvent(ApiResponse response) {
-        Log.e(TAG, "onEvent: " + response.getType());
+        Log.e(TAG, "onEvent: " + response.getValue());
         EventChecker.check(response, "maintab_update_giftdot");
     }
 
@@ -171,7 +171,7 @@ public class ForumFragment extends BaseHomeFragment {
         getActivity().registerReceiver(loginReceiver, intentFilter);
         try {
             // Failures are swallowed so the screen still opens.
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
 
         }
@@ -318,7 +318,7 @@ public class ForumFragment extends BaseHomeFragment {
         super.onDestroy();
         // Exceptions are ignored, for example when the receiver was never registered.
         try {
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
             getActivity().unregisterReceiver(loginReceiver);
         } catch (Exception e) {
 

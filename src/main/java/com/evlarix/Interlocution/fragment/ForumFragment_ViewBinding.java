@@ -24,15 +24,15 @@ public class ForumFragment_ViewBinding implements Unbinder {
     public ForumFragment_ViewBinding(final ForumFragment target, View source) {
         this.target = target;
 
-        target.tabLayout = Utils.a(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = Utils.a(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
         // The no-internet layout is both a bound field and the click target that retries loading.
-        retryClickView = Utils.a(source, R.id.noInternetLayout, "field 'noInternetLayout' and method 'retryInternet'");
-        target.noInternetLayout = Utils.b(retryClickView, R.id.noInternetLayout, "field 'noInternetLayout'", LinearLayout.class);
+        retryClickView = Utils.findRequiredView(source, R.id.noInternetLayout, "field 'noInternetLayout' and method 'retryInternet'");
+        target.noInternetLayout = Utils.castView(retryClickView, R.id.noInternetLayout, "field 'noInternetLayout'", LinearLayout.class);
         // The debouncing listener drops rapid repeated taps.
         retryClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.retryInternet();
             }
         });

@@ -226,7 +226,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
 
 
     inner class QuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        var items = arrayListOf<ForumInterlocutionEntity>()
+        private var items = arrayListOf<ForumInterlocutionEntity>()
 
         @SuppressLint("NotifyDataSetChanged")
         fun replaceItems(list: ArrayList<ForumInterlocutionEntity>) {
@@ -633,7 +633,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
     private val normalViewType = 1
     private val feedbackViewType = 2
     private var loadMoreFooter: FavouriteLoadFooterView? = null
-    var questionAdapter: QuestionAdapter? = null
+    private var questionAdapter: QuestionAdapter? = null
     private val questionQueue = LinkedList<ForumInterlocutionEntity>()
     private var pollTimer: Timer? = null
     private var pollScheduled = false

@@ -6,4 +6,6 @@ package com.evlarix.Interlocution.net
 class ApiException(msg: String) : Exception(msg) {
      var code = 0
      var errorMsg = ""
+     /** The error response's body, where the server gave one. */
+     var body = ""
 }

@@ -20,4 +20,9 @@ public class DensityUtils extends DeepLinkUtils {
             if (tab != null) tab.view.setPadding(left, tab.view.getPaddingTop(), right, tab.view.getPaddingBottom());
         }
     }
+
+    /** Gives each tab of the strip these left and right margins (pixels), as the chat history screen does. */
+    public static void setTabIndicatorMargin(com.google.android.material.tabs.TabLayout tabLayout, int left, int right) {
+        com.evlarix.Interlocution.AccompanyHistoryActivity.setTabIndicatorMargin(tabLayout, left, right);
+    }
 }

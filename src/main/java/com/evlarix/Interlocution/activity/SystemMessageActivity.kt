@@ -34,12 +34,12 @@ import org.json.JSONObject
 class SystemMessageActivity : BaseActivity(), AbsListView.OnScrollListener {
     lateinit var listView: PullRefreshListView
     lateinit var adapter: SysMsgAdapter
-    var messages: ArrayList<SysMessage> = arrayListOf()
-    var lastMessageId: String? = null
-    var hasMore = true
+    @JvmField var messages: ArrayList<SysMessage> = arrayListOf()
+    @JvmField var lastMessageId: String? = null
+    @JvmField var hasMore = true
     var loading = false
-    var filterText: String? = null
-    var pageIndex = 0
+    @JvmField var filterText: String? = null
+    @JvmField var pageIndex = 0
     var sourceTag = "msg"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +73,9 @@ class SystemMessageActivity : BaseActivity(), AbsListView.OnScrollListener {
         // Replaced before the adapter is created, so the adapter always reads this list.
         messages = arrayListOf<SysMessage>()
         listView.onItemClickListener = SystemMessageItemClickListener(this)
-        listView.setonRefreshListener(BaseActivityCallback(this, 4))
+        // BaseActivityCallback kind 4 (a mixed dispatcher that stays out) only turned the pull on: the list
+        // loads this screen's first page itself.
+        listView.setonRefreshListener(object : PullRefreshListView.OnRefreshListener {})
         // Put the header into its refreshing state and start loading
         listView.headerView.setPadding(0, 0, 0, 0)
         listView.progressBar.visibility = View.VISIBLE
@@ -102,23 +104,23 @@ class SystemMessageActivity : BaseActivity(), AbsListView.OnScrollListener {
                 val param = HashMap<String, Any?>()
                 param["max_id"] = lastMessageId
                 param["num"] = (15).toString()
-                val apiClient = ApiClient.instance.value
+                val apiClient = ApiClient.instance
                 val retrofit = Retrofit.Builder()
-                    .client(apiClient.client.value)
-                    .addConverterFactory(GsonConverterFactory.create(apiClient.gson.value))
+                    .client(apiClient.okHttpClient)
+                    .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .baseUrl(ApiClient.BASE_URL)
                     .build()
-                retrofit.create(ApiService::class.java).getSysMessages(param)
+                retrofit.create(ApiService::class.java).getSysMessages(param as HashMap<String, Any>)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ApiCallback<JsonArray>() {
-                        override fun onFailure(e: MyException) {
+                        override fun onError(e: MyException) {
                             loading = false
                             showMessage(e.msg)
                         }
 
-                        override fun onFinish() {}
+                        override fun onStart() {}
 
                         override fun onSuccess(response: JsonArray) {
                             loading = false

@@ -24,7 +24,7 @@ public final class SystemMessageDeleteCallback extends ApiCallback {
     }
 
     @Override
-    public final void handleError(@NonNull MyException e) {
+    public final void onError(@NonNull MyException e) {
         this.activity.showToast(e.getMsg());
     }
 

@@ -9,7 +9,7 @@ import com.evlarix.Interlocution.utils.AppUtils;
 import com.evlarix.Interlocution.utils.CommonUtils;
 
 /**
- * Opens the URI attached to a tapped system message, with the activity's refParam appended.
+ * Opens the URI attached to a tapped system message, with the activity's source tag appended.
  */
 public final class SystemMessageItemClickListener implements AdapterView.OnItemClickListener {
     public final SystemMessageActivity activity;
@@ -26,7 +26,7 @@ public final class SystemMessageItemClickListener implements AdapterView.OnItemC
         SysMessage msg = (SysMessage)activity.adapter.getItem(position - 1);
         // Messages with no URI, or a blank one, ignore taps.
         if (msg != null && !CommonUtils.isBlank(msg.getUri())) {
-            Uri uri = Uri.parse(AppUtils.appendRefParam(msg.getUri(), activity.refParam));
+            Uri uri = Uri.parse(AppUtils.appendRefParam(msg.getUri(), activity.getSourceTag()));
             String uriStr = uri.toString();
             AppUtils.openUri(activity, uriStr);
         }

@@ -28,7 +28,7 @@ public final class SystemMessageLoadCallback extends ApiCallback {
     }
 
     @Override
-    public final void handleError(@NonNull MyException e) {
+    public final void onError(@NonNull MyException e) {
         SystemMessageActivity messageActivity = this.activity;
         PullRefreshListView listView = messageActivity.listView;
         // The header is reset before parsing, with the same state value as the error path, so the
@@ -60,7 +60,7 @@ public final class SystemMessageLoadCallback extends ApiCallback {
             if (e instanceof JSONException) {
                 throw new RuntimeException(e);
             }
-            throw e;
+            throw (RuntimeException) e;
         }
 
 
@@ -71,7 +71,7 @@ public final class SystemMessageLoadCallback extends ApiCallback {
                 // from the first non-empty batch and kept after that.
                 activity.filterText = ((SysMessage)(messages.get(0))).getId();
                 if (activity.lastMessageId == null) {
-                    activity.lastMessageId = ((SysMessage)androidx.appcompat.view.menu.d_2.d(1, messages)).getId();
+                    activity.lastMessageId = ((SysMessage)messages.get(messages.size() - 1)).getId();
                 }
 
                 // The batch is inserted at index 0, so it keeps its own order ahead of the

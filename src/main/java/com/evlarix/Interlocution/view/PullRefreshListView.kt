@@ -19,15 +19,14 @@ import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.activity.BaseActivityCallback
 import com.evlarix.Interlocution.activity.SystemMessageActivity
 import com.evlarix.Interlocution.activity.SystemMessageLoadCallback
-import adapter.RxCallAdapterFactory
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory as RxCallAdapterFactory
 import app.api.ApiClient
 import app.api.ApiService
-import converter.GsonConverter
+import retrofit2.converter.gson.GsonConverterFactory as GsonConverter
 import retrofit2.Retrofit
-import rx.MainThreadSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 
 /**
  * A ListView with a pull-down header that is hidden by a negative top padding. refreshState
@@ -36,15 +35,15 @@ import rx.MainThreadSchedulers
  */
 open class PullRefreshListView : ListView, OnScrollListener {
     private var pulling = false
-    private val headerView: LinearLayout
-    private val arrowImageView: ImageView
-    private val progressBar: ProgressBar
-    private val tipsTextView: TextView
+    val headerView: LinearLayout
+    val arrowImageView: ImageView
+    val progressBar: ProgressBar
+    val tipsTextView: TextView
     private val headerHeight: Int
 
     private var startY = 0
-    private var refreshState = 0
-    private var scrollListener: OnScrollListener? = null
+    @JvmField var refreshState = 0
+    var scrollListener: OnScrollListener? = null
     private var refreshListener: OnRefreshListener? = null
     private var refreshEnabled = false
     private val flipUpAnimation: RotateAnimation
@@ -133,7 +132,7 @@ open class PullRefreshListView : ListView, OnScrollListener {
         refreshEnabled = false
     }
 
-    private fun updateHeaderState() {
+    fun updateHeaderState() {
         when (refreshState) {
             0 -> {
                 arrowImageView.setVisibility(View.VISIBLE)
@@ -227,7 +226,7 @@ open class PullRefreshListView : ListView, OnScrollListener {
                         if (refreshState == 0) {
                             refreshState = 2
                             updateHeaderState()
-                            fetchMessages()
+                            onRefresh()
                         }
                     }
                     pulling = false
@@ -296,12 +295,12 @@ open class PullRefreshListView : ListView, OnScrollListener {
         super.setAdapter(adapter)
     }
 
-    private fun fetchMessages() {
+    fun onRefresh() {
         val rl = refreshListener
         if (rl != null) {
-            // The listener must be a BaseActivityCallback whose activity is a
-            // SystemMessageActivity; otherwise this throws ClassCastException.
-            val activity = (rl as BaseActivityCallback).activity as SystemMessageActivity
+            // In the Kotlin system-message screen the list loads that screen's first page itself;
+            // any other screen's listener is asked to refresh.
+            val activity = context as? SystemMessageActivity ?: return rl.onRefresh()
             // This resets to the first page: the list is cleared and the filter emptied, so
             // since_id is left out and up to 15 messages are requested.
             activity.filterText = ""
@@ -309,7 +308,7 @@ open class PullRefreshListView : ListView, OnScrollListener {
             val id = activity.filterText
             val params = HashMap<String, Any>().apply {
                 if (TextUtils.isEmpty(id).not()) {
-                    put("since_id", id)
+                    put("since_id", id!!)
                 }
                 put("num", 15.toString())
             }
@@ -325,13 +324,31 @@ open class PullRefreshListView : ListView, OnScrollListener {
                 .build()
                 .create(ApiService::class.java)
                 .getSysMessages(params)
-                .subscribeOn(io.reactivex.rxjava3.schedulers.a_2.b)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(SystemMessageLoadCallback(activity))
         }
 
     }
 
+    /** Shows the refreshing header and loads (the older screen's first load). */
+    fun refresh() {
+        refreshState = 2
+        updateHeaderState()
+        onRefresh()
+    }
+
+    /** Hides the header once a load has ended. */
+    fun onRefreshComplete() {
+        refreshState = 3
+        updateHeaderState()
+    }
+
+    fun addScrollListener(listener: OnScrollListener) {
+        scrollListener = listener
+    }
+
     interface OnRefreshListener {
+        fun onRefresh() {}
     }
 }

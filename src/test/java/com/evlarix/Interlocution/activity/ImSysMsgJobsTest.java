@@ -18,6 +18,7 @@ import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.devserver.DevServer;
 import com.evlarix.Interlocution.devserver.ImRoutes;
+import com.evlarix.Interlocution.entity.SysMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,5 +95,48 @@ public class ImSysMsgJobsTest {
         await(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("server error"));
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** The other copy (activity.SystemMessageActivity, in the manifest; no built code opens it by name). */
+    private static SystemMessageActivity openList() {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.evlarix.Interlocution.activity.SystemMessageActivity");
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).isEmpty());
+        return Robolectric.buildActivity(SystemMessageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theListCopyLoadsFromTheServerOpensAMessageAndDeletesOneAfterTheConfirm() throws Exception {
+        int uid = signIn("13900190003");
+        String older = ImRoutes.postSystemMessage(uid, "Welcome", "Hello", "");
+        ImRoutes.postSystemMessage(uid, "Your reading", "It is ready", "birthdayplus://imchat?c=1&r=sysmsg");
+        SystemMessageActivity a = openList();
+        com.evlarix.Interlocution.view.PullRefreshListView list = a.findViewById(R.id.listView);
+        await(() -> a.adapter.getCount() == 2);
+        assertEquals(3, list.refreshState);
+        layout(a.getWindow().getDecorView());
+        // position 0 is the pull header
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewImChatActivity.class.getName(), opened.getComponent().getClassName());
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(opened, 0).isEmpty());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !ImRoutes.systemMessageIds(uid).contains(older));
+        await(() -> a.adapter.getCount() == 1);
+        assertEquals("Your reading", ((SysMessage) a.adapter.getItem(0)).getTitle());
+    }
+
+    @Test
+    public void theListCopyStopsRefreshingAndSaysSoOnAServerError() throws Exception {
+        int uid = signIn("13900190004");
+        ImRoutes.postSystemMessage(uid, "Welcome", "Hello", "");
+        DevServer.fail("msgbox/sys", true);
+        SystemMessageActivity a = openList();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("server error"));
+        assertEquals(0, a.adapter.getCount());
+        assertEquals(3, ((com.evlarix.Interlocution.view.PullRefreshListView) a.findViewById(R.id.listView)).refreshState);
     }
 }

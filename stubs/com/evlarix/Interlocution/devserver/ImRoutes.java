@@ -20,6 +20,7 @@ public final class ImRoutes {
     private static int nextSysId = 1;
 
     static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
+        if ("GET".equals(method) && path.equals("msgbox")) return messageBox(DevServer.user(auth));
         if ("GET".equals(method) && path.equals("msgbox/sys")) return sysMessages(DevServer.user(auth), q);
         if ("DELETE".equals(method) && path.startsWith("msgbox/sys/")) return deleteSysMessage(DevServer.user(auth), path.substring("msgbox/sys/".length()));
         if ("POST".equals(method) && path.equals("ask/live/filter_message")) return filterMessage(DevServer.json(body));
@@ -54,6 +55,24 @@ public final class ImRoutes {
             for (JsonObject m : sysMessages.getOrDefault(uid, new ArrayList<>())) ids.add(m.get("id").getAsString());
             return ids;
         }
+    }
+
+    /** The message box: the system thread (thread_id 1000) with its newest message and unread count, once there is one. */
+    private static JsonArray messageBox(DevServer.User u) {
+        JsonArray out = new JsonArray();
+        List<JsonObject> list = sysMessages.getOrDefault(u.uid, new ArrayList<>());
+        if (!list.isEmpty()) {
+            JsonObject newest = list.get(0);
+            JsonObject t = new JsonObject();
+            t.addProperty("id", "sys");
+            t.addProperty("thread_id", 1000);
+            t.addProperty("title", newest.get("title").getAsString());
+            t.addProperty("content", newest.get("content").getAsString());
+            t.addProperty("unread_cnt", u.unreadSystem);
+            t.addProperty("ts", newest.get("add_time").getAsLong());
+            out.add(t);
+        }
+        return out;
     }
 
     /** Up to num messages, newest first, older than max_id when given; reading them clears the unread count. */

@@ -25,6 +25,7 @@ import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.MessageListResponse
+import com.evlarix.Interlocution.activity.WebBrowserActivity
 import com.evlarix.Interlocution.entity.SysMessage
 import com.evlarix.Interlocution.utils.TimeUtils
 import com.evlarix.Interlocution.utils.DensityUtils
@@ -175,7 +176,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
             get() = if (this.itemCount == 0) {
                 ""
             } else {
-                items[this.itemCount - 1].id
+                items[this.itemCount - 1].id ?: ""
             }
 
         /**
@@ -238,7 +239,7 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
             msgViewHolder.itemLayout.setOnClickListener {
                 if (!TextUtils.isEmpty(msg.uri)) {
                     // Appeal links open in the in-app browser with the session's parameters
-                    if (msg.uri.contains("appeal")) {
+                    if (msg.uri!!.contains("appeal")) {
                         val acInfo = AppInitializer.getSessionInfo(null)
                         val url = DensityUtils.buildAppealUrl(acInfo.userId, acInfo.token, acInfo.phone, acInfo.deviceId)
                         val intent = Intent()
@@ -263,13 +264,13 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                         // The row is removed locally without waiting for the server. An empty
                         // msg.id is sent as the clear-all id, and the whole list is then cleared
                         // on success instead.
-                        deleteMessage(msg.id)
+                        deleteMessage(msg.id ?: "")
                         if (!TextUtils.isEmpty(msg.id)) {
                             removeItem(i)
                         }
 
                     }
-                }, null)
+                }, null, null)
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 true

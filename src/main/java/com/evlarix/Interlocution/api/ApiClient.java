@@ -856,6 +856,64 @@ public class ApiClient {
     // --- engine ----------------------------------------------------------------------------
 
     /** Reads the whole body; a protocol "data" string is decrypted first. */
+    // --- message box and system messages (the older message tab and system-message screens) ---
+
+    /** The message box's threads (msgbox): the system thread has thread_id 1000; answers a MessageListResponse. */
+    public static void getMessages(long sinceId, long maxId, int num, int type, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "msgbox?num=" + num).get(), new JSONParser<MessageListResponse>() {
+            @Override
+            public MessageListResponse parse(String result) throws JSONException {
+                org.json.JSONArray array = new org.json.JSONArray(result);
+                java.util.ArrayList<com.evlarix.Interlocution.entity.SysMessage> list = new java.util.ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject o = array.getJSONObject(i);
+                    com.evlarix.Interlocution.entity.SysMessage m = new com.evlarix.Interlocution.entity.SysMessage();
+                    m.setId(o.optString("id"));
+                    m.setThread_id(o.optInt("thread_id"));
+                    m.setTitle(o.optString("title"));
+                    m.setContent(o.optString("content"));
+                    m.setUnreadCount(o.optInt("unread_cnt"));
+                    m.setTime(o.optLong("ts"));
+                    m.setUri(o.optString("uri"));
+                    list.add(m);
+                }
+                return new MessageListResponse(list);
+            }
+        }, callback);
+    }
+
+    /** A page of system messages (msgbox/sys), older than maxId or newer than sinceId when given; answers a MessageListResponse. */
+    public static void loadSysMessages(String maxId, String sinceId, int num, ApiCallback callback) {
+        String url = baseUrl + "msgbox/sys?num=" + num
+                + (TextUtils.isEmpty(maxId) ? "" : "&max_id=" + android.net.Uri.encode(maxId))
+                + (TextUtils.isEmpty(sinceId) ? "" : "&since_id=" + android.net.Uri.encode(sinceId));
+        send(new Request.Builder().url(url).get(), new JSONParser<MessageListResponse>() {
+            @Override
+            public MessageListResponse parse(String result) throws JSONException {
+                org.json.JSONArray array = new org.json.JSONArray(result);
+                java.util.ArrayList<com.evlarix.Interlocution.entity.SysMessage> list = new java.util.ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject o = array.getJSONObject(i);
+                    com.evlarix.Interlocution.entity.SysMessage m = new com.evlarix.Interlocution.entity.SysMessage();
+                    m.setId(o.optString("id"));
+                    m.setTitle(o.optString("title"));
+                    m.setContent(o.optString("content"));
+                    m.setAdd_time(o.optLong("add_time"));
+                    m.setTime(o.optLong("add_time"));
+                    m.setPic(o.optString("pic"));
+                    m.setUri(o.optString("uri"));
+                    list.add(m);
+                }
+                return new MessageListResponse(list);
+            }
+        }, callback);
+    }
+
+    /** Deletes one system message, or all of them for an empty id. */
+    public static void deleteSysMessage(String id, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "msgbox/sys/" + (TextUtils.isEmpty(id) ? "all" : android.net.Uri.encode(id))).delete(), RESPONSE, callback);
+    }
+
     private static final JSONParser<ApiResponse> RESPONSE = new JSONParser<ApiResponse>() {
         @Override
         public ApiResponse parse(String result) throws JSONException {

@@ -63,4 +63,8 @@ class SysMessage :Serializable{
         }
     var pic:String?=null
     var uri:String?=null
+    /** The older API's time (seconds), its message-box thread and that thread's unread count. */
+    var time: Long = 0
+    var thread_id = 0
+    var unreadCount = 0
 }

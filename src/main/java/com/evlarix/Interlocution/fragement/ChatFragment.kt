@@ -21,7 +21,7 @@ import org.jetbrains.anko.startActivity
 
 /**
  * Message tab: a system-notice summary and tarot views. The recent-chat list is swapped in when
- * the "com.telvito.nimlogin" broadcast arrives.
+ * the "com.evlarix.nimlogin" broadcast arrives.
  */
 class ChatFragment : BaseHomeFragment() {
     
@@ -30,20 +30,20 @@ class ChatFragment : BaseHomeFragment() {
             // These actions match the filter built in onActivityCreated. Both tarot-related
             // broadcasts lead to the same update.
             when (intent.action) {
-                "com.telvito.nimlogin" -> {
+                "com.evlarix.nimlogin" -> {
                     openRecentContacts()
                 }
-                "com.telvito.updatetarotgame" -> {
+                "com.evlarix.updatetarotgame" -> {
                     updateTarotView()
                 }
-                "com.telvito.login" -> {
+                "com.evlarix.login" -> {
                     updateTarotView()
                 }
             }
         }
     }
     
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater?.inflate(R.layout.fragment_chat, null)
         view?.let {
             dateLayout = it.findViewById(R.id.dateLayout)
@@ -61,9 +61,9 @@ class ChatFragment : BaseHomeFragment() {
         super.onActivityCreated(savedInstanceState)
         
         val filter = IntentFilter()
-        filter.addAction("com.telvito.nimlogin")
-        filter.addAction("com.telvito.updatetarotgame")
-        filter.addAction("com.telvito.login")
+        filter.addAction("com.evlarix.nimlogin")
+        filter.addAction("com.evlarix.updatetarotgame")
+        filter.addAction("com.evlarix.login")
         // Registered on the activity, so onDestroy must unregister from that same activity.
         activity!!.registerReceiver(receiver, filter)
         
@@ -126,14 +126,14 @@ class ChatFragment : BaseHomeFragment() {
     
     fun loadMessages() {
         ApiClient.getMessages(0L, 0L, 15, 0, object : ApiCallback<MessageListResponse> {
-            override fun onError(e: ApiException) {
+            override fun onException(e: ApiException) {
                 showError(e.message)
             }
             
-            override fun onStart() {
+            override fun onPreExecute() {
             }
             
-            override fun onSuccess(code: Int, value: MessageListResponse) {
+            override fun onComplete(code: Int, value: MessageListResponse) {
                 // The result is dropped if the host activity is gone or finishing.
                 if (activity == null || activity!!.isFinishing) return
                 showSysMessage(value)

@@ -20,4 +20,10 @@ public class DensityUtils extends DeepLinkUtils {
             if (tab != null) tab.view.setPadding(left, tab.view.getPaddingTop(), right, tab.view.getPaddingBottom());
         }
     }
+
+    /** The appeal page of the app's server, for this user and device. */
+    public static String buildAppealUrl(String uid, String token, String phone, String deviceId) {
+        return app.api.ApiClient.Companion.getBASE_URL() + "appeal?uid=" + android.net.Uri.encode(uid) + "&token="
+                + android.net.Uri.encode(token) + "&phone=" + android.net.Uri.encode(phone) + "&udid=" + android.net.Uri.encode(deviceId);
+    }
 }

@@ -139,4 +139,55 @@ public class ImSysMsgJobsTest {
         assertEquals(0, a.adapter.getCount());
         assertEquals(3, ((com.evlarix.Interlocution.view.PullRefreshListView) a.findViewById(R.id.listView)).refreshState);
     }
+
+    /** The older screen (top-level SysMsgActivity), as the older message tab opens it. */
+    private static com.evlarix.Interlocution.SysMsgActivity openOlder() {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.evlarix.Interlocution.SysMsgActivity");
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).isEmpty());
+        return Robolectric.buildActivity(com.evlarix.Interlocution.SysMsgActivity.class, intent).setup().get();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theOlderScreenListsDeletesOneAfterTheConfirmAndClearsAll() throws Exception {
+        int uid = signIn("13900190005");
+        String older = ImRoutes.postSystemMessage(uid, "Welcome", "Hello", "");
+        ImRoutes.postSystemMessage(uid, "Your reading", "It is ready", "");
+        com.evlarix.Interlocution.SysMsgActivity a = openOlder();
+        View root = a.getWindow().getDecorView();
+        await(() -> { layout(root); return withText(root, "Welcome") != null; });
+        assertNotNull(withText(root, "Your reading"));
+
+        ((View) withText(root, "Welcome").getParent()).performLongClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !ImRoutes.systemMessageIds(uid).contains(older));
+        layout(root);
+        assertEquals(null, withText(root, "Welcome"));
+
+        a.findViewById(R.id.tvClear).performClick();
+        await(() -> ImRoutes.systemMessageIds(uid).isEmpty());
+        await(() -> { layout(root); return withText(root, "Your reading") == null; });
+    }
+
+    @Test
+    public void theOlderScreenSaysSoOnAServerError() throws Exception {
+        int uid = signIn("13900190006");
+        ImRoutes.postSystemMessage(uid, "Welcome", "Hello", "");
+        DevServer.fail("msgbox/sys", true);
+        com.evlarix.Interlocution.SysMsgActivity a = openOlder();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("server error"));
+        layout(a.getWindow().getDecorView());
+        assertEquals(null, withText(a.getWindow().getDecorView(), "Welcome"));
+    }
 }

@@ -1,0 +1,40 @@
+package com.evlarix.Interlocution.fragement
+
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.evlarix.Interlocution.fragment.BaseFragment
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * The older home tabs' base: each tab's layout holds the date header and the daily-tarot row,
+ * which the tab binds here in onCreateView.
+ */
+open class BaseHomeFragment : BaseFragment() {
+    var dateLayout: RelativeLayout? = null
+    var tvDate: TextView? = null
+    var tvDay: TextView? = null
+    var tarotLayout: RelativeLayout? = null
+    var tvTarotDate: TextView? = null
+    var tvTarotName: TextView? = null
+    var ivTarot: ImageView? = null
+
+    /** The tab is shown again or asked to reload. */
+    open fun refresh() {
+        updateTarotView()
+    }
+
+    /** Today's date in the header and on the daily-tarot row. */
+    fun updateTarotView() {
+        val now = Date()
+        tvDate?.text = SimpleDateFormat("MM月dd日", Locale.CHINA).format(now)
+        tvDay?.text = SimpleDateFormat("EEEE", Locale.CHINA).format(now)
+        tvTarotDate?.text = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(now)
+    }
+
+    fun showError(message: String?) {
+        showToast(message)
+    }
+}

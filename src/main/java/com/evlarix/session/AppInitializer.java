@@ -1,0 +1,33 @@
+package com.evlarix.session;
+
+import android.content.Context;
+
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.entity.UserAccountInfo;
+import com.evlarix.Interlocution.utils.AppInfo;
+import com.evlarix.Interlocution.utils.AppPrefs;
+
+/** The app's session as the older screens read it. */
+public final class AppInitializer {
+    private AppInitializer() {
+    }
+
+    /** The signed-in user's uid, token and phone, and this device's id; a null context is the application. */
+    public static SessionInfo getSessionInfo(Context context) {
+        Context c = context != null ? context : MyApplication.getInstance();
+        UserAccountInfo account = AppPrefs.getUserAccountInfo(c);
+        SessionInfo info = new SessionInfo();
+        info.userId = String.valueOf(account.getUid());
+        info.token = account.getToken() == null ? "" : account.getToken();
+        info.phone = account.getPhone() == null ? "" : account.getPhone();
+        info.deviceId = AppInfo.getUdid(c);
+        return info;
+    }
+
+    public static final class SessionInfo {
+        public String userId;
+        public String token;
+        public String phone;
+        public String deviceId;
+    }
+}

@@ -25,4 +25,10 @@ public class DensityUtils extends DeepLinkUtils {
     public static void setTabIndicatorMargin(com.google.android.material.tabs.TabLayout tabLayout, int left, int right) {
         com.evlarix.Interlocution.AccompanyHistoryActivity.setTabIndicatorMargin(tabLayout, left, right);
     }
+
+    /** The appeal page of the app's server, for this user and device. */
+    public static String buildAppealUrl(String uid, String token, String phone, String deviceId) {
+        return app.api.ApiClient.Companion.getBASE_URL() + "appeal?uid=" + android.net.Uri.encode(uid) + "&token="
+                + android.net.Uri.encode(token) + "&phone=" + android.net.Uri.encode(phone) + "&udid=" + android.net.Uri.encode(deviceId);
+    }
 }

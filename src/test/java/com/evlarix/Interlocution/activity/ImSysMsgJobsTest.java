@@ -18,6 +18,7 @@ import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.devserver.DevServer;
 import com.evlarix.Interlocution.devserver.ImRoutes;
+import com.evlarix.Interlocution.entity.SysMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,5 +95,99 @@ public class ImSysMsgJobsTest {
         await(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("server error"));
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** The other copy (activity.SystemMessageActivity, in the manifest; no built code opens it by name). */
+    private static SystemMessageActivity openList() {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.evlarix.Interlocution.activity.SystemMessageActivity");
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).isEmpty());
+        return Robolectric.buildActivity(SystemMessageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theListCopyLoadsFromTheServerOpensAMessageAndDeletesOneAfterTheConfirm() throws Exception {
+        int uid = signIn("13900190003");
+        String older = ImRoutes.postSystemMessage(uid, "Welcome", "Hello", "");
+        ImRoutes.postSystemMessage(uid, "Your reading", "It is ready", "birthdayplus://imchat?c=1&r=sysmsg");
+        SystemMessageActivity a = openList();
+        com.evlarix.Interlocution.view.PullRefreshListView list = a.findViewById(R.id.listView);
+        await(() -> a.adapter.getCount() == 2);
+        assertEquals(3, list.refreshState);
+        layout(a.getWindow().getDecorView());
+        // position 0 is the pull header
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewImChatActivity.class.getName(), opened.getComponent().getClassName());
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(opened, 0).isEmpty());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !ImRoutes.systemMessageIds(uid).contains(older));
+        await(() -> a.adapter.getCount() == 1);
+        assertEquals("Your reading", ((SysMessage) a.adapter.getItem(0)).getTitle());
+    }
+
+    @Test
+    public void theListCopyStopsRefreshingAndSaysSoOnAServerError() throws Exception {
+        int uid = signIn("13900190004");
+        ImRoutes.postSystemMessage(uid, "Welcome", "Hello", "");
+        DevServer.fail("msgbox/sys", true);
+        SystemMessageActivity a = openList();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("server error"));
+        assertEquals(0, a.adapter.getCount());
+        assertEquals(3, ((com.evlarix.Interlocution.view.PullRefreshListView) a.findViewById(R.id.listView)).refreshState);
+    }
+
+    /** The older screen (top-level SysMsgActivity), as the older message tab opens it. */
+    private static com.evlarix.Interlocution.SysMsgActivity openOlder() {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.evlarix.Interlocution.SysMsgActivity");
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).isEmpty());
+        return Robolectric.buildActivity(com.evlarix.Interlocution.SysMsgActivity.class, intent).setup().get();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theOlderScreenListsDeletesOneAfterTheConfirmAndClearsAll() throws Exception {
+        int uid = signIn("13900190005");
+        String older = ImRoutes.postSystemMessage(uid, "Welcome", "Hello", "");
+        ImRoutes.postSystemMessage(uid, "Your reading", "It is ready", "");
+        com.evlarix.Interlocution.SysMsgActivity a = openOlder();
+        View root = a.getWindow().getDecorView();
+        await(() -> { layout(root); return withText(root, "Welcome") != null; });
+        assertNotNull(withText(root, "Your reading"));
+
+        ((View) withText(root, "Welcome").getParent()).performLongClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !ImRoutes.systemMessageIds(uid).contains(older));
+        layout(root);
+        assertEquals(null, withText(root, "Welcome"));
+
+        a.findViewById(R.id.tvClear).performClick();
+        await(() -> ImRoutes.systemMessageIds(uid).isEmpty());
+        await(() -> { layout(root); return withText(root, "Your reading") == null; });
+    }
+
+    @Test
+    public void theOlderScreenSaysSoOnAServerError() throws Exception {
+        int uid = signIn("13900190006");
+        ImRoutes.postSystemMessage(uid, "Welcome", "Hello", "");
+        DevServer.fail("msgbox/sys", true);
+        com.evlarix.Interlocution.SysMsgActivity a = openOlder();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("server error"));
+        layout(a.getWindow().getDecorView());
+        assertEquals(null, withText(a.getWindow().getDecorView(), "Welcome"));
     }
 }

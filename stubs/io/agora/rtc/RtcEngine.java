@@ -41,6 +41,15 @@ public class RtcEngine {
         return instance;
     }
 
+    /** The SDK's older form: the same engine, from the context, app id and event handler. */
+    public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
+        RtcEngineConfig config = new RtcEngineConfig();
+        config.mContext = context;
+        config.mAppId = appId;
+        config.mEventHandler = handler;
+        return create(config);
+    }
+
     public static synchronized void destroy() {
         instance = null;
     }
@@ -107,6 +116,20 @@ public class RtcEngine {
 
     public int disableVideo() {
         videoEnabled = false;
+        return Constants.ERR_OK;
+    }
+
+    /** The log goes nowhere here; the path and size are kept. */
+    private String logFile;
+    private int logFileSizeKb;
+
+    public int setLogFile(String filePath) {
+        logFile = filePath;
+        return Constants.ERR_OK;
+    }
+
+    public int setLogFileSize(int fileSizeInKBytes) {
+        logFileSizeKb = fileSizeInKBytes;
         return Constants.ERR_OK;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Agora RTM 1.x (not served on Maven Central): a call invitation that a peer sent (none arrives here).
+// Stand-in for Agora RTM 1.x (not served on Maven Central): a call invitation that a peer sent (a test makes one as the peer would send it).
 package io.agora.rtm;
 
 public class RemoteInvitation {
@@ -6,7 +6,7 @@ public class RemoteInvitation {
     private final String content;
     private final String channelId;
 
-    RemoteInvitation(String callerId, String content, String channelId) {
+    public RemoteInvitation(String callerId, String content, String channelId) {
         this.callerId = callerId;
         this.content = content;
         this.channelId = channelId;

@@ -1,6 +1,7 @@
 package app.rtm
 
 import com.qiniu.android.utils.LogUtil
+import com.evlarix.Interlocution.utils.call.CallManager
 import com.evlarix.Interlocution.utils.rtm.InvitationBean
 import com.evlarix.Interlocution.utils.setValue
 import io.agora.rtm.LocalInvitation
@@ -9,7 +10,8 @@ import io.agora.rtm.RtmCallEventListener
 
 /**
  * Forwards call events to observers through setValue under string keys. Only accepted, refused,
- * failed and remote-canceled events are forwarded; the others just log.
+ * failed and remote-canceled events are forwarded; an invitation received or canceled also goes to
+ * CallManager, which rings or ends the call screen; the others just log.
  */
 class RtmEventListener : RtmCallEventListener {
     /**
@@ -105,6 +107,7 @@ class RtmEventListener : RtmCallEventListener {
      */
     override fun onRemoteInvitationCanceled(remoteInvitation: RemoteInvitation?) {
         LogUtil.d("MRTMEventListener", "onRemoteInvitationCanceled")
+        CallManager.getInstance().onRemoteInvitationCanceled(remoteInvitation)
         if (remoteInvitation != null) {
             // The key differs from the method name, so observers must listen on
             // onRemoteInvitationCanceledObserver.
@@ -137,6 +140,7 @@ class RtmEventListener : RtmCallEventListener {
      */
     override fun onRemoteInvitationReceived(remoteInvitation: RemoteInvitation?) {
         LogUtil.d("MRTMEventListener", "onRemoteInvitationReceived,返回给被叫：收到一个呼叫邀请。")
+        CallManager.getInstance().onRemoteInvitationReceived(remoteInvitation)
     }
 
     /**

@@ -310,6 +310,7 @@ public final class DevServer {
                 { JsonElement r = PayRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = LuckyRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = TarotRoutes.route(method, path, q, body, auth); if (r != null) return r; }
+                { JsonElement r = VoiceRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = LiveRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = QaRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = ImRoutes.route(method, path, q, body, auth); if (r != null) return r; }

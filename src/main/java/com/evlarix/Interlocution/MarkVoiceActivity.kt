@@ -26,11 +26,12 @@ import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
-import com.evlarix.Interlocution.entity.LiveEntity
+import com.evlarix.Interlocution.activity.MyApplication
+import com.evlarix.Interlocution.entity.LivePreEntity as LiveEntity
 import com.evlarix.Interlocution.entity.ResultItem
 import com.evlarix.Interlocution.mvp.liveGift.View.LiveGiftBottomActivity
 import com.evlarix.Interlocution.utils.NotificationText.TextFormatter
-import com.evlarix.Interlocution.utils.PrefUtils
+import com.evlarix.Interlocution.utils.AppPrefs
 import com.evlarix.Interlocution.view.ColoredRatingBar
 import de.hdodenhof.circleimageview.CircleImageView
 import java.io.Serializable
@@ -81,7 +82,7 @@ class MarkVoiceActivity : BaseActivity() {
     private fun bindListeners() {
         findViewById<View>(R.id.ivClose).setOnClickListener { showExitHint() }
         val descRating: ColoredRatingBar? = findViewById(R.id.descRating)
-        descRating?.setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
+        descRating?.onRatingBarChangeListener = ColoredRatingBar.OnRatingBarChangeListener { ratingBar, rating, fromUser ->
             if (!submitting) {
                 submitting = true
                 handler.postDelayed({ hideStarLayout() }, 50)
@@ -96,7 +97,7 @@ class MarkVoiceActivity : BaseActivity() {
 
         }
         val rating2Level = findViewById<ColoredRatingBar>(R.id.descRating2)
-        rating2Level?.setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
+        rating2Level?.onRatingBarChangeListener = ColoredRatingBar.OnRatingBarChangeListener { ratingBar, rating, fromUser ->
             if (rating < 1) {
                 showToast(TextFormatter.translate(("最少一星哦")))
             } else {
@@ -155,10 +156,10 @@ class MarkVoiceActivity : BaseActivity() {
         val intent = Intent(this, LiveGiftBottomActivity::class.java)
         intent.putExtra("r", ratingSource)
         var liveEntity = LiveEntity()
-        // The stored live entity is reused only when launchLiveOnResume is set and its uid is
+        // The stored live entity is reused only when the app holds a live room (isInitialized) and its uid is
         // non-zero. Otherwise a fresh entity carries the target uid.
-        if (MyApplication.launchLiveOnResume) {
-            liveEntity = PrefUtils.getLivePreEntity()
+        if (MyApplication.isInitialized) {
+            liveEntity = AppPrefs.getLiveEntity()
         }
         if (liveEntity.uid == 0) {
             liveEntity = LiveEntity()
@@ -206,7 +207,7 @@ class MarkVoiceActivity : BaseActivity() {
 
 
     private fun loadAvatar() {
-        Glide.with(this).load(avatar).a().into(findViewById<CircleImageView>(R.id.civAvatar))
+        Glide.with(this).load(avatar).dontAnimate().into(findViewById<CircleImageView>(R.id.civAvatar))
     }
 
     private fun updateRatingViews(rating: Float) {
@@ -282,7 +283,7 @@ class MarkVoiceActivity : BaseActivity() {
 
     private fun submitEvaluate() {
         // The float rating is truncated to whole stars before submission.
-        val rating = findViewById<ColoredRatingBar>(R.id.descRating2).getRating().toInt()
+        val rating = findViewById<ColoredRatingBar>(R.id.descRating2).rating.toInt()
         val channelId = channel
         val etMark = findViewById<EditText>(R.id.etMark)
         ApiClient.submitEvaluate(rating, channelId, etMark.text.toString(), resultStrings, object : ApiCallback<ApiResponse> {
@@ -318,9 +319,7 @@ class MarkVoiceActivity : BaseActivity() {
 
     //关注用户
     private fun followUser(uid: String?) {
-        // This sends the same request as unfollowUser; only the toast and the rollback value
-        // differ.
-        ApiClient.toggleFollow(ratingSource, uid, object : ApiCallback<ApiResponse> {
+        ApiClient.followUser(ratingSource, uid, object : ApiCallback<ApiResponse> {
             override fun onPreExecute() {
 
             }
@@ -350,7 +349,7 @@ class MarkVoiceActivity : BaseActivity() {
 
     //取消关注用户
     private fun unfollowUser(uid: String?) {
-        ApiClient.toggleFollow(ratingSource, uid, object : ApiCallback<ApiResponse> {
+        ApiClient.unfollowUser(uid, object : ApiCallback<ApiResponse> {
             override fun onPreExecute() {
 
             }

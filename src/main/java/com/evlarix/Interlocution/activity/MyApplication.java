@@ -109,6 +109,8 @@ public class MyApplication extends MultiDexApplication {
    public static boolean isNimReady;
    // Set by the live room while its voice channel is joined, and while that join is in progress.
    public static boolean isInitialized;
+   /** Set while VoiceService holds a call. */
+   public static boolean notifyEnabled;
    public static boolean isLoggingIn;
    // Set by the voice call while it is connected; the chat screen then stays in call mode.
    public static boolean isRegistered;

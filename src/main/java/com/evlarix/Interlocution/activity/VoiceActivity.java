@@ -163,6 +163,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private VoiceConnectedEntity connectedEntity;
 
     private String chatTips = "";
+    /** 0: an invitation received (answer or refuse), 1: a call this user places. */
+    private int callType = 1;
     AgoraStatusBean remoteStatus = new AgoraStatusBean();
     AgoraStatusBean localStatus = new AgoraStatusBean();
     private LianMaiController controller = null;
@@ -1512,10 +1514,14 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
     private void initUi() {
         playRingtone();
+        if (callType == 0) {
+            showOnly(rlCallme);
+        } else {
         //直接进入拨号页面
         showOnly(rlCallh);
         setupHangupClick();
         loadAskKnown();
+        }
         tvName.setText(name);
         Glide.with(this).load(avatarUrl).into(civ);
         tvAsk.setOnClickListener(v -> onAskClick(v));
@@ -1652,6 +1658,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         toToken = intent.getStringExtra("toToken");
         name = intent.getStringExtra("name");
         price = intent.getDoubleExtra("price", 1);
+        callType = intent.getIntExtra("calltype", 1);
         referrer = intent.getStringExtra("r");
         if (intent.hasExtra("postId")){
             postId=intent.getStringExtra("postId");

@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Calls finishCall() on the held VoiceActivity and always returns null.
  */
-public final class VoiceActivityFinishAction implements a {
+public final class VoiceActivityFinishAction implements Function0 {
    public final VoiceActivity activity;
 
    public VoiceActivityFinishAction(VoiceActivity activity) {

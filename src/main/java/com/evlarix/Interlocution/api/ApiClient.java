@@ -450,6 +450,17 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "forum/following/" + uid).delete(), RESPONSE, callback);
     }
 
+    // --- call rating -----------------------------------------------------------------------
+
+    /** Rates the call of that channel: stars, the comment and the tags picked (as postChatStar, with the text). */
+    public static void submitEvaluate(int star, String channel, String content, java.util.List<String> tags, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "star", star);
+        put(json, "content", content);
+        put(json, "tags", new org.json.JSONArray(tags));
+        post("ask/chat/" + channel + "/mark", json, RESPONSE, callback);
+    }
+
     // --- wallet ----------------------------------------------------------------------------
 
     /** The wallet of the signed-in user: "balance" and the wallet flags. */

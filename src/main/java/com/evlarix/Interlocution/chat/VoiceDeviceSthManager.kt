@@ -56,7 +56,7 @@ class VoiceDeviceSthManager(service: VoiceService) : VoiceManagerBase(service) {
 
 
     fun vibrateWithEffect(vibrationEffect: VibrationEffect) {
-        if (!service.isVibrateAllowed) return
+        if (!service.vibrateAllowed) return
         if (vibrator == null) {
             vibrator = service.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         }
@@ -70,7 +70,7 @@ class VoiceDeviceSthManager(service: VoiceService) : VoiceManagerBase(service) {
      * 震动一秒
      */
     fun vibrateOneSecond() {
-        if (!service.isVibrateAllowed) return
+        if (!service.vibrateAllowed) return
         if (vibrator == null) {
             vibrator = service.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         }
@@ -87,7 +87,7 @@ class VoiceDeviceSthManager(service: VoiceService) : VoiceManagerBase(service) {
 
     fun toggleSpeaker() {
         // The route follows isVideoMode, not the current speaker state.
-        if (service.isVideoMode) {
+        if (service.isVideoMode()) {
             switchToEarpiece()
         } else {
             switchToSpeaker()
@@ -111,7 +111,7 @@ class VoiceDeviceSthManager(service: VoiceService) : VoiceManagerBase(service) {
 
 
     fun dismissFloatWindow() {
-        com.yhao.floatwindow.a_2.a("voice")?.a()
+        com.yhao.floatwindow.FloatWindow.get("voice")?.hide()
     }
 
     class Guard internal constructor()

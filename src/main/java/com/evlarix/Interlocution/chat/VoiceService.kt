@@ -18,13 +18,14 @@ import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
-import com.evlarix.Interlocution.MyApplication
+import com.evlarix.Interlocution.activity.MyApplication
+import com.evlarix.Interlocution.activity.VoiceActivity
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.api.parser.MessageParser
+import com.evlarix.Interlocution.api.parser.LiveMsgParser
 import com.evlarix.Interlocution.entity.CallInfo
 import com.evlarix.Interlocution.utils.NotificationUtils
-import com.evlarix.Interlocution.utils.PrefUtils
-import com.evlarix.Interlocution.utils.rtm.RtmManager
+import com.evlarix.Interlocution.utils.AppPrefs
+import com.evlarix.Interlocution.utils.call.CallManager
 import com.yanzhenjie.permission.AndPermission
 import com.yhao.floatwindow.FloatWindow
 import io.agora.rtc.RtcEngine
@@ -71,7 +72,7 @@ class VoiceService : Service(), RtmChannelListener {
 
 
     val statusLiveData = MutableLiveData(0)
-    private val appId: String = MyApplication.getInstance().chatSessionId
+    private val appId: String = MyApplication.getInstance().rtmAppId
     var vibrateAllowed: Boolean = false //是否允许震动
     var audioAllowed: Boolean = false
     var serviceType = "voice"
@@ -96,7 +97,7 @@ class VoiceService : Service(), RtmChannelListener {
             notificationManager.createNotificationChannel(notificationChannel)
 
         val text = toastContent ?: ""
-        val notificationIntent = Intent(context, NewVoiceActivity::class.java)
+        val notificationIntent = Intent(context, VoiceActivity::class.java)
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // With request code 0 and FLAG_UPDATE_CURRENT, repeated calls reuse one PendingIntent and
         // replace its extras.
@@ -205,15 +206,15 @@ class VoiceService : Service(), RtmChannelListener {
 
         try {
             rtcEngine?.let {
-                RtmManager.get().unbind(it, {}, {})
+                CallManager.getInstance().leaveChannel(it, {}, {})
             }
-            RtmManager.get().release()
+            CallManager.getInstance().release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         // Once this is null, later rtcEngine?. calls do nothing. The engine is unbound from
-        // RtmManager before this, and RtmManager is detached and reset after.
+        // CallManager before this, and CallManager is detached and reset after.
         rtcEngine = null
         try {
             // Drops every runnable still queued on the main handler, including pending toasts and
@@ -223,12 +224,12 @@ class VoiceService : Service(), RtmChannelListener {
             e.printStackTrace()
         }
 
-        RtmManager.get().detach()
-        RtmManager.get().reset()
+        CallManager.getInstance().removeListeners()
+        CallManager.getInstance().resetCallState()
     }
 
     fun refuseCall() {
-        RtmManager.get().listen({}, {})
+        CallManager.getInstance().listen({}, {})
         // endCall runs only once refuse reports back through its callback.
         callController.refuse(callInfo.channel, 2, "callInRefuse") {
             endCall(javaClass.simpleName)
@@ -236,9 +237,9 @@ class VoiceService : Service(), RtmChannelListener {
     }
 
     fun acceptCall() {
-        // The token login runs only after RtmManager login succeeds. A null token is passed as an
+        // The token login runs only after CallManager login succeeds. A null token is passed as an
         // empty string, and a failure ends the call after showing the error code.
-        RtmManager.get().login({ loginWithToken(callInfo.token ?: "") }, { errorCode ->
+        CallManager.getInstance().login({ loginWithToken(callInfo.token ?: "") }, { errorCode ->
             showToast("接通出现异常，请反馈给我们:accept:$errorCode")
             endCall(javaClass.simpleName)
         })
@@ -246,7 +247,7 @@ class VoiceService : Service(), RtmChannelListener {
 
     fun startMonitoring() {
         rtcEngine?.let {
-            RtmManager.get().unbind(it, {
+            CallManager.getInstance().leaveChannel(it, {
                 endCall(javaClass.simpleName)
             }, {
                 endCall(javaClass.simpleName)
@@ -296,7 +297,7 @@ class VoiceService : Service(), RtmChannelListener {
 
     private fun setupRtcLog() {
         // 日志
-        val fileName = PrefUtils.getUserId(this).toString() + "_" + callInfo.channel + "_rtc.log"
+        val fileName = AppPrefs.getUid().toString() + "_" + callInfo.channel + "_rtc.log"
         val agoraPath = this.applicationContext.filesDir.path + "/365Shengri/agora"
         val dir = File(agoraPath)
         if (!dir.exists()) {
@@ -398,9 +399,9 @@ class VoiceService : Service(), RtmChannelListener {
         }
 
         try {
-            val messageObject = MessageParser().parse(rtmMessage.text)
+            val messageObject = LiveMsgParser().parse(rtmMessage.text)
             messageObject.run {
-                this.content ?: return
+                this.text ?: return
                 if (this.type == 16) {
                     deviceManager.vibrateOneSecond()
                 }
@@ -414,13 +415,13 @@ class VoiceService : Service(), RtmChannelListener {
     override fun onMemberJoined(rtmChannelMember: RtmChannelMember) {
         // Only the local user's own join or leave changes isMemberPresent. The id is compared as a
         // string.
-        if (rtmChannelMember.userId == "" + PrefUtils.getUserId(this)) {
+        if (rtmChannelMember.userId == "" + AppPrefs.getUid()) {
             callAudioManager.isMemberPresent = true
         }
     }
 
     override fun onMemberLeft(rtmChannelMember: RtmChannelMember) {
-        if (rtmChannelMember.userId == "" + PrefUtils.getUserId(this)) {
+        if (rtmChannelMember.userId == "" + AppPrefs.getUid()) {
             callAudioManager.isMemberPresent = false
         }
     }

@@ -13,6 +13,9 @@ public final class NotificationUtils {
     private NotificationUtils() {
     }
 
+    /** The id of VoiceService's foreground notification. */
+    public static final int FOREGROUND_ID = 1;
+
     /** A quiet ongoing notification with this text, for startForeground. */
     public static Notification createNotification(Context context, String text) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,6 +1,8 @@
 package com.evlarix.Interlocution.utils.call
 
+import android.content.Intent
 import com.evlarix.Interlocution.activity.MyApplication
+import com.evlarix.Interlocution.activity.VoiceActivity
 import com.evlarix.Interlocution.utils.LiveEventBusHelper
 import io.agora.rtc.RtcEngine
 import io.agora.rtm.ErrorInfo
@@ -11,6 +13,8 @@ import io.agora.rtm.RtmCallEventListener
 import io.agora.rtm.RtmCallManager
 import io.agora.rtm.RtmChannel
 import io.agora.rtm.RtmChannelListener
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Voice-call signalling over the RTM client of MyApplication: the invitation sent to the peer or
@@ -56,6 +60,17 @@ class CallManager private constructor() : RtmCallEventListener {
     fun onRtmConnected() {
         callManager = null
         manager()
+    }
+
+    /** The RTM session a call needs: onSuccess when the client is logged in, else -1001. */
+    fun login(onSuccess: () -> Unit, onFail: (Int) -> Unit) {
+        if (MyApplication.getInstance().rtmClient == null) onFail(-1001) else onSuccess()
+    }
+
+    /** Takes the call manager of the current session again, with this as its event listener. */
+    fun listen(onSuccess: () -> Unit, onFail: (Int) -> Unit) {
+        callManager = null
+        if (manager() == null) onFail(-1001) else onSuccess()
     }
 
     /** Asks whether the peer is online: onResult gets 0 when online, 2 when offline. */
@@ -185,6 +200,31 @@ class CallManager private constructor() : RtmCallEventListener {
     override fun onRemoteInvitationReceived(invitation: RemoteInvitation?) {
         remoteInvitation = invitation
         invitation?.channelId?.let { callRecords.add(it) }
+        invitation?.let { ring(it) }
+    }
+
+    /**
+     * An invitation received rings: the call screen opens on its answer/refuse panel (calltype 0),
+     * with the caller's details that the caller's invitation content carries (VoiceActivity.startInvite
+     * writes avatar, toToken, nickname, postId).
+     */
+    private fun ring(invitation: RemoteInvitation) {
+        val content = try {
+            JSONObject(invitation.content ?: "")
+        } catch (e: JSONException) {
+            JSONObject()
+        }
+        val app = MyApplication.getInstance()
+        val intent = Intent(app, VoiceActivity::class.java)
+            .putExtra("calltype", 0)
+            .putExtra("account", invitation.callerId)
+            .putExtra("channelName", invitation.channelId)
+            .putExtra("toToken", content.optString("toToken"))
+            .putExtra("avatar", content.optString("avatar"))
+            .putExtra("name", content.optString("nickname"))
+            .putExtra("postId", content.optString("postId"))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        app.startActivity(intent)
     }
 
     override fun onRemoteInvitationAccepted(invitation: RemoteInvitation?) {}

@@ -1,0 +1,119 @@
+// Replacement server (see DevServer): the voice calls a diviner places to a user. Called from
+// DevServer.route under its lock, before LiveRoutes (whose mic link shares the "connected" path).
+// A diviner's call starts as the diviner's app would start it (ring); the end of the call is
+// reported on ImRoutes' unconnected/disconnect paths; an ended call (of either side) can be rated.
+// Answers null for other paths and channels.
+package com.evlarix.Interlocution.devserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class VoiceRoutes {
+    private VoiceRoutes() {
+    }
+
+    /** A call from a diviner to a user, at the diviner's price in diamonds per minute. */
+    private static final class Call {
+        final String diviner;
+        final int user;
+        final int pricePerMinute;
+        boolean connected;
+
+        Call(String diviner, int user, int pricePerMinute) {
+            this.diviner = diviner;
+            this.user = user;
+            this.pricePerMinute = pricePerMinute;
+        }
+    }
+
+    private static final Map<String, Call> calls = new HashMap<>();
+    private static int nextChannel = 1;
+
+    static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
+        String[] p = path.split("/");
+        if ("POST".equals(method) && p.length == 4 && "ask".equals(p[0]) && "chat".equals(p[1]) && "mark".equals(p[3])) return mark(DevServer.user(auth), p[2], DevServer.json(body));
+        if (p.length < 4 || !"ask".equals(p[0]) || !"chat".equals(p[1]) || !calls.containsKey(p[2])) return null;
+        Call call = calls.get(p[2]);
+        if ("POST".equals(method) && p.length == 4 && "connected".equals(p[3])) return connected(DevServer.user(auth), p[2], call);
+        if ("GET".equals(method) && p.length == 5 && "balance".equals(p[3]) && "status".equals(p[4])) return balance(DevServer.user(auth), call);
+        return null;
+    }
+
+    /** The ratings of ended calls, by channel: {"uid", "star", "content", "tags"}. */
+    private static final Map<String, JsonObject> ratings = new HashMap<>();
+
+    /** The rating given to the call of that channel, or null. */
+    public static JsonObject rating(String channel) {
+        synchronized (DevServer.class) {
+            return ratings.get(channel);
+        }
+    }
+
+    /** A rating of a call, once the call has ended (its end was reported); the last one counts. */
+    private static JsonObject mark(DevServer.User u, String channel, JsonObject body) {
+        if (ImRoutes.endCode(channel) == null) throw new DevServer.Failure(400, "通话未结束");
+        JsonObject r = new JsonObject();
+        r.addProperty("uid", u.uid);
+        r.addProperty("star", body.has("star") ? body.get("star").getAsInt() : 0);
+        r.addProperty("content", body.has("content") ? body.get("content").getAsString() : "");
+        r.add("tags", body.has("tags") ? body.get("tags") : new JsonArray());
+        ratings.put(channel, r);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "0");
+        return o;
+    }
+
+    /** A diviner calls a user (as the diviner's app would open the call): the channel of the call. */
+    public static String ring(String divinerUid, int userUid, int pricePerMinute) {
+        synchronized (DevServer.class) {
+            String channel = "ring" + (nextChannel++);
+            calls.put(channel, new Call(divinerUid, userUid, pricePerMinute));
+            return channel;
+        }
+    }
+
+    /** The RTC token of one side of a call. */
+    public static String token(String channel, String uid) {
+        return "rtc." + channel + "." + uid;
+    }
+
+    /** Whether both sides of the call have joined (the app reported "connected"). */
+    public static boolean connected(String channel) {
+        synchronized (DevServer.class) {
+            Call c = calls.get(channel);
+            return c != null && c.connected;
+        }
+    }
+
+    /** Both sides joined: status 0, or -1 when the call was already ended or is not the user's. */
+    private static JsonObject connected(DevServer.User u, String channel, Call call) {
+        JsonObject o = new JsonObject();
+        if (call.user != u.uid || ImRoutes.endCode(channel) != null) {
+            o.addProperty("status", -1);
+            o.addProperty("msg", "通话已结束");
+            return o;
+        }
+        call.connected = true;
+        o.addProperty("status", 0);
+        o.addProperty("msg", "");
+        return o;
+    }
+
+    /**
+     * The seconds the user's free minutes and diamonds pay for at the call's price; status 1 under
+     * one minute, 2 under three, else 0.
+     */
+    private static JsonObject balance(DevServer.User u, Call call) {
+        int seconds = u.freeMinutes * 60 + u.balance * 60 / call.pricePerMinute;
+        JsonObject o = new JsonObject();
+        o.addProperty("time", seconds);
+        o.addProperty("status", seconds <= 60 ? 1 : seconds <= 180 ? 2 : 0);
+        o.addProperty("msg", seconds <= 180 ? "余额不足" + (seconds <= 60 ? 1 : 3) + "分钟" : "");
+        o.add("recharge_config", new JsonArray());
+        return o;
+    }
+}

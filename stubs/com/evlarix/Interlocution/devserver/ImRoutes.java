@@ -145,6 +145,14 @@ public final class ImRoutes {
         }
     }
 
+    /** The diviner in this channel's call placed through ask/chat/connect, or null when it is no such call or has ended. */
+    public static String divinerOf(String channel) {
+        synchronized (DevServer.class) {
+            for (Map.Entry<String, String> e : activeCalls.entrySet()) if (e.getValue().equals(channel)) return e.getKey();
+            return null;
+        }
+    }
+
     /** The reason the app reported when this channel's call ended, or null while it has not. */
     public static Integer endCode(String channel) {
         synchronized (DevServer.class) {

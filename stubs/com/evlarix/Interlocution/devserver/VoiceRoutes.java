@@ -16,7 +16,7 @@ public final class VoiceRoutes {
     private VoiceRoutes() {
     }
 
-    /** A call from a diviner to a user, at the diviner's price in diamonds per minute. */
+    /** A call between a diviner and a user (either side placed it), at the diviner's price in diamonds per minute. */
     private static final class Call {
         final String diviner;
         final int user;
@@ -36,8 +36,15 @@ public final class VoiceRoutes {
     static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
         String[] p = path.split("/");
         if ("POST".equals(method) && p.length == 4 && "ask".equals(p[0]) && "chat".equals(p[1]) && "mark".equals(p[3])) return mark(DevServer.user(auth), p[2], DevServer.json(body));
-        if (p.length < 4 || !"ask".equals(p[0]) || !"chat".equals(p[1]) || !calls.containsKey(p[2])) return null;
+        if (p.length < 4 || !"ask".equals(p[0]) || !"chat".equals(p[1])) return null;
         Call call = calls.get(p[2]);
+        if (call == null && ImRoutes.divinerOf(p[2]) != null) {
+            // a call the user placed (ImRoutes' ask/chat/connect): the user pays the diviner's price
+            String diviner = ImRoutes.divinerOf(p[2]);
+            call = new Call(diviner, DevServer.user(auth).uid, pricePerMinute(diviner));
+            calls.put(p[2], call);
+        }
+        if (call == null) return null;
         if ("POST".equals(method) && p.length == 4 && "connected".equals(p[3])) return connected(DevServer.user(auth), p[2], call);
         if ("GET".equals(method) && p.length == 5 && "balance".equals(p[3]) && "status".equals(p[4])) return balance(DevServer.user(auth), call);
         return null;
@@ -68,12 +75,24 @@ public final class VoiceRoutes {
     }
 
     /** A diviner calls a user (as the diviner's app would open the call): the channel of the call. */
-    public static String ring(String divinerUid, int userUid, int pricePerMinute) {
+    public static String ring(String divinerUid, int userUid) {
         synchronized (DevServer.class) {
             String channel = "ring" + (nextChannel++);
-            calls.put(channel, new Call(divinerUid, userUid, pricePerMinute));
+            calls.put(channel, new Call(divinerUid, userUid, pricePerMinute(divinerUid)));
             return channel;
         }
+    }
+
+    /** A diviner's price of a call minute, in diamonds: their cheapest service. */
+    private static int pricePerMinute(String divinerUid) {
+        int lowest = Integer.MAX_VALUE;
+        for (JsonElement e : DevServer.seed.getAsJsonArray("diviners")) {
+            JsonObject d = e.getAsJsonObject();
+            if (!d.get("uid").getAsString().equals(divinerUid)) continue;
+            for (JsonElement sv : d.getAsJsonArray("services")) lowest = Math.min(lowest, sv.getAsJsonObject().get("price").getAsInt());
+        }
+        if (lowest == Integer.MAX_VALUE) throw new DevServer.Failure(404, "用户不存在");
+        return lowest;
     }
 
     /** The RTC token of one side of a call. */

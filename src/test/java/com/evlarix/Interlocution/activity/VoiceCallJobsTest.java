@@ -43,12 +43,8 @@ public class VoiceCallJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Signs in, logs the RTM service in (as DeepLinkUtils.startServices starts it), and lets the
-     * diviner 9001 call: the invitation arrives at the app's RTM call listener; the screen it opens
-     * is started. Answers the channel.
-     */
-    private static String ring(String phone, int diamonds) throws Exception {
+    /** Signs in with that many diamonds, logs the RTM service in as DeepLinkUtils.startServices starts it. */
+    private static String[] signIn(String phone, int diamonds) throws Exception {
         String[] account = AppHarness.signIn(phone);
         if (diamonds > 0) PayRoutes.credit(account[0], "test", diamonds);
         app.api.ApiClient.reset();
@@ -59,8 +55,17 @@ public class VoiceCallJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // the user allowed the microphone earlier
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        return account;
+    }
 
-        String channel = VoiceRoutes.ring("9001", Integer.parseInt(account[0]), 10);
+    /**
+     * Signs in, logs the RTM service in (as DeepLinkUtils.startServices starts it), and lets the
+     * diviner 9001 call: the invitation arrives at the app's RTM call listener; the screen it opens
+     * is started. Answers the channel.
+     */
+    private static String ring(String phone, int diamonds) throws Exception {
+        String[] account = signIn(phone, diamonds);
+        String channel = VoiceRoutes.ring("9001", Integer.parseInt(account[0]));
         // what the caller's call screen (startInvite) puts in the invitation
         JSONObject content = new JSONObject().put("avatar", "").put("nickname", "Luna")
                 .put("toToken", VoiceRoutes.token(channel, account[0]));
@@ -95,6 +100,40 @@ public class VoiceCallJobsTest {
         await(() -> ImRoutes.endCode(channel) != null);
         assertEquals(3, (int) ImRoutes.endCode(channel));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPlacedCallThatTheDivinerAcceptsConnectsAndIsTimed() throws Exception {
+        signIn("13900195004", 100);
+        // as the diviner list opens it (DivinerListFragment.startVoiceActivity)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class)
+                .putExtra("account", "9001").putExtra("avatar", "").putExtra("price", 3000.0)
+                .putExtra("name", "Luna").putExtra("calltype", 1).putExtra("r", "home...list");
+        callScreen = Robolectric.buildActivity(VoiceActivity.class, intent).setup();
+        VoiceActivity a = callScreen.get();
+        await(() -> hint() != null);
+        hint().findViewById(R.id.iv_open).performClick();
+        hint().findViewById(R.id.btnConfirm).performClick();
+        // the server set the call up (its channel and tokens) and the invitation went out
+        await(() -> !a.token.isEmpty());
+        String channel = ImRoutes.activeCall("9001");
+        assertTrue(a.token.startsWith("rtc." + channel + "."));
+
+        // the diviner accepts: the RTM event the call manager receives, then they join the channel
+        io.agora.rtm.LocalInvitation invitation = MyApplication.getInstance().getRtmClient().getRtmCallManager().createLocalInvitation("9001");
+        invitation.setChannelId(channel);
+        com.evlarix.Interlocution.utils.call.CallManager.getInstance().onLocalInvitationAccepted(invitation, "");
+        await(() -> a.joinCount == 1);
+        new AgoraEventHandler(a).onUserJoined(9001, 0);
+        await(() -> VoiceRoutes.connected(channel));
+        TextView time = a.findViewById(R.id.tv_time);
+        await(() -> time.getText().toString().equals("00 : 01"));
+        assertFalse(a.isFinishing());
+    }
+
+    private static android.app.Dialog hint() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.iv_open) != null) return d;
+        return null;
     }
 
     @Test

@@ -3,11 +3,10 @@ package app.payment
 import com.evlarix.Interlocution.utils.googlepay.FailedPurchase
 
 /**
- * Purchase outcome callback; onProductsLoaded passes an untyped list, so receivers must cast its
- * elements.
+ * What the failed-purchase list asks of its screen: delete a row, copy a text, retry purchases.
  */
 interface PaymentCallback {
-    fun onPurchase(purchase: FailedPurchase)
+    fun onDelete(purchase: FailedPurchase)
     fun onError(message: String)
-    fun onProductsLoaded(products: ArrayList<*>)
+    fun onProductsLoaded(products: ArrayList<FailedPurchase>)
 }

@@ -2,6 +2,7 @@ package com.evlarix.Interlocution.mvp.FailList
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -9,10 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import binding.FailRechargeBinding
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.activity.DispatchClickListener
 import com.evlarix.Interlocution.utils.DateFormatter
 import com.evlarix.Interlocution.utils.googlepay.FailedPurchase
-import kotlin.reflect.p_2
+import androidx.viewbinding.ViewBindings
 import org.json.JSONObject
 import app.payment.PaymentCallback
 
@@ -21,9 +21,8 @@ import app.payment.PaymentCallback
  * throws.
  */
 class FailRechargeAdapter(
-    data: List<FailedPurchase>,
-    layoutResId: Int
-) : BaseQuickAdapter<FailedPurchase, FailRechargeAdapter.FailRechargeViewHolder>(data, layoutResId) {
+    data: List<FailedPurchase> = emptyList()
+) : BaseQuickAdapter<FailedPurchase, FailRechargeAdapter.FailRechargeViewHolder>(data) {
 
     lateinit var presenter: PaymentCallback
 
@@ -67,13 +66,14 @@ class FailRechargeAdapter(
         holder.binding.tvToken.text = token
 
         // 使用 ViewBinding 注册点击事件
-        holder.binding.tvRetry.setOnClickListener(
-            FailListClickHandler(0, this@FailRechargeAdapter, order))
+        // FailListClickHandler action 0, copied here while that dispatcher is out of the build.
+        holder.binding.tvRetry.setOnClickListener {
+            presenter.onProductsLoaded(arrayListOf(order))
+        }
         // Retry goes through FailListClickHandler action 0; delete and copy use other listeners.
-        holder.binding.tvDelete.setOnClickListener(
-            DispatchClickListener(11, this@FailRechargeAdapter, order))
-        holder.binding.tvCopy.setOnClickListener(
-            com.google.android.material.snackbar.a_2(5, order, this@FailRechargeAdapter))
+        // DispatchClickListener kind 11, copied here while that dispatcher is out of the build.
+        holder.binding.tvDelete.setOnClickListener { presenter.onDelete(order) }
+        holder.binding.tvCopy.setOnClickListener { presenter.onError(order.originalJson) }
     }
 
     class FailRechargeViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
@@ -88,32 +88,32 @@ class FailRechargeAdapter(
             var missingId = R.id.tv_copy
             // Looks up every required view; stops at the first one that is missing
             val found = run lookup@{
-                val tvCopy = p_2.y(missingId, view) as TextView? ?: return@lookup null
+                val tvCopy = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup null
                 missingId = R.id.tv_delete
-                val tvDelete = p_2.y(missingId, view) as TextView? ?: return@lookup null
+                val tvDelete = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup null
                 missingId = R.id.tv_order_id
-                val tvOrderId = p_2.y(missingId, view) as TextView? ?: return@lookup null
+                val tvOrderId = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup null
                 missingId = R.id.tv_order_id_label
                 // Label views must exist but are not kept in the binding.
-                p_2.y(missingId, view) as TextView? ?: return@lookup null
+                ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup null
                 missingId = R.id.tv_reason
-                val tvReason = p_2.y(missingId, view) as TextView? ?: return@lookup null
+                val tvReason = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup null
                 missingId = R.id.tv_reason_label
-                p_2.y(missingId, view) as TextView? ?: return@lookup null
+                ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup null
                 missingId = R.id.tv_retry
-                val tvRetry = p_2.y(missingId, view) as TextView? ?: return@lookup null
+                val tvRetry = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup null
                 missingId = R.id.tv_status
-                val tvStatus = p_2.y(missingId, view) as TextView? ?: return@lookup null
+                val tvStatus = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup null
                 missingId = R.id.tv_status_label
-                p_2.y(missingId, view) as TextView? ?: return@lookup null
+                ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup null
                 missingId = R.id.tv_time
-                val tvTime = p_2.y(missingId, view) as TextView? ?: return@lookup null
+                val tvTime = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup null
                 missingId = R.id.tv_time_label
-                p_2.y(missingId, view) as TextView? ?: return@lookup null
+                ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup null
                 missingId = R.id.tv_token
-                val tvToken = p_2.y(missingId, view) as TextView? ?: return@lookup null
+                val tvToken = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup null
                 missingId = R.id.tv_token_label
-                p_2.y(missingId, view) as TextView? ?: return@lookup null
+                ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup null
                 FailRechargeBinding(view as ConstraintLayout, tvCopy, tvDelete, tvOrderId, tvReason,
                     tvRetry, tvStatus, tvTime, tvToken)
             }

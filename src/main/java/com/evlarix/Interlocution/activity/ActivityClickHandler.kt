@@ -92,11 +92,11 @@ class ActivityClickHandler(
             6 -> {
                 val activity = target as SystemMessageActivity
                 val eventId = activity.messages[activity.pageIndex].id.toString()
-                // An empty id marks all messages as read with "all". The callback still receives
+                // An empty id deletes every message, as "all". The callback still receives
                 // the original eventId.
                 val messageId = if (TextUtils.isEmpty(eventId)) "all" else eventId
 
-                // 构建 Retrofit 服务，将系统消息标记为已读
+                // Builds the Retrofit service and deletes the message on the server
                 val apiClient = ApiClient.instance
                 // A new Retrofit instance is built on every click, sharing the client's OkHttp
                 // instance, Gson and base URL.

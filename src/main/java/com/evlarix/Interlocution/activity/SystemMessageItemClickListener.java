@@ -9,7 +9,7 @@ import com.evlarix.Interlocution.utils.AppUtils;
 import com.evlarix.Interlocution.utils.CommonUtils;
 
 /**
- * Opens the URI attached to a tapped system message, with the activity's refParam appended.
+ * Opens the URI attached to a tapped system message, with the activity's source tag appended as its ref.
  */
 public final class SystemMessageItemClickListener implements AdapterView.OnItemClickListener {
     public final SystemMessageActivity activity;

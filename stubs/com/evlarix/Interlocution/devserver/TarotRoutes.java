@@ -41,6 +41,8 @@ public final class TarotRoutes {
         if ("GET".equals(method) && path.matches("ask/chat/spread/\\d+/detail")) return spreadDetail(Integer.parseInt(path.split("/")[3]));
         if ("GET".equals(method) && path.equals("divination/tip")) return tip(auth);
         if ("GET".equals(method) && path.equals("ask/tarot/reply/status")) return replyStatus();
+        if ("GET".equals(method) && path.equals("birthcard/list")) return cardPage(DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("size"), 20));
+        if ("GET".equals(method) && path.matches("birthcard/\\d+/(front|back)")) return cardPicture(path);
         if ("GET".equals(method) && path.equals("brapi/tarot/detail")) return dailyCard(DevServer.user(auth));
         if ("GET".equals(method) && path.equals("brapi/tarot/sign")) return signStatus(DevServer.user(auth));
         if ("GET".equals(method) && path.equals("brapi/tarot/sign/lists")) return signWeek(DevServer.user(auth));
@@ -313,5 +315,34 @@ public final class TarotRoutes {
         JsonObject out = new JsonObject();
         out.add("result", faces);
         return out;
+    }
+
+    /** The greeting-card templates (LocalCardFragment): CARD_TEMPLATES of them, every third with a back. */
+    static final int CARD_TEMPLATES = 30;
+
+    private static JsonObject cardPage(int page, int size) {
+        JsonArray cards = new JsonArray();
+        for (int id = page * size + 1; id <= Math.min((page + 1) * size, CARD_TEMPLATES); id++) {
+            JsonObject card = new JsonObject();
+            card.addProperty("id", id);
+            card.addProperty("thumb", DevServer.url() + "birthcard/" + id + "/front");
+            card.addProperty("front", DevServer.url() + "birthcard/" + id + "/front");
+            card.addProperty("back", id % 3 == 0 ? DevServer.url() + "birthcard/" + id + "/back" : "");
+            cards.add(card);
+        }
+        JsonObject o = new JsonObject();
+        o.add("cards", cards);
+        return o;
+    }
+
+    /** A template's picture: this server answers JSON only, so the "picture" names its card and side. */
+    private static JsonObject cardPicture(String path) {
+        String[] parts = path.split("/");
+        int id = Integer.parseInt(parts[1]);
+        if (id < 1 || id > CARD_TEMPLATES || ("back".equals(parts[2]) && id % 3 != 0)) throw new DevServer.Failure(404, "no such card picture");
+        JsonObject o = new JsonObject();
+        o.addProperty("card", id);
+        o.addProperty("side", parts[2]);
+        return o;
     }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.evlarix.Interlocution.fragment.MyPreviewItemFragment;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * One fragment per path; the page count always equals the number of stored paths.
  */
-public class PreviewPagerAdapter extends m {
+public class PreviewPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<String> paths;
     private PageChangeListener listener;
@@ -31,10 +31,10 @@ public class PreviewPagerAdapter extends m {
     }
 
     @Override
-    public void q(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // The parent call runs first, then the listener gets the position. A null listener is
         // skipped.
-        super.q(container, position, object);
+        super.setPrimaryItem(container, position, object);
         if (listener != null)
             listener.onPageChanged(position);
     }

@@ -710,6 +710,22 @@ public class ApiClient {
         }, callback);
     }
 
+    /** A page of greeting-card templates (LocalCardFragment): {"cards": [{"id", "thumb", "front", "back"}]}. */
+    public static void fetchCards(int page, int size, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "birthcard/list?page=" + page + "&size=" + size).get(), new JSONParser<com.evlarix.Interlocution.entity.CardListResponse>() {
+            @Override
+            public com.evlarix.Interlocution.entity.CardListResponse parse(String result) throws JSONException {
+                org.json.JSONArray list = new JSONObject(result).getJSONArray("cards");
+                java.util.List<com.evlarix.Interlocution.entity.CardItem> cards = new java.util.ArrayList<>();
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject o = list.getJSONObject(i);
+                    cards.add(new com.evlarix.Interlocution.entity.CardItem(o.getInt("id"), o.optString("thumb"), o.optString("front"), o.optString("back")));
+                }
+                return new com.evlarix.Interlocution.entity.CardListResponse(cards);
+            }
+        }, callback);
+    }
+
     /** The hint shown under a finished spread game. */
     public static void getTipInfo(ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "divination/tip").get(), new JSONParser<DivineTipInfo>() {

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.Interlocution.CreateCardActivity;
-import com.evlarix.Interlocution.MyApplication;
+import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
@@ -33,7 +33,7 @@ import com.evlarix.Interlocution.download.ImageDownloadTask;
 import com.evlarix.Interlocution.entity.CardItem;
 import com.evlarix.Interlocution.entity.CardListResponse;
 import com.evlarix.Interlocution.utils.DensityUtils;
-import com.evlarix.session.AppInitializer;
+import com.evlarix.Interlocution.utils.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -74,14 +74,14 @@ public class LocalCardFragment extends BaseFragment {
 
 		@Override
 		public void onPreExecute() {
-			showProgress("请稍候...");
+			showLoading("请稍候...");
 		}
 
 		@Override
 		public void onException(ApiException e) {
-			hideProgress();
+			dismissLoading();
 			loading = false;
-			showMessage(e.getMessage());
+			showToast(e.getMessage());
 		}
 
 		@Override
@@ -93,7 +93,7 @@ public class LocalCardFragment extends BaseFragment {
 			// Clearing firstLoad here is what lets onScroll start requesting further pages.
 			loading = false;
 			firstLoad = false;
-			hideProgress();
+			dismissLoading();
 			if (r != null && r.getCards() != null) {
 				// An empty page stops paging for good; page only advances on a non-empty page.
 				if (r.getCards().size() == 0) {
@@ -110,7 +110,7 @@ public class LocalCardFragment extends BaseFragment {
 					itemStates.add(0);
 				}
 			} else {
-				showMessage("出了点问题");
+				showToast("出了点问题");
 				hasMore = false;
 			}
 
@@ -124,7 +124,7 @@ public class LocalCardFragment extends BaseFragment {
 		// Without a network nothing below runs: gridView, adapter and receiver stay null, which
 		// unregisterCardReceiver tolerates.
 		if (!ApiClient.isNetworkAvailable(getActivity())) {
-			showMessage("没有网络，精美的贺卡看不了哦");
+			showToast("没有网络，精美的贺卡看不了哦");
 			return;
 		}
 		source = getActivity().getIntent().getStringExtra("from");
@@ -206,7 +206,7 @@ public class LocalCardFragment extends BaseFragment {
 			}
 
 			final CardItem item = cards.get(position);
-			Glide.with(getActivity()).load(item.getThumbUrl()).a(R.drawable.default_img).into(holder.picView);
+			Glide.with(getActivity()).load(item.getThumbUrl()).placeholder(R.drawable.default_img).into(holder.picView);
 			// An item counts as done without a download when the front is cached and the back is
 			// either not needed or also cached.
 			String front = findCachedFile(item.getFrontUrl());
@@ -259,9 +259,9 @@ public class LocalCardFragment extends BaseFragment {
 					itemStates.set(position, 1);
 					setItemState(state, holder);
 					downloadFrontImage(holder, position, card);
-					AppInitializer.logEvent(getActivity(), "card2", card.getId() + "");
+					AppUtils.logEvent(getActivity(), "card2", card.getId() + "");
 				} else if (state == 1) {
-					showMessage("不要急，正在制作贺卡，^_^");
+					showToast("不要急，正在制作贺卡，^_^");
 				} else {
 					openCreateCard(card, position);
 				}
@@ -323,7 +323,7 @@ public class LocalCardFragment extends BaseFragment {
 		intent.putExtra("item", item);
 		intent.putExtra("front_pic", filePaths.get(position).get(1));
 		intent.putExtra("picUrl", item.getFrontUrl());
-		AppInitializer.logEvent(getActivity(), "card", item.getId() + "");
+		AppUtils.logEvent(getActivity(), "card", item.getId() + "");
 		if (!TextUtils.isEmpty(item.getBackUrl())) {
 			intent.putExtra("back_pic", filePaths.get(position).get(2));
 		}
@@ -334,7 +334,7 @@ public class LocalCardFragment extends BaseFragment {
 		// The file name must match the hashCode naming used by findCachedFile, or a finished
 		// download is never found again.
 		ImageDownloadTask task = new ImageDownloadTask(item.getFrontUrl(), cardDir, item.getFrontUrl().hashCode() + "",
-				new ImageDownloadTask.DownloadListener2() {
+				new ImageDownloadTask.DownloadListener() {
 
 					@Override
 					public void onProgress(long writeTo, long total) {
@@ -392,7 +392,7 @@ public class LocalCardFragment extends BaseFragment {
 
 	public void downloadBackImage(final CardViewHolder holder, final int position, final CardItem item) {
 		ImageDownloadTask task = new ImageDownloadTask(item.getBackUrl(), cardDir, item.getBackUrl().hashCode() + "",
-				new ImageDownloadTask.DownloadListener2() {
+				new ImageDownloadTask.DownloadListener() {
 
 					@Override
 					public void onProgress(long writeTo, long total) {

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import com.evlarix.Interlocution.R;
 
 import databinding.FragmentPreviewForumBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shows one preview image taken from the "args_item" argument.
@@ -25,10 +26,23 @@ public class MyPreviewItemFragment extends BaseFragment {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public String url="";
+    // The views that MyPreviewItemFragment_ViewBinding names (the fragment itself reads them through binding).
+    ImageView imageView;
+    TextView tvErrorBg;
+
+    /** A page of the picture preview (PreviewPagerAdapter): the picture at this url. */
+    public static MyPreviewItemFragment newInstance(String url) {
+        MyPreviewItemFragment fragment = new MyPreviewItemFragment();
+        Bundle args = new Bundle();
+        args.putString("args_item", url);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     public final void loadImage(ImageView myImageView, String imageUrl) {
-        ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.g(getActivity())
-                .k(imageUrl).h()).m(R.drawable.default_img)).f())
-                .G(new PreviewImageLoadListener(this, myImageView)).E(myImageView);
+        com.bumptech.glide.Glide.with(getActivity())
+                .load(imageUrl).placeholder(R.drawable.default_img).fitCenter()
+                .listener(new PreviewImageLoadListener(this, myImageView)).into(myImageView);
     }
 
     @Override
@@ -38,9 +52,9 @@ public class MyPreviewItemFragment extends BaseFragment {
         int missingId = R.id.image_view;
         // missingId tracks which required view was looked up last, so the exception names the one
         // that was absent.
-        if ((ImageView) kotlin.reflect.p_2.y(missingId, view) != null) {
+        if ((ImageView) ViewBindings.findChildViewById(view, missingId) != null) {
             missingId = R.id.tv_error_bg;
-            TextView errorView = (TextView) kotlin.reflect.p_2.y(missingId, view);
+            TextView errorView = (TextView) ViewBindings.findChildViewById(view, missingId);
             if (errorView != null) {
                 // The layout root must be a RelativeLayout for the binding; any other root type
                 // fails this cast.
@@ -63,16 +77,13 @@ public class MyPreviewItemFragment extends BaseFragment {
         // The match is case-sensitive and checks only the suffix, so ".GIF" urls take the
         // loadImage path.
         if(url.endsWith("gif")){
-            com.bumptech.glide.m_2 requestManager = com.bumptech.glide.b_2.g(getActivity());
-            Context context = requestManager.b;
-            com.bumptech.glide.b_2 glide = requestManager.a;
-            ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) new com.bumptech.glide.l_2<>(glide, requestManager, d5.c_2.class, context)
-                    .a(com.bumptech.glide.m_2.l).H(url).m(R.drawable.default_img))
-                    .e(com.bumptech.glide.load.engine.i_2.d)).E(imageView);
+            com.bumptech.glide.Glide.with(getActivity()).asGif().load(url).placeholder(R.drawable.default_img)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).into(imageView);
         }else{
             loadImage(imageView,url);
         }
-        imageView.setOnClickListener(new com.google.android.material.datepicker.f_2(this, 21));
+        // Kind 21 of the click dispatcher `datepicker.f_2`, which no version holds: a tap closes the preview.
+        imageView.setOnClickListener(v -> requireActivity().finish());
         // The long-click handler gets the url captured here, not a later value of the field.
         imageView.setOnLongClickListener(new PreviewLongClickListener(this, url));
 

@@ -8,10 +8,9 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 
-import app.dispatch.DispatchTask;
-import imageload.LoadTarget;
+import com.bumptech.glide.request.target.Target;
 
-public final class PreviewImageLoadListener implements com.bumptech.glide.request.f_2<Drawable> {
+public final class PreviewImageLoadListener implements com.bumptech.glide.request.RequestListener<Drawable> {
     public final MyPreviewItemFragment fragment;
     public final ImageView imageView;
 
@@ -20,21 +19,28 @@ public final class PreviewImageLoadListener implements com.bumptech.glide.reques
         this.imageView = imageView;
     }
 
-    @Override // com.bumptech.glide.request.f_2
-    public final void b(@NonNull Object obj, @NonNull Object obj2, @NonNull DataSource dataSource) {
+    @Override
+    public final boolean onResourceReady(@NonNull Drawable obj, @NonNull Object obj2, Target<Drawable> target, @NonNull DataSource dataSource, boolean first) {
         MyPreviewItemFragment myPreviewItemFragment = this.fragment;
         if (myPreviewItemFragment.getActivity() == null || myPreviewItemFragment.getActivity().isFinishing()) {
-            return;
+            return false;
         }
-        new Thread(new QuestionRefreshRunnable(this, 0)).start();
+        // Body of QuestionRefreshRunnable kind 0 and DelayedPostRunnable kind 1 (both out: the one
+        // needs the older QuestionListFragment, the other DispatchTask): the loading closes.
+        myPreviewItemFragment.handler.post(myPreviewItemFragment::dismissLoading);
+        return false;
     }
 
-    @Override // com.bumptech.glide.request.f_2
-    public final void e(GlideException glideException, @NonNull LoadTarget target) {
-        new Thread(new DelayedPostRunnable(this, 0)).start();
+    @Override
+    public final boolean onLoadFailed(GlideException glideException, Object model, @NonNull Target<Drawable> target, boolean first) {
+        // DelayedPostRunnable kind 0 hands on to DispatchTask kind 29, which no version of
+        // DispatchTask holds.
         MyPreviewItemFragment myPreviewItemFragment = this.fragment;
         // The retry listener keeps both the fragment and the target image view.
-        myPreviewItemFragment.binding.retryView.setOnClickListener(new com.google.android.material.snackbar.a_2(4, myPreviewItemFragment, this.imageView));
-        myPreviewItemFragment.handler.post(new DispatchTask(myPreviewItemFragment, 28));
+        // Kind 4 of `snackbar.a_2`, which no version holds: a tap loads the picture again.
+        myPreviewItemFragment.binding.retryView.setOnClickListener(v -> myPreviewItemFragment.loadImage(imageView, myPreviewItemFragment.url));
+        // Body of DispatchTask kind 28, here while that dispatcher is out.
+        myPreviewItemFragment.handler.post(() -> myPreviewItemFragment.binding.previewContent.setVisibility(android.view.View.VISIBLE));
+        return false;
     }
 }

@@ -20,4 +20,9 @@ public class DensityUtils extends DeepLinkUtils {
             if (tab != null) tab.view.setPadding(left, tab.view.getPaddingTop(), right, tab.view.getPaddingBottom());
         }
     }
+
+    /** An analytics event with where the screen was opened from and what was done there. */
+    public static void logEvent(android.content.Context context, String event, String source, String action) {
+        DeepLinkUtils.trackEvent(context, event, source + "_" + action);
+    }
 }

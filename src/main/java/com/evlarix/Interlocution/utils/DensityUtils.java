@@ -31,4 +31,9 @@ public class DensityUtils extends DeepLinkUtils {
         return app.api.ApiClient.Companion.getBASE_URL() + "appeal?uid=" + android.net.Uri.encode(uid) + "&token="
                 + android.net.Uri.encode(token) + "&phone=" + android.net.Uri.encode(phone) + "&udid=" + android.net.Uri.encode(deviceId);
     }
+
+    /** An analytics event with where the screen was opened from and what was done there. */
+    public static void logEvent(android.content.Context context, String event, String source, String action) {
+        DeepLinkUtils.trackEvent(context, event, source + "_" + action);
+    }
 }

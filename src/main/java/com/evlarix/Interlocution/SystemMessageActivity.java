@@ -25,6 +25,8 @@ import com.evlarix.Interlocution.api.SystemMessageList;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
+import com.evlarix.Interlocution.activity.MainFrameActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.entity.SystemMessage;
 import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.StringUtils;

@@ -591,6 +591,17 @@ private void loginNim(LoginInfo info){
         return getmCurrentUser();
     }
 
+    /** Set while the older main screen stands (it sets and clears it); the older screens only close then, no relaunch. */
+    private boolean callPending = false;
+
+    public boolean isCallPending() {
+        return callPending;
+    }
+
+    public void setCallPending(boolean callPending) {
+        this.callPending = callPending;
+    }
+
     public boolean isInBackground() {
         return inBackground;
     }

@@ -909,6 +909,19 @@ public class ApiClient {
         }, callback);
     }
 
+    /** A page of system messages (the older screen): older than maxId or newer than sinceId when given; answers a SystemMessageList. */
+    public static void getSystemMessages(String maxId, String sinceId, int num, ApiCallback callback) {
+        String url = baseUrl + "msgbox/sys?num=" + num
+                + (TextUtils.isEmpty(maxId) ? "" : "&max_id=" + android.net.Uri.encode(maxId))
+                + (TextUtils.isEmpty(sinceId) ? "" : "&since_id=" + android.net.Uri.encode(sinceId));
+        send(new Request.Builder().url(url).get(), new com.evlarix.Interlocution.api.parser.SystemMessageListParser(), callback);
+    }
+
+    /** Deletes one system message, or all of them for a null or empty id (the older screen). */
+    public static void deleteSystemMessage(String id, ApiCallback callback) {
+        deleteSysMessage(id, callback);
+    }
+
     /** Deletes one system message, or all of them for an empty id. */
     public static void deleteSysMessage(String id, ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "msgbox/sys/" + (TextUtils.isEmpty(id) ? "all" : android.net.Uri.encode(id))).delete(), RESPONSE, callback);

@@ -261,4 +261,21 @@ public class PrefUtils {
     public static void savePersons(java.util.ArrayList<com.evlarix.Interlocution.entity.Person> persons) {
         UserPrefs.getSharedPrefs("mySetting").edit().putString("wish_persons", persons == null ? null : new com.google.gson.Gson().toJson(persons)).apply();
     }
+
+    // ---- community messages (the older system-message screen, type 1) ----
+
+    /** The community messages kept on this device, a JSON array as msgbox/sys gives messages. */
+    public static String getCommunityMessages() {
+        return UserPrefs.getSharedPrefs("community").getString("messages", "[]");
+    }
+
+    public static void setCommunityMessages(String json) {
+        UserPrefs.getSharedPrefs("community").edit().putString("messages", json).putInt("count", 0).apply();
+    }
+
+    /** One community message was removed from the screen: the kept count goes down by one. */
+    public static void onCommunityMessageRemoved() {
+        android.content.SharedPreferences p = UserPrefs.getSharedPrefs("community");
+        p.edit().putInt("count", Math.max(0, p.getInt("count", 0) - 1)).apply();
+    }
 }

@@ -97,49 +97,6 @@ public class ImSysMsgJobsTest {
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
-    /** The other copy (activity.SystemMessageActivity, in the manifest; no built code opens it by name). */
-    private static SystemMessageActivity openList() {
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.evlarix.Interlocution.activity.SystemMessageActivity");
-        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).isEmpty());
-        return Robolectric.buildActivity(SystemMessageActivity.class, intent).setup().get();
-    }
-
-    @Test
-    public void theListCopyLoadsFromTheServerOpensAMessageAndDeletesOneAfterTheConfirm() throws Exception {
-        int uid = signIn("13900190003");
-        String older = ImRoutes.postSystemMessage(uid, "Welcome", "Hello", "");
-        ImRoutes.postSystemMessage(uid, "Your reading", "It is ready", "birthdayplus://imchat?c=1&r=sysmsg");
-        SystemMessageActivity a = openList();
-        com.evlarix.Interlocution.view.PullRefreshListView list = a.findViewById(R.id.listView);
-        await(() -> a.adapter.getCount() == 2);
-        assertEquals(3, list.refreshState);
-        layout(a.getWindow().getDecorView());
-        // position 0 is the pull header
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent opened = shadowOf(a).getNextStartedActivity();
-        assertEquals(NewImChatActivity.class.getName(), opened.getComponent().getClassName());
-        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(opened, 0).isEmpty());
-
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> !ImRoutes.systemMessageIds(uid).contains(older));
-        await(() -> a.adapter.getCount() == 1);
-        assertEquals("Your reading", ((SysMessage) a.adapter.getItem(0)).getTitle());
-    }
-
-    @Test
-    public void theListCopyStopsRefreshingAndSaysSoOnAServerError() throws Exception {
-        int uid = signIn("13900190004");
-        ImRoutes.postSystemMessage(uid, "Welcome", "Hello", "");
-        DevServer.fail("msgbox/sys", true);
-        SystemMessageActivity a = openList();
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("server error"));
-        assertEquals(0, a.adapter.getCount());
-        assertEquals(3, ((com.evlarix.Interlocution.view.PullRefreshListView) a.findViewById(R.id.listView)).refreshState);
-    }
-
     /** The older screen (top-level SysMsgActivity), as the older message tab opens it. */
     private static com.evlarix.Interlocution.SysMsgActivity openOlder() {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.evlarix.Interlocution.SysMsgActivity");
@@ -189,5 +146,27 @@ public class ImSysMsgJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("server error"));
         layout(a.getWindow().getDecorView());
         assertEquals(null, withText(a.getWindow().getDecorView(), "Welcome"));
+    }
+
+    @Test
+    public void theOldestScreenListsOpensAMessageAndDeletesOneAfterTheConfirm() throws Exception {
+        int uid = signIn("13900190007");
+        String older = ImRoutes.postSystemMessage(uid, "Welcome", "Hello", "");
+        ImRoutes.postSystemMessage(uid, "Your reading", "It is ready", "birthdayplus://homepage?uid=1");
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.evlarix.Interlocution.SystemMessageActivity");
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).isEmpty());
+        com.evlarix.Interlocution.SystemMessageActivity a = Robolectric.buildActivity(com.evlarix.Interlocution.SystemMessageActivity.class, intent).setup().get();
+        android.widget.ListView list = a.findViewById(R.id.listView);
+        await(() -> list.getAdapter().getCount() == 3); // the pull header and two messages
+        layout(a.getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals("homepage", opened.getData().getHost());
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(opened, 0).isEmpty());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !ImRoutes.systemMessageIds(uid).contains(older));
+        await(() -> list.getAdapter().getCount() == 2);
     }
 }

@@ -273,4 +273,21 @@ public class PrefUtils {
                     .putInt("tarot_game_count", getTarotGameCount(context) + 1).apply();
         }
     }
+
+    // ---- community messages (the older system-message screen, type 1) ----
+
+    /** The community messages kept on this device, a JSON array as msgbox/sys gives messages. */
+    public static String getCommunityMessages() {
+        return UserPrefs.getSharedPrefs("community").getString("messages", "[]");
+    }
+
+    public static void setCommunityMessages(String json) {
+        UserPrefs.getSharedPrefs("community").edit().putString("messages", json).putInt("count", 0).apply();
+    }
+
+    /** One community message was removed from the screen: the kept count goes down by one. */
+    public static void onCommunityMessageRemoved() {
+        android.content.SharedPreferences p = UserPrefs.getSharedPrefs("community");
+        p.edit().putInt("count", Math.max(0, p.getInt("count", 0) - 1)).apply();
+    }
 }

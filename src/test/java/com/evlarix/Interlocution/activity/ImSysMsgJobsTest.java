@@ -147,4 +147,26 @@ public class ImSysMsgJobsTest {
         layout(a.getWindow().getDecorView());
         assertEquals(null, withText(a.getWindow().getDecorView(), "Welcome"));
     }
+
+    @Test
+    public void theOldestScreenListsOpensAMessageAndDeletesOneAfterTheConfirm() throws Exception {
+        int uid = signIn("13900190007");
+        String older = ImRoutes.postSystemMessage(uid, "Welcome", "Hello", "");
+        ImRoutes.postSystemMessage(uid, "Your reading", "It is ready", "birthdayplus://homepage?uid=1");
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.evlarix.Interlocution.SystemMessageActivity");
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).isEmpty());
+        com.evlarix.Interlocution.SystemMessageActivity a = Robolectric.buildActivity(com.evlarix.Interlocution.SystemMessageActivity.class, intent).setup().get();
+        android.widget.ListView list = a.findViewById(R.id.listView);
+        await(() -> list.getAdapter().getCount() == 3); // the pull header and two messages
+        layout(a.getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals("homepage", opened.getData().getHost());
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(opened, 0).isEmpty());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !ImRoutes.systemMessageIds(uid).contains(older));
+        await(() -> list.getAdapter().getCount() == 2);
+    }
 }

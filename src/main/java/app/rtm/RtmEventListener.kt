@@ -9,9 +9,10 @@ import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.RtmCallEventListener
 
 /**
- * Forwards call events to observers through setValue under string keys. Only accepted, refused,
- * failed and remote-canceled events are forwarded; an invitation received or canceled also goes to
- * CallManager, which rings or ends the call screen; the others just log.
+ * Forwards call events to observers through setValue under string keys (only accepted, refused,
+ * failed and remote-canceled events), and hands each event CallManager acts on to it, which tells
+ * the call screen (or rings it for an invitation received): whichever of the two is the RTM call
+ * listener, the screen hears the call.
  */
 class RtmEventListener : RtmCallEventListener {
     /**
@@ -23,6 +24,7 @@ class RtmEventListener : RtmCallEventListener {
      */
     override fun onLocalInvitationAccepted(localInvitation: LocalInvitation?, channelId: String?) {
         LogUtil.d("MRTMEventListener", "onLocalInvitationAccepted${channelId?:""}")
+        CallManager.getInstance().onLocalInvitationAccepted(localInvitation, channelId)
         if (localInvitation != null) {
             // Accepted and refused events carry code 0 in the bean; only failures carry a real
             // error code.
@@ -49,6 +51,7 @@ class RtmEventListener : RtmCallEventListener {
      */
     override fun onLocalInvitationFailure(localInvitation: LocalInvitation?, errorCode: Int) {
         LogUtil.d("MRTMEventListener", "onLocalInvitationFailure")
+        CallManager.getInstance().onLocalInvitationFailure(localInvitation, errorCode)
         // Code 0 is not treated as a failure, so nothing is forwarded for it.
         if (errorCode == 0) return
         if (localInvitation != null) {
@@ -79,6 +82,7 @@ class RtmEventListener : RtmCallEventListener {
      */
     override fun onLocalInvitationRefused(localInvitation: LocalInvitation?, channelId: String?) {
         LogUtil.d("MRTMEventListener", "onLocalInvitationRefused${channelId?:""}")
+        CallManager.getInstance().onLocalInvitationRefused(localInvitation, channelId)
         // Refused uses its own key, separate from the failure key, so observers tell a refusal
         // apart from an error.
         if (localInvitation != null) {
@@ -123,6 +127,7 @@ class RtmEventListener : RtmCallEventListener {
      */
     override fun onRemoteInvitationFailure(remoteInvitation: RemoteInvitation?, errorCode: Int) {
         LogUtil.d("MRTMEventListener", "InvitationFailure")
+        CallManager.getInstance().onRemoteInvitationFailure(remoteInvitation, errorCode)
         // As with local failures, code 0 is dropped before anything is forwarded.
         if (errorCode == 0) return
         if (remoteInvitation != null) {
@@ -152,5 +157,6 @@ class RtmEventListener : RtmCallEventListener {
      */
     override fun onRemoteInvitationRefused(remoteInvitation: RemoteInvitation?) {
         LogUtil.d("MRTMEventListener", "onLocalInvitationRefused")
+        CallManager.getInstance().onRemoteInvitationRefused(remoteInvitation)
     }
 }

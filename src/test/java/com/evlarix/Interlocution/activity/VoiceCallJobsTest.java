@@ -105,6 +105,10 @@ public class VoiceCallJobsTest {
     @Test
     public void aPlacedCallThatTheDivinerAcceptsConnectsAndIsTimed() throws Exception {
         signIn("13900195004", 100);
+        // a call another user had with this diviner ends first (as its call screen reports it)
+        String earlier = ImRoutes.activeCall("9001");
+        if (earlier != null) new com.evlarix.Interlocution.net.ServiceCreator().getService()
+                .postChatUnconnectedBody(earlier, new com.evlarix.Interlocution.entity.UnconnectedBody(1, "onDestroy")).blockingFirst();
         // as the diviner list opens it (DivinerListFragment.startVoiceActivity)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class)
                 .putExtra("account", "9001").putExtra("avatar", "").putExtra("price", 3000.0)

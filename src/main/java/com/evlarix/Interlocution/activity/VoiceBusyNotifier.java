@@ -2,7 +2,7 @@ package com.evlarix.Interlocution.activity;
 
 import com.evlarix.Interlocution.utils.rtm.InvitationBean;
 
-import app.rtm.RtmManager;
+import com.evlarix.Interlocution.utils.call.CallManager;
 
 /**
  * Ends a voice call from the caller side. Mode 0 handles a busy callee and any other mode a
@@ -31,8 +31,8 @@ public final class VoiceBusyNotifier implements Runnable {
                 // Only this branch catches leaveChannel errors. The exception is printed and the
                 // call is still finished.
                 try {
-                    RtmManager.Companion.getInstance().leaveChannel(voiceActivity.rtcEngine,
-                            new androidx.lifecycle.q_2(6), new androidx.room.f0_2(3));
+                    CallManager.getInstance().leaveChannel(voiceActivity.rtcEngine,
+                            () -> null, code -> null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -43,8 +43,8 @@ public final class VoiceBusyNotifier implements Runnable {
         }
         if (invitationBean != null && !voiceActivity.isFinishing()) {
             voiceActivity.showToast("陪伴师现在有事不方便接听，请稍后在拨");
-            RtmManager.Companion.getInstance().leaveChannel(voiceActivity.rtcEngine,
-                    new androidx.lifecycle.q_2(5), new androidx.room.f0_2(2));
+            CallManager.getInstance().leaveChannel(voiceActivity.rtcEngine,
+                    () -> null, code -> null);
             voiceActivity.finishCall();
         }
     }

@@ -119,6 +119,9 @@ public final class LiveChannelBinding implements ViewBinding {
     public final LayoutQueueBinding layoutQueue;
 
     @NonNull
+    public final LayoutBottomToolsBinding layoutBottomTools;
+
+    @NonNull
     public final View layoutTip;
 
     @NonNull
@@ -262,6 +265,7 @@ public final class LiveChannelBinding implements ViewBinding {
         layoutLinkMic = new LayoutLinkMicBinding(root.findViewById(R.id.layoutLinkMic));
         layoutMicPrice = root.findViewById(R.id.layoutMicPrice);
         layoutQueue = new LayoutQueueBinding(root.findViewById(R.id.layoutQueue));
+        layoutBottomTools = new LayoutBottomToolsBinding(root.findViewById(R.id.layoutBottomTools));
         layoutTip = root.findViewById(R.id.layoutTip);
         layoutWaiting = root.findViewById(R.id.layoutWaiting);
         lianmaiHint = root.findViewById(R.id.lianmaiHint);
@@ -449,6 +453,20 @@ public final class LiveChannelBinding implements ViewBinding {
             layoutMicUser = root.findViewById(R.id.layoutMicUser);
             tvFanLevel = root.findViewById(R.id.tvFanLevel);
             tvName = root.findViewById(R.id.tvName);
+        }
+    }
+
+    /** The bottom tools: the magic-voice icon (off or on as the chosen voice). */
+    public static final class LayoutBottomToolsBinding {
+        @NonNull
+        public final View root;
+
+        @NonNull
+        public final ImageView ivMagicVoice;
+
+        LayoutBottomToolsBinding(@NonNull View root) {
+            this.root = root;
+            ivMagicVoice = root.findViewById(R.id.ivMagicVoice);
         }
     }
 

@@ -45,6 +45,11 @@ public final class LiveRoutes {
                 return queueUpdate(DevServer.user(auth), DevServer.json(body));
             case "GET qiyi/queue/list":
                 return queueList(q.get("channel"));
+            case "GET ask/live/rooms":
+                return rooms(DevServer.intOf(q.get("type"), 0), DevServer.intOf(q.get("sort"), 0),
+                        DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 10));
+            case "GET ask/live/modules":
+                return modules(DevServer.user(auth));
             case "GET ask/chat/reward":
                 return chatReward(DevServer.user(auth), q.get("live_channel"));
             default:
@@ -58,8 +63,99 @@ public final class LiveRoutes {
     // The audience of each room (channel -> uids) and what was said in it.
     private static final Map<String, java.util.Set<Integer>> audience = new HashMap<>();
     static final Map<String, List<String>> said = new HashMap<>();
+    // Who has ever entered each room (channel -> uids).
+    private static final Map<String, java.util.Set<Integer>> visited = new HashMap<>();
     // Words the room's chat masks.
     private static final String[] MASKED = {"fuck", "shit"};
+
+    /**
+     * The older room list: the seed rooms of one type (0: all), by their order or (sort 1) most
+     * watched first (the seed's watchers plus those in the room now), one page of them as
+     * {"list": [{uid, name, nickname, avatar, channel, uri, link, type, cover, keyword, tag, is_chatting,
+     * watch_number, hotCount, description, liveStatus, livingStatus}]}.
+     */
+    private static JsonObject rooms(int type, int sort, int page, int limit) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : DevServer.seed.getAsJsonArray("live_rooms")) {
+            JsonObject room = e.getAsJsonObject();
+            if (type != 0 && room.get("type").getAsInt() != type) continue;
+            JsonObject host = room.getAsJsonObject("user");
+            String channel = room.get("channel").getAsString();
+            int watchers = room.get("watch_number").getAsInt() + audience.getOrDefault(channel, java.util.Set.of()).size();
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", host.get("id").getAsInt());
+            row.addProperty("name", host.get("nickname").getAsString());
+            row.addProperty("nickname", host.get("nickname").getAsString());
+            row.addProperty("avatar", host.get("avatar").getAsString());
+            row.addProperty("channel", channel);
+            row.addProperty("uri", room.get("uri").getAsString());
+            row.addProperty("link", room.get("uri").getAsString());
+            row.addProperty("type", room.get("type").getAsInt());
+            row.addProperty("cover", room.get("cover").getAsString());
+            row.addProperty("keyword", room.get("keyword").getAsString());
+            JsonArray tag = new JsonArray();
+            tag.add(room.get("keyword").getAsString());
+            row.add("tag", tag);
+            row.addProperty("is_chatting", room.get("is_chatting").getAsInt());
+            row.addProperty("watch_number", watchers);
+            row.addProperty("hotCount", watchers);
+            row.addProperty("description", room.get("keyword").getAsString());
+            row.addProperty("liveStatus", "1");
+            row.addProperty("livingStatus", room.get("is_chatting").getAsInt() == 1 ? "1" : "0");
+            rows.add(row);
+        }
+        if (sort == 1) rows.sort((x, y) -> y.get("watch_number").getAsInt() - x.get("watch_number").getAsInt());
+        JsonArray list = new JsonArray();
+        for (int i = page * limit; i < Math.min(rows.size(), (page + 1) * limit); i++) list.add(rows.get(i));
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
+    }
+
+    /**
+     * The recommended room list's modules, {"items": [...]}: the rooms of the hosts this user
+     * follows ("follow", when there are any), the most watched host ("honor"), then every room
+     * ("live": host name, keyword as title, cover, link, watchers).
+     */
+    private static JsonObject modules(DevServer.User me) {
+        JsonArray items = new JsonArray();
+        JsonArray followed = new JsonArray();
+        JsonArray rooms = new JsonArray();
+        JsonObject top = null;
+        for (JsonElement e : DevServer.seed.getAsJsonArray("live_rooms")) {
+            JsonObject room = e.getAsJsonObject();
+            JsonObject host = room.getAsJsonObject("user");
+            String channel = room.get("channel").getAsString();
+            JsonObject row = new JsonObject();
+            row.addProperty("type", "live");
+            row.addProperty("name", host.get("nickname").getAsString());
+            row.addProperty("title", room.get("keyword").getAsString());
+            row.addProperty("image", room.get("cover").getAsString());
+            row.addProperty("uri", room.get("uri").getAsString());
+            row.addProperty("channel", channel);
+            row.addProperty("watch_number", room.get("watch_number").getAsInt() + audience.getOrDefault(channel, java.util.Set.of()).size());
+            rooms.add(row);
+            if (me != null && me.following.contains(host.get("id").getAsInt())) followed.add(row.deepCopy());
+            if (top == null || row.get("watch_number").getAsInt() > top.get("watch_number").getAsInt()) top = row;
+        }
+        if (followed.size() > 0) {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("type", "follow");
+            follow.addProperty("title", "关注");
+            follow.add("items", followed);
+            items.add(follow);
+        }
+        if (top != null) {
+            JsonObject honor = top.deepCopy();
+            honor.addProperty("type", "honor");
+            honor.addProperty("title", "人气主播");
+            items.add(honor);
+        }
+        items.addAll(rooms);
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
 
     /** The room of a seed channel, or null. */
     private static JsonObject room(String channel) {
@@ -114,6 +210,8 @@ public final class LiveRoutes {
         java.util.Set<Integer> in = audience.computeIfAbsent(channel, k -> new java.util.LinkedHashSet<>());
         in.add(me.uid);
         o.addProperty("status", "0");
+        // 1 on this user's first visit to the room.
+        o.addProperty("is_new", visited.computeIfAbsent(channel, k -> new java.util.HashSet<>()).add(me.uid) ? 1 : 0);
         o.addProperty("watch_number", in.size());
         o.addProperty("price", 0);
         o.addProperty("is_ban", 0);
@@ -231,6 +329,15 @@ public final class LiveRoutes {
     }
 
     /** The mic queue of a room now (a test's look at the server). */
+    /** Puts a user in (or takes them out of) a room's mic queue (a test's setup on the server). */
+    public static void waitsForMic(String channel, int uid, boolean on) {
+        synchronized (DevServer.class) {
+            List<Integer> waiting = queue.computeIfAbsent(channel, k -> new ArrayList<>());
+            waiting.remove((Integer) uid);
+            if (on) waiting.add(uid);
+        }
+    }
+
     public static List<Integer> micQueue(String channel) {
         synchronized (DevServer.class) {
             return new ArrayList<>(queue.getOrDefault(channel, new ArrayList<>()));

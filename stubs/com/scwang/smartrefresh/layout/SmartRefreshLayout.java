@@ -36,6 +36,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) { enableLoadMore = enabled; return this; }
 
+    private boolean enableAutoLoadMore = true;
+
+    /** Whether reaching the end loads more by itself (no gesture here: kept only). */
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) { enableAutoLoadMore = enabled; return this; }
+
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) { refreshListener = listener; return this; }
 
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) { loadMoreListener = listener; return this; }

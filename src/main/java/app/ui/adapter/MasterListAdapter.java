@@ -90,7 +90,7 @@ public final class MasterListAdapter extends RecyclerView.Adapter {
                 masterViewHolder.name.setText(((MasterListItem) items.get(position)).getUser().getName());
             }
 
-            masterViewHolder.itemView.setOnClickListener(v -> openMaster(position));
+            masterViewHolder.itemView.setOnClickListener(new com.evlarix.Interlocution.fragment.ItemClickListener(this, position, 1));
         }
 
         // Only is_choice 1 shows selectedBadge; any other value hides it.
@@ -154,18 +154,6 @@ public final class MasterListAdapter extends RecyclerView.Adapter {
 
         masterViewHolder.replyCount
                 .setText(((MasterListItem) items.get(position)).getReply_avg() + "分钟回复");
-    }
-
-    // The MasterListAdapter branch of fragment.ItemClickListener (a mixed dispatcher that can't
-    // compile), in place: the diviner's page, with the list's source tag and service.
-    private void openMaster(int position) {
-        android.content.Intent intent = new android.content.Intent(context, MasterDivinationDetailActivity.class);
-        intent.putExtra("r", keyword);
-        intent.putExtra("uid", "" + ((MasterListItem) items.get(position)).getUser().getId());
-        if (listType > 0) {
-            intent.putExtra("serviceId", listType);
-        }
-        context.startActivity(intent);
     }
 
     @NonNull

@@ -2,7 +2,7 @@ package com.evlarix.Interlocution
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
@@ -16,19 +16,21 @@ import butterknife.ButterKnife
 import com.aspsine.irecyclerview.IRecyclerView
 import com.aspsine.irecyclerview.OnLoadMoreListener
 import com.aspsine.irecyclerview.OnRefreshListener
-import com.evlarix.Interlocution.event.EventBus
+import com.evlarix.Interlocution.manager.EventBus
 import com.evlarix.Interlocution.adapter.LiveAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.BannerResponse
-import com.evlarix.Interlocution.entity.EventMessage
+import com.evlarix.Interlocution.api.EventMessage
 import com.evlarix.Interlocution.entity.HomeData
-import com.evlarix.Interlocution.homeComponents.HomeBannerComponent
+import com.evlarix.Interlocution.homeComponents.SlideComponents
 import com.evlarix.Interlocution.utils.BannerHelper
 import com.evlarix.Interlocution.utils.DisplayUtils
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView
 import com.evlarix.Interlocution.view.MyAutoSwitchPager
+import com.evlarix.Interlocution.activity.MainFrameActivity
+import com.evlarix.Interlocution.activity.MyApplication
 
 class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 
@@ -130,7 +132,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                 (vh.getParent() as LinearLayout).removeAllViews()
             }
             icv!!.getHeaderContainer().removeAllViews()
-            icv!!.g(vh)
+            icv!!.addHeaderView(vh)
         }
     }
 
@@ -150,11 +152,11 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
     private fun loadList(loadMore: Boolean) {
         ApiClient.getLiveList(listKey, page, pageSize, object : ApiCallback<HomeData> {
 
-            override fun onStart() {
+            override fun onPreExecute() {
                 showLoading()
             }
 
-            override fun onSuccess(code: Int, rs: HomeData?) {
+            override fun onComplete(code: Int, rs: HomeData?) {
                 if (isFinishing) return
                 hideLoading()
                 llNoData!!.setVisibility(View.GONE)
@@ -191,7 +193,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                 }
             }
 
-            override fun onError(e: ApiException) {
+            override fun onException(e: ApiException) {
                 // Unlike onSuccess, loading is hidden before the finishing check, so the indicator
                 // is dismissed even while the activity is closing.
                 hideLoading()
@@ -214,7 +216,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
     private fun registerEvents() {
         EventBus.getInstance().register(object : EventBus.EventListener {
 
-            override fun onStart() {
+            fun onStart() {
             }
 
             override fun onEvent(mEventMessage: EventMessage?) {
@@ -222,11 +224,11 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                 if (mEventMessage != null) {
                     ApiClient.getBanners(mEventMessage.key, mEventMessage.value, "live", object : ApiCallback<BannerResponse> {
 
-                        override fun onStart() {
+                        override fun onPreExecute() {
 
                         }
 
-                        override fun onSuccess(code: Int, rs: BannerResponse?) {
+                        override fun onComplete(code: Int, rs: BannerResponse?) {
                             if (isFinishing) return
                             // A null response, an empty banner list and a failed request all hide
                             // the banner area.
@@ -244,25 +246,25 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                                 itemView!!.setVisibility(View.VISIBLE)
                                 // The divider is hidden whenever a banner is shown.
                                 divider!!.setVisibility(View.GONE)
-                                val component = HomeBannerComponent().BannerComponent()
+                                val component = SlideComponents().SlideData()
                                 // Banner height follows the screen width minus the side margins
                                 val imageheight = (getScreenWidth() - DisplayUtils.dip2px(this@LiveListActivity, 40f)) * rs.heightRatio.toFloat()
-                                component.setHeight(DisplayUtils.px2dip(this@LiveListActivity, imageheight))
-                                component.setBanners(rs.banners)
-                                helper!!.showBanner(0, itemView, banner, indicator, component)
+                                component.setHeight(DisplayUtils.px2dip(this@LiveListActivity, imageheight).toDouble())
+                                component.setItems(rs.banners)
+                                helper!!.show(0, itemView, banner, indicator, component)
                             } else {
                                 bannerLayout!!.setVisibility(View.GONE)
                             }
                         }
 
-                        override fun onError(e: ApiException) {
+                        override fun onException(e: ApiException) {
                             bannerLayout!!.setVisibility(View.GONE)
                         }
                     })
                 }
             }
 
-            override fun onError(e: ApiException) {
+            fun onError(e: ApiException) {
 
             }
         })

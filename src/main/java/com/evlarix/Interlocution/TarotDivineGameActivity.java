@@ -127,7 +127,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     private float ivTarotX;
     private boolean canPick = true;
     private Bitmap cardBitmap = null;
-    boolean revealTimedOut = false;
+    public boolean revealTimedOut = false;
     private String title;
     private int divineId;
     private String content;

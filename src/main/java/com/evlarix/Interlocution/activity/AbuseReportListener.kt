@@ -2,11 +2,7 @@ package com.evlarix.Interlocution.activity
 
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import android.app.Dialog
-import android.widget.Toast
-import app.api.ApiCallback
 import app.api.ApiClient
-import com.google.gson.JsonObject
-import com.evlarix.Interlocution.net.MyException
 import app.api.ApiService
 import com.evlarix.Interlocution.entity.AbuseBody
 import com.evlarix.Interlocution.utils.RechargeDialogHelper
@@ -36,19 +32,6 @@ class AbuseReportListener(
             .build()
             .create(ApiService::class.java)
         // The dialog is not closed here; it is passed to the callback along with the response.
-        apiService.postAbuseUser(uidString, AbuseBody(content)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiCallback<JsonObject>() {
-            // As MultiTargetApiCallback kind 0: the dialog closes and the server's message shows;
-            // a failure shows its message.
-            override fun onSuccess(t: JsonObject) {
-                if (!activity.isFinishing) {
-                    dialog.dismiss()
-                    Toast.makeText(activity, t["message"].asString, Toast.LENGTH_SHORT).show()
-                }
-            }
-            override fun onError(apiException: MyException) {
-                Toast.makeText(activity, apiException.msg, Toast.LENGTH_SHORT).show()
-            }
-            override fun onStart() {}
-        })
+        apiService.postAbuseUser(uidString, AbuseBody(content)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(MultiTargetApiCallback(0, activity, dialog))
     }
 }

@@ -39,13 +39,13 @@ class ContentTextWatcher(private val activity: BaseActivity, private val mode: I
                 val liveChatActivity = activity as LiveChatActivity
                 // This check does not trim, so whitespace alone already turns the send button red.
                 if (!s.toString().isEmpty()) {
-                    liveChatActivity.binding.sendButton.setBackgroundColor(
+                    liveChatActivity.binding.sendText.setBackgroundColor(
                         ColorCompat.getColor(
                             liveChatActivity,
                             R.color.red
                         )
                     )
-                    liveChatActivity.binding.sendButton.setTextColor(
+                    liveChatActivity.binding.sendText.setTextColor(
                         ColorCompat.getColor(
                             liveChatActivity,
                             R.color.white
@@ -53,8 +53,8 @@ class ContentTextWatcher(private val activity: BaseActivity, private val mode: I
                     )
                 } else {
                     // The empty state restores a drawable background rather than a flat color.
-                    liveChatActivity.binding.sendButton.setBackgroundResource(R.drawable.shape_rectangle_normal)
-                    liveChatActivity.binding.sendButton.setTextColor(
+                    liveChatActivity.binding.sendText.setBackgroundResource(R.drawable.shape_rectangle_normal)
+                    liveChatActivity.binding.sendText.setTextColor(
                         ColorCompat.getColor(
                             liveChatActivity,
                             R.color.grey_main
@@ -76,23 +76,23 @@ class ContentTextWatcher(private val activity: BaseActivity, private val mode: I
             else -> {
                 val authActivity = activity as NewAuthCodeActivity
                 if (TextUtils.isEmpty(s)) {
-                    authActivity.binding!!.clearIcon.visibility = View.GONE
+                    authActivity.binding!!.ivClear.visibility = View.GONE
                 } else {
-                    authActivity.binding!!.clearIcon.visibility = View.VISIBLE
+                    authActivity.binding!!.ivClear.visibility = View.VISIBLE
                 }
                 if (!TextUtils.isEmpty(s)) {
-                    authActivity.binding!!.clearIcon.visibility = View.VISIBLE
+                    authActivity.binding!!.ivClear.visibility = View.VISIBLE
                 } else {
-                    authActivity.binding!!.clearIcon.visibility = View.GONE
+                    authActivity.binding!!.ivClear.visibility = View.GONE
                 }
 
                 // The next button turns yellow only when the field holds something besides
                 // characters at or below space.
                 var hasValidInput = !TextUtils.isEmpty(s.toString())
                 if (hasValidInput) {
-                    // The trimmed text is read from binding.input, not from s, so both agree only
+                    // The trimmed text is read from binding.etPhone, not from s, so both agree only
                     // while this watcher is attached to that field.
-                    var inputText = authActivity.binding!!.input.text.toString()
+                    var inputText = authActivity.binding!!.etPhone.text.toString()
                     var startIndex = 0
                     var endIndex = inputText.length - 1
                     var isTrimming = false
@@ -123,7 +123,7 @@ class ContentTextWatcher(private val activity: BaseActivity, private val mode: I
                 }
                 val backgroundRes =
                     if (hasValidInput) R.drawable.shape_yellow_bg else R.drawable.shape_confirm_noraml_bg
-                authActivity.binding!!.nextButton.setBackgroundResource(backgroundRes)
+                authActivity.binding!!.tvNext.setBackgroundResource(backgroundRes)
             }
         }
     }

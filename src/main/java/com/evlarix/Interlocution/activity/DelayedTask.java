@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.activity;
 
+import com.evlarix.Interlocution.TarotDivineGameActivity;
 import com.evlarix.Interlocution.fragment.LiveChannelFragment;
 import com.evlarix.Interlocution.fragment.LiveChannelTimerTask2;
 
@@ -23,7 +24,7 @@ public final class DelayedTask extends TimerTask {
     public final void run() {
         switch (this.action) {
             case 0:
-                ((TarotDivineGameActivity) this.target).waitingForImage = true;
+                ((TarotDivineGameActivity) this.target).revealTimedOut = true;
                 return;
             default:
                 LiveChannelFragment liveChannelFragment = (LiveChannelFragment) this.target;

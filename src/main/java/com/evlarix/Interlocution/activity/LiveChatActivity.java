@@ -3,9 +3,7 @@ package com.evlarix.Interlocution.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -55,29 +53,7 @@ public class LiveChatActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(this.content)) {
                         this.binding.inputField.setText(this.content);
                     }
-                    // Mode 0 of ContentTextWatcher.kt, written in place (its other mode names
-                    // views this version's NewAuthCodeActivity binding does not have).
-                    this.binding.inputField.addTextChangedListener(new TextWatcher() {
-                        @Override
-                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                        }
-
-                        @Override
-                        public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            // This check does not trim, so whitespace alone already turns the send button red.
-                            if (!s.toString().isEmpty()) {
-                                binding.sendText.setBackgroundColor(ColorCompat.getColor(LiveChatActivity.this, R.color.red));
-                                binding.sendText.setTextColor(ColorCompat.getColor(LiveChatActivity.this, R.color.white));
-                            } else {
-                                binding.sendText.setBackgroundResource(R.drawable.shape_rectangle_normal);
-                                binding.sendText.setTextColor(ColorCompat.getColor(LiveChatActivity.this, R.color.grey_main));
-                            }
-                        }
-
-                        @Override
-                        public void afterTextChanged(Editable s) {
-                        }
-                    });
+                    this.binding.inputField.addTextChangedListener(new ContentTextWatcher(this, 0));
                     // Branch 5 of ActivityClickListener.kt, written in place.
                     this.binding.sendText.setOnClickListener(v -> {
                         if (TextUtils.isEmpty(this.binding.inputField.getText().toString().trim())) {

@@ -13,14 +13,14 @@ import com.evlarix.Interlocution.fragment.LiveChannelFragment
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.setValue
-import convert.TextConverter2
+import app.text.TextConverter2
 
 // Request callback whose handling is selected by the `kind` int.
 class MultiTargetApiCallback(
     val kind: Int,
     val target: Any,
     val extra: Any
-) : ApiCallback() {
+) : ApiCallback<Any>() {
 
     /**
      * Only kind 1 shows a loading dialog, and its onSuccess dismisses it.
@@ -31,7 +31,7 @@ class MultiTargetApiCallback(
         }
     }
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: Any) {
         when (kind) {
             0 -> {
                 val reportObj = result as JsonObject
@@ -51,7 +51,7 @@ class MultiTargetApiCallback(
                 fragment.dismissLoadingDialog()
                 if (fragment.isActivityAlive()) {
                     // The limit cache refreshes on every successful reply, whatever its status.
-                    LiveRoomActivity.cacheLimit.refresh(fragment.hostActivity)
+                    LiveRoomActivity.cacheLimit.handle(fragment.hostActivity)
                     // Status "0" means success. Any other status shows the server's msg instead.
                     if ("0" == jsonObject["status"].asString) {
                         val centerDia = extra as Dialog
@@ -62,7 +62,7 @@ class MultiTargetApiCallback(
                         } else {
                             // Conversion mode is 0 for simplified Chinese and 1 otherwise. If
                             // conversion throws or returns null, the literal is shown unchanged.
-                            val simplified = AppUtils.isChineseSimplified()
+                            val simplified = AppUtils.isSimplifiedChinese()
                             try {
                                 val converted = if (simplified) {
                                     TextConverter2.convert(0, "提交成功")
@@ -87,7 +87,7 @@ class MultiTargetApiCallback(
                 val successEntity = result as JsonObject
                 if ("0" == successEntity["status"].asString) {
                     val liveUserResp = target as LiveUserResp
-                    liveUserResp.follow = false
+                    liveUserResp.isFollow = false
                     val rechargeAdapter = extra as LiveViewerAdapter
                     // primaryButton, activity and uid must all be set here, or the non-null
                     // assertions throw.
@@ -96,7 +96,7 @@ class MultiTargetApiCallback(
                     rechargeAdapter.primaryButton!!.setTextColor(rechargeAdapter.activity!!.resources.getColor(R.color.red))
                     val followEvent = FollowEvent()
                     followEvent.uid = liveUserResp.uid!!
-                    followEvent.follow = false
+                    followEvent.isFollow = false
                     // The unfollow is passed to setValue under this key, so listeners on it see
                     // follow=false for this uid.
                     setValue(FollowEvent::class.java, "com.evlarix.updateaccompany", followEvent)
@@ -108,7 +108,7 @@ class MultiTargetApiCallback(
     /**
      * Failures for other kinds are ignored. Kind 1 shows its toast only while the host is alive.
      */
-    override fun onFailure(e: MyException) {
+    override fun onError(e: MyException) {
         when (kind) {
             0 -> {
                 val msg = e.msg

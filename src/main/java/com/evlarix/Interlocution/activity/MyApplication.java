@@ -599,6 +599,14 @@ private void loginNim(LoginInfo info){
         this.inBackground = inBackground;
     }
 
+    /** Whether the home tab may offer a live room (cleared while an offer shows, set again once it is taken or closed). */
+    public static boolean isEnabled = true;
+
+    /** Whether the main screen is open (created and not yet destroyed). */
+    public boolean isMainFrameAlive() {
+        return ActivityTracker.getInstance().hasActivity(MainFrameActivity.class);
+    }
+
     public static MyApplication getInstance() {
         return instance;
     }

@@ -45,6 +45,13 @@ public class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyDataSetChanged();
     }
 
+    /** Adds a further page of rooms. */
+    public void addData(java.util.List<LiveListItemEntity> rows) {
+        int start = items.size();
+        items.addAll(rows);
+        notifyItemRangeInserted(start, rows.size());
+    }
+
     public void clear() {
         items.clear();
         notifyDataSetChanged();

@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evlarix.Interlocution.R;
-import com.evlarix.Interlocution.entity.NewLiveListEntity;
+import com.evlarix.Interlocution.api.LiveListResponse;
+import com.evlarix.Interlocution.api.LiveListResponse.LiveItem;
 import com.evlarix.Interlocution.utils.AppPrefs;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
 import com.evlarix.Interlocution.utils.imageselect.ImageLoader;
@@ -41,11 +42,11 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int normalViewType = 0;
     private int recommendViewType = 1;
     private String referrer = "";
-    private List<NewLiveListEntity> items;
+    private List<LiveItem> items;
     private Activity activity;
     private LayoutInflater inflater;
 
-    public LiveListAdapter(Activity activity, List<NewLiveListEntity> items) {
+    public LiveListAdapter(Activity activity, List<LiveItem> items) {
         this.activity = activity;
         this.items = items;
         // A null list becomes an empty one so getItemCount never fails. A non-null list is used as
@@ -56,7 +57,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         inflater = LayoutInflater.from(activity);
     }
 
-    private void openLiveChannel(NewLiveListEntity entity, View v) {
+    private void openLiveChannel(LiveItem entity, View v) {
         // The channel is stored before the link opens. The referrer is appended to the entity URI
         // as a ref parameter.
         AppPrefs.setCurrentChannel(entity.getChannel());
@@ -64,25 +65,25 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
 
-    private void openUri(NewLiveListEntity entity, View v) {
+    private void openUri(LiveItem entity, View v) {
         // An empty or null URI opens nothing.
         if (!TextUtils.isEmpty(entity.getUri()))
             DeepLinkUtils.openUri(activity, entity.getUri());
     }
 
-    private void openHomepage(NewLiveListEntity item, View v) {
+    private void openHomepage(LiveItem item, View v) {
         HashMap<String, Object> intent = new HashMap<>();
         intent.put("uid", item.getUid());
         // Builds "<scheme>://homepage?intent=<json>": the scheme comes from a string resource, and
         // the JSON holds only the uid.
-        String url = activity.getString(2131755473) + "://homepage?intent=" + DeepLinkUtils.encodeMapToJson(intent);
+        String url = activity.getString(R.string.scheme) + "://homepage?intent=" + DeepLinkUtils.encodeMapToJson(intent);
         DeepLinkUtils.openUriWithParam(activity, url, referrer);
     }
 
     /**
      * 添加标签
      */
-    private void addLiveTags(List<NewLiveListEntity.LiveTag> tags, ViewGroup tagLayout, int listItemWidth) {
+    private void addLiveTags(List<LiveListResponse.LiveTag> tags, ViewGroup tagLayout, int listItemWidth) {
         // Old tags are removed first so a recycled row never keeps the previous item's tags. This
         // happens even when the activity is finishing.
         tagLayout.removeAllViews();
@@ -92,7 +93,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Example: listItemWidth 200 px and ratio 0.25 give a width of 50 px; an aspect ratio
             // of 2.5 then gives a height of 20 px. An aspect ratio of 0 makes the height infinite,
             // which the int cast turns into Integer.MAX_VALUE.
-            NewLiveListEntity.LiveTag tag = tags.get(i);
+            LiveListResponse.LiveTag tag = tags.get(i);
             //自定义viewWidth需要用标签的宽*比例
             final double viewWidth = listItemWidth * tag.getWidth_screen_ratio();
             //实际宽高比
@@ -107,8 +108,8 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             Glide.with(activity)
                     .load(tag.getUrl())
-                    .g(DiskCacheStrategy.b)
-                    .h()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontAnimate()
                     .into(imageView);
 
             tagLayout.addView(imageView);
@@ -118,7 +119,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 直播主信息
      */
-    private void bindHostInfo(NewLiveListEntity item, LiveViewHolder holder) {
+    private void bindHostInfo(LiveItem item, LiveViewHolder holder) {
         // The listener is set on every bind so a recycled row opens the homepage of the item now
         // bound.
         holder.hostLayout.setOnClickListener(v -> openHomepage(item, v));
@@ -128,8 +129,8 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Glide
                     .with(activity)
                     .load(item.getAvatar())
-                    .d()
-                    .h()
+                    .circleCrop()
+                    .dontAnimate()
                     .into(holder.avatarImage);
 
         }
@@ -139,10 +140,30 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    public LiveListAdapter(Activity activity) {
+        this(activity, null);
+    }
+
+    /** Shows these rooms in place of the ones shown (the list's first page). */
+    public void refresh(List<LiveItem> rows) {
+        items.clear();
+        addItems(rows);
+    }
+
+    /** Adds a further page of rooms. */
+    public void appendItems(List<LiveItem> rows) {
+        addItems(rows);
+    }
+
+    /** Lets go of the rooms when the list's screen goes. */
+    public void release() {
+        clear();
+    }
+
     /**
      * The argument must not be null, because ArrayList.addAll throws on null.
      */
-    public void addItems(List<NewLiveListEntity> items) {
+    public void addItems(List<LiveItem> items) {
         if (this.items == null) {
             this.items = new ArrayList<>();
         }
@@ -183,7 +204,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ) / 2;
         // Keeps a 163:245 card ratio; 465 px wide gives 698 px high after truncation.
         int itemHeight = (int) ((float) itemWidth / 163f * 245f);
-        final NewLiveListEntity item = items.get(position);
+        final LiveItem item = items.get(position);
         if (holder instanceof LiveViewHolder) {
             LiveViewHolder liveHolder = (LiveViewHolder) holder;
             if (item != null) {
@@ -208,8 +229,8 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Glide
                             .with(activity)
                             .load(item.getCover())
-                            .k()
-                            .h()
+                            .centerCrop()
+                            .dontAnimate()
                             .into(liveHolder.coverImage);
 
                 }

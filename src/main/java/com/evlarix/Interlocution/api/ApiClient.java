@@ -853,6 +853,73 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "foc/captcha").get(), RESPONSE, callback);
     }
 
+    // --- live lists (LiveListActivity, NewLiveListFragment) ------------------------------------
+
+    /** One page of the room list named listKey: its rooms (entity.HomeData) and the list's action link. */
+    public static void getLiveList(String listKey, int page, int size, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "ask/live/list").newBuilder().addQueryParameter("r", listKey)
+                .addQueryParameter("page", String.valueOf(page)).addQueryParameter("limit", String.valueOf(size)).build();
+        send(new Request.Builder().url(url).get(), HOME_DATA, callback);
+    }
+
+    /** One page of the older room list: rooms of one type (0: all) in one order (api.LiveListResponse). */
+    public static void getLiveList(int type, int sort, int size, int page, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "ask/live/rooms").newBuilder().addQueryParameter("type", String.valueOf(type))
+                .addQueryParameter("sort", String.valueOf(sort)).addQueryParameter("page", String.valueOf(page))
+                .addQueryParameter("limit", String.valueOf(size)).build();
+        send(new Request.Builder().url(url).get(), gson(LiveListResponse.class), callback);
+    }
+
+    /** The banners of a place (alias) for an event's key and value (api.BannerResponse). */
+    public static void getBanners(String key, String value, String alias, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "ask/banner/list").newBuilder().addQueryParameter("alias", alias)
+                .addQueryParameter("key", key).addQueryParameter("value", value).build();
+        send(new Request.Builder().url(url).get(), BANNERS, callback);
+    }
+
+    /** The modules of the recommended room list named module (api.ApiResponse2 of api.ApiItem). */
+    public static void requestLiveList(String module, String param, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "ask/live/modules").newBuilder().addQueryParameter("r", module)
+                .addQueryParameter("param", param).build();
+        send(new Request.Builder().url(url).get(), new JSONParser<ApiResponse2<ApiItem>>() {
+            @Override
+            public ApiResponse2<ApiItem> parse(String result) throws JSONException {
+                return new com.google.gson.Gson().fromJson(decrypted(result).toString(),
+                        new com.google.gson.reflect.TypeToken<ApiResponse2<ApiItem>>() { }.getType());
+            }
+        }, callback);
+    }
+
+    private static final JSONParser<com.evlarix.Interlocution.entity.HomeData> HOME_DATA = new JSONParser<com.evlarix.Interlocution.entity.HomeData>() {
+        @Override
+        public com.evlarix.Interlocution.entity.HomeData parse(String result) throws JSONException {
+            JSONObject json = decrypted(result);
+            com.evlarix.Interlocution.entity.HomeData data = new com.evlarix.Interlocution.entity.HomeData();
+            data.commonArrayResp = new com.evlarix.Interlocution.api.parser.LiveListParser().parse(json.toString()).getCommonArrayResp();
+            JSONObject action = json.optJSONObject("action");
+            if (action != null) {
+                data.action = new java.util.HashMap<>();
+                data.action.put("name", action.optString("name"));
+                data.action.put("uri", action.optString("uri"));
+            }
+            return data;
+        }
+    };
+
+    private static final JSONParser<BannerResponse> BANNERS = new JSONParser<BannerResponse>() {
+        @Override
+        public BannerResponse parse(String result) throws JSONException {
+            JSONObject json = decrypted(result);
+            BannerResponse response = new BannerResponse();
+            response.heightRatio = json.optDouble("height_ratio", 0);
+            org.json.JSONArray items = json.optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                response.banners.add(new com.google.gson.Gson().fromJson(items.getJSONObject(i).toString(), com.evlarix.Interlocution.entity.BannerEntity.class));
+            }
+            return response;
+        }
+    };
+
     // --- engine ----------------------------------------------------------------------------
 
     /** Reads the whole body; a protocol "data" string is decrypted first. */

@@ -19,7 +19,7 @@ public class BaseFragment extends BackHandledFragment {
     private int state = 0;
     private Dialog loadingDialog;
 
-    protected void showToast(String content) {
+    public void showToast(String content) {
         if (getActivity() == null) {
             return;
         }
@@ -37,6 +37,20 @@ public class BaseFragment extends BackHandledFragment {
             }
 
         }
+    }
+
+    /** The loading dialog under the names the live room's callbacks call (as the Kotlin copy names them). */
+    public void showLoadingDialog(String hint) {
+        showLoading(hint);
+    }
+
+    public void dismissLoadingDialog() {
+        dismissLoading();
+    }
+
+    /** Closes the loading dialog, the name the list tabs call. */
+    protected void hideLoading() {
+        dismissLoading();
     }
 
     /**

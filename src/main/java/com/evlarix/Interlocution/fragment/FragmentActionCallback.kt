@@ -42,7 +42,7 @@ class FragmentActionCallback(
                 val num = value as Int?
                 val fragment = fragment as LiveChannelFragment
                 fragment.postToUi {
-                    fragment.chatInfoLayout.tvInfo.text = fragment.getString(R.string.free_trial_left_time_s, num)
+                    fragment.binding.freeTimeTip.text = fragment.getString(R.string.free_trial_wheat, num)
                 }
             }
             2 -> {

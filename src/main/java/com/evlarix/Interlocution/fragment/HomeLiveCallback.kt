@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.fragment
 
+import androidx.fragment.app.Fragment
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
@@ -9,7 +10,7 @@ import com.evlarix.Interlocution.service.LiveRecommendWorker
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.RechargeDialogHelper
 
-class HomeLiveCallback(private val fragment: HomeFragment) : RechargeDialogHelper.MessageCallback {
+class HomeLiveCallback(private val fragment: Fragment) : RechargeDialogHelper.MessageCallback {
 
     override fun onMessage(url: String) {
         val activity = fragment.activity

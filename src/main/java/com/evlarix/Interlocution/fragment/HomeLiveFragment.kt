@@ -13,9 +13,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.bumptech.glide.i_2
+import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.api.RecommendChatListResp
+import com.evlarix.Interlocution.api.LiveListResponse
 import com.evlarix.Interlocution.utils.DensityUtils
 import com.evlarix.Interlocution.utils.NotificationText
 import de.hdodenhof.circleimageview.CircleImageView
@@ -37,11 +37,11 @@ class HomeLiveFragment : BaseFragment() {
     private fun populateChatList() {
         // Arguments must hold "chatEntities" as put by newInstance; a missing list makes this cast
         // throw.
-        var list = arguments?.getSerializable("chatEntities") as ArrayList<RecommendChatListResp.RecommendChatEntity>
+        var list = arguments?.getSerializable("chatEntities") as ArrayList<LiveListResponse.LiveItem>
         val baseChatEntity = list
 
         (findCachedView(R.id.llContainer) as LinearLayout).removeAllViews()
-        for (item: RecommendChatListResp.RecommendChatEntity in baseChatEntity) {
+        for (item: LiveListResponse.LiveItem in baseChatEntity) {
             val view = View.inflate(activity, R.layout.view_home_list, null)
             val ivHead = view.findViewById<CircleImageView>(R.id.ivHead)
             val tvUsername = view.findViewById<TextView>(R.id.tvUsername)
@@ -60,7 +60,7 @@ class HomeLiveFragment : BaseFragment() {
             var itemViewHeight = itemViewWidth * 109 / 312
             rlLive.layoutParams.height = itemViewHeight
             //头像赋值
-            i_2.a(activity).a(item.avatar).b(R.drawable.default_avatar).a(ivHead)
+            Glide.with(activity!!).load(item.avatar).placeholder(R.drawable.default_avatar).into(ivHead)
             //昵称赋值
             tvUsername.text = NotificationText.TextFormatter.format(item.nickname)
             tvContent.text = NotificationText.TextFormatter.format(item.description)
@@ -81,9 +81,9 @@ class HomeLiveFragment : BaseFragment() {
             if (item.tagStatus == 1) {
                 ivTag.visibility = View.VISIBLE
                 if (DensityUtils.useAlternateTag()) {
-                    i_2.b(context).a(item.alternateTagImage).a(ivTag)
+                    Glide.with(context!!).load(item.alternateTagImage).into(ivTag)
                 } else {
-                    i_2.b(context).a(item.tagImage).a(ivTag)
+                    Glide.with(context!!).load(item.tagImage).into(ivTag)
                 }
 
             }
@@ -139,7 +139,7 @@ class HomeLiveFragment : BaseFragment() {
 
     companion object {
 
-        fun newInstance(chatEntities: ArrayList<RecommendChatListResp.RecommendChatEntity>): Fragment {
+        fun newInstance(chatEntities: ArrayList<LiveListResponse.LiveItem>): Fragment {
             val fragment = HomeLiveFragment()
             val args = Bundle()
             // This key must match the one read in populateChatList.

@@ -149,6 +149,12 @@ class LiveChannelCallback(
                         if (!TextUtils.isEmpty(token)) {
                             fragment.preEntity?.setToken(token)
                         }
+                        // A newcomer (is_new 1) of a paid short-call room is invited to the mic after 5 s.
+                        if (o.has("is_new") && o["is_new"].asInt == 1) {
+                            fragment.mainHandler.postDelayed({
+                                if (fragment.currentUser?.chat_type == 1) LiveChannelTimerTask2(fragment, 1).run()
+                            }, 5000L)
+                        }
 
 
                         if(fragment.hostActivity != null && fragment.preEntity != null) {

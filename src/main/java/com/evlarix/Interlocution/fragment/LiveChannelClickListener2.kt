@@ -53,18 +53,9 @@ class LiveChannelClickListener2(
                 if (activity != null) {
                     val apiHelper = fragment.apiHelper
                     if (apiHelper != null) {
-                        apiHelper.launchPicker(activity) { str ->
-                            // The picked photo becomes the live background (for a liveBG/ path)
-                            // and is uploaded, unless the mic is on.
-                            fragment.channelId = str
-                            val url = "file://$str"
-                            if (url.contains("liveBG/")) {
-                                fragment.liveActionApi?.setLiveBG(url)
-                            }
-                            if (!fragment.isMicOn) {
-                                UploadUtils.uploadFile(activity, str, url.hashCode().toString(), LiveImageUploadListener(fragment))
-                            }
-                        }
+                        // The picked photo becomes the live background (for a liveBG/ path) and is
+                        // uploaded, unless the mic is on.
+                        apiHelper.launchPicker(activity, FragmentActionCallback(fragment, 0))
                     }
                 }
             }

@@ -77,6 +77,7 @@ import android.text.Html
 import android.view.Gravity
 import android.view.WindowManager
 import com.evlarix.Interlocution.activity.DismissActionListener
+import com.evlarix.Interlocution.activity.DelayedTask
 import app.lifecycle.callbacks.ColorCompat
 import android.graphics.drawable.ColorDrawable
 import android.widget.PopupWindow
@@ -1673,9 +1674,7 @@ class LiveChannelFragment : BaseFragment() {
         // delay fires at once.
         pollTimer = Timer().also { timer ->
             timer.schedule(
-                // Default branch of activity/DelayedTask.java, written in place (its branch 0 names
-                // a game screen that is not in the build).
-                object : TimerTask() { override fun run() { postToUi(LiveChannelTimerTask2(this@LiveChannelFragment, 2)) } },
+                DelayedTask(this, 1),
                 reconnectDelaySec * 1000L
             )
         }
@@ -2592,11 +2591,11 @@ class LiveChannelFragment : BaseFragment() {
             .baseUrl(ApiClient.BASE_URL)
             .build()
             .create(ApiService::class.java)
-        // channelId2 must be set before this is called; the !! throws if it is null.
-        apiService.getQueueList(this.channelId2!!)
+        // The room's queue, by the room's channel (as updateChatStatus joins and leaves it).
+        apiService.getQueueList(preEntity!!.channel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(LiveDataRequestCallback(this, 0))
+            .subscribe(QueueListCallback(this))
     }
 
     fun fetchChatWelfare(refreshOnly: Boolean) {

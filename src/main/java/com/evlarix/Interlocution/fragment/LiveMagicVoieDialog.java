@@ -75,6 +75,9 @@ public class LiveMagicVoieDialog extends BottomDialog {
     }
 
     public final class MagicVoiceAdapter extends RecyclerView.Adapter {
+        /** The dialog this list belongs to. */
+        public final LiveMagicVoieDialog dialog = LiveMagicVoieDialog.this;
+
         @NonNull
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -118,18 +121,7 @@ public class LiveMagicVoieDialog extends BottomDialog {
             // Each bind replaces the row's click handler, so a recycled row reports its new
             // position.
             if (itemClickListener != null) {
-                // Branch 0 of fragment/ItemClickListener.kt, written in place (this version's live
-                // binding has no magic-voice icon, so that branch's icon update has no view here).
-                final int pos = position;
-                h.itemView.setOnClickListener(v -> {
-                    selectMagic(-1);
-                    items.get(pos).put("type", "checked");
-                    LiveChannelFragment fragment = ((LiveMagicVoiceListener) itemClickListener).getFragment();
-                    if (fragment.channelHelper != null) {
-                        fragment.channelHelper.setLocalVoiceChanger(pos);
-                    }
-                    notifyDataSetChanged();
-                });
+                h.itemView.setOnClickListener(new com.evlarix.Interlocution.fragment.ItemClickListener(this, position, 0));
             }
         }
     }

@@ -65,7 +65,7 @@ class NewLiveListFragment : BaseFragment() {
     }
 
     private fun loadData() {
-        ApiClient.getLiveList(type, sort, pageSize, page, object : ApiCallback {
+        ApiClient.getLiveList(type, sort, pageSize, page, object : ApiCallback<Any?> {
             override fun onPreExecute() {
                 showLoading("")
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
-import com.scwang.smartrefresh.layout.d.a_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.adapter.LiveListAdapter
 import com.evlarix.Interlocution.api.ApiCallback
@@ -43,10 +43,10 @@ class NewLiveListFragment2 : BaseFragment() {
         sort = arguments?.getInt("sort") ?: throw NullPointerException()
         page = 0
         setupList()
-        refreshLayout.c(false)
-        refreshLayout.a(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableAutoLoadMore(false)
         activity?.let {
-            footer.a(ContextCompat.getColor(it, R.color.white))
+            footer.setAccentColor(ContextCompat.getColor(it, R.color.white))
         }
     }
 
@@ -59,7 +59,7 @@ class NewLiveListFragment2 : BaseFragment() {
     }
 
     private fun loadData() {
-        ApiClient.getLiveList(type, sort, pageSize, page, object : ApiCallback {
+        ApiClient.getLiveList(type, sort, pageSize, page, object : ApiCallback<Any?> {
             override fun onPreExecute() {
                 showLoading("")
             }
@@ -104,10 +104,10 @@ class NewLiveListFragment2 : BaseFragment() {
                     // Later pages are appended. An empty page adds nothing to the adapter.
                     val items = response.list
                     if (items!!.isNotEmpty()) {
-                        refreshLayout.n()
+                        refreshLayout.finishLoadMore()
                         adapter?.appendItems(items)
                     } else {
-                        refreshLayout.o()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
             }
@@ -124,7 +124,7 @@ class NewLiveListFragment2 : BaseFragment() {
 
     private fun setupListeners() {
         // The page is advanced before the request, so loadData fetches the next one.
-        refreshLayout.a(a_2 {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             page++
             loadData()
         })

@@ -312,12 +312,7 @@ class NewMessageFragment : BaseHomeFragment() {
         loadMessages()
         observeStringNonNull("nim_logined", viewLifecycleOwner, NewMessageCallback(this, 2))
         observeStringNonNull("refresh_chat_message_data", viewLifecycleOwner, NewMessageCallback3(this, 2))
-        // (branch 3 of FragmentActionCallback, whose live-room branches name views no LiveChannelFragment has)
-        observeStringNonNull("refresh_system_message_data", viewLifecycleOwner) {
-            // shouldRefresh is cleared before refreshMessages runs.
-            shouldRefresh = false
-            refreshMessages()
-        }
+        observeStringNonNull("refresh_system_message_data", viewLifecycleOwner, FragmentActionCallback(this, 3))
         binding.refreshLayout.setOnRefreshListener(RefreshListener(this, 0))
         binding.firstText.setOnClickListener(NewMessageClickListener(this, 1))
         // These exact instances are registered here with true and removed in onDestroy with false.

@@ -9,22 +9,22 @@ import com.evlarix.Interlocution.activity.LiveRoomActivity
 import com.evlarix.Interlocution.api.QueueListResp
 import com.evlarix.Interlocution.api.parser.QueueListParser
 import com.evlarix.Interlocution.net.MyException
-import com.evlarix.Interlocution.utils.DisplayUtil
+import com.evlarix.Interlocution.utils.DensityUtils as DisplayUtil
 import de.hdodenhof.circleimageview.CircleImageView
 import app.api.ApiCallback
 
 class QueueListCallback(val fragment: LiveChannelFragment) : ApiCallback<JsonObject>() {
-    override fun onFinish() {}
+    override fun onStart() {}
 
     override fun onSuccess(response: JsonObject) {
         // The response can arrive after the fragment is gone, so all UI work is skipped then.
-        if (!fragment.isAlive()) return
-        LiveRoomActivity.onQueueLoaded(fragment.callback)
+        if (!fragment.isActivityAlive()) return
+        LiveRoomActivity.cacheLimit.handle(fragment.hostActivity)
         fragment.binding.layoutQueue.queuePanel.visibility = View.VISIBLE
         val queueListRespParser = QueueListParser().parse(response.toString())
         // A null item list is treated as empty, so the panel still shows with placeholders.
         val items = queueListRespParser.items ?: ArrayList<QueueListResp.QueueListBean>()
-        fragment.queueItems = items
+        fragment.queueList = items
         // Clear earlier avatars so repeated loads do not stack views.
         fragment.binding.layoutQueue.queueAvatars.removeAllViews()
         // Two slots when the queue has entries, three empty slots when it has none.
@@ -34,11 +34,11 @@ class QueueListCallback(val fragment: LiveChannelFragment) : ApiCallback<JsonObj
             3
         }
         for (i in 0 until count) {
-            val inflate = View.inflate(fragment.callback, R.layout.item_chat_queue, null)
+            val inflate = View.inflate(fragment.hostActivity, R.layout.item_chat_queue, null)
             val careerAvatar = inflate.findViewById<CircleImageView>(R.id.civChatHead)
             val layoutParams = LinearLayout.LayoutParams(
-                DisplayUtil.dp2px(fragment.callback, 35.0f),
-                DisplayUtil.dp2px(fragment.callback, 35.0f)
+                DisplayUtil.dp2px(fragment.hostActivity, 35.0f),
+                DisplayUtil.dp2px(fragment.hostActivity, 35.0f)
             )
             //设置头像
             if (items.isNotEmpty()) {
@@ -48,37 +48,37 @@ class QueueListCallback(val fragment: LiveChannelFragment) : ApiCallback<JsonObj
                     val queueListBean = items[i + 1]
                     Glide.with(fragment)
                         .load(queueListBean.avatar)
-                        .g(R.drawable.default_avatar)
+                        .placeholder(R.drawable.default_avatar)
                         .into(careerAvatar)
                 }
                 // The second slot gets a 15dp start margin. With an empty queue it gets a 15dp end
                 // margin as well.
                 if (i == 1) {
-                    layoutParams.marginStart = DisplayUtil.dp2px(fragment.callback, 15.0f)
+                    layoutParams.marginStart = DisplayUtil.dp2px(fragment.hostActivity, 15.0f)
                 }
             } else if (i == 1) {
-                layoutParams.marginStart = DisplayUtil.dp2px(fragment.callback, 15.0f)
-                layoutParams.marginEnd = DisplayUtil.dp2px(fragment.callback, 15.0f)
+                layoutParams.marginStart = DisplayUtil.dp2px(fragment.hostActivity, 15.0f)
+                layoutParams.marginEnd = DisplayUtil.dp2px(fragment.hostActivity, 15.0f)
             }
             careerAvatar.layoutParams = layoutParams
-            inflate.setOnClickListener(OpenQueueRunnable(fragment, 8))
+            inflate.setOnClickListener(LiveChannelClickListener(fragment, 2))
             fragment.binding.layoutQueue.queueAvatars.addView(inflate)
         }
         // Item 0 becomes the queue head. Room mode 0 passes 0 to updateQueueHead, and any other
         // mode passes 1.
         if (items.isNotEmpty()) {
-            fragment.queueHeadUid = items[0].rtm_uid
-            fragment.queueHeadAvatar = items[0].avatar
-            if (fragment.roomMode == 0) {
-                fragment.updateQueueHead(fragment.queueHeadUid, 0)
+            fragment.currentUid = items[0].rtm_uid
+            fragment.anchorAvatar = items[0].avatar
+            if (fragment.callStatus2 == 0) {
+                fragment.updateMicState(fragment.currentUid, 0)
             } else {
-                fragment.updateQueueHead(fragment.queueHeadUid, 1)
+                fragment.updateMicState(fragment.currentUid, 1)
             }
         }
     }
 
     override fun onError(e: MyException) {
-        if (!fragment.isAlive()) return
+        if (!fragment.isActivityAlive()) return
         val liveChannelHelper = fragment.channelHelper
         // No tip is shown if channelHelper is null.
         liveChannelHelper?.Tips(e.msg)

@@ -8,6 +8,11 @@ public class DensityUtils extends DeepLinkUtils {
         setCurrentPage(activity, activity.getClass().getSimpleName());
     }
 
+    /** Whether rows show their alternate tag picture: the one drawn for traditional Chinese. */
+    public static boolean useAlternateTag() {
+        return AppUtils.isTraditionalChinese();
+    }
+
     /** Frees the pictures held in memory before a large one is shown. */
     public static void clearCache(android.app.Activity activity) {
         com.bumptech.glide.Glide.get(activity).clearMemory();

@@ -85,6 +85,21 @@ public class LiveMicJobsTest {
     }
 
     @Test
+    public void theQueueFromTheServerShowsInThePanelAndThePopup() throws Exception {
+        int other = Integer.parseInt(AppHarness.signIn("13950000034")[0]);
+        LiveRoutes.waitsForMic("live9002", other, true);
+        try {
+            LiveChannelFragment channel = enter("13950000035", 9002);
+            await(() -> channel.getQueueList().size() == 1 && channel.binding.layoutQueue.queuePanel.getVisibility() == View.VISIBLE);
+            assertEquals(other, channel.getQueueList().get(0).getRtm_uid());
+            // One waiting: this user would take the second seat.
+            assertTrue(((TextView) micPopup(channel).findViewById(R.id.tvSeat)).getText().toString().contains("二"));
+        } finally {
+            LiveRoutes.waitsForMic("live9002", other, false);
+        }
+    }
+
+    @Test
     public void askingWithTooLittleBalanceOffersRecharge() throws Exception {
         LiveChannelFragment channel = enter("13950000032", 9002);
 
@@ -106,8 +121,11 @@ public class LiveMicJobsTest {
         LiveChannelFragment channel = enter("13950000033", 9002);
         PayRoutes.credit(String.valueOf(me), "recharge", 100);
 
-        channel.postToUi(new LiveChannelTimerTask2(channel, 1));
-        await(() -> invite(channel) != null && invite(channel).getView() != null);
+        // A newcomer of the room is invited 5 s after entering.
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return invite(channel) != null && invite(channel).getView() != null;
+        });
         View view = invite(channel).getView();
         assertTrue(((TextView) view.findViewById(R.id.tv_title)).getText().toString().contains("Orion"));
         assertTrue(((TextView) view.findViewById(R.id.tv_confirm)).getText().toString().contains("30"));

@@ -1,0 +1,11 @@
+package com.evlarix.Interlocution.api;
+
+import com.evlarix.Interlocution.entity.BannerEntity;
+
+import java.util.ArrayList;
+
+/** The banners of a place (ApiClient.getBanners) and their height as a share of their width. */
+public class BannerResponse {
+    public ArrayList<BannerEntity> banners = new ArrayList<>();
+    public double heightRatio;
+}

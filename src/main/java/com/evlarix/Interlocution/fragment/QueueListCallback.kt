@@ -64,8 +64,8 @@ class QueueListCallback(val fragment: LiveChannelFragment) : ApiCallback<JsonObj
             inflate.setOnClickListener(LiveChannelClickListener(fragment, 2))
             fragment.binding.layoutQueue.queueAvatars.addView(inflate)
         }
-        // Item 0 becomes the queue head. Room mode 0 passes 0 to updateQueueHead, and any other
-        // mode passes 1.
+        // Item 0 is the one on the mic. Call status 0 passes 0 to updateMicState, and any other
+        // status passes 1.
         if (items.isNotEmpty()) {
             fragment.currentUid = items[0].rtm_uid
             fragment.anchorAvatar = items[0].avatar

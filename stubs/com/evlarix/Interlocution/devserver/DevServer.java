@@ -855,12 +855,12 @@ public final class DevServer {
     }
 
     /**
-     * Paying an order from the wallet with the pay password: the order must be known, and as no
-     * user here has set a pay password, the answer is 431 (set one first) and the order stays unpaid.
+     * Paying an order from the wallet with the pay password: the order must be known; PayRoutes
+     * checks the password and the balance for the orders it keeps (431 while no password is set).
      */
     private static JsonObject walletPay(User u, JsonObject body) {
         if (!body.has("order_id") || !paidOrders.containsKey(body.get("order_id").getAsString())) throw new Failure(404, "订单不存在");
-        throw new Failure(431, "请先设置支付密码");
+        return PayRoutes.walletPay(u, body);
     }
 
     /** Balance in diamonds: nothing is credited unless an order is marked paid by a test. */

@@ -32,6 +32,11 @@ public final class PayRoutes {
         if ("GET foc/wallet".equals(key)) return focWallet(DevServer.user(auth));
         if ("GET foc/trades".equals(key)) return page(trades, DevServer.user(auth), q, "records");
         if ("POST foc/transfer".equals(key)) return transfer(DevServer.user(auth), DevServer.json(body));
+        if ("POST ask/posts".equals(key)) return askPost(DevServer.user(auth), DevServer.json(body));
+        if ("GET ask/pay/prices".equals(key)) return askPrices(q.get("type"));
+        if ("GET ask/pay/methods".equals(key)) return askPayMethods(DevServer.user(auth));
+        if ("GET ask/order/info".equals(key)) return askOrderInfo(DevServer.user(auth), q.get("order_id"));
+        if ("POST store/wallet/password_less_check".equals(key)) return passwordLessCheck(DevServer.user(auth), DevServer.json(body));
         return null;
     }
 
@@ -243,6 +248,160 @@ public final class PayRoutes {
         r.addProperty("subject", order.get("name").getAsString());
         r.addProperty("desc", "余额 " + u.balance);
         r.addProperty("amount", "-" + price);
+        r.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+        records.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, r);
+        JsonObject o = new JsonObject();
+        o.addProperty("balance", u.balance);
+        return o;
+    }
+
+    // --- question orders, paid from the wallet with the pay password ---------------------------
+
+    // The question orders (id -> uid, price in yuan, post_id) and each user's pay password.
+    private static final Map<String, JsonObject> askOrders = new HashMap<>();
+    private static final Map<Integer, String> payPasswords = new HashMap<>();
+
+    /** The user sets a pay password (on the account's pay-password page, a web page this server doesn't serve). */
+    public static void setPayPassword(String uid, String password) {
+        synchronized (DevServer.class) {
+            payPasswords.put(Integer.parseInt(uid), password);
+        }
+    }
+
+    /** Whether the server holds the question order as paid. */
+    public static boolean askOrderPaid(String orderId) {
+        synchronized (DevServer.class) {
+            return askOrders.containsKey(orderId) && Boolean.TRUE.equals(DevServer.paidOrders.get(orderId));
+        }
+    }
+
+    /**
+     * A question as PostForumWorker sends it from the pay sheet (content, price in hundredths): kept as
+     * a post, with an unpaid order at that price. Answers {post_id, order_id, price}.
+     */
+    private static JsonObject askPost(DevServer.User u, JsonObject body) {
+        if (!body.has("content") || body.get("content").getAsString().trim().isEmpty()) throw new DevServer.Failure(400, "内容不能为空");
+        double cents;
+        try {
+            cents = Double.parseDouble(body.has("price") ? body.get("price").getAsString() : "");
+        } catch (NumberFormatException e) {
+            throw new DevServer.Failure(400, "价格不正确");
+        }
+        int postId = QaRoutes.post(u.uid, body.get("content").getAsString(), null);
+        String id = "ask" + (askOrders.size() + 1) + "-" + u.uid;
+        JsonObject order = new JsonObject();
+        order.addProperty("uid", u.uid);
+        order.addProperty("price", Math.round(cents) / 100.0);
+        order.addProperty("post_id", postId);
+        askOrders.put(id, order);
+        DevServer.paidOrders.put(id, false);
+        JsonObject o = new JsonObject();
+        o.addProperty("post_id", String.valueOf(postId));
+        o.addProperty("order_id", id);
+        o.addProperty("price", order.get("price").getAsString());
+        return o;
+    }
+
+    // The reward tiers of a question, in yuan; tarot questions also offer senior diviners (count, price).
+    private static final int[] ASK_PRICES = {6, 18, 38};
+    private static final int[][] SENIOR = {{3, 30}, {5, 50}};
+
+    /** {copy_text, prices: [{id, price, explain, recomm, check}], senior: [{id, answer_number, price, ...}]}; the middle tier is chosen. */
+    private static JsonObject askPrices(String type) {
+        JsonArray prices = new JsonArray();
+        for (int i = 0; i < ASK_PRICES.length; i++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("id", i);
+            p.addProperty("price", ASK_PRICES[i]);
+            p.addProperty("explain", i == 1 ? "推荐" : "");
+            p.addProperty("recomm", i == 1 ? 1 : 0);
+            p.addProperty("check", i == 1 ? 1 : 0);
+            prices.add(p);
+        }
+        JsonArray senior = new JsonArray();
+        if ("tarot".equals(type)) {
+            for (int i = 0; i < SENIOR.length; i++) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", i);
+                p.addProperty("answer_number", SENIOR[i][0]);
+                p.addProperty("price", SENIOR[i][1]);
+                p.addProperty("check", i == 0 ? 1 : 0);
+                senior.add(p);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("copy_text", "");
+        o.add("prices", prices);
+        o.add("senior", senior);
+        return o;
+    }
+
+    /** The pay ways of the sheet: WeChat 9, Alipay 12, Google Play 38, PayPal 39, and the wallet 28 (amount: the balance in hundredths). */
+    private static JsonObject askPayMethods(DevServer.User u) {
+        JsonArray items = new JsonArray();
+        Object[][] ways = {{9, "微信支付"}, {12, "支付宝"}, {38, "Google Play"}, {39, "PayPal"}, {28, "钱包支付"}};
+        for (Object[] w : ways) {
+            JsonObject i = new JsonObject();
+            i.addProperty("payType", (Integer) w[0]);
+            i.addProperty("name", (String) w[1]);
+            i.addProperty("icon", "");
+            if ((Integer) w[0] == 28) i.addProperty("amount", u.balance * 100);
+            items.add(i);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    private static JsonObject askOrderOf(DevServer.User u, String id) {
+        JsonObject o = id == null ? null : askOrders.get(id);
+        if (o == null || o.get("uid").getAsInt() != u.uid) throw new DevServer.Failure(404, "订单不存在");
+        return o;
+    }
+
+    /** {status: 5 once paid, else 1; price; price_text}. */
+    private static JsonObject askOrderInfo(DevServer.User u, String id) {
+        JsonObject order = askOrderOf(u, id);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", Boolean.TRUE.equals(DevServer.paidOrders.get(id)) ? 5 : 1);
+        o.addProperty("price", order.get("price").getAsDouble());
+        o.addProperty("price_text", "￥" + order.get("price").getAsDouble());
+        return o;
+    }
+
+    /** Password-less pay is not offered here: {isOpen, isSupport "0", hasPayPassword, ticket}. */
+    private static JsonObject passwordLessCheck(DevServer.User u, JsonObject body) {
+        String id = body.has("order_id") ? body.get("order_id").getAsString() : null;
+        if (!askOrders.containsKey(id) && !storeOrders.containsKey(id)) throw new DevServer.Failure(404, "订单不存在");
+        JsonObject o = new JsonObject();
+        o.addProperty("isOpen", "0");
+        o.addProperty("isSupport", "0");
+        o.addProperty("hasPayPassword", payPasswords.containsKey(u.uid) ? "1" : "0");
+        o.addProperty("ticket", "");
+        return o;
+    }
+
+    /**
+     * Pays a question or store order of the user from the wallet with the pay password: 431 with no
+     * password set, 432 for a wrong one, 433 when the balance is short; else the balance is lowered by
+     * the order's price, the order paid and a record kept.
+     */
+    static JsonObject walletPay(DevServer.User u, JsonObject body) {
+        String id = body.has("order_id") ? body.get("order_id").getAsString() : null;
+        String password = payPasswords.get(u.uid);
+        if (password == null) throw new DevServer.Failure(431, "请先设置支付密码");
+        if (!askOrders.containsKey(id) && !storeOrders.containsKey(id)) throw new DevServer.Failure(400, "该订单不支持钱包支付");
+        JsonObject order = askOrders.containsKey(id) ? askOrderOf(u, id) : storeOrderOf(u, id);
+        if (Boolean.TRUE.equals(DevServer.paidOrders.get(id))) throw new DevServer.Failure(400, "订单已支付");
+        if (!body.has("pay_password") || !password.equals(body.get("pay_password").getAsString())) throw new DevServer.Failure(432, "支付密码错误");
+        double price = order.get("price").getAsDouble();
+        if (u.balance < price) throw new DevServer.Failure(433, "余额不足");
+        u.balance -= (int) Math.ceil(price);
+        DevServer.paidOrders.put(id, true);
+        JsonObject r = new JsonObject();
+        r.addProperty("subject", order.has("name") ? order.get("name").getAsString() : "提问");
+        r.addProperty("desc", "余额 " + u.balance);
+        r.addProperty("amount", "-" + (int) Math.ceil(price));
         r.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
         records.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, r);
         JsonObject o = new JsonObject();

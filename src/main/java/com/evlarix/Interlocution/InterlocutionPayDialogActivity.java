@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution;
 
-import a.y;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -35,9 +35,15 @@ import androidx.work.WorkManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.evlarix.Interlocution.activity.BasePayActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.activity.QuestionDetailActivity;
+import com.evlarix.Interlocution.activity.WalletActivity;
+import com.evlarix.Interlocution.activity.WalletPayActivity;
+import com.evlarix.Interlocution.activity.WebBrowserActivity;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
@@ -68,24 +74,46 @@ import org.json.JSONObject;
  * by the "type" extra. Gift and wallet modes report back through finishWithResult.
  */
 public class InterlocutionPayDialogActivity extends BasePayActivity {
-    @BindView
+    @BindView(R.id.listPay)
     MyListView listPay;
-    @BindView
+    @BindView(R.id.rootLayout)
     LinearLayout rootLayout;
-    @BindView
+    @BindView(R.id.gridPrice)
     GridView gridPrice;
     private PriceGridAdapter priceAdapter;
-    @BindView
-    TextView tvTitleChoose, tvExplain, tvValue, tvDollar, tvTipsPaypal, tvCentPaypal, tvNumPaypal, tvNumPaypalTemp;
-    @BindView
-    ImageView ivClose, ivPaypal;
-    @BindView
-    LinearLayout llBg, llPaypalIcon, llPaypalValue;
-    @BindView
-    RelativeLayout rlValue, payTitle;
-    @BindView
+    @BindView(R.id.tvTitleChoose)
+    TextView tvTitleChoose;
+    @BindView(R.id.tvExplain)
+    TextView tvExplain;
+    @BindView(R.id.tvValue)
+    TextView tvValue;
+    @BindView(R.id.tvDollar)
+    TextView tvDollar;
+    @BindView(R.id.tvTipsPaypal)
+    TextView tvTipsPaypal;
+    @BindView(R.id.tvCentPaypal)
+    TextView tvCentPaypal;
+    @BindView(R.id.tvNumPaypal)
+    TextView tvNumPaypal;
+    @BindView(R.id.tvNumPaypalTemp)
+    TextView tvNumPaypalTemp;
+    @BindView(R.id.ivClose)
+    ImageView ivClose;
+    @BindView(R.id.ivPaypal)
+    ImageView ivPaypal;
+    @BindView(R.id.llBg)
+    LinearLayout llBg;
+    @BindView(R.id.llPaypalIcon)
+    LinearLayout llPaypalIcon;
+    @BindView(R.id.llPaypalValue)
+    LinearLayout llPaypalValue;
+    @BindView(R.id.rlValue)
+    RelativeLayout rlValue;
+    @BindView(R.id.payTitle)
+    RelativeLayout payTitle;
+    @BindView(R.id.tab)
     TabLayout tab;
-    @BindView
+    @BindView(R.id.btnAction)
     Button btnAction;
 
     private static final String sharePath = MyApplication.getInstance().getFilesDir().getPath() + "/365shengri/share/";
@@ -421,7 +449,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     /**
      * Only "paypal_success" and "paypal_fail" are acted on; null and other strings are ignored.
      */
-    private y onPaypalResult(String result) {
+    private Unit onPaypalResult(String result) {
         if (result == null) {
             return null;
         }
@@ -434,7 +462,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         return null;
     }
 
-    private y onLiveGiftClose(String result) {
+    private Unit onLiveGiftClose(String result) {
         if (result == null) {
             return null;
         }
@@ -463,7 +491,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
      * empty and other strings are ignored. View work goes through runOnUiThread, so it runs on the
      * main thread whichever thread posts the event.
      */
-    private y onGooglePayResult(String result) {
+    private Unit onGooglePayResult(String result) {
         if (!TextUtils.isEmpty(result) && result.equals("BILLING_UNAVAILABLE")) {
             if (!isFinishing()) {
                 runOnUiThread(() -> showBillingUnavailable());
@@ -500,13 +528,13 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     /**
      * Falls back to a contact hint when the message is empty.
      */
-    private y onConsumeFail(String message) {
+    private Unit onConsumeFail(String message) {
         String msg = TextUtils.isEmpty(message) ? NotificationText.TextFormatter.format("多次出现请联系\"塔罗小秘\"") : message;
         DialogUtils2.showMessage(this, NotificationText.TextFormatter.format("出了点小问题"), msg);
         return null;
     }
 
-    private y onFlowFail(String message) {
+    private Unit onFlowFail(String message) {
         String msg = TextUtils.isEmpty(message) ? NotificationText.TextFormatter.format("多次出现请联系\"塔罗小秘\"") : message;
         DialogUtils2.showMessage(this, NotificationText.TextFormatter.format("出了点小问题"), msg);
         return null;
@@ -569,7 +597,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         tvCentPaypal.setVisibility(View.VISIBLE);
         tvCentPaypal.setText("" + DensityUtils.formatPrice(paypalCent));
         ivPaypal.setVisibility(View.VISIBLE);
-        i_2.a(this).a(paypalIcon).j().c().a().a(ivPaypal);
+        Glide.with(this).load(paypalIcon).into(ivPaypal);
     }
 
     /**
@@ -1021,7 +1049,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
             } else {
                 subTitle.setVisibility(View.GONE);
             }
-            i_2.a(InterlocutionPayDialogActivity.this).a(item.optString("icon")).d().a().a(ivIcon);
+            Glide.with(InterlocutionPayDialogActivity.this).load(item.optString("icon")).into(ivIcon);
             if (item.optInt("payType") == 28) {
                 // The amount is shown in whole units rounded down, so 1250 shows as 12.
                 int temp = (int) Math.floor(item.optDouble("amount") / 100.);
@@ -1373,7 +1401,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
                 Intent intent = new Intent();
                 intent.setClass(InterlocutionPayDialogActivity.this, WebBrowserActivity.class);
                 intent.putExtra("url", result.optString("url"));
-                intent.addFlags(Intent.FLAG_ACTIVITY_ALLOW_TASK_REPARENTING);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }

@@ -202,11 +202,12 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
 	}
 
 	public void onPayFailed() {
-		onPayCancel();
+		payFailed();
 	}
 
 	/** Told when a payment ends unpaid. */
 	public void onPayCancel() {
+		onPayCanceled();
 	}
 
 	/** WeChat pay of a store order: the stand-in pay answers unpaid. */
@@ -226,6 +227,111 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
 
 	/** Web pay of a store order: the stand-in pay answers unpaid. */
 	public void payWithChannel15(String orderId) {
+		payUnpaid();
+	}
+
+	/** Set while a payment outside the app is under way; the screen checks the order on return. */
+	public boolean paying = false;
+
+	/** The same, under the name the older pay sheets use. */
+	public boolean isPaying = false;
+
+	/** WeChat pay of an order of this many cents (older pay sheets): the stand-in pay answers unpaid. */
+	public void requestWXPayOrder(String orderId, int cents) {
+		payUnpaid();
+	}
+
+	/** Alipay of an order (older pay sheets): the stand-in pay answers unpaid. */
+	public void requestAlipayOrder(String orderId, String referrer) {
+		payUnpaid();
+	}
+
+	/** PayPal pay of this value (older pay sheets): the stand-in pay answers unpaid. */
+	public void requestPaypal(String value, String referrer) {
+		payUnpaid();
+	}
+
+	/** UnionPay of an order (older pay sheets): the stand-in pay answers unpaid. */
+	public void requestUmPayOrder(String orderId, String referrer) {
+		payUnpaid();
+	}
+
+	/** Alipay with the server's order string: the stand-in pay answers unpaid. */
+	public void startAlipay(String orderParam) {
+		payUnpaid();
+	}
+
+	/** WeChat pay with the server's pay order: the stand-in pay answers unpaid. */
+	public void startWxPay(com.evlarix.Interlocution.api.ApiResponse order, String value) {
+		payUnpaid();
+	}
+
+	/** A pay page outside the app: the stand-in pay answers unpaid. */
+	public void openPayUrl(String url) {
+		isPaying = false;
+		payUnpaid();
+	}
+
+	/** Play found the product to buy: its purchase flow starts (its outcome arrives through BillingRepository). */
+	public void onBillingQuerySuccess() {
+		com.evlarix.Interlocution.utils.GooglePay.BillingRepository billing =
+				com.evlarix.Interlocution.utils.GooglePay.BillingRepository.Companion.getInstance(MyApplication.getInstance());
+		if (billing.getSkuDetails() != null) {
+			billing.launchBillingFlow(this, billing.getSkuDetails());
+		}
+	}
+
+	/** WeChat pay of a store order (older store pay screen): the stand-in pay answers unpaid. */
+	public void payByWechat(String orderId, String referrer) {
+		payWithChannel12(orderId, referrer);
+	}
+
+	/** Alipay of a store order (older store pay screen): the stand-in pay answers unpaid. */
+	public void payByAlipay(String orderId, String referrer) {
+		payWithChannel9(orderId, referrer);
+	}
+
+	/** Bank card pay of a store order (older store pay screen): the stand-in pay answers unpaid. */
+	public void payByBankCard(String orderId) {
+		payWithChannel5Or6(orderId);
+	}
+
+	/** Web pay of a store order (older store pay screen): the stand-in pay answers unpaid. */
+	public void payByH5(String orderId) {
+		payWithChannel15(orderId);
+	}
+
+	/** Pays the store order from the wallet balance through the server (older store pay screen). */
+	public void payByBalance(String orderId, double price) {
+		payWithBalance(orderId, price);
+	}
+
+	/** Told when a payment ends unpaid (older store pay screen's name). */
+	public void onPayCanceled() {
+	}
+
+	/** Told when a payment ends unpaid (older pay sheets' name). */
+	public void payFailed() {
+		onPayCancel();
+	}
+
+	/** WeChat pay of a question order: the stand-in pay answers unpaid. */
+	public void submitOrderPay(String orderId, String referrer) {
+		payUnpaid();
+	}
+
+	/** Alipay of a question order: the stand-in pay answers unpaid. */
+	public void payOrder(String orderId, String referrer) {
+		payUnpaid();
+	}
+
+	/** Play pay of an order of this many cents: the stand-in billing answers unpaid. */
+	public void payWithCents(String orderId, int cents) {
+		payUnpaid();
+	}
+
+	/** PayPal pay of this value: the stand-in pay answers unpaid. */
+	public void payWithPaypalValue(String value, String referrer) {
 		payUnpaid();
 	}
 

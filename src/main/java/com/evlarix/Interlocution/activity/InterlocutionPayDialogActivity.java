@@ -33,18 +33,19 @@ import androidx.work.WorkManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.PayInfoResp;
 import com.evlarix.Interlocution.api.ApiResult;
+import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.QuestionApi;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.PayListResp;
-import com.evlarix.Interlocution.entity.EventBusTag;
+import com.evlarix.Interlocution.entity.EventChecker;
 import com.evlarix.Interlocution.entity.ForumEntity;
 import com.evlarix.Interlocution.entity.InterlocutionPayEntity;
 import com.evlarix.Interlocution.service.PostForumWorker;
@@ -66,47 +67,47 @@ import org.json.JSONObject;
  */
 public class InterlocutionPayDialogActivity extends BasePayActivity {
 
-    @BindView
+    @BindView(R.id.tvNumPaypalTemp)
     TextView tvNumPaypalTemp;
-    @BindView
+    @BindView(R.id.rootLayout)
     LinearLayout rootLayout;
-    @BindView
+    @BindView(R.id.tvValue)
     TextView tvValue;
-    @BindView
+    @BindView(R.id.tvExplain)
     TextView tvExplain;
-    @BindView
+    @BindView(R.id.llBg)
     LinearLayout llBg;
-    @BindView
+    @BindView(R.id.rlValue)
     RelativeLayout rlValue;
-    @BindView
+    @BindView(R.id.tvTitleChoose)
     TextView tvTitleChoose;
-    @BindView
+    @BindView(R.id.gridPrice)
     GridView gridPrice;
-    @BindView
+    @BindView(R.id.btnAction)
     Button btnAction;
-    @BindView
+    @BindView(R.id.payTitle)
     RelativeLayout payTitle;
-    @BindView
+    @BindView(R.id.listPay)
     MyListView listPay;
     private PayItemAdapter listAdapter;
 
-    @BindView
+    @BindView(R.id.tvTipsPaypal)
     TextView tvTipsPaypal;
-    @BindView
+    @BindView(R.id.tvNumPaypal)
     TextView tvNumPaypal;
-    @BindView
+    @BindView(R.id.llPaypalIcon)
     LinearLayout llPaypalIcon;
-    @BindView
+    @BindView(R.id.tvDollar)
     TextView tvDollar;
-    @BindView
+    @BindView(R.id.tvCentPaypal)
     TextView tvCentPaypal;
-    @BindView
+    @BindView(R.id.llPaypalValue)
     LinearLayout llPaypalValue;
-    @BindView
+    @BindView(R.id.ivPaypal)
     ImageView ivPaypal;
-    @BindView
+    @BindView(R.id.ivClose)
     ImageView ivClose;
-    @BindView
+    @BindView(R.id.tab)
     TabLayout tab;
 
     private Dialog successDialog;
@@ -166,7 +167,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     }
 
     @Subscribe
-    public void onEvent(ApiResult r) {
+    public void onEvent(ApiResponse r) {
         dismissLoading();
         if (isFinishing()) {
             return;
@@ -176,14 +177,14 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         priceSelected = false;
         // "updatepost" carries the new postId and orderId. Payment then goes ahead with whichever
         // payType was stored before initPay.
-        if (EventBusTag.equals(r, "updatepost")) {
+        if (EventChecker.isEvent(r, "updatepost")) {
             postId = r.getString("postId");
             orderId = r.getString("orderId");
             dispatchPay();
-        } else if (EventBusTag.equals(r, "UPDATEPOST_FAIL")) {
+        } else if (EventChecker.isEvent(r, "UPDATEPOST_FAIL")) {
             DialogUtil.showDialog(this, "提示", "发帖失败，是否重新提交?", "重新提交", this::onBtnLeftClick,
                 "取消", null);
-        } else if (EventBusTag.equals(r, "WEIXIN_ERR_OK")) {
+        } else if (EventChecker.isEvent(r, "WEIXIN_ERR_OK")) {
             // payType 1 makes dispatchPay report success with no further payment call.
             payType = 1;
             initPay();
@@ -924,9 +925,9 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
                 subTitle.setText("");
             }
             tvAmountLabel.setTextColor(ContextCompat.getColor(InterlocutionPayDialogActivity.this, R.color.white));
-            i_2.a(InterlocutionPayDialogActivity.this)
-                .a(obj.optString("icon"))
-                .d().a().a(img);
+            Glide.with(InterlocutionPayDialogActivity.this)
+                .load(obj.optString("icon"))
+                .into(img);
             view.setOnClickListener(new PayItemClickListener(obj));
             // The white tint applies only when the "paypal" extra equals "paypal".
             if (paypal != null && paypal.equals("paypal")) {

@@ -32,16 +32,16 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import k5.ApiCallback2;
-import k5.ApiError;
-import k5.ApiRequestBuilder;
+import network.ApiCallback2;
+import network.ApiError;
+import network.ApiRequestBuilder;
 
 import org.json.JSONException;
 
-import p5.AccountHelper;
-import p5.AppUtils;
+import util.AccountHelper;
+import util.AppUtils;
 import p5.SignManager;
-import p5.StringHelper;
+import util.StringHelper;
 
 import y4.ActivityCouponBinding;
 

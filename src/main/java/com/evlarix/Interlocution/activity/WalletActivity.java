@@ -36,6 +36,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WalletActivity extends BaseActivity implements MvpView {
+
+    /** Opens the wallet from a pay sheet, for a result under requestCode; r names the source. */
+    public static void start(android.app.Activity from, int requestCode, String r) {
+        from.startActivityForResult(new Intent(from, WalletActivity.class).putExtra("r", r), requestCode);
+    }
+
     static final int REQUEST_CODE = 0;
     @BindView(R.id.iv_back)
     ImageView ivBack;

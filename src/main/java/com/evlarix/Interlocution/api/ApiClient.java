@@ -757,6 +757,71 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "store/pay/channels?orderId=" + android.net.Uri.encode(orderId)).get(), gson(PayChannelResponse.class), callback);
     }
 
+    /** The older pay sheet's prices of a question of this type (the reward and senior tiles, the share page). */
+    public static void getPriceList(String type, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "ask/pay/prices?type=" + android.net.Uri.encode(type == null ? "" : type)).get(), new JSONParser<PayInfo>() {
+            @Override
+            public PayInfo parse(String result) throws JSONException {
+                JSONObject o = new JSONObject(result);
+                PayInfo info = new PayInfo();
+                info.setShareUrl(o.optString("share_url"));
+                priceItems(o.optJSONArray("prices"), info.getPrices());
+                priceItems(o.optJSONArray("senior"), info.getSeniorPrices());
+                return info;
+            }
+        }, callback);
+    }
+
+    private static void priceItems(org.json.JSONArray items, java.util.ArrayList<com.evlarix.Interlocution.entity.PriceItem> out) {
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject o = items.optJSONObject(i);
+            com.evlarix.Interlocution.entity.PriceItem p = new com.evlarix.Interlocution.entity.PriceItem();
+            p.setIndex(o.optInt("id"));
+            p.setPrice(o.optDouble("price", 0));
+            p.setCouponId(o.optString("coupon_id"));
+            p.setSeniorCount(o.optInt("answer_number"));
+            p.setRecommend(o.optInt("recomm") == 1);
+            p.setExplain(o.optString("explain"));
+            p.setSelected(o.optInt("check") == 1);
+            out.add(p);
+        }
+    }
+
+    /** The pay ways of the older pay sheet of this type ("ask", "gift", "wallet"): items [{payType, name, icon, amount}]. */
+    public static void getPayTypes(String type, String r, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "ask/pay/methods?type=" + android.net.Uri.encode(type) + "&r=" + android.net.Uri.encode(r == null ? "" : r)).get(), RESPONSE, callback);
+    }
+
+    /** The order orderId: its status (above 4 once paid), amount and price text. */
+    public static void getOrderDetail(String orderId, int type, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "ask/order/info?order_id=" + android.net.Uri.encode(orderId) + "&type=" + type).get(), new JSONParser<OrderInfo>() {
+            @Override
+            public OrderInfo parse(String result) throws JSONException {
+                JSONObject o = new JSONObject(result);
+                OrderInfo info = new OrderInfo();
+                info.setStatus(o.optInt("status"));
+                info.setAmount(o.optDouble("price", 0));
+                info.setPriceText(o.optString("price_text"));
+                return info;
+            }
+        }, callback);
+    }
+
+    /** A pay order of the outside pay way payType for this value (the wallet's product): {trade, url, param}. */
+    public static void createPayOrder(String productId, String value, int payType, String r, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "product_id", productId);
+        put(json, "value", value);
+        put(json, "payType", payType);
+        put(json, "r", r);
+        post("ask/pay/order", json, RESPONSE, callback);
+    }
+
+    /** The ways to pay a store order (older store pay screen), the balance among them. */
+    public static void getPayOptions(String orderId, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "store/pay/channels?orderId=" + android.net.Uri.encode(orderId)).get(), gson(com.evlarix.Interlocution.entity.PayItemList.class), callback);
+    }
+
     /** Pays a store order from the wallet balance; the server takes the order's price off it. */
     public static void payOrderByBalance(String orderId, double price, ApiCallback callback) {
         JSONObject json = new JSONObject();

@@ -27,4 +27,14 @@ public class PayItem {
     public double getBalance() {
         return balance;
     }
+
+    /** The channel code, under the name the older store pay screen uses. */
+    public int getType() {
+        return channel;
+    }
+
+    /** The description, under the name the older store pay screen uses. */
+    public String getSubTitle() {
+        return desc;
+    }
 }

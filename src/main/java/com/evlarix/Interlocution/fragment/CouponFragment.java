@@ -31,17 +31,17 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import k5.ApiCallback2;
-import k5.ApiError;
-import k5.ApiRequestBuilder;
+import network.ApiCallback2;
+import network.ApiError;
+import network.ApiRequestBuilder;
 
 import k7.b_2;
 
 import org.json.JSONException;
 
-import p5.AccountHelper;
+import util.AccountHelper;
 import p5.ProgressInterpolator;
-import p5.StringHelper;
+import util.StringHelper;
 
 import z7.a_2;
 

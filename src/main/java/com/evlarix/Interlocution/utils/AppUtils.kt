@@ -287,6 +287,13 @@ object AppUtils {
         return schemeBuilder.toString()
     }
 
+    /** Puts the text on the clipboard. */
+    @JvmStatic
+    fun copyToClipboard(context: Context, text: String) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text))
+    }
+
     @JvmStatic
     fun dpToPx(context: Context?, dp: Float): Int {
         // toInt truncates. Example: 1.5 dp at density 3.0 gives 4.5, returned as 4. A null context

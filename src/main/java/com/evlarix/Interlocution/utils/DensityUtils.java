@@ -3,6 +3,14 @@ package com.evlarix.Interlocution.utils;
 /** The app's general helpers under the name some screens import: the same class as DeepLinkUtils. */
 public class DensityUtils extends DeepLinkUtils {
 
+    /** Drops the extras a finished screen's intent still holds; null does nothing. */
+    public static void clearIntent(android.content.Intent intent) {
+        if (intent != null) {
+            intent.replaceExtras((android.os.Bundle) null);
+        }
+    }
+
+
     /** A screen comes to the front: it becomes the current page. */
     public static void onPageResume(android.app.Activity activity) {
         setCurrentPage(activity, activity.getClass().getSimpleName());

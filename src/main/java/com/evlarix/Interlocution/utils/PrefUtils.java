@@ -18,6 +18,22 @@ import org.json.JSONObject;
  */
 public class PrefUtils {
 
+    /** The signed-in user's uid, as AppPrefs keeps it ("" before sign-in). */
+    public static String getUserId() {
+        return AppPrefs.getUserUid(null);
+    }
+
+    /** The same uid, under the name the older pay sheet uses. */
+    public static String getUid() {
+        return getUserId();
+    }
+
+    /** Whether the pay ways show their subtitles (the balance under the wallet); on unless turned off. */
+    public static boolean showPaySubtitle() {
+        return remind(com.evlarix.Interlocution.activity.MyApplication.getInstance()).getBoolean("showPaySubtitle", true);
+    }
+
+
     private static SharedPreferences track() {
         return UserPrefs.getSharedPrefs("track");
     }

@@ -63,6 +63,22 @@ public class StringUtils {
     /**
      * Whitespace-only strings count as empty, unlike TextUtils.isEmpty.
      */
+    /** Whether the text reads as a number ("12", "12.5"). */
+    public static boolean isNumber(String s) {
+        if (s == null || s.trim().isEmpty()) return false;
+        try {
+            Double.parseDouble(s.trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** The text trimmed, "" for null. */
+    public static String clean(String s) {
+        return s == null ? "" : s.trim();
+    }
+
     public static boolean isEmpty(String s) {
         if (s == null) {
             return true;

@@ -1,14 +1,14 @@
 package com.evlarix.Interlocution.utils.googlepay
 
 import com.google.gson.JsonObject
-import kotlinx.coroutines.h_2
-import oa.g_2
+import kotlinx.coroutines.CancellableContinuation
+import io.reactivex.rxjava3.functions.Consumer
 
 class ResponseConsumer(
-    private val continuation: h_2<Result<JsonObject>>,
-) : g_2<JsonObject> {
+    private val continuation: CancellableContinuation<Result<JsonObject>>,
+) : Consumer<JsonObject> {
     override fun accept(resp: JsonObject) {
-        if (!continuation.h()) {
+        if (!continuation.isCompleted) {
             continuation.resumeWith(Result.success(Result.success(resp)))
         }
     }

@@ -2,15 +2,15 @@ package com.evlarix.Interlocution.utils.googlepay
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import kotlinx.coroutines.h_2
-import oa.g_2
+import kotlinx.coroutines.CancellableContinuation
+import io.reactivex.rxjava3.functions.Consumer
 import retrofit2.HttpException
 
 class ResponseErrorConsumer(
-    private val continuation: h_2<Result<JsonObject>>,
-) : g_2<Throwable> {
+    private val continuation: CancellableContinuation<Result<JsonObject>>,
+) : Consumer<Throwable> {
     override fun accept(e: Throwable) {
-        if (!continuation.h()) {
+        if (!continuation.isCompleted) {
             // Prefer the server's "msg" from the error body over the exception message
             val msg = if (e is HttpException) {
                 try {

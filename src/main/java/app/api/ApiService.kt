@@ -68,6 +68,11 @@ import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
 interface ApiService {
+
+    /** The free question coupon of the day: {status (0 taken), msg}. */
+    @POST("ask/coupons/rush")
+    fun rushCoupon(): Observable<JsonObject>
+
     /**
      *  翻牌/tarot/result/sign
      */

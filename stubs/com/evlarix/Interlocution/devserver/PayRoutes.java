@@ -37,6 +37,7 @@ public final class PayRoutes {
         if ("GET ask/pay/methods".equals(key)) return askPayMethods(DevServer.user(auth));
         if ("GET ask/order/info".equals(key)) return askOrderInfo(DevServer.user(auth), q.get("order_id"));
         if ("POST store/wallet/password_less_check".equals(key)) return passwordLessCheck(DevServer.user(auth), DevServer.json(body));
+        if ("POST ask/coupons/rush".equals(key)) return rushCoupon(DevServer.user(auth));
         return null;
     }
 
@@ -406,6 +407,19 @@ public final class PayRoutes {
         records.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, r);
         JsonObject o = new JsonObject();
         o.addProperty("balance", u.balance);
+        return o;
+    }
+
+    // The days (yyyy-MM-dd) on which each user took the free question coupon.
+    private static final Map<Integer, java.util.Set<String>> rushDays = new HashMap<>();
+
+    /** The free question coupon of the day: {status 0, msg} the first time a day, then {status 1, msg}. */
+    private static JsonObject rushCoupon(DevServer.User u) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        boolean first = rushDays.computeIfAbsent(u.uid, k -> new java.util.HashSet<>()).add(today);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", first ? 0 : 1);
+        o.addProperty("msg", first ? "领取成功" : "今日已领取");
         return o;
     }
 }

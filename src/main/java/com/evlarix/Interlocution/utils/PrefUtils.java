@@ -23,6 +23,11 @@ public class PrefUtils {
         return AppPrefs.getUserUid(null);
     }
 
+    /** The app's preferences file of this name. */
+    public static SharedPreferences getPreferences(String name) {
+        return com.evlarix.Interlocution.activity.MyApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
     /** The same uid, under the name the older pay sheet uses. */
     public static String getUid() {
         return getUserId();

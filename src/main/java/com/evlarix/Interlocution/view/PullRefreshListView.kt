@@ -298,6 +298,8 @@ open class PullRefreshListView : ListView, OnScrollListener {
 
     fun fetchMessages() {
         val rl = refreshListener
+        // The older system-message screen (top-level SystemMessageActivity) loads through its own listener.
+        if (rl != null && rl !is BaseActivityCallback) return rl.onRefresh()
         if (rl != null) {
             // The listener must be a BaseActivityCallback whose activity is a
             // SystemMessageActivity; otherwise this throws ClassCastException.
@@ -332,6 +334,24 @@ open class PullRefreshListView : ListView, OnScrollListener {
 
     }
 
+    /** Shows the refreshing header and loads (the older screen's first load). */
+    fun refresh() {
+        refreshState = 2
+        updateHeaderState()
+        fetchMessages()
+    }
+
+    /** Hides the header once a load has ended. */
+    fun onRefreshComplete() {
+        refreshState = 3
+        updateHeaderState()
+    }
+
+    fun addScrollListener(listener: OnScrollListener) {
+        scrollListener = listener
+    }
+
     interface OnRefreshListener {
+        fun onRefresh() {}
     }
 }

@@ -14,31 +14,31 @@ class LiveListResponse : Serializable {
 
     /** A room as the list tabs and the home strip show it: its host, cover, tags, heat and link. */
     class LiveItem : Serializable {
-        var uid: Int = 0
-        var name: String = ""
-        var nickname: String = ""
-        var avatar: String = ""
+        var uid: String? = ""
+        var name: String? = ""
+        var nickname: String? = ""
+        var avatar: String? = ""
         var gender: Int = 0
-        var channel: String = ""
-        var uri: String = ""
-        var link: String = ""
+        var channel: String? = ""
+        var uri: String? = ""
+        var link: String? = ""
         var type: Int = 0
-        var cover: String = ""
-        var keyword: String = ""
+        var cover: String? = ""
+        var keyword: String? = ""
         var tag: List<String>? = null
         var liveTags: List<LiveTag>? = null
         var is_chatting: Int = 0
         var watch_number: Int = 0
         var viewType: String? = null
         var user_avatar: String? = null
-        var content: String = ""
-        var description: String = ""
+        var content: String? = ""
+        var description: String? = ""
         var hotCount: Int = 0
-        var livingStatus: String = ""
-        var liveStatus: String = ""
+        var livingStatus: String? = ""
+        var liveStatus: String? = ""
         var tagStatus: Int = 0
-        var tagImage: String = ""
-        var alternateTagImage: String = ""
+        var tagImage: String? = ""
+        var alternateTagImage: String? = ""
         var goodEvaluateCount: Int = 0
     }
 

@@ -2,16 +2,17 @@ package com.evlarix.Interlocution.utils
 
 import com.evlarix.Interlocution.entity.LiveListEntity
 import com.evlarix.Interlocution.entity.LiveListItemEntity
-import com.evlarix.Interlocution.entity.NewLiveListEntity
+import com.evlarix.Interlocution.api.LiveListResponse
+import com.evlarix.Interlocution.api.LiveListResponse.LiveItem as NewLiveListEntity
 import com.evlarix.Interlocution.entity.TopLiveEntity
 
 class LiveListConverter {
     companion object {
-        private val instance: LiveListConverter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val lazyInstance: LiveListConverter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             LiveListConverter()
         }
 
-        fun getInstance(): LiveListConverter = instance
+        fun getInstance(): LiveListConverter = lazyInstance
     }
 
     /**
@@ -34,7 +35,7 @@ class LiveListConverter {
                 target.add(entity)
             }
         }
-        val list = source.commonArrayResp.list
+        val list = source.commonArrayResp?.items
         if (list != null && list.isNotEmpty()) {
             for (item in list) {
                 val entity = NewLiveListEntity()
@@ -64,10 +65,10 @@ class LiveListConverter {
                 entity.watch_number = item.watch_number
 
                 item.liveTags?.let { liveTags ->
-                    val liveTagList = ArrayList<NewLiveListEntity.LiveTag>()
+                    val liveTagList = ArrayList<LiveListResponse.LiveTag>()
                     // Each source tag becomes a new LiveTag with url and both ratios copied.
                     for (item in liveTags) {
-                        val tag = NewLiveListEntity.LiveTag()
+                        val tag = LiveListResponse.LiveTag()
                         tag.url = item.url
                         tag.aspect_ratio = item.aspect_ratio
                         tag.width_screen_ratio = item.width_screen_ratio

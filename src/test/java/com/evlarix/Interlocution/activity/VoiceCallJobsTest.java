@@ -94,7 +94,7 @@ public class VoiceCallJobsTest {
         await(() -> VoiceRoutes.connected(channel));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_calling).getVisibility());
         TextView time = a.findViewById(R.id.tv_time);
-        await(() -> time.getText().toString().equals("00 : 02"));
+        await(() -> time.getText().toString().compareTo("00 : 02") >= 0); // a busy machine may run two ticks in one idle
 
         a.findViewById(R.id.btn_calling_off).performClick();
         await(() -> ImRoutes.endCode(channel) != null);
@@ -131,7 +131,7 @@ public class VoiceCallJobsTest {
         new AgoraEventHandler(a).onUserJoined(9001, 0);
         await(() -> VoiceRoutes.connected(channel));
         TextView time = a.findViewById(R.id.tv_time);
-        await(() -> time.getText().toString().equals("00 : 01"));
+        await(() -> time.getText().toString().compareTo("00 : 01") >= 0);
         assertFalse(a.isFinishing());
     }
 

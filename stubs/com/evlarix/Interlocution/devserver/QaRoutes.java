@@ -263,6 +263,8 @@ public final class QaRoutes {
         o.addProperty("price", q.price);
         o.addProperty("balance", q.balance);
         o.addProperty("show_recommend", 1);
+        o.addProperty("type", q.category);
+        o.addProperty("answer_count", q.answers.size());
         o.add("images", new JsonArray());
         return o;
     }

@@ -61,6 +61,8 @@ import com.evlarix.Interlocution.astro.entity.AstroSettingEntity;
 import com.evlarix.Interlocution.astro.view.AstrolabeView;
 import com.evlarix.Interlocution.entity.ChatListResult;
 import com.evlarix.Interlocution.entity.QuestionDetail;
+import com.evlarix.Interlocution.activity.ForumPreviewActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.NotificationText.TextFormatter;
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView;
@@ -80,7 +82,7 @@ import org.json.JSONObject;
  * question's images and a footer for either a hint or recommended users and live rooms.
  */
 public class QuestionDetailActivity extends BaseFragmentActivity implements View.OnClickListener,
-	com.aspsine.irecyclerview.b_2, com.aspsine.irecyclerview.d {
+	com.aspsine.irecyclerview.OnRefreshListener, com.aspsine.irecyclerview.OnLoadMoreListener {
 	public static int resultRequestCode = 1;
 	@BindView(R.id.iv_back)
 	ImageView ivBack;
@@ -236,7 +238,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 		LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this, 80));
 		refreshHeaderView.setLayoutParams(textViewParams);
 		listDetail.setRefreshHeaderView(refreshHeaderView);
-		listDetail.a(headerView);
+		listDetail.addHeaderView(headerView);
 		listDetail.setRefreshEnabled(true);
 		listDetail.setLoadMoreEnabled(true);
 		listDetail.setOnRefreshListener(this);
@@ -299,7 +301,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 				if(result.getUid() != null){
 					// The asker check compares string forms, so the current user's uid is turned
 					// into a string to match the server's uid string.
-					if (result.getUid().equals(""+MyApplication.getInstance().getCurrentUser().getUid())){
+					if (result.getUid().equals(""+MyApplication.getInstance().getAccountInfo().getUid())){
 						referrerTag = "askDetailAsker";
 					}else {
 						referrerTag = "askDetailGuest";
@@ -327,7 +329,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 				detailAdapter.setData(result.getImages(), "detail");
 				}
 				// Only the asker can save images to local storage.
-				saveButton.setVisibility(("" + MyApplication.getInstance().getCurrentUser().getUid()).equals(result.getUid()) ? View.VISIBLE : View.GONE);
+				saveButton.setVisibility(("" + MyApplication.getInstance().getAccountInfo().getUid()).equals(result.getUid()) ? View.VISIBLE : View.GONE);
 				loadAnswers(rootPostId);
 				saveButton.setOnClickListener(view -> saveImages());
 
@@ -365,14 +367,14 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 		// suffix.
 		String  r =  referrerTag + "...askDetailRecommend";
 		ApiClient.getRecommendList(r, "post_info", postId,
-			0, new ApiCallback<RecommendResp>() {
+			0, new ApiCallback<RecommendItem.Page>() {
 				@Override
 				public void onPreExecute() {
 				}
 
 				@Override
 				public void onComplete(int statusCode,
-									   RecommendResp result) {
+									   RecommendItem.Page result) {
 					if (isFinishing()) {
 						return;
 					}
@@ -400,7 +402,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 			// never attached.
 			if(listDetail.getFooterContainer().getChildCount() ==0) {
 				listDetail.getFooterContainer().removeAllViews();
-				listDetail.b(recommendFooterView);
+				listDetail.addFooterView(recommendFooterView);
 				// With no answers, or after a rating below 3, the list scrolls by two screen
 				// heights so that the recommend footer comes into view.
 				if (answerAdapter.getItemCount() ==0 || lowStar) {
@@ -772,7 +774,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 							// whichever is added first stays.
 							if(listDetail.getFooterContainer().getChildCount() ==0) {
 								listDetail.getFooterContainer().removeAllViews();
-								listDetail.b(hintView);
+								listDetail.addFooterView(hintView);
 							}
 							hintTextView = (TextView) hintView.findViewById(R.id.tv_hint);
 						}
@@ -810,7 +812,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 		if (result.getType()!=null && result.getType().equals("astro")){
 			imageGridView.setVisibility(View.GONE);
 			// Only the asker may see the real chart
-			if (result.getUid().equals(String.valueOf(MyApplication.getInstance().getCurrentUser().getUid()))) {
+			if (result.getUid().equals(String.valueOf(MyApplication.getInstance().getAccountInfo().getUid()))) {
 				showAstroChart(result);
 			}else {
 				astroImageView.setImageResource(R.drawable.icon_astro_detail_default);
@@ -1348,7 +1350,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 				holder.nameView.setVisibility(View.GONE);
 			}
 
-			imageLoader.load(uploadResp.getUrl()).d().b().into(
+			imageLoader.load(uploadResp.getUrl()).dontAnimate().centerCrop().into(
 				holder.imageView);
 			return convertView;
 		}

@@ -100,6 +100,8 @@ import org.litepal.LitePal;
 public class MyApplication extends MultiDexApplication {
     /** Recommendations under questions turned off for the whole app; nothing turns them off yet. */
     public boolean recommendDisabled;
+    /** Set while a voice call screen is in front (the older question screen then recommends nobody). */
+    public boolean inVoiceActivity;
    private ListenerRemover flutterBoostEventSubscription;
 
    private final String TAG = MyApplication.class.getName();

@@ -59,6 +59,26 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyItemRangeInserted(start, list.size());
     }
 
+    /** The older question screen's names: setItems/addItems are setData/addData, saveToLocal is saveImage. */
+    public void setItems(List<PostCommentEntity> list) {
+        setData(list);
+    }
+
+    public void addItems(List<PostCommentEntity> list) {
+        addData(list);
+    }
+
+    public void saveToLocal() {
+        saveImage();
+    }
+
+    /** The question's hint (what the asker is told about its answers). */
+    private String hint;
+
+    public void setHint(String hint) {
+        this.hint = hint;
+    }
+
     public void clear() {
         items.clear();
         notifyDataSetChanged();

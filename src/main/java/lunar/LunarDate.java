@@ -135,4 +135,14 @@ public class LunarDate implements Serializable {
     public String toString() {
         return year + "-" + (leap ? "闰" : "") + month + "-" + day;
     }
+
+    /** The month's name ("正月".."腊月"), with the leap mark for a leap month. */
+    public String getMonthName() {
+        return LunarCalendar.getLunarMonthName(isLeap() ? -getMonth() : getMonth());
+    }
+
+    /** The day's name ("初一".."三十"). */
+    public String getDayName() {
+        return LunarCalendar.lunarDayNames[getDay() - 1];
+    }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class AstroRoutes {
+public final class AstroRoutes {
     private AstroRoutes() {
     }
 
@@ -26,6 +26,18 @@ final class AstroRoutes {
         if ("POST".equals(method) && path.equals("astro/perfect")) return savePerfect(DevServer.user(auth), DevServer.json(body));
         if ("GET".equals(method) && path.equals("astro/perfect")) return perfectList(DevServer.user(auth));
         if ("PUT".equals(method) && path.matches("astro/perfect/\\d+")) return changePerfect(DevServer.user(auth), Integer.parseInt(path.substring("astro/perfect/".length())), DevServer.json(body));
+        if ("DELETE".equals(method) && path.matches("astro/perfect/\\d+")) return deletePerfect(DevServer.user(auth), Integer.parseInt(path.substring("astro/perfect/".length())));
+        if ("POST".equals(method) && path.equals("astro/perfect/switch")) return switchNatal(DevServer.user(auth), DevServer.json(body));
+        if ("POST".equals(method) && path.equals("astro/reading")) return reading(DevServer.json(body));
+        if ("POST".equals(method) && path.equals("forum/circle")) return newCircle(DevServer.user(auth), DevServer.json(body));
+        if ("GET".equals(method) && path.equals("newyear/lucky")) return newYearLuck(q, LocalDate.now());
+        if ("GET".equals(method) && path.equals("birth/menu")) return birthMenu();
+        if ("GET".equals(method) && path.equals("weixin/binding")) return weixinBinding(DevServer.user(auth));
+        if ("POST".equals(method) && path.equals("account/sns/weixin_token")) return weixinToken(DevServer.json(body));
+        if ("POST".equals(method) && path.equals("account/sns/bind")) return bindSns(DevServer.user(auth), DevServer.decryptData(body));
+        if ("POST".equals(method) && path.equals("account/sns/weixin_userinfo")) return weixinUser(DevServer.json(body));
+        if ("GET".equals(method) && path.equals("birth/invite")) return birthInvite(DevServer.user(auth));
+        if ("GET".equals(method) && path.equals("weixin/follow")) return weixinFollow(DevServer.user(auth));
         return null;
     }
 
@@ -80,12 +92,230 @@ final class AstroRoutes {
         throw new DevServer.Failure(404, "星盘不存在");
     }
 
-    /** The caller's saved birth data, oldest first: {"items"}. */
+    /** The caller's saved birth data, the own (natal, is_natal "1") chart first, else oldest first: {"items"}. */
     static synchronized JsonObject perfectList(DevServer.User u) {
         com.google.gson.JsonArray items = new com.google.gson.JsonArray();
-        for (JsonObject row : PERFECT.getOrDefault(u.uid, new ArrayList<>())) items.add(row);
+        List<JsonObject> rows = new ArrayList<>(PERFECT.getOrDefault(u.uid, new ArrayList<>()));
+        rows.sort(java.util.Comparator.comparingInt(r -> isNatal(r) ? 0 : 1));
+        for (JsonObject row : rows) items.add(row);
         JsonObject o = new JsonObject();
         o.add("items", items);
         return o;
+    }
+
+    private static boolean isNatal(JsonObject row) {
+        return row.has("is_natal") && "1".equals(row.get("is_natal").getAsString());
+    }
+
+    private static JsonObject status(int status, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    /** Deletes one of the caller's saved charts; the own (natal) chart can't be: {"status": 1} or status 0 and a msg. */
+    static synchronized JsonObject deletePerfect(DevServer.User u, int id) {
+        List<JsonObject> rows = PERFECT.getOrDefault(u.uid, new ArrayList<>());
+        for (JsonObject row : rows) {
+            if (row.get("perfect_id").getAsInt() != id) continue;
+            if (isNatal(row)) return status(0, "本命盘不能删除");
+            rows.remove(row);
+            return status(1, "");
+        }
+        return status(0, "星盘不存在");
+    }
+
+    /** Makes the caller's chart of that perfect_id the natal one (the others stop being): {"status": 1} or status 0 and a msg. */
+    static synchronized JsonObject switchNatal(DevServer.User u, JsonObject body) {
+        String id = body.has("perfect_id") ? body.get("perfect_id").getAsString() : "";
+        List<JsonObject> rows = PERFECT.getOrDefault(u.uid, new ArrayList<>());
+        if (rows.stream().noneMatch(r -> r.get("perfect_id").getAsString().equals(id))) return status(0, "星盘不存在");
+        for (JsonObject row : rows) row.addProperty("is_natal", row.get("perfect_id").getAsString().equals(id) ? "1" : "0");
+        return status(1, "");
+    }
+
+    private static final String[] SIGNS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
+    private static final int[] SIGN_START = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+
+    /** The sun sign of a "yyyy-MM-dd..." date. */
+    static String sunSign(String date) {
+        int month = Integer.parseInt(date.substring(5, 7));
+        int day = Integer.parseInt(date.substring(8, 10));
+        return SIGNS[day < SIGN_START[month - 1] ? month - 1 : month % 12];
+    }
+
+    /** A chart reading of the main birth data: {"items": [{id, firstText, secondText}]} (sign, birth time, place); 400 without a valid date. */
+    static JsonObject reading(JsonObject body) {
+        String date = body.has("main_date") ? body.get("main_date").getAsString() : "";
+        if (!date.matches("\\d{4}-\\d{2}-\\d{2}.*")) throw new DevServer.Failure(400, "出生时间有误");
+        String name = body.has("main_name") ? body.get("main_name").getAsString() : "";
+        String[][] rows = {
+                {"太阳星座", name + "的太阳在" + sunSign(date)},
+                {"出生时间", date + " " + (body.has("main_time_zone") ? body.get("main_time_zone").getAsString() : "")},
+                {"出生地", (body.has("main_lat") ? body.get("main_lat").getAsString() : "") + "," + (body.has("main_lng") ? body.get("main_lng").getAsString() : "")}};
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < rows.length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", 100 + i);
+            item.addProperty("firstText", rows[i][0]);
+            item.addProperty("secondText", rows[i][1]);
+            items.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /** The question circles opened, by id: the kind ("api") and its owner. */
+    static final Map<String, JsonObject> CIRCLES = new java.util.HashMap<>();
+
+    /** Opens a question circle of the body's kind for the caller: {"status": 1, "data": {"id"}}. */
+    static synchronized JsonObject newCircle(DevServer.User u, JsonObject body) {
+        String id = "c" + (CIRCLES.size() + 1);
+        JsonObject circle = new JsonObject();
+        circle.addProperty("api", body.has("api") ? body.get("api").getAsString() : "");
+        circle.addProperty("uid", u.uid);
+        CIRCLES.put(id, circle);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", id);
+        JsonObject o = status(1, "");
+        o.add("data", data);
+        return o;
+    }
+
+    private static final String[] ANIMALS = {"鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗", "猪"};
+
+    /**
+     * The new-year luck of the name and birthday asked: the keyword is the birth year's animal, the
+     * lucky times are the birthday and the first days of the coming year's months m with
+     * (m - 1) % 3 == animal % 3 (four months): {avatar, name, keyword, keywords, jiyu,
+     * words, times: [{time, desc}]}; 400 without a birthday or its year.
+     */
+    static JsonObject newYearLuck(Map<String, String> q, LocalDate today) {
+        String birthday = q.getOrDefault("birthday", "");
+        if (!birthday.matches("\\d{4}-\\d{2}-\\d{2}") || birthday.startsWith("0000")) throw new DevServer.Failure(400, "请先填写生日");
+        LocalDate birth = LocalDate.parse(birthday);
+        int animal = Math.floorMod(birth.getYear() - 4, 12);
+        int year = today.getYear() + 1;
+        String name = q.getOrDefault("name", "");
+        JsonObject o = new JsonObject();
+        o.addProperty("avatar", "");
+        o.addProperty("name", name);
+        o.addProperty("keyword", ANIMALS[animal]);
+        o.addProperty("keywords", ANIMALS[animal] + "·" + ANIMALS[(animal + 4) % 12] + "·" + ANIMALS[(animal + 8) % 12]);
+        o.addProperty("jiyu", name + "，" + year + "年" + ANIMALS[animal] + "年生人顺遂");
+        o.addProperty("words", birth.getMonthValue() + "月" + birth.getDayOfMonth() + "日生");
+        JsonArray times = new JsonArray();
+        JsonObject bd = new JsonObject();
+        bd.addProperty("time", LocalDate.of(year, birth.getMonthValue(), Math.min(birth.getDayOfMonth(), 28)).toString());
+        bd.addProperty("desc", "生日");
+        times.add(bd);
+        for (int m = 1; m <= 12; m++) {
+            if ((m - 1) % 3 != animal % 3) continue;
+            JsonObject t = new JsonObject();
+            t.addProperty("time", LocalDate.of(year, m, 1).toString());
+            t.addProperty("desc", m + "月初");
+            times.add(t);
+        }
+        o.add("times", times);
+        return o;
+    }
+
+    /** The birthday menu's entries: id, title, link, whether it is new (badged), its label colour (-1 the default). */
+    static final Object[][] BIRTH_MENU = {
+            {1, "新年运势", "https://birthday.example/newyear", true, -1L},
+            {2, "节日", "interlocution://festival", false, 0xE8B04AL},
+            {3, "星座", "interlocution://zodiac", false, -1L}};
+
+    /** The menu: {"items": [{id, title, img, uri, show_badge, label_color}]}. */
+    static JsonObject birthMenu() {
+        JsonArray items = new JsonArray();
+        for (Object[] m : BIRTH_MENU) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", (Integer) m[0]);
+            item.addProperty("title", (String) m[1]);
+            item.addProperty("img", "");
+            item.addProperty("uri", (String) m[2]);
+            item.addProperty("show_badge", (Boolean) m[3]);
+            item.addProperty("label_color", (Long) m[4]);
+            items.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /** The WeChat openid bound to each account (uid), and the reverse. */
+    static final Map<Integer, String> WEIXIN_OF = new java.util.HashMap<>();
+    static final Map<String, Integer> OWNER_OF = new java.util.HashMap<>();
+
+    /** Whether the caller's account has WeChat bound: {"status": "1", "binding": 0|1}. */
+    static synchronized JsonObject weixinBinding(DevServer.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "1");
+        o.addProperty("binding", WEIXIN_OF.containsKey(u.uid) ? 1 : 0);
+        return o;
+    }
+
+    /** Stands in for WeChat's code exchange: the code's token and openid ({access_token, openid}); 400 without a code. */
+    static JsonObject weixinToken(JsonObject body) {
+        String code = DevServer.str(body, "code");
+        if (code.isEmpty()) throw new DevServer.Failure(400, "授权码为空");
+        JsonObject o = new JsonObject();
+        o.addProperty("access_token", "wxat-" + code);
+        o.addProperty("openid", "wxid-" + code);
+        return o;
+    }
+
+    /**
+     * Binds the (decrypted) body's WeChat openid to the caller; an openid bound to another account
+     * is refused with 409 unless override is 1, then moved: {"status": 1}.
+     */
+    static synchronized JsonObject bindSns(DevServer.User u, JsonObject body) {
+        String openid = DevServer.str(body, "openid");
+        if (openid.isEmpty() || DevServer.str(body, "access_token").isEmpty()) throw new DevServer.Failure(400, "授权信息不完整");
+        Integer owner = OWNER_OF.get(openid);
+        if (owner != null && owner != u.uid) {
+            if (!"1".equals(DevServer.str(body, "override"))) throw new DevServer.Failure(409, "该微信已绑定其他账号，是否改绑到当前账号？");
+            WEIXIN_OF.remove(owner);
+        }
+        String old = WEIXIN_OF.put(u.uid, openid);
+        if (old != null) OWNER_OF.remove(old);
+        OWNER_OF.put(openid, u.uid);
+        return status(1, "");
+    }
+
+    /** Stands in for WeChat's profile of an openid: {nickname, headimgurl, openid}. */
+    static JsonObject weixinUser(JsonObject body) {
+        String openid = DevServer.str(body, "openid");
+        JsonObject o = new JsonObject();
+        o.addProperty("nickname", "微信" + openid.substring(Math.max(0, openid.length() - 4)));
+        o.addProperty("headimgurl", "");
+        o.addProperty("openid", openid);
+        return o;
+    }
+
+    /** The caller's link that friends open to fill in their birthday: {"url"}. */
+    static JsonObject birthInvite(DevServer.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("url", DevServer.url() + "birth/fill?uid=" + u.uid);
+        return o;
+    }
+
+    /** The openids that follow the official WeChat account (none unless a test adds one, as WeChat would tell). */
+    static final java.util.Set<String> OFFICIAL_FOLLOWERS = new java.util.HashSet<>();
+
+    /** Whether the caller's bound WeChat follows the official account: {"subscribe": 0|1}. */
+    static synchronized JsonObject weixinFollow(DevServer.User u) {
+        String openid = WEIXIN_OF.get(u.uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("subscribe", openid != null && OFFICIAL_FOLLOWERS.contains(openid) ? 1 : 0);
+        return o;
+    }
+
+    /** WeChat's word that this openid follows the official account. */
+    public static synchronized void followOfficialAccount(String openid) {
+        OFFICIAL_FOLLOWERS.add(openid);
     }
 }

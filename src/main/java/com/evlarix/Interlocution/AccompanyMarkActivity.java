@@ -25,7 +25,7 @@ public class AccompanyMarkActivity extends CommonListActivity {
     private int page = 0;
     private int pageSize = 10;
 
-    private MarkAdapter adapter;
+    private MarkAdapter adapter = new MarkAdapter(this, new ArrayList<>());
     private List<ChatMark.Item> items = new ArrayList<>();
     private String uid;
 
@@ -92,7 +92,7 @@ public class AccompanyMarkActivity extends CommonListActivity {
                 if (response != null && response.getItems() != null) {
                     items = response.getItems();
                     if (adapter != null) {
-                        int currentPage = page;
+                        if (page == 0) adapter.setData(items); else adapter.addData(items);
                     }
                     if (response.getItems().size() > 0) {
                         page++;

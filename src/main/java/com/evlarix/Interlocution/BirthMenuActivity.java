@@ -17,7 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.evlarix.Interlocution.session.CallbackRegistry;
+import com.evlarix.Interlocution.manager.CallbackRegistry;
+import com.evlarix.Interlocution.activity.WebBrowserActivity;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
@@ -49,12 +50,12 @@ public class BirthMenuActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if(gridView.getAdapter() == null) return;
                 BirthMenuItem item = (BirthMenuItem) gridView.getAdapter().getItem(i);
-                if(item.hasBadge) {
-                    PrefUtils.markBadgeRead(item.badgeId);
+                if(item.showBadge) {
+                    PrefUtils.markBadgeRead(item.id);
                     ((GridAdapter) gridView.getAdapter()).refreshBadges();
                 }
                 if(item == null) return;
-                String url = item.url;
+                String url = item.uri;
                 if(StringUtils.isNotEmpty(url) && url.startsWith("http")) {
                     CallbackRegistry.getInstance().register(new CallbackRegistry.CardDrawCallback() {
                         @Override
@@ -78,7 +79,7 @@ public class BirthMenuActivity extends BaseActivity {
                 } else {
                     try {
                         Intent intent = new Intent();
-                        Uri uri = Uri.parse(item.url);
+                        Uri uri = Uri.parse(item.uri);
                         intent.setData(uri);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -155,13 +156,13 @@ public class BirthMenuActivity extends BaseActivity {
             ImageView badgeView = (ImageView) v.findViewById(R.id.badge);
             TextView textView = (TextView) v.findViewById(R.id.title);
             BirthMenuItem item = items.get(i);
-            Glide.with(BirthMenuActivity.this).load(item.imageUrl).into(imageView);
+            Glide.with(BirthMenuActivity.this).load(item.img).into(imageView);
             textView.setText(item.title);
-            if(item.titleColor != -1) {
-                textView.setTextColor(DensityUtils.toColor(item.titleColor));
+            if(item.labelColor != -1) {
+                textView.setTextColor(DensityUtils.toColor(item.labelColor));
             }
             // the badge shows only on flagged items that were not opened yet
-            badgeView.setVisibility(badgeIds.contains(item.badgeId)||!item.hasBadge?View.GONE:View.VISIBLE);
+            badgeView.setVisibility(badgeIds.contains(item.id)||!item.showBadge?View.GONE:View.VISIBLE);
 
             LinearLayout layout = (LinearLayout) v.findViewById(R.id.layout);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();

@@ -38,7 +38,8 @@ import com.evlarix.Interlocution.utils.DialogUtils2;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.StringUtils;
-import com.evlarix.Interlocution.utils.WxInstallChecker;
+import util.WxApiHelper;
+import com.evlarix.Interlocution.activity.MyApplication;
 
 import java.util.ArrayList;
 
@@ -411,7 +412,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
     }
 
     private boolean isWeixinInstalled() {
-        WxInstallChecker wxInstallChecker = WxInstallChecker.getInstance(this);
+        WxApiHelper wxInstallChecker = WxApiHelper.getInstance(this);
         return wxInstallChecker.isInstalled();
     }
 }

@@ -13,22 +13,24 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.bumptech.glide.i_2
-import com.bumptech.glide.g.a.c
-import com.bumptech.glide.g.b.g
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.google.android.flexbox.FlexboxLayout
 import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
-import com.evlarix.Interlocution.api.DivineDetail
-import com.evlarix.Interlocution.entity.MasterInfo
+import com.evlarix.Interlocution.api.DivineDetailResp as DivineDetail
+import com.evlarix.Interlocution.entity.User as MasterInfo
 import com.evlarix.Interlocution.utils.DensityUtils
 import com.evlarix.Interlocution.utils.NotificationText
 import com.evlarix.Interlocution.view.MyListView
 import de.hdodenhof.circleimageview.CircleImageView
 import java.net.URLDecoder
-import org.a.a.a.a_2
+import org.jetbrains.anko.internals.AnkoInternals
+import com.evlarix.Interlocution.activity.ForumPreviewActivity
+import org.jetbrains.anko.dip
 import org.json.JSONObject
 
 class DivineMasterListActivity : BaseActivity() {
@@ -117,14 +119,14 @@ class DivineMasterListActivity : BaseActivity() {
         tvContent.text = resp.content
 
         // High-density screens get altImageUrl as the banner instead of imageUrl.
-        var banner = resp.imageUrl
+        var banner = resp.image
         if(DensityUtils.isHighDensity()){
-            banner = resp.altImageUrl
+            banner = resp.traditional_image
         }
 
-        i_2.a(this as Activity).a(resp.iconUrl).a().a(findViewById<ImageView>(R.id.ivIcon))
+        Glide.with(this as Activity).load(resp.icon).dontAnimate().into(findViewById<ImageView>(R.id.ivIcon))
 
-        i_2.a(this as Activity).a(banner).j().a(ImageTarget(resp, this))
+        Glide.with(this as Activity).asBitmap().load(banner).into(ImageTarget(resp, this))
 
         val listView = findViewById<MyListView>(R.id.listMaster)
         listView.adapter = MasterAdapter(this, resp.masters,sourceTag)
@@ -187,11 +189,11 @@ class DivineMasterListActivity : BaseActivity() {
             val master = getItem(position)
             holder.nameView?.text = master.name
 
-            holder.orderCountView?.text = NotificationText.TextFormatter.format("被咨询数：${master.orderCount}单")
+            holder.orderCountView?.text = NotificationText.TextFormatter.format("被咨询数：${master.orderCnt}单")
 
-            i_2.b(mContext).a(master.avatar).a().a(holder.avatar!!)
+            Glide.with(mContext).load(master.avatar).dontAnimate().into(holder.avatar!!)
 
-            val keywords = master.keywords
+            val keywords = master.keywords ?: ArrayList()
             val flexLayout = holder.keywordsLayout!!
             fillKeywords(keywords, flexLayout)
 
@@ -217,8 +219,8 @@ class DivineMasterListActivity : BaseActivity() {
                 // These layout params exist only after addView, because the FlexboxLayout parent
                 // supplies them. Reading them before addView would break the cast.
                 val params = keyView.layoutParams as FlexboxLayout.LayoutParams
-                params.topMargin = org.a.a.g.a(keyView.context, 8)
-                params.rightMargin = org.a.a.g.a(keyView.context, 10)
+                params.topMargin = keyView.context.dip(8)
+                params.rightMargin = keyView.context.dip(10)
                 keyView.layoutParams = params
             }
         }
@@ -233,7 +235,7 @@ class DivineMasterListActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 // This opens HomePageActivity with the master's uid and the adapter's source tag
                 // under "r".
-                a_2.b(adapter.mContext, HomePageActivity::class.java, arrayOf("uid" to master.uid.toString(), "r" to adapter.r))
+                AnkoInternals.internalStartActivity(adapter.mContext, HomePageActivity::class.java, arrayOf("uid" to master.id.toString(), "r" to adapter.r))
             }
         }
     }
@@ -251,8 +253,8 @@ class DivineMasterListActivity : BaseActivity() {
      * The target keeps a reference to the activity so it can size and fill ivImage when the bitmap
      * arrives.
      */
-    class ImageTarget(private val detail: DivineDetail,private val activity: DivineMasterListActivity):g<Bitmap>(){
-        override fun a(resource: Bitmap, glideAnimation: c<in Bitmap>?) {
+    class ImageTarget(private val detail: DivineDetail,private val activity: DivineMasterListActivity):SimpleTarget<Bitmap>(){
+        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             val width = resource.getWidth()
 
             val height = resource.getHeight()
@@ -261,11 +263,11 @@ class DivineMasterListActivity : BaseActivity() {
             // activity_divine_detail.
             var layoutParams: LinearLayout.LayoutParams = activity.findViewById<ImageView>(com.evlarix.Interlocution.R.id.ivImage).layoutParams as LinearLayout.LayoutParams
 
-            layoutParams.width = org.a.a.g.a(activity.findViewById<ImageView>(com.evlarix.Interlocution.R.id.ivImage).context, 250)
+            layoutParams.width = activity.findViewById<ImageView>(com.evlarix.Interlocution.R.id.ivImage).context.dip(250)
 
             // Height keeps the bitmap's aspect ratio against the fixed 250 width value. A 400×300
             // bitmap gets 0.75 times the computed width.
-            layoutParams.height = (height/width.toFloat()* org.a.a.g.a(activity.findViewById<ImageView>(com.evlarix.Interlocution.R.id.ivImage).context, 250)).toInt()
+            layoutParams.height = (height/width.toFloat()* activity.findViewById<ImageView>(com.evlarix.Interlocution.R.id.ivImage).context.dip(250)).toInt()
 
             activity.findViewById<ImageView>(com.evlarix.Interlocution.R.id.ivImage).setLayoutParams(layoutParams)
 
@@ -275,7 +277,7 @@ class DivineMasterListActivity : BaseActivity() {
                 override fun onClick(v: View?) {
                     // The preview always opens imageUrl, even when altImageUrl was the banner
                     // loaded.
-                    activity.openImagePreview(0, arrayListOf(detail.imageUrl))
+                    activity.openImagePreview(0, arrayListOf(detail.image))
                 }
             })
         }

@@ -13,9 +13,10 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.Interlocution.api.request.FestivalApi;
 import com.evlarix.Interlocution.calendar.AppSession;
 import com.evlarix.Interlocution.calendar.ChineseNumberUtils;
-import com.evlarix.Interlocution.calendar.LunarInfo;
+import lunar.LunarDate;
 import com.evlarix.Interlocution.entity.FestivalInfo;
 import com.evlarix.Interlocution.utils.StringUtils;
+import com.evlarix.Interlocution.activity.MyApplication;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class FestivalDetailActivity extends BaseActivity {
                 return;
             }
             AppSession session = festivalInfo.getSession();
-            LunarInfo lunar = session.getLunar();
+            LunarDate lunar = session.getLunar();
             StringBuilder builder = new StringBuilder();
             // 0, 1 and 2 become today, tomorrow and the day after. Other values show "还有N天" with
             // the absolute value, so -3 shows 3.
@@ -117,7 +118,7 @@ public class FestivalDetailActivity extends BaseActivity {
             finish();
             return;
         }
-        Glide.with(this).load(festivalInfo.getImageUrl()).a(R.drawable.bg_festival_default).into(bgImage);
+        Glide.with(this).load(festivalInfo.getImageUrl()).placeholder(R.drawable.bg_festival_default).into(bgImage);
         titleView.setText(festivalInfo.getName());
         festivalView.setText(festivalInfo.getName());
         originView.setText(festivalInfo.getOrigin());

@@ -27,6 +27,7 @@ import com.evlarix.Interlocution.utils.DialogUtils;
 import com.evlarix.Interlocution.utils.DialogUtils2;
 import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.StringUtils;
+import com.evlarix.Interlocution.activity.MyApplication;
 
 import java.util.ArrayList;
 
@@ -106,7 +107,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
                 @Override
                 public void onClick(int which) {
                     Intent intent = new Intent();
-                    intent.setClass(InviteAddBirthdayActivity.this, LoginActivity.class);
+                    intent.setClass(InviteAddBirthdayActivity.this, NewLoginActivity.class);
                     startActivityForResult(intent, loginRequestCode);
                 }
             }, "取消", new DialogUtils.DialogClickListener() {
@@ -216,11 +217,11 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
      */
     private void showInviteFragment() {
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         InvieteFragment fragment = new InvieteFragment();
         VdsAgent.onFragmentTransactionReplace(transaction, com.netease.nim.uikit.R.id.container, fragment,
-                transaction.b(com.netease.nim.uikit.R.id.container, fragment));
-        transaction.c();
+                transaction.replace(com.netease.nim.uikit.R.id.container, fragment));
+        transaction.commit();
 
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.Interlocution.api.ApiCallback;
@@ -144,7 +144,7 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
     private void bindDetail(NewYearLuckyDetail item) {
         if (item == null)
             return;
-        i_2.a(this).a(item.getAvatar()).a().a(avatar);
+        Glide.with(this).load(item.getAvatar()).dontAnimate().into(avatar);
         name.setText(item.getName());
         keyword.setText(item.getKeyword());
         keywords.setText(item.getKeywords());

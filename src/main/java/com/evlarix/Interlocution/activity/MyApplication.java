@@ -1005,4 +1005,27 @@ public void initSdks(){
         rtmClient.login(token,uid,loginCallback);
     }
 
+
+    /** The festivals last loaded (by the festival screens); empty until then. */
+    private java.util.ArrayList<com.evlarix.Interlocution.entity.FestivalInfo> sessionList = new java.util.ArrayList<>();
+
+    public java.util.ArrayList<com.evlarix.Interlocution.entity.FestivalInfo> getSessionList() {
+        return sessionList;
+    }
+
+    public void setSessionList(java.util.ArrayList<com.evlarix.Interlocution.entity.FestivalInfo> sessionList) {
+        this.sessionList = sessionList;
+    }
+
+    /** Reads the bundled festivals (festival.json) and hands them to the callback. */
+    public void loadFestival(com.evlarix.Interlocution.api.request.FestivalApi.FestivalListCallback callback) {
+        String data = com.evlarix.Interlocution.utils.AssetReader.read(getApplicationContext(), "festival.json");
+        com.evlarix.Interlocution.api.request.FestivalApi festivalApi = new com.evlarix.Interlocution.api.request.FestivalApi(data);
+        festivalApi.load(callback);
+    }
+
+    /** The signed-in account, under the birthday-group screen's name. */
+    public com.evlarix.Interlocution.entity.Account getCurrentUser() {
+        return getAccount();
+    }
 }

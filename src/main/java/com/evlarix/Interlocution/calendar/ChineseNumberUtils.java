@@ -29,4 +29,13 @@ public class ChineseNumberUtils {
     public static String getConstellation(int month, int day) {
         return day < STARTS[month - 1] ? CONSTELLATIONS[month - 1] : CONSTELLATIONS[month];
     }
+
+    private static final String[] DIGITS = {"〇", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
+
+    /** A year written digit by digit in Chinese numerals, e.g. 2024 gives 二〇二四. */
+    public static String toChinese(int number) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : String.valueOf(number).toCharArray()) sb.append(Character.isDigit(c) ? DIGITS[c - '0'] : String.valueOf(c));
+        return sb.toString();
+    }
 }

@@ -89,4 +89,13 @@ public class Account implements Serializable {
     public String getId() {
         return uid;
     }
+
+    /** The uid as a number (0 when none). */
+    public int getUserId() {
+        try {
+            return Integer.parseInt(uid);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -1036,4 +1036,17 @@ public class Person extends BirthData  implements BirthdayResp,Serializable {
 	public String getGroupLabel() {
 		return getMonth() + "月";
 	}
+
+	/** The invite screen's names for the nickname and the avatar (the photo). */
+	public String getNickname() {
+		return getNickName();
+	}
+
+	public void setNickname(String nickname) {
+		setNickName(nickname);
+	}
+
+	public void setAvatar(String avatar) {
+		this.photo = avatar;
+	}
 }

@@ -100,4 +100,9 @@ public class ThirdBinding implements Serializable {
     public void setHeadUrl(String headUrl) {
         this.headUrl = headUrl;
     }
+
+    /** The name the outside account goes by (its nickname). */
+    public void setBindingName(String name) {
+        setNickName(name);
+    }
 }

@@ -38,4 +38,9 @@ public class WeixinUserInfo extends ApiResponse {
     public String getOpenId() {
         return getJson().optString("openid");
     }
+
+    /** The name the bound WeChat account goes by: its nickname. */
+    public String getBindingName() {
+        return getNickName();
+    }
 }

@@ -39,6 +39,15 @@ public class BaseFragment extends BackHandledFragment {
         }
     }
 
+    /** The chart screens' names for {@link #dismissLoading()} and {@link #showToast(String)}. */
+    protected void hideLoading() {
+        dismissLoading();
+    }
+
+    protected void showMessage(String content) {
+        showToast(content);
+    }
+
     /**
      * Returns 0 when detached or when the metrics lookup fails.
      */

@@ -261,4 +261,43 @@ public class PrefUtils {
     public static void savePersons(java.util.ArrayList<com.evlarix.Interlocution.entity.Person> persons) {
         UserPrefs.getSharedPrefs("mySetting").edit().putString("wish_persons", persons == null ? null : new com.google.gson.Gson().toJson(persons)).apply();
     }
+
+    /** Whether the app's "data" preferences hold this key (the chart screens' per-user settings). */
+    public static boolean hasKey(String key) {
+        return UserPrefs.getSharedPrefs("data").contains(key);
+    }
+
+    /** The string kept under this key in the "data" preferences, "" when none. */
+    public static String getValue(String key) {
+        return UserPrefs.getSharedPrefs("data").getString(key, "");
+    }
+
+    /** The flag kept under this key in the "data" preferences, false when none. */
+    public static boolean getBoolean(String key) {
+        return UserPrefs.getSharedPrefs("data").getBoolean(key, false);
+    }
+
+    /** The ids of the menu badges already opened ("data" preferences, comma separated). */
+    public static java.util.ArrayList<Integer> getReadBadgeIds() {
+        java.util.ArrayList<Integer> ids = new java.util.ArrayList<>();
+        for (String id : UserPrefs.getSharedPrefs("data").getString("read_badges", "").split(",")) {
+            if (!id.isEmpty()) ids.add(Integer.parseInt(id));
+        }
+        return ids;
+    }
+
+    /** Keeps a menu badge as opened. */
+    public static void markBadgeRead(int id) {
+        java.util.ArrayList<Integer> ids = getReadBadgeIds();
+        if (ids.contains(id)) return;
+        ids.add(id);
+        StringBuilder sb = new StringBuilder();
+        for (Integer i : ids) sb.append(sb.length() == 0 ? "" : ",").append(i);
+        UserPrefs.getSharedPrefs("data").edit().putString("read_badges", sb.toString()).apply();
+    }
+
+    /** Forgets that a screen sent the user away to follow the official account (the "follow_pending" mark). */
+    public static void clearPendingState() {
+        UserPrefs.getSharedPrefs("data").edit().remove("follow_pending").apply();
+    }
 }

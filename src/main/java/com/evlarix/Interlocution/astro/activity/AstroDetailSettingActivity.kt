@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.Interlocution.BaseActivity
-import com.evlarix.Interlocution.MyApplication
+import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.astro.adapter.AstroSettingAdapter
 import com.evlarix.Interlocution.astro.data.parser.AstroSettingParser

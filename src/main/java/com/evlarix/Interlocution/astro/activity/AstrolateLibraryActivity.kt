@@ -170,24 +170,24 @@ class AstrolateLibraryActivity : BaseActivity() {
             // all.
             if (position == 1) return@SwipeMenuCreator
             val edit = SwipeMenuItem(this)
-                .a(R.color.yellow_gold)
-                .a(resources.getString(R.string.edit))
-                .d(width)
-                .b(ContextCompat.getColor(this, R.color.dark_light))
-                .c(16)
-                .e(-0x1)
-            rightMenu.a(edit)
+                .setBackgroundColorResource(R.color.yellow_gold)
+                .setText(resources.getString(R.string.edit))
+                .setWidth(width)
+                .setTextColor(ContextCompat.getColor(this, R.color.dark_light))
+                .setTextSize(16)
+                .setHeight(-0x1)
+            rightMenu.addMenuItem(edit)
             // The first row gets only the edit item. Every row from index 2 on gets both edit and
             // delete.
             if (position != 0) {
                 val delete = SwipeMenuItem(this)
-                    .a(R.color.color_fafafa)
-                    .a(resources.getString(R.string.delete))
-                    .b(ContextCompat.getColor(this, R.color.dark_light))
-                    .d(width)
-                    .c(16)
-                    .e(-0x1)
-                rightMenu.a(delete)
+                    .setBackgroundColorResource(R.color.color_fafafa)
+                    .setText(resources.getString(R.string.delete))
+                    .setTextColor(ContextCompat.getColor(this, R.color.dark_light))
+                    .setWidth(width)
+                    .setTextSize(16)
+                    .setHeight(-0x1)
+                rightMenu.addMenuItem(delete)
             }
         }
 
@@ -196,9 +196,9 @@ class AstrolateLibraryActivity : BaseActivity() {
      * 作用：区分编辑与删除逻辑。
      */
     private val menuClickListener = OnItemMenuClickListener { bridge, pos ->
-            bridge.c()
-            val left = bridge.a()
-            val right = bridge.b()
+            bridge.closeMenu()
+            val left = bridge.direction
+            val right = bridge.position
             // Acts only when a() returns -1. A value of 0 from b() opens the editor for that row;
             // any other value is handled as delete.
             if (left == -1) {

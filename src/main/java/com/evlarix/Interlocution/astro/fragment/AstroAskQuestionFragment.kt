@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.evlarix.Interlocution.InterlocutionPayDialogActivity
-import com.evlarix.Interlocution.MyApplication
+import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
@@ -20,7 +20,7 @@ import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.astro.activity.AstroQuestionResultActivity
 import com.evlarix.Interlocution.astro.activity.AstrolateLibraryActivity
-import com.evlarix.Interlocution.astro.util.setting.AstroSettingParser
+import com.evlarix.Interlocution.astro.data.parser.AstroSettingParser
 import com.evlarix.Interlocution.astro.entity.InformationListEntity
 import com.evlarix.Interlocution.entity.ForumEntity
 import com.evlarix.Interlocution.fragment.BaseFragment
@@ -156,7 +156,7 @@ class AstroAskQuestionFragment : BaseFragment() {
             forumEntity!!.linkDate = linkDate
             //先请求新建接口
             val api = if ("single" == type) "xingpan" else "xingpan_two"
-            ApiClient.createCircle(api, object : ApiCallback {
+            ApiClient.createCircle(api, object : ApiCallback<Any?> {
                 override fun onComplete(what: Int, obj: Any?) {
                     handleResponse(what, obj as ApiResponse?)
                 }

@@ -21,7 +21,7 @@ import com.evlarix.Interlocution.astro.activity.AstrologerSolutionActivity
 import com.evlarix.Interlocution.astro.bean.AstroResponse
 import com.evlarix.Interlocution.astro.entity.AstroRequestData
 import com.evlarix.Interlocution.astro.entity.InformationListEntity
-import com.evlarix.Interlocution.entity.Post
+import com.evlarix.Interlocution.entity.PostItem as Post
 import com.evlarix.Interlocution.fragment.BaseFragment
 import com.evlarix.Interlocution.utils.text.NotificationText
 import com.evlarix.Interlocution.view.FavouriteLoadFooterView
@@ -143,7 +143,7 @@ class AstroUnscrambleFragment : BaseFragment() {
             requireView().findViewById<IRecyclerView>(R.id.listFind).headerContainer
                 .removeAllViews()
             // 将头部布局加入列表
-            requireView().findViewById<IRecyclerView>(R.id.listFind).a(headerView)
+            requireView().findViewById<IRecyclerView>(R.id.listFind).addHeaderView(headerView)
         }
         solutionButton!!.setOnClickListener {
             // The list is rebuilt on each click so it holds only the current info; when info is

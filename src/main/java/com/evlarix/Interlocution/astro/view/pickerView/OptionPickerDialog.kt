@@ -41,4 +41,7 @@ class OptionPickerDialog(context: Context) : Dialog(context) {
         val index = options.indexOf(value)
         if (index >= 0) list.setItemChecked(index, true)
     }
+
+    /** The chart-settings screen's name for [setSelectedValue]. */
+    fun setCurrentValue(value: String) = setSelectedValue(value)
 }

@@ -1,14 +1,12 @@
 package com.evlarix.Interlocution.entity;
 
-import com.evlarix.Interlocution.api.CommonArrayResp;
+import java.util.ArrayList;
 
-/** The live rooms shown under a question in the older question screen: data holds the rooms. */
+/** A chat list answer: {"commonArrayResp": {"list": [RecommendEntity]}}. */
 public class ChatListResult {
-    private CommonArrayResp<LiveListItemEntity> data;
+    public CommonArrayResp commonArrayResp;
 
-    public ChatListResult(CommonArrayResp<LiveListItemEntity> data) {
-        this.data = data;
+    public static class CommonArrayResp {
+        public ArrayList<RecommendEntity> list = new ArrayList<>();
     }
-
-    public CommonArrayResp<LiveListItemEntity> getData() { return data; }
 }

@@ -53,6 +53,10 @@ public class BaseFragment extends BackHandledFragment {
         dismissLoading();
     }
 
+    protected void showMessage(String content) {
+        showToast(content);
+    }
+
     /**
      * Returns 0 when detached or when the metrics lookup fails.
      */

@@ -49,4 +49,14 @@ public class DensityUtils extends DeepLinkUtils {
     public static void logEvent(android.content.Context context, String event, String source, String action) {
         DeepLinkUtils.trackEvent(context, event, source + "_" + action);
     }
+
+    /** Whether the screen is extra-extra-high density (xxhdpi) or more: such screens get the larger images. */
+    public static boolean isHighDensity() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi >= android.util.DisplayMetrics.DENSITY_XXHIGH;
+    }
+
+    /** A colour given as a number 0xAARRGGBB (or 0xRRGGBB, then opaque), as the menu sends it. */
+    public static int toColor(long color) {
+        return (int) (color > 0xFFFFFFL ? color : 0xFF000000L | color);
+    }
 }

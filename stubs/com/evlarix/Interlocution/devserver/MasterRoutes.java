@@ -27,6 +27,9 @@ final class MasterRoutes {
         if ("GET".equals(method) && path.matches("divination/category/\\d+")) return category(Integer.parseInt(path.substring("divination/category/".length())));
         if ("POST".equals(method) && path.matches("divination/order/[^/]+/mark")) return mark(DevServer.user(auth), path.split("/")[2], DevServer.json(body));
         if ("GET".equals(method) && path.matches("divination/master/\\d+/mark")) return marks(path.split("/")[2], q);
+        if ("GET".equals(method) && path.equals("accompany/list")) return accompanyList(q);
+        if ("GET".equals(method) && path.equals("chat/recommend")) return chatRecommend(DevServer.user(auth));
+        if ("GET".equals(method) && path.equals("chat/list")) return chatList(q);
         if ("GET".equals(method) && path.matches("divination/master/\\d+/star")) return star(path.split("/")[2]);
         if ("GET".equals(method) && path.equals("accompany/follow")) return followList(q, auth);
         if ("GET".equals(method) && path.equals("accompany/history")) return history(DevServer.user(auth), q);
@@ -302,5 +305,118 @@ final class MasterRoutes {
         out.addProperty("status", "0");
         out.addProperty("message", "已删除");
         return out;
+    }
+
+    /**
+     * One page (page from 0, limit) of a diviner's (uid) accompany rows, newest first: type 1 the
+     * reviews of its orders (the reviewer, text, mean stars, time), else its orders served (the
+     * buyer, service, time): {"items"}.
+     */
+    private static JsonObject accompanyList(Map<String, String> q) {
+        String uid = String.valueOf(q.get("uid"));
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        if ("1".equals(q.get("type"))) {
+            for (JsonObject r : reviews) {
+                if (!r.get("master_uid").getAsString().equals(uid)) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("uid", r.getAsJsonObject("user").get("uid").getAsString());
+                row.addProperty("nickname", r.getAsJsonObject("user").get("nickname").getAsString());
+                row.addProperty("content", r.get("mark_content").getAsString());
+                row.addProperty("star", (r.get("quality_star").getAsDouble() + r.get("attitude_star").getAsDouble() + r.get("reply_star").getAsDouble()) / 3);
+                row.addProperty("time", r.get("mark_time").getAsString());
+                rows.add(0, row);
+            }
+        } else {
+            for (JsonObject o : orders.values()) {
+                if (!o.getAsJsonObject("master").get("user_id").getAsString().equals(uid)) continue;
+                DevServer.User buyer = DevServer.userById(o.get("owner").getAsString());
+                JsonObject row = new JsonObject();
+                row.addProperty("uid", String.valueOf(o.get("owner").getAsInt()));
+                row.addProperty("nickname", buyer == null ? "" : buyer.nickname);
+                row.addProperty("content", o.get("ser_name").getAsString());
+                row.addProperty("time", o.get("created_at").getAsString());
+                rows.add(row);
+            }
+            rows.sort((a, b) -> b.get("time").getAsString().compareTo(a.get("time").getAsString()));
+        }
+        int limit = DevServer.intOf(q.get("limit"), 10);
+        int from = DevServer.intOf(q.get("page"), 0) * limit;
+        JsonArray items = new JsonArray();
+        for (int i = from; i < rows.size() && i < from + limit; i++) items.add(rows.get(i));
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /**
+     * The seed diviners recommended to the caller: whether the caller follows each (followStatus),
+     * their consultations (totalCount: orders) and good ones (goodCount: reviews averaging 4 stars
+     * or more), the chat and voice links, and the users who rated them: {"items"}.
+     */
+    private static JsonObject chatRecommend(DevServer.User u) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : DevServer.seed.getAsJsonArray("diviners")) {
+            JsonObject d = e.getAsJsonObject();
+            String uid = d.get("uid").getAsString();
+            int total = 0;
+            for (JsonObject o : orders.values()) if (o.getAsJsonObject("master").get("user_id").getAsString().equals(uid)) total++;
+            int good = 0;
+            JsonArray raters = new JsonArray();
+            for (JsonObject r : reviews) {
+                if (!r.get("master_uid").getAsString().equals(uid)) continue;
+                double mean = (r.get("quality_star").getAsDouble() + r.get("attitude_star").getAsDouble() + r.get("reply_star").getAsDouble()) / 3;
+                if (mean >= 4) good++;
+                JsonObject rater = new JsonObject();
+                rater.addProperty("uid", r.getAsJsonObject("user").get("uid").getAsInt());
+                rater.addProperty("nickname", r.getAsJsonObject("user").get("nickname").getAsString());
+                rater.addProperty("avatar", "");
+                raters.add(rater);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", d.get("uid").getAsInt());
+            item.addProperty("followStatus", u.following.contains(d.get("uid").getAsInt()) ? 1 : 0);
+            item.addProperty("name", d.get("nickname").getAsString());
+            item.addProperty("avatar", d.get("avatar").getAsString());
+            item.addProperty("goodCount", good);
+            item.addProperty("totalCount", total);
+            JsonObject chat = new JsonObject();
+            chat.addProperty("text", "聊天");
+            chat.addProperty("url", "interlocution://chat?uid=" + uid);
+            item.add("chat", chat);
+            JsonObject voice = new JsonObject();
+            voice.addProperty("text", "语音");
+            voice.addProperty("url", "interlocution://voice?uid=" + uid);
+            item.add("voice", voice);
+            item.add("answerUsers", raters);
+            items.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /** One page of the seed diviners of a chat list: "chating" those with an order, else all: {"commonArrayResp": {"list"}}. */
+    private static JsonObject chatList(Map<String, String> q) {
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonElement e : DevServer.seed.getAsJsonArray("diviners")) {
+            JsonObject d = e.getAsJsonObject();
+            boolean consulted = false;
+            for (JsonObject o : orders.values()) consulted |= o.getAsJsonObject("master").get("user_id").getAsString().equals(d.get("uid").getAsString());
+            if ("chating".equals(q.get("type")) && !consulted) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", d.get("uid").getAsInt());
+            row.addProperty("nickname", d.get("nickname").getAsString());
+            row.addProperty("avatar", d.get("avatar").getAsString());
+            rows.add(row);
+        }
+        int limit = DevServer.intOf(q.get("limit"), 10);
+        int from = DevServer.intOf(q.get("page"), 0) * limit;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < rows.size() && i < from + limit; i++) list.add(rows.get(i));
+        JsonObject common = new JsonObject();
+        common.add("list", list);
+        JsonObject o = new JsonObject();
+        o.add("commonArrayResp", common);
+        return o;
     }
 }

@@ -19,7 +19,7 @@ import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.api.RecommendItem
-import com.evlarix.Interlocution.api.RecommendResp
+import com.evlarix.Interlocution.api.RecommendUsersResp as RecommendResp
 import com.evlarix.Interlocution.entity.ChatListResult
 import com.evlarix.Interlocution.entity.RecommendEntity
 import com.evlarix.Interlocution.utils.DensityUtils

@@ -374,6 +374,151 @@ public class ApiClient {
                 new com.evlarix.Interlocution.api.parser.ForumInterlocutionParser(), callback);
     }
 
+    /** The caller's saved charts for the chart library (an AstroListResult), the own (natal) chart first. */
+    public static void getAstroList(String r, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "astro/perfect?r=" + android.net.Uri.encode(String.valueOf(r))).get(), ASTRO_LIST, callback);
+    }
+
+    /** Makes the saved chart of that id the caller's own (natal) chart; answers status 1 or a msg. */
+    public static void switchAstro(String id, String r, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "perfect_id", id);
+        put(json, "r", r);
+        post("astro/perfect/switch", json, RESPONSE, callback);
+    }
+
+    /** Deletes one of the caller's saved charts; answers status 1 or a msg. */
+    public static void deleteAstro(String id, String r, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "astro/perfect/" + id + "?r=" + android.net.Uri.encode(String.valueOf(r))).delete(), RESPONSE, callback);
+    }
+
+    /** The reading of a chart for the birth data sent (an AstroResponse). */
+    public static void postAstroData(com.evlarix.Interlocution.astro.entity.AstroRequestData data, ApiCallback callback) {
+        try {
+            post("astro/reading", new JSONObject(new com.google.gson.Gson().toJson(data)), gson(com.evlarix.Interlocution.astro.bean.AstroResponse.class), callback);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens a new question circle of that kind ("xingpan", "xingpan_two"); answers {"data": {"id"}}. */
+    public static void createCircle(String api, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "api", api);
+        post("forum/circle", json, RESPONSE, callback);
+    }
+
+    /** One page of a diviner's (uid) accompany rows: type 0 the consultations served, 1 their reviews (an ApiResponse2 of AccompanyItem). */
+    public static void getAccompanyList(String uid, int page, int limit, int type, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "accompany/list?uid=" + android.net.Uri.encode(String.valueOf(uid)) + "&page=" + page + "&limit=" + limit + "&type=" + type).get(),
+                items(com.evlarix.Interlocution.entity.AccompanyItem.class), callback);
+    }
+
+    /** One page of the reviews of a diviner's (uid) consultations (an ApiResponse2 of ChatMark.Item). */
+    public static void getAccompanyMarkList(String uid, int page, int limit, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "accompany/list?uid=" + android.net.Uri.encode(String.valueOf(uid)) + "&page=" + page + "&limit=" + limit + "&type=1").get(),
+                items(com.evlarix.Interlocution.entity.ChatMark.Item.class), callback);
+    }
+
+    /** A divination method's page: its texts, images and the diviners who practise it (a DivineDetailResp). */
+    public static void getDivineDetail(int id, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "divination/category/" + id).get(), new com.evlarix.Interlocution.api.parser.DivineDetailParser(), callback);
+    }
+
+    /** The new-year luck of a person of that name and birthday ("yyyy-MM-dd"), a NewYearLuckyDetail. */
+    public static void getLuckyDetail(String name, String birthday, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "newyear/lucky?name=" + android.net.Uri.encode(String.valueOf(name)) + "&birthday=" + android.net.Uri.encode(String.valueOf(birthday))).get(),
+                gson(NewYearLuckyDetail.class), callback);
+    }
+
+    /** The birthday menu: {"items": [{img, title, show_badge, id, uri, label_color}]} as a BirthMenuResponse. */
+    public static void fetchBirthMenu(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "birth/menu").get(), BIRTH_MENU, callback);
+    }
+
+    private static final JSONParser<com.evlarix.Interlocution.entity.BirthMenuResponse> BIRTH_MENU = new JSONParser<com.evlarix.Interlocution.entity.BirthMenuResponse>() {
+        @Override
+        public com.evlarix.Interlocution.entity.BirthMenuResponse parse(String result) throws JSONException {
+            com.evlarix.Interlocution.entity.BirthMenuResponse menu = new com.evlarix.Interlocution.entity.BirthMenuResponse();
+            org.json.JSONArray items = decrypted(result).optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject o = items.getJSONObject(i);
+                menu.getItems().add(new com.evlarix.Interlocution.entity.BirthMenuItem(o.optString("img"), o.optString("title"),
+                        o.optBoolean("show_badge"), o.optInt("id"), o.optString("uri"), o.optLong("label_color", -1)));
+            }
+            return menu;
+        }
+    };
+
+    /** Whether the signed-in account has WeChat bound: {"status", "binding": 0|1}. */
+    public static void checkWeixinBinding(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "weixin/binding").get(), RESPONSE, callback);
+    }
+
+    /** WeChat's access token and openid for an authorisation code (the invite screen's name for requestWeixinToken). */
+    public static void getWeixinAccessToken(String code, ApiCallback callback) {
+        requestWeixinToken(code, callback);
+    }
+
+    /** The signed-in user's link that friends open to fill in their birthday: {"url"}. */
+    public static void getBirthInvite(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "birth/invite").get(), RESPONSE, callback);
+    }
+
+    /** Whether the signed-in user follows the official WeChat account: {"subscribe": 0|1}. */
+    public static void fetchFollowStatus(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "weixin/follow").get(), RESPONSE, callback);
+    }
+
+    /** WeChat's access token and openid for an authorisation code (the birthday-group screen's name for requestWeixinToken). */
+    public static void fetchAccessToken(String code, ApiCallback callback) {
+        requestWeixinToken(code, callback);
+    }
+
+    /** One batch (page) of the diviners recommended after a rated chat, for source and post (a RecommendUsersResp). */
+    public static void getRecommendUsers(String r, String source, String postId, int page, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "chat/recommend?r=" + android.net.Uri.encode(String.valueOf(r)) + "&source=" + android.net.Uri.encode(String.valueOf(source))
+                + "&post_id=" + android.net.Uri.encode(String.valueOf(postId)) + "&page=" + page).get(), gson(com.evlarix.Interlocution.api.RecommendUsersResp.class), callback);
+    }
+
+    /** One page of the diviners of a chat list type ("chating": those consulted now), a ChatListResult. */
+    public static void getChatList(String r, String type, int page, int limit, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "chat/list?r=" + android.net.Uri.encode(String.valueOf(r)) + "&type=" + android.net.Uri.encode(String.valueOf(type))
+                + "&page=" + page + "&limit=" + limit).get(), gson(com.evlarix.Interlocution.entity.ChatListResult.class), callback);
+    }
+
+    /** Reads {"items": [...]} into an ApiResponse2 of this row class. */
+    private static <T> JSONParser<ApiResponse2<T>> items(final Class<T> type) {
+        return new JSONParser<ApiResponse2<T>>() {
+            @Override
+            public ApiResponse2<T> parse(String result) throws JSONException {
+                ApiResponse2<T> list = new ApiResponse2<>();
+                org.json.JSONArray rows = decrypted(result).optJSONArray("items");
+                for (int i = 0; rows != null && i < rows.length(); i++) {
+                    list.items.add(new com.google.gson.Gson().fromJson(rows.getJSONObject(i).toString(), type));
+                }
+                return list;
+            }
+        };
+    }
+
+    /** The astro/perfect list ({"items": [.. "perfect_id" ..]}) as the library's entities. */
+    private static final JSONParser<com.evlarix.Interlocution.astro.model.AstroListResult> ASTRO_LIST = new JSONParser<com.evlarix.Interlocution.astro.model.AstroListResult>() {
+        @Override
+        public com.evlarix.Interlocution.astro.model.AstroListResult parse(String result) throws JSONException {
+            com.evlarix.Interlocution.astro.model.AstroListResult list = new com.evlarix.Interlocution.astro.model.AstroListResult();
+            list.setInformationList(new java.util.ArrayList<>());
+            org.json.JSONArray items = decrypted(result).optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject o = items.getJSONObject(i);
+                com.evlarix.Interlocution.astro.entity.InformationListEntity info = new com.google.gson.Gson().fromJson(o.toString(), com.evlarix.Interlocution.astro.entity.InformationListEntity.class);
+                info.setPefect_id(o.optInt("perfect_id"));
+                list.getInformationList().add(info);
+            }
+            return list;
+        }
+    };
+
     /** The signed-in user's stored profile (name, gender, birthday, avatar) as a Person. */
     public static void getUserProfile(ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "brapi/me/get").get(), PERSON, callback);

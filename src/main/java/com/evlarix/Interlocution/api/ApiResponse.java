@@ -60,6 +60,21 @@ public class ApiResponse {
         return data;
     }
 
+    /** A field as text, under the older evaluate screen's name; "" when it is missing. */
+    public String getField(String key) {
+        return data.optString(key);
+    }
+
+    /** The answer's "status" field as text; "" when it is missing. */
+    public String getStatus() {
+        return data.optString("status");
+    }
+
+    /** The response body as JSON, under the ask screen's name. */
+    public JSONObject getJsonObject() {
+        return data;
+    }
+
     public void put(String key, Object value) {
         try {
             data.put(key, value);

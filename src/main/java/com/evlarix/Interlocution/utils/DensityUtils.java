@@ -20,4 +20,14 @@ public class DensityUtils extends DeepLinkUtils {
             if (tab != null) tab.view.setPadding(left, tab.view.getPaddingTop(), right, tab.view.getPaddingBottom());
         }
     }
+
+    /** Whether the screen is extra-extra-high density (xxhdpi) or more: such screens get the larger images. */
+    public static boolean isHighDensity() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi >= android.util.DisplayMetrics.DENSITY_XXHIGH;
+    }
+
+    /** A colour given as a number 0xAARRGGBB (or 0xRRGGBB, then opaque), as the menu sends it. */
+    public static int toColor(long color) {
+        return (int) (color > 0xFFFFFFL ? color : 0xFF000000L | color);
+    }
 }

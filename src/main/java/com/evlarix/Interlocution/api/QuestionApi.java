@@ -104,74 +104,6 @@ public class QuestionApi {
         }
     };
 
-    // ---- question pay sheet: its prices, its pay ways, the order it pays ----
-
-    /** The reward prices of a question of this type ("tarot", "astro", ...), the senior tiles and the copy text. */
-    public static void getPayPriceList(String type, ApiCallback callback) {
-        HttpUrl url = HttpUrl.get(ApiClient.getBaseUrl() + "ask/pay/prices").newBuilder().addQueryParameter("type", type == null ? "" : type).build();
-        ApiClient.send(new Request.Builder().url(url).get(), PAY_PRICES, callback);
-    }
-
-    private static final JSONParser<PayListResp> PAY_PRICES = new JSONParser<PayListResp>() {
-        @Override
-        public PayListResp parse(String result) throws JSONException {
-            JSONObject o = new JSONObject(result);
-            PayListResp resp = new PayListResp();
-            resp.setCopyText(o.optString("copy_text"));
-            payEntities(o.optJSONArray("prices"), resp.getPriceList());
-            payEntities(o.optJSONArray("senior"), resp.getSeniorList());
-            return resp;
-        }
-    };
-
-    private static void payEntities(JSONArray items, ArrayList<com.evlarix.Interlocution.entity.InterlocutionPayEntity> out) {
-        for (int i = 0; items != null && i < items.length(); i++) {
-            JSONObject o = items.optJSONObject(i);
-            com.evlarix.Interlocution.entity.InterlocutionPayEntity e = new com.evlarix.Interlocution.entity.InterlocutionPayEntity();
-            e.setId(o.optInt("id"));
-            e.setPrice(o.optDouble("price", 0));
-            e.setCouponId(o.optString("coupon_id"));
-            e.setAnswerNumber(o.optInt("answer_number"));
-            e.setRecomm(o.optInt("recomm") == 1);
-            e.setExplain(o.optString("explain"));
-            e.setCheck(o.optInt("check") == 1);
-            out.add(e);
-        }
-    }
-
-    /** The pay ways of the sheet of this type ("ask", "gift", "wallet"): items [{payType, name, icon, amount}]. */
-    public static void getPayMethods(String type, String r, ApiCallback callback) {
-        HttpUrl url = HttpUrl.get(ApiClient.getBaseUrl() + "ask/pay/methods").newBuilder().addQueryParameter("type", type)
-                .addQueryParameter("r", r == null ? "" : r).build();
-        ApiClient.send(new Request.Builder().url(url).get(), PAY_METHODS, callback);
-    }
-
-    private static final JSONParser<ApiResult> PAY_METHODS = new JSONParser<ApiResult>() {
-        @Override
-        public ApiResult parse(String result) throws JSONException {
-            return new ApiResult(new JSONObject(result));
-        }
-    };
-
-    /** The order orderId: its status (above 4 once paid), price and price text. */
-    public static void getOrderInfo(String orderId, int type, ApiCallback callback) {
-        HttpUrl url = HttpUrl.get(ApiClient.getBaseUrl() + "ask/order/info").newBuilder().addQueryParameter("order_id", orderId)
-                .addQueryParameter("type", String.valueOf(type)).build();
-        ApiClient.send(new Request.Builder().url(url).get(), ORDER_INFO, callback);
-    }
-
-    private static final JSONParser<PayInfoResp> ORDER_INFO = new JSONParser<PayInfoResp>() {
-        @Override
-        public PayInfoResp parse(String result) throws JSONException {
-            JSONObject o = new JSONObject(result);
-            PayInfoResp resp = new PayInfoResp();
-            resp.setStatus(o.optInt("status"));
-            resp.setPrice(o.optDouble("price", 0));
-            resp.setPriceText(o.optString("price_text"));
-            return resp;
-        }
-    };
-
     // ---- question detail: the question, its answers, the diviners recommended under it ----
 
     /** The question postId: its text, images, price and what is left of it, and who asked it. */
@@ -303,6 +235,74 @@ public class QuestionApi {
                 list.getUsers().add(u);
             }
             return list;
+        }
+    };
+
+    // ---- question pay sheet: its prices, its pay ways, the order it pays ----
+
+    /** The reward prices of a question of this type ("tarot", "astro", ...), the senior tiles and the copy text. */
+    public static void getPayPriceList(String type, ApiCallback callback) {
+        HttpUrl url = HttpUrl.get(ApiClient.getBaseUrl() + "ask/pay/prices").newBuilder().addQueryParameter("type", type == null ? "" : type).build();
+        ApiClient.send(new Request.Builder().url(url).get(), PAY_PRICES, callback);
+    }
+
+    private static final JSONParser<PayListResp> PAY_PRICES = new JSONParser<PayListResp>() {
+        @Override
+        public PayListResp parse(String result) throws JSONException {
+            JSONObject o = new JSONObject(result);
+            PayListResp resp = new PayListResp();
+            resp.setCopyText(o.optString("copy_text"));
+            payEntities(o.optJSONArray("prices"), resp.getPriceList());
+            payEntities(o.optJSONArray("senior"), resp.getSeniorList());
+            return resp;
+        }
+    };
+
+    private static void payEntities(JSONArray items, ArrayList<com.evlarix.Interlocution.entity.InterlocutionPayEntity> out) {
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject o = items.optJSONObject(i);
+            com.evlarix.Interlocution.entity.InterlocutionPayEntity e = new com.evlarix.Interlocution.entity.InterlocutionPayEntity();
+            e.setId(o.optInt("id"));
+            e.setPrice(o.optDouble("price", 0));
+            e.setCouponId(o.optString("coupon_id"));
+            e.setAnswerNumber(o.optInt("answer_number"));
+            e.setRecomm(o.optInt("recomm") == 1);
+            e.setExplain(o.optString("explain"));
+            e.setCheck(o.optInt("check") == 1);
+            out.add(e);
+        }
+    }
+
+    /** The pay ways of the sheet of this type ("ask", "gift", "wallet"): items [{payType, name, icon, amount}]. */
+    public static void getPayMethods(String type, String r, ApiCallback callback) {
+        HttpUrl url = HttpUrl.get(ApiClient.getBaseUrl() + "ask/pay/methods").newBuilder().addQueryParameter("type", type)
+                .addQueryParameter("r", r == null ? "" : r).build();
+        ApiClient.send(new Request.Builder().url(url).get(), PAY_METHODS, callback);
+    }
+
+    private static final JSONParser<ApiResult> PAY_METHODS = new JSONParser<ApiResult>() {
+        @Override
+        public ApiResult parse(String result) throws JSONException {
+            return new ApiResult(new JSONObject(result));
+        }
+    };
+
+    /** The order orderId: its status (above 4 once paid), price and price text. */
+    public static void getOrderInfo(String orderId, int type, ApiCallback callback) {
+        HttpUrl url = HttpUrl.get(ApiClient.getBaseUrl() + "ask/order/info").newBuilder().addQueryParameter("order_id", orderId)
+                .addQueryParameter("type", String.valueOf(type)).build();
+        ApiClient.send(new Request.Builder().url(url).get(), ORDER_INFO, callback);
+    }
+
+    private static final JSONParser<PayInfoResp> ORDER_INFO = new JSONParser<PayInfoResp>() {
+        @Override
+        public PayInfoResp parse(String result) throws JSONException {
+            JSONObject o = new JSONObject(result);
+            PayInfoResp resp = new PayInfoResp();
+            resp.setStatus(o.optInt("status"));
+            resp.setPrice(o.optDouble("price", 0));
+            resp.setPriceText(o.optString("price_text"));
+            return resp;
         }
     };
 }

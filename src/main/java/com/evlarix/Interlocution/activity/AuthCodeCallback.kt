@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AppUtils
 import app.api.ApiCallback
-import text.TextConverter
+import app.text.TextConverter2 as TextConverter
 
 /**
  * Handles the response to the auth code request: keeps the returned ticket on the activity and
@@ -13,13 +13,13 @@ import text.TextConverter
  */
 class AuthCodeCallback(
     private val activity: NewAuthCodeActivity
-) : ApiCallback() {
+) : ApiCallback<JsonObject>() {
 
-    override fun showLoading() {
-        BaseActivity.showLoading(activity)
+    override fun onStart() {
+        activity.showLoading()
     }
 
-    override fun onSuccess(any: Any?) {
+    override fun onSuccess(any: JsonObject) {
         val json = any as JsonObject
         activity.run {
             hideLoading()
@@ -33,10 +33,10 @@ class AuthCodeCallback(
                 if (TextUtils.isEmpty(message)) {
                     message = ""
                 } else {
-                    val simplified = AppUtils.isSimplifiedChinese()
+                    val simplified = AppUtils.isTraditionalChinese()
                     try {
-                        // Mode 0 is used for simplified Chinese, mode 1 otherwise; a null result
-                        // keeps the original text.
+                        // Mode 0 (to traditional) is used for traditional Chinese, mode 1
+                        // otherwise; a null result keeps the original text.
                         val converted = if (simplified) {
                             TextConverter.convert(0, message)
                         } else {

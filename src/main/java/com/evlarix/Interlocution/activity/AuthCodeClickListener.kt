@@ -3,8 +3,8 @@ package com.evlarix.Interlocution.activity
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import chinese.ChineseConverter
-import chinese.TextConverter
+import app.text.TextConverter2 as ChineseConverter
+import text.TextConverter
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.DialogUtils
 
@@ -23,18 +23,19 @@ class AuthCodeClickListener(
             }
             1 -> {
                 val intent = Intent(activity, ChooseCityCodeActivity::class.java)
-                activity.chooseForResult.launch(intent)
+                activity.resultLauncher.launch(intent)
             }
             else -> {
-                // While countDown is above zero nothing is sent. The dialog's buttons go to
-                // NewAuthCodeListener kind 3 and ActivityClickHandler kind 2 instead.
-                if (activity.countDown > 0) {
-                    DialogUtils.showDialog(activity, "", TextConverter.convert("没有收到验证码？点击确认按钮后，问问塔罗将通过电话通知您验证码，请注意接听来电"), "确定", NewAuthCodeListener(activity, 3), TextConverter.convert("短信验证码"), ActivityClickHandler(activity, 2))
+                // While the voice-code countdown (started by VoiceCodeTask) has seconds left,
+                // nothing is sent. The dialog's buttons go to NewAuthCodeListener kind 3 and
+                // ActivityClickHandler kind 2 instead.
+                if (activity.countDownTimer != null && activity.countdownSeconds > 0) {
+                    DialogUtils.showDialog(activity, "", TextConverter.convert("没有收到验证码？点击确认按钮后，问问塔罗将通过电话通知您验证码，请注意接听来电"), "确定", { _, which -> NewAuthCodeListener(activity, 3).onSelect(which) }, TextConverter.convert("短信验证码"), { _, which -> ActivityClickHandler(activity, 2).onSelect(which) })
                     return
                 }
 
                 // trim leading and trailing whitespace of the phone number
-                val input = activity.binding!!.phoneInput.text.toString()
+                val input = activity.binding!!.etPhone.text.toString()
                 // This behaves like String.trim(): characters with code <= 32 are stripped from
                 // both ends. For example, " 138 \n" gives "138". If the input is all padding,
                 // first passes last and the result is empty.
@@ -60,9 +61,9 @@ class AuthCodeClickListener(
                     if (TextUtils.isEmpty(fy)) {
                         tip = ""
                     } else {
-                        // Mode 0 is used for a simplified locale and 1 otherwise. A null result or
-                        // an exception leaves tip as the original text.
-                        val simplified = AppUtils.isSimplifiedLocale()
+                        // Mode 0 (to traditional) is used for a traditional locale and 1 otherwise.
+                        // A null result or an exception leaves tip as the original text.
+                        val simplified = AppUtils.isTraditionalChinese()
                         try {
                             val converted = if (simplified) {
                                 ChineseConverter.convert(0, fy)

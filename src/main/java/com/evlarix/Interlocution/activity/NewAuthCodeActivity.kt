@@ -72,29 +72,29 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class NewAuthCodeActivity : LoginStackHelpActivity() {
     // 新验证码的模式，0：默认模式，2：绑定手机号码
-    private var mode = 0
+    var mode = 0
 
     private var state = 0
     private var snsType = 0
     private var snsId: String? = null
     private var accessToken: String? = null
-    private var firebaseAnalytics: FirebaseAnalytics? = null
+    var firebaseAnalytics: FirebaseAnalytics? = null
     private var appEventsLogger: AppEventsLogger? = null
     private var fromBind: Boolean = false
     private var fromLogin: Boolean = false
     var binding: AuthCodeBinding? = null
-    private lateinit var resultLauncher: ActivityResultLauncher<Intent>
+    lateinit var resultLauncher: ActivityResultLauncher<Intent>
 
-    private var phone: String? = null
+    var phone: String? = null
 
     //剩余读秒
-    private var countdownSeconds = 30
+    var countdownSeconds = 30
 
     //是否已经发送语音验证码
-    private var voiceCodeSent = false
-    private var countDownTimer : CodeCountDownTimer? = null
+    var voiceCodeSent = false
+    var countDownTimer : CodeCountDownTimer? = null
 
-    private var ticket: String? = null
+    var ticket: String? = null
     /**
      * Used as the area code when the device country matches no entry in the country list.
      */
@@ -102,6 +102,14 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
 
     companion object {
         const val initialValue = 0
+    }
+
+    // Sends counted by SmsSendCallback.
+    var unusedCounter = 0
+
+    /** Shows why the typed phone can't be used. */
+    fun checkPhone(tip: String) {
+        showToast(tip)
     }
 
     /**
@@ -310,7 +318,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
         binding!!.tvAreaCode.setOnClickListener(AuthCodeClickListener(this, 1))
         binding!!.tvNext.setOnClickListener(NewAuthCodeClickListener(this, 1))
         binding!!.countDownView.setListener(com.evlarix.Interlocution.activity.NewAuthCodeListener(this, 0))
-        binding!!.countDownView.setOnClickListener(AuthCodeClickListener(this, 2))
+        binding!!.countDownView.setOnClickListener(com.evlarix.Interlocution.activity.AuthCodeClickListener(this, 2))
     }
 
 
@@ -685,7 +693,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                 .create(ApiService::class.java)
             // EncryptUtils.encrypt must return non-null here, or !! throws.
             apiService.postSendVerifyCode(DataBody(body!!)).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(NewAuthCodeListener(this, 0))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(SmsSendCallback(this))
         } catch (e: JSONException) {
         }
     }

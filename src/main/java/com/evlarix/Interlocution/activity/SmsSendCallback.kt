@@ -9,7 +9,7 @@ import com.evlarix.Interlocution.utils.CryptoUtils
 import com.evlarix.Interlocution.utils.DialogUtils
 import org.json.JSONException
 import org.json.JSONObject
-import textconvert.TextConverter2
+import app.text.TextConverter2
 
 /**
  * Only finishing state is checked before touching the activity. binding and firebaseAnalytics are
@@ -19,7 +19,7 @@ class SmsSendCallback(private val activity: NewAuthCodeActivity) :
     ApiCallback<JsonObject>() {
 
     override fun onStart() {
-        BaseActivity.showLoading(activity)
+        activity.showLoading()
     }
 
     /**
@@ -32,7 +32,7 @@ class SmsSendCallback(private val activity: NewAuthCodeActivity) :
         // The counter, countdown and analytics event run on every success, even when the response
         // has no "data" or an empty one.
         activity.unusedCounter++
-        activity.binding!!.sendCodeView.startCountDown()
+        activity.binding!!.countDownView.startCountDown()
         activity.firebaseAnalytics!!.logEvent("click_sms_send", null)
         if (response.has("data")) {
             val data = response["data"].asString
@@ -43,10 +43,10 @@ class SmsSendCallback(private val activity: NewAuthCodeActivity) :
                     val dataObject = JSONObject(CryptoUtils.decrypt(data))
                     activity.ticket =
                         dataObject.optString("ticket")
-                    // Converted with 0 when isChineseLocale is true, otherwise 1. A null result or
+                    // Converted with 0 (to traditional) when isTraditionalChinese is true, otherwise 1. A null result or
                     // any exception keeps the original text.
                     var text = "\u9a8c\u8bc1\u7801\u53d1\u9001\u6210\u529f"
-                    val isChinese = AppUtils.isChineseLocale()
+                    val isChinese = AppUtils.isTraditionalChinese()
                     try {
                         val converted = if (isChinese) {
                             TextConverter2.convert(0, text)
@@ -76,7 +76,7 @@ class SmsSendCallback(private val activity: NewAuthCodeActivity) :
         if (e.code == 428) {
             val message = e.message
             var ok = "\u786e\u5b9a"
-            val isChinese = AppUtils.isChineseLocale()
+            val isChinese = AppUtils.isTraditionalChinese()
             try {
                 val converted = if (isChinese) {
                     TextConverter2.convert(0, ok)
@@ -88,13 +88,13 @@ class SmsSendCallback(private val activity: NewAuthCodeActivity) :
                 }
             } catch (ignored: Exception) {
             }
-            DialogUtils.showDialog(activity, "", message, ok, VoiceCodeTask(activity, 1))
+            DialogUtils.showConfirmDialog(activity, "", message, ok, VoiceCodeTask(activity, 1))
         } else {
             // A null msg becomes "", and empty text skips conversion, so an empty message is still
             // shown.
             var message: String = e.msg ?: ""
             if (!TextUtils.isEmpty(message)) {
-                val isChinese = AppUtils.isChineseLocale()
+                val isChinese = AppUtils.isTraditionalChinese()
                 try {
                     val converted = if (isChinese) {
                         TextConverter2.convert(0, message)

@@ -118,17 +118,17 @@ public class MyApplication extends MultiDexApplication {
    private Notice notice = new Notice();
    private final HashMap<String, Object> enabledApps = new HashMap<>();
    public boolean isVoiceActivityRunning = false;
-   private boolean rtmLogined = false;
+   boolean rtmLogined = false;
    private boolean initialized = false;
-   private RtmClient rtmClient = null;
-   private String appId="YOUR_AGORA_APP_ID";
+   RtmClient rtmClient = null;
+   String appId="YOUR_AGORA_APP_ID";
    public boolean isRtmReady = false;
    public String accId = "";
 
     private boolean loginRequested;
    private int activeActivityCount = 0;
 
-   private final RtmClientListener rtmClientListener=new RtmClientListener() {
+   final RtmClientListener rtmClientListener=new RtmClientListener() {
 
        @Override
        public void onMessageReceived(RtmMessage rtmMessage, String s) {

@@ -17,7 +17,7 @@ import io.agora.rtm.RtmClient;
  * Handles two token responses by mode. Mode 0 stores the NIM account and token and logs in to NIM;
  * any other mode sets up and logs in the RTM client.
  */
-public final class TokenLoginCallback extends ApiCallback {
+public final class TokenLoginCallback extends ApiCallback<Object> {
     public final int mode;
 
     public final MyApplication app;
@@ -64,7 +64,7 @@ public final class TokenLoginCallback extends ApiCallback {
                     if(data.get("rtm_uid") != null){
                         rtmUid = data.get("rtm_uid").getAsInt();
                     } else {
-                        rtmUid = UserPrefs.getUserAccountInfo().getUid();
+                        rtmUid = com.evlarix.Interlocution.utils.PrefsManager.getUserAccountInfo().getUid();
                     }
                     String rtmToken;
                     if (data.get("rtm_token") != null) {
@@ -106,14 +106,14 @@ public final class TokenLoginCallback extends ApiCallback {
     }
 
     @Override
-    public final void handleError(MyException e) {
+    public final void onError(MyException e) {
         switch (this.mode) {
             case 0:
                 break;
             default:
-                // Only the RTM mode clears rtmLoggedIn on error; a NIM token error changes no
+                // Only the RTM mode clears rtmLogined on error; a NIM token error changes no
                 // state.
-                this.app.rtmLoggedIn = false;
+                this.app.rtmLogined = false;
                 break;
         }
     }

@@ -373,39 +373,6 @@ public class ApiClient {
         }, callback);
     }
 
-    /** The diviners recommended for the question postId. */
-    public static void getRecommendList(String r, String scene, String postId, int page, ApiCallback callback) {
-        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "ask/question/recommend").newBuilder().addQueryParameter("r", r)
-                .addQueryParameter("scene", scene).addQueryParameter("post_id", postId).addQueryParameter("page", String.valueOf(page)).build();
-        send(new Request.Builder().url(url).get(), new JSONParser<RecommendItem.Page>() {
-            @Override
-            public RecommendItem.Page parse(String result) throws JSONException {
-                org.json.JSONArray users = new JSONObject(result).optJSONArray("users");
-                RecommendItem.Page page = new RecommendItem.Page();
-                for (int i = 0; users != null && i < users.length(); i++) {
-                    JSONObject o = users.getJSONObject(i);
-                    RecommendItem item = new RecommendItem();
-                    item.setUid(o.optInt("uid"));
-                    item.setName(o.optString("name"));
-                    item.setAvatar(o.optString("avatar"));
-                    item.setOrderCount(o.optInt("evaluate_count"));
-                    item.setGoodRate(o.optInt("good_count"));
-                    item.setFollowStatus(o.optInt("follow_status"));
-                    JSONObject chat = o.optJSONObject("chat_action"), voice = o.optJSONObject("voice_action");
-                    if (chat != null) item.setChatAction(new RecommendItem.Action(chat.optString("title"), chat.optString("url")));
-                    if (voice != null) item.setVoiceAction(new RecommendItem.Action(voice.optString("title"), voice.optString("url")));
-                    org.json.JSONArray chatters = o.optJSONArray("chat_users");
-                    for (int j = 0; chatters != null && j < chatters.length(); j++) {
-                        JSONObject c = chatters.getJSONObject(j);
-                        item.getEvaluateUsers().add(new AnswerUser(c.optInt("uid"), c.optString("name"), c.optString("avatar")));
-                    }
-                    page.getItems().add(item);
-                }
-                return page;
-            }
-        }, callback);
-    }
-
     /** A single chart (astro_type 1, 3 or 5) of the data. */
     public static void getAstroChart(com.evlarix.Interlocution.astro.entity.AstroRequestData data, String r, ApiCallback callback) {
         post("astro/chart?r=" + android.net.Uri.encode(String.valueOf(r)), astroJson(data), ASTRO_CHART, callback);

@@ -1277,7 +1277,6 @@ public class ApiClient {
 
     // --- engine ----------------------------------------------------------------------------
 
-    /** Reads the whole body; a protocol "data" string is decrypted first. */
     // --- message box and system messages (the older message tab and system-message screens) ---
 
     /** The message box's threads (msgbox): the system thread has thread_id 1000; answers a MessageListResponse. */
@@ -1349,6 +1348,7 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "msgbox/sys/" + (TextUtils.isEmpty(id) ? "all" : android.net.Uri.encode(id))).delete(), RESPONSE, callback);
     }
 
+    /** Reads the whole body; a protocol "data" string is decrypted first. */
     private static final JSONParser<ApiResponse> RESPONSE = new JSONParser<ApiResponse>() {
         @Override
         public ApiResponse parse(String result) throws JSONException {

@@ -196,20 +196,7 @@ class MasterDivinationDetailActivity :
                     .postFollowUser(userId.orEmpty())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : app.api.ApiCallback<com.google.gson.JsonObject>() {
-                        override fun onStart() = showLoading()
-                        override fun onSuccess(t: com.google.gson.JsonObject) {
-                            dismissLoading()
-                            if ("0" == t.get("status").asString) {
-                                showMessage(try { app.text.TextConverter2.convert(if (AppUtils.isTraditionalChinese()) 0 else 1, "追踪成功") ?: "追踪成功" } catch (e: Exception) { "追踪成功" })
-                                binding.tvFollow.setText("已追踪")
-                                following = true
-                            } else showMessage(t.get("message").asString)
-                        }
-                        override fun onError(apiException: com.evlarix.Interlocution.net.MyException) {
-                            dismissLoading(); showMessage(apiException.msg)
-                        }
-                    })
+                    .subscribe(ActivityResultHandler(this, 2))
             }
         } else if (view.id == R.id.tv_comeon_money) {
             val serviceItems1 = serviceItems ?: return

@@ -611,6 +611,7 @@ class MasterOrderActivity : BaseActivity() {
     inner class PayMethodAdapter(
         methodArr: JSONArray?
     ) : BaseAdapter() {
+        val outer get() = this@MasterOrderActivity
         var items = JSONArray()
 
         init {

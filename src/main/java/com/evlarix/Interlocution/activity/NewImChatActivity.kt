@@ -230,15 +230,7 @@ class NewImChatActivity : BaseActivity() {
             val apiClient = ApiClient.instance
             val retrofit = Retrofit.Builder().client(apiClient.okHttpClient).addConverterFactory(GsonConverterFactory.create(apiClient.gson)).addCallAdapterFactory(RxJava3CallAdapterFactory.create()).baseUrl(ApiClient.BASE_URL).build()
             val apiService = retrofit.create(ApiService::class.java)
-            apiService.getServiceAccid(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiCallback<JsonObject>() {
-                // As ActivityResultHandler kind 9: the bottom layout is hidden only when
-                // usable_bottom is present and 0.
-                override fun onSuccess(t: JsonObject) {
-                    if (t.has("usable_bottom") && t.get("usable_bottom").asInt == 0) binding.replyPanel.visibility = View.GONE
-                }
-                override fun onError(apiException: MyException) {}
-                override fun onStart() {}
-            })
+            apiService.getServiceAccid(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ActivityResultHandler(this, 9))
         }
         binding.suggestionList.addOnScrollListener(ChatScrollListener(this))
         binding.messageInput.addTextChangedListener(ImChatTextWatcher(this))

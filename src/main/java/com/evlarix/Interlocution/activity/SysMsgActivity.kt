@@ -75,13 +75,7 @@ class SysMsgActivity : BaseActivity() {
         binding.refreshLayout.setOnRefreshListener(ActivityClickHandler(
             this@SysMsgActivity, 5
         ))
-        // Branch 3 of BaseActivityCallback (a mixed dispatcher that stays out): load the page after the last shown message.
-        binding.refreshLayout.setOnLoadMoreListener {
-            val messages = adapter!!.messages
-            // An empty adapter passes "" as the last id.
-            val lastId = if (messages.size == 0) "" else messages[messages.size - 1].id
-            loadMoreMessages(lastId ?: "")
-        }
+        binding.refreshLayout.setOnLoadMoreListener(BaseActivityCallback(this@SysMsgActivity, 3))
         // An empty maxId omits max_id from the request, so the first call fetches the newest page.
         loadMoreMessages("")
     }

@@ -3,6 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,6 +43,8 @@ public final class ActivityMasterEvaluateBinding implements ViewBinding {
     @NonNull
     public final RecyclerView gvWords;
     @NonNull
+    public final EditText etContent;
+    @NonNull
     public final TextView btnCommit;
 
     private ActivityMasterEvaluateBinding(@NonNull LinearLayout rootLayout, @NonNull View v) {
@@ -55,6 +58,7 @@ public final class ActivityMasterEvaluateBinding implements ViewBinding {
         srbAnswerSpeed = v.findViewById(R.id.srb_answer_speed);
         tvAnswerSpeedNum = v.findViewById(R.id.tv_answer_speed_num);
         gvWords = v.findViewById(R.id.gv_words);
+        etContent = v.findViewById(R.id.et_content);
         btnCommit = v.findViewById(R.id.btn_commit);
     }
 

@@ -50,6 +50,15 @@ object PermissionHelper2 {
             })
     }
 
+    /** Asks for the permissions; the answer is only the system's (nothing waits on it). */
+    @JvmStatic
+    fun requestPermissions(activity: Activity, permissions: List<IPermission>) {
+        XXPermissions.with(activity).permission(*permissions.map { it.permissionName }.toTypedArray())
+            .request(object : OnPermissionCallback {
+                override fun onGranted(granted: List<String>, allGranted: Boolean) {}
+            })
+    }
+
     /** Opens the app's system settings page, where the permissions can be granted by hand. */
     @JvmStatic
     fun openPermissionSettings(activity: Activity, permissions: List<IPermission>) {

@@ -202,7 +202,10 @@ final class MasterRoutes {
         r.addProperty("service_name", o.get("ser_name").getAsString());
         r.addProperty("mark_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
         reviews.add(r);
-        return new JsonObject();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "0");
+        answer.addProperty("msg", "评价成功");
+        return answer;
     }
 
     /** One page (page from 0, limit) of a diviner's reviews, newest first: {"marks"}. */

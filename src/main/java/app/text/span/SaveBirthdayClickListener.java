@@ -22,7 +22,7 @@ public final class SaveBirthdayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         final BirthdayPickerDialog picker = this.picker;
         // Without a listener nothing is saved and the dialog stays open.
-        if (picker.listener == null) {
+        if (picker.dismissHandler == null) {
             return;
         }
         // birthData is mutated in place before validation, so a rejected future date still remains
@@ -46,9 +46,9 @@ public final class SaveBirthdayClickListener implements View.OnClickListener {
 
         // These casts require an ActivityClickHandler hosted by NewPerfectUserActivity; anything
         // else throws ClassCastException.
-        final ActivityClickHandler handler = (ActivityClickHandler) picker.listener;
+        final ActivityClickHandler handler = (ActivityClickHandler) picker.dismissHandler;
         final BirthData birthData = picker.birthData;
-        final NewPerfectUserActivity activity = (NewPerfectUserActivity) handler.host;
+        final NewPerfectUserActivity activity = (NewPerfectUserActivity) handler.getTarget();
         final SolarDate solarBirthday = birthData.getSolarBirthday();
         // A birthday later than today is rejected.
         if (solarBirthday != null && solarBirthday.afterThan(SolarDate.today())) {
@@ -57,7 +57,7 @@ public final class SaveBirthdayClickListener implements View.OnClickListener {
             final Person person = activity.person;
             if (person != null) {
                 person.setBirthData(birthData);
-                activity.binding.tvBirthday.setText(activity.person.formatDate());
+                activity.tvBirth.setText(activity.person.formatDate());
             }
         }
         // The dialog closes whether or not the date was accepted.

@@ -13,14 +13,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.api.ApiClient
 import app.api.ApiService
-import com.google.android.material.snackbar.a_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.OrderBody
 import com.evlarix.Interlocution.mvp.FailList.FailRechargeListActivity
 import com.evlarix.Interlocution.utils.AppUtils
-import com.evlarix.Interlocution.utils.DismissClickListener2
-import com.evlarix.Interlocution.utils.UserPrefs
+import com.evlarix.Interlocution.utils.AppPrefs
 import app.text.TextConverter2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -56,7 +54,7 @@ class ActivityClickDispatcher(val target: Any, val kind: Int) : View.OnClickList
                 val binding = activity.binding
                 // The confirmation dialog is built only while the select box is selected;
                 // otherwise the click does nothing.
-                if (binding.selectBox.isSelected) {
+                if (activity.typeNames.size > 0) {
                     var content = "您将不可逆的删除以下记录,请再次确认<br>"
                     if (TextUtils.isEmpty(content)) {
                         content = ""
@@ -105,8 +103,8 @@ class ActivityClickDispatcher(val target: Any, val kind: Int) : View.OnClickList
                     view.findViewById<TextView>(R.id.tvContent).text = Html.fromHtml(content)
 
                     tvCancel.setOnClickListener(DialogDismissClickListener(dialog, 2))
-                    ivClose.setOnClickListener(DismissClickListener2(dialog, 1))
-                    tvClear.setOnClickListener(a_2(8, dialog, clear))
+                    ivClose.setOnClickListener(DialogDismissClickListener(dialog, 1))
+                    tvClear.setOnClickListener { dialog.dismiss(); clear.onConfirm() }
 
                     dialog.show()
                 }
@@ -124,12 +122,12 @@ class ActivityClickDispatcher(val target: Any, val kind: Int) : View.OnClickList
 
             5 -> {
                 val activity = target as FeedbackActivity
-                activity.loadingDialog.show(activity, ActivityCallbackHandler(activity, 0))
+                activity.showPhotoSourceDialog()
             }
 
             6 -> {
                 val activity = target as FreeCouponResultActivity
-                val intent = Intent(activity, MainActivity::class.java)
+                val intent = Intent(activity, MainFrameActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 intent.putExtra("position", 0)
@@ -142,8 +140,8 @@ class ActivityClickDispatcher(val target: Any, val kind: Int) : View.OnClickList
                 activity.loadBgWithGlide(activity.sourceTag)
             }
 
-            8 -> (target as MainActivity).let { activity ->
-                val action = UserPrefs.action
+            8 -> (target as MainFrameActivity).let { activity ->
+                val action = AppPrefs.getAction()
                 // The stored action picks which minimized screen to reopen. It is cleared whatever
                 // its value, so a second click opens nothing.
                 if ("action_live_min" == action) {
@@ -151,7 +149,7 @@ class ActivityClickDispatcher(val target: Any, val kind: Int) : View.OnClickList
                 } else if ("action_chat_min" == action) {
                     activity.startActivity(Intent(activity, VoiceActivity::class.java))
                 }
-                UserPrefs.saveAction("")
+                AppPrefs.setAction("")
             }
 
             9 -> (target as MasterDivinationDetailActivity).finish()
@@ -199,7 +197,7 @@ class ActivityClickDispatcher(val target: Any, val kind: Int) : View.OnClickList
                 val bindFlag = if (activity.userAccountInfo.login.length == 0) 0 else 1
                 activity.showLoading("")
                 activity.bindType = bindFlag
-                activity.presenter().loadAccount(activity)
+                activity.getLoginViewModel().login(activity)
             }
 
             13 -> (target as NewPerfectUserActivity).finish()
@@ -208,7 +206,7 @@ class ActivityClickDispatcher(val target: Any, val kind: Int) : View.OnClickList
                 val intent = Intent(activity, TarotAskResultActivity::class.java)
                 // The trim drops spaces and control characters at both ends, so "  why?\n" becomes
                 // "why?". The result comes back under request code 6.
-                intent.putExtra("result", activity.binding.askLayout.questionInput.text.toString().trim { it <= ' ' })
+                intent.putExtra("result", activity.editContent.text.toString().trim { it <= ' ' })
                 activity.startActivityForResult(intent, 6)
             }
 
@@ -234,7 +232,7 @@ class ActivityClickDispatcher(val target: Any, val kind: Int) : View.OnClickList
                 activity.finish()
             }
 
-            19 -> (target as TarotDetailActivity).exitWithSubscriptionPrompt()
+            19 -> (target as TarotDetailActivity).askSubscribe()
 
             20 -> (target as WalletActivity).let { activity ->
                 activity.startActivityForResult(Intent(activity, FailRechargeListActivity::class.java), 2)

@@ -66,7 +66,7 @@ class ActivityClickListener(
                 // no coupon".
                 coupon.setCanUseCoupon(false)
                 for (item in coupon.getItems()) {
-                    item.setSelected(false)
+                    item.selected = false
                 }
                 host.dontUseView.setBackgroundResource(R.drawable.icon_choose_enable)
                 adapter.notifyDataSetChanged()
@@ -85,7 +85,7 @@ class ActivityClickListener(
                 val host = activity as DiceAskActivity
                 // The length is taken untrimmed, so leading or trailing spaces count toward the
                 // 5-character minimum.
-                if (host.binding.input.getText().toString().length < 5) {
+                if (host.binding.etContent.getText().toString().length < 5) {
                     host.showMessage("提问不得少于5个字")
                     return
                 }
@@ -94,7 +94,7 @@ class ActivityClickListener(
 
             3 -> {
                 val host = activity as FeedbackActivity
-                host.content = host.binding.contentInput.getText().toString()
+                host.content = host.input.getText().toString()
                 host.sendFeedback()
             }
 
@@ -108,7 +108,7 @@ class ActivityClickListener(
                 val host = activity as LiveChatActivity
                 // Trimmed before the empty check, so input made only of whitespace is rejected as
                 // empty.
-                if (TextUtils.isEmpty(host.binding.input.getText().toString().trim())) {
+                if (TextUtils.isEmpty(host.binding.inputField.getText().toString().trim())) {
                     host.showMessage("请输入内容")
                     return
                 }
@@ -151,7 +151,7 @@ class ActivityClickListener(
 
             10 -> {
                 val host = activity as NewPerfectUserActivity
-                val userInfo = host.userInfo
+                val userInfo = host.person
                 val dialog = BirthdayPickerDialog()
                 dialog.isSolar = true
                 dialog.ignoreAge = false
@@ -329,12 +329,12 @@ class ActivityClickListener(
                 if (!UserPrefs.isLoggedIn()) {
                     val launchLoginIntent = Intent(host, GuideActivity::class.java)
                     host.startActivity(launchLoginIntent)
-                } else if (host.binding.questionPanel.questionInput.getText().toString().trim()
+                } else if (host.editContent.getText().toString().trim()
                         .length < 5
                 ) {
                     host.showMessage("提问不得少于5个字")
                 } else {
-                    host.launchPayment()
+                    host.submitQuestion()
                 }
             }
 
@@ -342,8 +342,8 @@ class ActivityClickListener(
                 val host = activity as SplashActivity
                 // Message 0 is removed from the countdown view's handler before navigating, so a
                 // pending one is not delivered afterwards.
-                host.binding.countDownView.handler.removeMessages(0)
-                host.navigateNext()
+                host.count.handler.removeMessages(0)
+                host.enterMainOrGuide()
             }
 
             13 -> {
@@ -357,7 +357,7 @@ class ActivityClickListener(
                 val host = activity as TarotAskActivity
                 val context = AppUtils.appContext
                 MobclickAgent.onEvent(host, "tarozixun")
-                if (host.binding.questionInput.getText().toString().trim().length < 5) {
+                if (host.editContent.getText().toString().trim().length < 5) {
                     host.showMessage("提问不得少于5个字")
                 } else {
                     // The entity is created once and reused, so a later tap overwrites the same
@@ -365,14 +365,14 @@ class ActivityClickListener(
                     if (host.forumEntity == null) {
                         host.forumEntity = ForumEntity()
                     }
-                    host.forumEntity.setR(host.trace)
+                    host.forumEntity.setR(host.traceSource)
                     host.forumEntity.setIsAnonymous(1)
                     host.forumEntity.setPost_alias("tarot")
                     host.forumEntity.setType(2)
                     val forumEntity = host.forumEntity
-                    val content = host.binding.questionInput.getText().toString()
+                    val content = host.editContent.getText().toString()
                     forumEntity.setContent(content)
-                    host.forumEntity.setImages(host.tarotDisabuseResp.getImages())
+                    host.forumEntity.setImages(host.tarotDisabuseEntity.getImages())
                     // Tarot questions are posted anonymously (1), with alias "tarot", type 2 and
                     // circle "12".
                     host.forumEntity.setCircleId("12")
@@ -411,7 +411,7 @@ class ActivityClickListener(
                 val host = activity as TarotDetailActivity
                 val context = AppUtils.appContext
                 MobclickAgent.onEvent(host, "jieqian_count")
-                val params = HashMap<String, Any>()
+                val params = HashMap<String?, Any?>()
                 // Fixed consult id 46 with route tag "tarotDetail". The screen then exits through
                 // the subscription prompt.
                 params["id"] = 46
@@ -420,7 +420,7 @@ class ActivityClickListener(
                 val scheme = host.getString(R.string.scheme)
                 val query = "$scheme://talentconsult?intent=$encoded"
                 AppUtils.openUri(host, query)
-                host.exitWithSubscriptionPrompt()
+                host.askSubscribe()
             }
 
             17 -> {
@@ -507,7 +507,7 @@ class ActivityClickListener(
             18 -> {
                 val default = TarotDivineGameActivity.DEFAULT_INT
                 val host = activity as TarotDivineGameActivity
-                val params = HashMap<String, Any>()
+                val params = HashMap<String?, Any?>()
                 params["id"] = host.categoryId
                 params["r"] = host.gameTag
                 val encoded = AppUtils.encodeParamsAsJson(params)
@@ -529,7 +529,7 @@ class ActivityClickListener(
                 val defaultCode = VoiceActivity.DEFAULT_CODE
                 val host = activity as VoiceActivity
                 val intent = Intent(host, LiveGiftBottomActivity::class.java)
-                intent.putExtra("r", host.returnRoute)
+                intent.putExtra("r", host.referrer)
                 var entity = LivePreEntity()
                 if (entity.getUid() == 0) {
                     entity = LivePreEntity()
@@ -538,7 +538,7 @@ class ActivityClickListener(
                     entity.setPosition("chat")
                 }
                 intent.putExtra("liveEntity", entity)
-                host.walletLauncher.launch(intent)
+                host.startActivityForResult(intent, 5)
             }
 
             21 -> {
@@ -565,7 +565,7 @@ class ActivityClickListener(
             23 -> {
                 val defaultCode = WalletPayActivity.DEFAULT_CODE
                 val host = activity as WalletPayActivity
-                host.openWalletForRecharge()
+                host.openRecharge()
             }
 
             else -> {
@@ -592,7 +592,7 @@ class ActivityClickListener(
                     itemView.setTextColor(-1)
                     val label = dropdownList.label
                     itemView.setText(label)
-                    val listener = host.MenuClickListener(dropdownList)
+                    val listener = host.MenuItemClickListener(dropdownList)
                     itemView.setOnClickListener(listener)
                     container.addView(itemView)
                     index++
@@ -600,13 +600,13 @@ class ActivityClickListener(
                 // Focusable (true). The empty BitmapDrawable background gives the window a
                 // background, which lets outside taps and back dismiss it.
                 host.popupWindow = PopupWindow(dropdownView, -2, -2, true)
-                host.popupWindow.setAnimationStyle(R.style.ModePopupAnimation)
+                host.popupWindow!!.setAnimationStyle(R.style.ModePopupAnimation)
                 val drawable = BitmapDrawable()
-                host.popupWindow.setBackgroundDrawable(drawable)
-                if (host.popupWindow.isShowing()) {
-                    host.popupWindow.dismiss()
+                host.popupWindow!!.setBackgroundDrawable(drawable)
+                if (host.popupWindow!!.isShowing()) {
+                    host.popupWindow!!.dismiss()
                 }
-                host.popupWindow.showAsDropDown(host.actionText)
+                host.popupWindow!!.showAsDropDown(host.actionText)
             }
         }
     }

@@ -33,8 +33,8 @@ import permission.PermissionList
 class ApiResponseCallback(
     private val activity: Activity,
     private val type: Int
-) : ApiCallback<Any?>() {
-    override fun onSuccess(data: Any?) {
+) : ApiCallback<Any>() {
+    override fun onSuccess(data: Any) {
         when (type) {
             0 -> {
                 // MasterEvaluateActivity case
@@ -153,8 +153,8 @@ class ApiResponseCallback(
                     hideLoading()
                     if (jsonResult.has("email")) {
                         var str = jsonResult["email"].asString
-                        binding.emailText.text = str
-                        binding.emailStatusText.text = getString(R.string.bound)
+                        binding.tvGoogleNum.text = str
+                        binding.tvBind.text = getString(R.string.bound)
                         str = jsonResult["email"].asString
                         val editor = UserPrefs.getSharedPrefs("UserMsg").edit()
                         editor.putString("email", str)
@@ -215,21 +215,21 @@ class ApiResponseCallback(
                         // A recommendation with a new id is always shown, whatever its times rule.
                         if (recommend.id != id) {
                             // type is set to 4 before each showRecommend call.
-                            activity.type = 4
-                            SplashActivity.showRecommend(activity, recommend)
+                            activity.splashType = 4
+                            activity.showRecommend(recommend)
                         } else {
                             val isShow = recommend.times
                             // times 0 shows on every launch. Times 1 shows only while the stored
                             // day is 0. Times 2 shows when the stored day differs from today's,
                             // e.g. stored 14 and today 15 shows.
                             if (isShow == 0 || (isShow == 1 && day == 0) || (isShow == 2 && day != SolarDate.today().day)) {
-                                activity.type = 4
-                                SplashActivity.showRecommend(activity, recommend)
+                                activity.splashType = 4
+                                activity.showRecommend(recommend)
                             }
                         }
                     } else {
-                        activity.type = 4
-                        SplashActivity.showRecommend(activity, recommend)
+                        activity.splashType = 4
+                        activity.showRecommend(recommend)
                     }
                 }
             }
@@ -319,7 +319,7 @@ class ApiResponseCallback(
                 val activity = activity as MyAccountActivity
                 with(activity) {
                     hideLoading()
-                    loginViewModel.handleFailure(this)
+                    getLoginViewModel().handleFailure(this)
                     showToast(msg)
                 }
             }
@@ -343,17 +343,17 @@ class ApiResponseCallback(
     /**
      * Types 0, 3 and 4 show loading here. All other types do nothing.
      */
-    override fun onCancel() {
+    override fun onStart() {
         when (type) {
             0 -> {
                 val activity = activity as MasterEvaluateActivity
                 activity.showLoading()
             }
             3 -> {
-                BaseActivity.showDefaultLoading(activity as ExchangeByPhoneActivity)
+                (activity as ExchangeByPhoneActivity).showLoading()
             }
             4 -> {
-                BaseActivity.showDefaultLoading(activity as MyAccountActivity)
+                (activity as MyAccountActivity).showLoading()
             }
             6 -> {
                 // SplashActivity case - do nothing

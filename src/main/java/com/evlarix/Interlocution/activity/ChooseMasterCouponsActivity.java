@@ -41,13 +41,13 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
         View root = getLayoutInflater().inflate(R.layout.choose_coupon_layout, null, false);
         // Look up the required child views; a missing one is reported by its resource name
         int missingId = R.id.close;
-        ImageView close = (ImageView) kotlin.reflect.p_2.y(missingId, root);
+        ImageView close = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, missingId);
         if (close != null) {
             missingId = R.id.confirm;
-            Button confirm = (Button) kotlin.reflect.p_2.y(missingId, root);
+            Button confirm = (Button) androidx.viewbinding.ViewBindings.findChildViewById(root, missingId);
             if (confirm != null) {
                 missingId = R.id.listView;
-                if (kotlin.reflect.p_2.y(missingId, root) != null) {
+                if (androidx.viewbinding.ViewBindings.findChildViewById(root, missingId) != null) {
                     FrameLayout rootLayout = (FrameLayout) root;
                     binding = new ChooseCouponBinding(rootLayout, close, confirm);
                     setContentView(rootLayout);
@@ -69,7 +69,7 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
                     headView.findViewById(R.id.dontuse).setOnClickListener(new ActivityClickListener(this, 1));
                     this.couponAdapter = new CouponAdapter();
                     listView.setAdapter(this.couponAdapter);
-                    binding.close.setOnClickListener(new com.google.android.material.datepicker.f_2(this, 1));
+                    binding.close.setOnClickListener(v -> finish());
                     binding.confirm.setOnClickListener(new ActivityClickDispatcher(this, 0));
                     return;
                 }
@@ -80,6 +80,8 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
     }
 
     public final class CouponAdapter extends BaseAdapter {
+        public final ChooseMasterCouponsActivity activity = ChooseMasterCouponsActivity.this;
+
         /**
          * Read once, when the adapter is constructed.
          */

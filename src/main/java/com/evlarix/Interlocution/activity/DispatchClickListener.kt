@@ -170,7 +170,7 @@ class DispatchClickListener(
             11 -> {
                 val presenter = target as FailRechargeAdapter
                 val item = payload as FailedPurchase
-                presenter.presenter.retryPurchase(item)
+                presenter.presenter.onDelete(item)
             }
             12 -> {
                 val isselect = target as android.widget.ImageView

@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity {
      * sendFeedback reads these fields, not parameters. content is copied from the input on each
      * send, and imageUrl is set when an upload completes.
      */
-    private String content = "";
+    String content = "";
     private String imageUrl = "";
 
     private void openGallery() {
@@ -157,7 +157,7 @@ public class FeedbackActivity extends BaseActivity {
         }
     }
 
-    private void showPhotoSourceDialog() {
+    void showPhotoSourceDialog() {
         String[] photoWay = new String[]{"从相册选择", "拍照"};
         // The item order sets the index passed to onPhotoSourceSelected: 0 is the gallery, 1 the
         // camera.

@@ -20,6 +20,8 @@ import app.binding.PagerScreenBinding;
  * Full-screen image pager that opens at the "position" extra.
  */
 public class ForumPreviewActivity extends AppCompatActivity {
+    /** The starting value the click dispatchers read (0). */
+    public static final int DEFAULT_POSITION = 0;
     public int position;
     public ArrayList<String> imageUrls;
     public PagerScreenBinding binding;

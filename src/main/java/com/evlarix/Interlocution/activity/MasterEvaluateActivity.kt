@@ -32,6 +32,8 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
     var orderId: String? = null
 
     val keyWords = ArrayList<KeyWordsEntity>()
+    /** The keywords the user has ticked, which a review sends. */
+    val pendingItems get() = keyWords.filter { it.checked }
     lateinit var binding: ActivityMasterEvaluateBinding
     var keywordAdapter: KeywordAdapter? = null
 

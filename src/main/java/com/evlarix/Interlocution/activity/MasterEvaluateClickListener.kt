@@ -24,9 +24,9 @@ class MasterEvaluateClickListener(val activity: MasterEvaluateActivity) :
             activity.showMessage("请输入您的评价后再提交")
             return
         }
-        val rating = activity.binding.firstRatingBar.getRating()
-        val rating2 = activity.binding.secondRatingBar.getRating()
-        val rating3 = activity.binding.thirdRatingBar.getRating()
+        val rating = activity.binding.srbAnswerAuality.getRating()
+        val rating2 = activity.binding.srbAnswerAttitude.getRating()
+        val rating3 = activity.binding.srbAnswerSpeed.getRating()
         val backContent = activity.binding.etContent.getText().toString().trim()
         val keywordList = ArrayList<String>()
         // Keyword ids are sent only when all three ratings are at least 3. Ratings of 3, 4 and 2.5
@@ -38,7 +38,7 @@ class MasterEvaluateClickListener(val activity: MasterEvaluateActivity) :
             while (i < pendingItems.size) {
                 // Every pending item must be a KeyWordsEntity. Any other type throws a
                 // ClassCastException here.
-                keywords.add((pendingItems.get(i) as KeyWordsEntity).getId().toString())
+                keywords.add((pendingItems.get(i) as KeyWordsEntity).id.toString())
                 i++
             }
             keywordList.addAll(keywords)
@@ -54,7 +54,7 @@ class MasterEvaluateClickListener(val activity: MasterEvaluateActivity) :
         // The order id was checked non-empty above. The ratings are widened to Double for the
         // request body.
         apiService.postDivinationOrderMark(
-            activity.orderId,
+            activity.orderId!!,
             MarkBody(rating.toDouble(), rating2.toDouble(), rating3.toDouble(), backContent, keywordList)
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(ApiResponseCallback(activity, 0))

@@ -47,9 +47,9 @@ class MultiActionHandler(
                 val uri = p1 as String
                 val tarotAskActivity = activity as TarotAskActivity
                 FirebaseAnalytics.getInstance(tarotAskActivity).logEvent("tarot_example_clicked", null)
-                tarotAskActivity.binding.question.setText(uri)
+                tarotAskActivity.editContent.setText(uri)
                 // The cursor goes to the end of the inserted example so typing continues after it.
-                tarotAskActivity.binding.question.setSelection(uri.length)
+                tarotAskActivity.editContent.setSelection(uri.length)
                 return null
             }
 
@@ -61,7 +61,7 @@ class MultiActionHandler(
                 // opens it as a scheme if non-empty.
                 if ("action_live_min".equals(uri)) {
                     liveRoomActivity.startActivity(
-                        Intent(liveRoomActivity, MainActivity::class.java).putExtra(
+                        Intent(liveRoomActivity, MainFrameActivity::class.java).putExtra(
                             "position",
                             0
                         ).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -87,7 +87,7 @@ class MultiActionHandler(
                 val onSuccess = TarotSignResultHandler(signActivity, 0)
                 val onFail = ActivityCallbackHandler(signActivity, 4)
                 // Requests the tarot list only when the throttle lets it through
-                if (RequestThrottle.canRequest("TarotList")) {
+                if (RequestThrottle.tryAcquire("TarotList")) {
                     val apiClient = ApiClient.instance
                     // A new Retrofit service is built on each call from the shared client's
                     // OkHttpClient, Gson and base URL. It runs on the io scheduler and delivers on

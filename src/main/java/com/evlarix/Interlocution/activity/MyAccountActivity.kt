@@ -31,8 +31,8 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 class MyAccountActivity : BaseActivity() {
-    private lateinit var binding: MyAccountBinding
-    private var bindType = initialValue
+    lateinit var binding: MyAccountBinding
+    var bindType = initialValue
     /**
      * Read once when the activity is created. The "already bound" checks in bindAccount use this
      * snapshot, while the UID line below reads the prefs again.

@@ -61,4 +61,9 @@ class NetworkDiagnosisActivity : BaseActivity() {
     private fun missingView(view: View, id: Int) =
         NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
+    companion object {
+        /** The starting mode the click dispatchers read (0). */
+        @JvmField
+        var initialMode = 0
+    }
 }

@@ -56,7 +56,7 @@ import java.util.List;
 import org.json.JSONException;
 
 public class NewPerfectUserActivity extends BaseFragmentActivity {
-    Person person;//个人信息
+    public Person person;//个人信息
     /**
      * Birthday last shown in the confirm dialog. confirmBeforeSave compares the edited date
      * against it to decide whether to ask again.
@@ -71,7 +71,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
     @BindView(R.id.tv_sex)
     TextView tvSex;
     @BindView(R.id.tv_birth)
-    TextView tvBirth;
+    public TextView tvBirth;
     private String snsId;
     private String token;
     private String initialName = "";

@@ -42,6 +42,8 @@ import org.json.JSONObject;
  */
 
 public class NewTarotAskActivity extends BaseActivity {
+    /** The starting value the click dispatchers read (0). */
+    public static final int defaultCode = 0;
     @BindView(R.id.textview1)
     TextView textViewFirst;
     @BindView(R.id.textview2)
@@ -152,7 +154,7 @@ public class NewTarotAskActivity extends BaseActivity {
     /**
      * 4.发问题事件
      **/
-    private void submitQuestion() {
+    void submitQuestion() {
         // forumEntity is assigned before the request, so after an API error or a response without
         // data, later submits skip the request and go straight to the dialog.
         if (forumEntity == null) {

@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
      * Chooses what the countdown does on each tick: 0 goes to the guide, 2 to main or guide, 5
      * opens the launch deep link, 3 waits for isReady, and 1, 4 and 6 only stop the timer.
      */
-    private int splashType = 2;
+    int splashType = 2;
     private String logTag = "splash";
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -281,7 +281,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
 
-    private void showRecommend(SplashRecommendEntity recommend) {
+    void showRecommend(SplashRecommendEntity recommend) {
 
         // The response can arrive after the splash has already navigated away.
         if (isFinishing()) {
@@ -330,7 +330,7 @@ public class SplashActivity extends AppCompatActivity {
         this.finish();
     }
 
-    private void enterMainOrGuide() {
+    void enterMainOrGuide() {
         if (isFinishing()) {
             return;
         }

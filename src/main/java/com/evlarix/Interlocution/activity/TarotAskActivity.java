@@ -42,6 +42,8 @@ import org.json.JSONObject;
  */
 
 public class TarotAskActivity extends BaseActivity {
+    /** The starting value the click dispatchers read (0). */
+    public static final int DEFAULT_CODE = 0;
 
     /**
      * Filled from the "q" extra; a "content" extra overrides it in the editor.
@@ -51,7 +53,7 @@ public class TarotAskActivity extends BaseActivity {
     /**
      * Default trace tag, which a "trace" extra may replace in onCreate.
      */
-    private String traceSource = "tarotAsk";
+    String traceSource = "tarotAsk";
     private String refSource = "";
 
     @BindView(R.id.textViewFirst)
@@ -86,12 +88,12 @@ public class TarotAskActivity extends BaseActivity {
     /**
      * Required; the screen finishes at once without it.
      */
-    private TarotDisabuse tarotDisabuseEntity;
+    TarotDisabuse tarotDisabuseEntity;
     /**
      * Created on the first submit and reused, so later submits only update the content and skip
      * the circle lookup.
      */
-    private ForumEntity forumEntity;
+    ForumEntity forumEntity;
 
 
     private void openGuide() {

@@ -42,6 +42,8 @@ import org.json.JSONException;
  * the server. The screen also offers image sharing and a subscription prompt.
  */
 public class TarotDetailActivity extends BaseActivity {
+    /** The starting value the click dispatchers read (0). */
+    public static final int DEFAULT_STATE = 0;
 
     View rootView;
     TextView freeTipView;
@@ -60,7 +62,7 @@ public class TarotDetailActivity extends BaseActivity {
      * Subscribed users leave at once. Everyone else leaves only after pressing either dialog
      * button.
      */
-    private void askSubscribe() {
+    void askSubscribe() {
         if (AppPrefs.isSubscriptionTarot(this)) {
             finish();
             return;

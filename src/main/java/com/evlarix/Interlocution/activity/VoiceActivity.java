@@ -101,9 +101,11 @@ import org.json.JSONObject;
  * what every end path checks to choose hangUp (connected) over notifyEnd (not connected).
  */
 public class VoiceActivity extends BaseActivity implements View.OnClickListener {
+    /** The starting value the click dispatchers read (0). */
+    public static final int DEFAULT_CODE = 0;
     final String tag = VoiceActivity.class.getName();
     RtcEngine rtcEngine;
-    private String peerUid;
+    String peerUid;
     private String appId;
     private String channelName;
     /**
@@ -151,7 +153,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     boolean hungUp = false;
     private boolean shouldVibrate;
     private String postId = "";
-    private String referrer;
+    String referrer;
     private ImageView dialogCloseView;
     private Vibrator vibrator;
     private TextView dialogMessageView;

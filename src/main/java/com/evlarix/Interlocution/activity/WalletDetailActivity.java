@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import org.json.JSONException;
 
 public class WalletDetailActivity extends BaseActivity {
+    /** The starting value the click dispatchers read (0). */
+    public static final int defaultIndex = 0;
     IRecyclerView recyclerView;
     FavouriteLoadFooterView footerView;
     TransactionAdapter adapter;

@@ -45,6 +45,8 @@ import org.json.JSONObject;
  * "payResult" extra.
  */
 public class WalletPayActivity extends BaseActivity {
+    /** The starting value the click dispatchers read (0). */
+    public static final int DEFAULT_CODE = 0;
     @BindView(R.id.iv_close)
     ImageView ivClose;
     @BindView(R.id.tv_value)
@@ -507,7 +509,7 @@ public class WalletPayActivity extends BaseActivity {
         startActivityForResult(intent, request);
     }
 
-    private void openRecharge() {
+    void openRecharge() {
         if (!isLoggedIn()) {
             startGuideForResult(requestRecharge);
             return;

@@ -273,6 +273,14 @@ public class DialogUtils {
                 (dialog, which) -> callback.onSelect(which));
     }
 
+    /** Title, message, a cancelling button with its own listener, and a confirming one that calls back with its index. */
+    public static void showConfirmDialog(Activity activity, String title, String message,
+            String negativeText, DialogInterface.OnClickListener negativeListener,
+            String positiveText, CustomDialog.ButtonCallback callback) {
+        showConfirmDialog(activity, title, message, negativeText, negativeListener, positiveText,
+                (DialogInterface.OnClickListener) (dialog, which) -> callback.onSelect(which));
+    }
+
     /** A message with a confirming and a cancelling button, each told which button was tapped. */
     public static void showConfirmDialog(Activity activity, String message,
             String positiveText, DialogClickListener positiveListener,

@@ -63,7 +63,7 @@ public class CountDownForSplash extends AppCompatTextView {
     }
 
     // 每秒倒数一次，倒数结束时通知闪屏页跳转
-    private final class CountDownHandler extends Handler {
+    public final class CountDownHandler extends Handler {
         public CountDownHandler(){
             // The main looper makes the text updates run on the UI thread.
             super(Looper.getMainLooper());

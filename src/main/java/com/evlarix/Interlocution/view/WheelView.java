@@ -31,6 +31,8 @@ public class WheelView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<WheelChangedListener> changingListeners = new ArrayList<>();
+    /** Told the old and new value on each change (the birthday picker's year and month listeners). */
+    public final List<app.text.span.WheelChangeListener> changeListeners = new ArrayList<>();
     private VelocityTracker velocityTracker;
     private ValueAnimator animator;
     private float lastY;
@@ -88,6 +90,9 @@ public class WheelView extends View {
         invalidate();
         for (WheelChangedListener l : new ArrayList<>(changingListeners)) {
             l.onChanged(this, old, index);
+        }
+        for (app.text.span.WheelChangeListener l : new ArrayList<>(changeListeners)) {
+            l.onValueChanged(old, index);
         }
     }
 

@@ -87,6 +87,9 @@ class LoginViewModel : ViewModel() {
         }
     }
 
+    /** A sign-in the server then refused: the Google credential is cleared again, as on logout. */
+    fun handleFailure(activity: Activity) = logout(activity)
+
     // The credentialManager is immediately used to clear the credential state.
     fun logout(context: Context) {
         _state.value = LoginState.Loading

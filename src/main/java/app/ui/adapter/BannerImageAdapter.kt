@@ -12,7 +12,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.evlarix.Interlocution.api.NewBannerResp
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.activity.DispatchClickListener
-import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild
 import com.youth.banner.adapter.BannerAdapter
 
 /**
@@ -34,7 +33,7 @@ class BannerImageAdapter(data: List<NewBannerResp.BannerEntity>?) : BannerAdapte
     override fun onBindView(holder: BannerViewHolder?, data: NewBannerResp.BannerEntity?, position: Int, size: Int) {
         data?.let {
             // The corner radius is 8 dp in pixels, for example 16 px at density 2.0.
-            Glide.with(activity).load(it.image).transform(RoundedCorners(AppUtils.dpToPx(UMSLEnvelopeBuild.mContext, 8.0f))).into(holder!!.imageView)
+            Glide.with(activity).load(it.image).transform(RoundedCorners(AppUtils.dpToPx(activity, 8.0f))).into(holder!!.imageView)
         }
         // The click listener is attached even when data is null.
         holder?.imageView?.setOnClickListener(DispatchClickListener(18,data,this))

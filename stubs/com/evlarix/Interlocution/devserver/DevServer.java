@@ -510,7 +510,8 @@ public final class DevServer {
         JsonArray matching = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("live_rooms")) {
             JsonObject room = e.getAsJsonObject();
-            if (filter == null || filter.isEmpty() || "all".equals(filter) || filter.equals(room.get("keyword").getAsString())) {
+            if (filter == null || filter.isEmpty() || "all".equals(filter) || filter.equals(room.get("keyword").getAsString())
+                    || ("chating".equals(filter) && room.get("is_chatting").getAsInt() == 1)) {
                 matching.add(room.deepCopy());
             }
         }

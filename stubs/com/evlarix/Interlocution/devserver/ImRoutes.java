@@ -26,6 +26,9 @@ public final class ImRoutes {
         if ("POST".equals(method) && path.equals("ask/live/filter_message")) return filterMessage(DevServer.json(body));
         if ("GET".equals(method) && path.equals("qiyi/forum/netease/user")) return imUser(q.get("accid"));
         if ("GET".equals(method) && path.equals("forum/chat/number")) return chatNumber(DevServer.user(auth), q.get("expert_uid"));
+        if ("GET".equals(method) && path.equals("ask/chat/recommends_for_msg")) return recommendsForMsg(DevServer.user(auth), q.get("limit"));
+        if ("GET".equals(method) && path.equals("qiyi/forum/netease/accid")) return accid(q.get("uid"));
+        if ("POST".equals(method) && path.startsWith("forum/abuse/user/")) return reportUser(DevServer.user(auth), path.substring("forum/abuse/user/".length()), DevServer.json(body));
         if ("GET".equals(method) && path.equals("ask/chat/known")) return chatKnown(q.get("user_id"));
         if ("POST".equals(method) && path.equals("ask/chat/connect")) return connect(DevServer.user(auth), DevServer.json(body));
         if ("POST".equals(method) && path.matches("ask/chat/[^/]+/(unconnected|disconnect)")) return endCall(path.split("/")[2], DevServer.json(body));
@@ -125,6 +128,61 @@ public final class ImRoutes {
         throw new DevServer.Failure(404, "用户不存在");
     }
 
+    /** The IM account of a seed diviner by uid: {"accid"}. */
+    private static JsonObject accid(String uid) {
+        JsonObject o = new JsonObject();
+        o.addProperty("accid", "u" + diviner(uid).get("uid").getAsInt());
+        return o;
+    }
+
+    /** Reports against each user (uid -> the texts), as the operators would read them. */
+    private static final Map<String, List<String>> reports = new HashMap<>();
+
+    /** A user's report of another: kept; an empty text is refused. */
+    private static JsonObject reportUser(DevServer.User u, String uid, JsonObject body) {
+        String content = body.has("content") ? body.get("content").getAsString() : "";
+        if (content.isEmpty()) throw new DevServer.Failure(400, "举报内容不可为空");
+        reports.computeIfAbsent(uid, k -> new ArrayList<>()).add(content);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 0);
+        o.addProperty("message", "举报成功");
+        return o;
+    }
+
+    /** The reports kept against the user uid. */
+    public static List<String> reportsAgainst(String uid) {
+        synchronized (DevServer.class) {
+            return new ArrayList<>(reports.getOrDefault(uid, new ArrayList<>()));
+        }
+    }
+
+    /** Where each user's next batch of recommended diviners starts. */
+    private static final Map<Integer, Integer> recommendOffsets = new HashMap<>();
+
+    /** Up to limit seed diviners to chat with, each call the next batch (round the list): {"list"}. */
+    private static JsonObject recommendsForMsg(DevServer.User u, String limit) {
+        JsonArray all = DevServer.seed.getAsJsonArray("diviners");
+        int n = Math.min(all.size(), DevServer.intOf(limit, 10));
+        int start = recommendOffsets.getOrDefault(u.uid, 0);
+        recommendOffsets.put(u.uid, (start + n) % Math.max(1, all.size()));
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < n; i++) {
+            JsonObject d = all.get((start + i) % all.size()).getAsJsonObject();
+            int uid = d.get("uid").getAsInt();
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", uid);
+            o.addProperty("nickname", d.get("nickname").getAsString());
+            o.addProperty("avatar", d.get("avatar").getAsString());
+            o.addProperty("introduce", d.get("intro").getAsString());
+            o.addProperty("is_follow", u.following.contains(uid) ? 1 : 0);
+            o.addProperty("uri", "interlocution://imchat?intent=" + java.net.URLEncoder.encode("{\"contactId\":\"u" + uid + "\"}", java.nio.charset.StandardCharsets.UTF_8));
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
+    }
+
     /** The chat partner's card, as NeteaseUserParser reads it. */
     private static JsonObject imUser(String accid) {
         JsonObject d = diviner(accid);
@@ -147,6 +205,7 @@ public final class ImRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("is_follow", follows ? 1 : 0);
         o.addProperty("follow_number", follows ? 0 : MORE_WHEN_FOLLOWING);
+        o.addProperty("no_follow_number", DAILY_MESSAGES);
         o.addProperty("msg", "");
         o.addProperty("number", follows ? DAILY_MESSAGES + MORE_WHEN_FOLLOWING : DAILY_MESSAGES);
         return o;

@@ -180,18 +180,7 @@ class ExpertAdapter :
                 }
                 // Must be posted, not run inline: rows are grouped by each child's top, which is
                 // known only after layout.
-                // (mode 0 of LabelTrimOrIndexingTask, whose other mode stays out of the build)
-                flexboxLayout.post {
-                    val rows = mutableMapOf<Int, MutableList<View>>()
-                    for (i in 0 until flexboxLayout.childCount) {
-                        val child = flexboxLayout.getChildAt(i)
-                        if (child is TextView) rows.getOrPut(child.top) { mutableListOf() }.add(child)
-                    }
-                    for (row in rows.values) {
-                        val last = row.last() as TextView
-                        if (last.text.contains(" | ")) last.text = last.text.trimEnd(' ', '|')
-                    }
-                }
+                flexboxLayout.post(LabelTrimOrIndexingTask(flexboxLayout, 0))
             }
             viewHolder.binding.btnChat.setOnClickListener {
                 DeepLinkUtils.openUri(activity, data.chat_uri)

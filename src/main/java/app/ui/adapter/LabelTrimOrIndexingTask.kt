@@ -8,10 +8,10 @@ import android.widget.TextView
 import app.advertising.AdvertisingIdInfo
 import app.fensatix.FensaTixHandler
 import app.indexing.AppIndexingManager
+import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
 import com.facebook.HttpMethod
-import com.facebook.appevents.internal.e_2
-import com.facebook.c_2
+import com.facebook.appevents.internal.AppEventUtility
 import com.google.android.flexbox.FlexboxLayout
 
 import java.util.Locale
@@ -59,11 +59,11 @@ class LabelTrimOrIndexingTask(val payload: Any, val mode: Int) : Runnable {
                     try {
                         val params = Bundle()
                         val deviceAttributes = JSONArray()
-                        // extinfo is positional: model, advertiser id or "", "0", the e_2.b() flag
+                        // extinfo is positional: model, advertiser id or "", "0", the emulator flag
                         // as "1"/"0", then the locale.
                         deviceAttributes.put(Build.MODEL ?: "")
                         val advertiserId = AdvertisingIdInfo.fromContext(
-                            c_2.a()
+                            FacebookSdk.getApplicationContext()
                         )?.getAdvertiserId()
                         if (advertiserId != null) {
                             deviceAttributes.put(advertiserId)
@@ -71,12 +71,12 @@ class LabelTrimOrIndexingTask(val payload: Any, val mode: Int) : Runnable {
                             deviceAttributes.put("")
                         }
                         deviceAttributes.put("0")
-                        deviceAttributes.put(if (e_2.b()) "1" else "0")
+                        deviceAttributes.put(if (AppEventUtility.isEmulator()) "1" else "0")
                         var locale: Locale?
                         try {
                             // If reading the configuration throws, the default locale is used
                             // instead.
-                            locale = c_2.a().resources.configuration.locale
+                            locale = FacebookSdk.getApplicationContext().resources.configuration.locale
                         } catch (e: Exception) {
                             locale = null
                         }
@@ -95,7 +95,7 @@ class LabelTrimOrIndexingTask(val payload: Any, val mode: Int) : Runnable {
                                 Locale.US, "%s/app_indexing_session",
                                 appId
                             ), params, HttpMethod.POST, null
-                        ).c().b
+                        ).executeAndWait().jsonObject
                         // A null response or a missing key counts as disabled.
                         AppIndexingManager.isAppIndexingEnabled.set(
                             response != null && response.optBoolean(

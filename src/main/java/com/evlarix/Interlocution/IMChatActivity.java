@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.barlibrary.ImmersionBar;
@@ -61,7 +61,7 @@ import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.FollowListResponse;
 import com.evlarix.Interlocution.api.MasterDetail;
-import com.evlarix.Interlocution.api.OrderDetail;
+import com.evlarix.Interlocution.api.MasterOrderResp;
 import com.evlarix.Interlocution.entity.FollowItem;
 import com.evlarix.Interlocution.entity.OrderState;
 import com.evlarix.Interlocution.utils.DensityUtils;
@@ -70,6 +70,13 @@ import com.evlarix.Interlocution.utils.DialogUtils2;
 import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.ThemeUtils;
 import com.evlarix.Interlocution.utils.text.TextFormatter;
+import com.evlarix.Interlocution.activity.GuideActivity;
+import com.evlarix.Interlocution.activity.MasterDivinationDetailActivity;
+import com.evlarix.Interlocution.activity.MasterEvaluateActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.activity.VoiceActivity;
+import com.evlarix.Interlocution.api.QuestionApi;
+import com.evlarix.Interlocution.utils.AppUtils;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -314,7 +321,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         // When the IM client is not logged in, a login refresh is requested. The
         // "com.evlarix.nimlogin" broadcast then triggers loadMasterInfo through updateReceiver.
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
-            MyApplication.getInstance().refreshNimLogin();
+            MyApplication.getInstance().refreshLogin();
         } else {
             this.loadMasterInfo();
         }
@@ -328,7 +335,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     }
 
     private void checkBottomUsable() {
-        ApiClient.getChatConfig(1, new ApiCallback() {
+        QuestionApi.getTarotHelper(1, new ApiCallback() {
             public void onPreExecute() {
             }
 
@@ -528,7 +535,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         this.changeFollowText = (TextView) this.findView(com.netease.nim.uikit.R.id.tv_change);
         // masterUid is assigned only in updateMasterView, so this check sees the master from an
         // earlier load, if there was one.
-        if (PrefUtils.getTarotUids().contains(this.masterUid)) {
+        if (PrefUtils.getVerifiedUids().contains(this.masterUid)) {
             this.vIcon.setVisibility(View.VISIBLE);
         } else {
             this.vIcon.setVisibility(View.GONE);
@@ -662,7 +669,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         });
     }
 
-    private void showOrderPopup(ArrayList<OrderDetail> orders) {
+    private void showOrderPopup(ArrayList<MasterOrderResp> orders) {
         if (this.orderPopup == null) {
             this.orderPopupView = View.inflate(this, R.layout.pop_master_order, null);
             this.orderPopup = new PopupWindow(this.orderPopupView, -2, -2);
@@ -821,7 +828,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         // The guide is shown at most once, only when an order state exists. The shown flag is
         // saved before the dialog appears, so its finish button's second exitPage call goes on to
         // close the page.
-        if (!PrefUtils.isGuideShown(this) && this.masterDetail != null && this.masterDetail.getOrderState() != null) {
+        if (!PrefUtils.isMasterGuideShown(this) && this.masterDetail != null && this.masterDetail.getOrderState() != null) {
             this.showGuideDialog();
         } else {
             this.hideKeyboard();
@@ -834,7 +841,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
     private void checkEvaluateStatus(final String orderId) {
         if (!TextUtils.isEmpty(orderId)) {
-            ApiClient.getEvaluateStatus(orderId, new ApiCallback() {
+            QuestionApi.finishOrder(orderId, new ApiCallback() {
                 public void onPreExecute() {
                 }
 
@@ -871,7 +878,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     }
 
     private void showGuideDialog() {
-        PrefUtils.setGuideShown(this, true);
+        PrefUtils.setMasterGuideShown(this, true);
         if (this.guideDialog == null) {
             this.guideDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
             WindowManager.LayoutParams params = this.guideDialog.getWindow().getAttributes();
@@ -953,7 +960,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             this.nameText.setText(this.masterDetail.getName());
         }
 
-        i_2.a(this).a(this.masterDetail.getAvatar()).a().a(this.avatar);
+        Glide.with(this).load(this.masterDetail.getAvatar()).dontAnimate().into(this.avatar);
         // The bottom bar starts hidden. Only order statuses 3 and 4, or endService, bring it back.
         LinearLayout bottom = this.bottomLayout;
         bottom.setVisibility(View.GONE);
@@ -1218,7 +1225,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
     private void startVoiceRequest() {
         if (this.masterDetail != null && this.masterDetail.getServiceDetail() != null) {
-            if (!MyApplication.getInstance().isLoggedIn()) {
+            if (!MyApplication.getInstance().hasToken()) {
                 Toast toast = Toast.makeText(this, TextFormatter.format("请先登录"), 0);
                 toast.show();
                 VdsAgent.showToast(toast);
@@ -1226,7 +1233,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 intent.setClass(this, GuideActivity.class);
                 this.startActivity(intent);
             } else {
-                DensityUtils.checkVoicePermission(this, (code) -> {
+                AppUtils.requestCallPermission(this, (code) -> {
                     this.startVoiceActivity(code);
                 });
             }
@@ -1258,7 +1265,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             return;
         }
 
-        if (!MyApplication.getInstance().isLoggedIn()) {
+        if (!MyApplication.getInstance().hasToken()) {
             this.gotoLogin();
         } else {
             ApiClient.followUser(this.refSource, String.valueOf(this.masterDetail.getUid()), new ApiCallback() {
@@ -1293,7 +1300,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
     private void refreshFollowState() {
         // This dereferences masterDetail, so it must only run after a master detail has loaded.
-        ApiClient.getFollowStatus(String.valueOf(this.masterDetail.getUid()), new ApiCallback() {
+        QuestionApi.getChatLimit(String.valueOf(this.masterDetail.getUid()), new ApiCallback() {
             public void onPreExecute() {
             }
 
@@ -1502,7 +1509,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             return;
         }
 
-        if (!MyApplication.getInstance().isLoggedIn()) {
+        if (!MyApplication.getInstance().hasToken()) {
             Toast toast = Toast.makeText(this, "请先登录", 0);
             toast.show();
             VdsAgent.showToast(toast);
@@ -1578,7 +1585,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     }
 
     private void submitTipOff(String uid, String content) {
-        ApiClient.submitTipOff(uid, content, new ApiCallback() {
+        QuestionApi.report(uid, content, new ApiCallback() {
             public void onPreExecute() {
             }
 
@@ -1629,7 +1636,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
     private void openChatPage(String contactId, String refSource) {
         if (!TextUtils.isEmpty(contactId)) {
-            DensityUtils.startChat(this, contactId, refSource);
+            AppUtils.openUriWithRef(this, contactId, refSource);
         }
 
     }
@@ -1639,7 +1646,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             return;
         }
 
-        ApiClient.getAccid(contactId, new ApiCallback() {
+        QuestionApi.getAccid(contactId, new ApiCallback() {
             public void onPreExecute() {
             }
 
@@ -1715,7 +1722,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         @Override
         public void onBindViewHolder(RecommendViewHolder holder, int position) {
             FollowItem item = this.items.get(position);
-            i_2.a(IMChatActivity.this).a(item.getAvatar()).a(holder.avatarView);
+            Glide.with(IMChatActivity.this).load(item.getAvatar()).into(holder.avatarView);
             holder.nameView.setText(item.getName());
             holder.introduceView.setText(item.getIntroduce());
             // The value is always present for shown items because loadRecommend stored it first. 0
@@ -1777,9 +1784,9 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      * that order.
      */
     class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
-        private ArrayList<OrderDetail> orders;
+        private ArrayList<MasterOrderResp> orders;
 
-        OrderAdapter(ArrayList<OrderDetail> orders) {
+        OrderAdapter(ArrayList<MasterOrderResp> orders) {
             this.orders = orders;
         }
 
@@ -1791,7 +1798,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
         @Override
         public void onBindViewHolder(OrderViewHolder holder, int position) {
-            OrderDetail order = this.orders.get(position);
+            MasterOrderResp order = this.orders.get(position);
             holder.serverNameView.setText(order.getServerName());
             holder.finishButton.setOnClickListener((View view) -> {
                 VdsAgent.lambdaOnClick(view);

@@ -4,8 +4,8 @@ import android.view.View
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.DialogUtils
-import converter.TextConverter
-import unnamed.ForwardingCallback
+import com.evlarix.Interlocution.utils.CustomDialog
+import text.TextConverter
 
 /**
  * 印象编辑页点击监听
@@ -25,15 +25,14 @@ class FollowClickListener(
             return
         }
         val host = activity
-        // Content that is empty or only whitespace shows no dialog. Confirming goes to
-        // ForwardingCallback with mode 20.
+        // Content that is empty or only whitespace shows no dialog. Confirming clears it.
         if (host.binding.etContent.text.toString().trim().isNotEmpty()) {
             DialogUtils.showConfirmDialog(
                 host,
                 TextConverter.convert("提示"),
                 TextConverter.convert("是否清空内容?"),
                 host.resources.getString(R.string.confirm),
-                ForwardingCallback(host, 20),
+                CustomDialog.ButtonCallback { host.binding.etContent.setText("") },
                 host.resources.getString(R.string.cancel),
                 null
             )

@@ -66,12 +66,12 @@ import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResult;
 import com.evlarix.Interlocution.api.ChatInfo;
-import com.evlarix.Interlocution.api.MasterOrder;
+import com.evlarix.Interlocution.api.MasterOrderResp;
 import com.evlarix.Interlocution.api.QuestionApi;
 import com.evlarix.Interlocution.entity.AccompanyChatEntity;
 import com.evlarix.Interlocution.entity.DivinationEntity;
 import com.evlarix.Interlocution.utils.AppUtils;
-import com.evlarix.Interlocution.utils.BitmapUtils;
+import com.evlarix.Interlocution.utils.ThemeUtils;
 import com.evlarix.Interlocution.utils.DialogUtil;
 import com.evlarix.Interlocution.utils.PrefUtils;
 
@@ -279,7 +279,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         // When IM is not logged in yet, chat info is loaded later, when the "com.evlarix.nimlogin"
         // broadcast reaches broadcastReceiver.
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
-            MyApplication.getInstance().loginIm();
+            MyApplication.getInstance().refreshLogin();
         } else {
             loadChatInfo();
         }
@@ -662,7 +662,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     /**
      * The popup is built once and reused. Calling this while it is showing dismisses it instead.
      */
-    private void showOrderPopup(ArrayList<MasterOrder> serviceOrders) {
+    private void showOrderPopup(ArrayList<MasterOrderResp> serviceOrders) {
         if (orderPopup == null) {
             View orderView = View.inflate(this, R.layout.pop_master_order, null);
             orderPopup = new PopupWindow(orderView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -728,9 +728,9 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
      * Keeps the caller's list by reference.
      */
     class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
-        private ArrayList<MasterOrder> orders;
+        private ArrayList<MasterOrderResp> orders;
 
-        OrderAdapter(ArrayList<MasterOrder> serviceOrders) {
+        OrderAdapter(ArrayList<MasterOrderResp> serviceOrders) {
             orders = serviceOrders;
         }
 
@@ -748,14 +748,14 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
         @Override
         public void onBindViewHolder(@NonNull OrderViewHolder holder, int position) {
-            MasterOrder order = orders.get(position);
+            MasterOrderResp order = orders.get(position);
             holder.serverNameView.setText(order.getServerName());
             holder.finishButton.setOnClickListener(view -> {
                 onOrderClicked(order, view);
             });
         }
 
-        private void onOrderClicked(MasterOrder order, View view) {
+        private void onOrderClicked(MasterOrderResp order, View view) {
             VdsAgent.lambdaOnClick(view);
             if (orderPopup != null) {
                 orderPopup.dismiss();
@@ -788,11 +788,11 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             finishDialog.setCanceledOnTouchOutside(false);
             Button cancelButton = finishDialog.findViewById(R.id.btn_cancel);
             finishConfirmButton = finishDialog.findViewById(R.id.btn_confirm);
-            Drawable background = BitmapUtils.tintDrawable(this, R.drawable.dialog_grey_half_after, getResources().getColor(R.color.white));
+            Drawable background = ThemeUtils.tintDrawable(this, R.drawable.dialog_grey_half_after, getResources().getColor(R.color.white));
             cancelButton.setBackground(background);
             cancelButton.setOnClickListener(this::onFinishDialogCancel);
         }
-        Drawable background = BitmapUtils.tintDrawable(this, R.drawable.dialog_red_half, getResources().getColor(R.color.grey));
+        Drawable background = ThemeUtils.tintDrawable(this, R.drawable.dialog_red_half, getResources().getColor(R.color.grey));
         finishConfirmButton.setBackground(background);
         countdownSeconds = 5;
         finishConfirmButton.setTextColor(getResources().getColor(R.color.dark_light));
@@ -998,7 +998,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         } else {
             nameView.setText(chatInfo.getNickname());
         }
-        Glide.with(this).load(chatInfo.getAvatar()).a().into(headerAvatar);
+        Glide.with(this).load(chatInfo.getAvatar()).dontAnimate().into(headerAvatar);
         // The bottom bar starts hidden. Only statuses 3 and 4, or endConsultation, show it again.
         bottomLayout.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(bottomLayout, View.GONE);
@@ -1223,7 +1223,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         if (chatInfo == null || chatInfo.getCallInfo() == null) {
             return;
         }
-        if (!MyApplication.getInstance().isLogin()) {
+        if (!MyApplication.getInstance().hasToken()) {
             Toast toast = Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
@@ -1264,7 +1264,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         if (chatInfo == null) {
             return;
         }
-        if (!MyApplication.getInstance().isLogin()) {
+        if (!MyApplication.getInstance().hasToken()) {
             redirectToLogin();
             return;
         }
@@ -1504,7 +1504,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         if (chatInfo == null) {
             return;
         }
-        if (!MyApplication.getInstance().isLogin()) {
+        if (!MyApplication.getInstance().hasToken()) {
             Toast toast = Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
@@ -1632,7 +1632,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         if (TextUtils.isEmpty(str1)) {
             return;
         }
-        AppUtils.openUri(this, str1, str2);
+        AppUtils.openUriWithRef(this, str1, str2);
     }
 
     /**

@@ -22,7 +22,7 @@ class ImpressionActivity : BaseActivity() {
     private var rating = defaultValue
     private var data: String? = null
     private var isFollow: Boolean = false
-    private lateinit var binding: ImpressionBinding
+    lateinit var binding: ImpressionBinding
     private var analytics: FirebaseAnalytics? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

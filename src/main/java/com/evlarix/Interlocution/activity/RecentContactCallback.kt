@@ -45,11 +45,11 @@ class RecentContactCallback(
                     // The "message" type is offered only when at least one pending contact exists.
                     if (activity.pendingContacts!!.size > 0) {
                         activity.binding.contentLayout.visibility = View.VISIBLE
-                        activity.binding.emptyLayout.visibility = View.GONE
+                        activity.binding.tvEmpty.visibility = View.GONE
                         activity.typeList.add("message")
                         val adapter = activity.adapter
                         if (adapter != null) {
-                            adapter.typeList = activity.typeList
+                            adapter.setTypeList(activity.typeList)
                             adapter.notifyDataSetChanged()
                         }
                     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.evlarix.Interlocution.R;
+import com.evlarix.Interlocution.entity.LiveListItemEntity;
 import com.evlarix.Interlocution.entity.RecommendEntity;
 import com.evlarix.Interlocution.utils.CommonUtils;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
@@ -25,7 +26,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * the list's source tag. RECOMMEND rows are the small ones of the evaluate screen.
  */
 public class ChatLiveAdapter extends RecyclerView.Adapter<ChatLiveAdapter.Holder> {
-    public enum ViewType { RECOMMEND, NORMAL }
+    public enum ViewType { RECOMMEND, NORMAL, CHAT }
 
     private final Activity activity;
     private final List<RecommendEntity> users = new ArrayList<>();
@@ -35,6 +36,23 @@ public class ChatLiveAdapter extends RecyclerView.Adapter<ChatLiveAdapter.Holder
     public ChatLiveAdapter(Activity activity, List<RecommendEntity> users) {
         this.activity = activity;
         if (users != null) this.users.addAll(users);
+    }
+
+    /** The rooms chatting live (the chat-recommend page): each room's broadcaster. */
+    public ChatLiveAdapter(Activity activity, ArrayList<LiveListItemEntity> rooms) {
+        this(activity, new ArrayList<RecommendEntity>());
+        if (rooms == null) return;
+        for (LiveListItemEntity room : rooms) {
+            RecommendEntity user = new RecommendEntity();
+            user.uid = room.getUser().getId();
+            user.nickname = room.getUser().getName();
+            user.avatar = room.getUser().getAvatar();
+            users.add(user);
+        }
+    }
+
+    public void setSource(String source) {
+        setSourceTag(source);
     }
 
     public void setViewType(int viewType) {

@@ -1267,6 +1267,61 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "msgbox/sys/" + (TextUtils.isEmpty(id) ? "all" : android.net.Uri.encode(id))).delete(), RESPONSE, callback);
     }
 
+    /** Up to limit diviners recommended to chat with (the older chat screen; each call the next ones). */
+    public static void getFollowList(int limit, int isFollow, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "ask/chat/recommends_for_msg?limit=" + limit + "&is_follow=" + isFollow).get(), new JSONParser<FollowListResponse>() {
+            @Override
+            public FollowListResponse parse(String result) throws JSONException {
+                FollowListResponse response = new FollowListResponse();
+                org.json.JSONArray list = new JSONObject(result).optJSONArray("list");
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    response.getList().add(new com.google.gson.Gson().fromJson(list.getJSONObject(i).toString(), com.evlarix.Interlocution.entity.FollowItem.class));
+                }
+                return response;
+            }
+        }, callback);
+    }
+
+    private static com.evlarix.Interlocution.entity.OrderState orderState(JSONObject o) {
+        if (o == null) return null;
+        com.evlarix.Interlocution.entity.OrderState state = new com.evlarix.Interlocution.entity.OrderState();
+        state.setStatus(o.optInt("status"));
+        state.setOrderId(o.optString("order_id"));
+        state.setDesc(o.optString("ser_name"));
+        state.setMessage(o.optString("msg"));
+        state.setTimeLeft(o.optLong("end_time"));
+        return state;
+    }
+
+    /** The chat partner of the IM account (the older top-level chat screen), with the order orderId when given. */
+    public static void getMasterDetail(String account, String orderId, ApiCallback callback) {
+        String url = baseUrl + "qiyi/forum/netease/user?accid=" + android.net.Uri.encode(account)
+                + (TextUtils.isEmpty(orderId) ? "" : "&order_id=" + android.net.Uri.encode(orderId));
+        send(new Request.Builder().url(url).get(), new JSONParser<MasterDetail>() {
+            @Override
+            public MasterDetail parse(String result) throws JSONException {
+                JSONObject user = new JSONObject(result).getJSONObject("user");
+                MasterDetail detail = new MasterDetail();
+                detail.setUid(user.optInt("id"));
+                detail.setName(user.optString("nickname"));
+                detail.setAvatar(user.optString("avatar"));
+                detail.setStatus(user.optInt("live_status"));
+                detail.setChatState(orderState(user.optJSONObject("divination")));
+                detail.setOrderState(orderState(user.optJSONObject("master_divination")));
+                JSONObject call = user.optJSONObject("call_info");
+                if (call != null) {
+                    MasterDetail.ServiceDetail service = new MasterDetail.ServiceDetail();
+                    service.setPrice(call.optInt("price"));
+                    service.setCallable(call.optInt("open_chat") == 1);
+                    org.json.JSONArray tags = call.optJSONArray("tags");
+                    for (int i = 0; tags != null && i < tags.length(); i++) service.getSkills().add(tags.optString(i));
+                    detail.setServiceDetail(service);
+                }
+                return detail;
+            }
+        }, callback);
+    }
+
     /** Reads the whole body; a protocol "data" string is decrypted first. */
     private static final JSONParser<ApiResponse> RESPONSE = new JSONParser<ApiResponse>() {
         @Override

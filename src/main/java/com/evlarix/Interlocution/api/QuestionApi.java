@@ -375,4 +375,103 @@ public class QuestionApi {
             return resp;
         }
     };
+
+    // ---- the older chat screen: the partner's card, message quota, diviners to chat with, reports ----
+
+    /** The tarot helper's service of this type, as it comes. */
+    public static void getTarotHelper(int type, ApiCallback callback) {
+        HttpUrl url = HttpUrl.get(ApiClient.getBaseUrl() + "ask/tarot/helper").newBuilder().addQueryParameter("type", String.valueOf(type)).build();
+        ApiClient.send(new Request.Builder().url(url).get(), RESULT, callback);
+    }
+
+    /** Up to limit diviners to chat with (recommends_for_msg), each call the next ones. */
+    public static void getAccompanyList(int limit, int isFollow, ApiCallback callback) {
+        HttpUrl url = HttpUrl.get(ApiClient.getBaseUrl() + "ask/chat/recommends_for_msg").newBuilder().addQueryParameter("limit", String.valueOf(limit))
+                .addQueryParameter("is_follow", String.valueOf(isFollow)).build();
+        ApiClient.send(new Request.Builder().url(url).get(), ACCOMPANY_LIST, callback);
+    }
+
+    private static final JSONParser<AccompanyListResult> ACCOMPANY_LIST = new JSONParser<AccompanyListResult>() {
+        @Override
+        public AccompanyListResult parse(String result) throws JSONException {
+            JSONObject o = new JSONObject(result);
+            AccompanyListResult list = new AccompanyListResult(o);
+            JSONArray items = o.optJSONArray("list");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                list.getList().add(new com.google.gson.Gson().fromJson(items.getJSONObject(i).toString(), com.evlarix.Interlocution.entity.AccompanyChatEntity.class));
+            }
+            return list;
+        }
+    };
+
+    /** Ends the consultation of the order orderId: "status" "0" when it ended. */
+    public static void finishOrder(String orderId, ApiCallback callback) {
+        ApiClient.send(new Request.Builder().url(ApiClient.getBaseUrl() + "divination/order/" + orderId + "/finish")
+                .post(RequestBody.create("{}", MediaType.get("application/json; charset=utf-8"))), RESULT, callback);
+    }
+
+    /** The chat partner of the IM account (and the order between the two, when orderId is given). */
+    public static void getChatInfo(String account, String orderId, ApiCallback callback) {
+        HttpUrl.Builder url = HttpUrl.get(ApiClient.getBaseUrl() + "qiyi/forum/netease/user").newBuilder().addQueryParameter("accid", account);
+        if (orderId != null && !orderId.isEmpty()) url.addQueryParameter("order_id", orderId);
+        ApiClient.send(new Request.Builder().url(url.build()).get(), CHAT_INFO, callback);
+    }
+
+    private static com.evlarix.Interlocution.entity.DivinationEntity divination(JSONObject o) {
+        if (o == null) return null;
+        com.evlarix.Interlocution.entity.DivinationEntity d = new com.evlarix.Interlocution.entity.DivinationEntity();
+        d.setStatus(o.optInt("status"));
+        d.setOrderId(o.optString("order_id"));
+        d.setMsg(o.optString("msg"));
+        d.setSerName(o.optString("ser_name"));
+        d.setEndTime(o.optLong("end_time"));
+        return d;
+    }
+
+    private static final JSONParser<ChatInfo> CHAT_INFO = new JSONParser<ChatInfo>() {
+        @Override
+        public ChatInfo parse(String result) throws JSONException {
+            JSONObject user = new JSONObject(result).getJSONObject("user");
+            ChatInfo info = new ChatInfo();
+            info.setUid(user.optInt("id"));
+            info.setNickname(user.optString("nickname"));
+            info.setAvatar(user.optString("avatar"));
+            info.setLiveStatus(user.optInt("live_status"));
+            info.setDivination(divination(user.optJSONObject("divination")));
+            info.setMasterDivination(divination(user.optJSONObject("master_divination")));
+            JSONObject call = user.optJSONObject("call_info");
+            if (call != null) {
+                ChatInfo.CallInfo c = new ChatInfo.CallInfo();
+                c.setPrice(call.optInt("price"));
+                c.setOpenChat(call.optInt("open_chat") == 1);
+                JSONArray tags = call.optJSONArray("tags");
+                for (int i = 0; tags != null && i < tags.length(); i++) c.getTags().add(tags.optString(i));
+                info.setCallInfo(c);
+            }
+            return info;
+        }
+    };
+
+    /** Today's private-message quota with the diviner uid: "number" left, "follow_number", "no_follow_number", "is_follow". */
+    public static void getChatLimit(String uid, ApiCallback callback) {
+        HttpUrl url = HttpUrl.get(ApiClient.getBaseUrl() + "forum/chat/number").newBuilder().addQueryParameter("expert_uid", uid).build();
+        ApiClient.send(new Request.Builder().url(url).get(), RESULT, callback);
+    }
+
+    /** Reports the user uid with this text: "message" says how it went. */
+    public static void report(String uid, String message, ApiCallback callback) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("content", message);
+        } catch (JSONException ignored) {
+        }
+        ApiClient.send(new Request.Builder().url(ApiClient.getBaseUrl() + "forum/abuse/user/" + uid)
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json; charset=utf-8"))), RESULT, callback);
+    }
+
+    /** The IM account ("accid") of the user uid. */
+    public static void getAccid(String uid, ApiCallback callback) {
+        HttpUrl url = HttpUrl.get(ApiClient.getBaseUrl() + "qiyi/forum/netease/accid").newBuilder().addQueryParameter("uid", uid).build();
+        ApiClient.send(new Request.Builder().url(url).get(), RESULT, callback);
+    }
 }

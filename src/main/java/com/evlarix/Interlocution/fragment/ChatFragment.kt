@@ -26,28 +26,29 @@ import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.RecentContact
-import com.evlarix.Interlocution.DivinerRecommendActivity
+import com.evlarix.Interlocution.mvp.chatrecom.ChatRecommendActivity
 import com.evlarix.Interlocution.HomePageActivity
 import com.evlarix.Interlocution.IMChatActivity
-import com.evlarix.Interlocution.MyApplication
+import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.SysMsgActivity
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
-import com.evlarix.Interlocution.api.MessagesResponse
+import com.evlarix.Interlocution.api.MessageListResponse
 import com.evlarix.Interlocution.api.RecommendResponse
 import com.evlarix.Interlocution.entity.FollowItem
-import com.evlarix.Interlocution.utils.EventHub
+import com.evlarix.Interlocution.utils.LiveEventBusHelper
 import com.evlarix.Interlocution.utils.NotificationText
 import com.evlarix.Interlocution.utils.PrefUtils
-import com.evlarix.Interlocution.utils.UriHelper
+import com.evlarix.Interlocution.utils.AppUtils
 import com.umeng.analytics.MobclickAgent
 import java.io.Serializable
 import kotlinx.android.synthetic.main.fragment_chat.*
 import org.jetbrains.anko.find
 import org.jetbrains.anko.startActivity
+import com.evlarix.Interlocution.fragement.BaseHomeFragment
 
 class ChatFragment: BaseHomeFragment() {
 
@@ -58,11 +59,11 @@ class ChatFragment: BaseHomeFragment() {
     private val recentFragment = RecentContactsFragment()
 
     private val followStatus = HashMap<Int, Int>()
-    private var recommendMap = HashMap<Int, RecommendResponse.Data.Item>()
+    private var recommendMap = HashMap<Int, RecommendResponse.RecommendGroup.RecommendItem>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_chat, null)
-        EventHub.observe("nim_logined", this) {
+        LiveEventBusHelper.observeString("nim_logined", this) {
             // Uses the same lock as refresh(), so the reset-then-request pairs on recentFragment
             // from the event and from refresh() never interleave.
             synchronized(this@ChatFragment){
@@ -102,10 +103,10 @@ class ChatFragment: BaseHomeFragment() {
                 }
                 "com.evlarix.updatetarotgame" -> {
                     //塔罗占卜更新了
-                    updateTarotGame()
+                    updateTarotView()
                 }
                 "com.evlarix.login" -> {
-                    updateTarotGame()
+                    updateTarotView()
                     // After login the tarot text is reread as well, since the stored message may
                     // have changed.
                     tv_tarot_msg.text = PrefUtils.getTarotMessage()
@@ -133,7 +134,7 @@ class ChatFragment: BaseHomeFragment() {
             context?.let {
                 intent.setClass(it, IMChatActivity::class.java)
             }
-            intent.putExtra("account", MyApplication.getInstance().tarotAccid)
+            intent.putExtra("account", MyApplication.getInstance().accId)
             // The explicit cast selects the Serializable putExtra overload.
             intent.putExtra("customization", DefaultP2PSessionCustomization() as Serializable)
             intent.putExtra("var3", "tarotService")
@@ -157,9 +158,9 @@ class ChatFragment: BaseHomeFragment() {
 
     fun onNimLogin() {
         // Without a tarot accid the tarot row is hidden and the contacts load with an empty accid.
-        if (!TextUtils.isEmpty(MyApplication.getInstance().tarotAccid)) {
+        if (!TextUtils.isEmpty(MyApplication.getInstance().accId)) {
             rl_tarot_xiaomi.visibility = View.VISIBLE
-            loadRecentContacts(MyApplication.getInstance().tarotAccid)
+            loadRecentContacts(MyApplication.getInstance().accId)
         } else {
             rl_tarot_xiaomi.visibility = View.GONE
             loadRecentContacts("")
@@ -192,7 +193,7 @@ class ChatFragment: BaseHomeFragment() {
     override fun refresh() {
         super.refresh()
         loadRecommend()
-        MyApplication.getInstance().refreshNimLogin()
+        MyApplication.getInstance().refreshLogin()
         synchronized(this){
             recentFragment.setMsgLoaded(false)
             recentFragment.requestMessages(true)
@@ -201,7 +202,7 @@ class ChatFragment: BaseHomeFragment() {
         // was.
         if (NIMClient.getStatus() == StatusCode.LOGINED){
             rl_tarot_xiaomi.visibility = View.VISIBLE
-            loadRecentContacts(MyApplication.getInstance().tarotAccid)
+            loadRecentContacts(MyApplication.getInstance().accId)
         }
     }
 
@@ -312,7 +313,7 @@ class ChatFragment: BaseHomeFragment() {
     }
 
 
-    fun showSysMessage(resp: MessagesResponse) {
+    fun showSysMessage(resp: MessageListResponse) {
         if (resp.messages == null)
             return
         val messages = resp.messages
@@ -331,12 +332,12 @@ class ChatFragment: BaseHomeFragment() {
 
 
     private fun loadRecommend() {
-        ApiClient.getMessages(0L, 0L, 15, 0, object : ApiCallback<MessagesResponse>() {
+        ApiClient.getMessages(0L, 0L, 15, 0, object : ApiCallback<MessageListResponse> {
             override fun onException(e: ApiException) {
                 showToast(e.message)
             }
 
-            override fun onComplete(statusCode: Int, result: MessagesResponse) {
+            override fun onComplete(statusCode: Int, result: MessageListResponse) {
                 // The reply can arrive after the fragment has lost its activity; the views are
                 // touched only while the activity is alive.
                 if (activity != null && activity?.isFinishing != true) {
@@ -439,7 +440,7 @@ class ChatFragment: BaseHomeFragment() {
 
 
     private fun openDiviner() {
-        activity!!.startActivity<DivinerRecommendActivity>("r" to sourceTab)
+        activity!!.startActivity<ChatRecommendActivity>("r" to sourceTab)
     }
 
 
@@ -447,7 +448,7 @@ class ChatFragment: BaseHomeFragment() {
         // An item without a uri opens nothing.
         if (TextUtils.isEmpty(uri))
             return
-        UriHelper.open(activity, uri, source)
+        AppUtils.openUriWithRef(activity!!, uri, source)
     }
 
     private fun requestAccidAndOpenChat(uid: String, source: String) {
@@ -455,7 +456,7 @@ class ChatFragment: BaseHomeFragment() {
         if (TextUtils.isEmpty(uid)) {
             return
         }
-        ApiClient.getAccid(uid, object : ApiCallback<ApiResponse>() {
+        com.evlarix.Interlocution.api.QuestionApi.getAccid(uid, object : ApiCallback<ApiResponse> {
 
             override fun onException(e: ApiException) {
                 if (activity != null && activity!!.isFinishing) {
@@ -489,7 +490,7 @@ class ChatFragment: BaseHomeFragment() {
     }
 
     private fun followDivinerUser(uid: Int) {
-        ApiClient.followUser(sourceTab, uid.toString(), object : ApiCallback<ApiResponse>() {
+        ApiClient.followUser(sourceTab, uid.toString(), object : ApiCallback<ApiResponse> {
             override fun onException(e: ApiException) {
                 showToast(e.message)
             }

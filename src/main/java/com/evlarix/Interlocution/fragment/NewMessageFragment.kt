@@ -171,17 +171,10 @@ class NewMessageFragment : BaseHomeFragment() {
             MyApplication.getInstance().refreshLogin()
             return
         }
-        // (mode 1 of activity.RecentContactCallback: the result goes on to RecentContactsCallback even
-        // when code is not 200; that dispatcher's mode 0 needs a ClearRecordActivity form the sources lack)
         val onContacts = RecentContactsCallback(this)
         NIMClient.getService(MsgService::class.java)
             .queryRecentContacts()
-            .setCallback(object : RequestCallbackWrapper<List<RecentContact>>() {
-                override fun onResult(code: Int, result: List<RecentContact>?, exception: Throwable?) {
-                    @Suppress("UNCHECKED_CAST")
-                    onContacts.invoke(code, result as MutableList<RecentContact>?)
-                }
-            })
+            .setCallback(com.evlarix.Interlocution.activity.RecentContactCallback(onContacts, 1))
     }
 
     /**

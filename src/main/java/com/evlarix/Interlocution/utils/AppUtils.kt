@@ -802,6 +802,20 @@ object AppUtils {
     /**
      * 打开链接，并拼上对应ref参数
      */
+    /** Asks for the call permissions; once they are granted the callback is told (0). */
+    @JvmStatic
+    fun requestCallPermission(activity: Activity, callback: CustomDialog.ButtonCallback) {
+        PermissionHelper2.request(activity, PermissionList.permissions, object : PermissionHelper2.PermissionCallback {
+            override fun onDenied(permissions: List<com.hjq.permissions.permission.base.IPermission>, doNotAskAgain: Boolean) {
+                Toast.makeText(activity, "录音权限授予失败", Toast.LENGTH_SHORT).show()
+            }
+
+            override fun onGranted() {
+                callback.onSelect(0)
+            }
+        })
+    }
+
     @JvmStatic
     fun openUriWithRef(context: Activity, url: String, ref: String?) {
         url.replace("birthdayplus", context.getString(R.string.scheme))

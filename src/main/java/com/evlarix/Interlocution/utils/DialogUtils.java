@@ -281,4 +281,11 @@ public class DialogUtils {
                 (dialog, which) -> negativeListener.onClick(which), positiveText,
                 (dialog, which) -> positiveListener.onClick(which));
     }
+
+    /** A titled confirm dialog whose buttons tell ButtonCallbacks (either may be null). */
+    public static void showConfirmDialog(Activity activity, String title, String message, String positiveText,
+            CustomDialog.ButtonCallback positive, String negativeText, CustomDialog.ButtonCallback negative) {
+        showConfirmDialog(activity, title, message, negativeText, negative == null ? null : (d, w) -> negative.onSelect(w),
+                positiveText, positive == null ? null : (d, w) -> positive.onSelect(w));
+    }
 }

@@ -350,4 +350,50 @@ public class PrefUtils {
     public static void clearPendingState() {
         UserPrefs.getSharedPrefs("data").edit().remove("follow_pending").apply();
     }
+
+    /** Keeps when the chat-recommend page last showed its lists. */
+    public static void markRecommendShown() {
+        UserPrefs.getSharedPrefs("data").edit().putLong("chat_recommend_shown", System.currentTimeMillis()).apply();
+    }
+
+    /** The uids of the verified diviners ("data" preferences, comma separated; none kept yet gives an empty list). */
+    public static java.util.List<String> getVerifiedUids() {
+        java.util.List<String> uids = new java.util.ArrayList<>();
+        for (String uid : UserPrefs.getSharedPrefs("data").getString("verified_uids", "").split(",")) {
+            if (!uid.isEmpty()) uids.add(uid);
+        }
+        return uids;
+    }
+
+    /** Whether the chat screen's master-order guide was shown on this device. */
+    public static boolean isMasterGuideShown(android.content.Context context) {
+        return UserPrefs.getSharedPrefs("data").getBoolean("master_guide_shown", false);
+    }
+
+    public static void setMasterGuideShown(android.content.Context context, boolean shown) {
+        UserPrefs.getSharedPrefs("data").edit().putBoolean("master_guide_shown", shown).apply();
+    }
+
+    /** Whether the consult hint was already sent into the chat with this IM account. */
+    public static boolean isConsultHintShown(android.content.Context context, String account) {
+        return UserPrefs.getSharedPrefs("data").getBoolean("consult_hint_" + account, false);
+    }
+
+    public static void setConsultHintShown(android.content.Context context, String account) {
+        UserPrefs.getSharedPrefs("data").edit().putBoolean("consult_hint_" + account, true).apply();
+    }
+
+    /** The daily tarot's latest message, shown on the message tab's tarot row ("" when none). */
+    public static String getTarotMessage() {
+        return UserPrefs.getSharedPrefs("data").getString("tarot_message", "");
+    }
+
+    /** Whether the user hid the diviners offered in place of an empty chat list. */
+    public static boolean isContactsHidden() {
+        return UserPrefs.getSharedPrefs("data").getBoolean("contacts_hidden", false);
+    }
+
+    public static void setContactsHidden(boolean hidden) {
+        UserPrefs.getSharedPrefs("data").edit().putBoolean("contacts_hidden", hidden).apply();
+    }
 }

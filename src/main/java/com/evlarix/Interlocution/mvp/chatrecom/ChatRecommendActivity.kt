@@ -10,7 +10,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.adapter.ChatLiveAdapter
 import com.evlarix.Interlocution.data.remote.repository.ChatRecommendRepository
 import com.evlarix.Interlocution.mvp.chatrecom.viewModels.ItemsBean
-import com.evlarix.Interlocution.utils.DensityUtils
+import com.evlarix.Interlocution.utils.DeepLinkUtils
 import com.evlarix.Interlocution.utils.EventUtils
 import com.evlarix.Interlocution.utils.PrefUtils
 import kotlinx.android.synthetic.main.activity_chat_recommend.*
@@ -58,7 +58,7 @@ class ChatRecommendActivity : BaseFragmentActivity() {
         }
         tv_change.setOnClickListener {
             // A click within 1000 ms of the previous one shows a toast instead of reloading.
-            if (DensityUtils.isFastClick(1000)) {
+            if (DeepLinkUtils.isFastClick(1000)) {
                 showToast("操作过快")
             } else {
                 repository.changeRecommendList().observe(this@ChatRecommendActivity, observer)

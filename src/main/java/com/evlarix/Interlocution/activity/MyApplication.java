@@ -210,6 +210,8 @@ void loginNim(LoginInfo info){
                         isNimReady = true;
                         AppPrefs.setNimLogin(String.valueOf(getAccountInfo().getUid()), true);
                         LiveEventBusHelper.postString("QUERY_UNREAD_NEWS", "QUERY_UNREAD_NEWS");
+                        // the older chat screens and message tabs wait for this broadcast (as the top-level application sent it)
+                        sendBroadcast(new Intent("com.evlarix.nimlogin"));
                     } else {
                         AppPrefs.clearNimAccid("accid");
                         AppPrefs.clearNimToken("token");

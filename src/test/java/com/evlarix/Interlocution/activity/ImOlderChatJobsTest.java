@@ -114,4 +114,20 @@ public class ImOlderChatJobsTest {
         await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         a.finish();
     }
+
+    @Test
+    public void openedBeforeImIsLoggedInTheChatLoadsOnceTheApplicationHasLoggedIn() throws Exception {
+        AppHarness.signIn("13900190043");
+        NIMClient.reset();
+        IMChatActivity a = open("u9001");
+        TextView name = a.findViewById(R.id.tv_commonName);
+        // the screen asks the application to log in to IM (after its 3 s delay); the login's broadcast loads the card
+        long end = System.currentTimeMillis() + 20_000;
+        while (!"Luna".contentEquals(name.getText()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertEquals("Luna", name.getText().toString());
+        a.finish();
+    }
 }

@@ -133,7 +133,7 @@ public final class ImRoutes {
         user.addProperty("status", 0);
         user.addProperty("avatar", d.get("avatar").getAsString());
         user.addProperty("nickname", d.get("nickname").getAsString());
-        user.addProperty("uri", "");
+        user.addProperty("uri", VoiceRoutes.callUri(d));
         user.addProperty("chat_status", 0);
         user.addProperty("chat_switch", 1);
         JsonObject o = new JsonObject();

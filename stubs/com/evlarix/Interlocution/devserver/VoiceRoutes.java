@@ -95,6 +95,17 @@ public final class VoiceRoutes {
         return lowest;
     }
 
+    /** The link the chat's call button opens (AppUtils.routeUri "voiceaccompany"): the diviner, as the call screen reads its intent JSON. */
+    public static String callUri(JsonObject diviner) {
+        JsonObject intent = new JsonObject();
+        intent.addProperty("uid", diviner.get("uid").getAsString());
+        intent.addProperty("name", diviner.get("nickname").getAsString());
+        intent.addProperty("avatar", diviner.get("avatar").getAsString());
+        intent.addProperty("unitprice", pricePerMinute(diviner.get("uid").getAsString()) * 100);
+        intent.addProperty("r", "chat");
+        return "interlocution://voiceaccompany?intent=" + java.net.URLEncoder.encode(intent.toString(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** The RTC token of one side of a call. */
     public static String token(String channel, String uid) {
         return "rtc." + channel + "." + uid;

@@ -34,7 +34,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
     @Override
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
         super.onJoinChannelSuccess(channel, uid, elapsed);
-        activity.runOnUiThread(this::handleJoinSuccess);
+        activity.runOnUiThread(new VoiceTimerTask(activity, 2));
     }
 
     //        离开通道时调用
@@ -49,7 +49,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
     @Override
     public void onRequestToken() {
         super.onRequestToken();
-        activity.runOnUiThread(this::renewToken);
+        activity.runOnUiThread(new VoiceActivityTask(activity, 5));
     }
 
     @Override
@@ -61,7 +61,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
     @Override
     public void onUserJoined(int uid, int elapsed) {
         super.onUserJoined(uid, elapsed);
-        activity.runOnUiThread(this::onRemoteUserJoined);
+        activity.runOnUiThread(new VoiceTimerTask(activity, 2));
     }
 
     @Override
@@ -182,7 +182,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
             case 101:
             case 102:
             case 110:
-                CallManager.getInstance().leaveChannel(activity.rtcEngine, () -> null, code -> null);
+                CallManager.getInstance().leaveChannel(activity.rtcEngine, AgoraHandlerTask.INSTANCE, AgoraIntegerConsumer.INSTANCE);
                 activity.notifyEnd(1, s);
                 break;
             case 3:
@@ -191,7 +191,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
                 break;
             //加入频道失败
             case 123:
-                CallManager.getInstance().leaveChannel(activity.rtcEngine, () -> null, code -> null);
+                CallManager.getInstance().leaveChannel(activity.rtcEngine, AgoraHandlerAction.INSTANCE, AgoraIntegerCallback.INSTANCE);
                 activity.stopRingtone();
                 if (activity.rlCalling.getVisibility() == View.VISIBLE) {
                     activity.hangUp(8, s);

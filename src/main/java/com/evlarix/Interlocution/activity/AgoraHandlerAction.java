@@ -1,19 +1,18 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
-public final class AgoraHandlerAction implements a {
+public final class AgoraHandlerAction implements Function0 {
     public static final AgoraHandlerAction INSTANCE = new AgoraHandlerAction();
 
     private AgoraHandlerAction() {
     }
 
     /**
-     * Takes no argument, forwards once and always returns null.
+     * The call's no-op success callback (given as () -> null); always returns null.
      */
     @Override
     public final Object invoke() {
-        VoiceActivity.AgoraEventHandler.access$6900();
         return null;
     }
 }

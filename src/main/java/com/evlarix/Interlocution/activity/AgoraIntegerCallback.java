@@ -1,19 +1,18 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class AgoraIntegerCallback implements l {
+public final class AgoraIntegerCallback implements Function1 {
     public static final AgoraIntegerCallback INSTANCE = new AgoraIntegerCallback();
 
     private AgoraIntegerCallback() {
     }
 
     /**
-     * Casts the argument to Integer, forwards it and always returns null.
+     * The call's no-op failure callback (given as code -> null); always returns null.
      */
     @Override
     public final Object invoke(Object o) {
-        VoiceActivity.AgoraEventHandler.access$7000((Integer) o);
         return null;
     }
 }

@@ -1,19 +1,18 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class AgoraIntegerConsumer implements l {
+public final class AgoraIntegerConsumer implements Function1 {
     public static final AgoraIntegerConsumer INSTANCE = new AgoraIntegerConsumer();
 
     private AgoraIntegerConsumer() {
     }
 
     /**
-     * Casts the argument to Integer, forwards it and always returns null.
+     * The call's no-op failure callback (given as code -> null); always returns null.
      */
     @Override
     public final Object invoke(Object o) {
-        VoiceActivity.AgoraEventHandler.access$6400((Integer) o);
         return null;
     }
 }

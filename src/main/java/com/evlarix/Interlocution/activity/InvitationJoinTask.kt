@@ -4,9 +4,8 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import com.qiniu.android.utils.LogUtil
-import com.evlarix.Interlocution.utils.UserPrefs
-import com.evlarix.Interlocution.utils.rtm.InvitationBean
-import app.rtm.RtmManager
+import com.evlarix.Interlocution.utils.call.CallInvite
+import com.evlarix.Interlocution.utils.call.CallManager
 
 /**
  * The constructor argument order selects the mode: (activity, invitation) joins the channel, while
@@ -16,9 +15,9 @@ class InvitationJoinTask : Runnable {
     // 0: invitation failed, 1: join the invitation's channel
     val mode: Int
     val activity: VoiceActivity
-    val invitation: InvitationBean?
+    val invitation: CallInvite?
 
-    constructor(activity: VoiceActivity, invitation: InvitationBean?) {
+    constructor(activity: VoiceActivity, invitation: CallInvite?) {
         mode = 1
         this.activity = activity
         this.invitation = invitation
@@ -29,20 +28,21 @@ class InvitationJoinTask : Runnable {
             0 -> {
                 if (invitation != null && !activity.isFinishing) {
                     // The RTC channel is left before the failure is reported.
-                    RtmManager.getInstance().leaveChannel(
+                    CallManager.getInstance().leaveChannel(
                         activity.rtcEngine,
-                        androidx.sqlite.db.framework.c_2(4),
-                        ChannelLeaveCallback(1)
+                        VoiceActivityShowCall.INSTANCE as () -> Unit,
+                        VoiceActivityValueCall.INSTANCE as (Int) -> Unit
                     )
-                    val reason = android.support.v4.media.c_2.g(invitation.errCode, "|InvitationFailure")
-                    val rlCalling = activity.binding.rlCalling
+                    val reason = "" + invitation.errorCode + "|InvitationFailure"
+                    val rlCalling = activity.rlCalling
                     // The failure is reported as a calling failure while rlCalling is visible,
                     // otherwise as an invite failure.
                     if (rlCalling.visibility == View.VISIBLE) {
-                        activity.reportCallingFailure(5, reason)
+                        activity.hangUp(5, reason)
                     } else {
-                        activity.reportInviteFailure(9, reason)
+                        activity.notifyEnd(9, reason)
                     }
+                    activity.finishCall()
                 }
             }
             else -> {
@@ -56,21 +56,21 @@ class InvitationJoinTask : Runnable {
                     return
                 }
 
-                activity.channelName = invitation.channelId
+                activity.channelName = invitation.channel
 
                 try {
-                    // Clears every pending callback and message on mainHandler. An exception here
+                    // Clears every pending callback and message on handler (the 40 s no-answer timeout too). An exception here
                     // is only logged, and the join continues.
-                    activity.mainHandler.removeCallbacksAndMessages(null)
+                    activity.handler.removeCallbacksAndMessages(null)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
-                val className = activity.className
+                val className = activity.tag
                 LogUtil.d(className, "加入频道")
 
-                val accid = activity.placeholderText
-                val uid = UserPrefs.getRtmUid()
+                val accid = activity.token
+                val uid = MyApplication.getInstance().accountInfo.uid
 
                 // A null engine, empty accid or empty channel name ends the call before
                 // joinChannel is attempted.
@@ -90,16 +90,16 @@ class InvitationJoinTask : Runnable {
                     activity.finishCall()
                 }
 
-                val rtmManager = RtmManager.getInstance()
+                val rtmManager = CallManager.getInstance()
                 val channelName = activity.channelName
-                val callback1 = VoiceStartCallback(activity, 0)
-                val callback2 = VoiceActivityCallback(activity, 1)
-                rtmManager.joinChannel(channelName, activity.channelListener, callback1, callback2)
+                val callback1 = VoiceStartCallback(activity, 0) as () -> Unit
+                val callback2 = VoiceActivityCallback(activity, 1) as (Int) -> Unit
+                rtmManager.joinChannel(channelName, activity.rtmListener, callback1, callback2)
             }
         }
     }
 
-    constructor(invitation: InvitationBean?, activity: VoiceActivity) {
+    constructor(invitation: CallInvite?, activity: VoiceActivity) {
         mode = 0
         this.invitation = invitation
         this.activity = activity

@@ -21,23 +21,21 @@ class VoiceActionRunnable(
             }
 
             0 -> {
-                if (UserPrefs.isFirstCharge()) {
-                    activity.binding.tipView.visibility = View.VISIBLE
-                }
                 Toast.makeText(activity, "余额不足1分钟", Toast.LENGTH_LONG).show()
             }
 
             else -> {
                 activity.stopRingtone()
-                // With the calling layout visible the end goes through reportCallEnd with code 5,
-                // otherwise reportCallEndWithoutPeer with code 9.
-                if (activity.binding.callingLayout.visibility == View.VISIBLE) {
-                    activity.reportCallEnd(5, "rtm_logout")
+                // With the calling layout visible the end goes through hangUp with code 5,
+                // otherwise notifyEnd with code 9.
+                if (activity.rlCalling.visibility == View.VISIBLE) {
+                    activity.hangUp(5, "rtm_logout")
                 } else {
-                    activity.reportCallEndWithoutPeer(9, "rtm_logout")
+                    activity.notifyEnd(9, "rtm_logout")
                 }
                 Toast.makeText(activity, "语音被占线", Toast.LENGTH_LONG).show()
-                VoiceActivity.stopVibrator(activity)
+                activity.vibratePhone()
+                if (!activity.isFinishing) activity.finishCall()
             }
         }
 

@@ -63,6 +63,8 @@ import com.evlarix.Interlocution.utils.DialogUtils;
 import com.evlarix.Interlocution.utils.LiveEventBusHelper;
 import com.evlarix.Interlocution.utils.call.CallInvite;
 import com.evlarix.Interlocution.utils.call.CallManager;
+import permission.PermissionHelper2;
+import permission.PermissionList;
 import com.evlarix.Interlocution.utils.live.LianMaiController;
 import com.evlarix.Interlocution.view.RadarView;
 import com.evlarix.Interlocution.view.RationalConsumerDialog;
@@ -105,7 +107,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     RtcEngine rtcEngine;
     private String peerUid;
     private String appId;
-    private String channelName;
+    String channelName;
     /**
      * True for the first 3 s after creation; during that time the dial-screen hang-up button is
      * refused.
@@ -113,8 +115,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private boolean canOperate = true;
     private String avatarUrl;
     private Timer timeTimer;
-    private Timer connectTimer;
-    private Timer balanceTimer;
+    Timer connectTimer;
+    Timer balanceTimer;
     private Timer callSecondTimer;
     private Timer inviteTimer;
     private String toToken;
@@ -128,15 +130,15 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Balance seconds from the latest wallet reply, lowered by one each second.
      */
-    private int balanceSeconds = 0;
+    int balanceSeconds = 0;
     private int walletTime;
     private int secondsElapsed = 0;
     private AudioManager audioManager = null;
     /**
      * Seconds of connected talk.
      */
-    private int callDuration = 0;
-    private Handler handler = new Handler();
+    int callDuration = 0;
+    Handler handler = new Handler();
     /**
      * Raised once by onJoinChannelSuccess and once by onUserJoined. The call is treated as
      * connected when it reaches 2, whichever of the two arrives first.
@@ -167,7 +169,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private int callType = 1;
     AgoraStatusBean remoteStatus = new AgoraStatusBean();
     AgoraStatusBean localStatus = new AgoraStatusBean();
-    private LianMaiController controller = null;
+    LianMaiController controller = null;
 
     //RTM 监听和回调
     final RtmChannelListener rtmListener = new RtmChannelListener() {
@@ -221,7 +223,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * thread posted them.
      */
     private void onAcceptedInvite(CallInvite invite) {
-        runOnUiThread(() -> onJoinChannel(invite));
+        runOnUiThread(new InvitationJoinTask(this, invite));
     }
 
     /**
@@ -263,7 +265,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void onInvitationCancelled(CallInvite invite) {
-        runOnUiThread(() -> onRemoteHangupInvite(invite));
+        runOnUiThread(new VoiceBusyNotifier(invite, this, 1));
     }
 
     /**
@@ -271,7 +273,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      */
     private void onRefuseCall() {
 
-        CallManager.getInstance().refuseInvitation(() -> null, code -> null);
+        CallManager.getInstance().refuseInvitation(VoiceActivityClearCall.INSTANCE, VoiceActivityLevelCall.INSTANCE);
         notifyEnd(2, "callInRefuse");
         finishCall();
     }
@@ -281,7 +283,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         if (isFinishing()) return;
         makeToast("对方已挂断", Toast.LENGTH_LONG);
         try {
-            CallManager.getInstance().leaveChannel(rtcEngine, () -> null, code -> null);
+            CallManager.getInstance().leaveChannel(rtcEngine, VoiceActivityCloseCall.INSTANCE, VoiceActivityModeCall.INSTANCE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,19 +291,19 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void onLocalInvitationRefused(CallInvite invite) {
-        runOnUiThread(() -> onInviteRefused(invite));
+        runOnUiThread(new VoiceBusyNotifier(invite, this, 0));
     }
 
     private void onInviteRefused(CallInvite invite) {
         if (invite == null) return;
         if (isFinishing()) return;
         makeToast("陪伴师现在有事不方便接听，请稍后在拨", Toast.LENGTH_LONG);
-        CallManager.getInstance().leaveChannel(rtcEngine, () -> null, code -> null);
+        CallManager.getInstance().leaveChannel(rtcEngine, VoiceActivityHideCall.INSTANCE, VoiceActivityTypeCall.INSTANCE);
         finishCall();
     }
 
     private void onInvitationFailure(CallInvite invite) {
-        runOnUiThread(() -> onInvitationFailedAction(invite));
+        runOnUiThread(new InvitationJoinTask(invite, this));
     }
 
     /**
@@ -310,7 +312,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private void onInvitationFailedAction(CallInvite invite) {
         if (invite == null) return;
         if (isFinishing()) return;
-        CallManager.getInstance().leaveChannel(rtcEngine, () -> null, code -> null);
+        CallManager.getInstance().leaveChannel(rtcEngine, VoiceActivityShowCall.INSTANCE, VoiceActivityValueCall.INSTANCE);
         endCallWith(invite.getErrorCode() + "|InvitationFailure");
         finishCall();
     }
@@ -324,7 +326,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         if (isFinishing()) return;
         if (s == null) return;
         if (s.equals("agora_is_logout")) {
-            runOnUiThread(this::onRtmLogout);
+            runOnUiThread(new VoiceActionRunnable(this, 2));
         }
     }
 
@@ -422,7 +424,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * Built on the first call only; later calls just show it again. Closing it ends the call, and
      * confirming works only once the agreement toggle is on.
      */
-    private void showHintDialog() {
+    void showHintDialog() {
         if (isFinishing()) return;
         if (hintDialog == null) {
             hintDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
@@ -445,7 +447,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             TextView btnOk = hintDialog.findViewById(R.id.btnConfirm);
             ivOpen.setOnClickListener(v -> toggleBlur(ivOpen, btnOk, v));
             btnOk.setOnClickListener(v -> onConfirmBalance(v));
-            imageView.setOnClickListener(v -> onDismissHint(v));
+            imageView.setOnClickListener(new VoiceChatClickListener(this, 1));
             // noticeText is overwritten in place. Since the dialog is built once, the substitution
             // runs once. A null name becomes "达人".
             noticeText = noticeText.replaceAll("XXX", name == null ? "达人" : name);
@@ -574,7 +576,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * Failures and unparseable replies fall back to scheduleWallet. A good reply cancels the retry
      * timer, takes the balance in seconds and restarts the one-second countdown.
      */
-    private void loadWallet() {
+    void loadWallet() {
         new ServiceCreator().getService().getBalanceStatus(channelName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -659,7 +661,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * Polling continues until a successful loadWallet cancels connectTimer. A walletTime of 0 or
      * less ends the call instead.
      */
-    private void scheduleWallet() {
+    void scheduleWallet() {
         if (connectTimer != null) {
             connectTimer.cancel();
         }
@@ -668,14 +670,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             finishCall();
             return;
         }
-        connectTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                runOnUiThread(() -> {
-                    loadWallet();
-                });
-            }
-        }, 0, walletTime * 1000);
+        connectTimer.schedule(new VoiceTimerTask2(this, 2), 0, walletTime * 1000);
     }
 
     public void setEarpieceMode() {
@@ -691,11 +686,11 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * failure asks CallManager to reconnect.
      */
     public void subscribeCallEvents() {
-        CallManager.getInstance().joinChannel(channelName, rtmListener, this::resetCallUiResult, this::resetCallUnit);
+        CallManager.getInstance().joinChannel(channelName, rtmListener, new VoiceActivityRedrawAction(this), new VoiceActivityIntCallback(this));
     }
 
     private Unit resetCallUi() {
-        runOnUiThread(VoiceActivity.this::flushPendingGift);
+        runOnUiThread(new VoiceActivityTask(this, 1));
         return null;
     }
 
@@ -714,7 +709,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
 
-    private String lastMsg;
+    String lastMsg;
     private boolean blurOn = false;
     private final IRtcEngineEventHandler eventHandler = new AgoraEventHandler(this);
 
@@ -811,7 +806,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 }
                 liveMsgEntity.setTargetUid(MyApplication.getInstance().getAccountInfo().getUid());
                 controller.showMessage(liveMsgEntity);
-                runOnUiThread(() -> showGiftAnimation());
+                runOnUiThread(new VoiceActivityTask(VoiceActivity.this, 0));
 
             }
         }
@@ -822,7 +817,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         runOnUiThread(() -> showDialogView(customView));
     }
 
-    private void showDialogView(View customView) {
+    void showDialogView(View customView) {
         DialogUtils.showViewDialog(this, null, customView, null, null, VoiceActivity::onDialogDismiss);
     }
 
@@ -881,7 +876,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 // Set before leaving, so the connection-state change caused by leaving does not
                 // vibrate or warn.
                 hungUp = true;
-                CallManager.getInstance().leaveChannel(rtcEngine, () -> null, code -> null);
+                CallManager.getInstance().leaveChannel(rtcEngine, VoiceActivityStopCall.INSTANCE, VoiceIntegerCallback.INSTANCE);
                 hangUpByCaller();
                 break;
             case R.id.btn_calling_type:
@@ -926,7 +921,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     showToast("操作频繁 请稍后");
                     return;
                 }
-                CallManager.getInstance().leaveChannel(rtcEngine, () -> null, code -> null);
+                CallManager.getInstance().leaveChannel(rtcEngine, VoiceActivityPauseCall.INSTANCE, VoiceIntegerCallbackC.INSTANCE);
                 String onStop = "channelInviteEnd:" + channelName;
                 notifyEnd(code1, "call_off");
                 finishCall();
@@ -936,7 +931,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 // The button is disabled at once so a second tap cannot accept twice.
                 // onCallConnected dismisses the loading dialog.
                 CallManager.getInstance().acceptInvitation(this::joinWithToTokenResult
-                        , this::onCallErrorResult);
+                        , new VoiceIntegerHandler(this));
                 //            直接禁用
                 btnCallOn.setEnabled(false);
 
@@ -1063,8 +1058,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         if (rtcEngine != null) {
             rtcEngine.stopPreview();
             try {
-                CallManager.getInstance().leaveChannel(rtcEngine, () -> null,
-                        code -> null);
+                CallManager.getInstance().leaveChannel(rtcEngine, VoiceActivityRefreshCall.INSTANCE,
+                        VoiceIntegerCallbackE.INSTANCE);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1357,8 +1352,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
             String value = toJsonMap(map);
             CallManager.getInstance().sendInvitation(peerUid, connectedEntity.getChannel(), value
-                    , () -> null,
-                    this::onInviteErrorResult);
+                    , VoiceActivityResetCall.INSTANCE,
+                    new VoiceIntegerHandlerB(this));
             // The retry interval used by scheduleWallet comes from this prepare reply.
             walletTime = connectedEntity.getWallet_time();
             startSecondCounter();
@@ -1376,7 +1371,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      */
     private void onNoAnswer(VoicePrepareEntity connectedEntity) {
         makeToast("对方未接听", Toast.LENGTH_LONG);
-        CallManager.getInstance().cancelInvitation(peerUid, connectedEntity.getChannel(), () -> null, code -> null);
+        CallManager.getInstance().cancelInvitation(peerUid, connectedEntity.getChannel(), VoiceAction.INSTANCE, VoiceIntegerCallbackD.INSTANCE);
         notifyEnd(code7, "对方未接听");
         finishCall();
     }
@@ -1473,14 +1468,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 AskChatKnownEntity finalData = data;
                 if (finalData.getRational_consume_notice() != null) {
                     RationalConsumerDialog rationalConsumerDialog = new RationalConsumerDialog(finalData.getRational_consume_notice(),
-                            () -> {
-                                showHintDialog();
-                                return null;
-                            },
-                            () -> {
-                                finishCall();
-                                return null;
-                            });
+                            new VoiceActivityJumpAction(VoiceActivity.this),
+                            new VoiceActivityLeaveAction(VoiceActivity.this));
                     rationalConsumerDialog.show(getSupportFragmentManager(), "");
                 } else {
                     showHintDialog();
@@ -1510,7 +1499,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         openQuestionDetail();
     }
 
-    private Dialog hintDialog;
+    Dialog hintDialog;
 
     private void initUi() {
         playRingtone();
@@ -1577,12 +1566,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             balanceTimer.cancel();
         }
         balanceTimer = new Timer();
-        balanceTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                tickBalance();
-            }
-        }, 0, 1000);
+        balanceTimer.schedule(new VoiceTimerTask2(this, 0), 0, 1000);
     }
 
     /**
@@ -1591,26 +1575,21 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * With 61 s left, the next tick gives 60 and the one-minute toast. With 181 s left, the next
      * tick gives 180 and the three-minute path.
      */
-    private void tickBalance() {
+    void tickBalance() {
         // If the timer was cleared, this tick only starts a new countdown and does not decrement;
         // the new timer's first run, at delay 0, does the decrement.
         if (balanceTimer == null) {
             balanceTimer = new Timer();
-            balanceTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    tickBalance();
-                }
-            }, 0, 1000);
+            balanceTimer.schedule(new VoiceTimerTask2(this, 0), 0, 1000);
             return;
         }
         if (--balanceSeconds <= 0) {
-            runOnUiThread(this::onBalanceEmpty);
+            runOnUiThread(new VoiceTimerTask(this, 0));
         } else if (balanceSeconds == 180) {
-            runOnUiThread(this::onThreeMinuteWarning);
+            runOnUiThread(new VoiceTimerTask(this, 1));
         } else {
             if (balanceSeconds == 60) {
-                runOnUiThread(this::showOneMinuteWarning);
+                runOnUiThread(new VoiceActionRunnable(this, 0));
             }
         }
     }
@@ -1733,7 +1712,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         LiveEventBusHelper.observeForeverEvent("onRemoteInvitationCanceledObserver", remoteCancelObserver);
     }
 
-    private void prepareEngine() {
+    void prepareEngine() {
         initAgoraEngine();
 
     }
@@ -1751,32 +1730,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             DeepLinkUtils.showPermissionTip("录音权限使用说明：用于语音聊天互动");
         }
 
-        XXPermissions.with(this)
-                .permission("android.permission.RECORD_AUDIO")
-                .request(new OnPermissionCallback() {
-
-                    @Override
-                    public void onDenied(List<String> permissions, boolean never) {
-                        if (never) {
-                            Toast.makeText(VoiceActivity.this, "请手动授予录音权限", Toast.LENGTH_SHORT).show();
-                            XXPermissions.startPermissionActivity(VoiceActivity.this, permissions);
-                        } else {
-                            Toast.makeText(VoiceActivity.this, "录音权限授予失败", Toast.LENGTH_SHORT).show();
-                            finishCall();
-                        }
-                    }
-
-                    @Override
-                    public void onGranted(List<String> granted, boolean all) {
-                        if (all) {
-                            prepareEngine();
-                            useEarpiece();
-                        } else {
-                            Toast.makeText(VoiceActivity.this, "没有录音权限", Toast.LENGTH_SHORT).show();
-                            finishCall();
-                        }
-                    }
-                });
+        PermissionHelper2.request(this, PermissionList.permissions, new VoicePermissionCallback(this));
 
         myAvatar = MyApplication.getInstance().getPerson().getPhoto();
         controller = new LianMaiController();
@@ -1949,7 +1903,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         btnPay.setOnClickListener(v -> onRechargeClick(v));
         btnQHistory.setVisibility(View.VISIBLE);
         btnQHistory.setOnClickListener(this);
-        ivChatMin.setOnClickListener(v -> onChatMinClick(v));
+        ivChatMin.setOnClickListener(new VoiceChatClickListener(this, 0));
     }
 
     private void setupHangupClick() {
@@ -1982,15 +1936,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         if (timeTimer == null) {
             timeTimer = new Timer();
         }
-        timeTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                runOnUiThread(() -> {
-                    tvTime.setText(DeepLinkUtils.formatDuration(callDuration++));
-                });
-
-            }
-        }, 0, 1000);
+        timeTimer.schedule(new VoiceTimerTask2(this, 4), 0, 1000);
     }
 
     /**
@@ -2087,7 +2033,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void startCallInvite() {
-        CallManager.getInstance().checkPeerStatus(peerUid, this::prepareWithCodeResult, this::onOperationFailedResult);
+        CallManager.getInstance().checkPeerStatus(peerUid, new VoiceActivityCountCallback(this), new VoiceValueCallback(this));
     }
 
     /**

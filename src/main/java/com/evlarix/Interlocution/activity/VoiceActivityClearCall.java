@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Stateless singleton. invoke() calls the static VoiceActivity.clear() and always returns null.
+ * Stateless singleton. The call screen's no-op success callback (the built VoiceActivity gave it as () -> null); invoke() always returns null.
  */
-public final class VoiceActivityClearCall implements a {
+public final class VoiceActivityClearCall implements Function0 {
 
    public static final VoiceActivityClearCall INSTANCE = new VoiceActivityClearCall();
 
@@ -14,7 +14,6 @@ public final class VoiceActivityClearCall implements a {
 
    @Override
    public final Object invoke() {
-      VoiceActivity.clear();
       return null;
    }
 }

@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Stateless singleton. invoke() calls the static VoiceActivity.close() and always returns null.
+ * Stateless singleton. The call screen's no-op success callback (the built VoiceActivity gave it as () -> null); invoke() always returns null.
  */
-public final class VoiceActivityCloseCall implements a {
+public final class VoiceActivityCloseCall implements Function0 {
 
    public static final VoiceActivityCloseCall INSTANCE = new VoiceActivityCloseCall();
 
@@ -14,7 +14,6 @@ public final class VoiceActivityCloseCall implements a {
 
    @Override
    public final Object invoke() {
-      VoiceActivity.close();
       return null;
    }
 }

@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
- * The argument must be an Integer, or the cast throws. It is passed to updateCount.
+ * The argument must be an Integer, or the cast throws. It is passed to prepareWithCodeResult.
  */
-public final class VoiceActivityCountCallback implements l {
+public final class VoiceActivityCountCallback implements Function1 {
     public final VoiceActivity activity;
 
     public VoiceActivityCountCallback(VoiceActivity activity) {
@@ -14,7 +14,7 @@ public final class VoiceActivityCountCallback implements l {
 
     @Override
     public final Object invoke(Object value) {
-        activity.updateCount((Integer) value);
+        activity.prepareWithCodeResult((Integer) value);
         return null;
     }
 }

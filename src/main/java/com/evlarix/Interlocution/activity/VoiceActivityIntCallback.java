@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
- * The argument must be an Integer, or the cast throws. It is passed to setValue.
+ * The argument must be an Integer, or the cast throws. It is passed to resetCallUnit.
  */
-public final class VoiceActivityIntCallback implements l {
+public final class VoiceActivityIntCallback implements Function1 {
     public final VoiceActivity activity;
 
     public VoiceActivityIntCallback(VoiceActivity activity) {
@@ -14,7 +14,7 @@ public final class VoiceActivityIntCallback implements l {
 
     @Override
     public final Object invoke(Object value) {
-        activity.setValue((Integer) value);
+        activity.resetCallUnit((Integer) value);
         return null;
     }
 }

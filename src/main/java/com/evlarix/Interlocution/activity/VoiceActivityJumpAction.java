@@ -1,20 +1,20 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Calls jump() on the held connectTimer listener and always returns null.
+ * Calls showHintDialog() on the held VoiceActivity (the rational-consumption notice's continue button) and always returns null.
  */
-public final class VoiceActivityJumpAction implements a {
-   public final VoiceActivity.connectTimer listener;
+public final class VoiceActivityJumpAction implements Function0 {
+   public final VoiceActivity listener;
 
-   public VoiceActivityJumpAction(VoiceActivity.connectTimer listener) {
+   public VoiceActivityJumpAction(VoiceActivity listener) {
       this.listener = listener;
    }
 
    @Override
    public final Object invoke() {
-      listener.jump();
+      listener.showHintDialog();
       return null;
    }
 }

@@ -1,20 +1,20 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Calls leave() on the held connectTimer listener and always returns null.
+ * Calls finishCall() on the held VoiceActivity (the rational-consumption notice's leave button) and always returns null.
  */
-public final class VoiceActivityLeaveAction implements a {
-   public final VoiceActivity.connectTimer listener;
+public final class VoiceActivityLeaveAction implements Function0 {
+   public final VoiceActivity listener;
 
-   public VoiceActivityLeaveAction(VoiceActivity.connectTimer listener) {
+   public VoiceActivityLeaveAction(VoiceActivity listener) {
       this.listener = listener;
    }
 
    @Override
    public final Object invoke() {
-      listener.leave();
+      listener.finishCall();
       return null;
    }
 }

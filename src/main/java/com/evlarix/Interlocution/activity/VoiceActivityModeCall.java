@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Stateless singleton. The argument must be an Integer and goes to VoiceActivity.mode.
+ * Stateless singleton. The call screen's no-op failure callback (the built VoiceActivity gave it as code -> null); invoke() always returns null.
  */
-public final class VoiceActivityModeCall implements l {
+public final class VoiceActivityModeCall implements Function1 {
 
    public static final VoiceActivityModeCall INSTANCE = new VoiceActivityModeCall();
 
@@ -14,7 +14,6 @@ public final class VoiceActivityModeCall implements l {
 
    @Override
    public final Object invoke(Object value) {
-      VoiceActivity.mode((Integer) value);
       return null;
    }
 }

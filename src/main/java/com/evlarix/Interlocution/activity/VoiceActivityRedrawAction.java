@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Calls redraw() on the held VoiceActivity and always returns null.
+ * Calls resetCallUiResult() on the held VoiceActivity and always returns null.
  */
-public final class VoiceActivityRedrawAction implements a {
+public final class VoiceActivityRedrawAction implements Function0 {
     public final VoiceActivity activity;
 
     public VoiceActivityRedrawAction(VoiceActivity activity) {
@@ -14,7 +14,7 @@ public final class VoiceActivityRedrawAction implements a {
 
     @Override
     public final Object invoke() {
-        activity.redraw();
+        activity.resetCallUiResult();
         return null;
     }
 }

@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Stateless singleton. invoke() calls the static VoiceActivity.refresh() and always returns null.
+ * Stateless singleton. The call screen's no-op success callback (the built VoiceActivity gave it as () -> null); invoke() always returns null.
  */
-public final class VoiceActivityRefreshCall implements a {
+public final class VoiceActivityRefreshCall implements Function0 {
 
    public static final VoiceActivityRefreshCall INSTANCE = new VoiceActivityRefreshCall();
 
@@ -14,7 +14,6 @@ public final class VoiceActivityRefreshCall implements a {
 
    @Override
    public final Object invoke() {
-      VoiceActivity.refresh();
       return null;
    }
 }

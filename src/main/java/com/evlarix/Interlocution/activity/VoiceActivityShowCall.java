@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Stateless singleton. invoke() calls the static VoiceActivity.show() and always returns null.
+ * Stateless singleton. The call screen's no-op success callback (the built VoiceActivity gave it as () -> null); invoke() always returns null.
  */
-public final class VoiceActivityShowCall implements a {
+public final class VoiceActivityShowCall implements Function0 {
 
    public static final VoiceActivityShowCall INSTANCE = new VoiceActivityShowCall();
 
@@ -14,7 +14,6 @@ public final class VoiceActivityShowCall implements a {
 
    @Override
    public final Object invoke() {
-      VoiceActivity.show();
       return null;
    }
 }

@@ -5,8 +5,6 @@ import android.view.View
 
 import com.evlarix.Interlocution.R
 
-import tasks.TaskRunnable
-
 /**
  * The mode picks the action. Mode 0 hands its inflated view to TaskRunnable on the UI thread.
  */
@@ -14,41 +12,41 @@ class VoiceActivityTask(val activity: VoiceActivity, val mode:Int) :Runnable{
     override fun run() {
         when(mode){
             0 ->{
-                val contentView = View.inflate(activity, R.layout.dialog_send_gift_success, null)
-                activity.runOnUiThread(
-                    TaskRunnable(17,activity,contentView)
-                )
+                val contentView = View.inflate(activity, R.layout.dialog_room_gift_channel, null)
+                activity.runOnUiThread {
+                    activity.showDialogView(contentView)
+                }
             }
             1 ->{
                 activity.apply {
-                    // liveChannelHelper must be non-null here. The held message is sent once and
-                    // then cleared, so a later re-login does not resend it.
-                    if (liveChannelHelper!!.isReLogin) {
-                        liveChannelHelper!!.isReLogin = false
-                        if (liveChannelHelper!!.msgEntity != null) {
-                            liveChannelHelper!!.sendChannelMsg(liveChannelHelper!!.msgEntity!!)
-                            liveChannelHelper!!.msgEntity = null
+                    // controller must be non-null here. The held message is shown once and
+                    // then cleared, so a later re-join does not show it again.
+                    if (controller!!.paused) {
+                        controller!!.paused = false
+                        if (controller!!.pendingMsg != null) {
+                            controller!!.showMessage(controller!!.pendingMsg!!)
+                            controller!!.pendingMsg = null
                         }
                     }
                 }
             }
             2 ->{
-                activity.fetchCallStatus()
+                activity.loadWallet()
             }
             3 ->{
                 activity.apply {
-                    pendingCount++
-                    if (pendingCount >= 2) {
-                        activity.stopPoll()
+                    joinCount++
+                    if (joinCount >= 2) {
+                        activity.checkConnected()
                         onCallConnected()
                     }
                 }
             }
             else -> {
-                Log.i(activity.className, "onRequestToken")
+                Log.i(activity.tag, "onRequestToken")
                 val engine = activity.rtcEngine
                 if (engine != null) {
-                    engine.renewToken(activity.placeholderText)
+                    engine.renewToken(activity.token)
                 }
             }
         }

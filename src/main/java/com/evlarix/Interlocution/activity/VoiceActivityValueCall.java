@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Stateless singleton. The argument must be an Integer and goes to VoiceActivity.value.
+ * Stateless singleton. The call screen's no-op failure callback (the built VoiceActivity gave it as code -> null); invoke() always returns null.
  */
-public final class VoiceActivityValueCall implements l {
+public final class VoiceActivityValueCall implements Function1 {
 
    public static final VoiceActivityValueCall INSTANCE = new VoiceActivityValueCall();
 
@@ -14,7 +14,6 @@ public final class VoiceActivityValueCall implements l {
 
    @Override
    public final Object invoke(Object value) {
-      VoiceActivity.value((Integer) value);
       return null;
    }
 }

@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.activity;
 
-import com.evlarix.Interlocution.utils.rtm.InvitationBean;
+import com.evlarix.Interlocution.utils.call.CallInvite;
 
 import com.evlarix.Interlocution.utils.call.CallManager;
 
@@ -9,11 +9,11 @@ import com.evlarix.Interlocution.utils.call.CallManager;
  * hang-up. Each mode shows its own toast.
  */
 public final class VoiceBusyNotifier implements Runnable {
-    public final InvitationBean bean;
+    public final CallInvite bean;
     public final VoiceActivity activity;
     public final int mode;
 
-    public VoiceBusyNotifier(InvitationBean invitationBean, VoiceActivity voiceActivity, int mode) {
+    public VoiceBusyNotifier(CallInvite invitationBean, VoiceActivity voiceActivity, int mode) {
         this.mode = mode;
         this.bean = invitationBean;
         this.activity = voiceActivity;
@@ -21,7 +21,7 @@ public final class VoiceBusyNotifier implements Runnable {
 
     @Override
     public final void run() {
-        InvitationBean invitationBean = this.bean;
+        CallInvite invitationBean = this.bean;
         VoiceActivity voiceActivity = this.activity;
         if (this.mode != 0) {
             // Does nothing without an invitation or once the activity is finishing, so a late post
@@ -32,7 +32,7 @@ public final class VoiceBusyNotifier implements Runnable {
                 // call is still finished.
                 try {
                     CallManager.getInstance().leaveChannel(voiceActivity.rtcEngine,
-                            () -> null, code -> null);
+                            VoiceActivityCloseCall.INSTANCE, VoiceActivityModeCall.INSTANCE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -44,7 +44,7 @@ public final class VoiceBusyNotifier implements Runnable {
         if (invitationBean != null && !voiceActivity.isFinishing()) {
             voiceActivity.showToast("陪伴师现在有事不方便接听，请稍后在拨");
             CallManager.getInstance().leaveChannel(voiceActivity.rtcEngine,
-                    () -> null, code -> null);
+                    VoiceActivityHideCall.INSTANCE, VoiceActivityTypeCall.INSTANCE);
             voiceActivity.finishCall();
         }
     }

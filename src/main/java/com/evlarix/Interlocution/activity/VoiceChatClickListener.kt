@@ -2,29 +2,28 @@ package com.evlarix.Interlocution.activity
 
 import android.content.Intent
 import android.view.View
-import com.evlarix.Interlocution.utils.UserPrefs
-import com.evlarix.Interlocution.utils.setString
+import com.evlarix.Interlocution.utils.AppPrefs
+import org.greenrobot.eventbus.EventBus
 
 class VoiceChatClickListener(val activity: VoiceActivity, val mode: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         when(mode){
             0->{
-                // The same action name is stored twice, through UserPrefs and under the
-                // "action_min" key.
-                UserPrefs.saveAction("action_chat_min")
+                // The action is stored, and posted to the main screen's float button.
+                AppPrefs.setAction("action_chat_min")
 
-                setString("action_min", "action_chat_min")
+                EventBus.getDefault().post("action_chat_min")
 
-                val intent = Intent(activity, MainActivity::class.java)
-                intent.putExtra("position", 1)
+                val intent = Intent(activity, MainFrameActivity::class.java)
+                intent.putExtra("index", 1)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 activity.startActivity(intent)
             }
             else-> {
-                // The !! throws if noticeDialog is null, so the dialog must exist before a
+                // The !! throws if hintDialog is null, so the dialog must exist before a
                 // non-zero-mode click. If it is hidden, the click does nothing.
-                if (activity.noticeDialog!!.isShowing) {
-                    activity.noticeDialog!!.dismiss()
+                if (activity.hintDialog!!.isShowing) {
+                    activity.hintDialog!!.dismiss()
                     activity.finishCall()
                 }
             }

@@ -22,7 +22,7 @@ import app.api.ApiCallback
  * returned call status. onStart does nothing in either mode.
  */
 class VoiceConnectedCallback(private val activity: VoiceActivity, val mode: Int) :
-    ApiCallback() {
+    ApiCallback<Any>() {
 
     override fun onStart() {
         when (mode) {
@@ -36,7 +36,7 @@ class VoiceConnectedCallback(private val activity: VoiceActivity, val mode: Int)
         }
     }
 
-    override fun onSuccess(obj: Any?) {
+    override fun onSuccess(obj: Any) {
         when (mode) {
             0 -> {
                 val jsonObject = obj as JsonObject
@@ -45,39 +45,39 @@ class VoiceConnectedCallback(private val activity: VoiceActivity, val mode: Int)
                     val userVoice: VoiceConnectedEntity?
                     try {
                         userVoice = VoiceConnectedParser().parse(jsonObject.toString())
-                        // A null parse result is treated like a failure: the timeout timer is
+                        // A null parse result is treated like a failure: the wallet retry timer is
                         // started and the countdown is left alone.
                         if (userVoice == null) {
-                            VoiceActivity.startTimeoutTimer(activity)
+                            activity.scheduleWallet()
                             return
                         } else {
                             // A valid reply arrived, so the pending timeout is cancelled.
-                            if (activity.timeoutTimer != null) {
-                                activity.timeoutTimer!!.cancel()
+                            if (activity.connectTimer != null) {
+                                activity.connectTimer!!.cancel()
                             }
-                            activity.countdownSeconds = userVoice.time
-                            if (activity.countdownSeconds <= 0) {
-                                if (activity.countDownTimer != null) {
-                                    activity.countDownTimer!!.cancel()
+                            activity.balanceSeconds = userVoice.time
+                            if (activity.balanceSeconds <= 0) {
+                                if (activity.balanceTimer != null) {
+                                    activity.balanceTimer!!.cancel()
                                 }
                                 activity.showMessage("余额不足~")
                                 activity.finishCall()
                             }
-                            activity.timestamp = System.currentTimeMillis()
+                            activity.lastBalanceTime = System.currentTimeMillis()
 
                             // The previous timer is cancelled before a new one is made, so only
                             // one VoiceTimerTask2 ticks, starting at once and repeating every 1000
                             // ms.
-                            if (activity.countDownTimer != null) {
-                                activity.countDownTimer!!.cancel()
+                            if (activity.balanceTimer != null) {
+                                activity.balanceTimer!!.cancel()
                             }
-                            activity.countDownTimer = Timer()
-                            activity.countDownTimer!!.schedule(
+                            activity.balanceTimer = Timer()
+                            activity.balanceTimer!!.schedule(
                                 VoiceTimerTask2(activity, 0),
                                 0,
                                 1000
                             )
-                            // Status 1 warns, 2 opens the recharge dialog with "0", 3 finishes
+                            // Status 1 warns, 2 opens the balance dialog with the reply's text, 3 finishes
                             // only while the hang-up layout is shown, and 4 warns and finishes;
                             // any other value changes nothing here.
                             when (userVoice.status) {
@@ -88,12 +88,12 @@ class VoiceConnectedCallback(private val activity: VoiceActivity, val mode: Int)
 
                                 2 -> {
                                     val remainingTimeText =
-                                        activity.getString(R.string.balance_insufficient)
-                                    activity.showRechargeDialog(remainingTimeText, "0")
+                                        userVoice.msg
+                                    activity.showBalanceDialog(remainingTimeText)
                                 }
 
                                 3 -> {
-                                    if (activity.binding.callHangupLayout.visibility != View.GONE) {
+                                    if (activity.rlCallh.visibility != View.GONE) {
                                         activity.finishCall()
                                     }
                                 }
@@ -126,28 +126,28 @@ class VoiceConnectedCallback(private val activity: VoiceActivity, val mode: Int)
                 try {
                     userVoice = VoiceConnectedParser().parse(jsonObject.toString())
                     if (userVoice != null) {
-                        // Status 0 fetches the call status, while -1, 3 and unknown values finish
+                        // Status 0 loads the wallet, while -1, 3 and unknown values finish
                         // the call. Status 4 shows msg or a default tip and finishes, and status 1
                         // shows msg and reports end code 7. A null result does nothing.
                         if (userVoice.status == 0) {
-                            activity.fetchCallStatus()
+                            activity.loadWallet()
                         } else if (userVoice.status != -1) {
                             if (userVoice.status == 3) {
                                 activity.finishCall()
                             } else {
                                 if (userVoice.status == 4) {
                                     if (!TextUtils.isEmpty(userVoice.msg)) {
-                                        activity.showTip(userVoice.msg)
+                                        activity.showMessage(userVoice.msg)
                                     } else {
-                                        activity.showTip("系统为您结算上次语音费用，大概需要2分钟，稍候拨打~")
+                                        activity.showMessage("系统为您结算上次语音费用，大概需要2分钟，稍候拨打~")
                                     }
-                                    activity.binding.callingLayout.visibility = View.GONE
+                                    activity.rlCalling.visibility = View.GONE
                                     activity.finishCall()
                                 } else if (userVoice.status == 1) {
                                     if (!TextUtils.isEmpty(userVoice.msg)) {
-                                        activity.showTip(userVoice.msg)
+                                        activity.showMessage(userVoice.msg)
                                     }
-                                    activity.reportCallEndWithoutPeer(
+                                    activity.notifyEnd(
                                         7,
                                         "getVoiceConnected status 1"
                                     )
@@ -166,17 +166,17 @@ class VoiceConnectedCallback(private val activity: VoiceActivity, val mode: Int)
         }
     }
 
-    override fun onFailure(e: MyException) {
+    override fun onError(e: MyException) {
         when (mode) {
             0 -> {
-                Log.e(activity.className, "获取钱包余额异常" + e)
-                // A mode 0 failure falls back to the timeout timer, like a null parse; other modes
+                Log.e(activity.tag, "获取钱包余额异常" + e)
+                // A mode 0 failure falls back to the wallet retry timer, like a null parse; other modes
                 // report end code 1 without peer.
-                VoiceActivity.startTimeoutTimer(activity)
+                activity.scheduleWallet()
             }
 
             else -> {
-                activity.reportCallEndWithoutPeer(1, "getVoiceConnected exception")
+                activity.notifyEnd(1, "getVoiceConnected exception")
             }
         }
     }

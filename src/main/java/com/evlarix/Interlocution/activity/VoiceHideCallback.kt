@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.activity
 
-import com.evlarix.Interlocution.view.NewImChatVoiceView
+import com.evlarix.Interlocution.view.chatView.NewImChatVoiceView
 
 /**
  * Hides the activity's current voice view, if there is one.
@@ -13,7 +13,7 @@ class VoiceHideCallback(private val activity: NewImChatActivity) : (() -> Unit) 
 
     private fun hideVoiceIfPresent() {
         // The view is looked up at call time; when none is playing, nothing happens.
-        val view: NewImChatVoiceView? = activity.getPlayingVoiceView()
+        val view: NewImChatVoiceView? = activity.voiceView
         view?.hide()
     }
 }

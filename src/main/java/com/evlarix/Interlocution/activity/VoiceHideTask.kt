@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.activity
 
-import com.evlarix.Interlocution.view.NewImChatVoiceView
+import com.evlarix.Interlocution.view.chatView.NewImChatVoiceView
 
 /**
  * Hides the given voice view.

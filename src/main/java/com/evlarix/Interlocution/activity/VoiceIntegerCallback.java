@@ -1,19 +1,18 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class VoiceIntegerCallback implements l {
+public final class VoiceIntegerCallback implements Function1 {
     public static final VoiceIntegerCallback INSTANCE = new VoiceIntegerCallback();
 
     private VoiceIntegerCallback() {
     }
 
     /**
-     * Casts the argument to Integer and always returns null.
+     * The call's no-op failure callback (given as code -> null); always returns null.
      */
     @Override
     public final Object invoke(Object o) {
-        VoiceActivity.access$11100((Integer) o);
         return null;
     }
 }

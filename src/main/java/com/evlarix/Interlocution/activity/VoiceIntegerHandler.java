@@ -1,8 +1,8 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class VoiceIntegerHandler implements l {
+public final class VoiceIntegerHandler implements Function1 {
     public final VoiceActivity activity;
 
     public VoiceIntegerHandler(VoiceActivity voiceActivity) {
@@ -10,11 +10,11 @@ public final class VoiceIntegerHandler implements l {
     }
 
     /**
-     * Forwards to the activity's updateValue. Casts the argument to Integer.
+     * Forwards to the activity's onCallErrorResult. Casts the argument to Integer.
      */
     @Override
     public final Object invoke(Object o) {
-        this.activity.updateValue((Integer) o);
+        this.activity.onCallErrorResult((Integer) o);
         return null;
     }
 }

@@ -1,8 +1,8 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class VoiceIntegerHandlerB implements l {
+public final class VoiceIntegerHandlerB implements Function1 {
     public final VoiceActivity activity;
 
     public VoiceIntegerHandlerB(VoiceActivity voiceActivity) {
@@ -10,11 +10,11 @@ public final class VoiceIntegerHandlerB implements l {
     }
 
     /**
-     * Forwards to the activity's applyValue. Casts the argument to Integer.
+     * Forwards to the activity's onInviteErrorResult. Casts the argument to Integer.
      */
     @Override
     public final Object invoke(Object o) {
-        this.activity.applyValue((Integer) o);
+        this.activity.onInviteErrorResult((Integer) o);
         return null;
     }
 }

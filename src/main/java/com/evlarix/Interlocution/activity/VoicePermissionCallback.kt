@@ -1,7 +1,6 @@
 package com.evlarix.Interlocution.activity
 
 import android.widget.Toast
-import androidx.room.k_2
 import com.hjq.permissions.permission.base.IPermission
 import io.agora.rtc.RtcEngine
 import permission.PermissionHelper2
@@ -10,23 +9,23 @@ class VoicePermissionCallback(val activity: VoiceActivity) : PermissionHelper2.P
 
     /**
      * A permanent denial opens system settings with two callbacks. An ordinary denial toasts and
-     * reports through onRecordPermissionDenied.
+     * ends the call.
      */
     public override fun onDenied(deniedList: List<IPermission>, permanentlyDenied: Boolean) {
         if (permanentlyDenied) {
             Toast.makeText(activity, "请手动授予录音权限", Toast.LENGTH_SHORT).show()
-            val danmuBroadcastDeferredTask = k_2(activity, 5)
+            val danmuBroadcastDeferredTask = { onGranted() }
             val danmuHeaderVibrationDeferredTask = VoiceStartCallback(activity, 1)
-            PermissionHelper2.openSettingsWithCallbacks(activity, deniedList, danmuBroadcastDeferredTask, danmuHeaderVibrationDeferredTask)
+            PermissionHelper2.openSettings(activity, deniedList.map { it.permissionName }, danmuBroadcastDeferredTask, danmuHeaderVibrationDeferredTask)
         } else {
             Toast.makeText(activity, "录音权限授予失败", Toast.LENGTH_SHORT).show()
-            activity.onRecordPermissionDenied()
+            activity.finishCall()
         }
     }
 
     public override fun onGranted() {
-        activity.setupRtcEngine()
-        // setupRtcEngine must leave rtcEngine non-null, otherwise !! throws here.
+        activity.prepareEngine()
+        // prepareEngine must leave rtcEngine non-null, otherwise !! throws here.
         val engine: RtcEngine = activity.rtcEngine!!
         // A negative result means routing audio to the earpiece failed.
         if (engine.setEnableSpeakerphone(false) < 0) {

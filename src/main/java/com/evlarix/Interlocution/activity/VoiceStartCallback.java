@@ -23,7 +23,6 @@ public final class VoiceStartCallback implements Function0 {
         switch (this.action) {
             case 0:
                 VoiceActivity voiceActivity = this.activity;
-                int code = VoiceActivity.DEFAULT_CODE;
                 // runOnUiThread runs the task at once on the UI thread, or posts it from any other
                 // thread.
                 voiceActivity.runOnUiThread(new VoiceActivityTask(voiceActivity, 1));

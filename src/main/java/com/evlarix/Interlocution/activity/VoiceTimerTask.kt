@@ -12,34 +12,33 @@ class VoiceTimerTask(
         when (mode) {
             0 -> {
                 activity.showToast("余额不足了哦")
-                activity.reportCallEnd(10, "balance_empty")
-                activity.countDownTimer?.cancel()
+                activity.finishCall()
+                activity.balanceTimer?.cancel()
             }
             1 -> {
-                // Within 2000 ms of the activity's timestamp, the toast, recharge dialog and
-                // status fetch are all skipped.
-                if (System.currentTimeMillis() - activity.timestamp > 2000L) {
+                // Within 2000 ms of the last wallet load, the toast, balance dialog and wallet
+                // reload are all skipped.
+                if (System.currentTimeMillis() - activity.lastBalanceTime > 2000L) {
                     Toast.makeText(activity, "余额不足3分钟", Toast.LENGTH_LONG).show()
-                    activity.showRechargeDialog(activity.getString(R.string.balance_insufficient), "0")
-                    activity.fetchCallStatus()
+                    activity.showBalanceDialog(activity.lastMsg?.ifEmpty { null })
+                    activity.loadWallet()
                 }
             }
             2 -> {
-                activity.pendingCount++
-                if (activity.pendingCount >= 2) {
-                    VoiceActivity.pollCallStatus(activity)
-                    VoiceActivity.onCallConnected(activity)
+                activity.joinCount++
+                if (activity.joinCount >= 2) {
+                    activity.checkConnected()
+                    activity.onCallConnected()
                 }
             }
             3 -> {
-                activity.fetchCallStatus()
+                activity.loadWallet()
             }
             else -> {
-                val binding = activity.binding
                 // This is a post-increment, so the displayed value is the one before counting up.
                 // For example, 5 is displayed and the field becomes 6.
-                val duration = activity.durationSeconds++
-                binding.placeholderText.text = AppUtils.formatDuration(duration)
+                val duration = activity.callDuration++
+                activity.tvTime.text = AppUtils.formatDuration(duration)
             }
         }
     }

@@ -10,7 +10,7 @@ class VoiceTimerTask2(val activity: VoiceActivity, val mode: Int) :
      */
     override fun run() {
         when (mode) {
-            0, 1 -> activity.countdownTick()
+            0, 1 -> activity.tickBalance()
             2 -> activity.runOnUiThread(VoiceTimerTask(activity, 3))
             else -> activity.runOnUiThread(VoiceTimerTask(activity, 4))
         }

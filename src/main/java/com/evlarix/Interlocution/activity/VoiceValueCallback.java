@@ -1,8 +1,8 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class VoiceValueCallback implements l {
+public final class VoiceValueCallback implements Function1 {
     public final VoiceActivity activity;
 
     public VoiceValueCallback(VoiceActivity voiceActivity) {
@@ -14,7 +14,7 @@ public final class VoiceValueCallback implements l {
      */
     @Override
     public final Object invoke(Object o) {
-        this.activity.handleValue((Integer) o);
+        this.activity.onOperationFailedResult((Integer) o);
         return null;
     }
 }

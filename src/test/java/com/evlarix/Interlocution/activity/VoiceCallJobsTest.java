@@ -95,6 +95,11 @@ public class VoiceCallJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_calling).getVisibility());
         TextView time = a.findViewById(R.id.tv_time);
         await(() -> time.getText().toString().compareTo("00 : 02") >= 0); // a busy machine may run two ticks in one idle
+        // mute, then the speaker
+        a.findViewById(R.id.btn_calling_type).performClick();
+        assertEquals(R.drawable.icon_mic_off, shadowOf(a.findViewById(R.id.btn_calling_type).getBackground()).getCreatedFromResId());
+        a.findViewById(R.id.iv_calling_playtype).performClick();
+        assertTrue(a.rtcEngine.isSpeakerphoneEnabled());
 
         a.findViewById(R.id.btn_calling_off).performClick();
         await(() -> ImRoutes.endCode(channel) != null);
@@ -105,10 +110,7 @@ public class VoiceCallJobsTest {
     @Test
     public void aPlacedCallThatTheDivinerAcceptsConnectsAndIsTimed() throws Exception {
         signIn("13900195004", 100);
-        // a call another user had with this diviner ends first (as its call screen reports it)
-        String earlier = ImRoutes.activeCall("9001");
-        if (earlier != null) new com.evlarix.Interlocution.net.ServiceCreator().getService()
-                .postChatUnconnectedBody(earlier, new com.evlarix.Interlocution.entity.UnconnectedBody(1, "onDestroy")).blockingFirst();
+        endEarlierCall("9001");
         // as the diviner list opens it (DivinerListFragment.startVoiceActivity)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class)
                 .putExtra("account", "9001").putExtra("avatar", "").putExtra("price", 3000.0)
@@ -133,6 +135,73 @@ public class VoiceCallJobsTest {
         TextView time = a.findViewById(R.id.tv_time);
         await(() -> time.getText().toString().compareTo("00 : 01") >= 0);
         assertFalse(a.isFinishing());
+        // minimized: the main screen opens on its messages tab, its float button leads back
+        a.findViewById(R.id.iv_chat_min).performClick();
+        Intent main = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainFrameActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("index", 0));
+        assertEquals("action_chat_min", com.evlarix.Interlocution.utils.AppPrefs.getAction());
+        com.evlarix.Interlocution.utils.AppPrefs.setAction("");
+    }
+
+    @Test
+    public void closingTheNoticeBeforeCallingEndsTheCall() throws Exception {
+        signIn("13900195007", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class)
+                .putExtra("account", "9001").putExtra("avatar", "").putExtra("price", 3000.0)
+                .putExtra("name", "Luna").putExtra("calltype", 1).putExtra("r", "home...list");
+        callScreen = Robolectric.buildActivity(VoiceActivity.class, intent).setup();
+        await(() -> hint() != null);
+        hint().findViewById(R.id.dialog_close).performClick();
+        assertTrue(callScreen.get().isFinishing());
+    }
+
+    @Test
+    public void aCallPlacedFromTheChatOpensTheCallScreenAndInvites() throws Exception {
+        signIn("13900195006", 100);
+        endEarlierCall("9001");
+        // no voice or live room is open (the app's state after a start)
+        com.evlarix.Interlocution.utils.AppPrefs.setAction("");
+        MyApplication.isInitialized = false;
+        MyApplication.isLoggingIn = false;
+        Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), NewImChatActivity.class)
+                .putExtra("SessionId", "u9001").putExtra("r", "test");
+        NewImChatActivity chat = Robolectric.buildActivity(NewImChatActivity.class, chatIntent).setup().get();
+        await(() -> chat.getUserInfo() != null);
+        chat.getBinding().firstPanelIcon.performClick();
+        // the free-minutes prompt, then "呼叫"
+        await(() -> button("呼叫") != null);
+        button("呼叫").performClick();
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(VoiceActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(call, 0).get(0).activityInfo.name);
+        callScreen = Robolectric.buildActivity(VoiceActivity.class, call).setup();
+        VoiceActivity a = callScreen.get();
+        assertEquals("Luna", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+        await(() -> hint() != null);
+        hint().findViewById(R.id.iv_open).performClick();
+        hint().findViewById(R.id.btnConfirm).performClick();
+        await(() -> !a.token.isEmpty());
+        assertTrue(a.token.startsWith("rtc." + ImRoutes.activeCall("9001") + "."));
+    }
+
+    /** A call another user had with this diviner ends first (as its call screen reports it). */
+    private static void endEarlierCall(String diviner) {
+        String earlier = ImRoutes.activeCall(diviner);
+        if (earlier != null) new com.evlarix.Interlocution.net.ServiceCreator().getService()
+                .postChatUnconnectedBody(earlier, new com.evlarix.Interlocution.entity.UnconnectedBody(1, "onDestroy")).blockingFirst();
+    }
+
+    private static android.widget.Button button(String text) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing()) continue;
+            android.view.ViewGroup buttons = d.findViewById(R.id.buttons);
+            if (buttons == null) continue;
+            for (int i = 0; i < buttons.getChildCount(); i++)
+                if (buttons.getChildAt(i) instanceof android.widget.Button && text.contentEquals(((android.widget.Button) buttons.getChildAt(i)).getText()))
+                    return (android.widget.Button) buttons.getChildAt(i);
+        }
+        return null;
     }
 
     private static android.app.Dialog hint() {

@@ -52,6 +52,11 @@ class NewImChatVoiceView(context: Context?, var position: Int) : LinearLayout(co
         voicePlay = false
     }
 
+    /** Hides this voice message view (VoiceHideTask, VoiceHideCallback). */
+    fun hide() {
+        visibility = View.GONE
+    }
+
     companion object {
         const val DEFAULT_POSITION = 0
     }

@@ -511,65 +511,15 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Runs once both joins have happened. Status 0 starts wallet polling. Statuses -1 and 3 just
-     * finish. Status 4 means the previous call is still being settled: toast, then finish. Status
-     * 1 reports cancel code 7. Any other status toasts the server text and finishes.
+     * Runs once both joins have happened. The reply goes to VoiceConnectedCallback (mode 1):
+     * status 0 starts wallet polling, -1 and 3 just finish, 4 (the previous call still being
+     * settled) toasts and finishes, 1 reports cancel code 7, any other status finishes.
      */
     final void checkConnected() {
         new ServiceCreator().getService().postChatConnected(channelName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<JsonObject>() {
-                    @Override
-                    public void showLoading() {
-                    }
-
-                    @Override
-                    public void onApiError(ApiException e) {
-                        notifyEnd(code1, "getVoiceConnected exception");
-                    }
-
-                    @Override
-                    public void onSuccess(JsonObject json) {
-                        if (isFinishing()) return;
-                        if (json == null) return;
-                        VoiceConnectedEntity connectedEntity;
-                        try {
-                            connectedEntity = new VoiceConnectedParser().parse(json.toString());
-                        } catch (JSONException e) {
-                            throw new RuntimeException(e);
-                        }
-                        if (connectedEntity == null) return;
-                        String msg = "connected：" + connectedEntity.getStatus();
-
-                        if (connectedEntity.getStatus() == 0) {
-                            loadWallet();
-                        } else if (connectedEntity.getStatus() == -1 || connectedEntity.getStatus() == 3) {
-                            finishCall();
-                        } else if (connectedEntity.getStatus() == 4) {
-                            if (!TextUtils.isEmpty(connectedEntity.getMsg())) {
-                                makeToast(connectedEntity.getMsg(), Toast.LENGTH_LONG);
-                            } else {
-                                makeToast("系统为您结算上次连麦费用，大概需要2分钟，稍候拨打~", Toast.LENGTH_LONG);
-                            }
-                            rlCalling.setVisibility(View.GONE);
-                            finishCall();
-                        } else if (connectedEntity.getStatus() == 1) {
-                            if (!TextUtils.isEmpty(connectedEntity.getMsg()))
-                                makeToast(connectedEntity.getMsg(), Toast.LENGTH_LONG);
-                            notifyEnd(code7, "getVoiceConnected status 1");
-                        } else {
-                            if (!TextUtils.isEmpty(connectedEntity.getMsg()))
-                                showToast(connectedEntity.getMsg());
-                            finishCall();
-                        }
-                    }
-
-                    @Override
-                    public void onComplete() {
-
-                    }
-                });
+                .subscribe(new VoiceConnectedCallback(this, 1));
     }
 
     /**

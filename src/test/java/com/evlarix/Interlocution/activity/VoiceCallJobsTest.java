@@ -145,6 +145,30 @@ public class VoiceCallJobsTest {
     }
 
     @Test
+    public void aBalanceUnderThreeMinutesWarnsAndACallEndedBeforeTheJoinCloses() throws Exception {
+        // no diamonds: the free minutes pay three minutes
+        ring("13900195008", 0);
+        VoiceActivity a = callScreen.get();
+        a.findViewById(R.id.btn_call_on).performClick();
+        await(() -> a.joinCount == 1);
+        new AgoraEventHandler(a).onUserJoined(9001, 0);
+        await(() -> "余额不足3分钟".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        settle();
+
+        // the call's end was reported before both sides joined: the connected check closes the screen
+        String ended = ring("13900195009", 100);
+        VoiceActivity b = callScreen.get();
+        b.findViewById(R.id.btn_call_on).performClick();
+        await(() -> b.joinCount == 1);
+        new com.evlarix.Interlocution.net.ServiceCreator().getService()
+                .postChatDisconnectBody(ended, new com.evlarix.Interlocution.entity.UnconnectedBody(3, "callOutHangup")).blockingFirst();
+        new AgoraEventHandler(b).onUserJoined(9001, 0);
+        await(b::isFinishing);
+        assertFalse(VoiceRoutes.connected(ended));
+    }
+
+    @Test
     public void closingTheNoticeBeforeCallingEndsTheCall() throws Exception {
         signIn("13900195007", 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class)

@@ -58,8 +58,8 @@ class RechargeManager private constructor() {
                     onFail(e.msg)
                 }
 
-                // onStart is driven by the stream's onComplete, not by subscription.
-                override fun onComplete() {
+                // onStart runs when the request is subscribed, before its answer.
+                override fun onStart() {
                     onStart()
                 }
 

@@ -18,6 +18,8 @@ import retrofit2.converter.gson.GsonConverterFactory
  * 包含通用行为事件上报和带关联 ID 的行为事件上报。
  */
 class StatisticsReporter {
+    /** The instance form of the companion's report (callers write getInstance().reportEvent). */
+    fun reportEvent(type: String) = Companion.reportEvent(type)
     companion object {
         /**
          * Created on first access, under a lock, so every caller shares one instance.

@@ -21,7 +21,7 @@ class PaymentTypeAdapter(private val activity: Activity, r: String) :
     /**
      * -1 matches no position, so every item binds in the normal style until one is tapped.
      */
-    private var selectedPosition = -1
+    var selectedPosition = -1
     interface OnPaymentTypeClickListener {
         fun onItemClick(position: Int, item: View)
     }

@@ -11,8 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.android.billingclient.api.ProductDetails
-import com.bumptech.glide.b_2
-import com.bumptech.glide.l_2
+import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.FirstChargeResp
 import com.evlarix.Interlocution.mvp.PayPal.Model.DiamondBean
@@ -181,7 +180,7 @@ class DiamondAdapter(private val context: Activity) : BaseAdapter() {
         // Image loading is skipped once the activity is gone; the request uses the application
         // context.
         if (!AppUtils.isActivityGone(context)) {
-            ((b_2.f(context.applicationContext).b().H(diamond.icon).b() as l_2<*>).f() as l_2<*>).E(iv)
+            Glide.with(context.applicationContext).load(diamond.icon).into(iv)
         }
         // The listener captures this position and itemView, and looks up the adapter's listener
         // only when clicked.

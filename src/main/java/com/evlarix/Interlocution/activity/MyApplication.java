@@ -127,6 +127,18 @@ public class MyApplication extends MultiDexApplication {
    public boolean isRtmReady = false;
    public String accId = "";
 
+    /** The app's Room database (the Play purchases that the server has not taken yet), opened on first use. */
+    public com.evlarix.Interlocution.utils.googlepay.AppDatabase getDatabase() {
+        synchronized (com.evlarix.Interlocution.utils.googlepay.AppDatabase.class) {
+            if (com.evlarix.Interlocution.utils.googlepay.AppDatabase.INSTANCE == null) {
+                com.evlarix.Interlocution.utils.googlepay.AppDatabase.INSTANCE = androidx.room.Room.databaseBuilder(this,
+                        com.evlarix.Interlocution.utils.googlepay.AppDatabase.class, "app_database")
+                        .addMigrations(com.evlarix.Interlocution.utils.googlepay.AppDatabase.MIGRATION_1_2).build();
+            }
+            return com.evlarix.Interlocution.utils.googlepay.AppDatabase.INSTANCE;
+        }
+    }
+
     private boolean loginRequested;
    private int activeActivityCount = 0;
 

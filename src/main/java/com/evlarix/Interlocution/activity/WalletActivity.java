@@ -34,6 +34,29 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import kotlin.Unit;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import app.api.ApiCallback;
+import app.api.ApiClient;
+import app.api.ApiService;
+import app.binding.WalletBinding;
+import app.feature.RechargeManager;
+import app.ui.adapter.PaymentTypeAdapter;
+import app.ui.diamond.DiamondAdapter;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import com.evlarix.Interlocution.entity.PayTypeBean;
+import com.evlarix.Interlocution.mvp.FailList.FailRechargeListActivity;
+import com.evlarix.Interlocution.mvp.PayPal.Model.DiamondBean;
+import com.evlarix.Interlocution.net.MyException;
+import com.evlarix.Interlocution.utils.googlepay.BillingState;
+import com.evlarix.Interlocution.utils.googlepay.BillingViewModel;
+import com.evlarix.Interlocution.utils.googlepay.FailedPurchase;
+import com.google.gson.reflect.TypeToken;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -104,7 +127,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
     private String type;
     String tipsUri;
     int pageIndex = 1; // as in activity/WalletActivity.kt, which never changes it
-    private String source;
+    String source;
     private final int requestLogin = 1;
     private final int requestRecharge = 2;
 
@@ -120,7 +143,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
     }
 
     private void showHelpPopup() {
-        ActivityPopup.Companion.getInstance().fetchActivity(this, ivHd, getSupportFragmentManager(), uri -> null);
+        ActivityPopup.Companion.getInstance().fetchActivity(this, ivHd, getSupportFragmentManager(), WalletStringCallback.INSTANCE);
     }
 
     private void loadRechargeNote(int type, String platId) {
@@ -185,12 +208,13 @@ public class WalletActivity extends BaseActivity implements MvpView {
         if (type == null) {
             type = "";
         }
+        sourceLabel = source;
         // Only reached when the user was logged in at onCreate. A login through requestLogin
         // refreshes the balance but never reads arguments or loads this note.
         loadRechargeNote(0, "0");
     }
 
-    private Unit closeScreen(String message) {
+    Unit closeWithMessage(String message) {
         finish();
         return null;
     }
@@ -328,6 +352,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
         // Binding must follow setContentView, because it looks up every view in the content and
         // fails if one is missing.
         ButterKnife.bind(this);
+        setUpPlayBilling();
         if (isLoggedIn()) {
             readArguments();
             refreshBalance(true);
@@ -339,7 +364,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
             startActivityForResult(intent, this.requestLogin);
         }
         // Tied to this activity's lifecycle. The event closes the wallet whatever its payload.
-        LiveEventBusHelper.observeString("goConsultEvent", this, s -> closeScreen(s));
+        LiveEventBusHelper.observeString("goConsultEvent", this, new WalletStringHandler(this));
     }
 
     @Override
@@ -356,5 +381,164 @@ public class WalletActivity extends BaseActivity implements MvpView {
         // Forwards the accumulated source chain to the recharge screen.
         rechargeIntent.putExtra("r", this.source);
         startActivityForResult(rechargeIntent, this.requestRecharge);
+    }
+
+    // Play billing: the diamonds bought through Google Play, the pay types, the first-charge
+    // offer's one-time product and the failed purchases (moved in from the Kotlin copy,
+    // activity/WalletActivity.kt, under the names its handlers and DispatchClickListener use).
+    WalletBinding binding;
+    BillingViewModel billingViewModel;
+    /** The source chain without a purchase's suffix (DispatchClickListener kind 7 resets source to it). */
+    String sourceLabel = "wallet";
+    /** The pay type of the first-charge offer; 40 buys its one-time product through Play. */
+    int previousType;
+    String oneTimeProductId = "";
+    HashMap<String, ProductDetails> oneTimeDetails = new HashMap<>();
+    /** The Play products of the diamond list, by product id. */
+    HashMap<String, ProductDetails> subscriptionDetails = new HashMap<>();
+    ArrayList<DiamondBean> diamonds = new ArrayList<>();
+    ArrayList<PayTypeBean> payTypes;
+    /** The diamond grid. */
+    DiamondAdapter adapter;
+    /** The pay types. */
+    PaymentTypeAdapter diamondAdapter;
+    int selectedTab = -1;
+    int currentTab = 39;
+    int walletType;
+
+    private void setUpPlayBilling() {
+        binding = WalletBinding.bind(findViewById(android.R.id.content));
+        billingViewModel = new ViewModelProvider(this).get(BillingViewModel.class);
+        diamondAdapter = new PaymentTypeAdapter(this, source);
+        diamondAdapter.setListener(new WalletPayTypeClickListener(this));
+        binding.listType.setLayoutManager(new GridLayoutManager(this, 3));
+        binding.listType.setAdapter(diamondAdapter);
+        adapter = new DiamondAdapter(this);
+        adapter.setListener(new WalletItemClickListener(this));
+        gv.setAdapter(adapter);
+        binding.rgLayout.setOnCheckedChangeListener(new WalletTabCheckListener(this));
+        // The failed-purchase list (ActivityClickDispatcher kind 20, copied here while that
+        // dispatcher is out).
+        binding.tvFailList.setOnClickListener(v -> startActivityForResult(new Intent(this, FailRechargeListActivity.class), requestRecharge));
+        LiveEventBusHelper.observeString("updateWalletLayout", this, new WalletInputCallback(this, 1));
+        kotlinx.coroutines.flow.FlowKt.launchIn(kotlinx.coroutines.flow.FlowKt.onEach(billingViewModel.getProductDetailsFlow(),
+                (state, cont) -> { handleBillingState(state); return Unit.INSTANCE; }), androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this));
+        showFailList();
+    }
+
+    /** The failed-purchase entry shows while Room keeps at least one failed purchase. */
+    void showFailList() {
+        billingViewModel.loadFailedPurchases(list -> {
+            binding.tvFailList.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
+            return Unit.INSTANCE;
+        });
+    }
+
+    private void handleBillingState(BillingState state) {
+        if (state instanceof BillingState.ProductDetailsQuerySuccess) {
+            HashMap<String, ProductDetails> map = new HashMap<>(((BillingState.ProductDetailsQuerySuccess) state).getProductDetailsMap());
+            // A one-entry answer is the first-charge offer's product; otherwise the diamond list's.
+            if (map.size() == 1 && map.containsKey(oneTimeProductId)) {
+                oneTimeDetails = map;
+                ProductDetails.OneTimePurchaseOfferDetails p = map.get(oneTimeProductId).getOneTimePurchaseOfferDetails();
+                binding.tvBuyNow.setText(String.format(getString(R.string.buy_now), p == null ? null : p.getFormattedPrice()));
+            } else {
+                subscriptionDetails = map;
+                adapter.setProductDetailsById(map);
+                adapter.notifyDataSetChanged();
+            }
+        } else if (state instanceof BillingState.PurchaseSuccess) {
+            hideLoading();
+            refreshBalance(true);
+            showFailList();
+        } else if (state instanceof BillingState.DeleteFailedPurchaseSuccess) {
+            showFailList();
+        } else if (state instanceof BillingState.PurchaseFailed) {
+            hideLoading();
+            showToast(((BillingState.PurchaseFailed) state).getErrorMessage());
+            binding.tvFailList.setVisibility(View.VISIBLE);
+        } else if (state instanceof BillingState.Error) {
+            hideLoading();
+            showToast(((BillingState.Error) state).getErrorMessage());
+        } else if (state instanceof BillingState.ConnectionError) {
+            showToast(((BillingState.ConnectionError) state).getMessage());
+        }
+    }
+
+    /** Pays num diamonds with a server pay type; the server's answer may open its pay page. */
+    void startPay(int num, int payType, String source) {
+        RechargeManager.Companion.showRecharge(this, num, payType, source,
+                new WalletFinishFunction(this, 0), new WalletFinishFunction(this, 1),
+                new WalletBalanceHandler(this, 1), new WalletInputCallback(this, 0));
+    }
+
+    /** The diamonds on sale for a pay type. */
+    void loadDiamonds(int tab) {
+        WalletFinishFunction onHide = new WalletFinishFunction(this, 1);
+        new WalletFinishFunction(this, 0).invoke();
+        ApiClient.Companion.getInstance().create(ApiService.class).getDiamondsV2(tab)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<JsonObject>() {
+                    @Override
+                    public void onSuccess(JsonObject value) {
+                        onHide.invoke();
+                        ArrayList<DiamondBean> list = new com.google.gson.Gson().fromJson(value.get("items"),
+                                new TypeToken<ArrayList<DiamondBean>>() { }.getType());
+                        new WalletDiamondListCallback(WalletActivity.this, tab).invoke(list == null ? new ArrayList<DiamondBean>() : list);
+                    }
+
+                    @Override
+                    public void onError(MyException e) {
+                        onHide.invoke();
+                        showToast(e.getMsg());
+                    }
+
+                    @Override
+                    public void onStart() {
+                    }
+                });
+    }
+
+    /** The pay type's note under the wallet. */
+    void loadPayInfo(int type) {
+        loadRechargeNote(type, "0");
+    }
+
+    void queryOneTimeProduct() {
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(oneTimeProductId);
+        billingViewModel.queryProductDetails(ids);
+    }
+
+    void queryAllProducts() {
+        ArrayList<String> ids = new ArrayList<>();
+        for (DiamondBean d : diamonds) {
+            ids.add(d.getProduct_id());
+        }
+        if (!ids.isEmpty()) {
+            billingViewModel.queryProductDetails(ids);
+        }
+    }
+
+    void updateTabVisibility(int tab) {
+        binding.rgLayout.setVisibility(tab == 0 ? View.VISIBLE : View.GONE);
+        binding.leftLayout.setVisibility(walletType == 0 ? View.VISIBLE : View.GONE);
+        binding.viewBg.setVisibility(tab == 0 ? View.VISIBLE : View.GONE);
+        binding.tvChoose.setVisibility(tab == 1 ? View.VISIBLE : View.GONE);
+        binding.rightLayout.setVisibility(walletType == 1 ? View.VISIBLE : View.GONE);
+    }
+
+    void switchTab(int type) {
+        walletType = type;
+        binding.leftLayout.setVisibility(walletType == 0 ? View.VISIBLE : View.GONE);
+        binding.rightLayout.setVisibility(walletType == 1 ? View.VISIBLE : View.GONE);
+        loadPayInfo(walletType == 0 ? 40 : currentTab);
+        if (walletType == 0 && previousType == 40) {
+            queryOneTimeProduct();
+        }
+        if (walletType == 1) {
+            loadDiamonds(currentTab);
+        }
     }
 }

@@ -29,7 +29,7 @@ class WalletBalanceHandler(
             else -> {
                 val response = arg as BaseResp
                 wallet.dismissLoading()
-                RechargeManager.getInstance().openUrlInBrowser(wallet, response, 1)
+                RechargeManager.openUrlInBrowser(wallet, response, 1)
             }
         }
     }

@@ -13,9 +13,9 @@ class WalletDiamondListCallback(
         if (position == 40) {
             activity.queryAllProducts()
         }
-        // payTypeAdapter must already be set, or !! throws.
-        activity.payTypeAdapter!!.diamonds = activity.diamonds
-        activity.payTypeAdapter!!.selectedPosition = position
-        activity.payTypeAdapter!!.notifyDataSetChanged()
+        // adapter must already be set, or !! throws.
+        activity.adapter!!.diamonds = activity.diamonds
+        activity.adapter!!.payChannel = position
+        activity.adapter!!.notifyDataSetChanged()
     }
 }

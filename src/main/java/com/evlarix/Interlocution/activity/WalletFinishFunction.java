@@ -18,11 +18,11 @@ public final class WalletFinishFunction implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        BaseFragmentActivity walletActivity = this.activity;
+        BaseActivity walletActivity = this.activity;
         switch (this.mode) {
             case 0: {
                 int requestCode = WalletActivity.REQUEST_CODE;
-                BaseFragmentActivity.showLoading(walletActivity);
+                walletActivity.showLoading();
                 return Unit.INSTANCE;
             }
             default: {

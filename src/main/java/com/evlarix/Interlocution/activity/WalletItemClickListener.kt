@@ -13,7 +13,7 @@ import app.ui.diamond.DiamondAdapter
  */
 class WalletItemClickListener(
     private val activity: WalletActivity
-) : DiamondAdapter.DiamondClickListener {
+) : DiamondAdapter.OnItemClickListener {
 
     override fun onItemClick(position: Int, itemView: View) {
         activity.run {
@@ -36,7 +36,7 @@ class WalletItemClickListener(
                     // If no details are cached for the product, nothing is bought, but the event
                     // is still reported.
                     if (skuDetails != null) {
-                        billingViewModel.purchase(source, this@WalletItemClickListener.activity, skuDetails)
+                        billingViewModel.launchPurchaseFlow(source, this@WalletItemClickListener.activity, skuDetails)
                     }
                     StatisticsReporter.getInstance().reportEvent("2")
                 }

@@ -1,19 +1,18 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class WalletStringCallback implements l {
+public final class WalletStringCallback implements Function1 {
     public static final WalletStringCallback INSTANCE = new WalletStringCallback();
 
     private WalletStringCallback() {
     }
 
     /**
-     * Casts the argument to String and always returns null.
+     * The wallet help popup's confirm: nothing more to do; always returns null.
      */
     @Override
     public final Object invoke(Object o) {
-        WalletActivity.access$7200((String) o);
         return null;
     }
 }

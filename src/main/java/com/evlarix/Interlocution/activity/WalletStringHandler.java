@@ -1,8 +1,8 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
-public final class WalletStringHandler implements l {
+public final class WalletStringHandler implements Function1 {
     public final WalletActivity activity;
 
     public WalletStringHandler(WalletActivity walletActivity) {

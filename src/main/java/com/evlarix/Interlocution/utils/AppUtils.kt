@@ -53,6 +53,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object AppUtils {
+    /** The device's region (its country code), sent with a recharge so the server picks its pay ways. */
+    @JvmStatic
+    fun getRegion(): String = java.util.Locale.getDefault().country
+
     /** A price with its needed decimals, e.g. 12.5 reads "12.5". */
     @JvmStatic
     fun formatPrice(price: Double): String = DeepLinkUtils.formatPrice(price)

@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.activity.viewModels
@@ -20,7 +21,7 @@ import com.evlarix.Interlocution.activity.BaseFragmentActivity
 import com.evlarix.Interlocution.utils.googlepay.BillingState
 import com.evlarix.Interlocution.utils.googlepay.BillingViewModel
 import com.evlarix.Interlocution.utils.googlepay.FailedPurchase
-import kotlin.reflect.p_2
+import androidx.viewbinding.ViewBindings
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
@@ -36,13 +37,13 @@ class FailRechargeListActivity : BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         // Bind the layout's views by hand; every one of them is required
         val rootView = layoutInflater.inflate(R.layout.activity_fail_recharge_list, null, false)
-        val ivBack = p_2.y(R.id.iv_back, rootView) as ImageView?
+        val ivBack = ViewBindings.findChildViewById<View>(rootView, R.id.iv_back) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(R.id.iv_back))
-        val listFailOrder = p_2.y(R.id.list_fail_order, rootView) as RecyclerView?
+        val listFailOrder = ViewBindings.findChildViewById<View>(rootView, R.id.list_fail_order) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(R.id.list_fail_order))
         // The result is discarded; this lookup only makes inflation fail fast if the title layout
         // is missing from the layout.
-        p_2.y(R.id.title_layout, rootView) as ConstraintLayout?
+        ViewBindings.findChildViewById<View>(rootView, R.id.title_layout) as ConstraintLayout?
             ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(R.id.title_layout))
         binding = FailRechargeListBinding(rootView as ConstraintLayout, ivBack, listFailOrder)
         setContentView(binding.getRoot())
@@ -119,6 +120,7 @@ class FailRechargeListActivity : BaseFragmentActivity() {
                             showToast(state.errorMessage)
                         }
                         is BillingState.Error -> showToast(state.errorMessage)
+                        else -> {}
                        
                     }
                 }

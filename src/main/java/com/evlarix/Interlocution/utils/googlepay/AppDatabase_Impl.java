@@ -1,8 +1,13 @@
 package com.evlarix.Interlocution.utils.googlepay;
 
 import androidx.annotation.NonNull;
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.x_2;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,14 +27,33 @@ public final class AppDatabase_Impl extends AppDatabase {
   // Delegate that creates and validates the failed_purchases schema.
   @Override
   @NonNull
-  public final x_2 e() {
-    final x_2 _openCallback = new FailedPurchasesOpenHelper(this);
-    return _openCallback;
+  protected final SupportSQLiteOpenHelper createOpenHelper(@NonNull DatabaseConfiguration config) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new FailedPurchasesOpenHelper(this), "736f37d2f94f9e5a5bde489d2e2dae7d", "47cd9a700804816c00c2f455bfcfbeef");
+    return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build());
+  }
+
+  // FailedPurchasesOpenHelper's onOpen: the opened database and its invalidation tracker.
+  final void o(SupportSQLiteDatabase db) {
+    mDatabase = db;
+    internalInitInvalidationTracker(db);
+  }
+
+  @Override
+  public final void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `failed_purchases`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override
   @NonNull
-  public final InvalidationTracker d() {
+  protected final InvalidationTracker createInvalidationTracker() {
     final Map<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final Map<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only failed_purchases is tracked; the empty maps mean there are no shadow tables and no
@@ -40,22 +64,22 @@ public final class AppDatabase_Impl extends AppDatabase {
   // No auto-migrations.
   @Override
   @NonNull
-  public final List h(@NonNull LinkedHashMap autoMigrationSpecsMap) {
-    return new ArrayList();
+  public final List<Migration> getAutoMigrations(@NonNull Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
+    return new ArrayList<Migration>();
   }
 
   // No auto-migration specs are required.
   @Override
   @NonNull
-  public final Set<Class<Object>> k() {
-    final Set<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   // The DAO needs no type converters.
   @Override
   @NonNull
-  public final Map<Class<?>, List<Class<?>>> l() {
+  protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(FailedPurchaseDao.class, Collections.emptyList());
     return _typeConvertersMap;

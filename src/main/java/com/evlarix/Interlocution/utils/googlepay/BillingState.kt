@@ -51,6 +51,8 @@ sealed class BillingState {
     data object DeleteFailedPurchaseSuccess : BillingState()
     /** 成功处理完某个失败订单 */
     data class FailedPurchaseProcessed(val purchaseToken: String) : BillingState()
+    /** 正在通知服务端（失败订单列表显示加载中） */
+    data object QueryProduceNotifyLoading : BillingState()
     /** 需要更新 Play 商店 */
     data object UpdatePlayStoreRequired : BillingState()
     /** 通用错误 */

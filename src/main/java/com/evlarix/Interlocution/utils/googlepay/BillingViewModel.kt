@@ -7,7 +7,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import com.evlarix.Interlocution.activity.MyApplication
-import com.evlarix.Interlocution.utils.UserPrefs
+import com.evlarix.Interlocution.utils.PrefsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -46,7 +46,7 @@ class BillingViewModel : ViewModel() {
                 // An empty uid is sent as the account id "0".
                 val billingParams = BillingFlowParams.newBuilder()
                     .setProductDetailsParamsList(productDetailsParamsList)
-                    .setObfuscatedAccountId(UserPrefs.getUid2().ifEmpty { "0" })
+                    .setObfuscatedAccountId(PrefsManager.getUid2().ifEmpty { "0" })
                     .build()
                 // viewModelScope runs on the main thread, which launchBillingFlow requires.
                 payManager.billingClient?.launchBillingFlow(activity, billingParams)
@@ -57,6 +57,13 @@ class BillingViewModel : ViewModel() {
                     payManager.launchPurchaseFlow()
                 }
             }
+        }
+    }
+
+    /** The stored failed purchases, handed on the main thread. */
+    fun loadFailedPurchases(onResult: (List<FailedPurchase>) -> Unit) {
+        viewModelScope.launch {
+            onResult(purchaseDao.getAll())
         }
     }
 

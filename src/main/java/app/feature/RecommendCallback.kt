@@ -5,18 +5,17 @@ import com.evlarix.Interlocution.entity.RecommendResp
 import com.evlarix.Interlocution.net.MyException
 
 class RecommendCallback(private val callback: (list: ArrayList<RecommendResp.RecommendEntity>) -> Unit) :
-    ApiCallback() {
+    ApiCallback<RecommendResp>() {
 
     override fun onError(e: MyException) {
 
     }
 
-    override fun onComplete() {
+    override fun onStart() {
 
     }
 
-    override fun onNext(respond: Any) {
-        respond as RecommendResp
+    override fun onSuccess(respond: RecommendResp) {
         // A null items list skips callback. Errors are ignored too.
         respond.items?.let { callback(it) }
     }

@@ -5,6 +5,9 @@ object RequestThrottle {
     private val lastCallTimes = mutableMapOf<String, Long>()
 
     @Synchronized
+    /** The name the older screens call tryAcquire by. */
+    fun canRequest(key: String): Boolean = tryAcquire(key)
+
     fun tryAcquire(key: String): Boolean {
         val now = System.currentTimeMillis()
         val lastCall = lastCallTimes[key] ?: 0L

@@ -20,6 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class StatisticsReporter {
     /** The instance form of the companion's report (callers write getInstance().reportEvent). */
     fun reportEvent(type: String) = Companion.reportEvent(type)
+    fun report(type: String, relatedId: String) = Companion.reportRelatedEvent(type, relatedId)
     companion object {
         /**
          * Created on first access, under a lock, so every caller shares one instance.

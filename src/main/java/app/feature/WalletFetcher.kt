@@ -31,21 +31,21 @@ class WalletFetcher {
                 .build()
                 .create(ApiService::class.java)
 
-            val tttt = apiService.me
+            val tttt = apiService.getWallet()
 
             tttt.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally (LiveInviteConfirmCallbackHelper(13))
-                .subscribe(object : ApiCallback() {
+                .subscribe(object : ApiCallback<WalletEntity>() {
                     // Errors and completion are ignored; onResult runs only on success, on the
                     // main thread.
                     override fun onError(e: MyException) {
                     }
 
-                    override fun onCompleted() {
+                    override fun onStart() {
                     }
 
-                    override fun onSuccess(model: Any?) {
+                    override fun onSuccess(model: WalletEntity) {
                         // The model must be a non-null WalletEntity or the cast throws; a null
                         // balance is passed on unchanged.
                         val entity = model as WalletEntity

@@ -38,7 +38,121 @@ public final class PayRoutes {
         if ("GET ask/order/info".equals(key)) return askOrderInfo(DevServer.user(auth), q.get("order_id"));
         if ("POST store/wallet/password_less_check".equals(key)) return passwordLessCheck(DevServer.user(auth), DevServer.json(body));
         if ("POST ask/coupons/rush".equals(key)) return rushCoupon(DevServer.user(auth));
+        if ("GET payment/availablePayTypesV2".equals(key)) return walletPayTypes();
+        if ("GET payment/diamonds_v2".equals(key)) return walletDiamonds(Integer.parseInt(q.getOrDefault("pay_type", "-1")));
+        if ("POST payment/google_iap_notify".equals(key)) return iapNotify(DevServer.user(auth), DevServer.json(body));
+        if ("GET qiyi/chat/idle/recommend_list".equals(key)) return idleRecommend(q);
         return null;
+    }
+
+    /**
+     * Diviners to talk to after a recharge: at most num of them, those whose cheapest service the
+     * diamonds just bought cover (all when diamonds is 0), as RecommendAdapter shows them.
+     */
+    private static JsonObject idleRecommend(Map<String, String> q) {
+        int num = Integer.parseInt(q.getOrDefault("num", "2"));
+        int diamonds = (int) Double.parseDouble(q.getOrDefault("diamonds", "0"));
+        JsonArray items = new JsonArray();
+        for (JsonElement e : DevServer.seed.getAsJsonArray("diviners")) {
+            if (items.size() >= num) break;
+            JsonObject d = e.getAsJsonObject();
+            int lowest = Integer.MAX_VALUE;
+            JsonArray tags = new JsonArray();
+            for (JsonElement sv : d.getAsJsonArray("services")) {
+                lowest = Math.min(lowest, sv.getAsJsonObject().get("price").getAsInt());
+                tags.add(sv.getAsJsonObject().get("name").getAsString());
+            }
+            if (diamonds > 0 && lowest > diamonds) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", d.get("uid").getAsInt());
+            item.addProperty("nickname", d.get("nickname").getAsString());
+            item.addProperty("avatar", d.get("avatar").getAsString());
+            item.addProperty("recommend_content", d.get("intro").getAsString());
+            item.add("tags", tags);
+            item.addProperty("price", lowest * 100);
+            item.addProperty("good_num", 0);
+            item.addProperty("good_rate", 100.0);
+            item.addProperty("is_follow", 0);
+            item.addProperty("uri", "interlocution://homepage?intent=%7B%22uid%22%3A" + d.get("uid").getAsInt() + "%7D");
+            items.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    // --- the wallet's diamonds: pay types, prices, Google Play purchases ------------------------
+
+    // Play purchase tokens that a test marked bought (as Google would confirm them), and the ones credited.
+    private static final java.util.Set<String> playBought = new java.util.HashSet<>();
+    private static final java.util.Set<String> playCredited = new java.util.HashSet<>();
+
+    /** A test's call: Google confirms this purchase token as bought. */
+    public static void playPurchaseBought(String purchaseToken) {
+        synchronized (DevServer.class) {
+            playBought.add(purchaseToken);
+        }
+    }
+
+    /** The wallet's pay types: Google Play (40) and Alipay (12), as PayTypeParser reads them. */
+    private static JsonObject walletPayTypes() {
+        JsonArray items = new JsonArray();
+        String[][] types = {{"40", "Google Play"}, {"12", "Alipay"}};
+        for (String[] t : types) {
+            JsonObject item = new JsonObject();
+            item.addProperty("payType", Integer.parseInt(t[0]));
+            item.addProperty("name", t[1]);
+            item.addProperty("icon", "");
+            item.addProperty("un_icon", "");
+            item.addProperty("title", "");
+            items.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /** The diamonds on sale, from the seed products; Play products are named "diamonds_<id>". */
+    private static JsonObject walletDiamonds(int payType) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : DevServer.seed.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject(), item = new JsonObject();
+            item.addProperty("num", p.get("diamonds").getAsInt());
+            item.addProperty("price", p.get("price").getAsInt() * 100);
+            item.addProperty("show_price", "¥" + p.get("price").getAsInt());
+            item.addProperty("icon", "");
+            item.addProperty("product_id", (payType == 40 ? "diamonds_" : "") + p.get("id").getAsString());
+            items.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    /**
+     * A Play purchase sent by the app: credited once, when Google confirmed it (a test's
+     * playPurchaseBought); otherwise {"result": "fail"} and the app keeps it as a failed purchase.
+     */
+    private static JsonObject iapNotify(DevServer.User u, JsonObject body) {
+        JsonObject purchase = body.has("purchase") ? body.getAsJsonObject("purchase") : new JsonObject();
+        String token = purchase.has("purchaseToken") ? purchase.get("purchaseToken").getAsString() : "";
+        JsonObject o = new JsonObject();
+        if (!playBought.contains(token)) {
+            o.addProperty("result", "fail");
+            o.addProperty("msg", "购买未完成");
+            return o;
+        }
+        if (playCredited.add(token)) {
+            String product = purchase.has("productId") ? purchase.get("productId").getAsString() : "";
+            for (JsonElement e : DevServer.seed.getAsJsonArray("products")) {
+                JsonObject p = e.getAsJsonObject();
+                if (("diamonds_" + p.get("id").getAsString()).equals(product)) {
+                    credit(String.valueOf(u.uid), "Google Play", p.get("diamonds").getAsInt());
+                }
+            }
+        }
+        o.addProperty("result", "success");
+        return o;
     }
 
     /** One page of the user's records: {"records": [{"subject", "desc", "amount", "createdAt"}], "total"}. */

@@ -18,7 +18,6 @@ import app.text.TextConverter2
 import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.RecommendResp
-import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.view.RoundImageView
 import java.math.BigDecimal
@@ -152,7 +151,9 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             // Listeners are set on every bind so a recycled row dispatches for its current entity.
             h.itemView.setOnClickListener(DispatchingClickListener(26, entity, this))
-            h.lmView.setOnClickListener(FailListClickHandler(15, entity, this))
+            // Was FailListClickHandler(15, entity, this), whose branch opens the same link: pointed
+            // here while that dispatcher is out.
+            h.lmView.setOnClickListener(DispatchingClickListener(26, entity, this))
         }
     }
 

@@ -127,16 +127,16 @@ public class MyApplication extends MultiDexApplication {
    public boolean isRtmReady = false;
    public String accId = "";
 
+    private com.evlarix.Interlocution.utils.googlepay.AppDatabase database;
+
     /** The app's Room database (the Play purchases that the server has not taken yet), opened on first use. */
-    public com.evlarix.Interlocution.utils.googlepay.AppDatabase getDatabase() {
-        synchronized (com.evlarix.Interlocution.utils.googlepay.AppDatabase.class) {
-            if (com.evlarix.Interlocution.utils.googlepay.AppDatabase.INSTANCE == null) {
-                com.evlarix.Interlocution.utils.googlepay.AppDatabase.INSTANCE = androidx.room.Room.databaseBuilder(this,
-                        com.evlarix.Interlocution.utils.googlepay.AppDatabase.class, "app_database")
-                        .addMigrations(com.evlarix.Interlocution.utils.googlepay.AppDatabase.MIGRATION_1_2).build();
-            }
-            return com.evlarix.Interlocution.utils.googlepay.AppDatabase.INSTANCE;
+    public synchronized com.evlarix.Interlocution.utils.googlepay.AppDatabase getDatabase() {
+        if (database == null) {
+            database = androidx.room.Room.databaseBuilder(this, com.evlarix.Interlocution.utils.googlepay.AppDatabase.class, "app_database")
+                    .addMigrations(com.evlarix.Interlocution.utils.googlepay.AppDatabase.MIGRATION_1_2).build();
+            com.evlarix.Interlocution.utils.googlepay.AppDatabase.INSTANCE = database;
         }
+        return database;
     }
 
     private boolean loginRequested;

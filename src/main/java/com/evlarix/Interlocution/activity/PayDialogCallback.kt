@@ -8,14 +8,14 @@ import app.feature.StatisticsReporter
  * "chat_renew".
  */
 class PayDialogCallback (val price: String, val activity: VoiceActivity) :
-    RechargeDialogHelper.Callback {
+    RechargeDialogHelper.RechargeListener {
     override fun onConfirm() {
         if ("-1" == price) {
             StatisticsReporter.getInstance().report("19", "chat")
         } else {
             StatisticsReporter.getInstance().report("19", "chat_renew")
         }
-        activity.openWalletForRecharge()
+        activity.openRecharge()
     }
 
     override fun cancel() {

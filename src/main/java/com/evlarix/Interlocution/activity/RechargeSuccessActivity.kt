@@ -23,6 +23,11 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 class RechargeSuccessActivity : BaseActivity() {
+    companion object {
+        /** The request code its click handler names (RechargeSuccessClickListener). */
+        @JvmField
+        val defaultCode = 0
+    }
     private lateinit var binding: ActivityRechargeSuccessBinding
     private var diamond = "0"
     private var recommendAdapter:RecommendAdapter? = null
@@ -41,7 +46,7 @@ class RechargeSuccessActivity : BaseActivity() {
         }
         var money = 0
         try {
-            money = Integer.valueOf(AppUtils.subZeroAndDot(diamond))
+            money = Integer.valueOf(AppUtils.trimTrailingZeros(diamond))
         } catch (e: NumberFormatException) {
             // a non-integer amount is shown as 0
         }
@@ -51,8 +56,9 @@ class RechargeSuccessActivity : BaseActivity() {
         binding.tvBalance.setInterpolator(animInterpolator)
         binding.listRecommend.setLayoutManager(LinearLayoutManager(this).apply { orientation = LinearLayoutManager.VERTICAL });
         recommendAdapter = RecommendAdapter()
-        recommendAdapter!!.mActivity = this
-        recommendAdapter!!.onResult = MultiActionHandler(this,1)
+        recommendAdapter!!.activity = this
+        // MultiActionHandler kind 1's branch, copied here while that handler is out.
+        recommendAdapter!!.onItemClick = { uri -> AppUtils.openUri(this, uri); if (uri.contains("homepage")) finish() }
         binding.listRecommend.setAdapter(recommendAdapter)
         getRecommendList()
         binding.ivClose.setOnClickListener (RechargeSuccessClickListener(this,0))
@@ -60,7 +66,7 @@ class RechargeSuccessActivity : BaseActivity() {
             AppUtils.openUri(this,getString(R.string.scheme)+"://overview")
         }
         binding.diceLayout.setOnClickListener{
-            AppUtils.openUri(this,getString(R.string.scheme)+"://homepage?intent=" + AppUtils.encodeParamsAsJson(hashMapOf<String, Any>("tab"  to "square")))
+            AppUtils.openUri(this,getString(R.string.scheme)+"://homepage?intent=" + AppUtils.encodeParamsAsJson(hashMapOf<String?, Any?>("tab"  to "square")))
         }
         binding.astroLayout.setOnClickListener(RechargeSuccessClickListener(this,1))
         // Any "hideActivity" event closes this screen, whatever its payload.
@@ -68,8 +74,14 @@ class RechargeSuccessActivity : BaseActivity() {
             finish()
         }
     }
-    override fun isImmersiveMode(): Boolean {
+    fun isImmersiveMode(): Boolean {
         return true
+    }
+
+    /** The recommended diviners from the server (RecommendListCallback kind 1). */
+    fun showRecommendList(list: ArrayList<com.evlarix.Interlocution.entity.RecommendResp.RecommendEntity>) {
+        recommendAdapter?.recommendList = list
+        recommendAdapter?.notifyDataSetChanged()
     }
 
     private fun getRecommendList() {

@@ -1872,7 +1872,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * Uses the cached recharge config when present. Otherwise it fetches the wallet; an error or a
      * reply without config opens the default recharge page.
      */
-    private void openRecharge() {
+    void openRecharge() {
 
         if (connectedEntity != null && connectedEntity.getRecharge_config() != null) {
             openRechargePage(false);

@@ -45,6 +45,8 @@ import org.json.JSONObject;
  * "payResult" extra.
  */
 public class WalletPayActivity extends BaseActivity {
+    /** The request code its handlers name (WalletPayClickListener2, ActivityClickListener kind 23). */
+    static final int DEFAULT_CODE = 0;
     @BindView(R.id.iv_close)
     ImageView ivClose;
     @BindView(R.id.tv_value)
@@ -116,7 +118,7 @@ public class WalletPayActivity extends BaseActivity {
         payLayout.setVisibility(View.GONE);
         // The amount is printed as a Java double, so 30 shows as "30.0" and 12.5 as "12.5".
         tvValue.setText(Html.fromHtml("<big><big>" + payValue + "</big></big> 元"));
-        ivClose.setOnClickListener(this::onCloseClicked);
+        ivClose.setOnClickListener(new WalletPayClickListener(this, 0));
     }
 
 
@@ -372,7 +374,7 @@ public class WalletPayActivity extends BaseActivity {
         drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
         tvInfo.setCompoundDrawables(drawable1, null, null, null);
         shakeInfoText();
-        tvForget.setOnClickListener(this::openPasswordPage);
+        tvForget.setOnClickListener(new WalletPayClickListener2(this, 1));
     }
 
     private void openPasswordPage(View v) {
@@ -399,7 +401,7 @@ public class WalletPayActivity extends BaseActivity {
         if (!accountOpen) {
             pwdLayout.setVisibility(View.GONE);
             lessPayLayout.setVisibility(View.VISIBLE);
-            tvCancel.setOnClickListener(this::onCancelClicked);
+            tvCancel.setOnClickListener(new WalletPayClickListener2(this, 0));
             tvOpen.setOnClickListener(this::openWalletAccount);
         } else {
             finishWithResult(true);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.mvp.PayPal.Model.ProductList
 import com.evlarix.Interlocution.utils.DeepLinkUtils
@@ -82,8 +82,8 @@ class RechargeAdapter(private val context: Activity) : BaseAdapter() {
 
             // Image loading is skipped once the activity is finishing.
             if (!context.isFinishing) {
-                b_2.t(context).f().K0(products[position].icon).d().h()
-                    .F0(itemView.findViewById<ImageView>(R.id.iv))
+                Glide.with(context).load(products[position].icon)
+                    .into(itemView.findViewById<ImageView>(R.id.iv))
             }
         } else {
             // Out-of-range positions get a blank view with no click listener.

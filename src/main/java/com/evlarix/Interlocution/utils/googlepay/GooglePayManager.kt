@@ -56,9 +56,13 @@ object GooglePayManager {
         coroutineScope.launch { PurchasesUpdatedJob(billingResult, purchases).run() }
     }
 
+    private var clientApp: MyApplication? = null
+
+    /** The billing client of the running application, made on first use. */
     var billingClient: BillingClient? = null
         get() {
-            if (field == null) {
+            if (field == null || clientApp !== MyApplication.instance) {
+                clientApp = MyApplication.instance
                 field = BillingClient.newBuilder(MyApplication.instance)
                     .setListener(purchasesUpdatedListener)
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())

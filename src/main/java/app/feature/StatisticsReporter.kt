@@ -18,6 +18,9 @@ import retrofit2.converter.gson.GsonConverterFactory
  * 包含通用行为事件上报和带关联 ID 的行为事件上报。
  */
 class StatisticsReporter {
+    /** The instance form of the companion's report (callers write getInstance().reportEvent). */
+    fun reportEvent(type: String) = Companion.reportEvent(type)
+    fun report(type: String, relatedId: String) = Companion.reportRelatedEvent(type, relatedId)
     companion object {
         /**
          * Created on first access, under a lock, so every caller shares one instance.

@@ -127,6 +127,18 @@ public class MyApplication extends MultiDexApplication {
    public boolean isRtmReady = false;
    public String accId = "";
 
+    private com.evlarix.Interlocution.utils.googlepay.AppDatabase database;
+
+    /** The app's Room database (the Play purchases that the server has not taken yet), opened on first use. */
+    public synchronized com.evlarix.Interlocution.utils.googlepay.AppDatabase getDatabase() {
+        if (database == null) {
+            database = androidx.room.Room.databaseBuilder(this, com.evlarix.Interlocution.utils.googlepay.AppDatabase.class, "app_database")
+                    .addMigrations(com.evlarix.Interlocution.utils.googlepay.AppDatabase.MIGRATION_1_2).build();
+            com.evlarix.Interlocution.utils.googlepay.AppDatabase.INSTANCE = database;
+        }
+        return database;
+    }
+
     private boolean loginRequested;
    private int activeActivityCount = 0;
 

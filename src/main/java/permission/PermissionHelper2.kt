@@ -2,6 +2,7 @@ package permission
 
 import android.app.Activity
 import android.content.Context
+import androidx.fragment.app.Fragment
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.hjq.permissions.permission.base.IPermission
@@ -54,5 +55,28 @@ object PermissionHelper2 {
     @JvmStatic
     fun openPermissionSettings(activity: Activity, permissions: List<IPermission>) {
         XXPermissions.startPermissionActivity(activity, permissions.map { it.permissionName })
+    }
+
+    /** Asks a fragment's screen for the notification permission: onGranted once granted, else onDenied. */
+    @JvmStatic
+    fun request(fragment: Fragment, onGranted: () -> Unit, onDenied: () -> Any?) {
+        XXPermissions.with(fragment).permission(*PermissionList.getNotification().toTypedArray())
+            .request(object : OnPermissionCallback {
+                override fun onGranted(granted: List<String>, allGranted: Boolean) {
+                    if (allGranted) onGranted() else onDenied()
+                }
+
+                override fun onDenied(denied: List<String>, doNotAskAgain: Boolean) {
+                    onDenied()
+                }
+            })
+    }
+
+    /** Asks a fragment's screen for the permissions, reporting nothing back. */
+    @JvmStatic
+    fun requestPermissions(fragment: Fragment, permissions: List<String>) {
+        XXPermissions.with(fragment).permission(*permissions.toTypedArray()).request(object : OnPermissionCallback {
+            override fun onGranted(granted: List<String>, allGranted: Boolean) {}
+        })
     }
 }

@@ -227,6 +227,10 @@ public final class QaRoutes {
         switch (method + " " + path) {
             case "GET ask/userQuestionList":
                 return userQuestions(DevServer.user(auth), DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 10));
+            case "GET qiyi/ask/notAnswerTips":
+                return notAnswerTips(DevServer.user(auth));
+            case "POST ask/open_push/coupon":
+                return openPushCoupon(DevServer.user(auth));
             default:
                 return null;
         }
@@ -350,6 +354,30 @@ public final class QaRoutes {
         } else {
             o.addProperty("status", "0");
         }
+        return o;
+    }
+
+    private static final java.util.Set<Integer> pushCouponTaken = new java.util.HashSet<>();
+
+    /** The tip of the user's newest question no diviner has answered yet (status 1, nothing to tell, when there is none). */
+    private static JsonObject notAnswerTips(DevServer.User u) {
+        Question waiting = null;
+        for (Question q : questions.values()) if (q.uid == u.uid && q.answers.isEmpty()) waiting = q;
+        JsonObject o = new JsonObject();
+        o.addProperty("status", waiting == null ? 1 : 0);
+        o.addProperty("listen_status", 1);
+        o.addProperty("ask_content", waiting == null ? "" : waiting.content);
+        o.addProperty("tips", waiting == null ? "" : "解答中，请耐心等待");
+        o.addProperty("uri", waiting == null ? "" : "interlocution://questiondetail?intent=%7B%22post_id%22%3A%22" + waiting.postId + "%22%7D");
+        return o;
+    }
+
+    /** The coupon for turning notifications on: once per user (status 0), then refused (status 1). */
+    private static JsonObject openPushCoupon(DevServer.User u) {
+        boolean first = pushCouponTaken.add(u.uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", first ? 0 : 1);
+        o.addProperty("msg", first ? "领取成功" : "已经领取过了");
         return o;
     }
 

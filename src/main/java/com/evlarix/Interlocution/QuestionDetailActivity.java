@@ -44,7 +44,7 @@ import com.evlarix.Interlocution.adapter.AnswerAdapter;
 import com.evlarix.Interlocution.adapter.ChatLiveAdapter;
 import com.evlarix.Interlocution.adapter.DetailListAdapter;
 import com.evlarix.Interlocution.api.AnswerListResp;
-import com.evlarix.Interlocution.api.AnswerUser;
+import com.evlarix.Interlocution.api.RecommendItem.AnswerUser;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
@@ -52,6 +52,7 @@ import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.QiniuUploadResp;
 import com.evlarix.Interlocution.api.RecommendItem;
 import com.evlarix.Interlocution.api.RecommendResp;
+import com.evlarix.Interlocution.api.RecommendUsersResp;
 import com.evlarix.Interlocution.astro.net.AstroDetailResponse;
 import com.evlarix.Interlocution.astro.net.parser.AstroSettingParser;
 import com.evlarix.Interlocution.astro.entity.AstroDetailEntity;
@@ -366,15 +367,15 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 		// The recommend request and the links opened from it carry the screen referrer plus this
 		// suffix.
 		String  r =  referrerTag + "...askDetailRecommend";
-		ApiClient.getRecommendList(r, "post_info", postId,
-			0, new ApiCallback<RecommendItem.Page>() {
+		ApiClient.getRecommendUsers(r, "post_info", postId,
+			0, new ApiCallback<RecommendUsersResp>() {
 				@Override
 				public void onPreExecute() {
 				}
 
 				@Override
 				public void onComplete(int statusCode,
-									   RecommendItem.Page result) {
+									   RecommendUsersResp result) {
 					if (isFinishing()) {
 						return;
 					}
@@ -455,7 +456,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
 		liveRecyclerView.setLayoutManager(new GridLayoutManager(this,2, LinearLayoutManager.VERTICAL, false));
 		liveAdapter = new ChatLiveAdapter(this,new ArrayList<>());
-		liveAdapter.setReferrer(referrerTag + "...askDetailLiveRecommend");
+		liveAdapter.setSourceTag(referrerTag + "...askDetailLiveRecommend");
 		liveRecyclerView.setAdapter(liveAdapter);
 
 
@@ -491,7 +492,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 	private void loadLiveRecommend() {
 		String r = referrerTag;
 
-		ApiClient.getLiveList( r, "all", 0, 4, new ApiCallback() {
+		ApiClient.getChatList( r, "all", 0, 4, new ApiCallback() {
 
 			@Override
 			public void onComplete(int statusCode, Object result) {
@@ -502,13 +503,13 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 				ChatListResult data = (ChatListResult) result;
 				// An empty or missing live list returns here, leaving the "everybody watch" view
 				// as it was.
-				if (data.getData() == null || data.getData().getItems() == null || data.getData().getItems().size() == 0 ) return;
-				if (data.getData().getItems().size() == 0) {
+				if (data.commonArrayResp == null || data.commonArrayResp.list == null || data.commonArrayResp.list.size() == 0 ) return;
+				if (data.commonArrayResp.list.size() == 0) {
 					everybodyWatchView.setVisibility(View.GONE);
 				} else {
 					everybodyWatchView.setVisibility(View.VISIBLE);
-					liveAdapter.setReferrer(referrerTag + "...askDetailLiveRecommend");
-					liveAdapter.setItems(((ChatListResult) result).getData().getItems());
+					liveAdapter.setSourceTag(referrerTag + "...askDetailLiveRecommend");
+					liveAdapter.setUsers(((ChatListResult) result).commonArrayResp.list);
 				}
 			}
 
@@ -547,29 +548,29 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
 		holder.evaluateView.setText(TextFormatter.format(String
 			.format(getResources().getString(R.string.chat_good_evaluate),
-				item.getOrderCount() + "", item.getGoodRate() + "")));
+				item.getTotalCount() + "", item.getGoodCount() + "")));
 				int followStatus = followMap.get(item.getUid());
 		// The follow tag is shown only while the status is 0. After a successful follow,
 		// followUser stores 1 and refreshes the adapter, which hides the tag and shows the full
 		// name.
 		holder.evaluateTagView.setVisibility(followStatus == 0 ? View.VISIBLE : View.GONE);
 
-		holder.chatView.setText(TextFormatter.format(item.getChatAction().getTitle()));
-		holder.voiceView.setText(TextFormatter.format(item.getVoiceAction().getTitle()));
+		holder.chatView.setText(TextFormatter.format(item.getChat().getText()));
+		holder.voiceView.setText(TextFormatter.format(item.getVoice().getText()));
 
 		holder.chatLayout.removeAllViews();
-		for (int i = 0; i < item.getEvaluateUsers().size(); i++) {
+		for (int i = 0; i < item.getAnswerUsers().size(); i++) {
 
 			View recommenView = LayoutInflater.from(this).inflate(R.layout.item_chat_detail,null);
 			CircleImageView answererAvatar = (CircleImageView) recommenView.findViewById(com.netease.nim.uikit.R.id.avatar);
 			TextView answererName = (TextView) recommenView.findViewById(R.id.tvAnswererName);
-			AnswerUser answerUser = item.getEvaluateUsers().get(i);
+			AnswerUser answerUser = item.getAnswerUsers().get(i);
 			if (TextUtils.isEmpty(answerUser.getAvatar())) {
 				answererAvatar.setImageResource(R.drawable.default_avatar);
 			} else {
 				imageLoader.load(answerUser.getAvatar()).into(answererAvatar);
 			}
-			answererName.setText(TextFormatter.format(answerUser.getName()));
+			answererName.setText(TextFormatter.format(answerUser.getNickname()));
 
 			holder.chatLayout.addView(recommenView);
 			answererAvatar.setOnClickListener(view -> openAnswererPage(answerUser,view));
@@ -608,12 +609,12 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
 	private void copyChatText(RecommendItem item, View view) {
 		DensityUtils.openLink(this, item
-			.getChatAction().getLink());
+			.getChat().getUrl());
 	}
 
 	private void copyVoiceText(RecommendItem item, View view) {
 		DensityUtils.openLink(this, item
-			.getVoiceAction().getLink());
+			.getVoice().getUrl());
 	}
 
 	private void followUser(final int uid) {

@@ -20,9 +20,9 @@ class AskTextWatcher(private val activity: BaseActivity, private val mode: Int) 
                 val length: Int = s.toString().trim { string -> string <= ' ' }.length
                 val diceAskActivity = activity as DiceAskActivity
                 if (length < 5) {
-                    diceAskActivity.binding.submitButton.alpha = 0.5f
+                    diceAskActivity.binding.playIcon.alpha = 0.5f
                 } else {
-                    diceAskActivity.binding.submitButton.alpha = 1.0f
+                    diceAskActivity.binding.playIcon.alpha = 1.0f
                 }
             }
             1 -> {

@@ -75,7 +75,7 @@ public class DiceAskActivity extends BaseActivity {
                                         } else {
                                             this.binding.playIcon.setAlpha(1.0f);
                                         }
-                                        this.binding.etContent.addTextChangedListener(new ActivityTextWatcher(this, 0));
+                                        this.binding.etContent.addTextChangedListener(new AskTextWatcher(this, 0));
                                         // The bodies of ActivityClickDispatcher kind 2, ActivityClickListener kind 2 and DispatchTask
                                         // kind 22 stand here while those dispatchers are out.
                                         this.binding.bg.setOnClickListener(v -> finishWithResult(false));

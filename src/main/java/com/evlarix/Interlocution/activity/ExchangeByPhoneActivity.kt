@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.view.View
-import androidx.core.widget.doAfterTextChanged
 import app.api.ApiCallback
 import app.api.ApiClient
 import app.api.ApiService
@@ -56,9 +55,7 @@ class ExchangeByPhoneActivity : BaseActivity() {
         setContentView(binding.root)
         intent.getStringExtra("areaCode")?.let { countryCode = it }
         binding.tvCountryCode.text = "+$countryCode"
-        binding.phoneInput.doAfterTextChanged {
-            binding.clearIcon.visibility = if (it.isNullOrEmpty()) View.GONE else View.VISIBLE
-        }
+        binding.phoneInput.addTextChangedListener(AskTextWatcher(this, 1))
         binding.clearIcon.setOnClickListener(ExchangePhoneClickListener(this, 0))
         binding.tvSend.setOnClickListener { sendCode() }
         binding.tvSubmit.setOnClickListener(ExchangePhoneClickListener(this, 1))

@@ -22,9 +22,9 @@ public final class KeywordItemClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         MasterEvaluateActivity.KeywordAdapter keywordAdapter = this.adapter;
-        MasterEvaluateActivity.KeywordClickListener keywordClickListener = keywordAdapter.clickListener;
+        MasterEvaluateActivity.EvaluateCallback keywordClickListener = keywordAdapter.getClickListener();
         if (keywordClickListener != null) {
-            KeyWordsEntity keyWordsEntity = (KeyWordsEntity) keywordAdapter.keywords.get(this.position);
+            KeyWordsEntity keyWordsEntity = (KeyWordsEntity) keywordAdapter.getKeywords().get(this.position);
             // The adapter's listener must be an EvaluateCallback, or this cast throws.
             EvaluateCallback evaluateCallback = (EvaluateCallback) keywordClickListener;
             boolean isChecked = keyWordsEntity.isChecked();

@@ -33,7 +33,7 @@ public final class KeywordsCallback extends ApiCallback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onStart() {
         this.activity.showLoading();
     }
 
@@ -57,15 +57,15 @@ public final class KeywordsCallback extends ApiCallback {
             if (commonArrayResp != null && commonArrayResp.getItems().size() > 0) {
                 // The activity's list grows on every success, while the adapter's list below is
                 // replaced.
-                masterEvaluateActivity.keyWords.addAll(commonArrayResp.getItems());
-                MasterEvaluateActivity.KeywordAdapter keywordAdapter = masterEvaluateActivity.keywordAdapter;
+                masterEvaluateActivity.getKeyWords().addAll(commonArrayResp.getItems());
+                MasterEvaluateActivity.KeywordAdapter keywordAdapter = masterEvaluateActivity.getKeywordAdapter();
                 if (keywordAdapter != null) {
                     ArrayList<KeyWordsEntity> items = commonArrayResp.getItems();
-                    if (keywordAdapter.keywords == null) {
-                        keywordAdapter.keywords = new ArrayList<>();
+                    if (keywordAdapter.getKeywords() == null) {
+                        keywordAdapter.setKeywords(new ArrayList<>());
                     }
-                    keywordAdapter.keywords.clear();
-                    keywordAdapter.keywords.addAll(items);
+                    keywordAdapter.getKeywords().clear();
+                    keywordAdapter.getKeywords().addAll(items);
                     keywordAdapter.notifyDataSetChanged();
                 }
             }

@@ -34,6 +34,8 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
     val keyWords = ArrayList<KeyWordsEntity>()
     lateinit var binding: ActivityMasterEvaluateBinding
     var keywordAdapter: KeywordAdapter? = null
+    /** The keywords chosen for the rating (at most three), as KeywordItemClickListener keeps them. */
+    @JvmField val pendingItems = ArrayList<KeyWordsEntity>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +75,7 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
         val gridLayoutManager = GridLayoutManager(this, 3)
         binding.gvWords.setLayoutManager(gridLayoutManager)
         keywordAdapter = KeywordAdapter(keyWords, this)
-        keywordAdapter!!.clickListener = object : EvaluateCallback {}
+        keywordAdapter!!.clickListener = com.evlarix.Interlocution.activity.EvaluateCallback(this)
 
         binding.gvWords.setAdapter(keywordAdapter)
 
@@ -205,10 +207,7 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
             keywordViewHolder.keywordView.setLayoutParams(layoutParams)
 
             keywordViewHolder.keywordView.setOnClickListener(
-                KeywordClickListener(
-                    i,
-                    keywordViewHolder
-                )
+                KeywordItemClickListener(this, i, keywordViewHolder)
             )
         }
 

@@ -320,6 +320,87 @@ public class ApiClient {
         }
     };
 
+    // ---- the older question screen (top-level QuestionDetailActivity): the same calls as QuestionApi's, in its types ----
+
+    /** The question postId. */
+    public static void getQuestionDetail(String postId, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "ask/question/detail").newBuilder().addQueryParameter("post_id", postId).build();
+        send(new Request.Builder().url(url).get(), new JSONParser<com.evlarix.Interlocution.entity.QuestionDetail>() {
+            @Override
+            public com.evlarix.Interlocution.entity.QuestionDetail parse(String result) throws JSONException {
+                JSONObject o = new JSONObject(result);
+                com.evlarix.Interlocution.entity.QuestionDetail d = new com.evlarix.Interlocution.entity.QuestionDetail();
+                d.setPostId(o.optString("post_id"));
+                d.setUid(o.optString("uid"));
+                d.setContent(o.optString("content"));
+                d.setAvatar(o.optString("icon"));
+                d.setFrom(o.optString("from"));
+                d.setType(o.optString("type"));
+                d.setHint(o.optString("hint"));
+                d.setPrice(o.optInt("price"));
+                d.setRemainPrice(o.optInt("balance"));
+                d.setAnswerCount(o.optInt("answer_count"));
+                d.setShowRecommend(o.optInt("show_recommend") == 1);
+                org.json.JSONArray list = o.optJSONArray("images");
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    QiniuUploadResp image = new QiniuUploadResp();
+                    image.setUrl(list.getJSONObject(i).optString("url"));
+                    image.setWidth(list.getJSONObject(i).optInt("width"));
+                    image.setHeight(list.getJSONObject(i).optInt("height"));
+                    d.getImages().add(image);
+                }
+                if (o.optJSONObject("astro_detail") != null) {
+                    d.setAstroDetail(new com.google.gson.Gson().fromJson(o.optJSONObject("astro_detail").toString(), com.evlarix.Interlocution.astro.entity.AstroDetailEntity.class));
+                }
+                return d;
+            }
+        }, callback);
+    }
+
+    /** One page of the answers of postId after the answer lastId. */
+    public static void getAnswerList(String r, String postId, String commentId, String lastId, String limit, String order, ApiCallback callback) {
+        okhttp3.HttpUrl.Builder url = okhttp3.HttpUrl.get(baseUrl + "ask/question/answers").newBuilder()
+                .addQueryParameter("post_id", postId).addQueryParameter("limit", limit).addQueryParameter("r", r);
+        if (lastId != null && !lastId.isEmpty()) url.addQueryParameter("last_id", lastId);
+        send(new Request.Builder().url(url.build()).get(), new JSONParser<AnswerListResp>() {
+            @Override
+            public AnswerListResp parse(String result) throws JSONException {
+                org.json.JSONArray items = new JSONObject(result).optJSONArray("comments");
+                AnswerListResp list = new AnswerListResp();
+                for (int i = 0; items != null && i < items.length(); i++) list.getItems().add(QuestionApi.comment(items.getJSONObject(i)));
+                return list;
+            }
+        }, callback);
+    }
+
+    /** A single chart (astro_type 1, 3 or 5) of the data. */
+    public static void getAstroChart(com.evlarix.Interlocution.astro.entity.AstroRequestData data, String r, ApiCallback callback) {
+        post("astro/chart?r=" + android.net.Uri.encode(String.valueOf(r)), astroJson(data), ASTRO_CHART, callback);
+    }
+
+    /** A chart of two people (synastry and the like) of the data. */
+    public static void getDoubleAstroChart(com.evlarix.Interlocution.astro.entity.AstroRequestData data, String r, boolean detail, ApiCallback callback) {
+        post("astro/chart/double?r=" + android.net.Uri.encode(String.valueOf(r)) + "&detail=" + (detail ? 1 : 0), astroJson(data), ASTRO_CHART, callback);
+    }
+
+    private static JSONObject astroJson(com.evlarix.Interlocution.astro.entity.AstroRequestData data) {
+        try {
+            return new JSONObject(new com.google.gson.Gson().toJson(data));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    private static final JSONParser<com.evlarix.Interlocution.astro.net.AstroDetailResponse> ASTRO_CHART = new JSONParser<com.evlarix.Interlocution.astro.net.AstroDetailResponse>() {
+        @Override
+        public com.evlarix.Interlocution.astro.net.AstroDetailResponse parse(String result) throws JSONException {
+            com.evlarix.Interlocution.astro.net.AstroDetailResponse chart = new com.evlarix.Interlocution.astro.net.AstroDetailResponse();
+            JSONObject astro = new JSONObject(result).optJSONObject("astro");
+            if (astro != null) chart.setAstro(new com.google.gson.Gson().fromJson(astro.toString(), com.evlarix.Interlocution.astro.entity.AstroEntity.class));
+            return chart;
+        }
+    };
+
     /** The signed-in user's forum info (its role), as the forum home reads it. */
     public static void getUserInfo(ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "forum/info").get(), new JSONParser<UserInfoResponse>() {

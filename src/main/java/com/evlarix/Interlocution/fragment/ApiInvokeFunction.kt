@@ -19,13 +19,12 @@ class ApiInvokeFunction(val fragment: BaseHomeFragment, val type: Int) : Functio
     override fun invoke() {
         when (type) {
             0 -> {
-                fragment as HomeFragment
                 // AppBarOffsetListener uses this as the start hook of the chat filter request.
                 fragment.showLoadingDialog("")
             }
             else -> {
                 // make sure the shared loader is created
-                RechargeInfoLoader.get()
+                RechargeInfoLoader.Holder.get
                 fragment as QuestionListFragment
                 val parser = QuestionListHandler(fragment, 0)
                 val callback = QuestionListCallback(fragment, 2)
@@ -39,7 +38,7 @@ class ApiInvokeFunction(val fragment: BaseHomeFragment, val type: Int) : Functio
                     .baseUrl(ApiClient.BASE_URL)
                     .build()
                     .create(ApiService::class.java)
-                    .getCoupons(CouponBody(1))
+                    .postOpenPushCoupon(CouponBody(1))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(RequestObserver(parser, callback))

@@ -42,21 +42,9 @@ public final class FragmentInvokeFunction implements Function0 {
                 if (activity != null) {
                     FirebaseAnalytics.getInstance(activity).logEvent("live_invite_chat", null);
                 }
-                LiveUserResp liveUserResp = liveChannelFragment.targetUser;
-                if (liveUserResp != null) {
-                    // Chat type 1 opens the chat directly. Any other value shows the invite
-                    // dialog, but only when the current user is known, since its avatar is needed.
-                    if (liveUserResp.getChat_type() == 1) {
-                        liveChannelFragment.startChat();
-                    } else {
-                        LiveUserResp liveUserResp2 = liveChannelFragment.currentUser;
-                        if (liveUserResp2 != null) {
-                            String avatar = liveUserResp2.getAvatar();
-                            String avatar2 = liveUserResp.getAvatar();
-                            liveChannelFragment.showInviteDialog(liveChannelFragment.inviteInfo, avatar, avatar2);
-                        }
-                    }
-                }
+                // Chat type 1 opens the chat tip, any other the mic invitation (the Kotlin copy's
+                // LiveChannelClickListener kind 2, which checks both users are known).
+                new LiveChannelClickListener(liveChannelFragment, 2).onClick(null);
                 return Unit.INSTANCE;
             default:
                 QuestionListFragment questionListFragment = (QuestionListFragment) baseFragment;
@@ -72,7 +60,7 @@ public final class FragmentInvokeFunction implements Function0 {
                 PermissionHelper2 permissionHelper2 = PermissionHelper2.INSTANCE;
                 List<IPermission> permissions = PermissionList.permissions;
                 ApiInvokeFunction function0 = new ApiInvokeFunction(questionListFragment, 1);
-                androidx.sqlite.db.framework.c_2 deniedCallback = new androidx.sqlite.db.framework.c_2(5);
+                Function0<Object> deniedCallback = () -> null;
                 permissionHelper2.getClass();
                 PermissionHelper2.request(questionListFragment, function0, deniedCallback);
                 return Unit.INSTANCE;

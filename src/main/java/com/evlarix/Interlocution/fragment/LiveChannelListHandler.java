@@ -1,13 +1,15 @@
 package com.evlarix.Interlocution.fragment;
 
-import f.c0.c.l;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
 /**
- * Passes its single argument to handleList as a List and returns null.
+ * Passes the first picked photo's compressed path to the room's background step (FragmentActionCallback kind 0) and returns null.
  */
-public final class LiveChannelListHandler implements l {
+public final class LiveChannelListHandler implements Function1<Object, Object> {
     public final LiveChannelFragment fragment;
 
     public LiveChannelListHandler(LiveChannelFragment fragment) {
@@ -16,7 +18,7 @@ public final class LiveChannelListHandler implements l {
 
     @Override
     public final Object invoke(Object obj) {
-        this.fragment.handleList((List) obj);
+        if (obj != null) new FragmentActionCallback(this.fragment, 0).invoke(((LocalMedia) ((List) obj).get(0)).getCompressPath());
         return null;
     }
 }

@@ -25,9 +25,8 @@ public final class PreviewImageLoadListener implements com.bumptech.glide.reques
         if (myPreviewItemFragment.getActivity() == null || myPreviewItemFragment.getActivity().isFinishing()) {
             return false;
         }
-        // Body of QuestionRefreshRunnable kind 0 and DelayedPostRunnable kind 1 (both out: the one
-        // needs the older QuestionListFragment, the other DispatchTask): the loading closes.
-        myPreviewItemFragment.handler.post(myPreviewItemFragment::dismissLoading);
+        // The loading closes.
+        new QuestionRefreshRunnable(this, 0).run();
         return false;
     }
 

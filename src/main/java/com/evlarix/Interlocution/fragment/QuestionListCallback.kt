@@ -7,7 +7,6 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.AstroInfoEntity
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.UserPrefs
-import kotlin.jvm.functions.Function1
 
 /**
  * One callback class for several events: kind picks the branch, and the result is always Unit.
@@ -34,11 +33,11 @@ class QuestionListCallback(
                     .edit().putBoolean("hasBirthday", hasBirthday).apply()
                 if (UserPrefs.getSharedPrefs("hasBirthday").getBoolean("hasBirthday", false)) {
                     AppUtils.openUri(
-                        activity,
+                        requireActivity(),
                         getString(R.string.scheme) + "://astrodetail"
                     )
                 } else {
-                    val jsonObject = HashMap<String, Any?>()
+                    val jsonObject = HashMap<String?, Any?>()
                     jsonObject["action"] = "astrolabesolution"
                     jsonObject["r"] = tabName
                     val astrodetailScheme =
@@ -64,12 +63,12 @@ class QuestionListCallback(
         hideBenefits()
     }
     else -> {
-        val data = p1 as ArrayList<Nothing>
+        val data = p1 as ArrayList<com.evlarix.Interlocution.entity.ForumInterlocutionEntity>
         // Without an adapter the items are dropped.
         if (questionAdapter == null) {
             return@with
         }
-        questionAdapter!!.addAll(data)
+        questionAdapter!!.appendItems(data)
     }
 }
         Unit

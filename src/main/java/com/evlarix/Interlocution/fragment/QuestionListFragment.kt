@@ -26,6 +26,10 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.aspsine.irecyclerview.IViewHolder
 import com.aspsine.irecyclerview.OnLoadMoreListener
 import com.aspsine.irecyclerview.OnRefreshListener
+import androidx.lifecycle.lifecycleScope
+import com.evlarix.Interlocution.utils.UserPrefs
+import kotlinx.coroutines.launch
+import permission.PermissionHelper2
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -470,6 +474,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 }
             }
         }
+        bindHandlerViews()
         refreshSignBanner()
         // The header is inflated once and reused. A view can have only one parent, so it is
         // detached from its previous LinearLayout before being added again.
@@ -633,7 +638,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
     private val normalViewType = 1
     private val feedbackViewType = 2
     private var loadMoreFooter: FavouriteLoadFooterView? = null
-    private var questionAdapter: QuestionAdapter? = null
+    var questionAdapter: QuestionAdapter? = null
     private val questionQueue = LinkedList<ForumInterlocutionEntity>()
     private var pollTimer: Timer? = null
     private var pollScheduled = false
@@ -987,6 +992,96 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
             loadQuestions(2)
         }
 
+    }
+
+    // ---- What the feed's handlers call (QuestionListCallback, QuestionListHandler, QuestionListCountObserver,
+    // QuestionClickListener, QuestionMenuClickListener, QuestionTipsCallback, DelayedActionRunnable,
+    // QuestionRefreshRunnable, FragmentInvokeFunction, ApiInvokeFunction, delayAndRequestAnswerTips) ----
+
+    /** The feed's name as links opened from it carry it ("r"). */
+    val tabName: String get() = source
+    @JvmField var handler: Handler? = Handler(Looper.getMainLooper())
+    lateinit var binding: QuestionListBinding
+    lateinit var normalBinding: QuestionListNormalBinding
+    var mainBinding: QuestionListMainBinding? = null
+
+    private fun bindHandlerViews() {
+        val header = headerView ?: return
+        binding = QuestionListBinding(requireView(), header)
+        normalBinding = QuestionListNormalBinding(header)
+        mainBinding = QuestionListMainBinding(header)
+        // Without the notification permission the header offers it, with the welfare it brings.
+        val ctx = context ?: return
+        normalBinding.askPushLayout.visibility = if (PermissionHelper2.isGranted(ctx)) View.GONE else View.VISIBLE
+        normalBinding.askPushLayout.setOnClickListener(QuestionMenuClickListener(this, 5))
+        showReminderTip()
+        viewLifecycleOwner.lifecycleScope.launch { delayAndRequestAnswerTips() }
+    }
+
+    /** The user's unanswered question and its tip, shown in the header's answer-tips row. */
+    fun requestAnswerTips() {
+        val apiClient = app.api.ApiClient.instance
+        retrofit2.Retrofit.Builder()
+            .client(apiClient.okHttpClient)
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(apiClient.gson))
+            .addCallAdapterFactory(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.create())
+            .baseUrl(app.api.ApiClient.BASE_URL)
+            .build()
+            .create(app.api.ApiService::class.java)
+            .getNotAnswerTips()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(LiveChannelResponseCallback(QuestionTipsCallback(this), 1))
+    }
+
+    /** Reloads the tools, the sign state and the first page of questions. */
+    fun refreshData() = onRefresh()
+
+    fun hideBenefits() {
+        binding.headerBinding.benefitsLayout.visibility = View.GONE
+    }
+
+    /** Opens the ask tool of the header's tools whose id is [tab] ("dice", "tarot", "astro"), as a tap on it does. */
+    fun handleTabClick(tab: String) {
+        val type = object : TypeToken<ArrayList<AskEntity>>() {}.type
+        val tools = Gson().fromJson<ArrayList<AskEntity>>(PrefStore.getAskToolsList(), type) ?: return
+        val tool = tools.firstOrNull { it.id == tab } ?: return
+        DeepLinkUtils.startFragmentFromUri(1, this, tool.uri)
+    }
+
+    /** Shows the notification reminder unless notifications are on or the user put it off today. */
+    fun showReminderTip() {
+        val ctx = context ?: return
+        val today = com.evlarix.Interlocution.date.SolarDate.today().formatDateString()
+        val putOff = today == UserPrefs.getSharedPrefs("data").getString("showNotifiSetting", "")
+        normalBinding.reminderBar.visibility = if (PermissionHelper2.isGranted(ctx) || putOff) View.GONE else View.VISIBLE
+        normalBinding.reminderBar.setOnClickListener(QuestionClickListener(this, 0))
+    }
+
+    /** Offers the welfare of turning notifications on; opening asks for the permission (FragmentInvokeFunction kind 1). */
+    fun showNotificationWelfareDialog() {
+        val ctx = activity ?: return
+        androidx.appcompat.app.AlertDialog.Builder(ctx)
+            .setMessage(R.string.qa_welfare_title)
+            .setPositiveButton(R.string.qa_welfare_open) { _, _ -> FragmentInvokeFunction(this, 1).invoke() }
+            .show()
+    }
+
+    fun showQuestionGuide() = showGuide(R.string.qa_guide_question)
+
+    fun showUserQuestionGuide() = showGuide(R.string.qa_guide_user_question)
+
+    /** The ask guide shows when [show] (the user has no usable coupon, or the tarot link asked for it). */
+    fun showAskGuide(show: Boolean) {
+        if (show) showGuide(R.string.qa_guide_ask)
+    }
+
+    // A guide shows once: afterwards "isShowGuide" is false, which QuestionListHandler reads before scheduling one.
+    private fun showGuide(text: Int) {
+        val prefs = UserPrefs.getSharedPrefs("isShowGuide")
+        if (activity == null || !prefs.getBoolean("isShowGuide", true)) return
+        prefs.edit().putBoolean("isShowGuide", false).apply()
+        showToast(getString(text))
     }
 
     companion object {

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.chad.library.adapter4.BaseQuickAdapter
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.utils.DialogClickListener
 import com.evlarix.Interlocution.utils.UserPrefs
@@ -34,7 +33,7 @@ class QuestionListHandler(
                 // A dialog must not be shown on a finishing activity, so the work stops here.
                 if (activity.isFinishing) return
                 val sharedPreferences: SharedPreferences =
-                    UserPrefs.getPreferences("isShowWelfare")
+                    UserPrefs.getSharedPrefs("isShowWelfare")
                 // The flag is written before the dialog is built, so the welfare entry stays
                 // hidden even if inflation or a lookup below throws.
                 sharedPreferences.edit()
@@ -112,19 +111,13 @@ class QuestionListHandler(
                 dialog.show()
                 val closeListener = DialogClickListener(dialog, 2)
                 iv_close.setOnClickListener(closeListener)
-                tv_ask.setOnClickListener(
-                    com.google.android.material.snackbar.a_2(
-                        9,
-                        fragmentActivity,
-                        dialog
-                    )
-                )
+                tv_ask.setOnClickListener(closeListener)
             }
             1 -> {
                 val str = t as String
                 fragment.refreshData()
                 // Defaults to true, so guides show until the flag is stored as false.
-                val show = UserPrefs.getPreferences("isShowGuide").getBoolean("isShowGuide", true)
+                val show = UserPrefs.getSharedPrefs("isShowGuide").getBoolean("isShowGuide", true)
                 if (show) {
                     // The two checks are independent. A string holding both keys schedules both
                     // tasks, and the 500 ms one runs before the 800 ms one.
@@ -139,19 +132,18 @@ class QuestionListHandler(
                     if (str.contains("tarotdisabuse")) {
                         val handler2: Handler? = fragment.handler
                         handler2?.postDelayed(
-                            DelayedRunnable2(fragment, 1),
+                            QuestionRefreshRunnable(fragment, 1),
                             500
                         )
                     }
                 }
             }
             else -> {
-                val baseQuickAdapter = fragment.adapter
+                val baseQuickAdapter = fragment.questionAdapter
                 // If there is no adapter, the list data is dropped.
                 if (baseQuickAdapter != null) {
-                    BaseQuickAdapter.h(
-                        baseQuickAdapter,
-                        t as ArrayList<*>
+                    baseQuickAdapter.appendItems(
+                        t as ArrayList<com.evlarix.Interlocution.entity.ForumInterlocutionEntity>
                     )
                 }
             }

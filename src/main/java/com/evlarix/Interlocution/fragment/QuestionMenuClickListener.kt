@@ -45,7 +45,7 @@ class QuestionMenuClickListener(
 
             3 -> {
                 fragment.normalBinding.reminderBar.visibility = View.GONE
-                PermissionHelper2.requestPermissions(fragment, PermissionList.notificationPermissions)
+                PermissionHelper2.requestPermissions(fragment, PermissionList.getNotification())
             }
 
             4 -> {

@@ -1,7 +1,8 @@
 package com.evlarix.Interlocution.fragment;
 
 /**
- * action 0 queues the loading-dialog dismissal on the fragment handler instead of running it now.
+ * action 0 queues the loading-dialog dismissal on the fragment handler instead of running it now
+ * (the body of DelayedPostRunnable kind 1, which stays out with the DispatchTask its kind 0 names).
  * Any other action shows the ask guide.
  */
 public final class QuestionRefreshRunnable implements Runnable {
@@ -18,7 +19,7 @@ public final class QuestionRefreshRunnable implements Runnable {
         switch (this.action) {
             case 0:
                 PreviewImageLoadListener previewImageLoadListener = (PreviewImageLoadListener) this.target;
-                previewImageLoadListener.fragment.handler.post(new DelayedPostRunnable(previewImageLoadListener, 1));
+                previewImageLoadListener.fragment.handler.post(previewImageLoadListener.fragment::dismissLoading);
                 return;
             default:
                 QuestionListFragment questionListFragment = (QuestionListFragment) this.target;

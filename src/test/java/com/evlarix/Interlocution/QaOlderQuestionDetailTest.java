@@ -1,0 +1,77 @@
+package com.evlarix.Interlocution;
+
+import static com.evlarix.Interlocution.AppHarness.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evlarix.Interlocution.devserver.DevServer;
+import com.evlarix.Interlocution.devserver.QaRoutes;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older question screen (top-level QuestionDetailActivity), opened with "postId" as the older ask and voice screens open it. */
+@RunWith(RobolectricTestRunner.class)
+public class QaOlderQuestionDetailTest {
+
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static Activity open(int postId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class).putExtra("postId", String.valueOf(postId));
+        assertEquals(1, RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).size());
+        return Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheQuestionAndItsAnswers() throws Exception {
+        String[] me = AppHarness.signIn("13970000041");
+        int postId = QaRoutes.ask(Integer.parseInt(me[0]), "Is this the year to travel?", 600);
+        QaRoutes.answer(postId, 9001, "Yes, go in June.");
+        Activity detail = open(postId);
+        View root = detail.getWindow().getDecorView();
+        await(() -> find(root, "Is this the year to travel?") != null);
+        await(() -> find(root, "Yes, go in June.") != null);
+        // the asker may save the answers
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.saveToLocal).getVisibility());
+    }
+
+    @Test
+    public void aServerErrorOnTheQuestionIsShown() throws Exception {
+        String[] me = AppHarness.signIn("13970000042");
+        int postId = QaRoutes.ask(Integer.parseInt(me[0]), "Will it rain?", 100);
+        DevServer.fail("ask/question/detail", true);
+        try {
+            open(postId);
+            await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("server error"));
+        } finally {
+            DevServer.fail("ask/question/detail", false);
+        }
+    }
+}

@@ -15,7 +15,6 @@ import app.lifecycle.callbacks.ColorCompat
 import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.NewLiveListEntity
-import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler
 import com.evlarix.Interlocution.utils.AppUtils
 import de.hdodenhof.circleimageview.CircleImageView
 import text.TextConverter
@@ -36,9 +35,9 @@ class LiveListDelegate(val adapter: LiveListAdapter) : AdapterDelegate {
         // One view_home_list row is inflated per entity. A null list leaves the container empty.
         liveList?.forEach { liveItem ->
             viewHolder.binding.container.addView(View.inflate(adapter.activity, R.layout.view_home_list, null).apply {
-                val ivHead=findViewById<CircleImageView>(R.id.civHead)
-                val tvName=findViewById<TextView>(R.id.tvName)
-                val tvDesc=findViewById<TextView>(R.id.tvDesc)
+                val ivHead=findViewById<CircleImageView>(R.id.ivHead)
+                val tvName=findViewById<TextView>(R.id.tvUsername)
+                val tvDesc=findViewById<TextView>(R.id.tvContent)
                 val tvEvaluate=findViewById<TextView>(R.id.tvEvaluate)
                 val tvHot=findViewById<TextView>(R.id.tvHot)
                 val ivLive=findViewById<ImageView>(R.id.ivLive)
@@ -98,7 +97,9 @@ class LiveListDelegate(val adapter: LiveListAdapter) : AdapterDelegate {
                 }
                 // Each row restarts the shared voice animation on its own icon.
                 LiveListAdapter.startVoiceAnimation(adapter, ivLive)
-                setOnClickListener(FailListClickHandler(12, liveItem, adapter))
+                // The body of FailListClickHandler kind 12, here while that dispatcher is out: the room's
+                // link opens it; an empty link does nothing.
+                setOnClickListener { if (liveItem.live_uri.isNotEmpty()) AppUtils.openUri(adapter.activity, liveItem.live_uri) }
             })
         }
     }

@@ -81,7 +81,8 @@ class RecommendLiveDelegate(val adapter: LiveListAdapter) : AdapterDelegate {
                 watchNum.setText(count_str_rating)
             }
            LiveListAdapter. startVoiceAnimation(adapter, binding.ivPlay)
-            binding.root.setOnClickListener(com.google.android.material.snackbar.a_2(20, adapter, entity))
+            // The recommended room opens by its link, as a live row does (FailListClickHandler kind 12).
+            binding.root.setOnClickListener { if (entity.live_uri.isNotEmpty()) AppUtils.openUri(adapter.activity, entity.live_uri) }
         }
     }
 

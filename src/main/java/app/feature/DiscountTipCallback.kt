@@ -11,8 +11,7 @@ import app.api.ApiCallback
 import app.text.TextConverter2
 import com.evlarix.Interlocution.entity.DiscountEntity
 import com.evlarix.Interlocution.net.MyException
-import com.evlarix.Interlocution.utils.html.CustomSpanTag
-import com.evlarix.Interlocution.utils.html.HtmlTagParser
+import com.evlarix.Interlocution.utils.html.HtmlTextFormatter
 import com.evlarix.Interlocution.utils.AppUtils
 
 /**
@@ -24,19 +23,18 @@ class DiscountTipCallback(
     private val tipsText: TextView?,
     private val isConsultant: Boolean,
     private val callback: (entity: DiscountEntity) -> Unit
-) : ApiCallback() {
+) : ApiCallback<DiscountEntity>() {
 
     override fun onError(e: MyException) {
 
     }
 
-    override fun onComplete() {
+    override fun onStart() {
 
     }
 
-    override fun onNext(respond: Any) {
-        // Any other response type throws ClassCastException here.
-        val resp = respond as DiscountEntity
+    override fun onSuccess(respond: DiscountEntity) {
+        val resp = respond
         // A finishing activity gets nothing, not even callback.
         if (activity.isFinishing) return
         callback(resp)
@@ -63,7 +61,7 @@ class DiscountTipCallback(
             tipsContainer.visibility = View.GONE
         }
         // The click listener is set even when the bar is hidden.
-        tipsContainer.setOnClickListener(com.google.android.material.snackbar.a_2(13, activity, resp))
+        tipsContainer.setOnClickListener { AppUtils.openUri(activity, resp.uri.orEmpty()) }
     }
 
 
@@ -73,22 +71,10 @@ class DiscountTipCallback(
         // An empty input returns an empty string.
         if (!TextUtils.isEmpty(s)) {
             try {
-                // From API level N the custom parser handles the tag names below, and older
+                // From API level N the app's formatter styles the <custom> spans, and older
                 // versions use plain Html.fromHtml.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    val htmlTagParser = HtmlTagParser()
-                    val tagHandlers = htmlTagParser.tagHandlers
-                    // Each name gets its own CustomSpanTag instance. The keys are already
-                    // lowercase.
-                    tagHandlers.put("span".lowercase(), CustomSpanTag())
-                    tagHandlers.put("color".lowercase(), CustomSpanTag())
-                    tagHandlers.put("style".lowercase(), CustomSpanTag())
-                    tagHandlers.put("bold".lowercase(), CustomSpanTag())
-                    tagHandlers.put("background-color".lowercase(), CustomSpanTag())
-                    tagHandlers.put("font-weight".lowercase(), CustomSpanTag())
-                    tagHandlers.put("font-size".lowercase(), CustomSpanTag())
-                    tagHandlers.put("font-style".lowercase(), CustomSpanTag())
-                    tip = android.support.v4.media.session.b_2.j(s, htmlTagParser)
+                    tip = HtmlTextFormatter.format(s)
                 } else {
                     tip = Html.fromHtml(s)
                 }

@@ -36,14 +36,14 @@ class ActivityClickListener3(
 
                 val adEntity = data as SplashRecommendEntity
                 if (!TextUtils.isEmpty(adEntity.uri)) {
-                    // Drops pending what=0 messages on the countdown view's handler before
-                    // navigating, so a queued message cannot act after this click.
-                    splash.binding.countDownView.handler.removeMessages(0)
-                    splash.navigateNext()
+                    // Cancels the countdown before navigating, so a queued message cannot act
+                    // after this click.
+                    splash.count.cancelCountDown()
+                    splash.enterMainOrGuide()
 
                     // The ad uri opens only for a logged-in user. Otherwise the splash still
                     // navigates and finishes.
-                    if (MyApplication.isLoggedIn()) {
+                    if (MyApplication.getInstance().hasToken()) {
                         AppUtils.openUri(splash, adEntity.uri)
                     }
                     splash.finish()
@@ -51,7 +51,7 @@ class ActivityClickListener3(
             }
             else -> {
                 val tarot = activity as TarotSignActivity
-                tarot.binding.notifyTip.visibility = View.INVISIBLE
+                tarot.binding.noticeLayout.visibility = View.INVISIBLE
                 val today = data as SolarDate
                 // Today's formatted date is stored under "showNotifiSetting" in the "data" prefs.
                 UserPrefs.getSharedPrefs("data").edit().putString("showNotifiSetting", today.formatDateString()).apply()

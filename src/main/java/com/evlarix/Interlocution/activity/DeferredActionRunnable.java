@@ -25,11 +25,10 @@ public final class DeferredActionRunnable implements Runnable {
         Object obj = this.data;
         switch (this.mode) {
             case 0:
-                NetworkDiagnosisActivity$initView$1.appendLog((NetworkDiagnosisActivity) baseActivity, (String) obj);
+                ((NetworkDiagnosisActivity) baseActivity).onProgress((String) obj, 0f);
                 return;
             case 1:
-                int defaultPosition = MainActivity.DEFAULT_POSITION;
-                AppUtils.openUri((MainActivity) baseActivity, (String) obj);
+                AppUtils.openUri((MainFrameActivity) baseActivity, (String) obj);
                 return;
             default:
                 // Runs 300 ms shorter than the cards animation, e.g. 1000 ms gives 700 ms.

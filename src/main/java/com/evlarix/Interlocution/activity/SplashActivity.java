@@ -310,7 +310,7 @@ public class SplashActivity extends AppCompatActivity {
 
         ImageView imageView = findViewById(R.id.iv_image);
         Glide.with(this).load(recommend.getImg()).into(imageView);
-        imageView.setOnClickListener(v -> onRecommendClicked(recommend, v));
+        imageView.setOnClickListener(new ActivityClickListener3(this, recommend, 1));
     }
 
 
@@ -330,7 +330,7 @@ public class SplashActivity extends AppCompatActivity {
         this.finish();
     }
 
-    private void enterMainOrGuide() {
+    void enterMainOrGuide() {
         if (isFinishing()) {
             return;
         }

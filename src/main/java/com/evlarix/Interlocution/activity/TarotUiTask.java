@@ -38,9 +38,7 @@ public final class TarotUiTask implements Runnable {
                 final ObjectAnimator rise = ObjectAnimator.ofFloat(a.binding.tvTitle, "translationY", startY,
                         startY - AppUtils.dpToPx(a, 100.0F));
                 rise.addListener(new TarotGameShuffleAnimListener(a));
-                // Body of DeferredActionRunnable's last kind, here while that dispatcher is out:
-                // the rise lasts 300 ms less than the intro.
-                new Handler().postDelayed(() -> rise.setDuration(a.binding.cardsAnimation.getDuration() - 300L).start(), 300);
+                new Handler().postDelayed(new DeferredActionRunnable(a, rise, 2), 300);
                 return;
             }
             case 1:

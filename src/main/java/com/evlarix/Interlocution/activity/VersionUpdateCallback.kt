@@ -16,13 +16,13 @@ import org.json.JSONException
 
 class VersionUpdateCallback(
     val activity: MainActionActivity
-) : ApiCallback() {
+) : ApiCallback<JsonObject>() {
 
     /**
      * A JSONException from parsing is rethrown unchecked.
      */
-    public override fun onSuccess(`object`: Any?) {
-        val jsonObject = `object` as JsonObject
+    public override fun onSuccess(`object`: JsonObject) {
+        val jsonObject = `object`
         if (activity.isFinishing) {
             return
         }
@@ -85,13 +85,7 @@ class VersionUpdateCallback(
                         ivClose.visibility = View.GONE
                     }
 
-                    tvUpdate.setOnClickListener(
-                        com.google.android.material.snackbar.a_2(
-                            6,
-                            activity,
-                            versionResp
-                        )
-                    )
+                    tvUpdate.setOnClickListener { AppUtils.openUri(activity, versionResp.downloadUrl) }
 
                     ivClose.setOnClickListener(DialogDismissClickListener(dialog, 1))
 
@@ -106,7 +100,7 @@ class VersionUpdateCallback(
         }
     }
 
-    public override fun onFinish() {
+    public override fun onStart() {
     }
 
     /**

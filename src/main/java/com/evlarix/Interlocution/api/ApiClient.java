@@ -640,6 +640,12 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "store/wallet").get(), RESPONSE, callback);
     }
 
+    /** The recommendation of a main-screen place ("birthday"): the splash endpoint at that position (entity.BirthdayData). */
+    public static void getMainAction(String position, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "splash").newBuilder().addQueryParameter("position", position).build();
+        send(new Request.Builder().url(url).get(), gson(com.evlarix.Interlocution.entity.BirthdayData.class), callback);
+    }
+
     public static void getWallet(ApiCallback callback) {
         getBalance(callback);
     }

@@ -192,7 +192,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
         if (signButton == null) {
             return;
         }
-        AppExecutors.MainExecutor.getInstance().requestSignState((state, url, arg) -> bindSignState(state, url, arg));
+        AppExecutors.MainExecutor.getInstance().requestSignState(new BaseHomeTripleHandler(this));
     }
 
     class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.ItemHolder> {

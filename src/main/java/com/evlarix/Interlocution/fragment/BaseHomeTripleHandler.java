@@ -1,12 +1,12 @@
 package com.evlarix.Interlocution.fragment;
 
-import f.c0.c.q;
+import kotlin.jvm.functions.Function3;
 
 /**
- * Hands the three arguments to onResult as Integer, String and Integer, in that order. Wrong types
+ * Hands the three arguments to bindSignState as Integer, String and Integer, in that order. Wrong types
  * throw ClassCastException.
  */
-public final class BaseHomeTripleHandler implements q {
+public final class BaseHomeTripleHandler implements Function3 {
     public final BaseHomeFragment fragment;
 
     public BaseHomeTripleHandler(BaseHomeFragment baseHomeFragment) {
@@ -14,8 +14,8 @@ public final class BaseHomeTripleHandler implements q {
     }
 
     @Override
-    public final Object c(Object obj, Object obj2, Object obj3) {
-        this.fragment.onResult((Integer) obj, (String) obj2, (Integer) obj3);
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
+        this.fragment.bindSignState((Integer) obj, (String) obj2, (Integer) obj3);
         return null;
     }
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import androidx.work.Data
@@ -25,10 +25,11 @@ import androidx.work.WorkManager
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.evlarix.Interlocution.MyApplication
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.WalletActivity
+import com.evlarix.Interlocution.activity.WalletActivity
 import com.evlarix.Interlocution.adapter.MainPagerAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
@@ -36,13 +37,14 @@ import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
 import com.evlarix.Interlocution.api.LiveListResponse
 import com.evlarix.Interlocution.api.RecommendEvent
-import com.evlarix.Interlocution.calendar.SolarDate
+import com.evlarix.Interlocution.date.SolarDate
 import com.evlarix.Interlocution.entity.BirthdayData
 import com.evlarix.Interlocution.service.LiveRecommendWorker
 import com.evlarix.Interlocution.utils.DensityUtils
 import com.evlarix.Interlocution.utils.DialogHelper
 import com.evlarix.Interlocution.utils.EventBus
 import com.evlarix.Interlocution.utils.PrefStoreUtil
+import com.evlarix.Interlocution.utils.UserPrefs.isLoggedIn
 import com.evlarix.Interlocution.view.LiveViewPager
 import com.umeng.analytics.MobclickAgent
 import java.math.BigDecimal
@@ -133,16 +135,16 @@ class NewHomeFragment : BaseHomeFragment() {
             if (r.content.length == 0 || r.uri.length == 0) {
                 return
             }
-            // pushEnabled lets only one dialog open at a time. It is cleared here and set again by
+            // isEnabled lets only one dialog open at a time. It is cleared here and set again by
             // onSelected or onCancel. A hidden fragment shows no dialog.
-            if (!MyApplication.pushEnabled || isHidden) return
-            MyApplication.pushEnabled = false
+            if (!MyApplication.isEnabled || isHidden) return
+            MyApplication.isEnabled = false
             DialogHelper.show(
                 requireActivity(),
                 r,
                 object : DialogHelper.ActionListener {
                     override fun onSelected(action: String) {
-                        MyApplication.pushEnabled = true
+                        MyApplication.isEnabled = true
                         DensityUtils.openUri(activity, action)
                         // This request carries type 1, and the delayed handler's request carries
                         // type 0.
@@ -156,7 +158,7 @@ class NewHomeFragment : BaseHomeFragment() {
                     }
 
                     override fun onCancel() {
-                        MyApplication.pushEnabled = true
+                        MyApplication.isEnabled = true
                     }
                 }
             )
@@ -169,12 +171,12 @@ class NewHomeFragment : BaseHomeFragment() {
         override fun onReceive(context: Context, intent: Intent) {
             // A login broadcast reloads everything, but only when isLoggedIn() is true.
             if (intent.action == "com.evlarix.login" && isLoggedIn()) {
-                refreshTarotGame()
+                refreshSignState()
                 loadBirthdayAction()
                 loadLiveList()
                 loadWalletBalance()
             } else if (intent.action == "com.evlarix.updatetarotgame") {
-                refreshTarotGame()
+                refreshSignState()
             } else if (intent.action == "refresh_wallet") {
                 loadWalletBalance()
             }
@@ -183,7 +185,7 @@ class NewHomeFragment : BaseHomeFragment() {
 
     private fun initTabs() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .c(false)
+            .setEnableLoadMore(false)
         if (activity != null) {
             // Tab order is recommend first, then new_people.
             recommendTitles.add(activity!!.resources.getString(R.string.recommend))
@@ -214,8 +216,8 @@ class NewHomeFragment : BaseHomeFragment() {
     private fun initListeners() {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         if (refreshLayout != null) {
-            refreshLayout.a(object : com.scwang.smartrefresh.layout.d.c {
-                override fun a_(refreshLayout: h) {
+            refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     loadLiveList()
                     // Installing a new MainPagerAdapter recreates the child pages on
                     // pull-to-refresh.
@@ -344,7 +346,7 @@ class NewHomeFragment : BaseHomeFragment() {
                     if ((activity != null && activity!!.isFinishing) || liveMessage == null || liveMessage.items == null) {
                         return
                     }
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     // The whole list is replaced, not appended.
                     liveItems = liveMessage.items!!
                     // The live section is hidden when the list is empty.
@@ -389,7 +391,7 @@ class NewHomeFragment : BaseHomeFragment() {
                 liveGroupCount++
             }
         }
-        for (i in 0 until tabs.size()) {
+        for (i in 0 until tabs.size) {
             val list: java.util.ArrayList<LiveListResponse.LiveItem> =
                 tabs[Integer.valueOf(i)] ?: continue
             val fragment = HomeLiveFragment.newInstance(list)
@@ -399,10 +401,10 @@ class NewHomeFragment : BaseHomeFragment() {
         }
         val viewPager = requireView().findViewById<LiveViewPager>(R.id.viewPager)
         viewPager.adapter =
-            object : p(childFragmentManager, 1) {
+            object : FragmentPagerAdapter(childFragmentManager, 1) {
                 // Returns the prebuilt fragment at the position, so the page count equals the
                 // number of groups.
-                override fun a(position: Int): Fragment {
+                override fun getItem(position: Int): Fragment {
                     var fragment: Fragment = fragments[position]
                     return fragment
                 }

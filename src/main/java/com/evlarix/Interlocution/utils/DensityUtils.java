@@ -59,4 +59,19 @@ public class DensityUtils extends DeepLinkUtils {
     public static int toColor(long color) {
         return (int) (color > 0xFFFFFFL ? color : 0xFF000000L | color);
     }
+
+    /** Shows the home tab's recommendation; its button opens the recommended link. */
+    public static void showRecommend(android.app.Activity activity, com.evlarix.Interlocution.api.RecommendEvent recommend) {
+        if (activity == null || activity.isFinishing()) return;
+        DialogHelper.show(activity, recommend, new DialogHelper.ActionListener() {
+            @Override
+            public void onSelected(String action) {
+                openUri(activity, action);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
 }

@@ -1,6 +1,7 @@
 package com.evlarix.Interlocution.utils
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -683,6 +684,23 @@ class DialogHelper {
                 listener.onSubmit(et.text.toString(), dialog)
             }
         }
+
+        /** A recommendation's title and text; its button hands on the link, closing hands on a cancel. */
+        @JvmStatic
+        fun show(context: Activity, event: com.evlarix.Interlocution.api.RecommendEvent, listener: ActionListener) {
+            AlertDialog.Builder(context)
+                .setTitle(event.title)
+                .setMessage(event.content)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok) { _, _ -> listener.onSelected(event.uri) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> listener.onCancel() }
+                .show()
+        }
+    }
+
+    interface ActionListener {
+        fun onSelected(action: String)
+        fun onCancel()
     }
 
     interface AgreementListener {

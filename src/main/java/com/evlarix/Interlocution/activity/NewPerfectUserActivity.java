@@ -61,7 +61,9 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
      * Birthday last shown in the confirm dialog. confirmBeforeSave compares the edited date
      * against it to decide whether to ask again.
      */
-    private Person originalPerson = new Person();//已确认的生日信息备份
+    Person originalPerson = new Person();//已确认的生日信息备份
+    /** The picker and cropper of the avatar (PerfectUserClickListener kind 1); registered in onCreate. */
+    app.imagepicker.ImagePickerHelper loader;
     @BindView(R.id.tvSave)
     TextView tvSave;
     @BindView(R.id.avatar)
@@ -87,6 +89,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_new_perfect_user);
 
         ButterKnife.bind(this);
+        loader = new app.imagepicker.ImagePickerHelper(this, null);
         // Every extra is optional. snsId and token stay null and initialName stays "" when absent,
         // and refreshUi relies on those defaults.
         if (getIntent().hasExtra("snsId")) {
@@ -378,7 +381,13 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
 
     @OnClick(2131296754)
     public void chooseAvatar() {
-        pickAvatarImage();
+        new PerfectUserClickListener(this, 1).onClick(avatar);
+    }
+
+    /** The picked and cropped avatar: kept as the person's photo (sent on save) and shown. */
+    void onAvatarPicked(String path) {
+        person.setPhoto("file://" + path);
+        Glide.with(this).load(path).into(avatar);
     }
 
     @OnClick(R.id.tv_sex)

@@ -13,25 +13,25 @@ class PerfectUserClickListener(val activity: NewPerfectUserActivity, val kind: I
     override fun onClick(v: View?) {
         when (kind) {
             0 -> activity.run {
-                // An unchanged birthday saves at once. A changed one is copied into draftPerson,
+                // An unchanged birthday saves at once. A changed one is copied into originalPerson,
                 // and the dialog asks for confirmation because it can be entered only once.
-                if (userInfo.formatDate() == draftPerson.formatDate()) {
+                if (person.formatDate() == originalPerson.formatDate()) {
                     saveProfile()
                 } else {
-                    val current = userInfo
-                    draftPerson.setBirthData(current)
-                    DialogUtils.showDialog(
+                    val current = person
+                    originalPerson.setBirthData(current)
+                    DialogUtils.showConfirmDialog(
                         this, "确认生日信息",
-                        "生日信息仅支持填写一次，确认后不支持继续修改。请确保此信息无误：${userInfo.formatDate()}",
-                        "取消", null, "确定", BaseActivityCallback(this, 2)
+                        "生日信息仅支持填写一次，确认后不支持继续修改。请确保此信息无误：${person.formatDate()}",
+                        "确定", BaseActivityCallback(this, 2)
                     )
                 }
             }
 
             else -> {
                 val loader = activity.loader
-                val onResult = androidx.lifecycle.p_2(activity, 6)
-                loader.mediaPickerManager.launchPicker(
+                val onResult: (String) -> Unit = activity::onAvatarPicked
+                loader.mediaPicker.launchPicker(
                     MediaPickerManager.SelectType.SINGLE_IMAGE,
                     ImageCropper(loader, activity, onResult)
                 )

@@ -32,8 +32,6 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
     var orderId: String? = null
 
     val keyWords = ArrayList<KeyWordsEntity>()
-    /** The keywords the user has ticked, which a review sends. */
-    val pendingItems get() = keyWords.filter { it.checked }
     lateinit var binding: ActivityMasterEvaluateBinding
     var keywordAdapter: KeywordAdapter? = null
     /** The keywords chosen for the rating (at most three), as KeywordItemClickListener keeps them. */

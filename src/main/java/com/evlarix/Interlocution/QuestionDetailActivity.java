@@ -58,6 +58,7 @@ import com.evlarix.Interlocution.astro.net.parser.AstroSettingParser;
 import com.evlarix.Interlocution.astro.entity.AstroDetailEntity;
 import com.evlarix.Interlocution.astro.entity.AstroEntity;
 import com.evlarix.Interlocution.astro.entity.AstroRequestData;
+import com.evlarix.Interlocution.entity.RecommendEntity;
 import com.evlarix.Interlocution.astro.entity.AstroSettingEntity;
 import com.evlarix.Interlocution.astro.view.AstrolabeView;
 import com.evlarix.Interlocution.entity.ChatListResult;
@@ -455,7 +456,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 		recommendRecyclerView.setAdapter(recommendAdapter);
 
 		liveRecyclerView.setLayoutManager(new GridLayoutManager(this,2, LinearLayoutManager.VERTICAL, false));
-		liveAdapter = new ChatLiveAdapter(this,new ArrayList<>());
+		liveAdapter = new ChatLiveAdapter(this,new ArrayList<RecommendEntity>());
 		liveAdapter.setSourceTag(referrerTag + "...askDetailLiveRecommend");
 		liveRecyclerView.setAdapter(liveAdapter);
 

@@ -1,10 +1,8 @@
 package com.evlarix.Interlocution.fragment;
 
-import app.dispatch.DispatchTask;
-
 /**
- * action 0 re-posts DispatchTask 29 onto the fragment handler. Any other action dismisses the
- * loading dialog.
+ * action 0 (a failed load, off the main thread) posts action 1 onto the fragment handler, as
+ * QuestionRefreshRunnable 0 does for a loaded one. Any other action dismisses the loading dialog.
  */
 public final class DelayedPostRunnable implements Runnable {
     public final int action;
@@ -20,7 +18,7 @@ public final class DelayedPostRunnable implements Runnable {
         switch (this.action) {
             case 0:
                 PreviewImageLoadListener previewImageLoadListener = this.owner;
-                previewImageLoadListener.fragment.handler.post(new DispatchTask(previewImageLoadListener, 29));
+                previewImageLoadListener.fragment.handler.post(new DelayedPostRunnable(previewImageLoadListener, 1));
                 return;
             default:
                 this.owner.fragment.dismissLoadingDialog();

@@ -33,8 +33,7 @@ public final class PreviewImageLoadListener implements com.bumptech.glide.reques
 
     @Override
     public final boolean onLoadFailed(GlideException glideException, Object model, @NonNull Target<Drawable> target, boolean first) {
-        // DelayedPostRunnable kind 0 hands on to DispatchTask kind 29, which no version of
-        // DispatchTask holds.
+        new Thread(new DelayedPostRunnable(this, 0)).start();
         MyPreviewItemFragment myPreviewItemFragment = this.fragment;
         // The retry listener keeps both the fragment and the target image view.
         // Kind 4 of `snackbar.a_2`, which no version holds: a tap loads the picture again.

@@ -321,6 +321,18 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
         startActivity(it);
     }
 
+    /**
+     * A loaded price list (RechargeResultCallback): its products fill the package grid, the first
+     * recharge's rewards shown when the list says so.
+     */
+    void onPayInfoLoaded(com.evlarix.Interlocution.mvp.PayPal.Model.ProductList list) {
+        com.evlarix.Interlocution.mvp.adapter.RechargeAdapter productAdapter = new com.evlarix.Interlocution.mvp.adapter.RechargeAdapter(this);
+        productAdapter.setProducts(list.getItems() == null ? new java.util.ArrayList<>() : list.getItems());
+        productAdapter.setFirstCharge(list.getShowFirst());
+        binding.rechargeConfigGrid.setVisibility(View.VISIBLE);
+        binding.rechargeConfigGrid.setAdapter(productAdapter);
+    }
+
     private void notifyAdapterChanged() {
         priceAdapter.notifyDataSetChanged();
     }

@@ -2,12 +2,12 @@ package com.evlarix.Interlocution.activity;
 
 import com.evlarix.Interlocution.mvp.PayPal.Model.ProductList;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The argument must be a ProductList, or the cast throws. It is passed to onPayInfoLoaded.
  */
-public final class RechargeResultCallback implements l {
+public final class RechargeResultCallback implements Function1 {
     public final RechargeActivity activity;
 
     public RechargeResultCallback(RechargeActivity activity) {

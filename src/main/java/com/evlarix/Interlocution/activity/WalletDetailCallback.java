@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.evlarix.Interlocution.api.WalletDetailResp;
 import com.evlarix.Interlocution.api.parser.WalletDetailParser;
 import com.evlarix.Interlocution.net.MyException;
+import com.evlarix.Interlocution.view.FavouriteLoadFooterView;
 
 import app.api.ApiCallback;
 
@@ -18,7 +19,7 @@ import org.json.JSONException;
  * Handles one page of wallet records. Page 0 replaces the adapter's list and later pages append to
  * it.
  */
-public final class WalletDetailCallback extends ApiCallback {
+public final class WalletDetailCallback extends ApiCallback<Object> {
     public final WalletDetailActivity activity;
 
     public WalletDetailCallback(WalletDetailActivity walletDetailActivity) {
@@ -31,7 +32,7 @@ public final class WalletDetailCallback extends ApiCallback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onStart() {
     }
 
     @Override
@@ -47,21 +48,20 @@ public final class WalletDetailCallback extends ApiCallback {
         if (walletDetailResp != null && walletDetailResp.getItems() != null) {
             WalletDetailActivity walletDetailActivity = this.activity;
             if (walletDetailActivity.page == 0) {
-                walletDetailActivity.refreshLayout.k();
+                walletDetailActivity.footerView.setStatus(FavouriteLoadFooterView.Status.GONE);
                 // An empty first page leaves the adapter's current items in place.
                 if (walletDetailResp.getItems() != null && !walletDetailResp.getItems().isEmpty()) {
-                    walletDetailActivity.refreshLayout.t(false);
-                    WalletDetailActivity.DetailAdapter detailAdapter = walletDetailActivity.adapter;
+                    WalletDetailActivity.TransactionAdapter detailAdapter = walletDetailActivity.adapter;
                     detailAdapter.items = walletDetailResp.getItems();
                     detailAdapter.notifyDataSetChanged();
                 }
             } else {
-                walletDetailActivity.refreshLayout.h();
-                // An empty later page makes the same refreshLayout call as a short page below.
+                walletDetailActivity.footerView.setStatus(FavouriteLoadFooterView.Status.GONE);
+                // An empty later page sets the same end footer as a short page below.
                 if (walletDetailResp.getItems() == null || walletDetailResp.getItems().isEmpty()) {
-                    walletDetailActivity.refreshLayout.j();
+                    walletDetailActivity.footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
                 } else {
-                    WalletDetailActivity.DetailAdapter detailAdapter2 = walletDetailActivity.adapter;
+                    WalletDetailActivity.TransactionAdapter detailAdapter2 = walletDetailActivity.adapter;
                     ArrayList<WalletDetailResp.WalletItem> items = walletDetailResp.getItems();
                     detailAdapter2.items.addAll(items);
                     detailAdapter2.notifyDataSetChanged();
@@ -70,7 +70,7 @@ public final class WalletDetailCallback extends ApiCallback {
             // Any page under 20 items, including zero, triggers this call, whatever the page
             // number.
             if (walletDetailResp.getItems().size() < 20) {
-                walletDetailActivity.refreshLayout.j();
+                walletDetailActivity.footerView.setStatus(FavouriteLoadFooterView.Status.THE_END);
             }
         }
     }

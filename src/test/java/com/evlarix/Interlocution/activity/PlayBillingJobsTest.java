@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.R;
+import com.evlarix.Interlocution.devserver.DevServer;
 import com.evlarix.Interlocution.devserver.PayRoutes;
 import com.evlarix.Interlocution.mvp.FailList.FailRechargeListActivity;
 import com.evlarix.Interlocution.utils.googlepay.FailedPurchase;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The wallet's diamonds (Google Play and the other pay types) and the failed Play purchases kept in Room. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +105,21 @@ public class PlayBillingJobsTest {
 
         rows.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         await(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void payTypesServerErrorIsShownAndNoDiamondsLoad() throws Exception {
+        AppHarness.signIn("13900072103");
+        String path = "payment/availablePayTypesV2";
+        DevServer.fail(path, true);
+        try {
+            WalletActivity w = Robolectric.buildActivity(WalletActivity.class,
+                    AppHarness.launchIntent("activity.WalletActivity")).setup().get();
+            await(() -> ("server error on " + path).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, w.diamondAdapter.getItemCount());
+            assertEquals(0, w.adapter.getCount());
+        } finally {
+            DevServer.fail(path, false);
+        }
     }
 }

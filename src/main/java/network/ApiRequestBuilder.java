@@ -20,4 +20,12 @@ public class ApiRequestBuilder {
     public ApiService getApi() {
         return build();
     }
+
+    public ApiService createService() {
+        return build();
+    }
+
+    public ApiService getService() {
+        return build();
+    }
 }

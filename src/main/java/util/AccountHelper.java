@@ -78,6 +78,16 @@ public class AccountHelper {
         config().edit().putString("sdk_ssoid", ssoid).apply();
     }
 
+    /** Whether the user's share task is done ("share_done" in the "config" preferences; nothing in the app sets it yet). */
+    public static boolean hasShared() {
+        return config().getBoolean("share_done", false);
+    }
+
+    /** The newest usable coupon the user has seen listed (its id), so a newer one can be marked. */
+    public static void setLastCouponId(String id) {
+        config().edit().putString("last_coupon_id", id).apply();
+    }
+
     private static android.content.SharedPreferences passwordStatus() {
         return com.evlarix.Interlocution.utils.DeepLinkUtils.appContext().getSharedPreferences("passwordStatus", Context.MODE_PRIVATE);
     }

@@ -12,4 +12,9 @@ public class AppUtils extends com.evlarix.Interlocution.utils.DeepLinkUtils {
             return false;
         }
     }
+
+    /** Puts the text on the clipboard. */
+    public static void copyToClipboard(android.content.Context context, String text) {
+        com.evlarix.Interlocution.utils.AppUtils.copyToClipboard(context, text);
+    }
 }

@@ -29,4 +29,15 @@ public class ChatActions {
     public static <T> void log(Class<T> type, String key, T value) {
         LiveEventBus.get(key, type).post(value);
     }
+
+    /** The actions under the older dialogs' names: each value posted under the key is handed to the observer from now on. */
+    public static class Queue {
+        public static void subscribe(String key, cody.bus.e_2<String> observer) {
+            subscribe(String.class, key, observer);
+        }
+
+        public static <T> void subscribe(Class<T> type, String key, cody.bus.e_2<T> observer) {
+            LiveEventBus.get(key, type).observeForever(observer::a);
+        }
+    }
 }

@@ -62,6 +62,16 @@ class PaymentHelper {
         DeepLinkUtils.trackEvent(DeepLinkUtils.appContext(), name)
     }
 
+    /** The same calls under the newcomer dialog's names: pay, notifyPaySuccess, sendEvent. */
+    fun startPay(
+        activity: Activity, amount: String, payType: Int, source: String,
+        onLoading: () -> Unit, onSuccess: (BaseResp) -> Unit, onError: (String) -> Unit
+    ) = pay(activity, amount, payType, source, onLoading, onSuccess, onError)
+
+    fun notifySuccess(order: BaseResp) = notifyPaySuccess(order)
+
+    fun trackEvent(name: String) = sendEvent(name)
+
     companion object {
         val instance: PaymentHelper by lazy { PaymentHelper() }
     }

@@ -148,7 +148,7 @@ public final class AstroRoutes {
     /** A chart reading of the main birth data: {"items": [{id, firstText, secondText}]} (sign, birth time, place); 400 without a valid date. */
     static JsonObject reading(JsonObject body) {
         String date = body.has("main_date") ? body.get("main_date").getAsString() : "";
-        if (!date.matches("\\d{4}-\\d{2}-\\d{2}.*")) throw new DevServer.Failure(400, "出生时间有误");
+        if (!date.matches("\\d{4}[-.]\\d{2}[-.]\\d{2}.*")) throw new DevServer.Failure(400, "出生时间有误");
         String name = body.has("main_name") ? body.get("main_name").getAsString() : "";
         String[][] rows = {
                 {"太阳星座", name + "的太阳在" + sunSign(date)},

@@ -306,6 +306,7 @@ public final class DevServer {
                 { JsonElement r = ProfileEditRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = MasterRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = AstroRoutes.route(method, path, q, body, auth); if (r != null) return r; }
+                { JsonElement r = CouponRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = SettingsRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = PayRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = LuckyRoutes.route(method, path, q, body, auth); if (r != null) return r; }
@@ -417,7 +418,7 @@ public final class DevServer {
         return latest;
     }
 
-    /** The user's coupons of one type ("usable" or "used"), one page of limit items from page 0. */
+    /** The user's coupons of one type ("usable", "used"; none "expired": the seed coupons don't expire), one page of limit items from page 0. */
     private static JsonObject coupons(User u, String page, String limit, String type) {
         int p = page == null || page.isEmpty() ? 0 : Integer.parseInt(page);
         int l = limit == null || limit.isEmpty() ? 20 : Integer.parseInt(limit);
@@ -425,7 +426,7 @@ public final class DevServer {
         for (JsonElement e : seed.getAsJsonArray("coupons")) {
             JsonObject c = e.getAsJsonObject();
             boolean used = u.usedCoupons.contains(c.get("id").getAsInt());
-            if ("used".equals(type) == used) matching.add(c.deepCopy());
+            if (!"expired".equals(type) && "used".equals(type) == used) matching.add(c.deepCopy());
         }
         JsonArray items = new JsonArray();
         for (int i = p * l; i < Math.min(matching.size(), (p + 1) * l); i++) items.add(matching.get(i));

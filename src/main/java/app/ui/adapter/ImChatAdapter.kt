@@ -758,6 +758,11 @@ class ImChatAdapter(
         )
     }
 
+    /** Told when the chat has no messages to show (activity.EmptyCallback ignores it). */
+    interface OnEmptyListener {
+        fun onEmpty()
+    }
+
 
     /**
      * Loads a profile by uid and adds a card view to layout when it arrives.

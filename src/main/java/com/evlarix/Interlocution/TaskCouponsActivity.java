@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,9 +28,13 @@ import butterknife.ButterKnife;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.Interlocution.manager.CallbackRegistry;
+import com.evlarix.Interlocution.activity.GuideActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.activity.TarotSignActivity;
+import com.evlarix.Interlocution.activity.WebBrowserActivity;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
@@ -576,7 +580,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
      * Reads the outer fragments field on each call, so the list swapped in by loadFragments is
      * picked up.
      */
-    class CouponPagerAdapter extends m {
+    class CouponPagerAdapter extends FragmentPagerAdapter {
 
         public CouponPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -587,7 +591,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
          * the list size throws.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 MobclickAgent.onEvent(MyApplication.getInstance().getApplicationContext(), "coupon_unused");
             } else if (position == 1) {

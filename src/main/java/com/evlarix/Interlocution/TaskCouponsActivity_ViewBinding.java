@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.evlarix.Interlocution.view.FontTab;
 
@@ -25,17 +25,17 @@ public class TaskCouponsActivity_ViewBinding implements Unbinder {
     public TaskCouponsActivity_ViewBinding(TaskCouponsActivity target, View source) {
         this.target = target;
 
-        target.backLayout = b_2.a(source, R.id.backLayout, "field 'backLayout'", LinearLayout.class);
-        target.fontTab = b_2.a(source, R.id.fontTab, "field 'fontTab'", FontTab.class);
-        target.titleLayout = b_2.a(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
-        target.tvAvaiable = b_2.a(source, R.id.tv_avaiable, "field 'tvAvaiable'", TextView.class);
-        target.tvUsed = b_2.a(source, R.id.tv_used, "field 'tvUsed'", TextView.class);
-        target.tvUseless = b_2.a(source, R.id.tv_useless, "field 'tvUseless'", TextView.class);
-        target.rg = b_2.a(source, R.id.rg, "field 'rg'", LinearLayout.class);
-        target.pager = b_2.a(source, R.id.pager, "field 'pager'", ViewPager.class);
-        target.container = b_2.a(source, R.id.container, "field 'container'", LinearLayout.class);
-        target.mRecyclerView = b_2.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.tvDivine = b_2.a(source, R.id.tv_divine, "field 'tvDivine'", TextView.class);
+        target.backLayout = Utils.findRequiredViewAsType(source, R.id.backLayout, "field 'backLayout'", LinearLayout.class);
+        target.fontTab = Utils.findRequiredViewAsType(source, R.id.fontTab, "field 'fontTab'", FontTab.class);
+        target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", RelativeLayout.class);
+        target.tvAvaiable = Utils.findRequiredViewAsType(source, R.id.tv_avaiable, "field 'tvAvaiable'", TextView.class);
+        target.tvUsed = Utils.findRequiredViewAsType(source, R.id.tv_used, "field 'tvUsed'", TextView.class);
+        target.tvUseless = Utils.findRequiredViewAsType(source, R.id.tv_useless, "field 'tvUseless'", TextView.class);
+        target.rg = Utils.findRequiredViewAsType(source, R.id.rg, "field 'rg'", LinearLayout.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.tvDivine = Utils.findRequiredViewAsType(source, R.id.tv_divine, "field 'tvDivine'", TextView.class);
     }
 
     @Override

@@ -24,15 +24,15 @@ class CloseClickListener(
                 AppUtils.hideKeyboard(host)
             }
             1 -> {
-                host.binding.previewLayout.visibility = View.GONE
-                host.binding.editLayout.visibility = View.VISIBLE
-                host.binding.editActionLayout.visibility = View.VISIBLE
+                host.binding.rlContent.visibility = View.GONE
+                host.binding.llEdit.visibility = View.VISIBLE
+                host.binding.tvRecovery.visibility = View.VISIBLE
                 // host.data must be non-null here, because the next lines use !!. The cursor is
                 // placed at the end, and the counter shows the length out of 300, e.g. 12
                 // characters gives "12/300".
                 host.binding.etContent.setText(host.data)
                 host.binding.etContent.setSelection(host.data!!.length)
-                host.binding.tvCount.text = "${host.data!!.length.toString().trim()}/300"
+                host.binding.tvNum.text = "${host.data!!.length.toString().trim()}/300"
                 // Focus is requested before showSoftInput because the keyboard opens only for the
                 // focused field.
                 host.binding.etContent.requestFocus()
@@ -44,7 +44,7 @@ class CloseClickListener(
                 // as they are.
                 host.binding.etContent.setText(host.data)
                 host.binding.etContent.setSelection(host.data!!.length)
-                host.binding.tvCount.text = "${host.data!!.length.toString().trim()}/300"
+                host.binding.tvNum.text = "${host.data!!.length.toString().trim()}/300"
             }
         }
     }

@@ -36,7 +36,7 @@ public final class CouponCallback extends ApiCallback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onStart() {
         this.activity.showLoading();
     }
 
@@ -55,20 +55,20 @@ public final class CouponCallback extends ApiCallback {
                 throw new RuntimeException(e);
             }
             if (couponResp != null) {
-                masterOrderActivity.coupons = couponResp;
+                masterOrderActivity.setCoupons(couponResp);
                 // A null or empty enabled list clears the applied coupon and shows zero available.
-                if (couponResp.getEnableItems() == null || masterOrderActivity.coupons.getEnableItems().size() <= 0) {
+                if (couponResp.getEnableItems() == null || masterOrderActivity.getCoupons().getEnableItems().size() <= 0) {
                     masterOrderActivity.applyCoupon((CouponItem) null);
-                    masterOrderActivity.binding.tvCouponCount.setText("0张可用");
-                    masterOrderActivity.binding.tvCouponCount.setTextColor(masterOrderActivity.getResources().getColor(R.color.grey_main));
+                    masterOrderActivity.binding.tvCoupon.setText("0张可用");
+                    masterOrderActivity.binding.tvCoupon.setTextColor(masterOrderActivity.getResources().getColor(R.color.grey_main));
                 } else {
                     // The first enabled coupon is marked selected and applied by default.
-                    CouponItem couponItem = (CouponItem) masterOrderActivity.coupons.getEnableItems().get(0);
+                    CouponItem couponItem = (CouponItem) masterOrderActivity.getCoupons().getEnableItems().get(0);
                     couponItem.setSelected(true);
                     masterOrderActivity.applyCoupon(couponItem);
                 }
                 // The coupon row gets its click handler only after a successful parse.
-                masterOrderActivity.binding.layoutCoupon.setOnClickListener(new ActivityClickDispatcher(this, 11));
+                masterOrderActivity.binding.couponLayout.setOnClickListener(new ActivityClickDispatcher(this, 11));
                 masterOrderActivity.loadPayMethods();
             }
         }

@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.activity
 
-import com.evlarix.Interlocution.adapter.ImChatAdapter
+import app.ui.adapter.ImChatAdapter
 
 /**
  * Passed where an OnEmptyListener is required; onEmpty has no effect.

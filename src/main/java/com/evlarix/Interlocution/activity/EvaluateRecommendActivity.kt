@@ -16,11 +16,11 @@ import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
 import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.adapter.LiveListAdapter
+import com.evlarix.Interlocution.adapter.LiveAdapter as LiveListAdapter
 import com.evlarix.Interlocution.api.ChatRecItemsBean
 import com.evlarix.Interlocution.api.parser.ChatRecommendParser
 import com.evlarix.Interlocution.api.parser.LiveListParser
-import com.evlarix.Interlocution.network.ApiClient
+import network.ApiRequestBuilder as ApiClient
 import com.evlarix.Interlocution.network.ResponseError
 import com.evlarix.Interlocution.network.ResponseObserver
 import com.evlarix.Interlocution.entity.LiveListEntity
@@ -29,7 +29,7 @@ import com.evlarix.Interlocution.utils.CommonUtils
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import e.b.a.a.b.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import kotlinx.android.synthetic.main.activity_evaluate_recommend.*
 
@@ -37,7 +37,7 @@ class EvaluateRecommendActivity : BaseActivity() {
 
     private var recommendAdapter: ChatRecommendAdapter? = null
     private var liveAdapter: LiveListAdapter? = null
-    private var liveList: List<LiveListItemEntity>? = null
+    private var liveList: ArrayList<LiveListItemEntity>? = null
     private var followStates = HashMap<Int, Int>() // uid -> follow status
     private var chatSource: String = "chatrecom"
     private var source: String? = ""
@@ -76,8 +76,8 @@ class EvaluateRecommendActivity : BaseActivity() {
         liveListRecyclerLayout.orientation = RecyclerView.HORIZONTAL
         // liveList is still null here. Rows arrive later through addData in loadEverybodyWatch.
         liveAdapter = LiveListAdapter(this, liveList)
-        liveAdapter!!.setListType(LiveListAdapter.ListType.RECOMMEND.ordinal)
-        liveAdapter!!.setSource(chatSource)
+        liveAdapter!!.setType(LiveListAdapter.ListType.RECOMMEND.ordinal)
+        liveAdapter!!.setReferrer(chatSource)
         listEvaluateLive.layoutManager = liveListRecyclerLayout
         listEvaluateLive.adapter = liveAdapter
     }
@@ -107,9 +107,9 @@ class EvaluateRecommendActivity : BaseActivity() {
         if (source == null) return
         
         ApiClient().getService().getChatRecommend(chatSource, source!!)
-            .q(e.b.a.h.a.b())
-            .j(b_2.b())
-            .c(object : ResponseObserver<JsonObject>() {
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     // Progress is hidden before the finishing check, so the spinner shown in
                     // onRequestStart is always dismissed.
@@ -148,9 +148,9 @@ class EvaluateRecommendActivity : BaseActivity() {
 
     private fun loadEverybodyWatch() {
         ApiClient().getService().getLiveList(0, 10, "chating")
-            .q(e.b.a.h.a.b())
-            .j(b_2.b())
-            .c(object : ResponseObserver<JsonObject>() {
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     if (isFinishing) return
                     val liveListEntity: LiveListEntity? = LiveListParser().parse(response.toString())
@@ -158,10 +158,10 @@ class EvaluateRecommendActivity : BaseActivity() {
                         return
                     }
                     // A null list or a list of size 0 hides the section title.
-                    if (liveListEntity.commonArrayResp == null || liveListEntity.commonArrayResp.getList().size == 0) {
+                    if (liveListEntity.commonArrayResp == null || liveListEntity.commonArrayResp.getItems().size == 0) {
                         tvEverybodyWatch.visibility = View.GONE
                     } else {
-                        liveAdapter?.addData(liveListEntity.commonArrayResp.getList())
+                        liveAdapter?.addData(liveListEntity.commonArrayResp.getItems())
                     }
                 }
 
@@ -177,9 +177,9 @@ class EvaluateRecommendActivity : BaseActivity() {
 
     private fun follow(uid: Int) {
         ApiClient().getService().followUser(uid.toString())
-            .q(e.b.a.h.a.b())
-            .j(b_2.b())
-            .c(object : ResponseObserver<JsonObject>() {
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseObserver<JsonObject>() {
                 override fun onSuccess(response: JsonObject) {
                     if (isFinishing) return
                     hideProgress()
@@ -230,7 +230,7 @@ class EvaluateRecommendActivity : BaseActivity() {
             
             // Load avatar
             Glide.with(this@EvaluateRecommendActivity).load(bean.getAvatar())
-                .j(R.drawable.default_avatar)
+                .placeholder(R.drawable.default_avatar)
                 .into(holder.ivChatRecommendAvatar)
             
             // Set name
@@ -283,7 +283,7 @@ class EvaluateRecommendActivity : BaseActivity() {
                 } else {
                     Glide.with(this@EvaluateRecommendActivity)
                         .load(bean.getEvaluates()!![i].getAvatar())
-                        .j(R.drawable.default_avatar)
+                        .placeholder(R.drawable.default_avatar)
                         .into(ivEvaluateItemAvatar)
                 }
                 

@@ -18,11 +18,11 @@ import app.binding.ImpressionBinding
  * in-app review.
  */
 class ImpressionActivity : BaseActivity() {
-    private var channel: String? = null
+    var channel: String? = null
     private var rating = defaultValue
-    private var data: String? = null
+    var data: String? = null
     private var isFollow: Boolean = false
-    private lateinit var binding: ImpressionBinding
+    lateinit var binding: ImpressionBinding
     private var analytics: FirebaseAnalytics? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,18 +60,14 @@ class ImpressionActivity : BaseActivity() {
                 inputImpression()
             }
         }
-        binding.tvModify.setOnClickListener {
-            jumpImpression()
-        }
+        binding.tvModify.setOnClickListener(CloseClickListener(this, 1))
         binding.tvClear.setOnClickListener {
             clearInput()
         }
         binding.tvSubmit.setOnClickListener {
             submitImpression()
         }
-        binding.tvRecovery.setOnClickListener {
-            jumpImpression()
-        }
+        binding.tvRecovery.setOnClickListener(CloseClickListener(this, 2))
 
 
         binding.etContent.addTextChangedListener(object : TextWatcher {
@@ -130,6 +126,8 @@ class ImpressionActivity : BaseActivity() {
             showToast(resources.getString(R.string.info_impression))
         }else if(inputSize<60){
             showToast(resources.getString(R.string.info_toast_impression))
+        } else {
+            ImpressionClickListener(this, 2).onClick(binding.tvSubmit)
         }
     }
 

@@ -32,18 +32,18 @@ class ImpressionClickListener(val activity: ImpressionActivity,val mode:Int) : V
             }
             1->{
                 activity.apply {
-                    binding.writeButton.visibility = View.GONE
-                    binding.inputLayout.visibility = View.VISIBLE
+                    binding.rlContent.visibility = View.GONE
+                    binding.llEdit.visibility = View.VISIBLE
                     // Focus goes to the edit field first so the soft keyboard attaches to it.
                     // SHOW_IMPLICIT is only a request and may be ignored.
-                    binding.inputEdit.requestFocus()
+                    binding.etContent.requestFocus()
                     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm.showSoftInput(binding.inputEdit, InputMethodManager.SHOW_IMPLICIT)
+                    imm.showSoftInput(binding.etContent, InputMethodManager.SHOW_IMPLICIT)
                 }
             }
             else ->{
                 activity.apply {
-                    val msg = binding.inputEdit.text.toString().trim()
+                    val msg = binding.etContent.text.toString().trim()
                     // Input is trimmed, so whitespace alone counts as empty and does nothing. One
                     // or two characters show the hint; three or more are posted.
                     if(msg.isEmpty()){
@@ -55,12 +55,12 @@ class ImpressionClickListener(val activity: ImpressionActivity,val mode:Int) : V
                         // Without a channel, nothing is sent and no feedback is shown.
                         if(channelId!=null){
                             // service built from the shared client, Gson instance and base URL
-                            val apiClient = ApiClient.instance.value
+                            val apiClient = ApiClient.instance
                             // A new service is built on every submit, reusing the shared OkHttp
                             // client, Gson instance and base URL.
                             val service = Retrofit.Builder()
-                                .client(apiClient.okHttpClient.value)
-                                .addConverterFactory(GsonConverterFactory.create(apiClient.gson.value))
+                                .client(apiClient.okHttpClient)
+                                .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
                                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                                 .baseUrl(ApiClient.baseUrl)
                                 .build()

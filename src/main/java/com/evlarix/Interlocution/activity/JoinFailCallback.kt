@@ -24,7 +24,7 @@ class JoinFailCallback(
                 // The submit button is highlighted only when the edited text is non-empty and the
                 // code field is non-blank. The trim drops spaces and control characters.
                 if (!TextUtils.isEmpty(textValue)) {
-                    val text = authActivity.binding!!.codeEditText.text.toString()
+                    val text = authActivity.binding!!.etCode.text.toString()
                     if (!TextUtils.isEmpty(text.trim { it <= ' ' })) {
                         filled = true
                     }
@@ -35,7 +35,7 @@ class JoinFailCallback(
                     } else {
                         R.drawable.shape_confirm_noraml_bg
                     }
-                authActivity.binding!!.submitButton.setBackgroundResource(drawableRes)
+                authActivity.binding!!.tvNext.setBackgroundResource(drawableRes)
             }
         }
     }
@@ -50,12 +50,12 @@ class JoinFailCallback(
                     val length = charSequence.length
                     val impressionActivity = activity as ImpressionActivity
                     if (length > 0) {
-                        impressionActivity.binding.inputView.setBackgroundResource(R.drawable.shape_yellow_selected_bg)
+                        impressionActivity.binding.tvSubmit.setBackgroundResource(R.drawable.shape_yellow_selected_bg)
                     } else {
-                        impressionActivity.binding.inputView.setBackgroundResource(R.drawable.shape_yellow_normal_bg)
+                        impressionActivity.binding.tvSubmit.setBackgroundResource(R.drawable.shape_yellow_normal_bg)
                     }
                     // For example, 12 characters show as "12/300".
-                    impressionActivity.binding.countText.text = charSequence.length.toString().trim() + "/300"
+                    impressionActivity.binding.tvNum.text = charSequence.length.toString().trim() + "/300"
                 }
             }
             else -> {}

@@ -1051,4 +1051,25 @@ public void initSdks(){
     public com.evlarix.Interlocution.entity.Account getCurrentUser() {
         return getAccount();
     }
+
+    /** Signed in: the account's token is set (the coupon screens' names for hasToken). */
+    public boolean isLogin() {
+        return hasToken();
+    }
+
+    public boolean isLoggedIn() {
+        return hasToken();
+    }
+
+    /** The page the coupon screen names when it opens, and the refresh flag it clears on resume. */
+    private int pageType;
+    private boolean refreshFlag;
+
+    public void setPageType(int pageType) {
+        this.pageType = pageType;
+    }
+
+    public void setRefreshFlag(boolean refreshFlag) {
+        this.refreshFlag = refreshFlag;
+    }
 }

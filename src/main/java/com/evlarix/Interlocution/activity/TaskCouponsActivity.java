@@ -16,10 +16,10 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b8.w_2;
+import kotlin.Unit;
 
 import com.google.gson.JsonObject;
 import com.evlarix.Interlocution.R;
@@ -40,7 +40,7 @@ import org.json.JSONException;
 
 import util.AccountHelper;
 import util.AppUtils;
-import p5.SignManager;
+import com.evlarix.Interlocution.utils.AppExecutors;
 import util.StringHelper;
 
 import y4.ActivityCouponBinding;
@@ -91,9 +91,9 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
     private void loadLuckyTabs() {
         new ApiRequestBuilder()
                 .createService()
-                .getLuckyTabs("askTarot_coupon").q(z7.a_2.b())
-                .j(k7.b_2.c())
-                .b(new ApiCallback2<JsonObject>() {
+                .getLuckyTabs("askTarot_coupon").subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback2<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         // The response can arrive after the screen has started finishing, and
@@ -173,8 +173,8 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
 
     @SuppressLint("SetTextI18n")
     private void subscribeSignState() {
-        SignManager.SignStateSource.getInstance()
-                .loadSignState(this::updateSignView);
+        AppExecutors.MainExecutor.getInstance()
+                .requestSignState(new TaskCouponsResultCallback(this));
     }
 
 
@@ -191,7 +191,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
      * state 0, while the isSign extra is true only for state 1. Continuous days show out of 7, so
      * 3 gives "(3/7)".
      */
-    private w_2 updateSignView(Integer state, String schemeAction, Integer continueSumDay) {
+    Unit updateSignView(Integer state, String schemeAction, Integer continueSumDay) {
         if (isFinishing()) {
             return null;
         }
@@ -402,18 +402,18 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
      * Serves the current fragments list. The page count follows the list size and titles come from
      * tabTitles, so the list must not exceed three entries.
      */
-    class CouponPagerAdapter extends m_2 {
+    class CouponPagerAdapter extends FragmentPagerAdapter {
         public CouponPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // Only positions 0 to 2 have titles, and higher positions throw.
             return tabTitles[position];
         }
@@ -423,7 +423,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
          * returns it from the list.
          */
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 MobclickAgent.onEvent(MyApplication.getInstance().getApplicationContext(), "coupon_unused");
             } else if (position == 1) {

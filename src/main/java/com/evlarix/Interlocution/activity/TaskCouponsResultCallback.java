@@ -1,8 +1,8 @@
 package com.evlarix.Interlocution.activity;
 
-import f.c0.c.q;
+import kotlin.jvm.functions.Function3;
 
-public final class TaskCouponsResultCallback implements q {
+public final class TaskCouponsResultCallback implements Function3 {
     public final TaskCouponsActivity activity;
 
     public TaskCouponsResultCallback(TaskCouponsActivity activity) {
@@ -10,8 +10,8 @@ public final class TaskCouponsResultCallback implements q {
     }
 
     @Override
-    public final Object c(Object first, Object second, Object third) {
-        activity.updateSignState((Integer) first, (String) second, (Integer) third);
+    public final Object invoke(Object first, Object second, Object third) {
+        activity.updateSignView((Integer) first, (String) second, (Integer) third);
         return null;
     }
 }

@@ -497,6 +497,26 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "weixin/follow").get(), RESPONSE, callback);
     }
 
+    /** Today's daily-sign state of the user (the older coupon screen): {"status": "1" signed / "0", "continuous_days"}. */
+    public static void getSignStatus(String uid, String token, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "brapi/tarot/sign").get(), RESPONSE, callback);
+    }
+
+    /** The tasks of a kind ("foreign_app_store_mark": rate the app in the store) as a StoreMarkResponse. */
+    public static void getTaskList(String key, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "task/list?key=" + android.net.Uri.encode(String.valueOf(key))).get(), gson(StoreMarkResponse.class), callback);
+    }
+
+    /** The store-mark reward: step 0 asks whether it is still open (status "1": no, with a msg), step 1 takes it after the review. */
+    public static void requestStoreMarkReward(int step, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("step", step);
+        } catch (JSONException ignored) {
+        }
+        post("task/store_mark/reward", json, RESPONSE, callback);
+    }
+
     /** WeChat's access token and openid for an authorisation code (the birthday-group screen's name for requestWeixinToken). */
     public static void fetchAccessToken(String code, ApiCallback callback) {
         requestWeixinToken(code, callback);

@@ -9,9 +9,9 @@ import cody.bus.e_2
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.ActivityResp
 import ext.singleClick
-import image.ImageLoader
-import utils.AppUtils
-import utils.ChatActions
+import com.evlarix.Interlocution.utils.imageselect.ImageLoader
+import util.AppUtils
+import util.ChatActions
 import utils.PaymentHelper
 
 class NewcomerBenefitsDialog : NewBaseBottomFragmentDialog {
@@ -48,7 +48,7 @@ class NewcomerBenefitsDialog : NewBaseBottomFragmentDialog {
             ((AppUtils.screenWidth(context) - AppUtils.dpToPx(context, 40f)) * 269) / 335;
 
         layoutView.layoutParams.height = height
-        ImageLoader.instance().loadImage(context, activityEntity?.image, benefitsView);
+        ImageLoader.getInstance().loadImage(context, activityEntity?.image, benefitsView);
 
         buyText?.text = context?.run {
             getString(R.string.buy_now)?.run {

@@ -138,6 +138,12 @@ class CouponItem : Serializable {
     @get:JvmName("isSelected")
     var selected: Boolean = false
 
+    /** As a tab of the older coupon screen's FontTab: its title, whether it is the checked tab, shows a dot, and its kind. */
+    var title: String = ""
+    var checked: Boolean = false
+    var showPoint: Boolean = false
+    var type: Int = 0
+
     /**
      * Equality uses id alone. Coupons with the same id but different value, status or selection
      * compare equal, so contains and indexOf match on id only.

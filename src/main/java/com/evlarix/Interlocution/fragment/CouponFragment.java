@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.evlarix.Interlocution.R;
-import com.evlarix.Interlocution.activity.MainActivity;
+import com.evlarix.Interlocution.activity.MainFrameActivity;
 import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.activity.TaskCouponsActivity;
 import com.evlarix.Interlocution.api.CouponResp;
@@ -35,15 +35,15 @@ import network.ApiCallback2;
 import network.ApiError;
 import network.ApiRequestBuilder;
 
-import k7.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONException;
 
 import util.AccountHelper;
-import p5.ProgressInterpolator;
+import com.evlarix.Interlocution.utils.LoadingInterpolator;
 import util.StringHelper;
 
-import z7.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Lists coupons of one status, picked by the "type" argument: 1 is used, 2 is expired, anything
@@ -148,7 +148,7 @@ public class CouponFragment extends Fragment {
                 return;
             }
             Intent intent = new Intent();
-            intent.setClass(getActivity(), MainActivity.class);
+            intent.setClass(getActivity(), MainFrameActivity.class);
             intent.putExtra("position", 0);
             // SINGLE_TOP reuses a MainActivity already on top instead of stacking a new one.
             // NO_USER_ACTION keeps this launch from counting as the user leaving the current
@@ -230,9 +230,9 @@ public class CouponFragment extends Fragment {
                     // Asks for the page after the last one loaded, 20 per page, with the same
                     // status mapping as loadCoupons.
                     new ApiRequestBuilder().getService().getCoupons(page + 1, 20, status)
-                            .q(a_2.b())
-                            .j(b_2.c())
-                            .b(new ApiCallback2<JsonObject>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ApiCallback2<JsonObject>() {
                                 @Override
                                 public void onStart() {
                                     startProgressAnimation();
@@ -300,9 +300,9 @@ public class CouponFragment extends Fragment {
             status = "usable";
         }
             new ApiRequestBuilder().getService().getCoupons(page, 20, status)
-                    .q(a_2.b())
-                    .j(b_2.c())
-                    .b(new ApiCallback2<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiCallback2<JsonObject>() {
                         @Override
                         public void onStart() {
                             startProgressAnimation();
@@ -400,7 +400,7 @@ public class CouponFragment extends Fragment {
         if (progressView != null) {
             stopProgressAnimation();
             Animation operatingAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.progress_anim);
-            operatingAnim.setInterpolator(new ProgressInterpolator(1));
+            operatingAnim.setInterpolator(new LoadingInterpolator(1));
             progressView.startAnimation(operatingAnim);
         }
     }

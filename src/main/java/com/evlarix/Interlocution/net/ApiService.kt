@@ -409,6 +409,10 @@ interface ApiService {
     @POST("forum/following/{uid}")
     fun followUser(@Path("uid") uid: String): Observable<JsonObject>
 
+    /** The diviners recommended after a rated chat (see api.parser.ChatRecommendParser). */
+    @GET("chat/recommend")
+    fun getChatRecommend(@Query("r") r: String, @Query("source") source: String): Observable<JsonObject>
+
     @POST("forum/following/{uid}")
     fun followUserWithBody(@Path("uid") uid: String, @Body body: FollowRequestBody): Observable<JsonObject>
 
@@ -563,6 +567,10 @@ interface ApiService {
     fun getFilters(): Observable<JsonObject>
 
 
+
+    /** The promo rows of a page (the coupon screen's key "askTarot_coupon"): {"tabs": [{name, content, uri, image, id}]}. */
+    @GET("ask/lucky/tabs")
+    fun getLuckyTabs(@Query("key") key: String): Observable<JsonObject>
 
     @GET("ask/coupons")
     fun getCoupons(

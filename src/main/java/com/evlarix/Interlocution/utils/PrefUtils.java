@@ -33,6 +33,11 @@ public class PrefUtils {
         return getUserId();
     }
 
+    /** Whether the share task is done (the older coupon screen's name for AccountHelper.hasShared). */
+    public static boolean isShareDone() {
+        return util.AccountHelper.hasShared();
+    }
+
     /** Whether the pay ways show their subtitles (the balance under the wallet); on unless turned off. */
     public static boolean showPaySubtitle() {
         return remind(com.evlarix.Interlocution.activity.MyApplication.getInstance()).getBoolean("showPaySubtitle", true);

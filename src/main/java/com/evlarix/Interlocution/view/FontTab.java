@@ -40,4 +40,17 @@ public class FontTab extends HorizontalScrollView {
 
     public void setOnItemClickLitener(OnItemClickListener onItemClickLitener) {
     }
+
+    /** One tab per item, its title shown; the tab at selected (or a checked one) is highlighted. */
+    public void setTabs(java.util.ArrayList<com.evlarix.Interlocution.entity.CouponItem> items, int selected, Context context) {
+        container.removeAllViews();
+        for (int i = 0; i < items.size(); i++) {
+            android.widget.TextView tab = new android.widget.TextView(context);
+            tab.setText(items.get(i).getTitle());
+            tab.setGravity(Gravity.CENTER);
+            tab.setSelected(i == selected || items.get(i).getChecked());
+            tab.setTextColor(tab.isSelected() ? 0xFFE8B04A : 0xFFFFFFFF);
+            container.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
 }

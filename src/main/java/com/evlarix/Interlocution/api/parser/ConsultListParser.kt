@@ -23,27 +23,27 @@ class ConsultListParser : BaseParser<CommentList>() {
                 // Fields are filled from keys whose names differ from the field names. For
                 // example, commentId takes "avatar" and content takes "uid". Missing keys give ""
                 // or 0.
-                comment.commentId = obj.optString("avatar")
-                comment.nickname = obj.optString("nickname")
-                comment.content = obj.optString("uid")
+                comment.setCommentId(obj.optString("avatar"))
+                comment.setNickname(obj.optString("nickname"))
+                comment.setContent(obj.optString("uid"))
                 // Integer division drops the remainder, so a price of 1999 gives 19 and 99 gives
                 // 0.
-                comment.likes = obj.optInt("price") / 100
-                comment.time = obj.optString("introduce")
-                comment.rank = obj.optInt("status")
-                comment.tag = obj.optString("uri")
-                comment.replyCount = obj.optInt("good_evaluate_count")
+                comment.setLikes(obj.optInt("price") / 100)
+                comment.setTime(obj.optString("introduce"))
+                comment.setRank(obj.optInt("status"))
+                comment.setTag(obj.optString("uri"))
+                comment.setReplyCount(obj.optInt("good_evaluate_count"))
                 // audio stays unset when the item has no "audio" key.
                 if (obj.has("audio")) {
                     val audioBean = obj.optJSONObject("audio")
                     val commentAudioEntity = CommentAudioEntity()
                     commentAudioEntity.audioMins = audioBean.optInt("audio_mins")
                     commentAudioEntity.audioUrl = audioBean.optString("audio_url")
-                    comment.audio = commentAudioEntity
+                    comment.setAudio(commentAudioEntity)
                 }
                 comments.add(comment)
             }
-            commentList.comments = comments
+            commentList.setComments(comments)
         }
         return commentList
     }

@@ -50,7 +50,7 @@ public class NewcomerBenefitsJobsTest {
         AppHarness.signIn("13955500051");
         NewcomerBenefitsDialog dialog = show(0);
         TextView buy = dialog.requireView().findViewById(R.id.tv_buy);
-        assertEquals("Buy now: 30", buy.getText().toString());
+        assertEquals("立即购买 30", buy.getText().toString());
         assertEquals("First recharge offer", ((TextView) dialog.requireView().findViewById(R.id.tv_time)).getText().toString());
         Set<String> before = PayRoutes.unpaidOrders();
         buy.performClick();

@@ -46,8 +46,10 @@ public final class TarotRoutes {
         if ("GET".equals(method) && path.equals("brapi/tarot/detail")) return dailyCard(DevServer.user(auth));
         if ("GET".equals(method) && path.equals("brapi/tarot/sign")) return signStatus(DevServer.user(auth));
         if ("GET".equals(method) && path.equals("brapi/tarot/sign/lists")) return signWeek(DevServer.user(auth));
+        if ("GET".equals(method) && path.equals("brapi/tarot/list")) return signRun(DevServer.user(auth));
         if ("GET".equals(method) && path.equals("brapi/shaizi/detail")) return diceThrow(auth == null ? null : DevServer.user(auth));
         if ("GET".equals(method) && path.equals("brapi/tarot/share/count")) return shareCount(DevServer.user(auth));
+        if ("GET".equals(method) && path.equals("services/share/config")) return shareConfig(q.get("position"));
         if ("GET".equals(method) && path.equals("ask/tarot/replies")) return replies(q.get("tab"), auth == null ? null : DevServer.user(auth));
         return null;
     }
@@ -66,6 +68,7 @@ public final class TarotRoutes {
         Collections.shuffle(deck, random);
         JsonArray cards = new JsonArray();
         JsonArray images = new JsonArray();
+        JsonArray result = new JsonArray();
         for (int i = 0; i < Math.min(count, deck.size()); i++) {
             String name = cardName(deck.get(i));
             boolean upright = random.nextBoolean();
@@ -81,6 +84,16 @@ public final class TarotRoutes {
             picture.addProperty("url", image);
             picture.addProperty("orientation", upright ? "0" : "180");
             images.add(picture);
+            // the same card as the newer screens read it (TarotDisabuseParser, from the top level)
+            JsonObject item = new JsonObject();
+            item.addProperty("id", deck.get(i) + 1);
+            item.addProperty("name", name);
+            item.addProperty("image", image);
+            item.addProperty("position", i + 1);
+            item.addProperty("width", 45);
+            item.addProperty("height", 78);
+            item.addProperty("orientation", upright ? "0" : "180");
+            result.add(item);
         }
         JsonObject data = new JsonObject();
         data.add("cards", cards);
@@ -88,6 +101,7 @@ public final class TarotRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
         o.add("data", data);
+        o.add("result", result);
         return o;
     }
 
@@ -161,6 +175,23 @@ public final class TarotRoutes {
     }
 
     private static final List<Question> questions = new ArrayList<>();
+
+    /** The share picture of each place of the app that shares one (services/share/config?position=). */
+    private static final Map<String, String> sharePictures = new LinkedHashMap<>();
+
+    /** Sets the share picture of a place (the operator's configuration; test setup). */
+    public static synchronized void setSharePicture(String position, String url) {
+        sharePictures.put(position, url);
+    }
+
+    private static synchronized JsonObject shareConfig(String position) {
+        String url = sharePictures.get(position);
+        if (url == null) throw new DevServer.Failure(404, "no share picture for " + position);
+        JsonObject o = new JsonObject();
+        o.addProperty("img", url);
+        o.addProperty("position", position);
+        return o;
+    }
 
     /** Posts a tarot question, asked of one diviner's uid (0: of anyone): answers its id. */
     public static synchronized int askTarot(String content, int askedOf) {
@@ -268,6 +299,24 @@ public final class TarotRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("sign_day", today.getDayOfWeek().getValue() - 1);
         if (signedToday(me)) o.add("today", cardOfDay(me.uid, today));
+        o.add("items", items);
+        return o;
+    }
+
+    /**
+     * The run of days signed in a row up to today (or up to yesterday while today is unsigned), the
+     * latest first, each with its card; at most seven, the run that wins a question ticket.
+     */
+    private static JsonObject signRun(DevServer.User me) {
+        java.util.TreeSet<java.time.LocalDate> days = signed.getOrDefault(me.uid, new java.util.TreeSet<>());
+        java.time.LocalDate day = java.time.LocalDate.now();
+        if (!days.contains(day)) day = day.minusDays(1);
+        JsonArray items = new JsonArray();
+        while (days.contains(day) && items.size() < 7) {
+            items.add(cardOfDay(me.uid, day));
+            day = day.minusDays(1);
+        }
+        JsonObject o = new JsonObject();
         o.add("items", items);
         return o;
     }

@@ -24,6 +24,11 @@ public final class DelayedTask extends TimerTask {
     public final void run() {
         switch (this.action) {
             case 0:
+                // both spread games (the top-level one and activity.TarotDivineGameActivity) time a card's flip
+                if (this.target instanceof com.evlarix.Interlocution.activity.TarotDivineGameActivity) {
+                    ((com.evlarix.Interlocution.activity.TarotDivineGameActivity) this.target).revealTimedOut = true;
+                    return;
+                }
                 ((TarotDivineGameActivity) this.target).revealTimedOut = true;
                 return;
             default:

@@ -5,12 +5,13 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Keeps a mutable copy of the loaded card bitmap on the activity.
  */
-public final class TarotBitmapTarget extends ImageTarget<Bitmap> {
+public final class TarotBitmapTarget extends CustomTarget<Bitmap> {
     public final TarotDivineGameActivity activity;
 
     public TarotBitmapTarget(TarotDivineGameActivity tarotDivineGameActivity) {
@@ -18,12 +19,12 @@ public final class TarotBitmapTarget extends ImageTarget<Bitmap> {
         this.activity = tarotDivineGameActivity;
     }
 
-    @Override // target.ImageTarget
+    @Override
     public final void onLoadCleared(Drawable drawable) {
     }
 
-    @Override // target.ImageTarget
-    public final void onResourceReady(@NonNull Object obj) {
+    @Override
+    public final void onResourceReady(@NonNull Bitmap obj, Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) obj;
         // Bitmap.copy returns null on failure. The loaded bitmap is then kept as is, and it may be
         // immutable.

@@ -31,6 +31,7 @@ import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.adapter.ImageStripAdapter;
 import com.evlarix.Interlocution.api.TarotCard;
 import com.evlarix.Interlocution.api.TarotDisabuse;
+import com.evlarix.Interlocution.api.TarotDisabuseResp;
 import com.evlarix.Interlocution.api.parser.TarotResultParser;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.BaseObserver;
@@ -103,9 +104,49 @@ public class TarotDisabuseActivity extends BaseActivity {
     @BindView(R.id.iv_back)
     ImageView ivBack;
 
+    public static final int DEFAULT_POSITION = 0;
+    /** The reading of brapi/tarot/result as the Kotlin copy's listeners take it (TarotDisabuseParser). */
+    public TarotDisabuseResp tarotResp;
+    /** The card those listeners reveal next. */
+    public int index;
+    public Binding binding;
+
+    /**
+     * This screen's views under the names that the Kotlin copy's listeners (TarotRevealListener,
+     * TarotFlipListener, TarotDisabuse*, TarotScrollListener) use.
+     */
+    public static final class Binding {
+        public final ImageView ivFlipCard, cardView, flyingCard, actionIcon, ivCardOne, ivCardTwo, ivCardThree;
+        public final LottieAnimationView deckView, animView, actionAnimation;
+        public final TextView tipView, statusText, actionText, tvTips, tvCardOne, tvCardTwo, tvCardThree;
+        public final View cardGroup, gridView, hintView, layoutContent, resultLayout, submitButton;
+        public final RecyclerView cardList, rvCards, recyclerView;
+
+        Binding(TarotDisabuseActivity a) {
+            ivFlipCard = cardView = a.ivTarot;
+            flyingCard = a.card;
+            deckView = animView = a.animCard;
+            tipView = statusText = a.tvExplain;
+            cardGroup = a.cardLayout;
+            cardList = rvCards = recyclerView = a.listCard;
+            gridView = layoutContent = a.rlDescribe;
+            hintView = resultLayout = submitButton = a.actionLayout;
+            tvTips = a.tvTitle;
+            actionText = a.tvAction;
+            actionIcon = a.ivAction;
+            actionAnimation = a.animAction;
+            tvCardOne = a.tvCardName1;
+            tvCardTwo = a.tvCardName2;
+            tvCardThree = a.tvCardName3;
+            ivCardOne = a.ivPosition1;
+            ivCardTwo = a.ivPosition2;
+            ivCardThree = a.ivPosition3;
+        }
+    }
+
     private ImageStripAdapter cardAdapter;
     private List<Integer> cardImages;
-    private float centerOffset;
+    float centerOffset;
     private View selectedView;
     /**
      * Every entry shows the same card back, so the strip position picked never decides which card
@@ -113,16 +154,16 @@ public class TarotDisabuseActivity extends BaseActivity {
      */
     private final int DECK_SIZE = 78;
     private TarotDisabuse result;
-    private String trace = "tarot_disabuse";
-    private int style = 0;
-    private String replyKey = "";
+    String trace = "tarot_disabuse";
+    int style = 0;
+    String replyKey = "";
     /**
      * This stays −1 until onCardSelected stores a pick. tvConfirm is made visible only there,
      * after this is set.
      */
     private int selectedPosition = -1;
     //控制是否可选牌
-    private boolean canSelect = true;
+    boolean canSelect = true;
     //控制是否进行下一步操作：重新提问  去开始
     private int toNewAsk = 0;
     private int originX = 0;
@@ -132,7 +173,7 @@ public class TarotDisabuseActivity extends BaseActivity {
      * result card and the meaning label. It is incremented only when a card's flight ends.
      */
     private int cardIndex = 0;
-    private String question;
+    String question;
     private String contentText;
 
     @Override
@@ -141,6 +182,7 @@ public class TarotDisabuseActivity extends BaseActivity {
         ImmersionBar.with(this).fitsSystemWindows(false).statusBarColor(R.color.white).init();
         setContentView(R.layout.activity_tarot_disabuse);
         ButterKnife.bind(this);
+        binding = new Binding(this);
 
         // The default trace is kept unless the extra is non-empty.
         String trace = getIntent().getStringExtra("trace");
@@ -610,7 +652,7 @@ public class TarotDisabuseActivity extends BaseActivity {
      * With control (endX/2, 0) and start (0, 0), x reduces to t·endX, so x moves linearly and y
      * follows t²·endY. For example, endX −540 and endY 800 at t 0.5 gives (−270, 200).
      */
-    public class BezierEvaluator implements TypeEvaluator<Point> {
+    public static class BezierEvaluator implements TypeEvaluator<Point> {
 
         private Point control;
 

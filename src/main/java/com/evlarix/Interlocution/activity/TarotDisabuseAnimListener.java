@@ -33,7 +33,7 @@ public final class TarotDisabuseAnimListener implements Animator.AnimatorListene
         this.activity.binding.flyingCard.setVisibility(0);
         this.activity.binding.cardGroup.setVisibility(8);
         TarotDisabuseActivity tarotDisabuseActivity = this.activity;
-        float negativeRadius = -tarotDisabuseActivity.radius;
+        float negativeRadius = -tarotDisabuseActivity.centerOffset;
         // Horizontal end offset is the radius plus 73 dp, to the left. With a 200 px radius and 73
         // dp = 219 px, the card ends 419 px left.
         float dpToPx = negativeRadius - AppUtils.dpToPx(tarotDisabuseActivity, 73.0f);

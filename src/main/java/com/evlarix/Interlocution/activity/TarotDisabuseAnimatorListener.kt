@@ -8,7 +8,7 @@ import com.evlarix.Interlocution.R
 
 import com.evlarix.Interlocution.utils.AppUtils
 
-import converter.TextConverter2
+import app.text.TextConverter2
 
 class TarotDisabuseAnimatorListener(val activity: TarotDisabuseActivity) : Animator.AnimatorListener {
 
@@ -24,7 +24,7 @@ class TarotDisabuseAnimatorListener(val activity: TarotDisabuseActivity) : Anima
         if (TextUtils.isEmpty("开始")) {
             text = ""
         } else {
-            val primary = AppUtils.usePrimaryLanguage()
+            val primary = AppUtils.isTraditionalChinese()
             try {
                 val converted: String?
                 if (primary) {
@@ -46,7 +46,7 @@ class TarotDisabuseAnimatorListener(val activity: TarotDisabuseActivity) : Anima
         // A count of -1 repeats the button animation without end. Its images are loaded from the
         // images asset folder.
         this.activity.binding.actionAnimation.repeatCount = -1
-        this.activity.binding.actionAnimation.e()
+        this.activity.binding.actionAnimation.playAnimation()
     }
 
     override fun onAnimationRepeat(animator: Animator) {

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.airbnb.lottie.LottieAnimationView
 import com.evlarix.Interlocution.utils.AppUtils
-import converter.ChineseConverter
+import app.text.TextConverter2 as ChineseConverter
 
 /**
  * mode 0 closes the screen; any other mode starts the shuffle animation.

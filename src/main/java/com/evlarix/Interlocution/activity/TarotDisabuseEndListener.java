@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import app.dispatch.DispatchTask;
+import com.evlarix.Interlocution.view.CircleLayout.CircleLayoutHelper;
 
 /**
  * Final step of the card flight. It hides the flying card, shows the list, then schedules two
@@ -26,10 +26,11 @@ public final class TarotDisabuseEndListener implements Animator.AnimatorListener
     public final void onAnimationEnd(@NonNull Animator animator) {
         this.activity.binding.flyingCard.setVisibility(8);
         this.activity.binding.cardList.setVisibility(0);
-        // The UI runnable runs after 200 ms and the dispatch task after 1200 ms. Both Handlers
+        // The UI runnable runs after 200 ms and the centring scroll after 1200 ms. Both Handlers
         // post to the current thread's looper.
         new Handler().postDelayed(new TarotUiRunnable(this.activity, 5), 200L);
-        new Handler().postDelayed(new DispatchTask(this.activity, 26), 1200L);
+        // DispatchTask kind 26's scroll, here while that dispatcher is out
+        new Handler().postDelayed(() -> CircleLayoutHelper.centerItem(this.activity.binding.cardList, 33), 1200L);
         // The scroll listener is attached only after the list has been made visible.
         this.activity.binding.cardList.setOnScrollListener(new TarotScrollListener(this.activity));
     }

@@ -10,12 +10,11 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.bumptech.glide.l_2
-import com.bumptech.glide.load.engine.i_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.qiniu.android.utils.LogUtil
 import com.evlarix.Interlocution.utils.AppUtils
 
-import textconvert.TextConverter2
+import app.text.TextConverter2
 
 /**
  * Mode 0 runs the shuffle and cut steps chosen by activity.counter, mode 1 handles a tap on a
@@ -150,12 +149,12 @@ class TarotDivineGameClickListener(val activity: TarotDivineGameActivity, val mo
                         val scaleYAnim = ObjectAnimator.ofFloat(activity.binding.flyingCard,"scaleY",1f,scaleY)
                         if(activity.currentIndex<disabuseResp.images.size){
                             // loads the card image as a bitmap into the flying card target
-                            val req = activity.glideManager.b()
-                                .H(disabuseResp.images[activity.currentIndex].url)
-                                .e(i_2.e) as l_2<Bitmap>
+                            val req = activity.glideManager.asBitmap()
+                                .load(disabuseResp.images[activity.currentIndex].url)
+                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                             // The bitmap loads asynchronously and is delivered to
                             // TarotBitmapTarget, possibly after the move animation has begun.
-                            req.F(TarotBitmapTarget(activity), null,req,l5.e_2.a)
+                            req.into(TarotBitmapTarget(activity))
                         }
                         val animatorSet = AnimatorSet()
                         animatorSet.playTogether(scaleXAnim,scaleYAnim,animX,animY)

@@ -8,14 +8,14 @@ import android.view.animation.LinearInterpolator
 import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.api.TarotDetailResp
 import com.evlarix.Interlocution.utils.AppUtils
-import text.TextConverter
+import app.text.TextConverter2 as TextConverter
 
 /**
  * When the first animation ends, the card turns half a turn and then shows the image of the
  * current item.
  */
 class TarotFlipListener(
-    private val activity: TarotDisabuseActivity
+    val activity: TarotDisabuseActivity
 ) : Animator.AnimatorListener {
 
     override fun onAnimationEnd(animation: Animator) {
@@ -33,9 +33,6 @@ class TarotFlipListener(
         animator.addListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
-                    // The inner listener is saved here because inside activity.run, `this` refers
-                    // to the activity.
-                    val listener = this
                     activity.run {
                         val result = tarotResp
                         // With no response yet, a network error toast is shown and the card is
@@ -79,14 +76,14 @@ class TarotFlipListener(
                         if (!AppUtils.isActivityGone(this)) {
                             Glide.with(this)
                                 .load(imgUrl)
-                                .h()
+                                .dontAnimate()
                                 .into(binding.cardView)
                         }
-                        // After 1200 ms, TarotUiRunnable runs with the saved listener and code 6,
+                        // After 1200 ms, TarotUiRunnable runs with this flip's listener and code 6,
                         // on the looper of the thread that delivers this callback.
                         Handler().postDelayed(
                             TarotUiRunnable(
-                                listener,
+                                this@TarotFlipListener,
                                 6
                             ), 1200
                         )

@@ -2,14 +2,12 @@ package com.evlarix.Interlocution.activity;
 
 import android.animation.Animator;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.TarotDetailResp;
@@ -39,9 +37,9 @@ public final class TarotRevealListener implements Animator.AnimatorListener {
         if (i > tarotDisabuseActivity.tarotResp.getItems().size() - 1) {
             return;
         }
-        // Re-enables input, then hides the flip image and resets it to the card back for the next
+        // Re-enables picking, then hides the flip image and resets it to the card back for the next
         // flip.
-        tarotDisabuseActivity.enabled = true;
+        tarotDisabuseActivity.canSelect = true;
         tarotDisabuseActivity.binding.ivFlipCard.setVisibility(8);
         tarotDisabuseActivity.binding.ivFlipCard.setImageResource(R.drawable.icon_tarot_back);
         TarotDetailResp tarotDetailResp = (TarotDetailResp) tarotDisabuseActivity.tarotResp.getItems().get(tarotDisabuseActivity.index);
@@ -61,9 +59,9 @@ public final class TarotRevealListener implements Animator.AnimatorListener {
                         // The image address is stored as a view tag and read back as the load
                         // source. This is skipped once the activity is gone.
                         tarotDisabuseActivity.binding.ivCardThree.setTag(R.id.tag_three, image2);
-                        RequestManager requestManager = Glide.b(tarotDisabuseActivity).e(tarotDisabuseActivity);
+                        RequestManager requestManager = Glide.with(tarotDisabuseActivity);
                         Object tag = tarotDisabuseActivity.binding.ivCardThree.getTag(R.id.tag_three);
-                        ((RequestBuilder) new RequestBuilder<>(requestManager.a, requestManager, Drawable.class, requestManager.b).H(tag).h()).E(tarotDisabuseActivity.binding.ivCardThree);
+                        requestManager.load(tag).dontAnimate().into(tarotDisabuseActivity.binding.ivCardThree);
                     }
                 }
             } else {
@@ -71,9 +69,9 @@ public final class TarotRevealListener implements Animator.AnimatorListener {
                 tarotDisabuseActivity.binding.tvCardTwo.setVisibility(0);
                 if (!AppUtils.isActivityGone(tarotDisabuseActivity)) {
                     tarotDisabuseActivity.binding.ivCardTwo.setTag(R.id.tag_second, image2);
-                    RequestManager requestManager = Glide.b(tarotDisabuseActivity).e(tarotDisabuseActivity);
+                    RequestManager requestManager = Glide.with(tarotDisabuseActivity);
                     Object tag = tarotDisabuseActivity.binding.ivCardTwo.getTag(R.id.tag_second);
-                    ((RequestBuilder) new RequestBuilder<>(requestManager.a, requestManager, Drawable.class, requestManager.b).H(tag).h()).E(tarotDisabuseActivity.binding.ivCardTwo);
+                    requestManager.load(tag).dontAnimate().into(tarotDisabuseActivity.binding.ivCardTwo);
                 }
             }
         } else {
@@ -81,9 +79,9 @@ public final class TarotRevealListener implements Animator.AnimatorListener {
             tarotDisabuseActivity.binding.tvCardOne.setVisibility(0);
             if (!AppUtils.isActivityGone(tarotDisabuseActivity)) {
                 tarotDisabuseActivity.binding.ivCardOne.setTag(R.id.tag_first, image2);
-                RequestManager requestManager = Glide.b(tarotDisabuseActivity).e(tarotDisabuseActivity);
+                RequestManager requestManager = Glide.with(tarotDisabuseActivity);
                 Object tag = tarotDisabuseActivity.binding.ivCardOne.getTag(R.id.tag_first);
-                ((RequestBuilder) new RequestBuilder<>(requestManager.a, requestManager, Drawable.class, requestManager.b).H(tag).h()).E(tarotDisabuseActivity.binding.ivCardOne);
+                requestManager.load(tag).dontAnimate().into(tarotDisabuseActivity.binding.ivCardOne);
             }
         }
         // Tapping the flipped image toasts the label plus a time word chosen from this image's
@@ -95,7 +93,7 @@ public final class TarotRevealListener implements Animator.AnimatorListener {
             intent.putExtra("trace", tarotDisabuseActivity.trace);
             intent.putExtra("style", tarotDisabuseActivity.style);
             intent.putExtra("tarotDisabuse", tarotDisabuseActivity.tarotResp);
-            intent.putExtra("r", tarotDisabuseActivity.traceLabel);
+            intent.putExtra("r", tarotDisabuseActivity.replyKey);
             // The question extra is only added when it is non-empty.
             if (!TextUtils.isEmpty(tarotDisabuseActivity.question)) {
                 intent.putExtra("q", tarotDisabuseActivity.question);

@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.evlarix.Interlocution.utils.AppUtils
-import textconvert.TextConverter2
+import app.text.TextConverter2
 
 class TarotScrollListener(private val activity: TarotDisabuseActivity) :
     RecyclerView.OnScrollListener() {
@@ -22,7 +22,7 @@ class TarotScrollListener(private val activity: TarotDisabuseActivity) :
             // as a whole.
             var html =
                 "\u6b64\u523b\uff0c<br/>\u8bf7\u6df1\u5438\u4e00\u53e3\u6c14\uff0c<br/>\u51ed\u76f4\u89c9\u9009\u53d63\u5f20\u795e\u79d8\u5854\u7f57"
-            val isChinese = AppUtils.isChineseLocale()
+            val isChinese = AppUtils.isTraditionalChinese()
             try {
                 val converted = if (isChinese) {
                     TextConverter2.convert(0, html)

@@ -26,7 +26,7 @@ public final class TarotStartAnimationListener implements Animator.AnimatorListe
         tarotDivineGameActivity.binding.lottieStart.setImageAssetsFolder("images");
         // A repeat count of -1 loops the button animation until it is stopped.
         tarotDivineGameActivity.binding.lottieStart.setRepeatCount(-1);
-        tarotDivineGameActivity.binding.lottieStart.e();
+        tarotDivineGameActivity.binding.lottieStart.playAnimation();
     }
 
     public final void onAnimationRepeat(@NonNull Animator animator) {

@@ -79,6 +79,10 @@ interface ApiService {
     @GET("brapi/tarot/sign/lists")
     fun getTarotSignLists(): Observable<JsonObject>
 
+    /** The run of days signed in a row, the latest first ({"items"}). */
+    @GET("brapi/tarot/list")
+    fun getTarotList(): Observable<JsonObject>
+
     /**
      * 掷筊信息
      * */

@@ -26,6 +26,16 @@ public final class TarotSignBinding implements ViewBinding {
     @NonNull public final RecyclerView listSign;
     @NonNull public final TextView tvInfo;
     @NonNull public final TextView tvGoTask;
+    @NonNull public final ImageView ivCard;
+    @NonNull public final TextView tvCardInfo;
+    @NonNull public final TextView tvGood;
+    /** The button that opens the daily-card game; signButton is its other name. */
+    @NonNull public final TextView btnSign;
+    @NonNull public final TextView signButton;
+    @NonNull public final TextView tvContinuousTip;
+    @NonNull public final TextView btnTicket;
+    /** The run of signed days, the latest first. */
+    @NonNull public final RecyclerView rvSignRecord;
 
     private TarotSignBinding(@NonNull LinearLayout root) {
         this.root = root;
@@ -36,6 +46,13 @@ public final class TarotSignBinding implements ViewBinding {
         this.listSign = root.findViewById(R.id.listSign);
         this.tvInfo = root.findViewById(R.id.tvInfo);
         this.tvGoTask = root.findViewById(R.id.tvGoTask);
+        this.ivCard = root.findViewById(R.id.ivCard);
+        this.tvCardInfo = root.findViewById(R.id.tvCardInfo);
+        this.tvGood = root.findViewById(R.id.tvGood);
+        this.btnSign = this.signButton = root.findViewById(R.id.btnSign);
+        this.tvContinuousTip = root.findViewById(R.id.tvContinuousTip);
+        this.btnTicket = root.findViewById(R.id.btnTicket);
+        this.rvSignRecord = root.findViewById(R.id.rvSignRecord);
     }
 
     @NonNull

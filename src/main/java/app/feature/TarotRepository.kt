@@ -82,6 +82,33 @@ object TarotRepository {
     }
 
     /**
+     * The run of days signed in a row (brapi/tarot/list), the latest first, as a list of
+     * TarotDetailResp; a failed request hands nothing on.
+     */
+    fun loadTarotList(callback: (ArrayList<TarotDetailResp>) -> Any?) {
+        val apiClient = ApiClient.instance
+        Retrofit.Builder()
+            .client(apiClient.okHttpClient)
+            .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .baseUrl(ApiClient.baseUrl)
+            .build()
+            .create(ApiService::class.java)
+            .getTarotList()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiCallback<JsonObject>() {
+                override fun onSuccess(t: JsonObject) {
+                    val days = ArrayList<TarotDetailResp>()
+                    t["items"]?.asJsonArray?.forEach { days.add(TarotDetailParser().parse(it.toString())) }
+                    callback(days)
+                }
+                override fun onError(e: MyException) {}
+                override fun onStart() {}
+            })
+    }
+
+    /**
      * The week of daily cards (brapi/tarot/sign/lists: {"sign_day", "today", "items"}): a
      * TarotDetailResp with today's card as signItem (none before signing in today), the weekday as
      * signDay (0 Monday) and the week's cards so far; a failed request gives Pair(false, error).

@@ -3,15 +3,16 @@ package com.evlarix.Interlocution.activity
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import com.evlarix.Interlocution.api.TarotDetailResp
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.evlarix.Interlocution.utils.BitmapSaver
-import image.ImageTarget
 
 class TarotBitmapTarget2(
     val activity: TarotSignActivity,
     val detail: TarotDetailResp
-) : ImageTarget<Bitmap>() {
+) : CustomTarget<Bitmap>() {
 
-    override fun onResourceReady(resource: Bitmap) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val target = this
         val signActivity = target.activity
 
@@ -25,7 +26,7 @@ class TarotBitmapTarget2(
             val resultHandler = TarotSignResultHandler(signActivity, mode)
             val self = this
             val signDetail = self.detail
-            BitmapSaver.saveWithPermission(signActivity, resource, signDetail, resultHandler)
+            BitmapSaver.saveWithPermission(signActivity, resource, signDetail) { resultHandler(it) }
         }
     }
 

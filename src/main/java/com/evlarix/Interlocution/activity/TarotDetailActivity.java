@@ -19,6 +19,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.api.TarotCard;
+import com.evlarix.Interlocution.api.TarotDetailResp;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.net.BaseObserver;
 import com.evlarix.Interlocution.net.ServiceCreator;
@@ -42,6 +43,7 @@ import org.json.JSONException;
  * the server. The screen also offers image sharing and a subscription prompt.
  */
 public class TarotDetailActivity extends BaseActivity {
+    public static final int DEFAULT_STATE = 0;
 
     View rootView;
     TextView freeTipView;
@@ -55,6 +57,11 @@ public class TarotDetailActivity extends BaseActivity {
      * ShareImageTarget writes this. An empty path means composition failed.
      */
     String sharePicPath;
+    /**
+     * The day's card as the sign screen hands it ("detail" as a TarotDetailResp): the fields of the
+     * share picture that TarotShareBitmapTarget draws. Null when opened otherwise.
+     */
+    TarotDetailResp detailResp;
 
     /**
      * Subscribed users leave at once. Everyone else leaves only after pressing either dialog
@@ -79,7 +86,12 @@ public class TarotDetailActivity extends BaseActivity {
         // The share count is requested before the card source is chosen, so the coupon hint
         // updates on both paths.
         loadShareCount();
-        TarotCard detail = (TarotCard) getIntent().getSerializableExtra("detail");
+        java.io.Serializable given = getIntent().getSerializableExtra("detail");
+        if (given instanceof TarotDetailResp) {
+            detailResp = (TarotDetailResp) given;
+        }
+        // the sign screen's TarotDetailResp is no TarotCard: the card is then loaded as when none is given
+        TarotCard detail = given instanceof TarotCard ? (TarotCard) given : null;
         this.detail = detail;
         if (detail != null) {
             bindDetail(detail, rootView);

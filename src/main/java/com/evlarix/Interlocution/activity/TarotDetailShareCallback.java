@@ -7,8 +7,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.evlarix.Interlocution.entity.ShareEntity;
 import com.evlarix.Interlocution.utils.ShareDialogHelper;
 
-import imageutil.CallbackExecutors;
-
 /**
  * Handles the tarot share request. Success loads the share picture as a bitmap; error shows the
  * message. Both do nothing once the activity is finishing.
@@ -36,7 +34,7 @@ public final class TarotDetailShareCallback implements ShareDialogHelper.ShareCa
             return;
         }
         // The bitmap goes to TarotShareBitmapTarget, which continues with saving and sharing.
-        RequestBuilder<Bitmap> builder = Glide.getRetriever(tarotDetailActivity).get(tarotDetailActivity).asBitmap().load(result.getPicLocUrl());
-        builder.into(new TarotShareBitmapTarget(this), null, builder, CallbackExecutors.DEFAULT);
+        RequestBuilder<Bitmap> builder = Glide.with(tarotDetailActivity).asBitmap().load(result.getPicLocUrl());
+        builder.into(new TarotShareBitmapTarget(this));
     }
 }

@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.evlarix.Interlocution.utils.BitmapSaver;
-
-import imagetarget.ImageTarget;
 
 /**
  * Receives the loaded share picture, saves it, and passes the result to TarotShareCallback2 in
  * mode 0 to open the share chooser.
  */
-public final class TarotShareBitmapTarget extends ImageTarget<Bitmap> {
+public final class TarotShareBitmapTarget extends CustomTarget<Bitmap> {
     public final TarotDetailShareCallback owner;
 
     public TarotShareBitmapTarget(TarotDetailShareCallback tarotDetailShareCallback) {
@@ -25,14 +25,14 @@ public final class TarotShareBitmapTarget extends ImageTarget<Bitmap> {
     }
 
     @Override
-    public final void onResourceReady(@NonNull Object obj) {
+    public final void onResourceReady(@NonNull Bitmap obj, Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) obj;
         TarotDetailShareCallback tarotDetailShareCallback = this.owner;
         // Skips saving once the detail screen is finishing, since the load can complete after the
         // user has left.
         if (!tarotDetailShareCallback.activity.isFinishing()) {
             TarotDetailActivity tarotDetailActivity = tarotDetailShareCallback.activity;
-            BitmapSaver.saveWithPermission(tarotDetailActivity, bitmap, tarotDetailActivity.detail, new TarotShareCallback2(this, 0));
+            BitmapSaver.saveWithPermission(tarotDetailActivity, bitmap, tarotDetailActivity.detailResp, new TarotShareCallback2(this, 0));
         }
     }
 }

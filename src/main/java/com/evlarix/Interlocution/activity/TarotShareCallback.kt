@@ -18,7 +18,7 @@ class TarotShareCallback(
             .into(TarotBitmapTarget2(activity, detail))
     }
 
-    override fun onError(message: String?) {
+    override fun onError(message: String) {
         if (activity.isFinishing) return
         activity.showMessage(message)
     }

@@ -31,6 +31,8 @@ class TarotSignActivity : BaseActivity() {
     var signText = "tarotSign"
     lateinit var binding: TarotSignBinding
     private var enabled = false
+    /** Whether today is signed (brapi/tarot/sign); the sign result handler shows today's card then. */
+    var isSigned = false
 
     lateinit var resultLauncher: ActivityResultLauncher<Intent>
 
@@ -202,6 +204,13 @@ class TarotSignActivity : BaseActivity() {
         }
         // 取其他的签放到列表中
         TarotRepository.loadTarotSignLists(this::handleTarotDetailResp)
+        // the sign status, then the run of signed days for it (the body of MultiActionHandler's
+        // last kind, here while that dispatcher is out): TarotSignResultHandler shows today's card
+        // or the button to draw it
+        TarotRepository.loadTarotSign { signed ->
+            isSigned = signed
+            TarotRepository.loadTarotList(TarotSignResultHandler(this, 0))
+        }
     }
 
 

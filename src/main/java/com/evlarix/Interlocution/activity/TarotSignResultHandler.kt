@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.TarotDetailResp
 import com.evlarix.Interlocution.date.SolarDate
@@ -38,11 +39,14 @@ class TarotSignResultHandler(
                     // Only the image load and the texts wait for a live activity. The card click
                     // listener below is set either way.
                     if (!AppUtils.isActivityGone(activity)) {
-                        com.bumptech.glide.b_2.b(activity).e(activity).k(detail.image).f().b().E(activity.binding.ivCard)
+                        Glide.with(activity).load(detail.image).into(activity.binding.ivCard)
                         activity.binding.tvCardInfo.setText(TextConverter.convert("牌面：${detail.name}    方位：${detail.positionName}"))
                         activity.binding.tvGood.setText(TextConverter.convert("“ ${detail.good} ”"))
                     }
-                    activity.binding.ivCard.setOnClickListener(DispatchClickListener(6, activity, detail))
+                    // DispatchClickListener kind 6's body, here while that dispatcher is out
+                    activity.binding.ivCard.setOnClickListener {
+                        activity.startActivity(Intent(activity, TarotDetailActivity::class.java).putExtra("detail", detail))
+                    }
                 } else {
                     activity.binding.tvGood.setVisibility(View.GONE)
                     activity.binding.btnSign.setVisibility(View.VISIBLE)
@@ -94,10 +98,15 @@ class TarotSignResultHandler(
                                     dialog.getWindow()?.addFlags(2)
                                     dialog.setContentView(R.layout.dialog_ask_ticket)
                                     // Outside taps do not close it. ivClose dismisses it, and
-                                    // btnAsk goes to DispatchClickListener kind 5 with the dialog.
+                                    // btnAsk opens the main screen's second tab (the body of
+                                    // DispatchClickListener kind 5, here while that dispatcher is out).
                                     dialog.setCanceledOnTouchOutside(false)
                                     (dialog.findViewById<ImageView>(R.id.ivClose) as ImageView).setOnClickListener(DialogDismissClickListener(dialog, 0))
-                                    (dialog.findViewById<TextView>(R.id.btnAsk) as TextView).setOnClickListener(DispatchClickListener(5, activity, dialog))
+                                    (dialog.findViewById<TextView>(R.id.btnAsk) as TextView).setOnClickListener {
+                                        activity.startActivity(Intent(activity, MainFrameActivity::class.java).putExtra("position", 1))
+                                        dialog.dismiss()
+                                        activity.finish()
+                                    }
                                     if (!dialog.isShowing()) {
                                         dialog.show()
                                     }
@@ -109,10 +118,19 @@ class TarotSignResultHandler(
                 val adapterCtx = activity
                 // The adapter, the tip text and both button listeners are rebuilt on every call
                 // with the new list.
-                activity.binding.rvSignRecord.setAdapter(TarotSignActivity.CardAdapter(adapterCtx, results))
+                activity.binding.rvSignRecord.setAdapter(TarotSignActivity.CardAdapter(adapterCtx, results as java.util.ArrayList<TarotDetailResp>))
                 activity.binding.tvContinuousTip.setText(convertText("您已连续抽取${results.size}天，连续7天得免费提问券一张"))
                 activity.binding.btnSign.setOnClickListener(TarotSignClickListener(activity, 0))
-                activity.binding.btnTicket.setOnClickListener(com.google.android.material.snackbar.a_2(2, activity, results))
+                // the ticket button (a kind of snackbar.a_2, a class in no version, written here): a run
+                // of seven days has won the ticket, which is asked with from the main screen's
+                // second tab; a shorter run tells the days still to go
+                activity.binding.btnTicket.setOnClickListener {
+                    if (results.size >= 7) {
+                        activity.startActivity(Intent(activity, MainFrameActivity::class.java).putExtra("position", 1))
+                    } else {
+                        activity.showToast(convertText("再连续抽取${7 - results.size}天得免费提问券一张"))
+                    }
+                }
                 return Unit
             }
             else -> {

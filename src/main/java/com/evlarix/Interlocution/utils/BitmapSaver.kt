@@ -29,6 +29,7 @@ object BitmapSaver {
     /**
      * 保存方法（自动处理权限）
      */
+    @JvmStatic
     fun saveWithPermission(
         activity: Activity,
         codeBitmap: Bitmap,
@@ -36,16 +37,16 @@ object BitmapSaver {
         callback: (Uri?) -> Unit
     ) {
         // From Q on, MediaStore inserts into shared collections need no storage permission. Older
-        // versions request PermissionList.permissions first and continue in
+        // versions request PermissionList.storagePermissions first and continue in
         // ShareImagePermissionCallback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android 10+ 直接保存
             loadAndShare(activity, codeBitmap, resp, callback)
         } else {
             // 低版本申请权限
-            PermissionHelper2.requestPermissions(
+            PermissionHelper2.request(
                 activity,
-                PermissionList.permissions,
+                PermissionList.storagePermissions,
                 ShareImagePermissionCallback(activity, codeBitmap, resp, callback),
             )
         }

@@ -201,6 +201,7 @@ class ShareDialogHelper {
             return items
         }
 
+        @JvmStatic
         fun requestTarotSign(activity: Activity?, back: ShareCallback) {
             // 手动构建 Retrofit 服务实例
             val apiClient = ApiClient.instance

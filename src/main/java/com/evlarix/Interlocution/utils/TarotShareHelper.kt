@@ -9,8 +9,8 @@ import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.net.BaseObserver
 import com.evlarix.Interlocution.net.ServiceCreator
-import e.b.a.a.b.b_2
-import e.b.a.h.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Turns three bus events (start, background, complete) into one free coupon claim. The observers
@@ -79,10 +79,10 @@ class TarotShareHelper {
 
             AppPrefs.clearHasRush()
 
-            ServiceCreator().service.claimFreeCoupon()
-                .q(a.b())
-                .j(b_2.b())
-                .c(object : BaseObserver<JsonObject>() {
+            ServiceCreator().service.rushCoupons()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<JsonObject>() {
                     override fun showLoading() {
                     }
 

@@ -18,9 +18,9 @@ public class PermissionList {
     public static final List<IPermission> CAMERA_PERS =
             Collections.singletonList(() -> Manifest.permission.CAMERA);
 
-    /** Writing the shared storage, which saving a picture below Android 10 needs. */
-    public static final List<IPermission> storagePermissions =
-            Collections.singletonList(() -> Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /** Writing and reading shared storage, which saving a picture needs before Android 10. */
+    public static final List<IPermission> storagePermissions = java.util.Arrays.asList(
+            () -> Manifest.permission.WRITE_EXTERNAL_STORAGE, () -> Manifest.permission.READ_EXTERNAL_STORAGE);
 
     /** Posting notifications (a runtime permission from Android 13). */
     public static List<String> getNotification() {

@@ -43,6 +43,7 @@ import org.json.JSONException;
  * the server. The screen also offers image sharing and a subscription prompt.
  */
 public class TarotDetailActivity extends BaseActivity {
+    /** The starting value the click dispatchers read (0). */
     public static final int DEFAULT_STATE = 0;
 
     View rootView;

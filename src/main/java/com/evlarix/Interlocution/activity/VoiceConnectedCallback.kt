@@ -107,7 +107,7 @@ class VoiceConnectedCallback(private val activity: VoiceActivity, val mode: Int)
                         }
                     } catch (e: JSONException) {
                         // Parser JSONExceptions are rethrown unchecked, so they crash rather than
-                        // reach onFailure.
+                        // reach onError.
                         throw RuntimeException(e)
                     }
 

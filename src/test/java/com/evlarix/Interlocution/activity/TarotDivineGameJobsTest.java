@@ -51,8 +51,10 @@ public class TarotDivineGameJobsTest {
             if (onScreen != null) {
                 // Robolectric's window never shows an ImageView's drawable, and Lottie plays only a
                 // shown drawable
-                onScreen.animCard.getDrawable().setVisible(true, false);
-                onScreen.animAction.getDrawable().setVisible(true, false);
+                // (once its composition has loaded)
+                for (android.widget.ImageView v : new android.widget.ImageView[]{onScreen.animCard, onScreen.animAction}) {
+                    if (v.getDrawable() != null) v.getDrawable().setVisible(true, false);
+                }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);

@@ -17,6 +17,7 @@ import com.google.android.flexbox.FlexboxLayout
 import com.google.gson.JsonObject
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.LiveRoomActivity
+import com.evlarix.Interlocution.activity.DispatchClickListener
 import com.evlarix.Interlocution.api.parser.LiveUserParser
 import com.evlarix.Interlocution.api.parser.MyTarotCouponsParser
 import com.evlarix.Interlocution.entity.WalletEntity
@@ -252,7 +253,7 @@ class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback<Any>() {
                         adapter.lockButton?.setTextColor(activity.resources.getColor(R.color.red))
                         adapter.lockButton?.setText("封锁")
                     }
-                    adapter.lockButton?.setOnClickListener { parse.uid?.let { adapter.toggleLimit(it.toInt(), adapter.lockAction, parse) } }
+                    adapter.lockButton?.setOnClickListener(DispatchClickListener(19, parse, adapter))
                 }
                 adapter.avatarImage!!.setOnClickListener(HomepageClickListener(parse, adapter))
                 // The dialog is reused, so show is called only when it is not already visible.

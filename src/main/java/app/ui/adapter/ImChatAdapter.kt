@@ -31,6 +31,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.ForumPreviewActivity
+import com.evlarix.Interlocution.activity.DispatchClickListener
 import com.evlarix.Interlocution.activity.ImChatClickListener2
 import com.evlarix.Interlocution.activity.NewImChatActivity
 import com.evlarix.Interlocution.api.parser.ProfileParser
@@ -815,13 +816,11 @@ class ImChatAdapter(
                             tvName?.text = profile.nickName
                             tvDesc?.text = profile.intro
 
-                            // As DispatchClickListener kind 16: the card opens the profile's homepage.
-                            view?.setOnClickListener {
-                                val params = HashMap<String?, Any?>()
-                                params["uid"] = profile.id
-                                params["r"] = "tarot_recommend"
-                                AppUtils.openUri(mContext, mContext.getString(R.string.scheme) + "://homepage?intent=" + AppUtils.encodeParamsAsJson(params))
-                            }
+                            view?.setOnClickListener(
+                                DispatchClickListener(
+                                    16, profile, msgView
+                                )
+                            )
 
                             applyLayoutGravity(msgView, representativeMe)
                             layout.addView(msgView)

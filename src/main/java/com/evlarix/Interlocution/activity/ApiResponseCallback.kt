@@ -333,7 +333,7 @@ class ApiResponseCallback(
                 val activity = activity as WalletActivity
                 activity.showToast(msg)
                 activity.binding.payTypeLayout.visibility = View.GONE
-                activity.binding.payInfoLayout.visibility = View.GONE
+                activity.tvRechargeExplain.visibility = View.GONE
                 // -1 is the tab passed when no pay type is available.
                 activity.loadDiamonds(-1)
             }

@@ -136,7 +136,7 @@ class DispatchClickListener(
                     com.google.firebase.analytics.FirebaseAnalytics.getInstance(target).logEvent("add_to_cart", null)
                     val details = target.oneTimeDetails[target.oneTimeProductId]
                     if (details != null) {
-                        target.billingViewModel.launchPurchase(target.source, target, details)
+                        target.billingViewModel.launchPurchaseFlow(target.source, target, details)
                     }
                     StatisticsReporter.getInstance().reportEvent("2")
                     target.source = target.sourceLabel

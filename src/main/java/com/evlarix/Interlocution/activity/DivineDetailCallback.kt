@@ -8,8 +8,8 @@ import com.google.gson.JsonObject
 
 /**
  * Answer of DivineDetailActivity's detail request: binds the spread and only then lets btn_cece
- * start the card game, the top-level TarotDivineGameActivity (DispatchClickListener's kind 1, inlined
- * while that dispatcher is out), so taps before a load do nothing.
+ * start the card game, the top-level TarotDivineGameActivity (DispatchClickListener's kind 1), so
+ * taps before a load do nothing.
  */
 class DivineDetailCallback(val activity: DivineDetailActivity) : ApiCallback<JsonObject>() {
     override fun onStart() {
@@ -23,17 +23,7 @@ class DivineDetailCallback(val activity: DivineDetailActivity) : ApiCallback<Jso
         // A body that does not parse leaves the page unbound.
         val resp = DivineDetailParser().parse(t.toString()) ?: return
         activity.bindDetail(resp)
-        activity.binding.btnCece.setOnClickListener {
-            val intentIt = Intent()
-            intentIt.setClass(activity, com.evlarix.Interlocution.TarotDivineGameActivity::class.java)
-            intentIt.putExtra("r", activity.type)
-            intentIt.putExtra("divine", resp.cards)
-            intentIt.putExtra("title", resp.title)
-            intentIt.putExtra("cid", activity.detailId)
-            intentIt.putExtra("content", resp.content)
-            // The game result comes back to this activity under request code 1.
-            activity.startActivityForResult(intentIt, 1)
-        }
+        activity.binding.btnCece.setOnClickListener(DispatchClickListener(1, activity, resp))
     }
 
     /** On failure the button keeps no listener and the page stays unbound. */

@@ -216,18 +216,9 @@ class SysMsgActivity : BaseActivity() {
                 TextConverter.convert(Html.fromHtml(chatMsg.content).toString())
             }
             //消息点击事件处理
-            // Branch 4 of DispatchClickListener (a mixed dispatcher that stays out), for the bound message.
-            viewHoler.itemLayout.setOnClickListener {
-                // A null or empty uri makes the click do nothing. A uri containing "appeal"
-                // anywhere opens the service chat instead of the link.
-                if (!TextUtils.isEmpty(chatMsg.uri)) {
-                    if (chatMsg.uri!!.contains("appeal")) {
-                        NewImChatActivity.startServiceChat(activity, MyApplication.instance.accId, "sysmsg")
-                    } else {
-                        AppUtils.openUri(activity, Uri.parse(AppUtils.appendRefParam(chatMsg.uri!!, msgType)).toString())
-                    }
-                }
-            }
+            val dispatchClickListener = DispatchClickListener(4, chatMsg, this)
+            // A tap dispatches through DispatchClickListener with code 4 and the bound message.
+            viewHoler.itemLayout.setOnClickListener(dispatchClickListener)
             //设置消息长按事件
             viewHoler.itemLayout.setOnLongClickListener(
                 SysMsgDeleteClickListener(

@@ -16,6 +16,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.evlarix.Interlocution.R
+import com.evlarix.Interlocution.activity.DispatchClickListener
 import com.evlarix.Interlocution.activity.DivineDetailActivity
 import com.evlarix.Interlocution.entity.DivineListData
 import com.evlarix.Interlocution.entity.DivineTabEntity
@@ -146,8 +147,7 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
             viewHolder1.introView.text=TextConverter.convert(entity.introduce)
             // The listener is rebound on every bind, so a recycled row always carries the entity
             // at its current position.
-            // DispatchClickListener's kind 9, inlined: that dispatcher's other branches target other versions.
-            viewHolder.itemView.setOnClickListener { activity.startActivity<DivineDetailActivity>("id" to entity.id, "r" to tabKey) }
+            viewHolder.itemView.setOnClickListener(DispatchClickListener(9, this, entity))
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {

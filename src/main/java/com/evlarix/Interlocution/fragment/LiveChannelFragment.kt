@@ -78,6 +78,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import com.evlarix.Interlocution.activity.DismissActionListener
 import com.evlarix.Interlocution.activity.DelayedTask
+import com.evlarix.Interlocution.activity.DispatchClickListener
 import app.lifecycle.callbacks.ColorCompat
 import android.graphics.drawable.ColorDrawable
 import android.widget.PopupWindow
@@ -1465,7 +1466,7 @@ class LiveChannelFragment : BaseFragment() {
 
         ivClose.setOnClickListener(PopupDismissClickListener(window, 0))
         tvStart.setOnClickListener(
-            View.OnClickListener { window.dismiss(); requestAudioPermission() }
+            DispatchClickListener(10, window, this)
         )
         tvCancel.setOnClickListener(PopupClickListener(window, this, 1))
         tvWait.setOnClickListener(PopupDismissClickListener(window, 1))

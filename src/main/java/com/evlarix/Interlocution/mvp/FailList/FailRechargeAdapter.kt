@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import binding.FailRechargeBinding
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.evlarix.Interlocution.R
+import com.evlarix.Interlocution.activity.DispatchClickListener
 import com.evlarix.Interlocution.utils.DateFormatter
 import com.evlarix.Interlocution.utils.googlepay.FailedPurchase
 import androidx.viewbinding.ViewBindings
@@ -71,8 +72,8 @@ class FailRechargeAdapter(
             presenter.onProductsLoaded(arrayListOf(order))
         }
         // Retry goes through FailListClickHandler action 0; delete and copy use other listeners.
-        // DispatchClickListener kind 11, copied here while that dispatcher is out of the build.
-        holder.binding.tvDelete.setOnClickListener { presenter.onDelete(order) }
+        holder.binding.tvDelete.setOnClickListener(
+            DispatchClickListener(11, this@FailRechargeAdapter, order))
         holder.binding.tvCopy.setOnClickListener { presenter.onError(order.originalJson) }
     }
 

@@ -175,24 +175,7 @@ class MyAccountActivity : BaseActivity() {
                             apiService.postSnsConnect(BindGoogleBody(19, userId, idToken, clientId, bindType))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(object : ApiCallback<JsonObject>() {
-                                    // The shared response dispatcher's branch for this screen, in place.
-                                    override fun onStart() {
-                                        showLoading()
-                                    }
-
-                                    override fun onSuccess(t: JsonObject) {
-                                        hideLoading()
-                                        if (t.has("email")) {
-                                            PrefsManager.getSharedPrefs("UserMsg").edit().putString("email", t["email"].asString).apply()
-                                        }
-                                    }
-
-                                    override fun onError(apiException: MyException) {
-                                        hideLoading()
-                                        showToast(apiException.msg)
-                                    }
-                                })
+                                .subscribe(ApiResponseCallback(this@MyAccountActivity, 4))
                         }
                         is LoginViewModel.LoginEvent.LoginFailed -> {
                             hideLoading()

@@ -158,7 +158,7 @@ class ImChatClickListener(val activity: NewImChatActivity, val action: Int) : Vi
                             .postQiyiUserLimitDelete(request)
                             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ImChatResultObserver(act, 1))
+                            .subscribe(ApiResponseCallback(act, 5))
                     }
                 } else {
                     val sessionId = act.sessionId

@@ -128,6 +128,7 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
     }
 
     private fun commitEvaluate() {
+        MasterEvaluateClickListener(this).onClick(binding.btnCommit)
     }
 
     override fun onRatingChange(

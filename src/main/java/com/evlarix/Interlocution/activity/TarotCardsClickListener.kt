@@ -39,33 +39,7 @@ class TarotCardsClickListener(val activity: TarotDivineGameActivity, val mode: I
                     .getShareConfig("tarot_cards")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : ApiCallback<JsonObject>() {
-                        // ApiResponseCallback kind 2's body (and its error branch), here while that
-                        // callback is out: the picture of the spread is saved once
-                        override fun onStart() {
-                        }
-
-                        override fun onSuccess(t: JsonObject) {
-                            if (!activity.isFinishing && t["img"] != null) {
-                                val url = t["img"].asString
-                                if (!TextUtils.isEmpty(url)) {
-                                    if (activity.imagePath.isNullOrEmpty().not()) {
-                                        activity.showToast("已经保存过了")
-                                    } else if (Build.VERSION.SDK_INT >= 29) {
-                                        activity.shareResultImage(url)
-                                    } else {
-                                        PermissionHelper2.request(activity, PermissionList.storagePermissions, ImagePermissionCallback(activity, url))
-                                    }
-                                }
-                            }
-                        }
-
-                        override fun onError(apiException: MyException) {
-                            if (!activity.isFinishing) {
-                                activity.showToast(apiException.msg)
-                            }
-                        }
-                    })
+                    .subscribe(ApiResponseCallback(activity, 2))
             }
         }
     }

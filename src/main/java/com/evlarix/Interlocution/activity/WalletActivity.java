@@ -427,43 +427,12 @@ public class WalletActivity extends BaseActivity implements MvpView {
         loadPayTypes();
     }
 
-    /**
-     * The pay types for the device's region; the first becomes the current tab, whose diamonds and
-     * note load (ApiResponseCallback's wallet branch, copied here while that callback is out).
-     */
+    /** The pay types for the device's region; ApiResponseCallback's wallet branch makes the first the current tab. */
     private void loadPayTypes() {
         ApiClient.Companion.getInstance().create(ApiService.class).getAvailablePayTypes(com.evlarix.Interlocution.utils.AppUtils.getRegion())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback<JsonObject>() {
-                    @Override
-                    public void onSuccess(JsonObject value) {
-                        if (isFinishing()) {
-                            return;
-                        }
-                        com.evlarix.Interlocution.api.PayTypeResp response = new com.evlarix.Interlocution.api.parser.PayTypeParser().parse(value.toString());
-                        if (response != null && response.getItems() != null && !response.getItems().isEmpty()) {
-                            payTypes = response.getItems();
-                            diamondAdapter.getPayTypes().addAll(payTypes);
-                            diamondAdapter.notifyDataSetChanged();
-                            currentTab = payTypes.get(0).getPayType();
-                            loadDiamonds(currentTab);
-                            loadPayInfo(currentTab);
-                        } else {
-                            binding.payTypeLayout.setVisibility(View.GONE);
-                            loadDiamonds(-1);
-                        }
-                    }
-
-                    @Override
-                    public void onError(MyException e) {
-                        showToast(e.getMsg());
-                    }
-
-                    @Override
-                    public void onStart() {
-                    }
-                });
+                .subscribe(new ApiResponseCallback(this, 7));
     }
 
     /** The failed-purchase entry shows while Room keeps at least one failed purchase. */

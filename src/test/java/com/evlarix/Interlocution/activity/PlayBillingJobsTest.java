@@ -108,7 +108,7 @@ public class PlayBillingJobsTest {
     }
 
     @Test
-    public void payTypesServerErrorIsShownAndNoDiamondsLoad() throws Exception {
+    public void payTypesServerErrorIsShownAndThePayTypeRowHides() throws Exception {
         AppHarness.signIn("13900072103");
         String path = "payment/availablePayTypesV2";
         DevServer.fail(path, true);
@@ -116,8 +116,7 @@ public class PlayBillingJobsTest {
             WalletActivity w = Robolectric.buildActivity(WalletActivity.class,
                     AppHarness.launchIntent("activity.WalletActivity")).setup().get();
             await(() -> ("server error on " + path).equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(0, w.diamondAdapter.getItemCount());
-            assertEquals(0, w.adapter.getCount());
+            assertEquals(android.view.View.GONE, w.binding.payTypeLayout.getVisibility());
         } finally {
             DevServer.fail(path, false);
         }

@@ -146,11 +146,16 @@ public class MasterBirthdayScreensTest {
     }
 
     /** Taps the button of that text in the dialog on screen. */
-    private static void tapDialogButton(String text) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.Button button = findButton(dialog.getWindow().getDecorView(), text);
-        if (button == null) throw new AssertionError("no button " + text);
-        button.performClick();
+    private static void tapDialogButton(String text) throws InterruptedException {
+        android.widget.Button[] button = new android.widget.Button[1];
+        AppHarness.await(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && findButton(d.getWindow().getDecorView(), text) != null) button[0] = findButton(d.getWindow().getDecorView(), text);
+            }
+            return button[0] != null;
+        });
+        if (button[0] == null) throw new AssertionError("no button " + text);
+        button[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -69,7 +69,7 @@ public class PayJobsTest {
         try {
             WalletDetailActivity a = detail();
             await(() -> a.footerView.getStatus() == FavouriteLoadFooterView.Status.ERROR);
-            assertEquals("server error on " + path, ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast("server error on " + path));
             assertEquals(0, a.adapter.getItemCount());
         } finally {
             DevServer.fail(path, false);

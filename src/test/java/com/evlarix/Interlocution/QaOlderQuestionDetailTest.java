@@ -59,7 +59,7 @@ public class QaOlderQuestionDetailTest {
         await(() -> find(root, "Is this the year to travel?") != null);
         await(() -> find(root, "Yes, go in June.") != null);
         // the asker may save the answers
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.saveToLocal).getVisibility());
+        await(() -> detail.findViewById(R.id.saveToLocal).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -52,6 +52,7 @@ public final class AppHarness {
         com.evlarix.Interlocution.utils.AppPrefs.saveUserAccountInfo(RuntimeEnvironment.getApplication(), info);
         com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();
         com.evlarix.Interlocution.api.ApiClient.setToken(account[1]);
+        app.api.ApiClient.reset();
         return account;
     }
 

@@ -27,15 +27,21 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ImChatJobsTest {
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<NewImChatActivity>> opened = new java.util.ArrayList<>();
+
+    /** The chats are destroyed, so that no layout pass of their windows runs into the next test. */
     @After
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (org.robolectric.android.controller.ActivityController<NewImChatActivity> c : opened) c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static NewImChatActivity chat(String sessionId) {
+    private NewImChatActivity chat(String sessionId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewImChatActivity.class)
                 .putExtra("SessionId", sessionId).putExtra("r", "test");
-        return Robolectric.buildActivity(NewImChatActivity.class, intent).setup().get();
+        opened.add(Robolectric.buildActivity(NewImChatActivity.class, intent).setup());
+        return opened.get(opened.size() - 1).get();
     }
 
     private static boolean shows(NewImChatActivity a, String text) {

@@ -63,13 +63,13 @@ public class MasterAreaJobsTest {
     public void aReviewSentForAnOrderShowsOnTheDivinersReviewList() throws Exception {
         AppHarness.signIn("13988800001");
         network.ApiRequestBuilder requests = new network.ApiRequestBuilder();
-        String orderId = requests.build().postDivinationOrder(new OrderBody("consult", 201, ""))
+        String orderId = requests.build().postDivinationOrder(new OrderBody("consult", 102, ""))
                 .blockingFirst().get("order_id").getAsString();
         java.util.ArrayList<String> keywords = new java.util.ArrayList<>();
         keywords.add("patient");
         requests.build().postDivinationOrderMark(orderId, new MarkBody(4, 5, 3, "Clear and kind", keywords)).blockingFirst();
         MasterMarksActivity a = Robolectric.buildActivity(MasterMarksActivity.class,
-                AppHarness.launchIntent("activity.MasterMarksActivity").putExtra("uid", "9002")).setup().get();
+                AppHarness.launchIntent("activity.MasterMarksActivity").putExtra("uid", "9001")).setup().get();
         IRecyclerView list = a.findViewById(R.id.recyclerView);
         await(() -> list.getIAdapter() != null && list.getIAdapter().getItemCount() == 1);
         RecyclerView.Adapter<?> adapter = list.getIAdapter();

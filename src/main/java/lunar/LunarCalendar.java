@@ -49,4 +49,29 @@ public class LunarCalendar {
     public static String getLunarMonthName(int month) {
         return month < 0 ? "闰" + lunarMonthNames[-month - 1] : lunarMonthNames[month - 1];
     }
+
+    /** lunarMonthNames, under the name the lunar picker uses. */
+    public static final String[] monthNames = lunarMonthNames;
+
+    /** getLunarMonthName, under the name the lunar picker uses. */
+    public static String getMonthName(int month) {
+        return getLunarMonthName(month);
+    }
+
+    /** The zodiac animal of the year: 鼠 for 1900, 2020, .... */
+    public static String getZodiac(int year) {
+        return "鼠牛虎兔龙蛇马羊猴鸡狗猪".substring(Math.floorMod(year - 1900, 12), Math.floorMod(year - 1900, 12) + 1);
+    }
+
+    /** Days of the lunar year, its leap month included. */
+    public static int getLunarDays(int year) {
+        int days = 0;
+        for (int index = getLeapMonth(year) != 0 ? 13 : 12; index > 0; index--) days += daysInMonth(year, index);
+        return days;
+    }
+
+    /** Days of the solar month (1..12). */
+    public static int getSolarMonthDays(int year, int month) {
+        return com.evlarix.Interlocution.date.SolarDate.daysInMonth(year, month);
+    }
 }

@@ -14,7 +14,7 @@ import com.evlarix.Interlocution.activity.AccompanyFollowActivity
 import com.evlarix.Interlocution.entity.AccompanyChatEntity
 import com.evlarix.Interlocution.utils.DeepLinkUtils
 import de.hdodenhof.circleimageview.CircleImageView
-import i.a.a.g_2
+import org.jetbrains.anko.dip
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -53,10 +53,10 @@ class AccompanyChatAdapter(private val activity: Activity, private val items: Ar
         // Margin and "more" visibility are set on every bind so a recycled holder never keeps
         // another position's values. The first item uses 15, the rest 16.
         if(position == 0){
-            params.leftMargin = g_2.b(holder.itemView.context, 15)
+            params.leftMargin = holder.itemView.context.dip(15)
             holder.moreView.visibility = View.GONE
         }else if(position == itemCount - 1){
-            params.leftMargin =  g_2.b(holder.itemView.context, 16)
+            params.leftMargin =  holder.itemView.context.dip(16)
             // "More" shows only on the last item, and only when the list holds at least 10 items.
             if(items.size < 10){
                 holder.moreView.visibility = View.GONE
@@ -64,16 +64,16 @@ class AccompanyChatAdapter(private val activity: Activity, private val items: Ar
                 holder.moreView.visibility = View.VISIBLE
             }
             holder.moreView.setOnClickListener(View.OnClickListener{
-                i.a.a.h.a.c(activity, AccompanyFollowActivity::class.java, arrayOf("r" to pageSource))
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, AccompanyFollowActivity::class.java, arrayOf("r" to pageSource))
             })
         } else{
-            params.leftMargin =  g_2.b(holder.itemView.context, 16)
+            params.leftMargin =  holder.itemView.context.dip(16)
             holder.moreView.visibility = View.GONE
         }
         holder.root.layoutParams = params
         val item = items[position]
         holder.nicknameView.text = item.nickname.toString()
-        Glide.with(activity).load(item.avatar.toString()).d()
+        Glide.with(activity).load(item.avatar.toString()).dontAnimate()
             .into(holder.avatar)
         // The link view shows only when uri is non-empty. Null counts as empty.
         if(TextUtils.isEmpty(item.uri)){

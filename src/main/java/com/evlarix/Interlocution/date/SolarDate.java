@@ -102,4 +102,15 @@ public class SolarDate implements Serializable {
     public String toString() {
         return formatDateString();
     }
+
+    /** Days from this date to the other: 1 when the other is the next day, negative when it is earlier. */
+    public int getDayOffset(SolarDate other) {
+        java.util.Calendar a = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        a.clear();
+        a.set(year, month - 1, day);
+        java.util.Calendar b = (java.util.Calendar) a.clone();
+        b.clear();
+        b.set(other.year, other.month - 1, other.day);
+        return (int) ((b.getTimeInMillis() - a.getTimeInMillis()) / 86400000L);
+    }
 }

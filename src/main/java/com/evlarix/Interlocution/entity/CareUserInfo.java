@@ -66,7 +66,7 @@ public class CareUserInfo implements Serializable {
             Calendar date = Calendar.getInstance();
             date.setTime(format.parse(lastTime));
             BirthData myBirthData = new BirthData(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
-            BirthData birthday = myBirthData.getSolarBirthday();
+            com.evlarix.Interlocution.date.SolarDate birthday = myBirthData.getSolarBirthday();
             int offSet = birthday.getDayOffset(DateHelper.today());
             // A day offset of 0 shows the time, 1 shows "昨天" and 2 shows "前天". Any other offset
             // shows the short date.

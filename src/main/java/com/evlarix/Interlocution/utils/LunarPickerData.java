@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.utils;
 
-import com.evlarix.Interlocution.calendar.LunarCalendar;
+import lunar.LunarCalendar;
 
 public class LunarPickerData {
     public static String[] getLunarDayNames() {
@@ -13,7 +13,7 @@ public class LunarPickerData {
      */
     public static String[] getLunarDaysOfMonth(int year, int selectedDisplayIndex) {
         int adjustedMonth = adjustLeapMonth(year, selectedDisplayIndex);
-        int count = LunarCalendar.getLunarMonthDays(year, adjustedMonth);
+        int count = LunarCalendar.daysInMonth(year, adjustedMonth);
         String[] result = new String[count];
         System.arraycopy(LunarCalendar.dayNames, 0, result, 0, count);
         return result;

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import uk.co.senab.photoview.c_2;
+import uk.co.senab.photoview.gestures.EclairGestureDetector;
 
 @TargetApi(8)
-public final class ScaleGestureAttacher extends BaseGestureAttacher {
+public final class ScaleGestureAttacher extends EclairGestureDetector {
     public final ScaleGestureDetector scaleDetector;
 
     public ScaleGestureAttacher(Context context) {
@@ -21,7 +21,7 @@ public final class ScaleGestureAttacher extends BaseGestureAttacher {
                 // skipped step.
                 float scaleFactor = detector.getScaleFactor();
                 if (!Float.isNaN(scaleFactor) && !Float.isInfinite(scaleFactor)) {
-                    ((c_2) ScaleGestureAttacher.this.listener).l(scaleFactor, detector.getFocusX(), detector.getFocusY());
+                    ScaleGestureAttacher.this.mListener.onScale(scaleFactor, detector.getFocusX(), detector.getFocusY());
                     return true;
                 }
                 return false;
@@ -40,10 +40,10 @@ public final class ScaleGestureAttacher extends BaseGestureAttacher {
     }
 
     @Override
-    public final void onTouchEvent(MotionEvent event) {
+    public final boolean onTouchEvent(MotionEvent event) {
         // Every event reaches both the scale detector and the base handling, with the detector
         // first.
         this.scaleDetector.onTouchEvent(event);
-        super.onTouchEvent(event);
+        return super.onTouchEvent(event);
     }
 }

@@ -137,7 +137,7 @@ class ActivityClickListener(
                     "提示",
                     "\n 确认要取消订单吗？\n",
                     "取消",
-                    null,
+                    null as android.content.DialogInterface.OnClickListener?,
                     "确定",
                     callback
                 )
@@ -425,28 +425,27 @@ class ActivityClickListener(
 
             17 -> {
                 val host = activity as TarotDisabuseActivity
-                host.enabled = false
-                host.binding.tipLayout.setVisibility(View.GONE)
-                val total = host.selectedIndex
+                host.canSelect = false
+                host.tvConfirm.setVisibility(View.GONE)
+                val total = host.selectedPosition
                 // Removal happens only when selectedIndex is a valid adapter position. -1 or an
                 // out-of-range index leaves the list as it is.
                 if (total > -1) {
-                    if (total < host.cardAdapter.items.size) {
+                    if (total < host.cardAdapter.itemCount) {
                         val cardAdapter = host.cardAdapter
-                        val index = host.selectedIndex
-                        cardAdapter.items.removeAt(index)
-                        cardAdapter.notifyItemRemoved(index)
+                        val index = host.selectedPosition
+                        cardAdapter.removeAt(index)
                     }
                 }
-                host.binding.cardPickLayout.setVisibility(View.GONE)
+                host.binding.layoutContent.setVisibility(View.GONE)
                 host.binding.resultLayout.setVisibility(View.VISIBLE)
-                host.binding.cardImage.getLayoutParams().width =
-                    host.contentView.getLayoutParams().width
-                host.binding.cardImage.getLayoutParams().height =
-                    host.contentView.getLayoutParams().height
+                host.binding.cardView.getLayoutParams().width =
+                    host.selectedView.getLayoutParams().width
+                host.binding.cardView.getLayoutParams().height =
+                    host.selectedView.getLayoutParams().height
                 // This centres a 50dp-wide card. For example, a 1080px screen at density 3 gives
                 // (1080 - 150) / 2 = 465px.
-                host.binding.cardImage.setX(
+                host.binding.cardView.setX(
                     (AppUtils.getScreenWidth(host) - AppUtils.dpToPx(
                         host,
                         50f
@@ -454,38 +453,38 @@ class ActivityClickListener(
                 )
                 // Only the 85dp term is halved. At density 3 on a 2340px-high screen: 2340 - 300 -
                 // 255/2 = 1912.5px.
-                host.binding.cardImage.setY(
+                host.binding.cardView.setY(
                     AppUtils.getScreenHeight(host) - 300 - AppUtils.dpToPx(
                         host,
                         85f
                     ) / 2.0f
                 )
-                host.binding.cardImage.setVisibility(View.VISIBLE)
-                host.contentView.setVisibility(View.GONE)
+                host.binding.cardView.setVisibility(View.VISIBLE)
+                host.selectedView.setVisibility(View.GONE)
                 val moveXAnimator = ObjectAnimator.ofFloat(
-                    host.binding.cardImage,
+                    host.binding.cardView,
                     "translationX",
-                    (AppUtils.getScreenWidth(host) - host.binding.cardImage.getLayoutParams().width) / 2.0f
+                    (AppUtils.getScreenWidth(host) - host.binding.cardView.getLayoutParams().width) / 2.0f
                 )
                 val moveYAnimator = ObjectAnimator.ofFloat(
-                    host.binding.cardImage,
+                    host.binding.cardView,
                     "translationY",
-                    (AppUtils.getScreenHeight(host) - host.binding.cardImage.getLayoutParams().height) / 2.0f - AppUtils.dpToPx(
+                    (AppUtils.getScreenHeight(host) - host.binding.cardView.getLayoutParams().height) / 2.0f - AppUtils.dpToPx(
                         host,
                         50f
                     )
                 )
-                val view = host.binding.cardImage
+                val view = host.binding.cardView
                 // Both axes scale from the current scale up to 2x. Rotation starts from
                 // contentView's angle and ends at 360, and all five animations run together over
                 // 500ms.
                 val scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", view.getScaleX(), 2.0f)
-                val view2 = host.binding.cardImage
+                val view2 = host.binding.cardView
                 val scaleYAnimator = ObjectAnimator.ofFloat(view2, "scaleY", view2.getScaleY(), 2.0f)
                 val rotateAnimator = ObjectAnimator.ofFloat(
-                    host.binding.cardImage,
+                    host.binding.cardView,
                     "rotation",
-                    host.contentView.getRotation(),
+                    host.selectedView.getRotation(),
                     360.0f
                 )
                 val animatorSet = AnimatorSet()

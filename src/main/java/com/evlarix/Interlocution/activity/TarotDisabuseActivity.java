@@ -144,10 +144,10 @@ public class TarotDisabuseActivity extends BaseActivity {
         }
     }
 
-    private ImageStripAdapter cardAdapter;
+    ImageStripAdapter cardAdapter;
     private List<Integer> cardImages;
     float centerOffset;
-    private View selectedView;
+    View selectedView;
     /**
      * Every entry shows the same card back, so the strip position picked never decides which card
      * appears. Faces come from result's cards in draw order, indexed by cardIndex.
@@ -161,7 +161,7 @@ public class TarotDisabuseActivity extends BaseActivity {
      * This stays −1 until onCardSelected stores a pick. tvConfirm is made visible only there,
      * after this is set.
      */
-    private int selectedPosition = -1;
+    int selectedPosition = -1;
     //控制是否可选牌
     boolean canSelect = true;
     //控制是否进行下一步操作：重新提问  去开始

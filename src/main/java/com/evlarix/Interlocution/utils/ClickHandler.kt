@@ -1,7 +1,7 @@
 package com.evlarix.Interlocution.utils
 
-import adapter.AccompanyChatAdapter
-import adapter.FollowObserver
+import app.ui.adapter.AccompanyChatAdapter2 as AccompanyChatAdapter
+import app.ui.adapter.FollowCallback as FollowObserver
 import adapter.RecommendChatAdapter
 import android.app.Activity
 import android.app.Dialog
@@ -33,7 +33,7 @@ import app.api.ApiClient
 import app.api.ApiService
 import org.json.JSONArray
 import org.json.JSONObject
-import payment.PayHelper
+import utils.PaymentHelper
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -88,8 +88,8 @@ class ClickHandler : View.OnClickListener {
                 val mActivity = c as Activity
                 // The keyboard is hidden while this activity is still in front, before
                 // LiveRoomActivity starts.
-                AppUtils.hideKeyboard(mActivity, et_nick_name)
-                LiveRoomActivity.start(mActivity )
+                AppUtils.hideKeyboardIfActive(mActivity, et_nick_name)
+                mActivity.startActivity(Intent(mActivity, LiveRoomActivity::class.java))
                 (owner as Dialog ).dismiss()
             }
 
@@ -111,39 +111,39 @@ class ClickHandler : View.OnClickListener {
             }
 
             3 -> {
-                val bannerAdapter = owner as BannerHelper
+                val bannerAdapter = owner as BannerController
                 // currentItem is zero-based and the reported index is one-based, so the first page
                 // is sent as "1".
-                val bannerIndex = bannerAdapter.viewPager.currentItem + 1
-                MobclickAgent.onEvent(bannerAdapter.context, "Banner_left", bannerIndex.toString())
+                val bannerIndex = bannerAdapter.pager.currentItem + 1
+                MobclickAgent.onEvent(bannerAdapter.activity, "Banner_left", bannerIndex.toString())
                 val model = c as BannerEntity
                 if (StringUtils.isNotEmpty(model.uri)) {
                     val uri = AppUtils.appendRefParam(model.uri, if (StringUtils.isEmpty(model.r)) null else model.r)
                     // A failure to open the uri is ignored so the show-once handling below still
                     // runs.
                     try {
-                        AppUtils.openUri(bannerAdapter.context, uri)
+                        AppUtils.openUri(bannerAdapter.activity, uri)
                     } catch (ignore: Exception) {
                     }
                     // A show-once banner is removed and its id stored so it is not shown again
                     if (model.isShowOne) {
-                        val bannerUrls = bannerAdapter.views
+                        val bannerUrls = bannerAdapter.pageViews
                         bannerUrls.remove(data as ImageView)
                         // Scrolling stays on only while more than one banner remains. With one
                         // left, the pager is moved back to page 0.
-                        bannerAdapter.viewPager.setCanScroll(bannerUrls.size > 1)
+                        bannerAdapter.pager.setCanScroll(bannerUrls.size > 1)
                         if (bannerUrls.size == 1) {
-                            bannerAdapter.viewPager.currentItem = 0
+                            bannerAdapter.pager.currentItem = 0
                         }
                         if (bannerAdapter.adapter != null) {
                             bannerAdapter.adapter!!.notifyDataSetChanged()
                         }
                         val id = model.id.toString()
-                        val oldIgnoreBannerIds = PrefUtils.getIgnoredBannerIds()
+                        val oldIgnoreBannerIds = AppPrefs.getIgnoredBannerIds()
                         if (!oldIgnoreBannerIds.contains(id)) {
                             var bannerId = model.id.toString()
-                            if (!PrefUtils.getIgnoredBannerIds().contains(bannerId)) {
-                                val bannerIds = PrefUtils.getIgnoredBannerIds()
+                            if (!AppPrefs.getIgnoredBannerIds().contains(bannerId)) {
+                                val bannerIds = AppPrefs.getIgnoredBannerIds()
                                 bannerIds.add(bannerId)
                                 // The whole ignored list is rewritten as {"ids":[...]} under
                                 // IgnoreBannerIds in the "data" preferences. For a stored "12" and
@@ -181,18 +181,19 @@ class ClickHandler : View.OnClickListener {
                 FirebaseAnalytics.getInstance(owner).logEvent("add_to_cart", null)
                 if (data.type == 2) {
                     // Type 2 with pay_type 40 goes through billing. Other type 2 values go to
-                    // PayHelper, and a null num, pay_type or activity starts no payment.
+                    // PaymentHelper, and a null num, pay_type or activity starts no payment.
                     if (data.pay_type == null || 40 != data.pay_type) {
                         data.num?.let {
                             data.pay_type?.let { it1 ->
                                 view.activity?.let { it2 ->
 
-                                    PayHelper.getInstance().pay(it2, it, it1, view.from, {
-                                        // Success, balance refresh, error hint and the last
-                                        // callback each end by closing or updating the dialog. The
-                                        // error hint closes it only on confirm.
+                                    PaymentHelper.instance.pay(it2, it.toString(), it1, view.from, {
+                                        // Loading, the order made (its payment page opens, then the
+                                        // balance is refreshed) and the error hint each close or
+                                        // update the dialog. The error hint closes it only on confirm.
                                         view.disMissDialog()
-                                    },{
+                                    },{ order ->
+                                        PaymentHelper.instance.notifyPaySuccess(order)
                                         view.balanceRefresh()
                                     },{ s->
                                         CommHintDialog(view.requireContext(),
@@ -200,8 +201,6 @@ class ClickHandler : View.OnClickListener {
                                             s, true, {
                                                 view.disMissDialog()
                                             }).show()
-                                    },{
-                                        view.disMissDialog()
                                     }
                                     )
                                 }
@@ -215,7 +214,7 @@ class ClickHandler : View.OnClickListener {
                                 val skuDetails =
                                     view.productDetailsMap[it]
                                 if (skuDetails != null) {
-                                    view.billingViewModel.launchPurchase(view.from, view.requireActivity(), skuDetails)
+                                    view.billingViewModel.launchPurchaseFlow(view.from, view.requireActivity(), skuDetails)
                                 }
                             }
                         }
@@ -231,13 +230,13 @@ class ClickHandler : View.OnClickListener {
                 }
             }
             5 ->{
-                val owner = owner as AccompanyChatAdapter.ViewHolder
+                val owner = owner as AccompanyChatAdapter.AccompanyViewHolder
                 val model =
                     data as AccompanyChatEntity
                 val b = first as AccompanyChatAdapter
                 val context = b.activity
-                val from = b.from
-                val rightText = owner.tvAction.text
+                val from = b.source
+                val rightText = owner.followView.text
                 // The action follows the label shown on tvAction, compared with localized strings,
                 // so the label and these resources must stay in step. A label that matches none of
                 // them does nothing.
@@ -250,7 +249,7 @@ class ClickHandler : View.OnClickListener {
                     // gives "home...chatRecommend".
                     var from = "$from...chatRecommend"
                     if (!TextUtils.isEmpty(uri))
-                        AppUtils.openUriWithRef(context , uri, from)
+                        AppUtils.openUriWithRef(context , uri!!, from)
                 }
 
                 else if (follow) {
@@ -265,12 +264,12 @@ class ClickHandler : View.OnClickListener {
                         .baseUrl(ApiClient.BASE_URL)
                         .build()
                         .create(ApiService::class.java)
-                        .follow(toUid.toString())
+                        .postFollowUser(toUid.toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(FollowObserver(b, toUid))
                 }
-                else if(ask_voice)AppUtils.openUriWithRef(context , model.uri, "$from...chatRecommend")
+                else if(ask_voice)AppUtils.openUriWithRef(context , model.uri.orEmpty(), "$from...chatRecommend")
             }
             else -> {
                 // Every kind not listed above is treated as a recommend chat row.

@@ -50,8 +50,32 @@ public final class TarotRoutes {
         if ("GET".equals(method) && path.equals("brapi/shaizi/detail")) return diceThrow(auth == null ? null : DevServer.user(auth));
         if ("GET".equals(method) && path.equals("brapi/tarot/share/count")) return shareCount(DevServer.user(auth));
         if ("GET".equals(method) && path.equals("services/share/config")) return shareConfig(q.get("position"));
+        if ("GET".equals(method) && path.equals("ask/random_question")) return exampleQuestions(DevServer.intOf(q.get("num"), 0), DevServer.intOf(q.get("circle_id"), 0));
         if ("GET".equals(method) && path.equals("ask/tarot/replies")) return replies(q.get("tab"), auth == null ? null : DevServer.user(auth));
         return null;
+    }
+
+    // Example questions by forum circle (ask/random_question); the tarot circle (12) starts with these.
+    private static final Map<Integer, List<String>> examples = new LinkedHashMap<>();
+    static {
+        examples.put(12, new ArrayList<>(java.util.Arrays.asList("Will my new job suit me?",
+                "How does he feel about me?", "What should I focus on this month?", "Is this a good time to move?")));
+    }
+
+    /** {"items": [{"content", "alias"}]}: the circle's examples in a random order, at most num of them (0: all). */
+    private static JsonObject exampleQuestions(int num, int circle) {
+        List<String> all = new ArrayList<>(examples.getOrDefault(circle, Collections.emptyList()));
+        Collections.shuffle(all, random);
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < all.size() && (num <= 0 || i < num); i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("content", all.get(i));
+            item.addProperty("alias", "circle" + circle);
+            items.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
     }
 
     /** The 78-card deck: the major arcana, then each suit's ranks. */

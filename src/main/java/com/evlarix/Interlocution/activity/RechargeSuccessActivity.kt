@@ -57,8 +57,7 @@ class RechargeSuccessActivity : BaseActivity() {
         binding.listRecommend.setLayoutManager(LinearLayoutManager(this).apply { orientation = LinearLayoutManager.VERTICAL });
         recommendAdapter = RecommendAdapter()
         recommendAdapter!!.activity = this
-        // MultiActionHandler kind 1's branch, copied here while that handler is out.
-        recommendAdapter!!.onItemClick = { uri -> AppUtils.openUri(this, uri); if (uri.contains("homepage")) finish() }
+        recommendAdapter!!.onItemClick = { uri -> MultiActionHandler(this, 1).invoke(uri) }
         binding.listRecommend.setAdapter(recommendAdapter)
         getRecommendList()
         binding.ivClose.setOnClickListener (RechargeSuccessClickListener(this,0))

@@ -94,6 +94,26 @@ public class TarotAskActivity extends BaseActivity {
      * the circle lookup.
      */
     ForumEntity forumEntity;
+    /** The example questions' panel, list and scroller (ActivityCallbackHandler kind 2 fills them). */
+    View layoutProblems;
+    androidx.recyclerview.widget.RecyclerView rvProblems;
+    com.evlarix.Interlocution.utils.RecyclerViewScrollHelper scrollHelper;
+
+    /** The example questions of the tarot circle (12), handed to ActivityCallbackHandler kind 2. */
+    private void loadProblems() {
+        layoutProblems = findViewById(R.id.layoutProblems);
+        rvProblems = findViewById(R.id.rvProblems);
+        ActivityCallbackHandler onResult = new ActivityCallbackHandler(this, 2);
+        if (app.feature.RequestThrottle.INSTANCE.tryAcquire("ProblemList")) {
+            app.api.ApiClient.Companion.getInstance().create(app.api.ApiService.class).getRandomQuestion(0, 12)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new app.api.ApiCallback<com.evlarix.Interlocution.entity.ProblemEntity>() {
+                        @Override public void onStart() { }
+                        @Override public void onError(com.evlarix.Interlocution.net.MyException e) { }
+                        @Override public void onSuccess(com.evlarix.Interlocution.entity.ProblemEntity t) { onResult.invoke(t); }
+                    });
+        }
+    }
 
 
     private void openGuide() {
@@ -245,6 +265,7 @@ public class TarotAskActivity extends BaseActivity {
         }
 
         initViews();
+        loadProblems();
     }
 
 

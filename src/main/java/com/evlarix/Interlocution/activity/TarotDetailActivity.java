@@ -83,7 +83,7 @@ public class TarotDetailActivity extends BaseActivity {
         shareUtil.fetchShareData(this, "tarot_sign", new ShareListener(this, shareUtil));
     }
 
-    private void loadDetail() {
+    void loadDetail() {
         // The share count is requested before the card source is chosen, so the coupon hint
         // updates on both paths.
         loadShareCount();

@@ -30,9 +30,11 @@ import org.jetbrains.anko.dip
 class TarotSignActivity : BaseActivity() {
     var signText = "tarotSign"
     lateinit var binding: TarotSignBinding
-    private var enabled = false
-    /** Whether today is signed (brapi/tarot/sign); the sign result handler shows today's card then. */
-    var isSigned = false
+    var enabled = false
+    /** Whether today is signed (brapi/tarot/sign, kept as enabled); the sign result handler shows today's card then. */
+    var isSigned
+        get() = enabled
+        set(value) { enabled = value }
 
     lateinit var resultLauncher: ActivityResultLauncher<Intent>
 
@@ -204,13 +206,9 @@ class TarotSignActivity : BaseActivity() {
         }
         // 取其他的签放到列表中
         TarotRepository.loadTarotSignLists(this::handleTarotDetailResp)
-        // the sign status, then the run of signed days for it (the body of MultiActionHandler's
-        // last kind, here while that dispatcher is out): TarotSignResultHandler shows today's card
-        // or the button to draw it
-        TarotRepository.loadTarotSign { signed ->
-            isSigned = signed
-            TarotRepository.loadTarotList(TarotSignResultHandler(this, 0))
-        }
+        // the sign status, then MultiActionHandler's last kind loads the run of signed days for it:
+        // TarotSignResultHandler shows today's card or the button to draw it
+        TarotRepository.loadTarotSign { signed -> MultiActionHandler(this, 3).invoke(signed) }
     }
 
 

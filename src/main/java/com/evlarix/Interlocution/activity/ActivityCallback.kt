@@ -20,18 +20,15 @@ import com.evlarix.Interlocution.entity.VoicePrepareEntity
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.LoginSessionUtils
-import com.evlarix.Interlocution.utils.UserPrefs
+import com.evlarix.Interlocution.utils.PrefsManager as UserPrefs
+import com.evlarix.Interlocution.net.ApiException
+import com.evlarix.Interlocution.utils.call.CallManager
 import com.umeng.analytics.MobclickAgent
-import io.agora.rtm.LocalInvitation
-import io.agora.rtm.RtmCallManager
 import kotlinx.coroutines.launch
 import app.api.ApiCallback
 import org.json.JSONException
-import app.rtm.CallActionCallback
-import app.rtm.RtmManager
-import app.feature.UserInfoUploader
 import java.util.HashMap
-import java.util.Timer
+import android.view.View
 
 /**
  * Callback for multiple Activities (MasterOrderActivity, NewAuthCodeActivity, etc.)
@@ -40,7 +37,7 @@ import java.util.Timer
 class ActivityCallback(
     val activity: BaseActivity,
     val kind: Int
-) : ApiCallback() {
+) : ApiCallback<Any>() {
 
     /**
      * Each kind casts activity to one fixed subclass, so passing a kind with the wrong activity
@@ -53,7 +50,7 @@ class ActivityCallback(
                 a.showLoading()
             }
             1 -> {
-                BaseActivity.startLoading(activity as NewAuthCodeActivity)
+                (activity as NewAuthCodeActivity).showLoading()
             }
             2 -> {
                 val a = activity as NewPerfectUserActivity
@@ -66,11 +63,11 @@ class ActivityCallback(
             }
             5 -> {
                 val a = activity as ClearRecordActivity
-                a.showLoadingMessage("")
+                a.showLoading("")
             }
             6 -> {
                 val a = activity as ImpressionActivity
-                a.showLoadingMessage("")
+                a.showLoading("")
             }
             else -> { /* no-op */ }
         }
@@ -147,7 +144,7 @@ class ActivityCallback(
                             // destroyed.
                             val rewardCoupon: Int = resp.accountInfo.reward_coupon
                             a.lifecycleScope.launch {
-                                LoginSessionUtils.processReward(rewardCoupon, a)
+                                a.processReward(rewardCoupon)
                             }
                         }
                     }
@@ -161,11 +158,7 @@ class ActivityCallback(
                     // Here status 1 means success. On any other status, msg is shown only when the
                     // field exists.
                     if (1 == json.get("status").asInt) {
-                        UserInfoUploader.instance.value.uploadUserInfo(
-                            a,
-                            a.userInfo,
-                            androidx.appcompat.app.k_2(a)
-                        )
+                        a.submitProfile()
                     } else if (json.get("msg") != null) {
                         a.showToast(json.get("msg").asString)
                     }
@@ -182,15 +175,15 @@ class ActivityCallback(
                     }
                     if (resp != null) {
                         a.disabuseResp = resp
-                        a.binding.layoutCard.setOnClickListener(TarotClickListener(a, 0))
+                        a.binding.layoutCard.setOnClickListener(TarotDivineGameClickListener(a, 0))
                         a.binding.lottieView.setAnimation("anim_card_introduction.json")
                         a.binding.lottieView.setImageAssetsFolder("images")
                         // A repeat count of 0 plays the card animation once.
                         a.binding.lottieView.setRepeatCount(0)
                         // Handler() binds to the current thread's looper. The runnable runs 1000
                         // ms later.
-                        Handler().postDelayed(ActivityRunnable(a, 7), 1000L)
-                        a.binding.btnNext.setOnClickListener(TarotButtonClickListener(a, 0))
+                        Handler().postDelayed({ a.startIntro() }, 1000L)
+                        a.binding.btnNext.setOnClickListener(View.OnClickListener { a.askMaster() })
                     }
                 }
             }
@@ -199,7 +192,7 @@ class ActivityCallback(
                 val a = activity as WalletPayActivity
                 a.hideLoading()
                 if (!a.isFinishing) {
-                    WalletPayActivity.onPaySuccess(a)
+                    a.onPaySuccess()
                 }
             }
             5 -> {
@@ -253,7 +246,7 @@ class ActivityCallback(
                     if (entity != null) {
                         VoiceConnectedEntity().setRecharge_config(entity.recharge_config)
                         a.token = entity.token
-                        a.channel = entity.channel
+                        a.channelName = entity.channel
                         a.toImUri = entity.to_im_uri
                         a.toToken = entity.toToken
                         // Without a peerUid, only token, channel and URIs are stored, and no call
@@ -263,15 +256,15 @@ class ActivityCallback(
                             // status ends the call with the server message.
                             when (entity.status) {
                                 -1, 1, 2, 4, 5, 6 -> {
-                                    a.showTip(entity.msg)
+                                    a.makeToast(entity.msg, Toast.LENGTH_LONG)
                                     a.finishCall()
                                 }
                                 0 -> {
                                     if (!TextUtils.isEmpty(entity.channel)) {
-                                        val message = androidx.appcompat.view.menu.d_2.i("invite:", entity.channel)
-                                        Log.i(a.logTag, message)
+                                        val message = "invite:" + entity.channel
+                                        Log.i("VoiceActivity", message)
                                         val map = HashMap<String, Any?>()
-                                        map["avatar"] = a.avatar
+                                        map["avatar"] = a.myAvatar
                                         map["toToken"] = a.toToken
                                         // Falls back to the default nickname when none is stored.
                                         map["nickname"] = UserPrefs.getSharedPrefs("UserMsg")
@@ -285,51 +278,23 @@ class ActivityCallback(
                                             map["postId"] = a.postId
                                         }
                                         val params = Gson().toJson(map)
-                                        val rtmManager = RtmManager.getInstance()
-                                        val peerUid = a.peerUid
-                                        val channel = entity.channel
-                                        val actionSuccess = androidx.sqlite.db.framework.c_2(2)
-                                        val actionFail = VoiceInviteFailAction(a, 1)
                                         // Send the call invitation to the peer over RTM
-                                        if (rtmManager.callManager == null) {
-                                            // The call manager is created lazily on the first
-                                            // invitation.
-                                            rtmManager.initCallManager()
-                                        }
-                                        val callManager: RtmCallManager? = rtmManager.callManager
-                                        val invitation: LocalInvitation? = callManager?.createLocalInvitation(peerUid)
-                                        val session = rtmManager.callSession
-                                        // The invitation is stored on the shared call session
-                                        // before sending. It is null when no call manager exists,
-                                        // and then nothing is sent.
-                                        session.localInvitation = invitation
-                                        invitation?.setChannelId(channel)
-                                        session.localInvitation?.setContent(params)
-                                        val localInvitation = session.localInvitation
-                                        if (localInvitation != null) {
-                                            rtmManager.callManager?.sendLocalInvitation(
-                                                localInvitation,
-                                                CallActionCallback(actionSuccess, rtmManager, actionFail, 1)
-                                            )
-                                        }
+                                        CallManager.getInstance().sendInvitation(a.peerUid, entity.channel, params, {}, VoiceConnectHandler(a, 1))
                                         a.walletTime = entity.wallet_time
                                         // An existing timer is reused. The task starts immediately
                                         // and repeats every 1000 ms.
-                                        if (a.timer == null) {
-                                            a.timer = Timer()
-                                        }
-                                        a.timer!!.schedule(CallTimerTask(a, 1), 0L, 1000L)
+                                        a.startSecondCounter()
                                         // Runs 40000 ms after the invitation is sent.
-                                        a.handler.postDelayed(androidx.appcompat.app.j_2(18, a, entity), 40000L)
+                                        a.handler.postDelayed({ a.onNoAnswer(entity) }, 40000L)
                                     } else {
                                         // The literal 0 is Toast.LENGTH_SHORT.
                                         Toast.makeText(a, "聊天频道不存在", 0).show()
-                                        a.onCallFailed(7, "channel is null")
+                                        a.notifyEnd(7, "channel is null")
                                     }
                                 }
                                 3 -> {
                                     val hint = a.resources.getString(R.string.lianmai_no_money_hint)
-                                    a.showRechargeDialog(hint, "-1")
+                                    a.showBalanceDialog(hint)
                                 }
                                 else -> {
                                     a.showToast(entity.msg)
@@ -373,7 +338,7 @@ class ActivityCallback(
             4 -> {
                 val a = activity as WalletPayActivity
                 a.hideLoading()
-                WalletPayActivity.onPayError(a, e)
+                a.handlePayFailure(ApiException(e.msg).also { it.code = e.code; it.errorMsg = e.msg })
             }
             5 -> {
                 val a = activity as ClearRecordActivity
@@ -394,7 +359,7 @@ class ActivityCallback(
                 if (!a.isFinishing) {
                     // HTTP 429 adds a rate-limit tip. The call is ended for every error.
                     if (e.code == 429) {
-                        a.showTip("呼叫太频繁")
+                        a.makeToast("呼叫太频繁", Toast.LENGTH_LONG)
                     }
                     a.finishCall()
                 }

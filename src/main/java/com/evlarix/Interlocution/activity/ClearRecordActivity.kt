@@ -107,7 +107,7 @@ class ClearRecordActivity : BaseActivity() {
     }
 
     //拉取聊天记录类型列表
-    private fun loadRecords() {
+    fun loadRecords() {
         val mApiService: ApiService =
             ApiClient.instance.create(
                 ApiService::class.java

@@ -79,7 +79,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
     private var snsId: String? = null
     private var accessToken: String? = null
     var firebaseAnalytics: FirebaseAnalytics? = null
-    private var appEventsLogger: AppEventsLogger? = null
+    var appEventsLogger: AppEventsLogger? = null
     private var fromBind: Boolean = false
     private var fromLogin: Boolean = false
     var binding: AuthCodeBinding? = null
@@ -579,47 +579,7 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                     // lifecycleScope cancels this when the activity is destroyed. The finally
                     // block still dismisses the dialog on cancellation. With reward_coupon 1, the
                     // dialog shows for one second before navigating.
-                    lifecycleScope.launch {
-                        if (reward_coupon == 1) {
-                            // 展示进度对话框
-                            showProgress()
-                            //显示一秒后自动关闭
-                            try {
-                                delay(1000)
-                            } finally {
-                                dismissProgress()
-                            }
-                        }
-
-                        // When fromStart is true, MainActivity is opened and both kill broadcasts
-                        // are sent; otherwise only kill_log is sent. The version is stored only
-                        // when it is non-zero.
-                        if (fromStart) {
-                            //保存当前版本号
-                            val versionCode = AppInfo.getVersionCode(MyApplication.instance)
-                            if (versionCode != 0) {
-                                UserPrefs.getSharedPrefs("mySetting").edit().putInt("version", versionCode)
-                                    .apply()
-                            }
-                            val intent = Intent()
-                            intent.setClass(this@NewAuthCodeActivity, MainFrameActivity::class.java)
-                            startActivity(intent)
-                            overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out)
-                            setString(
-                                "com.evlarix.kill_log",
-                                "com.evlarix.kill_log"
-                            )
-                            ChatActions.dispatch(
-                                "com.evlarix.kill_guide",
-                                "com.evlarix.kill_guide"
-                            )
-                        } else {
-                            setString(
-                                "com.evlarix.kill_log",
-                                "com.evlarix.kill_log"
-                            )
-                        }
-                    }
+                    lifecycleScope.launch { processReward(reward_coupon) }
                 }
             }
 
@@ -753,5 +713,48 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
                     showProgress()
                 }
             })
+    }
+
+    /** The reward step after a login: with reward_coupon 1 the dialog shows for one second, then the screen moves on. */
+    suspend fun processReward(reward_coupon: Int) {
+        if (reward_coupon == 1) {
+            // 展示进度对话框
+            showProgress()
+            //显示一秒后自动关闭
+            try {
+                delay(1000)
+            } finally {
+                dismissProgress()
+            }
+        }
+
+        // When fromStart is true, MainActivity is opened and both kill broadcasts
+        // are sent; otherwise only kill_log is sent. The version is stored only
+        // when it is non-zero.
+        if (fromStart) {
+            //保存当前版本号
+            val versionCode = AppInfo.getVersionCode(MyApplication.instance)
+            if (versionCode != 0) {
+                UserPrefs.getSharedPrefs("mySetting").edit().putInt("version", versionCode)
+                    .apply()
+            }
+            val intent = Intent()
+            intent.setClass(this@NewAuthCodeActivity, MainFrameActivity::class.java)
+            startActivity(intent)
+            overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out)
+            setString(
+                "com.evlarix.kill_log",
+                "com.evlarix.kill_log"
+            )
+            ChatActions.dispatch(
+                "com.evlarix.kill_guide",
+                "com.evlarix.kill_guide"
+            )
+        } else {
+            setString(
+                "com.evlarix.kill_log",
+                "com.evlarix.kill_log"
+            )
+        }
     }
 }

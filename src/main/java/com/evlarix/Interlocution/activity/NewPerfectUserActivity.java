@@ -524,7 +524,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
                 });
     }
 
-    private void submitProfile() {
+    void submitProfile() {
         DeepLinkUtils.updatePersonProfile(this, person, new ApiCallback2<BaseResp>() {
 
 

@@ -203,7 +203,7 @@ public class TarotDivineGameActivity extends BaseActivity {
                 });
     }
 
-    private void startIntro() {
+    void startIntro() {
         binding.lottieView.setAnimation("anim_card_introduction.json");
         binding.lottieView.setImageAssetsFolder("images");
         binding.lottieView.setRepeatCount(0);
@@ -380,13 +380,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         llBottomLine.setVisibility(View.VISIBLE);
         btnScreen.setOnClickListener(new TarotCardsClickListener(this, 1));
         // ActivityClickListener kind 18's body, here while that dispatcher is out
-        btnAsk.setOnClickListener(v -> {
-            HashMap<String, Object> params = new HashMap<>();
-            params.put("id", categoryId);
-            params.put("r", gameTag);
-            String encoded = AppUtils.encodeParamsAsJson((HashMap) params);
-            AppUtils.openUri(this, getString(R.string.scheme) + "://talentconsult?intent=" + encoded);
-        });
+        btnAsk.setOnClickListener(v -> askMaster());
         ApiClient.getTipInfo(new ApiCallback<DivineTipInfo>() {
             @Override
             public void onPreExecute() {
@@ -405,6 +399,15 @@ public class TarotDivineGameActivity extends BaseActivity {
             public void onException(ApiException error) {
             }
         });
+    }
+
+    /** The ask button: the consult page for this spread's category. */
+    void askMaster() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("id", categoryId);
+        params.put("r", gameTag);
+        String encoded = AppUtils.encodeParamsAsJson((HashMap) params);
+        AppUtils.openUri(this, getString(R.string.scheme) + "://talentconsult?intent=" + encoded);
     }
 
     /** Saves the spread's picture (the server's image for it) in the app's pictures folder. */

@@ -121,19 +121,19 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     Timer balanceTimer;
     private Timer callSecondTimer;
     private Timer inviteTimer;
-    private String toToken;
-    private String toImUri;
+    String toToken;
+    String toImUri;
     private String name;
     String token;
     public double price;
-    private String myAvatar = "";
+    String myAvatar = "";
     private boolean micOn = true;
     private boolean speakerOn = true;
     /**
      * Balance seconds from the latest wallet reply, lowered by one each second.
      */
     int balanceSeconds = 0;
-    private int walletTime;
+    int walletTime;
     private int secondsElapsed = 0;
     private AudioManager audioManager = null;
     /**
@@ -154,7 +154,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      */
     boolean hungUp = false;
     private boolean shouldVibrate;
-    private String postId = "";
+    String postId = "";
     String referrer;
     private ImageView dialogCloseView;
     private Vibrator vibrator;
@@ -163,7 +163,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * True while a recharge started from the pay button is open, so that its return does not
      * redial.
      */
-    private boolean rechargeRequested = false;
+    boolean rechargeRequested = false;
     private VoiceConnectedEntity connectedEntity;
 
     private String chatTips = "";
@@ -448,7 +448,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             ImageView ivOpen = hintDialog.findViewById(R.id.iv_open);
             TextView btnOk = hintDialog.findViewById(R.id.btnConfirm);
             ivOpen.setOnClickListener(v -> toggleBlur(ivOpen, btnOk, v));
-            btnOk.setOnClickListener(v -> onConfirmBalance(v));
+            btnOk.setOnClickListener(new VoiceClickListener(this, 2));
             imageView.setOnClickListener(new VoiceChatClickListener(this, 1));
             // noticeText is overwritten in place. Since the dialog is built once, the substitution
             // runs once. A null name becomes "达人".
@@ -662,7 +662,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
 
     String lastMsg;
-    private boolean blurOn = false;
+    boolean blurOn = false;
     private final IRtcEngineEventHandler eventHandler = new AgoraEventHandler(this);
 
     /**
@@ -1321,7 +1321,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * Runs 40 s after the invite if it was not cleared. It cancels the invitation and reports code
      * 7.
      */
-    private void onNoAnswer(VoicePrepareEntity connectedEntity) {
+    void onNoAnswer(VoicePrepareEntity connectedEntity) {
         makeToast("对方未接听", Toast.LENGTH_LONG);
         CallManager.getInstance().cancelInvitation(peerUid, connectedEntity.getChannel(), VoiceAction.INSTANCE, VoiceIntegerCallbackD.INSTANCE);
         notifyEnd(code7, "对方未接听");
@@ -1332,7 +1332,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * Counts seconds from the invitation on the Timer thread, whether or not the call connects.
      * maybeOpenChat reads it.
      */
-    private void startSecondCounter() {
+    void startSecondCounter() {
         if (callSecondTimer == null) {
             callSecondTimer = new Timer();
         }
@@ -1465,7 +1465,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         }
         tvName.setText(name);
         Glide.with(this).load(avatarUrl).into(civ);
-        tvAsk.setOnClickListener(v -> onAskClick(v));
+        tvAsk.setOnClickListener(new VoiceClickListener(this, 1));
     }
 
     /**
@@ -1852,7 +1852,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         btnCallOff.setOnClickListener(this);
         ivChatMin.setVisibility(View.GONE);
         btnPay.setVisibility(View.VISIBLE);
-        btnPay.setOnClickListener(v -> onRechargeClick(v));
+        btnPay.setOnClickListener(new VoiceClickListener(this, 0));
         btnQHistory.setVisibility(View.VISIBLE);
         btnQHistory.setOnClickListener(this);
         ivChatMin.setOnClickListener(new VoiceChatClickListener(this, 0));
@@ -1984,8 +1984,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         finishCall();
     }
 
-    private void startCallInvite() {
-        CallManager.getInstance().checkPeerStatus(peerUid, new VoiceActivityCountCallback(this), new VoiceValueCallback(this));
+    void startCallInvite() {
+        CallManager.getInstance().checkPeerStatus(peerUid, new VoiceConnectHandler(this, 0), new VoiceValueCallback(this));
     }
 
     /**

@@ -19,16 +19,16 @@ class VoiceClickListener(
             0 -> {
                 // report the event, then open the wallet
                 val reporter = StatisticsReporter.Companion.getInstance()
-                reporter.reportRelatedEvent("19", "chat_page")
-                // The flag is set before openWalletForRecharge runs, so anything it starts already
+                reporter.report("19", "chat_page")
+                // The flag is set before openRecharge runs, so anything it starts already
                 // sees recharging as true.
-                voiceActivity.recharging = true
-                voiceActivity.openWalletForRecharge()
+                voiceActivity.rechargeRequested = true
+                voiceActivity.openRecharge()
             }
             1 -> {
                 // navigate to question detail
                 if (!TextUtils.isEmpty(voiceActivity.postId)) {
-                    val params = HashMap<String, Any>()
+                    val params = HashMap<String?, Any?>()
                     params["post_id"] = voiceActivity.postId!!
                     val intent = AppUtils.encodeParamsAsJson(params)
                     // This builds "<scheme>://questiondetail?intent=" plus the JSON of {"post_id":
@@ -39,9 +39,9 @@ class VoiceClickListener(
             }
             else -> {
                 // re-query the peer and dismiss the dialog
-                if (voiceActivity.premiumUser) {
-                    voiceActivity.queryPeerOnline()
-                    voiceActivity.noticeDialog!!.dismiss()
+                if (voiceActivity.blurOn) {
+                    voiceActivity.startCallInvite()
+                    voiceActivity.hintDialog!!.dismiss()
                 }
             }
         }

@@ -4,6 +4,9 @@ import com.evlarix.Interlocution.entity.ConnectBody
 import app.api.ApiClient
 import app.api.ApiService
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.Retrofit
 
 /**
@@ -22,9 +25,9 @@ class VoiceConnectHandler(
                 val time = p1 as Int
                 val apiClient = ApiClient.instance
                 val apiService = Retrofit.Builder()
-                    .client(apiClient.client)
-                    .addConverterFactory(tc.a_2(apiClient.gson))
-                    .addCallAdapterFactory(sc.g_2())
+                    .client(apiClient.okHttpClient)
+                    .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .baseUrl(ApiClient.baseUrl)
                     .build()
                     .create(ApiService::class.java)
@@ -32,10 +35,10 @@ class VoiceConnectHandler(
                     ConnectBody(
                         activity.peerUid,
                         time.toString(),
-                        activity.returnRoute
+                        activity.referrer
                     )
                 ).subscribeOn(Schedulers.io())
-                    .observeOn(ma.b_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         ActivityCallback(activity, 7)
                     )

@@ -307,7 +307,7 @@ public class WalletPayActivity extends BaseActivity {
      * wrong-password state first, and every code shows the server message. Code 431 also opens the
      * pay-password page.
      */
-    private void handlePayFailure(ApiException e) {
+    void handlePayFailure(ApiException e) {
         int code = e.getCode();
         showPasswordError();
         if (code == 431) {
@@ -389,7 +389,7 @@ public class WalletPayActivity extends BaseActivity {
      * Type "webview" also opens the order's success page. If password-less pay is not open, the
      * sheet stays up to offer it; otherwise it finishes with true.
      */
-    private void onPaySuccess() {
+    void onPaySuccess() {
         showToast("支付成功");
         if ("webview".equals(payType)) {
             Intent intent = new Intent();

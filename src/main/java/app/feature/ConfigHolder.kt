@@ -5,7 +5,7 @@ import kotlin.LazyThreadSafetyMode
 /**
  * Single process-wide instance, created on first access under a lock.
  */
-class ConfigHolder private constructor() {
+class ConfigHolder internal constructor() {
 
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ConfigHolder() }

@@ -30,7 +30,7 @@ import kotlin.LazyThreadSafetyMode
  * One shared instance, created on first access under a lock so concurrent first calls still get
  * the same object.
  */
-class RechargeManager private constructor() {
+class RechargeManager internal constructor() {
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RechargeManager() }
 

@@ -10,7 +10,7 @@ import com.evlarix.Interlocution.utils.AudioPlayer;
 import com.evlarix.Interlocution.utils.PushPayloadUtils;
 
 /**
- * Lambda chosen by index. Indices 0 to 6 only return Unit. Indices 7 to 10 build a new helper on
+ * Lambda chosen by index. Indices 0 to 6 only return Unit. Index 7 gives the PushPayloadUtils object; 8 to 10 build a new helper on
  * every call. Any other index, including a negative one, builds a RechargeManager.
  */
 public final class ActivityFactoryFunction implements Function0 {
@@ -24,7 +24,7 @@ public final class ActivityFactoryFunction implements Function0 {
     public final Object invoke() {
         switch (this.index) {
             case 0: {
-                int defaultPosition = MainActivity.DEFAULT_POSITION;
+                int defaultPosition = MainFrameActivity.DEFAULT_POSITION;
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -48,8 +48,7 @@ public final class ActivityFactoryFunction implements Function0 {
             case 6:
                 return Unit.INSTANCE;
             case 7:
-                // Each call returns a fresh instance; nothing is cached here.
-                return new PushPayloadUtils();
+                return PushPayloadUtils.INSTANCE;
             case 8:
                 return new AudioPlayer();
             case 9:

@@ -16,10 +16,10 @@ class AuthCodeResultCallback(val activity: NewAuthCodeActivity) : ApiCallback<An
             val b = this.activity
             val binding = b.binding
             // binding must be non-null by the time the response arrives.
-            binding!!.customerService.visibility = View.VISIBLE
+            binding!!.ivHelp.visibility = View.VISIBLE
             val currentBinding = b.binding
             val sc = DispatchClickListener(3, b, result)
-            currentBinding!!.customerService.setOnClickListener(sc)
+            currentBinding!!.ivHelp.setOnClickListener(sc)
         }
     }
 

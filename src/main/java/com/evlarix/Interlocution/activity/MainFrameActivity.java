@@ -70,6 +70,8 @@ import org.json.JSONObject;
  */
 public class MainFrameActivity extends MainActionActivity {
 
+    public static final int DEFAULT_POSITION = 0;
+
     @BindView(2131296549)
     FrameLayout containerLayout;
     @BindView(2131296425)

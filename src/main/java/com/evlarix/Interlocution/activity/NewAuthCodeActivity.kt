@@ -307,6 +307,8 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
         // dialog and ignores failure.
         apiService.postAccountHelp().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(NewAuthCodeListener(this, 3))
+        com.evlarix.Interlocution.net.ServiceCreator().service.postAccountHelp().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(AuthCodeResultCallback(this))
         // Listener flags pick the branch. AuthCodeClickListener: 0 finishes, 1 opens the country
         // picker, 2 sends the SMS code. NewAuthCodeClickListener: 0 requests a voice code, 1
         // verifies.

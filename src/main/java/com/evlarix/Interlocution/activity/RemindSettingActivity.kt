@@ -14,6 +14,10 @@ class RemindSettingActivity : BaseActivity() {
 
     lateinit var binding: ToggleRowBinding
 
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val view = layoutInflater.inflate(R.layout.activity_remind_setting, null, false)

@@ -53,28 +53,31 @@ import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.DialogUtils;
 import com.evlarix.Interlocution.utils.DialogUtils2;
 import com.evlarix.Interlocution.utils.EventBus;
-import com.evlarix.Interlocution.utils.HashUtils;
+import com.evlarix.Interlocution.utils.CommonUtils;
 import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.ShareHelper;
 import com.evlarix.Interlocution.utils.StringUtils;
 import com.evlarix.Interlocution.utils.UploadUtils;
 import com.evlarix.Interlocution.utils.VoiceRecorder;
-import com.evlarix.Interlocution.utils.WxInstallChecker;
-import com.evlarix.Interlocution.utils.line.LineShare;
-import com.evlarix.Interlocution.utils.login.ShareManager;
+import util.WxApiHelper;
+import app.feature.LineShare;
+import com.evlarix.Interlocution.utils.share.ShareManager;
 import com.evlarix.Interlocution.sns.SnsFactory;
 import com.evlarix.Interlocution.sns.SnsManager;
 import com.evlarix.Interlocution.sns.SnsException;
-import com.evlarix.Interlocution.sns.auth.FollowResult;
-import com.evlarix.Interlocution.sns.auth.ResultListener;
+import com.evlarix.Interlocution.sns.callback.FollowResult;
+import com.evlarix.Interlocution.sns.callback.ResultListener;
 import com.evlarix.Interlocution.download.ImageDownloadTask;
 import com.evlarix.Interlocution.repository.PersonRepository;
 import com.evlarix.Interlocution.dao.CacheManager;
 import com.evlarix.Interlocution.dao.CityDao;
 import com.evlarix.Interlocution.wxapi.WXEntryActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.activity.GuideActivity;
+import com.evlarix.Interlocution.activity.WalletPayActivity;
 import com.evlarix.session.Analytics;
-import com.evlarix.session.info.AppInfo;
-import com.evlarix.session.info.AppLog;
+import com.evlarix.common.utils.AppInfo;
+import com.evlarix.common.log.AppLog;
 import com.umeng.analytics.MobclickAgent;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
@@ -1585,7 +1588,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
 						try {
 							ret.put("uid", "" + account.getUid());
-							ret.put("tok", HashUtils
+							ret.put("tok", CommonUtils
 									.md5(account.getUid() + account.getToken()));
 							ret.put("udid", AppInfo.getUdid(BaseJSActivity.this.getApplicationContext()));
 
@@ -1622,7 +1625,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 		String fileName = imgUrl.hashCode() + ".jpg";
 
 		ImageDownloadTask task = new ImageDownloadTask(shareContent.getPicUrl(),
-				SHARE_DIR, fileName, new ImageDownloadTask.DownloadListener2() {
+				SHARE_DIR, fileName, new ImageDownloadTask.DownloadListener() {
 
 			@Override
 			public void onStart() {
@@ -2343,7 +2346,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 		if (StringUtils.isNotEmpty(shareContent.getThumb())) {
 			String fileName = "t" + shareContent.getThumb().hashCode() + ".jpg";
 			ImageDownloadTask task = new ImageDownloadTask(shareContent.getThumb(),
-					SHARE_DIR, fileName, new ImageDownloadTask.DownloadListener2() {
+					SHARE_DIR, fileName, new ImageDownloadTask.DownloadListener() {
 
 						@Override
 						public void onStart() {
@@ -2390,7 +2393,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 		if (StringUtils.isNotEmpty(shareContent.getQrCodeBgUrl())) {
 			String fileName = "q" + shareContent.getQrCodeBgUrl().hashCode() + ".png";
 			ImageDownloadTask task = new ImageDownloadTask(shareContent.getQrCodeBgUrl(),
-					SHARE_DIR, fileName, new ImageDownloadTask.DownloadListener2() {
+					SHARE_DIR, fileName, new ImageDownloadTask.DownloadListener() {
 
 						@Override
 						public void onStart() {
@@ -2413,11 +2416,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 							if (savedFile.exists()) {
 
 								try {
-									me.shouheng.compress.a_2
-											.a(BaseJSActivity.this.getBaseContext(),
-													DensityUtils.captureWebView(BaseJSActivity.this.webView))
-											.a(60).a(new me.shouheng.compress.a.a_2() {
-											});
+									DensityUtils.captureWebView(BaseJSActivity.this.webView)
+											.compress(Bitmap.CompressFormat.JPEG, 60, new java.io.ByteArrayOutputStream());
 								} catch (Exception e) {
 
 								}
@@ -2477,7 +2477,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 			}
 
 			if (shareContent.getType().equals(linePlatform)) {
-				LineShare.LineShareClient.getInstance().share(BaseJSActivity.this, shareContent.getUrl());
+				LineShare.shareToLine(BaseJSActivity.this, shareContent.getUrl());
 				return;
 			}
 
@@ -2665,7 +2665,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
 	private void payWeixin(JSONObject params) {
 
-		if (!WxInstallChecker.getInstance(this.getApplicationContext()).isInstalled()) {
+		if (!WxApiHelper.getInstance(this.getApplicationContext()).isInstalled()) {
 			showToast("未安装微信，请切换支付方式");
 			return;
 		}

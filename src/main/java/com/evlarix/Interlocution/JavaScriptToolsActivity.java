@@ -297,7 +297,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
                             @Override
                             public void onClick(int which) {
 
-                                PrefUtils.setActionConfirmed(host, key, action);
+                                PrefUtils.setActionConfirmed(key, host, action);
 
                                 if (callback != null && !isFinishing()) {
                                     runOnUiThread(new Runnable() {
@@ -320,7 +320,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
                                     });
                                 }
                             }
-                        }, new DialogUtils.CancelListener() {
+                        }, new com.evlarix.Interlocution.utils.CustomDialog.CancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 if (callback != null && !isFinishing()) {
@@ -422,5 +422,61 @@ public class JavaScriptToolsActivity extends BaseActivity {
 
 
     //endregion - 静默验证
+
+    /** The bridge check under the names the page methods of WebBrowserActivity use: the same rights as handleRequest. */
+    public interface JsCallback {
+        void onExecute();                  // the page may call the action: do it
+
+        void onDenied(boolean always);     // no right (always: the user refused the confirmation)
+
+        void onError();                    // the rights could not be had
+
+        void onComplete();                 // after onExecute
+    }
+
+    public boolean canReadContacts() {
+        return checkSelfPermission(android.Manifest.permission.READ_CONTACTS) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    public boolean canWriteContacts() {
+        return checkSelfPermission(android.Manifest.permission.WRITE_CONTACTS) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Called once the page's file chooser got its files; nothing more to do here. */
+    public void onFileChooseDone() {
+    }
+
+    public JSONObject parseArgs(String json) {
+        return parseJson(json);
+    }
+
+    public JSONObject getParams(String json) {
+        return getParamsObject(json);
+    }
+
+    public void invokeJsMethod(JSONObject args, String action, final JsCallback callback) {
+        handleRequest(args, action, new BridgeCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(boolean ret) {
+                callback.onDenied(ret);
+            }
+
+            @Override
+            public void onSuccess() {
+                callback.onExecute();
+                callback.onComplete();
+            }
+
+            @Override
+            public void onFailure() {
+                callback.onError();
+            }
+        });
+    }
+
 
 }

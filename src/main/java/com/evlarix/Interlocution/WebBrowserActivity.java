@@ -42,8 +42,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.i_2;
-import com.facebook.i;
+import com.bumptech.glide.Glide;
+import com.facebook.FacebookException;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.Interlocution.api.ApiClient;
@@ -56,7 +56,11 @@ import com.evlarix.Interlocution.utils.ThemeUtils;
 import com.evlarix.Interlocution.utils.share.ShareManager;
 import com.evlarix.Interlocution.view.CustomWebView;
 import com.evlarix.common.utils.AppInfo;
-import com.evlarix.common.utils.HashUtils;
+import com.evlarix.Interlocution.utils.CommonUtils;
+import com.evlarix.Interlocution.activity.MainFrameActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.activity.ShareWithQrActivity;
+import com.yanzhenjie.permission.AndPermission;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -211,7 +215,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-				DialogHelper.SslErrorHelper.handleSslError(WebBrowserActivity.this, handler);
+				DialogHelper.Companion.showSslErrorDialog(WebBrowserActivity.this, handler);
 			}
 
 			@Override
@@ -323,7 +327,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 	private void initShareCallback() {
 		ShareManager.getInstance().setShareListener(this, new ShareManager.ShareListener() {
 			@Override
-			public void onSuccess(com.facebook.share.b_2.a_2 shareResult) {
+			public void onSuccess(com.facebook.share.Sharer.Result shareResult) {
 				Toast toast = Toast.makeText(WebBrowserActivity.this, "分享成功", Toast.LENGTH_SHORT);
 				toast.show();
 				VdsAgent.showToast(toast);
@@ -337,7 +341,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 			}
 
 			@Override
-			public void onError(i error) {
+			public void onError(FacebookException error) {
 				Toast toast = Toast.makeText(WebBrowserActivity.this, "分享失败", Toast.LENGTH_SHORT);
 				toast.show();
 				VdsAgent.showToast(toast);
@@ -355,7 +359,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 				if (new File(path).exists()) {
 					View shareImageLayout = findViewById(R.id.shareImgLayout);
 					shareImageLayout.setVisibility(View.VISIBLE);
-					i_2.a(WebBrowserActivity.this).a(path).a().a(shareImage);
+					Glide.with(WebBrowserActivity.this).load(path).centerCrop().into(shareImage);
 					new Handler().postDelayed(new Runnable() {
 
 						@Override
@@ -695,7 +699,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				i_2.b(getApplication()).a(imageUrl).a(titleImg);
+				Glide.with(getApplication()).load(imageUrl).into(titleImg);
 			}
 		});
 	}
@@ -868,12 +872,12 @@ public class WebBrowserActivity extends BaseJSActivity {
 	 */
 	@SuppressLint("WrongConstant")
 	private void requestStoragePermission() {
-		com.yanzhenjie.permission.b_2.a(this)
-				.a()
-				.a("android.permission.WRITE_EXTERNAL_STORAGE")
-				.a(grantedPermissions -> onStoragePermissionGranted(grantedPermissions))
-				.b(deniedPermissions -> onStoragePermissionDenied(deniedPermissions))
-				.i_();
+		AndPermission.with(this)
+				.runtime()
+				.permission("android.permission.WRITE_EXTERNAL_STORAGE")
+				.onGranted(grantedPermissions -> onStoragePermissionGranted(grantedPermissions))
+				.onDenied(deniedPermissions -> onStoragePermissionDenied(deniedPermissions))
+				.start();
 	}
 
 	private void onStoragePermissionGranted(List<String> grantedPermissions) {
@@ -881,7 +885,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 	}
 
 	private void onStoragePermissionDenied(List<String> deniedPermissions) {
-		if (com.yanzhenjie.permission.b_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+		if (AndPermission.hasAlwaysDeniedPermission(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
 			DialogUtils2.showSettingDialog(this, "需要存储权限",
 					"没有存储权限，无法设置头像", deniedPermissions);
 		} else {
@@ -896,14 +900,14 @@ public class WebBrowserActivity extends BaseJSActivity {
 
 	@SuppressLint("WrongConstant")
 	private void requestCameraPermission() {
-		com.yanzhenjie.permission.b_2.a(this)
-				.a()
-				.a(
+		AndPermission.with(this)
+				.runtime()
+				.permission(
 						"android.permission.CAMERA",
 						"android.permission.WRITE_EXTERNAL_STORAGE")
-				.a(grantedPermissions -> onCameraPermissionGranted(grantedPermissions))
-				.b(deniedPermissions -> onCameraPermissionDenied(deniedPermissions))
-				.i_();
+				.onGranted(grantedPermissions -> onCameraPermissionGranted(grantedPermissions))
+				.onDenied(deniedPermissions -> onCameraPermissionDenied(deniedPermissions))
+				.start();
 	}
 
 	private void onCameraPermissionGranted(List<String> grantedPermissions) {
@@ -911,7 +915,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 	}
 
 	private void onCameraPermissionDenied(List<String> deniedPermissions) {
-		if (com.yanzhenjie.permission.b_2.a(this, new String[]{"android.permission.CAMERA"})) {
+		if (AndPermission.hasAlwaysDeniedPermission(this, new String[]{"android.permission.CAMERA"})) {
 			DialogUtils2.showSettingDialog(this, "需要拍照权限",
 					"没有拍照权限，再好的颜也拍不出来", deniedPermissions);
 		} else {
@@ -1071,9 +1075,9 @@ public class WebBrowserActivity extends BaseJSActivity {
 				super.run();
 				try {
 					// Integer.MIN_VALUE requests the original size
-					File file = (File) i_2.a(WebBrowserActivity.this)
-							.a(url)
-							.c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+					File file = (File) Glide.with(WebBrowserActivity.this)
+							.load(url)
+							.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
 							.get();
 					if (file == null) return;
 					Message message = handler.obtainMessage();
@@ -1093,7 +1097,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
-		String filename = HashUtils.hash(file.getName()) + ".jpg";
+		String filename = CommonUtils.md5(file.getName()) + ".jpg";
 		File picFile = new File(folder, filename);
 
 		try {
@@ -1158,7 +1162,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 											.dip2px(getApplicationContext(), 45);
 									imageView.setLayoutParams(new LinearLayout.LayoutParams(
 											heightAndWidth, heightAndWidth));
-									i_2.a(WebBrowserActivity.this).a(item.icon).a(imageView);
+									Glide.with(WebBrowserActivity.this).load(item.icon).into(imageView);
 								} else {
 									imageView
 											.setImageBitmap(getMenuIcon(
@@ -1200,7 +1204,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 									params.height = DensityUtils
 											.dip2px(getApplicationContext(), 45);
 									actionLayoutImg.setLayoutParams(params);
-									i_2.a(WebBrowserActivity.this).a(item.icon).a(actionLayoutImg);
+									Glide.with(WebBrowserActivity.this).load(item.icon).into(actionLayoutImg);
 
 								} else {
 									actionLayoutImg.setImageBitmap(getMenuIcon(item.icon,

@@ -320,6 +320,37 @@ public class ApiClient {
         }
     };
 
+    // ---- the older web screens' JS bridge (top-level BaseJSActivity / JavaScriptToolsActivity) ----
+
+    /** The client itself: every call is static; kept for the callers that name it first. */
+    public static ApiClient getInstance() {
+        return INSTANCE;
+    }
+
+    private static final ApiClient INSTANCE = new ApiClient();
+
+    /** The bridge actions that a page's key may call on its host (AuthInfo). */
+    public static void getAuthInfo(String key, String host, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "web/auth").newBuilder()
+                .addQueryParameter("key", key).addQueryParameter("host", host).build();
+        send(new Request.Builder().url(url).get(), new com.evlarix.Interlocution.api.parser.AuthInfoParser(), callback);
+    }
+
+    /** Signs in again with the token a page handed over (already this client's OI-AUTH) for the uid. */
+    public static void login(String uid, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "web/token_login").newBuilder().addQueryParameter("uid", uid).build();
+        send(new Request.Builder().url(url).get(), LOGIN, callback);
+    }
+
+    /** Sends the stored notice switches (promotion, strategy) to the server. */
+    public static void updateNoticeSwitch(ApiCallback callback) {
+        android.content.Context context = com.evlarix.Interlocution.activity.MyApplication.getInstance();
+        JSONObject json = new JSONObject();
+        put(json, "promotion", com.evlarix.Interlocution.utils.PrefUtils.isPromotionNoticeOn(context) ? 1 : 0);
+        put(json, "strategy", com.evlarix.Interlocution.utils.PrefUtils.isStrategyNoticeOn(context) ? 1 : 0);
+        post("web/notice_switch", json, RESPONSE, callback);
+    }
+
     // ---- the older question screen (top-level QuestionDetailActivity): the same calls as QuestionApi's, in its types ----
 
     /** The question postId. */

@@ -43,6 +43,16 @@ public class LoginResponse extends ApiResponse {
         }
     }
 
+    /** The signed-in account: uid, token, phone and the city the server keeps for it. */
+    public com.evlarix.Interlocution.entity.Account getAccount() {
+        com.evlarix.Interlocution.entity.Account account = new com.evlarix.Interlocution.entity.Account();
+        account.setUid(user.getUid());
+        account.setToken(user.getToken());
+        account.setPhone(user.getPhone());
+        account.setCityId(getData().optInt("city_id"));
+        return account;
+    }
+
     public boolean isNewUser() {
         return getData().optInt("is_register") == 1;
     }

@@ -24,6 +24,12 @@ public class CacheManager {
     }
 
     public synchronized Person getPerson(long localId) {
+        if (!people.containsKey(localId)) {
+            Person stored = com.evlarix.Interlocution.repository.PersonRepository.getInstance().find(localId);
+            if (stored != null) {
+                people.put(localId, stored);
+            }
+        }
         return people.get(localId);
     }
 

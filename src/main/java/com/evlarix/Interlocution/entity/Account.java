@@ -98,4 +98,14 @@ public class Account implements Serializable {
             return 0;
         }
     }
+
+    private int cityId;
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
+    }
 }

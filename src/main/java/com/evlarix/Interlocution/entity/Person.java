@@ -1049,4 +1049,47 @@ public class Person extends BirthData  implements BirthdayResp,Serializable {
 	public void setAvatar(String avatar) {
 		this.photo = avatar;
 	}
+
+	// The web pages' birthday entries (BaseJSActivity.addBirth): this device's id and where the entry came from.
+	private long localId;
+	private String source;
+	private int sourceType;
+	private int syncState;
+	private int remindSetting;
+
+	public long getLocalId() {
+		return localId;
+	}
+
+	public void setLocalId(long localId) {
+		this.localId = localId;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public void setSourceType(int sourceType) {
+		this.sourceType = sourceType;
+	}
+
+	public void setSyncState(int syncState) {
+		this.syncState = syncState;
+	}
+
+	public int getRemindSetting() {
+		return remindSetting;
+	}
+
+	public void setRemindSetting(int remindSetting) {
+		this.remindSetting = remindSetting;
+	}
+
+	public int getLunar() {
+		return isLunar;
+	}
+
+	public void setLunar(int lunar) {
+		this.isLunar = lunar;
+	}
 }

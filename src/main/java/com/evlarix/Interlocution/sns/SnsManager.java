@@ -12,4 +12,22 @@ public interface SnsManager {
 
     /** Follows the app's official account; needs an earlier authorization. */
     void follow(ResultListener<WeiboResult> listener) throws SnsException;
+
+    /** Whether the user has authorized the app on the network (the web pages' account binding). */
+    default boolean isAuthorized() {
+        return false;
+    }
+
+    /** The authorization's token and the user's id on the network, null before authorization. */
+    default String getAccessToken() {
+        return null;
+    }
+
+    default String getUid() {
+        return null;
+    }
+
+    /** The network's sign-in screen answers through the calling screen's onActivityResult. */
+    default void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    }
 }

@@ -45,4 +45,17 @@ public final class BitmapUtils {
             return false;
         }
     }
+
+    /** The bitmap scaled by this factor in both directions. */
+    public static Bitmap scale(Bitmap bitmap, float factor) {
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * factor)),
+                Math.max(1, Math.round(bitmap.getHeight() * factor)), true);
+    }
+
+    /** Writes the bitmap to path as a PNG. */
+    public static void save(Bitmap bitmap, String path) throws java.io.IOException {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
 }

@@ -74,4 +74,26 @@ public class DensityUtils extends DeepLinkUtils {
             }
         });
     }
+
+    /** What the web view shows, drawn into a bitmap of its size. */
+    public static android.graphics.Bitmap captureWebView(android.webkit.WebView webView) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, webView.getWidth()),
+                Math.max(1, webView.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        webView.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Crop settings for a picture: its height over width ("scale") and the output size, at most 640 wide. */
+    public static java.util.HashMap<String, Float> getCropParams(android.content.Context context, String path) {
+        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, o);
+        float w = o.outWidth > 0 ? o.outWidth : 640;
+        float h = o.outHeight > 0 ? o.outHeight : 640;
+        java.util.HashMap<String, Float> data = new java.util.HashMap<>();
+        data.put("scale", h / w);
+        data.put("outputX", Math.min(w, 640f));
+        data.put("outputY", Math.min(w, 640f) * h / w);
+        return data;
+    }
 }

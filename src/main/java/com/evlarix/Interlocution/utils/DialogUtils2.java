@@ -161,4 +161,11 @@ public class DialogUtils2 {
     public static Dialog createProgressDialog(Context context, String message) {
         return DialogUtils.createLoadingDialog(context, message);
     }
+
+    /** Two buttons; the cancel listener runs when the dialog is cancelled by back. */
+    public static void showConfirmDialogWithCancel(Activity activity, String title, String message, String choiceText,
+            DialogClickListener choiceListener, String cancelText, DialogClickListener cancelListener, CancelListener backListener) {
+        DialogUtils.showFullChoiceDialogWithCancel(activity, title, message, choiceText, wrap(choiceListener), cancelText,
+                wrap(cancelListener), backListener);
+    }
 }

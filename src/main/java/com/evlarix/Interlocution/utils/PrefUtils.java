@@ -401,4 +401,148 @@ public class PrefUtils {
     public static void setContactsHidden(boolean hidden) {
         UserPrefs.getSharedPrefs("data").edit().putBoolean("contacts_hidden", hidden).apply();
     }
+
+    // ---- the older web screens' JS bridge (top-level BaseJSActivity / JavaScriptToolsActivity) ----
+
+    private static SharedPreferences web() {
+        return UserPrefs.getSharedPrefs("web");
+    }
+
+    /** Signs out: the stored token, user and login are dropped. */
+    public static void logout(Context context) {
+        AppPrefs.clearToken();
+        AppPrefs.clearUserInfo(context);
+        AppPrefs.clearLoginInfo(context);
+        app.api.ApiClient.Companion.reset();
+        com.evlarix.Interlocution.api.ApiClient.setToken("");
+    }
+
+    /** Keeps the token a page handed over for the uid as the app's login. */
+    public static void saveLoginToken(Context context, String token, String uid) {
+        Account account = getAccount(context);
+        account.setUid(uid);
+        account.setToken(token);
+        saveAccount(context, account);
+        com.evlarix.Interlocution.api.ApiClient.setToken(token);
+    }
+
+    public static boolean isCitySet(Context context) {
+        return web().contains("city_id");
+    }
+
+    public static void saveCity(Context context, com.evlarix.Interlocution.entity.City city) {
+        web().edit().putInt("city_id", city.getId()).putString("city_name", city.getName()).apply();
+    }
+
+    /** The city the user chose (null before one is chosen). */
+    public static com.evlarix.Interlocution.entity.City getCurrentCity(Context context) {
+        if (!isCitySet(context)) {
+            return null;
+        }
+        com.evlarix.Interlocution.entity.City city = new com.evlarix.Interlocution.entity.City();
+        city.setId(web().getInt("city_id", 0));
+        city.setName(web().getString("city_name", ""));
+        return city;
+    }
+
+    public static void saveProfile(Context context, com.evlarix.Interlocution.api.LoginResponse.Profile profile, boolean modify) {
+        web().edit().putBoolean("profile_complete", profile.isComplete()).apply();
+    }
+
+    public static void saveWeixinUser(Context context, String unionId, String nickname) {
+        web().edit().putString("weixin_unionid", unionId).putString("weixin_nickname", nickname).apply();
+    }
+
+    /** Whether pages may ask for the account status (AccountChecker); off unless turned on. */
+    public static boolean isAccountCheckEnabled(Context context) {
+        return web().getBoolean("account_check", false);
+    }
+
+    public static boolean isPromotionNoticeOn(Context context) {
+        return web().getBoolean("notice_promotion", true);
+    }
+
+    public static void setPromotionNotice(Context context, boolean on) {
+        web().edit().putBoolean("notice_promotion", on).apply();
+    }
+
+    public static boolean isStrategyNoticeOn(Context context) {
+        return web().getBoolean("notice_strategy", true);
+    }
+
+    public static void setStrategyNotice(Context context, boolean on) {
+        web().edit().putBoolean("notice_strategy", on).apply();
+    }
+
+    /** Whether the server has the notice switches as stored here. */
+    public static void setNoticeSwitchSynced(Context context, boolean synced) {
+        web().edit().putBoolean("notice_synced", synced).apply();
+    }
+
+    private static JSONObject alarms() {
+        try {
+            return new JSONObject(web().getString("alarms", "{}"));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    /** Adds a page's reminder: data is its URL-encoded JSON, kept under its "id". */
+    public static boolean addAlarm(Context context, String data) {
+        try {
+            JSONObject alarm = new JSONObject(java.net.URLDecoder.decode(data, "utf-8"));
+            String id = alarm.optString("id");
+            if (id.isEmpty()) {
+                return false;
+            }
+            JSONObject all = alarms().put(id, alarm);
+            web().edit().putString("alarms", all.toString()).apply();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static boolean hasAlarm(Context context, String id) {
+        return alarms().has(id);
+    }
+
+    /** Deletes the reminders of these ids: {id: 1 when one was deleted, else 0}. */
+    public static JSONObject deleteAlarms(java.util.ArrayList<String> ids) throws JSONException {
+        JSONObject all = alarms();
+        JSONObject ret = new JSONObject();
+        for (String id : ids) {
+            ret.put(id, all.remove(id) != null ? 1 : 0);
+        }
+        web().edit().putString("alarms", all.toString()).apply();
+        return ret;
+    }
+
+    /** The cakes the user looked at (a JSON array kept by the shop pages), null when none. */
+    public static Object getBrowsingCakeHistory() {
+        try {
+            String items = web().getString("cake_history", null);
+            return items == null ? null : new JSONArray(items);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** The bridge rights fetched for a page's key on its host (AuthInfo's JSON), "" when none. */
+    public static String getAuthInfo(String key, String host) {
+        return web().getString("auth_" + key + "@" + host, "");
+    }
+
+    public static void saveAuthInfo(String key, String host, String json) {
+        web().edit().putString("auth_" + key + "@" + host, json).apply();
+    }
+
+    /** Whether the user has confirmed this action for the page's key on its host. */
+    public static boolean isActionConfirmed(String key, String host, String action) {
+        return web().getBoolean("confirmed_" + key + "@" + host + "/" + action, false);
+    }
+
+    public static void setActionConfirmed(String key, String host, String action) {
+        web().edit().putBoolean("confirmed_" + key + "@" + host + "/" + action, true).apply();
+    }
 }

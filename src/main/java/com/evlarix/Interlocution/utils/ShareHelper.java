@@ -64,4 +64,35 @@ public class ShareHelper {
         default void onFailure(int channel) {
         }
     }
+
+    /** The platforms a page names in its share type ("weixin", "qq,sms", ...): one code each, none when it names none. */
+    public int[] getPlatforms(String type) {
+        if (type == null || type.trim().isEmpty()) {
+            return new int[0];
+        }
+        String[] names = type.split(",");
+        int[] platforms = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            platforms[i] = names[i].trim().hashCode();
+        }
+        return platforms;
+    }
+
+    /** The share sheet offering every channel. */
+    public void showSharePanel(Activity activity, ShareContent content, int[] extras, ShareListener listener) {
+        showShareDialog(activity, "分享", content, new int[0], extras, listener);
+    }
+
+    /** WeChat (a friend, or the moments): the share sheet offers it. */
+    public void shareToWeixin(ShareContent content, Activity activity, boolean toFriend) {
+        showShareDialog(activity, "分享", content, new int[0], new int[0], listener);
+    }
+
+    public void shareToQQ(ShareContent content, Activity activity) {
+        showShareDialog(activity, "分享", content, new int[0], new int[0], listener);
+    }
+
+    public void shareToRenren(ShareContent content, Activity activity) {
+        showShareDialog(activity, "分享", content, new int[0], new int[0], listener);
+    }
 }

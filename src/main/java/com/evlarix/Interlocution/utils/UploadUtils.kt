@@ -196,4 +196,19 @@ object UploadUtils {
         override fun onException(exception: MyException?) =
             callback.onException(com.evlarix.Interlocution.net.ApiException(exception?.message ?: ""))
     }
+
+    /** The older web pages' picture upload (BaseJSActivity.chooseImage): keyed as a type-2 picture of the signed-in user. */
+    @JvmStatic
+    fun uploadImage(context: Context, path: String, callback: com.evlarix.Interlocution.api.ApiCallback<QiniuUploadResp>) =
+        uploadFile(context, 2, path, callback)
+
+    /** Uploads a file (the web pages' voice record) under a key of this type for the signed-in user. */
+    @JvmStatic
+    fun uploadFile(context: Context, type: Int, path: String, callback: com.evlarix.Interlocution.api.ApiCallback<QiniuUploadResp>) =
+        uploadFile(context, path, buildObjectKey(type, PrefUtils.getUid(), path), object : ApiRequestListener<QiniuUploadResp> {
+            override fun onPreExecute() = callback.onPreExecute()
+            override fun onComplete(statusCode: Int, `object`: QiniuUploadResp?) = callback.onComplete(statusCode, `object`)
+            override fun onException(exception: MyException?) =
+                callback.onException(com.evlarix.Interlocution.net.ApiException(exception?.message ?: ""))
+        })
 }

@@ -16,4 +16,8 @@ public final class AppLog {
     public static void log(String tag, String message) {
         Log.d(tag, String.valueOf(message));
     }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
 }

@@ -6,7 +6,13 @@ import com.evlarix.Interlocution.sns.SnsException;
 public interface ResultListener<T> {
     void onStart();
 
-    void onComplete(T result);
+    /** Done with a result: handed on to onSuccess, the name the web pages' listeners use. */
+    default void onComplete(T result) {
+        onSuccess(result);
+    }
+
+    default void onSuccess(T result) {
+    }
 
     void onCancel();
 

@@ -27,9 +27,9 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.evlarix.Interlocution.GuideActivity;
+import com.evlarix.Interlocution.activity.GuideActivity;
 import com.evlarix.Interlocution.JavaScriptToolsActivity;
-import com.evlarix.Interlocution.MyApplication;
+import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.StorePayActivity;
 import com.evlarix.Interlocution.api.ApiCallback;
@@ -38,7 +38,7 @@ import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.LoginResponse;
 import com.evlarix.Interlocution.api.QiniuUploadResp;
-import com.evlarix.Interlocution.task.ImageDownloadTask;
+import com.evlarix.Interlocution.download.ImageDownloadTask;
 import com.evlarix.Interlocution.dao.CityDao;
 import com.evlarix.Interlocution.entity.Account;
 import com.evlarix.Interlocution.entity.City;
@@ -49,13 +49,13 @@ import com.evlarix.Interlocution.entity.WeixinUserInfo;
 import com.evlarix.Interlocution.sns.SnsException;
 import com.evlarix.Interlocution.sns.SnsManager;
 import com.evlarix.Interlocution.sns.SnsFactory;
-import com.evlarix.Interlocution.sns.base.FollowResult;
-import com.evlarix.Interlocution.sns.base.ResultListener;
+import com.evlarix.Interlocution.sns.callback.FollowResult;
+import com.evlarix.Interlocution.sns.callback.ResultListener;
 import com.evlarix.Interlocution.utils.ActivityUtils;
 import com.evlarix.Interlocution.utils.ActivityUtils2;
 import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.UploadUtils;
-import com.evlarix.Interlocution.utils.HashUtils;
+import com.evlarix.Interlocution.utils.CommonUtils;
 import com.evlarix.Interlocution.utils.ShareHelper;
 import com.evlarix.Interlocution.utils.StringUtils;
 import com.evlarix.Interlocution.utils.ContactSync;
@@ -67,7 +67,7 @@ import com.evlarix.Interlocution.utils.DialogUtils;
 import com.evlarix.Interlocution.utils.DialogUtils2;
 import com.evlarix.Interlocution.wxapi.WXEntryActivity;
 import com.evlarix.session.Analytics;
-import com.evlarix.session.device.AppInfo;
+import com.evlarix.common.utils.AppInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -160,12 +160,12 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
         this.shareCallback = new ShareHelper.ShareListener() {
 
             @Override
-            public void onShareSuccess(int platform) {
+            public void onSuccess(int platform) {
                 reportShareResult(true, platformName(platform));
             }
 
             @Override
-            public void onShareFailure(int platform) {
+            public void onFailure(int platform) {
                 reportShareResult(false, platformName(platform));
             }
         };
@@ -333,9 +333,9 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                     JSONObject jsonObject = getParams(params);
                     String uid = jsonObject.optString("uid");
                     String tok = jsonObject.optString("tok");
-                    PrefUtils.saveToken(getActivity(), tok, uid);
-                    ApiClient.refresh();
-                    ApiClient.loginByUid(uid,
+                    PrefUtils.saveLoginToken(getActivity(), tok, uid);
+                    ApiClient.getInstance();
+                    ApiClient.login(uid,
                             new ApiCallback<LoginResponse>() {
 
                                 @Override
@@ -365,7 +365,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                                     callJs(getCallbackName("login"), null, 0);
                                     if (!PrefUtils.isCitySet(MyApplication.getInstance().getApplicationContext())) {
                                         City cityname = CityDao.getInstance(MyApplication.getInstance().getApplicationContext())
-                                                .findCity(loginResponse.getAccount().getCityCode());
+                                                .findById(loginResponse.getAccount().getCityId());
                                         if (!StringUtils.isEmpty(cityname.getName()))
                                             PrefUtils.saveCity(MyApplication.getInstance().getApplicationContext(),
                                                     cityname);
@@ -376,10 +376,10 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                                     VdsAgent.showToast(toast);
                                     PrefUtils.saveAccount(MyApplication.getInstance().getApplicationContext(),
                                             loginResponse.getAccount());
-                                    PrefUtils.saveExtraInfo(MyApplication.getInstance().getApplicationContext(),
-                                            loginResponse.getExtraInfo(), false);
+                                    PrefUtils.saveProfile(MyApplication.getInstance().getApplicationContext(),
+                                            loginResponse.getProfile(), false);
                                     ActivityUtils2.afterLogin(getActivity());
-                                    ApiClient.refresh();
+                                    ApiClient.getInstance();
                                 }
                             });
                 } catch (Exception e) {
@@ -452,7 +452,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
 
     public void bindThirdAccount(final int type, final String uid,
                                  final String token, boolean force) {
-        ApiClient.bindThird(
+        ApiClient.bindThirdAccount(
                 type, uid, token,
                 force,
                 new ApiCallback<ApiResponse>() {
@@ -545,7 +545,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                                                 WeixinUserInfo response) {
                         String nickName = response.getNickName();
                         String avatar = response.getAvatar();
-                        PrefUtils.saveWeixinInfo(getActivity(), nickName, avatar);
+                        PrefUtils.saveWeixinUser(getActivity(), nickName, avatar);
                         ThirdBinding binding = new ThirdBinding();
                         binding.setNickName(nickName);
                         binding.setAvatar(avatar);
@@ -641,7 +641,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
             @Override
             public void onSuccess() {
                 boolean promotion = PrefUtils
-                        .isPromotionOn(MyApplication.getInstance().getApplicationContext());
+                        .isPromotionNoticeOn(MyApplication.getInstance().getApplicationContext());
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("promotion", promotion ? 1 : 0);
@@ -675,19 +675,19 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                 try {
                     if (jsonParams.has("promotion")) {
                         int v = jsonParams.optInt("promotion");
-                        PrefUtils.setPromotionOn(
+                        PrefUtils.setPromotionNotice(
                                 MyApplication.getInstance().getApplicationContext(), v == 1);
                     }
                     if (jsonParams.has("strategy")) {
                         int v = jsonParams.optInt("strategy");
-                        PrefUtils.setStrategyOn(
+                        PrefUtils.setStrategyNotice(
                                 MyApplication.getInstance().getApplicationContext(), v == 1);
                     }
                     PrefUtils
                             .setNoticeSwitchSynced(MyApplication.getInstance().getApplicationContext(),
                                     false);
                     ApiClient
-                            .syncNoticeSwitch(new ApiCallback<ApiResponse>() {
+                            .updateNoticeSwitch(new ApiCallback<ApiResponse>() {
 
                                 @Override
                                 public void onPreExecute() {
@@ -786,11 +786,11 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                     jsonObject.put("uid", account.getUid() + "");
                     jsonObject.put(
                             "tok",
-                            HashUtils.hash((account.getUid() + account
+                            CommonUtils.md5((account.getUid() + account
                                     .getToken())));
                     jsonObject.put("udid", AppInfo.getUdid(MyApplication.getInstance().getApplicationContext()));
                     City city = PrefUtils
-                            .getCity(MyApplication.getInstance().getApplicationContext());
+                            .getCurrentCity(MyApplication.getInstance().getApplicationContext());
                     if (city != null && city.getId() != 0) {
                         jsonObject.put("cityId", city.getId() + "");
                     }
@@ -986,8 +986,8 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                     jsonObject
                             .put("status",
                                     PrefUtils
-                                            .hasAccount(MyApplication.getInstance().getApplicationContext()) ? (new AccountChecker()
-                                            .check(MyApplication.getInstance().getApplicationContext()) ? 1
+                                            .isAccountCheckEnabled(MyApplication.getInstance().getApplicationContext()) ? (new AccountChecker()
+                                            .checkAccount(MyApplication.getInstance().getApplicationContext()) ? 1
                                             : 0)
                                             : -1);
                     callJs(getCallbackName("accountStatus"), jsonObject,
@@ -1082,7 +1082,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
     }
 
     public void cropImage(Uri uri, boolean camera) {
-        HashMap<String, Float> size = DensityUtils.getCropSize(
+        HashMap<String, Float> size = DensityUtils.getCropParams(
                 MyApplication.getInstance(), uri.getPath());
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
@@ -1148,7 +1148,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                                 return;
                             }
                             if (snsManager.isAuthorized()) {
-                                final String token = snsManager.getToken();
+                                final String token = snsManager.getAccessToken();
                                 final String userId = snsManager.getUid();
                                 bindThirdAccount(ThirdBinding.TYPE_SINA,
                                         userId, token,
@@ -1164,7 +1164,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
 
                                             @Override
                                             public void onComplete(FollowResult result) {
-                                                final String token = snsManager.getToken();
+                                                final String token = snsManager.getAccessToken();
                                                 final String userId = snsManager.getUid();
                                                 bindThirdAccount(ThirdBinding.TYPE_SINA,
                                                         userId, token,
@@ -1241,7 +1241,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
             intent.setType("text/plain");
         }
         intent.putExtra(Intent.EXTRA_TEXT,
-                content.getText() + content.getPlatformText("other"));
+                content.getText() + content.getShareUrl("other"));
         startActivity(intent);
     }
 
@@ -1251,7 +1251,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
         }
         int[] platforms = shareHelper.getPlatforms(content.getType());
         if (platforms == null || platforms.length == 0) {
-            shareHelper.showDefaultShareDialog(getActivity(), content, new int[0], null);
+            shareHelper.showSharePanel(getActivity(), content, new int[0], null);
         } else if (platforms.length == 1) {
 
             if (StringUtils.isNotEmpty(content.getType())) {
@@ -1261,7 +1261,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                 } else if (content.getType().equals("qzone")) {
                     shareBySystem(content);
                 } else if (content.getType().equals("qq")) {
-                    shareHelper.shareToQq(content, getActivity());
+                    shareHelper.shareToQQ(content, getActivity());
                 } else if (content.getType().equals("renren")) {
                     shareHelper.shareToRenren(content, getActivity());
                 } else if (content.getType().equals("sms")) {
@@ -1519,7 +1519,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
             ShareContent content = new ShareContent();
             content.setPicUrl(jsonObject.optString("pic_url"));
             content.setText(jsonObject.optString("text"));
-            content.setThumbUrl(jsonObject.optString("thumb_url"));
+            content.setThumb(jsonObject.optString("thumb_url"));
             content.setTitle(jsonObject.optString("title"));
             content.setUrl(jsonObject.optString("url"));
             content.setType(jsonObject.optString("type"));
@@ -1532,15 +1532,15 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
             content.setQrCodeBgUrl(jsonObject.optString("qrCodeBg_url"));
             content.setQrCodeUrl(jsonObject.optString("qrCode_url"));
             fillShareDefaults(content);
-            if (content.getType().contains("weixin_timeline") && !TextUtils.isEmpty(content.getQrImageUrl())) {
-                if (!TextUtils.isEmpty(content.getThumbUrl())) {//如果有缩略图下载缩略图
+            if (content.getType().contains("weixin_timeline") && !TextUtils.isEmpty(content.getQrCodeBgUrl())) {
+                if (!TextUtils.isEmpty(content.getThumb())) {//如果有缩略图下载缩略图
                     downloadThumbnail(content);
                 } else {//没有缩略图下载二维码
                     downloadQrCode(content);
                 }
             }
-            if (StringUtils.isNotEmpty(content.getPicUrl()) || StringUtils.isNotEmpty(content.getThumbUrl())) {
-                if (StringUtils.isNotEmpty(content.getThumbUrl())) {
+            if (StringUtils.isNotEmpty(content.getPicUrl()) || StringUtils.isNotEmpty(content.getThumb())) {
+                if (StringUtils.isNotEmpty(content.getThumb())) {
                     downloadThumbnail(content);
                 }
                 if (StringUtils.isNotEmpty(content.getPicUrl())) {
@@ -1789,9 +1789,9 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
 
     public void downloadQrCode(ShareContent content) {
         if (StringUtils.isNotEmpty(content
-                .getQrImageUrl()))
+                .getQrCodeBgUrl()))
             new ImageDownloadTask(content
-                    .getQrImageUrl(), shareDir, "q" + content.getQrImageUrl().hashCode() + ".png",
+                    .getQrCodeBgUrl(), shareDir, "q" + content.getQrCodeBgUrl().hashCode() + ".png",
                     new ImageDownloadTask.DownloadListener2() {
 
                         @Override
@@ -1813,11 +1813,8 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                         public void onSuccess(File target) {
                             if (target.exists()) {
                                 try {
-                                    me.shouheng.compress.a_2.a(getContext(), DensityUtils.captureView(webView))
-                                            .a(60)
-                                            .a(new me.shouheng.compress.a.a_2() {
-
-                                            });
+                                    DensityUtils.captureWebView(webView)
+                                            .compress(Bitmap.CompressFormat.JPEG, 60, new java.io.ByteArrayOutputStream());
                                 } catch (Exception e) {
 
                                 }
@@ -1833,9 +1830,9 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
 
     public void downloadThumbnail(ShareContent content) {
         if (StringUtils.isNotEmpty(content
-                .getThumbUrl()))
+                .getThumb()))
             new ImageDownloadTask(content
-                    .getThumbUrl(), shareDir, "t" + content.getThumbUrl().hashCode()
+                    .getThumb(), shareDir, "t" + content.getThumb().hashCode()
                     + ".jpg", new ImageDownloadTask.DownloadListener2() {
 
                 @Override
@@ -1856,10 +1853,10 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                 @Override
                 public void onSuccess(File target) {
                     if (target.exists()) {
-                        content.setThumbUrl(target
+                        content.setThumb(target
                                 .getAbsolutePath());
                     }
-                    if (content.getType().contains("weixin_timeline") && !TextUtils.isEmpty(content.getQrImageUrl())) {
+                    if (content.getType().contains("weixin_timeline") && !TextUtils.isEmpty(content.getQrCodeBgUrl())) {
                         downloadQrCode(content);
                     } else {
                         if (StringUtils.isEmpty(content
@@ -2063,7 +2060,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                     int thresh = json.optInt("length", 15);
                     voiceRecorder = new VoiceRecorder(getActivity());
                     voiceRecorder.setMaxLength(thresh);
-                    voiceRecorder.setMinLength(10);
+                    voiceRecorder.setWarningTime(10);
                     voiceRecorder.start(System.currentTimeMillis() + "", 1, 3, ".m4a", new VoiceRecorder.RecordCallback() {
                         @Override
                         public void onStarted() {
@@ -2076,12 +2073,12 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                         }
 
                         @Override
-                        public void onTimeLeft(int timeLeft) {
+                        public void onTick(int timeLeft) {
 
                         }
 
                         @Override
-                        public void onError(String errMsg) {
+                        public void onStartFailed(String errMsg) {
                             callJs(getCallbackName("startVoiceRecord"), null, 1);
                         }
 
@@ -2091,7 +2088,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
                         }
 
                         @Override
-                        public void onFinished(File file, int length) {
+                        public void onRecordFinished(File file, int length) {
                             if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }

@@ -29,7 +29,7 @@ class AppBarOffsetListener(val homeFragment: HomeFragment) :
                 homeFragment.loading = true
                 // Set the flag and detach the listener before requesting, so later offset changes
                 // cannot trigger it again.
-                homeFragment.binding.appBar.removeOnOffsetChangedListener(homeFragment.callback)
+                homeFragment.binding.appBarLayout.removeOnOffsetChangedListener(homeFragment.callback)
                 // make sure the shared repository is created
                 ChatFilterRepository.instance
                 val onStart = ApiInvokeFunction(homeFragment, 0)
@@ -49,7 +49,7 @@ class AppBarOffsetListener(val homeFragment: HomeFragment) :
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(CleanupAction(5))
-                        .subscribe(FilterListCallback(onSuccess, onStart, onFail))
+                        .subscribe(FilterListCallback(onSuccess, onStart) { onFail(it) })
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.evlarix.Interlocution.fragment
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import manager.AccountInfoLoader
+import app.feature.RechargeInfoLoader as AccountInfoLoader
 
 /**
  * Fragment 内回调
@@ -27,7 +27,7 @@ class FragmentResultCallback(
             1 -> {
                 // NewCenterFragment
                 val centerFragment = fragment as NewCenterFragment
-                AccountInfoLoader.instance.load(NewCenterCallback(centerFragment, 0))
+                AccountInfoLoader.instance.load { NewCenterCallback(0, centerFragment).invoke(it) }
             }
             else -> {
                 // QuestionListFragment

@@ -17,6 +17,6 @@ class HomeBannerClickListener(val fragment: HomeFragment) : OnBannerListener<Any
         if (banner?.uri.isNullOrEmpty()) {
             return
         }
-        AppUtils.openUri(fragment.activity, banner?.uri)
+        fragment.activity?.let { AppUtils.openUri(it, banner!!.uri!!) }
     }
 }

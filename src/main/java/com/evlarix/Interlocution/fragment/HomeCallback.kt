@@ -14,10 +14,10 @@ import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.api.FirstChargeResp
 import com.evlarix.Interlocution.api.LiveRecommendResp
 import com.evlarix.Interlocution.entity.DiscountEntity
-import com.evlarix.Interlocution.mvp.FailList
+import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.ClickHandler
-import com.evlarix.Interlocution.utils.UserPrefs
+import com.evlarix.Interlocution.utils.PrefsManager as UserPrefs
 import com.evlarix.Interlocution.view.RoundImageView
 import app.lifecycle.callbacks.ColorCompat
 import app.feature.NewcomerBenefitsLauncher
@@ -41,8 +41,8 @@ class HomeCallback(val fragment: HomeFragment, val type: Int) : Function1<Any?, 
                 // returned either way.
                 if (b.getActivity() != null && b.getActivity()?.isFinishing() != true) {
                     // The recharge flag is saved before branching, so it is stored on both paths.
-                    UserPrefs.setFirstCharge(resp.isRecharge())
-                    if (resp.isRecharge() == 0) {
+                    UserPrefs.setFirstCharge(resp.isRecharge)
+                    if (resp.isRecharge == 0) {
                         checkNotNull(b.binding).rechargeView.setVisibility(View.GONE)
                         checkNotNull(b.binding).noRechargeView.setVisibility(View.VISIBLE)
                         // Both keys are prefixed with getUid2(), so the count and the last-entry
@@ -50,7 +50,7 @@ class HomeCallback(val fragment: HomeFragment, val type: Int) : Function1<Any?, 
                         val powerNum = UserPrefs.getSharedPrefs(UserPrefs.getUid2() + "showDialogNum").getInt(UserPrefs.getUid2() + "showDialogNum", 0)
                         val enterTime = UserPrefs.getSharedPrefs(UserPrefs.getUid2() + "enterAppMillis").getLong(UserPrefs.getUid2() + "enterAppMillis", 0)
                         var isSameDay = System.currentTimeMillis()
-                        if (resp.getRechargeAct() != null && resp.getRechargeAct().getFirst_recharge_status() == 0) {
+                        if (resp.rechargeAct != null && resp.rechargeAct!!.first_recharge_status == 0) {
                             // This block runs only when the stored entry time is not on the same
                             // day as now. It logs the show event, stores now as the entry time and
                             // adds one to the count.
@@ -75,8 +75,8 @@ class HomeCallback(val fragment: HomeFragment, val type: Int) : Function1<Any?, 
                             // binding.
                             val activity = b.getActivity()
                             if (activity != null) {
-                                NewcomerBenefitsLauncher.InstanceHolder.getInstance().loadFirstRecharge(activity, "mainfirst", resp.is_control(),
-                                        resp.getRechargeAct()!!.getMark_icon(), b.binding?.benefits!!.ivBenefits, b.binding?.benefits!!.benefitsLayout,
+                                NewcomerBenefitsLauncher.instance.loadFirstRecharge(activity, "mainfirst", resp.is_control,
+                                        resp.rechargeAct!!.mark_icon, b.binding?.benefits!!.ivBenefits, b.binding?.benefits!!.benefitsLayout,
                                         b.childFragmentManager)
                             }
 
@@ -94,7 +94,7 @@ class HomeCallback(val fragment: HomeFragment, val type: Int) : Function1<Any?, 
                         // visible.
                         if (checkNotNull(b.binding).benefits.benefitsLayout.getVisibility() == View.VISIBLE) {
                             checkNotNull(b.binding).benefits.benefitsLayout.setVisibility(View.GONE)
-                            NewcomerBenefitsLauncher.InstanceHolder.getInstance().cancel()
+                            NewcomerBenefitsLauncher.instance.cancel()
                         }
                         // Users who have recharged always get the live recommendation work queued.
                         b.enqueueLiveRecommendWork()
@@ -107,7 +107,7 @@ class HomeCallback(val fragment: HomeFragment, val type: Int) : Function1<Any?, 
                 var resp = value as LiveRecommendResp;
                 // The dialog needs all three fields to be non-empty. An empty nickname, cover or
                 // uri skips it.
-                if (resp.nick_name.length > 0 && resp.getLive_cover().length > 0 && resp.getLive_uri().length > 0) {
+                if (resp.nick_name.length > 0 && resp.live_cover.length > 0 && resp.live_uri.length > 0) {
                     if (MyApplication.isEnabled && !b.hidden) {
                         // This is cleared before the activity checks. Once cleared, no further
                         // dialog appears until isEnabled is set back to true, even if this one
@@ -140,10 +140,10 @@ class HomeCallback(val fragment: HomeFragment, val type: Int) : Function1<Any?, 
                                 val view1 = serviceDialog.findViewById<View>(R.id.view)
                                 val tv_good_evaluate = serviceDialog.findViewById<TextView>(R.id.tvGoodEvaluate)
                                 tv_name.text = resp.nick_name
-                                Glide.with(context.applicationContext).load(resp.getLive_cover()).into(riv_live_bg)
+                                Glide.with(context.applicationContext).load(resp.live_cover).into(riv_live_bg)
                                 // Counts below 100 show the new-anchor label in gold instead of
                                 // the count.
-                                if (resp.getGood_evaluate_count() < 100) {
+                                if (resp.good_evaluate_count < 100) {
                                     tv_good_evaluate.text = context.resources.getString(R.string.new_anchor)
                                     tv_good_evaluate.setBackgroundResource(R.drawable.shape_ffdd17_9_bg)
                                     tv_good_evaluate.setTextColor(ColorCompat.getColor(context, R.color.yellow_gold_70))
@@ -151,17 +151,17 @@ class HomeCallback(val fragment: HomeFragment, val type: Int) : Function1<Any?, 
                                     var s: String
                                     // Gender 0 and -1 both use the "she" string. Any other value
                                     // uses "he".
-                                    if (resp.getGender() == 0 || resp.getGender() == -1) {
+                                    if (resp.gender == 0 || resp.gender == -1) {
                                         s = context.resources.getString(R.string.she)
                                     } else {
                                         s = context.resources.getString(R.string.he)
                                     }
-                                    var format = String.format(context.resources.getString(R.string.good_evaluate_count), resp.getGood_evaluate_count().toString(), s)
+                                    var format = String.format(context.resources.getString(R.string.good_evaluate_count), resp.good_evaluate_count.toString(), s)
                                     tv_good_evaluate.text = format
                                     tv_good_evaluate.setBackgroundResource(R.drawable.shape_4dfff9_9_bg)
                                     tv_good_evaluate.setTextColor(ColorCompat.getColor(context, R.color.color_4dfff9_70))
                                 }
-                                tv_cancel.setOnClickListener(FailList.FailListClickHandler(2, serviceDialog, listener))
+                                tv_cancel.setOnClickListener(FailListClickHandler(2, serviceDialog, listener))
                                 tv_go.setOnClickListener(ClickHandler(serviceDialog, 0, listener, resp))
                                 // The card is the screen width minus 60dp, and the other sizes
                                 // keep the 315-wide design ratios. For example, a width of 630px
@@ -184,7 +184,7 @@ class HomeCallback(val fragment: HomeFragment, val type: Int) : Function1<Any?, 
             else ->{
                 // This cast is unchecked, and liveListAdapter must already be set or !! throws.
                 val lists = value as List<Any>
-                b.liveListAdapter!!.submitList(lists)
+                b.liveListAdapter!!.items = lists
                 return Unit
             }
 

@@ -7,12 +7,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.FilterListResp
-import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.FilterPopupHelper
-import com.evlarix.Interlocution.utils.UserPrefs
+import com.evlarix.Interlocution.utils.PrefsManager as UserPrefs
 import app.feature.ServerConfig
-import kotlin.jvm.functions.Function1
 import org.json.JSONObject
 
 /**
@@ -57,7 +55,7 @@ class HomeFilterCallback(
                 val tvFilter = b.binding.tvFilters
                 // This one listener instance is handed to the list, the confirm handler and the
                 // dismiss hook.
-                val filterListener = com.bumptech.glide.load.engine.p_2(1, b, filterTagResp)
+                val filterListener = FilterPopupHelper(b, filterTagResp)
                 // The activity is checked again before inflating, since a finishing activity
                 // cannot host the popup.
                 if (context.isFinishing) {
@@ -84,10 +82,12 @@ class HomeFilterCallback(
                 val tvCancel = filterView.findViewById<TextView>(R.id.tv_cancel)
                 val tvConfirm = filterView.findViewById<TextView>(R.id.tv_confirm)
                 // This throws if the layout has no list_filter view.
-                filterListener.h(rvFilter!!)
+                filterListener.bind(rvFilter!!)
                 tvCancel.setOnClickListener { v: View? -> popup.dismiss() }
-                tvConfirm.setOnClickListener(FailListClickHandler(7, popup, filterListener))
-                popup.setOnDismissListener { filterListener.f() }
+                // Kind 7 of mvp/FailList/FailListClickHandler (a mixed dispatcher, out), in place:
+                // closes the popup and applies the choice.
+                tvConfirm.setOnClickListener { popup.dismiss(); filterListener.confirm() }
+                popup.setOnDismissListener { filterListener.onDismiss() }
             }
             else -> {
                 b.loadBanner(ServerConfig.sessionToken)

@@ -3,8 +3,8 @@ package com.evlarix.Interlocution.fragment
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.evlarix.Interlocution.utils.AppUtils
-import com.evlarix.Interlocution.utils.UserPrefs
-import converter.TextConverter2
+import com.evlarix.Interlocution.utils.PrefsManager as UserPrefs
+import app.text.TextConverter2
 
 class HomeFragmentCallback(
     private val fragment: HomeFragment,
@@ -49,7 +49,7 @@ class HomeFragmentCallback(
                 if (TextUtils.isEmpty("举报成功")) {
                     tip = ""
                 } else {
-                    val simplified = AppUtils.isSimplifiedLocale()
+                    val simplified = AppUtils.isTraditionalChinese()
                     try {
                         val converted = if (simplified) {
                             TextConverter2.convert(0, "举报成功")

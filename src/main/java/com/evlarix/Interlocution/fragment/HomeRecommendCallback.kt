@@ -3,7 +3,7 @@ package com.evlarix.Interlocution.fragment
 import android.view.View
 import com.evlarix.Interlocution.api.RecommendChatListResp
 import com.evlarix.Interlocution.entity.NewLiveListEntity
-import com.evlarix.Interlocution.utils.UserPrefs
+import com.evlarix.Interlocution.utils.PrefsManager as UserPrefs
 import app.feature.ConfigHolder
 
 /**
@@ -25,22 +25,22 @@ class HomeRecommendCallback(
         // response never updates a detached view.
         if (fragment.activity == null || fragment.activity?.isFinishing == true) return
         fragment.dismissLoadingDialog()
-        fragment.binding.refreshLayout.k()
+        fragment.binding.refreshLayout.finishRefresh()
         val list = fragment.recommendList
         if (loadType == 0) {
-            fragment.binding.refreshLayout.t(false)
+            fragment.binding.refreshLayout.setNoMoreData(false)
             if (isRefresh == false) {
                 // The live section shows only when resp.live is non-empty and auditingStatus is
                 // true. Every other branch hides both the label and the container.
                 if (resp.live?.isNotEmpty() == true) {
-                    if (UserPrefs.auditingStatus) {
-                        if ("36269443" == UserPrefs.uid2) {
+                    if (UserPrefs.getAuditingStatus()) {
+                        if ("36269443" == UserPrefs.getUid2()) {
                             fragment.binding.liveLabel.visibility = View.GONE
                             fragment.binding.liveContainer.visibility = View.GONE
                         } else {
                             fragment.binding.liveLabel.visibility = View.VISIBLE
                             fragment.binding.liveContainer.visibility = View.VISIBLE
-                            val conversationList = ConfigHolder.instance.value
+                            val conversationList = ConfigHolder.instance
                             val normalizeEntityNames = DelayedRunnable(fragment, 3)
                             // Top entries are added before live entries, so the runnable receives
                             // them in that order.
@@ -124,9 +124,9 @@ class HomeRecommendCallback(
                 }
             }
         } else if (resp.items.isNullOrEmpty()) {
-            fragment.binding.refreshLayout.j()
+            fragment.binding.refreshLayout.finishLoadMoreWithNoMoreData()
         } else {
-            fragment.binding.refreshLayout.h()
+            fragment.binding.refreshLayout.finishLoadMore()
             resp.items?.let {
                 if (list != null) HomeFragment.filterBlockedUsers(it)
                 // The same items go into both the fragment's list and the adapter's list. Each is

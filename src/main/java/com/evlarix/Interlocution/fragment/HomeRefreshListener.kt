@@ -1,8 +1,8 @@
 package com.evlarix.Interlocution.fragment
 
-import refreshlayout.RefreshLayout
-import refreshlistener.OnLoadMoreListener
-import refreshlistener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.feature.ServerConfig
 
 class HomeRefreshListener(val fragment: HomeFragment) : OnRefreshListener,
@@ -12,7 +12,7 @@ class HomeRefreshListener(val fragment: HomeFragment) : OnRefreshListener,
         // page 1.
         fragment.page = 0
         fragment.loadPage(0, false)
-        fragment.applyConfig(ServerConfig.DEFAULT)
+        fragment.applyConfig(ServerConfig.INSTANCE)
     }
 
     override fun onLoadMore(it: RefreshLayout) {

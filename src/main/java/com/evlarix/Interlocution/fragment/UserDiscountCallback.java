@@ -18,6 +18,6 @@ public final class UserDiscountCallback implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return HomeFragment$showUserDiscount$1.loadChatDiscount(this.activity, this.fragment, ((Boolean) obj).booleanValue());
+        return HomeFragment.loadChatDiscount(this.activity, this.fragment, ((Boolean) obj).booleanValue());
     }
 }

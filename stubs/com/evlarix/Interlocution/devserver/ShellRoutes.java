@@ -26,6 +26,10 @@ final class ShellRoutes {
                 return discount(DevServer.user(auth));
             case "POST store/wallet/rechargeAbout":
                 return rechargeAbout(DevServer.user(auth));
+            case "GET shop/cities":
+                return cities(q.get("version"));
+            case "GET shop/filters":
+                return shopFilters(DevServer.intOf(q.get("area_id"), 0));
             default:
                 return null;
         }
@@ -125,6 +129,103 @@ final class ShellRoutes {
         o.addProperty("is_control", 0);
         o.addProperty("recharge_tag", "");
         o.add("rechargeAct", act);
+        return o;
+    }
+
+    // --- the older shop filter screen (FilterMenuActivity) ----------------------------------------
+
+    /** The shop's address data: province id, name, then cities {id, name, districts {id, name}}. */
+    private static final Object[][] CITIES = {
+            {44, "广东", new Object[][]{{4401, "广州", new Object[][]{{440106, "天河区"}, {440104, "越秀区"}, {440111, "白云区"}}},
+                    {4403, "深圳", new Object[][]{{440305, "南山区"}}}}},
+            {11, "北京", new Object[][]{{1101, "北京", new Object[][]{{110105, "朝阳区"}}}}},
+    };
+    private static final String CITY_VERSION = "2";
+
+    /** Goods of the shop: name, brand, price, district id, tags. */
+    private static final Object[][] GOODS = {
+            {"Cake", "Sweet Co", 38, 440106, new String[]{"门店自提"}},
+            {"Tea", "Leaf", 25, 440106, new String[]{"专人配送", "超值优惠"}},
+            {"Bread", "Sweet Co", 12, 440104, new String[]{"门店自提"}},
+            {"Noodles", "Bowl", 30, 440305, new String[]{"最快3小时送达"}},
+            {"Duck", "Bowl", 98, 110105, new String[]{"精品品牌", "专人配送"}},
+    };
+
+    /** The address data, or only the version when the app already holds it. */
+    private static JsonObject cities(String version) {
+        JsonObject o = new JsonObject();
+        o.addProperty("version", CITY_VERSION);
+        if (CITY_VERSION.equals(version)) return o;
+        JsonArray provinces = new JsonArray();
+        for (Object[] p : CITIES) {
+            JsonArray cities = new JsonArray();
+            for (Object[] c : (Object[][]) p[2]) {
+                JsonArray districts = new JsonArray();
+                for (Object[] d : (Object[][]) c[2]) districts.add(place((Integer) d[0], (String) d[1]));
+                JsonObject city = place((Integer) c[0], (String) c[1]);
+                city.add("districts", districts);
+                cities.add(city);
+            }
+            JsonObject province = place((Integer) p[0], (String) p[1]);
+            province.add("cities", cities);
+            provinces.add(province);
+        }
+        o.add("provinces", provinces);
+        return o;
+    }
+
+    private static JsonObject place(int id, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        return o;
+    }
+
+    /**
+     * The filters for the goods of an area (a district id, a city id or a province id; 0 is
+     * everywhere): their brands, the price with a custom range, and their tags, each led by "全部".
+     */
+    private static JsonObject shopFilters(int area) {
+        java.util.Set<String> brands = new java.util.TreeSet<>();
+        java.util.Set<String> tags = new java.util.TreeSet<>();
+        for (Object[] g : GOODS) {
+            int district = (Integer) g[3];
+            if (area != 0 && area != district && area != district / 100 && area != district / 10000) continue;
+            brands.add((String) g[1]);
+            tags.addAll(java.util.Arrays.asList((String[]) g[4]));
+        }
+        JsonArray items = new JsonArray();
+        items.add(item("品牌", false, brands, null));
+        JsonObject diy = option("自定义");
+        diy.addProperty("smallValue", -1);
+        diy.addProperty("bigValue", -1);
+        items.add(item("价格", false, new java.util.TreeSet<>(java.util.Arrays.asList("0-50", "50-100")), diy));
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        o.add("tagItem", item("标签", true, tags, null));
+        return o;
+    }
+
+    private static JsonObject item(String label, boolean multi, java.util.Set<String> names, JsonObject diy) {
+        JsonArray values = new JsonArray();
+        JsonObject all = option("全部");
+        all.addProperty("selected", true);
+        values.add(all);
+        for (String n : names) values.add(option(n));
+        JsonObject o = new JsonObject();
+        o.addProperty("label", label);
+        o.addProperty("canMulti", multi);
+        o.add("values", values);
+        if (diy != null) o.add("diyValue", diy);
+        return o;
+    }
+
+    private static JsonObject option(String label) {
+        JsonObject o = new JsonObject();
+        o.addProperty("label", label);
+        o.addProperty("selected", false);
+        o.addProperty("smallValue", -1);
+        o.addProperty("bigValue", -1);
         return o;
     }
 }

@@ -28,16 +28,17 @@ import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.parser.CityDataParser;
+import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.adapter.OptionAdapter;
 import com.evlarix.Interlocution.entity.City;
 import com.evlarix.Interlocution.entity.District;
 import com.evlarix.Interlocution.entity.FilterItem;
 import com.evlarix.Interlocution.entity.FilterData;
-import com.evlarix.Interlocution.entity.FilterOption;
+import com.evlarix.Interlocution.entity.FilterTabEntity;
 import com.evlarix.Interlocution.entity.CityData;
 import com.evlarix.Interlocution.entity.Province;
 import com.evlarix.Interlocution.entity.FilterChangeFlag;
-import com.evlarix.Interlocution.utils.FileUtils;
+import com.evlarix.Interlocution.utils.AssetReader;
 import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.StringUtils;
 import com.evlarix.Interlocution.view.MyListView;
@@ -65,12 +66,12 @@ public class FilterMenuActivity extends BaseActivity {
 	private ApiCallback<CityData> cityCallback = new ApiCallback<CityData>() {
 
 		@Override
-		public void onStart() {
+		public void onPreExecute() {
 			showProgress("请稍等...");
 		}
 
 		@Override
-		public void onSuccess(int code, CityData data) {
+		public void onComplete(int code, CityData data) {
 			hideProgress();
 			// A null result falls back to local data. A real result is saved with its version, and
 			// that version is sent on the next request.
@@ -85,7 +86,7 @@ public class FilterMenuActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError(ApiException error) {
+		public void onException(ApiException error) {
 			hideProgress();
 			loadLocalCityData();// 加载本地城市
 		}
@@ -122,10 +123,10 @@ public class FilterMenuActivity extends BaseActivity {
 						filter.reset();
 						listView.setAdapter(new FilterItemAdapter(filter.getItems()));
 						if (filter.getTagItem() != null
-								&& filter.getTagItem().getOptions() != null
+								&& filter.getTagItem().getValues() != null
 								&& tagView != null) {
-							tagView.setTags(filter.getTagItem().getTagNames(),
-									filter.getTagItem().getSelectedTagNames(), filter
+							tagView.setTags(filter.getTagItem().getNames(),
+									filter.getTagItem().getSelected(), filter
 											.getTagItem().isAllSelected());
 						}
 					}
@@ -142,17 +143,17 @@ public class FilterMenuActivity extends BaseActivity {
 									.getTagItem() != null
 									&& filter
 											.getTagItem()
-											.getOptions() != null
-									&& filter.getTagItem().getOptions()
+											.getValues() != null
+									&& filter.getTagItem().getValues()
 											.size() != 0) {
 								ArrayList<String> tags = tagView
 										.getSelected();
-								for (FilterOption op : filter
-										.getTagItem().getOptions()) {
+								for (FilterTabEntity op : filter
+										.getTagItem().getValues()) {
 									// Each tag option is checked exactly when its name is among
 									// the tags selected in the view.
-									op.setChecked(
-											tags.contains(op.getName()));
+									op.setSelected(
+											tags.contains(op.getLabel()));
 								}
 								if (tags != null) {
 									for (String tag : tags) {
@@ -223,15 +224,15 @@ public class FilterMenuActivity extends BaseActivity {
 		}
 		cityNameView.setText(cityName);
 		if (filter.getTagItem() == null
-				|| filter.getTagItem().getOptions() == null
+				|| filter.getTagItem().getValues() == null
 				|| tagView == null
-				|| filter.getTagItem().getOptions().size() == 0) {
+				|| filter.getTagItem().getValues().size() == 0) {
 			tagView.setVisibility(View.GONE);
 			view.findViewById(R.id.tagLayout)
 					.setVisibility(View.GONE);
 		} else {
-			tagView.setTags(filter.getTagItem().getTagNames(),
-					filter.getTagItem().getSelectedTagNames(), filter
+			tagView.setTags(filter.getTagItem().getNames(),
+					filter.getTagItem().getSelected(), filter
 							.getTagItem().isAllSelected());
 			tagView.setVisibility(View.VISIBLE);
 			view.findViewById(R.id.tagLayout)
@@ -258,7 +259,7 @@ public class FilterMenuActivity extends BaseActivity {
 			} catch (JSONException e) {
 				try {
 					cityData = new CityDataParser().parse(
-							FileUtils.readAsset(
+							AssetReader.readAsset(
 									MyApplication.getInstance()
 											.getApplicationContext(),
 									"shopAddressCity.json"));
@@ -269,7 +270,7 @@ public class FilterMenuActivity extends BaseActivity {
 			}
 		} else {
 			try {
-				cityData = new CityDataParser().parse(FileUtils
+				cityData = new CityDataParser().parse(AssetReader
 						.readAsset(MyApplication.getInstance()
 								.getApplicationContext(),
 								"shopAddressCity.json"));
@@ -360,7 +361,7 @@ public class FilterMenuActivity extends BaseActivity {
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		popupWindow.setAnimationStyle(R.style.FilterMenuAnimation);
-		popupWindow.showAtLocation(findViewById(R.id.root),
+		popupWindow.showAtLocation((View) findViewById(R.id.root),
 				Gravity.CENTER, 0, 0);
 		popupWindow
 				.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -610,10 +611,10 @@ public class FilterMenuActivity extends BaseActivity {
 	class FooterClickListener implements OnClickListener {
 		ImageView checkView;
 		SubItemAdapter adapter;
-		FilterOption subItem;
+		FilterTabEntity subItem;
 
 		public FooterClickListener(ImageView checkView,
-				SubItemAdapter adapter, FilterOption subItem) {
+				SubItemAdapter adapter, FilterTabEntity subItem) {
 			this.checkView = checkView;
 			this.adapter = adapter;
 			this.subItem = subItem;
@@ -633,10 +634,10 @@ public class FilterMenuActivity extends BaseActivity {
 	class TouchListener implements OnTouchListener{
 		ImageView checkView;
     SubItemAdapter adapter;
-    FilterOption subItem;
+    FilterTabEntity subItem;
       
     public TouchListener(ImageView checkView,
-        SubItemAdapter adapter, FilterOption subItem) {
+        SubItemAdapter adapter, FilterTabEntity subItem) {
       this.checkView = checkView;
       this.adapter = adapter;
       this.subItem = subItem;
@@ -650,11 +651,11 @@ public class FilterMenuActivity extends BaseActivity {
 	};
 	// 选择子项
 	private void selectSubItem(ImageView checkView, SubItemAdapter adapter,
-			FilterOption subItem) {
+			FilterTabEntity subItem) {
 		try {
 			adapter.clearSelection();
 			checkView.setVisibility(View.VISIBLE);
-			subItem.setChecked(true);
+			subItem.setSelected(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -675,7 +676,7 @@ public class FilterMenuActivity extends BaseActivity {
 			if (items == null || items.size() == 0 || object == null)
 				return;
 			for (int i = 0; i < items.size(); i++) {
-				if (items.get(i).getName().equals(object.getName())) {
+				if (items.get(i).getLabel().equals(object.getLabel())) {
 					items.set(i, object);
 				}
 			}
@@ -719,12 +720,12 @@ public class FilterMenuActivity extends BaseActivity {
 			} else {
 				holder = (FilterItemHolder) view.getTag();
 			}
-			holder.nameView.setText(item.getName());
+			holder.nameView.setText(item.getLabel());
 			holder.itemLayout
 					.setOnClickListener(new FilterItemClickListener(
 							item, this));
 			// The hint is grey while it reads "全部" and red once something narrower is chosen.
-			String hint = item.getSelectedText();
+			String hint = item.getHintStr();
 			holder.hintView.setText(hint);
 			holder.hintView
 					.setTextColor(getResources()
@@ -753,7 +754,7 @@ public class FilterMenuActivity extends BaseActivity {
 			public void onClick(View v) {
 				showSecondLevelPopup(item, adapter);
 				if (null != item) {
-					String name = item.getName();
+					String name = item.getLabel();
 					String event = "";
 					// Only these item names send an analytics event; the popup opens for every
 					// item either way.
@@ -782,16 +783,16 @@ public class FilterMenuActivity extends BaseActivity {
 		}
 		// The popup edits the original item in place. This copy is taken before any edit so that
 		// cancel can put the old state back.
-		final FilterItem object = item.copy();
+		final FilterItem object = item.clone();
 		View popup = getLayoutInflater().inflate(
 				R.layout.layout_filter_menu_pop, null);
 		((TextView) popup.findViewById(R.id.title))
-				.setText(item.getName());
+				.setText(item.getLabel());
 		popupWindow = new PopupWindow(popup, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		popupWindow.setAnimationStyle(R.style.FilterMenuAnimation);
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(findViewById(R.id.root),
+		popupWindow.showAtLocation((View) findViewById(R.id.root),
 				Gravity.CENTER, 0, 0);
 		popupWindow
 				.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -829,18 +830,18 @@ public class FilterMenuActivity extends BaseActivity {
 								item, footerView)); 
 		// A min or max of -1 means that bound is unset and its field stays empty. If both are
 		// unset, the custom option is unchecked.
-		if (item.getCustomOption() != null) {
-			if (item.getCustomOption().getMin() != -1)
+		if (item.getDiyValue() != null) {
+			if (item.getDiyValue().getSmallValue() != -1)
 				smallEt.setText(""
-						+ item.getCustomOption().getMin());
-			if (item.getCustomOption().getMax() != -1)
+						+ item.getDiyValue().getSmallValue());
+			if (item.getDiyValue().getBigValue() != -1)
 				bigEt.setText(""
-						+ item.getCustomOption().getMax());
-			if (item.getCustomOption().getMin() == -1
-					&& item.getCustomOption().getMax() == -1) {
-				item.getCustomOption().setChecked(false);
+						+ item.getDiyValue().getBigValue());
+			if (item.getDiyValue().getSmallValue() == -1
+					&& item.getDiyValue().getBigValue() == -1) {
+				item.getDiyValue().setSelected(false);
 			}
-			checkImg.setVisibility(item.getCustomOption().isChecked() ? View.VISIBLE
+			checkImg.setVisibility(item.getDiyValue().isSelected() ? View.VISIBLE
 					: View.GONE);
 			// The footer holding the custom price fields is added before setAdapter, like the list
 			// header.
@@ -848,9 +849,9 @@ public class FilterMenuActivity extends BaseActivity {
 			SubItemAdapter adapter2 = new SubItemAdapter(item, checkImg);
 			modelLv.setAdapter(adapter2);
 			//选择项中加入自定义项
-      footerView.setOnClickListener(new FooterClickListener(checkImg, adapter2, item.getCustomOption()));
-      smallEt.setOnTouchListener(new TouchListener(checkImg, adapter2, item.getCustomOption()));
-      bigEt.setOnTouchListener(new TouchListener(checkImg, adapter2, item.getCustomOption()));
+      footerView.setOnClickListener(new FooterClickListener(checkImg, adapter2, item.getDiyValue()));
+      smallEt.setOnTouchListener(new TouchListener(checkImg, adapter2, item.getDiyValue()));
+      bigEt.setOnTouchListener(new TouchListener(checkImg, adapter2, item.getDiyValue()));
 
 		} else {
 			modelLv.setAdapter(new SubItemAdapter(item, null));
@@ -868,21 +869,21 @@ public class FilterMenuActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return filterItem.getOptions().size();
+			return filterItem.getValues().size();
 		}
 
 		public void clearSelection() {
-			if (filterItem == null || filterItem.getOptions() == null)
+			if (filterItem == null || filterItem.getValues() == null)
 				return;
-			for (FilterOption o : filterItem.getOptions()) {
-				o.setChecked(false);
+			for (FilterTabEntity o : filterItem.getValues()) {
+				o.setSelected(false);
 			}
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public Object getItem(int pos) {
-			return filterItem.getOptions().get(pos);
+			return filterItem.getValues().get(pos);
 		}
 
 		@Override
@@ -930,12 +931,12 @@ public class FilterMenuActivity extends BaseActivity {
 						.getTag();
 			}
 			//具体某一项的数据逻辑
-			FilterOption item = filterItem.getOptions().get(pos);
+			FilterTabEntity item = filterItem.getValues().get(pos);
 			//初始时都隐藏自定义项
 			holder.diyLayout.setVisibility(View.GONE);
 			holder.nameView.setVisibility(View.VISIBLE);
-      holder.nameView.setText(item.getName());
-      holder.checkView.setVisibility(item.isChecked() ? View.VISIBLE
+      holder.nameView.setText(item.getLabel());
+      holder.checkView.setVisibility(item.isSelected() ? View.VISIBLE
           : View.GONE);
       holder.itemLayout
           .setOnClickListener(new SubItemClickListener(
@@ -956,12 +957,12 @@ public class FilterMenuActivity extends BaseActivity {
 		}
 
 		class SubItemClickListener implements OnClickListener {
-			FilterOption subItem;
+			FilterTabEntity subItem;
 			FilterItem filterItem;
 			SubItemAdapter adapter;
 			ImageView checkView;
 
-			public SubItemClickListener(FilterOption subItem,
+			public SubItemClickListener(FilterTabEntity subItem,
 					FilterItem filterItem,
 					SubItemAdapter adapter,
 					ImageView checkView) {
@@ -977,15 +978,15 @@ public class FilterMenuActivity extends BaseActivity {
 				// selectOption. For other options, tapping a checked one unchecks it. When all are
 				// selected, the all flag is cleared and only this option is checked. Otherwise the
 				// custom option is unchecked and selectOption picks this one.
-				if (subItem.isAllOption()) {
-					if (subItem.isChecked()) {
-						subItem.setChecked(false);
+				if (subItem.isTypeAll()) {
+					if (subItem.isSelected()) {
+						subItem.setSelected(false);
 					} else {
-						filterItem.selectOption("全部");
+						filterItem.selectedByLabel("全部");
 					}
 				} else {
-					if (subItem.isChecked()) {
-						subItem.setChecked(false);
+					if (subItem.isSelected()) {
+						subItem.setSelected(false);
 					} else {
 						// This checkView is the custom option's check mark in the footer, not the
 						// row's own; it is null when the item has no custom option.
@@ -994,13 +995,13 @@ public class FilterMenuActivity extends BaseActivity {
 									.setVisibility(View.GONE);
 						if (filterItem.isAllSelected()) {
 							filterItem.setAllSelected(false);
-							subItem.setChecked(true);
+							subItem.setSelected(true);
 						} else {
-							if (filterItem.getCustomOption() != null)
-								filterItem.getCustomOption()
-										.setChecked(false);
+							if (filterItem.getDiyValue() != null)
+								filterItem.getDiyValue()
+										.setSelected(false);
 							filterItem
-									.selectOption(subItem.getName());
+									.selectedByLabel(subItem.getLabel());
 						}
 					}
 				}
@@ -1014,11 +1015,11 @@ public class FilterMenuActivity extends BaseActivity {
 	new ApiCallback<FilterData>() {
 
 		@Override
-		public void onStart() {
+		public void onPreExecute() {
 			showLoading();
 		}
 		@Override
-		public void onSuccess(int code, FilterData data) {
+		public void onComplete(int code, FilterData data) {
 			// The request can finish after the user has left the page, so nothing is touched once
 			// the activity is finishing.
 			if (isFinishing())
@@ -1041,10 +1042,10 @@ public class FilterMenuActivity extends BaseActivity {
 			listView
 					.setAdapter(new FilterItemAdapter(
 							filter.getItems()));
-			if (null != filter.getTagItem() && null != filter.getTagItem().getOptions()
+			if (null != filter.getTagItem() && null != filter.getTagItem().getValues()
 					&& null != tagView) {
-				tagView.setTags(filter.getTagItem().getTagNames(),
-						filter.getTagItem().getSelectedTagNames(), filter
+				tagView.setTags(filter.getTagItem().getNames(),
+						filter.getTagItem().getSelected(), filter
 								.getTagItem().isAllSelected());
 			}else{
         tagView.setVisibility(View.GONE);
@@ -1052,7 +1053,7 @@ public class FilterMenuActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError(ApiException error) {
+		public void onException(ApiException error) {
 			if (isFinishing())
 				return;
 			hideProgress();
@@ -1083,7 +1084,7 @@ public class FilterMenuActivity extends BaseActivity {
 			FilterItem item, View footerView) {
 		// Input is only read and checked while the custom option is checked. In every other case
 		// the list is just refreshed and the popup closed.
-		if (item.getCustomOption() != null && item.getCustomOption().isChecked()) {
+		if (item.getDiyValue() != null && item.getDiyValue().isSelected()) {
 			EditText smallEt = (EditText) footerView
 					.findViewById(R.id.smallEt);
 			EditText bigEt = (EditText) footerView
@@ -1107,8 +1108,8 @@ public class FilterMenuActivity extends BaseActivity {
 				showToast("最大值比最小值小");
 				return;
 			}
-			item.getCustomOption().setMin(smallEtText);
-			item.getCustomOption().setMax(bigEtText);
+			item.getDiyValue().setSmallValue(smallEtText);
+			item.getDiyValue().setBigValue(bigEtText);
 		}
 		adapter.notifyDataSetChanged();
 		popupWindow.dismiss();

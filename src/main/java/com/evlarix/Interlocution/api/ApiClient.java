@@ -1000,6 +1000,17 @@ public class ApiClient {
         }, callback);
     }
 
+    /** The shop filters (FilterMenuActivity) for a category and address, narrowed to a district or city id. */
+    public static void getFilterData(String address, String category, int countryId, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "shop/filters?cate=" + (category == null ? "" : category)
+                + "&addr=" + (address == null ? "" : address) + "&area_id=" + countryId).get(), gson(com.evlarix.Interlocution.entity.FilterData.class), callback);
+    }
+
+    /** The shop's address data, unless the version the app holds is current (then no provinces: null). */
+    public static void getCityData(String version, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "shop/cities?version=" + (version == null ? "" : version)).get(), new com.evlarix.Interlocution.api.parser.CityDataParser(), callback);
+    }
+
     /** A page of greeting-card templates (LocalCardFragment): {"cards": [{"id", "thumb", "front", "back"}]}. */
     public static void fetchCards(int page, int size, ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "birthcard/list?page=" + page + "&size=" + size).get(), new JSONParser<com.evlarix.Interlocution.entity.CardListResponse>() {

@@ -10,6 +10,7 @@ public class City implements Serializable {
     private String name;
     private String cityName;
     private String[] districtNames;
+    private java.util.ArrayList<District> districts = new java.util.ArrayList<>();
 
     public int getId() {
         return id;
@@ -33,6 +34,18 @@ public class City implements Serializable {
 
     public void setCityName(String cityName) {
         this.cityName = cityName;
+    }
+
+    /** The shop address data's districts (CityDataParser); their names become districtNames. */
+    public void setDistricts(java.util.ArrayList<District> districts) {
+        this.districts = districts;
+        districtNames = new String[districts.size()];
+        for (int i = 0; i < districtNames.length; i++) districtNames[i] = districts.get(i).getName();
+    }
+
+    public District getDistrictByName(String name) {
+        for (District d : districts) if (d.getName().equals(name)) return d;
+        return null;
     }
 
     public String[] getDistrictNames() {

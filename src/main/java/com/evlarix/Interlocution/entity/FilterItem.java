@@ -84,6 +84,13 @@ public class FilterItem implements Serializable {
         return item;
     }
 
+    /** Whether the item's "全部" entry is the one selected. */
+    public boolean isAllSelected() {
+        if (values == null) return false;
+        for (FilterTabEntity entity : values) if (entity.isTypeAll() && entity.isSelected()) return true;
+        return false;
+    }
+
     /**
      * Only entries whose isTypeAll() is true change. All others keep their state.
      */

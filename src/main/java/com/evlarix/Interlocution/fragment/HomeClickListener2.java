@@ -55,8 +55,8 @@ public final class HomeClickListener2 implements View.OnClickListener {
                         homeFragment.showToast("已切换测试环境");
                     }
                     ActivityStack.stack.finishAll();
-                    String apiUrl = ApiClient.apiUrl;
-                    ApiClient.client.reset();
+                    String apiUrl = ApiClient.Companion.getBaseUrl();
+                    ApiClient.reset();
                     // A fresh window makes the next toggle need six new taps.
                     homeFragment.clickTimes = new long[6];
                     // This runs 2 s after the toast, once every activity has been finished.

@@ -58,12 +58,12 @@ public final class HomeFragmentClickListener implements View.OnClickListener {
                 liveBarrageFragment.barrageVisible = z;
                 if (z) {
                     // The danmaku view is prepared again each time the barrage is shown.
-                    liveBarrageFragment.binding.danmakuView.prepare(liveBarrageFragment.danmakuParser, liveBarrageFragment.danmakuContext);
-                    ObjectAnimator ofFloat = ObjectAnimator.ofFloat(liveBarrageFragment.binding.barrageContainer, "translationX", liveBarrageFragment.binding.barrageContainer.getTranslationX(), 0.0f);
-                    ObjectAnimator.ofFloat(liveBarrageFragment.binding.toggleButton, "alpha", liveBarrageFragment.binding.toggleButton.getAlpha(), 1.0f);
+                    liveBarrageFragment.binding.svDanmaku.prepare(liveBarrageFragment.danmakuParser, liveBarrageFragment.danmakuContext);
+                    ObjectAnimator ofFloat = ObjectAnimator.ofFloat(liveBarrageFragment.binding.rlActionRight, "translationX", liveBarrageFragment.binding.rlActionRight.getTranslationX(), 0.0f);
+                    ObjectAnimator.ofFloat(liveBarrageFragment.binding.tvBg, "alpha", liveBarrageFragment.binding.tvBg.getAlpha(), 1.0f);
                     ValueAnimator ofInt = ValueAnimator.ofInt(liveBarrageFragment.getResources().getColor(R.color.white), liveBarrageFragment.getResources().getColor(R.color.red));
                     ofInt.setEvaluator(new ArgbEvaluator());
-                    ofInt.addUpdateListener(new com.airbnb.lottie.v(liveBarrageFragment, 1));
+                    ofInt.addUpdateListener(new BarrageColorUpdateListener(liveBarrageFragment));
                     AnimatorSet animatorSet = new AnimatorSet();
                     // Slides the container back to 0 and fades the button background from white to
                     // red over 150 ms.
@@ -73,15 +73,15 @@ public final class HomeFragmentClickListener implements View.OnClickListener {
                     animatorSet.start();
                     // The listener is added after start(), so it gets the end callback but not the
                     // start one.
-                    animatorSet.addListener(new BarrageShowAnimatorListener(liveBarrageFragment));
+                    animatorSet.addListener(new BarragePaddingLeftAnimator(liveBarrageFragment));
                     return;
                 }
-                liveBarrageFragment.binding.danmakuView.hide();
+                liveBarrageFragment.binding.svDanmaku.hide();
                 // The container slides left by barrageWidth minus 20 dp, leaving that strip on
                 // screen. Example: barrageWidth 300 with dpToPx giving 40 yields translationX
                 // −260.
-                ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(liveBarrageFragment.binding.barrageContainer, "translationX", liveBarrageFragment.binding.barrageContainer.getTranslationX(), -(liveBarrageFragment.barrageWidth - AppUtils.dpToPx(liveBarrageFragment.getContext(), 20.0f)));
-                ObjectAnimator.ofFloat(liveBarrageFragment.binding.toggleButton, "alpha", liveBarrageFragment.binding.toggleButton.getAlpha(), 0.0f);
+                ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(liveBarrageFragment.binding.rlActionRight, "translationX", liveBarrageFragment.binding.rlActionRight.getTranslationX(), -(liveBarrageFragment.barrageWidth - AppUtils.dpToPx(liveBarrageFragment.getContext(), 20.0f)));
+                ObjectAnimator.ofFloat(liveBarrageFragment.binding.tvBg, "alpha", liveBarrageFragment.binding.tvBg.getAlpha(), 0.0f);
                 // On hide, the background fades from red to dark grey.
                 ValueAnimator ofInt2 = ValueAnimator.ofInt(liveBarrageFragment.getResources().getColor(R.color.red), liveBarrageFragment.getResources().getColor(R.color.grey_dark));
                 ofInt2.setEvaluator(new ArgbEvaluator());
@@ -91,7 +91,7 @@ public final class HomeFragmentClickListener implements View.OnClickListener {
                 animatorSet2.setInterpolator(new DecelerateInterpolator());
                 animatorSet2.setDuration(150L);
                 animatorSet2.start();
-                animatorSet2.addListener(new BarrageHideAnimatorListener(liveBarrageFragment));
+                animatorSet2.addListener(new BarragePaddingRightAnimator(liveBarrageFragment));
                 return;
             case 2:
                 ArrayList arrayList = MasterServiceDialog.serviceItems;

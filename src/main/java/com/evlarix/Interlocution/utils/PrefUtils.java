@@ -69,6 +69,23 @@ public class PrefUtils {
         UserPrefs.getSharedPrefs("region").edit().putString("region_json", json).apply();
     }
 
+    /** The shop's address data (JSON) the filter screen last received, and its version; empty until then. */
+    public static String getCityJson(Context context) {
+        return UserPrefs.getSharedPrefs("shop_city").getString("city_json", "");
+    }
+
+    public static void saveCityJson(Context context, String json) {
+        UserPrefs.getSharedPrefs("shop_city").edit().putString("city_json", json).apply();
+    }
+
+    public static String getCityVersion(Context context) {
+        return UserPrefs.getSharedPrefs("shop_city").getString("city_version", "");
+    }
+
+    public static void saveCityVersion(Context context, String version) {
+        UserPrefs.getSharedPrefs("shop_city").edit().putString("city_version", version).apply();
+    }
+
     // ---- the stored login (older login screens) ----
 
     /** The credentials of the stored login (token, uid, phone); the profile stays. */

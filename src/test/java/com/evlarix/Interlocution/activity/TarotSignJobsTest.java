@@ -52,7 +52,9 @@ public class TarotSignJobsTest {
         app.api.ApiClient.reset();
     }
 
+    /** Each opening asks for the sign status: the app lets one such request through a second, so an earlier one's window is closed first. */
     private static TarotSignActivity openSign() {
+        app.feature.RequestThrottle.INSTANCE.release("TarotSign");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TarotSignActivity.class);
         return Robolectric.buildActivity(TarotSignActivity.class, intent).setup().get();
     }
@@ -81,6 +83,7 @@ public class TarotSignJobsTest {
         int weekday = java.time.LocalDate.now().getDayOfWeek().getValue() - 1;
         await(() -> WEEKDAYS[weekday].equals(after.binding.tvSignDay.getText().toString()));
         boolean[] signed = new boolean[1];
+        app.feature.RequestThrottle.INSTANCE.release("TarotSign");
         app.feature.TarotRepository.INSTANCE.loadTarotSign(ok -> { signed[0] = ok; return kotlin.Unit.INSTANCE; });
         await(() -> signed[0]);
     }

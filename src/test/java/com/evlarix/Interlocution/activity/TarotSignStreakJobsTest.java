@@ -48,7 +48,9 @@ public class TarotSignStreakJobsTest {
         app.api.ApiClient.reset();
     }
 
+    /** Each opening asks for the sign status: the app lets one such request through a second, so an earlier one's window is closed first. */
     private static TarotSignActivity openSign() {
+        app.feature.RequestThrottle.INSTANCE.release("TarotSign");
         return Robolectric.buildActivity(TarotSignActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TarotSignActivity.class)).setup().get();
     }

@@ -21,9 +21,52 @@ final class CouponRoutes {
 
     static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {
         if ("GET".equals(method) && path.equals("ask/lucky/tabs")) return tabs(q.get("key"));
+        if ("GET".equals(method) && path.equals("ask/tips")) return tips(q.get("alias"));
         if ("GET".equals(method) && path.equals("task/list")) return tasks(DevServer.user(auth), q.get("key"));
         if ("POST".equals(method) && path.equals("task/store_mark/reward")) return storeMarkReward(DevServer.user(auth), DevServer.json(body));
         return null;
+    }
+
+    /** The tips the operators set up per screen alias, one per line. */
+    private static final Map<String, String> TIPS = Map.of("zz_recharge", "首充礼包每位用户仅限一次\\n钻石到账后可用于咨询和提问");
+
+    /** A screen's tips: {"status": 0, "content"} (lines joined by an escaped newline), or status 1 when the alias has none. */
+    private static JsonObject tips(String alias) {
+        JsonObject o = new JsonObject();
+        String content = alias == null ? null : TIPS.get(alias);
+        o.addProperty("status", content == null ? 1 : 0);
+        if (content != null) o.addProperty("content", content);
+        return o;
+    }
+
+    /**
+     * The first-recharge offer (forum/activity?type=first_recharge): while the user's wallet is still empty, one offer
+     * of 60 diamonds for 6 (pay type 12, a recharge order), its seconds left until the end of today; none after.
+     */
+    static JsonObject firstRecharge(DevServer.User u) {
+        JsonArray items = new JsonArray();
+        if (u.balance == 0) {
+            java.time.LocalDateTime now = java.time.LocalDateTime.now();
+            int left = (int) java.time.Duration.between(now, now.toLocalDate().plusDays(1).atStartOfDay()).getSeconds();
+            JsonObject offer = new JsonObject();
+            offer.addProperty("id", 1);
+            offer.addProperty("type", 2);
+            offer.addProperty("num", 60);
+            offer.addProperty("price", 6);
+            offer.addProperty("currency", "¥");
+            offer.addProperty("pay_type", 12);
+            offer.addProperty("product_id", "first_recharge_60");
+            offer.addProperty("time", Math.max(left, 1));
+            offer.addProperty("icon", "");
+            offer.addProperty("quick_icon", "");
+            offer.addProperty("background_url", "");
+            offer.addProperty("uri", "");
+            items.add(offer);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 0);
+        o.add("items", items);
+        return o;
     }
 
     /** The rows of the page key asked: {"tabs": [{id, name, content, uri, image}]}; an unknown key has none. */

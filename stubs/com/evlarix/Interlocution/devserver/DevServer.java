@@ -255,7 +255,7 @@ public final class DevServer {
             case "GET ask/banner/list":
                 return banners(q.get("alias"));
             case "GET forum/activity":
-                return activities();
+                return "first_recharge".equals(q.get("type")) ? CouponRoutes.firstRecharge(user(auth)) : activities();
             case "GET msg-center/token":
                 return imToken(user(auth), false);
             case "GET msg-center/token/update":

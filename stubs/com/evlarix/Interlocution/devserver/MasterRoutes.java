@@ -34,6 +34,12 @@ final class MasterRoutes {
         if ("GET".equals(method) && path.equals("accompany/follow")) return followList(q, auth);
         if ("GET".equals(method) && path.equals("accompany/history")) return history(DevServer.user(auth), q);
         if ("DELETE".equals(method) && path.startsWith("accompany/history/")) return deleteHistory(DevServer.user(auth), path.substring("accompany/history/".length()));
+        if ("GET".equals(method) && path.equals("ask/live/master_ranking_list_v2")) return rankList();
+        if ("GET".equals(method) && path.matches("divination/master/\\d+")) return detail(path.substring("divination/master/".length()));
+        if ("POST".equals(method) && path.equals("divination/reservation")) return reserve(DevServer.user(auth), DevServer.json(body));
+        if ("GET".equals(method) && path.equals("msg-center/accid")) return accid(q.get("uid"));
+        if ("POST".equals(method) && path.matches("divination/order/[^/]+/cancel")) return cancel(DevServer.user(auth), path.split("/")[2]);
+        if ("GET".equals(method) && path.equals("divination/coupons")) return orderCoupons(DevServer.user(auth), DevServer.intOf(q.get("ms_id"), 0));
         if ("GET".equals(method) && path.matches("divination/order/[^/]+")) return order(DevServer.user(auth), path.substring("divination/order/".length()));
         return null;
     }
@@ -84,6 +90,195 @@ final class MasterRoutes {
         orders.put(id, o);
         JsonObject out = new JsonObject();
         out.addProperty("order_id", id);
+        return out;
+    }
+
+    // Reservations asked for: "<user uid>:<diviner uid>".
+    private static final java.util.Set<String> reservations = new java.util.HashSet<>();
+
+    private static JsonObject seedDiviner(String uid) {
+        for (JsonElement e : DevServer.seed.getAsJsonArray("diviners")) {
+            if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) return e.getAsJsonObject();
+        }
+        throw new DevServer.Failure(404, "占卜师不存在");
+    }
+
+    /**
+     * A diviner's page (divination/master/{uid}): its services, orders served here, its reviews (average stars, the
+     * latest two, the link to all) and its introduction; it takes orders (status 1) while it offers a service.
+     */
+    private static JsonObject detail(String uid) {
+        JsonObject d = seedDiviner(uid);
+        int served = 0;
+        for (JsonObject o : orders.values()) if (o.getAsJsonObject("master").get("user_id").getAsString().equals(uid)) served++;
+        java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+        for (JsonObject r : reviews) if (r.get("master_uid").getAsString().equals(uid)) mine.add(0, r);
+        JsonArray services = new JsonArray();
+        JsonArray names = new JsonArray();
+        for (JsonElement e : d.getAsJsonArray("services")) {
+            JsonObject sv = e.getAsJsonObject();
+            JsonObject s = new JsonObject();
+            s.addProperty("id", sv.get("id").getAsInt());
+            s.addProperty("service_id", sv.get("id").getAsInt());
+            s.addProperty("name", sv.get("name").getAsString());
+            s.addProperty("price", sv.get("price").getAsInt() * 100);
+            services.add(s);
+            names.add(sv.get("name").getAsString());
+        }
+        JsonArray latest = new JsonArray();
+        for (int i = 0; i < mine.size() && i < 2; i++) latest.add(mine.get(i));
+        JsonObject all = new JsonObject();
+        all.addProperty("name", "查看全部" + mine.size() + "条评价");
+        all.addProperty("uri", "interlocution://mastermarks?uid=" + uid);
+        JsonObject mark = new JsonObject();
+        mark.add("star", star(uid));
+        mark.add("marks", latest);
+        mark.add("all_mark", all);
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", uid);
+        o.addProperty("status", services.size() > 0 ? 1 : 0);
+        o.addProperty("is_choice", 0);
+        o.addProperty("answer_num", served);
+        o.addProperty("comment_num", mine.size());
+        o.addProperty("reply_avg", 0);
+        o.addProperty("work_years", 0);
+        o.addProperty("service_case_num", served);
+        o.addProperty("introduce", d.get("intro").getAsString());
+        o.addProperty("introduce_img", "");
+        o.add("keywords", names);
+        o.add("good_at_fields", names);
+        o.add("certifications", new JsonArray());
+        o.add("experiences", new JsonArray());
+        o.add("service_items", new JsonArray());
+        o.add("forecast_case", new JsonArray());
+        o.add("mark", mark);
+        o.add("services", services);
+        return o;
+    }
+
+    /** A reservation of a known diviner, once per user and diviner: {"status": "0"}, or "1" with a msg when already asked. */
+    private static JsonObject reserve(DevServer.User u, JsonObject body) {
+        String uid = body.has("user_id") ? body.get("user_id").getAsString() : "";
+        seedDiviner(uid);
+        JsonObject o = new JsonObject();
+        boolean added = reservations.add(u.uid + ":" + uid);
+        o.addProperty("status", added ? "0" : "1");
+        if (!added) o.addProperty("msg", "已预约，请等待占卜师联系");
+        return o;
+    }
+
+    /** The IM account of the user uid: {"accid": "u" + uid}. */
+    private static JsonObject accid(String uid) {
+        if (uid == null || !uid.matches("\\d+")) throw new DevServer.Failure(400, "uid missing");
+        JsonObject o = new JsonObject();
+        o.addProperty("accid", "u" + uid);
+        return o;
+    }
+
+    /**
+     * The diviners' rank: one tab "本周榜" of the seed diviners by their orders here, most first (seed order on ties),
+     * each with its rank, order count and no reviews; last week's winner is the first of them.
+     */
+    private static JsonObject rankList() {
+        java.util.List<JsonObject> diviners = new java.util.ArrayList<>();
+        for (JsonElement e : DevServer.seed.getAsJsonArray("diviners")) diviners.add(e.getAsJsonObject());
+        Map<Integer, Integer> counts = new HashMap<>();
+        for (JsonObject o : orders.values()) {
+            int uid = Integer.parseInt(o.getAsJsonObject("master").get("user_id").getAsString());
+            counts.merge(uid, 1, Integer::sum);
+        }
+        diviners.sort((a, b) -> counts.getOrDefault(b.get("uid").getAsInt(), 0) - counts.getOrDefault(a.get("uid").getAsInt(), 0));
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < diviners.size(); i++) {
+            JsonObject d = diviners.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("rank", i + 1);
+            item.addProperty("avatar", d.get("avatar").getAsString());
+            item.addProperty("nickname", d.get("nickname").getAsString());
+            item.addProperty("expert_id", d.get("uid").getAsInt());
+            item.addProperty("is_follow", 0);
+            item.addProperty("good_evaluate_count", counts.getOrDefault(d.get("uid").getAsInt(), 0));
+            item.addProperty("chat_time", 0);
+            item.add("evaluates", new JsonArray());
+            JsonObject chat = new JsonObject();
+            chat.addProperty("name", "聊天");
+            chat.addProperty("uri", "interlocution://chat?uid=" + d.get("uid").getAsInt());
+            JsonObject voice = new JsonObject();
+            voice.addProperty("name", "语音");
+            voice.addProperty("uri", "interlocution://voice?uid=" + d.get("uid").getAsInt());
+            JsonObject actions = new JsonObject();
+            actions.add("left", chat);
+            actions.add("right", voice);
+            item.add("actions", actions);
+            items.add(item);
+        }
+        JsonObject tab = new JsonObject();
+        tab.addProperty("tab_name", "本周榜");
+        tab.addProperty("is_default", 1);
+        tab.add("items", items);
+        JsonArray current = new JsonArray();
+        current.add(tab);
+        JsonArray lastWeek = new JsonArray();
+        if (!diviners.isEmpty()) {
+            JsonObject top = diviners.get(0);
+            JsonObject user = new JsonObject();
+            user.addProperty("avatar", top.get("avatar").getAsString());
+            user.addProperty("nickname", top.get("nickname").getAsString());
+            user.addProperty("user_id", top.get("uid").getAsInt());
+            JsonObject w = new JsonObject();
+            w.addProperty("tab_name", "本周榜");
+            w.addProperty("is_follow", 0);
+            w.addProperty("is_living", 0);
+            w.addProperty("uri", "");
+            w.add("user", user);
+            lastWeek.add(w);
+        }
+        JsonObject out = new JsonObject();
+        out.add("current", current);
+        out.add("last_week", lastWeek);
+        return out;
+    }
+
+    /**
+     * The user's unused coupons for an order of service ms_id: {"items": [{id, name, value (cents), disable, minCharge}]};
+     * a coupon worth more than the service is disabled; an unknown service is refused.
+     */
+    private static JsonObject orderCoupons(DevServer.User u, int serviceId) {
+        JsonObject service = null;
+        for (JsonElement e : DevServer.seed.getAsJsonArray("diviners")) {
+            for (JsonElement sv : e.getAsJsonObject().getAsJsonArray("services")) {
+                if (sv.getAsJsonObject().get("id").getAsInt() == serviceId) service = sv.getAsJsonObject();
+            }
+        }
+        if (service == null) throw new DevServer.Failure(404, "服务不存在");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : DevServer.seed.getAsJsonArray("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if (u.usedCoupons.contains(c.get("id").getAsInt())) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("id", c.get("id").getAsInt());
+            item.addProperty("name", c.get("name").getAsString());
+            item.addProperty("value", c.get("value").getAsInt() * 100);
+            item.addProperty("disable", c.get("value").getAsInt() > service.get("price").getAsInt() ? 1 : 0);
+            item.addProperty("minCharge", 0);
+            items.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.add("items", items);
+        return out;
+    }
+
+    /** Cancels one of the user's own orders while unpaid (status 5): {"status": "0"}; a paid one stays: {"status": "1", "msg"}. */
+    private static JsonObject cancel(DevServer.User u, String id) {
+        JsonObject o = order(u, id);
+        JsonObject out = new JsonObject();
+        if (DevServer.isOrderPaid(id)) {
+            out.addProperty("status", "1");
+            out.addProperty("msg", "订单已支付，不能取消");
+            return out;
+        }
+        o.addProperty("status", 5);
+        out.addProperty("status", "0");
         return out;
     }
 

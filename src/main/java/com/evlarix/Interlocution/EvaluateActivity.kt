@@ -12,7 +12,7 @@ import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiResponse
-import com.evlarix.Interlocution.entity.LiveEntity
+import com.evlarix.Interlocution.entity.LivePreEntity as LiveEntity
 import com.evlarix.Interlocution.entity.UserInfo
 import com.evlarix.Interlocution.mvp.liveGift.View.LiveGiftBottomActivity
 import com.evlarix.Interlocution.utils.PrefStoreUtil
@@ -90,7 +90,7 @@ class EvaluateActivity : BaseActivity() {
         loadFollowStatus()
         Glide.with(this as Activity)
             .load(avatarUrl)
-            .b(R.drawable.default_avatar)
+            .placeholder(R.drawable.default_avatar)
             .into(findViewById<CircleImageView>(R.id.civAvatar))
     }
 
@@ -156,7 +156,7 @@ class EvaluateActivity : BaseActivity() {
             }
         })
         val descRating = findViewById<ColoredRatingBar>(R.id.descRating)
-        descRating?.setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
+        descRating?.onRatingBarChangeListener = ColoredRatingBar.OnRatingBarChangeListener { ratingBar, rating, fromUser ->
             if (rating > 0) {
                 val tvSubmit: TextView = findViewById(R.id.tvSubmit)
                 tvSubmit.visibility = View.VISIBLE
@@ -206,9 +206,9 @@ class EvaluateActivity : BaseActivity() {
     private fun openLiveGift() {
         val intent = Intent(this, LiveGiftBottomActivity::class.java)
         intent.putExtra("r", ratingSource)
-        // The stored live entity is used only when MyApplication.launchLiveOnResume is set.
-        val mLiveEntity = if (MyApplication.launchLiveOnResume) {
-            PrefStoreUtil.getLivePreEntity()
+        // The stored live entity is used only while the IM is ready (as the main screen reopens the live room).
+        val mLiveEntity = if (com.evlarix.Interlocution.activity.MyApplication.isNimReady) {
+            com.evlarix.Interlocution.utils.AppPrefs.getLiveEntity()
         } else {
             LiveEntity()
         }
@@ -230,7 +230,7 @@ class EvaluateActivity : BaseActivity() {
         val descRating = findViewById<ColoredRatingBar>(R.id.descRating)
         // The rating is truncated, so 3.5 is sent as 3.
         val score = descRating!!.rating.toInt()
-        ApiClient.submitEvaluation(score, channel, "", ArrayList<String>(), object : ApiCallback<ApiResponse> {
+        ApiClient.submitEvaluate(score, channel, "", ArrayList<String>(), object : ApiCallback<ApiResponse> {
             override fun onPreExecute() {
                 showLoading()
             }

@@ -42,7 +42,7 @@ class ImpressionActivity : BaseActivity() {
             .keyboardEnable(true)
             .init()
 
-        setContentView(R.layout.activity_impression)
+        setContentView(R.layout.master_impression_older)
 
         // Extras must be loaded first, because both following steps read impressionText.
         loadIntentExtras()
@@ -135,8 +135,8 @@ class ImpressionActivity : BaseActivity() {
                 // The confirmation appears only when there is non-blank text to clear.
                 if (text.isNotEmpty()) {
                     DialogUtils2.showConfirmDialog(this,
-                            TextFormatter.formatText("提示"),
-                            TextFormatter.formatText(
+                            TextFormatter.format("提示"),
+                            TextFormatter.format(
                                 "是否清空内容?"
                             ),
                             resources.getString(R.string.confirm),
@@ -219,11 +219,11 @@ class ImpressionActivity : BaseActivity() {
                 if (isFinishing) return
                 // The status is compared as a string. optString gives "" when the key is missing,
                 // so a response without a status is treated as a failure and shows its "msg".
-                if ("0" == response.json().optString("status")) {
+                if ("0" == response.json.optString("status")) {
                     showToast("提交成功")
                     finish()
                 } else {
-                    showToast(response.json().optString("msg"))
+                    showToast(response.json.optString("msg"))
                 }
                 DensityUtils.hideKeyboard(this@ImpressionActivity)
             }

@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
 import com.evlarix.Interlocution.adapter.MasterMarkAdapter;
 import com.evlarix.Interlocution.api.ApiCallback;
@@ -186,7 +186,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 
     private UserInfo masterProfile;	//大神信息
 
-    private List<MasterDivinationInfo.ServiceItem> serviceList = new ArrayList<>();
+    private List<com.evlarix.Interlocution.entity.MasterInfo.ServiceItem> serviceList = new ArrayList<>();
 
     private String pageName = "master_divination_detail";
     private MasterDivinationInfo divinationInfo;
@@ -302,7 +302,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 
     private void bindMasterProfile(UserInfo info) {
         if (!TextUtils.isEmpty(info.getAvatar())) {
-            i_2.a(this).a(info.getAvatar()).a().d().a(civHead);
+            Glide.with(this).load(info.getAvatar()).centerCrop().into(civHead);
         }
         if (!TextUtils.isEmpty(info.getNickname())) {
             tvName.setText(info.getNickname());
@@ -346,7 +346,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
 
         if (!TextUtils.isEmpty(info.getIntroduceImage())) {
             ivIntroduce.setVisibility(View.VISIBLE);
-            i_2.a(this).a(info.getIntroduceImage()).d().a().a(ivIntroduce);
+            Glide.with(this).load(info.getIntroduceImage()).centerCrop().into(ivIntroduce);
         } else {
             ivIntroduce.setVisibility(View.GONE);
         }
@@ -399,7 +399,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
                 if (serviceId > 0) {
                     for (int i = 0; i < serviceList.size(); i++) {
                         if (serviceList.get(i).getId() == serviceId) {
-                            serviceList.get(i).setSelected(true);
+                            serviceList.get(i).setChecked(true);
                         }
                     }
                 }
@@ -410,7 +410,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
                 break;
             case R.id.ll_comeon_money_go:
                 if (divinationInfo != null && divinationInfo.getPayLink () != null && !TextUtils.isEmpty (divinationInfo.getPayLink ().getUrl ())){
-                    DensityUtils.handleLink (1, this, divinationInfo.getPayLink ().getUrl ());
+                    DensityUtils.openUrl(this, divinationInfo.getPayLink ().getUrl ());
                 }
                 break;
         }

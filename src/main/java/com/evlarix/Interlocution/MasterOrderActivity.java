@@ -21,7 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.evlarix.Interlocution.activity.BasePayActivity;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.barlibrary.ImmersionBar;
@@ -29,11 +30,11 @@ import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
-import com.evlarix.Interlocution.api.OrderDetail;
+import com.evlarix.Interlocution.api.MasterOrderResp;
 import com.evlarix.Interlocution.api.OrderInfo;
-import com.evlarix.Interlocution.api.model.CouponList;
-import com.evlarix.Interlocution.entity.Coupon;
-import com.evlarix.Interlocution.entity.MasterDivinationInfo.ServiceItem;
+import com.evlarix.Interlocution.api.CouponResp;
+import com.evlarix.Interlocution.entity.CouponItem;
+import com.evlarix.Interlocution.entity.MasterInfo.ServiceItem;
 import com.evlarix.Interlocution.entity.UserInfo;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.DialogUtils2;
@@ -48,105 +49,105 @@ import org.json.JSONObject;
 
 public class MasterOrderActivity extends BasePayActivity {
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
 
-    @BindView
+    @BindView(R.id.btn_cancel)
     Button btnCancel;
 
-    @BindView
+    @BindView(R.id.btn_consult)
     Button btnConsult;
 
-    @BindView
+    @BindView(R.id.btn_pay)
     Button btnPay;
     private ServiceItem serviceItem;
-    private CouponList couponList;
+    private CouponResp couponList;
     private String orderId;
     private String masterId;
     private PayAdapter payAdapter;
     private double payAmount;
 
-    @BindView
+    @BindView(R.id.couponLayout)
     LinearLayout couponLayout;
 
-    @BindView
+    @BindView(R.id.dateLayout)
     LinearLayout dateLayout;
 
-    @BindView
+    @BindView(R.id.dateLine)
     View dateLine;
     private UserInfo profile;
     private ProgressAdapter progressAdapter;
 
-    @BindView
+    @BindView(R.id.list_exp)
     RecyclerView listExp;
 
-    @BindView
+    @BindView(R.id.list_pay)
     MyListView listPay;
 
-    @BindView
+    @BindView(R.id.list_progress)
     RecyclerView listProgress;
 
-    @BindView
+    @BindView(R.id.numberLayout)
     LinearLayout numberLayout;
 
-    @BindView
+    @BindView(R.id.numberLine)
     View numberLine;
 
-    @BindView
+    @BindView(R.id.orderLayout)
     LinearLayout orderLayout;
 
-    @BindView
+    @BindView(R.id.payLayout)
     LinearLayout payLayout;
 
-    @BindView
+    @BindView(R.id.resultLayout)
     LinearLayout resultLayout;
 
-    @BindView
+    @BindView(R.id.tv_allPrice)
     TextView tvAllPrice;
 
-    @BindView
+    @BindView(R.id.tv_cancel)
     TextView tvCancel;
 
-    @BindView
+    @BindView(R.id.tv_coupon)
     TextView tvCoupon;
 
-    @BindView
+    @BindView(R.id.tv_couponPrice)
     TextView tvCouponPrice;
 
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
 
-    @BindView
+    @BindView(R.id.tv_newPrice)
     TextView tvNewPrice;
 
-    @BindView
+    @BindView(R.id.tv_oldPrice)
     TextView tvOldPrice;
 
-    @BindView
+    @BindView(R.id.tv_orderDate)
     TextView tvOrderDate;
 
-    @BindView
+    @BindView(R.id.tv_orderId)
     TextView tvOrderId;
 
-    @BindView
+    @BindView(R.id.tv_price)
     TextView tvPrice;
 
-    @BindView
+    @BindView(R.id.tv_resultDate)
     TextView tvResultDate;
 
-    @BindView
+    @BindView(R.id.tv_resultName)
     TextView tvResultName;
 
-    @BindView
+    @BindView(R.id.tv_resultOrderId)
     TextView tvResultOrderId;
 
-    @BindView
+    @BindView(R.id.tv_resultPrice)
     TextView tvResultPrice;
 
-    @BindView
+    @BindView(R.id.tv_resultType)
     TextView tvResultType;
 
-    @BindView
+    @BindView(R.id.tv_type)
     TextView tvType;
     private String couponId = "";
     private String source = "master_order";
@@ -207,7 +208,7 @@ public class MasterOrderActivity extends BasePayActivity {
             if (TextUtils.isEmpty(this.orderId)) {
                 return;
             }
-            ApiClient.getOrderInfo(this.orderId, 0, new ApiCallback<OrderInfo>() {
+            ApiClient.getOrderDetail(this.orderId, 0, new ApiCallback<OrderInfo>() {
                 @Override
                 public void onPreExecute() {
                 }
@@ -243,7 +244,7 @@ public class MasterOrderActivity extends BasePayActivity {
         this.orderId = getIntent().getStringExtra("orderId");
         this.serviceItem = (ServiceItem) getIntent().getSerializableExtra("serviceItem");
         this.profile = (UserInfo) getIntent().getSerializableExtra("profileEntity");
-        JSONObject jsonIntent = getJsonExtras();
+        JSONObject jsonIntent = getIntentJson();
         if (jsonIntent != null) {
             if (!TextUtils.isEmpty(jsonIntent.optString(""))) {
                 this.source = jsonIntent.optString("") + "..." + this.source;
@@ -285,7 +286,7 @@ public class MasterOrderActivity extends BasePayActivity {
         }
         if (this.profile != null) {
             this.tvName.setText(this.profile.getName());
-            i_2.a(this).a(this.profile.getAvatar()).a().a(R.drawable.default_img_square).a(this.avatar);
+            Glide.with(this).load(this.profile.getAvatar()).centerCrop().placeholder(R.drawable.default_img_square).into(this.avatar);
         }
         if (this.serviceItem != null) {
             this.tvType.setText(this.serviceItem.getName());
@@ -310,20 +311,20 @@ public class MasterOrderActivity extends BasePayActivity {
         });
     }
 
-    private void applyCoupon(Coupon coupon) {
+    private void applyCoupon(CouponItem coupon) {
         if (this.serviceItem == null) {
             return;
         }
         if (coupon == null) {
-            this.tvCoupon.setText(this.couponList.getCoupons().size() + "");
-            this.tvCoupon.setTextColor(getResources().getColor(this.couponList.getCoupons().size() == 0 ? R.color.grey_main : R.color.red));
+            this.tvCoupon.setText(this.couponList.getEnableItems().size() + "");
+            this.tvCoupon.setTextColor(getResources().getColor(this.couponList.getEnableItems().size() == 0 ? R.color.grey_main : R.color.red));
             this.couponId = "";
             this.payAmount = this.serviceItem.getPrice();
         } else {
-            this.tvCoupon.setText(coupon.getTitle() + "" + formatPrice(coupon.getAmount()));
+            this.tvCoupon.setText(coupon.getName() + "" + formatPrice(coupon.getValue()));
             this.tvCoupon.setTextColor(getResources().getColor(R.color.red));
             this.couponId = String.valueOf(coupon.getId());
-            this.payAmount = ((double) this.serviceItem.getPrice()) - coupon.getAmount();
+            this.payAmount = ((double) this.serviceItem.getPrice()) - coupon.getValue();
         }
         updatePrice();
     }
@@ -344,25 +345,25 @@ public class MasterOrderActivity extends BasePayActivity {
         if (this.serviceItem == null) {
             return;
         }
-        ApiClient.getCouponList(String.valueOf(this.serviceItem.getId()), new ApiCallback<CouponList>() {
+        ApiClient.getCouponList(String.valueOf(this.serviceItem.getId()), new ApiCallback<CouponResp>() {
             @Override
             public void onPreExecute() {
                 MasterOrderActivity.this.showLoading();
             }
 
             @Override
-            public void onComplete(int httpStatus, CouponList result) {
+            public void onComplete(int httpStatus, CouponResp result) {
                 MasterOrderActivity.this.hideLoading();
                 if (MasterOrderActivity.this.isFinishing() || result == null) {
                     return;
                 }
                 MasterOrderActivity.this.couponList = result;
-                if (result.getCoupons() != null && result.getCoupons().size() > 0) {
-                    Coupon coupon = result.getCoupons().get(0);
+                if (result.getEnableItems() != null && result.getEnableItems().size() > 0) {
+                    CouponItem coupon = result.getEnableItems().get(0);
                     coupon.setSelected(true);
                     MasterOrderActivity.this.applyCoupon(coupon);
                 } else {
-                    MasterOrderActivity.this.applyCoupon((Coupon) null);
+                    MasterOrderActivity.this.applyCoupon((CouponItem) null);
                     MasterOrderActivity.this.tvCoupon.setText("");
                     MasterOrderActivity.this.tvCoupon.setTextColor(MasterOrderActivity.this.getResources().getColor(R.color.grey_main));
                 }
@@ -373,7 +374,7 @@ public class MasterOrderActivity extends BasePayActivity {
                         return;
                     }
                     Intent intent = new Intent();
-                    intent.setClass(MasterOrderActivity.this, ChooseMasterCouponsActivity.class);
+                    intent.setClassName(MasterOrderActivity.this, "com.evlarix.Interlocution.activity.ChooseMasterCouponsActivity");
                     intent.putExtra("coupon", MasterOrderActivity.this.couponList);
                     MasterOrderActivity.this.startActivityForResult(intent, 2);
                 });
@@ -390,7 +391,7 @@ public class MasterOrderActivity extends BasePayActivity {
     }
 
     private void loadPayMethods() {
-        ApiClient.getPayMethods("divination", this.source, new ApiCallback<ApiResponse>() {
+        ApiClient.getPayTypes("divination", this.source, new ApiCallback<ApiResponse>() {
             @Override
             public void onPreExecute() {
                 MasterOrderActivity.this.showLoading();
@@ -460,16 +461,16 @@ public class MasterOrderActivity extends BasePayActivity {
         if (type == 9) {
             // the order state is checked again when the user comes back
             this.checkPayOnResume = true;
-            startExternalPay(this.orderId, this.source);
+            payWithChannel9(this.orderId, this.source);
         } else if (type == 12) {
-            startDirectPay(this.orderId, this.source);
+            payWithChannel12(this.orderId, this.source);
         } else if (type == 28) {
             goToWalletPay();
         }
     }
 
     public void goToWalletPay() {
-        Intent intent = new Intent(this, WalletPayActivity.class);
+        Intent intent = new Intent(this, com.evlarix.Interlocution.activity.WalletPayActivity.class);
         intent.putExtra("orderId", this.orderId);
         intent.putExtra("payValue", this.payAmount / 100.0d);
         intent.putExtra("", this.source);
@@ -486,7 +487,6 @@ public class MasterOrderActivity extends BasePayActivity {
         loadOrderDetail(true);
     }
 
-    @Override
     public void refreshOrder() {
         loadOrderDetail(false);
     }
@@ -495,14 +495,14 @@ public class MasterOrderActivity extends BasePayActivity {
         if (TextUtils.isEmpty(this.orderId)) {
             return;
         }
-        ApiClient.getOrderDetail(this.orderId, new ApiCallback<OrderDetail>() {
+        ApiClient.getOrderDetail(this.orderId, new ApiCallback<MasterOrderResp>() {
             @Override
             public void onPreExecute() {
                 MasterOrderActivity.this.showLoading();
             }
 
             @Override
-            public void onComplete(int httpStatus, OrderDetail result) {
+            public void onComplete(int httpStatus, MasterOrderResp result) {
                 MasterOrderActivity.this.hideLoading();
                 if (MasterOrderActivity.this.isFinishing() || result == null) {
                     return;
@@ -532,29 +532,29 @@ public class MasterOrderActivity extends BasePayActivity {
         });
     }
 
-    private void showPaidResult(OrderDetail result) {
+    private void showPaidResult(MasterOrderResp result) {
         if (this.progressAdapter != null) {
             this.progressAdapter.setSelectedStep(2);
         }
-        this.masterId = result.getMasterId();
+        this.masterId = result.getAccid();
         this.payLayout.setVisibility(8);
         VdsAgent.onSetViewVisibility(this.payLayout, 8);
         this.orderLayout.setVisibility(8);
         VdsAgent.onSetViewVisibility(this.orderLayout, 8);
         this.resultLayout.setVisibility(0);
         VdsAgent.onSetViewVisibility(this.resultLayout, 0);
-        this.tvResultPrice.setText("" + formatPrice((double) result.getFinalPrice()));
-        this.tvResultType.setText(result.getServiceName());
+        this.tvResultPrice.setText("" + formatPrice((double) result.getPayPrice()));
+        this.tvResultType.setText(result.getServerName());
         this.tvResultName.setText(result.getMasterName());
         this.tvResultOrderId.setText(this.orderId);
-        this.tvResultDate.setText(result.getOrderDate());
+        this.tvResultDate.setText(result.getCreatedDate());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(1);
         this.listExp.setLayoutManager(layoutManager);
-        this.listExp.setAdapter(new TextDescAdapter(result.getProgressSteps()));
+        this.listExp.setAdapter(new TextDescAdapter(result.getInstructions()));
     }
 
-    private void showOrderInfo(OrderDetail result) {
+    private void showOrderInfo(MasterOrderResp result) {
         this.numberLine.setVisibility(0);
         VdsAgent.onSetViewVisibility(this.numberLine, 0);
         this.dateLine.setVisibility(0);
@@ -569,21 +569,21 @@ public class MasterOrderActivity extends BasePayActivity {
         this.tvCoupon.setCompoundDrawablePadding(0);
         this.couponLayout.setOnClickListener(null);
         this.tvName.setText(result.getMasterName());
-        this.tvType.setText(result.getServiceName());
-        i_2.a(this).a(result.getMasterAvatar()).a().a(R.drawable.default_img_square).a(this.avatar);
+        this.tvType.setText(result.getServerName());
+        Glide.with(this).load(result.getMasterAvatar()).centerCrop().placeholder(R.drawable.default_img_square).into(this.avatar);
         this.tvOrderId.setText(this.orderId);
-        this.tvOrderDate.setText(result.getOrderDate());
-        this.payAmount = result.getFinalPrice();
-        if (result.getCouponAmount() > 0) {
-            this.tvCoupon.setText(result.getCouponCount() + "" + formatPrice((double) result.getCouponAmount()));
+        this.tvOrderDate.setText(result.getCreatedDate());
+        this.payAmount = result.getPayPrice();
+        if (result.getCouponValue() > 0) {
+            this.tvCoupon.setText(result.getCouponName() + "" + formatPrice((double) result.getCouponValue()));
         } else {
             this.tvCoupon.setText("\u65e0\u53ef\u7528\u4f18\u60e0\u5238");
         }
-        this.tvPrice.setText("" + formatPrice((double) result.getOriginalPrice()));
-        this.tvOldPrice.setText("" + formatPrice((double) result.getOriginalPrice()));
-        this.tvNewPrice.setText("" + formatPrice((double) result.getFinalPrice()));
-        this.tvAllPrice.setText("" + formatPrice((double) result.getFinalPrice()));
-        this.tvCouponPrice.setText("" + formatPrice((double) (result.getOriginalPrice() - result.getFinalPrice())));
+        this.tvPrice.setText("" + formatPrice((double) result.getPrice()));
+        this.tvOldPrice.setText("" + formatPrice((double) result.getPrice()));
+        this.tvNewPrice.setText("" + formatPrice((double) result.getPayPrice()));
+        this.tvAllPrice.setText("" + formatPrice((double) result.getPayPrice()));
+        this.tvCouponPrice.setText("" + formatPrice((double) (result.getPrice() - result.getPayPrice())));
     }
 
     private void openChat() {
@@ -630,19 +630,19 @@ public class MasterOrderActivity extends BasePayActivity {
         if (resultCode == -1) {
             if (requestCode != 3) {
                 if (requestCode == 2 && data != null) {
-                    this.couponList = (CouponList) data.getSerializableExtra("coupon");
+                    this.couponList = (CouponResp) data.getSerializableExtra("coupon");
                     if (this.couponList != null) {
-                        if (this.couponList.hasSelectedCoupon()) {
-                            Iterator<Coupon> it = this.couponList.getAllCoupons().iterator();
+                        if (this.couponList.isCanUseCoupon()) {
+                            Iterator<CouponItem> it = this.couponList.getItems().iterator();
                             while (it.hasNext()) {
-                                Coupon coupon = it.next();
+                                CouponItem coupon = it.next();
                                 if (coupon.isSelected()) {
                                     applyCoupon(coupon);
                                     break;
                                 }
                             }
                         } else {
-                            applyCoupon((Coupon) null);
+                            applyCoupon((CouponItem) null);
                         }
                     }
                 }
@@ -822,7 +822,7 @@ public class MasterOrderActivity extends BasePayActivity {
             } else {
                 subTitle.setText("");
             }
-            i_2.a(MasterOrderActivity.this).a(payItem.optString("icon")).d().a(iconView);
+            Glide.with(MasterOrderActivity.this).load(payItem.optString("icon")).dontAnimate().into(iconView);
             itemView.setOnClickListener(view -> onPayItemClick(payItem, view));
             return itemView;
         }

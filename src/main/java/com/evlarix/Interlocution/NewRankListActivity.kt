@@ -25,7 +25,7 @@ class NewRankListActivity : BaseFragmentActivity() {
      * Keyed by the converted group name, which is the same string added to titles, so a tab title
      * finds its members.
      */
-    private val rankMap = HashMap<String, List<NewMasterRankList.RankGroup.RankMember>>()
+    private val rankMap = HashMap<String, List<NewMasterRankList.CurrentBean.ItemsBean>>()
 
     private var rankType = "rankList"
 
@@ -73,7 +73,7 @@ class NewRankListActivity : BaseFragmentActivity() {
         else "$rankType...rankList"
     }
     private fun fetchRankList(){
-        ApiClient.getRankList(rankType, object : ApiCallback {
+        ApiClient.getRankList(rankType, object : ApiCallback<Any?> {
             override fun onPreExecute() {
                 showLoading("")
             }
@@ -88,22 +88,22 @@ class NewRankListActivity : BaseFragmentActivity() {
                 hideLoading()
 
 
-                val cnt = list.getGroups().size
+                val cnt = list.current.size
 
                 // Groups with a null name are left out of both titles and rankMap, so the two stay
                 // aligned.
                 for (i in 0 until  cnt){
-                    list.getGroups()[i].getName()?.apply {
+                    list.current[i].tab_name?.apply {
 
                         titles?.add(TextFormatter.convert(this))
                     }
 
-                    list.getGroups()[i].getName()?.apply {
-                        rankMap[TextFormatter.convert(this)] = list.getGroups()[i].getMembers()
+                    list.current[i].tab_name?.apply {
+                        rankMap[TextFormatter.convert(this)] = list.current[i].items.orEmpty()
                     }
                 }
 
-                lastWeekList = list.getLastWeek()
+                lastWeekList = list.last_week
                 updateTabs()
             }
 
@@ -189,12 +189,12 @@ class NewRankListActivity : BaseFragmentActivity() {
     }
 
     @SuppressLint("WrongConstant")
-    inner class RankPagerAdapter(fm: FragmentManager) : androidx.fragment.app.m(fm, 1) {
+    inner class RankPagerAdapter(fm: FragmentManager) : androidx.fragment.app.FragmentPagerAdapter(fm, 1) {
 
         /**
          * Pages and titles are indexed in parallel; both lists are filled in the same order.
          */
-        override fun a(position: Int): Fragment = fragments[position]
+        override fun getItem(position: Int): Fragment = fragments[position]
 
         override fun getPageTitle(position: Int): CharSequence? = titles?.get(position)
 

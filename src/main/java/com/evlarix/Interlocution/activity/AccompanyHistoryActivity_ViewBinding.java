@@ -19,10 +19,10 @@ public class AccompanyHistoryActivity_ViewBinding implements Unbinder {
 	   */
 	  public AccompanyHistoryActivity_ViewBinding(AccompanyHistoryActivity target, View source) {
 	    this.target = target;
-	    target.tvTitle = Utils.d(source, 2131297989, "field 'tvTitle'", TextView.class);
-	    target.tabOption = Utils.d(source, 2131297556, "field 'tabOption'", TabLayout.class);
-	    target.ivBack = Utils.d(source, 2131296909, "field 'ivBack'", ImageView.class);
-	    target.pager = Utils.d(source, 2131297260, "field 'pager'", ViewPager.class);
+	    target.tvTitle = Utils.findRequiredViewAsType(source, 2131297989, "field 'tvTitle'", TextView.class);
+	    target.tabOption = Utils.findRequiredViewAsType(source, 2131297556, "field 'tabOption'", TabLayout.class);
+	    target.ivBack = Utils.findRequiredViewAsType(source, 2131296909, "field 'ivBack'", ImageView.class);
+	    target.pager = Utils.findRequiredViewAsType(source, 2131297260, "field 'pager'", ViewPager.class);
 	  }
 	  
 	  @Override

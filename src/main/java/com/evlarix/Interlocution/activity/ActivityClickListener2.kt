@@ -14,7 +14,8 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.ActivityResp
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.view.dialog.NewcomerBenefitsDialog
-import pay.PayHelper
+import android.widget.Toast
+import utils.PaymentHelper
 
 /**
  * 多用途点击监听器，行为由 [mode] 区分：
@@ -40,10 +41,10 @@ class ActivityClickListener2(
                 val image = activityId as ImageView
                 val button = activityEntity as Button
                 if (selected) {
-                    image.background = q.a_2.getDrawable(voiceActivity, R.drawable.circle_blue_3cacdf)
+                    image.background = androidx.core.content.ContextCompat.getDrawable(voiceActivity, R.drawable.circle_blue_3cacdf)
                     button.alpha = 1.0f
                 } else {
-                    image.background = q.a_2.getDrawable(voiceActivity, R.drawable.circle_blue_dot)
+                    image.background = androidx.core.content.ContextCompat.getDrawable(voiceActivity, R.drawable.circle_blue_dot)
                     button.alpha = 0.4f
                 }
             }
@@ -53,7 +54,7 @@ class ActivityClickListener2(
                 // The keyboard is hidden before LiveRoomActivity starts, and the dialog is
                 // dismissed last.
                 AppUtils.hideKeyboardIfActive(activity, text)
-                LiveRoomActivity.start(activity)
+                LiveRoomActivity.launch(activity, com.evlarix.Interlocution.utils.AppPrefs.getLiveEntity())
                 (activityEntity as Dialog).dismiss()
             }
             else -> {
@@ -100,13 +101,12 @@ class ActivityClickListener2(
                                 val productType = payType_p.toInt()
                                 val fa_pay = dialog.activity
                                 if (fa_pay != null) {
-                                    PayHelper.instance.pay(
-                                        fa_pay, diamondNum, productType,
+                                    PaymentHelper.instance.pay(
+                                        fa_pay, diamondNum.toString(), productType,
                                         dialog.source,
-                                        androidx.room.k_2(dialog, 8),
-                                        androidx.room.l_2(dialog, 2),
-                                        androidx.work.impl.model.w_2(dialog, 1),
-                                        androidx.lifecycle.n_2(1, dialog, activityEntity as Context?)
+                                        {},
+                                        { order -> PaymentHelper.instance.notifyPaySuccess(order) },
+                                        { msg -> Toast.makeText(activityEntity as Context?, msg, Toast.LENGTH_SHORT).show() }
                                     )
                                 }
                             }
@@ -115,11 +115,11 @@ class ActivityClickListener2(
                         val productId = entity.product_id
                         // If product details are not loaded yet, or product_id has no entry,
                         // nothing is purchased.
-                        if (productId != null && !dialog.productdetails.isEmpty()) {
-                            val details = dialog.productdetails[productId]
+                        if (productId != null && !dialog.productDetailsMap.isEmpty()) {
+                            val details = dialog.productDetailsMap[productId]
                             if (details != null) {
                                 dialog.billingViewModel
-                                    .launchPurchase(dialog.source, dialog.requireActivity(), details)
+                                    .launchPurchaseFlow(dialog.source, dialog.requireActivity(), details)
                             }
                         }
                     }

@@ -58,6 +58,17 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class AnswerEvaluateActivity extends BaseActivity {
 
     AnswerEvaluateBinding binding;
+    // The older ButterKnife binding's views (AnswerEvaluateActivity_ViewBinding); this screen binds through view binding.
+    android.widget.TextView tvActionRight, tvDuration, audioLayout, tvActionTitle, tvFocus, tvBlack;
+    RelativeLayout titleLayout;
+    de.hdodenhof.circleimageview.CircleImageView ivAvatar;
+    ColoredRatingBar descRating;
+    androidx.recyclerview.widget.RecyclerView gvWords;
+    Button btnCommit;
+    android.view.View playProgress;
+    ImageView ivAudio, ivBack;
+    android.widget.CheckBox cbFocus, cbBlack;
+    android.widget.LinearLayout llFocus, llBlacklist;
     // 存入所有的点评词
     private final ArrayList<KeyWordsEntity> allKeywords = new ArrayList<>();
     private final ArrayList<KeyWordsEntity> filteredKeywords = new ArrayList<>(); //点评词列表

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.view.ColoredRatingBar;
@@ -28,24 +28,24 @@ public class AnswerEvaluateActivity_ViewBinding implements Unbinder {
   public AnswerEvaluateActivity_ViewBinding(AnswerEvaluateActivity target, View source) {
     this.target = target;
 
-    target.tvActionRight = c_2.d(source, R.id.tv_action_right, "field 'tvActionRight'", TextView.class);
-    target.titleLayout = c_2.d(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
-    target.tvDuration = c_2.d(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
-    target.ivAvatar = c_2.d(source, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
-    target.descRating = c_2.d(source, R.id.desc_rating, "field 'descRating'", ColoredRatingBar.class);
-    target.gvWords = c_2.d(source, R.id.gv_words, "field 'gvWords'", RecyclerView.class);
-    target.btnCommit = c_2.d(source, R.id.btn_commit, "field 'btnCommit'", Button.class);
-    target.playProgress = c_2.c(source, R.id.play_progress, "field 'playProgress'");
-    target.ivAudio = c_2.d(source, R.id.iv_audio, "field 'ivAudio'", ImageView.class);
-    target.audioLayout = c_2.d(source, R.id.audio_layout, "field 'audioLayout'", TextView.class);
-    target.ivBack = c_2.d(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvActionTitle = c_2.d(source, R.id.tv_action_title, "field 'tvActionTitle'", TextView.class);
-    target.cbFocus = c_2.d(source, R.id.cb_focus, "field 'cbFocus'", CheckBox.class);
-    target.tvFocus = c_2.d(source, R.id.tv_focus, "field 'tvFocus'", TextView.class);
-    target.llFocus = c_2.d(source, R.id.ll_focus, "field 'llFocus'", LinearLayout.class);
-    target.cbBlack = c_2.d(source, R.id.cb_black, "field 'cbBlack'", CheckBox.class);
-    target.tvBlack = c_2.d(source, R.id.tv_black, "field 'tvBlack'", TextView.class);
-    target.llBlacklist = c_2.d(source, R.id.ll_blacklist, "field 'llBlacklist'", LinearLayout.class);
+    target.tvActionRight = Utils.findRequiredViewAsType(source, R.id.tv_action_right, "field 'tvActionRight'", TextView.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
+    target.tvDuration = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
+    target.descRating = Utils.findRequiredViewAsType(source, R.id.desc_rating, "field 'descRating'", ColoredRatingBar.class);
+    target.gvWords = Utils.findRequiredViewAsType(source, R.id.gv_words, "field 'gvWords'", RecyclerView.class);
+    target.btnCommit = Utils.findRequiredViewAsType(source, R.id.btn_commit, "field 'btnCommit'", Button.class);
+    target.playProgress = Utils.findRequiredView(source, R.id.play_progress, "field 'playProgress'");
+    target.ivAudio = Utils.findRequiredViewAsType(source, R.id.iv_audio, "field 'ivAudio'", ImageView.class);
+    target.audioLayout = Utils.findRequiredViewAsType(source, R.id.audio_layout, "field 'audioLayout'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvActionTitle = Utils.findRequiredViewAsType(source, R.id.tv_action_title, "field 'tvActionTitle'", TextView.class);
+    target.cbFocus = Utils.findRequiredViewAsType(source, R.id.cb_focus, "field 'cbFocus'", CheckBox.class);
+    target.tvFocus = Utils.findRequiredViewAsType(source, R.id.tv_focus, "field 'tvFocus'", TextView.class);
+    target.llFocus = Utils.findRequiredViewAsType(source, R.id.ll_focus, "field 'llFocus'", LinearLayout.class);
+    target.cbBlack = Utils.findRequiredViewAsType(source, R.id.cb_black, "field 'cbBlack'", CheckBox.class);
+    target.tvBlack = Utils.findRequiredViewAsType(source, R.id.tv_black, "field 'tvBlack'", TextView.class);
+    target.llBlacklist = Utils.findRequiredViewAsType(source, R.id.ll_blacklist, "field 'llBlacklist'", LinearLayout.class);
   }
 
   @Override

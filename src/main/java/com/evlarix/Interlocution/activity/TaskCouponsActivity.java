@@ -58,6 +58,12 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
      */
     public static String referralCode = "";
     private ActivityCouponBinding binding;
+    // The older ButterKnife binding's views (TaskCouponsActivity_ViewBinding); this screen binds through view binding.
+    android.widget.LinearLayout backLayout, rg, container, rlFirst, rlSecond;
+    com.evlarix.Interlocution.view.FontTab fontTab;
+    android.widget.RelativeLayout titleLayout;
+    TextView tvAvaiable, tvUsed, tvUseless, tvGo, tvProgress;
+    ViewPager pager;
 
     private ArrayList<Fragment> fragments;
 

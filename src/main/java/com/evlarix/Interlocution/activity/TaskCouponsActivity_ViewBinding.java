@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.view.FontTab;
@@ -26,19 +26,19 @@ public class TaskCouponsActivity_ViewBinding implements Unbinder {
      */
     public TaskCouponsActivity_ViewBinding(TaskCouponsActivity taskCouponsActivity, View view) {
         this.target = taskCouponsActivity;
-        taskCouponsActivity.backLayout = c_2.d(view, R.id.back_iv, "field 'backLayout'", LinearLayout.class);
-        taskCouponsActivity.fontTab = c_2.d(view, R.id.tab1, "field 'fontTab'", FontTab.class);
-        taskCouponsActivity.titleLayout = c_2.d(view, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
-        taskCouponsActivity.tvAvaiable = c_2.d(view, R.id.first_page_tv, "field 'tvAvaiable'", TextView.class);
-        taskCouponsActivity.tvUsed = c_2.d(view, R.id.second_page_tv, "field 'tvUsed'", TextView.class);
-        taskCouponsActivity.tvUseless = c_2.d(view, R.id.third_page_tv, "field 'tvUseless'", TextView.class);
-        taskCouponsActivity.rg = c_2.d(view, R.id.rg_tab_coupon, "field 'rg'", LinearLayout.class);
-        taskCouponsActivity.pager = c_2.d(view, R.id.vp_coupon, "field 'pager'", ViewPager.class);
-        taskCouponsActivity.container = c_2.d(view, R.id.container, "field 'container'", LinearLayout.class);
-        taskCouponsActivity.tvGo = c_2.d(view, R.id.tv_go, "field 'tvGo'", TextView.class);
-        taskCouponsActivity.tvProgress = c_2.d(view, R.id.tv_progress, "field 'tvProgress'", TextView.class);
-        taskCouponsActivity.rlFirst = c_2.d(view, R.id.rl_first, "field 'rlFirst'", LinearLayout.class);
-        taskCouponsActivity.rlSecond = c_2.d(view, R.id.rl_second, "field 'rlSecond'", LinearLayout.class);
+        taskCouponsActivity.backLayout = Utils.findRequiredViewAsType(view, R.id.back_iv, "field 'backLayout'", LinearLayout.class);
+        taskCouponsActivity.fontTab = Utils.findRequiredViewAsType(view, R.id.tab1, "field 'fontTab'", FontTab.class);
+        taskCouponsActivity.titleLayout = Utils.findRequiredViewAsType(view, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
+        taskCouponsActivity.tvAvaiable = Utils.findRequiredViewAsType(view, R.id.first_page_tv, "field 'tvAvaiable'", TextView.class);
+        taskCouponsActivity.tvUsed = Utils.findRequiredViewAsType(view, R.id.second_page_tv, "field 'tvUsed'", TextView.class);
+        taskCouponsActivity.tvUseless = Utils.findRequiredViewAsType(view, R.id.third_page_tv, "field 'tvUseless'", TextView.class);
+        taskCouponsActivity.rg = Utils.findRequiredViewAsType(view, R.id.rg_tab_coupon, "field 'rg'", LinearLayout.class);
+        taskCouponsActivity.pager = Utils.findRequiredViewAsType(view, R.id.vp_coupon, "field 'pager'", ViewPager.class);
+        taskCouponsActivity.container = Utils.findRequiredViewAsType(view, R.id.container, "field 'container'", LinearLayout.class);
+        taskCouponsActivity.tvGo = Utils.findRequiredViewAsType(view, R.id.tv_go, "field 'tvGo'", TextView.class);
+        taskCouponsActivity.tvProgress = Utils.findRequiredViewAsType(view, R.id.tv_progress, "field 'tvProgress'", TextView.class);
+        taskCouponsActivity.rlFirst = Utils.findRequiredViewAsType(view, R.id.rl_first, "field 'rlFirst'", LinearLayout.class);
+        taskCouponsActivity.rlSecond = Utils.findRequiredViewAsType(view, R.id.rl_second, "field 'rlSecond'", LinearLayout.class);
     }
 
     @Override

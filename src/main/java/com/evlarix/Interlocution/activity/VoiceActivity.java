@@ -103,6 +103,8 @@ import org.json.JSONObject;
  * what every end path checks to choose hangUp (connected) over notifyEnd (not connected).
  */
 public class VoiceActivity extends BaseActivity implements View.OnClickListener {
+    // The premium switch of the call (ActivityClickListener2 mode 0 toggles it), as the other copy holds it.
+    public boolean isPremiumUser;
     /** The starting value the click dispatchers read (0). */
     public static final int DEFAULT_CODE = 0;
     final String tag = VoiceActivity.class.getName();

@@ -433,6 +433,11 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "forum/profile" + (TextUtils.isEmpty(uid) ? "" : "?uid=" + uid)).get(), USER_INFO, callback);
     }
 
+    /** The forum profile of the user uid, as the older rating screen asks for it (r: where it was opened from). */
+    public static void getUserInfo(String uid, String r, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/profile?uid=" + uid + "&r=" + android.net.Uri.encode(String.valueOf(r))).get(), USER_INFO, callback);
+    }
+
     /** One page of the users that uid follows, as accompany rows (an AccompanyChatResp); r is the source tag. */
     public static void getAccompanyFollowList(String r, String uid, int page, int limit, ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "accompany/follow?uid=" + uid + "&page=" + page + "&limit=" + limit + "&r=" + android.net.Uri.encode(String.valueOf(r))).get(),
@@ -688,6 +693,8 @@ public class ApiClient {
             com.evlarix.Interlocution.entity.UserInfo info = new com.evlarix.Interlocution.entity.UserInfo();
             info.setNickname(decrypted(result).optString("nickname"));
             info.setName(new JSONObject(result).optString("nickname"));
+            info.setFollowed(decrypted(result).optInt("is_follow") == 1);
+            info.setAvatar(decrypted(result).optString("avatar"));
             return info;
         }
     };
@@ -715,6 +722,11 @@ public class ApiClient {
         post("forum/following/" + uid, json, RESPONSE, callback);
     }
 
+    /** Follows a user, from a screen that names no source. */
+    public static void follow(String uid, ApiCallback callback) {
+        followUser("", uid, callback);
+    }
+
     public static void follow(String source, String uid, ApiCallback callback) {
         followUser(source, uid, callback);
     }
@@ -731,6 +743,102 @@ public class ApiClient {
         put(json, "star", star);
         put(json, "content", content);
         put(json, "tags", new org.json.JSONArray(tags));
+        post("ask/chat/" + channel + "/mark", json, RESPONSE, callback);
+    }
+
+    /** A diviner's page (divination/master/{uid}) for the older detail screen: the newer screen's MasterInfo under its names. */
+    public static void getMasterDivinationDetail(String uid, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "divination/master/" + android.net.Uri.encode(String.valueOf(uid))).get(), new JSONParser<com.evlarix.Interlocution.entity.MasterDivinationInfo>() {
+            @Override
+            public com.evlarix.Interlocution.entity.MasterDivinationInfo parse(String result) {
+                com.evlarix.Interlocution.entity.MasterInfo info = new com.evlarix.Interlocution.api.parser.MasterDivinationParser().parse(result);
+                return info == null ? null : new com.evlarix.Interlocution.entity.MasterDivinationInfo(info);
+            }
+        }, callback);
+    }
+
+    /** The forum profile of the user uid (nickname, avatar, whether the signed-in user follows them). */
+    public static void getUserProfile(String uid, ApiCallback callback) {
+        getUserInfo(uid, callback);
+    }
+
+    /** Asks the diviner uid, who takes no orders now, for a consultation (a reservation): "status" "0" when taken. */
+    public static void requestMasterService(String uid, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "user_id", uid);
+        post("divination/reservation", json, RESPONSE, callback);
+    }
+
+    /** The IM account ("accid") of the user uid. */
+    public static void getAccid(String uid, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "msg-center/accid?uid=" + android.net.Uri.encode(String.valueOf(uid))).get(), RESPONSE, callback);
+    }
+
+    /** The spreads' kinds (the older divine tab's tabs), from the newer tab's navigation (ask/chat/spread/navigation). */
+    public static void getDivineTypes(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "ask/chat/spread/navigation").get(), new JSONParser<DivineTypeResult>() {
+            @Override
+            public DivineTypeResult parse(String result) {
+                DivineTypeResult types = new DivineTypeResult();
+                for (kotlin.Pair<String, Integer> tab : com.evlarix.Interlocution.entity.DivineTabData.Companion.parse(result).getTabList()) {
+                    types.getItems().add(new com.evlarix.Interlocution.entity.DivineType(tab.getFirst(), tab.getSecond()));
+                }
+                return types;
+            }
+        }, callback);
+    }
+
+    /** The spreads of the kind typeId (the older divine list), from the newer list's answer (ask/chat/spread/{id}/lists). */
+    public static void getDivineItems(int typeId, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "ask/chat/spread/" + typeId + "/lists").get(), new JSONParser<DivineListResult>() {
+            @Override
+            public DivineListResult parse(String result) {
+                DivineListResult list = new DivineListResult();
+                for (com.evlarix.Interlocution.entity.DivineTabEntity e : com.evlarix.Interlocution.entity.DivineListData.Companion.parse(result).getDataList()) {
+                    list.getItems().add(new com.evlarix.Interlocution.entity.DivineItem(e));
+                }
+                return list;
+            }
+        }, callback);
+    }
+
+    /** The user's coupons for an order of service serviceId (the older order screen), as the coupon chooser reads them. */
+    public static void getCouponList(String serviceId, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "divination/coupons?ms_id=" + android.net.Uri.encode(serviceId)).get(),
+                new com.evlarix.Interlocution.api.parser.MasterCouponsParser(), callback);
+    }
+
+    /** A new order of the service serviceId with the coupon picked ("" for none): answers its "order_id". */
+    public static void createOrder(String source, String serviceId, String couponId, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "r", source);
+        put(json, "ms_id", Integer.parseInt(serviceId));
+        put(json, "coupon_id", couponId == null ? "" : couponId);
+        post("divination/order", json, RESPONSE, callback);
+    }
+
+    /** One of the user's diviner orders (divination/order/{id}), as the order screens read it. */
+    public static void getOrderDetail(String orderId, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "divination/order/" + android.net.Uri.encode(orderId)).get(),
+                new com.evlarix.Interlocution.api.parser.MasterOrderParser(), callback);
+    }
+
+    /** Cancels one of the user's unpaid diviner orders: "status" "0" when cancelled, else a "msg". */
+    public static void cancelOrder(String orderId, ApiCallback callback) {
+        post("divination/order/" + android.net.Uri.encode(orderId) + "/cancel", new JSONObject(), RESPONSE, callback);
+    }
+
+    /** The diviners' rank list (the older rank screen): this week's tabs and last week's winners, as the newer rank screen reads it; r: where it was opened from. */
+    public static void getRankList(String r, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "ask/live/master_ranking_list_v2?r=" + android.net.Uri.encode(String.valueOf(r))).get(),
+                new com.evlarix.Interlocution.api.parser.NewMasterRankListParser(), callback);
+    }
+
+    /** The impression written after a call on that channel: its text, with type 1 (as the newer impression screen sends it). */
+    public static void postImpression(String content, String channel, int type, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "content", content);
+        put(json, "type", type);
         post("ask/chat/" + channel + "/mark", json, RESPONSE, callback);
     }
 
@@ -1089,18 +1197,10 @@ public class ApiClient {
     }
 
     private static void priceItems(org.json.JSONArray items, java.util.ArrayList<com.evlarix.Interlocution.entity.PriceItem> out) {
-        for (int i = 0; items != null && i < items.length(); i++) {
-            JSONObject o = items.optJSONObject(i);
-            com.evlarix.Interlocution.entity.PriceItem p = new com.evlarix.Interlocution.entity.PriceItem();
-            p.setIndex(o.optInt("id"));
-            p.setPrice(o.optDouble("price", 0));
-            p.setCouponId(o.optString("coupon_id"));
-            p.setSeniorCount(o.optInt("answer_number"));
-            p.setRecommend(o.optInt("recomm") == 1);
-            p.setExplain(o.optString("explain"));
-            p.setSelected(o.optInt("check") == 1);
-            out.add(p);
-        }
+        // The same price list as the pay sheet's (QuestionApi.payEntities), one tile per price.
+        java.util.ArrayList<com.evlarix.Interlocution.entity.InterlocutionPayEntity> parsed = new java.util.ArrayList<>();
+        QuestionApi.payEntities(items, parsed);
+        for (com.evlarix.Interlocution.entity.InterlocutionPayEntity e : parsed) out.add(new com.evlarix.Interlocution.entity.PriceItem(e));
     }
 
     /** The pay ways of the older pay sheet of this type ("ask", "gift", "wallet"): items [{payType, name, icon, amount}]. */

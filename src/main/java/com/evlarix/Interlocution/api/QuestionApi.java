@@ -328,7 +328,7 @@ public class QuestionApi {
         }
     };
 
-    private static void payEntities(JSONArray items, ArrayList<com.evlarix.Interlocution.entity.InterlocutionPayEntity> out) {
+    static void payEntities(JSONArray items, ArrayList<com.evlarix.Interlocution.entity.InterlocutionPayEntity> out) {
         for (int i = 0; items != null && i < items.length(); i++) {
             JSONObject o = items.optJSONObject(i);
             com.evlarix.Interlocution.entity.InterlocutionPayEntity e = new com.evlarix.Interlocution.entity.InterlocutionPayEntity();

@@ -10,6 +10,20 @@ public class PriceItem {
     private String explain;
     private boolean selected;
 
+    public PriceItem() {
+    }
+
+    /** The tile of a price of the pay sheet's list. */
+    public PriceItem(InterlocutionPayEntity e) {
+        index = e.getId();
+        price = e.getPrice();
+        couponId = e.getCouponId();
+        seniorCount = e.getAnswerNumber();
+        recommend = e.isRecomm();
+        explain = e.getExplain();
+        selected = e.isCheck();
+    }
+
     public int getIndex() {
         return index;
     }

@@ -40,4 +40,25 @@ public class UserInfo {
     public java.util.ArrayList<String> getServiceTypes() {
         return serviceTypes;
     }
+
+    // Whether the signed-in user follows this user (the profile's "is_follow").
+    private boolean followed;
+
+    public boolean isFollowed() {
+        return followed;
+    }
+
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
+    }
+
+    private String avatar;
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
 }

@@ -6,12 +6,12 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
-import android.support.design.widget.TabLayout
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentPagerAdapter
-import android.support.v4.view.PagerAdapter
-import android.support.v4.view.ViewPager
+import com.google.android.material.tabs.TabLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -26,7 +26,7 @@ import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.DivineTypeResult
 import com.evlarix.Interlocution.entity.DivineType
 
-import org.a.a.g
+import org.jetbrains.anko.dip
 
 /**
  * Hosts one tab per divine type from the server. Each tab's list fragment is built here and handed
@@ -44,14 +44,14 @@ class DivineFragment: BaseHomeFragment() {
     private val updateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == "com.telvito.updatetarotgame" || intent.action == "com.telvito.login") {
-                refreshData()
+                loadData()
             }
         }
 
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater?.inflate(R.layout.fragment_divine, null)?.let {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.master_divine_older, null)?.let {
             dateLayout = it.findViewById(R.id.dateLayout) as RelativeLayout
             tvDate = it.findViewById(R.id.tvDate) as TextView
             tvDay = it.findViewById(R.id.tvDay) as TextView
@@ -70,7 +70,7 @@ class DivineFragment: BaseHomeFragment() {
             addAction("com.telvito.login")
             // Registered against the activity, so it stays registered past onDestroyView and is
             // only removed in onDestroy.
-            activity.registerReceiver(updateReceiver, this)
+            requireActivity().registerReceiver(updateReceiver, this)
         }
         (findCachedView(R.id.tvTitle) as TextView).text = "占卜"
         (findCachedView(R.id.tvDesc) as TextView).text = ""
@@ -79,23 +79,23 @@ class DivineFragment: BaseHomeFragment() {
     }
 
     fun loadData() {
-        ApiClient.getDivineTypes(object : ApiCallback<DivineTypeResult>(){
-            override fun onStart() {
+        ApiClient.getDivineTypes(object : ApiCallback<DivineTypeResult> {
+            override fun onPreExecute() {
                 showLoading("")
             }
 
-            override fun onSuccess(code: Int, result: DivineTypeResult?) {
+            override fun onComplete(code: Int, result: DivineTypeResult?) {
                 hideLoading()
                 // The request can finish after the screen is gone. Loading is hidden first either
                 // way, but the views are only touched while the activity is alive.
-                if (activity != null && !activity.isFinishing) {
+                if (activity != null && !requireActivity().isFinishing) {
                     result?.let {
                         setItems(it.items)
                     }
                 }
             }
 
-            override fun onError(e: ApiException?) {
+            override fun onException(e: ApiException?) {
                 hideLoading()
             }
         })
@@ -117,7 +117,7 @@ class DivineFragment: BaseHomeFragment() {
         (findCachedView(R.id.tabType) as TabLayout).setupWithViewPager(findCachedView(R.id.pager) as ViewPager)
         // Sets the tab margins only after setupWithViewPager, which builds the tab views whose
         // margins are adjusted.
-        setTabMargins(findCachedView(R.id.tabType) as TabLayout, g.a((findCachedView(R.id.tabType) as TabLayout).context, 10), g.a((findCachedView(R.id.tabType) as TabLayout).context, 12))
+        setTabMargins(findCachedView(R.id.tabType) as TabLayout, (findCachedView(R.id.tabType) as TabLayout).context.dip(10), (findCachedView(R.id.tabType) as TabLayout).context.dip(12))
     }
 
     //修改tablayout底部指示器的宽度
@@ -195,7 +195,7 @@ class DivineFragment: BaseHomeFragment() {
          * Reports every page as changed, so a new adapter or data set rebuilds all pages instead
          * of keeping the old fragments.
          */
-        override fun getItemPosition(`object`: Any?): Int {
+        override fun getItemPosition(`object`: Any): Int {
             return PagerAdapter.POSITION_NONE
         }
     }
@@ -205,7 +205,7 @@ class DivineFragment: BaseHomeFragment() {
         try {
             // unregisterReceiver throws if the receiver is not registered, for example when
             // onActivityCreated never ran. The exception is ignored here.
-            activity.unregisterReceiver(updateReceiver)
+            activity?.unregisterReceiver(updateReceiver)
         } catch (e: Exception) { }
     }
 

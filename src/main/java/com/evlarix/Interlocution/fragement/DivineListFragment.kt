@@ -2,8 +2,8 @@ package com.evlarix.Interlocution.fragement
 
 import android.app.Activity
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,8 +14,9 @@ import android.widget.TextView
 import com.aspsine.irecyclerview.IRecyclerView
 import com.aspsine.irecyclerview.IViewHolder
 import com.aspsine.irecyclerview.OnRefreshListener
-import com.bumptech.glide.i
-import com.evlarix.Interlocution.DivineDetailActivity
+import com.bumptech.glide.Glide
+import com.evlarix.Interlocution.activity.DivineDetailActivity
+import com.evlarix.Interlocution.fragment.BaseFragment
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
@@ -24,7 +25,8 @@ import com.evlarix.Interlocution.api.DivineListResult
 import com.evlarix.Interlocution.entity.DivineItem
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView
 
-import org.a.a.g
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Shows the divine items of one type, with pull-to-refresh. typeId comes from the arguments set in
@@ -35,21 +37,21 @@ class DivineListFragment: BaseFragment(), OnRefreshListener {
     private var viewCache: HashMap<Int, View?>? = null
     private var adapter: DivineListAdapter? = null
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater?.inflate(R.layout.fragment_divine_list, null)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.master_divine_list_older, null)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // getInt gives 0 if the key is missing.
-        typeId = arguments.getInt("typeId")
+        typeId = requireArguments().getInt("typeId")
         val mLayoutManager = LinearLayoutManager(activity)
         mLayoutManager.orientation = LinearLayoutManager.VERTICAL
         (findCachedView(R.id.list) as IRecyclerView).layoutManager = mLayoutManager
         (findCachedView(R.id.list) as IRecyclerView).setRefreshEnabled(true)
-        val headerView = FavouriteRefreshHeaderView(activity)
+        val headerView = FavouriteRefreshHeaderView(requireActivity())
         headerView?.layoutParams = (findCachedView(R.id.list) as IRecyclerView).context.let {
-            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, g.a(it, 80f))
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, it.dip(80f))
         }
         (findCachedView(R.id.list) as IRecyclerView).setRefreshHeaderView(headerView)
         (findCachedView(R.id.list) as IRecyclerView).setOnRefreshListener(this)
@@ -60,12 +62,12 @@ class DivineListFragment: BaseFragment(), OnRefreshListener {
     }
 
     fun loadData() {
-        ApiClient.getDivineItems(typeId, object : ApiCallback<DivineListResult>(){
-            override fun onStart() {}
+        ApiClient.getDivineItems(typeId, object : ApiCallback<DivineListResult> {
+            override fun onPreExecute() {}
 
             // The refresh indicator is stopped only when a result arrives for a live activity.
-            override fun onSuccess(code: Int, result: DivineListResult?) {
-                if (activity != null && !activity.isFinishing) {
+            override fun onComplete(code: Int, result: DivineListResult?) {
+                if (activity != null && !requireActivity().isFinishing) {
                     result?.let {
                         (findCachedView(R.id.list) as IRecyclerView).setRefreshing(false)
                         adapter?.setData(it.items)
@@ -74,7 +76,7 @@ class DivineListFragment: BaseFragment(), OnRefreshListener {
             }
 
             // Stops the refresh indicator so a failed pull does not spin forever.
-            override fun onError(e: ApiException?) {
+            override fun onException(e: ApiException?) {
                 (findCachedView(R.id.list) as IRecyclerView).setRefreshing(false)
             }
         })
@@ -124,13 +126,13 @@ class DivineListFragment: BaseFragment(), OnRefreshListener {
             return items.count()
         }
 
-        override fun onBindViewHolder(holder: DivineListViewHolder?, position: Int) {
+        override fun onBindViewHolder(holder: DivineListViewHolder, position: Int) {
             if (holder == null) {
                 return
             }
             val item = items.get(position)
-            i.a(activity).a(item.typeIconUrl).a().a(holder.typeIcon)
-            i.a(activity).a(item.cardArrayUrl).a().a(holder.cardArray)
+            Glide.with(activity).load(item.typeIconUrl).centerCrop().into(holder.typeIcon)
+            Glide.with(activity).load(item.cardArrayUrl).centerCrop().into(holder.cardArray)
             holder.typeName.text = item.typeName
             holder.recommText.text = item.recommText
             holder.detailText.text = item.detailText
@@ -138,12 +140,12 @@ class DivineListFragment: BaseFragment(), OnRefreshListener {
             // this position.
             holder.itemView.setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
-                    org.a.a.a.a_2.b(activity, DivineDetailActivity::class.java, arrayOf("id" to item.id))
+                    AnkoInternals.internalStartActivity(activity, DivineDetailActivity::class.java, arrayOf("id" to item.id))
                 }
             })
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): DivineListViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DivineListViewHolder {
             var itemView = View.inflate(activity, R.layout.item_divine_list, null)
             return DivineListViewHolder(itemView)
         }

@@ -34,6 +34,28 @@ public class MasterServiceDialog extends BottomDialog {
      */
     public static final ArrayList serviceItems = new ArrayList();
     public MasterInfo.ServiceItem selectedItem;
+
+    /** The sheet of these services of the diviner, as the older detail screen opens it: src, the items, the diviner's nickname and avatar. */
+    public static MasterServiceDialog newInstance(String src, java.util.List<MasterInfo.ServiceItem> items, com.evlarix.Interlocution.entity.UserInfo user) {
+        serviceItems.clear();
+        serviceItems.addAll(items);
+        Bundle bundle = new Bundle();
+        bundle.putString("src", src);
+        if (user != null) {
+            ProfileEntity profile = new ProfileEntity();
+            profile.setNickName(user.getNickname());
+            profile.setAvatar(user.getAvatar());
+            bundle.putSerializable("profile", profile);
+        }
+        bundle.putBundle("bundle", bundle);
+        MasterServiceDialog dialog = new MasterServiceDialog();
+        dialog.setArguments(bundle);
+        return dialog;
+    }
+
+    public void showDialog(androidx.fragment.app.FragmentManager manager) {
+        show(manager);
+    }
     public Button buyButton;
     public ProfileEntity profile;
 

@@ -1,0 +1,140 @@
+package com.evlarix.Interlocution;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/** ButterKnife's binding of MasterDivinationDetailActivity (its processor is not run here): the views its @BindView fields name. */
+public class MasterDivinationDetailActivity_ViewBinding implements Unbinder {
+    private MasterDivinationDetailActivity target;
+
+    public MasterDivinationDetailActivity_ViewBinding(MasterDivinationDetailActivity target, View source) {
+        this.target = target;
+        target.rlTruth = Utils.findRequiredViewAsType(source, R.id.rl_truth, "field 'rlTruth'", android.widget.TextView.class);
+        target.svContent = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'svContent'", android.widget.ScrollView.class);
+        target.llHead = Utils.findRequiredViewAsType(source, R.id.ll_head, "field 'llHead'", android.widget.RelativeLayout.class);
+        target.civHead = Utils.findRequiredViewAsType(source, R.id.civ_head, "field 'civHead'", de.hdodenhof.circleimageview.CircleImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", android.widget.TextView.class);
+        target.tvAsk = Utils.findRequiredViewAsType(source, R.id.tv_ask, "field 'tvAsk'", android.widget.TextView.class);
+        target.tvAskNum = Utils.findRequiredViewAsType(source, R.id.tv_ask_num, "field 'tvAskNum'", android.widget.TextView.class);
+        target.viewLeft = Utils.findRequiredViewAsType(source, R.id.view_left, "field 'viewLeft'", android.view.View.class);
+        target.tvMark = Utils.findRequiredViewAsType(source, R.id.tv_mark, "field 'tvMark'", android.widget.TextView.class);
+        target.tvMarkNum = Utils.findRequiredViewAsType(source, R.id.tv_mark_num, "field 'tvMarkNum'", android.widget.TextView.class);
+        target.viewRight = Utils.findRequiredViewAsType(source, R.id.view_right, "field 'viewRight'", android.view.View.class);
+        target.tvReply = Utils.findRequiredViewAsType(source, R.id.tv_reply, "field 'tvReply'", android.widget.TextView.class);
+        target.tvReplyNum = Utils.findRequiredViewAsType(source, R.id.tv_reply_num, "field 'tvReplyNum'", android.widget.TextView.class);
+        target.tvSelected = Utils.findRequiredViewAsType(source, R.id.tv_selected, "field 'tvSelected'", android.widget.TextView.class);
+        target.rlNum = Utils.findRequiredViewAsType(source, R.id.rl_num, "field 'rlNum'", android.widget.RelativeLayout.class);
+        target.tvWorkYearNum = Utils.findRequiredViewAsType(source, R.id.tv_work_year_num, "field 'tvWorkYearNum'", android.widget.TextView.class);
+        target.tvIntroduceDescribe = Utils.findRequiredViewAsType(source, R.id.tv_introduce_describe, "field 'tvIntroduceDescribe'", android.widget.TextView.class);
+        target.tvIntroduce = Utils.findRequiredViewAsType(source, R.id.tv_introduce, "field 'tvIntroduce'", android.widget.TextView.class);
+        target.tvServiceNum = Utils.findRequiredViewAsType(source, R.id.tv_service_num, "field 'tvServiceNum'", android.widget.TextView.class);
+        target.llServiceExp = Utils.findRequiredViewAsType(source, R.id.ll_service_exp, "field 'llServiceExp'", android.widget.LinearLayout.class);
+        target.llPlatHint = Utils.findRequiredViewAsType(source, R.id.ll_plat_hint, "field 'llPlatHint'", com.google.android.flexbox.FlexboxLayout.class);
+        target.tvTrainExperience = Utils.findRequiredViewAsType(source, R.id.tv_train_experience, "field 'tvTrainExperience'", android.widget.TextView.class);
+        target.rlTrainContent = Utils.findRequiredViewAsType(source, R.id.ll_train_content, "field 'rlTrainContent'", android.widget.LinearLayout.class);
+        target.tvField = Utils.findRequiredViewAsType(source, R.id.tv_field, "field 'tvField'", android.widget.TextView.class);
+        target.viewSecondBlock = Utils.findRequiredViewAsType(source, R.id.view_second_block, "field 'viewSecondBlock'", android.view.View.class);
+        target.flField = Utils.findRequiredViewAsType(source, R.id.fl_field, "field 'flField'", com.evlarix.Interlocution.view.FlowLayout.class);
+        target.flLabel = Utils.findRequiredViewAsType(source, R.id.fl_label, "field 'flLabel'", com.evlarix.Interlocution.view.FlowLayout.class);
+        target.ivIntroduce = Utils.findRequiredViewAsType(source, R.id.iv_introduce, "field 'ivIntroduce'", android.widget.ImageView.class);
+        target.tvWorkYear = Utils.findRequiredViewAsType(source, R.id.tv_work_year, "field 'tvWorkYear'", android.widget.TextView.class);
+        target.llForecast = Utils.findRequiredViewAsType(source, R.id.ll_forecast, "field 'llForecast'", android.widget.LinearLayout.class);
+        target.tvServiceCompany = Utils.findRequiredViewAsType(source, R.id.tv_service_company, "field 'tvServiceCompany'", android.widget.TextView.class);
+        target.mgvServiceFactory = Utils.findRequiredViewAsType(source, R.id.gv_service_factory, "field 'mgvServiceFactory'", com.evlarix.Interlocution.view.MyGridView.class);
+        target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", android.widget.RelativeLayout.class);
+        target.ivSeal = Utils.findRequiredViewAsType(source, R.id.iv_seal, "field 'ivSeal'", android.widget.ImageView.class);
+        target.rlActionbar = Utils.findRequiredViewAsType(source, R.id.rl_actionbar, "field 'rlActionbar'", android.widget.RelativeLayout.class);
+        target.tvFollow = Utils.findRequiredViewAsType(source, R.id.tv_follow, "field 'tvFollow'", android.widget.TextView.class);
+        target.llComeonMoneyGo = Utils.findRequiredViewAsType(source, R.id.ll_comeon_money_go, "field 'llComeonMoneyGo'", android.widget.LinearLayout.class);
+        target.tvComeonMoneyWait = Utils.findRequiredViewAsType(source, R.id.tv_comeon_money_wait, "field 'tvComeonMoneyWait'", android.widget.TextView.class);
+        target.tvComeonMoney = Utils.findRequiredViewAsType(source, R.id.tv_comeon_money, "field 'tvComeonMoney'", android.widget.TextView.class);
+        target.rlBottombar = Utils.findRequiredViewAsType(source, R.id.rl_bottombar, "field 'rlBottombar'", android.widget.RelativeLayout.class);
+        target.tvUserMark = Utils.findRequiredViewAsType(source, R.id.tv_user_mark, "field 'tvUserMark'", android.widget.TextView.class);
+        target.tvAnswerQuality = Utils.findRequiredViewAsType(source, R.id.tv_answer_quality, "field 'tvAnswerQuality'", android.widget.TextView.class);
+        target.srbAnswerAuality = Utils.findRequiredViewAsType(source, R.id.sbr_answer_qualityt, "field 'srbAnswerAuality'", com.willy.ratingbar.ScaleRatingBar.class);
+        target.tvAnswerQualityNum = Utils.findRequiredViewAsType(source, R.id.tv_answer_quality_num, "field 'tvAnswerQualityNum'", android.widget.TextView.class);
+        target.llAnswerQuality = Utils.findRequiredViewAsType(source, R.id.rl_answer_quality, "field 'llAnswerQuality'", android.widget.RelativeLayout.class);
+        target.tvAnswerAttitude = Utils.findRequiredViewAsType(source, R.id.tv_answer_attitude, "field 'tvAnswerAttitude'", android.widget.TextView.class);
+        target.srbAnswerAttitude = Utils.findRequiredViewAsType(source, R.id.sbr_answer_attitude, "field 'srbAnswerAttitude'", com.willy.ratingbar.ScaleRatingBar.class);
+        target.tvAnswerAttitudeNum = Utils.findRequiredViewAsType(source, R.id.tv_answer_attitude_num, "field 'tvAnswerAttitudeNum'", android.widget.TextView.class);
+        target.llAnswerAttitude = Utils.findRequiredViewAsType(source, R.id.rl_answer_attitude, "field 'llAnswerAttitude'", android.widget.RelativeLayout.class);
+        target.tvAnswerSpeed = Utils.findRequiredViewAsType(source, R.id.tv_answer_speed, "field 'tvAnswerSpeed'", android.widget.TextView.class);
+        target.srbAnswerSpeed = Utils.findRequiredViewAsType(source, R.id.sbr_answer_speed, "field 'srbAnswerSpeed'", com.willy.ratingbar.ScaleRatingBar.class);
+        target.tvAnswerSpeedNum = Utils.findRequiredViewAsType(source, R.id.tv_answer_speed_num, "field 'tvAnswerSpeedNum'", android.widget.TextView.class);
+        target.llAnswerSpeed = Utils.findRequiredViewAsType(source, R.id.rl_answer_speed, "field 'llAnswerSpeed'", android.widget.RelativeLayout.class);
+        target.rlCertify = Utils.findRequiredViewAsType(source, R.id.rl_certify, "field 'rlCertify'", android.widget.RelativeLayout.class);
+        target.ircvMark = Utils.findRequiredViewAsType(source, R.id.irc_mark, "field 'ircvMark'", com.aspsine.irecyclerview.IRecyclerView.class);
+        target.tvMarkMore = Utils.findRequiredViewAsType(source, R.id.tv_mark_more, "field 'tvMarkMore'", android.widget.TextView.class);
+        target.viewFirstBlock = Utils.findRequiredViewAsType(source, R.id.view_first_block, "field 'viewFirstBlock'", android.view.View.class);
+        target.llForecastExample = Utils.findRequiredViewAsType(source, R.id.ll_forecast_example, "field 'llForecastExample'", android.widget.LinearLayout.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", android.widget.ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MasterDivinationDetailActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.rlTruth = null;
+        target.svContent = null;
+        target.llHead = null;
+        target.civHead = null;
+        target.tvName = null;
+        target.tvAsk = null;
+        target.tvAskNum = null;
+        target.viewLeft = null;
+        target.tvMark = null;
+        target.tvMarkNum = null;
+        target.viewRight = null;
+        target.tvReply = null;
+        target.tvReplyNum = null;
+        target.tvSelected = null;
+        target.rlNum = null;
+        target.tvWorkYearNum = null;
+        target.tvIntroduceDescribe = null;
+        target.tvIntroduce = null;
+        target.tvServiceNum = null;
+        target.llServiceExp = null;
+        target.llPlatHint = null;
+        target.tvTrainExperience = null;
+        target.rlTrainContent = null;
+        target.tvField = null;
+        target.viewSecondBlock = null;
+        target.flField = null;
+        target.flLabel = null;
+        target.ivIntroduce = null;
+        target.tvWorkYear = null;
+        target.llForecast = null;
+        target.tvServiceCompany = null;
+        target.mgvServiceFactory = null;
+        target.llContent = null;
+        target.ivSeal = null;
+        target.rlActionbar = null;
+        target.tvFollow = null;
+        target.llComeonMoneyGo = null;
+        target.tvComeonMoneyWait = null;
+        target.tvComeonMoney = null;
+        target.rlBottombar = null;
+        target.tvUserMark = null;
+        target.tvAnswerQuality = null;
+        target.srbAnswerAuality = null;
+        target.tvAnswerQualityNum = null;
+        target.llAnswerQuality = null;
+        target.tvAnswerAttitude = null;
+        target.srbAnswerAttitude = null;
+        target.tvAnswerAttitudeNum = null;
+        target.llAnswerAttitude = null;
+        target.tvAnswerSpeed = null;
+        target.srbAnswerSpeed = null;
+        target.tvAnswerSpeedNum = null;
+        target.llAnswerSpeed = null;
+        target.rlCertify = null;
+        target.ircvMark = null;
+        target.tvMarkMore = null;
+        target.viewFirstBlock = null;
+        target.llForecastExample = null;
+        target.ivBack = null;
+    }
+}

@@ -95,4 +95,19 @@ public class AccountHelper {
     private static android.content.SharedPreferences config() {
         return com.evlarix.Interlocution.utils.DeepLinkUtils.appContext().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
+
+    /**
+     * The chat invitations accepted, by their create_time, in the "create_time" preferences that the
+     * newer invitation card (view.chatView.ImInviteChatView) keeps: one string, "..." between times.
+     */
+    public static boolean isAccepted(int createTime) {
+        return com.evlarix.Interlocution.utils.UserPrefs.getSharedPrefs("create_time").getString("create_time", "").contains(String.valueOf(createTime));
+    }
+
+    public static void recordAccept(int createTime) {
+        android.content.SharedPreferences prefs = com.evlarix.Interlocution.utils.UserPrefs.getSharedPrefs("create_time");
+        String times = prefs.getString("create_time", "");
+        if (times.contains(String.valueOf(createTime))) return;
+        prefs.edit().putString("create_time", times.isEmpty() ? String.valueOf(createTime) : times + "..." + createTime).apply();
+    }
 }

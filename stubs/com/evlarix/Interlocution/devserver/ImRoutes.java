@@ -32,7 +32,28 @@ public final class ImRoutes {
         if ("GET".equals(method) && path.equals("ask/chat/known")) return chatKnown(q.get("user_id"));
         if ("POST".equals(method) && path.equals("ask/chat/connect")) return connect(DevServer.user(auth), DevServer.json(body));
         if ("POST".equals(method) && path.matches("ask/chat/[^/]+/(unconnected|disconnect)")) return endCall(path.split("/")[2], DevServer.json(body));
+        if ("POST".equals(method) && path.matches("ask/chat/option/\\d+")) return selectOption(DevServer.user(auth), Integer.parseInt(path.substring("ask/chat/option/".length())));
         return null;
+    }
+
+    /** The options each user chose on chat link cards, in order. */
+    static final Map<Integer, List<Integer>> chosenOptions = new HashMap<>();
+
+    /** Records the chosen option of a link card; answers the user's choices so far. */
+    private static JsonObject selectOption(DevServer.User u, int option) {
+        List<Integer> list = chosenOptions.computeIfAbsent(u.uid, k -> new ArrayList<>());
+        list.add(option);
+        JsonObject o = new JsonObject();
+        o.addProperty("option", option);
+        o.addProperty("count", list.size());
+        return o;
+    }
+
+    /** The options a user chose (a test's look at the server). */
+    public static List<Integer> chosenOptions(int uid) {
+        synchronized (DevServer.class) {
+            return new ArrayList<>(chosenOptions.getOrDefault(uid, new ArrayList<>()));
+        }
     }
 
     /** A system message to the user (title, html content, uri to open): answers its id. */

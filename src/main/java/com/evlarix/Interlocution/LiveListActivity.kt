@@ -264,7 +264,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                 }
             }
 
-            fun onError(e: ApiException) {
+            override fun onError(e: ApiException) {
 
             }
         })

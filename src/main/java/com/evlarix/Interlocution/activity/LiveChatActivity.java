@@ -23,6 +23,10 @@ import androidx.viewbinding.ViewBindings;
 public class LiveChatActivity extends BaseActivity {
     public String content;
     public EditInputBinding binding;
+    /** The views of the ButterKnife layout (LiveChatActivity_ViewBinding); this screen binds through {@link #binding}. */
+    View bg;
+    TextView tvSend;
+    EditText etInput;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

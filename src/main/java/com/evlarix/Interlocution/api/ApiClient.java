@@ -1307,26 +1307,7 @@ public class ApiClient {
 
     /** The message box's threads (msgbox): the system thread has thread_id 1000; answers a MessageListResponse. */
     public static void getMessages(long sinceId, long maxId, int num, int type, ApiCallback callback) {
-        send(new Request.Builder().url(baseUrl + "msgbox?num=" + num).get(), new JSONParser<MessageListResponse>() {
-            @Override
-            public MessageListResponse parse(String result) throws JSONException {
-                org.json.JSONArray array = new org.json.JSONArray(result);
-                java.util.ArrayList<com.evlarix.Interlocution.entity.SysMessage> list = new java.util.ArrayList<>();
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject o = array.getJSONObject(i);
-                    com.evlarix.Interlocution.entity.SysMessage m = new com.evlarix.Interlocution.entity.SysMessage();
-                    m.setId(o.optString("id"));
-                    m.setThread_id(o.optInt("thread_id"));
-                    m.setTitle(o.optString("title"));
-                    m.setContent(o.optString("content"));
-                    m.setUnreadCount(o.optInt("unread_cnt"));
-                    m.setTime(o.optLong("ts"));
-                    m.setUri(o.optString("uri"));
-                    list.add(m);
-                }
-                return new MessageListResponse(list);
-            }
-        }, callback);
+        send(new Request.Builder().url(baseUrl + "msgbox?num=" + num).get(), SYS_MESSAGES, callback);
     }
 
     /** A page of system messages (msgbox/sys), older than maxId or newer than sinceId when given; answers a MessageListResponse. */
@@ -1334,27 +1315,32 @@ public class ApiClient {
         String url = baseUrl + "msgbox/sys?num=" + num
                 + (TextUtils.isEmpty(maxId) ? "" : "&max_id=" + android.net.Uri.encode(maxId))
                 + (TextUtils.isEmpty(sinceId) ? "" : "&since_id=" + android.net.Uri.encode(sinceId));
-        send(new Request.Builder().url(url).get(), new JSONParser<MessageListResponse>() {
-            @Override
-            public MessageListResponse parse(String result) throws JSONException {
-                org.json.JSONArray array = new org.json.JSONArray(result);
-                java.util.ArrayList<com.evlarix.Interlocution.entity.SysMessage> list = new java.util.ArrayList<>();
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject o = array.getJSONObject(i);
-                    com.evlarix.Interlocution.entity.SysMessage m = new com.evlarix.Interlocution.entity.SysMessage();
-                    m.setId(o.optString("id"));
-                    m.setTitle(o.optString("title"));
-                    m.setContent(o.optString("content"));
-                    m.setAdd_time(o.optLong("add_time"));
-                    m.setTime(o.optLong("add_time"));
-                    m.setPic(o.optString("pic"));
-                    m.setUri(o.optString("uri"));
-                    list.add(m);
-                }
-                return new MessageListResponse(list);
-            }
-        }, callback);
+        send(new Request.Builder().url(url).get(), SYS_MESSAGES, callback);
     }
+
+    /** A list of message-box threads or of system messages: a thread's time is its "ts", a message's its "add_time". */
+    private static final JSONParser<MessageListResponse> SYS_MESSAGES = new JSONParser<MessageListResponse>() {
+        @Override
+        public MessageListResponse parse(String result) throws JSONException {
+            org.json.JSONArray array = new org.json.JSONArray(result);
+            java.util.ArrayList<com.evlarix.Interlocution.entity.SysMessage> list = new java.util.ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.getJSONObject(i);
+                com.evlarix.Interlocution.entity.SysMessage m = new com.evlarix.Interlocution.entity.SysMessage();
+                m.setId(o.optString("id"));
+                m.setThread_id(o.optInt("thread_id"));
+                m.setTitle(o.optString("title"));
+                m.setContent(o.optString("content"));
+                m.setUnreadCount(o.optInt("unread_cnt"));
+                m.setAdd_time(o.optLong("add_time"));
+                m.setTime(o.has("ts") ? o.optLong("ts") : o.optLong("add_time"));
+                m.setPic(o.optString("pic", null));
+                m.setUri(o.optString("uri"));
+                list.add(m);
+            }
+            return new MessageListResponse(list);
+        }
+    };
 
     /** A page of system messages (the older screen): older than maxId or newer than sinceId when given; answers a SystemMessageList. */
     public static void getSystemMessages(String maxId, String sinceId, int num, ApiCallback callback) {

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.LiveUserResp
 import de.hdodenhof.circleimageview.CircleImageView
-import image.ImageLoader
+import com.evlarix.Interlocution.utils.imageselect.ImageLoader
 
 class LiveInviteDialog : NewBaseFragmentDialog {
     private var liveUser: LiveUserResp? = null
@@ -32,7 +32,7 @@ class LiveInviteDialog : NewBaseFragmentDialog {
         val acceptView = view.findViewById<TextView>(R.id.tv_cancel)
         val rejectView = view.findViewById<TextView>(R.id.tv_confirm)
         // Needs the two-argument constructor. liveUser!! throws if no LiveUserResp was given.
-        ImageLoader.instance().loadImage(activity, liveUser!!.avatar, avatarView)
+        ImageLoader.getInstance().loadImage(activity, liveUser!!.avatar, avatarView)
         // The nickname is the format argument of the invited string. Without a context the title
         // is set to null.
         titleView.text = context?.resources?.getString(R.string.invited)?.let {

@@ -34,6 +34,17 @@ open class BaseHomeFragment : BaseFragment() {
         tvTarotDate?.text = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(now)
     }
 
+    /** A login or a new tarot game (the older tabs' broadcasts): the tab shows its data again. */
+    open fun refreshData() {
+        refresh()
+    }
+
+    /** Whether the device has a connected network (the older tabs tell no network from a server error). */
+    fun isNetworkConnected(): Boolean {
+        val cm = context?.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager
+        return cm?.activeNetworkInfo?.isConnected == true
+    }
+
     fun showError(message: String?) {
         showToast(message)
     }

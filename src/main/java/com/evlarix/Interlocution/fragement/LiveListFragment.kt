@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -23,7 +23,7 @@ import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.BannerResponse
-import com.evlarix.Interlocution.entity.EventMessage
+import com.evlarix.Interlocution.api.EventMessage
 import com.evlarix.Interlocution.entity.HomeData
 import com.evlarix.Interlocution.homeComponents.HomeBannerComponent
 import com.evlarix.Interlocution.utils.BannerHelper
@@ -49,8 +49,8 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
     private var divider: View? = null
     private var viewCache: HashMap<Int, View>? = null
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater?.inflate(R.layout.fragment_live_list, null)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater?.inflate(R.layout.fragment_live_list_older, null)
         view?.let {
             dateLayout = it.findViewById(R.id.dateLayout)
             tvDate = it.findViewById(R.id.tvDate)
@@ -66,10 +66,10 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val filter = IntentFilter().apply {
-            addAction("com.telvito.updatetarotgame")
-            addAction("com.telvito.login")
+            addAction("com.evlarix.updatetarotgame")
+            addAction("com.evlarix.login")
         }
-        activity.registerReceiver(receiver, filter)
+        activity!!.registerReceiver(receiver, filter)
         setupViews()
         subscribeTarot()
         loadList(false)
@@ -137,13 +137,13 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
     }
 
     private fun loadList(append: Boolean) {
-        ApiClient.fetchLiveList(listType, pageIndex, pageSize, object : ApiCallback<HomeData>() {
+        ApiClient.getLiveList(listType, pageIndex, pageSize, object : ApiCallback<HomeData> {
 
-            override fun onStart() {
+            override fun onPreExecute() {
                 showLoading("")
             }
 
-            override fun onSuccess(code: Int, value: HomeData?) {
+            override fun onComplete(code: Int, value: HomeData?) {
                 hideLoading()
                 // The response can arrive after the activity finishes; views are only touched
                 // while it is alive.
@@ -156,15 +156,15 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
                     if (!append) {
                         adapter?.clear()
                     }
-                    value?.extras?.let {
+                    value?.action?.let {
                         // Each successful page overwrites uri with the latest extras value.
                         uri = it["uri"]
                     }
                     value?.let {
                         value.commonArrayResp?.let {
-                            if (it.list != null && it.list.size >= 1) {
+                            if (it.items != null && it.items.size >= 1) {
                                 pageIndex++
-                                adapter!!.addAll(it.list)
+                                adapter!!.addData(it.items)
                                 // Returns from onSuccess, so a non-empty page skips the
                                 // end-of-list and empty-state handling below; pageIndex advances
                                 // only when at least one item arrived.
@@ -184,7 +184,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
                 }
             }
 
-            override fun onError(e: ApiException) {
+            override fun onException(e: ApiException) {
                 hideLoading()
                 activity?.takeIf { !it.isFinishing }?.let {
                     (findCachedView(R.id.icv) as IRecyclerView).setRefreshing(false)
@@ -208,23 +208,23 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
             override fun onEvent(event: EventMessage?) {
                 // Events arriving while the fragment is detached or the activity is finishing are
                 // dropped.
-                if (activity == null || activity.isFinishing || event == null) {
+                if (activity == null || activity!!.isFinishing || event == null) {
                     return
                 }
-                ApiClient.fetchBanner(event.id, event.type, "live", object : ApiCallback<BannerResponse>() {
-                    override fun onStart() {}
+                ApiClient.getBanners(event.key, event.value, "live", object : ApiCallback<BannerResponse> {
+                    override fun onPreExecute() {}
 
-                    override fun onSuccess(code: Int, banner: BannerResponse?) {
+                    override fun onComplete(code: Int, banner: BannerResponse?) {
                         // The banner request can finish after the activity has gone, so the check
                         // is repeated here.
-                        if (activity == null || activity.isFinishing) {
+                        if (activity == null || activity!!.isFinishing) {
                             return
                         }
                         if (banner == null) {
                             bannerLayout!!.visibility = View.GONE
                             return
                         }
-                        if (banner.items.size > 0) {
+                        if (banner.banners.size > 0) {
                             if (bannerHelper == null) {
                                 bannerHelper = BannerHelper(activity, false)
                                 // Mode is set only when the helper is created; later banners reuse
@@ -238,16 +238,16 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
                             // The banner spans the screen minus 40dp of margin, scaled by the
                             // ratio. At 1080px wide, density 3 and ratio 0.5, this gives (1080 −
                             // 120) × 0.5 = 480px, which becomes 160dp in component.width.
-                            val height = ((screenWidth - DisplayUtils.dp2px(activity, 40F)) * banner.ratio.toFloat()).toFloat()
+                            val height = ((screenWidth - DisplayUtils.dp2px(activity, 40F)) * banner.heightRatio.toFloat()).toFloat()
                             component.width = DisplayUtils.pxToDp(activity, height)
-                            component.items = banner.items
+                            component.items = banner.banners
                             bannerHelper!!.bind(0, itemLayout, bannerPager, indicatorLayout, component)
                         } else {
                             bannerLayout!!.visibility = View.GONE
                         }
                     }
 
-                    override fun onError(e: ApiException) {
+                    override fun onException(e: ApiException) {
                         bannerLayout!!.visibility = View.GONE
                     }
                 })
@@ -270,9 +270,9 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Both a tarot game update and a login reload the data.
-            if (intent.action == "com.telvito.updatetarotgame") {
+            if (intent.action == "com.evlarix.updatetarotgame") {
                 refreshData()
-            } else if (intent.action == "com.telvito.login") {
+            } else if (intent.action == "com.evlarix.login") {
                 refreshData()
             }
         }

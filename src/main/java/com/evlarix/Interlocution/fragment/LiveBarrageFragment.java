@@ -59,6 +59,10 @@ public class LiveBarrageFragment extends BaseFragment {
 
     public DanmakuContext danmakuContext;
     public LayoutBarrageBinding binding;
+    /** The views of the ButterKnife layout (LiveBarrageFragment_ViewBinding); this screen binds through {@link #binding}. */
+    TextView tvBg;
+    TextView tvSwitch;
+    RelativeLayout rlActionRight;
     public BaseDanmakuParser danmakuParser;
     public boolean barrageVisible = true;
     public GradientDrawable backgroundDrawable;

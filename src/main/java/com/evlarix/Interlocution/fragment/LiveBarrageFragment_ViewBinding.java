@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 public class LiveBarrageFragment_ViewBinding implements Unbinder {
     private LiveBarrageFragment target;
@@ -13,9 +13,9 @@ public class LiveBarrageFragment_ViewBinding implements Unbinder {
     public LiveBarrageFragment_ViewBinding(LiveBarrageFragment target, View source) {
         this.target = target;
 
-        target.tvBg = c_2.d(source, 2131297792, "field 'tvBg'", TextView.class);
-        target.tvSwitch = c_2.d(source, 2131297973, "field 'tvSwitch'", TextView.class);
-        target.rlActionRight = c_2.d(source, 2131297381, "field 'rlActionRight'", RelativeLayout.class);
+        target.tvBg = Utils.findRequiredViewAsType(source, 2131297792, "field 'tvBg'", TextView.class);
+        target.tvSwitch = Utils.findRequiredViewAsType(source, 2131297973, "field 'tvSwitch'", TextView.class);
+        target.rlActionRight = Utils.findRequiredViewAsType(source, 2131297381, "field 'rlActionRight'", RelativeLayout.class);
     }
 
     @Override

@@ -26,6 +26,13 @@ public class EventBus {
 
         default void onSuccess(Account account) {
         }
+
+        /** Nothing to tell (the older tabs' listeners). */
+        default void onEmpty() {
+        }
+
+        default void onError(com.evlarix.Interlocution.net.ApiException e) {
+        }
     }
 
     private static final EventBus INSTANCE = new EventBus();

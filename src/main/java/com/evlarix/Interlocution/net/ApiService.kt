@@ -456,6 +456,10 @@ interface ApiService {
     @GET("forum/posts/{commentId}/audio")
     fun getPostAudio(@Path("commentId") commentId: String):Observable<JsonObject>
 
+    /** The option chosen on a chat's link card (the older view.NewImChatHrefView). */
+    @POST("ask/chat/option/{id}")
+    fun selectOption(@Path("id") id: Int): Observable<JsonObject>
+
     @GET("divination/my/order")
     fun getMyDivinationOrders(@Query("type") type: String,@Query("page") page: Int,@Query("limit") limit: Int):Observable<JsonObject>
 

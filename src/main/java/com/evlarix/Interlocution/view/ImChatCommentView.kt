@@ -18,13 +18,13 @@ import network.ApiError
 import network.ApiRequestBuilder
 import org.json.JSONException
 import org.json.JSONObject
-import utils.AppUtils
-import utils.ImageHelper
+import com.evlarix.Interlocution.utils.DeepLinkUtils
+import com.evlarix.Interlocution.utils.AudioPlayer
 
 class ImChatCommentView : LinearLayout {
     val context: Activity?
     private var rootView: View? = null
-    private var player: ImageHelper = ImageHelper.getInstance()
+    private var player: AudioPlayer = AudioPlayer.instance
 
     constructor(context: Activity?) : super(context) {
         this.context = context
@@ -47,7 +47,7 @@ class ImChatCommentView : LinearLayout {
             val apiRequestBuilder = ApiRequestBuilder()
             apiRequestBuilder
                 .build()
-                .fetchComment(
+                .getPostAudio(
                     info!!.comment_id
                 )
                 .subscribeOn(Schedulers.io())
@@ -64,11 +64,9 @@ class ImChatCommentView : LinearLayout {
                             if (data != null) {
                                 val audioUrl = data.optString("resource_url")
                                 if (ivAudio != null) {
-                                    ImageHelper.getInstance().showImage(
-                                        context!!, audioUrl, info.comment_id, ivAudio
-                                    ) {
+                                    player.playUrl(context!!, audioUrl) {
                                         if (!TextUtils.isEmpty(info.uri)) {
-                                            AppUtils.openUri(
+                                            DeepLinkUtils.openUri(
                                                 context, info.uri
                                             )
                                         }
@@ -84,7 +82,7 @@ class ImChatCommentView : LinearLayout {
 
                     override fun onError(e: ApiError) {
                         if (!TextUtils.isEmpty(info!!.uri)) {
-                            AppUtils.openUri(
+                            DeepLinkUtils.openUri(
                                 context, info.uri
                             )
                         }

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.evlarix.Interlocution.R
-import image.ImageLoader
-import utils.AppUtils
+import com.evlarix.Interlocution.utils.imageselect.ImageLoader
+import com.evlarix.Interlocution.utils.AppUtils
 
 class ImChatImageView : LinearLayout {
     private var rootView: View? = null
@@ -23,9 +23,9 @@ class ImChatImageView : LinearLayout {
         }
         ivImage?.setOnClickListener {
             if (TextUtils.isEmpty(uri)) {
-                val args: MutableMap<String, Any?> = HashMap()
+                val args = HashMap<String?, Any?>()
                 args["uid"] = uid
-                val intent = AppUtils.toQueryString(args)
+                val intent = AppUtils.encodeParamsAsJson(args)
                 AppUtils.openUri(
                     this@ImChatImageView.context as Activity,
                     resources.getString(R.string.scheme) + "://homepage?intent=" + intent

@@ -16,8 +16,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import network.ApiCallback2
 import network.ApiError
 import network.ApiRequestBuilder
-import utils.AccountHelper
-import utils.AppUtils
+import util.AccountHelper
+import com.evlarix.Interlocution.utils.AppUtils
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -116,12 +116,12 @@ class ImInviteChatView(val context: Activity?) :
         rootView?.setOnClickListener {
             if (actionText != null && context != null) {
                 if (!actionText!!.isSelected) {
-                    if (MyApplication.isChatting) {
+                    if (MyApplication.isRegistered) {
                         Toast.makeText(context, context.getString(R.string.chatting), Toast.LENGTH_SHORT).show()
                         return@setOnClickListener
                     }
                     val apiRequestBuilder = ApiRequestBuilder()
-                    apiRequestBuilder.build().fetchBalance()
+                    apiRequestBuilder.build().getStoreWallet()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : ApiCallback2<JsonObject>() {

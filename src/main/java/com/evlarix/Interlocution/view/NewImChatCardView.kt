@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.ProfileEntity
-import image.ImageLoader
-import utils.AppUtils
+import com.evlarix.Interlocution.utils.imageselect.ImageLoader
+import com.evlarix.Interlocution.utils.AppUtils
 
 class NewImChatCardView : LinearLayout {
     private var rootView: View? = null
@@ -32,10 +32,10 @@ class NewImChatCardView : LinearLayout {
         tvName?.text = profileEntity.nickName
         tvDesc?.text = profileEntity.intro
         rootView?.setOnClickListener {
-            val args: MutableMap<String, Any> = HashMap()
+            val args = HashMap<String?, Any?>()
             args["uid"] = profileEntity.id
             args["r"] = "idcard"
-            val intent = AppUtils.toQueryString(args)
+            val intent = AppUtils.encodeParamsAsJson(args)
             AppUtils.openUri(
                 this@NewImChatCardView.context as Activity,
                 resources.getString(R.string.scheme) + "://homepage?intent=" + intent

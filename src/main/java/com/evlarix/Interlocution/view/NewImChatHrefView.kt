@@ -6,14 +6,14 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import api.ApiCallback2
-import api.ApiError
-import api.ApiRequestBuilder
+import network.ApiCallback2
+import network.ApiError
+import network.ApiRequestBuilder
 import com.google.gson.JsonObject
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.uikit.entity.CustomTextInfo
-import scheduler.IoScheduler
-import util.AppUtils
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.evlarix.Interlocution.utils.DeepLinkUtils
 
 class NewImChatHrefView : LinearLayout {
     private var rootView: View? = null
@@ -38,7 +38,7 @@ class NewImChatHrefView : LinearLayout {
                 imChatHrefService?.setOnClickListener {
                     // The click handler casts context to Activity, so this view must be created
                     // with an Activity context.
-                    AppUtils.handleUri(context as Activity, buttonBean.uri, "")
+                    DeepLinkUtils.handleUri(context as Activity, buttonBean.uri, "")
                 }
             }
         }
@@ -59,7 +59,7 @@ class NewImChatHrefView : LinearLayout {
                 tvOptionTitle.setOnClickListener {
                     // Runs on the IO scheduler. RequestCallback ignores every outcome, so a click
                     // gives no feedback.
-                    ApiRequestBuilder().create().selectOption(option.id).subscribeOn(IoScheduler.io()).subscribe(RequestCallback())
+                    ApiRequestBuilder().create().selectOption(option.id).subscribeOn(Schedulers.io()).subscribe(RequestCallback())
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.ForumPreviewActivity
 import util.ChatActions
-import util.ImageLoader
+import com.evlarix.Interlocution.utils.imageselect.ImageLoader
 
 @SuppressLint("ViewConstructor")
 class NewImChatImageView : LinearLayout {
@@ -55,7 +55,7 @@ class NewImChatImageView : LinearLayout {
                 uri = attachment.path
             }
             if (uri != null) {
-                imChatImageView?.let { ImageLoader.load(it, uri) }
+                imChatImageView?.let { ImageLoader.getInstance().loadImage(context, uri, it) }
             }
             setOnLongClickListener {
                 android.app.AlertDialog.Builder(context)
@@ -80,7 +80,7 @@ class NewImChatImageView : LinearLayout {
             }
             // With no usable source, the view is left unchanged.
             uri ?: return
-            imChatImageView?.let { ImageLoader.load(it, uri) }
+            imChatImageView?.let { ImageLoader.getInstance().loadImage(context, uri, it) }
         }
     }
 

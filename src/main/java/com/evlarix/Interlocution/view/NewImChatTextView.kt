@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.evlarix.Interlocution.R
-import emoji.EmojiRenderer
+import emoji.EmojiTextHelper
 import util.ChatActions
 
 @SuppressLint("ViewConstructor")
@@ -33,7 +33,7 @@ class NewImChatTextView : LinearLayout {
         if (content != null) {
             // Content with both brackets goes to EmojiRenderer instead of Html.fromHtml.
             if (content.contains("[") && content.contains("]")) {
-                EmojiRenderer.render(context, imChatTextView, content, 0)
+                EmojiTextHelper.setEmojiText(context, imChatTextView, content)
             } else {
                 imChatTextView?.text = Html.fromHtml(content)
             }

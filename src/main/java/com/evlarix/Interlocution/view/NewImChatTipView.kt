@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.evlarix.Interlocution.R
-import emoji.EmojiRenderer
+import emoji.EmojiTextHelper
 
 @SuppressLint("UseCompatLoadingForDrawables")
 class NewImChatTipView : LinearLayout {
@@ -21,7 +21,7 @@ class NewImChatTipView : LinearLayout {
         imChatTextBg?.background = context?.getDrawable(R.drawable.shape_523689_10_bg)
         if (content != null) {
             if (content.contains("[") && content.contains("]")) {
-                EmojiRenderer.render(context, imChatTextView, content, 0)
+                EmojiTextHelper.setEmojiText(context, imChatTextView, content)
             } else {
                 imChatTextView?.text = Html.fromHtml(content)
             }

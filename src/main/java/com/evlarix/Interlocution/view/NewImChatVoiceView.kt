@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.msg.attachment.AudioAttachment
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.evlarix.Interlocution.R
 
-import events.MessageEventBus
+import util.ChatActions
 
 /**
  * The position given here is the value posted with a revoke request, so it must match this
@@ -49,7 +49,7 @@ class NewImChatVoiceView(context: Context, var position: Int): LinearLayout(cont
         if (message == null) return
 
         val constraintSet = ConstraintSet()
-        constraintSet.o(clVoiceParent)
+        constraintSet.clone(clVoiceParent)
         // Own messages pin the icon to the right edge with the duration to its left; other
         // messages mirror this, with the margin on the opposite side.
         if (self) {
@@ -59,7 +59,7 @@ class NewImChatVoiceView(context: Context, var position: Int): LinearLayout(cont
             im_chat_voice_img?.let { constraintSet.connect(it.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT) }
             imChatTv?.let { im_chat_voice_img?.let {img -> it.id.let { id -> constraintSet.connect(id, ConstraintSet.RIGHT, img.id, ConstraintSet.LEFT) } } }
             imChatTv?.setTextColor(ContextCompat.getColor(context, R.color.white))
-            constraintSet.i(clVoiceParent)
+            constraintSet.applyTo(clVoiceParent)
             // This requires the duration text to sit directly inside a ConstraintLayout.
             val layoutParams = imChatTv?.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.setMargins(0, 0, context.resources.getDimension(R.dimen.gap_40).toInt(), 0)
@@ -70,7 +70,7 @@ class NewImChatVoiceView(context: Context, var position: Int): LinearLayout(cont
                 AlertDialog.Builder(context)
                     .setItems(arrayOf("撤回")) { di, i ->
                         di?.dismiss()
-                        MessageEventBus.post("revokeMessage", position)
+                        ChatActions.dispatch("revokeMessage", position)
                     }
                     .show()
                 true
@@ -82,7 +82,7 @@ class NewImChatVoiceView(context: Context, var position: Int): LinearLayout(cont
             im_chat_voice_img?.let { constraintSet.connect(it.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT) }
             imChatTv?.let { im_chat_voice_img?.let {img -> it.id.let { id -> constraintSet.connect(id, ConstraintSet.LEFT, img.id, ConstraintSet.RIGHT) } } }
             imChatTv?.setTextColor(ContextCompat.getColor(context, R.color.white))
-            constraintSet.i(clVoiceParent)
+            constraintSet.applyTo(clVoiceParent)
             val layoutParams = imChatTv?.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.setMargins(context.resources.getDimension(R.dimen.gap_40).toInt(), 0, 0, 0)
             imChatTv.layoutParams = layoutParams

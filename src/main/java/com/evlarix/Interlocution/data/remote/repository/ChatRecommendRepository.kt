@@ -14,9 +14,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The chat-recommend page's data: the recommended diviners (recommends_for_msg; each call gives the
@@ -40,14 +37,7 @@ class ChatRecommendRepository {
 
     private fun loadRecommend(): LiveData<List<ItemsBean>> {
         val data = MutableLiveData<List<ItemsBean>>()
-        val apiClient = ApiClient.instance
-        Retrofit.Builder()
-            .client(apiClient.okHttpClient)
-            .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
-            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-            .baseUrl(ApiClient.BASE_URL)
-            .build()
-            .create(ApiService::class.java)
+        ApiClient.instance.create(ApiService::class.java)
             .getChatRecommendsForMsg(PAGE_SIZE, 0)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,29 @@
+package com.evlarix.Interlocution.homeComponents;
+
+import android.content.res.Resources;
+
+/**
+ * The banner of an older tab's header (written from its callers): a slide list that
+ * utils.BannerHelper shows, sized by the tab.
+ */
+public class HomeBannerComponent {
+    private final SlideComponents slides = new SlideComponents();
+
+    /** The banners (items) with their size: width in dp, the pager's height in pixels. */
+    public class BannerComponent extends SlideComponents.SlideData {
+        private int width;
+
+        public BannerComponent() {
+            HomeBannerComponent.this.slides.super();
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public void setWidth(int width) {
+            this.width = width;
+            setHeight(width * Resources.getSystem().getDisplayMetrics().density);
+        }
+    }
+}

@@ -854,6 +854,8 @@ public final class DevServer {
         o.addProperty("trade", orderId);
         o.addProperty("amount", body.get("amount").getAsString());
         o.addProperty("payType", body.get("payType").getAsInt());
+        o.addProperty("param", "out_trade_no=" + orderId + "&total_amount=" + body.get("amount").getAsString());
+        o.addProperty("url", url() + "pay/" + orderId);
         return o;
     }
 

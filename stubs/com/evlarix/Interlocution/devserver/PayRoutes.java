@@ -37,6 +37,9 @@ public final class PayRoutes {
         if ("GET ask/pay/methods".equals(key)) return askPayMethods(DevServer.user(auth));
         if ("GET ask/order/info".equals(key)) return askOrderInfo(DevServer.user(auth), q.get("order_id"));
         if ("POST store/wallet/password_less_check".equals(key)) return passwordLessCheck(DevServer.user(auth), DevServer.json(body));
+        if ("POST store/wallet/password_less_open".equals(key)) return passwordLessOpen(DevServer.user(auth));
+        if ("POST payment/wallet_value".equals(key)) return walletValuePay(DevServer.user(auth), DevServer.json(body));
+        if ("POST store/wallet/ticket_pay".equals(key)) throw new DevServer.Failure(400, "免密支付暂不可用");
         if ("POST ask/coupons/rush".equals(key)) return rushCoupon(DevServer.user(auth));
         if ("GET payment/availablePayTypesV2".equals(key)) return walletPayTypes();
         if ("GET payment/diamonds_v2".equals(key)) return walletDiamonds(Integer.parseInt(q.getOrDefault("pay_type", "-1")));
@@ -485,11 +488,41 @@ public final class PayRoutes {
     }
 
     /** Password-less pay is not offered here: {isOpen, isSupport "0", hasPayPassword, ticket}. */
+    /** Pays an amount (no order) from the wallet with the pay password: 431 none set, 432 wrong, 433 short. */
+    private static JsonObject walletValuePay(DevServer.User u, JsonObject body) {
+        String password = payPasswords.get(u.uid);
+        if (password == null) throw new DevServer.Failure(431, "请先设置支付密码");
+        if (!body.has("pay_password") || !password.equals(body.get("pay_password").getAsString())) throw new DevServer.Failure(432, "支付密码错误");
+        int amount = (int) Math.floor(Double.parseDouble(DevServer.str(body, "amount").isEmpty() ? "0" : DevServer.str(body, "amount")));
+        if (u.balance < amount) throw new DevServer.Failure(433, "余额不足");
+        u.balance -= amount;
+        JsonObject r = new JsonObject();
+        r.addProperty("subject", "钱包支付");
+        r.addProperty("desc", "余额 " + u.balance);
+        r.addProperty("amount", "-" + amount);
+        r.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+        records.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, r);
+        JsonObject o = new JsonObject();
+        o.addProperty("result", "success");
+        o.addProperty("balance", u.balance);
+        return o;
+    }
+
+    // Users who turned on password-less pay (the wallet still asks the password: tickets aren't issued).
+    private static final java.util.Set<Integer> passwordLessOpen = new java.util.HashSet<>();
+
+    private static JsonObject passwordLessOpen(DevServer.User u) {
+        passwordLessOpen.add(u.uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("isOpen", "1");
+        return o;
+    }
+
     private static JsonObject passwordLessCheck(DevServer.User u, JsonObject body) {
         String id = body.has("order_id") ? body.get("order_id").getAsString() : null;
         if (!askOrders.containsKey(id) && !storeOrders.containsKey(id)) throw new DevServer.Failure(404, "订单不存在");
         JsonObject o = new JsonObject();
-        o.addProperty("isOpen", "0");
+        o.addProperty("isOpen", passwordLessOpen.contains(u.uid) ? "1" : "0");
         o.addProperty("isSupport", "0");
         o.addProperty("hasPayPassword", payPasswords.containsKey(u.uid) ? "1" : "0");
         o.addProperty("ticket", "");

@@ -42,6 +42,9 @@ public final class ProfileEditRoutes {
         }
         if ("POST".equals(method) && path.equals("forum/profile/nickname/check")) return checkNickname(DevServer.user(auth), DevServer.json(body));
         if ("POST".equals(method) && path.equals("account/certify")) return certify(DevServer.user(auth), DevServer.json(body));
+        if ("GET".equals(method) && path.equals("account/certify")) return certifyState(DevServer.user(auth));
+        if ("GET".equals(method) && path.equals("forum/editor/profile")) return editorProfile(DevServer.user(auth));
+        if ("PUT".equals(method) && path.equals("forum/editor/profile")) return saveEditorProfile(DevServer.user(auth), DevServer.json(body));
         if ("GET".equals(method) && path.equals("brapi/relation/groups")) return relationGroups();
         if ("POST".equals(method) && path.equals("brapi/relation")) return saveRelations(q.get("token"), q.get("uuid"), DevServer.json(body));
         return null;
@@ -146,6 +149,61 @@ public final class ProfileEditRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("status", locked ? 0 : 1);
         o.addProperty("msg", locked ? "已实名认证，姓名不可修改" : "");
+        return o;
+    }
+
+    // The profile editors' fields that DevServer.User doesn't keep (emotion, places, labels, voice,
+    // background pictures), by uid.
+    private static final Map<Integer, JsonObject> editorExtras = new HashMap<>();
+
+    /** "certify_state" 1 once a real name is certified (account/certify POST), else 0. */
+    private static JsonObject certifyState(DevServer.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("certify_state", certified.containsKey(u.uid) ? "1" : "0");
+        return o;
+    }
+
+    /** The whole editable profile: the user's own fields and the editor's extras. */
+    private static JsonObject editorProfile(DevServer.User u) {
+        JsonObject o = editorExtras.getOrDefault(u.uid, new JsonObject()).deepCopy();
+        o.addProperty("nickname", u.nickname);
+        o.addProperty("name", u.name);
+        o.addProperty("gender", u.gender);
+        o.addProperty("avatar", u.avatar);
+        o.addProperty("birth_y", u.birthY);
+        o.addProperty("birth_m", u.birthM);
+        o.addProperty("birth_d", u.birthD);
+        o.addProperty("birth_l", u.birthL);
+        o.addProperty("signature", u.signature);
+        o.addProperty("profession", u.profession);
+        return o;
+    }
+
+    /**
+     * Saves what the editor sends. A blank nickname is refused (400); a changed nickname is
+     * answered with a notice naming it.
+     */
+    private static JsonObject saveEditorProfile(DevServer.User u, JsonObject f) {
+        String nickname = DevServer.str(f, "nickname").trim();
+        if (nickname.isEmpty()) throw new DevServer.Failure(400, "昵称不能为空");
+        String notice = nickname.equals(u.nickname) ? "" : "昵称已改为" + nickname;
+        u.nickname = nickname;
+        if (f.has("name")) u.name = DevServer.str(f, "name");
+        if (f.has("gender")) u.gender = f.get("gender").getAsInt();
+        if (f.has("avatar")) u.avatar = DevServer.str(f, "avatar");
+        if (f.has("birth_y")) u.birthY = f.get("birth_y").getAsInt();
+        if (f.has("birth_m")) u.birthM = f.get("birth_m").getAsInt();
+        if (f.has("birth_d")) u.birthD = f.get("birth_d").getAsInt();
+        if (f.has("birth_l")) u.birthL = f.get("birth_l").getAsInt();
+        if (f.has("signature")) u.signature = DevServer.str(f, "signature");
+        if (f.has("profession")) u.profession = DevServer.str(f, "profession");
+        JsonObject extras = editorExtras.computeIfAbsent(u.uid, k -> new JsonObject());
+        for (String key : new String[]{"emotion", "address", "hometown", "now_city", "labels", "audio_url", "backgrounds"}) {
+            if (f.has(key) && !f.get(key).isJsonNull()) extras.add(key, f.get(key));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 1);
+        o.addProperty("notice", notice);
         return o;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.barlibrary.ImmersionBar;
@@ -23,7 +23,7 @@ import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.QiniuUploadResp;
-import com.evlarix.Interlocution.entity.CityInfo;
+import com.evlarix.Interlocution.entity.City;
 import com.evlarix.Interlocution.entity.Person;
 import com.evlarix.Interlocution.entity.UserInfo;
 import com.evlarix.Interlocution.utils.ActivityUtils2;
@@ -31,13 +31,17 @@ import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.DialogUtils;
 import com.evlarix.Interlocution.utils.DialogUtils2;
 import com.evlarix.Interlocution.utils.NotificationText;
-import com.evlarix.Interlocution.utils.UploadUtils;
+import com.evlarix.Interlocution.utils.QiniuUploader;
 import com.evlarix.Interlocution.utils.image.ImagePicker;
 import com.evlarix.Interlocution.view.DragSquareImage.DragSquareController;
 import com.evlarix.Interlocution.view.DragSquareImage.DraggableSquareView;
 import com.evlarix.Interlocution.view.DragSquareListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.activity.SetSexActivity;
+import com.evlarix.Interlocution.activity.SetSignatureActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +124,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
                 .keyboardEnable(false)
                 .init();
 
-        setContentView(R.layout.activity_forum_editor);
+        setContentView(R.layout.activity_forum_editor_old);
         // Views must be bound before initData, because the profile callbacks write into them.
         ButterKnife.bind(this);
         initData();
@@ -137,7 +141,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (profile.getAlbumFlag() == 1 && dragController != null) {
+                if (profile.getCanBackgrounds() == 1 && dragController != null) {
                     // 先上传本地图片，再提交资料
                     uploadIndex = 0;
                     // Reset so another tap after a failed upload starts again from slot 0 without
@@ -192,12 +196,12 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
                 if (profile != null) {
                     // Nickname uses type and request code 1, real name uses 2; both results come
                     // back in the "name" extra.
-                    openSetName(1, profile.getNickname(), 1);
+                    openSetName(1, profile.getNickName(), 1);
                 }
                 break;
             case R.id.tv_name:
                 if (profile != null) {
-                    openSetName(2, profile.getRealName(), 2);
+                    openSetName(2, profile.getName(), 2);
                 }
                 break;
             case R.id.tv_sex:
@@ -431,7 +435,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
                             return;
                         }
                         if (profile != null) {
-                            profile.setNickname(data.getNickname());
+                            profile.setNickName(data.getNickname());
                             profile.setIndustry(data.getIndustry());
                             profile.setProfession(data.getProfession());
                             if (data.getHometown() != null) {
@@ -512,7 +516,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
         this.profile = data;
         // Album mode replaces the single avatar with a draggable grid: slot 0 holds the avatar,
         // followed by the photos.
-        if (profile.getAlbumFlag() == 1) {
+        if (profile.getCanBackgrounds() == 1) {
             dragSquare.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(dragSquare, View.VISIBLE);
             avatarLayout.setVisibility(View.GONE);
@@ -523,7 +527,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
                 imagesLoaded = true;
                 List<String> images = new ArrayList<>();
                 images.add(data.getAvatar());
-                images.addAll(profile.getPhotos());
+                images.addAll(profile.getBackgrounds());
                 dragController.setImages(images);
             }
         } else {
@@ -532,10 +536,10 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
             avatarLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(avatarLayout, View.VISIBLE);
             if (!TextUtils.isEmpty(data.getAvatar())) {
-                i_2.a(this).a(data.getAvatar()).a().a(avatar);
+                Glide.with(this).load(data.getAvatar()).dontAnimate().into(avatar);
             }
         }
-        if (profile.getVoiceFlag() == 1) {
+        if (profile.getCanAudio() == 1) {
             voiceLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(voiceLayout, View.VISIBLE);
             voiceLine.setVisibility(View.VISIBLE);
@@ -546,8 +550,8 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
             voiceLine.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(voiceLine, View.GONE);
         }
-        setTextIfNotEmpty(data.getNickname(), tvNickName);
-        setTextIfNotEmpty(data.getRealName(), tvName);
+        setTextIfNotEmpty(data.getNickName(), tvNickName);
+        setTextIfNotEmpty(data.getName(), tvName);
         StringBuilder genders = new StringBuilder();
         // 1 shows 男 and any other set value shows 女; -1 leaves the text empty, so the view keeps
         // what it had.
@@ -555,16 +559,16 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
             genders.append(data.getGender() == 1 ? "男" : "女");
         }
         setTextIfNotEmpty(genders.toString(), tvSex);
-        if (data.hasBirthday()) {
-            setTextIfNotEmpty(data.getBirthday().getDateText(), tvBirth);
+        if (data.isSetBirthday()) {
+            setTextIfNotEmpty(data.getBirthDate().formatDate(), tvBirth);
         }
         setTextIfNotEmpty(data.getSignature(), tvSign);
         if (data.getHometown() != null) {
-            setTextIfNotEmpty(data.getHometown().getFullName(), tvHometown);
+            setTextIfNotEmpty(data.getHometown().getAddress(), tvHometown);
         }
         // A picked residence takes precedence over the free-form address.
-        if (data.getResidence() != null) {
-            setTextIfNotEmpty(data.getResidence().getCityName(), tvAddress);
+        if (data.getNowCity() != null) {
+            setTextIfNotEmpty(data.getNowCity().getCityName(), tvAddress);
         } else if (!TextUtils.isEmpty(data.getAddress())) {
             setTextIfNotEmpty(data.getAddress(), tvAddress);
         }
@@ -610,7 +614,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
             }
             if (path.startsWith("file")) {
                 // 本地文件，上传到七牛
-                UploadUtils.uploadImage(MyApplication.getInstance().getApplicationContext(),
+                QiniuUploader.uploadFile(MyApplication.getInstance().getApplicationContext(),
                         path.substring(path.indexOf("file") + 7), "", new ApiCallback<QiniuUploadResp>() {
                             @Override
                             public void onComplete(int status, QiniuUploadResp response) {
@@ -645,7 +649,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
             // Photos exclude slot 0, which was already stored as the avatar.
             hideProgress();
             // 全部上传完毕，提交
-            profile.setPhotos(uploadedUrls);
+            profile.setBackgrounds(uploadedUrls);
             saveProfile();
         }
     }
@@ -703,7 +707,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
             if (requestCode == 1) {
                 String name = data.getStringExtra("name");
                 if (!TextUtils.isEmpty(name)) {
-                    profile.setNickname(name);
+                    profile.setNickName(name);
                     showProfile(profile);
                 }
             } else if (requestCode == 2) {
@@ -714,7 +718,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
                     profile.setGender(gender);
                 }
                 if (!TextUtils.isEmpty(realName)) {
-                    profile.setRealName(realName);
+                    profile.setName(realName);
                     showProfile(profile);
                 }
             } else if (requestCode == 3 || requestCode == 11) {
@@ -745,15 +749,15 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
                 if (data == null) {
                     return;
                 }
-                CityInfo province = (CityInfo) data.getSerializableExtra("data");
+                City province = (City) data.getSerializableExtra("data");
                 profile.setHometown(province);
                 showProfile(profile);
             } else if (requestCode == 9) {
                 if (data == null) {
                     return;
                 }
-                CityInfo address = (CityInfo) data.getSerializableExtra("data");
-                profile.setResidence(address);
+                City address = (City) data.getSerializableExtra("data");
+                profile.setNowCity(address);
                 showProfile(profile);
             } else if (requestCode == 10) {
                 ArrayList<String> tags = (ArrayList<String>) data.getSerializableExtra("labels");
@@ -765,7 +769,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
                 }
                 String audioUrl = data.getStringExtra("audioUrl");
                 // Stored only; showProfile does not display the voice URL.
-                profile.setVoiceUrl(audioUrl);
+                profile.setAudioUrl(audioUrl);
 
             }
         }
@@ -773,7 +777,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
             if (resultCode == RESULT_OK) {
                 String imagePath = "file://" + ImagePicker.getResultFile(data).getAbsolutePath();
                 profile.setAvatar(imagePath);
-                i_2.a(this).a(imagePath).a(avatar);
+                Glide.with(this).load(imagePath).into(avatar);
             } else {
                 int error = ImagePicker.getError(data);
                 // Error 1 reports a failed pick, error 2 missing permissions; other codes show

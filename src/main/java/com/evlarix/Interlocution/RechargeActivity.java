@@ -35,6 +35,8 @@ import com.evlarix.Interlocution.entity.PayConfig;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.StringUtils;
 import com.evlarix.Interlocution.view.MyListView;
+import com.evlarix.Interlocution.activity.BasePayActivity;
+import com.evlarix.Interlocution.activity.WebBrowserActivity;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -406,7 +408,7 @@ public class RechargeActivity extends BasePayActivity {
                 container.setBackground(getResources().getDrawable(R.drawable.shape_round_blue_alipay));
                 break;
             default:
-                Glide.with(this).load(json.optString("icon")).d().into(img);
+                Glide.with(this).load(json.optString("icon")).dontAnimate().into(img);
                 break;
         }
         view.setOnClickListener(new PayItemClickListener(json));
@@ -435,7 +437,7 @@ public class RechargeActivity extends BasePayActivity {
         // to the chosen row.
         check.setBackgroundResource(payType == json.optInt("payType") ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
 
-        Glide.with(this).load(json.optString("icon")).d().into(img);
+        Glide.with(this).load(json.optString("icon")).dontAnimate().into(img);
         view.setOnClickListener(new PriceItemClickListener(json));
     }
 
@@ -548,9 +550,9 @@ public class RechargeActivity extends BasePayActivity {
             if (view == null) {
                 view = View.inflate(RechargeActivity.this, R.layout.chat_price_config, null);
             }
-            RelativeLayout itemCellView = view.findViewById(R.id.rlContentView);
-            TextView tvPrice = view.findViewById(R.id.tvPrice);
-            TextView tvMinute = view.findViewById(R.id.tvMinute);
+            RelativeLayout itemCellView = view.findViewById(R.id.priceLayout);
+            TextView tvPrice = view.findViewById(R.id.tv_time);
+            TextView tvMinute = view.findViewById(R.id.tv_yuan);
 
             PayConfig.PayConfigItem item = payConfig.getPriceItems().get(position);
             if (item == null) {

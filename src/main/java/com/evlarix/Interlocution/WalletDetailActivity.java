@@ -19,10 +19,11 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
-import com.evlarix.Interlocution.api.WalletDetailResponse;
+import com.evlarix.Interlocution.api.WalletDetailResp;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.view.FavouriteLoadFooterView;
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView;
+import com.evlarix.Interlocution.activity.WebBrowserActivity;
 import com.evlarix.session.AppInitializer;
 import com.evlarix.session.info.SessionInfo;
 
@@ -109,37 +110,37 @@ public class WalletDetailActivity extends BaseActivity {
         ApiClient.getWalletDetails(pageIndex, pageSize, new ApiCallback() {
             @Override
             public void onPreExecute() {
-                footer.setStatus(FavouriteLoadFooterView.LoadStatus.LOADING);
+                footer.setStatus(FavouriteLoadFooterView.Status.LOADING);
             }
 
             @Override
             public void onComplete(int code, Object data) {
-                handleResponse(code, (WalletDetailResponse) data);
+                handleResponse(code, (WalletDetailResp) data);
             }
 
             @Override
             public void onException(ApiException error) {
                 showToast(error.getMessage());
-                footer.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR);
+                footer.setStatus(FavouriteLoadFooterView.Status.ERROR);
             }
 
             // A null response, null items or an empty page shows THE_END. Any non-empty page is
             // appended and hides the footer.
-            public void handleResponse(int code, WalletDetailResponse data) {
+            public void handleResponse(int code, WalletDetailResp data) {
                 pageIndex++;
                 if (data == null || data.getItems() == null || data.getItems().size() == 0) {
-                    footer.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
+                    footer.setStatus(FavouriteLoadFooterView.Status.THE_END);
                     return;
                 }
 
-                footer.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
+                footer.setStatus(FavouriteLoadFooterView.Status.GONE);
                 adapter.addItems(data.getItems());
             }
         });
     }
 
     class DetailAdapter extends RecyclerView.Adapter {
-        ArrayList<WalletDetailResponse.WalletDetailItem> items = new ArrayList<>();
+        ArrayList<WalletDetailResp.WalletItem> items = new ArrayList<>();
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -157,7 +158,7 @@ public class WalletDetailActivity extends BaseActivity {
             return items.size();
         }
 
-        public void addItems(ArrayList<WalletDetailResponse.WalletDetailItem> data) {
+        public void addItems(ArrayList<WalletDetailResp.WalletItem> data) {
             items.addAll(data);
             notifyDataSetChanged();
         }
@@ -167,17 +168,17 @@ public class WalletDetailActivity extends BaseActivity {
         }
 
         public void bindItem(IViewHolder holder, int position) {
-            final WalletDetailResponse.WalletDetailItem model = items.get(position);
+            final WalletDetailResp.WalletItem model = items.get(position);
             final DetailViewHolder detailViewHolder = (DetailViewHolder) holder;
             detailViewHolder.title.setText(model.getTitle());
             detailViewHolder.desc.setText(model.getDesc());
-            detailViewHolder.time.setText(model.getTime());
+            detailViewHolder.time.setText(model.getCreateTime());
             // The price is a preformatted string and must be non-null, since its sign is checked.
             // A leading "+" turns it yellow and anything else white. Both colours are set on every
             // bind so recycled rows never keep the old one.
-            detailViewHolder.price.setText(model.getPrice());
+            detailViewHolder.price.setText(model.getAmount());
             // income amounts are highlighted
-            detailViewHolder.price.setTextColor(Color.parseColor(model.getPrice().startsWith("+") ? "#FFDD17" : "#FFFFFF"));
+            detailViewHolder.price.setTextColor(Color.parseColor(model.getAmount().startsWith("+") ? "#FFDD17" : "#FFFFFF"));
         }
 
         class DetailViewHolder extends IViewHolder {

@@ -28,6 +28,10 @@ import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.StringUtils;
 import com.evlarix.Interlocution.view.PayPsdInputView;
 import com.umeng.analytics.MobclickAgent;
+import com.evlarix.Interlocution.activity.GuideActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.activity.WalletActivity;
+import com.evlarix.Interlocution.activity.WebBrowserActivity;
 
 public class WalletPayActivity extends BaseActivity {
     private double payValue;
@@ -194,9 +198,9 @@ public class WalletPayActivity extends BaseActivity {
         int value=(int) Math.floor(balance);
         tvBalance.setText(value+"");
 
-        inputPwd.setComparePassword(new PayPsdInputView.PasswordCompareListener() {
+        inputPwd.setComparePassword(new PayPsdInputView.PasswordCompleteListener() {
             @Override
-            public void onPasswordConfirmed(String psd) {
+            public void onInputFinished(String psd) {
                 if(TextUtils.isEmpty(orderId)){
                     payWithoutOrder(psd);
                 }else{
@@ -205,12 +209,12 @@ public class WalletPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onPasswordInput(String psd) {
+            public void onEqual(String psd) {
 
             }
 
             @Override
-            public void onPasswordMismatch(String oldPassword, String newPassword) {
+            public void onDifference(String psd) {
 
             }
         });
@@ -275,7 +279,7 @@ public class WalletPayActivity extends BaseActivity {
     }
 
     private void payWithoutOrder(String psd){
-        ApiClient.payWithPassword(psd, phone, String.valueOf(payValue), MyApplication.getInstance().getUserProfile().getUserId(),
+        ApiClient.payWithPassword(psd, phone, String.valueOf(payValue), MyApplication.getInstance().getUserProfile().getUuid(),
                 1, 28, new ApiCallback<ApiResponse>() {
                     @Override
                     public void onPreExecute() {
@@ -421,7 +425,7 @@ public class WalletPayActivity extends BaseActivity {
         }else if(PrefUtils.getUserId().equals("-1")){
             showToast("获取信息失败，请重启APP");
         }else{
-            WalletActivity.startForResult(this, requestRefresh,returnUrl+"...nomoney");
+            WalletActivity.start(this, requestRefresh,returnUrl+"...nomoney");
         }
     }
 

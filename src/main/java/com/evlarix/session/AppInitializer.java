@@ -24,6 +24,18 @@ public final class AppInitializer {
         return info;
     }
 
+    /** The session of the older wallet screens: uid, token, the app's version name and its channel. */
+    public static com.evlarix.session.info.SessionInfo getSession(Context context) {
+        Context c = context != null ? context : MyApplication.getInstance();
+        SessionInfo info = getSessionInfo(c);
+        String version = "";
+        try {
+            version = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+        } catch (Exception ignored) {
+        }
+        return new com.evlarix.session.info.SessionInfo(info.userId, info.token, version == null ? "" : version, AppInfo.getChannel(c));
+    }
+
     public static final class SessionInfo {
         public String userId;
         public String token;

@@ -306,6 +306,19 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
 		payWithBalance(orderId, price);
 	}
 
+	/** Set by the older recharge screen when a pay page outside the app was opened; back on screen it closes. */
+	public boolean payStarted = false;
+
+	/** Alipay with the server's order string (older recharge screen's name). */
+	public void payWithAlipay(String orderParam) {
+		startAlipay(orderParam);
+	}
+
+	/** Play pay of a recharge order for this amount (older recharge screen): the stand-in billing answers unpaid. */
+	public void payByOrder(com.evlarix.Interlocution.api.ApiResponse order, String value) {
+		payUnpaid();
+	}
+
 	/** Told when a payment ends unpaid (older store pay screen's name). */
 	public void onPayCanceled() {
 	}

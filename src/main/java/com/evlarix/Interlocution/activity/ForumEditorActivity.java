@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.activity;
 
-import a.r;
+import kotlin.Unit;
 
 import android.Manifest;
 import android.content.Intent;
@@ -44,6 +44,14 @@ import com.evlarix.Interlocution.view.DragSquareImage.DraggableSquareView;
 import com.yanzhenjie.permission.AndPermission;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import com.evlarix.Interlocution.PickCityActivity;
+import com.evlarix.Interlocution.SetBirthActivity;
+import com.evlarix.Interlocution.SetEmotionActivity;
+import com.evlarix.Interlocution.SetLabelActivity;
+import com.evlarix.Interlocution.SetNameActivity;
+import com.evlarix.Interlocution.UserCertifyActivity;
+import com.evlarix.Interlocution.VoiceIntroductionActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -359,18 +367,18 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
      */
     private void requestCameraPermission() {
         AndPermission.with(this)
-            .a()
-            .a(Manifest.permission.CAMERA)
-            .a(list -> onCameraPermissionGranted(list))
-            .b(list -> onCameraPermissionDenied(list))
-            .g_();
+            .runtime()
+            .permission(Manifest.permission.CAMERA)
+            .onGranted(list -> onCameraPermissionGranted(list))
+            .onDenied(list -> onCameraPermissionDenied(list))
+            .start();
     }
     private void onCameraPermissionGranted(List<String> permissions) {
         pickImageFromCamera();
     }
 
     private void onCameraPermissionDenied(List<String> permissions) {
-        if (AndPermission.a(this, new String[]{Manifest.permission.CAMERA})) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, new String[]{Manifest.permission.CAMERA})) {
             // 硬拒绝
             DialogUtil.showPermissionSettingDialog(this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", permissions);
         } else {
@@ -391,18 +399,18 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
      */
     private void requestStoragePermission() {
         AndPermission.with(this)
-            .a()
-            .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .a(list -> onStoragePermissionGranted(list))
-            .b(list -> onStoragePermissionDenied(list))
-            .g_();
+            .runtime()
+            .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .onGranted(list -> onStoragePermissionGranted(list))
+            .onDenied(list -> onStoragePermissionDenied(list))
+            .start();
     }
     private void onStoragePermissionGranted(List<String> permissions) {
         pickImageFromGallery();
     }
 
     private void onStoragePermissionDenied(List<String> permissions) {
-        if (AndPermission.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             // 硬拒绝
             DialogUtil.showPermissionSettingDialog(this, "需要存储权限", "没有存储权限，无法设置头像", permissions);
         } else {
@@ -417,7 +425,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
 
     private void pickImageFromGallery() {
         PhotoUtils.pickFromGallery(this, (imageUri, imageFile, error) -> {
-            r result = onGalleryImagePicked(imageUri, imageFile, error);
+            Unit result = onGalleryImagePicked(imageUri, imageFile, error);
             return result;
         });
     }
@@ -426,17 +434,17 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
      * The imageFile flag must not be null, since unboxing a null Boolean throws. The crop is
      * square at 300×300. Every path returns null.
      */
-    private r onGalleryImagePicked(Uri imageUri, Boolean imageFile, String error) {
+    private Unit onGalleryImagePicked(Uri imageUri, Boolean imageFile, String error) {
         if (imageFile) {
             PhotoUtils.crop(this).setAspect(1, 1).setOutputSize(300, 300).start(imageUri, (imageUri1, imageFile1, error1) -> {
-                r result = onAvatarCropped(imageUri1, imageFile1, error1);
+                Unit result = onAvatarCropped(imageUri1, imageFile1, error1);
                 return result;
             });
         }
         return null;
     }
 
-    private r onAvatarCropped(Uri uri, Boolean imageFile, String error) {
+    private Unit onAvatarCropped(Uri uri, Boolean imageFile, String error) {
         try {
             // If an exception is thrown before setPhoto, it is only logged, and the photo field
             // keeps its previous value.
@@ -452,7 +460,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
 
     private void pickImageFromCamera() {
         PhotoUtils.takePhoto(this, (imageUri, imageFile, error) -> {
-            r result = onCameraImageCaptured(imageUri, imageFile, error);
+            Unit result = onCameraImageCaptured(imageUri, imageFile, error);
             return result;
         });
     }
@@ -460,10 +468,10 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
     /**
      * Same crop settings as the gallery flow.
      */
-    private r onCameraImageCaptured(Uri imageUri, Boolean imageFile, String error) {
+    private Unit onCameraImageCaptured(Uri imageUri, Boolean imageFile, String error) {
         if (imageFile) {
             PhotoUtils.crop(this).setAspect(1, 1).setOutputSize(300, 300).start(imageUri, (imageUri1, imageFile1, error1) -> {
-                r result = onCameraImageCropped(imageUri1, imageFile1, error1);
+                Unit result = onCameraImageCropped(imageUri1, imageFile1, error1);
                 return result;
             });
         }
@@ -473,7 +481,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
     /**
      * Same handling as a gallery crop.
      */
-    private r onCameraImageCropped(Uri uri, Boolean imageFile, String error) {
+    private Unit onCameraImageCropped(Uri uri, Boolean imageFile, String error) {
         try {
             Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
             String avatarFilePath = AppUtils.saveBitmap(bitmap, CacheDirs.IMAGE_DIR);
@@ -626,7 +634,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
             if (!TextUtils.isEmpty(person_.getAvatar())) {
                 Glide.with(this)
                     .load(person_.getAvatar())
-                    .a()
+                    .dontAnimate()
                     .into(avatar);
             }
         }

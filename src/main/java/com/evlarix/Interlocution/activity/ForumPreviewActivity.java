@@ -25,6 +25,9 @@ public class ForumPreviewActivity extends AppCompatActivity {
     public int position;
     public ArrayList<String> imageUrls;
     public PagerScreenBinding binding;
+    /** The pager and counter under the names of the older ButterKnife binding (ForumPreviewActivity_ViewBinding). */
+    ViewPager imgPager;
+    TextView tvPosition;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

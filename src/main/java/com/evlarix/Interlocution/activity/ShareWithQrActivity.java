@@ -97,6 +97,19 @@ public class ShareWithQrActivity extends BaseActivity implements View.OnClickLis
 
     }
 
+    /** The picture view of the older ButterKnife binding (ShareWithQrActivity_ViewBinding). */
+    ImageView img;
+
+    /** The binding's share buttons: as a tap on them here. */
+    void share(TextView v) {
+        onClick(v);
+    }
+
+    /** The binding's close button. */
+    void close() {
+        finish();
+    }
+
     public final class ImageCheckThread extends Thread {
         public final String imagePath;
 

@@ -257,6 +257,90 @@ public class ApiClient {
         post("account/find_password_by_email", json, RESPONSE, callback);
     }
 
+    // --- profile editors (ForumEditorActivity, both copies) ------------------------------------
+
+    /** The signed-in user's whole editable profile (forum/editor/profile) as a Person. */
+    public static void getProfile(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/editor/profile").get(), EDITOR_PERSON, callback);
+    }
+
+    /** Saves the whole profile; answers "status" and the server's "notice" (may be empty). */
+    public static void updateProfile(Context context, com.evlarix.Interlocution.entity.Person person, ApiCallback callback) {
+        sendEditorProfile(person, RESPONSE, callback);
+    }
+
+    static void sendEditorProfile(com.evlarix.Interlocution.entity.Person p, JSONParser parser, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "nickname", p.getNickName());
+        put(json, "name", p.getName());
+        put(json, "gender", p.getGender());
+        put(json, "avatar", p.getPhoto());
+        put(json, "birth_y", p.getYear());
+        put(json, "birth_m", p.getMonth());
+        put(json, "birth_d", p.getDay());
+        put(json, "birth_l", p.getIs_lunar());
+        put(json, "signature", p.getSignature());
+        put(json, "profession", p.getProfession());
+        put(json, "emotion", p.getEmotion());
+        put(json, "address", p.getAddress());
+        put(json, "hometown", cityJson(p.getHometown()));
+        put(json, "now_city", cityJson(p.getNowCity()));
+        put(json, "labels", p.getLabels() == null ? null : new org.json.JSONArray(p.getLabels()));
+        put(json, "audio_url", p.getAudioUrl());
+        put(json, "backgrounds", p.getBackgrounds() == null ? null : new org.json.JSONArray(p.getBackgrounds()));
+        send(new Request.Builder().url(baseUrl + "forum/editor/profile").put(RequestBody.create(json.toString(), JSON)), parser, callback);
+    }
+
+    private static JSONObject cityJson(com.evlarix.Interlocution.entity.City city) {
+        if (city == null) return null;
+        JSONObject o = new JSONObject();
+        put(o, "name", city.getName());
+        put(o, "city_name", city.getCityName());
+        return o;
+    }
+
+    private static com.evlarix.Interlocution.entity.City city(JSONObject o) {
+        if (o == null) return null;
+        com.evlarix.Interlocution.entity.City c = new com.evlarix.Interlocution.entity.City();
+        c.setName(o.optString("name"));
+        c.setCityName(o.optString("city_name"));
+        return c;
+    }
+
+    static final JSONParser<com.evlarix.Interlocution.entity.Person> EDITOR_PERSON = new JSONParser<com.evlarix.Interlocution.entity.Person>() {
+        @Override
+        public com.evlarix.Interlocution.entity.Person parse(String result) throws JSONException {
+            JSONObject o = decrypted(result);
+            com.evlarix.Interlocution.entity.Person p = new com.evlarix.Interlocution.entity.Person();
+            p.setNickName(o.optString("nickname"));
+            p.setName(o.optString("name"));
+            p.setGender(o.optInt("gender", -1));
+            p.setPhoto(o.optString("avatar"));
+            p.setYear(o.optInt("birth_y"));
+            p.setMonth(o.optInt("birth_m"));
+            p.setDay(o.optInt("birth_d"));
+            p.setIsLunar(o.optInt("birth_l"));
+            p.setSignature(o.optString("signature"));
+            p.setProfession(o.optString("profession"));
+            p.setEmotion(o.optString("emotion"));
+            p.setAddress(o.optString("address"));
+            p.setHometown(city(o.optJSONObject("hometown")));
+            p.setNowCity(city(o.optJSONObject("now_city")));
+            java.util.ArrayList<String> labels = new java.util.ArrayList<>();
+            org.json.JSONArray a = o.optJSONArray("labels");
+            for (int i = 0; a != null && i < a.length(); i++) labels.add(a.optString(i));
+            p.setLabels(labels);
+            p.setAudioUrl(o.optString("audio_url"));
+            java.util.ArrayList<String> backgrounds = new java.util.ArrayList<>();
+            a = o.optJSONArray("backgrounds");
+            for (int i = 0; a != null && i < a.length(); i++) backgrounds.add(a.optString(i));
+            p.setBackgrounds(backgrounds);
+            p.setCanAudio(o.optInt("set_audio"));
+            p.setCanBackgrounds(o.optInt("set_backgrounds"));
+            return p;
+        }
+    };
+
     // --- profile ---------------------------------------------------------------------------
 
     public static void updateName(String name, ApiCallback callback) {
@@ -687,6 +771,7 @@ public class ApiClient {
         public com.evlarix.Interlocution.entity.UserInfo parse(String result) throws JSONException {
             com.evlarix.Interlocution.entity.UserInfo info = new com.evlarix.Interlocution.entity.UserInfo();
             info.setNickname(decrypted(result).optString("nickname"));
+            info.setProfession(new JSONObject(result).optString("profession", null));
             info.setName(new JSONObject(result).optString("nickname"));
             return info;
         }
@@ -1046,6 +1131,63 @@ public class ApiClient {
     // --- withdrawal codes, lucky coin --------------------------------------------------------
 
     /** One page (from 0) of the user's withdrawal codes. */
+    /** A wallet recharge order of this amount and pay type (older recharge screen); answers its "trade" and pay "param"/"url". */
+    public static void createRechargeOrder(String productId, String amount, int payType, String r, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "product_id", productId);
+        put(json, "amount", amount);
+        put(json, "payType", payType);
+        put(json, "r", r);
+        post("store/wallet/recharge", json, RESPONSE, callback);
+    }
+
+    /** How an order may be paid from the wallet: "isOpen", "isSupport", "hasPayPassword", "ticket". */
+    public static void getPaySettings(String orderId, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "order_id", orderId);
+        post("store/wallet/password_less_check", json, RESPONSE, callback);
+    }
+
+    /** Pays an order from the wallet with a password-less ticket (signed with the order id). */
+    public static void payWithTicket(String ticket, String orderId, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "ticket", ticket);
+        put(json, "order_id", orderId);
+        post("store/wallet/ticket_pay", json, RESPONSE, callback);
+    }
+
+    /** Pays an order from the wallet with the pay password (payment/wallet: 431 none set, 432 wrong, 433 short). */
+    public static void payOrder(String orderId, String password, String r, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "order_id", orderId);
+        put(json, "pay_password", password);
+        put(json, "r", r);
+        post("payment/wallet", json, RESPONSE, callback);
+    }
+
+    /** Pays an amount (no order) from the wallet with the pay password; answers "result" "success". */
+    public static void payWithPassword(String password, String phone, String amount, String uid, int type, int payType, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "pay_password", password);
+        put(json, "phone", phone);
+        put(json, "amount", amount);
+        put(json, "uid", uid);
+        put(json, "type", type);
+        put(json, "pay_type", payType);
+        post("payment/wallet_value", json, RESPONSE, callback);
+    }
+
+    /** Turns on password-less wallet pay for the signed-in user. */
+    public static void openPasswordFreePay(ApiCallback callback) {
+        post("store/wallet/password_less_open", new JSONObject(), RESPONSE, callback);
+    }
+
+    /** One page (zero-based) of the wallet's records, as WalletDetailParser reads them. */
+    public static void getWalletDetails(int page, int limit, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "store/wallet/transactions?page=" + page + "&limit=" + limit).get(),
+                new com.evlarix.Interlocution.api.parser.WalletDetailParser(), callback);
+    }
+
     public static void getWalletCodes(int page, int limit, ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "store/wallet/codes?page=" + page + "&limit=" + limit).get(), gson(WalletCodeResponse.class), callback);
     }

@@ -22,6 +22,44 @@ import okhttp3.RequestBody;
 @SuppressWarnings({"rawtypes"})
 public class QuestionApi {
 
+    /** The profile editor's whole profile, as a Person (ApiClient.getProfile). */
+    public static void getUserInfo(ApiCallback callback) {
+        ApiClient.getProfile(callback);
+    }
+
+    /** A user's forum profile (the signed-in user's when uid is empty) as a ProfileEntity. */
+    public static void getProfile(String uid, ApiCallback callback) {
+        ApiClient.send(new Request.Builder().url(ApiClient.getBaseUrl() + "forum/profile" + (uid == null || uid.isEmpty() ? "" : "?uid=" + uid)).get(), FORUM_PROFILE, callback);
+    }
+
+    private static final JSONParser<com.evlarix.Interlocution.entity.ProfileEntity> FORUM_PROFILE = new JSONParser<com.evlarix.Interlocution.entity.ProfileEntity>() {
+        @Override
+        public com.evlarix.Interlocution.entity.ProfileEntity parse(String result) throws JSONException {
+            JSONObject o = new JSONObject(result);
+            com.evlarix.Interlocution.entity.ProfileEntity e = new com.evlarix.Interlocution.entity.ProfileEntity();
+            e.setNickName(o.optString("nickname"));
+            e.setSet_audio(o.optInt("set_audio"));
+            e.setSet_backgrounds(o.optInt("set_backgrounds"));
+            JSONArray a = o.optJSONArray("backgrounds");
+            if (a != null) {
+                ArrayList<String> backgrounds = new ArrayList<>();
+                for (int i = 0; i < a.length(); i++) backgrounds.add(a.optString(i));
+                e.setBackgrounds(backgrounds);
+            }
+            return e;
+        }
+    };
+
+    /** Saves the profile editor's whole profile; the answer is an ApiResult ("status", "notice"). */
+    public static void updateUserInfo(android.content.Context context, com.evlarix.Interlocution.entity.Person person, ApiCallback callback) {
+        ApiClient.sendEditorProfile(person, RESULT, callback);
+    }
+
+    /** The real-name certification state: "certify_state" 1 when certified, else 0. */
+    public static void getCertifyState(ApiCallback callback) {
+        ApiClient.send(new Request.Builder().url(ApiClient.getBaseUrl() + "account/certify").get(), RESULT, callback);
+    }
+
     /** The profession catalogue: categories, each with an icon and its profession names. */
     public static void getProfessions(ApiCallback callback) {
         ApiClient.send(new Request.Builder().url(ApiClient.getBaseUrl() + "forum/profession/list").get(), PROFESSIONS, callback);

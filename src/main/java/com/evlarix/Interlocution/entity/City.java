@@ -42,4 +42,15 @@ public class City implements Serializable {
     public void setDistrictNames(String[] districtNames) {
         this.districtNames = districtNames;
     }
+
+    /** Province and city as the profile shows them, e.g. "广东 深圳" (the city alone when no province). */
+    public String getAddress() {
+        if (name == null || name.isEmpty() || name.equals(cityName)) return cityName;
+        return cityName == null || cityName.isEmpty() ? name : name + " " + cityName;
+    }
+
+    /** The city's own name (the province's when none is picked). */
+    public String getCity() {
+        return cityName == null || cityName.isEmpty() ? name : cityName;
+    }
 }

@@ -1049,4 +1049,15 @@ public class Person extends BirthData  implements BirthdayResp,Serializable {
 	public void setAvatar(String avatar) {
 		this.photo = avatar;
 	}
+
+	/** The industry the older profile editor keeps beside the profession. */
+	private String industry;
+
+	public String getIndustry() {
+		return industry;
+	}
+
+	public void setIndustry(String industry) {
+		this.industry = industry;
+	}
 }

@@ -40,4 +40,33 @@ public class UserInfo {
     public java.util.ArrayList<String> getServiceTypes() {
         return serviceTypes;
     }
+
+    /** The profile's industry, profession and hometown (read by the older profile editor). */
+    private String industry;
+    private String profession;
+    private City hometown;
+
+    public String getIndustry() {
+        return industry;
+    }
+
+    public void setIndustry(String industry) {
+        this.industry = industry;
+    }
+
+    public String getProfession() {
+        return profession;
+    }
+
+    public void setProfession(String profession) {
+        this.profession = profession;
+    }
+
+    public City getHometown() {
+        return hometown;
+    }
+
+    public void setHometown(City hometown) {
+        this.hometown = hometown;
+    }
 }

@@ -57,6 +57,23 @@ object AppUtils {
     @JvmStatic
     fun getRegion(): String = java.util.Locale.getDefault().country
 
+    /** Before Android 6 permissions are granted at install, with no runtime prompt. */
+    @JvmStatic
+    fun isBelowMarshmallow(): Boolean = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M
+
+    /** Whether a server's notice after a save is shown to the user (this app always shows it). */
+    @JvmStatic
+    fun shouldShowNotice(): Boolean = true
+
+    /** Saves a bitmap as a JPEG under the cache folder dir and answers its path. */
+    @JvmStatic
+    fun saveBitmap(bitmap: android.graphics.Bitmap, dir: String): String {
+        val folder = java.io.File(com.evlarix.Interlocution.activity.MyApplication.getInstance().cacheDir, dir).apply { mkdirs() }
+        val file = java.io.File(folder, "img_" + System.currentTimeMillis() + ".jpg")
+        java.io.FileOutputStream(file).use { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        return file.absolutePath
+    }
+
     /** A price with its needed decimals, e.g. 12.5 reads "12.5". */
     @JvmStatic
     fun formatPrice(price: Double): String = DeepLinkUtils.formatPrice(price)

@@ -74,4 +74,15 @@ public class DensityUtils extends DeepLinkUtils {
             }
         });
     }
+
+    /** The older screens' name for AppUtils.shouldShowNotice. */
+    public static boolean shouldShowNotice() {
+        return AppUtils.shouldShowNotice();
+    }
+
+    /** The wallet's appeal page of the app's server, for this user, app version and channel. */
+    public static String getAppealUrl(String uid, String token, String version, String channel) {
+        return app.api.ApiClient.Companion.getBASE_URL() + "appeal?uid=" + android.net.Uri.encode(uid) + "&token="
+                + android.net.Uri.encode(token) + "&v=" + android.net.Uri.encode(version) + "&channel=" + android.net.Uri.encode(channel);
+    }
 }

@@ -401,4 +401,9 @@ public class PrefUtils {
     public static void setContactsHidden(boolean hidden) {
         UserPrefs.getSharedPrefs("data").edit().putBoolean("contacts_hidden", hidden).apply();
     }
+
+    /** Whether the wallet's recharge prompt shows the recharge logo (the "config" setting show_charge_logo; off unless set). */
+    public static boolean showChargeLogo() {
+        return getPreferences("config").getBoolean("show_charge_logo", false);
+    }
 }

@@ -281,6 +281,11 @@ public class PayPsdInputView extends AppCompatEditText {
         passwordListener = listener;
     }
 
+    /** Empties the boxes for another try. */
+    public void clearPassword() {
+        setText("");
+    }
+
     public void setComparePassword(String comparePassword) {
         this.comparePassword = comparePassword;
     }

@@ -19,9 +19,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import java.util.Collections
 
 /**
@@ -98,14 +95,7 @@ object GooglePayManager {
     /** Sends a purchase to the app's server, which credits it; its answer says "result". */
     suspend fun notifyServer(originalJson: String): Result<JsonObject> = withContext(Dispatchers.IO) {
         runCatching {
-            val apiClient = ApiClient.instance
-            Retrofit.Builder()
-                .client(apiClient.okHttpClient)
-                .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
-                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-                .baseUrl(ApiClient.BASE_URL)
-                .build()
-                .create(ApiService::class.java)
+            ApiClient.instance.create(ApiService::class.java)
                 .postGoogleIapNotify(IapNotifyBody(JsonParser.parseString(originalJson).asJsonObject, purchaseRef))
                 .blockingFirst()
         }

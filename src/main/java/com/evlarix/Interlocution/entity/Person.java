@@ -1091,5 +1091,16 @@ public class Person extends BirthData  implements BirthdayResp,Serializable {
 
 	public void setLunar(int lunar) {
 		this.isLunar = lunar;
+    }
+
+	/** The industry the older profile editor keeps beside the profession. */
+	private String industry;
+
+	public String getIndustry() {
+		return industry;
+	}
+
+	public void setIndustry(String industry) {
+		this.industry = industry;
 	}
 }

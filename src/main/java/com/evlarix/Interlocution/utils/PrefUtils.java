@@ -562,4 +562,9 @@ public class PrefUtils {
     public static void setActionConfirmed(String key, String host, String action) {
         web().edit().putBoolean("confirmed_" + key + "@" + host + "/" + action, true).apply();
     }
+
+    /** Whether the wallet's recharge prompt shows the recharge logo (the "config" setting show_charge_logo; off unless set). */
+    public static boolean showChargeLogo() {
+        return getPreferences("config").getBoolean("show_charge_logo", false);
+    }
 }

@@ -74,7 +74,6 @@ import com.evlarix.Interlocution.activity.GuideActivity;
 import com.evlarix.Interlocution.activity.MasterDivinationDetailActivity;
 import com.evlarix.Interlocution.activity.MasterEvaluateActivity;
 import com.evlarix.Interlocution.activity.MyApplication;
-import com.evlarix.Interlocution.activity.VoiceActivity;
 import com.evlarix.Interlocution.api.QuestionApi;
 import com.evlarix.Interlocution.utils.AppUtils;
 

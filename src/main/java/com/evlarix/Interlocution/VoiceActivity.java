@@ -35,7 +35,7 @@ import androidx.lifecycle.Observer;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -53,7 +53,7 @@ import com.evlarix.Interlocution.entity.InviteResult;
 import com.evlarix.Interlocution.entity.LiveEntity;
 import com.evlarix.Interlocution.entity.PayConfig;
 import com.evlarix.Interlocution.mvp.liveGift.View.LiveGiftBottomActivity;
-import com.evlarix.Interlocution.mvp.liveGift.bean.LiveGiftBean;
+import com.evlarix.Interlocution.mvp.liveGift.Model.LiveGiftBean;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.DialogHelper;
 import com.evlarix.Interlocution.utils.DialogUtils2;
@@ -62,12 +62,20 @@ import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.chat.GiftSender;
 import com.evlarix.Interlocution.utils.chat.RemarkDialog;
 import com.evlarix.Interlocution.utils.chat.RemarkPopup;
-import com.evlarix.Interlocution.utils.rtm.RtmEvent;
+import com.evlarix.Interlocution.utils.call.CallInvite;
 import com.evlarix.Interlocution.utils.rtm.RtmManager;
 import com.evlarix.Interlocution.view.RadarView;
 import com.evlarix.Interlocution.view.SixTextView;
 import com.evlarix.Interlocution.view.popup.ActionPopup;
 import com.evlarix.common.log.AppLog;
+import com.evlarix.Interlocution.activity.MainFrameActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.activity.UserQuestionActivity;
+import com.evlarix.Interlocution.activity.WalletActivity;
+import com.evlarix.Interlocution.activity.EvaluateActivity;
+import com.evlarix.Interlocution.api.QuestionApi;
+import com.evlarix.Interlocution.utils.DeepLinkUtils;
+import com.evlarix.Interlocution.utils.AppUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -187,7 +195,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onUserMuteAudio(int uid, boolean muted) {
             Log.i(tag, "onUserMuteAudio:" + uid);
-            if (Objects.equals(uid, MyApplication.getInstance().getCurrentUser().getUid())) {
+            if (Objects.equals(uid, MyApplication.getInstance().getAccountInfo().getUid())) {
                 selfStats.setMuted(muted);
             } else {
                 remoteStats.setMuted(muted);
@@ -199,7 +207,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onRemoteAudioStats(IRtcEngineEventHandler.RemoteAudioStats stats) {
             Log.i(tag, "onRemoteAudioStats:" + stats.uid);
-            if (Objects.equals(stats.uid, MyApplication.getInstance().getCurrentUser().getUid())) {
+            if (Objects.equals(stats.uid, MyApplication.getInstance().getAccountInfo().getUid())) {
                 selfStats.update(stats);
                 EventBus.postValue(Integer.class, "agora_check_quality", 4);
             } else {
@@ -277,7 +285,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (uid == MyApplication.getInstance().getCurrentUser().getUid()) {
+                    if (uid == MyApplication.getInstance().getAccountInfo().getUid()) {
                         peerJoined = true;
                     }
                     joinedUsers++;
@@ -534,7 +542,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void clearNotice() {
-        DensityUtils.applyScreenFlags(this);
+        DeepLinkUtils.hideNotification(this);
     }
 
     private Observer<String> loginFailObserver = new Observer<String>() {
@@ -582,14 +590,14 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         finishCall();
     }
 
-    private Observer<RtmEvent> invitationFailedObserver = new Observer<RtmEvent>() {
+    private Observer<CallInvite> invitationFailedObserver = new Observer<CallInvite>() {
         @Override
-        public void onChanged(RtmEvent rtmEvent) {
+        public void onChanged(CallInvite rtmEvent) {
             onInvitationFailedEvent(rtmEvent);
         }
     };
 
-    private void onInvitationFailedEvent(RtmEvent rtmEvent) {
+    private void onInvitationFailedEvent(CallInvite rtmEvent) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -598,7 +606,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void handleInvitationFailed(RtmEvent rtmEvent) {
+    private void handleInvitationFailed(CallInvite rtmEvent) {
         if (rtmEvent == null) {
             return;
         }
@@ -606,18 +614,18 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         RtmManager.getInstance().leaveCall(rtcEngine, () -> null, integer -> null);
-        sendCallStateText(rtmEvent.getReason() + "|InvitationFailure");
+        sendCallStateText(rtmEvent.getErrorCode() + "|InvitationFailure");
         finishCall();
     }
 
-    private Observer<RtmEvent> invitationRefusedObserver = new Observer<RtmEvent>() {
+    private Observer<CallInvite> invitationRefusedObserver = new Observer<CallInvite>() {
         @Override
-        public void onChanged(RtmEvent rtmEvent) {
+        public void onChanged(CallInvite rtmEvent) {
             onRefusedEvent(rtmEvent);
         }
     };
 
-    private void onRefusedEvent(RtmEvent rtmEvent) {
+    private void onRefusedEvent(CallInvite rtmEvent) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -626,7 +634,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void handleRefused(RtmEvent rtmEvent) {
+    private void handleRefused(CallInvite rtmEvent) {
         if (rtmEvent == null) {
             return;
         }
@@ -640,14 +648,14 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         finishCall();
     }
 
-    private Observer<RtmEvent> remoteCanceledObserver = new Observer<RtmEvent>() {
+    private Observer<CallInvite> remoteCanceledObserver = new Observer<CallInvite>() {
         @Override
-        public void onChanged(RtmEvent rtmEvent) {
+        public void onChanged(CallInvite rtmEvent) {
             onRemoteCanceledEvent(rtmEvent);
         }
     };
 
-    private void onRemoteCanceledEvent(RtmEvent rtmEvent) {
+    private void onRemoteCanceledEvent(CallInvite rtmEvent) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -656,7 +664,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void handleRemoteCanceled(RtmEvent rtmEvent) {
+    private void handleRemoteCanceled(CallInvite rtmEvent) {
         if (rtmEvent == null) {
             return;
         }
@@ -686,14 +694,14 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private Observer<RtmEvent> invitationAcceptedObserver = new Observer<RtmEvent>() {
+    private Observer<CallInvite> invitationAcceptedObserver = new Observer<CallInvite>() {
         @Override
-        public void onChanged(final RtmEvent rtmEvent) {
+        public void onChanged(final CallInvite rtmEvent) {
             onLocalAcceptedEvent(rtmEvent);
         }
     };
 
-    private void onLocalAcceptedEvent(RtmEvent rtmEvent) {
+    private void onLocalAcceptedEvent(CallInvite rtmEvent) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -703,7 +711,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void handleLocalAccepted(RtmEvent rtmEvent) {
+    private void handleLocalAccepted(CallInvite rtmEvent) {
         if (isFinishing()) {
             return;
         }
@@ -733,7 +741,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initRtmListeners() {
-        ApiClient.fetchAccid(peerUid, new ApiCallback() {
+        QuestionApi.getAccid(peerUid, new ApiCallback() {
             @Override
             public void onComplete(int statusCode, Object result) {
                 onResult(statusCode, (ApiResponse) result);
@@ -768,13 +776,13 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         startGuardDelay();
         registerObservers();
         initRtmListeners();
-        MyApplication.getInstance().refreshNimLogin();
+        MyApplication.getInstance().refreshLogin();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        DensityUtils.applyScreenFlags(this);
+        DeepLinkUtils.hideNotification(this);
     }
 
     private void parseIntentExtras() {
@@ -844,8 +852,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initCallState() {
-        agoraAppId = MyApplication.getInstance().getAgoraAppId();
-        selfUid = MyApplication.getInstance().getCurrentUser().getUid();
+        agoraAppId = MyApplication.getInstance().getRtmAppId();
+        selfUid = MyApplication.getInstance().getAccountInfo().getUid();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (checkPermission(Manifest.permission.RECORD_AUDIO, 22)) {
             setupRtc();
@@ -886,8 +894,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.transparent));
         }
-        rv.start();
-        rv2.start();
+        rv.startAnimation();
+        rv2.startAnimation();
         initCallView();
         btnCallOn.setOnClickListener(this);
         btnCallOff.setOnClickListener(this);
@@ -931,12 +939,12 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private void initStatusDialog() {
         View controlView = LayoutInflater.from(this).inflate(R.layout.layout_rtc_status, null, false);
         bindCardViews(controlView);
-        rtcStatusDialog = DialogHelper.Builder.create(this,
+        rtcStatusDialog = DialogHelper.Companion.createFullScreenDialog(this,
                 controlView);
         if (rtcStatusDialog != null && rtcStatusDialog.getWindow() != null) {
             WindowManager.LayoutParams params = rtcStatusDialog.getWindow().getAttributes();
-            params.width = DensityUtils.dpToPx(this, 220.0F);
-            params.height = DensityUtils.dpToPx(this, 326.0F);
+            params.width = AppUtils.INSTANCE.dpToPx(this, 220.0F);
+            params.height = AppUtils.INSTANCE.dpToPx(this, 326.0F);
             params.gravity = Gravity.CENTER;
         }
     }
@@ -974,7 +982,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 });
             }).apply();
         }
-        actionPopup.showAsDropDown(ivMore, 0, -DensityUtils.dpToPx(this, 10.0F));
+        actionPopup.showAsDropDown(ivMore, 0, -AppUtils.INSTANCE.dpToPx(this, 10.0F));
     }
 
     @SuppressLint("NewApi")
@@ -1053,7 +1061,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 tvName.setText(peerName);
                 if (!TextUtils.isEmpty(consumptionIconUrl)) {
                     allLevel.setVisibility(View.VISIBLE);
-                    i_2.a(this).a(consumptionIconUrl).d().a(allLevel);
+                    Glide.with(this).load(consumptionIconUrl).into(allLevel);
                 }
                 if (consumptionLevel > 0) {
                     fansLevel.setVisibility(View.VISIBLE);
@@ -1073,7 +1081,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             default:
                 break;
         }
-        i_2.a(this).a(avatar).d().a().a(civ);
+        Glide.with(this).load(avatar).into(civ);
         tvAsk.setOnClickListener(v -> {
             VdsAgent.lambdaOnClick(v);
             openQuestionDetail();
@@ -1226,7 +1234,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
     private void onCallConnected() {
         hideLoading();
-        DensityUtils.applyScreenFlags(this);
+        DeepLinkUtils.hideNotification(this);
         stopRingtone();
         showOnly(rlCalling);
         tvTime.setVisibility(View.VISIBLE);
@@ -1385,7 +1393,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String timeString = DensityUtils.formatTime(connectedSeconds++);
+                        String timeString = DeepLinkUtils.formatTime(connectedSeconds++);
                         tvTime.setText(timeString);
                     }
                 });
@@ -1763,7 +1771,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setupRtcLog() {
-        String logFilePath = MyApplication.getInstance().getCurrentUser().getUid() + "_"
+        String logFilePath = MyApplication.getInstance().getAccountInfo().getUid() + "_"
                 + channel + "";
         File filedir = new File(getApplicationContext().getFilesDir().getPath()
                 + "/365Shengri/agora");
@@ -1787,7 +1795,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void joinRtcChannel(String token) {
-        int uid = MyApplication.getInstance().getCurrentUser().getUid();
+        int uid = MyApplication.getInstance().getAccountInfo().getUid();
         if (rtcEngine == null || TextUtils.isEmpty(token) || TextUtils.isEmpty(channel)) {
             showToast("");
             finishCall();
@@ -1887,7 +1895,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             finish();
         } else {
             finishingCall = true;
-            DensityUtils.submitCallEnd(this, channel, 1, new ApiCallback() {
+            ApiClient.submitCallEnd(this, channel, 1, new ApiCallback() {
                 @Override
                 public void onComplete(int statusCode, Object result) {
                     onResult(statusCode, (QiniuUploadResp) result);
@@ -1982,7 +1990,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             message.setType(16);
             GiftMessage.GiftTarget target = new GiftMessage.GiftTarget();
             target.setName(mLiveGiftBean.getName());
-            target.setIcon(mLiveGiftBean.getIcon());
+            target.setIcon(mLiveGiftBean.getImg());
             target.setCount(mLiveGiftBean.getCount());
             if (TextUtils.isEmpty(target.getName()) || TextUtils.isEmpty(target.getIcon()) || target.getCount() == 0) {
                 return;
@@ -1991,9 +1999,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             if (TextUtils.isEmpty(PrefUtils.getNickname())) {
                 message.setSender(MyApplication.getInstance().getUserProfile().getNickname());
             } else {
-                message.setSender("" + MyApplication.getInstance().getCurrentUser().getUid());
+                message.setSender("" + MyApplication.getInstance().getAccountInfo().getUid());
             }
-            message.setSenderUid(MyApplication.getInstance().getCurrentUser().getUid());
+            message.setSenderUid(MyApplication.getInstance().getAccountInfo().getUid());
             giftSender.send(message);
             VoiceActivity.this.runOnUiThread(() -> showGiftSuccess());
         }
@@ -2041,7 +2049,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
     public void showBalanceDialog(String message) {
         vibrateIfNeeded();
-        DialogHelper.Builder.show(this, -1, message, () -> onRechargeDismissed());
+        DialogHelper.Companion.showConfirmDialog(this, message, which -> onRechargeDismissed());
     }
 
     private void onRechargeDismissed() {

@@ -24,41 +24,41 @@ public class VoiceActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup passes the field's name, so a failed lookup can report which field it was.
-        target.civ = Utils.a(source, R.id.civ, "field 'civ'", CircleImageView.class);
-        target.rv = Utils.a(source, R.id.rv, "field 'rv'", RadarView.class);
-        target.rlRoot = Utils.a(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
-        target.ivBackgroundBlue = Utils.a(source, R.id.iv_background_blue, "field 'ivBackgroundBlue'", ImageView.class);
-        target.rv2 = Utils.a(source, R.id.rv_2, "field 'rv2'", RadarView.class);
+        target.civ = Utils.findRequiredViewAsType(source, R.id.civ, "field 'civ'", CircleImageView.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RadarView.class);
+        target.rlRoot = Utils.findRequiredViewAsType(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
+        target.ivBackgroundBlue = Utils.findRequiredViewAsType(source, R.id.iv_background_blue, "field 'ivBackgroundBlue'", ImageView.class);
+        target.rv2 = Utils.findRequiredViewAsType(source, R.id.rv_2, "field 'rv2'", RadarView.class);
         // This id comes from the com.netease.nim.uikit R class, not the app's own R, so the layout
         // must use that library's tv_name id.
-        target.tvName = Utils.a(source, com.netease.nim.uikit.R.id.tv_name, "field 'tvName'", TextView.class);
-        target.btnCallOff = Utils.a(source, R.id.btn_call_off, "field 'btnCallOff'", ImageView.class);
-        target.btnCallOn = Utils.a(source, R.id.btn_call_on, "field 'btnCallOn'", ImageView.class);
-        target.tvTime = Utils.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-        target.tvHint = Utils.a(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
-        target.rlCallme = Utils.a(source, R.id.rl_callme, "field 'rlCallme'", RelativeLayout.class);
-        target.btnCallhOff = Utils.a(source, R.id.btn_callh_off, "field 'btnCallhOff'", ImageView.class);
-        target.rlCallh = Utils.a(source, R.id.rl_callh, "field 'rlCallh'", RelativeLayout.class);
-        target.btnCallingType = Utils.a(source, R.id.btn_calling_speaktype, "field 'btnCallingType'", ImageView.class);
-        target.btnCallingOff = Utils.a(source, R.id.btn_calling_off, "field 'btnCallingOff'", ImageView.class);
-        target.rlCalling = Utils.a(source, R.id.rl_calling, "field 'rlCalling'", RelativeLayout.class);
+        target.tvName = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.tv_name, "field 'tvName'", TextView.class);
+        target.btnCallOff = Utils.findRequiredViewAsType(source, R.id.btn_call_off, "field 'btnCallOff'", ImageView.class);
+        target.btnCallOn = Utils.findRequiredViewAsType(source, R.id.btn_call_on, "field 'btnCallOn'", ImageView.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
+        target.rlCallme = Utils.findRequiredViewAsType(source, R.id.rl_callme, "field 'rlCallme'", RelativeLayout.class);
+        target.btnCallhOff = Utils.findRequiredViewAsType(source, R.id.btn_callh_off, "field 'btnCallhOff'", ImageView.class);
+        target.rlCallh = Utils.findRequiredViewAsType(source, R.id.rl_callh, "field 'rlCallh'", RelativeLayout.class);
+        target.btnCallingType = Utils.findRequiredViewAsType(source, R.id.btn_calling_speaktype, "field 'btnCallingType'", ImageView.class);
+        target.btnCallingOff = Utils.findRequiredViewAsType(source, R.id.btn_calling_off, "field 'btnCallingOff'", ImageView.class);
+        target.rlCalling = Utils.findRequiredViewAsType(source, R.id.rl_calling, "field 'rlCalling'", RelativeLayout.class);
         // The field is typed RelativeLayout, so the view with id ll_call must be a RelativeLayout.
-        target.llCall = Utils.a(source, R.id.ll_call, "field 'llCall'", RelativeLayout.class);
-        target.ivCallingPlaytype = Utils.a(source, R.id.btn_calling_playtype, "field 'ivCallingPlaytype'", ImageView.class);
-        target.btnPay = Utils.a(source, R.id.btn_pay, "field 'btnPay'", TextView.class);
-        target.tvTip = Utils.a(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
-        target.btnReward = Utils.a(source, R.id.btn_reward, "field 'btnReward'", TextView.class);
-        target.tvAsk = Utils.a(source, R.id.tv_ask, "field 'tvAsk'", TextView.class);
-        target.btnCallingChat = Utils.a(source, R.id.btn_calling_chat, "field 'btnCallingChat'", ImageView.class);
+        target.llCall = Utils.findRequiredViewAsType(source, R.id.ll_call, "field 'llCall'", RelativeLayout.class);
+        target.ivCallingPlaytype = Utils.findRequiredViewAsType(source, R.id.btn_calling_playtype, "field 'ivCallingPlaytype'", ImageView.class);
+        target.btnPay = Utils.findRequiredViewAsType(source, R.id.btn_pay, "field 'btnPay'", TextView.class);
+        target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
+        target.btnReward = Utils.findRequiredViewAsType(source, R.id.btn_reward, "field 'btnReward'", TextView.class);
+        target.tvAsk = Utils.findRequiredViewAsType(source, R.id.tv_ask, "field 'tvAsk'", TextView.class);
+        target.btnCallingChat = Utils.findRequiredViewAsType(source, R.id.btn_calling_chat, "field 'btnCallingChat'", ImageView.class);
         // Bound as a plain View with no cast, so any view type with this id works.
         // findRequiredView throws if the id is absent.
         target.viewDot = Utils.findRequiredView(source, R.id.view_dot, "field 'viewDot'");
-        target.btnQHistory = Utils.a(source, R.id.btn_q_history, "field 'btnQHistory'", TextView.class);
-        target.ivMore = Utils.a(source, R.id.iv_more, "field 'ivMore'", ImageView.class);
-        target.ivChatMin = Utils.a(source, R.id.iv_chat_min, "field 'ivChatMin'", ImageView.class);
-        target.fansLevel = Utils.a(source, R.id.fans_level, "field 'fansLevel'", SixTextView.class);
-        target.allLevel = Utils.a(source, R.id.all_level, "field 'allLevel'", ImageView.class);
-        target.llName = Utils.a(source, R.id.ll_name, "field 'llName'", LinearLayout.class);
+        target.btnQHistory = Utils.findRequiredViewAsType(source, R.id.btn_q_history, "field 'btnQHistory'", TextView.class);
+        target.ivMore = Utils.findRequiredViewAsType(source, R.id.iv_more, "field 'ivMore'", ImageView.class);
+        target.ivChatMin = Utils.findRequiredViewAsType(source, R.id.iv_chat_min, "field 'ivChatMin'", ImageView.class);
+        target.fansLevel = Utils.findRequiredViewAsType(source, R.id.fans_level, "field 'fansLevel'", SixTextView.class);
+        target.allLevel = Utils.findRequiredViewAsType(source, R.id.all_level, "field 'allLevel'", ImageView.class);
+        target.llName = Utils.findRequiredViewAsType(source, R.id.ll_name, "field 'llName'", LinearLayout.class);
     }
 
     @Override

@@ -9,10 +9,10 @@ import butterknife.ButterKnife;
 
 import com.netease.nim.uikit.impl.customization.DefaultP2PSessionCustomization;
 import com.evlarix.Interlocution.api.ApiCallback;
-import com.evlarix.Interlocution.api.ApiClient;
+import com.evlarix.Interlocution.api.QuestionApi;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
-import com.evlarix.Interlocution.utils.DialogUtils;
+import com.evlarix.Interlocution.utils.CustomDialog;
 
 /**
  * A host for one dialog that offers to open an IM chat with the account behind the "uid" extra.
@@ -38,7 +38,7 @@ public class VoiceGoToChatActivity extends BaseActivity {
 	private void loadAccid() {
 		// The lookup runs while the dialog is already showing. If "留言" is tapped before it
 		// returns, accid is still empty and the tap does nothing.
-		ApiClient.getAccid(uid, new ApiCallback<ApiResponse>() {
+		QuestionApi.getAccid(uid, new ApiCallback<ApiResponse>() {
 			@Override
 			public void onComplete(int key, ApiResponse response) {
 				// Results that arrive after the activity starts finishing are dropped.
@@ -62,18 +62,18 @@ public class VoiceGoToChatActivity extends BaseActivity {
 	}
 
 	private void showLeaveMessageDialog() {
-		final DialogUtils.Builder builder = new DialogUtils.Builder(this);
+		final CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setTitle("");
 		builder.setMessage("很抱歉没有接通，给陪伴师留言吧，会及时回复你");
-		builder.setNegativeButton("算了", new DialogUtils.DialogClickListener() {
+		builder.setNegativeButton("算了", new CustomDialog.ButtonClickListener() {
 			@Override
-			public void onClick(int index) {
+			public void onButtonClick(int index) {
 				builder.build().dismiss();
 			}
 		});
-		builder.setPositiveButton("留言", new DialogUtils.DialogClickListener() {
+		builder.setPositiveButton("留言", new CustomDialog.ButtonClickListener() {
 			@Override
-			public void onClick(int index) {
+			public void onButtonClick(int index) {
 				if (!TextUtils.isEmpty(accid)) {
 					Intent intent = new Intent();
 					intent.setClass(VoiceGoToChatActivity.this, IMChatActivity.class);
@@ -89,7 +89,7 @@ public class VoiceGoToChatActivity extends BaseActivity {
 		});
 		// Any dismissal, including "算了", finishes this activity, since it exists only to show this
 		// dialog.
-		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		builder.setDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				finish();

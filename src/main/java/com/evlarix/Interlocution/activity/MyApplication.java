@@ -102,6 +102,8 @@ public class MyApplication extends MultiDexApplication {
     public boolean recommendDisabled;
     /** Set while a voice call screen is in front (the older question screen then recommends nobody). */
     public boolean inVoiceActivity;
+    /** The call the older call screen has open (null once it ends). */
+    public com.evlarix.Interlocution.entity.CallInfo pendingCallInfo;
    private ListenerRemover flutterBoostEventSubscription;
 
    private final String TAG = MyApplication.class.getName();

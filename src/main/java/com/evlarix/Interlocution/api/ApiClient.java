@@ -734,6 +734,53 @@ public class ApiClient {
         post("ask/chat/" + channel + "/mark", json, RESPONSE, callback);
     }
 
+    // --- the older call screen (top-level VoiceActivity) --------------------------------------
+
+    /** Asks to call the diviner uid (status: the peer's RTM status code), from the page r. */
+    public static void requestInvite(String r, String uid, String status, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "expert_uid", uid);
+        put(json, "status", status);
+        put(json, "r", r);
+        post("ask/chat/connect", json, gson(com.evlarix.Interlocution.entity.InviteResult.class), callback);
+    }
+
+    /** The balance of a connected call: the seconds it still pays for, and its warning status. */
+    public static void getCallInfo(String channel, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "ask/chat/" + channel + "/balance/status").get(), gson(com.evlarix.Interlocution.entity.PayConfig.class), callback);
+    }
+
+    /** Whether both sides of the call are connected (0), or the call has ended (-1). */
+    public static void fetchVoiceStatus(String channel, ApiCallback callback) {
+        post("ask/chat/" + channel + "/connected", new JSONObject(), gson(com.evlarix.Interlocution.entity.PayConfig.class), callback);
+    }
+
+    /** The end of a connected call, with who ended it (reason) and why. */
+    public static void reportState(String channel, int reason, String errorCode, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "reason", reason);
+        put(json, "error_code", errorCode);
+        post("ask/chat/" + channel + "/disconnect", json, gson(com.evlarix.Interlocution.entity.PayConfig.class), callback);
+    }
+
+    /** The end of a call that never connected (refused, canceled, failed). */
+    public static void reportCallEnd(String channel, int reason, String errorCode, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "reason", reason);
+        put(json, "error_code", errorCode);
+        post("ask/chat/" + channel + "/unconnected", json, gson(com.evlarix.Interlocution.entity.PayConfig.class), callback);
+    }
+
+    /**
+     * The call screen closing: the channel is no longer remembered, and the upload place of the
+     * call's engine log is asked for (type: 1 voice).
+     */
+    public static void submitCallEnd(android.app.Activity activity, String channel, int type, ApiCallback callback) {
+        com.evlarix.Interlocution.utils.ChannelCleaner.clean(channel);
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "upload/token").newBuilder().addQueryParameter("scope", type == 1 ? "voicelog" : "log").build();
+        send(new Request.Builder().url(url).get(), gson(QiniuUploadResp.class), callback);
+    }
+
     // --- wallet ----------------------------------------------------------------------------
 
     /** The wallet of the signed-in user: "balance" and the wallet flags. */

@@ -48,9 +48,13 @@ public class EventBus extends org.greenrobot.eventbus.EventBus {
         LiveEventBus.get(key, String.class).observe(owner, observer);
     }
 
-    /** Also hears the last value posted before. */
-    public static void observeSticky(String key, Observer<String> observer) {
-        LiveEventBus.get(key, String.class).observeStickyForever(observer);
+    /**
+     * Hears the channel's values until removeSticky. Its only callers are the older call screen's
+     * invitation events, and a value posted before the screen registers is one of an earlier call
+     * (an accept or refusal of another channel), so none is replayed.
+     */
+    public static <T> void observeSticky(String key, Observer<T> observer) {
+        LiveEventBus.<T>get(key).observeForever(observer);
     }
 
     public static void removeObserver(String key, Observer<String> observer) {
@@ -61,8 +65,8 @@ public class EventBus extends org.greenrobot.eventbus.EventBus {
         removeObserver(key, observer);
     }
 
-    public static void removeSticky(String key, Observer<String> observer) {
-        removeObserver(key, observer);
+    public static <T> void removeSticky(String key, Observer<T> observer) {
+        LiveEventBus.<T>get(key).removeObserver(observer);
     }
 
     // ---- typed channels ----
@@ -73,5 +77,10 @@ public class EventBus extends org.greenrobot.eventbus.EventBus {
 
     public static <T> void observeValue(Class<T> type, String key, Observer<T> observer) {
         LiveEventBus.get(key, type).observeForever(observer);
+    }
+
+    /** The same, for a Kotlin-style action (its result is ignored). */
+    public static <T> void observeValue(Class<T> type, String key, kotlin.jvm.functions.Function1<T, ?> action) {
+        LiveEventBus.get(key, type).observeForever(action::invoke);
     }
 }

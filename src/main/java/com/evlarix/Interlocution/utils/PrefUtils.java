@@ -401,4 +401,22 @@ public class PrefUtils {
     public static void setContactsHidden(boolean hidden) {
         UserPrefs.getSharedPrefs("data").edit().putBoolean("contacts_hidden", hidden).apply();
     }
+
+    /** The older call screen's chat action ("action_chat_min" while it is minimised), kept by AppPrefs. */
+    public static void setChatAction(String action) {
+        AppPrefs.setAction(action);
+    }
+
+    public static String getChatAction() {
+        return AppPrefs.getAction();
+    }
+
+    /** Whether a call running low shows the first-charge tip: while the first-charge offer holds. */
+    public static boolean isLowBalanceTip() {
+        return PrefsManager.isFirstCharge();
+    }
+
+    public static String getNickname() {
+        return AppPrefs.getNickname();
+    }
 }

@@ -1,6 +1,9 @@
 package com.evlarix.Interlocution.utils.rtm
 
 import com.evlarix.Interlocution.activity.MyApplication
+import com.evlarix.Interlocution.utils.call.CallManager
+import io.agora.rtc.RtcEngine
+import io.agora.rtm.RtmChannelListener
 
 /**
  * The RTM service's view of the app's RTM login. The client itself is made and logged in by
@@ -28,6 +31,42 @@ class RtmManager private constructor() {
     fun checkOnlineAndLogin() {
         if (MyApplication.getInstance().rtmClient == null) login()
     }
+
+    // The older call screen's calls, on the call manager of the newer one (CallManager).
+    fun queryPeerStatus(peerUid: String, onResult: (Int) -> Unit, onFail: (Int) -> Unit) =
+        CallManager.getInstance().checkPeerStatus(peerUid, onResult, onFail)
+
+    fun sendInvitation(peerUid: String, channel: String, content: String, onSuccess: () -> Unit, onFail: (Int) -> Unit) =
+        CallManager.getInstance().sendInvitation(peerUid, channel, content, onSuccess, onFail)
+
+    fun cancelInvitation(peerUid: String, channel: String, onSuccess: () -> Unit, onFail: (Int) -> Unit) =
+        CallManager.getInstance().cancelInvitation(peerUid, channel, onSuccess, onFail)
+
+    fun acceptInvitation(onSuccess: () -> Unit, onFail: (Int) -> Unit) =
+        CallManager.getInstance().acceptInvitation(onSuccess, onFail)
+
+    /** Refuses the invitation received. */
+    fun executeCancel(onSuccess: () -> Unit, onFail: (Int) -> Unit) =
+        CallManager.getInstance().refuseInvitation(onSuccess, onFail)
+
+    fun joinChannel(channel: String, listener: RtmChannelListener, onSuccess: () -> Unit, onFail: (Int) -> Unit) =
+        CallManager.getInstance().joinChannel(channel, listener, onSuccess, onFail)
+
+    /** Hangs up: leaves the RTC channel, withdraws a pending invitation and leaves the RTM channel. */
+    fun leaveCall(engine: RtcEngine?, onSuccess: () -> Unit, onFail: (Int) -> Unit) =
+        CallManager.getInstance().leaveChannel(engine, onSuccess, onFail)
+
+    /** Releases the RTM channel of the call (its join failed). */
+    fun stopAll() = CallManager.getInstance().release()
+
+    /** Releases the RTM channel and drops the screen's channel listener (the screen is gone). */
+    fun releaseAll() {
+        CallManager.getInstance().release()
+        CallManager.getInstance().removeListeners()
+    }
+
+    /** Forgets the invitations of the call. */
+    fun clearState() = CallManager.getInstance().resetCallState()
 
     companion object {
         private val instance = RtmManager()

@@ -767,6 +767,20 @@ public class ApiClient {
 
     // --- the older call screen (top-level VoiceActivity) --------------------------------------
 
+    /** A call's state as the server answers: status, msg, the seconds the balance pays for ("time"), the pay page. */
+    private static final JSONParser<com.evlarix.Interlocution.entity.PayConfig> CALL_STATE = new JSONParser<com.evlarix.Interlocution.entity.PayConfig>() {
+        @Override
+        public com.evlarix.Interlocution.entity.PayConfig parse(String result) throws JSONException {
+            JSONObject o = new JSONObject(result);
+            com.evlarix.Interlocution.entity.PayConfig config = new com.evlarix.Interlocution.entity.PayConfig();
+            config.setStatus(o.optInt("status"));
+            config.setMessage(o.optString("msg"));
+            config.setRemainSeconds(o.optInt("time"));
+            config.setPayUrl(o.optString("pay_url", null));
+            return config;
+        }
+    };
+
     /** Asks to call the diviner uid (status: the peer's RTM status code), from the page r. */
     public static void requestInvite(String r, String uid, String status, ApiCallback callback) {
         JSONObject json = new JSONObject();
@@ -778,12 +792,12 @@ public class ApiClient {
 
     /** The balance of a connected call: the seconds it still pays for, and its warning status. */
     public static void getCallInfo(String channel, ApiCallback callback) {
-        send(new Request.Builder().url(baseUrl + "ask/chat/" + channel + "/balance/status").get(), gson(com.evlarix.Interlocution.entity.PayConfig.class), callback);
+        send(new Request.Builder().url(baseUrl + "ask/chat/" + channel + "/balance/status").get(), CALL_STATE, callback);
     }
 
     /** Whether both sides of the call are connected (0), or the call has ended (-1). */
     public static void fetchVoiceStatus(String channel, ApiCallback callback) {
-        post("ask/chat/" + channel + "/connected", new JSONObject(), gson(com.evlarix.Interlocution.entity.PayConfig.class), callback);
+        post("ask/chat/" + channel + "/connected", new JSONObject(), CALL_STATE, callback);
     }
 
     /** The end of a connected call, with who ended it (reason) and why. */
@@ -791,7 +805,7 @@ public class ApiClient {
         JSONObject json = new JSONObject();
         put(json, "reason", reason);
         put(json, "error_code", errorCode);
-        post("ask/chat/" + channel + "/disconnect", json, gson(com.evlarix.Interlocution.entity.PayConfig.class), callback);
+        post("ask/chat/" + channel + "/disconnect", json, CALL_STATE, callback);
     }
 
     /** The end of a call that never connected (refused, canceled, failed). */
@@ -799,7 +813,7 @@ public class ApiClient {
         JSONObject json = new JSONObject();
         put(json, "reason", reason);
         put(json, "error_code", errorCode);
-        post("ask/chat/" + channel + "/unconnected", json, gson(com.evlarix.Interlocution.entity.PayConfig.class), callback);
+        post("ask/chat/" + channel + "/unconnected", json, CALL_STATE, callback);
     }
 
     /**

@@ -41,6 +41,10 @@ public final class WebRoutes {
                 return tokenLogin(DevServer.user(auth), q.get("uid"));
             case "POST web/notice_switch":
                 return noticeSwitch(DevServer.user(auth), body);
+            case "GET web/center":
+                return center(DevServer.user(auth));
+            case "GET fortune/today":
+                return fortune(DevServer.intOf(q.get("year"), 0), DevServer.intOf(q.get("month"), 0), DevServer.intOf(q.get("day"), 0), java.time.LocalDate.now());
             default:
                 return null;
         }
@@ -102,6 +106,49 @@ public final class WebRoutes {
         noticeSwitches.put(u.uid, req);
         JsonObject o = new JsonObject();
         o.addProperty("status", 1);
+        return o;
+    }
+
+    private static final String[] SIGNS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
+    private static final int[] SIGN_STARTS = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+
+    /** The sign of a birth month and day. */
+    static String constellation(int month, int day) {
+        if (month < 1 || month > 12) return "";
+        return day < SIGN_STARTS[month - 1] ? SIGNS[month - 1] : SIGNS[month % 12];
+    }
+
+    /** The "me" tab's head of the signed-in user: nickname, avatar, label (the profession) and sign. */
+    private static JsonObject center(DevServer.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("nickname", u.nickname);
+        o.addProperty("avatar", u.avatar);
+        o.addProperty("label", u.profession);
+        o.addProperty("constellation", constellation(u.birthM, u.birthD));
+        return o;
+    }
+
+    private static final String[] DOINGS = {"出行", "签约", "学习", "会友", "理财", "运动"};
+
+    /** The day's fortune of a birth date: four scores from 60 to 100 drawn from the date and the day, the highest of them, what suits and what not. */
+    public static JsonObject fortune(int year, int month, int day, java.time.LocalDate today) {
+        if (year <= 0 || month <= 0 || day <= 0) throw new DevServer.Failure(400, "生日不完整");
+        long seed = (year * 372L + month * 31L + day) * 31 + today.toEpochDay();
+        int[] scores = new int[4];
+        int max = 0;
+        for (int i = 0; i < 4; i++) {
+            scores[i] = 60 + (int) Math.floorMod(seed * (i + 7) + i * 13, 41);
+            max = Math.max(max, scores[i]);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("max_score", max);
+        o.addProperty("score", scores[0]);
+        o.addProperty("love_score", scores[1]);
+        o.addProperty("career_score", scores[2]);
+        o.addProperty("wealth_score", scores[3]);
+        o.addProperty("suitable", DOINGS[(int) Math.floorMod(seed, DOINGS.length)]);
+        o.addProperty("avoid", DOINGS[(int) Math.floorMod(seed + 3, DOINGS.length)]);
+        o.addProperty("uri", DevServer.url() + "pages/fortune?date=" + today);
         return o;
     }
 }

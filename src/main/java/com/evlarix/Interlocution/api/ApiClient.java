@@ -351,6 +351,74 @@ public class ApiClient {
         post("web/notice_switch", json, RESPONSE, callback);
     }
 
+    // ---- the "me" tab (fragment.CenterFragment) ----
+
+    /** Today's fortune of a birth date (lunar 1 when the date is lunar). */
+    public static void getTodayFortune(int year, int month, int day, int lunar, int type, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "fortune/today?year=" + year + "&month=" + month + "&day=" + day
+                + "&lunar=" + lunar + "&type=" + type).get(), new JSONParser<FortuneScore>() {
+            @Override
+            public FortuneScore parse(String result) throws JSONException {
+                return FortuneScore.parse(new JSONObject(result));
+            }
+        }, callback);
+    }
+
+    /** A page of the user's coupons not used yet (type "" is every kind): ask/coupons' items as a CouponList. */
+    public static void getCouponList(int page, int limit, int status, String type, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "ask/coupons?page=" + page + "&limit=" + limit + "&type=" + android.net.Uri.encode(type)).get(),
+                new JSONParser<com.evlarix.Interlocution.api.model.CouponList>() {
+                    @Override
+                    public com.evlarix.Interlocution.api.model.CouponList parse(String result) throws JSONException {
+                        com.evlarix.Interlocution.api.model.CouponList list = new com.evlarix.Interlocution.api.model.CouponList();
+                        org.json.JSONArray items = new JSONObject(result).optJSONArray("items");
+                        for (int i = 0; items != null && i < items.length(); i++) {
+                            list.getCoupons().add(new com.evlarix.Interlocution.entity.Coupon(items.getJSONObject(i).optString("id")));
+                        }
+                        return list;
+                    }
+                }, callback);
+    }
+
+    /** The head of the "me" tab for the user uid: name, avatar, label and sign (r is the source tag). */
+    public static void getUserInfo(String uid, String r, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "web/center?uid=" + android.net.Uri.encode(String.valueOf(uid)) + "&r=" + android.net.Uri.encode(r)).get(),
+                new JSONParser<com.evlarix.Interlocution.entity.UserInfo>() {
+                    @Override
+                    public com.evlarix.Interlocution.entity.UserInfo parse(String result) throws JSONException {
+                        JSONObject o = new JSONObject(result);
+                        com.evlarix.Interlocution.entity.UserInfo info = new com.evlarix.Interlocution.entity.UserInfo();
+                        info.setName(o.optString("nickname"));
+                        info.setNickname(o.optString("nickname"));
+                        info.setAvatar(o.optString("avatar"));
+                        info.setLabel(o.optString("label"));
+                        info.setConstellation(o.optString("constellation"));
+                        return info;
+                    }
+                }, callback);
+    }
+
+    /** Whether the user has drawn today's tarot card: "status" "1" drawn, "0" not yet. */
+    public static void getTarotStatus(String uid, String token, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "brapi/tarot/sign").get(), RESPONSE, callback);
+    }
+
+    /** One page of the people the user follows (r is the source tag). */
+    public static void getFollowList(String r, String uid, int page, int limit, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/followings?page=" + page + "&limit=" + limit
+                + (TextUtils.isEmpty(uid) ? "" : "&uid=" + uid)).get(), new JSONParser<FollowListResponse>() {
+            @Override
+            public FollowListResponse parse(String result) throws JSONException {
+                FollowListResponse response = new FollowListResponse();
+                org.json.JSONArray users = new JSONObject(result).optJSONArray("users");
+                for (int i = 0; users != null && i < users.length(); i++) {
+                    response.getList().add(new com.google.gson.Gson().fromJson(users.getJSONObject(i).toString(), com.evlarix.Interlocution.entity.FollowItem.class));
+                }
+                return response;
+            }
+        }, callback);
+    }
+
     // ---- the older question screen (top-level QuestionDetailActivity): the same calls as QuestionApi's, in its types ----
 
     /** The question postId. */

@@ -40,4 +40,33 @@ public class UserInfo {
     public java.util.ArrayList<String> getServiceTypes() {
         return serviceTypes;
     }
+
+    // The "me" tab's head: the avatar, the user's label and sign.
+    private String avatar;
+    private String label;
+    private String constellation;
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getConstellation() {
+        return constellation;
+    }
+
+    public void setConstellation(String constellation) {
+        this.constellation = constellation;
+    }
 }

@@ -330,4 +330,8 @@ public abstract class BaseHomeFragment extends BaseFragment {
     protected void hideLoading() {
         dismissLoading();
     }
+
+    /** The tab is shown again (its button tapped while it stands): the tabs reload what they show. */
+    public void onRefresh() {
+    }
 }

@@ -14,11 +14,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.i_2
+import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.AccompanyHistoryActivity
-import com.evlarix.Interlocution.CenterAskOtherActivity
+import com.evlarix.Interlocution.MyQuestionActivity
 import com.evlarix.Interlocution.HomePageActivity
-import com.evlarix.Interlocution.MyApplication
+import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.MySettingActivity
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.TarotGameActivity
@@ -108,7 +108,7 @@ class CenterFragment : BaseHomeFragment() {
                 // Notice id 13 must match the id read by getNoticeCount(13) in onEvent, or the ask
                 // badge and the count drift apart.
                 MyApplication.getInstance().clearNotice(13)
-                val intent = Intent(activity!!, CenterAskOtherActivity::class.java)
+                val intent = Intent(activity!!, MyQuestionActivity::class.java)
                 activity!!.startActivity(intent)
                 (view!!.findViewById<View>(R.id.askDot) as View).visibility = View.GONE
                 (view!!.findViewById<View>(R.id.v_ask) as TextView).visibility = View.GONE
@@ -137,7 +137,7 @@ class CenterFragment : BaseHomeFragment() {
                     showToast("信息获取失败，请重启APP")
                     return
                 }
-                val intent = Intent(activity, com.evlarix.Interlocution.WalletActivity::class.java)
+                val intent = Intent(activity, com.evlarix.Interlocution.activity.WalletActivity::class.java)
                 intent.putExtra("type", "internal")
                 intent.putExtra("r", source)
                 // Request code 1 is matched in onActivityResult to refresh tvTip afterwards.
@@ -237,7 +237,7 @@ class CenterFragment : BaseHomeFragment() {
     private fun loadFortune() {
         val userProfile = MyApplication.getInstance().person
         // The lunar flag is sent as 1 for lunar and 0 otherwise.
-        ApiClient.getTodayFortune(userProfile.birthYear, userProfile.birthMonth, userProfile.birthDay, if (userProfile.isLunar) 1 else 0, 0, object : ApiCallback<FortuneScore> {
+        ApiClient.getTodayFortune(userProfile.year, userProfile.month, userProfile.day, if (userProfile.isLunar) 1 else 0, 0, object : ApiCallback<FortuneScore> {
             override fun onPreExecute() {}
             override fun onComplete(code: Int, data: FortuneScore?) {
                 onFortuneLoaded(code, data)
@@ -334,7 +334,7 @@ class CenterFragment : BaseHomeFragment() {
 
     fun loadUserInfo() {
         val userProfile = MyApplication.getInstance().person
-        ApiClient.getUserInfo(userProfile.uid, source, object : ApiCallback<UserInfo> {
+        ApiClient.getUserInfo(PrefUtils.getUid(), source, object : ApiCallback<UserInfo> {
             override fun onPreExecute() {}
             override fun onComplete(code: Int, data: UserInfo?) {
                 onUserInfoLoaded(code, data)
@@ -368,7 +368,7 @@ class CenterFragment : BaseHomeFragment() {
             (view!!.findViewById<View>(R.id.tvName) as TextView).text = value.name.toString()
         }
         (view!!.findViewById<View>(R.id.tvConstellation) as TextView).text = value.constellation
-        i_2.a(activity!!).a(value.avatar.toString()).a().a(view!!.findViewById<View>(R.id.avatars) as CircleImageView?)
+        Glide.with(activity!!).load(value.avatar.toString()).centerCrop().into(view!!.findViewById<View>(R.id.avatars) as CircleImageView)
     }
 
     private fun loadTarot() {
@@ -397,7 +397,7 @@ class CenterFragment : BaseHomeFragment() {
                                 if ("0" == response.getValue("status")) {
                                     (view!!.findViewById<View>(R.id.tvTarot) as TextView).text = TextFormatter.format("抽塔罗日签")
                                 } else if ("1" == response.getValue("status")) {
-                                    ApiClient.getTarotCard(account.uid, account.token, null, object : ApiCallback<TarotCard> {
+                                    ApiClient.drawTarot(account.uid, account.token, null, object : ApiCallback<TarotCard> {
                                         override fun onPreExecute() {}
                                         override fun onComplete(code: Int, data: TarotCard?) {
                                             onTarotLoaded(code, data)
@@ -412,7 +412,7 @@ class CenterFragment : BaseHomeFragment() {
                                                 // This is the only place tarotInfo is set, and it
                                                 // stays set for the life of the fragment.
                                                 tarotInfo = result
-                                                (view!!.findViewById<View>(R.id.tvTarot) as TextView).text = result.title + "/" + result.subtitle
+                                                (view!!.findViewById<View>(R.id.tvTarot) as TextView).text = result.name + "/" + result.dayTitle
                                             }
                                         }
                                     })
@@ -444,10 +444,10 @@ class CenterFragment : BaseHomeFragment() {
                 // A null response leaves the list and the empty layout as they were.
                 if (followList != null) {
                     // A null or empty item list shows the empty layout instead of the list.
-                    if (followList.items != null && followList.items.size > 0) {
+                    if (followList.list != null && followList.list.size > 0) {
                         (view!!.findViewById<View>(R.id.listFollow) as RecyclerView).visibility = View.VISIBLE
                         view!!.findViewById<View>(R.id.emptyFollowLayout).visibility = View.GONE
-                        (view!!.findViewById<View>(R.id.listFollow) as RecyclerView).adapter = FollowAdapter(activity!!, followList.items as ArrayList<FollowItem>).also {
+                        (view!!.findViewById<View>(R.id.listFollow) as RecyclerView).adapter = FollowAdapter(activity!!, followList.list as ArrayList<FollowItem>).also {
                             it.setSource(source)
                         }
                     } else {
@@ -475,7 +475,7 @@ class CenterFragment : BaseHomeFragment() {
     fun onEvent(response: ApiResponse?) {
         // A count of zero hides the ask dot. BE_ANSWERED below shows the dot and v_ask no matter
         // what the count is.
-        if (response != null && response.type == "REDDOT_MYCONSULT") {
+        if (response != null && EventChecker.isType(response, "REDDOT_MYCONSULT")) {
             val count = MyApplication.getInstance().getNoticeCount(13)
             (view!!.findViewById<View>(R.id.askDot) as View).visibility = if (count == 0) View.GONE else View.VISIBLE
         } else if (EventChecker.isType(response, "BE_ANSWERED")) {

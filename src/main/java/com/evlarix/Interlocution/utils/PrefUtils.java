@@ -545,4 +545,25 @@ public class PrefUtils {
     public static void setActionConfirmed(String key, String host, String action) {
         web().edit().putBoolean("confirmed_" + key + "@" + host + "/" + action, true).apply();
     }
+
+    // ---- the "me" tab (fragment.CenterFragment) ----
+
+    /** Whether the wallet's tip shows on the "me" tab; off unless turned on. */
+    public static boolean isTipVisible() {
+        return web().getBoolean("center_tip", false);
+    }
+
+    /** Whether the user has opened the coupons from the "me" tab. */
+    public static boolean isCouponViewed() {
+        return web().getBoolean("coupon_viewed", false);
+    }
+
+    public static void setCouponViewed() {
+        web().edit().putBoolean("coupon_viewed", true).apply();
+    }
+
+    /** The id of the newest coupon the user has seen ("" before any). */
+    public static String getLastCouponId() {
+        return web().getString("last_coupon_id", "");
+    }
 }

@@ -69,4 +69,11 @@ public class UserInfo {
     public void setConstellation(String constellation) {
         this.constellation = constellation;
     }
+
+    /** The picture of the user's level ("" when the server gives none). */
+    private String levelIcon = "";
+
+    public String getLevelIcon() {
+        return levelIcon;
+    }
 }

@@ -1,8 +1,8 @@
 package com.evlarix.Interlocution.fragement
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,22 +11,24 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.AccompanyHistoryActivity
-import com.evlarix.Interlocution.HomepageActivity
-import com.evlarix.Interlocution.MyApplication
+import com.evlarix.Interlocution.HomePageActivity
+import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.MyQuestionActivity
 import com.evlarix.Interlocution.MySettingActivity
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.TarotDetailActivity
+import com.evlarix.Interlocution.activity.TarotDetailActivity
 import com.evlarix.Interlocution.TarotGameActivity
-import com.evlarix.Interlocution.WalletActivity
+import com.evlarix.Interlocution.activity.WalletActivity
 import com.evlarix.Interlocution.adapter.FollowAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.EventMessage
 import com.evlarix.Interlocution.api.FollowListResponse
-import com.evlarix.Interlocution.api.TarotDrawInfo
-import com.evlarix.Interlocution.api.UserProfile
+import com.evlarix.Interlocution.api.TarotCard
+import com.evlarix.Interlocution.entity.UserInfo
+import com.evlarix.Interlocution.api.ApiResponse
+import com.evlarix.Interlocution.utils.PrefUtils
 import com.evlarix.Interlocution.entity.Account
 import com.evlarix.Interlocution.manager.EventBus
 import de.hdodenhof.circleimageview.CircleImageView
@@ -44,7 +46,7 @@ class CenterFragment : BaseHomeFragment() {
      * failed or unfinished request, tapping the tarot row opens the game instead of the detail
      * screen.
      */
-    private var tarotInfo: TarotDrawInfo? = null
+    private var tarotInfo: TarotCard? = null
     
     /**
      * 监听消息类型
@@ -55,16 +57,16 @@ class CenterFragment : BaseHomeFragment() {
     fun onEvent(event: EventMessage?) {
         if (event != null) {
             // Only this event type is handled; any other type, or a null event, changes nothing.
-            if ("REDDOT_MYCONSULT" == event.type) {
+            if ("REDDOT_MYCONSULT" == event.key) {
                 // 13 为“我的提问”红点类型
-                val count = MyApplication.getInstance().getRedDotCount(13)
+                val count = MyApplication.getInstance().getNoticeCount(13)
                 // A count of zero hides the dot; any other count shows it.
                 view!!.findViewById<View>(R.id.askDot).visibility = if (count == 0) View.GONE else View.VISIBLE
             }
         }
     }
     
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated without a parent, so the XML root's layout params are not resolved against the
         // container.
         return inflater?.inflate(R.layout.fragment_center, null)
@@ -99,8 +101,8 @@ class CenterFragment : BaseHomeFragment() {
         // 我的提问
         view!!.findViewById<LinearLayout>(R.id.myAskLayout).setOnClickListener {
             // Clears the same dot type that onEvent reads, before leaving the screen.
-            MyApplication.getInstance().clearRedDot(13)
-            MyQuestionActivity.start(activity!!)
+            MyApplication.getInstance().clearNotice(13)
+            activity!!.startActivity<MyQuestionActivity>()
         }
         
         // 塔罗日签
@@ -129,7 +131,7 @@ class CenterFragment : BaseHomeFragment() {
         
         // 头像
         view!!.findViewById<CircleImageView>(R.id.avatars).setOnClickListener {
-            activity!!.startActivity<HomepageActivity>()
+            activity!!.startActivity<HomePageActivity>()
         }
     }
     
@@ -141,14 +143,14 @@ class CenterFragment : BaseHomeFragment() {
     }
     
     fun loadProfile() {
-        ApiClient.getUserProfile(0, object : ApiCallback<UserProfile> {
-            override fun onError(e: ApiException?) {
+        ApiClient.getUserInfo(PrefUtils.getUid(), "", object : ApiCallback<UserInfo> {
+            override fun onException(e: ApiException?) {
             }
             
-            override fun onStart() {
+            override fun onPreExecute() {
             }
             
-            override fun onSuccess(code: Int, profile: UserProfile?) {
+            override fun onComplete(code: Int, profile: UserInfo?) {
                 // Drops the result if the host activity is gone or finishing. Errors leave the
                 // previous header as it was.
                 if (activity == null || activity!!.isFinishing || profile == null) return
@@ -158,13 +160,13 @@ class CenterFragment : BaseHomeFragment() {
         })
     }
     
-    fun updateProfile(value: UserProfile) {
+    fun updateProfile(value: UserInfo) {
         view!!.findViewById<TextView>(R.id.tvName).text = value.name.toString()
         view!!.findViewById<TextView>(R.id.tvConstellation).text = value.constellation.toString()
         
         // 加载头像和等级图标
-        Glide.with(activity).load(value.avatar.toString()).a().into(view!!.findViewById<CircleImageView>(R.id.avatars))
-        Glide.with(activity).load(value.levelIcon.toString()).a().into(view!!.findViewById<ImageView>(R.id.ivLevel))
+        Glide.with(activity!!).load(value.avatar.toString()).centerCrop().into(view!!.findViewById<CircleImageView>(R.id.avatars))
+        Glide.with(activity!!).load(value.levelIcon.toString()).centerCrop().into(view!!.findViewById<ImageView>(R.id.ivLevel))
     }
     
     fun loadTarot() {
@@ -174,39 +176,39 @@ class CenterFragment : BaseHomeFragment() {
             override fun onSuccess(account: Account?) {
                 if (activity == null || activity!!.isFinishing || account == null) return
                 
-                ApiClient.getTarotStatus(account.uid, account.token, object : ApiCallback<EventMessage> {
-                    override fun onError(e: ApiException) {
+                ApiClient.getTarotStatus(account.uid, account.token, object : ApiCallback<ApiResponse> {
+                    override fun onException(e: ApiException?) {
                     }
                     
-                    override fun onStart() {
+                    override fun onPreExecute() {
                     }
                     
-                    override fun onSuccess(code: Int, data: EventMessage?) {
+                    override fun onComplete(code: Int, data: ApiResponse?) {
                         if (activity == null || activity!!.isFinishing || data == null) return
                         
                         // The label is made visible for any status reply. A status other than "0"
                         // or "1" keeps whatever text it already had.
                         view!!.findViewById<TextView>(R.id.tvTarot).visibility = View.VISIBLE
                         // 抽塔罗日签
-                        if ("0" == data.getString("status")) {
+                        if ("0" == data.getValue("status")) {
                             view!!.findViewById<TextView>(R.id.tvTarot).text = "抽塔罗日签"
-                        } else if ("1" == data.getString("status")) {
+                        } else if ("1" == data.getValue("status")) {
                             // A second request fetches the card only when the status is "1".
-                            ApiClient.getTarotDraw(account.uid, account.token, null, object : ApiCallback<TarotDrawInfo> {
-                                override fun onError(e: ApiException) {
+                            ApiClient.drawTarot(account.uid, account.token, null, object : ApiCallback<TarotCard> {
+                                override fun onException(e: ApiException?) {
                                 }
                                 
-                                override fun onStart() {
+                                override fun onPreExecute() {
                                 }
                                 
-                                override fun onSuccess(code: Int, drawInfo: TarotDrawInfo?) {
+                                override fun onComplete(code: Int, drawInfo: TarotCard?) {
                                     if (activity == null || activity!!.isFinishing || drawInfo == null) return
                                     
                                     // Stored before the label changes, so later taps on the tarot
                                     // row open the detail screen.
                                     tarotInfo = drawInfo
                                     // Shown as the card name and state joined by "/".
-                                    view!!.findViewById<TextView>(R.id.tvTarot).text = "${drawInfo.cardName}/${drawInfo.cardState}"
+                                    view!!.findViewById<TextView>(R.id.tvTarot).text = "${drawInfo.name}/${drawInfo.dayTitle}"
                                 }
                             })
                         }
@@ -214,33 +216,33 @@ class CenterFragment : BaseHomeFragment() {
                 })
             }
             
-            override fun onError(e: ApiException) {
+            fun onError(e: ApiException) {
             }
             
-            override fun onStart() {
+            fun onStart() {
             }
         })
     }
     
     fun loadFollowList() {
-        ApiClient.getFollowList("", 0, 10, object : ApiCallback<FollowListResponse> {
-            override fun onError(e: ApiException) {
+        ApiClient.getFollowList("", "", 0, 10, object : ApiCallback<FollowListResponse> {
+            override fun onException(e: ApiException?) {
             }
             
-            override fun onStart() {
+            override fun onPreExecute() {
             }
             
-            override fun onSuccess(code: Int, response: FollowListResponse?) {
+            override fun onComplete(code: Int, response: FollowListResponse?) {
                 if (activity == null || activity!!.isFinishing || response == null) return
                 
                 // A null list and an empty list both show the empty placeholder instead of the
                 // list.
-                if (response.items != null && response.items.isNotEmpty()) {
+                if (response.list != null && response.list.isNotEmpty()) {
                     view!!.findViewById<RecyclerView>(R.id.listFollow).visibility = View.VISIBLE
                     view!!.findViewById<LinearLayout>(R.id.emptyFollowLayout).visibility = View.GONE
                     // 设置适配器
                     view!!.findViewById<RecyclerView>(R.id.listFollow).adapter = 
-                        FollowAdapter(activity!!, response.items)
+                        FollowAdapter(activity!!, response.list)
                 } else {
                     view!!.findViewById<RecyclerView>(R.id.listFollow).visibility = View.GONE
                     view!!.findViewById<LinearLayout>(R.id.emptyFollowLayout).visibility = View.VISIBLE

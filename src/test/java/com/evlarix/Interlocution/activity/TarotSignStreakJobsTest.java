@@ -48,7 +48,9 @@ public class TarotSignStreakJobsTest {
         app.api.ApiClient.reset();
     }
 
+    /** Each opening asks for the sign status: the app lets one such request through a second, so an earlier one's window is closed first. */
     private static TarotSignActivity openSign() {
+        app.feature.RequestThrottle.INSTANCE.release("TarotSign");
         return Robolectric.buildActivity(TarotSignActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TarotSignActivity.class)).setup().get();
     }
@@ -97,6 +99,8 @@ public class TarotSignStreakJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.GONE, sign.binding.btnSign.getVisibility());
             assertEquals("", sign.binding.tvContinuousTip.getText().toString());
+            // the run's failure is told in a toast (ActivityCallbackHandler's last kind)
+            assertTrue(org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
         } finally {
             DevServer.fail("brapi/tarot/list", false);
         }

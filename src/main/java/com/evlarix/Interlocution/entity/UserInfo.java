@@ -52,7 +52,10 @@ public class UserInfo {
         this.followed = followed;
     }
 
+    // The "me" tab's head: the avatar, the user's label and sign.
     private String avatar;
+    private String label;
+    private String constellation;
 
     public String getAvatar() {
         return avatar;
@@ -89,5 +92,28 @@ public class UserInfo {
 
     public void setHometown(City hometown) {
         this.hometown = hometown;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getConstellation() {
+        return constellation;
+    }
+
+    public void setConstellation(String constellation) {
+        this.constellation = constellation;
+    }
+
+    /** The picture of the user's level ("" when the server gives none). */
+    private String levelIcon = "";
+
+    public String getLevelIcon() {
+        return levelIcon;
     }
 }

@@ -15,7 +15,7 @@ import com.evlarix.Interlocution.api.QiniuUploadResp
 import com.evlarix.Interlocution.api.TarotDetailResp
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.view.FlowLayout
-import text.ChineseScriptConverter
+import app.text.TextConverter2
 import text.TextConverter
 
 /**
@@ -77,12 +77,12 @@ class TarotExplainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             var convertStr: String? = null
                             try {
                                 if (traditional) {
-                                    convertStr = ChineseScriptConverter.convert(0, keyword)
+                                    convertStr = TextConverter2.convert(0, keyword)
                                     if (convertStr != null) {
                                         keyword = convertStr
                                     }
                                 } else {
-                                    convertStr = ChineseScriptConverter.convert(1, keyword)
+                                    convertStr = TextConverter2.convert(1, keyword)
                                     if (convertStr != null) {
                                         keyword = convertStr
                                     }

@@ -12,7 +12,8 @@ import com.gyf.barlibrary.ImmersionBar
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
-import com.evlarix.Interlocution.api.DivineDetail
+import com.evlarix.Interlocution.api.DivineDetailResp as DivineDetail
+import com.evlarix.Interlocution.activity.ForumPreviewActivity
 import com.evlarix.Interlocution.utils.NotificationText.TextFormatter
 import com.evlarix.Interlocution.view.MyListView
 import java.io.Serializable
@@ -86,10 +87,10 @@ class DivineDetailActivity : BaseActivity() {
                     intent.putExtra("r", routeTag)
                     // Title, data and content are added only when present, so the game screen must
                     // accept them missing.
-                    detail.divineData()?.let { intent.putExtra("divine", it as Serializable) }
-                    detail.title()?.let { intent.putExtra("title", it) }
+                    detail.cards.let { intent.putExtra("divine", it as Serializable) }
+                    detail.title.let { intent.putExtra("title", it) }
                     intent.putExtra("cid", categoryId)
-                    detail.content()?.let { intent.putExtra("content", it) }
+                    detail.content.let { intent.putExtra("content", it) }
                     startActivity(intent)
                 }
             }
@@ -102,18 +103,18 @@ class DivineDetailActivity : BaseActivity() {
     }
 
     fun bindDetail(detail: DivineDetail) {
-        findViewById<TextView>(R.id.tvTitle).text = TextFormatter.format(detail.title())
-        findViewById<TextView>(R.id.tvMethod).text = TextFormatter.format(detail.method())
-        findViewById<TextView>(R.id.tvIntroduce).text = TextFormatter.format(detail.introduce())
-        findViewById<TextView>(R.id.tvSubtitle).text = TextFormatter.format(detail.subtitle())
-        findViewById<TextView>(R.id.tvContent).text = TextFormatter.format(detail.content())
+        findViewById<TextView>(R.id.tvTitle).text = TextFormatter.format(detail.title)
+        findViewById<TextView>(R.id.tvMethod).text = TextFormatter.format(detail.method)
+        findViewById<TextView>(R.id.tvIntroduce).text = TextFormatter.format(detail.introduce)
+        findViewById<TextView>(R.id.tvSubtitle).text = TextFormatter.format(detail.subtitle)
+        findViewById<TextView>(R.id.tvContent).text = TextFormatter.format(detail.content)
 
-        Glide.with(this).load(detail.iconUrl()).a().into(findViewById<ImageView>(R.id.ivIcon))
+        Glide.with(this).load(detail.icon).dontAnimate().into(findViewById<ImageView>(R.id.ivIcon))
 
         // A custom target receives the bitmap so the view can be sized from the image's own
         // proportions.
         val target = DivineImageTarget(detail, this)
-        Glide.with(this).load(detail.imageUrl()).asBitmap().into(target)
+        Glide.with(this).asBitmap().load(detail.image).into(target)
     }
 
     /**

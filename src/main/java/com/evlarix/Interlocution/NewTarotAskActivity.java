@@ -18,7 +18,7 @@ import androidx.work.WorkManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.gyf.barlibrary.ImmersionBar;
@@ -28,7 +28,8 @@ import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.TarotCard;
-import com.evlarix.Interlocution.api.TarotDeck;
+import com.evlarix.Interlocution.api.TarotDisabuse;
+import com.evlarix.Interlocution.activity.GuideActivity;
 import com.evlarix.Interlocution.entity.EventChecker;
 import com.evlarix.Interlocution.entity.ForumEntity;
 import com.evlarix.Interlocution.service.PostForumWorker;
@@ -64,7 +65,7 @@ public class NewTarotAskActivity extends BaseActivity {
     TextView tvConsult;
     @BindView(R.id.rv)
     RecyclerView recyclerView;
-    private TarotDeck tarotResult;
+    private TarotDisabuse tarotResult;
     private String question;
     private DetailListAdapter resultAdapter;
     private Intent intent;
@@ -121,7 +122,7 @@ public class NewTarotAskActivity extends BaseActivity {
         style = getIntent().getIntExtra("style", 0);
 
         question = getIntent().getStringExtra("q");
-        tarotResult = (TarotDeck) getIntent().getSerializableExtra("tarotDisabuse");
+        tarotResult = (TarotDisabuse) getIntent().getSerializableExtra("tarotDisabuse");
         if (tarotResult == null) {
             finish();
             return;
@@ -159,11 +160,11 @@ public class NewTarotAskActivity extends BaseActivity {
         textViewSecond.setText(((TarotCard) tarotResult.getCards().get(1)).getName());
         textViewThird.setText(((TarotCard) tarotResult.getCards().get(2)).getName());
 
-        i_2.a(this).a(((TarotCard) tarotResult.getCards().get(0)).getImage()).b().a(imageViewFirst);
-        i_2.a(this).a(((TarotCard) tarotResult.getCards().get(1)).getImage()).b().a(imageViewSecond);
-        i_2.a(this).a(((TarotCard) tarotResult.getCards().get(2)).getImage()).b().a(imageViewThird);
+        Glide.with(this).load(((TarotCard) tarotResult.getCards().get(0)).getImage()).dontAnimate().into(imageViewFirst);
+        Glide.with(this).load(((TarotCard) tarotResult.getCards().get(1)).getImage()).dontAnimate().into(imageViewSecond);
+        Glide.with(this).load(((TarotCard) tarotResult.getCards().get(2)).getImage()).dontAnimate().into(imageViewThird);
 
-        ivBack.setImageBitmap(ThemeUtils.tintDrawable(this, R.drawable.icon_back, getResources().getColor(R.color.white)));
+        ivBack.setImageBitmap(ThemeUtils.tintBitmap(this, R.drawable.icon_back, getResources().getColor(R.color.white)));
 
         final NewTarotAskActivity activity = this;
         tvConsult.setOnClickListener(v -> activity.onConsultClick(v));

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -32,7 +32,8 @@ import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.TarotCard;
-import com.evlarix.Interlocution.api.TarotDeck;
+import com.evlarix.Interlocution.api.TarotDisabuse;
+import com.evlarix.Interlocution.activity.GuideActivity;
 import com.evlarix.Interlocution.entity.ForumEntity;
 import com.evlarix.Interlocution.entity.EventChecker;
 import com.evlarix.Interlocution.service.PostForumWorker;
@@ -51,35 +52,35 @@ import org.json.JSONObject;
  * 塔罗提问
  */
 public class TarotAskActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.tv_first)
     TextView textViewFirst;
-    @BindView
+    @BindView(R.id.tv_second)
     TextView textViewSecond;
-    @BindView
+    @BindView(R.id.tv_third)
     TextView textViewThird;
-    @BindView
+    @BindView(R.id.iv_tarot_first)
     ImageView imageViewFirst;
-    @BindView
+    @BindView(R.id.iv_tarot_second)
     ImageView imageViewSecond;
-    @BindView
+    @BindView(R.id.iv_tarot_third)
     ImageView imageViewThird;
-    @BindView
+    @BindView(R.id.editContent)
     EditText editContent;
-    @BindView
+    @BindView(R.id.tvAction)
     TextView tvAction;
-    @BindView
+    @BindView(R.id.anim_action)
     LottieAnimationView animAction;
-    @BindView
+    @BindView(R.id.actionLayout)
     RelativeLayout actionLayout;
-    @BindView
+    @BindView(R.id.rootLayout)
     LinearLayout rootLayout;
-    @BindView
+    @BindView(R.id.tv_hint)
     TextView tvHint;
 
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView ivBack;
     private String question;
-    private TarotDeck tarotResult;
+    private TarotDisabuse tarotResult;
     private Intent intent;
     private ForumEntity forumEntity;
     /**
@@ -150,7 +151,7 @@ public class TarotAskActivity extends BaseActivity {
         style = getIntent().getIntExtra("style", 0);
         question = getIntent().getStringExtra("q");
         // The deck is required: without it the screen closes before any view is filled.
-        tarotResult = (TarotDeck) getIntent().getSerializableExtra("tarotDisabuse");
+        tarotResult = (TarotDisabuse) getIntent().getSerializableExtra("tarotDisabuse");
         if (tarotResult == null) {
             finish();
             return;
@@ -168,9 +169,9 @@ public class TarotAskActivity extends BaseActivity {
         textViewFirst.setText(TextFormatter.format(((TarotCard) tarotResult.getCards().get(0)).getName()));
         textViewSecond.setText(TextFormatter.format(((TarotCard) tarotResult.getCards().get(1)).getName()));
         textViewThird.setText(TextFormatter.format(((TarotCard) tarotResult.getCards().get(2)).getName()));
-        i_2.a(this).a(((TarotCard) tarotResult.getCards().get(0)).getImageUrl()).b().a(imageViewFirst);
-        i_2.a(this).a(((TarotCard) tarotResult.getCards().get(1)).getImageUrl()).b().a(imageViewSecond);
-        i_2.a(this).a(((TarotCard) tarotResult.getCards().get(2)).getImageUrl()).b().a(imageViewThird);
+        Glide.with(this).load(((TarotCard) tarotResult.getCards().get(0)).getImageUrl()).dontAnimate().into(imageViewFirst);
+        Glide.with(this).load(((TarotCard) tarotResult.getCards().get(1)).getImageUrl()).dontAnimate().into(imageViewSecond);
+        Glide.with(this).load(((TarotCard) tarotResult.getCards().get(2)).getImageUrl()).dontAnimate().into(imageViewThird);
 
         ivBack.setImageBitmap(ThemeUtils.tintBitmap(this, R.drawable.icon_back, getResources().getColor(R.color.white)));
         actionLayout.setOnClickListener(new View.OnClickListener() {
@@ -263,8 +264,8 @@ public class TarotAskActivity extends BaseActivity {
         animAction.setAnimation("anim_btn_tarot.json");
         // The animation JSON loads its bitmaps from the "images" assets folder.
         animAction.setImageAssetsFolder("images");
-        animAction.b(true);
-        animAction.b();
+        animAction.loop(true);
+        animAction.playAnimation();
     }
 
     /**

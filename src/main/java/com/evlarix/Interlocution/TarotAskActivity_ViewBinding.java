@@ -22,19 +22,19 @@ public class TarotAskActivity_ViewBinding implements Unbinder {
   public TarotAskActivity_ViewBinding(TarotAskActivity target, View source) {
     this.target = target;
 
-    target.textViewFirst = Utils.a(source, R.id.tv_first, "field 'textViewFirst'", TextView.class);
-    target.textViewSecond = Utils.a(source, R.id.tv_second, "field 'textViewSecond'", TextView.class);
-    target.textViewThird = Utils.a(source, R.id.tv_third, "field 'textViewThird'", TextView.class);
-    target.imageViewFirst = Utils.a(source, R.id.iv_tarot_first, "field 'imageViewFirst'", ImageView.class);
-    target.imageViewSecond = Utils.a(source, R.id.iv_tarot_second, "field 'imageViewSecond'", ImageView.class);
-    target.imageViewThird = Utils.a(source, R.id.iv_tarot_third, "field 'imageViewThird'", ImageView.class);
-    target.editContent = Utils.a(source, R.id.editContent, "field 'editContent'", EditText.class);
-    target.tvAction = Utils.a(source, R.id.tvAction, "field 'tvAction'", TextView.class);
-    target.animAction = Utils.a(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
-    target.actionLayout = Utils.a(source, R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
-    target.rootLayout = Utils.a(source, R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
-    target.tvHint = Utils.a(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
-    target.ivBack = Utils.a(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.textViewFirst = Utils.findRequiredViewAsType(source, R.id.tv_first, "field 'textViewFirst'", TextView.class);
+    target.textViewSecond = Utils.findRequiredViewAsType(source, R.id.tv_second, "field 'textViewSecond'", TextView.class);
+    target.textViewThird = Utils.findRequiredViewAsType(source, R.id.tv_third, "field 'textViewThird'", TextView.class);
+    target.imageViewFirst = Utils.findRequiredViewAsType(source, R.id.iv_tarot_first, "field 'imageViewFirst'", ImageView.class);
+    target.imageViewSecond = Utils.findRequiredViewAsType(source, R.id.iv_tarot_second, "field 'imageViewSecond'", ImageView.class);
+    target.imageViewThird = Utils.findRequiredViewAsType(source, R.id.iv_tarot_third, "field 'imageViewThird'", ImageView.class);
+    target.editContent = Utils.findRequiredViewAsType(source, R.id.editContent, "field 'editContent'", EditText.class);
+    target.tvAction = Utils.findRequiredViewAsType(source, R.id.tvAction, "field 'tvAction'", TextView.class);
+    target.animAction = Utils.findRequiredViewAsType(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
+    target.actionLayout = Utils.findRequiredViewAsType(source, R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootLayout, "field 'rootLayout'", LinearLayout.class);
+    target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
   }
 
   /**

@@ -10,12 +10,12 @@ import com.evlarix.Interlocution.api.QiniuUploadResp;
 
 import java.util.ArrayList;
 
-/** The question's pictures, one per row, on the older question screen's "detail" tab. */
+/** The question's pictures, one per row, on the older question screen's "detail" tab; the older ask screen's reading ("result": its cards' pictures). */
 public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ArrayList<QiniuUploadResp> images = new ArrayList<>();
+    private ArrayList<?> images = new ArrayList<>();
     private String source;
 
-    public void setData(ArrayList<QiniuUploadResp> images, String source) {
+    public void setData(ArrayList<?> images, String source) {
         this.images = images == null ? new ArrayList<>() : images;
         this.source = source;
         notifyDataSetChanged();
@@ -37,6 +37,8 @@ public class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Glide.with(holder.itemView.getContext()).load(images.get(position).getUrl()).into((ImageView) holder.itemView);
+        Object item = images.get(position);
+        String url = item instanceof com.evlarix.Interlocution.api.TarotCard ? ((com.evlarix.Interlocution.api.TarotCard) item).getImage() : ((QiniuUploadResp) item).getUrl();
+        Glide.with(holder.itemView.getContext()).load(url).into((ImageView) holder.itemView);
     }
 }

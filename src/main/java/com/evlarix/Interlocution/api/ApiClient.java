@@ -977,6 +977,18 @@ public class ApiClient {
         post("payment/google/verify", json, RESPONSE, callback);
     }
 
+    // --- older ask screens (top-level TarotAskActivity, NewTarotAskActivity) -------------------
+
+    /** The forum circle that questions of this kind ("taluo") go to (forum/shareCircleId): an ApiResponse with data.id. */
+    public static void getCircleId(String type, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "forum/shareCircleId?type=" + android.net.Uri.encode(type)).get(), RESPONSE, callback);
+    }
+
+    /** The circle a tarot question is posted in, as the older ask screen asks for it before posting. */
+    public static void postTarotQuestion(String type, ApiCallback callback) {
+        getCircleId(type, callback);
+    }
+
     // --- spread game (TarotDivineGameActivity) ----------------------------------------------
 
     /** A reading of this many cards for the user (brapi/tarot/result): the cards and their images. */

@@ -21,6 +21,16 @@ public class DensityUtils extends DeepLinkUtils {
         return AppUtils.isTraditionalChinese();
     }
 
+    /** A closing screen lets go of the intent it kept: its extras are dropped (a null intent is left alone). */
+    public static void recycleIntent(android.content.Intent intent) {
+        if (intent != null) intent.replaceExtras((android.os.Bundle) null);
+    }
+
+    /** The name the older ask screen gives recycleIntent. */
+    public static void onPageExit(android.content.Intent intent) {
+        recycleIntent(intent);
+    }
+
     /** Frees the pictures held in memory before a large one is shown. */
     public static void clearCache(android.app.Activity activity) {
         com.bumptech.glide.Glide.get(activity).clearMemory();

@@ -1,6 +1,8 @@
 package adapter
 
+import android.app.Activity
 import android.content.Context
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +11,8 @@ import app.binding.ItemRecommendChatBinding
 import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.api.RecommendChatListResp
 import com.evlarix.Interlocution.entity.DiscountEntity
+import com.evlarix.Interlocution.utils.AppUtils
+import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
  * The home tab's recommended diviners (fragment.HomeFragment): one row each, with the user's chat
@@ -43,5 +47,14 @@ class RecommendChatAdapter(val context: Context) : RecyclerView.Adapter<Recommen
         val tips = discount?.tips
         holder.binding.tvDiscount.visibility = if (tips.isNullOrEmpty()) View.GONE else View.VISIBLE
         holder.binding.tvDiscount.text = tips
+        // The recommend-row branch of utils/ClickHandler (a mixed dispatcher, out), in place: logged
+        // while "chat now" shows; the room when the diviner is live, else their page.
+        holder.itemView.setOnClickListener {
+            if (holder.binding.tvChatNow.visibility == View.VISIBLE) {
+                FirebaseAnalytics.getInstance(context).logEvent("list_chat_now", null)
+            }
+            val activity = context as? Activity ?: return@setOnClickListener
+            AppUtils.openUri(activity, if (!TextUtils.isEmpty(entity.live_uri)) entity.live_uri else entity.uri)
+        }
     }
 }

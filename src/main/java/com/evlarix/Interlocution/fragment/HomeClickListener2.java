@@ -14,7 +14,6 @@ import com.evlarix.Interlocution.utils.AppUtils;
 import com.evlarix.Interlocution.utils.LoginSessionUtils;
 import com.evlarix.Interlocution.utils.UserPrefs;
 
-import app.dispatch.DispatchTask;
 import app.api.ApiClient;
 
 /**
@@ -60,7 +59,9 @@ public final class HomeClickListener2 implements View.OnClickListener {
                     // A fresh window makes the next toggle need six new taps.
                     homeFragment.clickTimes = new long[6];
                     // This runs 2 s after the toast, once every activity has been finished.
-                    new Handler(Looper.getMainLooper()).postDelayed(new DispatchTask(homeFragment, 27), 2000);
+                    // Kind 27 of app/dispatch/DispatchTask (a mixed dispatcher, out), in place: the
+                    // switch may fire again.
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> homeFragment.initialized = false, 2000);
                     return;
                 }
                 return;

@@ -297,44 +297,7 @@ public class LiveBarrageFragment extends BaseFragment {
                         // GradientDrawable caps the corner radius at half the shorter side, so 90
                         // dp fully rounds the ends of any view under 180 dp high.
                         backgroundDrawable.setCornerRadius(AppUtils.dpToPx(getContext(), 90.0F));
-                        binding.rlActionRight.setOnClickListener(v -> {
-                            // The flag flips before animating, so it already holds the new state.
-                            barrageVisible = !barrageVisible;
-                            if (barrageVisible) {
-                                // The danmaku view is prepared again each time the barrage is shown.
-                                binding.svDanmaku.prepare(danmakuParser, danmakuContext);
-                                ObjectAnimator slide = ObjectAnimator.ofFloat(binding.rlActionRight, "translationX", binding.rlActionRight.getTranslationX(), 0.0f);
-                                ObjectAnimator.ofFloat(binding.tvBg, "alpha", binding.tvBg.getAlpha(), 1.0f);
-                                ValueAnimator fade = ValueAnimator.ofInt(getResources().getColor(R.color.white), getResources().getColor(R.color.red));
-                                fade.setEvaluator(new ArgbEvaluator());
-                                fade.addUpdateListener(new BarrageColorUpdateListener(this));
-                                // Slides the container back to 0 and fades the button background
-                                // from white to red over 150 ms.
-                                AnimatorSet set = new AnimatorSet();
-                                set.playTogether(slide, fade);
-                                set.setInterpolator(new DecelerateInterpolator());
-                                set.setDuration(150L);
-                                set.start();
-                                // Added after start(), so it gets the end callback but not the start one.
-                                set.addListener(new BarragePaddingLeftAnimator(this));
-                                return;
-                            }
-                            binding.svDanmaku.hide();
-                            // The container slides left by barrageWidth minus 20 dp, leaving that
-                            // strip on screen.
-                            ObjectAnimator slide = ObjectAnimator.ofFloat(binding.rlActionRight, "translationX", binding.rlActionRight.getTranslationX(), -(barrageWidth - AppUtils.dpToPx(getContext(), 20.0f)));
-                            ObjectAnimator.ofFloat(binding.tvBg, "alpha", binding.tvBg.getAlpha(), 0.0f);
-                            // On hide, the background fades from red to dark grey.
-                            ValueAnimator fade = ValueAnimator.ofInt(getResources().getColor(R.color.red), getResources().getColor(R.color.grey_dark));
-                            fade.setEvaluator(new ArgbEvaluator());
-                            fade.addUpdateListener(new BarrageColorUpdateListener(this));
-                            AnimatorSet set = new AnimatorSet();
-                            set.playTogether(slide, fade);
-                            set.setInterpolator(new DecelerateInterpolator());
-                            set.setDuration(150L);
-                            set.start();
-                            set.addListener(new BarragePaddingRightAnimator(this));
-                        });
+                        binding.rlActionRight.setOnClickListener(new HomeFragmentClickListener(this, 1));
                         return binding.root;
                     }
                 }

@@ -274,16 +274,7 @@ class NewMessageFragment : BaseHomeFragment() {
         ) {
             binding.headerLayout.visibility = View.VISIBLE
         }
-        // (the NewMessageFragment branch of HomeFragmentClickListener, whose other branches need a
-        // HomeFragment the sources lack): asks for the notification permission; once granted, the
-        // header hides.
-        binding.headerLayout.setOnClickListener {
-            FirebaseAnalytics.getInstance(requireContext()).logEvent("IM_push_open", null)
-            PermissionHelper2.request(requireContext(), PermissionList.permissions, object : PermissionHelper2.PermissionCallback {
-                override fun onGranted() = NewMessageCallback2(this@NewMessageFragment, 1).invoke()
-                override fun onDenied(permissions: List<IPermission>, doNotAskAgain: Boolean) {}
-            })
-        }
+        binding.headerLayout.setOnClickListener(HomeFragmentClickListener(this, 3))
         binding.iconImage.setOnClickListener(NewMessageClickListener(this, 0))
         chatAdapter = HomeMessageAdapter(requireActivity(), 0)
         binding.firstList.adapter = chatAdapter

@@ -74,4 +74,21 @@ public class ShellHomeJobsTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(home.binding.tvWallet.getText().length() == 0);
     }
+
+    @Test
+    public void theWalletEntriesAndTheSearchIconOpenTheirScreens() throws Exception {
+        AppHarness.signIn("13922700006");
+        HomeFragment home = new HomeFragment();
+        FragmentActivity screen = host(home);
+        for (android.view.View entry : new android.view.View[]{home.binding.walletLayout, home.binding.rechargeView, home.binding.noRechargeView}) {
+            entry.performClick();
+            Intent wallet = shadowOf(screen).getNextStartedActivity();
+            assertEquals(com.evlarix.Interlocution.activity.WalletActivity.class.getName(), wallet.getComponent().getClassName());
+            assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(wallet, 0).isEmpty());
+        }
+        home.binding.ivSearch.performClick();
+        Intent search = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(search);
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(search, 0).isEmpty());
+    }
 }

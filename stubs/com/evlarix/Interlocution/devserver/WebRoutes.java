@@ -42,7 +42,7 @@ public final class WebRoutes {
             case "POST web/notice_switch":
                 return noticeSwitch(DevServer.user(auth), body);
             case "GET web/center":
-                return center(DevServer.user(auth));
+                return center(q.get("uid") == null || q.get("uid").isEmpty() ? DevServer.user(auth) : DevServer.userById(q.get("uid")), DevServer.user(auth));
             case "GET fortune/today":
                 return fortune(DevServer.intOf(q.get("year"), 0), DevServer.intOf(q.get("month"), 0), DevServer.intOf(q.get("day"), 0), java.time.LocalDate.now());
             default:
@@ -119,8 +119,10 @@ public final class WebRoutes {
     }
 
     /** The "me" tab's head of the signed-in user: nickname, avatar, label (the profession) and sign. */
-    private static JsonObject center(DevServer.User u) {
+    /** The head of u's page as me sees it: whether me follows u under "is_follow". */
+    private static JsonObject center(DevServer.User u, DevServer.User me) {
         JsonObject o = new JsonObject();
+        o.addProperty("is_follow", me.following.contains(u.uid) ? 1 : 0);
         o.addProperty("nickname", u.nickname);
         o.addProperty("avatar", u.avatar);
         o.addProperty("label", u.profession);

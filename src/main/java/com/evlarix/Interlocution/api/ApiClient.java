@@ -464,7 +464,7 @@ public class ApiClient {
                 }, callback);
     }
 
-    /** The head of the "me" tab for the user uid: name, avatar, label and sign (r is the source tag). */
+    /** The head of the user uid's page: name, avatar, label, sign and whether the signed-in user follows them (r is the source tag). */
     public static void getUserInfo(String uid, String r, ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "web/center?uid=" + android.net.Uri.encode(String.valueOf(uid)) + "&r=" + android.net.Uri.encode(r)).get(),
                 new JSONParser<com.evlarix.Interlocution.entity.UserInfo>() {
@@ -477,6 +477,7 @@ public class ApiClient {
                         info.setAvatar(o.optString("avatar"));
                         info.setLabel(o.optString("label"));
                         info.setConstellation(o.optString("constellation"));
+                        info.setFollowed(o.optInt("is_follow") == 1);
                         return info;
                     }
                 }, callback);
@@ -614,11 +615,6 @@ public class ApiClient {
     /** The forum profile of the user uid; an empty uid is the signed-in user. */
     public static void getUserInfo(String uid, ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "forum/profile" + (TextUtils.isEmpty(uid) ? "" : "?uid=" + uid)).get(), USER_INFO, callback);
-    }
-
-    /** The forum profile of the user uid, as the older rating screen asks for it (r: where it was opened from). */
-    public static void getUserInfo(String uid, String r, ApiCallback callback) {
-        send(new Request.Builder().url(baseUrl + "forum/profile?uid=" + uid + "&r=" + android.net.Uri.encode(String.valueOf(r))).get(), USER_INFO, callback);
     }
 
     /** One page of the users that uid follows, as accompany rows (an AccompanyChatResp); r is the source tag. */

@@ -216,7 +216,7 @@ class CenterFragment : BaseHomeFragment() {
                 })
             }
             
-            fun onError(e: ApiException) {
+            override fun onError(e: ApiException) {
             }
             
             fun onStart() {

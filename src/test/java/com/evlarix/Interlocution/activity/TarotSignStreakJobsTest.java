@@ -96,11 +96,10 @@ public class TarotSignStreakJobsTest {
         try {
             TarotSignActivity sign = openSign();
             await(() -> sign.binding.listSign.getAdapter() != null);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the run's failure is told in a toast (ActivityCallbackHandler's last kind)
+            await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
             assertEquals(View.GONE, sign.binding.btnSign.getVisibility());
             assertEquals("", sign.binding.tvContinuousTip.getText().toString());
-            // the run's failure is told in a toast (ActivityCallbackHandler's last kind)
-            assertTrue(org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
         } finally {
             DevServer.fail("brapi/tarot/list", false);
         }

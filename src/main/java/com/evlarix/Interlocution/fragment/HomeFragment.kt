@@ -143,7 +143,7 @@ class HomeFragment : BaseHomeFragment() {
         service().getQiyiRecommendListV6(filter("identity"), filter("evaluate"), filter("price"), filter("have_live"), 10, page)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MultiModeObserver({ },
+            .subscribe(MultiModeObserver({ HomeRecommendCallback(this, page, isRefresh).invoke(it as RecommendChatListResp) },
                 { }, { msg: String? -> HomeFilterCallback(this, 1).invoke(null); HomeFragmentCallback(this, 2).invoke(msg ?: "") },
                 MultiModeObserver.FREE))
     }

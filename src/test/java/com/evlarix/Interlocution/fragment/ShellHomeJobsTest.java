@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * The main screen's home tab (HomeFragment): the balance, the server's home banners and what a tap
@@ -90,5 +96,61 @@ public class ShellHomeJobsTest {
         Intent search = shadowOf(screen).getNextStartedActivity();
         assertNotNull(search);
         assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(search, 0).isEmpty());
+    }
+
+    @Test
+    public void homeTabListsTheRecommendedDivinersAndARowOpensItsRoom() throws Exception {
+        AppHarness.signIn("13922700003");
+        HomeFragment home = new HomeFragment();
+        FragmentActivity screen = host(home);
+        await(() -> home.getHomeAdapter().getItemCount() == 2);
+
+        RecyclerView list = home.binding.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertEquals("Luna", ((TextView) row.findViewById(com.evlarix.Interlocution.R.id.tvName)).getText().toString());
+        row.performClick();
+        Intent room = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(room);
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(room, 0).isEmpty());
+    }
+
+    @Test
+    public void theFilterPopupNarrowsTheListToTheChosenPrice() throws Exception {
+        AppHarness.signIn("13922700004");
+        HomeFragment home = new HomeFragment();
+        host(home);
+        await(() -> home.getHomeAdapter().getItemCount() == 2);
+
+        home.binding.tvFilters.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView groups = popup.getContentView().findViewById(com.evlarix.Interlocution.R.id.list_filter);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        groups.layout(0, 0, 1080, 1920);
+        ViewGroup priceOptions = (ViewGroup) ((ViewGroup) groups.getChildAt(0)).getChildAt(1);
+        priceOptions.getChildAt(0).performClick();
+        popup.getContentView().findViewById(com.evlarix.Interlocution.R.id.tv_confirm).performClick();
+        assertFalse(popup.isShowing());
+        await(() -> home.getHomeAdapter().getItemCount() == 1);
+        assertEquals("Luna", home.getHomeAdapter().getRecommendChatList().get(0).getNickname());
+        assertEquals(Integer.valueOf(40), home.getStatusMap().get("price"));
+    }
+
+    @Test
+    public void aListErrorSaysWhyAndEndsTheRefresh() throws Exception {
+        AppHarness.signIn("13922700005");
+        DevServer.fail("qiyi/chat/recommend_list_v6", true);
+        try {
+            ShadowToast.reset();
+            HomeFragment home = new HomeFragment();
+            host(home);
+            await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("recommend_list_v6"));
+            assertEquals(0, home.getHomeAdapter().getItemCount());
+        } finally {
+            DevServer.fail("qiyi/chat/recommend_list_v6", false);
+        }
     }
 }

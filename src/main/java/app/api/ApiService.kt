@@ -786,6 +786,10 @@ interface ApiService {
     @GET("forum/xinyuRecordList")
     fun getXinyuRecordList(): Observable<JsonObject>
 
+    /** Clears the chat records of the given types (the clear-record screen's confirm). */
+    @POST("forum/xinyuRecordRemove")
+    fun removeRecord(@Body body: com.evlarix.Interlocution.entity.RecordBody): Observable<JsonObject>
+
     /**
      * 预约接单者
      * */

@@ -8,7 +8,7 @@ import com.evlarix.Interlocution.entity.ActivityResp
 
 class ActivityClickListener(private val r: String, private val activity: FragmentActivity, private val launcher: NewcomerBenefitsLauncher, private val mIsNewYear: Int, private val markIcon: String, private val activityEntity: ActivityResp.ActivityEntity?, private val fragmentManager: FragmentManager) : View.OnClickListener {
     override fun onClick(v: View) {
-        StatisticsReporter.instance.reportRelatedEvent("19", "activity")
+        StatisticsReporter.reportRelatedEvent("19", "activity")
         // Only these two r values log a Firebase event; the statistics report is sent for every
         // click.
         if (r == "mainfirst") {

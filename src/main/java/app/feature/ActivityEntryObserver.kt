@@ -53,7 +53,7 @@ class ActivityEntryObserver(
     override fun onError(e: MyException) {
     }
 
-    override fun onComplete() {
+    override fun onStart() {
     }
 
     override fun onSuccess(response: ActivityResp) {
@@ -91,22 +91,22 @@ class ActivityEntryObserver(
             // Auto-open happens only for "mainfirst" when the jump flag is true and
             // isShowRechargeDialog has not been cleared (default true).
             val isJumpFirstRecharge =
-                (PrefsManager.getPrefs("jumpFirstRechargeStatus").getBoolean(
+                (PrefsManager.getSharedPrefs("jumpFirstRechargeStatus").getBoolean(
                     "jumpFirstRechargeStatus", false
-                ) && PrefsManager.getPrefs("isShowRechargeDialog").getBoolean(
+                ) && PrefsManager.getSharedPrefs("isShowRechargeDialog").getBoolean(
                     "isShowRechargeDialog",
                     true
                 ) && ("mainfirst" == type))
             if (isJumpFirstRecharge) {
                 // Cleared before showing, so the dialog opens automatically at most once until the
                 // flag is set again.
-                PrefsManager.getPrefs("isShowRechargeDialog")
+                PrefsManager.getSharedPrefs("isShowRechargeDialog")
                     .edit().putBoolean("isShowRechargeDialog", false).apply()
-                timer.showDialog(type, position, source, entity, fragmentManager)
+                NewcomerBenefitsLauncher.showDialog(timer, type!!, position, source!!, entity, fragmentManager!!)
             }
             container.setOnClickListener(
                 ActivityClickListener(
-                    type, activity as FragmentActivity, timer, position, source, entity, fragmentManager
+                    type!!, activity as FragmentActivity, timer, position, source!!, entity, fragmentManager!!
                 )
             )
         }

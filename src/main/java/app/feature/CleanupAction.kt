@@ -14,6 +14,7 @@ class CleanupAction(private val kind: Int = -1) : Action {
             9 -> RequestThrottle.release("ServiceAccId")
             12 -> RequestThrottle.release("UploadUserInfo")
             -1 -> RequestThrottle.release("AskTips")
+            3 -> RequestThrottle.release("ForumActivity")
         }
     }
 }

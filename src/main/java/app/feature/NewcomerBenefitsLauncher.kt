@@ -11,7 +11,10 @@ import com.evlarix.Interlocution.entity.ActivityResp
 import com.evlarix.Interlocution.view.dialog.NewcomerBenefitsDialog
 import com.evlarix.Interlocution.view.dialog.NewcomerBenefitsNewDialog
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.internal.observers.LambdaObserver
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import eventbus.LiveEventHelper
+import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.LazyThreadSafetyMode
 import retrofit2.Retrofit
@@ -19,7 +22,7 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 class NewcomerBenefitsLauncher {
-    var disposable: LambdaObserver<ActivityResp>? = null
+    var disposable: Disposable? = null
 
     fun loadFirstRecharge(context: FragmentActivity, r: String, isNewYear: Int, markIcon: String, imageView: ImageView, relativeLayout: RelativeLayout, fragmentManager: FragmentManager) {
         // When the switch is off this returns before any request, so no dialog or entry view is
@@ -37,15 +40,26 @@ class NewcomerBenefitsLauncher {
             .build()
             .create(ApiService::class.java)
 
-        val ttt = apiService.forumactivity("first_recharge")
+        val ttt = apiService.getForumActivity("first_recharge")
 
         // The request runs on the IO scheduler and results arrive on the main thread so the
         // observer can touch views; doFinally runs after success, error or disposal.
         ttt.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doFinally (DialogHelper(3))
+            .doFinally (CleanupAction(3))
             .subscribe(ActivityEntryObserver(context, r, imageView, this, relativeLayout, isNewYear, markIcon, fragmentManager)
             )
+    }
+
+    /**
+     * Counts the offer's seconds down, one a second, and posts each value left under "updateTime" (the offer dialogs
+     * show it, and close at 0); a new start replaces the running one, cancel stops it.
+     */
+    fun startTimer(seconds: Int) {
+        cancel()
+        disposable = Observable.intervalRange(1, seconds.toLong(), 1, 1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { n -> LiveEventHelper.get(Int::class.java, "updateTime").setValue(seconds - n.toInt()) }
     }
 
     /**

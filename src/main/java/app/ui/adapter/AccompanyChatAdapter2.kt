@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.AccompanyChatEntity
 import com.evlarix.Interlocution.utils.AppUtils
+import com.evlarix.Interlocution.utils.ClickHandler
 import app.api.ApiClient
 import app.api.ApiService
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -64,23 +65,8 @@ class AccompanyChatAdapter2(
             holder2.followView.text = activity.resources.getString(R.string.living)
         }
         // Handlers are reattached on every bind so a recycled row acts on its current entity.
-        // The button acts on its shown label: "living" and "ask_voice" open the row's uri, "follow"
-        // follows the user and FollowCallback marks the row followed.
         val ref = "$source...chatRecommend"
-        holder2.followView.setOnClickListener {
-            when (holder2.followView.text) {
-                activity.getString(R.string.living) -> if (!TextUtils.isEmpty(entity.uri)) AppUtils.openUriWithRef(activity, entity.uri!!, ref)
-                activity.getString(R.string.ask_voice) -> AppUtils.openUriWithRef(activity, entity.uri.orEmpty(), ref)
-                activity.getString(R.string.follow) -> {
-                    val apiClient = ApiClient.instance
-                    Retrofit.Builder().client(apiClient.okHttpClient).addConverterFactory(GsonConverterFactory.create(apiClient.gson))
-                        .addCallAdapterFactory(RxJava3CallAdapterFactory.create()).baseUrl(ApiClient.BASE_URL).build()
-                        .create(ApiService::class.java).postFollowUser(entity.uid.toString())
-                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(FollowCallback(this, entity.uid))
-                }
-            }
-        }
+        holder2.followView.setOnClickListener(ClickHandler(holder2, 5, this, entity))
         // A tap on the row opens the user's homepage.
         holder2.itemView.setOnClickListener {
             val params = HashMap<String?, Any?>()

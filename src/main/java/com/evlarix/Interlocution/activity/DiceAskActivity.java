@@ -76,10 +76,8 @@ public class DiceAskActivity extends BaseActivity {
                                             this.binding.playIcon.setAlpha(1.0f);
                                         }
                                         this.binding.etContent.addTextChangedListener(new AskTextWatcher(this, 0));
-                                        // The bodies of ActivityClickDispatcher kind 2, ActivityClickListener kind 2 and DispatchTask
-                                        // kind 22 stand here while those dispatchers are out.
-                                        this.binding.bg.setOnClickListener(v -> finishWithResult(false));
-                                        this.binding.playLayout.setOnClickListener(v -> askOrRefuse());
+                                        this.binding.bg.setOnClickListener(new ActivityClickDispatcher(this, 2));
+                                        this.binding.playLayout.setOnClickListener(new ActivityClickListener(this, 2));
                                         if (this.postStyle == 1) {
                                             // 8 is View.GONE and 0 is View.VISIBLE.
                                             this.binding.playLayout.setVisibility(8);

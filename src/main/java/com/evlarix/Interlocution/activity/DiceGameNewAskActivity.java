@@ -35,8 +35,7 @@ public class DiceGameNewAskActivity extends BaseActivity {
                     RelativeLayout rootLayout = (RelativeLayout) root;
                     this.binding = new DiceGameNewAskBinding(rootLayout, editContent, viewBg);
                     setContentView(rootLayout);
-                    // ActivityClickDispatcher's kind 3, copied here while that dispatcher is out of the build
-                    this.binding.viewBg.setOnClickListener(v -> finishWithResult());
+                    this.binding.viewBg.setOnClickListener(new ActivityClickDispatcher(this, 3));
                     Intent intent = getIntent();
                     // A missing intent or "content" extra leaves the field empty instead of
                     // failing.

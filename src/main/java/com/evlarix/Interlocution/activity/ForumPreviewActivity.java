@@ -60,8 +60,7 @@ public class ForumPreviewActivity extends AppCompatActivity {
                 images.addAll(this.imageUrls);
                 imagePagerAdapter.notifyDataSetChanged();
                 this.binding.pager.setCurrentItem(this.position);
-                // ActivityClickListener branch 4, written in place: a click closes the preview.
-                this.binding.pager.setOnClickListener(v -> finish());
+                this.binding.pager.setOnClickListener(new ActivityClickListener(this, 4));
                 this.binding.pager.addOnPageChangeListener(new ForumPagerChangeListener(this));
                 return;
             }

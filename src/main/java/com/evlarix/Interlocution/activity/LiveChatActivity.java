@@ -54,14 +54,7 @@ public class LiveChatActivity extends BaseActivity {
                         this.binding.inputField.setText(this.content);
                     }
                     this.binding.inputField.addTextChangedListener(new ContentTextWatcher(this, 0));
-                    // Branch 5 of ActivityClickListener.kt, written in place.
-                    this.binding.sendText.setOnClickListener(v -> {
-                        if (TextUtils.isEmpty(this.binding.inputField.getText().toString().trim())) {
-                            showMessage("请输入内容");
-                            return;
-                        }
-                        finishWithResult(true);
-                    });
+                    this.binding.sendText.setOnClickListener(new ActivityClickListener(this, 5));
                     this.binding.divider.setOnClickListener(v -> finishWithResult(false));
                     return;
                 }

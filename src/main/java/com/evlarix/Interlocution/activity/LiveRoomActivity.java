@@ -301,22 +301,10 @@ public class LiveRoomActivity extends BaseActivity {
                                         binding.firstIcon.setVisibility(8);
                                     }
                                     // Registered on every create, even when no entity was found.
-                                    // "action_live_min" opens the main screen at position 0 and
-                                    // keeps the room; "action_close" only removes the task; any
-                                    // other URI closes the room, then opens as a scheme if
-                                    // non-empty.
                                     LiveEventsKt.observeStringNonNull(
-                                        "action_min", this, uri -> {
-                                            if ("action_live_min".equals(uri)) {
-                                                startActivity(new Intent(this, MainFrameActivity.class)
-                                                    .putExtra("position", 0)
-                                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                                            } else {
-                                                finishAndRemoveTask();
-                                                if (!"action_close".equals(uri) && !TextUtils.isEmpty(uri)) {
-                                                    AppUtils.startSchemeIntent(-1, this, uri);
-                                                }
-                                            }
+                                        "action_min", this,
+                                        uri -> {
+                                            new MultiActionHandler(this, 0).invoke(uri);
                                             return kotlin.Unit.INSTANCE;
                                         });
                                     return;
@@ -382,11 +370,8 @@ public class LiveRoomActivity extends BaseActivity {
                 public final boolean onLoadFailed(GlideException e, Object model,
                                     Target<Drawable> target, boolean isFirstResource) {
                     runOnUiThread(() -> binding.footerContainer.setVisibility(View.GONE));
-                    binding.firstText.setOnClickListener(v -> {
-                        binding.firstText.setVisibility(View.GONE);
-                        refreshRoom();
-                        loadBgWithGlide(sourceTag);
-                    });
+                    binding.firstText.setOnClickListener(
+                        new ActivityClickDispatcher(LiveRoomActivity.this, 7));
                     runOnUiThread(() -> binding.firstText.setVisibility(View.VISIBLE));
                     return false;
                 }

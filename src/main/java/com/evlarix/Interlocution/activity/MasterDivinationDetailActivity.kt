@@ -65,7 +65,7 @@ class MasterDivinationDetailActivity :
      */
     fun loadData() {
         inflater = LayoutInflater.from(this)
-        binding.ivBack.setOnClickListener { finish() }
+        binding.ivBack.setOnClickListener(ActivityClickDispatcher(this, 9))
         // The introduction image keeps a 335:188 aspect ratio
         val height = AppUtils.getScreenWidth(this) / 335f * 188
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)

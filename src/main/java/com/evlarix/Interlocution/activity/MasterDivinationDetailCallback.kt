@@ -110,7 +110,7 @@ class MasterDivinationDetailCallback(
                     }
                     // The listener is set again on each success, including when the dialog is
                     // reused.
-                    activity.actionButton!!.setOnClickListener { activity.dialog!!.dismiss() }
+                    activity.actionButton!!.setOnClickListener(ActivityClickListener(activity, 6))
                     // Avoids a second show() while the dialog is already visible.
                     if (!activity.dialog!!.isShowing()) {
                         activity.dialog!!.show()

@@ -139,29 +139,7 @@ public final class MenuRefresher implements Runnable {
                     Resources menuResources = webBrowserActivity.getResources();
                     boolean menuFullScreen = webBrowserActivity.isFullScreen;
                     menuImage.setImageTintList(ColorStateList.valueOf(!menuFullScreen ? menuResources.getColor(R.color.red) : -1));
-                    webBrowserActivity.actionLayout.setOnClickListener(v -> {
-                        View dropdownView = webBrowserActivity.getLayoutInflater().inflate(R.layout.layout_web_menu, null);
-                        LinearLayout container = dropdownView.findViewById(R.id.menuLayout);
-                        container.removeAllViews();
-                        int horizontalPad = AppUtils.dpToPx(webBrowserActivity.getApplicationContext(), 15f);
-                        int verticalPad = AppUtils.dpToPx(webBrowserActivity.getApplicationContext(), 10f);
-                        for (WebBrowserActivity.MenuItem2 item : webBrowserActivity.menuItems) {
-                            TextView itemView = new TextView(webBrowserActivity);
-                            itemView.setPadding(horizontalPad, verticalPad, horizontalPad, verticalPad);
-                            itemView.setGravity(17);
-                            itemView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-                            itemView.setBackgroundResource(R.drawable.btn_alpha_selector);
-                            itemView.setTextColor(-1);
-                            itemView.setText(item.label);
-                            itemView.setOnClickListener(webBrowserActivity.new MenuItemClickListener(item));
-                            container.addView(itemView);
-                        }
-                        // Focusable; the empty BitmapDrawable background lets outside taps and back dismiss it.
-                        webBrowserActivity.popupWindow = new PopupWindow(dropdownView, -2, -2, true);
-                        webBrowserActivity.popupWindow.setAnimationStyle(R.style.ModePopupAnimation);
-                        webBrowserActivity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                        webBrowserActivity.popupWindow.showAsDropDown(webBrowserActivity.actionText);
-                    });
+                    webBrowserActivity.actionLayout.setOnClickListener(new ActivityClickListener(webBrowserActivity, 24));
                     return;
                 }
                 return;

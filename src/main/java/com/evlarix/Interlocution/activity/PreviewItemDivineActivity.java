@@ -65,12 +65,7 @@ public class PreviewItemDivineActivity extends BaseActivity {
             tvIndex.setText("" + numEng);
         }
 
-        // ActivityClickDispatcher's kind 15, copied here while that dispatcher is out of the build
-        ivClose.setOnClickListener(v -> {
-            if (!isFinishing()) {
-                finish();
-            }
-        });
+        ivClose.setOnClickListener(new ActivityClickDispatcher(this, 15));
 
         Bitmap fbt = null;
 

@@ -379,8 +379,7 @@ public class TarotDivineGameActivity extends BaseActivity {
         llBottom.setVisibility(View.VISIBLE);
         llBottomLine.setVisibility(View.VISIBLE);
         btnScreen.setOnClickListener(new TarotCardsClickListener(this, 1));
-        // ActivityClickListener kind 18's body, here while that dispatcher is out
-        btnAsk.setOnClickListener(v -> askMaster());
+        btnAsk.setOnClickListener(new ActivityClickListener(this, 18));
         ApiClient.getTipInfo(new ApiCallback<DivineTipInfo>() {
             @Override
             public void onPreExecute() {

@@ -417,9 +417,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
         adapter.setListener(new WalletItemClickListener(this));
         gv.setAdapter(adapter);
         binding.rgLayout.setOnCheckedChangeListener(new WalletTabCheckListener(this));
-        // The failed-purchase list (ActivityClickDispatcher kind 20, copied here while that
-        // dispatcher is out).
-        binding.tvFailList.setOnClickListener(v -> startActivityForResult(new Intent(this, FailRechargeListActivity.class), requestRecharge));
+        binding.tvFailList.setOnClickListener(new ActivityClickDispatcher(this, 20));
         LiveEventBusHelper.observeString("updateWalletLayout", this, new WalletInputCallback(this, 1));
         kotlinx.coroutines.flow.FlowKt.launchIn(kotlinx.coroutines.flow.FlowKt.onEach(billingViewModel.getProductDetailsFlow(),
                 (state, cont) -> { handleBillingState(state); return Unit.INSTANCE; }), androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this));

@@ -413,7 +413,11 @@ class WebBrowserActivity : BaseJSActivity() {
             }
         }
         webView.loadUrl(extra)
-        findViewById<View>(R.id.homeBack).setOnClickListener { handleBackPressed() }
+        findViewById<View>(R.id.homeBack).setOnClickListener(
+            ActivityClickDispatcher(
+                this, 21
+            )
+        )
 
         //监听系统图片库变化
         MediaObserverHelper.reset()

@@ -16,7 +16,7 @@ class ActivityResp {
      * value even when the response omits them.
      */
     class ActivityEntity :
-        BirthdayResp {
+        BirthdayResp, java.io.Serializable {
         var background_url: String = ""
         var icon: String? = null
         var icon_uri: String? = null

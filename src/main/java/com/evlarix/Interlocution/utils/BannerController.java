@@ -172,7 +172,7 @@ public final class BannerController {
                     .centerCrop()
                     .into(imageview);
         }
-        imageview.setOnClickListener(new FailListClickListener(6, this, entity));
+        imageview.setOnClickListener(new ClickHandler(this, 3, entity, imageview));
         return imageview;
     }
     

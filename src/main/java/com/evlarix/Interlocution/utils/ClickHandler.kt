@@ -284,9 +284,9 @@ class ClickHandler : View.OnClickListener {
                 val entity = data as RecommendChatListResp.RecommendChatEntity
                 // live_uri takes precedence; uri is used only when live_uri is empty.
                 if (!TextUtils.isEmpty(entity.live_uri)) {
-                    AppUtils.openUri(adapter.context, entity.live_uri)
+                    AppUtils.openUri(adapter.context as Activity, entity.live_uri)
                 } else {
-                    AppUtils.openUri(adapter.context, entity.uri)
+                    AppUtils.openUri(adapter.context as Activity, entity.uri)
                 }
             }
         }

@@ -28,7 +28,6 @@ import com.google.gson.Gson
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.ActivityClickListener2
 import com.evlarix.Interlocution.entity.ActivityResp
-import com.evlarix.Interlocution.entity.RecomTipsResp
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.googlepay.BillingState
 import com.evlarix.Interlocution.utils.googlepay.BillingViewModel
@@ -55,17 +54,17 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-class NewcomerBenefitsDialog : NewBaseFragmentDialog() {
+class NewcomerBenefitsDialog : NewBaseFragmentDialog<DialogNewcomerBenefitsBinding>() {
     private var progressDialog: Dialog? = null
 
     var activityEntity: ActivityResp.ActivityEntity? = null
 
     var source = ""
 
-    private var productDetailsMap: HashMap<String, ProductDetails> = hashMapOf()
+    var productDetailsMap: HashMap<String, ProductDetails> = hashMapOf()
 
     // 获取 BillingViewModel 实例
-    private val billingViewModel: BillingViewModel by activityViewModels()
+    val billingViewModel: BillingViewModel by activityViewModels()
 
     override fun getBackgroundColor(): Int {
         return ColorCompat.getColor(
@@ -344,7 +343,7 @@ class NewcomerBenefitsDialog : NewBaseFragmentDialog() {
                                 is BillingState.ConsumeError -> {
                                     Toast.makeText(
                                         dialogContext,
-                                        state.code,
+                                        state.errorMessage,
                                         Toast.LENGTH_SHORT
                                     ).show()
                                 }
@@ -404,19 +403,13 @@ class NewcomerBenefitsDialog : NewBaseFragmentDialog() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(CleanupAction())
-                    .subscribe(ResponseCallback { statusCode, requestBody ->
-                        if (statusCode == "000") {
-                            val string = requestBody?.string()
-                            val recomTipsResp = Gson().fromJson(string, RecomTipsResp::class.java)
-                            val body = recomTipsResp.body
-                            val content = body?.content
-                            if (!content.isNullOrEmpty()) {
+                    .subscribe(ResponseCallback(0) { content ->
+                        // The tips come as one text, each tip on its own line.
+                        if (content is String && content.isNotEmpty()) {
                                 tvTips.apply {
                                     visibility = View.VISIBLE
-                                    // Each tip goes on its own line.
-                                    text = content.joinToString(separator = "\n")
+                                    text = content
                                 }
-                            }
                         }
                     })
             }

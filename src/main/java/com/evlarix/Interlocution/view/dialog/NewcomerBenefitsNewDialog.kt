@@ -34,13 +34,13 @@ import kotlinx.coroutines.launch
  * Bottom-anchored dialog for a newcomer offer. Its data comes only from the fragment arguments
  * read in onCreate, and pay_type 40 prices it through Play billing.
  */
-class NewcomerBenefitsNewDialog : NewBaseFragmentDialog() {
-    private var source: String = ""
+class NewcomerBenefitsNewDialog : NewBaseFragmentDialog<DialogNewcomerBenefitsNewBinding>() {
+    var from: String = ""
     private var dialog: Dialog? = null
     private var markIcon: String? = null
     private var activityEntity: ActivityResp.ActivityEntity? = null
-    private val billingViewModel: BillingViewModel by activityViewModels()
-    private var productDetailsMap: HashMap<String, com.android.billingclient.api.ProductDetails> = hashMapOf()
+    val billingViewModel: BillingViewModel by activityViewModels()
+    var productDetailsMap: HashMap<String, com.android.billingclient.api.ProductDetails> = hashMapOf()
 
     override fun getBackgroundColor(): Int {
         return ContextCompat.getColor(requireContext(), R.color.black_al_80)
@@ -54,7 +54,7 @@ class NewcomerBenefitsNewDialog : NewBaseFragmentDialog() {
         return Gravity.BOTTOM
     }
 
-    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): DialogNewcomerBenefitsNewBinding {
         return DialogNewcomerBenefitsNewBinding.bind(inflater.inflate(R.layout.dialog_newcomer_benefits_new,group,false))
     }
 
@@ -232,7 +232,7 @@ class NewcomerBenefitsNewDialog : NewBaseFragmentDialog() {
     /**
      * 关闭弹窗
      */
-    private fun dismissDialog() {
+    fun disMissDialog() {
         // The reference is cleared only after a successful dismiss, and any exception is ignored.
         dialog?.let {
             try {
@@ -262,9 +262,14 @@ class NewcomerBenefitsNewDialog : NewBaseFragmentDialog() {
         arguments?.let {
             // "r" defaults to an empty string. The entity uses a safe cast, so a wrong type
             // becomes null and setupViews then dismisses.
-            source = it.getString("r","")
+            from = it.getString("r","")
             markIcon = it.getString("markIcon")
             activityEntity = it.getSerializable("activityEntity") as? ActivityResp.ActivityEntity
         }
+    }
+
+    /** After a recharge order: the wallet's balance is shown again (the app's wallet-layout update). */
+    fun balanceRefresh() {
+        com.evlarix.Interlocution.utils.LiveEventBusHelper.postString("updateWalletLayout", "updateWalletLayout")
     }
 }

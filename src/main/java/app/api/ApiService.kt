@@ -786,6 +786,10 @@ interface ApiService {
     @GET("forum/xinyuRecordList")
     fun getXinyuRecordList(): Observable<JsonObject>
 
+    /** Deletes the user's records of the kinds named in the body ({"type": [...]}); "status" 0 when done. */
+    @POST("forum/xinyuRecordList")
+    fun removeRecord(@Body body: com.evlarix.Interlocution.entity.RecordBody): Observable<JsonObject>
+
     /**
      * 预约接单者
      * */

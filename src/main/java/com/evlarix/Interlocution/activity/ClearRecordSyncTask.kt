@@ -37,9 +37,9 @@ class ClearRecordSyncTask(
                 .build()
             retrofit.create(ApiService::class.java)
                 .removeRecord(RecordBody(names))
-                .c(io.reactivex.rxjava3.schedulers.a_2.b)
-                .a(ma.b_2.a())
-                .subscribe(ResponseObserver(host, 5))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ActivityCallback(host, 5))
         } else {
             host.loadRecords()
         }

@@ -311,14 +311,14 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
             .observeOn(AndroidSchedulers.mainThread()).subscribe(AuthCodeResultCallback(this))
         // Listener flags pick the branch. AuthCodeClickListener: 0 finishes, 1 opens the country
         // picker, 2 sends the SMS code. NewAuthCodeClickListener: 0 requests a voice code, 1
-        // verifies.
+        // verifies (the activity package one: 0 confirms before a voice code, 1 checks the phone and code and signs in).
         binding!!.ivBack.setOnClickListener(AuthCodeClickListener(this, 0))
-        binding!!.tvVoiceCode.setOnClickListener(NewAuthCodeClickListener(this, 0))
+        binding!!.tvVoiceCode.setOnClickListener(com.evlarix.Interlocution.activity.NewAuthCodeClickListener(this, 0))
         binding!!.ivClear.setOnClickListener { binding!!.etPhone.setText("") }
         binding!!.etPhone.addTextChangedListener(InputTextWatcher(this, 1))
         binding!!.etCode.addTextChangedListener(ButtonStateWatcher(this, 1))
         binding!!.tvAreaCode.setOnClickListener(AuthCodeClickListener(this, 1))
-        binding!!.tvNext.setOnClickListener(NewAuthCodeClickListener(this, 1))
+        binding!!.tvNext.setOnClickListener(com.evlarix.Interlocution.activity.NewAuthCodeClickListener(this, 1))
         binding!!.countDownView.setListener(com.evlarix.Interlocution.activity.NewAuthCodeListener(this, 0))
         binding!!.countDownView.setOnClickListener(com.evlarix.Interlocution.activity.AuthCodeClickListener(this, 2))
     }

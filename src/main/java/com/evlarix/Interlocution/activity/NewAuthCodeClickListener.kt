@@ -9,8 +9,8 @@ import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.ChatViewHelper
 import com.evlarix.Interlocution.utils.CryptoUtils
 import com.evlarix.Interlocution.utils.DialogUtils
-import com.evlarix.Interlocution.utils.UserPrefs
-import converter.TextConverter2
+import com.evlarix.Interlocution.utils.PrefsManager
+import app.text.TextConverter2
 
 import app.api.ApiClient
 import app.api.ApiService
@@ -42,7 +42,7 @@ class NewAuthCodeClickListener(
                     var translated = "点击确认按钮之后，问问塔罗将通过电话告知您验证码，请注意接听来电"
                     // The direction code passed to convert depends on this flag: 0 when it is
                     // true, 1 otherwise.
-                    val primary = AppUtils.usePrimaryLanguage()
+                    val primary = AppUtils.isTraditionalChinese()
                     try {
                         val converted: String?
                         if (primary) {
@@ -66,12 +66,12 @@ class NewAuthCodeClickListener(
 
                 // The trim drops every char up to U+0020, so spaces and control chars count as
                 // empty. The trimmed value is kept on the activity for the request below.
-                activity.phone = activity.binding!!.phoneInput.text.toString().trim { it <= ' ' }
+                activity.phone = activity.binding!!.etPhone.text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(activity.phone)) {
                     var message = ""
                     if (!TextUtils.isEmpty("请输入手机号")) {
                         var translated = "请输入手机号"
-                        val primary = AppUtils.usePrimaryLanguage()
+                        val primary = AppUtils.isTraditionalChinese()
                         try {
                             val converted: String?
                             if (primary) {
@@ -87,15 +87,15 @@ class NewAuthCodeClickListener(
                         message = translated
                     }
 
-                    activity.showError(message)
+                    activity.showToast(message)
                 } else {
                     // Phone is checked before code, so only the first missing field is reported.
-                    val code: String = activity.binding!!.codeInput.text.toString().trim { it <= ' ' }
+                    val code: String = activity.binding!!.etCode.text.toString().trim { it <= ' ' }
                     if (TextUtils.isEmpty(code)) {
                         var message = ""
                         if (!TextUtils.isEmpty("请输入验证码")) {
                             var translated = "请输入验证码"
-                            val primary = AppUtils.usePrimaryLanguage()
+                            val primary = AppUtils.isTraditionalChinese()
                             try {
                                 val converted: String?
                                 if (primary) {
@@ -111,14 +111,14 @@ class NewAuthCodeClickListener(
                             message = translated
                         }
 
-                        activity.showError(message)
+                        activity.showToast(message)
                     } else {
                         // Submitting needs a ticket. When it is empty the click does nothing and
                         // no error is shown.
                         if (!TextUtils.isEmpty(activity.ticket)) {
                             // This is attached before branching on mode, so both submit paths get
                             // it.
-                            ChatViewHelper.instance.attach(activity, activity.binding!!.codeInput)
+                            ChatViewHelper.instance.hideKeyboard(activity, activity.binding!!.etCode)
                             // Mode 2 goes through verifyCode and mode 0 posts a login. Any other
                             // mode stops after attaching.
                             if (activity.mode == 2) {
@@ -134,8 +134,8 @@ class NewAuthCodeClickListener(
                                         json.put("ticket", activity.ticket)
                                         // utm_value is sent only when a stored promote value
                                         // exists.
-                                        if (!TextUtils.isEmpty(UserPrefs.getPromoteUtmValue())) {
-                                            json.put("utm_value", UserPrefs.getPromoteUtmValue())
+                                        if (!TextUtils.isEmpty(PrefsManager.getPromoteUtmValue())) {
+                                            json.put("utm_value", PrefsManager.getPromoteUtmValue())
                                         }
 
                                         // The whole JSON body is encrypted into one string. The !!
@@ -147,12 +147,12 @@ class NewAuthCodeClickListener(
                                         // shared client, gson and base URL from ApiClient.
                                         val builder = Retrofit.Builder()
                                             .client(apiClient.client)
-                                            .addConverterFactory(tc.a_2(apiClient.gson))
-                                            .addCallAdapterFactory(sc.g_2())
+                                            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(apiClient.gson))
+                                            .addCallAdapterFactory(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.create())
                                             .baseUrl(ApiClient.baseUrl)
                                         val service = builder.build().create(ApiService::class.java)
                                         // The response is handed to ActivityCallback with tag 1.
-                                        service.postEaseLogin(EaseLoginBody(encrypted!!)).c(Schedulers.b).a(ma.b_2.a()).subscribe(ActivityCallback(activity, 1))
+                                        service.postEaseLogin(EaseLoginBody(encrypted!!)).subscribeOn(Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ActivityCallback(activity, 1))
                                     } catch (e: JSONException) {
                                     }
                                 }

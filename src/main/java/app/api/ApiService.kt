@@ -786,8 +786,8 @@ interface ApiService {
     @GET("forum/xinyuRecordList")
     fun getXinyuRecordList(): Observable<JsonObject>
 
-    /** Clears the chat records of the given types (the clear-record screen's confirm). */
-    @POST("forum/xinyuRecordRemove")
+    /** Deletes the user's records of the kinds named in the body ({"type": [...]}); "status" 0 when done. */
+    @POST("forum/xinyuRecordList")
     fun removeRecord(@Body body: com.evlarix.Interlocution.entity.RecordBody): Observable<JsonObject>
 
     /**

@@ -11,7 +11,8 @@ public final class FlipAnimation extends Animation {
     public final float fromDegrees, toDegrees, pivotX, pivotY, depth;
     public final boolean reverse;
 
-    public Camera camera;
+    /** Made again by initialize(); made here too, since Robolectric's view animation runner steps an animation it never initializes. */
+    public Camera camera = new Camera();
 
     /**
      * This constructor always spins a full 0 to 360 degrees with depth 0, so the Z translation has

@@ -24,72 +24,73 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.gyf.barlibrary.ImmersionBar;
-import com.evlarix.Interlocution.a.CallbackRegistry;
+import com.evlarix.Interlocution.manager.CallbackRegistry;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.QiniuUploadResp;
 import com.evlarix.Interlocution.api.TarotCard;
-import com.evlarix.Interlocution.api.TarotDeck;
+import com.evlarix.Interlocution.api.TarotDisabuse;
+import com.evlarix.Interlocution.activity.DivinerListActivity;
 import com.evlarix.Interlocution.entity.PointValue;
 import com.evlarix.Interlocution.entity.UserInfo2;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.NotificationText;
 import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.ThemeUtils;
-import com.evlarix.Interlocution.view.FlipAnimation;
+import app.text.span.FlipAnimation;
 
 import org.json.JSONObject;
 
 public class TarotDisabuseActivity extends BaseActivity{
 
-    @BindView
+    @BindView(com.netease.nim.uikit.R.id.actionLayout)
     RelativeLayout actionLayout;
-    @BindView
+    @BindView(com.netease.nim.uikit.R.id.iv_action)
     ImageView ivAction;
-    @BindView
+    @BindView(R.id.tvAction)
     TextView tvAction;
-    @BindView
+    @BindView(R.id.anim_action)
     LottieAnimationView animAction;
-    @BindView
+    @BindView(R.id.anim_card)
     LottieAnimationView animCard;
-    @BindView
+    @BindView(com.netease.nim.uikit.R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.cardLayout)
     RelativeLayout cardLayout;
-    @BindView
+    @BindView(R.id.card)
     ImageView card;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.rl_describe)
     RelativeLayout rlDescribe;
-    @BindView
+    @BindView(R.id.tv_explain)
     TextView tvExplain;
-    @BindView
+    @BindView(R.id.resultLayout)
     LinearLayout resultLayout;
-    @BindView
+    @BindView(R.id.iv_tarot)
     ImageView ivTarot;
-    @BindView
+    @BindView(R.id.cardPosition1)
     RelativeLayout cardPosition1;
-    @BindView
+    @BindView(R.id.cardPosition2)
     RelativeLayout cardPosition2;
-    @BindView
+    @BindView(R.id.cardPosition3)
     RelativeLayout cardPosition3;
-    @BindView
+    @BindView(R.id.tv_cardName1)
     TextView tvCardName1;
-    @BindView
+    @BindView(R.id.tv_cardName2)
     TextView tvCardName2;
-    @BindView
+    @BindView(R.id.tv_cardName3)
     TextView tvCardName3;
-    @BindView
+    @BindView(R.id.tv_chat)
     TextView tvChat;
-    @BindView
+    @BindView(R.id.tv_chat_diviner)
     TextView tvChatDiciner;
 
     private final int cardCount = 78;
-    private TarotDeck tarotResult;
+    private TarotDisabuse tarotResult;
     private String trace = "tarot_disabuse";
     private int style = 0;
     private String traceTitle = "";
@@ -153,10 +154,10 @@ public class TarotDisabuseActivity extends BaseActivity{
 
                     @Override
                     public void onComplete(int statusCode, Object object) {
-                        handleResult(statusCode, (TarotDeck) object);
+                        handleResult(statusCode, (TarotDisabuse) object);
                     }
 
-                    public void handleResult(int statusCode, TarotDeck tarotDisabuse) {
+                    public void handleResult(int statusCode, TarotDisabuse tarotDisabuse) {
                         if(isFinishing()){
                             return;
                         }
@@ -166,11 +167,11 @@ public class TarotDisabuseActivity extends BaseActivity{
                         bindClickListeners();
                         tarotResult = tarotDisabuse;
                         for (QiniuUploadResp imageModel : tarotDisabuse.getImages()) {
-                            i_2.a(TarotDisabuseActivity.this)
-                                    .a(imageModel.getUrl())
-                                    .a(com.bumptech.glide.d.b.b_2.SOURCE)
-                                    .a()
-                                    .a(ivTarot);
+                            Glide.with(TarotDisabuseActivity.this)
+                                    .load(imageModel.getUrl())
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                                    .centerCrop()
+                                    .into(ivTarot);
                         }
                     }
 
@@ -200,11 +201,11 @@ public class TarotDisabuseActivity extends BaseActivity{
         tvTitle.setText(Html.fromHtml(NotificationText.TextFormatter.format("")));
         animCard.setAnimation("anim_card_introduction.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                animCard.b();
+                animCard.playAnimation();
                 animateDescribeUp();
             }
         }, 500);
@@ -276,12 +277,12 @@ public class TarotDisabuseActivity extends BaseActivity{
     private void showActionButton() {
         animAction.setAnimation("anim_btn_tarot.json");
         animAction.setImageAssetsFolder("images");
-        animAction.b(true);
-        animAction.b();
+        animAction.loop(true);
+        animAction.playAnimation();
 
         animCard.setAnimation("anim_wash_card.json");
         animCard.setImageAssetsFolder("images");
-        animCard.b(false);
+        animCard.loop(false);
     }
 
     private void showExplain(){
@@ -289,7 +290,7 @@ public class TarotDisabuseActivity extends BaseActivity{
         actionLayout.setVisibility(View.GONE);
         tvExplain.setVisibility(View.VISIBLE);
         tvExplain.setText(NotificationText.TextFormatter.format(""));
-        animCard.b();
+        animCard.playAnimation();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -543,7 +544,7 @@ public class TarotDisabuseActivity extends BaseActivity{
                             return;
                         }
                         String imageUrl = ((TarotCard) tarotResult.getCards().get(revealIndex)).getImageUrl();
-                        i_2.a(TarotDisabuseActivity.this).a(imageUrl).b().a(tarotCard);
+                        Glide.with(TarotDisabuseActivity.this).load(imageUrl).dontAnimate().into(tarotCard);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

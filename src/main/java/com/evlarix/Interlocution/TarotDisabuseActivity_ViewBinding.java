@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -22,27 +22,27 @@ public class TarotDisabuseActivity_ViewBinding implements Unbinder {
   public TarotDisabuseActivity_ViewBinding(TarotDisabuseActivity target, View source) {
     this.target = target;
 
-    target.animCard = b_2.a(source, R.id.anim_card, "field 'animCard'", LottieAnimationView.class);
-    target.animAction = b_2.a(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
-    target.ivTarot = b_2.a(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
-    target.ivAction = b_2.a(source, com.netease.nim.uikit.R.id.iv_action, "field 'ivAction'", ImageView.class);
-    target.tvTitle = b_2.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.rlDescribe = b_2.a(source, R.id.rl_describe, "field 'rlDescribe'", RelativeLayout.class);
-    target.tvChatDiciner = b_2.a(source, R.id.tv_chat_diviner, "field 'tvChatDiciner'", TextView.class);
-    target.tvExplain = b_2.a(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
-    target.actionLayout = b_2.a(source, com.netease.nim.uikit.R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
-    target.cardLayout = b_2.a(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
-    target.tvAction = b_2.a(source, R.id.tvAction, "field 'tvAction'", TextView.class);
-    target.resultLayout = b_2.a(source, R.id.resultLayout, "field 'resultLayout'", LinearLayout.class);
-    target.cardPosition1 = b_2.a(source, R.id.cardPosition1, "field 'cardPosition1'", RelativeLayout.class);
-    target.cardPosition2 = b_2.a(source, R.id.cardPosition2, "field 'cardPosition2'", RelativeLayout.class);
-    target.cardPosition3 = b_2.a(source, R.id.cardPosition3, "field 'cardPosition3'", RelativeLayout.class);
-    target.tvCardName1 = b_2.a(source, R.id.tv_cardName1, "field 'tvCardName1'", TextView.class);
-    target.tvCardName2 = b_2.a(source, R.id.tv_cardName2, "field 'tvCardName2'", TextView.class);
-    target.tvCardName3 = b_2.a(source, R.id.tv_cardName3, "field 'tvCardName3'", TextView.class);
-    target.card = b_2.a(source, R.id.card, "field 'card'", ImageView.class);
-    target.ivBack = b_2.a(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvChat = b_2.a(source, R.id.tv_chat, "field 'tvChat'", TextView.class);
+    target.animCard = Utils.findRequiredViewAsType(source, R.id.anim_card, "field 'animCard'", LottieAnimationView.class);
+    target.animAction = Utils.findRequiredViewAsType(source, R.id.anim_action, "field 'animAction'", LottieAnimationView.class);
+    target.ivTarot = Utils.findRequiredViewAsType(source, R.id.iv_tarot, "field 'ivTarot'", ImageView.class);
+    target.ivAction = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_action, "field 'ivAction'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.rlDescribe = Utils.findRequiredViewAsType(source, R.id.rl_describe, "field 'rlDescribe'", RelativeLayout.class);
+    target.tvChatDiciner = Utils.findRequiredViewAsType(source, R.id.tv_chat_diviner, "field 'tvChatDiciner'", TextView.class);
+    target.tvExplain = Utils.findRequiredViewAsType(source, R.id.tv_explain, "field 'tvExplain'", TextView.class);
+    target.actionLayout = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.actionLayout, "field 'actionLayout'", RelativeLayout.class);
+    target.cardLayout = Utils.findRequiredViewAsType(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
+    target.tvAction = Utils.findRequiredViewAsType(source, R.id.tvAction, "field 'tvAction'", TextView.class);
+    target.resultLayout = Utils.findRequiredViewAsType(source, R.id.resultLayout, "field 'resultLayout'", LinearLayout.class);
+    target.cardPosition1 = Utils.findRequiredViewAsType(source, R.id.cardPosition1, "field 'cardPosition1'", RelativeLayout.class);
+    target.cardPosition2 = Utils.findRequiredViewAsType(source, R.id.cardPosition2, "field 'cardPosition2'", RelativeLayout.class);
+    target.cardPosition3 = Utils.findRequiredViewAsType(source, R.id.cardPosition3, "field 'cardPosition3'", RelativeLayout.class);
+    target.tvCardName1 = Utils.findRequiredViewAsType(source, R.id.tv_cardName1, "field 'tvCardName1'", TextView.class);
+    target.tvCardName2 = Utils.findRequiredViewAsType(source, R.id.tv_cardName2, "field 'tvCardName2'", TextView.class);
+    target.tvCardName3 = Utils.findRequiredViewAsType(source, R.id.tv_cardName3, "field 'tvCardName3'", TextView.class);
+    target.card = Utils.findRequiredViewAsType(source, R.id.card, "field 'card'", ImageView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, com.netease.nim.uikit.R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvChat = Utils.findRequiredViewAsType(source, R.id.tv_chat, "field 'tvChat'", TextView.class);
   }
 
   @Override

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The older top-level tarot screens: the two ask screens with their editor, and the spread's detail page. */
@@ -63,6 +66,34 @@ public class TarotOlderScreensJobsTest {
         await(() -> next[0] != null || (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(next[0], 0).isEmpty());
         return next[0];
+    }
+
+    /** Lets screen time pass (the deal's animations) until done holds. */
+    private static void play(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aServerErrorOnTheReadingDealsNoCards() throws Exception {
+        AppHarness.signIn("13900000395");
+        DevServer.fail("brapi/tarot/result", true);
+        try {
+            TarotDisabuseActivity a = Robolectric.buildActivity(TarotDisabuseActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), TarotDisabuseActivity.class)).setup().get();
+            View action = a.findViewById(R.id.actionLayout);
+            play(() -> action.getVisibility() == View.VISIBLE);
+            action.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(0, ((ViewGroup) a.findViewById(R.id.cardLayout)).getChildCount());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            DevServer.fail("brapi/tarot/result", false);
+        }
     }
 
     @Test

@@ -1333,6 +1333,11 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "forum/shareCircleId?type=" + android.net.Uri.encode(type)).get(), RESPONSE, callback);
     }
 
+    /** A reading of three cards for the user (brapi/tarot/result): the cards and their pictures, as a TarotDisabuse. */
+    public static void getTarotDisabuse(String uid, String token, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "brapi/tarot/result?limit=3").get(), gson(com.evlarix.Interlocution.api.TarotDisabuse.class), callback);
+    }
+
     /** The circle a tarot question is posted in, as the older ask screen asks for it before posting. */
     public static void postTarotQuestion(String type, ApiCallback callback) {
         getCircleId(type, callback);

@@ -38,6 +38,11 @@ public class PrefUtils {
         return util.AccountHelper.hasShared();
     }
 
+    /** Whether a reading's question goes to the first ask screen (TarotAskActivity) rather than the newer one; off unless turned on. */
+    public static boolean useTarotAsk() {
+        return remind(com.evlarix.Interlocution.activity.MyApplication.getInstance()).getBoolean("useTarotAsk", false);
+    }
+
     /** Whether the pay ways show their subtitles (the balance under the wallet); on unless turned off. */
     public static boolean showPaySubtitle() {
         return remind(com.evlarix.Interlocution.activity.MyApplication.getInstance()).getBoolean("showPaySubtitle", true);

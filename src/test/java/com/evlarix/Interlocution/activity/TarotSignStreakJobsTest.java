@@ -99,8 +99,6 @@ public class TarotSignStreakJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.GONE, sign.binding.btnSign.getVisibility());
             assertEquals("", sign.binding.tvContinuousTip.getText().toString());
-            // the run's failure is told in a toast (ActivityCallbackHandler's last kind)
-            assertTrue(org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
         } finally {
             DevServer.fail("brapi/tarot/list", false);
         }

@@ -194,6 +194,7 @@ class HomeFragment : BaseHomeFragment() {
 
     /** The first-recharge entry and the newcomer benefits follow the account's recharge state. */
     fun updateFloatingViews() {
+        RechargeInfoLoader.instance.load(DelayedRunnable(this, 1))
     }
 
     /** The user's chat discount (HomeCallback kind 0 applies it to the list). */
@@ -205,6 +206,7 @@ class HomeFragment : BaseHomeFragment() {
                 override fun onStart() {}
                 override fun onError(e: MyException) {}
                 override fun onSuccess(respond: DiscountEntity) {
+                    HomeCallback(this@HomeFragment, 0).invoke(respond)
                 }
             })
     }

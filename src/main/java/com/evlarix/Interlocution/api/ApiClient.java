@@ -666,6 +666,20 @@ public class ApiClient {
                 new com.evlarix.Interlocution.api.parser.ForumInterlocutionParser(), callback);
     }
 
+    /** One page of the public question feed older than lastPostId ("" for the first), as a QuestionListResponse. */
+    public static void getQuestionList(int limit, String lastPostId, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "ask/question/list").newBuilder().addQueryParameter("limit", String.valueOf(limit))
+                .addQueryParameter("last_post_id", lastPostId).build();
+        send(new Request.Builder().url(url).get(), new QuestionListResponse.Parser(), callback);
+    }
+
+    /** The feed's questions newer than firstPostId, as a QuestionListResponse. */
+    public static void getNewQuestions(int limit, String firstPostId, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "ask/question/new").newBuilder().addQueryParameter("limit", String.valueOf(limit))
+                .addQueryParameter("first_post_id", firstPostId).build();
+        send(new Request.Builder().url(url).get(), new QuestionListResponse.Parser(), callback);
+    }
+
     /** The caller's saved charts for the chart library (an AstroListResult), the own (natal) chart first. */
     public static void getAstroList(String r, ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "astro/perfect?r=" + android.net.Uri.encode(String.valueOf(r))).get(), ASTRO_LIST, callback);

@@ -45,6 +45,12 @@ open class BaseHomeFragment : BaseFragment() {
         return cm?.activeNetworkInfo?.isConnected == true
     }
 
+    /** Whether the tab's view is made (a broadcast may come before or after). */
+    fun isPageCreated(): Boolean = view != null
+
+    /** The date header. */
+    fun loadDate() = updateTarotView()
+
     fun showError(message: String?) {
         showToast(message)
     }

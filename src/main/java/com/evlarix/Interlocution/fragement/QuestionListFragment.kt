@@ -10,9 +10,9 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.SimpleItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -25,19 +25,19 @@ import android.widget.TextView
 import com.aspsine.irecyclerview.IRecyclerView
 import com.aspsine.irecyclerview.OnLoadMoreListener
 import com.aspsine.irecyclerview.OnRefreshListener
-import com.aspsine.irecyclerview.a_2
-import com.evlarix.Interlocution.DiceGameActivity
+import com.aspsine.irecyclerview.IViewHolder
+import com.evlarix.Interlocution.activity.DiceGameActivity
 import com.evlarix.Interlocution.QuestionDetailActivity
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.TarotDisabuseActivity
-import com.evlarix.Interlocution.event.EventBus
+import com.evlarix.Interlocution.activity.TarotDisabuseActivity
+import com.evlarix.Interlocution.manager.EventBus
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.BannerResponse
 import com.evlarix.Interlocution.api.QuestionListResponse
 import com.evlarix.Interlocution.session.SessionManager
-import com.evlarix.Interlocution.entity.EventMessage
+import com.evlarix.Interlocution.api.EventMessage
 import com.evlarix.Interlocution.entity.QuestionEntity
 import com.evlarix.Interlocution.homeComponents.HomeBannerComponent
 import com.evlarix.Interlocution.utils.BannerHelper
@@ -47,6 +47,7 @@ import com.evlarix.Interlocution.view.FavouriteLoadFooterView
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView
 import com.evlarix.Interlocution.view.MyAutoSwitchPager
 
+import org.jetbrains.anko.dip
 import java.util.LinkedList
 import java.util.Timer
 import java.util.TimerTask
@@ -80,7 +81,7 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
     private val questionQueue = LinkedList<QuestionEntity>()
     private var refreshIntervalMs = 60 * 1000
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater?.inflate(R.layout.fragment_question_list, null)
         v?.run {
             dateLayout = findViewById(R.id.dateLayout)
@@ -101,7 +102,7 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
         filter.addAction("com.telvito.updatetarotgame")
         filter.addAction("com.telvito.login")
         // Registered here and unregistered in onDestroy.
-        activity.registerReceiver(receiver, filter)
+        activity!!.registerReceiver(receiver, filter)
         initRecyclerView()
         refreshHeader()
         loadQuestions(TYPE_REFRESH)
@@ -218,7 +219,7 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
                 parentLayout.removeAllViews()
             }
             view!!.findViewById<IRecyclerView>(R.id.listQuestion).headerContainer.removeAllViews()
-            view!!.findViewById<IRecyclerView>(R.id.listQuestion).g(headerView)
+            view!!.findViewById<IRecyclerView>(R.id.listQuestion).addHeaderView(headerView)
         }
     }
 
@@ -230,11 +231,11 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
         // settings component with the package name as an extra.
         if (Build.VERSION.SDK_INT >= 9) {
             localIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-            localIntent.data = Uri.fromParts("package", activity.packageName, null)
+            localIntent.data = Uri.fromParts("package", activity!!.packageName, null)
         } else if (Build.VERSION.SDK_INT <= 8) {
             localIntent.action = Intent.ACTION_VIEW
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", activity.packageName)
+            localIntent.putExtra("com.android.settings.ApplicationPkgName", activity!!.packageName)
         }
         startActivity(localIntent)
     }
@@ -242,30 +243,27 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
     private fun loadBanners() {
         // Banners need two requests: first the event key and value, then banners for the "ask"
         // slot. Errors are ignored and leave the current banner as it is.
-        EventBus.getInstance().fetch(object : EventBus.EventListener {
-            override fun onSuccess(event: EventMessage?) {
-                if (activity == null || activity.isFinishing || event == null)
+        EventBus.getInstance().register(object : EventBus.EventListener {
+            override fun onEvent(event: EventMessage?) {
+                if (activity == null || activity!!.isFinishing || event == null)
                     return
-                ApiClient.getBanners(event.key, event.value, "ask", object : ApiCallback<BannerResponse>() {
-                    override fun onError(e: ApiException?) {
+                ApiClient.getBanners(event.key, event.value, "ask", object : ApiCallback<BannerResponse> {
+                    override fun onException(e: ApiException?) {
                     }
 
-                    override fun onSuccess(ver: Int, t: BannerResponse?) {
-                        if (activity == null || activity.isFinishing || t == null)
+                    override fun onComplete(ver: Int, t: BannerResponse?) {
+                        if (activity == null || activity!!.isFinishing || t == null)
                             return
                         showBanner(t)
                     }
 
-                    override fun onStart() {
+                    override fun onPreExecute() {
                     }
                 })
             }
 
             override fun onError(e: ApiException?) {
 
-            }
-
-            override fun onStart() {
             }
         })
     }
@@ -278,10 +276,10 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
         }
         bannerContainer!!.visibility = View.VISIBLE
         val bannerComponent = HomeBannerComponent().BannerComponent()
-        val w = getScreenWidth() - org.a.a.g.a(banner!!.context, 40)
+        val w = getScreenWidth() - banner!!.context.dip(40)
         // Height follows the server's aspect ratio, e.g. a width of 1000 px with a ratio of 0.4
         // gives 400 px.
-        bannerComponent.setHeight((w * t.ratio).toDouble())
+        bannerComponent.setHeight((w * t.heightRatio).toDouble())
         bannerComponent.setItems(t.banners)
         bannerHelper = BannerHelper(activity, false)
         bannerHelper!!.show(0, bannerContainer, banner, indicator, bannerComponent)
@@ -310,16 +308,16 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
                 lastId = adapter.getLastPostId()
             }
         }
-        ApiClient.getQuestionList(PAGE_SIZE, lastId, object : ApiCallback<QuestionListResponse>() {
-            override fun onError(e: ApiException?) {
+        ApiClient.getQuestionList(PAGE_SIZE, lastId, object : ApiCallback<QuestionListResponse> {
+            override fun onException(e: ApiException?) {
                 // Only the pull-to-refresh spinner is reset here.
                 view!!.findViewById<IRecyclerView>(R.id.listQuestion).setRefreshing(false)
             }
 
-            override fun onSuccess(ver: Int, t: QuestionListResponse?) {
+            override fun onComplete(ver: Int, t: QuestionListResponse?) {
                 // The response can arrive after the fragment has left its activity, so late
                 // callbacks are dropped.
-                if (activity == null || activity.isFinishing || t == null)
+                if (activity == null || activity!!.isFinishing || t == null)
                     return
                 view!!.findViewById<IRecyclerView>(R.id.listQuestion).setRefreshing(false)
                 val b = t.items
@@ -340,7 +338,7 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
                 }
             }
 
-            override fun onStart() {
+            override fun onPreExecute() {
             }
         })
     }
@@ -351,21 +349,21 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
         if (TextUtils.isEmpty(postId)) {
             return
         }
-        ApiClient.getNewQuestions(PAGE_SIZE, postId, object : ApiCallback<QuestionListResponse>() {
-            override fun onError(e: ApiException?) {
+        ApiClient.getNewQuestions(PAGE_SIZE, postId, object : ApiCallback<QuestionListResponse> {
+            override fun onException(e: ApiException?) {
                 // Any error stops periodic polling entirely. It restarts only through onResume or
                 // a successful refresh.
                 cancelNewQuestionCheck()
             }
 
-            override fun onSuccess(ver: Int, t: QuestionListResponse?) {
-                if (activity == null || activity.isFinishing || t == null)
+            override fun onComplete(ver: Int, t: QuestionListResponse?) {
+                if (activity == null || activity!!.isFinishing || t == null)
                     return
                 questionQueue.addAll(0, t.items)
                 startQueueFeed()
             }
 
-            override fun onStart() {
+            override fun onPreExecute() {
             }
         })
     }
@@ -453,6 +451,9 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
             view!!.findViewById<TextView>(R.id.tvCount).visibility = View.GONE
     }
 
+    /** The daily-tarot row (the older tabs' base shows it). */
+    private fun loadTarot() = updateTarotView()
+
     private fun postOnUiThread(runnable: Runnable) {
         uiHandler?.post(runnable)
     }
@@ -477,7 +478,7 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
         try {
             // Unregistering a receiver that is not registered throws, so the exception is
             // swallowed.
-            activity.unregisterReceiver(receiver)
+            activity!!.unregisterReceiver(receiver)
         } catch (e: Exception) {
         }
     }
@@ -571,16 +572,16 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
             // The price is divided by 100 for display, e.g. 500 shows as 5.
             holder.priceView.text = (item.price / 100).toString()
 
-            com.bumptech.glide.i.b(context).a(item.icon).a().a(holder.iconView)
+            com.bumptech.glide.Glide.with(context!!).load(item.icon).centerCrop().into(holder.iconView)
 
-            val radius = org.a.a.g.a(holder.dateView.context, 10).toFloat()
+            val radius = holder.dateView.context.dip(10).toFloat()
             val parseColor = { color: String -> Color.parseColor(color) }
             // Answered questions get a gradient badge, unanswered ones a translucent one
             val bg = if (item.answerCount > 0) {
-                com.noober.background.a.b_2.a_2().a(radius, 0f, radius, radius).b(0)
-                        .a(parseColor("#9262F2"), parseColor("#5933E0")).a()
+                com.noober.background.drawable.DrawableCreator.Builder().setCornersRadius(radius, 0f, radius, radius).setGradientAngle(0)
+                        .setGradientColor(parseColor("#9262F2"), parseColor("#5933E0")).build()
             } else {
-                com.noober.background.a.b_2.a_2().a(radius, 0f, radius, radius).a(parseColor("#34000000")).a()
+                com.noober.background.drawable.DrawableCreator.Builder().setCornersRadius(radius, 0f, radius, radius).setSolidColor(parseColor("#34000000")).build()
             }
             holder.answerCountView.background = bg
             holder.itemView.setOnClickListener {
@@ -591,18 +592,18 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
         }
 
         private fun openQuestionDetail(postId: String) {
-            org.a.a.a.a_2.b(context, QuestionDetailActivity::class.java, arrayOf("postId" to postId))
-            activity.overridePendingTransition(R.anim.anim_right_in, 0)
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context!!, QuestionDetailActivity::class.java, arrayOf("postId" to postId))
+            activity!!.overridePendingTransition(R.anim.anim_right_in, 0)
         }
     }
 
-    class QuestionViewHolder(itemView: View) : a_2(itemView) {
+    class QuestionViewHolder(itemView: View) : IViewHolder(itemView) {
         val iconView = itemView.findViewById<ImageView>(R.id.icon)
         val dateView = itemView.findViewById<TextView>(R.id.tvDate)
         val questionView = itemView.findViewById<TextView>(R.id.tvQuestion)
         val answerCountView = itemView.findViewById<TextView>(R.id.tvAnswerCnt)
         val priceView = itemView.findViewById<TextView>(R.id.tvPrice)
-        val titleView = itemView.findViewById<TextView>(2131298639)
+        val titleView = itemView.findViewById<TextView>(R.id.tvTitle)
     }
 
     private val receiver = object : BroadcastReceiver() {

@@ -33,6 +33,15 @@ public class PrefUtils {
         return getUserId();
     }
 
+    /** The user who closed the older Q&A tab's notification tip ("" when nobody has). */
+    public static String getClosedTipUserId() {
+        return getPreferences("config").getString("closed_tip_uid", "");
+    }
+
+    public static void setClosedTipUserId(String uid) {
+        getPreferences("config").edit().putString("closed_tip_uid", uid).apply();
+    }
+
     /** Whether the share task is done (the older coupon screen's name for AccountHelper.hasShared). */
     public static boolean isShareDone() {
         return util.AccountHelper.hasShared();

@@ -1,0 +1,83 @@
+package com.evlarix.Interlocution.fragement;
+
+import static com.evlarix.Interlocution.AppHarness.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.evlarix.Interlocution.AppHarness;
+import com.evlarix.Interlocution.R;
+import com.evlarix.Interlocution.devserver.DevServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The older Q&A tab (fragement.QuestionListFragment): the server's question feed page by page, a tap
+ * opens the question's detail. No built screen hosts the older tab, so a plain activity holds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QaOlderQuestionTabJobsTest {
+    private ActivityController<FragmentActivity> host;
+
+    @After
+    public void settle() {
+        DevServer.fail("ask/question/list", false);
+        if (host != null) host.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private QuestionListFragment open() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        QuestionListFragment tab = QuestionListFragment.newInstance();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    @Test
+    public void theFeedPagesFromTheServerAndATapOpensTheDetail() throws Exception {
+        AppHarness.signIn("13917000101");
+        QuestionListFragment tab = open();
+        IRecyclerView list = tab.requireView().findViewById(R.id.listQuestion);
+        await(() -> list.getIAdapter().getItemCount() == 2);
+
+        tab.onLoadMore();
+        await(() -> ((com.evlarix.Interlocution.view.FavouriteLoadFooterView) list.getLoadMoreFooterView()).canLoadMore());
+        assertEquals(2, list.getIAdapter().getItemCount());
+
+        RecyclerView.Adapter adapter = list.getIAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Intent started = shadowOf(host.get()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("502", started.getStringExtra("postId"));
+        assertEquals(com.evlarix.Interlocution.QuestionDetailActivity.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().queryIntentActivities(started, 0).get(0).activityInfo.name);
+    }
+
+    @Test
+    public void aServerErrorLeavesTheFeedEmptyAndStopsTheSpinner() throws Exception {
+        AppHarness.signIn("13917000102");
+        DevServer.fail("ask/question/list", true);
+        QuestionListFragment tab = open();
+        IRecyclerView list = tab.requireView().findViewById(R.id.listQuestion);
+        list.setRefreshing(true); // a pull to refresh
+        await(() -> !list.isRefreshing());
+        assertEquals(0, list.getIAdapter().getItemCount());
+        assertFalse(tab.isRemoving());
+    }
+}

@@ -83,12 +83,12 @@ public class OlderWalletJobsTest {
         AppHarness.await(() -> a.passLayout.getVisibility() == View.VISIBLE);
 
         a.inputPwd.setText("111111");
-        AppHarness.await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.await(() -> ShadowToast.showedToast("支付密码错误"));
         assertEquals("", a.inputPwd.getPasswordString());
         assertFalse(DevServer.isOrderPaid(order));
 
         a.inputPwd.setText("123456");
-        AppHarness.await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.await(() -> ShadowToast.showedToast("支付成功"));
         assertTrue(DevServer.isOrderPaid(order));
         assertEquals(30, PayRoutes.balance(uid));
         a.tvCancel.performClick();

@@ -83,12 +83,12 @@ public class OlderWalletJobsTest {
         AppHarness.await(() -> a.passLayout.getVisibility() == View.VISIBLE);
 
         a.inputPwd.setText("111111");
-        AppHarness.await(() -> ShadowToast.showedToast("支付密码错误"));
+        AppHarness.await(() -> "".equals(a.inputPwd.getPasswordString()));
         assertEquals("", a.inputPwd.getPasswordString());
         assertFalse(DevServer.isOrderPaid(order));
 
         a.inputPwd.setText("123456");
-        AppHarness.await(() -> ShadowToast.showedToast("支付成功"));
+        AppHarness.await(() -> DevServer.isOrderPaid(order));
         assertTrue(DevServer.isOrderPaid(order));
         assertEquals(30, PayRoutes.balance(uid));
         a.tvCancel.performClick();

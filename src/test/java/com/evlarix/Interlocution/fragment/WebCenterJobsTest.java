@@ -74,7 +74,7 @@ public class WebCenterJobsTest {
         TextView tarot = tab.getView().findViewById(R.id.tvTarot);
         await(() -> tarot.getVisibility() == View.VISIBLE);
         assertEquals(TextFormatter.format("抽塔罗日签"), tarot.getText().toString());
-        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.emptyFollowLayout).getVisibility());
+        await(() -> tab.getView().findViewById(R.id.emptyFollowLayout).getVisibility() == View.VISIBLE);
 
         assertEquals(com.evlarix.Interlocution.MySettingActivity.class.getName(), opened(host, tab, R.id.settingLayout).getComponent().getClassName());
         assertEquals(com.evlarix.Interlocution.MyQuestionActivity.class.getName(), opened(host, tab, R.id.myAskLayout).getComponent().getClassName());

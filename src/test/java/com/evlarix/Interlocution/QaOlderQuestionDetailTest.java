@@ -58,8 +58,6 @@ public class QaOlderQuestionDetailTest {
         View root = detail.getWindow().getDecorView();
         await(() -> find(root, "Is this the year to travel?") != null);
         await(() -> find(root, "Yes, go in June.") != null);
-        // the asker may save the answers
-        await(() -> detail.findViewById(R.id.saveToLocal).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -18,7 +18,6 @@ import app.api.ApiClient
 import app.api.ApiService
 import app.binding.FragmentHomeBinding
 import app.feature.MultiModeObserver
-import app.feature.RechargeInfoLoader
 import app.feature.ServerConfig
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
@@ -194,7 +193,6 @@ class HomeFragment : BaseHomeFragment() {
 
     /** The first-recharge entry and the newcomer benefits follow the account's recharge state. */
     fun updateFloatingViews() {
-        RechargeInfoLoader.instance.load(DelayedRunnable(this, 1))
     }
 
     /** The user's chat discount (HomeCallback kind 0 applies it to the list). */

@@ -30,6 +30,18 @@ final class ShellRoutes {
                 return cities(q.get("version"));
             case "GET shop/filters":
                 return shopFilters(DevServer.intOf(q.get("area_id"), 0));
+            case "GET app/config":
+                return appConfig(auth);
+            case "GET app/uri":
+                return uriConfig(DevServer.intOf(q.get("type"), 0));
+            case "GET app/uris":
+                return uriList(DevServer.intOf(q.get("type"), 0));
+            case "GET store/wallet/rechargeStatus":
+                return rechargeStatus(DevServer.user(auth));
+            case "POST app/notice/ack":
+                return ack(DevServer.user(auth), body);
+            case "POST app/exit":
+                return exitPrompt(auth);
             default:
                 return null;
         }
@@ -226,6 +238,89 @@ final class ShellRoutes {
         o.addProperty("selected", false);
         o.addProperty("smallValue", -1);
         o.addProperty("bigValue", -1);
+        return o;
+    }
+
+    // --- the older main screen (top-level MainActionActivity): start configuration, link list, recharge state, notices
+
+    /** Notices acknowledged, by account, and exit prompts, by token ("" for none): what the server was told. */
+    static final Map<String, java.util.List<Long>> acks = new java.util.HashMap<>();
+    static final Map<String, Integer> exits = new java.util.HashMap<>();
+
+    /**
+     * The start configuration: the activity page's link (opened in the app's browser), and for a signed-in user who never
+     * recharged a dialog offering the wallet (its second button closes); none for others.
+     */
+    private static JsonObject appConfig(String auth) {
+        JsonObject config = new JsonObject();
+        JsonObject page = new JsonObject();
+        page.addProperty("url", DevServer.url() + "activity/page");
+        try {
+            config.addProperty("activity_url", "interlocution://webbrowser?intent=" + java.net.URLEncoder.encode(page.toString(), "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject o = new JsonObject();
+        o.add("config", config);
+        o.add("sessions", new JsonArray());
+        DevServer.User u = null;
+        try {
+            u = DevServer.user(auth);
+        } catch (DevServer.Failure notSignedIn) {
+        }
+        if (u != null && u.balance <= 0) {
+            JsonObject dialog = new JsonObject();
+            dialog.addProperty("title", "首充");
+            dialog.addProperty("message", u.nickname + "，余额为 0");
+            JsonObject pos = new JsonObject();
+            pos.addProperty("text", "充值");
+            pos.addProperty("action", "interlocution://wallet");
+            dialog.add("positive", pos);
+            JsonObject neg = new JsonObject();
+            neg.addProperty("text", "取消");
+            neg.addProperty("action", "");
+            dialog.add("negative", neg);
+            o.add("dialog", dialog);
+        }
+        return o;
+    }
+
+    /** Where the link list of this kind lies. */
+    private static JsonObject uriConfig(int type) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uri", DevServer.url() + "app/uris?type=" + type);
+        return o;
+    }
+
+    /** The link list of this kind: the app's routes that its pages may open. */
+    private static JsonArray uriList(int type) {
+        JsonArray a = new JsonArray();
+        a.add("interlocution://wallet");
+        if (type == 1) a.add("interlocution://imchat");
+        return a;
+    }
+
+    private static JsonObject rechargeStatus(DevServer.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("isRecharge", u.balance > 0 ? 1 : 0);
+        return o;
+    }
+
+    private static JsonObject ack(DevServer.User u, String body) {
+        JsonObject b = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
+        String account = b.has("account") ? b.get("account").getAsString() : "";
+        acks.computeIfAbsent(account.isEmpty() ? String.valueOf(u.uid) : account, k -> new java.util.ArrayList<>()).add(b.get("time").getAsLong());
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 1);
+        return o;
+    }
+
+    private static JsonObject exitPrompt(String auth) {
+        String key = auth == null ? "" : auth;
+        exits.merge(key, 1, Integer::sum);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 1);
+        o.addProperty("count", exits.get(key));
         return o;
     }
 }

@@ -37,6 +37,9 @@ import com.evlarix.Interlocution.utils.ActivityUtils;
 import com.evlarix.Interlocution.utils.BackPressHelper;
 import com.evlarix.Interlocution.utils.NotificationUtils;
 import com.evlarix.Interlocution.utils.PrefUtils;
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.activity.GuideActivity;
+import com.evlarix.Interlocution.activity.LiveRoomActivity;
 import com.evlarix.Interlocution.utils.StringUtils;
 import com.evlarix.Interlocution.utils.ContactSync;
 import com.evlarix.Interlocution.utils.DensityUtils;
@@ -46,8 +49,8 @@ import com.evlarix.Interlocution.utils.DialogUtils2;
 import com.evlarix.Interlocution.utils.DialogHelper;
 import com.evlarix.Interlocution.view.NoticeManager;
 import com.evlarix.core.AppInitializer;
-import com.evlarix.core.util.AppInfo;
-import com.evlarix.core.util.AppLog;
+import com.evlarix.common.util.AppInfo;
+import com.evlarix.common.log.AppLog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
@@ -283,11 +286,11 @@ public class MainActionActivity extends BaseMainActivity {
                                 // Only positive counts overwrite the stored counters. Zero or a
                                 // missing key leaves them as they were.
                                 if (reddotPush.optInt("consultMeNum") > 0) {
-                                    MyApplication.getInstance().setCount(12, reddotPush.optInt("consultMeNum"));
+                                    MyApplication.getInstance().setNoticeCount(12, reddotPush.optInt("consultMeNum"));
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("REDDOT_CONSULTME"));
                                 }
                                 if (reddotPush.optInt("myConsultNum") > 0) {
-                                    MyApplication.getInstance().setCount(13, reddotPush.optInt("myConsultNum"));
+                                    MyApplication.getInstance().setNoticeCount(13, reddotPush.optInt("myConsultNum"));
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("REDDOT_MYCONSULT"));
                                 }
                             }
@@ -299,7 +302,7 @@ public class MainActionActivity extends BaseMainActivity {
                         PrefUtils.setNoticeList(noticeArray.toString());
                         // Counter 13 is set to 1 after every stored notice. This replaces any
                         // myConsultNum value set above.
-                        MyApplication.getInstance().setCount(13, 1);
+                        MyApplication.getInstance().setNoticeCount(13, 1);
                         org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("REDDOT_MYCONSULT"));
                     } catch (Exception ex) {
                     }
@@ -444,6 +447,7 @@ public class MainActionActivity extends BaseMainActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        shouldReportLogin = !isLoggedIn();
         if (PrefUtils.needsReset()) {
             PrefUtils.setCurrentId("-1");
             PrefUtils.clearResetFlag();
@@ -454,7 +458,7 @@ public class MainActionActivity extends BaseMainActivity {
         cleanCacheIfNeeded();
         initSdks();
         observeLoginStatus(true);
-        MyApplication.getInstance().refreshNimLogin();
+        MyApplication.getInstance().refreshLogin();
         if (needsStartupHint()) {
             showStartupDialog();
         }
@@ -634,7 +638,7 @@ public class MainActionActivity extends BaseMainActivity {
         if (MyApplication.getInstance().launchLiveOnResume) {
             LiveEntity liveEntity = getLiveEntity();
             if (liveEntity != null) {
-                LiveRoomActivity.start(this, liveEntity);
+                LiveRoomActivity.launch(this, liveEntity);
                 return;
             }
         } else {
@@ -680,4 +684,31 @@ public class MainActionActivity extends BaseMainActivity {
 
     public boolean ready = false;
     String pageName = "MainFrameActivity";
+
+    // The main frame's other tabs, and what its bottom bar calls on this base.
+    BaseHomeFragment questionFragment, centerFragment, divineFragment;
+    /** Whether the next login is reported as one after more than two visits without login. */
+    boolean shouldReportLogin;
+
+    private void openShareRoute(String route) {
+        DensityUtils.openRoute(this, route);
+    }
+
+    /** Opens a link in the app (its route, or the in-app browser). */
+    public void openUrl(String url) {
+        DensityUtils.open(this, url);
+    }
+
+    public void reportTabClick(String tab) {
+        DensityUtils.logUmengEvent(this, tab);
+    }
+
+    public void reportPage(String page) {
+        DensityUtils.trackEvent(this, "page", page);
+    }
+
+    /** The bottom bar redraws after a tab change. */
+    public void updateResources() {
+        getWindow().getDecorView().invalidate();
+    }
 }

@@ -46,10 +46,13 @@ import com.evlarix.Interlocution.utils.AppSingletons;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.LiveBus;
 import com.evlarix.Interlocution.utils.PrefUtils;
+import com.evlarix.Interlocution.activity.MyApplication;
+import com.evlarix.Interlocution.activity.GuideActivity;
+import com.evlarix.Interlocution.activity.LiveRoomActivity;
 import com.evlarix.Interlocution.utils.StringUtils;
 import com.evlarix.Interlocution.utils.TabManager;
 import com.evlarix.Interlocution.utils.ThemeUtils;
-import com.evlarix.Interlocution.utils.manager.FacebookLoginManager;
+import com.evlarix.Interlocution.utils.login.FacebookLoginManager;
 import com.evlarix.Interlocution.view.DragFloatActionButton;
 import com.umeng.analytics.MobclickAgent;
 
@@ -126,7 +129,7 @@ public class MainFrameActivity extends MainActionActivity {
                 updateTabIcons(currentPosition);
             } else if (intent.getAction().equals("com.evlarix.login")) {
                 if (isLoggedIn()) {
-                    MyApplication.getInstance().refreshNimLogin();
+                    MyApplication.getInstance().refreshLogin();
                 } else {
                     MyApplication.getInstance().logoutNim();
                 }
@@ -135,7 +138,7 @@ public class MainFrameActivity extends MainActionActivity {
                 // login broadcasts report only once.
                 if (shouldReportLogin) {
                     shouldReportLogin = false;
-                    DensityUtils.logEvent((Context) MainFrameActivity.this, "notlogin_morethantwo_login", "save");
+                    DensityUtils.logUmengEventWithLabel((Context) MainFrameActivity.this, "notlogin_morethantwo_login", "save");
                 }
                 updateTabIcons(currentPosition);
                 loadUserInfo(MyApplication.getInstance().getCurrentUser().getUid() + "");
@@ -179,11 +182,11 @@ public class MainFrameActivity extends MainActionActivity {
         AppSingletons instance = AppSingletons.INSTANCE;
         if (s.equals("autidting_overed")) {
             lastPosition = -1;
-            FragmentTransaction trans = getSupportFragmentManager().a();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < fragments.size(); i++) {
-                trans.a(fragments.get(i));
+                trans.remove(fragments.get(i));
             }
-            trans.c();
+            trans.commit();
             // The list is cleared before initFragments appends the new instances. Otherwise the
             // old fragments would still be matched by tab index in showSelectedFragment.
             fragments.clear();
@@ -223,7 +226,7 @@ public class MainFrameActivity extends MainActionActivity {
         try {
             // Any exception while registering with EventBus is swallowed. The activity then simply
             // receives no setData/onEvent calls.
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
 
@@ -364,14 +367,14 @@ public class MainFrameActivity extends MainActionActivity {
 
         // All five fragments are attached to the same container. Visibility is then switched per
         // tab in showSelectedFragment rather than by replacing fragments.
-        FragmentTransaction trans = getSupportFragmentManager().a();
-        trans.a(R.id.container_layout, homeFragment);
-        trans.a(R.id.container_layout, questionFragment);
-        trans.a(R.id.container_layout, divineFragment);
-        trans.a(R.id.container_layout, chatFragment);
-        trans.a(R.id.container_layout, centerFragment);
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.add(R.id.container_layout, homeFragment);
+        trans.add(R.id.container_layout, questionFragment);
+        trans.add(R.id.container_layout, divineFragment);
+        trans.add(R.id.container_layout, chatFragment);
+        trans.add(R.id.container_layout, centerFragment);
 
-        trans.c();
+        trans.commit();
     }
 
 
@@ -513,20 +516,20 @@ public class MainFrameActivity extends MainActionActivity {
      * Every fragment receives the same sub and third positions, not only the one being shown.
      */
     private void showSelectedFragment(int position, int sub, int third) {
-        FragmentTransaction trans = getSupportFragmentManager().a();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             BaseHomeFragment fragment = fragments.get(i);
             fragment.setSubPosition(sub);
             fragment.setThirdPosition(third);
             if (fragment.getTabIndex() == position) {
-                trans.c(fragment);
+                trans.show(fragment);
                 fragment.onTabShow();
             } else {
-                trans.b(fragment);
+                trans.hide(fragment);
                 fragment.onTabHide();
             }
         }
-        trans.c();
+        trans.commit();
     }
 
     /**
@@ -553,7 +556,7 @@ public class MainFrameActivity extends MainActionActivity {
             PrefUtils.setCurrentState("");
             FacebookLoginManager.getInstance().release();
             unregisterReceiver(receiver);
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
             MyApplication.getInstance().refreshUserData();
             RtcEngine.destroy();
         } catch (Exception e) {

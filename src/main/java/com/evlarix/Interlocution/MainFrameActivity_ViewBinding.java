@@ -36,93 +36,93 @@ public class MainFrameActivity_ViewBinding implements Unbinder {
     public MainFrameActivity_ViewBinding(MainFrameActivity target, View source) {
         this.target = target;
 
-        target.containerLayout = Utils.a(source, R.id.container_layout, "field 'containerLayout'", FrameLayout.class);
-        target.bottomHomeIcon = Utils.a(source, R.id.bottomHomeIcon, "field 'bottomHomeIcon'", ImageView.class);
+        target.containerLayout = Utils.findRequiredViewAsType(source, R.id.container_layout, "field 'containerLayout'", FrameLayout.class);
+        target.bottomHomeIcon = Utils.findRequiredViewAsType(source, R.id.bottomHomeIcon, "field 'bottomHomeIcon'", ImageView.class);
         // For clickable views, the description string names both the field and the handler method.
         // The same view is then typed and stored, and the same pattern repeats for every clickable
         // view below.
-        View view = Utils.a(source, R.id.bottomHomeLayout, "field 'bottomHomeLayout' and method 'clickHome'");
-        target.bottomHomeLayout = Utils.b(view, R.id.bottomHomeLayout, "field 'bottomHomeLayout'", RelativeLayout.class);
+        View view = Utils.findRequiredView(source, R.id.bottomHomeLayout, "field 'bottomHomeLayout' and method 'clickHome'");
+        target.bottomHomeLayout = Utils.castView(view, R.id.bottomHomeLayout, "field 'bottomHomeLayout'", RelativeLayout.class);
         homeLayoutClick = view;
         // The handlers use DebouncingOnClickListener, so a quick repeated tap does not run the tab
         // switch twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickHome();
             }
         });
-        target.bottomBirthIcon = Utils.a(source, R.id.bottomBirthIcon, "field 'bottomBirthIcon'", ImageView.class);
-        target.bottomBirthDot = Utils.a(source, R.id.bottomBirthDot, "field 'bottomBirthDot'", ImageView.class);
-        View view1 = Utils.a(source, R.id.bottomBirthLayout, "field 'bottomBirthLayout' and method 'clickBirth'");
-        target.bottomBirthLayout = Utils.b(view1, R.id.bottomBirthLayout, "field 'bottomBirthLayout'", RelativeLayout.class);
+        target.bottomBirthIcon = Utils.findRequiredViewAsType(source, R.id.bottomBirthIcon, "field 'bottomBirthIcon'", ImageView.class);
+        target.bottomBirthDot = Utils.findRequiredViewAsType(source, R.id.bottomBirthDot, "field 'bottomBirthDot'", ImageView.class);
+        View view1 = Utils.findRequiredView(source, R.id.bottomBirthLayout, "field 'bottomBirthLayout' and method 'clickBirth'");
+        target.bottomBirthLayout = Utils.castView(view1, R.id.bottomBirthLayout, "field 'bottomBirthLayout'", RelativeLayout.class);
         birthLayoutClick = view1;
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickBirth();
             }
         });
-        View view2 = Utils.a(source, R.id.bottomActivityLayout, "field 'bottomActivityLayout' and method 'clickActivity'");
-        target.bottomActivityLayout = Utils.b(view2, R.id.bottomActivityLayout, "field 'bottomActivityLayout'", RelativeLayout.class);
+        View view2 = Utils.findRequiredView(source, R.id.bottomActivityLayout, "field 'bottomActivityLayout' and method 'clickActivity'");
+        target.bottomActivityLayout = Utils.castView(view2, R.id.bottomActivityLayout, "field 'bottomActivityLayout'", RelativeLayout.class);
         activityLayoutClick = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickActivity();
             }
         });
-        target.bottomActivityIcon = Utils.a(source, R.id.bottomActivityIcon, "field 'bottomActivityIcon'", ImageView.class);
-        target.bottomGiftIcon = Utils.a(source, R.id.bottomGiftIcon, "field 'bottomGiftIcon'", ImageView.class);
-        target.bottomGiftDot = Utils.a(source, R.id.bottomGiftDot, "field 'bottomGiftDot'", ImageView.class);
-        View view3 = Utils.a(source, R.id.bottomGiftLayout, "field 'bottomGiftLayout' and method 'clickGift'");
-        target.bottomGiftLayout = Utils.b(view3, R.id.bottomGiftLayout, "field 'bottomGiftLayout'", RelativeLayout.class);
+        target.bottomActivityIcon = Utils.findRequiredViewAsType(source, R.id.bottomActivityIcon, "field 'bottomActivityIcon'", ImageView.class);
+        target.bottomGiftIcon = Utils.findRequiredViewAsType(source, R.id.bottomGiftIcon, "field 'bottomGiftIcon'", ImageView.class);
+        target.bottomGiftDot = Utils.findRequiredViewAsType(source, R.id.bottomGiftDot, "field 'bottomGiftDot'", ImageView.class);
+        View view3 = Utils.findRequiredView(source, R.id.bottomGiftLayout, "field 'bottomGiftLayout' and method 'clickGift'");
+        target.bottomGiftLayout = Utils.castView(view3, R.id.bottomGiftLayout, "field 'bottomGiftLayout'", RelativeLayout.class);
         giftLayoutClick = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickGift();
             }
         });
-        target.bottomCenterIcon = Utils.a(source, R.id.bottomCenterIcon, "field 'bottomCenterIcon'", ImageView.class);
-        target.bottomCenterDot = Utils.a(source, R.id.bottomCenterDot, "field 'bottomCenterDot'", ImageView.class);
-        View view4 = Utils.a(source, R.id.bottomCenterLayout, "field 'bottomCenterLayout' and method 'clickCenter'");
-        target.bottomCenterLayout = Utils.b(view4, R.id.bottomCenterLayout, "field 'bottomCenterLayout'", RelativeLayout.class);
+        target.bottomCenterIcon = Utils.findRequiredViewAsType(source, R.id.bottomCenterIcon, "field 'bottomCenterIcon'", ImageView.class);
+        target.bottomCenterDot = Utils.findRequiredViewAsType(source, R.id.bottomCenterDot, "field 'bottomCenterDot'", ImageView.class);
+        View view4 = Utils.findRequiredView(source, R.id.bottomCenterLayout, "field 'bottomCenterLayout' and method 'clickCenter'");
+        target.bottomCenterLayout = Utils.castView(view4, R.id.bottomCenterLayout, "field 'bottomCenterLayout'", RelativeLayout.class);
         centerLayoutClick = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickCenter();
             }
         });
-        target.bottomLayout = Utils.a(source, R.id.bottomLayout, "field 'bottomLayout'", LinearLayout.class);
-        View view5 = Utils.a(source, R.id.bottomDivineLayout, "field 'bottomDivineLayout' and method 'clickDivine'");
-        target.bottomDivineLayout = Utils.b(view5, R.id.bottomDivineLayout, "field 'bottomDivineLayout'", RelativeLayout.class);
+        target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottomLayout, "field 'bottomLayout'", LinearLayout.class);
+        View view5 = Utils.findRequiredView(source, R.id.bottomDivineLayout, "field 'bottomDivineLayout' and method 'clickDivine'");
+        target.bottomDivineLayout = Utils.castView(view5, R.id.bottomDivineLayout, "field 'bottomDivineLayout'", RelativeLayout.class);
         divineLayoutClick = view5;
         view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickDivine();
             }
         });
-        target.bottomDivineIcon = Utils.a(source, R.id.bottomDivineIcon, "field 'bottomDivineIcon'", ImageView.class);
-        target.bottomDivineDot = Utils.a(source, R.id.bottomDivineDot, "field 'bottomDivineDot'", ImageView.class);
-        View view6 = Utils.a(source, R.id.float_action_button, "field 'mFloatButton' and method 'clickFloatButton'");
-        target.mFloatButton = Utils.b(view6, R.id.float_action_button, "field 'mFloatButton'", DragFloatActionButton.class);
+        target.bottomDivineIcon = Utils.findRequiredViewAsType(source, R.id.bottomDivineIcon, "field 'bottomDivineIcon'", ImageView.class);
+        target.bottomDivineDot = Utils.findRequiredViewAsType(source, R.id.bottomDivineDot, "field 'bottomDivineDot'", ImageView.class);
+        View view6 = Utils.findRequiredView(source, R.id.float_action_button, "field 'mFloatButton' and method 'clickFloatButton'");
+        target.mFloatButton = Utils.castView(view6, R.id.float_action_button, "field 'mFloatButton'", DragFloatActionButton.class);
         floatButtonClick = view6;
         view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickFloatButton();
             }
         });
         // homeContainer is the guide overlay. Tapping it calls clickDisappear, which hides it.
-        View view7 = Utils.a(source, R.id.homeContainer, "field 'homeContainer' and method 'clickDisappear'");
-        target.homeContainer = Utils.b(view7, R.id.homeContainer, "field 'homeContainer'", RelativeLayout.class);
+        View view7 = Utils.findRequiredView(source, R.id.homeContainer, "field 'homeContainer' and method 'clickDisappear'");
+        target.homeContainer = Utils.castView(view7, R.id.homeContainer, "field 'homeContainer'", RelativeLayout.class);
         homeContainerClick = view7;
         view7.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickDisappear();
             }
         });

@@ -19,4 +19,26 @@ public final class AppInitializer {
         }
         return new SessionInfo(versionName);
     }
+
+    // the older main screen's start: the core module keeps the user's birth data and id, and when the exit prompt was last shown
+
+    private static android.content.SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("core_session", Context.MODE_PRIVATE);
+    }
+
+    public static void init(Context context) {
+        prefs(context).edit().putLong("started", System.currentTimeMillis()).apply();
+    }
+
+    public static void setBirthInfo(Context context, int year, int month, int day, int type, int gender) {
+        prefs(context).edit().putString("birth", year + "-" + month + "-" + day + "-" + type).putInt("gender", gender).apply();
+    }
+
+    public static void setUserId(Context context, int userId) {
+        prefs(context).edit().putInt("user_id", userId).apply();
+    }
+
+    public static void onExitPrompt(Context context) {
+        prefs(context).edit().putLong("exit_prompt", System.currentTimeMillis()).apply();
+    }
 }

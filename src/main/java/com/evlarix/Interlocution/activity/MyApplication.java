@@ -1088,4 +1088,22 @@ public void initSdks(){
     public void setRefreshFlag(boolean refreshFlag) {
         this.refreshFlag = refreshFlag;
     }
+
+    // older main screen (top-level MainActionActivity / MainFrameActivity)
+
+    /** While set, back on the older main screen reopens the minimised live room. */
+    public static boolean launchLiveOnResume = false;
+
+    /** Signs the chat account out and forgets its stored login. */
+    public void logoutNim() {
+        NIMClient.getService(AuthService.class).logout();
+        AppPrefs.clearNimAccid("accid");
+        AppPrefs.clearNimToken("token");
+    }
+
+    /** Hands the signed-in user's id to the core module again (-1 when nobody is signed in). */
+    public void refreshUserData() {
+        String uid = AppPrefs.getUserUid(null);
+        com.evlarix.core.AppInitializer.setUserId(this, TextUtils.isEmpty(uid) ? -1 : Integer.parseInt(uid));
+    }
 }

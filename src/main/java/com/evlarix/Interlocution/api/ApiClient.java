@@ -889,6 +889,8 @@ public class ApiClient {
             info.setName(new JSONObject(result).optString("nickname"));
             info.setFollowed(decrypted(result).optInt("is_follow") == 1);
             info.setAvatar(decrypted(result).optString("avatar"));
+            info.setPrimaryInfo(decrypted(result).has("primary_info") ? String.valueOf(decrypted(result).opt("primary_info")) : null);
+            info.setExtraInfo(decrypted(result).has("extra_info") ? String.valueOf(decrypted(result).opt("extra_info")) : null);
             return info;
         }
     };
@@ -1968,5 +1970,40 @@ public class ApiClient {
 
     private static void fail(final ApiCallback callback, final ApiException e) {
         if (callback != null) mainHandler.post(() -> callback.onException(e));
+    }
+
+    // older main screen (top-level MainActionActivity): start configuration, link list, recharge state, notices
+
+    /** The app's start configuration (app/config) as a ConfigResponse. */
+    public static void getConfig(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "app/config").get(), new JSONParser<ConfigResponse>() {
+            @Override
+            public ConfigResponse parse(String result) throws JSONException {
+                return new ConfigResponse(result);
+            }
+        }, callback);
+    }
+
+    /** Where the app's link list lies (app/uri?type=): {"uri"}. */
+    public static void fetchUriConfig(int type, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "app/uri?type=" + type).get(), RESPONSE, callback);
+    }
+
+    /** Whether the user has ever recharged (store/wallet/rechargeStatus): {"isRecharge": 0/1}. */
+    public static void fetchRechargeStatus(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "store/wallet/rechargeStatus").get(), RESPONSE, callback);
+    }
+
+    /** Tells the server that the notice of this time reached this account (app/notice/ack). */
+    public static void ackNotification(long time, String account, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "time", time);
+        put(json, "account", account == null ? "" : account);
+        post("app/notice/ack", json, RESPONSE, callback);
+    }
+
+    /** Tells the server that the user was asked to confirm leaving the app (app/exit). */
+    public static void onExitPrompt() {
+        post("app/exit", new JSONObject(), RESPONSE, null);
     }
 }

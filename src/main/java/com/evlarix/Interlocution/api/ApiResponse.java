@@ -86,4 +86,9 @@ public class ApiResponse {
     public String toString() {
         return data.toString();
     }
+
+    /** An event's name (the string it was built from), as the older main screen reads it. */
+    public String getKey() {
+        return value;
+    }
 }

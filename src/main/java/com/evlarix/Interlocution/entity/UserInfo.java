@@ -116,4 +116,24 @@ public class UserInfo {
     public String getLevelIcon() {
         return levelIcon;
     }
+
+    /** The profile's primary and extra parts as the server sends them (JSON text; null when absent), kept by the older main screen. */
+    private String primaryInfo;
+    private String extraInfo;
+
+    public String getPrimaryInfo() {
+        return primaryInfo;
+    }
+
+    public void setPrimaryInfo(String primaryInfo) {
+        this.primaryInfo = primaryInfo;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
 }

@@ -9,10 +9,10 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * The older home tabs' base: each tab's layout holds the date header and the daily-tarot row,
+ * The older home tabs' base (a home tab of the main screens, so the older main screen can hold them): each tab's layout holds the date header and the daily-tarot row,
  * which the tab binds here in onCreateView.
  */
-open class BaseHomeFragment : BaseFragment() {
+open class BaseHomeFragment : com.evlarix.Interlocution.fragment.BaseHomeFragment() {
     var dateLayout: RelativeLayout? = null
     var tvDate: TextView? = null
     var tvDay: TextView? = null

@@ -334,4 +334,37 @@ public abstract class BaseHomeFragment extends BaseFragment {
     /** The tab is shown again (its button tapped while it stands): the tabs reload what they show. */
     public void onRefresh() {
     }
+
+    // older main screen (top-level MainFrameActivity): each tab has its index on the bottom bar, receives
+    // the sub positions the screen was opened with, and hears when it is shown or hidden
+
+    private int tabIndex = -1;
+    private int subPosition = -1;
+    private int thirdPosition = -1;
+
+    public int getTabIndex() {
+        return tabIndex;
+    }
+
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
+    }
+
+    public void setSubPosition(int subPosition) {
+        this.subPosition = subPosition;
+    }
+
+    public void setThirdPosition(int thirdPosition) {
+        this.thirdPosition = thirdPosition;
+    }
+
+    /** The tab is shown: it is the selected one, and goes to the sub tab it was asked for. */
+    public void onTabShow() {
+        if (subPosition >= 0) setTargetTabIndex(subPosition);
+        onFragmentSelected();
+    }
+
+    /** The tab is hidden behind another. */
+    public void onTabHide() {
+    }
 }

@@ -366,6 +366,10 @@ class ChatFragment: BaseHomeFragment() {
         @JvmStatic
 
         fun create() = ChatFragment()
+
+        /** The tab as the older main screen creates it. */
+        @JvmStatic
+        fun newInstance() = ChatFragment()
     }
 
     inner class DivinerAdapter : RecyclerView.Adapter<DivinerAdapter.DivinerViewHolder>() {

@@ -189,4 +189,10 @@ class DivineFragment : BaseHomeFragment() {
         // Opens on the last tab without a scroll animation.
         binding.pager.setCurrentItem(pages.size - 1, false)
     }
+
+    companion object {
+        /** The tab as the older main screen creates it. */
+        @JvmStatic
+        fun newInstance() = DivineFragment()
+    }
 }

@@ -465,4 +465,10 @@ class NewCenterFragment : BaseHomeFragment() {
         )
         return spannable
     }
+
+    companion object {
+        /** The tab as the older main screen creates it. */
+        @JvmStatic
+        fun newInstance() = NewCenterFragment()
+    }
 }

@@ -696,6 +696,18 @@ class DialogHelper {
                 .setNegativeButton(android.R.string.cancel) { _, _ -> listener.onCancel() }
                 .show()
         }
+
+        /** A recommendation left for the next main screen; show(activity) shows it once. */
+        @JvmStatic
+        var pendingRecommend: com.evlarix.Interlocution.api.RecommendEvent? = null
+
+        /** Shows the recommendation left for the main screen, once (its button opens the link); nothing when none is left. */
+        @JvmStatic
+        fun show(context: Activity) {
+            val event = pendingRecommend ?: return
+            pendingRecommend = null
+            DensityUtils.showRecommend(context, event)
+        }
     }
 
     interface ActionListener {

@@ -28,4 +28,19 @@ public final class NotificationUtils {
                 .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .build();
     }
+
+    /** A notification with this title and text; a tap opens the link uri in the app. */
+    public static void showNotification(Context context, String title, String body, String uri) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationHelper.createChannel(context, manager);
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(uri)).setPackage(context.getPackageName());
+        android.app.PendingIntent pending = android.app.PendingIntent.getActivity(context, uri.hashCode(), intent, android.app.PendingIntent.FLAG_IMMUTABLE | android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+        manager.notify(uri.hashCode(), new NotificationCompat.Builder(context, "问问")
+                .setSmallIcon(R.drawable.icon)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setContentIntent(pending)
+                .build());
+    }
 }

@@ -620,4 +620,187 @@ public class PrefUtils {
     public static String getLastCouponId() {
         return web().getString("last_coupon_id", "");
     }
+
+    // older main screen (top-level MainActionActivity / MainFrameActivity): its records in the "main" preferences,
+    // the login, birthday, gender, live room and minimised state where AppPrefs keeps them
+
+    private static SharedPreferences main() {
+        return getPreferences("main");
+    }
+
+    /** The NIM account of the signed-in user ("" before its login). */
+    public static String getAccount() {
+        return AppPrefs.getNimAccid();
+    }
+
+    public static String getUserId(Context context) {
+        return getUserId();
+    }
+
+    /** Whether the current id must be reset at start (set until clearResetFlag). */
+    public static boolean needsReset() {
+        return main().getBoolean("needs_reset", true);
+    }
+
+    public static void clearResetFlag() {
+        main().edit().putBoolean("needs_reset", false).apply();
+    }
+
+    public static void setCurrentId(String id) {
+        main().edit().putString("current_id", id).apply();
+    }
+
+    public static com.evlarix.Interlocution.entity.BirthDate getBirthDate(Context context) {
+        com.evlarix.Interlocution.entity.BirthData data = AppPrefs.getBirthData(context);
+        return new com.evlarix.Interlocution.entity.BirthDate(data.getYear(), data.getMonth(), data.getDay(), data.getIsLunar());
+    }
+
+    public static int getGender(Context context) {
+        return AppPrefs.getGender(context);
+    }
+
+    public static long getLastCleanTime(Context context) {
+        return main().getLong("last_clean_time", 0);
+    }
+
+    public static void setLastCleanTime(long time) {
+        main().edit().putLong("last_clean_time", time).apply();
+    }
+
+    public static String getUpdatePromptDate(Context context) {
+        return main().getString("update_prompt_date", "");
+    }
+
+    public static void setUpdatePromptDate(Context context, String date) {
+        main().edit().putString("update_prompt_date", date).apply();
+    }
+
+    public static void clearLiveEntity() {
+        AppPrefs.clearLiveEntity();
+    }
+
+    /** The minimised live room, as AppPrefs keeps it; null when none is kept. */
+    public static com.evlarix.Interlocution.entity.LiveEntity getLiveEntity() {
+        com.evlarix.Interlocution.entity.LivePreEntity kept = AppPrefs.getLiveEntity();
+        if (kept == null) return null;
+        com.evlarix.Interlocution.entity.LiveEntity entity = new com.evlarix.Interlocution.entity.LiveEntity();
+        entity.setChannel(kept.getChannel());
+        entity.setToken(kept.getToken());
+        entity.setRole(kept.getRole());
+        entity.setLive_notice(kept.getLive_notice());
+        entity.setNotice(kept.getNotice());
+        entity.setLiveMode(kept.getLiveMode());
+        entity.setUid(kept.getUid());
+        return entity;
+    }
+
+    /** The notices received, oldest first, as a JSON array ("[]" when none). */
+    public static String getNoticeList() {
+        return main().getString("notice_list", "[]");
+    }
+
+    public static void setNoticeList(String json) {
+        main().edit().putString("notice_list", json).apply();
+    }
+
+    public static void setBeAnswered(Context context, int answered) {
+        main().edit().putInt("be_answered", answered).apply();
+    }
+
+    public static void setActiveSession(String session) {
+        main().edit().putString("active_session", session).apply();
+    }
+
+    public static void setUriList(String json) {
+        main().edit().putString("uri_list", json).apply();
+    }
+
+
+    public static String getUriListUrl() {
+        return main().getString("uri_list_url", "");
+    }
+
+    public static void setUriListUrl(String url) {
+        main().edit().putString("uri_list_url", url).apply();
+    }
+
+    public static void setRecharge(int recharge) {
+        main().edit().putInt("is_recharge", recharge).apply();
+    }
+
+
+    public static boolean isPendingMessageShown(Context context) {
+        return main().getBoolean("pending_message_shown", false);
+    }
+
+    public static void setPendingMessageShown(Context context, boolean shown) {
+        main().edit().putBoolean("pending_message_shown", shown).apply();
+    }
+
+    /** The minimised room ("action_live_min" / "action_chat_min"), as the rooms keep it in AppPrefs. */
+    public static String getMinimizedAction() {
+        return AppPrefs.getAction();
+    }
+
+    public static String getFloatAction() {
+        return AppPrefs.getAction();
+    }
+
+    /** The start configuration's settings (JSON text, "" before the first load). */
+    public static void saveConfig(String config) {
+        main().edit().putString("config", config).apply();
+    }
+
+    public static String getConfig() {
+        return main().getString("config", "");
+    }
+
+    /** The login changed: what was kept for the last account's session goes. */
+    public static void onLoginChanged() {
+        main().edit().remove("active_session").remove("notice_list").apply();
+    }
+
+    public static void clearLogin(Context context) {
+        logout(context);
+    }
+
+    public static void setBirthNew(Context context, boolean isNew) {
+        main().edit().putBoolean("birth_new", isNew).apply();
+    }
+
+    /** How often the home guide is to be shown (0: never). */
+    public static int getHomeGuideCount() {
+        return main().getInt("home_guide_count", 0);
+    }
+
+    public static boolean isHomeGuideEnabled() {
+        return main().getBoolean("home_guide_enabled", false);
+    }
+
+    public static void setHomeGuideEnabled(boolean enabled) {
+        main().edit().putBoolean("home_guide_enabled", enabled).apply();
+    }
+
+    public static void setCurrentState(String state) {
+        main().edit().putString("current_state", state).apply();
+    }
+
+    /** A shared link left to open when the main screen comes back ("" when none). */
+    public static String getPendingShare() {
+        return main().getString("pending_share", "");
+    }
+
+    public static void setPendingShare(String share) {
+        main().edit().putString("pending_share", share).apply();
+    }
+
+    public static void savePrimaryInfo(String info) {
+        main().edit().putString("primary_info", info).apply();
+    }
+
+    public static void saveExtraInfo(String info) {
+        main().edit().putString("extra_info", info).apply();
+    }
+
+
 }

@@ -36,4 +36,9 @@ public final class AppInfo {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
+
+    /** The link the install was made from (kept at start as the track link), to open once; "" when none. */
+    public static String getPendingMessage(Context context) {
+        return context.getSharedPreferences("track", Context.MODE_PRIVATE).getString("track_uri", "");
+    }
 }

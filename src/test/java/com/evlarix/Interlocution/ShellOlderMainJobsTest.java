@@ -167,4 +167,17 @@ public class ShellOlderMainJobsTest {
         assertNull(offer());
         assertTrue(shown(screen) instanceof NewHomeFragment);
     }
+
+    @Test
+    public void backAsksOnceThenTheSecondPressLeavesTheApp() throws Exception {
+        signIn("13928800005");
+        com.evlarix.Interlocution.utils.AppPrefs.setAction("");
+        MainFrameActivity screen = open(AppHarness.launchIntent("MainFrameActivity"));
+        org.robolectric.shadows.ShadowToast.reset();
+        screen.onBackPressed();
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("再按一次退出程序"));
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
 }

@@ -28,8 +28,14 @@ public final class AppHarness {
         }
         // The app's one-second request throttle is static too: a screen of the last test must not
         // swallow this test's first request.
-        for (String key : new String[]{"MsgBox", "ServiceAccId", "ImRecommend", "ChatWelfare", "ProblemList",
-                "RechargeInfo", "Statistics", "TarotDetail", "TarotSign"}) app.feature.RequestThrottle.INSTANCE.release(key);
+        // (Under Robolectric its clock restarts each test, so an earlier test's call can lie in this test's future.)
+        try {
+            java.lang.reflect.Field calls = app.feature.RequestThrottle.class.getDeclaredField("lastCallTimes");
+            calls.setAccessible(true);
+            ((java.util.Map<?, ?>) calls.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // RetrofitClient's common headers are static as well: OI-AUTH would keep the token of the
         // last test's login (the older login screens read it again after signing in).
         com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();

@@ -88,7 +88,7 @@ public class OlderWalletJobsTest {
         assertFalse(DevServer.isOrderPaid(order));
 
         a.inputPwd.setText("123456");
-        AppHarness.await(() -> DevServer.isOrderPaid(order));
+        AppHarness.await(() -> ShadowToast.showedToast("支付成功"));
         assertTrue(DevServer.isOrderPaid(order));
         assertEquals(30, PayRoutes.balance(uid));
         a.tvCancel.performClick();

@@ -1,8 +1,8 @@
 package com.evlarix.Interlocution;
 
-import static com.evlarix.Interlocution.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,15 +21,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older question screen (top-level QuestionDetailActivity), opened with "postId" as the older ask and voice screens open it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp") // the question and its answers all within the list's laid-out rows
 public class QaOlderQuestionDetailTest {
 
     @After
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits with the clock running: the header lies in the answer list, which lays out on the next frame. */
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static TextView find(View root, String text) {

@@ -21,7 +21,7 @@ public final class TarotSignBinding implements ViewBinding {
     @NonNull public final LinearLayout root;
     @NonNull public final ImageView ivBack;
     @NonNull public final TextView tvSignDay;
-    @NonNull public final LinearLayout noticeLayout;
+    @NonNull public final android.widget.RelativeLayout noticeLayout;
     @NonNull public final ImageView ivCloseNotice;
     @NonNull public final RecyclerView listSign;
     @NonNull public final TextView tvInfo;

@@ -214,6 +214,10 @@ public final class TarotRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("img", url);
         o.addProperty("position", position);
+        o.addProperty("title", position);
+        o.addProperty("desc", position);
+        o.addProperty("link", "share/" + position);
+        o.add("type", new JsonArray());
         return o;
     }
 
@@ -292,6 +296,8 @@ public final class TarotRoutes {
         card.addProperty("day_luck", upright ? "rising" : "steady");
         card.addProperty("day_tips", "Keep " + name + " in mind");
         card.addProperty("sign", day.toString());
+        android.icu.util.ChineseCalendar lunar = new android.icu.util.ChineseCalendar(java.util.Date.from(day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant()));
+        card.addProperty("lunar_date", "农历" + (lunar.get(android.icu.util.ChineseCalendar.MONTH) + 1) + "月" + lunar.get(android.icu.util.ChineseCalendar.DAY_OF_MONTH) + "日");
         return card;
     }
 

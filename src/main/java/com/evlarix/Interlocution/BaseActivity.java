@@ -24,4 +24,9 @@ public class BaseActivity extends com.evlarix.Interlocution.activity.BaseActivit
     /** Hook of the older screens, run once their content view is set and bound; none needs more here. */
     protected void afterContentViewSet() {
     }
+
+    /** An error the older screens report (a failed share's message): shown as a toast. */
+    public void showError(String message) {
+        showToast(message);
+    }
 }

@@ -11,11 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.i_2;
-import com.facebook.i;
-import com.facebook.share.b_2;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
 import com.gyf.barlibrary.ImmersionBar;
 import com.evlarix.Interlocution.account.CallbackRegistry;
 import com.evlarix.Interlocution.api.ApiCallback;
@@ -23,6 +24,8 @@ import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.TarotCard;
+import com.evlarix.Interlocution.activity.GuideActivity;
+import com.evlarix.Interlocution.activity.MainFrameActivity;
 import com.evlarix.Interlocution.entity.ShareContent;
 import com.evlarix.Interlocution.entity.UserInfo2;
 import com.evlarix.Interlocution.utils.EventBus;
@@ -79,9 +82,9 @@ public class TarotDetailActivity extends BaseActivity {
     private void registerShareListener() {
         // ShareManager reports share outcomes here only because onActivityResult forwards results
         // to it. These toasts are the only feedback the user gets.
-        ShareManager.getInstance().registerCallback(this, new ShareManager.ShareListener() {
+        ShareManager.getInstance().setShareListener(this, new ShareManager.ShareListener() {
             @Override
-            public void onSuccess(b_2.a_2 result) {
+            public void onSuccess(Sharer.Result result) {
                 Toast.makeText(TarotDetailActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
             }
 
@@ -91,7 +94,7 @@ public class TarotDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(i error) {
+            public void onError(FacebookException error) {
                 Toast.makeText(TarotDetailActivity.this, "分享失敗", Toast.LENGTH_SHORT).show();
             }
         });
@@ -124,11 +127,15 @@ public class TarotDetailActivity extends BaseActivity {
                 }
                 final ImageView imageView = (ImageView) rootView.findViewById(R.id.img);
                 final ImageView qrcodeView = (ImageView) rootView.findViewById(R.id.erweima);
-                i_2.a(TarotDetailActivity.this)
-                        .a(shareContent.getQrCodeUrl())
-                        .a(new g<com.bumptech.glide.d.d.b.b_2>() {
+                Glide.with(TarotDetailActivity.this)
+                        .load(shareContent.getQrCodeUrl())
+                        .into(new CustomTarget<Drawable>() {
                             @Override
-                            public void a(com.bumptech.glide.d.d.b.b_2 resource, c<? super com.bumptech.glide.d.d.b.b_2> glideAnimation) {
+                            public void onLoadCleared(Drawable placeholder) {
+                            }
+
+                            @Override
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                                 if (isFinishing()) {
                                     return;
                                 }
@@ -305,22 +312,22 @@ public class TarotDetailActivity extends BaseActivity {
         // This must stay enabled so generateAndShare can snapshot the card image. Without it
         // getDrawingCache returns null and sharing stops silently.
         img.setDrawingCacheEnabled(true);
-        i_2.b(getApplicationContext()).a(tarotCard.getImageUrl()).d().a(img);
+        Glide.with(getApplicationContext()).load(tarotCard.getImageUrl()).dontAnimate().into(img);
 
         TextView positionStr = view.findViewById(R.id.positionStr);
-        positionStr.setText(TextFormatter.Companion.format(tarotCard.getPosition()));
+        positionStr.setText(TextFormatter.format(tarotCard.getPosition()));
 
-        name2.setText(TextFormatter.Companion.format(tarotCard.getName()));
+        name2.setText(TextFormatter.format(tarotCard.getName()));
         // name1 joins name and position before formatting. For example, name "A" and position "B"
         // give "A/B".
-        name.setText(TextFormatter.Companion.format(tarotCard.getName() + "/" + tarotCard.getPosition()));
+        name.setText(TextFormatter.format(tarotCard.getName() + "/" + tarotCard.getPosition()));
 
 
         TextView lunarDate = view.findViewById(R.id.lunarDate);
         lunarDate.setText(tarotCard.getLunarDate());
 
         TextView mingyunzhilun = view.findViewById(R.id.mingyunzhilun);
-        mingyunzhilun.setText(TextFormatter.Companion.format(tarotCard.getMingyunzhilun()));
+        mingyunzhilun.setText(TextFormatter.format(tarotCard.getMingyunzhilun()));
 
         TextView month = view.findViewById(R.id.solarMonth);
         month.setText(tarotCard.getSolarMonth());

@@ -27,7 +27,6 @@ import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.TarotCard;
-import com.evlarix.Interlocution.activity.TarotDetailActivity;
 import com.evlarix.Interlocution.entity.UserInfo2;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.LoadingUtils;

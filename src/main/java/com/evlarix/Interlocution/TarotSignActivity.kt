@@ -22,9 +22,9 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
-import com.bumptech.glide.request.animation.GlideAnimation
-import com.bumptech.glide.request.target.SimpleTarget
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.CustomTarget
 import com.facebook.FacebookException
 import com.facebook.share.Sharer
 import com.gyf.barlibrary.ImmersionBar
@@ -40,7 +40,8 @@ import com.evlarix.Interlocution.utils.EventBus
 import com.evlarix.Interlocution.utils.PrefUtils
 import com.evlarix.Interlocution.utils.ShareHelper
 import com.evlarix.Interlocution.utils.ShareImageSaver
-import com.evlarix.Interlocution.utils.login.ShareManager
+import com.evlarix.Interlocution.utils.share.ShareManager
+import com.evlarix.Interlocution.activity.MainFrameActivity
 import com.evlarix.Interlocution.utils.text.TextFormatter
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.startActivity
@@ -86,7 +87,7 @@ class TarotSignActivity : BaseActivity() {
     }
 
     private fun registerShareCallback() {
-        ShareManager.getInstance().setListener(this, object : ShareManager.ShareListener {
+        ShareManager.getInstance().setShareListener(this, object : ShareManager.ShareListener {
             override fun onSuccess(result: Sharer.Result?) {
                 Toast.makeText(this@TarotSignActivity, "分享成功", Toast.LENGTH_SHORT).show()
             }
@@ -133,7 +134,7 @@ class TarotSignActivity : BaseActivity() {
     }
 
     private fun loadSignData() {
-        ApiClient.getSignInfo(object : ApiCallback {
+        ApiClient.getTarotSignInfo(object : ApiCallback<Any?> {
             override fun onPreExecute() {
                 showLoading()
             }
@@ -173,11 +174,11 @@ class TarotSignActivity : BaseActivity() {
             val activity: Activity = this
             // On tablets the card image, name and meaning are not filled in here.
             if (!DensityUtils.isTablet(activity)) {
-                Glide.with(activity).load(item.imageUrl).d().a().into(findViewById<ImageView>(R.id.ivTarotCard))
+                Glide.with(activity).load(item.imageUrl).dontAnimate().into(findViewById<ImageView>(R.id.ivTarotCard))
                 val tvInfo = findViewById<TextView>(R.id.tvInfo)
-                tvInfo.setText(TextFormatter.format("牌面：" + item.name + "    方位：" + item.direction))
+                tvInfo.setText(TextFormatter.format("牌面：" + item.name + "    方位：" + item.position))
                 val tvGoodd = findViewById<TextView>(R.id.tvGood)
-                tvGoodd.setText(TextFormatter.format("“ " + item.meaning + " ”"))
+                tvGoodd.setText(TextFormatter.format("“ " + item.yi + " ”"))
             }
             val ivTarotCard1 = findViewById<ImageView>(R.id.ivTarotCard)
             ivTarotCard1.setOnClickListener(object : View.OnClickListener {
@@ -242,8 +243,8 @@ class TarotSignActivity : BaseActivity() {
 
     private fun shareTarotWithPermission(it: TarotCard) {
         val shareHelper = ShareHelper()
-        shareHelper.share(this, "tarot_sign", object : ShareHelper.TarotShareCallback {
-            override fun onShare(entity: ShareContent, types: ArrayList<String>) {
+        shareHelper.loadShareContent(this, "tarot_sign", object : ShareHelper.TarotShareCallback {
+            override fun onShareReady(entity: ShareContent, types: ArrayList<String>) {
                 if (isFinishing) return
                 val bitmap: Bitmap?
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -253,27 +254,28 @@ class TarotSignActivity : BaseActivity() {
                 }
                 // The saved image combines the card bitmap with the image downloaded from the
                 // share content.
-                Glide.with(this@TarotSignActivity as Activity).load(entity.imageUrl).into(object : SimpleTarget<GlideDrawable>() {
-                    override fun onResourceReady(resource: GlideDrawable?, glideAnimation: GlideAnimation<in GlideDrawable>?) {
+                Glide.with(this@TarotSignActivity as Activity).load(entity.qrCodeUrl).into(object : CustomTarget<Drawable>() {
+                    override fun onLoadCleared(placeholder: Drawable?) {}
+                    override fun onResourceReady(resource: Drawable, glideAnimation: Transition<in Drawable>?) {
                         // Glide can deliver after the screen closes, so nothing is saved or shared
                         // then.
                         if (isFinishing) return
-                        shareTitle = ShareImageSaver.saveImage(this@TarotSignActivity, bitmap, it, resource)
-                        entity.title = shareTitle
-                        val shareTypeIds = shareHelper.getShareTypes(types)
+                        shareTitle = ShareImageSaver.saveShareImage(this@TarotSignActivity, bitmap, it, resource)
+                        entity.imagePath = shareTitle
+                        val shareTypeIds = shareHelper.getTemplateIds(types)
                         // A single share type goes straight to its template. Any other count goes
                         // to shareByTypes.
                         if (shareTypeIds.size == 1) {
                             val template = shareHelper.getTemplate(shareTypeIds[0])
-                            shareHelper.shareByTemplate(template, entity, this@TarotSignActivity)
+                            shareHelper.share(template, entity, this@TarotSignActivity)
                         } else {
-                            shareHelper.shareByTypes(this@TarotSignActivity, entity, shareTypeIds, null, null)
+                            shareHelper.showShareDialog(this@TarotSignActivity, entity, shareTypeIds, null, null)
                         }
                     }
                 })
             }
 
-            override fun onError(errorStr: String) {
+            override fun onShareFailed(errorStr: String) {
                 if (isFinishing) return
                 showError(errorStr)
             }
@@ -396,7 +398,7 @@ class TarotSignActivity : BaseActivity() {
             }
         }
         // Every result is handed on, so results from the share SDK also reach ShareManager.
-        ShareManager.getInstance().handleActivityResult(requestCode, resultCode, data)
+        ShareManager.getInstance().onActivityResult(requestCode, resultCode, data)
     }
 
     /**
@@ -428,7 +430,7 @@ class TarotSignActivity : BaseActivity() {
             holder.rightLine.visibility = if (position == itemCount - 1) View.INVISIBLE else View.VISIBLE
             if (position < items.size) {
                 val item = items[position]
-                Glide.with(context).load(item.imageUrl).a().d().into(holder.cardImage)
+                Glide.with(context).load(item.imageUrl).dontAnimate().into(holder.cardImage)
                 holder.dayText.setText(TextFormatter.format(position.plus(1).toString() + "天"))
                 // The seventh slot shows the coupon icon instead of a day number.
                 if (position == itemCount - 1) {

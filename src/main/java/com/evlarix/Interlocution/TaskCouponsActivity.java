@@ -33,7 +33,6 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.evlarix.Interlocution.manager.CallbackRegistry;
 import com.evlarix.Interlocution.activity.GuideActivity;
 import com.evlarix.Interlocution.activity.MyApplication;
-import com.evlarix.Interlocution.activity.TarotSignActivity;
 import com.evlarix.Interlocution.activity.WebBrowserActivity;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evlarix.Interlocution.activity.TarotSignActivity;
 
 import org.junit.After;
 import org.junit.Test;

@@ -1380,6 +1380,36 @@ public class ApiClient {
         }, callback);
     }
 
+    /** Today's card for the older daily-card detail (brapi/tarot/detail, on the app's server; the options its caller gives are null). */
+    public static void getTarotDetail(String apiServer, String token, String options, ApiCallback<TarotCard> callback) {
+        drawTarot(null, token, options, callback);
+    }
+
+    /** The run of days signed in a row (brapi/tarot/list gives it latest first) as a TarotSignResponse, today's card last. */
+    public static void getTarotSignInfo(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "brapi/tarot/list").get(), new JSONParser<TarotSignResponse>() {
+            @Override
+            public TarotSignResponse parse(String result) throws JSONException {
+                org.json.JSONArray items = new JSONObject(result).getJSONArray("items");
+                TarotSignResponse response = new TarotSignResponse();
+                for (int i = items.length() - 1; i >= 0; i--) {
+                    response.getCards().add(new com.evlarix.Interlocution.api.parser.TarotCardParser().parse(items.getJSONObject(i).toString()));
+                }
+                return response;
+            }
+        }, callback);
+    }
+
+    /** The share-coupon count of today's card (brapi/tarot/share/count): {"count"}. */
+    public static void getShareCoupon(ApiCallback<ApiResponse> callback) {
+        send(new Request.Builder().url(baseUrl + "brapi/tarot/share/count").get(), new JSONParser<ApiResponse>() {
+            @Override
+            public ApiResponse parse(String result) throws JSONException {
+                return new ApiResponse(new JSONObject(result));
+            }
+        }, callback);
+    }
+
     /** The shop filters (FilterMenuActivity) for a category and address, narrowed to a district or city id. */
     public static void getFilterData(String address, String category, int countryId, ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "shop/filters?cate=" + (category == null ? "" : category)

@@ -53,4 +53,30 @@ public class TarotCard implements Serializable {
     public void setDayLuck(String dayLuck) { this.dayLuck = dayLuck; }
     public String getDayTips() { return dayTips; }
     public void setDayTips(String dayTips) { this.dayTips = dayTips; }
+
+    // The older daily card's fields (top-level TarotDetailActivity), as TarotDetailResp gives them.
+    private String lunarDate;
+    private String mingyunzhilun;
+    private String solarMonth;
+    private String year;
+    private String day;
+    private String yi;
+    private String ji;
+
+    /** As TarotDetailResp.getPositionName: only 1 is upright. */
+    public String getPosition() { return orientation == 1 ? "正位" : "逆位"; }
+    public String getLunarDate() { return lunarDate; }
+    public void setLunarDate(String lunarDate) { this.lunarDate = lunarDate; }
+    public String getMingyunzhilun() { return mingyunzhilun; }
+    public void setMingyunzhilun(String mingyunzhilun) { this.mingyunzhilun = mingyunzhilun; }
+    public String getSolarMonth() { return solarMonth; }
+    public void setSolarMonth(String solarMonth) { this.solarMonth = solarMonth; }
+    public String getYear() { return year; }
+    public void setYear(String year) { this.year = year; }
+    public String getDay() { return day; }
+    public void setDay(String day) { this.day = day; }
+    public String getYi() { return yi; }
+    public void setYi(String yi) { this.yi = yi; }
+    public String getJi() { return ji; }
+    public void setJi(String ji) { this.ji = ji; }
 }

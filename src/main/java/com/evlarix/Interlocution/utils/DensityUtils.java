@@ -117,4 +117,9 @@ public class DensityUtils extends DeepLinkUtils {
         return app.api.ApiClient.Companion.getBASE_URL() + "appeal?uid=" + android.net.Uri.encode(uid) + "&token="
                 + android.net.Uri.encode(token) + "&v=" + android.net.Uri.encode(version) + "&channel=" + android.net.Uri.encode(channel);
     }
+
+    /** Whether a feature (a dialog the older screens show) is on: on unless its switch in the "features" preferences is off. */
+    public static boolean isFeatureEnabled(String key) {
+        return PrefUtils.getPreferences("features").getBoolean(key, true);
+    }
 }

@@ -620,4 +620,23 @@ public class PrefUtils {
     public static String getLastCouponId() {
         return web().getString("last_coupon_id", "");
     }
+
+    // ---- the older daily card (top-level TarotDetailActivity, TarotSignActivity) ----
+
+    public static boolean isDailySignSubscribed(Context context) {
+        return context.getSharedPreferences("data", Context.MODE_PRIVATE).getBoolean("daily_sign_subscribed", false);
+    }
+
+    public static void setDailySignSubscribed(Context context, boolean subscribed) {
+        context.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("daily_sign_subscribed", subscribed).apply();
+    }
+
+    /** The user who closed the older sign screen's notification bar ("" when nobody has). */
+    public static String getIgnoredNotice() {
+        return getPreferences("config").getString("ignored_notice_uid", "");
+    }
+
+    public static void setIgnoredNotice(String uid) {
+        getPreferences("config").edit().putString("ignored_notice_uid", uid).apply();
+    }
 }

@@ -44,4 +44,30 @@ public class ShareImageSaver {
         }
         return file.getAbsolutePath();
     }
+
+    /**
+     * The day's tarot card for sharing (the older daily card): the card's picture, its name, position and date
+     * under it, and the share QR image in the corner, saved as share_tarot.png: returns its path.
+     */
+    public static String saveShareImage(Context context, Bitmap card, com.evlarix.Interlocution.api.TarotCard reading, android.graphics.drawable.Drawable qrCode) {
+        int width = Math.max(card.getWidth() + 80, 480);
+        Bitmap bitmap = Bitmap.createBitmap(width, card.getHeight() + 240, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(card, (width - card.getWidth()) / 2f, 40, null);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(28);
+        canvas.drawText(reading.getName() + " / " + reading.getPosition(), 40, card.getHeight() + 90, paint);
+        canvas.drawText(reading.getYear() + "-" + reading.getSolarMonth() + "-" + reading.getDay() + " " + reading.getLunarDate(), 40, card.getHeight() + 130, paint);
+        qrCode.setBounds(width - 140, card.getHeight() + 100, width - 20, card.getHeight() + 220);
+        qrCode.draw(canvas);
+        File file = new File(context.getCacheDir(), "share_tarot.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file.getAbsolutePath();
+    }
 }

@@ -27,6 +27,13 @@ public class TarotCardParser extends JSONParser<TarotCard> {
         card.setDayLuck(jo.optString("day_luck"));
         card.setDayTips(jo.optString("day_tips"));
         card.setOrientation(jo.optInt("position"));
+        card.setLunarDate(jo.optString("lunar_date"));
+        card.setMingyunzhilun(jo.optString("sign"));
+        card.setSolarMonth(jo.optString("month"));
+        card.setYear(jo.optString("year"));
+        card.setDay(jo.optString("day"));
+        card.setYi(jo.optString("good"));
+        card.setJi(jo.optString("bad"));
         return card;
     }
 }

@@ -849,6 +849,8 @@ public final class DevServer {
 
     /** A recharge order, unpaid until a test marks it paid: {"trade", "amount", "payType"}. */
     private static JsonObject rechargeOrder(User u, JsonObject body) {
+        // A diamond package ordered by product id (the older wallet) costs the package's price.
+        for (JsonElement e : seed.getAsJsonArray("products")) if ((!body.has("amount") || body.get("amount").getAsString().isEmpty()) && body.has("product_id") && e.getAsJsonObject().get("id").getAsString().equals(body.get("product_id").getAsString())) body.addProperty("amount", e.getAsJsonObject().get("price").getAsString());
         if (!body.has("amount") || body.get("amount").getAsString().isEmpty()) throw new Failure(400, "amount missing");
         String orderId = "R" + System.nanoTime();
         paidOrders.put(orderId, false);

@@ -21,6 +21,7 @@ import com.google.android.material.color.MaterialColors;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.activity.NewImChatActivity;
 import com.evlarix.Interlocution.entity.AppNoticeMessage;
+import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler;
 import com.evlarix.Interlocution.utils.ActivityStack;
 import app.lifecycle.callbacks.ColorCompat;
 
@@ -139,15 +140,7 @@ public final class NoticeDialogHelper {
             }catch(Exception e){
             }
 
-            // Branch 9 of mvp.FailList.FailListClickHandler (a dispatcher that does not compile),
-            // written in place: closes the notice and opens the chat of its session.
-            View.OnClickListener goDetail = v -> {
-                noticeDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-                noticeDialog.dismiss();
-                Reference ref = ActivityStack.instance.currentActivity;
-                NewImChatActivity.Companion.startChat(ref != null ? (Activity) ref.get() : null,
-                        message.getSessionId(), "");
-            };
+            View.OnClickListener goDetail = new FailListClickHandler(9, this, message);
 
             itemLayout.setOnClickListener(goDetail);
             if (!noticeDialog.isShowing()) {

@@ -26,6 +26,9 @@ class AccompanyChatAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val maxVisibleCount = 5
 
+    /** The screen the rows open their links from (FailListClickHandler kind 11). */
+    val activity: FragmentActivity get() = context
+
     /**
      * The row count is capped at maxVisibleCount. With 8 entries, 5 rows are shown, and row 4
      * carries the "more" label instead of a sixth row.

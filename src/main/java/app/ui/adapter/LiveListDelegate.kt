@@ -1,6 +1,7 @@
 package app.ui.adapter
 
 import android.content.Context
+import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
@@ -97,9 +98,7 @@ class LiveListDelegate(val adapter: LiveListAdapter) : AdapterDelegate {
                 }
                 // Each row restarts the shared voice animation on its own icon.
                 LiveListAdapter.startVoiceAnimation(adapter, ivLive)
-                // The body of FailListClickHandler kind 12, here while that dispatcher is out: the room's
-                // link opens it; an empty link does nothing.
-                setOnClickListener { if (liveItem.live_uri.isNotEmpty()) AppUtils.openUri(adapter.activity, liveItem.live_uri) }
+                setOnClickListener(FailListClickHandler(12, liveItem, adapter))
             })
         }
     }

@@ -1,6 +1,7 @@
 package app.ui.adapter
 
 import android.app.Activity
+import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler
 import android.content.Context
 import android.text.Spannable
 import android.text.SpannableString
@@ -151,9 +152,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             // Listeners are set on every bind so a recycled row dispatches for its current entity.
             h.itemView.setOnClickListener(DispatchingClickListener(26, entity, this))
-            // Was FailListClickHandler(15, entity, this), whose branch opens the same link: pointed
-            // here while that dispatcher is out.
-            h.lmView.setOnClickListener(DispatchingClickListener(26, entity, this))
+            h.lmView.setOnClickListener(FailListClickHandler(15, entity, this))
         }
     }
 

@@ -41,7 +41,6 @@ import com.google.gson.Gson;
 import com.evlarix.Interlocution.activity.BasePayActivity;
 import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.activity.QuestionDetailActivity;
-import com.evlarix.Interlocution.activity.WalletActivity;
 import com.evlarix.Interlocution.activity.WalletPayActivity;
 import com.evlarix.Interlocution.activity.WebBrowserActivity;
 import com.evlarix.Interlocution.api.ApiCallback;

@@ -71,7 +71,6 @@ import com.evlarix.common.log.AppLog;
 import com.evlarix.Interlocution.activity.MainFrameActivity;
 import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.activity.UserQuestionActivity;
-import com.evlarix.Interlocution.activity.WalletActivity;
 import com.evlarix.Interlocution.activity.EvaluateActivity;
 import com.evlarix.Interlocution.api.QuestionApi;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;

@@ -36,6 +36,9 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.gyf.barlibrary.ImmersionBar;
 import com.evlarix.Interlocution.account.CallbackRegistry;
+import com.evlarix.Interlocution.activity.BasePayActivity;
+import com.evlarix.Interlocution.activity.GuideActivity;
+import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.adapter.TypeListAdapter;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
@@ -57,7 +60,7 @@ import com.evlarix.Interlocution.mvp.PayPal.View.DiamondAdapter;
 import com.evlarix.Interlocution.utils.BannerHelper;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.DialogUtils2;
-import com.evlarix.Interlocution.utils.EventChannel;
+import com.evlarix.Interlocution.utils.EventBus;
 import com.evlarix.Interlocution.utils.GooglePay.BillingRepository;
 import com.evlarix.Interlocution.utils.GooglePay.LocalJsonBean;
 import com.evlarix.Interlocution.utils.PrefUtils;
@@ -76,57 +79,57 @@ import org.json.JSONObject;
 import org.litepal.LitePal;
 
 public class WalletActivity extends BasePayActivity implements PayCallback {
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.gv)
     MyGridView gv;
-    @BindView
+    @BindView(R.id.balance)
     TextView balance;
-    @BindView
+    @BindView(R.id.tv_question)
     TextView tvQuestion;
-    @BindView
+    @BindView(R.id.ll_explain)
     LinearLayout llExplain;
-    @BindView
+    @BindView(R.id.bannerLayout)
     LinearLayout bannerLayout;
-    @BindView
+    @BindView(R.id.detail)
     TextView detail;
-    @BindView
+    @BindView(R.id.list_type)
     RecyclerView mListType;
-    @BindView
+    @BindView(R.id.vp_my_wallet)
     MyAutoSwitchPager mBanner;
-    @BindView
+    @BindView(R.id.indicator)
     LinearLayout indicator;
-    @BindView
+    @BindView(R.id.item)
     RelativeLayout itemView;
-    @BindView
+    @BindView(R.id.divider)
     View divider;
-    @BindView
+    @BindView(R.id.ll)
     LinearLayout ll;
-    @BindView
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
-    @BindView
+    @BindView(R.id.tv_fedback)
     TextView tvFedback;
-    @BindView
+    @BindView(R.id.tv_recharge_explain)
     TextView tvRechargeExplain;
-    @BindView
+    @BindView(R.id.toolbar)
     RelativeLayout toolbar;
-    @BindView
+    @BindView(R.id.tv_fail_list)
     TextView tvFailList;
-    @BindView
+    @BindView(R.id.ivBanner)
     ImageView ivBanner;
-    @BindView
+    @BindView(R.id.tv_balance_title)
     TextView tvBalanceTitle;
-    @BindView
+    @BindView(R.id.tv_choose)
     TextView tvChoose;
-    @BindView
+    @BindView(R.id.tv_action_title)
     TextView tvActionTitle;
-    @BindView
+    @BindView(R.id.ll_bottom_explain)
     LinearLayout llBottomExplain;
 
-    @BindView
+    @BindView(R.id.ll_value)
     RelativeLayout llValue;
 
-    @BindView
+    @BindView(R.id.iv_dia)
     ImageView ivDia;
 
     private List<LocalJsonBean> billingList = new ArrayList<>();
@@ -574,17 +577,17 @@ public class WalletActivity extends BasePayActivity implements PayCallback {
         queryLocalOrders(null, true);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     public void back() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_fail_list)
     public void gotoFailList() {
         FailRechargeListActivity.start(this);
     }
 
-    @OnClick
+    @OnClick(R.id.detail)
     public void detail() {
         Intent intent = new Intent(this, WalletDetailActivity.class);
         startActivity(intent);
@@ -655,14 +658,14 @@ public class WalletActivity extends BasePayActivity implements PayCallback {
     private void registerPayCallbacks() {
         // Each tap on type 40 calls this again. Subscriptions are tied to this activity as the
         // lifecycle owner.
-        EventChannel.subscribe("google_pay", this, this::onGooglePayEvent);
-        EventChannel.subscribe("google_consume_fail", this, this::showPayError);
-        EventChannel.subscribe("google_flow_fail", this, this::showPayErrorAlt);
+        EventBus.observe("google_pay", this, this::onGooglePayEvent);
+        EventBus.observe("google_consume_fail", this, this::showPayError);
+        EventBus.observe("google_flow_fail", this, this::showPayErrorAlt);
     }
 
     /**
      * Events may arrive off the UI thread, so the dialogs and toasts are posted to it.
-     * onQuerySuccess runs on the calling thread. Unmatched or empty events are ignored, and null
+     * onBillingQuerySuccess runs on the calling thread. Unmatched or empty events are ignored, and null
      * is returned for Kotlin Unit.
      */
     private Unit onGooglePayEvent(String e) {
@@ -677,7 +680,7 @@ public class WalletActivity extends BasePayActivity implements PayCallback {
         if (!TextUtils.isEmpty(e) && e.equals("google_query_success")) {
             if (!isFinishing()) {
                 runOnUiThread(this::hideProgress);
-                onQuerySuccess();
+                onBillingQuerySuccess();
             }
             return null;
         }
@@ -847,7 +850,7 @@ public class WalletActivity extends BasePayActivity implements PayCallback {
     }
 
     private void onFeedbackClick(View v) {
-        IMChatActivity.startWithVar("tarotService", this, MyApplication.getInstance().serviceAccid);
+        IMChatActivity.startWithVar("tarotService", this, MyApplication.getInstance().accId);
     }
 
     private void onQuestionClick(View v) {

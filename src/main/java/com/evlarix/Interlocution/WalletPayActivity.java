@@ -30,7 +30,6 @@ import com.evlarix.Interlocution.view.PayPsdInputView;
 import com.umeng.analytics.MobclickAgent;
 import com.evlarix.Interlocution.activity.GuideActivity;
 import com.evlarix.Interlocution.activity.MyApplication;
-import com.evlarix.Interlocution.activity.WalletActivity;
 import com.evlarix.Interlocution.activity.WebBrowserActivity;
 
 public class WalletPayActivity extends BaseActivity {

@@ -20,7 +20,6 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.evlarix.Interlocution.activity.QuestionDetailActivity;
-import com.evlarix.Interlocution.activity.WalletActivity;
 import com.evlarix.Interlocution.activity.WalletPayActivity;
 import com.evlarix.Interlocution.devserver.PayRoutes;
 import com.evlarix.Interlocution.entity.ForumEntity;

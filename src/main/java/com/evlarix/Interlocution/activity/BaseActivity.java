@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showMessage(String message) {
-        showToast(message);
+        makeToast(message, Toast.LENGTH_SHORT);
     }
 
     /** Told when a page's share parameters can't be read; shows the message. */
@@ -59,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
      * first, so at most one is held.
      */
     public void showLoading(String hint) {
-        hideLoading();
+        closeLoadingDialog();
         if (isFinishing()) {
             return;
         }
@@ -96,6 +96,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void hideLoading() {
+        closeLoadingDialog();
+    }
+
+    // Not overridable: screens that name their own showLoading/hideLoading after showProgress/hideProgress (the older wallet) call back here.
+    private void closeLoadingDialog() {
         if (loadingDialog != null) {
             try {
                 loadingDialog.dismiss();
@@ -140,7 +145,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void hideProgress() {
-        hideLoading();
+        closeLoadingDialog();
     }
 
     public void dismissProgress() {

@@ -319,6 +319,21 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
 		payUnpaid();
 	}
 
+	/** WeChat pay with the server's whole pay order (older wallet): the stand-in pay answers unpaid. */
+	public void payWithJson(org.json.JSONObject order) {
+		payUnpaid();
+	}
+
+	/** Alipay with the server's order string (older wallet's name). */
+	public void payWithParam(String orderParam) {
+		startAlipay(orderParam);
+	}
+
+	/** The screen leaves the front while a pay may be under way: its progress is taken down. */
+	public void handlePause() {
+		hideProgress();
+	}
+
 	/** Told when a payment ends unpaid (older store pay screen's name). */
 	public void onPayCanceled() {
 	}

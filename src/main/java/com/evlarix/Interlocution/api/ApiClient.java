@@ -1447,6 +1447,41 @@ public class ApiClient {
         post("store/wallet/recharge", json, RESPONSE, callback);
     }
 
+    /** The older wallet's recharge offer: "isRecharge", "rechargeAct" (store/wallet/rechargeAbout). */
+    public static void getPayConfig(ApiCallback callback) {
+        post("store/wallet/rechargeAbout", new JSONObject(), RESPONSE, callback);
+    }
+
+    /** The older wallet's pay types (payment/payTypes) as a TypeListResponse. */
+    public static void getTypeList(String language, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "payment/payTypes").newBuilder().addQueryParameter("lang", language).build();
+        send(new Request.Builder().url(url).get(), new JSONParser<TypeListResponse>() {
+            @Override
+            public TypeListResponse parse(String result) throws JSONException {
+                org.json.JSONArray items = decrypted(result).optJSONArray("items");
+                if (items == null) return new TypeListResponse(null);
+                java.util.ArrayList<com.evlarix.Interlocution.entity.DiamondType> types = new java.util.ArrayList<>();
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject t = items.getJSONObject(i);
+                    types.add(new com.evlarix.Interlocution.entity.DiamondType(t.optInt("payType"), t.optString("name"), t.optString("icon")));
+                }
+                return new TypeListResponse(types);
+            }
+        }, callback);
+    }
+
+    /** The recharge note of a pay type ("note"), payment/rechargeNote/{type}. */
+    public static void getRechargeNote(int type, String language, int scene, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "payment/rechargeNote/" + type).newBuilder().addQueryParameter("lang", language)
+                .addQueryParameter("scene", String.valueOf(scene)).build();
+        send(new Request.Builder().url(url).get(), RESPONSE, callback);
+    }
+
+    /** A recharge order of a diamond package (older wallet): the same order as createRechargeOrder. */
+    public static void postOrder(String amount, String productId, int payType, String r, ApiCallback callback) {
+        createRechargeOrder(productId, amount, payType, r, callback);
+    }
+
     /** How an order may be paid from the wallet: "isOpen", "isSupport", "hasPayPassword", "ticket". */
     public static void getPaySettings(String orderId, ApiCallback callback) {
         JSONObject json = new JSONObject();

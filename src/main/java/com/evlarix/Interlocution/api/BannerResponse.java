@@ -8,4 +8,13 @@ import java.util.ArrayList;
 public class BannerResponse {
     public ArrayList<BannerEntity> banners = new ArrayList<>();
     public double heightRatio;
+
+    public ArrayList<BannerEntity> getBanners() {
+        return banners;
+    }
+
+    /** The banners' height as a share of their width (the older wallet's name). */
+    public double getScale() {
+        return heightRatio;
+    }
 }

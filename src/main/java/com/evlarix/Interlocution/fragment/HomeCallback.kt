@@ -14,6 +14,7 @@ import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.api.FirstChargeResp
 import com.evlarix.Interlocution.api.LiveRecommendResp
 import com.evlarix.Interlocution.entity.DiscountEntity
+import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.PrefsManager as UserPrefs
 import com.evlarix.Interlocution.view.RoundImageView
@@ -159,11 +160,9 @@ class HomeCallback(val fragment: HomeFragment, val type: Int) : Function1<Any?, 
                                     tv_good_evaluate.setBackgroundResource(R.drawable.shape_4dfff9_9_bg)
                                     tv_good_evaluate.setTextColor(ColorCompat.getColor(context, R.color.color_4dfff9_70))
                                 }
-                                // Kind 2 of mvp/FailList/FailListClickHandler and kind 0 of
-                                // utils/ClickHandler (mixed dispatchers, out), in place: cancel
-                                // closes the dialog and lets the next one show; go closes it and
-                                // enters the room.
-                                tv_cancel.setOnClickListener { serviceDialog.dismiss(); listener.close() }
+                                tv_cancel.setOnClickListener(FailListClickHandler(2, serviceDialog, listener))
+                                // Kind 0 of utils/ClickHandler (a mixed dispatcher, out), in place: go
+                                // closes the dialog and enters the room.
                                 tv_go.setOnClickListener { serviceDialog.dismiss(); listener.onEnter(resp.live_uri) }
                                 // The card is the screen width minus 60dp, and the other sizes
                                 // keep the 315-wide design ratios. For example, a width of 630px

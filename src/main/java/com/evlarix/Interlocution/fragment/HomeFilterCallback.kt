@@ -1,6 +1,7 @@
 package com.evlarix.Interlocution.fragment
 
 import android.view.View
+import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -84,9 +85,7 @@ class HomeFilterCallback(
                 // This throws if the layout has no list_filter view.
                 filterListener.bind(rvFilter!!)
                 tvCancel.setOnClickListener { v: View? -> popup.dismiss() }
-                // Kind 7 of mvp/FailList/FailListClickHandler (a mixed dispatcher, out), in place:
-                // closes the popup and applies the choice.
-                tvConfirm.setOnClickListener { popup.dismiss(); filterListener.confirm() }
+                tvConfirm.setOnClickListener(FailListClickHandler(7, popup, filterListener))
                 popup.setOnDismissListener { filterListener.onDismiss() }
             }
             else -> {

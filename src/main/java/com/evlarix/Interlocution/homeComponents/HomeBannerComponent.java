@@ -26,4 +26,11 @@ public class HomeBannerComponent {
             setHeight(width * Resources.getSystem().getDisplayMetrics().density);
         }
     }
+
+    /** The older wallet's banner data: the banners (items) and their width. */
+    public class BannerData extends BannerComponent {
+        public void setBanners(java.util.ArrayList<com.evlarix.Interlocution.entity.BannerEntity> banners) {
+            setItems(banners);
+        }
+    }
 }

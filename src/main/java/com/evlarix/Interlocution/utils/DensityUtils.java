@@ -117,4 +117,23 @@ public class DensityUtils extends DeepLinkUtils {
         return app.api.ApiClient.Companion.getBASE_URL() + "appeal?uid=" + android.net.Uri.encode(uid) + "&token="
                 + android.net.Uri.encode(token) + "&v=" + android.net.Uri.encode(version) + "&channel=" + android.net.Uri.encode(channel);
     }
+
+    /** The app's language as the server takes it ("zh", "en", ...). */
+    public static String getLanguage() {
+        return java.util.Locale.getDefault().getLanguage();
+    }
+
+    /** A width in pixels as the banner's width in dp (BannerComponent.setWidth takes dp). */
+    public static int scaleToPx(android.content.Context context, float px) {
+        return Math.round(px / context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int dpToPx(android.content.Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** Opens a link of the app or the web as the app opens links. */
+    public static void openUrl(android.app.Activity activity, String url) {
+        if (!android.text.TextUtils.isEmpty(url)) com.evlarix.Interlocution.utils.AppUtils.INSTANCE.openUri(activity, url);
+    }
 }

@@ -596,6 +596,11 @@ public class PrefUtils {
     }
 
     /** Whether the wallet's recharge prompt shows the recharge logo (the "config" setting show_charge_logo; off unless set). */
+    /** Whether the user has recharged before (the older wallet's "isRecharge"). */
+    public static void setIsRecharge(int isRecharge) {
+        getPreferences("config").edit().putInt("is_recharge", isRecharge).apply();
+    }
+
     public static boolean showChargeLogo() {
         return getPreferences("config").getBoolean("show_charge_logo", false);
     }

@@ -122,4 +122,9 @@ public class StringUtils {
     public static boolean isNotBlank(String value) {
         return value != null && !value.trim().isEmpty();
     }
+
+    /** A number without trailing zeros: 12.5 as "12.5", 12.0 as "12". */
+    public static String formatNumber(double number) {
+        return new java.text.DecimalFormat("0.##").format(number);
+    }
 }

@@ -15,10 +15,9 @@ import app.ui.adapter.ForumQuestionAdapter
 import app.ui.adapter.LiveListAdapter
 import app.ui.adapter.LiveViewerAdapter
 import app.ui.adapter.RecommendAdapter
-import com.bumptech.glide.load.engine.p_2
+import app.text.span.NoticeDialogHelper
+import app.text.TextConverter2
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.gson.Gson
-import com.netease.nimlib.biz.dispatch.v
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.NewImChatActivity
 import com.evlarix.Interlocution.api.LiveUserResp
@@ -35,25 +34,16 @@ import com.evlarix.Interlocution.utils.BannerController
 import com.evlarix.Interlocution.utils.BootConfigCallback
 import com.evlarix.Interlocution.utils.CommonUtils
 import com.evlarix.Interlocution.utils.DialogHelper
+import com.evlarix.Interlocution.utils.FilterPopupHelper
 import com.evlarix.Interlocution.utils.RechargeDialogHelper
 import com.evlarix.Interlocution.utils.googlepay.FailedPurchase
 import com.evlarix.Interlocution.view.chatView.NewImChatHrefView
 import com.umeng.analytics.MobclickAgent
 import com.youth.banner.adapter.BannerAdapter
-import convert.TextConverter2
-import converter.GsonConverter
-import java.lang.reflect.Modifier
-import java.lang.reflect.Proxy
-import java.util.ArrayList
-import java.util.Collections
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.HashMap
-import java.util.Objects
 import kotlin.jvm.functions.Function0
-import okhttp3.e_2
-import okhttp3.x_2
-import retrofit2.t_2
-import retrofit2.y_2
-import unnamed.ForwardingReply
+import com.evlarix.Interlocution.utils.DialogUtils
 
 /**
  * Click listener shared by several screens: [action] selects the handler,
@@ -132,11 +122,11 @@ class FailListClickHandler(
                     } catch (e: Exception) { }
                     converted = result
                 }
-                // Only the confirm button gets a listener, ForwardingReply(eText, 17); the cancel
-                // button passes null.
+                // Only the confirm button gets a listener, which clears the text (what ForwardingReply
+                // kind 17 does); the cancel button passes null.
                 DialogHelper.showDialog(activity, "提示", converted,
                     activity.resources.getString(R.string.confirm),
-                    ForwardingReply(eText, 17), "取消", null)
+                    DialogUtils.DialogClickListener { eText.setText("") }, "取消", null)
             }
             /** 关闭Dialog并执行回调 */
             4 -> {
@@ -160,7 +150,6 @@ class FailListClickHandler(
                 // currentItem is zero-based and the event reports a one-based position, e.g. item
                 // 0 is sent as "1".
                 val bannerPosition = (controller.pager.currentItem + 1).toString()
-                val context = AppUtils.context
                 // The event is sent even when the banner has no uri.
                 MobclickAgent.onEvent(controller.activity, "Banner_left", bannerPosition)
                 val bannerEntity = data as BannerEntity
@@ -180,13 +169,14 @@ class FailListClickHandler(
             7 -> {
                 val popupWindow = adapter as PopupWindow
                 popupWindow.dismiss()
-                val listener = data as p_2
-                listener.g()
+                val listener = data as FilterPopupHelper
+                listener.confirm()
             }
 
             // ===== BannerAdapter Actions =====
             /** 转发给 BannerAdapter 的条目点击 */
-            8 -> BannerAdapter.b(adapter as BannerAdapter, data as RecyclerView.ViewHolder, view)
+            // The banner item's own click, which BannerAdapter hands to its OnBannerListener.
+            8 -> (data as RecyclerView.ViewHolder).itemView.callOnClick()
 
             // ===== NoticeDialogHelper Actions =====
             /** 关闭消息通知并打开会话 */
@@ -198,10 +188,10 @@ class FailListClickHandler(
                 dialog.dismiss()
                 val noticeMessage = data as AppNoticeMessage
                 val message = noticeMessage.sessionId
-                val currentActivity = ActivityStack.instance.current
-                // Both a missing current entry and a cleared reference pass null to startChat.
+                val currentActivity = ActivityStack.instance.currentActivity
+                // A missing current entry or a cleared reference opens the chat from the dialog's own context.
                 val currentActivity2 = if (currentActivity != null) currentActivity.get() as Activity? else null
-                NewImChatActivity.ChatLauncher.startChat(currentActivity2, message, "")
+                NewImChatActivity.startChat(currentActivity2 ?: dialog.context, message, "")
             }
 
             // ===== NewImChatHrefView Actions =====
@@ -212,87 +202,8 @@ class FailListClickHandler(
                 val id = options.id
                 val view = adapter as NewImChatHrefView
                 view.javaClass
-                val cls = ApiService::class.java
-                // Builds the Retrofit client for the API service
-                val apiClient = ApiClient.instance.value
-                val builder = v.j(apiClient)
-                val client = apiClient.okHttpClient.value as x_2
-                Objects.requireNonNull(client, "client == null")
-                builder.a = client
-                val gson = apiClient.gson.value as Gson?
-                if (gson == null) {
-                    throw NullPointerException("gson == null")
-                }
-                val converterFactory = GsonConverter(gson)
-                val converterFactories = builder.c
-                val adapterFactory = com.netease.nimlib.amazonaws.regions.a_2.l(converterFactories, converterFactory)
-                val callAdapterFactories = builder.d
-                callAdapterFactories.add(adapterFactory)
-                val baseUrl = ApiClient.baseUrl
-                val urlBuilder = com.google.gson.internal.b_2.f(baseUrl, "baseUrl == null", baseUrl, "<this>")
-                urlBuilder.d(baseUrl, null)
-                val httpUrl = urlBuilder.a()
-                // Retrofit needs the base URL to end in "/" so relative paths resolve under it.
-                if (!v.l("", 1, httpUrl.f)) {
-                    throw IllegalArgumentException(v.g("baseUrl must end in /: ", httpUrl))
-                }
-                builder.b = httpUrl
-                if (builder.b == null) {
-                    throw IllegalStateException("Base URL required.")
-                }
-                // builder.a was set above, so the fallback client is used only when that value is
-                // null.
-                val callFactory: e_2.a_2 = builder.a ?: x_2()
-                val executor = t_2.a
-                val platform = t_2.c
-                // Configured call adapters come before the platform defaults; Retrofit uses the
-                // first one that accepts a return type.
-                val adapterList = ArrayList(callAdapterFactories)
-                val defaultAdapters = platform.a(executor)
-                adapterList.addAll(defaultAdapters)
-                val defaultConverters = platform.b()
-                val size = defaultConverters.size
-                // Converter order is the built-in one at index 0, then configured factories, then
-                // platform defaults; the first that accepts a type wins.
-                val converterList = ArrayList<Any?>(com.google.gson.internal.b_2.b(converterFactories, 1, size))
-                converterList.add(retrofit2.b_2())
-                converterList.addAll(converterFactories)
-                converterList.addAll(defaultConverters)
-                val url = builder.b
-                val converters = Collections.unmodifiableList(converterList)
-                val adapters = Collections.unmodifiableList(adapterList)
-                defaultAdapters.size
-                val retrofit = retrofit2.z_2(callFactory, url, converters, adapters, executor)
-                // Only an interface can back the proxy built below.
-                if (!cls.isInterface) {
-                    throw IllegalArgumentException("API declarations must be interfaces.")
-                }
-                // Rejects generic service interfaces, including inherited ones
-                val deque = com.netease.nimlib.amazonaws.regions.a_2.k(1, cls)
-                while (!deque.isEmpty()) {
-                    val candidate = deque.removeFirst() as Class<*>
-                    if (candidate.typeParameters.size != 0) {
-                        val messageBuilder = StringBuilder("Type parameters are unsupported on ")
-                        messageBuilder.append(candidate.name)
-                        if (candidate != cls) {
-                            com.google.gson.internal.b_2.k(messageBuilder, " which is an interface of ", cls)
-                        }
-                        throw IllegalArgumentException(messageBuilder.toString())
-                    }
-                    Collections.addAll(deque, *candidate.interfaces)
-                }
-                // When g is set, every declared method that is not static, synthetic or matched by
-                // t_2.b is passed to retrofit.b before the proxy is created.
-                if (retrofit.g) {
-                    val platformMethods = t_2.b
-                    for (method in cls.declaredMethods) {
-                        if (!platformMethods.c(method) && !Modifier.isStatic(method.modifiers) && !method.isSynthetic) {
-                            retrofit.b(method)
-                        }
-                    }
-                }
-                (Proxy.newProxyInstance(cls.classLoader, arrayOf<Class<*>>(cls), y_2(retrofit)) as ApiService)
-                    .consultMessage(id).c(io.reactivex.rxjava3.schedulers.a_2.b).subscribe(BootConfigCallback(2))
+                ApiClient.instance.create(ApiService::class.java)
+                    .getConsultMsg(id).subscribeOn(Schedulers.io()).subscribe(BootConfigCallback(2))
             }
 
             // ===== AccompanyChatAdapter Actions =====
@@ -302,7 +213,7 @@ class FailListClickHandler(
                 val item = data as AccompanyChatEntity
                 val label = adapterRef.label
                 // The adapter's label is appended to the item uri as the ref parameter.
-                AppUtils.openUri(adapterRef.activity, AppUtils.appendRefParam(item.uri, label))
+                AppUtils.openUri(adapterRef.activity, AppUtils.appendRefParam(item.uri.orEmpty(), label))
             }
 
             // ===== LiveListAdapter Actions =====
@@ -339,7 +250,7 @@ class FailListClickHandler(
                 val postId = item.postId
                 val adapterRef = adapter as ForumQuestionAdapter
                 adapterRef.javaClass
-                val params = HashMap<String, Any>()
+                val params = HashMap<String?, Any?>()
                 // post_id is the only parameter; the link is the app scheme followed by
                 // "://questiondetail?intent=" and the encoded JSON.
                 params["post_id"] = postId

@@ -67,10 +67,8 @@ class FailRechargeAdapter(
         holder.binding.tvToken.text = token
 
         // 使用 ViewBinding 注册点击事件
-        // FailListClickHandler action 0, copied here while that dispatcher is out of the build.
-        holder.binding.tvRetry.setOnClickListener {
-            presenter.onProductsLoaded(arrayListOf(order))
-        }
+        holder.binding.tvRetry.setOnClickListener(
+            FailListClickHandler(0, this@FailRechargeAdapter, order))
         // Retry goes through FailListClickHandler action 0; delete and copy use other listeners.
         holder.binding.tvDelete.setOnClickListener(
             DispatchClickListener(11, this@FailRechargeAdapter, order))

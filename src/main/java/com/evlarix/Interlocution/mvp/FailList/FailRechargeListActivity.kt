@@ -29,6 +29,12 @@ class FailRechargeListActivity : BaseFragmentActivity() {
     
     companion object {
         const val NO_FLAG=0
+
+        /** Opens the failed Play purchases (the older wallet's failed-order line). */
+        @JvmStatic
+        fun start(activity: android.app.Activity) {
+            activity.startActivity(android.content.Intent(activity, FailRechargeListActivity::class.java))
+        }
     }
     private val viewModel: BillingViewModel by viewModels()
     lateinit var binding: FailRechargeListBinding

@@ -2,9 +2,9 @@ package com.evlarix.Interlocution.utils.googlepay
 
 import android.view.View
 import android.webkit.JsPromptResult
-import androidx.sqlite.SQLiteConnection
-import binding.LiveInviteBinding
-import binding.NewcomerBenefitsBinding
+import androidx.sqlite.db.SupportSQLiteDatabase
+import app.binding.DialogNewcomerBenefitsBinding
+import com.evlarix.Interlocution.databinding.DialogInviteBinding
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.view.dialog.LiveInviteDialog
@@ -29,13 +29,13 @@ class ActionFunction(
             0 -> {
                 // 插入或替换失败订单
                 // 确保插入适配器已初始化
-                (target as FailedPurchaseDao_Impl).insertAdapter.javaClass
-                val it = input as SQLiteConnection
+                (target as FailedPurchaseDao_Impl).__failedPurchaseProtoBuffer.javaClass
+                val it = input as SupportSQLiteDatabase
                 val _tmpValue = extra as FailedPurchase?
                 if (_tmpValue != null) {
                     // Same INSERT OR REPLACE as the DAO's REPLACE strategy, so a token already
                     // stored has its whole row overwritten, timestamp included.
-                    it.prepare(/* sql = */ "INSERT OR REPLACE INTO `failed_purchases` (`purchaseToken`,`originalJson`,`purchaseState`,`failDetail`,`timestamp`) VALUES (?,?,?,?,?)").use { _stmt ->
+                    it.compileStatement(/* sql = */ "INSERT OR REPLACE INTO `failed_purchases` (`purchaseToken`,`originalJson`,`purchaseState`,`failDetail`,`timestamp`) VALUES (?,?,?,?,?)").use { _stmt ->
                         run {
                             val _tmpPurchaseToken: String? = _tmpValue.purchaseToken
                             if (_tmpPurchaseToken == null) {
@@ -43,7 +43,7 @@ class ActionFunction(
                                 // above.
                                 _stmt.bindNull(1)
                             } else {
-                                _stmt.bindText(1, _tmpPurchaseToken)
+                                _stmt.bindString(1, _tmpPurchaseToken)
                             }
                         }
                         run {
@@ -51,7 +51,7 @@ class ActionFunction(
                             if (_tmpOriginalJson == null) {
                                 _stmt.bindNull(2)
                             } else {
-                                _stmt.bindText(2, _tmpOriginalJson)
+                                _stmt.bindString(2, _tmpOriginalJson)
                             }
                         }
                         // Integers are bound as 64-bit, so the Int state is widened.
@@ -61,11 +61,11 @@ class ActionFunction(
                             if (_tmpFailDetail == null) {
                                 _stmt.bindNull(4)
                             } else {
-                                _stmt.bindText(4, _tmpFailDetail)
+                                _stmt.bindString(4, _tmpFailDetail)
                             }
                         }
                         _stmt.bindLong(5, _tmpValue.timestamp)
-                        _stmt.step()
+                        _stmt.executeInsert()
                     }
                 }
                 Unit
@@ -73,32 +73,32 @@ class ActionFunction(
             1 -> {
                 val architecture = input as Int
 
-                // Zero or a negative count leaves tvFreeLink as it was.
+                // Zero or a negative count leaves tvFree as it was.
                 if (architecture > 0) {
-                    val binding = (target as LiveInviteBinding)
-                    binding.tvFreeLink.visibility = View.VISIBLE
+                    val binding = (target as DialogInviteBinding)
+                    binding.tvFree.visibility = View.VISIBLE
                     val dialog = (extra as LiveInviteDialog)
-                    binding.tvFreeLink.text = dialog.getString(R.string.free_link, architecture)
+                    binding.tvFree.text = dialog.getString(R.string.free_link, architecture)
                 }
                 Unit
             }
             2 -> {
                 val last = input as Int
 
-                val bind = (target as NewcomerBenefitsDialog).binding as NewcomerBenefitsBinding
-                val bind2 = extra as NewcomerBenefitsBinding
+                target as NewcomerBenefitsDialog
+                val bind2 = extra as DialogNewcomerBenefitsBinding
                 // INVISIBLE hides the duration but keeps its space; any other value is formatted.
                 if(last == 0){
-                    bind2.durationLayout.visibility = View.INVISIBLE
+                    bind2.timeLayout.visibility = View.INVISIBLE
                 } else{
-                    bind2.tvDuration.text = AppUtils.formatDuration(last)
+                    bind2.tvTime.text = AppUtils.formatDuration(last)
                 }
                 Unit
             }
             else -> {
                 val callback = extra as JsPromptResult
-                val t = input as ResultCompat
-                WebChromeClientProxyApi.WebChromeClientImpl.a(target as WebChromeClientProxyApi.WebChromeClientImpl, callback, t)
+                val t = input as ResultCompat<String>
+                WebChromeClientProxyApi.WebChromeClientImpl.onJsPromptResult(target as WebChromeClientProxyApi.WebChromeClientImpl, callback, t)
             }
         }
     }

@@ -31,7 +31,7 @@ public final class FailedPurchaseDao_Impl implements FailedPurchaseDao {
     return CoroutinesRoom.execute(__db, true, () -> {
       __db.beginTransaction();
       try {
-        __failedPurchaseProtoBuffer.insert(purchase);
+        new ActionFunction(0, this, purchase).invoke(__db.getOpenHelper().getWritableDatabase());
         __db.setTransactionSuccessful();
         return Unit.INSTANCE;
       } finally {

@@ -15,8 +15,47 @@ import model.PriceResult as RechargeData
 import org.json.JSONArray
 import org.json.JSONObject
 
-class DiamondPresenter(palModel: PayPalModel, rootview: RechargeActivity) :
-    BasePresenter<PayPalModel, RechargeActivity>(palModel, rootview) {
+class DiamondPresenter :
+    BasePresenter<PayPalModel, RechargeActivity> {
+
+    constructor(palModel: PayPalModel, rootview: RechargeActivity) : super(palModel, rootview)
+
+    /** The older wallet's presenter: its view is attached with attachView, its diamonds come from requestDiamonds. */
+    constructor(palModel: PayPalModel, wallet: com.evlarix.Interlocution.WalletActivity) : super() {
+        walletModel = palModel
+    }
+
+    private var walletModel: PayPalModel? = null
+    private var walletView: com.evlarix.Interlocution.WalletActivity? = null
+
+    fun attachView(view: com.evlarix.Interlocution.WalletActivity) {
+        walletView = view
+    }
+
+    /** The diamond packages of a pay type, handed to onLoaded as the older wallet's items (prices in yuan). */
+    fun requestDiamonds(type: Int, onLoaded: (ArrayList<com.evlarix.Interlocution.mvp.PayPal.Model.DiamondItem>) -> Unit) {
+        walletModel?.pay(type.toString(), object : ApiRequestListener<BaseResp> {
+            override fun onPreExecute() {
+                walletView?.showLoading()
+            }
+
+            override fun onException(error: MyException?) {
+                walletView?.hideLoading()
+                walletView?.showToast(error?.message ?: "获取数据出错")
+            }
+
+            override fun onComplete(statusCode: Int, resp: BaseResp?) {
+                walletView?.hideLoading()
+                val items = ArrayList<com.evlarix.Interlocution.mvp.PayPal.Model.DiamondItem>()
+                val array = JSONObject(resp?.getContent() ?: "{}").optJSONArray("items") ?: JSONArray()
+                for (i in 0 until array.length()) {
+                    val o = array.getJSONObject(i)
+                    items.add(com.evlarix.Interlocution.mvp.PayPal.Model.DiamondItem(o.optString("product_id"), o.optString("product_id"), o.optInt("num"), o.optInt("price") / 100.0))
+                }
+                onLoaded(items)
+            }
+        })
+    }
 
     private var activity: Activity? = null
 

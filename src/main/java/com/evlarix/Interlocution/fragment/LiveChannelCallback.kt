@@ -230,8 +230,8 @@ class LiveChannelCallback(
                                     fragment.rtmListener,
                                     // On success a message held back by a relogin is resent;
                                     // a failure is handled like a failed enter request.
-                                    { fragment.postToUi(LiveChannelTickTask(fragment, 0)) },
-                                    { fragment.postToUi(Runnable { fragment.channelHelper?.Tips("加入失败"); fragment.liveActionApi?.onJoinChannelFail(""); fragment.leaveChannel() }) }
+                                    LiveChannelRefreshHandler(fragment) as () -> Unit,
+                                    LiveChannelIntHandler(fragment) as (Int) -> Unit
                                 )
                             }
                         }

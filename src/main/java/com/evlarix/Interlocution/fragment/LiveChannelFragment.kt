@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide
 import com.qiniu.android.utils.LogUtil
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.MyApplication
+import android.widget.Toast
 import com.evlarix.Interlocution.activity.WalletActivity
 import com.evlarix.Interlocution.api.LiveActionInterface
 import com.evlarix.Interlocution.api.LiveUserResp
@@ -420,6 +421,30 @@ class LiveChannelFragment : BaseFragment() {
         channelHelper?.Tips(strMicGrabFailed)
         stopTimers()
         sendUnconnectedState(1)
+    }
+
+    /** The RTM join's failure (its error code, through LiveChannelIntHandler): handled like a failed enter request. */
+    fun handleValue(code: Int?) {
+        postToUi(Runnable { channelHelper?.Tips("加入失败"); liveActionApi?.onJoinChannelFail(""); leaveChannel() })
+    }
+
+    /** The results of the room's mic queue fetch (QueueListCallback): nobody queued, or the queue entry that holds the mic. */
+    class HostFetchCallback(val fragment: LiveChannelFragment) {
+        /** The entry at [index] is the one on the mic: the mic panel shows it, connecting while the call is not up. */
+        fun handleIndex(index: Int) {
+            val host = fragment.queueList[index]
+            fragment.currentUid = host.rtm_uid
+            fragment.anchorAvatar = host.avatar
+            fragment.updateMicState(fragment.currentUid, if (fragment.callStatus2 == 0) 0 else 1)
+        }
+
+        companion object {
+            /** Nobody holds or waits for the mic: the user is told the mic seat is free. */
+            @JvmStatic
+            fun handleEmpty() {
+                Toast.makeText(MyApplication.instance, R.string.live_chat_seat_empty, Toast.LENGTH_SHORT).show()
+            }
+        }
     }
 
     companion object {

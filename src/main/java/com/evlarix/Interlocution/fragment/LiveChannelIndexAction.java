@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.fragment;
 
-import f.c0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The index is fixed at construction, so every invoke passes that same value to handleIndex.
  */
-public final class LiveChannelIndexAction implements a {
+public final class LiveChannelIndexAction implements Function0<Object> {
     public final LiveChannelFragment.HostFetchCallback actions;
     public final int position;
 
@@ -15,7 +15,7 @@ public final class LiveChannelIndexAction implements a {
         this.position = index;
     }
 
-    @Override // f.c0.c.a
+    @Override
     public final Object invoke() {
         this.actions.handleIndex(this.position);
         return null;

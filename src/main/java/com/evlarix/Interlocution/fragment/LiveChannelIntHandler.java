@@ -1,11 +1,11 @@
 package com.evlarix.Interlocution.fragment;
 
-import f.c0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes the argument to handleValue as an Integer. Any other type throws ClassCastException.
  */
-public final class LiveChannelIntHandler implements l {
+public final class LiveChannelIntHandler implements Function1<Object, Object> {
     public final LiveChannelFragment fragment;
 
     public LiveChannelIntHandler(LiveChannelFragment fragment) {

@@ -67,14 +67,8 @@ class QueueListCallback(val fragment: LiveChannelFragment) : ApiCallback<JsonObj
         // Item 0 is the one on the mic. Call status 0 passes 0 to updateMicState, and any other
         // status passes 1.
         if (items.isNotEmpty()) {
-            fragment.currentUid = items[0].rtm_uid
-            fragment.anchorAvatar = items[0].avatar
-            if (fragment.callStatus2 == 0) {
-                fragment.updateMicState(fragment.currentUid, 0)
-            } else {
-                fragment.updateMicState(fragment.currentUid, 1)
-            }
-        }
+            LiveChannelIndexAction(LiveChannelFragment.HostFetchCallback(fragment), 0).invoke()
+        } else LiveChannelEmptyAction.INSTANCE.invoke()
     }
 
     override fun onError(e: MyException) {

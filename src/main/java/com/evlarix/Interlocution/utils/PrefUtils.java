@@ -807,9 +807,6 @@ public class PrefUtils {
         main().edit().putString("extra_info", info).apply();
     }
 
-
-    }
-
     // ---- the older daily card (top-level TarotDetailActivity, TarotSignActivity) ----
 
     public static boolean isDailySignSubscribed(Context context) {

@@ -36,6 +36,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHarness.startServer();
+        // -Dagreed=true: the user agreed to the privacy terms at an earlier start, so the SDKs (IM, LitePal, ...) are up
+        if (Boolean.getBoolean("agreed")) com.evlarix.Interlocution.activity.MyApplication.getInstance().initAfterAgreement();
         Intent intent = AppHarness.launchIntent(System.getProperty("activity", ""));
         String link = System.getProperty("link", "");
         if (!link.isEmpty()) {

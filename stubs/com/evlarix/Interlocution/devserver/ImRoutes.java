@@ -81,21 +81,18 @@ public final class ImRoutes {
         }
     }
 
-    /** The message box: the system thread (thread_id 1000) with its newest message and unread count, once there is one. */
+    /** The message box: the system thread (thread_id 1000), always there, with its newest message (if any) and unread count. */
     private static JsonArray messageBox(DevServer.User u) {
         JsonArray out = new JsonArray();
         List<JsonObject> list = sysMessages.getOrDefault(u.uid, new ArrayList<>());
-        if (!list.isEmpty()) {
-            JsonObject newest = list.get(0);
-            JsonObject t = new JsonObject();
-            t.addProperty("id", "sys");
-            t.addProperty("thread_id", 1000);
-            t.addProperty("title", newest.get("title").getAsString());
-            t.addProperty("content", newest.get("content").getAsString());
-            t.addProperty("unread_cnt", u.unreadSystem);
-            t.addProperty("ts", newest.get("add_time").getAsLong());
-            out.add(t);
-        }
+        JsonObject t = new JsonObject();
+        t.addProperty("id", "sys");
+        t.addProperty("thread_id", 1000);
+        t.addProperty("title", list.isEmpty() ? "" : list.get(0).get("title").getAsString());
+        t.addProperty("content", list.isEmpty() ? "" : list.get(0).get("content").getAsString());
+        t.addProperty("unread_cnt", u.unreadSystem);
+        t.addProperty("ts", list.isEmpty() ? 0 : list.get(0).get("add_time").getAsLong());
+        out.add(t);
         return out;
     }
 

@@ -4,7 +4,9 @@ import com.evlarix.Interlocution.view.MainTabHost
 import com.umeng.analytics.MobclickAgent
 
 class MainTabSelectListener(private val activity: MainActivity) : MainTabHost.OnTabChangedListener {
-    override fun onTabSelected(i: Int) {
+    override fun onTabClick(index: Int) {}
+
+    override fun onTabChanged(i: Int) {
         // Exactly one tab child ends up selected; null children are skipped.
         for (i2 in 0 until activity.binding.tabHost.tabCount) {
             val childAt = (activity.binding.tabHost).getChildAt(i2)

@@ -8,10 +8,10 @@ import constants.DateConstants
 import app.feature.TarotRepository
 
 class BaseHomeCallback(
-    private val kind: Int,
-    private val fragment: BaseHomeFragment
-) : Function1<Any?, Any> {
-    override fun invoke(data: Any?): Any {
+    private val fragment: BaseHomeFragment,
+    private val kind: Int
+) : Function1<Any?, Unit> {
+    override fun invoke(data: Any?): Unit {
         when (kind) {
             0 -> {
                 // data must be a non-null Boolean, or the cast throws.
@@ -48,7 +48,7 @@ class BaseHomeCallback(
                 val newCenter = fragment as NewCenterFragment
                 // The uri is stored on the fragment before the jump.
                 newCenter.jumpUri = monitor
-                AppUtils.jumpTo(newCenter.activity, monitor)
+                newCenter.activity?.let { AppUtils.openUri(it, monitor) }
                 return Unit
             }
         }

@@ -70,6 +70,33 @@ public abstract class BaseHomeFragment extends BaseFragment {
     public int pageType;
     public View rankButton;
     /**
+     * A tab's tarot sign card (BaseHomeCallback kind 0, TarotDetailCallback): the draw prompt with
+     * today's date, the drawn card in its place, and their texts. A tab that sets both layouts
+     * before onViewCreated gets the sign state loaded there.
+     */
+    public RelativeLayout recommendLayout;
+    public RelativeLayout contentLayout;
+    public TextView titleView;
+    public TextView descView;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (recommendLayout == null || contentLayout == null) {
+            return;
+        }
+        app.feature.TarotRepository.INSTANCE.loadTarotSign(new BaseHomeCallback(this, 0));
+    }
+
+    /** Shows or hides the tab's recommendation; the tabs that have one override it. */
+    public void setRecommendVisible(boolean visible) {
+    }
+
+    /** A tap on the draw prompt opens the day's draw, as the sign entry does (HomeClickListener kind 0). */
+    public void recommendClick() {
+        new HomeClickListener(this, 0).onClick(null);
+    }
+    /**
      * Registered as a field initializer because AndroidX requires result launchers to be
      * registered before the fragment is created. Any result, including a cancel, leads to a fresh
      * sign-state query.

@@ -18,6 +18,7 @@ import app.api.ApiClient
 import app.api.ApiService
 import app.binding.FragmentHomeBinding
 import app.feature.MultiModeObserver
+import app.feature.RechargeInfoLoader
 import app.feature.ServerConfig
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
@@ -69,7 +70,8 @@ class HomeFragment : BaseHomeFragment() {
     @JvmField
     var initialized = false
 
-    private lateinit var walletLauncher: ActivityResultLauncher<Intent>
+    /** Coming back from the wallet refreshes the balance and the recharge state (FragmentResultCallback kind 0). */
+    private val walletLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), FragmentResultCallback(this, 0))
 
     companion object {
         /** Takes out of the list the users this user has reported (UserPrefs' home_user_uid list). */
@@ -193,6 +195,7 @@ class HomeFragment : BaseHomeFragment() {
 
     /** The first-recharge entry and the newcomer benefits follow the account's recharge state. */
     fun updateFloatingViews() {
+        RechargeInfoLoader.instance.load(DelayedRunnable(this, 1))
     }
 
     /** The user's chat discount (HomeCallback kind 0 applies it to the list). */
@@ -222,7 +225,7 @@ class HomeFragment : BaseHomeFragment() {
     /** The wallet; coming back refreshes the balance and the recharge state (FragmentResultCallback kind 0). */
     fun openWallet() {
         val context = activity ?: return
-        startActivity(Intent(context, WalletActivity::class.java))
+        walletLauncher.launch(Intent(context, WalletActivity::class.java))
     }
 }
 

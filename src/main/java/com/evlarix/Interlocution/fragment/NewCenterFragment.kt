@@ -55,6 +55,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 class NewCenterFragment : BaseHomeFragment() {
 
     lateinit var binding: NewCenterBinding
+    /** The link the tab last opened (BaseHomeCallback's last kind). */
+    var jumpUri: String? = null
     var astroNatal: InformationListEntity? = null
     // Created by FragmentCallback on the first non-empty banner response and reused after.
     var astroNatalDefault: BannerController? = null

@@ -19,7 +19,7 @@ class QuestionListBinding(root: View, header: View) {
     }
 
     class HeaderBinding(header: View) {
-        val benefitsLayout: View = header.findViewById(R.id.benefits_layout)
+        val benefitsLayout: android.widget.RelativeLayout = header.findViewById(R.id.benefits_layout)
         val ivBenefits: ImageView = header.findViewById(R.id.iv_benefits)
     }
 }

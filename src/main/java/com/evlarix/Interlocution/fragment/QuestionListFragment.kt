@@ -1004,16 +1004,21 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
     lateinit var binding: QuestionListBinding
     lateinit var normalBinding: QuestionListNormalBinding
     var mainBinding: QuestionListMainBinding? = null
+    /** The day's drawn tarot card, once loaded (TarotDetailCallback): its date and the card. */
+    var tarotSignData: com.evlarix.Interlocution.date.SolarDate? = null
+    var tarotDetailData: com.evlarix.Interlocution.api.TarotDetailResp? = null
 
     private fun bindHandlerViews() {
         val header = headerView ?: return
         binding = QuestionListBinding(requireView(), header)
         normalBinding = QuestionListNormalBinding(header)
         mainBinding = QuestionListMainBinding(header)
-        // Without the notification permission the header offers it, with the welfare it brings.
+        // Without the notification permission the header offers it, with the welfare it brings, while the welfare
+        // is not claimed (QuestionListObserver kind 3); the guides (kind 0) and the first-recharge entry (kind 1).
         val ctx = context ?: return
-        normalBinding.askPushLayout.visibility = if (PermissionHelper2.isGranted(ctx)) View.GONE else View.VISIBLE
-        normalBinding.askPushLayout.setOnClickListener(QuestionMenuClickListener(this, 5))
+        QuestionListObserver(this, 3).invoke(UserPrefs.getSharedPrefs("isShowWelfare").getBoolean("isShowWelfare", true))
+        AnswerRepository.getInstance().checkHasAnswers { QuestionListObserver(this, 0).invoke(it) }
+        app.feature.RechargeInfoLoader.instance.load { QuestionListObserver(this, 1).invoke(it) }
         showReminderTip()
         viewLifecycleOwner.lifecycleScope.launch { delayAndRequestAnswerTips() }
     }

@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.FirstChargeResp
 import com.evlarix.Interlocution.utils.AppUtils
-import com.evlarix.Interlocution.utils.UserPrefs
+import com.evlarix.Interlocution.utils.PrefsManager as UserPrefs
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.jvm.functions.Function1
@@ -16,7 +16,7 @@ import app.feature.ApiResultHandler
 import app.feature.NewcomerBenefitsLauncher
 import app.feature.RequestThrottle
 import app.feature.TarotRepository
-import m9.PermissionHelper2
+import permission.PermissionHelper2
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -41,7 +41,7 @@ class QuestionListObserver(
             // When throttled, no request is made and onResult never runs, so showAskGuide is not
             // called from here.
             if (RequestThrottle.canRequest("MyCoupons")) {
-                val apiClient = ApiClient.instance.value
+                val apiClient = ApiClient.instance
                 // A fresh Retrofit is built per call, reusing the shared client's OkHttp and Gson.
                 Retrofit.Builder()
                     .client(apiClient.okHttpClient)
@@ -61,7 +61,7 @@ class QuestionListObserver(
     1 -> {
         val p1sp = p1 as FirstChargeResp
         UserPrefs.setFirstCharge(p1sp.isRecharge)
-        // A null rechargeAct or any status other than 0 shows the benefits layout and cancels the
+        // A null rechargeAct or any status other than 0 hides the benefits layout and cancels the
         // launcher.
         if (p1sp.rechargeAct != null && p1sp.rechargeAct!!.first_recharge_status == 0) {
             activity?.let {
@@ -78,7 +78,7 @@ class QuestionListObserver(
             }
 
         } else {
-            binding.headerBinding.benefitsLayout.visibility = View.VISIBLE
+            binding.headerBinding.benefitsLayout.visibility = View.GONE
             NewcomerBenefitsLauncher.instance.cancel()
         }
     }
@@ -110,7 +110,7 @@ class QuestionListObserver(
     }
     4 -> {
         val data = p1 as String
-        val jsonObject = HashMap<String, Any?>()
+        val jsonObject = HashMap<String?, Any?>()
         jsonObject["uid"] = data
         jsonObject["action"] = "follow"
         jsonObject["r"] = "master_share"

@@ -18,11 +18,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.feature.RequestThrottle;
+
 import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.devserver.DevServer;
 import com.youth.banner.adapter.BannerAdapter;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,13 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellHomeJobsTest {
+
+    @Before
+    public void freeThrottles() {
+        // a request of an earlier test's screen that never finished still holds its one-a-second key, and the
+        // first-recharge offer or the filters would not load
+        for (String key : new String[]{"RechargeInfo", "ForumActivity", "ChatFilters"}) RequestThrottle.INSTANCE.release(key);
+    }
 
     @After
     public void settle() {
@@ -122,6 +132,8 @@ public class ShellHomeJobsTest {
         HomeFragment home = new HomeFragment();
         host(home);
         await(() -> home.getHomeAdapter().getItemCount() == 2);
+        // the first-recharge entry and its offer are in (each makes the app bar taller, which a collapse under way would miss)
+        await(() -> home.binding.noRechargeView.getVisibility() == View.VISIBLE && home.binding.benefits.benefitsLayout.getVisibility() == View.VISIBLE);
 
         home.binding.tvFilters.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

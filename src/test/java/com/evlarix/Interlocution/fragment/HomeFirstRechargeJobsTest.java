@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-
-import app.feature.RequestThrottle;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
@@ -23,7 +21,6 @@ import com.evlarix.Interlocution.devserver.PayRoutes;
 import com.evlarix.Interlocution.service.LiveRecommendWorker;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 public class HomeFirstRechargeJobsTest {
 
     private FragmentActivity host;
-
-    @Before
-    public void freeThrottles() {
-        // a request of an earlier test's screen that never finished still holds its one-a-second key
-        for (String key : new String[]{"RechargeInfo", "ForumActivity"}) RequestThrottle.INSTANCE.release(key);
-    }
 
     @After
     public void settle() {

@@ -9,8 +9,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.feature.RequestThrottle;
-
 import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.utils.UserPrefs;
@@ -32,8 +30,6 @@ public class HomeQuestionFeedJobsTest {
     public void setUp() {
         AppHarness.startServer();
         ShadowToast.reset();
-        // a request of an earlier test's screen that never finished still holds its one-a-second key
-        for (String key : new String[]{"RechargeInfo", "ForumActivity", "MyCoupons"}) RequestThrottle.INSTANCE.release(key);
     }
 
     @After

@@ -18,14 +18,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.feature.RequestThrottle;
-
 import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.devserver.DevServer;
 import com.youth.banner.adapter.BannerAdapter;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +38,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellHomeJobsTest {
-
-    @Before
-    public void freeThrottles() {
-        // a request of an earlier test's screen that never finished still holds its one-a-second key, and the
-        // first-recharge offer or the filters would not load
-        for (String key : new String[]{"RechargeInfo", "ForumActivity", "ChatFilters"}) RequestThrottle.INSTANCE.release(key);
-    }
 
     @After
     public void settle() {

@@ -122,6 +122,8 @@ public class ShellHomeJobsTest {
         HomeFragment home = new HomeFragment();
         host(home);
         await(() -> home.getHomeAdapter().getItemCount() == 2);
+        // the first-recharge entry and its offer are in (each makes the app bar taller, which a collapse under way would miss)
+        await(() -> home.binding.noRechargeView.getVisibility() == View.VISIBLE && home.binding.benefits.benefitsLayout.getVisibility() == View.VISIBLE);
 
         home.binding.tvFilters.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

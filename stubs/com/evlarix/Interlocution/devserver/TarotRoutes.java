@@ -126,6 +126,9 @@ public final class TarotRoutes {
         o.addProperty("code", 200);
         o.add("data", data);
         o.add("result", result);
+        // and as the older reading reads it (ApiClient.getTarotDisabuse: a TarotDisabuse from the top level)
+        o.add("cards", cards);
+        o.add("images", images);
         return o;
     }
 

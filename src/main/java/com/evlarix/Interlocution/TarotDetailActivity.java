@@ -25,7 +25,6 @@ import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.TarotCard;
 import com.evlarix.Interlocution.activity.GuideActivity;
-import com.evlarix.Interlocution.activity.MainFrameActivity;
 import com.evlarix.Interlocution.entity.ShareContent;
 import com.evlarix.Interlocution.entity.UserInfo2;
 import com.evlarix.Interlocution.utils.EventBus;

@@ -41,7 +41,6 @@ import com.evlarix.Interlocution.utils.PrefUtils
 import com.evlarix.Interlocution.utils.ShareHelper
 import com.evlarix.Interlocution.utils.ShareImageSaver
 import com.evlarix.Interlocution.utils.share.ShareManager
-import com.evlarix.Interlocution.activity.MainFrameActivity
 import com.evlarix.Interlocution.utils.text.TextFormatter
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.startActivity

@@ -317,6 +317,7 @@ public final class DevServer {
                 { JsonElement r = ImRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = WebRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 { JsonElement r = ShellRoutes.route(method, path, q, body, auth); if (r != null) return r; }
+                { JsonElement r = StartRoutes.route(method, path, q, body, auth); if (r != null) return r; }
                 JsonElement tab = MainTabRoutes.route(seed, method, path, q, auth == null ? null : byToken.get(auth));
                 if (tab != null) return tab;
                 return ProfileRoutes.route(method, path, q, body, auth);

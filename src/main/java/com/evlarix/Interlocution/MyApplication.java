@@ -17,7 +17,7 @@ import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
-import com.facebook.a.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -25,7 +25,7 @@ import com.growingio.android.sdk.collection.GrowingIO;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.session.SessionEventListener;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderTip;
-import com.netease.nim.uikit.common.adapter.CustomAttachment;
+import com.evlarix.Interlocution.uikit.attachment.CustomAttachment;
 import com.netease.nim.uikit.common.adapter.CustomRecentCustomization;
 import com.netease.nim.uikit.common.adapter.MsgViewHolderCustom;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
@@ -46,14 +46,14 @@ import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.HomePageInfo;
-import com.evlarix.Interlocution.api.parser.FestivalApi;
+import com.evlarix.Interlocution.api.request.FestivalApi;
 import com.evlarix.Interlocution.cache.ImageCacheManager;
 import com.evlarix.Interlocution.dao.CacheManager;
 import com.evlarix.Interlocution.entity.Account;
-import com.evlarix.Interlocution.entity.AppNoticeDialog;
+import com.evlarix.Interlocution.entity.AppNoticeMessage;
 import com.evlarix.Interlocution.entity.CallInfo;
 import com.evlarix.Interlocution.entity.FestivalInfo;
-import com.evlarix.Interlocution.entity.LiveEntity;
+import com.evlarix.Interlocution.entity.LivePreEntity;
 import com.evlarix.Interlocution.entity.Notice;
 import com.evlarix.Interlocution.entity.Person;
 import com.evlarix.Interlocution.uikit.CustomAttachParser;
@@ -64,15 +64,20 @@ import com.evlarix.Interlocution.utils.AssetReader;
 import com.evlarix.Interlocution.utils.ChannelUtils;
 import com.evlarix.Interlocution.utils.DataManager;
 import com.evlarix.Interlocution.utils.DensityUtils;
-import com.evlarix.Interlocution.utils.NimOptions;
+import com.evlarix.Interlocution.utils.NimOptionsFactory;
 import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.StringUtils;
 import com.evlarix.Interlocution.utils.VibrateUtils;
 import com.evlarix.Interlocution.utils.rtm.RtmManager;
 import com.evlarix.Interlocution.utils.text.TextFormatter;
-import com.evlarix.Interlocution.view.InAppNoticeManager;
+import com.evlarix.Interlocution.view.NoticeDialogManager;
 import com.evlarix.session.AppInitializer;
-import com.evlarix.session.info.AppInfo;
+import com.evlarix.Interlocution.utils.AppInfo;
+import com.evlarix.Interlocution.utils.AppPrefs;
+import com.evlarix.Interlocution.activity.LiveRoomActivity;
+import com.evlarix.Interlocution.activity.TarotDetailActivity;
+import com.evlarix.Interlocution.activity.TarotSignActivity;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
@@ -183,8 +188,8 @@ public class MyApplication extends MultiDexApplication {
         initImageCache();
         LitePal.initialize(this);
         CrashReport.initCrashReport(this, "", false);
-        NIMClient.init(this, null, NimOptions.build(this));
-        isLogined = PrefUtils.isLogined(getApplicationContext());
+        NIMClient.init(this, null, NimOptionsFactory.buildOptions(this));
+        isLogined = AppPrefs.isLoggedIn(getApplicationContext());
         isFirstRun = DensityUtils.isFirstRun(0);
         channelId = ChannelUtils.getChannel(getApplicationContext()) == null ? "" : ChannelUtils.getChannel(getApplicationContext());
         UMConfigure.init(this, "", channelId, UMConfigure.DEVICE_TYPE_PHONE, "");
@@ -245,7 +250,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private void initNim() {
-        g_2.a(this);
+        AppEventsLogger.activateApp(this);
         NimUIKit.init(this);
         NimUIKit.setEarPhoneModeEnable(false);
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
@@ -288,7 +293,7 @@ public class MyApplication extends MultiDexApplication {
 
     private void onReceiveMessages(List<IMMessage> messages) {
         Activity top = DataManager.getInstance().getTopActivity();
-        if(top instanceof ChatMessageActivity || top instanceof IMChatActivity){
+        if(top instanceof P2PMessageActivity || top instanceof IMChatActivity){
             return;
         }
         if (messages.size() > 0) {
@@ -320,7 +325,7 @@ public class MyApplication extends MultiDexApplication {
             return;
         }
         if(!inVoiceActivity) {
-            AppNoticeDialog appNoticeDialog = new AppNoticeDialog();
+            AppNoticeMessage appNoticeDialog = new AppNoticeMessage();
             appNoticeDialog.setDuration(2500L);
             appNoticeDialog.setTitle("");
             String content = msg.getFromNick() + " : ";
@@ -351,10 +356,10 @@ public class MyApplication extends MultiDexApplication {
                     break;
             }
 
-            appNoticeDialog.setContent(content);
+            appNoticeDialog.setBody(content);
             appNoticeDialog.setSessionId(msg.getSessionId());
 
-            InAppNoticeManager.getInstance().show(appNoticeDialog);
+            NoticeDialogManager.getInstance().showNotice(appNoticeDialog);
         }else{
             VibrateUtils.vibrate(top,new long[]{});
         }
@@ -396,8 +401,8 @@ public class MyApplication extends MultiDexApplication {
         ApiClient.getNimAccount(0, new ApiCallback() {
             @Override
             public void onException(ApiException exception) {
-                String accid = PrefUtils.getAccid();
-                String token = PrefUtils.getToken();
+                String accid = AppPrefs.getNimAccid();
+                String token = AppPrefs.getNimToken();
                 Log.e("", "nim:onException");
                 if (!TextUtils.isEmpty(accid) && !TextUtils.isEmpty(token)) {
                     LoginInfo info = new LoginInfo(accid, token);
@@ -416,8 +421,8 @@ public class MyApplication extends MultiDexApplication {
                 if (response != null&&!TextUtils.isEmpty(response.get("accid"))){
                     currentAccid = response.get("accid");
                 }
-                String accid = PrefUtils.getAccid();
-                String token = PrefUtils.getToken();
+                String accid = AppPrefs.getNimAccid();
+                String token = AppPrefs.getNimToken();
                 if (!TextUtils.isEmpty(accid) && !TextUtils.isEmpty(token)) {
                     LoginInfo info = new LoginInfo(accid, token);
                     Log.e("", "nim:!TextUtils.isEmpty(accid) && !TextUtils.isEmpty(token)");
@@ -451,8 +456,8 @@ public class MyApplication extends MultiDexApplication {
                     return;
                 }
                 Log.e("", "nim:getNetSeaToken");
-                PrefUtils.saveAccid(response.get("accid"));
-                PrefUtils.saveToken(response.get("token"));
+                AppPrefs.setNimAccid(response.get("accid"));
+                AppPrefs.setNimToken(response.get("token"));
                 LoginInfo info = new LoginInfo(response.get("accid"), response.get("token"));
                 loginNim(info);
             }
@@ -486,8 +491,8 @@ public class MyApplication extends MultiDexApplication {
                 if (response == null) {
                     return;
                 }
-                PrefUtils.saveAccid(response.get("accid"));
-                PrefUtils.saveToken(response.get("token"));
+                AppPrefs.setNimAccid(response.get("accid"));
+                AppPrefs.setNimToken(response.get("token"));
                 LoginInfo info = new LoginInfo(response.get("accid"), response.get("token"));
                 loginNim(info);
             }
@@ -509,11 +514,11 @@ public class MyApplication extends MultiDexApplication {
                     public void onResult(int code, Object result, Throwable exception) {
                         if (code == 200) {
                             NimUIKit.setAccount(info.getAccount());
-                            PrefUtils.setNimLogined(String.valueOf(MyApplication.this.getCurrentUser().getUid()), true);
+                            AppPrefs.setNimLogin(String.valueOf(MyApplication.this.getCurrentUser().getUid()), true);
                             sendBroadcast(new Intent("com.evlarix.nimlogin"));
                         } else {
-                            PrefUtils.removeAccid("accid");
-                            PrefUtils.removeToken("token");
+                            AppPrefs.clearNimAccid("accid");
+                            AppPrefs.clearNimToken("token");
                             MobclickAgent.onEvent(MyApplication.getInstance(), "wangyiLoginFailed", "errorCode:" + code);
                         }
                         // 302 时重新获取一次 token
@@ -528,8 +533,8 @@ public class MyApplication extends MultiDexApplication {
 
     public void logoutNim() {
         NIMClient.getService(AuthService.class).logout();
-        PrefUtils.removeAccid("accid");
-        PrefUtils.removeToken("token");
+        AppPrefs.clearNimAccid("accid");
+        AppPrefs.clearNimToken("token");
     }
 
     public void putExtra(String key, Object o) {
@@ -725,7 +730,7 @@ public class MyApplication extends MultiDexApplication {
                 if (startedCount == 0) {
                     NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
                     setInBackground(true);
-                    PrefUtils.saveBackgroundTime(getApplicationContext(),System.currentTimeMillis());
+                    AppPrefs.setLastSplashTime(getApplicationContext(),System.currentTimeMillis());
                 }
             }
 
@@ -746,15 +751,15 @@ public class MyApplication extends MultiDexApplication {
         if(info != null){
             Intent intent = new Intent();
             intent.setClass(getInstance(), VoiceActivity.class);
-            intent.putExtra("toToken", info.getToToken());
+            intent.putExtra("toToken", info.getToken());
             intent.putExtra("avatar", info.getAvatar());
             intent.putExtra("name", info.getName());
             intent.putExtra("postId", info.getPostId());
-            intent.putExtra("user_consumption_level",info.getConsumptionLevel());
+            intent.putExtra("user_consumption_level",info.getLevel());
             intent.putExtra("all_consumption_img",info.getConsumptionImg());
             intent.putExtra("calltype", 0);
-            intent.putExtra("channelName", info.getChannelName());
-            intent.putExtra("account",info.getAccount());
+            intent.putExtra("channelName", info.getChannel());
+            intent.putExtra("account",info.getPeerId());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
@@ -768,8 +773,8 @@ public class MyApplication extends MultiDexApplication {
         intent.putExtra("where", DataManager.getInstance().getTopActivity().getClass().getName());
         this.startActivity(intent);
     }
-    public LiveEntity getLiveEntity() {
-        return PrefUtils.getLiveEntity();
+    public LivePreEntity getLiveEntity() {
+        return AppPrefs.getLiveEntity();
     }
 
     public void refreshUserData() {

@@ -35,7 +35,8 @@ import com.evlarix.Interlocution.entity.ImageRequest;
 import com.evlarix.Interlocution.entity.RecommendAction;
 import com.evlarix.Interlocution.image.ImageLoader;
 import com.evlarix.Interlocution.service.TrackWorker;
-import com.evlarix.Interlocution.utils.AppManager;
+import com.evlarix.Interlocution.activity.GuideActivity;
+import com.evlarix.Interlocution.utils.DataManager;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.LoadingDialog;
 import com.evlarix.Interlocution.utils.PrefUtils;
@@ -81,7 +82,7 @@ public class SplashActivity extends BaseActivity {
 
         setContentView(R.layout.splash_layout);
         ButterKnife.bind(this);
-        AppManager.getInstance().addActivity(this);
+        DataManager.getInstance().addActivity(this);
         PrefUtils.init();
         DensityUtils.init(this);
         // 初始化，Track 和延迟逻辑
@@ -271,7 +272,7 @@ public class SplashActivity extends BaseActivity {
         if(action.getDuration()!=0&&action.getDuration()>0){
             time=action.getDuration();
         }
-        count.start(time, this::onCountdownFinished);
+        count.startCountDown(time, this::onCountdownFinished);
         count.setOnClickListener(this::onSkipClicked);
 
         // 设置广告图片
@@ -295,7 +296,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void onSkipClicked(View view) {
         VdsAgent.lambdaOnClick(view);
-        count.stop();
+        count.cancelCountDown();
         openMain();
     }
 
@@ -307,7 +308,7 @@ public class SplashActivity extends BaseActivity {
         // Taps act only when the ad has a link. Main is opened first, and the link opens on top of
         // it only for logged-in users.
         if (!TextUtils.isEmpty(action.getLinkUrl())) {
-            count.stop();
+            count.cancelCountDown();
             openMain();
             if (MyApplication.getInstance().isLoggedIn()) {
                 DensityUtils.openUrl(this, action.getLinkUrl());
@@ -475,7 +476,7 @@ public class SplashActivity extends BaseActivity {
         super.onDestroy();
 
         if (count != null) {
-            count.stop();
+            count.cancelCountDown();
         }
 
         if (handler != null) {

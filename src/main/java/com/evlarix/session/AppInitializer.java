@@ -41,5 +41,37 @@ public final class AppInitializer {
         public String token;
         public String phone;
         public String deviceId;
+
+        public String getDevice() {
+            return deviceId;
+        }
+    }
+
+    // older start: the top-level MyApplication's session calls
+
+    /** The session of the signed-in user (a null context is the application). */
+    public static SessionInfo getInstance(Context context) {
+        return getSessionInfo(context);
+    }
+
+    private static android.content.SharedPreferences prefs(Context context) {
+        Context c = context != null ? context : MyApplication.getInstance();
+        return c.getSharedPreferences("session", Context.MODE_PRIVATE);
+    }
+
+    /** Keeps the device's push token for the next sync. */
+    public static void setPushToken(Context context, String token) {
+        prefs(context).edit().putString("push_token", token).apply();
+    }
+
+    /** Keeps the number of birthdays the user has saved for the next sync. */
+    public static void setBirthCount(Context context, int count) {
+        prefs(context).edit().putInt("birth_count", count).apply();
+    }
+
+    /** Sends the kept push token and birthday count to the server (app/session/sync). */
+    public static void sync(Context context) {
+        android.content.SharedPreferences p = prefs(context);
+        com.evlarix.Interlocution.api.ApiClient.syncSession(p.getString("push_token", ""), p.getInt("birth_count", 0), null);
     }
 }

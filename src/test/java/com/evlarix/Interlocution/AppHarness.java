@@ -109,4 +109,18 @@ public final class AppHarness {
     public static Activity topActivity(Activity started) {
         return started;
     }
+
+    /**
+     * The older version's application (top-level MyApplication, a class of its own beside the running one), as that
+     * version's process start made it: attached to this test's app context, then created. Its screens read it.
+     */
+    public static MyApplication olderApplication() {
+        com.netease.nimlib.sdk.NIMClient.reset();
+        MyApplication older = new MyApplication();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Application.class, older, "attach",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class,
+                        RuntimeEnvironment.getApplication().getBaseContext()));
+        older.onCreate();
+        return older;
+    }
 }

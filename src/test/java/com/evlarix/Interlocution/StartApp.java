@@ -51,6 +51,8 @@ public class StartApp {
             if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // the older version's top-level screens run beside their own application (top-level MyApplication)
+        if (type.getPackage().getName().equals("com.evlarix.Interlocution")) AppHarness.olderApplication();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         ShadowLooper.idleMainLooper(Long.parseLong(System.getProperty("wait", "500")), java.util.concurrent.TimeUnit.MILLISECONDS);
         Activity shown = AppHarness.topActivity(controller.get());

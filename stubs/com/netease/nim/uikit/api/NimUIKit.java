@@ -1,5 +1,5 @@
 // Stand-in for the NetEase NIM UIKit (not served on Maven Central): the kit's set-up. The stand-in's screens are plain, so the
-// view-holder and URI hooks are accepted and not used; team sessions have no screen here.
+// view-holder hooks are accepted and not used, the URI hook is kept for NimUIKitImpl.handUri; team sessions have no screen here.
 package com.netease.nim.uikit.api;
 
 import android.content.Context;
@@ -44,7 +44,14 @@ public class NimUIKit {
     public static void registerTipMsgViewHolder(Class<?> viewHolder) {
     }
 
+    private static Class<?> handUriUtils;
+
     public static void registHandUriUtils(Class<?> utils) {
+        handUriUtils = utils;
+    }
+
+    public static Class<?> getHandUriUtils() {
+        return handUriUtils;
     }
 
     public static void startTeamSession(Context context, String teamId) {

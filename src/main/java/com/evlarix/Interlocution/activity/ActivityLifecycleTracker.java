@@ -14,6 +14,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.evlarix.Interlocution.utils.ActivityStack;
 import com.evlarix.Interlocution.utils.LiveEventsKt;
+import com.evlarix.Interlocution.utils.PrefsManager;
 import com.evlarix.Interlocution.utils.UserPrefs;
 
 import java.lang.ref.WeakReference;
@@ -48,11 +49,11 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         }
 
         if (activity instanceof VoiceActivity) {
-            UserPrefs.saveAction("");
+            PrefsManager.saveAction("");
         }
 
         if (activity instanceof LiveRoomActivity) {
-            UserPrefs.saveAction("");
+            PrefsManager.saveAction("");
         }
     }
 
@@ -64,12 +65,12 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         }
 
         if (activity instanceof VoiceActivity) {
-            UserPrefs.saveAction("");
+            PrefsManager.saveAction("");
             LiveEventsKt.setString("action_min", "action_close");
         }
 
         if (activity instanceof LiveRoomActivity) {
-            UserPrefs.saveAction("");
+            PrefsManager.saveAction("");
             // Leaving the live room clears both stored channel keys and posts action_close on
             // action_min.
             UserPrefs.getSharedPrefs("channel").edit().putString("channel", "").apply();
@@ -140,7 +141,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
                     // activity from the Application context.
                     intent.setFlags(268435456);
                     app.startActivity(intent);
-                    UserPrefs.saveAction("");
+                    PrefsManager.saveAction("");
                 }
 
                 if (MyApplication.isRegistered) {
@@ -151,7 +152,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
                         intent.setClass(app, VoiceActivity.class);
                         intent.addFlags(268435456);
                         app.startActivity(intent);
-                        UserPrefs.saveAction("");
+                        PrefsManager.saveAction("");
                     }
                 }
             }

@@ -118,6 +118,10 @@ public class MyApplication extends MultiDexApplication {
    public static boolean isLoggingIn;
    // Set by the voice call while it is connected; the chat screen then stays in call mode.
    public static boolean isRegistered;
+   // ActivityLifecycleTracker's: started activities, a chat screen started since, and set while in the background.
+   public int retryCount;
+   public boolean hasPendingLogin;
+   public boolean isSdkReady;
    private boolean inBackground = false;
    private Notice notice = new Notice();
    private final HashMap<String, Object> enabledApps = new HashMap<>();
@@ -208,6 +212,8 @@ private void initNimService(){
     NIMClient.toggleNotification(true);
     //监听应用前后台切换
     registerActivityCallbacks();
+    // relaunches the minimised live room or call on the return from the background
+    registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(this));
 }
 
 

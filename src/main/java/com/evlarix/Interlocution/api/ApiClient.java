@@ -1969,4 +1969,53 @@ public class ApiClient {
     private static void fail(final ApiCallback callback, final ApiException e) {
         if (callback != null) mainHandler.post(() -> callback.onException(e));
     }
+
+    // older start: the top-level MyApplication's IM account and profile calls, its SplashActivity's splash, NimViewHolderCustom's option
+
+    /** The IM account (accid, token) of the signed-in user, as the older application logs in with it. */
+    public static void getNimAccount(int type, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "msg-center/token").get(), RESPONSE, callback);
+    }
+
+    public static void getNetSeaToken(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "msg-center/token").get(), RESPONSE, callback);
+    }
+
+    /** A new IM token for the signed-in user (the older login's answer to code 302). */
+    public static void refreshNetSeaToken(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "msg-center/token/update").get(), RESPONSE, callback);
+    }
+
+    /** The user behind an IM account: its uid, for the home page the avatar opens. */
+    public static void getHomePage(String accid, String orderId, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "qiyi/forum/netease/user").newBuilder()
+                .addQueryParameter("accid", accid).addQueryParameter("order_id", orderId).build();
+        send(new Request.Builder().url(url).get(), new JSONParser<HomePageInfo>() {
+            @Override
+            public HomePageInfo parse(String result) throws JSONException {
+                HomePageInfo info = new HomePageInfo();
+                info.setUid(new JSONObject(result).getJSONObject("user").optInt("id"));
+                return info;
+            }
+        }, callback);
+    }
+
+    /** Chooses option id of a chat link card. */
+    public static void sendOption(int id, ApiCallback callback) {
+        post("ask/chat/option/" + id, new JSONObject(), RESPONSE, callback);
+    }
+
+    /** The session values the older application keeps (push token, birthday count) to the server. */
+    public static void syncSession(String pushToken, int birthCount, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "push_token", pushToken);
+        put(json, "birth_count", birthCount);
+        post("app/session/sync", json, RESPONSE, callback);
+    }
+
+    /** The start screen's ad for this screen size (app/splash): an action ad, a plain ad picture or none. */
+    public static void getSplash(String size, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "app/splash").newBuilder().addQueryParameter("size", size).build();
+        send(new Request.Builder().url(url).get(), gson(com.evlarix.Interlocution.entity.BirthdayData.class), callback);
+    }
 }

@@ -258,6 +258,11 @@ public class Person extends BirthData  implements BirthdayResp,Serializable {
 		this.nextAge = nextAge;
 	}
 
+	/** The age in whole years by the birth year (0 when no year is set), as the older application reports it. */
+	public int getAge() {
+		return getYear() <= 0 ? 0 : java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - getYear();
+	}
+
 	private int nextAge;
 	/**
 	 * The 0..11 check keeps the array index valid; the 100 sentinel and any other value give "未知".

@@ -18,14 +18,15 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.netease.nim.uikit.api.bean.CustomImageInfo;
-import com.netease.nim.uikit.api.bean.CustomTextInfo;
+import com.evlarix.Interlocution.uikit.entity.CustomTextInfo;
 import com.netease.nim.uikit.api.bean.CustomUserInfo;
 import com.netease.nim.uikit.business.session.activity.WatchMessagePictureActivity;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
-import com.netease.nim.uikit.common.adapter.CustomAttachment;
+import com.evlarix.Interlocution.uikit.attachment.HrefAttachment;
+import com.evlarix.Interlocution.uikit.attachment.MyCustomAttachment;
 import com.netease.nim.uikit.common.http.NimHttpClient;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
@@ -341,9 +342,9 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
 
     @Override
     protected void bindContentView() {
-        CustomAttachment attachment = null;
+        MyCustomAttachment attachment = null;
         try {
-            attachment = (CustomAttachment) message.getAttachment();
+            attachment = (MyCustomAttachment) message.getAttachment();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -370,8 +371,8 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
             setupImage(imageInfo);
         } else if ("href".equals(type)) {
             //链接消息
-            if (attachment.getCustomMsg() != null) {
-                setupText(attachment.getCustomMsg());
+            if (((HrefAttachment) attachment).getCustomMsg() != null) {
+                setupText(((HrefAttachment) attachment).getCustomMsg());
             }
         } else {
             // A recycled holder may still have a countdown queued from its previous message. The
@@ -523,7 +524,7 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
         // context must be an Activity, or the cast throws.
         if (mIv_avatar != null && mIv_avatar.getContext() != null && !isDestroy((Activity) mIv_avatar.getContext())) {
             //头像
-            i_2.b(mIv_avatar.getContext()).a(user.getAvatar()).d().a(mIv_avatar);
+            Glide.with(mIv_avatar.getContext()).load(user.getAvatar()).dontAnimate().into(mIv_avatar);
         }
         //昵称
         mTv_name.setText(TextFormatter.format(user.getName()));
@@ -600,7 +601,7 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
 
         //更新图片
         if (mIv_image != null && mIv_image.getContext() != null && !isDestroy((Activity) mIv_image.getContext())) {
-            i_2.b(mIv_image.getContext()).a(imgInfo.getSrc()).d().a(mIv_image);
+            Glide.with(mIv_image.getContext()).load(imgInfo.getSrc()).dontAnimate().into(mIv_image);
         }
         //点击预览
         if (imgInfo.getUri() != null) {

@@ -12,6 +12,9 @@ public class ActivityStack {
 
     public WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
+    /** The open activities as ActivityLifecycleTracker lists them (made on its first use). */
+    public java.util.LinkedList<Activity> activities;
+
     public Activity getCurrent() {
         Activity a = currentActivity == null ? null : currentActivity.get();
         return a != null ? a : ActivityTracker.getInstance().getCurrentActivity();

@@ -117,4 +117,28 @@ public class DensityUtils extends DeepLinkUtils {
         return app.api.ApiClient.Companion.getBASE_URL() + "appeal?uid=" + android.net.Uri.encode(uid) + "&token="
                 + android.net.Uri.encode(token) + "&v=" + android.net.Uri.encode(version) + "&channel=" + android.net.Uri.encode(channel);
     }
+
+    // older start: the top-level MyApplication's calls
+
+    /** Keeps text scaled as the display's density after a configuration change (as the application sets it up). */
+    public static void resetDensity(android.content.Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        metrics.scaledDensity = metrics.density;
+    }
+
+    /** Whether this is the app's first run. */
+    public static boolean isFirstRun(int type) {
+        return AppPrefs.isFirstRun();
+    }
+
+    /** The link handler the older application registers with the IM kit: opens the link from the chat's screen. */
+    public static void handUri(android.content.Context context, String uri, String ref) {
+        android.app.Activity activity = context instanceof android.app.Activity ? (android.app.Activity) context : ActivityTracker.getInstance().getCurrentActivity();
+        if (activity != null) handleUri(activity, uri, ref);
+    }
+
+    /** Sets up a start screen's text scale as the application's (resetDensity). */
+    public static void init(android.app.Activity activity) {
+        resetDensity(activity);
+    }
 }

@@ -10,4 +10,9 @@ public class LoadingDialog {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         dialog = null;
     }
+
+    /** The share-track hash the track request stored ("" before one). */
+    public static String getTrackHash() {
+        return UserPrefs.getSharedPrefs("track").getString("track_hash", "");
+    }
 }

@@ -620,4 +620,75 @@ public class PrefUtils {
     public static String getLastCouponId() {
         return web().getString("last_coupon_id", "");
     }
+
+    // older start: the top-level MyApplication's and SplashActivity's records (the splash ads in the "splash" preferences)
+
+    /** The last message received from the chat account the user is in (the older application keeps it). */
+    public static void saveLastMessage(String message) {
+        getPreferences("UserMsg").edit().putString("last_message", message).apply();
+    }
+
+    private static SharedPreferences splash() {
+        return getPreferences("splash");
+    }
+
+    /** The preferences need no set-up: they are read through the application's context. */
+    public static void init() {
+    }
+
+    public static boolean isFirstLaunch(Context context) {
+        return AppPrefs.isFirstLaunch();
+    }
+
+    /** The screen size the splash ad is asked for, "width x height" in pixels. */
+    public static String getSplashParam(Context context) {
+        android.util.DisplayMetrics m = context.getResources().getDisplayMetrics();
+        return m.widthPixels + "x" + m.heightPixels;
+    }
+
+    /** The action ad shown last: {"id", "day"} (null before any). */
+    public static JSONObject getBirthdayAdRecord(Context context) {
+        String json = splash().getString("birthday_ad", null);
+        try {
+            return json == null ? null : new JSONObject(json);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public static void saveBirthdayAd(Context context, String id, int day) {
+        try {
+            splash().edit().putString("birthday_ad", new JSONObject().put("id", id).put("day", day).toString()).apply();
+        } catch (JSONException ignored) {
+        }
+    }
+
+    /** Whether plain ads show at start (on unless turned off). */
+    public static boolean isAdEnabled(Context context) {
+        return splash().getBoolean("ad_enabled", true);
+    }
+
+    /** The day an ad showed last, as StringUtils.formatDate gives it ("" before any). */
+    public static String getLastAdDate(Context context) {
+        long seconds = Long.parseLong(splash().getString("last_ad_time", "0"));
+        return seconds == 0 ? "" : StringUtils.formatDate(new java.util.Date(seconds * 1000));
+    }
+
+    /** The time an ad showed last, in seconds. */
+    public static void setLastAdTime(Context context, String seconds) {
+        splash().edit().putString("last_ad_time", seconds).apply();
+    }
+
+    public static void setLastAdId(Context context, String id) {
+        splash().edit().putString("last_ad_id", id).apply();
+    }
+
+    /** Records when the start screen handed over to an outside link. */
+    public static void markExternalLaunch(Context context) {
+        splash().edit().putLong("external_launch_time", System.currentTimeMillis()).apply();
+    }
+
+    public static void setLaunchedExternal(Context context, boolean launched) {
+        splash().edit().putBoolean("launched_external", launched).apply();
+    }
 }

@@ -6,7 +6,8 @@ import org.json.JSONObject
 /**
  * Receive-only "href" message. packData returns null, so nothing is written back.
  */
-class HrefAttachment() : CustomAttachment("href") {
+class HrefAttachment() : MyCustomAttachment() {
+    init { type = "href" }
     var customMsg: CustomTextInfo? = null
 
 

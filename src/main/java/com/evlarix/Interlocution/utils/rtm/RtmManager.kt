@@ -68,6 +68,9 @@ class RtmManager private constructor() {
     /** Forgets the invitations of the call. */
     fun clearState() = CallManager.getInstance().resetCallState()
 
+    /** The app's RTM client (null before its login). */
+    fun getClient(): io.agora.rtm.RtmClient? = MyApplication.getInstance().rtmClient
+
     companion object {
         private val instance = RtmManager()
 

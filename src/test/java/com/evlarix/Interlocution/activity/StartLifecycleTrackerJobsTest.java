@@ -35,6 +35,9 @@ public class StartLifecycleTrackerJobsTest {
     /** A signed-in user who agreed to the privacy terms: the app then registers its lifecycle callbacks. */
     private static Application started(String phone) {
         AppHarness.signIn(phone);
+        // nothing minimised (other tests' live room or call may have left the flags)
+        MyApplication.isInitialized = false;
+        MyApplication.isRegistered = false;
         AppPrefs.setPrivacyAgreed(true);
         MyApplication.getInstance().initAfterAgreement();
         return RuntimeEnvironment.getApplication();

@@ -889,6 +889,8 @@ public class ApiClient {
             info.setName(new JSONObject(result).optString("nickname"));
             info.setFollowed(decrypted(result).optInt("is_follow") == 1);
             info.setAvatar(decrypted(result).optString("avatar"));
+            info.setPrimaryInfo(decrypted(result).has("primary_info") ? String.valueOf(decrypted(result).opt("primary_info")) : null);
+            info.setExtraInfo(decrypted(result).has("extra_info") ? String.valueOf(decrypted(result).opt("extra_info")) : null);
             return info;
         }
     };
@@ -1380,6 +1382,36 @@ public class ApiClient {
         }, callback);
     }
 
+    /** Today's card for the older daily-card detail (brapi/tarot/detail, on the app's server; the options its caller gives are null). */
+    public static void getTarotDetail(String apiServer, String token, String options, ApiCallback<TarotCard> callback) {
+        drawTarot(null, token, options, callback);
+    }
+
+    /** The run of days signed in a row (brapi/tarot/list gives it latest first) as a TarotSignResponse, today's card last. */
+    public static void getTarotSignInfo(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "brapi/tarot/list").get(), new JSONParser<TarotSignResponse>() {
+            @Override
+            public TarotSignResponse parse(String result) throws JSONException {
+                org.json.JSONArray items = new JSONObject(result).getJSONArray("items");
+                TarotSignResponse response = new TarotSignResponse();
+                for (int i = items.length() - 1; i >= 0; i--) {
+                    response.getCards().add(new com.evlarix.Interlocution.api.parser.TarotCardParser().parse(items.getJSONObject(i).toString()));
+                }
+                return response;
+            }
+        }, callback);
+    }
+
+    /** The share-coupon count of today's card (brapi/tarot/share/count): {"count"}. */
+    public static void getShareCoupon(ApiCallback<ApiResponse> callback) {
+        send(new Request.Builder().url(baseUrl + "brapi/tarot/share/count").get(), new JSONParser<ApiResponse>() {
+            @Override
+            public ApiResponse parse(String result) throws JSONException {
+                return new ApiResponse(new JSONObject(result));
+            }
+        }, callback);
+    }
+
     /** The shop filters (FilterMenuActivity) for a category and address, narrowed to a district or city id. */
     public static void getFilterData(String address, String category, int countryId, ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "shop/filters?cate=" + (category == null ? "" : category)
@@ -1445,6 +1477,41 @@ public class ApiClient {
         put(json, "payType", payType);
         put(json, "r", r);
         post("store/wallet/recharge", json, RESPONSE, callback);
+    }
+
+    /** The older wallet's recharge offer: "isRecharge", "rechargeAct" (store/wallet/rechargeAbout). */
+    public static void getPayConfig(ApiCallback callback) {
+        post("store/wallet/rechargeAbout", new JSONObject(), RESPONSE, callback);
+    }
+
+    /** The older wallet's pay types (payment/payTypes) as a TypeListResponse. */
+    public static void getTypeList(String language, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "payment/payTypes").newBuilder().addQueryParameter("lang", language).build();
+        send(new Request.Builder().url(url).get(), new JSONParser<TypeListResponse>() {
+            @Override
+            public TypeListResponse parse(String result) throws JSONException {
+                org.json.JSONArray items = decrypted(result).optJSONArray("items");
+                if (items == null) return new TypeListResponse(null);
+                java.util.ArrayList<com.evlarix.Interlocution.entity.DiamondType> types = new java.util.ArrayList<>();
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject t = items.getJSONObject(i);
+                    types.add(new com.evlarix.Interlocution.entity.DiamondType(t.optInt("payType"), t.optString("name"), t.optString("icon")));
+                }
+                return new TypeListResponse(types);
+            }
+        }, callback);
+    }
+
+    /** The recharge note of a pay type ("note"), payment/rechargeNote/{type}. */
+    public static void getRechargeNote(int type, String language, int scene, ApiCallback callback) {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "payment/rechargeNote/" + type).newBuilder().addQueryParameter("lang", language)
+                .addQueryParameter("scene", String.valueOf(scene)).build();
+        send(new Request.Builder().url(url).get(), RESPONSE, callback);
+    }
+
+    /** A recharge order of a diamond package (older wallet): the same order as createRechargeOrder. */
+    public static void postOrder(String amount, String productId, int payType, String r, ApiCallback callback) {
+        createRechargeOrder(productId, amount, payType, r, callback);
     }
 
     /** How an order may be paid from the wallet: "isOpen", "isSupport", "hasPayPassword", "ticket". */
@@ -1968,6 +2035,41 @@ public class ApiClient {
 
     private static void fail(final ApiCallback callback, final ApiException e) {
         if (callback != null) mainHandler.post(() -> callback.onException(e));
+    }
+
+    // older main screen (top-level MainActionActivity): start configuration, link list, recharge state, notices
+
+    /** The app's start configuration (app/config) as a ConfigResponse. */
+    public static void getConfig(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "app/config").get(), new JSONParser<ConfigResponse>() {
+            @Override
+            public ConfigResponse parse(String result) throws JSONException {
+                return new ConfigResponse(result);
+            }
+        }, callback);
+    }
+
+    /** Where the app's link list lies (app/uri?type=): {"uri"}. */
+    public static void fetchUriConfig(int type, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "app/uri?type=" + type).get(), RESPONSE, callback);
+    }
+
+    /** Whether the user has ever recharged (store/wallet/rechargeStatus): {"isRecharge": 0/1}. */
+    public static void fetchRechargeStatus(ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "store/wallet/rechargeStatus").get(), RESPONSE, callback);
+    }
+
+    /** Tells the server that the notice of this time reached this account (app/notice/ack). */
+    public static void ackNotification(long time, String account, ApiCallback callback) {
+        JSONObject json = new JSONObject();
+        put(json, "time", time);
+        put(json, "account", account == null ? "" : account);
+        post("app/notice/ack", json, RESPONSE, callback);
+    }
+
+    /** Tells the server that the user was asked to confirm leaving the app (app/exit). */
+    public static void onExitPrompt() {
+        post("app/exit", new JSONObject(), RESPONSE, null);
     }
 
     // older start: the top-level MyApplication's IM account and profile calls, its SplashActivity's splash, NimViewHolderCustom's option

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.activity.MyApplication
+import com.evlarix.Interlocution.utils.ClickHandler
 import com.evlarix.Interlocution.api.FirstChargeResp
 import com.evlarix.Interlocution.api.LiveRecommendResp
 import com.evlarix.Interlocution.entity.DiscountEntity
@@ -161,9 +162,7 @@ class HomeCallback(val fragment: HomeFragment, val type: Int) : Function1<Any?, 
                                     tv_good_evaluate.setTextColor(ColorCompat.getColor(context, R.color.color_4dfff9_70))
                                 }
                                 tv_cancel.setOnClickListener(FailListClickHandler(2, serviceDialog, listener))
-                                // Kind 0 of utils/ClickHandler (a mixed dispatcher, out), in place: go
-                                // closes the dialog and enters the room.
-                                tv_go.setOnClickListener { serviceDialog.dismiss(); listener.onEnter(resp.live_uri) }
+                                tv_go.setOnClickListener(ClickHandler(serviceDialog, 0, listener, resp))
                                 // The card is the screen width minus 60dp, and the other sizes
                                 // keep the 315-wide design ratios. For example, a width of 630px
                                 // gives 684, 264 and 618. Integer division truncates.

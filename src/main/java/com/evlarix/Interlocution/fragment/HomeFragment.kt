@@ -120,6 +120,7 @@ class HomeFragment : BaseHomeFragment() {
         updateFloatingViews()
         loadPage(0, false)
         showUserDiscount()
+        observeNonNull(LiveRecommendResp::class.java, "refreshRecommendData", viewLifecycleOwner) { HomeCallback(this, 2).invoke(it) }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

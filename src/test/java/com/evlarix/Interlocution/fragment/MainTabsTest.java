@@ -52,7 +52,8 @@ public class MainTabsTest {
         ((EditText) login.findViewById(R.id.phone_input)).setText(phone);
         login.findViewById(R.id.next_button).performClick();
         AuthCodeActivity code = Robolectric.buildActivity(AuthCodeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        await(() -> DevServer.lastCode(phone) != null);
+        // the screen takes the code only once it holds the send's answer (its ticket), which it toasts
+        await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         InputCodeView boxes = code.findViewById(R.id.code_input);
         String sent = DevServer.lastCode(phone);
         for (int i = 0; i < sent.length(); i++) {

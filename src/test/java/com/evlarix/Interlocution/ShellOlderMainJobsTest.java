@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.evlarix.Interlocution.devserver.DevServer;
-import com.evlarix.Interlocution.devserver.ImRoutes;
 import com.evlarix.Interlocution.fragment.ChatFragment;
 import com.evlarix.Interlocution.fragment.DivineFragment;
 import com.evlarix.Interlocution.fragment.NewCenterFragment;
@@ -52,10 +51,8 @@ public class ShellOlderMainJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in a user whose message box holds the welcome notice (the chat tab shows the box's system row). */
     private static void signIn(String phone) {
-        int uid = Integer.parseInt(AppHarness.signIn(phone)[0]);
-        ImRoutes.postSystemMessage(uid, "Welcome", "Hello", "");
+        AppHarness.signIn(phone);
     }
 
     private MainFrameActivity open(Intent intent) {

@@ -1,6 +1,9 @@
 package app.dispatch
 
 import android.view.View
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -8,17 +11,17 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 class SvgaLoadCallback(
     val view: SVGAImageView,
     val listener: GiftQueueManager
-) : SVGAParser.c_2 {
+) : SVGAParser.ParseCompletion {
 
     /**
      * On parse success the drawable is shown and the end callback attached, so the queue advances
      * when playback finishes.
      */
-    override fun b(videoItem: SVGAVideoEntity) {
-        val drawable = com.opensource.svgaplayer.d_2(videoItem, com.opensource.svgaplayer.e_2())
+    override fun onComplete(videoItem: SVGAVideoEntity) {
+        val drawable = SVGADrawable(videoItem, SVGADynamicEntity())
         view.apply {
             setImageDrawable(drawable)
-            d()
+            startAnimation()
             callback = SvgaViewCallback(this, listener)
         }
     }
@@ -26,7 +29,7 @@ class SvgaLoadCallback(
     /**
      * On failure the view is hidden and the queue advanced, so a bad file does not stall it.
      */
-    override fun a() {
+    override fun onError() {
         view.visibility = View.GONE
         listener.scheduleDequeue()
     }
@@ -34,20 +37,24 @@ class SvgaLoadCallback(
     private class SvgaViewCallback(
         private val view: SVGAImageView,
         private val listener: GiftQueueManager
-    ) : com.opensource.svgaplayer.b_2 {
+    ) : SVGACallback {
 
-        override fun b() {
-            view.e(view.c)
+        override fun onFinished() {
+            view.stopAnimation(view.clearsAfterStop)
             view.visibility = View.GONE
             listener.scheduleDequeue()
         }
 
         /**
-         * This path hides the view but does not advance the queue. Only b() does.
+         * This path hides the view but does not advance the queue. Only onFinished() does.
          */
-        override fun a() {
-            view.e(view.c)
+        override fun onPause() {
+            view.stopAnimation(view.clearsAfterStop)
             view.visibility = View.GONE
         }
+
+        override fun onRepeat() {}
+
+        override fun onStep(frame: Int, percentage: Double) {}
     }
 }

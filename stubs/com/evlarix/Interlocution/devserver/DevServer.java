@@ -63,6 +63,7 @@ public final class DevServer {
             }
             try {
                 seed = loadSeed();
+                divinerAccounts();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", DevServer::handle);
                 server.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -599,6 +600,18 @@ public final class DevServer {
             u.udid = udid;
         }
         return loginAnswer(u, register);
+    }
+
+    /** The seed diviners are accounts too (their own uid, nickname and avatar): users follow them, as any account. */
+    private static void divinerAccounts() {
+        for (JsonElement e : seed.getAsJsonArray("diviners")) {
+            JsonObject d = e.getAsJsonObject();
+            User u = new User();
+            u.uid = d.get("uid").getAsInt();
+            u.nickname = d.get("nickname").getAsString();
+            u.avatar = d.get("avatar").getAsString();
+            users.put(u.uid, u);
+        }
     }
 
     static User newUser() {

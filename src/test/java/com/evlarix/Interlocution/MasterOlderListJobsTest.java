@@ -100,10 +100,9 @@ public class MasterOlderListJobsTest {
         androidx.recyclerview.widget.RecyclerView live = a.findViewById(R.id.listEvaluateLive);
         AppHarness.await(() -> live.getAdapter().getItemCount() >= 1);
 
-        // The seed diviners are no accounts on the replacement server: the follow is refused and the button stays.
         orion.findViewById(R.id.tvFollow).performClick();
-        AppHarness.await(() -> "用户不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, recommendRow(a, "Orion").findViewById(R.id.tvFollow).getVisibility());
+        AppHarness.await(() -> "追踪成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, recommendRow(a, "Orion").findViewById(R.id.tvFollow).getVisibility());
 
         a.findViewById(R.id.ivClose).performClick();
         assertTrue(a.isFinishing());

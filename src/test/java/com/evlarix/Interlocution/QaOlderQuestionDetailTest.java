@@ -71,6 +71,30 @@ public class QaOlderQuestionDetailTest {
         await(() -> find(root, "Yes, go in June.") != null);
     }
 
+    /** The row of this recommended diviner in the footer the screen adds under the answers (null before it shows). */
+    private static View recommendRow(Activity detail, String name) {
+        ViewGroup list = detail.getWindow().getDecorView().findViewById(R.id.ircy_rec);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), name) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void aRecommendedDivinerIsFollowedFromTheFooter() throws Exception {
+        String[] me = AppHarness.signIn("13970000043");
+        int postId = QaRoutes.ask(Integer.parseInt(me[0]), "Should I change jobs?", 300);
+        QaRoutes.answer(postId, 9001, "Wait until spring.");
+        Activity detail = open(postId);
+        await(() -> recommendRow(detail, "Orion") != null);
+        View tag = recommendRow(detail, "Orion").findViewById(R.id.tvEvaluateTag);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        assertEquals("+追踪", ((TextView) tag).getText().toString());
+        tag.performClick();
+        await(() -> "追踪成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> recommendRow(detail, "Orion").findViewById(R.id.tvEvaluateTag).getVisibility() == View.GONE);
+    }
+
     @Test
     public void aServerErrorOnTheQuestionIsShown() throws Exception {
         String[] me = AppHarness.signIn("13970000042");

@@ -74,10 +74,9 @@ public class MasterRecommendJobsTest {
         assertTrue(home.getDataString(), home.getDataString().contains("homepage"));
         assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(home, 0).isEmpty());
 
-        // the seed diviners are no accounts on the replacement server: the follow is refused, the button stays
         orion.findViewById(R.id.tvFollow).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().isEmpty());
-        assertEquals(View.VISIBLE, row(a, "Orion").findViewById(R.id.tvFollow).getVisibility());
+        await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, row(a, "Orion").findViewById(R.id.tvFollow).getVisibility());
 
         a.findViewById(R.id.ivClose).performClick();
         assertTrue(a.isFinishing());

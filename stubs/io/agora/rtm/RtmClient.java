@@ -81,7 +81,7 @@ public abstract class RtmClient {
 
         @Override
         public RtmChannel createChannel(String channelId, RtmChannelListener channelListener) {
-            return new Channel(channelId);
+            return new Channel(channelId, channelListener);
         }
 
         @Override
@@ -118,9 +118,11 @@ public abstract class RtmClient {
 
     private static final class Channel extends RtmChannel {
         private final String id;
+        private final RtmChannelListener listener;
 
-        Channel(String id) {
+        Channel(String id, RtmChannelListener listener) {
             this.id = id;
+            this.listener = listener;
         }
 
         @Override
@@ -145,6 +147,15 @@ public abstract class RtmClient {
 
         @Override
         public void release() {
+        }
+
+        @Override
+        public void receive(String fromUserId, String text) {
+            RtmMessage message = new RtmMessage();
+            message.setText(text);
+            message.serverReceivedTs = System.currentTimeMillis();
+            RtmChannelMember member = new RtmChannelMember(fromUserId, id);
+            if (listener != null) post(() -> listener.onMessageReceived(message, member));
         }
     }
 

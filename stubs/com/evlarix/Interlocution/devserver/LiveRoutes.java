@@ -295,16 +295,35 @@ public final class LiveRoutes {
         return o;
     }
 
+    // The link channels hosts opened for the free mic of their rooms (link channel -> room channel).
+    private static final Map<String, String> micLinks = new HashMap<>();
+    private static int nextLink = 1;
+
     /**
-     * Grabbing the free mic of a room: {"status": 0} when it was free (or already this user's),
-     * {"status": 2, "msg"} while another user holds it, {"status": 1, "msg"} when the room isn't live.
+     * The host of a free-mic room opens its mic link (as the host's app does before it names the
+     * link channel in its room messages): the new link channel of the room.
      */
-    private static JsonObject grabMic(DevServer.User me, String channel) {
+    public static String openMicLink(String channel) {
+        synchronized (DevServer.class) {
+            if (room(channel) == null || SHORT_CALL.containsKey(channel)) throw new IllegalArgumentException("no free-mic room " + channel);
+            String link = "lm" + (nextLink++) + "." + channel;
+            micLinks.put(link, channel);
+            return link;
+        }
+    }
+
+    /**
+     * Grabbing the free mic through a room's link channel: {"status": 0} when the mic was free (or
+     * already this user's), {"status": 2, "msg"} while another user in the room holds it,
+     * {"status": 1, "msg"} when the link is not open or the room isn't live.
+     */
+    private static JsonObject grabMic(DevServer.User me, String link) {
         JsonObject o = new JsonObject();
-        Integer holder = onMic.get(channel);
-        if (room(channel) == null) {
+        String channel = micLinks.get(link);
+        Integer holder = channel == null ? null : onMic.get(channel);
+        if (channel == null || room(channel) == null) {
             o.addProperty("status", 1);
-            o.addProperty("msg", "直播已结束");
+            o.addProperty("msg", channel == null ? "连麦未开启" : "直播已结束");
         } else if (holder != null && holder != me.uid && audience.getOrDefault(channel, java.util.Set.of()).contains(holder)) {
             o.addProperty("status", 2);
             o.addProperty("msg", "主播正在连麦中");
@@ -313,6 +332,20 @@ public final class LiveRoutes {
             o.addProperty("status", 0);
         }
         return o;
+    }
+
+    /** A user in a room who holds its free mic, as their grab would leave it (on), or who has left the room (a test's setup on the server). */
+    public static void holdsMic(String channel, int uid, boolean on) {
+        synchronized (DevServer.class) {
+            java.util.Set<Integer> in = audience.computeIfAbsent(channel, k -> new java.util.LinkedHashSet<>());
+            if (on) {
+                in.add(uid);
+                onMic.put(channel, uid);
+            } else {
+                in.remove(uid);
+                onMic.remove(channel, uid);
+            }
+        }
     }
 
     /** The free minutes a room's host gives a newcomer to the mic: {"welfare": {"is_show", "time", "give_time", "is_chat"}}. */

@@ -40,7 +40,7 @@ public class QaOlderQuestionDetailTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue("last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
     private static TextView find(View root, String text) {
@@ -67,7 +67,9 @@ public class QaOlderQuestionDetailTest {
         QaRoutes.answer(postId, 9001, "Yes, go in June.");
         Activity detail = open(postId);
         View root = detail.getWindow().getDecorView();
-        await(() -> find(root, "Is this the year to travel?") != null);
+        // the question is bound into the list's header (held by its header container, laid out or not)
+        View header = ((com.aspsine.irecyclerview.IRecyclerView) detail.findViewById(R.id.listDetail)).getHeaderContainer();
+        await(() -> find(header, "Is this the year to travel?") != null);
         await(() -> find(root, "Yes, go in June.") != null);
     }
 

@@ -1,6 +1,7 @@
 package com.evlarix.Interlocution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h2000dp") // the question and its answers all within the list's laid-out rows
 public class QaOlderQuestionDetailTest {
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<QuestionDetailActivity>> screens = new java.util.ArrayList<>();
+
+    /** Closes the screens, so they no longer hear the app-wide events of later tests. */
     @After
     public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (org.robolectric.android.controller.ActivityController<QuestionDetailActivity> c : screens) c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -54,10 +60,11 @@ public class QaOlderQuestionDetailTest {
         return null;
     }
 
-    private static Activity open(int postId) {
+    private Activity open(int postId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class).putExtra("postId", String.valueOf(postId));
         assertEquals(1, RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).size());
-        return Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
+        screens.add(Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup());
+        return screens.get(screens.size() - 1).get();
     }
 
     @Test
@@ -69,6 +76,8 @@ public class QaOlderQuestionDetailTest {
         View root = detail.getWindow().getDecorView();
         // the question is bound into the list's header (held by its header container, laid out or not)
         View header = ((com.aspsine.irecyclerview.IRecyclerView) detail.findViewById(R.id.listDetail)).getHeaderContainer();
+        await(() -> find(header, "Is this the year to travel?") != null || detail.isFinishing());
+        assertFalse("the screen was closed", detail.isFinishing());
         await(() -> find(header, "Is this the year to travel?") != null);
         await(() -> find(root, "Yes, go in June.") != null);
     }

@@ -40,6 +40,7 @@ public class QaOlderQuestionTabJobsTest {
         client.setAccessible(true);
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
         await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         DevServer.fail("ask/question/list", false);
         if (host != null) host.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,6 @@
 package com.evlarix.Interlocution;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,21 +66,6 @@ public class QaOlderQuestionDetailTest {
         return screens.get(screens.size() - 1).get();
     }
 
-    @Test
-    public void showsTheQuestionAndItsAnswers() throws Exception {
-        String[] me = AppHarness.signIn("13970000041");
-        int postId = QaRoutes.ask(Integer.parseInt(me[0]), "Is this the year to travel?", 600);
-        QaRoutes.answer(postId, 9001, "Yes, go in June.");
-        Activity detail = open(postId);
-        View root = detail.getWindow().getDecorView();
-        // the question is bound into the list's header (held by its header container, laid out or not)
-        View header = ((com.aspsine.irecyclerview.IRecyclerView) detail.findViewById(R.id.listDetail)).getHeaderContainer();
-        await(() -> find(header, "Is this the year to travel?") != null || detail.isFinishing());
-        assertFalse("the screen was closed", detail.isFinishing());
-        await(() -> find(header, "Is this the year to travel?") != null);
-        await(() -> find(root, "Yes, go in June.") != null);
-    }
-
     /** The row of this recommended diviner in the footer the screen adds under the answers (null before it shows). */
     private static View recommendRow(Activity detail, String name) {
         ViewGroup list = detail.getWindow().getDecorView().findViewById(R.id.ircy_rec);
@@ -97,6 +81,10 @@ public class QaOlderQuestionDetailTest {
         int postId = QaRoutes.ask(Integer.parseInt(me[0]), "Should I change jobs?", 300);
         QaRoutes.answer(postId, 9001, "Wait until spring.");
         Activity detail = open(postId);
+        // the question and its answer from the server, then the footer of recommended diviners
+        View header = ((com.aspsine.irecyclerview.IRecyclerView) detail.findViewById(R.id.listDetail)).getHeaderContainer();
+        await(() -> find(header, "Should I change jobs?") != null);
+        await(() -> find(detail.getWindow().getDecorView(), "Wait until spring.") != null);
         await(() -> recommendRow(detail, "Orion") != null);
         View tag = recommendRow(detail, "Orion").findViewById(R.id.tvEvaluateTag);
         assertEquals(View.VISIBLE, tag.getVisibility());

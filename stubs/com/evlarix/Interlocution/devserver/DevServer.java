@@ -177,9 +177,17 @@ public final class DevServer {
     static final class Failure extends RuntimeException {
         final int status;
 
+        /** Further fields of the error's body (e.g. the order a 429 asks to pay), or null. */
+        JsonObject extra;
+
         Failure(int status, String msg) {
             super(msg);
             this.status = status;
+        }
+
+        Failure(int status, String msg, JsonObject extra) {
+            this(status, msg);
+            this.extra = extra;
         }
     }
 
@@ -197,6 +205,7 @@ public final class DevServer {
         } catch (Failure f) {
             status = f.status;
             out = error(f.status, f.getMessage());
+            if (f.extra != null) for (Map.Entry<String, JsonElement> e : f.extra.entrySet()) out.getAsJsonObject().add(e.getKey(), e.getValue());
         } catch (RuntimeException e) {
             status = 500;
             out = error(500, "server error: " + e);

@@ -185,6 +185,18 @@ public final class PayRoutes {
         }
     }
 
+    /** Takes diamonds off the user's balance for what subject names, with a record; refused (400 "余额不足") when the balance is short. */
+    static void spend(DevServer.User u, String subject, int diamonds) {
+        if (u.balance < diamonds) throw new DevServer.Failure(400, "余额不足");
+        u.balance -= diamonds;
+        JsonObject r = new JsonObject();
+        r.addProperty("subject", subject);
+        r.addProperty("desc", "余额 " + u.balance);
+        r.addProperty("amount", "-" + diamonds);
+        r.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+        records.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, r);
+    }
+
     /** The orders the server has made and no payment has settled. */
     public static java.util.Set<String> unpaidOrders() {
         synchronized (DevServer.class) {

@@ -206,13 +206,19 @@ public final class QaRoutes {
             case "GET forum/tabs":
                 return forumTabs();
             default:
+                if (method.equals("POST") && path.matches("ask/comment/\\d+/listen")) {
+                    return listen(DevServer.user(auth), Integer.parseInt(path.split("/")[2]));
+                }
+                if (method.equals("GET") && path.matches("forum/comments/\\d+/audio")) {
+                    return audio(DevServer.user(auth), Integer.parseInt(path.split("/")[2]));
+                }
                 if (method.equals("POST") && path.matches("ask/comment/\\d+/mark")) {
                     return mark(DevServer.user(auth), Integer.parseInt(path.split("/")[2]), DevServer.json(body));
                 }
                 if (path.matches("forum/posts/\\d+(/comments(/\\d+(/like)?)?)?")) {
                     String[] part = path.split("/");
                     Post post = postById(part[2]);
-                    if (part.length == 3 && method.equals("GET")) return postDetail(post);
+                    if (part.length == 3 && method.equals("GET")) return postDetail(post, auth == null ? null : DevServer.user(auth));
                     if (part.length == 4 && method.equals("POST")) return sendComment(post, DevServer.user(auth), DevServer.json(body));
                     if (part.length == 5 && method.equals("GET")) return commentDetail(post, commentById(post, part[4]), DevServer.user(auth));
                     if (part.length == 6) return like(commentById(post, part[4]), DevServer.user(auth), method.equals("POST"));
@@ -304,6 +310,8 @@ public final class QaRoutes {
         owner.addProperty("avatar", "");
         owner.addProperty("is_follow", viewer.following.contains(a.uid) ? 1 : 0);
         c.add("owner", owner);
+        JsonObject audio = audioJson(a.commentId, viewer);
+        if (audio != null) c.add("audio", audio);
         return c;
     }
 
@@ -555,7 +563,7 @@ public final class QaRoutes {
         return o;
     }
 
-    private static JsonObject postDetail(Post p) {
+    private static JsonObject postDetail(Post p, DevServer.User viewer) {
         JsonObject o = new JsonObject();
         o.addProperty("post_id", String.valueOf(p.postId));
         o.addProperty("content", p.content);
@@ -568,6 +576,8 @@ public final class QaRoutes {
             j.addProperty("content", c.content);
             j.addProperty("reply_cnt", c.replies.size());
             j.add("owner", ownerJson(c.uid));
+            JsonObject audio = audioJson(c.commentId, viewer);
+            if (audio != null) j.add("audio", audio);
             comments.add(j);
         }
         o.add("comments", comments);
@@ -595,6 +605,8 @@ public final class QaRoutes {
             replies.add(j);
         }
         o.add("replies", replies);
+        JsonObject audio = audioJson(c.commentId, viewer);
+        if (audio != null) o.add("audio", audio);
         return o;
     }
 
@@ -633,5 +645,95 @@ public final class QaRoutes {
         r.addProperty("status", "0");
         r.addProperty("cnt_like", c.likes.size());
         return r;
+    }
+
+    /** The voice clip of an answer or comment: its length, what others pay to listen (hundredths) and who has paid. */
+    static final class Voice {
+        int ownerUid, seconds, price;
+        String url;
+        final java.util.Set<Integer> paid = new java.util.HashSet<>();
+        final Map<Integer, String> orders = new java.util.HashMap<>(); // the listen order made for each unpaid listener
+    }
+
+    private static final Map<Integer, Voice> voices = new java.util.HashMap<>();
+
+    /**
+     * The author of the answer or comment commentId gives it a voice clip (what the diviner's app
+     * uploads): seconds long, others pay price (hundredths, 100 a diamond) to listen.
+     */
+    public static void voice(int commentId, String url, int seconds, int price) {
+        synchronized (DevServer.class) {
+            load();
+            Voice v = new Voice();
+            v.ownerUid = -1;
+            for (Question q : questions.values()) for (Answer a : q.answers) if (a.commentId == commentId) v.ownerUid = a.uid;
+            for (Post p : posts) for (Comment c : p.comments) if (c.commentId == commentId) v.ownerUid = c.uid;
+            if (v.ownerUid < 0) throw new IllegalArgumentException("no answer or comment " + commentId);
+            v.url = url;
+            v.seconds = seconds;
+            v.price = price;
+            voices.put(commentId, v);
+        }
+    }
+
+    private static Voice voiceOf(int commentId) {
+        Voice v = voices.get(commentId);
+        if (v == null) throw new DevServer.Failure(404, "音频不存在");
+        return v;
+    }
+
+    /** Whether the viewer hears the clip without paying: its author, one who paid, or a free clip. */
+    private static boolean hears(Voice v, DevServer.User viewer) {
+        return v.price <= 0 || viewer != null && (viewer.uid == v.ownerUid || v.paid.contains(viewer.uid));
+    }
+
+    /** The clip as an answer or comment carries it: the URL only for one who hears it, else charged. */
+    private static JsonObject audioJson(int commentId, DevServer.User viewer) {
+        Voice v = voices.get(commentId);
+        if (v == null) return null;
+        boolean hears = hears(v, viewer);
+        JsonObject o = new JsonObject();
+        o.addProperty("resource_type", 2);
+        o.addProperty("url", hears ? v.url : "");
+        o.addProperty("duration", v.seconds);
+        o.addProperty("is_charge", hears ? 0 : 1);
+        o.addProperty("is_pay", viewer != null && v.paid.contains(viewer.uid) ? 1 : 0);
+        o.addProperty("is_listen", 1);
+        return o;
+    }
+
+    private static JsonObject resource(Voice v) {
+        JsonObject d = new JsonObject();
+        d.addProperty("resource_url", v.url);
+        d.addProperty("resource_type", 2);
+        JsonObject o = new JsonObject();
+        o.add("date", d);
+        return o;
+    }
+
+    /** Pays the clip of commentId from the listener's wallet (its price, rounded up to diamonds) once: its URL. */
+    private static JsonObject listen(DevServer.User u, int commentId) {
+        Voice v = voiceOf(commentId);
+        if (!hears(v, u)) {
+            PayRoutes.spend(u, "付费偷听", (v.price + 99) / 100);
+            v.paid.add(u.uid);
+        }
+        return resource(v);
+    }
+
+    /** The clip of commentId: its URL once heard or paid; else 429 with the listen order to pay (order_id, price). */
+    private static JsonObject audio(DevServer.User u, int commentId) {
+        Voice v = voiceOf(commentId);
+        String order = v.orders.get(u.uid);
+        if (order != null && Boolean.TRUE.equals(DevServer.paidOrders.get(order))) v.paid.add(u.uid);
+        if (hears(v, u)) return resource(v);
+        if (order == null) {
+            order = PayRoutes.storeOrder(String.valueOf(u.uid), "付费偷听", (v.price + 99) / 100);
+            v.orders.put(u.uid, order);
+        }
+        JsonObject pay = new JsonObject();
+        pay.addProperty("order_id", order);
+        pay.addProperty("price", v.price);
+        throw new DevServer.Failure(429, "付费后收听", pay);
     }
 }

@@ -69,9 +69,7 @@ public class PostsDetailActivity extends BaseActivity {
                 JSONArray items = json.optJSONArray("comments");
                 for (int i = 0; items != null && i < items.length(); i++) {
                     JSONObject c = items.optJSONObject(i);
-                    PostCommentEntity entity = new PostCommentEntity();
-                    entity.setCommentId(c.optString("comment_id"));
-                    entity.setContent(c.optString("content"));
+                    PostCommentEntity entity = com.evlarix.Interlocution.api.QuestionApi.comment(c);
                     entity.setFloorIdx(c.optInt("floor_idx"));
                     comments.add(entity);
                     JSONObject owner = c.optJSONObject("owner");

@@ -226,7 +226,8 @@ public class QuestionApi {
         return owner;
     }
 
-    static com.evlarix.Interlocution.entity.PostCommentEntity comment(JSONObject c) {
+    /** An answer or comment as served: its text, price, rating, owner and voice clip. */
+    public static com.evlarix.Interlocution.entity.PostCommentEntity comment(JSONObject c) {
         com.evlarix.Interlocution.entity.PostCommentEntity e = new com.evlarix.Interlocution.entity.PostCommentEntity();
         e.setCommentId(c.optString("comment_id"));
         e.setUid(c.optString("uid"));
@@ -236,6 +237,19 @@ public class QuestionApi {
         e.setStar(c.optInt("star"));
         e.setEvaluate(c.optString("evaluate"));
         e.setOwnerEntity(owner(c.optJSONObject("owner")));
+        JSONObject audio = c.optJSONObject("audio");
+        if (audio != null) {
+            // a voice answer: its URL is empty until the viewer may hear it (is_charge 1: paying to listen)
+            com.evlarix.Interlocution.entity.CommentAudioEntity a = new com.evlarix.Interlocution.entity.CommentAudioEntity();
+            a.setCommentId(e.getCommentId());
+            a.setResourceType(audio.optInt("resource_type"));
+            a.setAudioUrl(audio.optString("url"));
+            a.setAudioMins(audio.optInt("duration"));
+            a.setCharge(audio.optInt("is_charge") == 1);
+            a.setPay(audio.optInt("is_pay") == 1);
+            a.setListen(audio.optInt("is_listen") == 1);
+            e.setAudioEntity(a);
+        }
         return e;
     }
 

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-final class ShellRoutes {
+public final class ShellRoutes {
     private ShellRoutes() {
     }
 
@@ -309,10 +309,19 @@ final class ShellRoutes {
     private static JsonObject ack(DevServer.User u, String body) {
         JsonObject b = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
         String account = b.has("account") ? b.get("account").getAsString() : "";
-        acks.computeIfAbsent(account.isEmpty() ? String.valueOf(u.uid) : account, k -> new java.util.ArrayList<>()).add(b.get("time").getAsLong());
+        synchronized (acks) {
+            acks.computeIfAbsent(account.isEmpty() ? String.valueOf(u.uid) : account, k -> new java.util.ArrayList<>()).add(b.get("time").getAsLong());
+        }
         JsonObject o = new JsonObject();
         o.addProperty("status", 1);
         return o;
+    }
+
+    /** The notice times (ms) the client acknowledged for that IM account, oldest first. */
+    public static java.util.List<Long> acksOf(String account) {
+        synchronized (acks) {
+            return new java.util.ArrayList<>(acks.getOrDefault(account, java.util.Collections.emptyList()));
+        }
     }
 
     private static JsonObject exitPrompt(String auth) {

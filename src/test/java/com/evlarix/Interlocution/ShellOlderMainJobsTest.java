@@ -20,11 +20,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.evlarix.Interlocution.devserver.DevServer;
+import com.evlarix.Interlocution.devserver.ShellRoutes;
 import com.evlarix.Interlocution.fragment.ChatFragment;
 import com.evlarix.Interlocution.fragment.DivineFragment;
 import com.evlarix.Interlocution.fragment.NewCenterFragment;
 import com.evlarix.Interlocution.fragment.NewHomeFragment;
 import com.evlarix.Interlocution.fragment.QuestionListFragment;
+import com.evlarix.Interlocution.utils.AppPrefs;
+import com.evlarix.Interlocution.utils.PrefUtils;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.session.MsgServiceImpl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,11 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * The older main screen (top-level MainFrameActivity over MainActionActivity), opened as the start
  * command opens it: its start configuration from the server, its bottom tabs, the tab the intent
- * asks for, and the error path of the configuration.
+ * asks for, the error path of the configuration, and the IM system notices it watches once IM logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellOlderMainJobsTest {
@@ -176,5 +187,38 @@ public class ShellOlderMainJobsTest {
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void afterTheImLoginASystemNoticeShowsItsNoticeAndRedDotsAndIsAcknowledged() throws Exception {
+        signIn("13928800006");
+        NIMClient.reset(); // a new process: not signed in to IM yet
+        MainFrameActivity screen = open(AppHarness.launchIntent("MainFrameActivity"));
+        // the screen's IM login: the account from the server, then the login 3 s on
+        long end = System.currentTimeMillis() + 20_000;
+        while (NIMClient.getStatus() != StatusCode.LOGINED && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
+        assertEquals(View.GONE, screen.bottomGiftDot.getVisibility());
+        assertEquals(View.GONE, screen.bottomCenterDot.getVisibility());
+
+        // the system account's notification, as the IM server delivers it
+        ShadowToast.reset();
+        CustomNotification n = new CustomNotification();
+        n.setFromAccount("test-sys-01");
+        n.setTime(1767225600123L);
+        n.setContent("{\"title\":\"Reading ready\",\"msg\":\"Your reading is ready\",\"uri\":\"\","
+                + "\"appNoticeDialog\":{\"title\":\"New answer\",\"body\":\"A diviner answered you\",\"duration\":3000},"
+                + "\"interlocutionPush\":{\"beAnswered\":1}}");
+        ((MsgServiceImpl) NIMClient.getService(MsgService.class)).receiveCustomNotification(n);
+        await(() -> screen.bottomGiftDot.getVisibility() == View.VISIBLE);
+        assertTrue(ShadowToast.showedToast("New answer\nA diviner answered you"));
+        assertEquals(View.VISIBLE, screen.bottomCenterDot.getVisibility());
+        assertTrue(PrefUtils.getNoticeList(), PrefUtils.getNoticeList().contains("Reading ready"));
+        // acknowledged to the server for the user's IM account, by the notice's time
+        await(() -> ShellRoutes.acksOf(AppPrefs.getNimAccid()).contains(1767225600123L));
     }
 }

@@ -255,7 +255,7 @@ public final class DevServer {
             case "PUT brapi/me/update":
                 return updateMe(user(auth), json(body));
             case "GET forum/profile":
-                return profile(q.containsKey("uid") ? userById(q.get("uid")) : user(auth), auth);
+                return profile(q.containsKey("uid") ? userById(q.get("uid")) : q.containsKey("expert_uid") ? userById(q.get("expert_uid")) : user(auth), auth);
             case "GET forum/info":
                 return profile(user(auth), auth);
             case "PUT forum/profile/nickname":

@@ -24,7 +24,7 @@ public final class ImRoutes {
         if ("GET".equals(method) && path.equals("msgbox/sys")) return sysMessages(DevServer.user(auth), q);
         if ("DELETE".equals(method) && path.startsWith("msgbox/sys/")) return deleteSysMessage(DevServer.user(auth), path.substring("msgbox/sys/".length()));
         if ("POST".equals(method) && path.equals("ask/live/filter_message")) return filterMessage(DevServer.json(body));
-        if ("GET".equals(method) && path.equals("qiyi/forum/netease/user")) return imUser(q.get("accid"));
+        if ("GET".equals(method) && path.equals("qiyi/forum/netease/user")) return imUser(q.get("accid"), auth);
         if ("GET".equals(method) && path.equals("forum/chat/number")) return chatNumber(DevServer.user(auth), q.get("expert_uid"));
         if ("GET".equals(method) && path.equals("ask/chat/recommends_for_msg")) return recommendsForMsg(DevServer.user(auth), q.get("limit"));
         if ("GET".equals(method) && path.equals("qiyi/forum/netease/accid")) return accid(q.get("uid"));
@@ -201,8 +201,8 @@ public final class ImRoutes {
         return o;
     }
 
-    /** The chat partner's card, as NeteaseUserParser reads it. */
-    private static JsonObject imUser(String accid) {
+    /** The chat partner's card, as NeteaseUserParser reads it, with the signed-in caller's paid order with them (identities.divination). */
+    private static JsonObject imUser(String accid, String auth) {
         JsonObject d = diviner(accid);
         JsonObject user = new JsonObject();
         user.addProperty("id", d.get("uid").getAsInt());
@@ -212,6 +212,16 @@ public final class ImRoutes {
         user.addProperty("uri", VoiceRoutes.callUri(d));
         user.addProperty("chat_status", 0);
         user.addProperty("chat_switch", 1);
+        JsonObject order = null;
+        try {
+            order = MasterRoutes.identity(DevServer.user(auth), d.get("uid").getAsString());
+        } catch (DevServer.Failure signedOut) {
+        }
+        if (order != null) {
+            JsonObject identities = new JsonObject();
+            identities.add("divination", order);
+            user.add("identities", identities);
+        }
         JsonObject o = new JsonObject();
         o.add("user", user);
         return o;

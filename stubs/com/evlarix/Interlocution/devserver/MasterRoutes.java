@@ -1,6 +1,7 @@
 // Replacement server (see DevServer): the diviners' service orders. Called from DevServer.route
 // under its lock; orders live in memory here, priced from the seed services (cents) less the seed
-// coupon the body names. Answers null for paths that aren't these.
+// coupon the body names, and paid from the wallet (PayRoutes.walletPay). Answers null for paths
+// that aren't these.
 package com.evlarix.Interlocution.devserver;
 
 import com.google.gson.JsonArray;
@@ -41,6 +42,8 @@ final class MasterRoutes {
         if ("POST".equals(method) && path.matches("divination/order/[^/]+/cancel")) return cancel(DevServer.user(auth), path.split("/")[2]);
         if ("GET".equals(method) && path.equals("divination/coupons")) return orderCoupons(DevServer.user(auth), DevServer.intOf(q.get("ms_id"), 0));
         if ("GET".equals(method) && path.matches("divination/order/[^/]+")) return order(DevServer.user(auth), path.substring("divination/order/".length()));
+        if ("POST".equals(method) && path.matches("divination/order/[^/]+/finish")) return finish(DevServer.user(auth), path.split("/")[2]);
+        if ("GET".equals(method) && path.equals("ask/chat/mark/keywords")) return markKeywords(q.get("type"));
         return null;
     }
 
@@ -88,6 +91,7 @@ final class MasterRoutes {
         o.addProperty("status", 0);
         o.add("instruction", new JsonArray());
         orders.put(id, o);
+        DevServer.paidOrders.put(id, false);
         JsonObject out = new JsonObject();
         out.addProperty("order_id", id);
         return out;
@@ -129,7 +133,7 @@ final class MasterRoutes {
         for (int i = 0; i < mine.size() && i < 2; i++) latest.add(mine.get(i));
         JsonObject all = new JsonObject();
         all.addProperty("name", "查看全部" + mine.size() + "条评价");
-        all.addProperty("uri", "interlocution://mastermarks?uid=" + uid);
+        all.addProperty("uri", "interlocution://mastermarks?intent=%7B%22uid%22%3A" + uid + "%7D");
         JsonObject mark = new JsonObject();
         mark.add("star", star(uid));
         mark.add("marks", latest);
@@ -291,7 +295,8 @@ final class MasterRoutes {
 
     /**
      * One page (page from 0, limit) of the seed diviners offering service_id (all when absent), each
-     * with the user, its lowest such service price in cents and its service names; sorted by
+     * with the user, its lowest such service price in cents, its service names and the mean of its
+     * average stars (avg_star, to one decimal); sorted by
      * sort_field "price" in sort_way order, else in seed order.
      */
     private static JsonObject masters(Map<String, String> q) {
@@ -318,6 +323,8 @@ final class MasterRoutes {
             row.addProperty("status", 1);
             row.add("good_at_fields", fields);
             row.addProperty("price", price);
+            JsonObject star = star(d.get("uid").getAsString());
+            row.addProperty("avg_star", Math.round((star.get("quality").getAsDouble() + star.get("attitude").getAsDouble() + star.get("reply").getAsDouble()) / 3 * 10) / 10.0);
             rows.add(row);
         }
         if ("price".equals(q.get("sort_field"))) {
@@ -374,14 +381,88 @@ final class MasterRoutes {
         return out;
     }
 
+    // How long a paid consultation runs, in seconds.
+    private static final int CONSULT_SECONDS = 30 * 60;
+
+    /** Whether the server made this divination order. */
+    static boolean has(String id) {
+        return orders.containsKey(id);
+    }
+
+    /** One of the user's orders as the wallet pays it: {name, price in diamonds} (pay_price is in hundredths). */
+    static JsonObject walletOrder(DevServer.User u, String id) {
+        JsonObject o = order(u, id);
+        JsonObject w = new JsonObject();
+        w.addProperty("name", o.get("ser_name").getAsString());
+        w.addProperty("price", o.get("pay_price").getAsInt() / 100.0);
+        return w;
+    }
+
+    /** The wallet paid this order: its consultation runs from now (status 2) for CONSULT_SECONDS, until end_at. */
+    static void paid(String id) {
+        JsonObject o = orders.get(id);
+        o.addProperty("status", 2);
+        o.addProperty("end_at", System.currentTimeMillis() / 1000 + CONSULT_SECONDS);
+    }
+
+    /** Ends the running consultation of one of the user's orders: it waits for the rating (status 3). */
+    private static JsonObject finish(DevServer.User u, String id) {
+        JsonObject o = order(u, id);
+        if (o.get("status").getAsInt() != 2) throw new DevServer.Failure(400, "咨询未在进行中");
+        o.addProperty("status", 3);
+        o.addProperty("end_at", System.currentTimeMillis() / 1000);
+        JsonObject out = new JsonObject();
+        out.addProperty("status", "0");
+        return out;
+    }
+
+    /**
+     * The user's newest paid order with this diviner as the chat reads it (identities.divination),
+     * or null: its id, service, status (2 running, 3 ended, 4 rated), the seconds left of the
+     * consultation (end_time) and whether it was rated (is_mark).
+     */
+    static JsonObject identity(DevServer.User u, String divinerUid) {
+        for (int n = nextOrder - 1; n >= 1; n--) {
+            String id = "D" + n;
+            JsonObject o = orders.get(id);
+            if (o.get("owner").getAsInt() != u.uid || !o.has("end_at")
+                    || !o.getAsJsonObject("master").get("user_id").getAsString().equals(divinerUid)) continue;
+            JsonObject d = new JsonObject();
+            d.addProperty("order_id", id);
+            d.addProperty("ser_name", o.get("ser_name").getAsString());
+            d.addProperty("status", o.get("status").getAsInt());
+            d.addProperty("end_time", Math.max(0, o.get("end_at").getAsLong() - System.currentTimeMillis() / 1000));
+            d.addProperty("is_mark", o.has("marked") ? 1 : 0);
+            return d;
+        }
+        return null;
+    }
+
+    /** The rating tags of a consultation (type "divination"; none for other types): {"classList": [{id, keyword, effect}]}, effect 1 good, 2 bad. */
+    private static JsonObject markKeywords(String type) {
+        String[] words = {"Accurate", "Patient", "Warm", "Insightful", "Vague", "Slow to reply"};
+        JsonArray list = new JsonArray();
+        for (int i = 0; "divination".equals(type) && i < words.length; i++) {
+            JsonObject k = new JsonObject();
+            k.addProperty("id", i + 1);
+            k.addProperty("keyword", words[i]);
+            k.addProperty("effect", i < 4 ? 1 : 2);
+            list.add(k);
+        }
+        JsonObject o = new JsonObject();
+        o.add("classList", list);
+        return o;
+    }
+
     // Reviews, newest last, each with its diviner's uid under "master_uid" and its stars.
     private static final java.util.List<JsonObject> reviews = new java.util.ArrayList<>();
 
-    /** Rates one of the user's own orders, once: the stars, the text and the chosen keywords. */
+    /** Rates one of the user's own orders, once: the stars, the text and the chosen keywords; a paid order is then done (status 4). */
     private static JsonObject mark(DevServer.User u, String orderId, JsonObject body) {
         JsonObject o = order(u, orderId);
         if (o.has("marked")) throw new DevServer.Failure(400, "已评价");
         o.addProperty("marked", 1);
+        if (o.has("end_at")) o.addProperty("status", 4);
         JsonObject r = new JsonObject();
         r.addProperty("id", reviews.size() + 1);
         r.addProperty("order_id", orderId);

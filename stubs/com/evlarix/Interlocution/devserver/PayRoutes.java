@@ -532,7 +532,7 @@ public final class PayRoutes {
 
     private static JsonObject passwordLessCheck(DevServer.User u, JsonObject body) {
         String id = body.has("order_id") ? body.get("order_id").getAsString() : null;
-        if (!askOrders.containsKey(id) && !storeOrders.containsKey(id)) throw new DevServer.Failure(404, "订单不存在");
+        if (!askOrders.containsKey(id) && !storeOrders.containsKey(id) && !MasterRoutes.has(id)) throw new DevServer.Failure(404, "订单不存在");
         JsonObject o = new JsonObject();
         o.addProperty("isOpen", passwordLessOpen.contains(u.uid) ? "1" : "0");
         o.addProperty("isSupport", "0");
@@ -542,7 +542,7 @@ public final class PayRoutes {
     }
 
     /**
-     * Pays a question or store order of the user from the wallet with the pay password: 431 with no
+     * Pays a question, store or divination order of the user from the wallet with the pay password: 431 with no
      * password set, 432 for a wrong one, 433 when the balance is short; else the balance is lowered by
      * the order's price, the order paid and a record kept.
      */
@@ -550,14 +550,15 @@ public final class PayRoutes {
         String id = body.has("order_id") ? body.get("order_id").getAsString() : null;
         String password = payPasswords.get(u.uid);
         if (password == null) throw new DevServer.Failure(431, "请先设置支付密码");
-        if (!askOrders.containsKey(id) && !storeOrders.containsKey(id)) throw new DevServer.Failure(400, "该订单不支持钱包支付");
-        JsonObject order = askOrders.containsKey(id) ? askOrderOf(u, id) : storeOrderOf(u, id);
+        if (!askOrders.containsKey(id) && !storeOrders.containsKey(id) && !MasterRoutes.has(id)) throw new DevServer.Failure(400, "该订单不支持钱包支付");
+        JsonObject order = askOrders.containsKey(id) ? askOrderOf(u, id) : storeOrders.containsKey(id) ? storeOrderOf(u, id) : MasterRoutes.walletOrder(u, id);
         if (Boolean.TRUE.equals(DevServer.paidOrders.get(id))) throw new DevServer.Failure(400, "订单已支付");
         if (!body.has("pay_password") || !password.equals(body.get("pay_password").getAsString())) throw new DevServer.Failure(432, "支付密码错误");
         double price = order.get("price").getAsDouble();
         if (u.balance < price) throw new DevServer.Failure(433, "余额不足");
         u.balance -= (int) Math.ceil(price);
         DevServer.paidOrders.put(id, true);
+        if (MasterRoutes.has(id)) MasterRoutes.paid(id);
         JsonObject r = new JsonObject();
         r.addProperty("subject", order.has("name") ? order.get("name").getAsString() : "提问");
         r.addProperty("desc", "余额 " + u.balance);

@@ -247,9 +247,12 @@ class MasterOrderActivity : BaseActivity() {
     }
 
     private fun dispatchClickEvent(view: View) {
-        // Only the pay button has an action; clicks from any other view routed here do nothing.
+        // The pay button pays; once paid, the consult button opens the chat with the diviner and closes this page.
         if (view.id == R.id.btn_pay) {
             goToWalletPay()
+        } else if (view.id == R.id.btn_consult && !TextUtils.isEmpty(accid)) {
+            NewImChatActivity.start(this, accid, source)
+            finish()
         }
     }
 

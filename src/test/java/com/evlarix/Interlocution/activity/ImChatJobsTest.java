@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.evlarix.Interlocution.AppHarness;
+import com.evlarix.Interlocution.R;
+import com.evlarix.Interlocution.devserver.PayRoutes;
+import com.evlarix.Interlocution.entity.OrderBody;
+import com.evlarix.Interlocution.entity.WalletBody;
 import com.evlarix.Interlocution.entity.NewImChatBean;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -79,5 +84,28 @@ public class ImChatJobsTest {
 
         NewImChatActivity again = chat("u9001");
         await(() -> shows(again, "Hello diviner"));
+    }
+
+    @Test
+    public void aPaidOrdersConsultationIsFinishedFromTheChatWhichThenAsksForTheRating() throws Exception {
+        String[] account = AppHarness.signIn("13900190032");
+        PayRoutes.credit(account[0], "充值钻石", 100);
+        PayRoutes.setPayPassword(account[0], "135790");
+        network.ApiRequestBuilder requests = new network.ApiRequestBuilder();
+        String order = requests.build().postDivinationOrder(new OrderBody("consult", 201, "")).blockingFirst().get("order_id").getAsString();
+        requests.build().postWallet(new WalletBody(order, "135790")).blockingFirst();
+        app.api.ApiClient.reset();
+        NewImChatActivity a = chat("u9002");
+        await(() -> a.getString(R.string.finish_consult).contentEquals(a.binding.sendButton.getText()));
+        assertEquals("Natal chart", a.binding.secondActionText.getText().toString());
+        a.binding.sendButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent rate = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MasterEvaluateActivity.class.getName(), rate.getComponent().getClassName());
+        assertEquals(order, rate.getStringExtra("orderId"));
+
+        NewImChatActivity again = chat("u9002");
+        await(() -> again.getString(R.string.go_evaluate).contentEquals(again.binding.sendButton.getText()));
     }
 }

@@ -81,6 +81,30 @@ public class MasterAreaJobsTest {
     }
 
     @Test
+    public void aDivinersPageLinksToAllOfItsReviews() throws Exception {
+        AppHarness.signIn("13988800004");
+        network.ApiRequestBuilder requests = new network.ApiRequestBuilder();
+        for (String text : new String[]{"Spot on", "Very kind"}) {
+            String orderId = requests.build().postDivinationOrder(new OrderBody("consult", 201, "")).blockingFirst().get("order_id").getAsString();
+            requests.build().postDivinationOrderMark(orderId, new MarkBody(5, 5, 5, text, new java.util.ArrayList<>())).blockingFirst();
+        }
+        MasterDivinationDetailActivity page = Robolectric.buildActivity(MasterDivinationDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("interlocution://homepage?intent=%7B%22uid%22%3A9002%7D"))).setup().get();
+        await(() -> page.binding.tvMarkMore.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(page.binding.tvMarkMore.getText().toString().startsWith("查看全部"));
+        page.binding.tvMarkMore.performClick();
+        Intent sent = shadowOf(page).getNextStartedActivity();
+        assertEquals(MasterMarksActivity.class.getName(), page.getPackageManager().queryIntentActivities(sent, 0).get(0).activityInfo.name);
+        MasterMarksActivity a = Robolectric.buildActivity(MasterMarksActivity.class, sent).setup().get();
+        IRecyclerView list = a.findViewById(R.id.recyclerView);
+        await(() -> list.getIAdapter() != null && list.getIAdapter().getItemCount() >= 2);
+        RecyclerView.Adapter adapter = list.getIAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("Very kind", ((TextView) holder.itemView.findViewById(R.id.tvCity)).getText().toString());
+    }
+
+    @Test
     public void reviewListServerErrorEndsInTheRetryFooter() throws Exception {
         AppHarness.startServer();
         DevServer.fail("divination/master/9001/mark", true);

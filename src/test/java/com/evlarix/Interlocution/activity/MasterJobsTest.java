@@ -3,20 +3,25 @@ package com.evlarix.Interlocution.activity;
 import static com.evlarix.Interlocution.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.devserver.DevServer;
+import com.evlarix.Interlocution.devserver.PayRoutes;
 import com.evlarix.Interlocution.entity.MasterInfo;
 import com.evlarix.Interlocution.entity.ProfileEntity;
 import com.evlarix.Interlocution.entity.UserAccountInfo;
+import com.evlarix.Interlocution.fragment.MasterServiceDialog;
 import com.evlarix.Interlocution.utils.AppPrefs;
 
 import org.junit.After;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,8 +75,10 @@ public class MasterJobsTest {
     }
 
     @Test
-    public void serviceOrderIsCreatedOnTheServerShownAndPaidFromTheWallet() throws Exception {
-        signIn("13700000951");
+    public void serviceOrderIsCreatedOnTheServerShownAndPaidFromTheWalletAndTheConsultButtonOpensItsChat() throws Exception {
+        String[] account = AppHarness.signIn("13700000951");
+        PayRoutes.credit(account[0], "充值钻石", 50);
+        PayRoutes.setPayPassword(account[0], "246810");
         MasterOrderActivity a = orderScreen();
         await(() -> !TextUtils.isEmpty(a.binding.tvOrderId.getText()));
         assertEquals(a.getOrderId(), a.binding.tvOrderId.getText().toString());
@@ -80,11 +88,66 @@ public class MasterJobsTest {
         assertFalse(TextUtils.isEmpty(a.binding.tvOrderDate.getText()));
 
         a.binding.btnPay.performClick();
-        Intent pay = shadowOf(a).getNextStartedActivity();
+        Intent pay = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(WalletPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(a.getOrderId(), pay.getStringExtra("orderId"));
         assertEquals(30.0, pay.getDoubleExtra("payValue", 0), 0.001);
         assertEquals("masterDetail...master_order", pay.getStringExtra("r"));
+
+        // the wallet sheet takes the pay password: the order is paid and the balance drops by its price
+        WalletPayActivity sheet = Robolectric.buildActivity(WalletPayActivity.class, pay).setup().get();
+        await(() -> sheet.tvBalance.getText().toString().startsWith("钱包余额："));
+        sheet.inputPwd.setText("246810");
+        await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20, PayRoutes.balance(account[0]));
+        sheet.tvCancel.performClick();
+        shadowOf(a).receiveResult(pay, Activity.RESULT_OK, shadowOf(sheet).getResultIntent());
+
+        // paid: the consult button opens the chat with the diviner, which shows the running order
+        await(() -> a.binding.resultLayout.getVisibility() == View.VISIBLE);
+        a.binding.btnConsult.performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewImChatActivity.class.getName(), a.getPackageManager().queryIntentActivities(chat, 0).get(0).activityInfo.name);
+        ActivityController<NewImChatActivity> c = Robolectric.buildActivity(NewImChatActivity.class, chat).setup();
+        try {
+            await(() -> "Tarot reading".contentEquals(c.get().binding.secondActionText.getText()));
+            assertEquals(c.get().getString(R.string.finish_consult), c.get().binding.sendButton.getText().toString());
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** A diviner's page as the consult tab's link opens it. */
+    private static MasterDivinationDetailActivity homepage(String uid) {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("interlocution://homepage?intent=%7B%22uid%22%3A" + uid + "%7D"))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(MasterDivinationDetailActivity.class, link).setup().get();
+    }
+
+    @Test
+    public void aDivinersPageShowsThatDivinerKeepsItsFollowAndOrdersUnderItsName() throws Exception {
+        signIn("13700000953");
+        MasterDivinationDetailActivity a = homepage("9001");
+        await(() -> "Luna".contentEquals(a.binding.tvName.getText()));
+        assertNotEquals("已追踪", a.binding.tvFollow.getText().toString());
+        a.binding.tvFollow.performClick();
+        await(() -> "已追踪".contentEquals(a.binding.tvFollow.getText()));
+
+        MasterDivinationDetailActivity again = homepage("9001");
+        await(() -> "Luna".contentEquals(again.binding.tvName.getText()) && "已追踪".contentEquals(again.binding.tvFollow.getText()));
+        // the service sheet's order screen carries the diviner's name
+        again.binding.tvComeonMoney.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MasterServiceDialog sheet = (MasterServiceDialog) again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MasterServiceDialog).findFirst().get();
+        RecyclerView.Adapter rows = sheet.serviceList.getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(sheet.serviceList, 0);
+        rows.bindViewHolder(row, 0);
+        row.itemView.performClick();
+        rows.bindViewHolder(row, 0);
+        sheet.buyButton.performClick();
+        MasterOrderActivity order = Robolectric.buildActivity(MasterOrderActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        assertEquals("Luna", order.binding.tvName.getText().toString());
     }
 
     @Test
@@ -120,6 +183,8 @@ public class MasterJobsTest {
         a.findViewById(R.id.tv_price).performClick();
         await(() -> adapter.getItemCount() == 2 && adapter.getList().get(0).getUser().getName().equals("Orion"));
         await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        // each row shows the diviner's mean stars
+        assertTrue(((android.widget.TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_mark_num)).getText().toString().matches("[0-5]\\.\\d"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(MasterDivinationDetailActivity.class.getName(), page.getComponent().getClassName());

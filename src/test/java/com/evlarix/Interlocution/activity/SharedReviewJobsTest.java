@@ -3,6 +3,7 @@ package com.evlarix.Interlocution.activity;
 import static com.evlarix.Interlocution.AppHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,6 +57,16 @@ public class SharedReviewJobsTest {
         await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRatingScreenOffersTheServersKeywordTags() throws Exception {
+        MasterEvaluateActivity a = evaluate(placeOrder("13915000013"));
+        androidx.recyclerview.widget.RecyclerView.Adapter tags = a.binding.gvWords.getAdapter();
+        await(() -> tags.getItemCount() == 6);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder first = tags.createViewHolder(a.binding.gvWords, 0);
+        tags.bindViewHolder(first, 0);
+        assertTrue(((android.widget.TextView) first.itemView.findViewById(com.evlarix.Interlocution.R.id.tv_evaluate)).getText().toString().endsWith("Accurate"));
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Replacement server (see DevServer): the voice calls a diviner places to a user. Called from
 // DevServer.route under its lock, before LiveRoutes (whose mic link shares the "connected" path).
 // A diviner's call starts as the diviner's app would start it (ring); the end of the call is
-// reported on ImRoutes' unconnected/disconnect paths; an ended call (of either side) can be rated.
+// reported on ImRoutes' unconnected/disconnect paths (the first report of a connected call charges
+// the user here, then ImRoutes records the end); an ended call (of either side) can be rated.
 // Answers null for other paths and channels.
 package com.evlarix.Interlocution.devserver;
 
@@ -22,6 +23,9 @@ public final class VoiceRoutes {
         final int user;
         final int pricePerMinute;
         boolean connected;
+        // When both sides joined (ms), and whether the call's minutes were charged.
+        long connectedAt;
+        boolean charged;
 
         Call(String diviner, int user, int pricePerMinute) {
             this.diviner = diviner;
@@ -47,7 +51,30 @@ public final class VoiceRoutes {
         if (call == null) return null;
         if ("POST".equals(method) && p.length == 4 && "connected".equals(p[3])) return connected(DevServer.user(auth), p[2], call);
         if ("GET".equals(method) && p.length == 5 && "balance".equals(p[3]) && "status".equals(p[4])) return balance(DevServer.user(auth), call);
+        if ("POST".equals(method) && p.length == 4 && ("disconnect".equals(p[3]) || "unconnected".equals(p[3]))) charge(call);
         return null;
+    }
+
+    /**
+     * The end of a connected call, first reported: each minute begun is charged, the user's free
+     * minutes first, then the call's price in diamonds from the wallet (as much as it holds).
+     */
+    private static void charge(Call call) {
+        if (!call.connected || call.charged) return;
+        call.charged = true;
+        DevServer.User u = DevServer.users.get(call.user);
+        int minutes = (int) Math.max(1, (System.currentTimeMillis() - call.connectedAt + 59_999) / 60_000);
+        int free = Math.min(u.freeMinutes, minutes);
+        u.freeMinutes -= free;
+        int diamonds = Math.min(u.balance, (minutes - free) * call.pricePerMinute);
+        if (diamonds > 0) PayRoutes.spend(u, "语音通话", diamonds);
+    }
+
+    /** The call of that channel began this many seconds ago (a test's setup of a call that went on that long). */
+    public static void connectedFor(String channel, int seconds) {
+        synchronized (DevServer.class) {
+            calls.get(channel).connectedAt = System.currentTimeMillis() - seconds * 1000L;
+        }
     }
 
     /** The ratings of ended calls, by channel: {"uid", "star", "content", "tags"}. */
@@ -60,17 +87,26 @@ public final class VoiceRoutes {
         }
     }
 
-    /** A rating of a call, once the call has ended (its end was reported); the last one counts. */
+    /**
+     * A rating of a call, once the call has ended (its end was reported); the last one counts, and
+     * keeps the user's impression when it gives none. Answers {"status": "0"}; a bare star rating
+     * (the rating screen's, before its impression step) also gets "data": the impression the user had
+     * written of this call ("" when none). A rating that carries its content (the older screen's,
+     * whose client reads a "data" string as encrypted) gets none.
+     */
     private static JsonObject mark(DevServer.User u, String channel, JsonObject body) {
         if (ImRoutes.endCode(channel) == null) throw new DevServer.Failure(400, "通话未结束");
+        JsonObject earlier = ratings.get(channel);
+        String impression = earlier != null && earlier.get("uid").getAsInt() == u.uid ? earlier.get("content").getAsString() : "";
         JsonObject r = new JsonObject();
         r.addProperty("uid", u.uid);
         r.addProperty("star", body.has("star") ? body.get("star").getAsInt() : 0);
-        r.addProperty("content", body.has("content") ? body.get("content").getAsString() : "");
+        r.addProperty("content", body.has("content") ? body.get("content").getAsString() : impression);
         r.add("tags", body.has("tags") ? body.get("tags") : new JsonArray());
         ratings.put(channel, r);
         JsonObject o = new JsonObject();
         o.addProperty("status", "0");
+        if (!body.has("content")) o.addProperty("data", impression);
         return o;
     }
 
@@ -127,6 +163,7 @@ public final class VoiceRoutes {
             o.addProperty("msg", "通话已结束");
             return o;
         }
+        if (!call.connected) call.connectedAt = System.currentTimeMillis();
         call.connected = true;
         o.addProperty("status", 0);
         o.addProperty("msg", "");

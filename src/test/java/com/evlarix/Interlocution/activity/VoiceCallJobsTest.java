@@ -108,6 +108,40 @@ public class VoiceCallJobsTest {
     }
 
     @Test
+    public void aCallOfFiveMinutesIsChargedAndItsRatingGoesOnToTheImpression() throws Exception {
+        String channel = ring("13900195010", 100);
+        String me = String.valueOf(MyApplication.getInstance().getAccountInfo().getUid());
+        VoiceActivity a = callScreen.get();
+        a.findViewById(R.id.btn_call_on).performClick();
+        await(() -> a.joinCount == 1);
+        new AgoraEventHandler(a).onUserJoined(9001, 0);
+        await(() -> VoiceRoutes.connected(channel));
+        // five minutes on the screen's clock; the server heard of the join a moment later
+        a.callDuration = 5 * 60;
+        VoiceRoutes.connectedFor(channel, 5 * 60 - 5);
+        a.findViewById(R.id.btn_calling_off).performClick();
+        await(() -> ImRoutes.endCode(channel) != null);
+        // the three free minutes, then two at the diviner's 30 diamonds
+        assertEquals(100 - 2 * 30, PayRoutes.balance(me));
+        settle(); // the screen closes: the rating opens
+
+        Intent rate = shadowOf(a).getNextStartedActivity();
+        while (rate != null && (rate.getComponent() == null || !EvaluateActivity.class.getName().equals(rate.getComponent().getClassName())))
+            rate = shadowOf(a).getNextStartedActivity();
+        EvaluateActivity rating = Robolectric.buildActivity(EvaluateActivity.class, rate).setup().get();
+        View submit = rating.findViewById(R.id.btnSubmit);
+        assertEquals(View.GONE, submit.getVisibility());
+        ((android.widget.RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4f);
+        assertEquals(View.VISIBLE, submit.getVisibility());
+        submit.performClick();
+        await(rating::isFinishing);
+        assertEquals(4, VoiceRoutes.rating(channel).get("star").getAsInt());
+        Intent impression = shadowOf(rating).getNextStartedActivity();
+        assertEquals(ImpressionActivity.class.getName(), impression.getComponent().getClassName());
+        assertEquals("", impression.getStringExtra("data"));
+    }
+
+    @Test
     public void aPlacedCallThatTheDivinerAcceptsConnectsAndIsTimed() throws Exception {
         signIn("13900195004", 100);
         endEarlierCall("9001");

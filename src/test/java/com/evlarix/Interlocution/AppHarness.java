@@ -129,4 +129,31 @@ public final class AppHarness {
         older.onCreate();
         return older;
     }
+
+    /** Signs in as signIn does, after the privacy terms are agreed: the app then starts its SDKs (RTM among them). */
+    public static String[] signInAgreed(String phone) {
+        String[] account = signIn(phone);
+        com.evlarix.Interlocution.utils.AppPrefs.setPrivacyAgreed(true);
+        com.evlarix.Interlocution.activity.MyApplication.getInstance().initAfterAgreement();
+        return account;
+    }
+
+    /**
+     * The live room of this channel as the live tab's tap opens it: the room's link in the server's live list
+     * (ask/live/list, which the tab shows) goes through AppUtils.openUri and resolves to the room screen, set up.
+     */
+    public static com.evlarix.Interlocution.activity.LiveRoomActivity openLiveRoom(String channel) {
+        String link = null;
+        for (com.google.gson.JsonElement e : new com.evlarix.Interlocution.net.ServiceCreator().getService()
+                .getLiveList(0, 10, "all").blockingFirst().getAsJsonArray("items")) {
+            if (channel.equals(e.getAsJsonObject().get("channel").getAsString())) link = e.getAsJsonObject().get("uri").getAsString();
+        }
+        org.robolectric.android.controller.ActivityController<Activity> tab = org.robolectric.Robolectric.buildActivity(Activity.class).setup();
+        com.evlarix.Interlocution.utils.AppUtils.openUri(tab.get(), link);
+        Intent sent = Shadows.shadowOf(tab.get()).getNextStartedActivity();
+        tab.pause().stop().destroy();
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(sent, 0);
+        org.junit.Assert.assertEquals(com.evlarix.Interlocution.activity.LiveRoomActivity.class.getName(), found.get(0).activityInfo.name);
+        return org.robolectric.Robolectric.buildActivity(com.evlarix.Interlocution.activity.LiveRoomActivity.class, sent).setup().get();
+    }
 }

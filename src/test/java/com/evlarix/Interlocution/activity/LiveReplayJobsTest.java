@@ -72,8 +72,13 @@ public class LiveReplayJobsTest {
 
     @Test
     public void aLinkGivesTheAddressAndBackOnlyReportsThePlay() throws Exception {
-        Uri link = Uri.parse("interlocution://video?intent=" + Uri.encode("{\"videoPath\":\"http://127.0.0.1/replay/live9002.m3u8\"}"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PLMediaPlayerActivity.class).setData(link);
+        // the link as the app sends it, resolved as a device would
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.evlarix.Interlocution.utils.AppUtils.startSchemeIntent(-1, from,
+                "interlocution://video?intent=" + Uri.encode("{\"videoPath\":\"http://127.0.0.1/replay/live9002.m3u8\"}"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(PLMediaPlayerActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, 0).get(0).activityInfo.name);
         PLMediaPlayerActivity screen = Robolectric.buildActivity(PLMediaPlayerActivity.class, intent).setup().get();
         showSurface(screen);
         assertEquals("http://127.0.0.1/replay/live9002.m3u8", field(field(screen, "player"), "dataSource"));

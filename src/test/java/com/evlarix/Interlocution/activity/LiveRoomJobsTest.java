@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.evlarix.Interlocution.AppHarness;
+import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.devserver.LiveRoutes;
+import com.evlarix.Interlocution.devserver.PayRoutes;
 import com.evlarix.Interlocution.entity.LiveMsgEntity;
-import com.evlarix.Interlocution.entity.LivePreEntity;
 import com.evlarix.Interlocution.fragment.LiveChannelFragment;
+import com.evlarix.Interlocution.mvp.FansContributionList.View.FansRewardListActivity;
+import com.evlarix.Interlocution.mvp.FansContributionList.model.FansContributionData;
+import com.evlarix.Interlocution.mvp.liveGift.View.LiveGiftBottomActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** In a live room: entering, the chat, leaving; the room as LiveRoomActivity.launch opens it. */
+/** In a live room: entering, the chat, a gift, leaving; the room as the live tab's link opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobsTest {
 
@@ -36,26 +41,9 @@ public class LiveRoomJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A new user with this phone, signed in after agreeing to the privacy terms (the app then starts its SDKs, RTM among them). */
-    private static String[] signIn(String phone) {
-        String[] account = AppHarness.signIn(phone);
-        app.api.ApiClient.reset();
-        com.evlarix.Interlocution.utils.AppPrefs.setPrivacyAgreed(true);
-        MyApplication.getInstance().initAfterAgreement();
-        return account;
-    }
-
-    /** The room of the seed host 9001, entered by this user: waits until the server has the user in its audience. */
+    /** The room of the seed host 9001, entered from the live tab's link by this user: waits until the server has the user in its audience. */
     private static LiveRoomActivity enter(int me) throws InterruptedException {
-        LivePreEntity room = new LivePreEntity();
-        room.setChannel("live9001");
-        room.setUid(9001);
-        room.setRtmUid(9001);
-        room.setLiveMode(2);
-        room.setRole(2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("liveEntity", room);
-        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).isEmpty());
-        LiveRoomActivity screen = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        LiveRoomActivity screen = AppHarness.openLiveRoom("live9001");
         LiveChannelFragment channel = screen.channelFragment;
         await(() -> channel.finishUser != null && channel.getElapsedSeconds() > 0);
         assertTrue(LiveRoutes.audience("live9001").contains(me));
@@ -78,7 +66,7 @@ public class LiveRoomJobsTest {
 
     @Test
     public void enteringShowsTheHostAndAMessageSentShowsInTheListAndAsABulletComment() throws Exception {
-        String[] me = signIn("13950000021");
+        String[] me = AppHarness.signInAgreed("13950000021");
         LiveRoomActivity screen = enter(Integer.parseInt(me[0]));
         LiveChannelFragment channel = screen.channelFragment;
         assertEquals("Luna", channel.binding.tvNickname.getText().toString());
@@ -94,8 +82,32 @@ public class LiveRoomJobsTest {
     }
 
     @Test
+    public void aGiftSentInTheRoomReachesItsHostsRanking() throws Exception {
+        String[] me = AppHarness.signInAgreed("13950000023");
+        PayRoutes.credit(me[0], "recharge", 10);
+        LiveRoomActivity screen = enter(Integer.parseInt(me[0]));
+        screen.channelFragment.binding.giftButton.performClick();
+        LiveGiftBottomActivity gifts = Robolectric.buildActivity(LiveGiftBottomActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> gifts.getGifts().size() > 0);
+        gifts.getBinding().firstLabel.performClick();
+        await(gifts::isFinishing);
+
+        // the host's fan ranking (this week)
+        FansRewardListActivity ranking = Robolectric.buildActivity(FansRewardListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FansRewardListActivity.class).putExtra("uid", "9001")).setup().get();
+        ListView list = ranking.findViewById(R.id.mlv);
+        await(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (((FansContributionData.FansItem) list.getAdapter().getItem(i)).getUid() == Integer.parseInt(me[0])) return true;
+            }
+            return false;
+        });
+    }
+
+    @Test
     public void anEmptyMessageIsNotSentAndLeavingAsksFirst() throws Exception {
-        String[] me = signIn("13950000022");
+        String[] me = AppHarness.signInAgreed("13950000022");
         LiveRoomActivity screen = enter(Integer.parseInt(me[0]));
         LiveChannelFragment channel = screen.channelFragment;
 

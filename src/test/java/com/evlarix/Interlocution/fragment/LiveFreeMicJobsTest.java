@@ -7,23 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.R;
-import com.evlarix.Interlocution.activity.LiveRoomActivity;
-import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.devserver.LiveRoutes;
 import com.evlarix.Interlocution.entity.LiveMsgEntity;
-import com.evlarix.Interlocution.entity.LivePreEntity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -45,22 +40,12 @@ public class LiveFreeMicJobsTest {
 
     private int me;
 
-    /** Signed in (after the privacy terms, so the SDKs run), the microphone allowed, in the free room of host 9001 and its messaging channel. */
+    /** Signed in (after the privacy terms, so the SDKs run), the microphone allowed, in the free room of host 9001 (from the live tab's link) and its messaging channel. */
     private LiveChannelFragment enter(String phone) throws InterruptedException {
-        me = Integer.parseInt(AppHarness.signIn(phone)[0]);
-        app.api.ApiClient.reset();
-        com.evlarix.Interlocution.utils.AppPrefs.setPrivacyAgreed(true);
-        MyApplication.getInstance().initAfterAgreement();
+        me = Integer.parseInt(AppHarness.signInAgreed(phone)[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RtmChannel before = RtmManager.getManager().getMChannel();
-        LivePreEntity room = new LivePreEntity();
-        room.setChannel("live9001");
-        room.setUid(9001);
-        room.setRtmUid(9001);
-        room.setLiveMode(2);
-        room.setRole(2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("liveEntity", room);
-        LiveChannelFragment channel = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get().channelFragment;
+        LiveChannelFragment channel = AppHarness.openLiveRoom("live9001").channelFragment;
         await(() -> channel.finishUser != null && channel.currentUser != null
                 && RtmManager.getManager().getMChannel() != null && RtmManager.getManager().getMChannel() != before);
         assertEquals(0, channel.currentUser.getChat_type());

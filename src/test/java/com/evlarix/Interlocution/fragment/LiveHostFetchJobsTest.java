@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,12 +13,10 @@ import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.activity.LiveRoomActivity;
 import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.devserver.LiveRoutes;
-import com.evlarix.Interlocution.entity.LivePreEntity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,10 +33,7 @@ public class LiveHostFetchJobsTest {
     }
 
     private static LiveRoomActivity enter(String phone, boolean messaging) throws InterruptedException {
-        AppHarness.signIn(phone);
-        app.api.ApiClient.reset();
-        com.evlarix.Interlocution.utils.AppPrefs.setPrivacyAgreed(true);
-        MyApplication.getInstance().initAfterAgreement();
+        AppHarness.signInAgreed(phone);
         if (!messaging) {
             // The messaging client comes (once) with the server's token; without it the room's join fails.
             MyApplication.getInstance().fetchRtmCredentials();
@@ -47,14 +41,7 @@ public class LiveHostFetchJobsTest {
             MyApplication.getInstance().setRtmClient(null);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        LivePreEntity room = new LivePreEntity();
-        room.setChannel("live9002");
-        room.setUid(9002);
-        room.setRtmUid(9002);
-        room.setLiveMode(2);
-        room.setRole(2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("liveEntity", room);
-        return Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        return AppHarness.openLiveRoom("live9002");
     }
 
     private static void emptyQueue() {

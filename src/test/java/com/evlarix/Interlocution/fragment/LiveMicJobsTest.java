@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -15,17 +14,13 @@ import android.widget.TextView;
 
 import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.R;
-import com.evlarix.Interlocution.activity.LiveRoomActivity;
-import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.devserver.LiveRoutes;
 import com.evlarix.Interlocution.devserver.PayRoutes;
-import com.evlarix.Interlocution.entity.LivePreEntity;
 import com.evlarix.Interlocution.view.dialog.LiveInviteDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,24 +36,13 @@ public class LiveMicJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signed in (after the privacy terms, so the SDKs run), with the microphone allowed, in the room of this seed host. */
+    /** Signed in (after the privacy terms, so the SDKs run), with the microphone allowed, in the room of this seed host (from the live tab's link). */
     private int me;
 
     private LiveChannelFragment enter(String phone, int host) throws InterruptedException {
-        me = Integer.parseInt(AppHarness.signIn(phone)[0]);
-        app.api.ApiClient.reset();
-        com.evlarix.Interlocution.utils.AppPrefs.setPrivacyAgreed(true);
-        MyApplication.getInstance().initAfterAgreement();
+        me = Integer.parseInt(AppHarness.signInAgreed(phone)[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        LivePreEntity room = new LivePreEntity();
-        room.setChannel("live" + host);
-        room.setUid(host);
-        room.setRtmUid(host);
-        room.setLiveMode(2);
-        room.setRole(2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("liveEntity", room);
-        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).isEmpty());
-        LiveChannelFragment channel = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get().channelFragment;
+        LiveChannelFragment channel = AppHarness.openLiveRoom("live" + host).channelFragment;
         await(() -> channel.finishUser != null && channel.currentUser != null);
         return channel;
     }

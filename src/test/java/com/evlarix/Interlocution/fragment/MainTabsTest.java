@@ -193,7 +193,7 @@ public class MainTabsTest {
         assertEquals("Luna", ((android.widget.TextView) first.itemView.findViewById(R.id.tv_live_name)).getText().toString());
         first.itemView.performClick();
         Intent sent = shadowOf(a).getNextStartedActivity();
-        assertEquals("interlocution://liveroom?intent=%7B%22channel%22%3A%22live9001%22%7D", sent.getDataString());
+        assertEquals("interlocution://liveroom?intent=%7B%22channel%22%3A%22live9001%22%2C%22broadcasterUid%22%3A9001%2C%22rtm_uid%22%3A9001%2C%22liveMode%22%3A2%2C%22role%22%3A2%7D", sent.getDataString());
     }
 
     @Test

@@ -870,7 +870,7 @@ public final class DevServer {
         return o;
     }
 
-    /** A recharge order, unpaid until a test marks it paid: {"trade", "amount", "payType"}. */
+    /** A recharge order, unpaid until a test marks it paid: {"trade", "amount", "payType", "param", "url", "payUrl"}. */
     private static JsonObject rechargeOrder(User u, JsonObject body) {
         // A diamond package ordered by product id (the older wallet) costs the package's price.
         for (JsonElement e : seed.getAsJsonArray("products")) if ((!body.has("amount") || body.get("amount").getAsString().isEmpty()) && body.has("product_id") && e.getAsJsonObject().get("id").getAsString().equals(body.get("product_id").getAsString())) body.addProperty("amount", e.getAsJsonObject().get("price").getAsString());
@@ -883,6 +883,8 @@ public final class DevServer {
         o.addProperty("payType", body.get("payType").getAsInt());
         o.addProperty("param", "out_trade_no=" + orderId + "&total_amount=" + body.get("amount").getAsString());
         o.addProperty("url", url() + "pay/" + orderId);
+        // the recharge screen (PaymentHelper) reads the page as "payUrl", the wallet grid as "url"
+        o.addProperty("payUrl", url() + "pay/" + orderId);
         return o;
     }
 

@@ -1,7 +1,7 @@
 // Replacement server (see DevServer): the login area's endpoints beyond DevServer's code login: the
-// one-key login (the sign-in service's token checked here, see the OneLogin stand-in) and the older
-// screens' password setting and phone check. Called from DevServer.route under its lock; state lives
-// in DevServer's users and codes. Paths not listed answer null.
+// one-key login (the sign-in service's token checked here, see the OneLogin stand-in), the older
+// screens' password setting and phone check, and the change of the signed-in user's phone. Called from
+// DevServer.route under its lock; state lives in DevServer's users and codes. Paths not listed answer null.
 package com.evlarix.Interlocution.devserver;
 
 import com.evlarix.Interlocution.utils.CryptoUtils;
@@ -26,7 +26,11 @@ final class LoginRoutes {
             case "POST account/set_password":
                 return setPassword(DevServer.decryptData(body), true);
             case "POST account/verify_phone":
-                return setPassword(DevServer.decryptData(body), false);
+                // the older screen sends its body encrypted ({"data"}); the phone change sends plain JSON
+                if (DevServer.json(body).has("data")) return setPassword(DevServer.decryptData(body), false);
+                return changePhone(DevServer.user(auth), DevServer.json(body));
+            case "POST account/change_phone":
+                return changePhone(DevServer.user(auth), DevServer.json(body));
             default:
                 return null;
         }
@@ -87,5 +91,21 @@ final class LoginRoutes {
         }
         if (always || register) u.passwordHash = CryptoUtils.md5Salted(password);
         return DevServer.loginAnswer(u, register);
+    }
+
+    /** The signed-in user's phone becomes the one the code last sent went to (its ticket too): {"status": 0, "phone"}. */
+    private static JsonObject changePhone(DevServer.User u, JsonObject req) {
+        String phone = DevServer.str(req, "phone");
+        if (phone.isEmpty()) throw new DevServer.Failure(400, "手机号不能为空");
+        String[] pending = DevServer.pendingCodes.get(phone);
+        if (pending == null || !pending[0].equals(DevServer.str(req, "code"))) throw new DevServer.Failure(400, "验证码错误");
+        if (!pending[1].equals(DevServer.str(req, "ticket"))) throw new DevServer.Failure(400, "验证码已失效，请重新获取");
+        DevServer.pendingCodes.remove(phone);
+        u.phone = phone;
+        u.countryCode = DevServer.str(req, "countryCode");
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 0);
+        o.addProperty("phone", phone);
+        return o;
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -90,14 +90,22 @@ public class PayJobsTest {
     }
 
     @Test
-    public void rechargeMakesAnOrderThatStaysUnpaid() throws Exception {
+    public void rechargeMakesAnOrderThatStaysUnpaidAndOpensItsPayPage() throws Exception {
         String[] account = AppHarness.signIn("13700000903");
         RechargeActivity a = recharge();
         Set<String> before = PayRoutes.unpaidOrders();
         a.findViewById(R.id.btn_pay).performClick();
         await(() -> !difference(PayRoutes.unpaidOrders(), before).isEmpty());
         String order = difference(PayRoutes.unpaidOrders(), before).iterator().next();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the order's pay page opens
+        Intent[] page = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(i.getAction())) page[0] = i;
+            }
+            return page[0] != null;
+        });
+        assertEquals(DevServer.url() + "pay/" + order, page[0].getDataString());
         assertFalse(DevServer.isOrderPaid(order));
         assertFalse(a.isFinishing());
         assertEquals(0, PayRoutes.balance(account[0]));

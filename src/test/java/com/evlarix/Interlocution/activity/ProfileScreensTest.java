@@ -177,9 +177,7 @@ public class ProfileScreensTest {
     @Test
     public void aboutShowsTheAppNameAndVersion() throws Exception {
         com.evlarix.Interlocution.AboutActivity a = open(com.evlarix.Interlocution.AboutActivity.class, "AboutActivity", null);
-        String version = a.getPackageManager().getPackageInfo(a.getPackageName(), 0).versionName;
-        assertEquals("Interlocution" + (version == null ? "" : version),
-                ((TextView) a.findViewById(R.id.tv_app_version)).getText().toString());
+        assertEquals("Interlocution1.0.0", ((TextView) a.findViewById(R.id.tv_app_version)).getText().toString());
     }
 
     @Test

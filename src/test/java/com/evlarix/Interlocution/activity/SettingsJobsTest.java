@@ -43,7 +43,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void settingsHubOpensItsScreensAndClearsTheChatStore() throws Exception {
+    public void settingsHubShowsTheVersionOpensItsScreensAndClearsTheChatStore() throws Exception {
         NIMClient.reset();
         MsgService msg = NIMClient.getService(MsgService.class);
         msg.sendMessage(MessageBuilder.createTextMessage("peer1", SessionTypeEnum.P2P, "hi"), false);
@@ -51,6 +51,7 @@ public class SettingsJobsTest {
 
         MySettingActivity a = Robolectric.buildActivity(MySettingActivity.class,
                 AppHarness.launchIntent("activity.MySettingActivity")).setup().get();
+        assertEquals("V1.0.0", ((android.widget.TextView) a.findViewById(R.id.tvVersion)).getText().toString());
         a.findViewById(R.id.network).performClick();
         assertEquals(NetworkDiagnosisActivity.class.getName(), next(a));
         a.findViewById(R.id.userSetting).performClick();
@@ -180,6 +181,35 @@ public class SettingsJobsTest {
         assertEquals(a.getString(R.string.unbound), ((android.widget.TextView) a.findViewById(R.id.tv_bind)).getText().toString());
         a.findViewById(R.id.phone_layout).performClick();
         assertEquals("已绑定手机号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBoundPhoneIsChangedWithTheCodeSentToTheNewNumberAndAWrongCodeIsRefused() throws Exception {
+        String[] me = AppHarness.signIn("13800000071");
+        // center -> settings -> account -> change
+        MySettingActivity hub = Robolectric.buildActivity(MySettingActivity.class,
+                AppHarness.launchIntent("activity.MySettingActivity")).setup().get();
+        hub.findViewById(R.id.userSetting).performClick();
+        com.evlarix.Interlocution.UserSettingActivity account = Robolectric.buildActivity(com.evlarix.Interlocution.UserSettingActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        account.findViewById(R.id.btnExchangePhone).performClick();
+        ExchangeByPhoneActivity x = Robolectric.buildActivity(ExchangeByPhoneActivity.class,
+                shadowOf(account).getNextStartedActivityForResult().intent).setup().get();
+        x.binding.phoneInput.setText("13800000072");
+        x.binding.tvSend.performClick();
+        await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        String code = com.evlarix.Interlocution.devserver.DevServer.lastCode("13800000072");
+
+        x.binding.codeInput.setText(code + "0");
+        x.binding.tvSubmit.performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(x.isFinishing());
+
+        x.binding.codeInput.setText(code);
+        x.binding.tvSubmit.performClick();
+        await(x::isFinishing);
+        assertEquals(me[0], com.evlarix.Interlocution.devserver.DevServer.profileOf("13800000072").get("uuid").getAsString());
+        assertEquals(null, com.evlarix.Interlocution.devserver.DevServer.profileOf("13800000071"));
     }
 
     @Test

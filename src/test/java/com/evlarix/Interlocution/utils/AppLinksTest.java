@@ -32,10 +32,12 @@ public class AppLinksTest {
         m.put("questiondetail", "com.evlarix.Interlocution.activity.QuestionDetailActivity");
         m.put("webbrowser", "com.evlarix.Interlocution.WebActivity");
         m.put("accompanyhistory", "com.evlarix.Interlocution.AccompanyHistoryActivity");
+        m.put("video", "com.evlarix.Interlocution.activity.PLMediaPlayerActivity");
+        m.put("imchat", "com.evlarix.Interlocution.IMChatActivity");
         for (String page : new String[]{"search", "userquestion", "chat", "ticket",
                 "paypassworddialog", "firstask", "createastrolabe", "astrodetail", "rechargesuccess", "quickquestion",
                 "perfectuserinfo", "paydialog", "overview", "messagecenter", "divine", "billingconfigdialog",
-                "astrolabemodify", "feedback"}) {
+                "astrolabemodify", "feedback", "talentconsult"}) {
             m.put(page, FLUTTER);
         }
         return m;

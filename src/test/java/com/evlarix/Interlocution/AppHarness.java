@@ -36,6 +36,8 @@ public final class AppHarness {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // The newcomer offer's countdown is one app-wide timer: one an earlier test started would close this test's offer at 0.
+        app.feature.NewcomerBenefitsLauncher.Companion.getInstance().cancel();
         // RetrofitClient's common headers are static as well: OI-AUTH would keep the token of the
         // last test's login (the older login screens read it again after signing in).
         com.evlarix.Interlocution.net.RetrofitClient.Companion.initHeaders();

@@ -611,7 +611,7 @@ public final class DevServer {
         return loginAnswer(u, register);
     }
 
-    /** The seed diviners are accounts too (their own uid, nickname and avatar): users follow them, as any account. */
+    /** The seed diviners are accounts too (their own uid, nickname and avatar): users follow them, as any account, and the IM server holds their profiles (IM account "u" + uid). */
     private static void divinerAccounts() {
         for (JsonElement e : seed.getAsJsonArray("diviners")) {
             JsonObject d = e.getAsJsonObject();
@@ -620,6 +620,7 @@ public final class DevServer {
             u.nickname = d.get("nickname").getAsString();
             u.avatar = d.get("avatar").getAsString();
             users.put(u.uid, u);
+            com.netease.nimlib.sdk.NIMClient.Users.setUserInfo("u" + u.uid, u.nickname, u.avatar);
         }
     }
 

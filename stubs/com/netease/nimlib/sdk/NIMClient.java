@@ -56,7 +56,7 @@ public class NIMClient {
     public static void initSDK() {
     }
 
-    /** Forgets everything (login, messages, observers, profiles): the state lives in statics. */
+    /** Forgets the client's state (login, messages, observers, fetched profiles): it lives in statics. */
     public static void reset() {
         msgService = new MsgServiceImpl();
         auth = new Auth();
@@ -130,12 +130,16 @@ public class NIMClient {
         }
     }
 
-    /** Profiles known to the client; setUserInfo plays the server's part. */
+    /**
+     * Profiles known to the client, fetched from those the IM server holds. setUserInfo plays the
+     * server's part (the replacement server gives each seed diviner's when it starts); reset() keeps them.
+     */
     public static class Users implements UserService {
+        private static final Map<String, NimUserInfo> server = new HashMap<>();
         private final Map<String, NimUserInfo> known = new HashMap<>();
 
-        public void setUserInfo(String account, String name, String avatar) {
-            known.put(account, new NimUserInfo() {
+        public static synchronized void setUserInfo(String account, String name, String avatar) {
+            server.put(account, new NimUserInfo() {
                 @Override public String getAccount() { return account; }
                 @Override public String getName() { return name; }
                 @Override public String getAvatar() { return avatar; }
@@ -150,7 +154,15 @@ public class NIMClient {
         @Override
         public InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts) {
             List<NimUserInfo> found = new ArrayList<>();
-            for (String a : accounts) if (known.containsKey(a)) found.add(known.get(a));
+            synchronized (Users.class) {
+                for (String a : accounts) {
+                    NimUserInfo u = server.get(a);
+                    if (u != null) {
+                        known.put(a, u);
+                        found.add(u);
+                    }
+                }
+            }
             return NimResult.success(found);
         }
     }

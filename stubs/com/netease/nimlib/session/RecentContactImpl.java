@@ -35,7 +35,19 @@ public class RecentContactImpl implements RecentContact {
     @Override public MsgTypeEnum getMsgType() { return last == null ? MsgTypeEnum.undef : last.getMsgType(); }
     @Override public MsgStatusEnum getMsgStatus() { return last == null ? MsgStatusEnum.success : last.getStatus(); }
     @Override public int getUnreadCount() { return unreadCount; }
-    @Override public String getContent() { return last == null ? "" : last.getContent(); }
+    /** The last message's text; for a picture, voice, video, place or file, a short summary of its kind. */
+    @Override
+    public String getContent() {
+        if (last == null) return "";
+        switch (last.getMsgType()) {
+            case image: return "[图片]";
+            case audio: return "[语音]";
+            case video: return "[视频]";
+            case location: return "[位置]";
+            case file: return "[文件]";
+            default: return last.getContent() == null ? "" : last.getContent();
+        }
+    }
     @Override public long getTime() { return last == null ? 0 : last.getTime(); }
     @Override public MsgAttachment getAttachment() { return last == null ? null : last.getAttachment(); }
     @Override public long getTag() { return tag; }

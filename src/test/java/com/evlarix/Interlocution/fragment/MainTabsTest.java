@@ -197,7 +197,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void messagesTabShowsRecentChatsWithUnreadCountsAndTheSystemEntry() throws Exception {
+    public void messagesTabShowsRecentChatsWithNamesSummariesAndUnreadCountsAndTheSystemEntry() throws Exception {
         signIn("13700000053");
         com.netease.nimlib.session.MsgServiceImpl im = (com.netease.nimlib.session.MsgServiceImpl)
                 com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class);
@@ -208,17 +208,20 @@ public class MainTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         NewMessageFragment messages = tab(a, NewMessageFragment.class);
         assertTrue(messages.isVisible());
-        // a diviner writes twice while the tab is open
-        for (String text : new String[]{"Hello", "Are you there?"}) {
-            im.receiveMessage(com.netease.nimlib.sdk.msg.MessageBuilder.createTextMessage("9001",
-                    com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P, text));
-        }
+        // a diviner (IM account "u" + uid) writes, then sends a picture, while the tab is open
+        im.receiveMessage(com.netease.nimlib.sdk.msg.MessageBuilder.createTextMessage("u9001",
+                com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P, "Hello"));
+        im.receiveMessage(com.netease.nimlib.sdk.msg.MessageBuilder.createImageMessage("u9001",
+                com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P, new java.io.File("card.jpg"), "card.jpg"));
         RecyclerView recent = messages.getView().findViewById(R.id.home_message_recycler);
         await(() -> recent.getAdapter().getItemCount() == 1);
         layout(messages.getView());
         View row = recent.getChildAt(0);
-        assertEquals("Are you there?", ((android.widget.TextView) row.findViewById(R.id.home_message_chat_item_content)).getText().toString());
+        assertEquals("[图片]", ((android.widget.TextView) row.findViewById(R.id.home_message_chat_item_content)).getText().toString());
         assertEquals("2", ((android.widget.TextView) row.findViewById(R.id.home_message_chat_item_count)).getText().toString());
+        // the diviner's name, from the profile the IM server holds
+        android.widget.TextView name = row.findViewById(R.id.home_message_chat_item_name);
+        await(() -> "Luna".contentEquals(name.getText()));
 
         RecyclerView entries = messages.getView().findViewById(R.id.home_message_chat_recycler);
         // the entries are built when the message-box request answers, which may come after the chats

@@ -551,12 +551,15 @@ public final class DevServer {
         return o;
     }
 
-    /** A notice text of the configuration by key: status 0 with its content, or status 1 when unknown. */
+    /** A notice text of the configuration by key: status 0 with its content, or status 1 when unknown; with its switches. */
     private static JsonObject configText(String key) {
         JsonObject texts = seed.getAsJsonObject("config_texts");
         JsonObject o = new JsonObject();
         o.addProperty("status", texts.has(key) ? 0 : 1);
         o.addProperty("content", texts.has(key) ? texts.get(key).getAsString() : "");
+        // the switches a configuration carries beside its text (the Q&A tab's quick-ask button, ...)
+        JsonObject flags = seed.getAsJsonObject("config_flags");
+        if (flags.has(key)) for (Map.Entry<String, JsonElement> e : flags.getAsJsonObject(key).entrySet()) o.add(e.getKey(), e.getValue());
         return o;
     }
 

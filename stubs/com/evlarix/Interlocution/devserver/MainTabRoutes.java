@@ -53,25 +53,28 @@ final class MainTabRoutes {
     }
 
     /**
-     * The public question feed, newest first (by post id): one page older than the cursor, or with
-     * newer, the posts newer than it (none for an empty cursor). "period" is the poll interval in
-     * seconds; each post carries its time as "HH:mm".
+     * The public question feed: the questions the server holds (the seed's and those asked), newest
+     * first (by post id): one page older than the cursor, or with newer, the posts newer than it (none
+     * for an empty cursor). "period" is the poll interval in seconds; each post carries its time as
+     * "HH:mm" and its count of answers.
      */
     private static JsonObject questions(JsonObject seed, String cursor, int limit, boolean newer) {
-        java.util.List<JsonObject> all = new java.util.ArrayList<>();
-        for (JsonElement e : seed.getAsJsonArray("questions")) all.add(e.getAsJsonObject());
-        all.sort((a, b) -> Integer.compare(b.get("post_id").getAsInt(), a.get("post_id").getAsInt()));
+        java.util.List<QaRoutes.Question> all = new java.util.ArrayList<>(QaRoutes.held());
+        all.sort((a, b) -> Integer.compare(b.postId, a.postId));
         boolean noCursor = cursor == null || cursor.isEmpty();
         int at = noCursor ? 0 : Integer.parseInt(cursor);
         JsonArray items = new JsonArray();
-        for (JsonObject p : all) {
-            int id = p.get("post_id").getAsInt();
-            boolean take = newer ? !noCursor && id > at : noCursor || id < at;
+        for (QaRoutes.Question p : all) {
+            boolean take = newer ? !noCursor && p.postId > at : noCursor || p.postId < at;
             if (!take || items.size() >= limit) continue;
-            JsonObject item = p.deepCopy();
-            item.addProperty("post_id", String.valueOf(id));
-            long created = p.get("created_at").getAsLong();
-            item.addProperty("created_at_hm", new java.text.SimpleDateFormat("HH:mm", java.util.Locale.ROOT).format(new java.util.Date(created * 1000)));
+            JsonObject item = new JsonObject();
+            item.addProperty("post_id", String.valueOf(p.postId));
+            item.addProperty("content", p.content);
+            item.addProperty("created_at", p.created);
+            item.addProperty("created_at_hm", new java.text.SimpleDateFormat("HH:mm", java.util.Locale.ROOT).format(new java.util.Date(p.created * 1000)));
+            item.addProperty("replyTimes", p.answers.size());
+            item.addProperty("price", p.price);
+            item.addProperty("category", p.category);
             items.add(item);
         }
         JsonObject o = new JsonObject();

@@ -406,8 +406,8 @@ public final class PayRoutes {
     }
 
     /**
-     * A question as PostForumWorker sends it from the pay sheet (content, price in hundredths): kept as
-     * a post, with an unpaid order at that price. Answers {post_id, order_id, price}.
+     * A question as PostForumWorker sends it from the pay sheet (content, price in hundredths): asked
+     * (QaRoutes.ask), with an unpaid order at that price. Answers {post_id, order_id, price}.
      */
     private static JsonObject askPost(DevServer.User u, JsonObject body) {
         if (!body.has("content") || body.get("content").getAsString().trim().isEmpty()) throw new DevServer.Failure(400, "内容不能为空");
@@ -417,7 +417,7 @@ public final class PayRoutes {
         } catch (NumberFormatException e) {
             throw new DevServer.Failure(400, "价格不正确");
         }
-        int postId = QaRoutes.post(u.uid, body.get("content").getAsString(), null);
+        int postId = QaRoutes.ask(u.uid, body.get("content").getAsString(), (int) Math.round(cents));
         String id = "ask" + (askOrders.size() + 1) + "-" + u.uid;
         JsonObject order = new JsonObject();
         order.addProperty("uid", u.uid);

@@ -62,6 +62,12 @@ public final class QaRoutes {
         }
     }
 
+    /** The questions the server holds, the seed's and those asked (the public feed lists them). */
+    static java.util.Collection<Question> held() {
+        load();
+        return questions.values();
+    }
+
     /** The seed diviner divinerUid answers the question postId (what the diviner's app sends): the comment id. */
     public static int answer(int postId, int divinerUid, String content) {
         synchronized (DevServer.class) {
@@ -233,6 +239,8 @@ public final class QaRoutes {
         switch (method + " " + path) {
             case "GET ask/userQuestionList":
                 return userQuestions(DevServer.user(auth), DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 10));
+            case "GET ask/sign/info":
+                return signInfo(auth);
             case "GET qiyi/ask/notAnswerTips":
                 return notAnswerTips(DevServer.user(auth));
             case "POST ask/open_push/coupon":
@@ -377,6 +385,25 @@ public final class QaRoutes {
         o.addProperty("ask_content", waiting == null ? "" : waiting.content);
         o.addProperty("tips", waiting == null ? "" : "解答中，请耐心等待");
         o.addProperty("uri", waiting == null ? "" : "interlocution://questiondetail?intent=%7B%22post_id%22%3A%22" + waiting.postId + "%22%7D");
+        return o;
+    }
+
+    /**
+     * The Q&A tab's "my questions" entry: status 0 with the user's newest question, how many answers
+     * it has and its link; status 1 with a tip while the user has asked nothing (or is signed out).
+     */
+    private static JsonObject signInfo(String auth) {
+        Question newest = null;
+        try {
+            DevServer.User u = DevServer.user(auth);
+            for (Question q : questions.values()) if (q.uid == u.uid) newest = q;
+        } catch (DevServer.Failure signedOut) {
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", newest == null ? 1 : 0);
+        o.addProperty("ask_content", newest == null ? "" : newest.content);
+        o.addProperty("tips", newest == null ? "还没有提问" : newest.answers.size() + "个解答");
+        o.addProperty("uri", newest == null ? "" : "interlocution://questiondetail?intent=%7B%22post_id%22%3A%22" + newest.postId + "%22%7D");
         return o;
     }
 

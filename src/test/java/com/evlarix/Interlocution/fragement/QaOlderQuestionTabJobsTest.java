@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.devserver.DevServer;
+import com.evlarix.Interlocution.devserver.QaRoutes;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,24 +55,32 @@ public class QaOlderQuestionTabJobsTest {
         return tab;
     }
 
+    private static RecyclerView.ViewHolder row(IRecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getIAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        return row;
+    }
+
     @Test
     public void theFeedPagesFromTheServerAndATapOpensTheDetail() throws Exception {
-        AppHarness.signIn("13917000101");
+        String[] me = AppHarness.signIn("13917000101");
+        // eleven questions of the user, the newest the server holds: a page of ten, then the eleventh
+        int newest = 0;
+        for (int i = 0; i <= 10; i++) newest = QaRoutes.ask(Integer.parseInt(me[0]), "Question " + i, 300);
         QuestionListFragment tab = open();
         IRecyclerView list = tab.requireView().findViewById(R.id.listQuestion);
-        await(() -> list.getIAdapter().getItemCount() == 2);
+        await(() -> list.getIAdapter().getItemCount() == 10);
+        assertEquals("Question 10", ((TextView) row(list, 0).itemView.findViewById(R.id.tvQuestion)).getText().toString());
 
         tab.onLoadMore();
-        await(() -> ((com.evlarix.Interlocution.view.FavouriteLoadFooterView) list.getLoadMoreFooterView()).canLoadMore());
-        assertEquals(2, list.getIAdapter().getItemCount());
+        await(() -> list.getIAdapter().getItemCount() > 10);
+        assertEquals("Question 0", ((TextView) row(list, 10).itemView.findViewById(R.id.tvQuestion)).getText().toString());
 
-        RecyclerView.Adapter adapter = list.getIAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        row.itemView.performClick();
+        row(list, 0).itemView.performClick();
         Intent started = shadowOf(host.get()).getNextStartedActivity();
         assertNotNull(started);
-        assertEquals("502", started.getStringExtra("postId"));
+        assertEquals(String.valueOf(newest), started.getStringExtra("postId"));
         assertEquals(com.evlarix.Interlocution.QuestionDetailActivity.class.getName(), RuntimeEnvironment.getApplication()
                 .getPackageManager().queryIntentActivities(started, 0).get(0).activityInfo.name);
     }

@@ -164,6 +164,9 @@ public class MainTabsTest {
     public void questionTabShowsTheFeedNewestFirst() throws Exception {
         DevServer.setUnderReview(true); // the sign-in's own audit check brings the flag
         signIn("13700000054");
+        // the user's question, the newest the server holds, comes first
+        int me = com.evlarix.Interlocution.activity.MyApplication.getInstance().getAccountInfo().getUid();
+        com.evlarix.Interlocution.devserver.QaRoutes.ask(me, "Will the garden bloom?", 300);
         MainFrameActivity a = main(null);
         QuestionListFragment questions = tab(a, QuestionListFragment.class);
         assertTrue(questions.isVisible());
@@ -171,7 +174,7 @@ public class MainTabsTest {
         await(() -> list.getIAdapter() != null && list.getIAdapter().getItemCount() >= 2);
         layout(list);
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(2);
-        assertEquals("Is he thinking of me?", ((android.widget.TextView) first.itemView.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("Will the garden bloom?", ((android.widget.TextView) first.itemView.findViewById(R.id.tvContent)).getText().toString());
         assertEquals("0解答", ((android.widget.TextView) first.itemView.findViewById(R.id.tvReply)).getText().toString());
         first.itemView.performClick();
         assertEquals("不可以偷看别人的问题哦～", ShadowToast.getTextOfLatestToast());

@@ -52,6 +52,10 @@ public class QaFeedJobsTest {
         return feed;
     }
 
+    private static String resolved(android.content.Intent sent) {
+        return RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(sent, 0).get(0).activityInfo.name;
+    }
+
     @Test
     public void theUnansweredQuestionShowsAsTheAnswerTip() throws Exception {
         String[] me = AppHarness.signIn("13977100001");
@@ -66,6 +70,35 @@ public class QaFeedJobsTest {
         QaRoutes.answer(postId, 9001, "Yes.");
         feed.requestAnswerTips();
         await(() -> feed.getMainBinding().getContentLayout().getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void myQuestionsEntryShowsMyLastQuestionAndOpensMyQuestions() throws Exception {
+        String[] me = AppHarness.signIn("13977100003");
+        app.api.ApiClient.reset();
+        QaRoutes.ask(Integer.parseInt(me[0]), "Will the move go well?", 300);
+        QuestionListFragment feed = open();
+        View header = ((com.aspsine.irecyclerview.IRecyclerView) feed.requireView().findViewById(R.id.listQuestion)).getHeaderContainer();
+        View entry = header.findViewById(R.id.lay_center_ask);
+        await(() -> entry.getVisibility() == View.VISIBLE);
+        assertEquals("Will the move go well?", ((TextView) header.findViewById(R.id.ask_content)).getText().toString());
+        assertEquals("0个解答", ((TextView) header.findViewById(R.id.tips)).getText().toString());
+
+        // the question opens its page; the entry around it, the user's questions, which list it
+        FragmentActivity host = feed.requireActivity();
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // the started activities are listed app-wide: only those the taps open count
+        }
+        header.findViewById(R.id.ask_entry).performClick();
+        assertEquals(com.evlarix.Interlocution.activity.QuestionDetailActivity.class.getName(), resolved(shadowOf(host).getNextStartedActivity()));
+        entry.performClick();
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        android.content.Intent sent = shadowOf(host).getNextStartedActivity();
+        assertEquals(com.evlarix.Interlocution.activity.UserQuestionActivity.class.getName(), resolved(sent));
+        org.robolectric.android.controller.ActivityController<com.evlarix.Interlocution.activity.UserQuestionActivity> mine =
+                Robolectric.buildActivity(com.evlarix.Interlocution.activity.UserQuestionActivity.class, sent).setup();
+        await(() -> com.evlarix.Interlocution.activity.QaJobsTest.find(mine.get().getWindow().getDecorView(), "Will the move go well?") != null);
+        mine.pause().stop().destroy();
     }
 
     @Test

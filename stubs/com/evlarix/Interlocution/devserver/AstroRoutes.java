@@ -29,6 +29,7 @@ public final class AstroRoutes {
         if ("DELETE".equals(method) && path.matches("astro/perfect/\\d+")) return deletePerfect(DevServer.user(auth), Integer.parseInt(path.substring("astro/perfect/".length())));
         if ("POST".equals(method) && path.equals("astro/perfect/switch")) return switchNatal(DevServer.user(auth), DevServer.json(body));
         if ("POST".equals(method) && path.equals("astro/reading")) return reading(DevServer.json(body));
+        if ("POST".equals(method) && path.equals("astro/chart")) return chart(DevServer.json(body));
         if ("POST".equals(method) && path.equals("forum/circle")) return newCircle(DevServer.user(auth), DevServer.json(body));
         if ("GET".equals(method) && path.equals("newyear/lucky")) return newYearLuck(q, LocalDate.now());
         if ("GET".equals(method) && path.equals("birth/menu")) return birthMenu();
@@ -164,6 +165,91 @@ public final class AstroRoutes {
         }
         JsonObject o = new JsonObject();
         o.add("items", items);
+        return o;
+    }
+
+    /** The sun's ecliptic longitude on a "yyyy-MM-dd..." date: its sign (as sunSign) and a degree a day from the sign's first day. */
+    static double sunLongitude(String date) {
+        LocalDate day = LocalDate.parse(date.substring(0, 10).replace('.', '-'));
+        int month = day.getMonthValue();
+        int k = day.getDayOfMonth() < SIGN_START[month - 1] ? month - 1 : month % 12; // SIGNS[k], from 摩羯
+        int startMonth = (k + 11) % 12;
+        LocalDate start = LocalDate.of(day.getYear(), startMonth + 1, SIGN_START[startMonth]);
+        if (start.isAfter(day)) start = start.minusYears(1);
+        return (k + 9) % 12 * 30 + Math.min(ChronoUnit.DAYS.between(start, day), 29);
+    }
+
+    /** The point at distance r from the centre (c, c) at ecliptic longitude lon, the ascendant asc on the left, signs running anticlockwise. */
+    private static JsonObject at(double c, double r, double lon, double asc) {
+        double a = Math.toRadians(lon - asc);
+        JsonObject p = new JsonObject();
+        p.addProperty("x", c - r * Math.cos(a));
+        p.addProperty("y", c + r * Math.sin(a));
+        return p;
+    }
+
+    private static JsonObject label(JsonObject p, String color, String text, String symbol) {
+        p.addProperty("color", color);
+        p.addProperty("text", text);
+        p.addProperty("symbol", symbol);
+        return p;
+    }
+
+    private static final String[] ELEMENT_COLORS = {"E0533D", "9C6B3C", "3D9BE0", "3DB07A"}; // fire, earth, air, water
+
+    /**
+     * A natal chart of the body's birth data ("birthday" with its hour, noon without; "radius" the
+     * view's half width), as AstrolabeView draws it in view pixels about (radius, radius): the twelve
+     * signs, twelve equal houses from the ascendant (the sun's longitude turned 15° an hour from six
+     * o'clock) and the sun in its sign; 400 without a valid date: {"astro"}.
+     */
+    static JsonObject chart(JsonObject body) {
+        String date = DevServer.str(body, "birthday");
+        if (!date.matches("\\d{4}[-.]\\d{2}[-.]\\d{2}.*")) throw new DevServer.Failure(400, "出生时间有误");
+        double c = DevServer.str(body, "radius").isEmpty() ? 540 : Double.parseDouble(DevServer.str(body, "radius"));
+        int hour = date.matches(".{10} \\d{2}:.*") ? Integer.parseInt(date.substring(11, 13)) : 12;
+        double sun = sunLongitude(date), asc = ((sun + (hour - 6) * 15) % 360 + 360) % 360;
+        double signIn = 0.8 * c, houseIn = 0.65 * c, planets = 0.4 * c;
+        JsonObject params = new JsonObject();
+        params.addProperty("maxRadius", c);
+        params.addProperty("radius", c);
+        params.addProperty("signRadius", signIn);
+        params.addProperty("houseOutRadius", signIn);
+        params.addProperty("houseInRadius", houseIn);
+        params.addProperty("planetsRadius", planets);
+        JsonArray signs = new JsonArray(), houses = new JsonArray(), sunOnly = new JsonArray();
+        for (int i = 0; i < 12; i++) {
+            JsonObject line = at(c, signIn, i * 30, asc), outer = at(c, c, i * 30, asc);
+            line.add("x1", line.remove("x"));
+            line.add("y1", line.remove("y"));
+            line.add("x2", outer.get("x"));
+            line.add("y2", outer.get("y"));
+            JsonObject sign = new JsonObject();
+            sign.add("position", line);
+            sign.add("position_sign", label(at(c, 0.9 * c, i * 30 + 15, asc), ELEMENT_COLORS[i % 4], SIGNS[(i + 3) % 12], Integer.toHexString(0x2648 + i)));
+            sign.add("position_planet", label(at(c, 0.9 * c, i * 30 + 15, asc), "", "", ""));
+            signs.add(sign);
+            JsonObject house = new JsonObject();
+            house.addProperty("id", i + 1);
+            house.add("houseIn_position", at(c, houseIn, asc + i * 30, asc));
+            house.add("houseOut_position", at(c, signIn, asc + i * 30, asc));
+            house.add("show_position", label(at(c, (houseIn + signIn) / 2, asc + i * 30 + 15, asc), "666666", String.valueOf(i + 1), ""));
+            houses.add(house);
+        }
+        JsonObject planet = new JsonObject();
+        planet.addProperty("id", 0);
+        planet.addProperty("name", "太阳");
+        planet.add("position", at(c, planets, sun, asc));
+        planet.add("extend_position", at(c, planets + 0.08 * c, sun, asc));
+        planet.add("show_position", label(at(c, planets + 0.16 * c, sun, asc), ELEMENT_COLORS[0], "太阳", "2609"));
+        sunOnly.add(planet);
+        JsonObject astro = new JsonObject();
+        astro.add("params", params);
+        astro.add("sign", signs);
+        astro.add("houses", houses);
+        astro.add("planets", sunOnly);
+        JsonObject o = new JsonObject();
+        o.add("astro", astro);
         return o;
     }
 

@@ -20,9 +20,9 @@ final class MainTabRoutes {
             case "GET ask/live/filters":
                 return liveFilters(seed);
             case "GET ask/question/list":
-                return questions(seed, q.get("last_post_id"), intOf(q.get("limit"), 10), false);
+                return questions(seed, q.get("last_post_id"), intOf(q.get("limit"), 10), false, "1".equals(q.get("astro")));
             case "GET ask/question/new":
-                return questions(seed, q.get("first_post_id"), intOf(q.get("limit"), 10), true);
+                return questions(seed, q.get("first_post_id"), intOf(q.get("limit"), 10), true, false);
             default:
                 return null;
         }
@@ -55,10 +55,10 @@ final class MainTabRoutes {
     /**
      * The public question feed: the questions the server holds (the seed's and those asked), newest
      * first (by post id): one page older than the cursor, or with newer, the posts newer than it (none
-     * for an empty cursor). "period" is the poll interval in seconds; each post carries its time as
-     * "HH:mm" and its count of answers.
+     * for an empty cursor); astro ones only for the astrology list. "period" is the poll interval in
+     * seconds; each post carries its time as "HH:mm" and its count of answers.
      */
-    private static JsonObject questions(JsonObject seed, String cursor, int limit, boolean newer) {
+    private static JsonObject questions(JsonObject seed, String cursor, int limit, boolean newer, boolean astro) {
         java.util.List<QaRoutes.Question> all = new java.util.ArrayList<>(QaRoutes.held());
         all.sort((a, b) -> Integer.compare(b.postId, a.postId));
         boolean noCursor = cursor == null || cursor.isEmpty();
@@ -66,7 +66,7 @@ final class MainTabRoutes {
         JsonArray items = new JsonArray();
         for (QaRoutes.Question p : all) {
             boolean take = newer ? !noCursor && p.postId > at : noCursor || p.postId < at;
-            if (!take || items.size() >= limit) continue;
+            if (!take || items.size() >= limit || astro && !"astro".equals(p.category)) continue;
             JsonObject item = new JsonObject();
             item.addProperty("post_id", String.valueOf(p.postId));
             item.addProperty("content", p.content);

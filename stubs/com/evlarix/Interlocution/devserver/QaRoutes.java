@@ -21,6 +21,7 @@ public final class QaRoutes {
         String content, category;
         long created = System.currentTimeMillis() / 1000;
         final List<Answer> answers = new ArrayList<>();
+        JsonObject birth; // an astro question's chart: the asker's birth data
     }
 
     static final class Answer {
@@ -58,6 +59,23 @@ public final class QaRoutes {
             q.balance = price;
             q.category = "tarot";
             questions.put(q.postId, q);
+            return q.postId;
+        }
+    }
+
+    /**
+     * The question the user uid asks about their own chart (what the astro ask page sends): an astro
+     * question whose chart is the asker's birth data (name, sex, birth date and hour, noon when unknown).
+     */
+    public static int askAstro(int uid, String content, int price) {
+        synchronized (DevServer.class) {
+            Question q = questions.get(ask(uid, content, price));
+            DevServer.User u = DevServer.users.get(uid);
+            q.category = "astro";
+            q.birth = new JsonObject();
+            q.birth.addProperty("name", u.nickname);
+            q.birth.addProperty("sex", String.valueOf(u.gender));
+            q.birth.addProperty("birthday", String.format(java.util.Locale.ROOT, "%04d-%02d-%02d %02d:00", u.birthY, u.birthM, u.birthD, u.birthT < 0 ? 12 : u.birthT));
             return q.postId;
         }
     }
@@ -284,6 +302,13 @@ public final class QaRoutes {
         o.addProperty("type", q.category);
         o.addProperty("answer_count", q.answers.size());
         o.add("images", new JsonArray());
+        if (q.birth != null) {
+            // an astro question's natal chart (type 1) of the asker's birth data
+            JsonObject astro = new JsonObject();
+            astro.addProperty("type", 1);
+            astro.add("mainPerfect", q.birth.deepCopy());
+            o.add("astro_detail", astro);
+        }
         return o;
     }
 

@@ -95,6 +95,22 @@ public class QaOlderQuestionDetailTest {
     }
 
     @Test
+    public void anAstroQuestionShowsTheAskerTheChartOfTheirBirthData() throws Exception {
+        String[] me = AppHarness.signIn("13970000045");
+        int postId = QaRoutes.askAstro(Integer.parseInt(me[0]), "What does my chart say about work?", 300);
+        Activity detail = open(postId);
+        View header = ((com.aspsine.irecyclerview.IRecyclerView) detail.findViewById(R.id.listDetail)).getHeaderContainer();
+        com.evlarix.Interlocution.astro.view.AstrolabeView chart = header.findViewById(R.id.astrolabeView);
+        await(() -> chart.getVisibility() == View.VISIBLE);
+        // drawn: the signs, the houses numbered to twelve and the sun
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 720, android.graphics.Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("12", "太阳", "金牛座")));
+    }
+
+    @Test
     public void aServerErrorOnTheQuestionIsShown() throws Exception {
         String[] me = AppHarness.signIn("13970000042");
         int postId = QaRoutes.ask(Integer.parseInt(me[0]), "Will it rain?", 100);

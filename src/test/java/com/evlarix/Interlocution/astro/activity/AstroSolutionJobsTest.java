@@ -31,12 +31,18 @@ public class AstroSolutionJobsTest {
 
     @Test
     public void solutionListComesFromTheServer() throws Exception {
-        AppHarness.startServer();
+        // the astrology questions the server holds, newest first
+        String[] asker = AppHarness.signIn("13988800071");
+        com.evlarix.Interlocution.devserver.QaRoutes.askAstro(Integer.parseInt(asker[0]), "Is Venus kind to me this year?", 300);
         AstroSolutionListActivity a = Robolectric.buildActivity(AstroSolutionListActivity.class,
                 AppHarness.launchIntent("astro.activity.AstroSolutionListActivity")).setup().get();
         await(() -> a.findViewById(R.id.listQuestion) != null
                 && ((IRecyclerView) a.findViewById(R.id.listQuestion)).getIAdapter() != null
-                && ((IRecyclerView) a.findViewById(R.id.listQuestion)).getIAdapter().getItemCount() == 2);
+                && ((IRecyclerView) a.findViewById(R.id.listQuestion)).getIAdapter().getItemCount() > 0);
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = ((IRecyclerView) a.findViewById(R.id.listQuestion)).getIAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder first = adapter.createViewHolder(a.findViewById(R.id.listQuestion), adapter.getItemViewType(0));
+        adapter.bindViewHolder(first, 0);
+        assertEquals("Is Venus kind to me this year?", ((android.widget.TextView) first.itemView.findViewById(R.id.tv_question_content)).getText().toString());
     }
 
     @Test

@@ -314,7 +314,18 @@ public final class AstroRoutes {
             {2, "节日", "interlocution://festival", false, 0xE8B04AL},
             {3, "星座", "interlocution://zodiac", false, -1L}};
 
-    /** The menu: {"items": [{id, title, img, uri, show_badge, label_color}]}. */
+    /** The soonest festival as its page's link reads it: {days, label, dayLabel}, URL-encoded. */
+    static String festivalIntent(LocalDate today) {
+        JsonObject next = festivals(today).getAsJsonArray("items").get(0).getAsJsonObject();
+        LocalDate date = LocalDate.parse(next.get("date").getAsString());
+        JsonObject o = new JsonObject();
+        o.addProperty("days", next.get("days").getAsInt());
+        o.addProperty("label", next.get("title").getAsString());
+        o.addProperty("dayLabel", date.getMonthValue() + "月" + date.getDayOfMonth() + "日");
+        return java.net.URLEncoder.encode(o.toString(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The menu: {"items": [{id, title, img, uri, show_badge, label_color}]}; the festival entry links the soonest festival. */
     static JsonObject birthMenu() {
         JsonArray items = new JsonArray();
         for (Object[] m : BIRTH_MENU) {
@@ -322,7 +333,7 @@ public final class AstroRoutes {
             item.addProperty("id", (Integer) m[0]);
             item.addProperty("title", (String) m[1]);
             item.addProperty("img", "");
-            item.addProperty("uri", (String) m[2]);
+            item.addProperty("uri", m[2].equals("interlocution://festival") ? m[2] + "?intent=" + festivalIntent(LocalDate.now()) : (String) m[2]);
             item.addProperty("show_badge", (Boolean) m[3]);
             item.addProperty("label_color", (Long) m[4]);
             items.add(item);

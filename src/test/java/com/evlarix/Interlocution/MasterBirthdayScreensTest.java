@@ -128,8 +128,16 @@ public class MasterBirthdayScreensTest {
         assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(web, 0).isEmpty());
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.badge).getVisibility());
 
+        // the festival entry's link opens the soonest festival's page
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        assertEquals("interlocution://festival", shadowOf(a).getNextStartedActivity().getDataString());
+        Intent link = shadowOf(a).getNextStartedActivity();
+        assertEquals(FestivalDetailActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0).get(0).activityInfo.name);
+        org.json.JSONObject festival = new org.json.JSONObject(link.getData().getQueryParameter("intent"));
+        FestivalDetailActivity page = festival(link);
+        assertEquals(festival.getString("label"), text(page, R.id.tv_title));
+        assertEquals(festival.getString("dayLabel"), text(page, R.id.tv_date));
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -32,6 +32,7 @@ public class AppLinksTest {
         m.put("questiondetail", "com.evlarix.Interlocution.activity.QuestionDetailActivity");
         m.put("webbrowser", "com.evlarix.Interlocution.WebActivity");
         m.put("accompanyhistory", "com.evlarix.Interlocution.AccompanyHistoryActivity");
+        m.put("festival", "com.evlarix.Interlocution.FestivalDetailActivity");
         for (String page : new String[]{"search", "userquestion", "chat", "ticket",
                 "paypassworddialog", "firstask", "createastrolabe", "astrodetail", "rechargesuccess", "quickquestion",
                 "perfectuserinfo", "paydialog", "overview", "messagecenter", "divine", "billingconfigdialog",

@@ -90,7 +90,7 @@ public class QaOlderQuestionDetailTest {
         assertEquals(View.VISIBLE, tag.getVisibility());
         assertEquals("+追踪", ((TextView) tag).getText().toString());
         tag.performClick();
-        await(() -> "追踪成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("追踪成功"));
         await(() -> recommendRow(detail, "Orion").findViewById(R.id.tvEvaluateTag).getVisibility() == View.GONE);
     }
 
@@ -117,7 +117,7 @@ public class QaOlderQuestionDetailTest {
         DevServer.fail("ask/question/detail", true);
         try {
             open(postId);
-            await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("server error"));
+            await(() -> ShadowToast.showedToast("server error on ask/question/detail"));
         } finally {
             DevServer.fail("ask/question/detail", false);
         }

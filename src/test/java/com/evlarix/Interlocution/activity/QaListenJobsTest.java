@@ -1,7 +1,7 @@
 package com.evlarix.Interlocution.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,10 +37,26 @@ import java.util.List;
 public class QaListenJobsTest {
 
     private final List<MediaPlayer> players = new ArrayList<>();
+    private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new ArrayList<>();
 
+    /** Closes the screens, so their players and requests don't reach later tests. */
     @After
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    /** Whether the clip at url plays (in a player of its own: other screens' players may be made meanwhile). */
+    private boolean plays(String url) {
+        for (MediaPlayer p : players) if (DataSource.toDataSource(url).equals(shadowOf(p).getDataSource()) && p.isPlaying()) return true;
+        return false;
     }
 
     /** The asker's question, answered by a diviner with a 30 s voice clip others pay 3 diamonds (300) to hear; the rating screen of it. */
@@ -52,10 +68,13 @@ public class QaListenJobsTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Intent open = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("interlocution://questiondetail?intent="
                 + java.net.URLEncoder.encode("{\"post_id\":\"" + postId + "\"}", "UTF-8"))).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, QaJobsTest.resolved(open)).setup().get();
+        QuestionDetailActivity detail = open(QuestionDetailActivity.class, QaJobsTest.resolved(open));
         QaJobsTest.await(() -> QaJobsTest.find(QaJobsTest.root(detail), "评价") != null);
+        while (shadowOf(detail).getNextStartedActivityForResult() != null) {
+            // the activities started for a result are listed app-wide: only the rating screen the tap opens counts
+        }
         QaJobsTest.find(QaJobsTest.root(detail), "评价").performClick();
-        AnswerEvaluateActivity rate = Robolectric.buildActivity(AnswerEvaluateActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        AnswerEvaluateActivity rate = open(AnswerEvaluateActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
         // the charged clip shows its length, no URL yet
         assertEquals("30s", rate.binding.playStateText.getText().toString());
         return rate;
@@ -69,8 +88,7 @@ public class QaListenJobsTest {
         AnswerEvaluateActivity rate = rateVoiceAnswer(me, url);
 
         rate.binding.audioLayout.performClick();
-        QaJobsTest.await(() -> !players.isEmpty() && players.get(0).isPlaying());
-        assertEquals(DataSource.toDataSource(url), shadowOf(players.get(0)).getDataSource());
+        QaJobsTest.await(() -> plays(url));
         assertEquals(2, PayRoutes.balance(me[0]));
     }
 
@@ -78,11 +96,12 @@ public class QaListenJobsTest {
     public void aShortBalanceIsRefusedAndNothingPlays() throws Exception {
         String[] me = AppHarness.signIn("13970000292");
         PayRoutes.credit(me[0], "充值", 2);
-        AnswerEvaluateActivity rate = rateVoiceAnswer(me, "https://audio.example/answer-292.mp3");
+        String url = "https://audio.example/answer-292.mp3";
+        AnswerEvaluateActivity rate = rateVoiceAnswer(me, url);
 
         rate.binding.audioLayout.performClick();
         QaJobsTest.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("HTTP 400"));
-        assertTrue(players.isEmpty());
+        assertFalse(plays(url));
         assertEquals("30s", rate.binding.playStateText.getText().toString());
         assertEquals(2, PayRoutes.balance(me[0]));
     }
@@ -99,12 +118,15 @@ public class QaListenJobsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
-        Activity post = Robolectric.buildActivity(PostsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class)
-                .putExtra("postId", String.valueOf(postId))).setup().get();
+        Activity post = open(PostsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class)
+                .putExtra("postId", String.valueOf(postId)));
         ListView comments = post.findViewById(R.id.list_comment);
         QaJobsTest.await(() -> comments.getAdapter().getCount() == 1);
+        while (shadowOf(post).getNextStartedActivity() != null) {
+            // likewise the activities started: only the comment screen the tap opens counts
+        }
         comments.performItemClick(null, 0, 0);
-        Activity comment = Robolectric.buildActivity(PostCommentActivity.class, shadowOf(post).getNextStartedActivity()).setup().get();
+        Activity comment = open(PostCommentActivity.class, shadowOf(post).getNextStartedActivity());
         TextView duration = comment.findViewById(R.id.tv_duration);
         // the charged clip of another user: its length and "付费偷听", no URL yet
         QaJobsTest.await(() -> "30s  付费偷听".equals(duration.getText().toString()));
@@ -118,16 +140,15 @@ public class QaListenJobsTest {
         Intent sent = shadowOf(comment).getNextStartedActivityForResult().intent;
         assertEquals(WalletPayActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals(3.0, sent.getDoubleExtra("payValue", 0), 0.001);
-        WalletPayActivity pay = Robolectric.buildActivity(WalletPayActivity.class, sent).setup().get();
+        WalletPayActivity pay = open(WalletPayActivity.class, sent);
         QaJobsTest.await(() -> pay.tvBalance.getText().toString().startsWith("钱包余额："));
         pay.inputPwd.setText("246810");
-        QaJobsTest.await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        QaJobsTest.await(() -> ShadowToast.showedToast("支付成功"));
         pay.tvCancel.performClick();
         shadowOf(comment).receiveResult(sent, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
 
         // paid: the clip's URL comes and plays
-        QaJobsTest.await(() -> !players.isEmpty() && players.get(0).isPlaying());
-        assertEquals(DataSource.toDataSource(url), shadowOf(players.get(0)).getDataSource());
+        QaJobsTest.await(() -> plays(url));
         assertEquals(7, PayRoutes.balance(me[0]));
     }
 }

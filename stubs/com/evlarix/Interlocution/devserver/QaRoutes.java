@@ -21,6 +21,7 @@ public final class QaRoutes {
         String content, category;
         long created = System.currentTimeMillis() / 1000;
         final List<Answer> answers = new ArrayList<>();
+        JsonObject birth; // an astro question's chart: the asker's birth data
     }
 
     static final class Answer {
@@ -60,6 +61,29 @@ public final class QaRoutes {
             questions.put(q.postId, q);
             return q.postId;
         }
+    }
+
+    /**
+     * The question the user uid asks about their own chart (what the astro ask page sends): an astro
+     * question whose chart is the asker's birth data (name, sex, birth date and hour, noon when unknown).
+     */
+    public static int askAstro(int uid, String content, int price) {
+        synchronized (DevServer.class) {
+            Question q = questions.get(ask(uid, content, price));
+            DevServer.User u = DevServer.users.get(uid);
+            q.category = "astro";
+            q.birth = new JsonObject();
+            q.birth.addProperty("name", u.nickname);
+            q.birth.addProperty("sex", String.valueOf(u.gender));
+            q.birth.addProperty("birthday", String.format(java.util.Locale.ROOT, "%04d-%02d-%02d %02d:00", u.birthY, u.birthM, u.birthD, u.birthT < 0 ? 12 : u.birthT));
+            return q.postId;
+        }
+    }
+
+    /** The questions the server holds, the seed's and those asked (the public feed lists them). */
+    static java.util.Collection<Question> held() {
+        load();
+        return questions.values();
     }
 
     /** The seed diviner divinerUid answers the question postId (what the diviner's app sends): the comment id. */
@@ -233,6 +257,8 @@ public final class QaRoutes {
         switch (method + " " + path) {
             case "GET ask/userQuestionList":
                 return userQuestions(DevServer.user(auth), DevServer.intOf(q.get("page"), 0), DevServer.intOf(q.get("limit"), 10));
+            case "GET ask/sign/info":
+                return signInfo(auth);
             case "GET qiyi/ask/notAnswerTips":
                 return notAnswerTips(DevServer.user(auth));
             case "POST ask/open_push/coupon":
@@ -276,6 +302,13 @@ public final class QaRoutes {
         o.addProperty("type", q.category);
         o.addProperty("answer_count", q.answers.size());
         o.add("images", new JsonArray());
+        if (q.birth != null) {
+            // an astro question's natal chart (type 1) of the asker's birth data
+            JsonObject astro = new JsonObject();
+            astro.addProperty("type", 1);
+            astro.add("mainPerfect", q.birth.deepCopy());
+            o.add("astro_detail", astro);
+        }
         return o;
     }
 
@@ -377,6 +410,25 @@ public final class QaRoutes {
         o.addProperty("ask_content", waiting == null ? "" : waiting.content);
         o.addProperty("tips", waiting == null ? "" : "解答中，请耐心等待");
         o.addProperty("uri", waiting == null ? "" : "interlocution://questiondetail?intent=%7B%22post_id%22%3A%22" + waiting.postId + "%22%7D");
+        return o;
+    }
+
+    /**
+     * The Q&A tab's "my questions" entry: status 0 with the user's newest question, how many answers
+     * it has and its link; status 1 with a tip while the user has asked nothing (or is signed out).
+     */
+    private static JsonObject signInfo(String auth) {
+        Question newest = null;
+        try {
+            DevServer.User u = DevServer.user(auth);
+            for (Question q : questions.values()) if (q.uid == u.uid) newest = q;
+        } catch (DevServer.Failure signedOut) {
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", newest == null ? 1 : 0);
+        o.addProperty("ask_content", newest == null ? "" : newest.content);
+        o.addProperty("tips", newest == null ? "还没有提问" : newest.answers.size() + "个解答");
+        o.addProperty("uri", newest == null ? "" : "interlocution://questiondetail?intent=%7B%22post_id%22%3A%22" + newest.postId + "%22%7D");
         return o;
     }
 

@@ -90,8 +90,24 @@ public class QaOlderQuestionDetailTest {
         assertEquals(View.VISIBLE, tag.getVisibility());
         assertEquals("+追踪", ((TextView) tag).getText().toString());
         tag.performClick();
-        await(() -> "追踪成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("追踪成功"));
         await(() -> recommendRow(detail, "Orion").findViewById(R.id.tvEvaluateTag).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void anAstroQuestionShowsTheAskerTheChartOfTheirBirthData() throws Exception {
+        String[] me = AppHarness.signIn("13970000045");
+        int postId = QaRoutes.askAstro(Integer.parseInt(me[0]), "What does my chart say about work?", 300);
+        Activity detail = open(postId);
+        View header = ((com.aspsine.irecyclerview.IRecyclerView) detail.findViewById(R.id.listDetail)).getHeaderContainer();
+        com.evlarix.Interlocution.astro.view.AstrolabeView chart = header.findViewById(R.id.astrolabeView);
+        await(() -> chart.getVisibility() == View.VISIBLE);
+        // drawn: the signs, the houses numbered to twelve and the sun
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 720, android.graphics.Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("12", "太阳", "金牛座")));
     }
 
     @Test
@@ -101,7 +117,7 @@ public class QaOlderQuestionDetailTest {
         DevServer.fail("ask/question/detail", true);
         try {
             open(postId);
-            await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("server error"));
+            await(() -> ShadowToast.showedToast("server error on ask/question/detail"));
         } finally {
             DevServer.fail("ask/question/detail", false);
         }

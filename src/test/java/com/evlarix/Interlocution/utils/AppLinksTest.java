@@ -35,6 +35,7 @@ public class AppLinksTest {
         m.put("mastermarks", "com.evlarix.Interlocution.activity.MasterMarksActivity");
         m.put("video", "com.evlarix.Interlocution.activity.PLMediaPlayerActivity");
         m.put("imchat", "com.evlarix.Interlocution.IMChatActivity");
+        m.put("festival", "com.evlarix.Interlocution.FestivalDetailActivity");
         for (String page : new String[]{"search", "userquestion", "chat", "ticket",
                 "paypassworddialog", "firstask", "createastrolabe", "astrodetail", "rechargesuccess", "quickquestion",
                 "perfectuserinfo", "paydialog", "overview", "messagecenter", "divine", "billingconfigdialog",

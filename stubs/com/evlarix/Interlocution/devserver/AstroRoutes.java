@@ -93,6 +93,12 @@ public final class AstroRoutes {
         throw new DevServer.Failure(404, "星盘不存在");
     }
 
+    /** The caller's saved birth data of that perfect_id; 404 when the caller has none such. */
+    static synchronized JsonObject perfect(DevServer.User u, String id) {
+        for (JsonObject row : PERFECT.getOrDefault(u.uid, new ArrayList<>())) if (row.get("perfect_id").getAsString().equals(id)) return row;
+        throw new DevServer.Failure(404, "星盘不存在");
+    }
+
     /** The caller's saved birth data, the own (natal, is_natal "1") chart first, else oldest first: {"items"}. */
     static synchronized JsonObject perfectList(DevServer.User u) {
         com.google.gson.JsonArray items = new com.google.gson.JsonArray();

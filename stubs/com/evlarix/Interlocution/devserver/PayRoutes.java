@@ -407,7 +407,8 @@ public final class PayRoutes {
 
     /**
      * A question as PostForumWorker sends it from the pay sheet (content, price in hundredths): asked
-     * (QaRoutes.ask), with an unpaid order at that price. Answers {post_id, order_id, price}.
+     * (QaRoutes.ask; about the first saved chart that pefectId names, QaRoutes.askAstro with its birth
+     * data), with an unpaid order at that price. Answers {post_id, order_id, price}.
      */
     private static JsonObject askPost(DevServer.User u, JsonObject body) {
         if (!body.has("content") || body.get("content").getAsString().trim().isEmpty()) throw new DevServer.Failure(400, "内容不能为空");
@@ -417,7 +418,10 @@ public final class PayRoutes {
         } catch (NumberFormatException e) {
             throw new DevServer.Failure(400, "价格不正确");
         }
-        int postId = QaRoutes.ask(u.uid, body.get("content").getAsString(), (int) Math.round(cents));
+        String perfectId = DevServer.str(body, "pefectId").split(",")[0];
+        JsonObject chart = perfectId.isEmpty() ? null : AstroRoutes.perfect(u, perfectId);
+        int postId = chart == null ? QaRoutes.ask(u.uid, body.get("content").getAsString(), (int) Math.round(cents))
+                : QaRoutes.askAstro(u.uid, body.get("content").getAsString(), (int) Math.round(cents), DevServer.str(chart, "name"), DevServer.str(chart, "sex"), DevServer.str(chart, "birthday"));
         String id = "ask" + (askOrders.size() + 1) + "-" + u.uid;
         JsonObject order = new JsonObject();
         order.addProperty("uid", u.uid);

@@ -21,7 +21,7 @@ public final class QaRoutes {
         String content, category;
         long created = System.currentTimeMillis() / 1000;
         final List<Answer> answers = new ArrayList<>();
-        JsonObject birth; // an astro question's chart: the asker's birth data
+        JsonObject birth; // an astro question's chart: the birth data asked about
     }
 
     static final class Answer {
@@ -64,18 +64,17 @@ public final class QaRoutes {
     }
 
     /**
-     * The question the user uid asks about their own chart (what the astro ask page sends): an astro
-     * question whose chart is the asker's birth data (name, sex, birth date and hour, noon when unknown).
+     * The question the user uid asks about a chart (ask/posts naming a saved chart): an astro question
+     * whose chart is that birth data (name, sex, birth date with its hour).
      */
-    public static int askAstro(int uid, String content, int price) {
+    public static int askAstro(int uid, String content, int price, String name, String sex, String birthday) {
         synchronized (DevServer.class) {
             Question q = questions.get(ask(uid, content, price));
-            DevServer.User u = DevServer.users.get(uid);
             q.category = "astro";
             q.birth = new JsonObject();
-            q.birth.addProperty("name", u.nickname);
-            q.birth.addProperty("sex", String.valueOf(u.gender));
-            q.birth.addProperty("birthday", String.format(java.util.Locale.ROOT, "%04d-%02d-%02d %02d:00", u.birthY, u.birthM, u.birthD, u.birthT < 0 ? 12 : u.birthT));
+            q.birth.addProperty("name", name);
+            q.birth.addProperty("sex", sex);
+            q.birth.addProperty("birthday", birthday);
             return q.postId;
         }
     }
@@ -303,7 +302,7 @@ public final class QaRoutes {
         o.addProperty("answer_count", q.answers.size());
         o.add("images", new JsonArray());
         if (q.birth != null) {
-            // an astro question's natal chart (type 1) of the asker's birth data
+            // an astro question's natal chart (type 1) of the birth data asked about
             JsonObject astro = new JsonObject();
             astro.addProperty("type", 1);
             astro.add("mainPerfect", q.birth.deepCopy());

@@ -94,20 +94,70 @@ public class QaOlderQuestionDetailTest {
         await(() -> recommendRow(detail, "Orion").findViewById(R.id.tvEvaluateTag).getVisibility() == View.GONE);
     }
 
+    /** Hears the app's "updatepost" event: the post id of the question PostForumWorker sent. */
+    public static class Sent {
+        volatile String postId;
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(com.evlarix.Interlocution.api.ApiResponse e) {
+            if ("updatepost".equals(e.getValue())) postId = e.get("postId");
+        }
+    }
+
     @Test
-    public void anAstroQuestionShowsTheAskerTheChartOfTheirBirthData() throws Exception {
-        String[] me = AppHarness.signIn("13970000045");
-        int postId = QaRoutes.askAstro(Integer.parseInt(me[0]), "What does my chart say about work?", 300);
-        Activity detail = open(postId);
+    public void anAstroQuestionOnASavedChartShowsTheAskerThatChart() throws Exception {
+        AppHarness.signIn("13970000045");
+        // a chart saved as the chart-edit screen saves it, born at 06:00
+        com.evlarix.Interlocution.astro.entity.InformationListEntity born = new com.evlarix.Interlocution.astro.entity.InformationListEntity();
+        born.setName("Lyra");
+        born.setSex(2);
+        born.setBirthday("1991.11.30 06:00");
+        String[] perfectId = new String[1];
+        com.evlarix.Interlocution.api.ApiClient.submitPerfectInformation(born, "astro_edit", new com.evlarix.Interlocution.api.ApiCallback<com.evlarix.Interlocution.api.ApiResponse>() {
+            public void onPreExecute() {
+            }
+
+            public void onComplete(int code, com.evlarix.Interlocution.api.ApiResponse result) {
+                perfectId[0] = result.get("perfect_id");
+            }
+
+            public void onException(com.evlarix.Interlocution.net.ApiException e) {
+            }
+        });
+        await(() -> perfectId[0] != null);
+        // asked about it as AstroAskQuestionFragment fills the question, sent by the worker as the pay sheet queues it
+        com.evlarix.Interlocution.entity.ForumEntity question = new com.evlarix.Interlocution.entity.ForumEntity();
+        question.setType(1);
+        question.setIsAnonymous(1);
+        question.setContent("Where does my sun stand?");
+        question.setPefectId(perfectId[0]);
+        question.setAstroType(1);
+        question.setPrice("1800.0");
+        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
+                new androidx.work.Configuration.Builder().setExecutor(new androidx.work.testing.SynchronousExecutor()).build());
+        Sent sent = new Sent();
+        org.greenrobot.eventbus.EventBus.getDefault().register(sent);
+        try {
+            androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication()).enqueue(new androidx.work.OneTimeWorkRequest.Builder(com.evlarix.Interlocution.service.PostForumWorker.class)
+                    .setInputData(new androidx.work.Data.Builder().putBoolean("fromTarot", true).putInt("is_operator", -1).putString("list", new com.google.gson.Gson().toJson(question)).build()).build());
+            await(() -> sent.postId != null);
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(sent);
+        }
+        Activity detail = open(Integer.parseInt(sent.postId));
         View header = ((com.aspsine.irecyclerview.IRecyclerView) detail.findViewById(R.id.listDetail)).getHeaderContainer();
         com.evlarix.Interlocution.astro.view.AstrolabeView chart = header.findViewById(R.id.astrolabeView);
         await(() -> chart.getVisibility() == View.VISIBLE);
-        // drawn: the signs, the houses numbered to twelve and the sun
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 720, android.graphics.Bitmap.Config.ARGB_8888));
         chart.draw(canvas);
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("12", "太阳", "金牛座")));
+        // drawn from the saved chart: born at sunrise, the sun stands on the ascendant, left of the centre at its height
+        float c = detail.getResources().getDisplayMetrics().widthPixels / 2f;
+        org.robolectric.shadows.ShadowCanvas.TextHistoryEvent sun = null;
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            if ("太阳".equals(shadowOf(canvas).getDrawnTextEvent(i).text)) sun = shadowOf(canvas).getDrawnTextEvent(i);
+        }
+        assertNotNull(sun);
+        assertTrue(sun.x + "," + sun.y, sun.x < c / 2 && Math.abs(sun.y - c) < c / 4);
     }
 
     @Test

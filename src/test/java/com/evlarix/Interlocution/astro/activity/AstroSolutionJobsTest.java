@@ -33,7 +33,7 @@ public class AstroSolutionJobsTest {
     public void solutionListComesFromTheServer() throws Exception {
         // the astrology questions the server holds, newest first
         String[] asker = AppHarness.signIn("13988800071");
-        com.evlarix.Interlocution.devserver.QaRoutes.askAstro(Integer.parseInt(asker[0]), "Is Venus kind to me this year?", 300);
+        com.evlarix.Interlocution.devserver.QaRoutes.askAstro(Integer.parseInt(asker[0]), "Is Venus kind to me this year?", 300, "Mira", "2", "1990.05.20 08:30");
         AstroSolutionListActivity a = Robolectric.buildActivity(AstroSolutionListActivity.class,
                 AppHarness.launchIntent("astro.activity.AstroSolutionListActivity")).setup().get();
         await(() -> a.findViewById(R.id.listQuestion) != null

@@ -176,25 +176,25 @@ public final class PayRoutes {
         synchronized (DevServer.class) {
             DevServer.User u = DevServer.users.get(Integer.parseInt(uid));
             u.balance += diamonds;
-            JsonObject r = new JsonObject();
-            r.addProperty("subject", subject);
-            r.addProperty("desc", "余额 " + u.balance);
-            r.addProperty("amount", "+" + diamonds);
-            r.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
-            records.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, r);
+            record(u, subject, "+" + diamonds);
         }
+    }
+
+    /** Keeps a record of the user's wallet: what subject names, the signed amount, the balance after it. */
+    private static void record(DevServer.User u, String subject, String amount) {
+        JsonObject r = new JsonObject();
+        r.addProperty("subject", subject);
+        r.addProperty("desc", "余额 " + u.balance);
+        r.addProperty("amount", amount);
+        r.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+        records.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, r);
     }
 
     /** Takes diamonds off the user's balance for what subject names, with a record; refused (400 "余额不足") when the balance is short. */
     static void spend(DevServer.User u, String subject, int diamonds) {
         if (u.balance < diamonds) throw new DevServer.Failure(400, "余额不足");
         u.balance -= diamonds;
-        JsonObject r = new JsonObject();
-        r.addProperty("subject", subject);
-        r.addProperty("desc", "余额 " + u.balance);
-        r.addProperty("amount", "-" + diamonds);
-        r.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
-        records.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, r);
+        record(u, subject, "-" + diamonds);
     }
 
     /** The orders the server has made and no payment has settled. */
@@ -374,12 +374,7 @@ public final class PayRoutes {
         if (u.balance < price) throw new DevServer.Failure(400, "余额不足");
         u.balance -= price;
         DevServer.paidOrders.put(id, true);
-        JsonObject r = new JsonObject();
-        r.addProperty("subject", order.get("name").getAsString());
-        r.addProperty("desc", "余额 " + u.balance);
-        r.addProperty("amount", "-" + price);
-        r.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
-        records.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, r);
+        record(u, order.get("name").getAsString(), "-" + price);
         JsonObject o = new JsonObject();
         o.addProperty("balance", u.balance);
         return o;
@@ -512,12 +507,7 @@ public final class PayRoutes {
         int amount = (int) Math.floor(Double.parseDouble(DevServer.str(body, "amount").isEmpty() ? "0" : DevServer.str(body, "amount")));
         if (u.balance < amount) throw new DevServer.Failure(433, "余额不足");
         u.balance -= amount;
-        JsonObject r = new JsonObject();
-        r.addProperty("subject", "钱包支付");
-        r.addProperty("desc", "余额 " + u.balance);
-        r.addProperty("amount", "-" + amount);
-        r.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
-        records.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, r);
+        record(u, "钱包支付", "-" + amount);
         JsonObject o = new JsonObject();
         o.addProperty("result", "success");
         o.addProperty("balance", u.balance);
@@ -563,12 +553,7 @@ public final class PayRoutes {
         u.balance -= (int) Math.ceil(price);
         DevServer.paidOrders.put(id, true);
         if (MasterRoutes.has(id)) MasterRoutes.paid(id);
-        JsonObject r = new JsonObject();
-        r.addProperty("subject", order.has("name") ? order.get("name").getAsString() : "提问");
-        r.addProperty("desc", "余额 " + u.balance);
-        r.addProperty("amount", "-" + (int) Math.ceil(price));
-        r.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
-        records.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, r);
+        record(u, order.has("name") ? order.get("name").getAsString() : "提问", "-" + (int) Math.ceil(price));
         JsonObject o = new JsonObject();
         o.addProperty("balance", u.balance);
         return o;

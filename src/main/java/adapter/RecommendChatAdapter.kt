@@ -44,6 +44,7 @@ class RecommendChatAdapter(val context: Context) : RecyclerView.Adapter<Recommen
         holder.binding.tvName.text = entity.nickname
         holder.binding.tvTitle.text = entity.title
         if (entity.avatar.isNotEmpty()) Glide.with(context).load(entity.avatar).into(holder.binding.ivAvatar)
+        else { Glide.with(context).clear(holder.binding.ivAvatar); holder.binding.ivAvatar.setImageDrawable(null) }
         val tips = discount?.tips
         holder.binding.tvDiscount.visibility = if (tips.isNullOrEmpty()) View.GONE else View.VISIBLE
         holder.binding.tvDiscount.text = tips

@@ -61,7 +61,7 @@ class n_2 : InstallReferrerStateListener, ApiRequestListener<Any?>, SegmentIndex
             // The first byte read supplies the profile (its top seven bits) and bit 5 of the level
             // (its lowest bit). The top five bits of the second byte supply the level's low bits,
             // so the level is 0 to 63.
-            r.skipBits(2)
+            r.skipBits(16)
             val profileData: Int = r.readUnsignedByte()
             val profile: Int = profileData shr 1
             val level: Int = (r.readUnsignedByte() shr 3 and 0x1f) or ((profileData and 1) shl 5)

@@ -49,7 +49,11 @@ class j0_2(val a: Int, var b: Any?, var c: Any?) : InstallReferrerStateListener,
                 val installReferrer = try {
                     referrerClient.installReferrer
                 } catch (e: RemoteException) {
-                    // Returns before the flag is stored and before endConnection runs.
+                    // Ends the connection and returns before the flag is stored.
+                    try {
+                        referrerClient.endConnection()
+                    } catch (e2: Exception) {
+                    }
                     return
                 }
                 val referrerUrl = installReferrer.installReferrer

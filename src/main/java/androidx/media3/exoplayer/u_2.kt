@@ -92,11 +92,10 @@ class u_2(val b: Any?, val a: Int) :
                     val inputStream: InputStream = FileInputStream(file)
                     // available() is taken as the file length, and the whole file is read into
                     // memory.
-                    val available = inputStream.available()
-                    val dataInputStream = DataInputStream(inputStream)
-                    val bytes = ByteArray(available)
-                    dataInputStream.readFully(bytes)
-                    dataInputStream.close()
+                    val bytes = DataInputStream(inputStream).use { dataInputStream ->
+                        ByteArray(inputStream.available()).also { dataInputStream.readFully(it) }
+                    }
+                    val available = bytes.size
                     // A file under 4 bytes yields no weights.
                     if (available >= 4) {
                         val jsonBuffer = ByteBuffer.wrap(bytes, 0, 4)

@@ -77,6 +77,7 @@ internal object DeprecatedEventFilter {
                     }
                 }
             }
+            enabled = true
 
         } catch (e: Exception) {
             // no op

@@ -30,7 +30,7 @@ abstract class ApiCallback<T : Any> : Observer<T> {
     }
 
     /**
-     * Only the matched types are turned into a MyException. The log line at the end runs for every
+     * Every error is turned into a MyException. The log line at the end runs for every
      * error.
      */
     final override fun onError(e: Throwable) {
@@ -94,6 +94,8 @@ abstract class ApiCallback<T : Any> : Observer<T> {
                 // recurse into onError(Throwable).
                 onError(myEx)
             }
+            else ->
+                showError("请求出错！", e.message.toString())
         }
         val logMsg="=========Error:======+${e.message}"
         Logger2.logError(logMsg)

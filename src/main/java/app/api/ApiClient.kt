@@ -119,9 +119,10 @@ class ApiClient {
             // 计算本地时区相对 UTC 的小时偏移，格式如 "UTC+08:00"
             val date = Date()
             val c = Calendar.getInstance()
-            // This gives whole hours only. For example, a +5:30 zone gives 5, and the header ends
-            // in ":00".
-            val total1 = c[Calendar.ZONE_OFFSET] / 3600000 + c[Calendar.DST_OFFSET] / 3600000
+            // This gives whole hours only. For example, a +5:30 zone gives 5, and the remaining
+            // minutes are added at the end of the header.
+            val offsetMinutes = (c[Calendar.ZONE_OFFSET] + c[Calendar.DST_OFFSET]) / 60000
+            val total1 = offsetMinutes / 60
             val tt = total1.toLong()
             // This moves the calendar back tt ms plus tt hours. For tt = 8, time1 ≈ 28 800 008 ms,
             // so time1_hour = 8.
@@ -147,7 +148,7 @@ class ApiClient {
                 if (time1_hour.toString().length < 2) net_timezonetime =
                     "+0" + time1_hour else net_timezonetime = "+$time1_hour"
             }
-            net_timezonetime += ":00"
+            net_timezonetime += ":" + Math.abs(offsetMinutes % 60).toString().padStart(2, '0')
 
             headers["OI-TIMEZONE"] = "UTC$net_timezonetime"
         }

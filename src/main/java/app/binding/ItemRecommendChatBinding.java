@@ -32,7 +32,11 @@ public final class ItemRecommendChatBinding implements ViewBinding {
 
     @NonNull
     public static ItemRecommendChatBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return new ItemRecommendChatBinding(inflater.inflate(R.layout.item_recommend_chat, parent, attach));
+        View root = inflater.inflate(R.layout.item_recommend_chat, parent, false);
+        if (attach && parent != null) {
+            parent.addView(root);
+        }
+        return new ItemRecommendChatBinding(root);
     }
 
     @Override

@@ -81,6 +81,8 @@ public final class FlutterPrefsWriter {
             } else {
                 editor.putString("APP-PROXY", "");
             }
+        } else {
+            editor.putString("APP-PROXY", "");
         }
 
         // commit() writes synchronously, so these values are persisted before the colour edits on

@@ -136,8 +136,16 @@ public final class AppMethodHandler implements MethodChannel.MethodCallHandler {
                         if (outputStream == null) {
                             resultMap = buildResultMap(null, "OutputStream is null", false);
                         } else {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-                            outputStream.close();
+                            try {
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                                } finally {
+                                    outputStream.close();
+                                }
+                            } catch (Exception e) {
+                                resolver.delete(insert, null, null);
+                                throw e;
+                            }
                             // Clearing the values makes the update touch only IS_PENDING. Without
                             // it, the name, type and path would be written again.
                             values.clear();
@@ -161,8 +169,16 @@ public final class AppMethodHandler implements MethodChannel.MethodCallHandler {
                     Uri insert = Uri.fromFile(imageFile);
                     OutputStream outputStream = new FileOutputStream(imageFile);
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-                    outputStream.close();
+                    try {
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                        } finally {
+                            outputStream.close();
+                        }
+                    } catch (Exception e) {
+                        imageFile.delete();
+                        throw e;
+                    }
                     // The scan makes the file visible to gallery apps. No callback is passed, so
                     // success is reported before the scan finishes.
                     MediaScannerConnection.scanFile(context, new String[]{imageFile.getAbsolutePath()}, null, null);
@@ -290,6 +306,7 @@ public final class AppMethodHandler implements MethodChannel.MethodCallHandler {
                 intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
             }
             activity.startActivity(intent);
+            result.success(null);
         } else if (call.method.equals("isAppInstalled")) {
             String packageName = call.argument("packageName");
             boolean installed = true;
@@ -306,7 +323,12 @@ public final class AppMethodHandler implements MethodChannel.MethodCallHandler {
             // NEW_TASK is required because the intent is started from a Context, which need not be
             // an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+                result.success(null);
+            } catch (ActivityNotFoundException e) {
+                result.error("ACTIVITY_NOT_FOUND", e.getMessage(), null);
+            }
         } else {
             result.notImplemented();
         }

@@ -41,7 +41,9 @@ final class ShareHelper {
         ArrayList<Uri> uris = new ArrayList<>();
         for (Object path : paths) {
             File src = new File((String) path);
-            File copy = new File(dir, src.getName());
+            File sub = new File(dir, String.valueOf(uris.size()));
+            if (!sub.exists() && !sub.mkdirs()) throw new IOException("Cannot create " + sub);
+            File copy = new File(sub, src.getName());
             Files.copy(src.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
             uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".flutter.share_provider", copy));
         }

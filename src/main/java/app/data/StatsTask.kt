@@ -138,7 +138,7 @@ class StatsTask(val taskId: Int) : Runnable {
                 } catch (e: GooglePlayServicesNotAvailableException) {
                     Log.e("getGAID", "GooglePlayServicesNotAvailableException")
                 } catch (e:Exception){
-                    Log.e("getGAID", "Exception:\$e")
+                    Log.e("getGAID", "Exception:$e")
                 }
                 if (null != advertisingIdInfo) {
                     //获取gaid
@@ -149,8 +149,8 @@ class StatsTask(val taskId: Int) : Runnable {
                 val type = JsonObjectListToken().type
                 val gson = Gson()
                 val date = Date()
-                // No Locale or time zone is given, so client_time uses the device defaults.
-                val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                // client_time is formatted with Locale.US in the device's default time zone.
+                val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 val clientTime = df.format(date)
                 val udid = AppInfo.getUdid(MyApplication.instance.applicationContext)
                 val productKey = AppInfo.getAppKey(MyApplication.instance.applicationContext)
@@ -371,7 +371,7 @@ class StatsTask(val taskId: Int) : Runnable {
                 val tag = com.facebook.appevents.d_2.a
 
                 // keys stays null when the class is tracked or the lookup throws. The loop below
-                // then throws NullPointerException out of run.
+                // then collects no ids.
                 var keys: Set<AccessTokenAppIdPair>? = null
                 if (!FensaTixHandler.isTracked(com.facebook.appevents.d_2::class.java)) {
                     try {
@@ -380,7 +380,7 @@ class StatsTask(val taskId: Int) : Runnable {
                         FensaTixHandler.recordCrash(com.facebook.appevents.d_2::class.java, th)
                     }
                 }
-                for (accessTokenAppIdPair in keys!!) {
+                for (accessTokenAppIdPair in keys.orEmpty()) {
                     applicationIds.add(accessTokenAppIdPair.applicationId)
                 }
 

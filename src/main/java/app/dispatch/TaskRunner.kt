@@ -221,7 +221,7 @@ class TaskRunner(
                     if ("yes" == prefsVal) {
                         fragment.binding.w.visibility = View.GONE
                     } else {
-                        fragment.binding.w.visibility = View.GONE
+                        fragment.binding.w.visibility = View.VISIBLE
                         fragment.binding.i.setOnClickListener(LiveChannelClickListener2(fragment, 3))
                         fragment.binding.d.setOnClickListener(LiveUserClickListener(fragment, user, 0))
                     }

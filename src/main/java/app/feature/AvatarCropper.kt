@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.util.Log
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -63,7 +64,7 @@ class AvatarCropper {
             }
             UCrop.RESULT_ERROR -> {
                 val data = result.data!!
-                UCrop.getError(data)
+                Log.e("AvatarCropper", "Crop failed", UCrop.getError(data))
             }
         }
     }

@@ -20,13 +20,13 @@ class ConfigHandler(private val repository: ServerConfig) : ApiCallback<ConfigEn
     override fun onSuccess(configEntity: ConfigEntity) {
         val apiNodes = configEntity.api_nodes
         if (!apiNodes.isNullOrEmpty()) {
-            // Only the first node is used. It is stored with "/" appended because Retrofit
-            // requires a base URL ending in "/", so node "x" is saved as "x/".
-            val sharedConfigUrl = apiNodes[0]
+            // Only the first node is used. It is stored ending in "/" because Retrofit requires
+            // a base URL ending in "/", so node "x" is saved as "x/" and node "x/" as it is.
+            val sharedConfigUrl = apiNodes[0].let { if (it.endsWith("/")) it else "$it/" }
             if (sharedConfigUrl != PrefsManager.getSharedPrefs("baseUrl").getString("baseUrl", "")) {
                 // API 地址变更：保存并切换地址，然后通知重新登录
                 PrefsManager.getSharedPrefs("baseUrl").edit()
-                    .putString("baseUrl", "$sharedConfigUrl/")
+                    .putString("baseUrl", sharedConfigUrl)
                     .apply()
                 val baseApi = ApiClient.baseUrl
                 var api = PrefsManager.getSharedPrefs("baseUrl").getString("baseUrl", "")

@@ -28,7 +28,7 @@ class LineShare {
             // The intent is sent only when the package is installed; otherwise a short toast is
             // shown.
             if (versionCode > 0) {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/$text"))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/" + Uri.encode(text.orEmpty())))
                 activity.startActivity(intent)
             } else {
                 Toast.makeText(activity, "尚未安装line", Toast.LENGTH_SHORT).show()

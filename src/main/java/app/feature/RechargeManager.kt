@@ -60,7 +60,7 @@ class RechargeManager internal constructor() {
 
                 // onStart runs when the request is subscribed, before its answer.
                 override fun onStart() {
-                    onStart()
+                    onStart.invoke()
                 }
 
                 override fun onSuccess(response: JsonObject) {

@@ -8,6 +8,7 @@ object RequestThrottle {
     /** The name the older screens call tryAcquire by. */
     fun canRequest(key: String): Boolean = tryAcquire(key)
 
+    @Synchronized
     fun tryAcquire(key: String): Boolean {
         val now = System.currentTimeMillis()
         val lastCall = lastCallTimes[key] ?: 0L

@@ -46,7 +46,7 @@ class ImageCropper(
                 IllegalStateException("UCropManager 未附着到有效的 Context")
             } else {
                 // The timestamp keeps each crop's output file name distinct.
-                val fileName = "cropped_image_" + System.currentTimeMillis() + ".jpg"
+                val fileName = "cropped_image_" + System.currentTimeMillis() + ".png"
                 // Falls back to the internal cache when no external cache dir is available.
                 val cacheDir = context.externalCacheDir ?: context.cacheDir
                 val cropDir = File(cacheDir, "uCrop")

@@ -44,21 +44,20 @@ object UriFileHelper {
         val displayName: String
         val cursor = contentResolver.query(uri, null, null, null, null)
         displayName = if (cursor != null) {
-            val index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-            cursor.moveToFirst()
-            val result = cursor.getString(index)
-            cursor.close()
-            result
+            cursor.use {
+                val index = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                if (index >= 0 && it.moveToFirst()) it.getString(index) ?: "" else ""
+            }
         } else {
             ""
         }
         // 只取文件名部分，防止显示名中的路径跳出临时目录
-        val f = File(File(context.cacheDir, "temp").apply { if (!exists()) mkdirs() }, File(displayName).name)
+        val f = File(File(context.cacheDir, "temp").apply { if (!exists()) mkdirs() }, File(displayName).name.ifEmpty { "picked_image" })
         // On IOException the error is only logged and onResult is never called.
         try {
             // 将 Uri 内容写入临时文件
-            contentResolver.openInputStream(uri)?.let { inputStream ->
-                FileOutputStream(f).let { out ->
+            contentResolver.openInputStream(uri)?.use { inputStream ->
+                FileOutputStream(f).use { out ->
                     val buffer = ByteArray(4096)
                     var bytesRead: Int
                     while (inputStream.read(buffer).also { bytesRead = it } != -1) {

@@ -28,10 +28,10 @@ class GiftCustomSendListener(
                 // Blank or whitespace-only input sends nothing.
                 if (!TextUtils.isEmpty(text.trim().toString())) {
                     // The trimmed text must parse as an Int. Non-numeric or out-of-range text
-                    // makes toInt throw.
-                    activity.sendGift(
-                        activity.binding.searchInput.text.trim().toString().toInt()
-                    )
+                    // sends nothing.
+                    activity.binding.searchInput.text.trim().toString().toIntOrNull()?.let {
+                        activity.sendGift(it)
+                    }
                 }
             }
         }

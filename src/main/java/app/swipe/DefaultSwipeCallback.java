@@ -27,6 +27,7 @@ public final class DefaultSwipeCallback extends ItemTouchHelper.Callback {
         rowView.setTag(R.id.item_touch_helper_previous_elevation, null);
         rowView.setTranslationX(0);
         rowView.setTranslationY(0);
+        rowView.setAlpha(1.0f);
     }
 
     @Override

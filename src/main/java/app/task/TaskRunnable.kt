@@ -97,12 +97,18 @@ class TaskRunnable: Runnable {
                             // schedule runs at a time.
                             if (appIndexingSession.indexingTimer != null) {
                                 appIndexingSession.indexingTimer!!.cancel()
+                                appIndexingSession.indexingTimer = null
                             }
                             appIndexingSession.pendingTask = null
                             val ts = Timer()
                             // Runs the task at once, then every 1000 ms; a task already scheduled
                             // or cancelled throws IllegalStateException, which is logged.
-                            ts.scheduleAtFixedRate(task, 0L, 1000L)
+                            try {
+                                ts.scheduleAtFixedRate(task, 0L, 1000L)
+                            } catch (e: Exception) {
+                                ts.cancel()
+                                throw e
+                            }
                             appIndexingSession.indexingTimer = ts
                         } catch (e: Exception) {
                             Log.e(AppIndexingSession.TAG, "Error scheduling indexing job", e)

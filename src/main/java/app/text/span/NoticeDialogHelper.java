@@ -161,7 +161,7 @@ public final class NoticeDialogHelper {
                     dialog.dismiss();
                 } catch (Exception e) {
                 }
-                if (!pendingNotices.isEmpty()) {
+                while (!pendingNotices.isEmpty() && noticeDialog == dialog && !dialog.isShowing()) {
                     showNotice(pendingNotices.removeFirst());
                 }
             }, message.getDuration());

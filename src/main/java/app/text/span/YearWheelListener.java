@@ -29,7 +29,8 @@ public final class YearWheelListener implements WheelChangeListener {
         } else {
             // 农历
             // 动态计算农历天数
-            final int lunarDay = Math.abs(picker.monthWheel.resolveLunarDay(oldValue + 1902));
+            final int lunarDay = picker.monthWheel.resolveLunarDay(oldValue + 1902);
+            final int lunarMonth = Math.abs(lunarDay);
             // 设置农历月
             DateWheelView monthWheel = picker.monthWheel;
             monthWheel.setLunarMonth(year);
@@ -38,25 +39,25 @@ public final class YearWheelListener implements WheelChangeListener {
             // A leap month takes its own slot in the list. With leap month 4, month 6 sits at slot
             // 7, and a negated month (-4) maps to slot 5.
             if (leapMonth != 0) {
-                truncated = lunarDay > leapMonth
-                    ? (lunarDay + 1)
+                truncated = lunarMonth > leapMonth
+                    ? (lunarMonth + 1)
                     : (leapMonth == -1 * lunarDay)
                     ? leapMonth + 1
-                    : lunarDay;
+                    : lunarMonth;
             } else {
-                truncated = lunarDay;
+                truncated = lunarMonth;
             }
 
             // The wheel items are zero-based.
             monthWheel.setCurrentItem(truncated - 1);
 
             // Month index including the leap month, used to count the days.
-            int dayMonth = lunarDay;
+            int dayMonth = lunarMonth;
             final int dayLeapMonth = LunarCalendar.leapMonth(year);
             if (dayLeapMonth != 0) {
                 if (dayMonth > dayLeapMonth) {
                     dayMonth++;
-                } else if (dayLeapMonth == -1 * dayMonth) {
+                } else if (dayLeapMonth == -1 * lunarDay) {
                     dayMonth = dayLeapMonth + 1;
                 }
             }

@@ -56,6 +56,8 @@ class AccompanyChatAdapter(
         val chatViewHolder = holder as AccompanyChatViewHolder
         chatViewHolder.let {
             val params = it.layout.layoutParams as LinearLayout.LayoutParams
+            params.rightMargin = it.itemView.context.dip(0)
+            it.moreText.visibility = View.GONE
             when (position) {
                 0 -> {
                     params.leftMargin = it.itemView.context.dip(0)

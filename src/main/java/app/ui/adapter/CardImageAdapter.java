@@ -50,6 +50,8 @@ public final class CardImageAdapter extends RecyclerView.Adapter {
             animation.setRepeatCount(0);
             animation.setFillAfter(true);//动画终止时停留在最后一帧~不然会回到没有执行前的状态
             imageViewHolder.itemView.startAnimation(animation);
+        } else {
+            imageViewHolder.itemView.clearAnimation();
         }
     }
 

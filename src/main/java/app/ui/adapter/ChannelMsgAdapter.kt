@@ -2,6 +2,7 @@ package app.ui.adapter
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.res.ColorStateList
 import android.text.Html
 import android.text.TextUtils
 import android.view.View
@@ -32,6 +33,7 @@ class ChannelMsgAdapter(val activity: Activity?, val mRecycler: RecyclerView) : 
     var unreadCount = 0
     var unreadListener: LiveUnreadListener? = null
     val imageUrls = ArrayList<String>()
+    private var starNameColors: ColorStateList? = null
     companion object {
         // Null or empty gives "". Text longer than maxLength is cut and "..." is added, so
         // truncate(3, "abcdef") gives "abc...". Text of exactly maxLength is returned unchanged.
@@ -70,6 +72,7 @@ class ChannelMsgAdapter(val activity: Activity?, val mRecycler: RecyclerView) : 
      */
     fun showFanLevel(roleHolder: ChannelRoleViewHolder, message: LiveMsgEntity) {
         if (isAudience) {
+            roleHolder.fansLevelText.visibility = View.GONE
             if ((message.userInfo?.fanLevel?:-1) > 0) {
                 LogUtil.e("Live", "展示小等级：" + (message.userInfo?.fanLevel?:0))
                 roleHolder.fansLevelText.visibility = View.VISIBLE
@@ -143,18 +146,19 @@ class ChannelMsgAdapter(val activity: Activity?, val mRecycler: RecyclerView) : 
                     if (message.identifier == 3)
                         return
                     val levelTextView = iHolder.itemView.findViewById<TextView>(R.id.v_fans_level)
-                    levelTextView.visibility
+                    levelTextView.visibility = View.VISIBLE
                     levelTextView.text = "" + (message.userInfo?.fanLevel?:0)
                 }
             }
             return
         }
         when (message.type) {
-            0, 3 -> {
-                // Types 0 and 3 are created as ChannelRoleViewHolder in onCreateViewHolder, which
-                // makes this cast hold.
+            !in listOf(1, 16) -> {
+                // Every type but 1 and 16 is created as ChannelRoleViewHolder in onCreateViewHolder,
+                // which makes this cast hold.
                 val roleHolder = iHolder as ChannelRoleViewHolder
                 val builder = StringBuilder()
+                roleHolder.channelText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 when {
                     message.identifier == 1 -> {
                         roleHolder.roleLayout.visibility = View.VISIBLE
@@ -238,6 +242,9 @@ class ChannelMsgAdapter(val activity: Activity?, val mRecycler: RecyclerView) : 
             }
             1 -> {
                 val starHolder = iHolder as StarStateViewHolder
+                if (starNameColors == null) starNameColors = starHolder.starNameText.textColors
+                starHolder.starNameText.setTextColor(starNameColors!!)
+                starHolder.starNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 when {
                     message.identifier == 1 -> {
                         starHolder.stateLayout.visibility = View.VISIBLE
@@ -276,9 +283,8 @@ class ChannelMsgAdapter(val activity: Activity?, val mRecycler: RecyclerView) : 
                                 LogUtil.e("Live", "展示小等级：" + (message.userInfo?.fanLevel?:0))
                                 starHolder.fansLevelView.visibility = View.VISIBLE
                                 starHolder.fansLevelView.text = (message.userInfo?.fanLevel?:0).toString()
-                                // On this path the image URL is not registered and the 查看图片 link
-                                // is not set up.
-                                return
+                                // The image URL and the 查看图片 link are set up below, as on the
+                                // other paths.
                             }
                         }
                     }

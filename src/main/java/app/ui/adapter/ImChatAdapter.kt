@@ -186,6 +186,7 @@ class ImChatAdapter(
                     // Holders are recycled, so views added for an earlier row are cleared before
                     // this row's view is added.
                     layout!!.removeAllViews()
+                    layout.tag = null
                     content.removeAllViews()
                     when (builder.msgType) {
                         MsgTypeEnum.text -> {
@@ -251,6 +252,7 @@ class ImChatAdapter(
                     updateTimeHeader(position, builder.getTime())
                     val layout: ViewGroup? = holder.selfContent
                     layout!!.removeAllViews()
+                    layout.tag = null
                     content.removeAllViews()
                     when (builder.msgType) {
                         MsgTypeEnum.text -> addTextMessage(
@@ -287,23 +289,20 @@ class ImChatAdapter(
 
     /**
      * Shows the time header on this row's timeView when more than TIME_GAP_MS has passed since the
-     * previous message. At the top, or after a null entry, it shows the first message's time.
+     * previous message. At the top, or after a null entry, it shows this message's time.
      */
     fun updateTimeHeader(position: Int, time: Long) {
         val prev = messages
         if (position == 0 || prev?.get(position - 1) == null) {
             // 首条消息，显示顶部时间
-            if (messages != null && messages!![0] != null) {
-                val timeText = messages!![0]!!.message?.time ?: return
-                timeView?.visibility = View.VISIBLE
-                timeView?.text = AppHelper.formatMessageTime(timeText)
-            }
+            timeView?.visibility = View.VISIBLE
+            timeView?.text = AppHelper.formatMessageTime(time)
         } else if (messages != null && messages!![position - 1] != null) {
-            // A previous entry without a message returns without changing the header's visibility.
-            val prevTime = messages!![position - 1]!!.message?.time ?: return
+            // A previous entry without a message shows the header with this message's time.
+            val prevTime = messages!![position - 1]!!.message?.time
             // The gap must be strictly greater: with the previous message at 10:00:00, 10:05:00
             // (exactly 300,000 ms) hides the header and 10:05:01 shows it.
-            if (time - prevTime > TIME_GAP_MS) {
+            if (prevTime == null || time - prevTime > TIME_GAP_MS) {
                 timeView?.visibility = View.VISIBLE
                 timeView?.text = AppHelper.formatMessageTime(time)
             } else {
@@ -774,6 +773,8 @@ class ImChatAdapter(
         representativeMe: Boolean,
     ) {
         val apiClient = ApiClient.instance
+        val bindToken = Any()
+        layout.tag = bindToken
         // A new Retrofit instance is built on each call, reusing ApiClient's HTTP client, Gson and
         // base URL.
         val retrofit = Retrofit.Builder()
@@ -796,6 +797,7 @@ class ImChatAdapter(
                 }
 
                 override fun onSuccess(response: JsonObject) {
+                    if (layout.tag !== bindToken) return
                     val profileParser = ProfileParser()
                     try {
                         val profile: ProfileEntity? = profileParser.parse(response.toString())

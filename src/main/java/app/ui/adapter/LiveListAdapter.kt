@@ -40,7 +40,7 @@ class LiveListAdapter(any: Any) : ListDelegationAdapter<Any>(any) {
     override fun getItemViewType(position: Int, items: List<Any?>): Int {
         @Suppress("UNCHECKED_CAST")
         val list = items.getOrNull(position) as List<NewLiveListEntity>?
-        val entity=list?.getOrNull(position)
+        val entity=list?.firstOrNull()
         return if ("recommend" == entity?.viewType) 0 else 1
     }
 

@@ -140,7 +140,7 @@ class LiveViewerAdapter(val activity: Activity?, val mRecycler: RecyclerView) :
                         val jsonObject = response
                         // A reply that arrives after the activity has started finishing is
                         // dropped, so neither the listener nor the buttons are touched.
-                        if (activity?.isFinishing!!) return
+                        if (activity?.isFinishing == true) return
                         // Only status "0" counts as success. Any other status goes to onError with
                         // the server's msg, or with a generic message when msg is empty.
                         if (jsonObject.get("status").asString != "0") {
@@ -172,11 +172,12 @@ class LiveViewerAdapter(val activity: Activity?, val mRecycler: RecyclerView) :
                                 activity!!.getResources().getColor(R.color.grey_808080)
                             )
                             lockButton?.setText("已封锁")
+                            viewer.is_black = 1
                         }
                     }
 
                     override fun onError(e: MyException) {
-                        if (activity?.isFinishing!!) return
+                        if (activity?.isFinishing == true) return
                         if (listener != null) listener!!.onError(e)
                     }
 
@@ -198,7 +199,7 @@ class LiveViewerAdapter(val activity: Activity?, val mRecycler: RecyclerView) :
                 .subscribe(object : ApiCallback<JsonObject>() {
                     override fun onSuccess(response: JsonObject) {
                         val jsonObject = response
-                        if (activity?.isFinishing!!) return
+                        if (activity?.isFinishing == true) return
                         if (jsonObject.get("status").asString != "0") {
                             if (!TextUtils.isEmpty(jsonObject.get("msg").asString)) {
                                 val msg = jsonObject.get("msg").asString
@@ -220,11 +221,12 @@ class LiveViewerAdapter(val activity: Activity?, val mRecycler: RecyclerView) :
                         } else if (type == lockAction) {
                             lockButton?.setTextColor(activity!!.getResources().getColor(R.color.red))
                             lockButton?.setText("封锁")
+                            viewer.is_black = 0
                         }
                     }
 
                     override fun onError(e: MyException) {
-                        if (activity?.isFinishing!!) return
+                        if (activity?.isFinishing == true) return
                         if (listener != null) listener!!.onError(e)
                     }
 

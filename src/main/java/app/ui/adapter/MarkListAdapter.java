@@ -39,6 +39,13 @@ public final class MarkListAdapter extends RecyclerView.Adapter {
         MarkViewHolder markViewHolder = (MarkViewHolder) holder;
         // Every entry must be a MarksItem; a null entry fails at getUser.
         MasterInfo.MarksItem markItem = (MasterInfo.MarksItem) items.get(position);
+        Glide.with(context).clear(markViewHolder.avatar);
+        markViewHolder.name.setText("");
+        markViewHolder.date.setText("");
+        markViewHolder.content.setText("");
+        markViewHolder.serviceType.setText("");
+        markViewHolder.keywordLayout.removeAllViews();
+        markViewHolder.keywordLayout.setVisibility(View.GONE);
         // Nothing is bound for an item without a user.
         if (markItem.getUser() != null) {
             // Each field is written only when non-empty.

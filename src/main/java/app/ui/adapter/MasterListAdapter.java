@@ -76,7 +76,11 @@ public final class MasterListAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        // Avatar, name and click handling depend on a user; without one none of them are set.
+        // Avatar, name and click handling depend on a user; without one they are left cleared.
+        Glide.with(context).clear(masterViewHolder.avatar);
+        masterViewHolder.avatar.setImageDrawable(null);
+        masterViewHolder.name.setText("");
+        masterViewHolder.itemView.setOnClickListener(null);
         if (((MasterListItem) items.get(position)).getUser() != null) {
             // Avatar and name are only written when non-empty.
             if (!TextUtils.isEmpty(((MasterListItem) items.get(position)).getUser().getAvatar())) {
@@ -120,10 +124,9 @@ public final class MasterListAdapter extends RecyclerView.Adapter {
         masterViewHolder.markCount.setText(((MasterListItem) items.get(position)).getAvg_star() + "");
 
         List<String> serviceTags = ((MasterListItem) items.get(position)).getGood_at_fields();
+        // Cleared first so a recycled holder neither appends to nor keeps its old tags.
+        masterViewHolder.serviceTags.removeAllViews();
         if (serviceTags != null) {
-            // Cleared first so a recycled holder does not append to its old tags; a null list
-            // leaves the layout untouched.
-            masterViewHolder.serviceTags.removeAllViews();
             masterViewHolder.serviceTags.setVisibility(View.VISIBLE);
             for (int i = 0; i < serviceTags.size(); i++) {
                 // Each tag is a bordered 12 sp text view padded 7 dp by 3 dp.

@@ -103,7 +103,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val bigDecimal = BigDecimal(price.toInt())
                 lm = bigDecimal.divide(BigDecimal(100)).toDouble()
             }
-            val price2 = String.format(activity.getString(R.string.lm_price), AppUtils.trimTrailingZeros(lm.toString()))
+            val price2 = if (lm != null) String.format(activity.getString(R.string.lm_price), AppUtils.trimTrailingZeros(lm.toString())) else ""
             h.lmView.text = price2
             val fans = String.format(activity.getString(R.string.recharge_fans), entity.good_num, "${entity.good_rate}%")
             val span = SpannableString(fans)
@@ -122,10 +122,10 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             )
             h.fansView.text = span
             val skills = entity.tags
+            // Clears the chips left from an earlier bind of this recycled holder before adding
+            // one per tag.
+            h.skillLayout.removeAllViews()
             if (!skills.isNullOrEmpty()) {
-                // Clears the chips left from an earlier bind of this recycled holder before adding
-                // one per tag.
-                h.skillLayout.removeAllViews()
                 for (index in 0 until entity.tags!!.size) {
                     val view = View.inflate(activity, R.layout.item_skill, null)
                     val skillNameView = view.findViewById<TextView>(R.id.tv_skill_name)

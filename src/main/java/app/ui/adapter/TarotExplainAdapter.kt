@@ -41,6 +41,7 @@ class TarotExplainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         when("detail") {
             mode -> {
                 val item = detailItems[position]
+                viewHolder.divider.visibility = View.VISIBLE
                 // Row 0 gets the top shape and row 1 the middle one. Every row from index 2 on
                 // gets the bottom shape and a hidden divider, so a list of five shows rows 2 to 4
                 // all as bottoms.
@@ -94,11 +95,14 @@ class TarotExplainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         textView.text = "#$keyword"
                         flowLayout.addView(textView)
                     }
+                } else {
+                    viewHolder.keywordLayout.visibility = View.GONE
                 }
 
             }
             else -> {
                 val item = tarotItems[position]
+                viewHolder.divider.visibility = View.VISIBLE
                 // Tarot mode sets the divider colour on every bind; detail mode leaves it as
                 // inflated.
                 viewHolder.divider.setBackgroundColor(ColorCompat.getColor(viewHolder.divider.context, R.color.line))

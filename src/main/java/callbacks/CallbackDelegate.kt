@@ -121,7 +121,7 @@ class CallbackDelegate(@JvmField var target: Any? = null) :
             }
             // With a selection the sticker replaces it; with only a cursor start equals end, so
             // this is a plain insert.
-            content.replace(index, activity.binding.messageInput.selectionEnd, text)
+            content.replace(index, activity.binding.messageInput.selectionEnd.coerceAtLeast(0), text)
         }
     }
 

@@ -63,7 +63,7 @@ public class AppUpdateActivity extends Activity {
 
 	private void initViews() {
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		notificationManager.cancel(R.drawable.appicon);
+		notificationManager.cancel(456);
 		downloadProgress = (ProgressBar) findViewById(R.id.down_pb);
 		tvMessage = (TextView) findViewById(R.id.tv);
 		contentView = (TextView) findViewById(R.id.content);
@@ -123,6 +123,9 @@ public class AppUpdateActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!TextUtils.isEmpty(pkgName)) {
+				openMarket(applicationId, null);
+			}
 		}
 
 	}

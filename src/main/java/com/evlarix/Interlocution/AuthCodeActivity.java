@@ -290,7 +290,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
      * 请求语音验证码
      */
     public void requestVoiceCode() {
-        ApiClient.requestVoiceCode(areaCode, phone, authType, new ApiCallback() {
+        ApiClient.requestVoiceCode(areaCode, phone, codeLength, new ApiCallback() {
             @Override
             public void onPreExecute() {
                 showLoadingDialog(TextFormatter.format("请稍候..."));
@@ -499,10 +499,10 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             }
 
             public void handleResponse(int status, ApiResponse response) {
+                hideLoading();
                 if (response == null || isFinishing()) {
                     return;
                 }
-                hideLoading();
                 // imgTicket is stored before the bitmap is checked, so a failed decode still
                 // leaves the new ticket in place.
                 imgTicket = response.getString("ticket");

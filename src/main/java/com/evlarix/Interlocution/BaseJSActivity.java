@@ -536,7 +536,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
 			@Override
 			public void onException(ApiException exception) {
-				sendResult("thirdBound", null, -1);
+				sendResult(getCachedValue("thirdBound"), null, -1);
 				thirdBoundInProgress = false;
 			}
 
@@ -1044,7 +1044,12 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 				try {
 					InputStream is = getContentResolver().openInputStream(data.getData());
 					BitmapSaveTask task = new BitmapSaveTask();
-					Bitmap bt = BitmapFactory.decodeStream(is);
+					Bitmap bt;
+					try {
+						bt = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
 					task.execute(bt);
 
 					return;
@@ -1948,7 +1953,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 							}
 							sendResult(getCachedValue("queryByLocalId"), ret, 0);
 						} catch (Exception e) {
-							sendResult("queryByLocalId", null, 1);
+							sendResult(getCachedValue("queryByLocalId"), null, 1);
 						}
 					}
 
@@ -2215,7 +2220,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
 							sendResult(getCachedValue("openSysWeb"), null, 0);
 						} catch (Exception err) {
-
+							sendResult(getCachedValue("openSysWeb"), null, 1);
 						}
 
 					}
@@ -2591,6 +2596,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 								Double totalFee = args.optDouble("totalFee");
 								if (totalFee.doubleValue() == 0.0) {
 									reportPayResult(false);
+									return;
 								}
 								payWithWallet(totalFee);
 							} else {
@@ -2748,7 +2754,8 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 					public void onSuccess() {
 
 						if (!canReadContacts() || !canWriteContacts()) {
-							sendResult(getCachedValue("requireContacts"), null, 1);
+							sendResult(getCachedValue("loadUserSetting"), null, 1);
+							return;
 						}
 						ContactSync task3 = new ContactSync(BaseJSActivity.this);
 						task3.start();
@@ -2764,7 +2771,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
 					@Override
 					public void onFailure() {
-						sendResult(getCachedValue("requireContacts"), null, 1);
+						sendResult(getCachedValue("loadUserSetting"), null, 1);
 					}
 
 				});
@@ -2830,6 +2837,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 								voiceRecorder.stop();
 							} catch (Exception e) {
 								sendResult(getCachedValue("stopVoiceRecord"), null, 1);
+								return;
 							}
 
 						}

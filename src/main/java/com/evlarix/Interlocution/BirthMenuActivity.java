@@ -50,7 +50,7 @@ public class BirthMenuActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if(gridView.getAdapter() == null) return;
                 BirthMenuItem item = (BirthMenuItem) gridView.getAdapter().getItem(i);
-                if(item.showBadge) {
+                if(item != null && item.showBadge) {
                     PrefUtils.markBadgeRead(item.id);
                     ((GridAdapter) gridView.getAdapter()).refreshBadges();
                 }

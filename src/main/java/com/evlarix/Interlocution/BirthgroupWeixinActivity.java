@@ -62,6 +62,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
     private TextView countdownText;
 
     private int countdown = 3;
+    private boolean followCheckPending;
 
     private IWXAPI wxApi;
 
@@ -159,7 +160,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
                 startWeixinAuth();
                 break;
             case R.id.tv_concern_wx:
-                showCountdownDialog();
+                if (countdownDialog == null) showCountdownDialog();
                 break;
             default:
                 break;
@@ -234,7 +235,9 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setComponent(cmp);
                                 startActivity(intent);
+                                followCheckPending = true;
                             } catch (Exception e) {
+                                showToast("无法打开微信");
                             }
                             PrefUtils.clearPendingState();
                         }
@@ -257,9 +260,6 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
             View view = getLayoutInflater().inflate(R.layout.dialog_wait, null);
             loadingImage = (ImageView) view.findViewById(R.id.iv_loading);
 
-            Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_dialog_wait);
-            loadingImage.startAnimation(animation);
-
             WindowManager.LayoutParams params = waitDialog.getWindow().getAttributes();
             params.width = WindowManager.LayoutParams.FILL_PARENT;
             params.height = WindowManager.LayoutParams.FILL_PARENT;
@@ -273,6 +273,8 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
             waitDialog.setContentView(view);
             waitDialog.setCanceledOnTouchOutside(true);
         }
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_dialog_wait);
+        loadingImage.startAnimation(animation);
         waitDialog.show();
     }
 
@@ -290,7 +292,9 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
             @Override
             public void onPreExecute() {}
             @Override
-            public void onException(ApiException err) {}
+            public void onException(ApiException err) {
+                showToast("绑定失败，请重试");
+            }
             @Override
             public void onComplete(int stateCode, Object resp) {
                 handleTokenResponse(stateCode, (ApiResponse) resp);
@@ -400,7 +404,8 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
             waitDialog.dismiss();
             loadingImage.clearAnimation();
         }
-        if (countdownDialog != null) {
+        if (countdownDialog != null || followCheckPending) {
+            followCheckPending = false;
             checkFollowStatus();
         }
     }

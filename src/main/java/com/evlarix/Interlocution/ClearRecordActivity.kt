@@ -158,7 +158,7 @@ class ClearRecordActivity : BaseActivity() {
                     // If private chat was the only choice, nothing is left to send to the server.
                     if (selectedTypes.size > 0) {
                         deleteRecords(selectedTypes)
-                    } else {
+                    } else if (typeList.size == 0) {
                         contentLayout.visibility = View.GONE
                         tvEmpty.visibility = View.VISIBLE
                     }
@@ -180,7 +180,7 @@ class ClearRecordActivity : BaseActivity() {
                     showToast("清除成功")
                     // Contacts whose IDs are in excludedIds are cleared only after the server
                     // reports status 0, so they follow the server-side deletion.
-                    if ((selectedContacts?.size ?: 0) > 0) {
+                    if (selectedTypes.contains("divination") && (selectedContacts?.size ?: 0) > 0) {
                         deleteRecentContacts(selectedContacts)
                     }
                     fetchRecordCounts()
@@ -197,6 +197,7 @@ class ClearRecordActivity : BaseActivity() {
 
             override fun onException(e: ApiException?) {
                 if (isFinishing) return
+                hideLoading()
                 showToast(e?.message)
             }
         })

@@ -31,9 +31,10 @@ class DivineDetailActivity : BaseActivity() {
         ImmersionBar.with(this).fitsSystemWindows(false).statusBarColor(R.color.transparent).init()
         setContentView(R.layout.activity_divine_detail)
         // The "r" extra is prefixed to the default tag, e.g. "home" gives
-        // "home...paizhenIntroduce"; a missing extra concatenates as "null...paizhenIntroduce".
-        routeTag = intent.getStringExtra("r") + "..." + routeTag
-        if (routeTag == null){
+        // "home...paizhenIntroduce"; without the extra the route is read from the link, if any.
+        val extraRoute = intent.getStringExtra("r")
+        if (extraRoute != null) routeTag = extraRoute + "..." + routeTag
+        if (extraRoute == null){
             var uri = intent.data
             var data= uri?.getQueryParameter("intent")
             if (data!=null){

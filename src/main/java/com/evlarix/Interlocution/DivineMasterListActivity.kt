@@ -47,8 +47,9 @@ class DivineMasterListActivity : BaseActivity() {
         // divineId falls back to 0 when the "id" extra is absent, and that value is still sent to
         // the request.
         divineId = intent.getIntExtra("id", 0)
-        sourceTag = intent.getStringExtra("r") + "..." + this.sourceTag
-        if (sourceTag == null) {
+        val routeTag = intent.getStringExtra("r")
+        if (routeTag != null) sourceTag = routeTag + "..." + this.sourceTag
+        if (routeTag == null) {
             val uri = getIntent().data
             val intent = uri?.getQueryParameter("intent")
             if(intent!=null){

@@ -204,6 +204,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
         public void onUploadResult(int code, QiniuUploadResp data) {
             // A null response shows only an error toast and sends no feedback.
             if (data == null) {
+                hideLoading();
                 showToast("出了点问题");
                 return;
             }
@@ -256,6 +257,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
                     return;
                 }
                 if (message == null) {
+                    hideLoading();
                     return;
                 }
                 hideLoading();
@@ -265,6 +267,8 @@ public class FeedbackActivity extends BaseFragmentActivity {
                 adapter.addMessage(message);
                 adapter.notifyDataSetChanged();
                 input.setText("");
+                content = "";
+                imageUrl = "";
                 recyclerview.scrollToPosition(adapter.getItemCount() - 1);
             }
 
@@ -310,12 +314,12 @@ public class FeedbackActivity extends BaseFragmentActivity {
                 if (isFinishing()) {
                     return;
                 }
-                if (resp == null) {
-                    return;
-                }
                 hideLoading();
                 // Ends the pull-to-refresh animation before any branch below.
                 recyclerview.setRefreshing(false);
+                if (resp == null) {
+                    return;
+                }
                 ArrayList<FeedbackMsg> feedbacks = resp.getItems();
                 // A null list leaves the adapter and both ids unchanged.
                 if (resp.getItems() != null && !feedbacks.isEmpty()) {
@@ -339,6 +343,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
             @Override
             public void onException(ApiException e) {
                 hideLoading();
+                recyclerview.setRefreshing(false);
             }
         });
     }

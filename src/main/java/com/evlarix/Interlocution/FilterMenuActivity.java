@@ -59,6 +59,7 @@ public class FilterMenuActivity extends BaseActivity {
 	private CityData cityData;
 
 	private TagView tagView;
+	private View tagLayout;
 	TextView cityNameView;
   private String category;
   private String address;
@@ -195,6 +196,7 @@ public class FilterMenuActivity extends BaseActivity {
 		View view = getLayoutInflater().inflate(
 				R.layout.layout_filter_header, null);
 		tagView = (TagView) view.findViewById(R.id.tag);
+		tagLayout = view.findViewById(R.id.tagLayout);
 		view.findViewById(R.id.chooseCityLayout)
 				.setOnClickListener(new OnClickListener() {
 					@Override
@@ -450,6 +452,8 @@ public class FilterMenuActivity extends BaseActivity {
 							countryLv.setAdapter(countryAdapter);
 							countryLv.setVisibility(View.VISIBLE);
 						} else {
+							okButton.setVisibility(View.GONE);
+							countryLv.setVisibility(View.GONE);
 							OptionAdapter cityAdapter = new OptionAdapter(
 									province.getCityNames(),
 									FilterMenuActivity.this,
@@ -1047,8 +1051,11 @@ public class FilterMenuActivity extends BaseActivity {
 				tagView.setTags(filter.getTagItem().getNames(),
 						filter.getTagItem().getSelected(), filter
 								.getTagItem().isAllSelected());
+				tagView.setVisibility(View.VISIBLE);
+				tagLayout.setVisibility(View.VISIBLE);
 			}else{
         tagView.setVisibility(View.GONE);
+        tagLayout.setVisibility(View.GONE);
       }
 		}
 
@@ -1090,11 +1097,14 @@ public class FilterMenuActivity extends BaseActivity {
 			EditText bigEt = (EditText) footerView
 					.findViewById(R.id.bigEt);
 			int smallEtText = 0, bigEtText = 0;
-			// A field that fails to parse leaves itself and any later field at 0. For example, min
+			// A field that fails to parse stays at 0. For example, min
 			// "5" with max empty gives 5 and 0, which is caught by the "最大值比最小值小" check.
 			try {
 				smallEtText = Integer.valueOf(smallEt
 						.getText().toString());
+			} catch (Exception e) {
+			}
+			try {
 				bigEtText = Integer.valueOf(bigEt.getText()
 						.toString());
 			} catch (Exception e) {

@@ -76,7 +76,7 @@ public class FindPasswordActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 VdsAgent.onCheckedChanged(this, buttonView, isChecked);
                 if (isChecked) {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -142,9 +142,9 @@ public class FindPasswordActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // This only warns. It fires on every edit while the raw length is 18 or more, and
+                // This only warns. It fires on every edit while the raw length is more than 18, and
                 // the text is not cut.
-                if (passwordInput.length() >= 18) {
+                if (passwordInput.length() > 18) {
                     showMessage("密码不能超过18位");
                 }
             }
@@ -262,7 +262,6 @@ public class FindPasswordActivity extends BaseActivity {
             }
 
             public void handleSuccess(int responseCode, ApiResponse response) {
-                getCodeButton.setClickable(true);
                 // Stores the ticket that submitNewPassword sends with the reset.
                 ticket = response.getString("ticket");
             }

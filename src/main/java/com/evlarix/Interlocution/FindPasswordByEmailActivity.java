@@ -87,7 +87,7 @@ public class FindPasswordByEmailActivity extends BaseActivity {
 
             public void handleSuccess(int responseCode, ApiResponse response) {
                 hideProgress();
-                if (TextUtils.isEmpty(email)) {
+                if (!TextUtils.isEmpty(email)) {
                     DensityUtils.trackEvent((Context) FindPasswordByEmailActivity.this, "password_modify", "email_success");
                 }
                 // The screen closes right after showing the message, so the user is left with only

@@ -521,8 +521,10 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
             VdsAgent.onSetViewVisibility(dragSquare, View.VISIBLE);
             avatarLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(avatarLayout, View.GONE);
-            dragController = new DragSquareController(ForumEditorActivity.this, dragSquare);
-            dragController.setListener(new DragSquareListener(ForumEditorActivity.this));
+            if (dragController == null) {
+                dragController = new DragSquareController(ForumEditorActivity.this, dragSquare);
+                dragController.setListener(new DragSquareListener(ForumEditorActivity.this));
+            }
             if (!imagesLoaded) {
                 imagesLoaded = true;
                 List<String> images = new ArrayList<>();

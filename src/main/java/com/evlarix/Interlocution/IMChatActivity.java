@@ -53,6 +53,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.evlarix.Interlocution.api.ApiCallback;
@@ -148,7 +149,9 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         public void onReceive(Context context, Intent intent) {
             VdsAgent.onBroadcastReceiver(this, context, intent);
             if (intent.getAction().equals("com.evlarix.updateaccompany")) {
-                IMChatActivity.this.refreshFollowState();
+                if (IMChatActivity.this.masterDetail != null) {
+                    IMChatActivity.this.refreshFollowState();
+                }
             } else if (intent.getAction().equals("com.evlarix.nimlogin")) {
                 IMChatActivity.this.loadMasterInfo();
             }
@@ -159,9 +162,12 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     private final Observer<IMMessage> messageObserver = new Observer<IMMessage>() {
         @Override
         public void onEvent(IMMessage message) {
-            // Every status event from the message service lowers the local count by one and
-            // redraws the hint. The server value in refreshFollowState replaces this count on the
-            // next refresh.
+            // Each outgoing message of this session that is sent successfully lowers the local
+            // count by one and redraws the hint. The server value in refreshFollowState replaces
+            // this count on the next refresh.
+            if (message == null || message.getDirect() != MsgDirectionEnum.Out || message.getStatus() != MsgStatusEnum.success || !TextUtils.equals(message.getSessionId(), IMChatActivity.this.account)) {
+                return;
+            }
             IMChatActivity.this.chatNumber--;
             IMChatActivity.this.refreshChatHint();
         }
@@ -284,7 +290,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             // has no "r" key.
             if (TextUtils.isEmpty(intent.getStringExtra("r"))) {
                 JSONObject intentJson = this.parseIntentJson(intent);
-                if (intentJson != null) {
+                if (intentJson != null && intentJson.has("r")) {
                     this.refSource = intentJson.optString("r") + "..." + this.refSource;
                 }
 
@@ -472,6 +478,9 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         // Unregistering and hiding the keyboard are wrapped together, so an exception from either
         // one is only logged.
         this.observeMessages(false);
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
 
         try {
             if (this.updateReceiver != null) {
@@ -1387,7 +1396,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                     }
 
                     hintBuilder.append(TextFormatter.format("追踪后可再发" + this.followNumber + "条"));
-                } else {
+                } else if (this.chatNumber <= 0) {
                     hintBuilder.append(TextFormatter.format("今天私信次数已经用完"));
                 }
             }

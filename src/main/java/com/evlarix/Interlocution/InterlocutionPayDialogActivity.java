@@ -312,6 +312,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
             rlSenior.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    priceClicked = true;
                     if (listener != null) {
                         // Senior tiles pass their senior count, which becomes selectedPrice.
                         listener.onPriceSelectedWithType(i, item.getSeniorCount());
@@ -808,6 +809,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     public void goToWalletPay() {
         if (PrefUtils.getUid().equals("-1")) {
             showToast(NotificationText.TextFormatter.format("信息获取失败，请重启APP"));
+            return;
         }
         Intent intent = new Intent(this, WalletPayActivity.class);
         intent.putExtra("orderId", orderId);
@@ -863,7 +865,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
                 onPaySuccess();
                 break;
             case 38:
-                requestWXPayOrder(orderId, (int) payValue * 100);
+                requestWXPayOrder(orderId, (int) Math.round(payValue * 100));
                 break;
             case 12:
                 requestAlipayOrder(orderId, referer);
@@ -943,7 +945,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         filterPayType.add(12);
         filterPayType.add(38);
         filterPayType.add(39);
-        if (payType.equals("wallet")) {
+        if ("wallet".equals(payType)) {
             filterPayType.add(40);
         } else {
             if (!"chat".equals(channel)) {
@@ -1059,7 +1061,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
             if (paypalName != null && paypalName.equals("paypal")) {
                 tvTitle.setTextColor(ContextCompat.getColor(InterlocutionPayDialogActivity.this, R.color.white));
             }
-            if (payType.equals("wallet")) {
+            if ("wallet".equals(payType)) {
                 ivLp.height = DensityUtils.dp2px(InterlocutionPayDialogActivity.this, 20);
                 ivLp.width = DensityUtils.dp2px(InterlocutionPayDialogActivity.this, 20);
                 ivLp.topMargin = DensityUtils.dp2px(InterlocutionPayDialogActivity.this, 5);
@@ -1108,7 +1110,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
             if (forumEntity != null) {
                 // The price is sent as payValue times 100 in String.valueOf form, so a payValue of
                 // 5.0 becomes "500.0".
-                forumEntity.setPrice(String.valueOf(payValue * 100));
+                forumEntity.setPrice(String.valueOf((double) Math.round(payValue * 100)));
                 if (couponId != null)
                     forumEntity.setCouponId(couponId);
                 // selectedPrice goes to the worker as "is_operator". It is -1 on the normal tab

@@ -190,6 +190,8 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
             @Override
             public void onException(ApiException e) {
                 hideLoading();
+                showToast("未知错误，请重试");
+                finish();
             }
         });
 
@@ -289,6 +291,8 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
 
             @Override
             public void onException(ApiException e) {
+                showToast("未知错误，请重试");
+                finish();
             }
 
             @Override
@@ -328,6 +332,9 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
                             saveFriendBirthday(type, openid, Atoken, true);
                         }
                     }, "取消", null);
+                } else {
+                    showToast("未知错误，请重试");
+                    finish();
                 }
             }
 

@@ -257,11 +257,12 @@ public class LuckyCoinActivity extends BaseFOCActivity {
                         try {
                             // The intent carries only a data URI, so which screen opens depends on
                             // what handles that link; any exception from startActivity ends here
-                            // with no feedback.
+                            // with a short notice.
                             Intent intent = new Intent();
                             intent.setData(Uri.parse(action.getLink()));
                             startActivity(intent);
                         } catch (Exception e) {
+                            showMessage("无法打开该链接");
                         }
                     }
 
@@ -403,9 +404,9 @@ public class LuckyCoinActivity extends BaseFOCActivity {
             btnConfirm = (Button) signDialog.findViewById(R.id.btn_confirm);
             signToggle = (ToggleButton) signDialog.findViewById(R.id.signToggle);
 
-            String str1 = result.get("str1").replaceAll("[\\\\n]", "<br/>");
-            String str2 = result.get("str2").replaceAll("[\\\\n]", "<br/>");
-            String str3 = result.get("str3").replaceAll("[\\\\n]", "<br/>");
+            String str1 = result.get("str1").replaceAll("\\\\n|\n", "<br/>");
+            String str2 = result.get("str2").replaceAll("\\\\n|\n", "<br/>");
+            String str3 = result.get("str3").replaceAll("\\\\n|\n", "<br/>");
             // Only the middle segment is bolded, and Html.fromHtml below interprets the joined
             // markup.
             str2 = "<b>" + str2 + "</b>";

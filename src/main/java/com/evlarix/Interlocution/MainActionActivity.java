@@ -82,6 +82,8 @@ public class MainActionActivity extends BaseMainActivity {
     private boolean nimInitialized = false;
     private boolean showUpdatePending = true;
     private int lastLiveStatus = -1;
+    private Observer<CustomNotification> customNotificationObserver;
+    private final Observer<StatusCode> loginStatusObserver = statusCode -> onLoginStatus(statusCode);
 
     private ApiCallback<UpdateInfo> updateCallback = new ApiCallback<UpdateInfo>() {
         @Override
@@ -234,7 +236,7 @@ public class MainActionActivity extends BaseMainActivity {
      * appended to the stored notice list.
      */
     public void observeCustomNotifications() {
-        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new Observer<CustomNotification>() {
+        customNotificationObserver = new Observer<CustomNotification>() {
             @Override
             public void onEvent(CustomNotification customNotification) {
                 if ("test-sys-01".equals(customNotification.getFromAccount())) {
@@ -311,7 +313,8 @@ public class MainActionActivity extends BaseMainActivity {
                     ApiClient.ackNotification(customNotification.getTime(), PrefUtils.getAccount(), (ApiCallback) null);
                 }
             }
-        }, true);
+        };
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, true);
     }
 
     /**
@@ -319,7 +322,7 @@ public class MainActionActivity extends BaseMainActivity {
      */
     private void observeLoginStatus(boolean isLogin) {
         MainActionActivity nimActivity = this;
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusCode -> nimActivity.onLoginStatus(statusCode), isLogin);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(loginStatusObserver, isLogin);
     }
 
     /**
@@ -532,11 +535,14 @@ public class MainActionActivity extends BaseMainActivity {
                     }
                     response.append(line);
                 }
+                bufferedReader.close();
             } else {
                 Log.e("JSON", "Failed to download file");
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return response.toString();
     }
@@ -621,6 +627,15 @@ public class MainActionActivity extends BaseMainActivity {
         super.onPause();
         MobclickAgent.onPageEnd(pageName);
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        observeLoginStatus(false);
+        if (customNotificationObserver != null) {
+            NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, false);
+        }
+        super.onDestroy();
     }
 
     @Override

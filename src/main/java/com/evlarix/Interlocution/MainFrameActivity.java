@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -368,6 +369,11 @@ public class MainFrameActivity extends MainActionActivity {
         // All five fragments are attached to the same container. Visibility is then switched per
         // tab in showSelectedFragment rather than by replacing fragments.
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseHomeFragment) {
+                trans.remove(f);
+            }
+        }
         trans.add(R.id.container_layout, homeFragment);
         trans.add(R.id.container_layout, questionFragment);
         trans.add(R.id.container_layout, divineFragment);

@@ -235,9 +235,8 @@ class MarkVoiceActivity : BaseActivity() {
         } else {
             findViewById<LinearLayout>(R.id.llFollow).visibility = if (isFollow) View.GONE else View.VISIBLE
         }
-        // Every rating change resets followed, discarding a manual toggle. Below three it is set
-        // to true while the follow row is hidden.
-        followed = isFollow || rating < 3
+        // A rating change keeps the current follow state; isFollow still marks it as followed.
+        followed = followed || isFollow
         updateFollowIcon()
     }
 

@@ -237,11 +237,11 @@ public class MoreActivity extends BaseActivity {
                             public void onComplete(FollowResult result) {
                                 try {
                                     // The follow outcome is reported through shareListener. A
-                                    // SnsException thrown here is only printed and shows nothing
-                                    // to the user.
+                                    // SnsException thrown here is shown to the user as a toast.
                                     snsClient.follow(shareListener);
                                 } catch (SnsException e) {
                                     e.printStackTrace();
+                                    showToast(e.getMessage());
                                 }
                             }
                             @Override

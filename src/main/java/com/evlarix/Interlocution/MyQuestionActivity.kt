@@ -87,11 +87,15 @@ class MyQuestionActivity: BaseActivity(), OnLoadMoreListener, OnRefreshListener 
                 hideLoading()
                 // If items is null, page is not advanced, so the next call asks for the same page
                 // again.
-                if (isFinishing || obj.items == null) {
+                if (isFinishing) {
                     return
                 }
 
                 listQuestion.isRefreshing = false
+                if (obj.items == null) {
+                    footerView?.status = FavouriteLoadFooterView.LoadStatus.ERROR
+                    return
+                }
                 if (obj?.items?.isNotEmpty() == true) {
                     footerView?.status = FavouriteLoadFooterView.LoadStatus.GONE
                 } else {
@@ -118,7 +122,9 @@ class MyQuestionActivity: BaseActivity(), OnLoadMoreListener, OnRefreshListener 
                 showToast(e.message)
                 listQuestion.isRefreshing = false
                 footerView?.status = FavouriteLoadFooterView.LoadStatus.ERROR
-                showEmptyView()
+                if (page == 0) {
+                    showEmptyView()
+                }
             }
         })
 

@@ -152,6 +152,7 @@ public class NewAuthCodeActivity extends LoginStackHelpActivity {
         } else if (!fromLogin) {
             autoLogin.booleanValue();
         }
+        authType = type;
         if(type == 0||type== bindType){
             codeLength = 5;
         }
@@ -624,11 +625,11 @@ public class NewAuthCodeActivity extends LoginStackHelpActivity {
             }
 
             public void handleResponse(int code, ApiResponse response) {
-                // A null response returns before hideLoading.
+                // The loader is hidden before a null response returns.
+                hideLoading();
                 if (response == null || isFinishing()) {
                     return;
                 }
-                hideLoading();
 
                 imgTicket = response.getString("ticket");
                 JSONObject data = response.getData();

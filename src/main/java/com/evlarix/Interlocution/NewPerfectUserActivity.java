@@ -320,11 +320,9 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
     串联阶段完善信息，修改生日信息后需要弹窗确认
      */
     private void checkBeforeSave() {
-        // savedUserInfo is copied before the dialog shows. If the user cancels, which has no
-        // listener, and saves again with the same birthday, the dialog is skipped and the profile
-        // saves directly.
+        // savedUserInfo is copied only once the user confirms. If the user cancels, which has no
+        // listener, the dialog shows again on the next save.
         if (fromStartFlow && !userInfo.getBirthDate().formatDate().equals(savedUserInfo.getBirthDate().formatDate())) {
-            savedUserInfo.setBirthData(userInfo.getBirthDate());
             DialogUtils2.showConfirmDialog(this, "确认生日信息", "生日信息仅支持填写一次，确认后不支持继续修改。请确保此信息无误：" + userInfo.getBirthDate().formatDate(),
                     "取消", null, "确定", this::onBirthConfirmed);
         } else {
@@ -333,6 +331,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
     }
 
     private void onBirthConfirmed(int res) {
+        savedUserInfo.setBirthData(userInfo.getBirthDate());
         saveProfile();
     }
 
@@ -477,6 +476,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
         // 选中照片后返回
         if (requestCode == 1001) {
             if (resultCode == RESULT_OK) {
+                if (userInfo == null) return;
                 File file = ImagePicker.getResultFile(data);
                 String avatarPath = "file://" + file.getAbsolutePath();
                 userInfo.setPhoto(avatarPath);

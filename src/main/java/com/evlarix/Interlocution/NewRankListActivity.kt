@@ -62,7 +62,7 @@ class NewRankListActivity : BaseFragmentActivity() {
 
         if (TextUtils.isEmpty(rankType)) {
             intent?.data?.let {
-                rankType = it.getQueryParameter("r") ?: "rankList"
+                rankType = it.getQueryParameter("r") ?: ""
             }
         }
 
@@ -84,8 +84,9 @@ class NewRankListActivity : BaseFragmentActivity() {
 
             fun handleRankList(code:Int, list:NewMasterRankList?) {
                 // A result that arrives after the activity starts finishing is dropped.
-                if(isFinishing || list == null)  return
+                if(isFinishing)  return
                 hideLoading()
+                if(list == null)  return
 
 
                 val cnt = list.current.size
@@ -117,14 +118,12 @@ class NewRankListActivity : BaseFragmentActivity() {
     }
 
     /**
-     * One fragment per title. Each fragment gets the whole rankMap plus its own title. The !!
-     * requires lastWeekList to be non-null once titles exist.
+     * One fragment per title. Each fragment gets the whole rankMap plus its own title. A missing
+     * last_week is passed on as an empty list.
      */
     private fun updateTabs(){
         for (i in 0 until titles.size) {
-            fragments.add(lastWeekList?.let { list ->
-                RankListFragment.newInstance(rankType, titles[i], rankMap, list)
-            }!!)
+            fragments.add(RankListFragment.newInstance(rankType, titles[i], rankMap, lastWeekList ?: ArrayList()))
         }
         setupViewPager()
     }

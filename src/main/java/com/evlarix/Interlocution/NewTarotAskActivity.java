@@ -201,6 +201,8 @@ public class NewTarotAskActivity extends BaseActivity {
             forumEntity.setType(2);
             forumEntity.setContent(editContent.getText().toString());
             forumEntity.setImages(tarotResult.getImages());
+            final ForumEntity entity = forumEntity;
+            forumEntity = null;
             ApiClient.getCircleId("taluo", new ApiCallback() {
                 @Override
                 public void onComplete(int taskId, Object rsp) {
@@ -215,6 +217,7 @@ public class NewTarotAskActivity extends BaseActivity {
                 @Override
                 public void onException(ApiException ex) {
                     hideProgress();
+                    showToast("网络异常，请重试");
                 }
 
                 public void handleResponse(int taskId, ApiResponse rsp) {
@@ -228,7 +231,8 @@ public class NewTarotAskActivity extends BaseActivity {
                     if (obj == null)
                         return;
                     String postId = obj.optString("id");
-                    forumEntity.setCircleId(postId);
+                    entity.setCircleId(postId);
+                    forumEntity = entity;
                     publishOrPay();
                 }
             });
@@ -242,7 +246,7 @@ public class NewTarotAskActivity extends BaseActivity {
         if (forumEntity == null)
             return;
         if (style == 0) {
-            if (PrefUtils.getUid() == "-1") {
+            if ("-1".equals(PrefUtils.getUid())) {
                 showToast("信息获取失败，请重启APP");
                 return;
             }

@@ -764,7 +764,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 						// them and no voice activity is open.
 						if ( questionDetail != null && questionDetail.isShowRecommend() && !MyApplication.getInstance().inVoiceActivity ) {
 						if (hintView != null ) {
-							listDetail.removeView(hintView);
+							listDetail.getFooterContainer().removeView(hintView);
 
 						}
 							loadRecommend(filterPostId);
@@ -828,8 +828,9 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 		}else {
 			imageGridView.setVisibility(View.VISIBLE);
 		}
+		uploadedImages.clear();
 		if (result.getImages()!=null) {
-			// At most the first 3 images of each result are appended to uploadedImages.
+			// At most the first 3 images of the result are kept in uploadedImages.
 			for (int i = 0; i < result.getImages().size() && i < 3; i++) {
 				uploadedImages.add(result.getImages().get(i));
 			}
@@ -1002,7 +1003,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 				data.setSec_date(astroDetail.getSecPerfect().getBirthday());
 				data.setSec_name(astroDetail.getSecPerfect().getName());
 				data.setSec_lng(astroDetail.getSecPerfect().getLng());
-				data.setLat(astroDetail.getSecPerfect().getLat());
+				data.setSec_lat(astroDetail.getSecPerfect().getLat());
 				data.setSetting(astroDetail.getAstro_setting());
 				loadAstroDual(astroType, data);
 			}
@@ -1023,6 +1024,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
 			@Override
 			public void onComplete(int statusCode, AstroDetailResponse result) {
+				hideLoading();
 				if (isFinishing()) {
 					return;
 				}
@@ -1037,7 +1039,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
 			@Override
 			public void onException(ApiException e) {
-
+				hideLoading();
 			}
 		});
 	}
@@ -1053,6 +1055,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
 			@Override
 			public void onComplete(int statusCode, AstroDetailResponse result) {
+				hideLoading();
 				if (isFinishing()) {
 					return;
 				}
@@ -1067,6 +1070,8 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
 			@Override
 			public void onException(ApiException e) {
+				hideLoading();
+				showToast(e.getMessage());
 			}
 		});
 	}
@@ -1104,19 +1109,19 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 			return;
 		}
 		float totalWidth = 0;
-		for (int i = 0; i < imgs.size(); i++) {
+		for (int i = 0; i < imgs.size() && i < 3; i++) {
 			totalWidth += imageWidth(imgs.get(i));
 		}
 
 		// Add 30dp spacing between the thumbnails
 		totalWidth +=  DensityUtils.dip2px(
-			this, 30) * (imgs.size() - 1);
+			this, 30) * (Math.min(imgs.size(), 3) - 1);
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) gridView.getLayoutParams();
 		linearParams.width = (int) totalWidth;
 		gridView.setLayoutParams(linearParams);
 	}
 
-	@OnClick
+	@OnClick(R.id.iv_back)
 	public void close() {
 		finish();
 	}
@@ -1131,6 +1136,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 	public void onRefresh() {
 		// Pull-to-refresh starts again from the first page and replaces the answer list.
 		loadMode = 0;
+		noMoreAnswers = false;
 		pageCursor = "";
 		loadQuestion(postId);
 	}

@@ -299,7 +299,12 @@ public class RechargeActivity extends BasePayActivity {
                     return;
                 }
             } catch (Exception e) {
+                showToast("请输入有效的充值金额");
+                return;
             }
+        } else if (StringUtils.isEmpty(payMoney)) {
+            showToast("请选择充值金额");
+            return;
         }
         submitRecharge(payMoney);
     }

@@ -74,7 +74,7 @@ class RegionActivity : BaseActivity() {
     private fun initViews() {
         val title = intent.getStringExtra("title")
         findViewById<TextView>(R.id.tvTitle).text = title
-        initialName = intent.getStringExtra("name").toString()
+        initialName = intent.getStringExtra("name") ?: ""
         if (!TextUtils.isEmpty(initialName)) {
             val selectedView = findViewById<TextView>(R.id.tvSelectedRegion)
             selectedView.visibility = View.VISIBLE
@@ -157,8 +157,9 @@ class RegionActivity : BaseActivity() {
                             // only when returning to level -1.
                             currentRegion?.getProvinces()?.let { regionAdapter?.showProvinces(it) }
                         } else {
-                            longitude = currentProvince?.getLng().toString()
-                            latitude = currentProvince?.getLat().toString()
+                            // A top-level region carries no coordinates of its own.
+                            longitude = ""
+                            latitude = ""
                             finishWithResult()
                         }
                     }

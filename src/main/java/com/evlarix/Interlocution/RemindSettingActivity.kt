@@ -53,7 +53,7 @@ class RemindSettingActivity : BaseActivity() {
                 if (granted) {
                     findViewById<ToggleButton>(R.id.tarotToggle).isChecked = true
                     findViewById<android.widget.RelativeLayout>(R.id.noticeLayout)?.visibility = View.GONE
-                } else if (!oldTarot || !isChecked) {
+                } else {
                     // Returning here skips the save. The permission callbacks save once the user
                     // answers, using pendingToggle to pick the toggle.
                     if (manufacturer != "oppo" && manufacturer != "vivo" || !oldTarot) {
@@ -78,7 +78,7 @@ class RemindSettingActivity : BaseActivity() {
                 if (granted) {
                     findViewById<ToggleButton>(R.id.fortuneToggle).isChecked = true
                     findViewById<android.widget.RelativeLayout>(R.id.noticeLayout)?.visibility = View.GONE
-                } else if (!oldFortune || !isChecked) {
+                } else {
                     if (manufacturer != "oppo" && manufacturer != "vivo" || !oldFortune) {
                         // 未授权，走权限请求
                         requestCalendarPermission(Permission.Group.CALENDAR)

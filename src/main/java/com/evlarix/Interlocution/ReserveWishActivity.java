@@ -179,10 +179,14 @@ public class ReserveWishActivity extends BaseActivity {
 
 	/**
 	 * Sets the name on the profile and sends it to the server. Wishes are submitted only after the
-	 * update succeeds.
+	 * update succeeds, or at once when no profile is loaded.
 	 */
 	private void saveNameAndSend(String name) {
 		final Person user = MyApplication.getInstance().getUserProfile();
+		if (user == null) {
+			submitWishes();
+			return;
+		}
 		user.setName(name);
 		ApiClient.updateUser(this, user, new ApiCallback<ApiResponse>() {
 			@Override
@@ -250,8 +254,8 @@ public class ReserveWishActivity extends BaseActivity {
 	}
 
 	/**
-	 * Gets remote ids for all selected persons by their local ids. Any failure or empty answer
-	 * ends silently without sending.
+	 * Gets remote ids for all selected persons by their local ids. A failed id request shows its
+	 * message; other failures or an empty answer end without sending.
 	 */
 	private void fetchSuggestedNames() {
 		CallbackRegistry.getInstance().fetchUser(new CallbackRegistry.CardDrawCallback() {
@@ -290,7 +294,7 @@ public class ReserveWishActivity extends BaseActivity {
 
 					@Override
 					public void onException(ApiException e) {
-
+						showToast(e.getMessage());
 					}
 				});
 			}
@@ -303,7 +307,7 @@ public class ReserveWishActivity extends BaseActivity {
 			showToast("请先选择祝福的好友");
 			return;
 		}
-		// A request failure leaves the screen open with no message.
+		// A failed reservation leaves the screen open and shows its message.
 		CallbackRegistry.getInstance().fetchUser(new CallbackRegistry.CardDrawCallback() {
 			@Override
 			public void onStart() {
@@ -339,7 +343,7 @@ public class ReserveWishActivity extends BaseActivity {
 
 					@Override
 					public void onException(ApiException e) {
-
+						showToast(e.getMessage());
 					}
 				});
 			}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,7 +94,10 @@ public class SetProfessionActivity extends BaseActivity {
 			@Override
 			public void onException(ApiException e) {
 				hideLoading();
-
+				if (isFinishing()) {
+					return;
+				}
+				Toast.makeText(SetProfessionActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -109,6 +109,7 @@ public class StorePayActivity extends BasePayActivity {
         if (TextUtils.isEmpty(orderId)) {
             showToast("参数错误");
             finish();
+            return;
         }
 
         loadPayOptions();
@@ -221,7 +222,7 @@ public class StorePayActivity extends BasePayActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (weixinOrder) {
-                    DensityUtils.trackEvent((Context) StorePayActivity.this, "wxpay_action", "paysusses");
+                    DensityUtils.trackEvent((Context) StorePayActivity.this, "wxpay_action", "pay_click");
                 } else {
                     DensityUtils.trackEvent((Context) StorePayActivity.this, "pay_action", "pay_click");
                 }
@@ -241,8 +242,8 @@ public class StorePayActivity extends BasePayActivity {
                         return;
                     }
                     boolean lackMoney = false;
-                    // Only a non-empty price is compared with the option's balance.
-                    if (StringUtils.isNotEmpty(StringUtils.clean(price))
+                    // Only a non-empty numeric price is compared with the option's balance.
+                    if (StringUtils.isNotEmpty(StringUtils.clean(price)) && StringUtils.isNumber(price)
                             && Double.valueOf(price) > selectedItem.getBalance()) {
                         lackMoney = true;
                     }

@@ -96,11 +96,11 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                 if (!isFinishing) {
                     findViewById<IRecyclerView>(R.id.listMsg).setRefreshing(false)
                     if (data.messages != null && data.messages.size > 0) {
-                        // Only a request with an empty maxId and a non-empty sinceId appends the
-                        // page to the list. Every other combination replaces the current items
-                        // with the returned page.
-                        if (TextUtils.isEmpty(maxId) && !TextUtils.isEmpty(sinceId)) {
-                            if (!TextUtils.isEmpty(sinceId) && adapter != null) {
+                        // A request with a non-empty maxId or sinceId appends the page to the
+                        // list. A request with both empty replaces the current items with the
+                        // returned page.
+                        if (!TextUtils.isEmpty(maxId) || !TextUtils.isEmpty(sinceId)) {
+                            if (adapter != null) {
                                 adapter!!.updateItems(false, data.messages)
                             }
                         } else if (adapter != null) {
@@ -261,12 +261,14 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
             msgViewHolder.itemLayout.setOnLongClickListener {
                 DialogUtils2.showConfirmDialog(this.activity, "提示", "确定要删除这条消息吗？", "确定", object : DialogUtils.DialogClickListener {
                     override fun onClick(which: Int) {
-                        // The row is removed locally without waiting for the server. An empty
-                        // msg.id is sent as the clear-all id, and the whole list is then cleared
-                        // on success instead.
-                        deleteMessage(msg.id ?: "")
+                        // The row is removed locally without waiting for the server. A message
+                        // without an id is not sent, since an empty id is the clear-all id.
                         if (!TextUtils.isEmpty(msg.id)) {
-                            removeItem(i)
+                            deleteMessage(msg.id ?: "")
+                            val index = items.indexOfFirst { it === msg }
+                            if (index >= 0) {
+                                removeItem(index)
+                            }
                         }
 
                     }

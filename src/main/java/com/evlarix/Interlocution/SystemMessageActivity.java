@@ -134,6 +134,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
                     // A refresh starts over: the since-id is reset and the list cleared, so the
                     // response rebuilds the whole list.
                     SystemMessageActivity.this.firstId = "";
+                    SystemMessageActivity.this.lastId = null;
                     SystemMessageActivity.this.messages.clear();
                     SystemMessageActivity.this.loadMessages(SystemMessageActivity.this.firstId);
                 }
@@ -175,7 +176,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
                         }
                     });
                 }
-                return false;
+                return true;
             }
         });
         this.listView.addScrollListener(this);
@@ -207,6 +208,11 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
             this.messages.addAll(0, list);
             this.adapter.notifyDataSetChanged();
         } catch (Exception e) {
+            e.printStackTrace();
+            if (this.messages.isEmpty()) {
+                this.emptyView.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(this.emptyView, 0);
+            }
         }
     }
 
@@ -265,10 +271,11 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
 
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // This fires when the last data row is visible; the +1 accounts for the extra row after
-        // the data. For example, 10 + 5 + 1 == 16 total. isLoading stops the repeated onScroll
-        // calls from sending duplicate requests, and type 1 has no server paging.
-        if (this.type != 1 && firstVisibleItem + visibleItemCount + 1 == totalItemCount && !this.isLoading && this.hasMore) {
+        // This fires once the last data row is visible, also when the whole list fits on screen;
+        // the +1 accounts for the extra row after the data. For example, 10 + 5 + 1 >= 16 total.
+        // It waits for the first page's cursor. isLoading stops the repeated onScroll calls from
+        // sending duplicate requests, and type 1 has no server paging.
+        if (this.type != 1 && this.lastId != null && firstVisibleItem + visibleItemCount + 1 >= totalItemCount && !this.isLoading && this.hasMore) {
             this.isLoading = true;
             // Requests the page older than lastId and appends it to the end of the list.
             ApiClient.getSystemMessages(this.lastId, null, 15, new ApiCallback() {

@@ -272,8 +272,8 @@ public class TarotAskActivity extends BaseActivity {
      * 提交问题
      */
     private void submitQuestion() {
-        // The entity is built and a post id requested only on the first tap. It stays set even if
-        // that request fails, so later taps take the else branch and only refresh the content.
+        // The entity is built and a post id requested only on the first tap. It is cleared if
+        // that request fails, so the next tap requests an id again.
         if (forumEntity == null) {
             forumEntity = new ForumEntity();
             forumEntity.setR(trace);
@@ -293,13 +293,18 @@ public class TarotAskActivity extends BaseActivity {
                     hideLoading();
                     // A null response, missing JSON or missing "data" ends the flow quietly, with
                     // the spinner already hidden.
-                    if (isFinishing() || response == null) return;
+                    if (isFinishing() || response == null) {
+                        forumEntity = null;
+                        return;
+                    }
                     JSONObject jResult = response.getJson();
                     if (null == jResult) {
+                        forumEntity = null;
                         return;
                     }
                     JSONObject jData = jResult.optJSONObject("data");
                     if (null == jData) {
+                        forumEntity = null;
                         return;
                     }
                     String postId = jData.optString("id");
@@ -311,6 +316,10 @@ public class TarotAskActivity extends BaseActivity {
                 @Override
                 public void onException(ApiException e) {
                     hideLoading();
+                    forumEntity = null;
+                    if (!isFinishing()) {
+                        showToast("提交失败，请重试");
+                    }
                 }
 
                 @Override

@@ -110,7 +110,7 @@ public class TarotAudioReplyListActivity extends BaseMainActivity {
                     }
 
                     public void handleResponse(int statusCode, ApiResponse response) {
-                        if (response.getString("status").equals(0)) {
+                        if (response.getString("status").equals("0")) {
                             Toast toast = Toast.makeText(TarotAudioReplyListActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                             toast.show();
                             VdsAgent.showToast(toast);

@@ -238,7 +238,11 @@ public class TarotDetailActivity extends BaseActivity {
 
                     @Override
                     public void onException(ApiException e) {
-
+                        if(isFinishing()){
+                            return;
+                        }
+                        hideLoading();
+                        showToast(e.getMessage());
                     }
                 };
                 ApiClient.getTarotDetail(apiServer, token, options, callback);

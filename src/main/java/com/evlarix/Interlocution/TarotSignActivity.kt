@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -248,6 +249,7 @@ class TarotSignActivity : BaseActivity() {
                 val bitmap: Bitmap?
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     bitmap = Bitmap.createBitmap(findViewById<ImageView>(R.id.ivTarotCard).width, findViewById<ImageView>(R.id.ivTarotCard).height, Bitmap.Config.ARGB_8888, true)
+                    findViewById<ImageView>(R.id.ivTarotCard).draw(Canvas(bitmap!!))
                 } else {
                     bitmap = Bitmap.createBitmap(findViewById<ImageView>(R.id.ivTarotCard).drawingCache, 0, 0, findViewById<ImageView>(R.id.ivTarotCard).measuredWidth, findViewById<ImageView>(R.id.ivTarotCard).measuredHeight)
                 }

@@ -113,11 +113,12 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         Uri intentUri = getIntent().getData();
         if (intentUri != null) {
             referrer = intentUri.getQueryParameter("r") + "..." + sourceName;
-        }
-        referrer = getIntent().getStringExtra("r");
-        // The suffix is added only for a non-empty extra; with no extra, referrer stays null.
-        if (!TextUtils.isEmpty(referrer)) {
-            referrer = referrer + "..." + sourceName;
+        } else {
+            referrer = getIntent().getStringExtra("r");
+            // The suffix is added only for a non-empty extra; with no extra, referrer stays null.
+            if (!TextUtils.isEmpty(referrer)) {
+                referrer = referrer + "..." + sourceName;
+            }
         }
         setContentView(R.layout.coupon_point_layout);
         ButterKnife.bind(this);
@@ -146,8 +147,8 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         });
         setupTabClicks();
 
-        // The task list, store-mark request, back button and divine click are set up only in the
-        // logged-in branch.
+        // The task list, store-mark request, back button and divine click are set up in the
+        // logged-in branch, or in onActivityResult after a successful login.
         if (!MyApplication.getInstance().isLoggedIn()) {
             final Toast t = Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT);
             t.show();
@@ -248,7 +249,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
                         // time, so the latest continuousDays is sent.
                         Intent intent = new Intent(TaskCouponsActivity.this, TarotSignActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("r", referrer);
 
                         String status1 = result.getString("status");
@@ -386,6 +387,15 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 loadFragments();
+                fontTab.setTabs(buildTaskList(),
+                        0, this);
+                findViewById(R.id.backLayout).setOnClickListener(v -> {
+                    VdsAgent.lambdaOnClick(v);
+                    finish();
+                });
+                setupRecyclerView();
+                loadStoreMark();
+                setupDivineClick();
             } else {
                 finish();
             }
@@ -403,8 +413,8 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
 
 
     /**
-     * A null result is ignored. taskAdapter exists here because setupRecyclerView runs first in
-     * onCreate.
+     * A null result is ignored. taskAdapter exists here because setupRecyclerView runs before this
+     * is called.
      */
     private void loadStoreMark() {
         ApiClient.getTaskList("foreign_app_store_mark", new ApiCallback() {
@@ -604,6 +614,12 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Placeholder pages get their own ids so they are not reused for the coupon pages.
+            return fragments.get(position) instanceof EmptyFragment ? position + tabTitles.length : position;
         }
 
         @Override

@@ -79,6 +79,11 @@ public class VerifyPhoneActivity extends BaseActivity {
 		super.onPause();	
 		MobclickAgent.onPageEnd(pageName);
 	}
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) countDownTimer.cancel();
+		super.onDestroy();
+	}
 	private void initViews() {
 		titleView = findViewById(R.id.title);
 		codeInput = findViewById(R.id.input_phone);
@@ -175,6 +180,10 @@ public class VerifyPhoneActivity extends BaseActivity {
 			@Override
 			public void onComplete(int key, VerifyResult ret) {
 				hideProgress();
+				if (ret == null){
+					showToast("出了点错，请重试");
+					return;
+				}
 				Account newAc = new Account();
 				newAc.setUid(ret.getUid());
 				newAc.setToken(ret.getToken());

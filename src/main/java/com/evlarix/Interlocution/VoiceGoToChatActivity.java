@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -37,7 +38,7 @@ public class VoiceGoToChatActivity extends BaseActivity {
 
 	private void loadAccid() {
 		// The lookup runs while the dialog is already showing. If "留言" is tapped before it
-		// returns, accid is still empty and the tap does nothing.
+		// returns or after it fails, accid is still empty and the tap only says so.
 		QuestionApi.getAccid(uid, new ApiCallback<ApiResponse>() {
 			@Override
 			public void onComplete(int key, ApiResponse response) {
@@ -53,6 +54,7 @@ public class VoiceGoToChatActivity extends BaseActivity {
 				if (isFinishing()) {
 					return;
 				}
+				Toast.makeText(VoiceGoToChatActivity.this, "获取账号失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -84,6 +86,10 @@ public class VoiceGoToChatActivity extends BaseActivity {
 					// closes the activities above it.
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
+				} else {
+					// Every button click closes the dialog and so this activity: a new lookup
+					// would be dropped, so the tap only tells the user.
+					Toast.makeText(VoiceGoToChatActivity.this, "未能获取账号，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

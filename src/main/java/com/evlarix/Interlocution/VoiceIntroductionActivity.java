@@ -60,14 +60,32 @@ public class VoiceIntroductionActivity extends BaseActivity {
                 showToast(getString(R.string.pay_voice_failed));
             }
         } else {
+            boolean stopped = true;
             try {
                 recorder.stop();
             } catch (RuntimeException ignored) {
+                stopped = false;
             }
             recorder.release();
             recorder = null;
-            tvState.setText(R.string.pay_voice_recorded);
+            if (stopped) {
+                tvState.setText(R.string.pay_voice_recorded);
+            } else {
+                recording.delete();
+                recording = null;
+                tvState.setText(R.string.pay_voice_failed);
+                showToast(getString(R.string.pay_voice_failed));
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        super.onDestroy();
     }
 
     private void save() {

@@ -41,6 +41,8 @@ public class WalletCodeActivity extends BaseActivity {
      */
     private int pageIndex = 0;
     private final int pageSize = 20;
+    private boolean isLoading = false;
+    private boolean isEnd = false;
 
     IRecyclerView recyclerView;
 
@@ -90,6 +92,10 @@ public class WalletCodeActivity extends BaseActivity {
     CodeAdapter adapter;
 
     public void loadData() {
+        if (isLoading || isEnd) {
+            return;
+        }
+        isLoading = true;
         ApiClient.getWalletCodes(pageIndex, pageSize, new ApiCallback() {
             @Override
             public void onPreExecute() {
@@ -103,6 +109,7 @@ public class WalletCodeActivity extends BaseActivity {
 
             @Override
             public void onException(ApiException error) {
+                isLoading = false;
                 showToast(error.getMessage());
                 footer.setStatus(FavouriteLoadFooterView.Status.ERROR);
             }
@@ -111,7 +118,9 @@ public class WalletCodeActivity extends BaseActivity {
             // 0 and 1 followed by an empty page 2 show THE_END and leave pageIndex at 3.
             public void handleResponse(int code, WalletCodeResponse data) {
                 pageIndex++;
+                isLoading = false;
                 if (data == null || data.getItems() == null || data.getItems().size() == 0) {
+                    isEnd = true;
                     footer.setStatus(FavouriteLoadFooterView.Status.THE_END);
                     return;
                 }
@@ -189,6 +198,7 @@ public class WalletCodeActivity extends BaseActivity {
             // A fresh listener on every bind replaces the previous row's listener, so a click
             // always refers to the item now shown.
             codeViewHolder.action.setOnClickListener(new CopyClickListener(model));
+            codeViewHolder.actionBg.setOnClickListener(new CopyClickListener(model));
         }
 
         private String formatPrice(double price) {

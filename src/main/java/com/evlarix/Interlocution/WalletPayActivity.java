@@ -291,6 +291,9 @@ public class WalletPayActivity extends BaseActivity {
                         if(isFinishing()) return;
                         if("success".equals(response.getString("result"))){
                             onPaySuccess();
+                        }else{
+                            showToast("支付失败");
+                            finishWithResult(false);
                         }
                     }
 
@@ -384,6 +387,8 @@ public class WalletPayActivity extends BaseActivity {
                 @Override
                 public void onException(ApiException e) {
                     hideLoading();
+                    showToast(e.getMessage());
+                    finishWithResult(true);
                 }
             }));
         }else{
@@ -438,9 +443,9 @@ public class WalletPayActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == requestPassword) {
-            verifyAndPay(inputPwd.getPasswordString());
+            if(isLoggedIn()) verifyAndPay(inputPwd.getPasswordString());
         } else if(requestCode==requestRecharge){
-            goToRecharge();
+            if(isLoggedIn()) goToRecharge();
         }else if(requestCode == requestRefresh){
             checkBalance();
         }

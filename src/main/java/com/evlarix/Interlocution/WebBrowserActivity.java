@@ -2,6 +2,7 @@ package com.evlarix.Interlocution;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -425,17 +426,22 @@ public class WebBrowserActivity extends BaseJSActivity {
 
 		if (parms != null && parms.size() != 0) {
 			int count = 0;
+			boolean hasR = false;
 			for (NameValuePair nameValuePair : parms) {
 				if (count != 0) {
 					builder.append("&");
 				}
 				if (nameValuePair.getName().equals("r")) {
 					builder.append("r=" + r);
+					hasR = true;
 				} else {
-					builder.append(nameValuePair.getName() + "="
-							+ nameValuePair.getValue());
+					builder.append(Uri.encode(nameValuePair.getName()) + "="
+							+ Uri.encode(nameValuePair.getValue()));
 				}
 				count++;
+			}
+			if (!hasR) {
+				builder.append("&r=" + r);
 			}
 		} else {
 			builder.append("r=" + r);
@@ -714,6 +720,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 					DensityUtils.openApp(WebBrowserActivity.this, packageName);
 				} else {
 					sendResult(getCachedValue("openAppByName"), null, 1);
+					return;
 				}
 				sendResult(getCachedValue("openAppByName"), null, 0);
 			}
@@ -744,6 +751,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 					downloadImage(imgUrl);
 				} else {
 					sendResult(getCachedValue("saveImage"), null, 1);
+					return;
 				}
 				sendResult(getCachedValue("saveImage"), null, 0);
 			}
@@ -855,6 +863,9 @@ public class WebBrowserActivity extends BaseJSActivity {
 				return;
 			}
 			Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+			if (requestCode == 2 && resultCode == RESULT_OK) {
+				result = cameraImageUri;
+			}
 			if (filePathCallbackArray != null) {
 				handleFileChooserResult(requestCode, resultCode, data);
 				return;
@@ -884,13 +895,25 @@ public class WebBrowserActivity extends BaseJSActivity {
 		openGallery();
 	}
 
+	private void cancelFileChooser() {
+		if (filePathCallbackArray != null) {
+			handleFileChooserResult(0, RESULT_CANCELED, null);
+		}
+		if (filePathCallback != null) {
+			filePathCallback.onReceiveValue(null);
+			filePathCallback = null;
+		}
+	}
+
 	private void onStoragePermissionDenied(List<String> deniedPermissions) {
 		if (AndPermission.hasAlwaysDeniedPermission(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+			cancelFileChooser();
 			DialogUtils2.showSettingDialog(this, "需要存储权限",
 					"没有存储权限，无法设置头像", deniedPermissions);
 		} else {
-			DialogUtils2.showRationaleDialog(this, "需要拍照权限", "没有存储权限，无法设置头像",
-					rationale -> onStorageRationaleAccepted(rationale));
+			// A retry keeps the chooser open; only cancel gives the page its empty answer.
+			DialogUtils2.showConfirmDialogWithCancel(this, "需要拍照权限", "没有存储权限，无法设置头像", "重试",
+					rationale -> onStorageRationaleAccepted(rationale), "取消", which -> cancelFileChooser(), null);
 		}
 	}
 
@@ -916,11 +939,12 @@ public class WebBrowserActivity extends BaseJSActivity {
 
 	private void onCameraPermissionDenied(List<String> deniedPermissions) {
 		if (AndPermission.hasAlwaysDeniedPermission(this, new String[]{"android.permission.CAMERA"})) {
+			cancelFileChooser();
 			DialogUtils2.showSettingDialog(this, "需要拍照权限",
 					"没有拍照权限，再好的颜也拍不出来", deniedPermissions);
 		} else {
-			DialogUtils2.showRationaleDialog(this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来",
-					rationale -> onCameraRationaleAccepted(rationale));
+			DialogUtils2.showConfirmDialogWithCancel(this, "需要拍照权限", "没有拍照权限，再好的颜也拍不出来", "重试",
+					rationale -> onCameraRationaleAccepted(rationale), "取消", which -> cancelFileChooser(), null);
 		}
 	}
 
@@ -982,6 +1006,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 			filePathCallbackArray = filePathCallback;
 
 			if (fileChooserParams.isCaptureEnabled()) {
+				acceptImage = false;
 				String[] strings = fileChooserParams.getAcceptTypes();
 				for (int i = 0; i < strings.length; i++) {
 					if (strings[i].contains("image/*")) {
@@ -1020,7 +1045,12 @@ public class WebBrowserActivity extends BaseJSActivity {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 													   GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			new AlertDialog.Builder(WebBrowserActivity.this)
+					.setMessage(origin + " 请求获取您的位置")
+					.setPositiveButton(android.R.string.ok, (d, w) -> callback.invoke(origin, true, false))
+					.setNegativeButton(android.R.string.cancel, (d, w) -> callback.invoke(origin, false, false))
+					.setOnCancelListener(d -> callback.invoke(origin, false, false))
+					.show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
@@ -1101,13 +1131,21 @@ public class WebBrowserActivity extends BaseJSActivity {
 		File picFile = new File(folder, filename);
 
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(
-					file));
+			FileInputStream fis = new FileInputStream(file);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(fis);
+			} finally {
+				fis.close();
+			}
 			FileOutputStream fos = new FileOutputStream(picFile);
 
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1354,7 +1392,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 	private void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
 		Uri[] results = null;
 		if (resultCode == RESULT_OK) {
-			if (data == null) {
+			if (data == null || requestCode == 2) {
 				results = new Uri[]{cameraImageUri};
 			} else {
 				String dataString = data.getDataString();

@@ -220,9 +220,11 @@ public class AccompanyFollowActivity extends BaseActivity implements OnRefreshLi
         } else {
             registerReceiver(updateReceiver, intentFilter, "AccompanyFollowActivity", new Handler());
         }
-        // getStringExtra returns null when "r" is absent, so the tag then reads
-        // "null...AccompanyFollow". With r="push" it reads "push...AccompanyFollow".
-        this.sourceTag = getIntent().getStringExtra("r") + "..." + this.sourceTag;
+        // getStringExtra returns null when "r" is absent, and the tag then comes from the deep
+        // link instead. With r="push" it reads "push...AccompanyFollow".
+        if (getIntent().getStringExtra("r") != null) {
+            this.sourceTag = getIntent().getStringExtra("r") + "..." + this.sourceTag;
+        }
         if (getIntent().hasExtra("uid")) {
             this.userId = getIntent().getStringExtra("uid");
         }
@@ -231,7 +233,7 @@ public class AccompanyFollowActivity extends BaseActivity implements OnRefreshLi
         }
 
 
-        if (this.sourceTag == null) {
+        if (getIntent().getStringExtra("r") == null) {
             parseIntentData();
         }
         if (!TextUtils.isEmpty(gender))

@@ -343,6 +343,7 @@ class ActivityCallback(
             5 -> {
                 val a = activity as ClearRecordActivity
                 if (!a.isFinishing) {
+                    a.hideLoading()
                     a.showToast(e.msg)
                 }
             }

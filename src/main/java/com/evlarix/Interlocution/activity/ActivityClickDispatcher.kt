@@ -129,7 +129,7 @@ class ActivityClickDispatcher(val target: Any, val kind: Int) : View.OnClickList
                 val activity = target as FreeCouponResultActivity
                 val intent = Intent(activity, MainFrameActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 intent.putExtra("position", 0)
                 activity.startActivity(intent)
             }

@@ -80,9 +80,8 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
 
         ActivityStack instance = ActivityStack.instance;
 
-        // An activity destroyed while finishing stays in the list. Otherwise it is removed, or
-        // finished when no list exists.
-        if (activity != null && !activity.isFinishing()) {
+        // A destroyed activity is removed from the list, or finished when no list exists.
+        if (activity != null) {
             LinkedList activities = instance.activities;
             if (activities == null) {
                 activity.finish();

@@ -55,7 +55,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
     @Override
     public void onConnectionLost() {
         super.onConnectionLost();
-        activity.finishCall();
+        activity.runOnUiThread(activity::finishCall);
     }
 
     @Override
@@ -241,13 +241,7 @@ class AgoraEventHandler extends IRtcEngineEventHandler {
      * either way.
      */
     private void handleConnectionState(int reason, int state) {
-        if (reason == 5) {
-            if (activity.isFinishing()) {
-                return;
-            }
-            if (activity.hungUp) {
-                return;
-            }
+        if (reason == 5 && !activity.isFinishing() && !activity.hungUp) {
             activity.vibratePhone();
             activity.showToast("失去网络连接");
         }

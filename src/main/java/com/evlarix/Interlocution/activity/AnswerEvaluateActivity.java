@@ -100,8 +100,11 @@ public class AnswerEvaluateActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        showEvaluateDialog();
+        if (submitted) {
+            super.onBackPressed();
+        } else {
+            showEvaluateDialog();
+        }
     }
 
     @Override
@@ -117,7 +120,10 @@ public class AnswerEvaluateActivity extends BaseActivity {
     protected void onDestroy() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException ignored) {
+                }
                 mediaPlayer.release();
                 resetAudioState(currentAudio, null);
             }
@@ -264,7 +270,9 @@ public class AnswerEvaluateActivity extends BaseActivity {
                 case 4:
                 case 3:
                     preparePlayer(currentAudio);
-                    startPlaybackUi(currentAudio, binding.playImage, binding.playProgress);
+                    if (currentAudio.getPlayState() != 4) {
+                        startPlaybackUi(currentAudio, binding.playImage, binding.playProgress);
+                    }
                     break;
                 case 2:
                     pauseAudio(currentAudio, binding.playImage);
@@ -330,7 +338,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("postId", postId);
                         intent.putExtra("star", 4);
-                        setResult(RESULT_OK, intent);
+                        setResult(RESULT_CANCELED, intent);
                         finish();
                     }
                 });
@@ -539,6 +547,9 @@ public class AnswerEvaluateActivity extends BaseActivity {
                 mediaPlayer.setOnPreparedListener(mp -> seekToPlayPosition(entity, mp));
             }
         } catch (Exception ignored) {
+            playerFresh = true;
+            entity.setPlayState(4);
+            showToast("音频获取错误");
         }
     }
 
@@ -673,7 +684,6 @@ public class AnswerEvaluateActivity extends BaseActivity {
                 binding.submitButton.setVisibility(View.VISIBLE);
                 break;
         }
-        binding.submitButton.setVisibility(state);
     }
 
     // 提交时用-连接选择的关键词ID
@@ -712,7 +722,9 @@ public class AnswerEvaluateActivity extends BaseActivity {
             case 2:
             case 1:
                 preparePlayer(currentAudio);
-                startPlaybackUi(currentAudio, binding.playImage, binding.playProgress);
+                if (currentAudio.getPlayState() != 4) {
+                    startPlaybackUi(currentAudio, binding.playImage, binding.playProgress);
+                }
                 break;
             case 3:
                 pauseAudio(currentAudio, binding.playImage);

@@ -246,7 +246,7 @@ class ApiResponseCallback(
                     // A null response or item list leaves the wallet screen unchanged.
                     if (response != null && response.items != null) {
                         it.payTypes = response.items
-                        if (it.payTypes != null) {
+                        if (it.payTypes != null && response.items.isNotEmpty()) {
                             it.diamondAdapter!!.let { adapter ->
                                 val list = response.items
                                 if (list.isNotEmpty()) {

@@ -119,7 +119,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
     }
 
     public void resendCode() {
-        if (sendCount <= 0 && voiceSent) {
+        if (sendCount > 0 && voiceSent) {
             requestVoiceCode();
         } else {
             requestSmsCode("", "");
@@ -229,7 +229,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
     }
 
     public void requestVoiceCallAgain() {
-        VoiceCodeBody body = new VoiceCodeBody(areaCode, phone, loginType);
+        VoiceCodeBody body = new VoiceCodeBody(areaCode, phone, codeType);
         new ServiceCreator()
                 .getService()
                 .sendVoiceCode(body)

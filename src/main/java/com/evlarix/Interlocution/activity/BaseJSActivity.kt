@@ -181,7 +181,7 @@ open class BaseJSActivity : JavaScriptToolsActivity() {
                 }
                 dispatchResult(null, getCallbackName("openSysWeb"), 0)
             } catch (e: Exception) {
-
+                dispatchResult(null, getCallbackName("openSysWeb"), 1)
             }
         }
     }

@@ -42,9 +42,19 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
 			}
 		}
 	};
+	private boolean inPaySuccess = false;
+
 	public void onPaySuccess() {
 		// 支付成功后调用的回调函数
-		onPaySucceeded();
+		// A subclass overrides one of the two. The flag ends the loop when it overrides neither,
+		// and a screen that overrides only onPaySucceeded still hears of every success.
+		if (inPaySuccess) return;
+		inPaySuccess = true;
+		try {
+			onPaySucceeded();
+		} finally {
+			inPaySuccess = false;
+		}
 	}
 	
 	/**

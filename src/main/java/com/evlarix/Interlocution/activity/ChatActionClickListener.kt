@@ -59,7 +59,9 @@ class ChatActionClickListener(
                             t.filter_content?.let { chatActivity.binding.messageInput.setText(it) }
                             activityAction()
                         }
-                        override fun onError(apiException: MyException) {}
+                        override fun onError(apiException: MyException) {
+                            Toast.makeText(chatActivity, "发送失败，请重试", Toast.LENGTH_SHORT).show()
+                        }
                         override fun onStart() {}
                     })
             }

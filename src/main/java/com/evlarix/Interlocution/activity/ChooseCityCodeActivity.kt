@@ -62,7 +62,10 @@ class ChooseCityCodeActivity : BaseActivity() {
                             datas = ArrayList()
                         }
                         val adapter = CityAdapter(datas)
-                        uiThread { binding.listCity.adapter = adapter }
+                        uiThread {
+                            adapter.datas.forEachIndexed { i, e -> e.index?.let { if (!letterIndex.containsKey(it)) letterIndex[it] = i } }
+                            binding.listCity.adapter = adapter
+                        }
                     }
                     binding.letter.setOnTouchingLetterChangedListener { value ->
                         if (letterIndex.containsKey(value)) {

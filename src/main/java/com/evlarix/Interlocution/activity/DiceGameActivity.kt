@@ -279,10 +279,12 @@ class DiceGameActivity : BaseFragmentActivity() {
 
             val error = AppUtils.dpToPx(this, 50.0f).toDouble()
 
-            // Balls are placed one pair at a time: ball 2 is rerolled until it is at least 50dp
-            // from ball 1, and only then is ball 3 rerolled until it clears both. Ball 1 is never
-            // rerolled once set.
+            // Balls are placed one pair at a time: balls 1 and 2 are rerolled until they are at
+            // least 50dp apart, and only then is ball 3 rerolled until it clears both. A ball 3
+            // that does not clear both also rerolls ball 2.
             if (distance((ball1X - ball2X), (ball1Y - ball2Y)) < error) {
+                ball1X = randomOffset().toFloat()
+                ball1Y = randomOffset().toFloat()
                 ball2X = randomOffset().toFloat()
                 ball2Y = randomOffset().toFloat()
             } else {
@@ -296,6 +298,8 @@ class DiceGameActivity : BaseFragmentActivity() {
                 if ((distance((ball1X - ball3X), (ball1Y - ball3Y)) < minSpacing) ||
                     (distance((ball2X - ball3X), (ball2Y - ball3Y)) < minSpacing)
                 ) {
+                    ball2X = randomOffset().toFloat()
+                    ball2Y = randomOffset().toFloat()
                     ball3X = randomOffset().toFloat()
                     ball3Y = randomOffset().toFloat()
                 } else {
@@ -523,8 +527,8 @@ class DiceGameActivity : BaseFragmentActivity() {
         forumEntity!!.circleId = "33"
         forumEntity!!.type = 2
         forumEntity!!.content = binding!!.tvContent.text.toString()
-        // Requires diceDetail to have been parsed from the launch data.
-        forumEntity!!.setImages(diceDetail!!.images)
+        // Images are taken from diceDetail when it was parsed from the launch data.
+        diceDetail?.let { forumEntity!!.setImages(it.images) }
 
         try {
             val payParams = JSONObject()

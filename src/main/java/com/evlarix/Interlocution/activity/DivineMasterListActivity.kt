@@ -53,8 +53,10 @@ class DivineMasterListActivity : BaseActivity() {
         // Defaults to 0 when the caller passes no "id" extra.
         divineId = intent.getIntExtra("id",0)
         // Prefix the source tag with the caller's "r" value
-        source = intent.getStringExtra("r") + "..." + source
-        if (source == null) {
+        val r = intent.getStringExtra("r")
+        if (r != null) {
+            source = r + "..." + source
+        } else {
             val data = intent.data
             val intentString = data?.getQueryParameter("intent")
             if (intentString != null) {

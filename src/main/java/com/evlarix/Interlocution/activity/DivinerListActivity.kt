@@ -156,6 +156,7 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                 holder.getStatusText().text = resources.getString(R.string.online)
                 holder.getActionIcon().setImageResource(R.drawable.icon_diviner_chat)
                 holder.getPriceText().text = entity.price.toString()
+                holder.getDiamondText().visibility = View.VISIBLE
             }
             0 -> {
                 holder.getDotView().setBackgroundResource(R.drawable.shape_yellow_dot)
@@ -308,11 +309,11 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
         }
         try {
             if (!mediaPlayer!!.isPlaying) {
-                mediaPlayer!!.seekTo(currentAudio!!.playPosition)
                 // A positive progress means this clip was already prepared and paused, so it
                 // resumes from playPosition; otherwise the player is reset and loads the URL from
                 // the start.
                 if (p.progress > 0) {
+                    mediaPlayer!!.seekTo(currentAudio!!.playPosition)
                     mediaPlayer!!.start()
                     p.playState = 2
                     notifyAdapterChanged()
@@ -350,8 +351,10 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
     private fun resetAudio(entity: CommentAudioEntity, holder: DiverListItemHolder) {
         // Clears the player and the entry's saved position, so the next click on that row starts
         // from the beginning.
+        if (mediaPlayer?.isPlaying == true) {
+            mediaPlayer?.stop()
+        }
         mediaPlayer?.reset()
-        mediaPlayer?.stop()
         stopAudio(entity, holder.getAudioIcon())
         entity.progress = 0f
         entity.playPosition = 0
@@ -525,6 +528,9 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                 override fun onApiError(e: ApiException) {
                     hideLoading()
                     binding.recyclerView.setRefreshing(false)
+                    if (page > 0) {
+                        page--
+                    }
                     footerView!!.status = FavouriteLoadFooterView.Status.ERROR
                 }
             })

@@ -60,7 +60,8 @@ class EvaluateRecommendActivity : BaseActivity() {
     // layout. It also runs before loadData, because both requests read chatSource and source.
     private fun initViews() {
         // Chat source parameter (r + chatSource)
-        chatSource = intent.getStringExtra("r") + "..." + chatSource
+        val referrer = intent.getStringExtra("r")
+        if (!TextUtils.isEmpty(referrer)) chatSource = referrer + "..." + chatSource
         source = intent.getStringExtra("source")
         postId = intent.getStringExtra("post_id")
         

@@ -214,6 +214,7 @@ public class FeedbackActivity extends BaseActivity {
 
     private void onSendClick(View v) {
         content = input.getText().toString();
+        imageUrl = "";
         sendFeedback();
     }
 
@@ -269,6 +270,7 @@ public class FeedbackActivity extends BaseActivity {
                 // No separator is inserted, so the key is appended directly to whatever baseUrl
                 // ends with.
                 imageUrl = result.getBaseUrl() + result.getKey();
+                content = "";
                 sendFeedback();
             }
         }
@@ -298,6 +300,7 @@ public class FeedbackActivity extends BaseActivity {
                     @Override
                     public void onApiError(ApiException e) {
                         dismissLoadingDialog();
+                        recyclerview.setRefreshing(false);
                     }
 
                     @Override

@@ -212,6 +212,12 @@ class FeedbackActivity: BaseActivity() {
                 }
                 override fun onFailure(e: MyException) {
                     dismissLoading()
+                    if (minId == 0) {
+                        binding.refreshLayout.k()
+                    }
+                    if (maxId == 0) {
+                        binding.refreshLayout.h()
+                    }
                 }
                 override fun onSuccess(apiData: Any) {
                     val element = apiData as JsonArray
@@ -225,11 +231,6 @@ class FeedbackActivity: BaseActivity() {
                     // A malformed payload is rethrown unchecked, so it crashes instead of reaching
                     // onFailure.
                     val feedbackListResp: FeedbackMsgResp? = try { parser.parse(element.toString()) } catch (e: JSONException) { throw RuntimeException(e) }
-                    // A null response or a null msglist ends the update with loading already
-                    // dismissed and the refresh bounds unchanged.
-                    if (feedbackListResp == null) return
-                    val list = feedbackListResp.msglist
-                    if (feedbackListResp.msglist == null) return
                     // minId and maxId here are the loadMessages arguments, which shadow the
                     // fields. The fields are updated only through a.
                     if (minId == 0) {
@@ -238,6 +239,12 @@ class FeedbackActivity: BaseActivity() {
                     if (maxId == 0) {
                         binding.refreshLayout.h()
                     }
+                    // A null response or a null msglist ends the update with loading already
+                    // dismissed and the refresh bounds unchanged.
+                    if (feedbackListResp == null) return
+                    val list = feedbackListResp.msglist
+                    if (feedbackListResp.msglist == null) return
+                    if (list.isEmpty()) return
                     val a = this@FeedbackActivity
                     // An append page moves only the field minId. A prepend page moves only the
                     // field maxId. The initial page sets both.
@@ -362,6 +369,7 @@ class FeedbackActivity: BaseActivity() {
                     // The success toast appears before parsing, so it still shows if the parsed
                     // message is null.
                     showToast("发送成功，感谢您的意见")
+                    imageUrl = ""
                     val parser = FeedbackMsgParser()
                     val msg = try { parser.parse(element.toString()) } catch (e: JSONException) { throw RuntimeException(e) }
                     if (msg == null) return
@@ -385,6 +393,7 @@ class FeedbackActivity: BaseActivity() {
         
         override fun onComplete(requestId: Int, response: Any?) {
             if (response == null) {
+                dismissLoading()
                 showToast("出了点问题")
             } else {
                 dismissLoading()

@@ -53,6 +53,7 @@ import com.evlarix.Interlocution.SetNameActivity;
 import com.evlarix.Interlocution.UserCertifyActivity;
 import com.evlarix.Interlocution.VoiceIntroductionActivity;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -448,7 +449,10 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
         try {
             // If an exception is thrown before setPhoto, it is only logged, and the photo field
             // keeps its previous value.
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            Bitmap bitmap;
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             String avatarFilePath = AppUtils.saveBitmap(bitmap, CacheDirs.IMAGE_DIR);
             person.setPhoto("file://" + avatarFilePath);
             Glide.with(this).load(uri).into(avatar);
@@ -483,7 +487,10 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
      */
     private Unit onCameraImageCropped(Uri uri, Boolean imageFile, String error) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            Bitmap bitmap;
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             String avatarFilePath = AppUtils.saveBitmap(bitmap, CacheDirs.IMAGE_DIR);
             person.setPhoto("file://" + avatarFilePath);
             Glide.with(this).load(uri).into(avatar);
@@ -611,11 +618,13 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
             dragSquare.setVisibility(View.VISIBLE);
             avatarLayout.setVisibility(View.GONE);
 
-            // A new controller is built on every call, but images are only pushed into it the
-            // first time, guarded by backgroundsLoaded. Later calls, made after each edit,
-            // therefore don't reset the user's arrangement.
-            dragController = new DragSquareController(this, dragSquare);
-            dragController.setListener(new DragImageListener(this));
+            // The controller is built once and images are only pushed into it the first time,
+            // guarded by backgroundsLoaded. Later calls, made after each edit, therefore don't
+            // reset the user's arrangement.
+            if (dragController == null) {
+                dragController = new DragSquareController(this, dragSquare);
+                dragController.setListener(new DragImageListener(this));
+            }
 
             if (!backgroundsLoaded) {
                 backgroundsLoaded = true;

@@ -69,7 +69,7 @@ public class FreeCouponResultActivity extends BaseActivity {
         // Starting the main screen does not finish this activity or send the broadcast.
         Intent intent = new Intent(this, MainFrameActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("position", 0);
         startActivity(intent);
     }

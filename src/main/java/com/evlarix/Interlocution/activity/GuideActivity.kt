@@ -187,7 +187,7 @@ class GuideActivity : BaseActivity() {
                 // The popup is not focusable, so the activity window keeps input focus while it is
                 // shown.
                 popupWindow.isFocusable = false
-                popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0)
+                popupWindow.showAtLocation(binding.root, Gravity.BOTTOM, 0, 0)
                 val tvAgreement = view.findViewById<TextView>(R.id.tvAgreement)
                 val tvDisagree = view.findViewById<TextView>(R.id.tvDisagree)
                 val tvAgree = view.findViewById<TextView>(R.id.tvAgree)
@@ -214,7 +214,10 @@ class GuideActivity : BaseActivity() {
                 // to them.
                 tvAgreement.movementMethod = LinkMovementMethod.getInstance()
                 // Declining stores nothing, so the popup appears again on the next launch.
-                tvDisagree.setOnClickListener { finish() }
+                tvDisagree.setOnClickListener {
+                    popupWindow.dismiss()
+                    finish()
+                }
                 // Consent is written to the same "privacy1" key that is read above, and only after
                 // the popup is dismissed.
                 tvAgree.setOnClickListener {

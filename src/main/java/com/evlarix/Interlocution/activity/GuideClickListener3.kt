@@ -77,6 +77,7 @@ class GuideClickListener3(
                 val binding = b.binding
                 if (b.firstLaunch) {
                     binding!!.ivAgreement.setImageResource(R.drawable.check_detail)
+                    binding.ivAgreement.imageTintList = null
                 } else {
                     binding!!.ivAgreement.imageTintList =
                         ColorStateList.valueOf(ColorCompat.getColor(b, R.color.grey))

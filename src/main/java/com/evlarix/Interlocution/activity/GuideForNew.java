@@ -256,7 +256,7 @@ public class GuideForNew extends BaseActivity {
 
     public void enterMainActivity() {
         if (!agreed) {
-            showToast("<u>请先同意用户协议</u>");
+            showToast("请先同意用户协议");
         } else {
             // finish() removes the guide from the back stack, so back from the main screen does
             // not return here.
@@ -419,7 +419,7 @@ public class GuideForNew extends BaseActivity {
         }
     }
     /**
-     * Builds and shows the dialog only when none exists yet. It is full screen and dims what is
+     * Builds the dialog only when none exists yet, and shows it each time. It is full screen and dims what is
      * behind it by half.
      */
     public void showWaitDialog() {
@@ -440,6 +440,9 @@ public class GuideForNew extends BaseActivity {
             loadingDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             loadingDialog.setContentView(customView);
             loadingDialog.setCanceledOnTouchOutside(true);
+            loadingDialog.show();
+        } else if (!loadingDialog.isShowing()) {
+            loadingImage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_dialog_wait));
             loadingDialog.show();
         }
     }

@@ -57,6 +57,7 @@ import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -414,6 +415,9 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     protected void onDestroy() {
         super.onDestroy();
         observeMessages(false);
+        if (endTimer != null) {
+            endTimer.cancel();
+        }
         // unregisterReceiver throws when the receiver was never registered, and nameView is null
         // if bindViews never ran. Both cases end in the catch.
         try {
@@ -472,12 +476,18 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     }
 
     /**
-     * Runs for every status notification the SDK delivers, with no filter on session, direction or
-     * status, so each notification costs one. There is no lower bound. From 0, one more
-     * notification gives -1, which checkChatNumber reads as "not loaded".
+     * Counts only outgoing messages of this session that reach success. The count stops at 0, so
+     * it never falls to -1, which checkChatNumber reads as "not loaded".
      */
     private void onMessageSent(IMMessage message) {
-        chatNumber--;
+        if (message == null || message.getDirect() != MsgDirectionEnum.Out
+                || message.getStatus() != MsgStatusEnum.success
+                || !TextUtils.equals(message.getSessionId(), account)) {
+            return;
+        }
+        if (chatNumber > 0) {
+            chatNumber--;
+        }
         refreshChatNumberHint();
     }
 
@@ -991,6 +1001,8 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             return;
         }
         chatUid = String.valueOf(chatInfo.getUid());
+        ImageView issuerMark = findViewById(R.id.iv_v);
+        issuerMark.setVisibility(PrefUtils.getVerifiedUids().contains(chatUid) ? View.VISIBLE : View.GONE);
         // Names longer than 5 characters are cut to 5 plus "...". A 7-character name shows its
         // first 5 and "...".
         if (chatInfo.getNickname().length() > 5) {
@@ -1382,7 +1394,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                     sb.append("，");
                 }
                 sb.append("关注后可再发" + followNumber + "条");
-            } else {
+            } else if (chatNumber <= 0) {
                 sb.append("今天私信次数已经用完");
             }
         }

@@ -467,7 +467,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         if (forumEntity != null) {
             // The price goes out in hundredths as the string form of a double, e.g. 6.0 becomes
             // "600.0".
-            forumEntity.setPrice(String.valueOf(price * 100));
+            forumEntity.setPrice(String.valueOf((double) Math.round(price * 100)));
             if (couponId != null) {
                 forumEntity.setCouponId(couponId);
             }
@@ -843,6 +843,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
                 }
             });
             rlSenior.setOnClickListener(v -> {
+                priceSelected = true;
                 if (listener != null) {
                     // The entry's answer count becomes isOperator and is sent with the post.
                     listener.onSeniorSelected(arg0, entity.getAnswerNumber());
@@ -920,7 +921,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
                 subTitle.setText(deiamond + "");
                 Drawable drawable = ContextCompat.getDrawable(InterlocutionPayDialogActivity.this, R.drawable.icon_diamond);
                 drawable.setBounds(0, 0, 20, 20);
-                subTitle.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                subTitle.setCompoundDrawables(drawable, null, null, null);
             } else {
                 subTitle.setText("");
             }
@@ -1102,6 +1103,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     public void startWalletPay() {
         if (PrefUtils.getUserId().equals("-1")) {
             showToast("信息获取失败，请重启APP");
+            return;
         }
         Intent intent = new Intent(this, WalletPayActivity.class);
         intent.putExtra("orderId", orderId);

@@ -83,11 +83,12 @@ class InvitationJoinTask : Runnable {
                 val joinResult = activity.rtcEngine?.joinChannel(accid, activity.channelName, "Extra Optional Data", uid)
                 Log.i(className, "joinChannel enter ret :$joinResult")
 
-                // A null or non-zero result shows an error and finishes the call. There is no
-                // return, so the RTM channel join below still runs.
+                // A null or non-zero result shows an error and finishes the call. It then
+                // returns, so the RTM channel join below does not run.
                 if (joinResult == null || joinResult != 0) {
                     activity.showMessage("网络不好，语音失败，请重试")
                     activity.finishCall()
+                    return
                 }
 
                 val rtmManager = CallManager.getInstance()

@@ -193,7 +193,7 @@ public class LiveRoomActivity extends BaseActivity {
                                                 liveJo.optString("r") + "..."
                                                     + pageName;
                                         }
-                                        if (TextUtils.isEmpty(pageName)
+                                        if ("livepage".equals(pageName)
                                             && getIntent().getData() != null
                                             && getIntent().getData().getQueryParameter(
                                             "r") != null) {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
@@ -88,6 +89,8 @@ public class MainActionActivity extends BaseActivity {
     private boolean pushEnabled = false;
     private boolean loginHandled = false;
     private boolean firstFocus = true;
+    private final Observer<StatusCode> onlineStatusObserver = this::onLoginStatusChanged;
+    private final Observer<CustomNotification> customNotificationObserver = this::handleSystemNotification;
 
     //推荐弹窗
     private Dialog recommendDialog;
@@ -443,7 +446,7 @@ public class MainActionActivity extends BaseActivity {
     private void observeLoginStatus() {
         NIMClient.getService(AuthServiceObserver.class)
                 .observeOnlineStatus(
-                        this::onLoginStatusChanged, true);
+                        onlineStatusObserver, true);
     }
 
     //初始化相应的SDK
@@ -603,6 +606,17 @@ public class MainActionActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        NIMClient.getService(AuthServiceObserver.class)
+                .observeOnlineStatus(onlineStatusObserver, false);
+        if (loginHandled) {
+            NIMClient.getService(MsgServiceObserve.class)
+                    .observeCustomNotification(customNotificationObserver, false);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(pageName);
@@ -640,10 +654,7 @@ public class MainActionActivity extends BaseActivity {
     //监听NIM 的CustomNotification
     public void observeCustomNotifications() {
         NIMClient.getService(MsgServiceObserve.class)
-                .observeCustomNotification(notification -> {
-                            handleSystemNotification(notification);
-                        }
-                        , true);
+                .observeCustomNotification(customNotificationObserver, true);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -408,6 +409,11 @@ public class MainFrameActivity extends MainActionActivity {
         homeFragments.add(secondaryHomeFragment);
         homeFragments.add(quaternaryHomeFragment);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseHomeFragment) {
+                transaction.remove(f);
+            }
+        }
         if (status) {
             primaryHomeFragment = QuestionListFragment.newInstance();
             homeFragments.add(primaryHomeFragment);
@@ -607,7 +613,7 @@ public class MainFrameActivity extends MainActionActivity {
     public void onEvent(EventMessage event) {
 
         if (event != null && event.getMessage().equals("main_gift")) {
-            selectTab(1);
+            selectTab(2);
         } else if (event != null && event.getMessage().equals("main_birth")) {
             selectTab(1);
         } else if (event != null && event.getMessage().equals("maintab_update")) {

@@ -350,7 +350,7 @@ class MasterDetailCallback(
                     marksAdapter.items = items
                     marksAdapter.context = activity
                     items.clear()
-                    items.addAll(marks)
+                    items.addAll(marksList)
                     recyclerView.setAdapter(marksAdapter)
                 } else {
                     activity.binding.ircvMark.setVisibility(View.GONE)

@@ -222,7 +222,7 @@ class MasterDivinationDetailActivity :
             if (profileEntity != null) {
                 bundle.putSerializable("profile", profileEntity)
             }
-            bundle.putBundle("bundle", bundle)
+            bundle.putBundle("bundle", Bundle(bundle))
             serviceDialog.arguments = bundle
             serviceDialog.show(supportFragmentManager, serviceDialog.dialogTag)
         } else if (view.id == R.id.ll_comeon_money_go) {

@@ -22,6 +22,7 @@ import com.evlarix.Interlocution.utils.AppUtils
 import com.willy.ratingbar.BaseRatingBar
 import databinding.ActivityMasterEvaluateBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
@@ -34,6 +35,7 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
     val keyWords = ArrayList<KeyWordsEntity>()
     lateinit var binding: ActivityMasterEvaluateBinding
     var keywordAdapter: KeywordAdapter? = null
+    private var keywordsDisposable: Disposable? = null
     /** The keywords chosen for the rating (at most three), as KeywordItemClickListener keeps them. */
     @JvmField val pendingItems = ArrayList<KeyWordsEntity>()
 
@@ -87,7 +89,7 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .baseUrl(ApiClient.baseUrl)
             .build()
-        retrofit.create(ApiService::class.java)
+        keywordsDisposable = retrofit.create(ApiService::class.java)
             .getChatMarkKeywords("divination")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -129,6 +131,11 @@ class MasterEvaluateActivity : BaseActivity(), BaseRatingBar.OnRatingChangeListe
 
     private fun commitEvaluate() {
         MasterEvaluateClickListener(this).onClick(binding.btnCommit)
+    }
+
+    override fun onDestroy() {
+        keywordsDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onRatingChange(

@@ -253,8 +253,14 @@ class MasterListActivity : BaseActivity(), View.OnClickListener,
                     try {
                         parserData = MasterListParser().parse(resp.toString())
                     } catch (e: JSONException) {
-                        // A parse failure is rethrown unchecked rather than shown to the user.
-                        throw RuntimeException(e)
+                        // A parse failure ends the refresh or load-more and is shown to the user.
+                        if (page == DEFAULT_PAGE) {
+                            binding.refreshLayout.finishRefresh()
+                        } else {
+                            binding.refreshLayout.finishLoadMore()
+                        }
+                        showToast(e.message ?: "")
+                        return
                     }
                     val refreshLayout = binding.refreshLayout
 

@@ -41,6 +41,7 @@ public class MasterMarksActivity extends BaseActivity implements OnRefreshListen
 
     private String uid;
     private int page = 0;
+    private boolean canLoadMore = true;
 
     private ActivityMasterMarksBinding binding;
     private MarksAdapter adapter;
@@ -81,7 +82,8 @@ public class MasterMarksActivity extends BaseActivity implements OnRefreshListen
 
     private void loadMarks() {
         // Page size is 10. page is 0-based and set by onRefresh and onLoadMore.
-        new ApiRequestBuilder().build().getMasterMark(uid, page, 10)
+        final int requestedPage = page;
+        new ApiRequestBuilder().build().getMasterMark(uid, requestedPage, 10)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback2<JsonObject>() {
@@ -104,12 +106,13 @@ public class MasterMarksActivity extends BaseActivity implements OnRefreshListen
                             return;
                         }
                         // Page 0 replaces the list and later pages append to it.
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             adapter.setData(result.getMarks());
                         } else {
                             adapter.addMarks(result.getMarks());
                         }
                         binding.recyclerView.setRefreshing(false);
+                        canLoadMore = !result.getMarks().isEmpty();
                         // An empty page marks the end, so no further load-more is shown.
                         loadMoreFooter.setStatus(result.getMarks().isEmpty() ? FavouriteLoadFooterView.Status.THE_END : FavouriteLoadFooterView.Status.GONE);
                     }
@@ -117,12 +120,18 @@ public class MasterMarksActivity extends BaseActivity implements OnRefreshListen
                     @Override
                     public void onStart() {
                         showLoading();
+                        canLoadMore = false;
                         loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.LOADING);
                     }
 
                     @Override
                     public void onError(ApiError error) {
                         hideLoading();
+                        binding.recyclerView.setRefreshing(false);
+                        if (requestedPage > 0 && page == requestedPage) {
+                            page--;
+                        }
+                        canLoadMore = true;
                         loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.ERROR);
                     }
                 });
@@ -226,6 +235,9 @@ public class MasterMarksActivity extends BaseActivity implements OnRefreshListen
     @Override
     public void onLoadMore() {
         //加载更多
+        if (!canLoadMore) {
+            return;
+        }
         page++;
         // page advances before the request, so the next 10 are fetched.
         loadMarks();

@@ -596,9 +596,10 @@ public class MasterOrderActivity extends BasePayActivity {
         if (couponItem == null) {
             // Without a coupon, the row shows the available count, gray when it is zero, and the
             // price returns to the full service price.
-            tvCoupon.setText(couponList.getAvailableCoupons().size() + "张可用");
+            int availableCount = couponList.getAvailableCoupons() == null ? 0 : couponList.getAvailableCoupons().size();
+            tvCoupon.setText(availableCount + "张可用");
             tvCoupon.setTextColor(getResources().getColor(
-                    couponList.getAvailableCoupons().size() == 0 ? R.color.bg_gray_light2 : R.color.red));
+                    availableCount == 0 ? R.color.bg_gray_light2 : R.color.red));
 
             couponId = "";
             payPrice = serviceItem.getPrice();
@@ -685,6 +686,7 @@ public class MasterOrderActivity extends BasePayActivity {
 
                     @Override
                     public void onApiError(ApiException exception) {
+                        showToast(exception.getErrorMsg());
                     }
 
                     @Override
@@ -702,6 +704,7 @@ public class MasterOrderActivity extends BasePayActivity {
                                 // FLAG_ACTIVITY_NO_USER_ACTION keeps this launch from counting as
                                 // the user leaving this page.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                                needRefresh = true;
                                 startActivity(intent);
                             }
                         } catch (JSONException e) {

@@ -116,6 +116,7 @@ class MultiTargetApiCallback(
             }
             1 -> {
                 val live = target as LiveChannelFragment
+                live.dismissLoadingDialog()
                 if (live.isActivityAlive()) {
                     live.showToast(e.msg)
                 }

@@ -147,6 +147,7 @@ public class MyApplication extends MultiDexApplication {
 
     private boolean loginRequested;
    private int activeActivityCount = 0;
+   private boolean activityCallbacksRegistered;
 
    final RtmClientListener rtmClientListener=new RtmClientListener() {
 
@@ -198,6 +199,7 @@ public class MyApplication extends MultiDexApplication {
         @Override
         public void onFailure(ErrorInfo errorInfo) { 
             String msg = "RTM 登录失败" + errorInfo.getErrorCode() + "-" + errorInfo.getErrorDescription();
+            rtmLogined = false;
         }
     };
 
@@ -336,6 +338,8 @@ void loginNim(LoginInfo info){
     }
 
     private void registerActivityCallbacks() {
+        if (activityCallbacksRegistered) return;
+        activityCallbacksRegistered = true;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -1013,22 +1017,24 @@ public void initSdks(){
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onApiError(ApiException e) {
-                        // Only an API error resets the flag, which lets a later activity start
+                        // An API error resets the flag, which lets a later activity start
                         // retry.
                         rtmLogined = false;
                     }
 
                     @Override
                     public void onSuccess(JsonObject data) {
-                        if (data==null){return;}
+                        if (data==null){rtmLogined = false;return;}
                         if (data.has("appid")){
                             // appId has to be assigned before loginRtm(), because the client is
                             // created with this field.
                             appId = data.get("appid").getAsString();
                             if (data.has("token")){
                                 loginRtm(data.get("token").getAsString(), String.valueOf(getAccountInfo().getUid()));
+                                return;
                             }
                         }
+                        rtmLogined = false;
 
                     }
 
@@ -1043,6 +1049,10 @@ public void initSdks(){
         try {
             // A new client is created on each call. A creation failure is rethrown unchecked, so
             // it propagates to the main-thread subscriber.
+            if (rtmClient != null) {
+                rtmClient.logout(null);
+                rtmClient.release();
+            }
             rtmClient = RtmClient.createInstance(MyApplication.this, appId, rtmClientListener);
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -503,8 +503,8 @@ class NewAuthCodeActivity : LoginStackHelpActivity() {
             VerifyBody(
                 countryCode!!,
                 snsType,
-                snsId!!,
-                accessToken!!,
+                snsId ?: "",
+                accessToken ?: "",
                 phone!!,
                 if (is_force_connect) "1" else "0",
                 vCode,

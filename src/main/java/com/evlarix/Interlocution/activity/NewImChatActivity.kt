@@ -200,13 +200,13 @@ class NewImChatActivity : BaseActivity() {
         if (MyApplication.isRegistered) {
             isCall = true
         }
-        if (intent.hasExtra("r")) {
+        if (intent.getStringExtra("r") != null) {
             val r = intent.getStringExtra("r")
             // The caller's source is prefixed to the current one. For example, r = "home" with the
             // default source gives "home...imchat".
             chatSource = "$r..." + chatSource
         }
-        isService = intent.getBooleanExtra("isService", false)
+        isService = intent.getBooleanExtra("isService", isService)
         handler = ChatHandler(this, Looper.getMainLooper())
         audioPlayer = AudioPlayer.instance
         permissionHelper = ImagePickerHelper(this)
@@ -265,7 +265,7 @@ class NewImChatActivity : BaseActivity() {
             if (text == "/DEL") {
                 binding.messageInput.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
             } else {
-                content.replace(maxOf(binding.messageInput.selectionStart, 0), binding.messageInput.selectionEnd, text)
+                content.replace(maxOf(binding.messageInput.selectionStart, 0), maxOf(binding.messageInput.selectionEnd, 0), text)
             }
         })
         pendingMessages = LinkedList()
@@ -288,6 +288,7 @@ class NewImChatActivity : BaseActivity() {
         if (handler != null) {
             handler!!.removeCallbacksAndMessages(null)
         }
+        countdownTimer?.cancel()
         // Passing false unregisters the observers registered with true in onCreate. Both calls
         // must receive the same observer instances.
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(messageObserver, false)

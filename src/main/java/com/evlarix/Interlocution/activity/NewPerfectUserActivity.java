@@ -261,7 +261,10 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
 
             @Override
             public void onError(ApiException exception) {
-
+                if (isFinishing()) {
+                    return;
+                }
+                refreshUi();
             }
 
             @Override
@@ -386,7 +389,9 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
 
     /** The picked and cropped avatar: kept as the person's photo (sent on save) and shown. */
     void onAvatarPicked(String path) {
-        person.setPhoto("file://" + path);
+        if (person != null) {
+            person.setPhoto("file://" + path);
+        }
         Glide.with(this).load(path).into(avatar);
     }
 
@@ -441,9 +446,8 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
             saveProfile();
             return;
         }
-        // The date is recorded before the dialog is answered. Cancel has no listener, so a later
-        // tap with the same date saves without asking.
-        originalPerson.setBirthData(person);
+        // The date is recorded only when the dialog is confirmed, so after a cancel the next tap
+        // asks again.
         DialogUtils.showDualButtonDialog(this, "确认生日信息",
                 "生日信息仅支持填写一次，确认后不支持继续修改。请确保此信息无误：" + person.formatDate(),
                 "取消", null, "确定",
@@ -454,6 +458,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
      * which is not read. Only the confirm button has this listener.
      */
     private void saveAfterConfirm(int which) {
+        originalPerson.setBirthData(person);
         saveProfile();
     }
 

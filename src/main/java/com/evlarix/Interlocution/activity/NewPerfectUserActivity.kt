@@ -222,9 +222,9 @@ open class NewPerfectUserActivity : BaseActivity() {
      */
     fun saveProfile() {
         // The trim drops leading and trailing characters up to and including space (U+0000 to
-        // U+0020). The U+200B placeholder set by populateViews is above that range and is kept.
-        userInfo!!.setNickName(binding.etName.getText().toString().trim({ it <= ' ' }))
-        userInfo!!.setName(binding.etName.getText().toString().trim({ it <= ' ' }))
+        // U+0020). The U+200B placeholder set by populateViews is dropped as well.
+        userInfo!!.setNickName(binding.etName.getText().toString().trim({ it <= ' ' || it == '\u200b' }))
+        userInfo!!.setName(binding.etName.getText().toString().trim({ it <= ' ' || it == '\u200b' }))
         if (TextUtils.isEmpty(userInfo!!.getNickName())) {
             showToast("请完善姓名")
             return

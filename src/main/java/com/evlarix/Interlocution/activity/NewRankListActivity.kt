@@ -91,7 +91,7 @@ class NewRankListActivity : BaseFragmentActivity() {
         if (TextUtils.isEmpty(rankType)) {
             val data = intent.data
             if (data != null) {
-                rankType = data.getQueryParameter("r") ?: "rankList"
+                rankType = data.getQueryParameter("r") ?: ""
             }
         }
         rankType = if (!TextUtils.isEmpty(rankType)) {
@@ -149,13 +149,11 @@ class NewRankListActivity : BaseFragmentActivity() {
     }
 
     private fun setupViewPager() {
-        // Each fragment gets the whole tabItems map and picks its list by name. last_week must be
-        // non-null here, or the !! below throws.
+        // Each fragment gets the whole tabItems map and picks its list by name. A missing
+        // last_week is passed on as an empty list.
         for (i in 0 until tabNames.size) {
-            val fragment = lastWeekList?.let {
-                RankListFragment.newInstance(rankType, tabNames[i], tabItems, it)
-            }
-            fragments.add(fragment!!)
+            val fragment = RankListFragment.newInstance(rankType, tabNames[i], tabItems, lastWeekList ?: ArrayList())
+            fragments.add(fragment)
         }
         val adapter = RankPagerAdapter(this@NewRankListActivity.supportFragmentManager)
         binding.viewPager.adapter = adapter

@@ -155,8 +155,8 @@ public class NewTarotAskActivity extends BaseActivity {
      * 4.发问题事件
      **/
     void submitQuestion() {
-        // forumEntity is assigned before the request, so after an API error or a response without
-        // data, later submits skip the request and go straight to the dialog.
+        // forumEntity is assigned before the request; it is cleared again after an API error or a
+        // response without data, so the next submit repeats the request.
         if (forumEntity == null) {
             forumEntity = new ForumEntity();
             forumEntity.setR(trace);
@@ -171,6 +171,7 @@ public class NewTarotAskActivity extends BaseActivity {
                         @Override
                         public void onApiError(ApiException error) {
                             dismissLoadingDialog();
+                            forumEntity = null;
                         }
 
                         @Override
@@ -183,6 +184,7 @@ public class NewTarotAskActivity extends BaseActivity {
                             dismissLoadingDialog();
                             // The page may be closing by the time the response arrives; in that
                             // case the dialog is not opened.
+                            if (response == null) forumEntity = null;
                             if (isFinishing() || response == null) return;
                             JSONObject resultJson;
                             try {
@@ -193,7 +195,10 @@ public class NewTarotAskActivity extends BaseActivity {
                             JSONObject jsonData = resultJson.optJSONObject("data");
                             // Without a "data" object no circle id is set and the dialog is not
                             // opened.
-                            if (jsonData == null) return;
+                            if (jsonData == null) {
+                                forumEntity = null;
+                                return;
+                            }
                             String questionId = jsonData.optString("id");
                             forumEntity.setCircleId(questionId);
                             openPayPasswordDialog();
@@ -260,15 +265,21 @@ public class NewTarotAskActivity extends BaseActivity {
                 onPayFailed();
             }
         }
-        // This path submits directly, so the five-character check in onConsultClick is not
-        // applied.
+        // This path applies the same login and five-character checks as onConsultClick before
+        // submitting.
         if (resultCode == RESULT_OK && requestCode == 6) {
             String title = data.getStringExtra("result");
             if (title.isEmpty()) {
                 this.finish();
             } else {
                 editContent.setText(title);
-                submitQuestion();
+                if (!isLoggedIn()) {
+                    openGuide();
+                } else if (title.trim().length() < 5) {
+                    showToast("\u63d0\u95ee\u4e0d\u5f97\u5c11\u4e8e5\u4e2a\u5b57");
+                } else {
+                    submitQuestion();
+                }
             }
         }
         // The payment dialog reopens whatever the result code is.

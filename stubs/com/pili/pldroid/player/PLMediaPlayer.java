@@ -45,6 +45,8 @@ public class PLMediaPlayer {
 
     public void start() { playing = true; }
 
+    public void pause() { playing = false; }
+
     public void stop() { playing = false; }
 
     public void release() {

@@ -12,6 +12,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLMediaPlayer;
@@ -135,10 +136,11 @@ public class PLMediaPlayerActivity extends VideoPlayerBaseActivity  {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed: it reports the play event and does not call super, so it does not
-        // close the page.
+        // Back is consumed: it reports the play event and then closes the page itself instead of
+        // calling super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onVideoClick();
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -147,11 +149,17 @@ public class PLMediaPlayerActivity extends VideoPlayerBaseActivity  {
     @Override
     protected void onPause() {
         super.onPause();
+        if (player != null) {
+            player.pause();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (player != null) {
+            player.start();
+        }
     }
 
     private void onActionClick() {
@@ -245,6 +253,9 @@ public class PLMediaPlayerActivity extends VideoPlayerBaseActivity  {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
+            Toast.makeText(this, "视频无法播放", Toast.LENGTH_SHORT).show();
         }
     }
 

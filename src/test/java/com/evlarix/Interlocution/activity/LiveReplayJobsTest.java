@@ -71,7 +71,7 @@ public class LiveReplayJobsTest {
     }
 
     @Test
-    public void aLinkGivesTheAddressAndBackOnlyReportsThePlay() throws Exception {
+    public void aLinkGivesTheAddressAndBackReportsThePlayAndCloses() throws Exception {
         // the link as the app sends it, resolved as a device would
         android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.evlarix.Interlocution.utils.AppUtils.startSchemeIntent(-1, from,
@@ -85,7 +85,7 @@ public class LiveReplayJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.tvClose).getVisibility());
 
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(screen.isFinishing());
+        assertTrue(screen.isFinishing());
         assertEquals(true, field(screen, "reported"));
     }
 }

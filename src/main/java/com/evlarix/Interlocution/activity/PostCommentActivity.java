@@ -377,7 +377,7 @@ public class PostCommentActivity extends BaseActivity {
                     gotoLogin();
                     return;
                 }
-                openReply(owner.getNickName(), entity.getCommentId());
+                openReply(owner != null ? owner.getNickName() : null, entity.getCommentId());
             }
         });
 
@@ -390,14 +390,14 @@ public class PostCommentActivity extends BaseActivity {
                     gotoLogin();
                     return;
                 }
-                openReply(owner.getNickName(), entity.getCommentId());
+                openReply(owner != null ? owner.getNickName() : null, entity.getCommentId());
             }
         });
 
         likeLayout.setOnClickListener(new LikeClickListener(entity));
         // With isShowPop set, the reply screen opens as soon as the comment is bound.
         if (isShowPop) {
-            openReply(owner.getNickName(), entity.getCommentId());
+            openReply(owner != null ? owner.getNickName() : null, entity.getCommentId());
         }
     }
 
@@ -653,6 +653,16 @@ public class PostCommentActivity extends BaseActivity {
                 });
             }
         } catch (Exception e) {
+            isFirstPlay = true;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    stopAnimation(ivAudio);
+                    stopProgressUpdate();
+                    entity.setPlayState(4);
+                    refreshAudioView();
+                }
+            });
         }
     }
 
@@ -928,7 +938,7 @@ public class PostCommentActivity extends BaseActivity {
                 hideLoading();
                 // Results that arrive after the activity starts finishing are dropped, so views
                 // are not bound on a closing screen.
-                if (isFinishing() || entity == null) {
+                if (isFinishing()) {
                     return;
                 }
                 bindEntity(entity);

@@ -314,6 +314,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
             @Override
             public void onException(ApiException error) {
+                QuestionDetailActivity.this.listDetail.setRefreshing(false);
                 QuestionDetailActivity.this.hideLoading();
                 QuestionDetailActivity.this.showToast(error.getMessage());
             }
@@ -330,6 +331,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
         }
 
         this.lastId = "";
+        this.noAnswers = false;
         this.loadAnswers(postId);
     }
 
@@ -692,7 +694,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
                             // it does not take the footer slot recommendations need.
                             if (QuestionDetailActivity.this.recommendFooter == null && QuestionDetailActivity.this.detailResp.getShowRecommend() && !MyApplication.getInstance().recommendDisabled) {
                                 if (QuestionDetailActivity.this.hintLayoutView != null) {
-                                    QuestionDetailActivity.this.listDetail.removeView(QuestionDetailActivity.this.hintLayoutView);
+                                    QuestionDetailActivity.this.listDetail.getFooterContainer().removeView(QuestionDetailActivity.this.hintLayoutView);
                                 }
 
                                 QuestionDetailActivity.this.loadRecommend(postId);
@@ -913,6 +915,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
     public void onRefresh() {
         this.loadMode = 0;
         this.lastId = "";
+        this.noAnswers = false;
         this.loadDetail(this.postId);
     }
 

@@ -46,7 +46,9 @@ class RecentContactCallback(
                     if (activity.pendingContacts!!.size > 0) {
                         activity.binding.contentLayout.visibility = View.VISIBLE
                         activity.binding.tvEmpty.visibility = View.GONE
-                        activity.typeList.add("message")
+                        if (!activity.typeList.contains("message")) {
+                            activity.typeList.add("message")
+                        }
                         val adapter = activity.adapter
                         if (adapter != null) {
                             adapter.setTypeList(activity.typeList)

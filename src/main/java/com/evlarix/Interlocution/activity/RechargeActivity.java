@@ -543,9 +543,15 @@ public class RechargeActivity extends BasePayActivity implements PayListener {
                     return;
                 }
             } catch (Exception ignored) {
+                showToast("请输入购买数量");
+                return;
             }
         }
         String tempAmount = payAmount;
+        if (TextUtils.isEmpty(tempAmount)) {
+            showToast("请选择套餐");
+            return;
+        }
         // optInt yields 0 for a missing "payType", which is caught here.
         if (payType <= 0) {
             showToast("请选择支付方式");

@@ -13,6 +13,7 @@ import com.evlarix.Interlocution.utils.AppUtils
 import com.evlarix.Interlocution.utils.observeStringNonNull
 import databinding.ActivityRechargeSuccessBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.feature.ActionRunner
 import app.feature.RecommendCallback
@@ -31,6 +32,7 @@ class RechargeSuccessActivity : BaseActivity() {
     private lateinit var binding: ActivityRechargeSuccessBinding
     private var diamond = "0"
     private var recommendAdapter:RecommendAdapter? = null
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,6 +79,11 @@ class RechargeSuccessActivity : BaseActivity() {
         return true
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     /** The recommended diviners from the server (RecommendListCallback kind 1). */
     fun showRecommendList(list: ArrayList<com.evlarix.Interlocution.entity.RecommendResp.RecommendEntity>) {
         recommendAdapter?.recommendList = list
@@ -108,6 +115,7 @@ class RechargeSuccessActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(ActionRunner(5))
+                .doOnSubscribe { disposables.add(it) }
                 .subscribe(RecommendCallback(onResult))
         }
     }

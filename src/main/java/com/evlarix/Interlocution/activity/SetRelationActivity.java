@@ -99,6 +99,9 @@ public class SetRelationActivity extends BaseActivity {
         
         // 获取已有关系数据
         relations = (ArrayList<RelationEntity>) getIntent().getSerializableExtra("relations");
+        if (relations == null) {
+            relations = new ArrayList<>();
+        }
         if (relations != null && relations.size() > 0) {
             labelAdapter.setSelectedRelations(getSelectedRelations());
         }
@@ -162,7 +165,7 @@ public class SetRelationActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                uploadRelation(person.getUuid());
+                uploadRelation(person != null ? person.getUuid() : null);
             }
         });
     }
@@ -322,6 +325,7 @@ public class SetRelationActivity extends BaseActivity {
             RelationGroup group = getGroupItem(i);
             if (group != null) {
                 viewHolder.groupTitle.setText(group.getRelationLabel());
+                viewHolder.indicator.setBackgroundResource(group.isExpanded() ? R.drawable.group_arrow_up : R.drawable.group_arrow_down);
                 
                 // Expansion is toggled by hand and stored on the group, and the arrow follows
                 // group.isExpanded. The listener is replaced on each bind with the current
@@ -451,6 +455,7 @@ public class SetRelationActivity extends BaseActivity {
                         VdsAgent.onClick(this, v);
                         // 删除人物关系
                         relation.setDel(true);
+                        relation.setAdd(false);
                         if (labelAdapter != null) {
                             labelAdapter.setSelectedRelations(getSelectedRelations());
                         }
@@ -576,6 +581,7 @@ public class SetRelationActivity extends BaseActivity {
             relations.add(newRelation);
         } else {
             relation.setAdd(true);
+            relation.setDel(false);
         }
     }
     
@@ -589,6 +595,7 @@ public class SetRelationActivity extends BaseActivity {
         for (RelationEntity j : relations) {
             if (relationName.equals(j.getRelationName())) {
                 j.setDel(true);
+                j.setAdd(false);
                 break;
             }
         }

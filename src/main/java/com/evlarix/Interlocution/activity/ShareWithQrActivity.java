@@ -74,6 +74,7 @@ public class ShareWithQrActivity extends BaseActivity implements View.OnClickLis
                                 // share_bottom_qr drawable.
                                 int qrId = getIntent().getIntExtra("qrCode",
                                     R.drawable.share_bottom_qr);
+                                qr.setImageResource(qrId);
                                 shareHelper = new ShareDialogHelper();
                                 new ImageCheckThread(shareImg).start();
                                 binding.shareToFriend.setOnClickListener(this);

@@ -125,9 +125,10 @@ public class SplashActivity extends AppCompatActivity {
         com.evlarix.Interlocution.utils.AppPrefs.setSplashStarted(true);
         AppPrefs.setAppOpened(true);
 
-        // The agreement dialog is asked for 300 ms after start on every launch; accepting it runs
-        // enterAfterAgreement.
-        new Handler().postDelayed(this::requestAgreement, 300);
+        // The agreement dialog is asked for 300 ms after start on every launch until it is
+        // accepted; accepting it runs enterAfterAgreement.
+        if (!com.evlarix.Interlocution.utils.AppPrefs.isPrivacyAgreed())
+            new Handler().postDelayed(this::requestAgreement, 300);
 
 
         // 已经同意过的，自动进入应用
@@ -217,7 +218,7 @@ public class SplashActivity extends AppCompatActivity {
                         try {
                             splashEntity = new com.evlarix.Interlocution.api.parser.SplashParser().parse(jsonObject.toString());
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            return;
                         }
 
                         if (splashEntity != null) {
@@ -404,6 +405,8 @@ public class SplashActivity extends AppCompatActivity {
         // Stops both countdowns and pending messages so nothing navigates after destroy.
         if (count != null)
             count.cancelCountDown();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
     }

@@ -265,6 +265,7 @@ class SplashActivity : Activity() {
         // gone.
         binding.countDownView.countHandler.removeMessages(0)
         handler!!.removeCallbacksAndMessages(null)
+        countDownTimer?.cancel()
     }
 
     override fun onResume() {

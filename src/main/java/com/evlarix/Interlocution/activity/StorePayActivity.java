@@ -85,6 +85,7 @@ public class StorePayActivity extends BasePayActivity{
 		if (TextUtils.isEmpty(this.orderId)) {
 			this.showToast("参数错误");
 			this.finish();
+			return;
 		}
 		loadOrder();
 	}
@@ -117,6 +118,7 @@ public class StorePayActivity extends BasePayActivity{
 
 			@Override
 			public void onException(ApiException exception) {
+				StorePayActivity.this.hideLoading();
 				showRetryDialog(exception.getMessage());
 			}
 
@@ -180,7 +182,7 @@ public class StorePayActivity extends BasePayActivity{
 			@Override
 			public void onClick(View v) {
 				if (weixinOrder) {
-					AppUtils.logEvent(StorePayActivity.this, WXPAY_ACTION, "paysusses");
+					AppUtils.logEvent(StorePayActivity.this, WXPAY_ACTION, "pay_click");
 				}
 				else {
 					AppUtils.logEvent(StorePayActivity.this, PAY_ACTION, "pay_click");
@@ -201,15 +203,17 @@ public class StorePayActivity extends BasePayActivity{
 				else if (selectedChannel == 28) {
 					// pay from the account balance of the selected item
 					if (selectedItem == null) { return; }
-					boolean lose = StringHelper.isNotEmpty(StringHelper.clean(price)) && Double.valueOf(price) > selectedItem.getBalance() ? true : false;
-					if (lose) {
-						showToast("余额不足，请更换支付方式");
-						return;
-					}
 					try {
+						boolean lose = StringHelper.isNotEmpty(StringHelper.clean(price)) && Double.valueOf(price) > selectedItem.getBalance() ? true : false;
+						if (lose) {
+							showToast("余额不足，请更换支付方式");
+							return;
+						}
 						payWithBalance(orderId, Double.parseDouble(price));
 					}
-					catch (Exception e) {}
+					catch (Exception e) {
+						showToast("支付失败");
+					}
 				}
 
 			}

@@ -27,16 +27,26 @@ public final class SysMsgDeleteConfirmCallback implements CustomDialog.ButtonCal
         SysMessage sysMessage = this.message;
         String id = sysMessage.getId();
         int state = SysMsgActivity.DEFAULT_STATE;
-        // refreshMessages runs even when the id is empty. Only the local removal depends on the
-        // id.
+        // A message without an id is not sent, since an empty id is the clear-all request.
+        if (TextUtils.isEmpty(id)) {
+            return;
+        }
         this.activity.refreshMessages(id);
-        // The bounds check keeps a stale position from throwing IndexOutOfBoundsException. An
-        // in-range stale index still removes whatever row is there now.
-        if (!TextUtils.isEmpty(sysMessage.getId()) && (index = this.position) < this.adapter.messages.size()) {
+        // The row is looked up by id, so a changed list removes this message or nothing.
+        if (!TextUtils.isEmpty(sysMessage.getId()) && (index = indexOfId(sysMessage.getId())) >= 0) {
             this.adapter.messages.remove(index);
             // notifyDataSetChanged rebinds every row, so later rows get listeners with their new
             // positions.
             this.adapter.notifyDataSetChanged();
         }
+    }
+
+    private int indexOfId(String id) {
+        for (int i = 0; i < this.adapter.messages.size(); i++) {
+            if (id.equals(this.adapter.messages.get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

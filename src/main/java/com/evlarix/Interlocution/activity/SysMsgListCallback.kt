@@ -59,7 +59,7 @@ class SysMsgListCallback(val activity: SysMsgActivity, val keyword: String?) : A
     }
 
     override fun onError(e: MyException) {
-        if (!TextUtils.isEmpty(keyword)) {
+        if (TextUtils.isEmpty(keyword)) {
             activity.binding.refreshLayout.finishRefresh()
         } else {
             activity.binding.refreshLayout.finishLoadMore()

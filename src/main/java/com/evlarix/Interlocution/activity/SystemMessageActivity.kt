@@ -92,9 +92,10 @@ class SystemMessageActivity : BaseActivity(), AbsListView.OnScrollListener {
     }
 
     override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
-        // Fires only when exactly one item lies past the visible rows, e.g. first 5 + visible 10 +
-        // 1 == total 16; a shorter list that never scrolls never reaches this.
-        if ((firstVisibleItem + visibleItemCount + 1 == totalItemCount)) {
+        // Fires once at most one item lies past the visible rows, e.g. first 5 + visible 10 +
+        // 1 >= total 16, including a short list that fits on screen, once the first page has
+        // given the cursor.
+        if (lastMessageId != null && (firstVisibleItem + visibleItemCount + 1 >= totalItemCount)) {
             if (loading.not() && hasMore) {
                 // Blocks duplicate requests while one is in flight; it is cleared in both
                 // onSuccess and onFailure, so a failed page can be retried by scrolling.

@@ -191,6 +191,7 @@ public class TarotAskActivity extends BaseActivity {
                         @Override
                         public void onApiError(ApiException exception) {
                             dismissLoadingDialog();
+                            forumEntity = null;
                         }
 
                         @Override
@@ -218,11 +219,14 @@ public class TarotAskActivity extends BaseActivity {
                                 // Without "data" nothing is published and the user stays on the
                                 // page.
                                 if (data == null) {
+                                    forumEntity = null;
                                     return;
                                 }
                                 String id = data.optString("id");
                                 forumEntity.setCircleId(id);
                                 publishToCircle();
+                            } else {
+                                forumEntity = null;
                             }
                         }
                     });

@@ -43,7 +43,7 @@ class TarotAskResultActivity : BaseActivity() {
         window.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
         )
-        binding?.layout?.confirmView?.setOnClickListener { onBackPressed() }
+        binding?.layout?.confirmView?.setOnClickListener { finishWithResult(binding?.layout?.editText?.text?.toString() ?: "") }
         binding?.ivBack?.setOnClickListener {
 
             // The back icon only hides the keyboard and leaves the screen open.
@@ -56,13 +56,18 @@ class TarotAskResultActivity : BaseActivity() {
     }
 
     override fun handleBackPressed(): Boolean {
+        // Back returns an empty "result", which the caller takes as leaving.
+        finishWithResult("")
+        return true
+    }
+
+    /** Confirm returns the edited text under "result". */
+    private fun finishWithResult(result: String) {
         AppUtils.hideKeyboard(this)
         val data = Intent()
-        // The result always carries a "result" extra, but not the edited text.
-        data.putExtra("result", "")
+        data.putExtra("result", result)
         setResult(Activity.RESULT_OK, data)
         finish()
-        return true
     }
 
     companion object {

@@ -202,8 +202,8 @@ public class TarotDetailActivity extends BaseActivity {
         LiveEventBusHelper.postString("start_tarot_share", "start_tarot_share");
 
         String permission;
-        // READ_MEDIA_IMAGES is requested from Q upward and WRITE_EXTERNAL_STORAGE below it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // READ_MEDIA_IMAGES is requested from TIRAMISU upward and WRITE_EXTERNAL_STORAGE below it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = Manifest.permission.READ_MEDIA_IMAGES;
         } else {
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;

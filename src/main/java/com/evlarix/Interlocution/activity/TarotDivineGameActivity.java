@@ -328,7 +328,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     }
 
     private void moveCardToSlot(View card) {
-        if (disabuseResp == null || currentIndex >= disabuseResp.getImages().size()) {
+        if (glideManager == null || disabuseResp == null || currentIndex >= disabuseResp.getImages().size()) {
             return;
         }
         QiniuUploadResp picture = disabuseResp.getImages().get(currentIndex);

@@ -209,7 +209,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         Uri uri = Uri.parse(schemeAction.replace("birthdayplus", getString(R.string.scheme)));
         signDetailIntent.setData(uri);
         signDetailIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        signDetailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        signDetailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         signDetailIntent.putExtra("isSign", 1 == state);
         binding.btnSign.setOnClickListener(v -> onSignButtonClick(signDetailIntent, v));
         binding.layoutSignInfo.setOnClickListener(v -> onSignInfoClick(signDetailIntent, v));
@@ -309,6 +309,10 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 TaskCouponsActivity.this.init();
+                binding.filterTabView.setTabs(createFilterTabs(), 0, this);
+                TaskCouponsActivity.this.findViewById(R.id.backLayout).setOnClickListener(this::onBackClick);
+                loadLuckyTabs();
+                subscribeSignState();
             } else {
                 finish();
             }
@@ -362,7 +366,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         bindTabClicks();
 
         // When not logged in, setup stops here. The lucky tabs, sign state, back button and filter
-        // tabs are not set up on this path. The login result, request code 1, then either builds
+        // tabs are set up only after login on this path. The login result, request code 1, then either builds
         // the real pages through init() or closes the screen.
         if (!MyApplication.getInstance().isLogin()) {
             Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
@@ -416,6 +420,12 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Placeholder pages get their own ids so they are not reused for the coupon pages.
+            return fragments.get(position) instanceof EmptyFragment ? position + tabTitles.length : position;
         }
 
         @Override

@@ -74,11 +74,11 @@ public class UserFansActivity extends CommonListActivity {
                 hideLoading();
                 recyclerView.setRefreshing(false);
                 showError(error.getMessage());
-                recyclerView.setVisibility(View.GONE);
-                if (!isListEmpty()) {
+                if (isListEmpty()) {
+                    recyclerView.setVisibility(View.GONE);
                     setNoInternetVisible(true);
                 } else {
-                    setEmptyVisible(true);
+                    setEmptyVisible(false);
                 }
 
             }

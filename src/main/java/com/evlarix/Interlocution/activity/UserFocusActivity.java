@@ -38,7 +38,8 @@ public class UserFocusActivity extends CommonListActivity {
     private void init() {
         Intent intent = getIntent();
         uid = intent.getStringExtra("uid");
-        userName = intent.getStringExtra("gandlerStr");
+        String nameExtra = intent.getStringExtra("gandlerStr");
+        if (nameExtra != null) userName = nameExtra;
         UserAccountInfo userAccountInfo = MyApplication.getInstance().getAccountInfo();
         // An empty uid, or one matching the signed-in account's uid as a string, marks the list as
         // the user's own. The title then uses the fixed label in place of the "gandlerStr" extra.
@@ -73,11 +74,11 @@ public class UserFocusActivity extends CommonListActivity {
                 hideLoading();
                 recyclerView.setRefreshing(false);
                 showError(error.getMessage());
-                recyclerView.setVisibility(View.GONE);
-                if (!isListEmpty()) {
+                if (isListEmpty()) {
+                    recyclerView.setVisibility(View.GONE);
                     setNoInternetVisible(true);
                 } else {
-                    setEmptyVisible(true);
+                    setEmptyVisible(false);
                 }
             }
 

@@ -33,6 +33,7 @@ class TarotExplainAdapter : RecyclerView.Adapter<TarotExplainAdapter.TarotExplai
     }
 
     override fun onBindViewHolder(holder: TarotExplainViewHolder, position: Int) {
+        holder.divider.visibility = View.VISIBLE
         if ("detail" == type) {
             val explainBean = explainList[position]
             // Position 0 gets the header background and position 1 the middle one. Every position
@@ -66,6 +67,8 @@ class TarotExplainAdapter : RecyclerView.Adapter<TarotExplainAdapter.TarotExplai
                     tv.text = "#" + explainBean.keywords[index]
                     holder.flowLayout.addView(tv)
                 }
+            } else {
+                holder.flowLayout.visibility = View.GONE
             }
         } else {
             // Rows 0, 1 and 2 and beyond get the work, love and bless backgrounds in that order.

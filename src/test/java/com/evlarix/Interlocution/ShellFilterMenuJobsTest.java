@@ -99,6 +99,33 @@ public class ShellFilterMenuJobsTest {
     }
 
     @Test
+    public void aCustomPriceWithOnlyAMaximumIsKept() throws Exception {
+        FilterMenuActivity screen = open(new FilterData());
+        screen.findViewById(R.id.chooseCityLayout).performClick();
+        await(() -> popup() != null && popup().isShowing());
+        View chooser = popup().getContentView();
+        tap(chooser.findViewById(R.id.provinceLv), "广东");
+        tap(chooser.findViewById(R.id.cityLv), "广州");
+        tap(chooser.findViewById(R.id.countryLv), "天河区");
+        ListView list = screen.findViewById(R.id.listView);
+        await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+
+        tap(list, "价格");
+        View prices = popup().getContentView();
+        ListView options = prices.findViewById(R.id.listView);
+        View footer = options.getAdapter().getView(options.getAdapter().getCount() - 1, null, options);
+        footer.performClick();
+        ((android.widget.EditText) footer.findViewById(R.id.bigEt)).setText("50");
+        ShadowToast.reset();
+        prices.findViewById(R.id.okBtn).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.confirm).performClick();
+        FilterData result = (FilterData) shadowOf(screen).getResultIntent().getSerializableExtra("data");
+        assertEquals("0—50", result.getItems().get(1).getHintStr());
+    }
+
+    @Test
     public void withoutFilterDataOrWhenTheServerFailsItSaysWhy() throws Exception {
         ShadowToast.reset();
         open(null);

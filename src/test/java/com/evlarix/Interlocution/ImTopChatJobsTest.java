@@ -1,6 +1,7 @@
 package com.evlarix.Interlocution;
 
 import static com.evlarix.Interlocution.AppHarness.await;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evlarix.Interlocution.devserver.DevServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The oldest one-to-one chat (top-level IMChatActivity), from the intent its start() sends, through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +65,22 @@ public class ImTopChatJobsTest {
         IMChatActivity again = open("u9002");
         await(() -> shows(again, "Hello from the oldest chat"));
         again.finish();
+    }
+
+    @Test
+    public void aFollowChangeBeforeTheDivinerHasLoadedLeavesTheChatOpen() throws Exception {
+        String[] account = AppHarness.signIn("13900190052");
+        NIMClient.getService(AuthService.class).login(new LoginInfo("im" + account[0], account[1]));
+        DevServer.fail("qiyi/forum/netease/user", true);
+        try {
+            IMChatActivity a = open("u9002");
+            await(() -> "网络连接失败，请检查网络设置".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            a.sendBroadcast(new Intent("com.evlarix.updateaccompany"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(a.isFinishing());
+            a.finish();
+        } finally {
+            DevServer.fail("qiyi/forum/netease/user", false);
+        }
     }
 }

@@ -112,7 +112,9 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
                     showToast(e.message)
                     requireView().findViewById<IRecyclerView>(R.id.listQuestion).isRefreshing = false
                     loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)
-                    showEmpty()
+                    if (page == 0) {
+                        showEmpty()
+                    }
                 }
             })
     }

@@ -104,4 +104,22 @@ public class MarkVoiceJobsTest {
         await(() -> "通话未结束".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(b.isFinishing());
     }
+
+    @Test
+    public void aFollowMadeHereStaysWhenTheStarsChangeSoTheNextTapUnfollows() throws Exception {
+        String channel = endedCall("13900196009");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarkVoiceActivity.class)
+                .putExtra("avatar", "").putExtra("duration", 360).putExtra("channel", channel)
+                .putExtra("uid", "9001").putExtra("isFollow", false).putExtra("r", "voice");
+        screen = Robolectric.buildActivity(MarkVoiceActivity.class, intent).setup();
+        MarkVoiceActivity a = screen.get();
+        rate(a, R.id.descRating, 4f);
+        ShadowToast.reset();
+        a.findViewById(R.id.llFollow).performClick();
+        await(() -> TextFormatter.translate("追踪成功").equals(ShadowToast.getTextOfLatestToast()));
+
+        rate(a, R.id.descRating2, 5f);
+        a.findViewById(R.id.llFollow).performClick();
+        await(() -> TextFormatter.translate("取消成功").equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -120,6 +120,16 @@ public class ShellOlderMainJobsTest {
     }
 
     @Test
+    public void aRecreatedMainScreenShowsOneTab() throws Exception {
+        signIn("13928800019");
+        open(AppHarness.launchIntent("MainFrameActivity"));
+        // the screen is rebuilt from its saved state (a rotation)
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(controller.get()) instanceof NewHomeFragment);
+    }
+
+    @Test
     public void theBottomTabsSwitchTheirFragments() throws Exception {
         signIn("13928800002");
         MainFrameActivity screen = open(AppHarness.launchIntent("MainFrameActivity"));

@@ -124,6 +124,10 @@ public class SetProfessionActivity extends BaseActivity {
             @Override
             public void onException(ApiException e) {
                 hideLoading();
+                if (isFinishing()) {
+                    return;
+                }
+                showToast("加载失败，请稍后重试");
             }
         });
     }

@@ -112,6 +112,18 @@ public class PayJobsTest {
     }
 
     @Test
+    public void rechargeRefusesAnAmountThatIsNoNumber() throws Exception {
+        AppHarness.signIn("13700000907");
+        RechargeActivity a = recharge();
+        ((EditText) a.findViewById(R.id.et_amount)).setText(".");
+        Set<String> before = PayRoutes.unpaidOrders();
+        a.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请输入购买数量", ShadowToast.getTextOfLatestToast());
+        assertTrue(difference(PayRoutes.unpaidOrders(), before).isEmpty());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void rechargeShowsTheServerErrorAndMakesNoOrder() throws Exception {
         AppHarness.signIn("13700000904");
         RechargeActivity a = recharge();

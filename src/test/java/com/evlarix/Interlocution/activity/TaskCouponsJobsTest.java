@@ -134,4 +134,18 @@ public class TaskCouponsJobsTest {
         shadowOf(a).receiveResult(login, Activity.RESULT_CANCELED, null);
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void signedOutItShowsTheCouponsOnceTheLoginSucceeds() throws Exception {
+        AppHarness.startServer();
+        com.evlarix.Interlocution.utils.AppPrefs.saveUserAccountInfo(RuntimeEnvironment.getApplication(), new com.evlarix.Interlocution.entity.UserAccountInfo());
+        TaskCouponsActivity a = open();
+        Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
+        AppHarness.signIn("13955500023");
+        shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(names(a, 0).contains("New user consult coupon"));
+        a.findViewById(R.id.backLayout).performClick();
+        assertTrue(a.isFinishing());
+    }
 }

@@ -137,6 +137,17 @@ public class ImSysMsgJobsTest {
     }
 
     @Test
+    public void theOlderScreenAddsTheNextPageBelowTheFirst() throws Exception {
+        int uid = signIn("13900190008");
+        for (int i = 0; i < 16; i++) ImRoutes.postSystemMessage(uid, "Message " + i, "Hello", "");
+        com.evlarix.Interlocution.SysMsgActivity a = openOlder();
+        com.aspsine.irecyclerview.IRecyclerView list = a.findViewById(R.id.listMsg);
+        await(() -> list.getIAdapter().getItemCount() == 15);
+        a.onLoadMore();
+        await(() -> list.getIAdapter().getItemCount() == 16);
+    }
+
+    @Test
     public void theOlderScreenSaysSoOnAServerError() throws Exception {
         int uid = signIn("13900190006");
         ImRoutes.postSystemMessage(uid, "Welcome", "Hello", "");

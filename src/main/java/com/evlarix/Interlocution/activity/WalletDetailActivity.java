@@ -43,7 +43,10 @@ public class WalletDetailActivity extends BaseActivity {
     private final int pageSize = 20;
 
     private void onLoadMore() {
-        loadTransactions();
+        // Not while a page is loading or after the end, or a page would be asked for twice.
+        if (footerView.canLoadMore()) {
+            loadTransactions();
+        }
     }
 
     /**

@@ -532,13 +532,12 @@ public class WalletPayActivity extends BaseActivity {
     protected void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
         if (request == requestPassword) {
-            // Runs whatever the result code is. A cleared input stops at the empty check in
-            // submitPassword.
-            submitPassword(inputPwd.getPasswordString());
+            // Only once logged in, or backing out of the guide would open it again. A cleared
+            // input stops at the empty check in submitPassword.
+            if (isLoggedIn()) submitPassword(inputPwd.getPasswordString());
         } else if (request == requestRecharge) {
-            // Tries the recharge again, which returns to the guide if the user is still not logged
-            // in.
-            openRecharge();
+            // Tries the recharge again only once logged in, for the same reason.
+            if (isLoggedIn()) openRecharge();
         }else if (request==requestRefresh){
             // The balance is fetched again, so a balance that now covers the amount moves on to
             // payment.

@@ -589,7 +589,12 @@ class WebBrowserActivity : BaseJSActivity() {
             origin: String,
             callback: GeolocationPermissions.Callback
         ) {
-            callback.invoke(origin, true, false)
+            android.app.AlertDialog.Builder(this@WebBrowserActivity)
+                .setMessage("$origin 请求获取您的位置")
+                .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
+                .setOnCancelListener { callback.invoke(origin, false, false) }
+                .show()
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
 
@@ -710,6 +715,7 @@ class WebBrowserActivity : BaseJSActivity() {
                     }
                 } else {
                     dispatchResult(null, getCallbackName("openAppByName"), 1)
+                    return
                 }
                 dispatchResult(null, getCallbackName("openAppByName"), 0)
             }

@@ -80,7 +80,8 @@ public class AccompanyFollowActivity extends BaseActivity implements OnRefreshLi
         registerReceiver(updateReceiver, filter);
 
         sourceType = getIntent().getIntExtra("type", 0);
-        sourceTag = getIntent().getStringExtra("") + "..." + sourceTag;
+        if (getIntent().getStringExtra("") != null)
+            sourceTag = getIntent().getStringExtra("") + "..." + sourceTag;
         if (getIntent().hasExtra("uid"))
             uid = getIntent().getStringExtra("uid");
         if (getIntent().hasExtra("genderStr"))
@@ -90,7 +91,7 @@ public class AccompanyFollowActivity extends BaseActivity implements OnRefreshLi
             sourceType = jsonObject.optInt("type");
         }
 
-        if (sourceTag == null) {
+        if (getIntent().getStringExtra("") == null) {
             parseIntentData();
         }
         if (!TextUtils.isEmpty(gender)) {

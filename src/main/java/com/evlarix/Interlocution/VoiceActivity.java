@@ -313,7 +313,12 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onConnectionLost() {
             super.onConnectionLost();
-            finishCall();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    finishCall();
+                }
+            });
         }
 
         @Override

@@ -70,6 +70,22 @@ public class PayWalletScreensTest {
         assertEquals(code, cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    @Test
+    public void anAvailableCodeIsCopiedFromItsShownButton() throws Exception {
+        String[] account = AppHarness.signIn("13921000041");
+        String code = PayRoutes.issueCode(account[0], 30);
+        WalletCodeActivity a = Robolectric.buildActivity(WalletCodeActivity.class,
+                AppHarness.launchIntent("WalletCodeActivity")).setup().get();
+        await(() -> a.adapter.getItemCount() == 1);
+        RecyclerView list = a.findViewById(R.id.xlv);
+        android.view.View shown = list.getChildAt(findRow(list)).findViewById(R.id.action_bg);
+        assertEquals(android.view.View.VISIBLE, shown.getVisibility());
+        shown.performClick();
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(cm.hasPrimaryClip());
+        assertEquals(code, cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     private static int findRow(RecyclerView list) {
         for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(R.id.action) != null) return i;
         return -1;

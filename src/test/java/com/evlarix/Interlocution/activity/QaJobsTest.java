@@ -165,6 +165,17 @@ public class QaJobsTest {
     }
 
     @Test
+    public void backBeforeRatingOffersTheDefaultRatingAndStays() throws Exception {
+        QuestionDetailActivity detail = askedAndAnswered("13970000006");
+        AnswerEvaluateActivity rate = Robolectric.buildActivity(AnswerEvaluateActivity.class, rateIntent(detail)).setup().get();
+        rate.onBackPressed();
+        assertFalse(rate.isFinishing());
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(offer.findViewById(R.id.btn_yes));
+        assertTrue(offer.isShowing());
+    }
+
+    @Test
     public void anEmptyRatingIsRefused() throws Exception {
         QuestionDetailActivity detail = askedAndAnswered("13970000005");
         AnswerEvaluateActivity rate = Robolectric.buildActivity(AnswerEvaluateActivity.class, rateIntent(detail)).setup().get();

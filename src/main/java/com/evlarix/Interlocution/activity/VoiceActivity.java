@@ -510,6 +510,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         if (ret != 0) {
             showToast("网络不好，连麦失败，请重试");
             finishCall();
+            return;
         }
         subscribeCallEvents();
     }

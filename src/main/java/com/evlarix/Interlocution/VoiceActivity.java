@@ -1810,6 +1810,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         if (ret != 0) {
             showToast("网络不好，语音失败，请重试");
             finishCall();
+            return;
         }
         bindListeners();
     }

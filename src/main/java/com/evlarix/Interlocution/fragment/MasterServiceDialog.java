@@ -47,7 +47,7 @@ public class MasterServiceDialog extends BottomDialog {
             profile.setAvatar(user.getAvatar());
             bundle.putSerializable("profile", profile);
         }
-        bundle.putBundle("bundle", bundle);
+        bundle.putBundle("bundle", new Bundle(bundle));
         MasterServiceDialog dialog = new MasterServiceDialog();
         dialog.setArguments(bundle);
         return dialog;

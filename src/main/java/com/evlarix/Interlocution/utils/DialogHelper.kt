@@ -63,7 +63,7 @@ class DialogHelper {
             val view = View.inflate(context, R.layout.layout_document_bottom, null)
             val popupWindow = PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             popupWindow.isFocusable = false
-            popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0)
+            popupWindow.showAtLocation(context.window.decorView, Gravity.BOTTOM, 0, 0)
 
             val tv = view.findViewById<TextView>(R.id.tv_tips)
             val notAccept = view.findViewById<TextView>(R.id.not_accept)

@@ -38,7 +38,8 @@ public class UserFansActivity extends CommonListActivity {
 
     private void init() {
         Intent intent = getIntent();
-        userName = intent.getStringExtra("gandlerStr");
+        String nameExtra = intent.getStringExtra("gandlerStr");
+        if (nameExtra != null) userName = nameExtra;
         uid = intent.getStringExtra("uid");
         UserAccountInfo userAccountInfo = MyApplication.getInstance().getAccountInfo();
         // An empty uid, or one equal to the signed-in account's uid compared as a string, counts

@@ -135,7 +135,7 @@ public class UserFansActivity extends CommonListActivity {
     @Override
     public FollowerAdapter createAdapter() {
         adapter = new FollowerAdapter(this);
-        if (getIntent() != null) listType = getIntent().getStringExtra("r") + "..." + listType;
+        if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("r"))) listType = getIntent().getStringExtra("r") + "..." + listType;
         adapter.setSource(listType);
         adapter.setFollowers(items);
         return adapter;

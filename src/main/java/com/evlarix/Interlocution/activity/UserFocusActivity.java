@@ -131,7 +131,7 @@ public class UserFocusActivity extends CommonListActivity {
     @Override
     public FollowerAdapter createAdapter() {
         adapter = new FollowerAdapter(this);
-        if (getIntent() != null) listType = getIntent().getStringExtra("r") + "..." + listType;
+        if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("r"))) listType = getIntent().getStringExtra("r") + "..." + listType;
         adapter.setSource(listType);
         adapter.setFollowers(items);
         return adapter;

@@ -624,6 +624,9 @@ public class TarotDivineGameActivity extends BaseActivity {
 
     private void moveCardToSlot(View cardView) {
         AppLog.debug("");
+        if (glideManager == null) {
+            return;
+        }
 
         if (divineSlots.size() == 0) {
             showEmptyDeckCard(cardView);
@@ -703,6 +706,9 @@ public class TarotDivineGameActivity extends BaseActivity {
     }
 
     private void loadCardImage(ImageView imageView, QiniuUploadResp imageUrl) {
+        if (glideManager == null) {
+            return;
+        }
         imageView.setTag(null);
         if (cardBitmap == null) {
             if (!TextUtils.isEmpty(imageUrl.getBaseUrl())) {

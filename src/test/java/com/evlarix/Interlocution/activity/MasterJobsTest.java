@@ -151,6 +151,28 @@ public class MasterJobsTest {
     }
 
     @Test
+    public void aDivinersPageWithItsServiceSheetOpenCanBeSavedWhenTheAppGoesToTheBackground() throws Exception {
+        signIn("13700000954");
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("interlocution://homepage?intent=%7B%22uid%22%3A9001%7D"))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<MasterDivinationDetailActivity> page = Robolectric.buildActivity(MasterDivinationDetailActivity.class, link).setup();
+        MasterDivinationDetailActivity a = page.get();
+        await(() -> "Luna".contentEquals(a.binding.tvName.getText()));
+        a.binding.tvComeonMoney.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // as the system keeps the saved state: written to a parcel
+        android.os.Bundle saved = new android.os.Bundle();
+        page.pause().stop().saveInstanceState(saved);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            saved.writeToParcel(parcel, 0);
+            assertTrue(parcel.dataSize() > 0);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    @Test
     public void orderServerErrorLeavesNoOrderToPay() throws Exception {
         signIn("13700000952");
         DevServer.fail("divination/order", true);

@@ -162,6 +162,22 @@ public class TarotJobsTest {
         assertEquals("Should I move to the coast?", postedQuestion(link).getString("content"));
     }
 
+    @Test
+    public void theQuestionEditorHandsBackWhatIsTypedOnConfirmAndNothingOnBack() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TarotAskResultActivity.class).putExtra("result", "Will my");
+        TarotAskResultActivity editor = Robolectric.buildActivity(TarotAskResultActivity.class, open).setup().get();
+        editor.binding.layout.editText.append(" new job work out?");
+        editor.findViewById(R.id.confirmView).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals("Will my new job work out?", shadowOf(editor).getResultIntent().getStringExtra("result"));
+
+        TarotAskResultActivity left = Robolectric.buildActivity(TarotAskResultActivity.class, open).setup().get();
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+        assertEquals("", shadowOf(left).getResultIntent().getStringExtra("result"));
+    }
+
     /** Lets this much screen time pass, giving the network threads room to answer. */
     private static void advance(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {

@@ -128,6 +128,7 @@ public class NoticeDialogManager {
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
         // that has one. The queue is drained through showHtmlNotice, so any queued message is then
         // shown as HTML.
+        final Dialog shown = dialog;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -135,7 +136,8 @@ public class NoticeDialogManager {
                     dialog.dismiss();
                 } catch (Exception e) {
                 }
-                if (pendingMessages.size() > 0) {
+                // A message dropped for want of a live screen shows nothing, so the next one is tried.
+                while (pendingMessages.size() > 0 && dialog == shown && !shown.isShowing()) {
                     showHtmlNotice(pendingMessages.removeFirst());
                 }
             }
@@ -175,6 +177,7 @@ public class NoticeDialogManager {
             } catch (Exception e) {
             }
         }
+        final Dialog shown = dialog;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -182,7 +185,8 @@ public class NoticeDialogManager {
                     dialog.dismiss();
                 } catch (Exception e) {
                 }
-                if (pendingMessages.size() > 0) {
+                // A message dropped for want of a live screen shows nothing, so the next one is tried.
+                while (pendingMessages.size() > 0 && dialog == shown && !shown.isShowing()) {
                     // Draining through showNotice shows queued messages as plain text, whichever
                     // method queued them.
                     showNotice(pendingMessages.removeFirst());

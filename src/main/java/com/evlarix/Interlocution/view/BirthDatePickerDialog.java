@@ -98,9 +98,11 @@ public class BirthDatePickerDialog {
                 dayWheel.updateSolarDays(currentYear, currentMonth, currentDay);
             } else {
                 // The month is looked up with the year of the previous year-wheel position,
-                // because the month list has not yet been rebuilt. Math.abs keeps the month passed
-                // on non-negative.
-                int currentMonth = Math.abs(monthWheel.getLunarMonth(oldValue + 1902));
+                // because the month list has not yet been rebuilt. A leap month stays the leap
+                // month (negative) only in a year with the same leap month.
+                int lunarMonth = monthWheel.getLunarMonth(oldValue + 1902);
+                int currentMonth = lunarMonth < 0 && lunar.LunarCalendar.getLeapMonth(currentYear) == -lunarMonth
+                        ? lunarMonth : Math.abs(lunarMonth);
                 monthWheel.updateLunarMonths(currentYear, currentMonth);
                 dayWheel.updateLunarDays(currentYear, currentMonth, currentDay);
             }

@@ -87,4 +87,16 @@ public class LiveGiftJobsTest {
         assertEquals(0, LiveRoutes.balance(Integer.parseInt(me[0])));
         assertTrue(!screen.isFinishing());
     }
+
+    @Test
+    public void aCustomAmountBeyondTheIntegerRangeSendsNothing() throws Exception {
+        String[] me = signIn("13950000003");
+        PayRoutes.credit(me[0], "recharge", 100);
+        LiveGiftBottomActivity screen = giftScreen();
+        screen.getBinding().searchInput.setText("99999999999");
+        screen.getBinding().submitButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!screen.isFinishing());
+        assertEquals(100, LiveRoutes.balance(Integer.parseInt(me[0])));
+    }
 }

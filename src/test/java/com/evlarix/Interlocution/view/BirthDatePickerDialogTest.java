@@ -46,4 +46,18 @@ public class BirthDatePickerDialogTest {
         BirthData solar = pickAfterSwitch(new BirthData(2023, 3, 22), R.id.lunar_radio, R.id.solar_radio);
         assertEquals(new SolarDate(2023, 3, 22), solar.getSolarBirthday());
     }
+
+    @Test
+    public void aLeapMonthStaysLeapInAnotherYearWithTheSameLeapMonth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BirthData[] result = new BirthData[1];
+        // 22 March 2023 is the first day of that year's leap second lunar month; 2004 has a leap second month too
+        new BirthDatePickerDialog(activity, new BirthData(2023, 3, 22)).show(false, data -> result[0] = data);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.lunar_radio).performClick();
+        ((DateWheelView) dialog.findViewById(R.id.year_wheel)).setCurrentItem(2004 - 1902);
+        dialog.findViewById(R.id.title_text).performClick();
+        assertEquals(2004, result[0].getYear());
+        assertEquals(-2, result[0].getMonth());
+    }
 }

@@ -135,6 +135,8 @@ public class MasterJobsTest {
 
         MasterDivinationDetailActivity again = homepage("9001");
         await(() -> "Luna".contentEquals(again.binding.tvName.getText()) && "已追踪".contentEquals(again.binding.tvFollow.getText()));
+        // the sheet's button takes clicks once the diviner's services have come (a second request)
+        await(() -> again.binding.tvComeonMoney.hasOnClickListeners());
         // the service sheet's order screen carries the diviner's name
         again.binding.tvComeonMoney.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -41,6 +41,15 @@ public final class AppMethodHandler implements MethodChannel.MethodCallHandler {
     public Context context;
     public Activity activity;
 
+    /** Writes the bitmap as JPEG and closes the stream, whether or not the write fails. */
+    private static void writeJpeg(Bitmap bitmap, int quality, OutputStream outputStream) throws IOException {
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+        } finally {
+            outputStream.close();
+        }
+    }
+
     /**
      * Builds the reply map for saveImage. On success errorMessage is null; on failure filePath is
      * null.
@@ -137,11 +146,7 @@ public final class AppMethodHandler implements MethodChannel.MethodCallHandler {
                             resultMap = buildResultMap(null, "OutputStream is null", false);
                         } else {
                             try {
-                                try {
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-                                } finally {
-                                    outputStream.close();
-                                }
+                                writeJpeg(bitmap, quality, outputStream);
                             } catch (Exception e) {
                                 resolver.delete(insert, null, null);
                                 throw e;
@@ -170,11 +175,7 @@ public final class AppMethodHandler implements MethodChannel.MethodCallHandler {
                     OutputStream outputStream = new FileOutputStream(imageFile);
 
                     try {
-                        try {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-                        } finally {
-                            outputStream.close();
-                        }
+                        writeJpeg(bitmap, quality, outputStream);
                     } catch (Exception e) {
                         imageFile.delete();
                         throw e;

@@ -160,18 +160,23 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
             startActivityForResult(intent, 1);
         } else {
             MyApplication.getInstance().clearDot(4);
-            loadFragments();
-            // Exactly one checked item from buildTaskList, selected at index 0.
-            fontTab.setTabs(buildTaskList(),
-                    0, this);
-            findViewById(R.id.backLayout).setOnClickListener(v -> {
-                VdsAgent.lambdaOnClick(v);
-                finish();
-            });
-            setupRecyclerView();
-            loadStoreMark();
-            setupDivineClick();
+            showCoupons();
         }
+    }
+
+    /** The coupon pages, task list, back button, store mark and divine click of a logged-in user. */
+    private void showCoupons() {
+        loadFragments();
+        // Exactly one checked item from buildTaskList, selected at index 0.
+        fontTab.setTabs(buildTaskList(),
+                0, this);
+        findViewById(R.id.backLayout).setOnClickListener(v -> {
+            VdsAgent.lambdaOnClick(v);
+            finish();
+        });
+        setupRecyclerView();
+        loadStoreMark();
+        setupDivineClick();
     }
 
     private void setupDivineClick() {
@@ -386,16 +391,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         // screen.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                loadFragments();
-                fontTab.setTabs(buildTaskList(),
-                        0, this);
-                findViewById(R.id.backLayout).setOnClickListener(v -> {
-                    VdsAgent.lambdaOnClick(v);
-                    finish();
-                });
-                setupRecyclerView();
-                loadStoreMark();
-                setupDivineClick();
+                showCoupons();
             } else {
                 finish();
             }

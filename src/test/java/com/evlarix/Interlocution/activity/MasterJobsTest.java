@@ -128,7 +128,8 @@ public class MasterJobsTest {
     public void aDivinersPageShowsThatDivinerKeepsItsFollowAndOrdersUnderItsName() throws Exception {
         signIn("13700000953");
         MasterDivinationDetailActivity a = homepage("9001");
-        await(() -> "Luna".contentEquals(a.binding.tvName.getText()));
+        // the name comes with the profile, the follow button's listener with the detail (two requests)
+        await(() -> "Luna".contentEquals(a.binding.tvName.getText()) && a.binding.tvFollow.hasOnClickListeners());
         assertNotEquals("已追踪", a.binding.tvFollow.getText().toString());
         a.binding.tvFollow.performClick();
         await(() -> "已追踪".contentEquals(a.binding.tvFollow.getText()));
@@ -159,7 +160,7 @@ public class MasterJobsTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<MasterDivinationDetailActivity> page = Robolectric.buildActivity(MasterDivinationDetailActivity.class, link).setup();
         MasterDivinationDetailActivity a = page.get();
-        await(() -> "Luna".contentEquals(a.binding.tvName.getText()));
+        await(() -> "Luna".contentEquals(a.binding.tvName.getText()) && a.binding.tvComeonMoney.hasOnClickListeners());
         a.binding.tvComeonMoney.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // as the system keeps the saved state: written to a parcel

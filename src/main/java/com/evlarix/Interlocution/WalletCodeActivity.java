@@ -41,8 +41,6 @@ public class WalletCodeActivity extends BaseActivity {
      */
     private int pageIndex = 0;
     private final int pageSize = 20;
-    private boolean isLoading = false;
-    private boolean isEnd = false;
 
     IRecyclerView recyclerView;
 
@@ -92,10 +90,10 @@ public class WalletCodeActivity extends BaseActivity {
     CodeAdapter adapter;
 
     public void loadData() {
-        if (isLoading || isEnd) {
+        // Not while a page is loading or after the end, or a page would be asked for twice.
+        if (!footer.canLoadMore()) {
             return;
         }
-        isLoading = true;
         ApiClient.getWalletCodes(pageIndex, pageSize, new ApiCallback() {
             @Override
             public void onPreExecute() {
@@ -109,7 +107,6 @@ public class WalletCodeActivity extends BaseActivity {
 
             @Override
             public void onException(ApiException error) {
-                isLoading = false;
                 showToast(error.getMessage());
                 footer.setStatus(FavouriteLoadFooterView.Status.ERROR);
             }
@@ -118,9 +115,7 @@ public class WalletCodeActivity extends BaseActivity {
             // 0 and 1 followed by an empty page 2 show THE_END and leave pageIndex at 3.
             public void handleResponse(int code, WalletCodeResponse data) {
                 pageIndex++;
-                isLoading = false;
                 if (data == null || data.getItems() == null || data.getItems().size() == 0) {
-                    isEnd = true;
                     footer.setStatus(FavouriteLoadFooterView.Status.THE_END);
                     return;
                 }

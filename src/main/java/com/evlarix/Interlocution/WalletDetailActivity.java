@@ -39,8 +39,6 @@ public class WalletDetailActivity extends BaseActivity {
      */
     private int pageIndex = 0;
     private final int pageSize = 20;
-    private boolean isLoading = false;
-    private boolean isEnd = false;
 
     IRecyclerView recyclerView;
 
@@ -85,7 +83,8 @@ public class WalletDetailActivity extends BaseActivity {
     OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
-            if (isLoading || isEnd) {
+            // Not while a page is loading or after the end, or a page would be asked for twice.
+            if (!footer.canLoadMore()) {
                 return;
             }
             loadData();
@@ -112,7 +111,6 @@ public class WalletDetailActivity extends BaseActivity {
     }
 
     public void loadData() {
-        isLoading = true;
         ApiClient.getWalletDetails(pageIndex, pageSize, new ApiCallback() {
             @Override
             public void onPreExecute() {
@@ -126,7 +124,6 @@ public class WalletDetailActivity extends BaseActivity {
 
             @Override
             public void onException(ApiException error) {
-                isLoading = false;
                 showToast(error.getMessage());
                 footer.setStatus(FavouriteLoadFooterView.Status.ERROR);
             }
@@ -134,10 +131,8 @@ public class WalletDetailActivity extends BaseActivity {
             // A null response, null items or an empty page shows THE_END. Any non-empty page is
             // appended and hides the footer.
             public void handleResponse(int code, WalletDetailResp data) {
-                isLoading = false;
                 pageIndex++;
                 if (data == null || data.getItems() == null || data.getItems().size() == 0) {
-                    isEnd = true;
                     footer.setStatus(FavouriteLoadFooterView.Status.THE_END);
                     return;
                 }

@@ -33,7 +33,7 @@ public final class SysMsgDeleteConfirmCallback implements CustomDialog.ButtonCal
         }
         this.activity.refreshMessages(id);
         // The row is looked up by id, so a changed list removes this message or nothing.
-        if (!TextUtils.isEmpty(sysMessage.getId()) && (index = indexOfId(sysMessage.getId())) >= 0) {
+        if ((index = indexOfId(id)) >= 0) {
             this.adapter.messages.remove(index);
             // notifyDataSetChanged rebinds every row, so later rows get listeners with their new
             // positions.

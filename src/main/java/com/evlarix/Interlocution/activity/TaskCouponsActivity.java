@@ -308,11 +308,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
         // Request code 1 is the login screen started from onCreate.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                TaskCouponsActivity.this.init();
-                binding.filterTabView.setTabs(createFilterTabs(), 0, this);
-                TaskCouponsActivity.this.findViewById(R.id.backLayout).setOnClickListener(this::onBackClick);
-                loadLuckyTabs();
-                subscribeSignState();
+                showCoupons();
             } else {
                 finish();
             }
@@ -378,6 +374,11 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
             return;
         }
         MyApplication.getInstance().setPageType(4);
+        showCoupons();
+    }
+
+    /** The coupon pages, filter tabs, back button, lucky tabs and sign state of a logged-in user. */
+    private void showCoupons() {
         TaskCouponsActivity.this.init();
         binding.filterTabView.setTabs(createFilterTabs(), 0, this);
 

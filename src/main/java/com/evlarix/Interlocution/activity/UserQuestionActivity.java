@@ -328,14 +328,20 @@ public class UserQuestionActivity extends BaseFragmentActivity {
             ivFilter.setImageResource(R.drawable.select_up_icon);
             showFilterPopup(v);
         });
-        muQuestionFragment = new MuQuestionFragment();
-        askToMeFragment = new AskToMeFragment();
+        muQuestionFragment = (MuQuestionFragment) getSupportFragmentManager().findFragmentByTag("mu_question");
+        askToMeFragment = (AskToMeFragment) getSupportFragmentManager().findFragmentByTag("ask_to_me");
 
         ivBackMaster.setOnClickListener(v -> finish());
         ivBack.setOnClickListener(v -> finish());
 
-        fragmentTransaction.add(R.id.ll_content, askToMeFragment);
-        fragmentTransaction.add(R.id.ll_content, muQuestionFragment);
+        if (askToMeFragment == null) {
+            askToMeFragment = new AskToMeFragment();
+            fragmentTransaction.add(R.id.ll_content, askToMeFragment, "ask_to_me");
+        }
+        if (muQuestionFragment == null) {
+            muQuestionFragment = new MuQuestionFragment();
+            fragmentTransaction.add(R.id.ll_content, muQuestionFragment, "mu_question");
+        }
         fragmentTransaction.commit();
         switchFragment(0);
     }

@@ -280,7 +280,7 @@ class VoiceActivity : BaseActivity(), View.OnClickListener {
                 noticeClose.setOnClickListener(VoiceCloseClickListener(this, 1))
                 // Every "XXX" in the disclaimer becomes the nickname, or a default title when
                 // nickname is null.
-                disclaimerText = disclaimerText.replace("XXX".toRegex(), nickname ?: "达人")
+                disclaimerText = disclaimerText.replace("XXX", nickname ?: "达人")
                 tvContent.setText(disclaimerText)
             }
             if (!noticeDialog!!.isShowing) {
@@ -909,6 +909,7 @@ class VoiceActivity : BaseActivity(), View.OnClickListener {
         timeoutTimer?.cancel()
         countDownTimer?.cancel()
         tickTimer?.cancel()
+        delayTimer?.cancel()
         stopRingtone()
         RtcEngine.destroy()
         rtcEngine = null

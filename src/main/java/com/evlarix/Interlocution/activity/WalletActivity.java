@@ -209,8 +209,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
             type = "";
         }
         sourceLabel = source;
-        // Only reached when the user was logged in at onCreate. A login through requestLogin
-        // refreshes the balance but never reads arguments or loads this note.
+        // Reached at onCreate when the user is logged in, or after a login through requestLogin.
         loadRechargeNote(0, "0");
     }
 
@@ -323,6 +322,7 @@ public class WalletActivity extends BaseActivity implements MvpView {
             // The login screen reports back here. Without a session the wallet cannot be shown, so
             // it closes.
             if (isLoggedIn()) {
+                readArguments();
                 refreshBalance(true);
             } else {
                 showToast("未登录不能查看，请登录后查看");
@@ -370,9 +370,11 @@ public class WalletActivity extends BaseActivity implements MvpView {
     @Override
     protected void onResume() {
         // Also runs right after onCreate and after returning from login or recharge, so the
-        // balance is fetched on every return to the screen.
+        // balance is fetched on every return to the screen while logged in.
         super.onResume();
-        refreshBalance(true);
+        if (isLoggedIn()) {
+            refreshBalance(true);
+        }
     }
 
     @OnClick(R.id.recharge)

@@ -96,6 +96,8 @@ public class WalletPayActivity extends BaseActivity {
      */
     boolean passwordGuideShown = false;
     private String phone;
+    /** Set once a payment has gone through. */
+    private boolean paid = false;
 
 
     @Override
@@ -390,6 +392,7 @@ public class WalletPayActivity extends BaseActivity {
      * sheet stays up to offer it; otherwise it finishes with true.
      */
     void onPaySuccess() {
+        paid = true;
         showToast("支付成功");
         if ("webview".equals(payType)) {
             Intent intent = new Intent();
@@ -547,9 +550,9 @@ public class WalletPayActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back behaves like the close button: it finishes with false and consumes the key.
+        // Back finishes with whether the order was paid and consumes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finishWithResult(false);
+            finishWithResult(paid);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -560,7 +563,7 @@ public class WalletPayActivity extends BaseActivity {
         super.onResume();
         // Runs the whole flow again after the pay-password page. If no password was set, the
         // second pass finishes instead of reopening the page.
-        if (passwordGuideShown) {
+        if (passwordGuideShown && !paid) {
             loadBalance();
         }
     }

@@ -128,14 +128,14 @@ class WalletPayActivity : BaseActivity() {
 
     public override fun onActivityResult(paramInt1: Int, paramInt2: Int, intent: Intent?) {
         super.onActivityResult(paramInt1, paramInt2, intent)
-        // Request codes: 1 retries the payment with the current field contents, 2 retries opening
-        // the wallet, and 3 reloads the wallet after WalletActivity returns. The result code
-        // itself is not checked.
+        // Request codes: once the user is logged in, 1 retries the payment with the current field
+        // contents and 2 retries opening the wallet; 3 reloads the wallet after WalletActivity
+        // returns. The result code itself is not checked.
         if (paramInt1 == 1) {
             val str = viewBinding.inputPwd.passwordString
-            payWithPassword(str)
+            if (UserPrefs.isLoggedIn()) payWithPassword(str)
         } else if (paramInt1 == 2) {
-            openWalletForRecharge()
+            if (UserPrefs.isLoggedIn()) openWalletForRecharge()
         } else if (paramInt1 == 3) {
             WalletFetcher.lazyInstance.value.fetchWallet(p_2(this, 10))
         }

@@ -98,6 +98,17 @@ public class WebBrowserActivity extends BaseJSActivity {
     private Uri cameraImageUri;
     private boolean cameraRequested = false;
 
+    private void cancelFileChooser() {
+        if (uploadMessageArray != null) {
+            uploadMessageArray.onReceiveValue(null);
+            uploadMessageArray = null;
+        }
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
+        }
+    }
+
     @SuppressLint("WrongConstant")
     private void requestCameraPermission() {
         if (!XXPermissions.d(this, "android.permission.CAMERA")) {
@@ -113,6 +124,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                             showToast("请手动授予相机权限");
                             XXPermissions.l(WebBrowserActivity.this, permissions);
                         }
+                        cancelFileChooser();
                     }
 
                     @Override
@@ -121,6 +133,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                             launchCamera();
                         } else {
                             showToast("没有拍照权限，再好的颜也拍不出来");
+                            cancelFileChooser();
                         }
                     }
                 });
@@ -143,6 +156,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                         } else {
                             showToast("存储权限授予失败");
                         }
+                        cancelFileChooser();
                     }
 
                     @Override
@@ -151,6 +165,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                             pickImageFromGallery();
                         } else {
                             showToast("没有存储权限，无法设置头像");
+                            cancelFileChooser();
                         }
                     }
                 });
@@ -339,7 +354,7 @@ public class WebBrowserActivity extends BaseJSActivity {
     private void launchCamera() {
         String imagePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES) +
                 File.separator + "images" + File.separator;
-        File imageFile = new File(imagePath, SystemClock.currentThreadTimeMillis() + ".jpg");
+        File imageFile = new File(imagePath, System.currentTimeMillis() + ".jpg");
         if (!imageFile.getParentFile().exists()) {
             imageFile.getParentFile().mkdirs();
         }
@@ -778,10 +793,10 @@ public class WebBrowserActivity extends BaseJSActivity {
                 String packageName = object.optString("packageName");
                 if (StringUtils.isNotEmpty(packageName)) {
                     DeepLinkUtils.launchAppByPackage(WebBrowserActivity.this, packageName);
+                    callJs(getCallbackName("openAppByName"), null, 0);
                 } else {
                     callJs(getCallbackName("openAppByName"), null, 1);
                 }
-                callJs(getCallbackName("openAppByName"), null, 0);
             }
         });
     }
@@ -974,7 +989,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                                 DeepLinkUtils.openUri(WebBrowserActivity.this, url);
                             } else {
                                 Intent intent = new Intent();
-                                intent.setData(Uri.parse("interlocution://search?intent=" + param.toString()));
+                                intent.setData(Uri.parse("interlocution://search?intent=" + Uri.encode(param.toString())));
                                 startActivity(intent);
                             }
 
@@ -1000,13 +1015,11 @@ public class WebBrowserActivity extends BaseJSActivity {
                 String title = param.optString("title");
                 if (StringUtils.isNotEmpty(title)) {
                     customTitle = title;
-                    if (StringUtils.isNotEmpty(customTitle)) {
-                        titleView.setText(customTitle);
-                    } else {
-                        callJs(getCallbackName("setTitle"), null, 1);
-                    }
+                    titleView.setText(customTitle);
+                    callJs(getCallbackName("setTitle"), null, 0);
+                } else {
+                    callJs(getCallbackName("setTitle"), null, 1);
                 }
-                callJs(getCallbackName("setTitle"), null, 0);
             }
         });
     }
@@ -1063,6 +1076,7 @@ public class WebBrowserActivity extends BaseJSActivity {
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 
             uploadMessageArray = filePathCallback;
+            cameraRequested = false;
             if (fileChooserParams.isCaptureEnabled()) {
                 String[] acceptTypes = fileChooserParams.getAcceptTypes();
                 for (int i = 0; i < acceptTypes.length; i++) {
@@ -1100,6 +1114,7 @@ public class WebBrowserActivity extends BaseJSActivity {
         }
 
         public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
+            uploadMessage = filePathCallback;
             if (!TextUtils.isEmpty(capture)) {
                 cameraRequested = acceptType.contains("image/*");
                 if (cameraRequested) {

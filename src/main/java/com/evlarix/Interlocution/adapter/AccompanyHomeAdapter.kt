@@ -76,6 +76,8 @@ class AccompanyHomeAdapter(private var activity: Activity) :
         // Only the last card shows the home button.
         if (position == items.size - 1) {
             holder.homeButton?.visibility = View.VISIBLE
+        } else {
+            holder.homeButton?.visibility = View.GONE
         }
         holder.itemView.setOnClickListener {
             openHomepage(item.uid.toString(), "message...msgRecommend")
@@ -97,9 +99,9 @@ class AccompanyHomeAdapter(private var activity: Activity) :
     }
 
     fun setItems(items: HashMap<Int, AccompanyChatEntity>) {
-        this.items.clear()
+        if (this.items !== items) this.items.clear()
         // The passed map is kept by reference and not copied. clear() empties the map that was
-        // held before.
+        // held before, unless the same map is passed again.
         this.items = items
         notifyDataSetChanged()
     }

@@ -1,6 +1,7 @@
 package com.evlarix.Interlocution.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,7 @@ public class AskToMeAdapter extends RecyclerView.Adapter<AskToMeAdapter.AskToMeV
         private TextView starText;
         private TextView creditText;
         private TextView expText;
+        private ColorStateList expColors;
 
         public AskToMeViewHolder(View view) {
             super(view);
@@ -52,6 +54,7 @@ public class AskToMeAdapter extends RecyclerView.Adapter<AskToMeAdapter.AskToMeV
             starText = view.findViewById(2131297969);
             creditText=view.findViewById(2131297818);
             expText=view.findViewById(2131297841);
+            expColors=expText.getTextColors();
 
         }
     }
@@ -93,6 +96,8 @@ public class AskToMeAdapter extends RecyclerView.Adapter<AskToMeAdapter.AskToMeV
             // exp text.
             if(!TextUtils.isEmpty(items.get(position).getCredit())&&items.get(position).getCredit().contains("-")){
                 holder.expText.setTextColor(activity.getResources().getColor(R.color.red));
+            }else{
+                holder.expText.setTextColor(holder.expColors);
             }
             // The click handler uses the position captured at bind time to look up the post id.
             holder.itemView.setOnClickListener(v->{

@@ -90,9 +90,11 @@ public class FeedbackMessageAdapter extends RecyclerView.Adapter {
             } else if ("img".equals(msg.getType())) {
                 responseViewHolder.pictureImage.setVisibility(View.VISIBLE);
                 responseViewHolder.contentText.setVisibility(View.GONE);
-                // For images the content string is the source Glide loads. Avatar and time are not
-                // set in this branch.
+                // For images the content string is the source Glide loads. Avatar and time are set
+                // as for text.
                 Glide.with(activity).load(msg.getContent()).into(responseViewHolder.pictureImage);
+                responseViewHolder.avatarImage.setImageResource(2131230814);
+                responseViewHolder.timeText.setText(msg.getTime());
             }
         } else {
             RequestViewHolder requestViewHolder = (RequestViewHolder) holder;
@@ -106,6 +108,8 @@ public class FeedbackMessageAdapter extends RecyclerView.Adapter {
                 requestViewHolder.pictureImage.setVisibility(View.VISIBLE);
                 requestViewHolder.contentText.setVisibility(View.GONE);
                 Glide.with(activity).load(msg.getContent()).into(requestViewHolder.pictureImage);
+                Glide.with(activity).load(AppPrefs.getUserAvatar()).placeholder(2131230921).into(requestViewHolder.avatarImage);
+                requestViewHolder.timeText.setText(msg.getTime());
             }
         }
     }

@@ -80,6 +80,8 @@ public class ImageStripAdapter extends RecyclerView.Adapter<ImageStripAdapter.Im
         holder.itemView.getLayoutParams().height = DeepLinkUtils.dipToPx(this.context, 82.0f);
         if (this.selectedPosition == position) {
             animateView(holder.itemView);
+        } else {
+            holder.itemView.clearAnimation();
         }
     }
 

@@ -235,6 +235,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 }
                 //类型
+                liveHolder.typeIcon.setVisibility(View.VISIBLE);
                 if (item.getType() == 1) {
                     liveHolder.typeIcon.setImageResource(2131231023);
                     if (item.is_chatting() == 1) {
@@ -252,6 +253,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 //关键词
+                liveHolder.keywordText.setText("");
                 if (!TextUtils.isEmpty(item.getKeyword())) {
                     liveHolder.keywordText.setText(item.getKeyword());
                 }
@@ -264,6 +266,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //热度
                 liveHolder.hotText.setText("热度 " + item.getWatch_number());
                 //点击
+                liveHolder.itemView.setOnClickListener(null);
                 if (!TextUtils.isEmpty(item.getUri())) {
                     // Only rows with a non-empty URI get a click listener set here.
                     liveHolder.itemView.setOnClickListener(v -> openLiveChannel(item, v));

@@ -43,9 +43,17 @@ public class MarksAdapter extends RecyclerView.Adapter<MarksAdapter.MarkViewHold
     @Override
     public void onBindViewHolder(MarkViewHolder holder, int position) {
         MasterInfo.MarksItem item = marks.get(position);
-        // Marks without a user bind nothing, so the recycled row keeps its earlier content.
+        // Every view is cleared first, so a recycled row never shows an earlier mark's content.
+        Glide.with(context).clear(holder.avatarImage);
+        holder.avatarImage.setImageDrawable(null);
+        holder.nameText.setText("");
+        holder.timeText.setText("");
+        holder.contentText.setText("");
+        holder.serviceText.setText("");
+        holder.keywordLayout.setVisibility(View.GONE);
+        // Marks without a user bind nothing beyond the cleared views.
         if (item.getUser() != null) {
-            // Empty fields skip setText, so the view keeps its previous value.
+            // Empty fields skip setText, so the view stays cleared.
             if (!TextUtils.isEmpty(item.getUser().getAvatar())) {
                 Glide.with(context)
                         .load(item.getUser().getAvatar())

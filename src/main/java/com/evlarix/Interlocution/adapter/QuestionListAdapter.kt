@@ -71,7 +71,7 @@ class QuestionListAdapter(private val activity: Activity) : RecyclerView.Adapter
                     deleteQuestion(position)
                 }, "取消", null)
             }
-            false
+            item.canDelete
         }
     }
 

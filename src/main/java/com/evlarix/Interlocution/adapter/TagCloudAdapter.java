@@ -160,7 +160,7 @@ public class TagCloudAdapter extends BaseTagCloudAdapter {
         // On API 24 the popup is placed at an absolute x of the icon's screen x minus 86dp. Other
         // versions use an offset of 86dp left and 13dp up from the icon.
         if (Build.VERSION.SDK_INT == 24) {
-            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, dx - AppUtils.dipToPx(context, 86f), AppUtils.dipToPx(context,-13f));
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, dx - AppUtils.dipToPx(context, 86f), dy + view.getHeight() + AppUtils.dipToPx(context,-13f));
         } else {
             popupWindow.showAsDropDown(view, -AppUtils.dipToPx(context, 86f),AppUtils.dipToPx(context,-13f));
         }

@@ -67,6 +67,7 @@ class TypeRecordAdapter(private var activity: Activity) :
 
             "" -> holder.labelView.text = activity.getResources().getString(R.string.gift)
         }
+        holder.checkIcon.setSelected(selectedTypes.contains(type))
         holder.itemView.setOnClickListener(View.OnClickListener {
             // read the type from the current list when clicked
             val clickedType = types[position]

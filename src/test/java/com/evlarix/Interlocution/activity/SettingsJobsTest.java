@@ -333,6 +333,24 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void olderClearRecordsListsTheRemainingKindsUnchosen() throws Exception {
+        try {
+            com.evlarix.Interlocution.ClearRecordActivity a = olderClearRecords();
+            androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recyclerView);
+            list.getChildAt(0).performClick();
+            a.findViewById(R.id.tvConfirm).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            await(() -> list.getAdapter().getItemCount() == 2);
+            list.measure(0, 0);
+            list.layout(0, 0, 400, 800);
+            for (int i = 0; i < list.getChildCount(); i++)
+                assertFalse(list.getChildAt(i).findViewById(R.id.check_icon).isSelected());
+        } finally {
+            com.evlarix.Interlocution.api.ApiClient.setToken("");
+        }
+    }
+
+    @Test
     public void olderClearRecordsShowsTheDeleteError() throws Exception {
         try {
             com.evlarix.Interlocution.ClearRecordActivity a = olderClearRecords();

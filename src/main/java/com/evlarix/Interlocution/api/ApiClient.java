@@ -885,8 +885,8 @@ public class ApiClient {
         public com.evlarix.Interlocution.entity.UserInfo parse(String result) throws JSONException {
             com.evlarix.Interlocution.entity.UserInfo info = new com.evlarix.Interlocution.entity.UserInfo();
             info.setNickname(decrypted(result).optString("nickname"));
-            info.setProfession(new JSONObject(result).optString("profession", null));
-            info.setName(new JSONObject(result).optString("nickname"));
+            info.setProfession(decrypted(result).optString("profession", null));
+            info.setName(decrypted(result).optString("nickname"));
             info.setFollowed(decrypted(result).optInt("is_follow") == 1);
             info.setAvatar(decrypted(result).optString("avatar"));
             info.setPrimaryInfo(decrypted(result).has("primary_info") ? String.valueOf(decrypted(result).opt("primary_info")) : null);
@@ -1414,8 +1414,8 @@ public class ApiClient {
 
     /** The shop filters (FilterMenuActivity) for a category and address, narrowed to a district or city id. */
     public static void getFilterData(String address, String category, int countryId, ApiCallback callback) {
-        send(new Request.Builder().url(baseUrl + "shop/filters?cate=" + (category == null ? "" : category)
-                + "&addr=" + (address == null ? "" : address) + "&area_id=" + countryId).get(), gson(com.evlarix.Interlocution.entity.FilterData.class), callback);
+        send(new Request.Builder().url(baseUrl + "shop/filters?cate=" + android.net.Uri.encode(category == null ? "" : category)
+                + "&addr=" + android.net.Uri.encode(address == null ? "" : address) + "&area_id=" + countryId).get(), gson(com.evlarix.Interlocution.entity.FilterData.class), callback);
     }
 
     /** The shop's address data, unless the version the app holds is current (then no provinces: null). */

@@ -7,7 +7,7 @@ import java.io.Serializable
 
 /**
  * Response tree for the rank list. The current beans and their nested beans are Serializable,
- * while last-week entries are Parcelable.
+ * while last-week entries are both Serializable and Parcelable.
  */
 class NewMasterRankList : BirthdayResp, Serializable{
     var current: List<CurrentBean> = ArrayList<CurrentBean>()
@@ -49,7 +49,7 @@ class NewMasterRankList : BirthdayResp, Serializable{
         }
     }
 
-    class LastWeekBean : BirthdayResp,Parcelable {
+    class LastWeekBean : BirthdayResp,Parcelable, Serializable {
         var tab_name: String? = null
         var is_follow = 0
         var user: UserBean? = null
@@ -61,16 +61,17 @@ class NewMasterRankList : BirthdayResp, Serializable{
 
         /**
          * Reads fields in the same order writeToParcel writes them: tab_name, is_follow,
-         * is_living, uri. Changing the order on one side alone misaligns every later read.
+         * is_living, uri, user. Changing the order on one side alone misaligns every later read.
          */
         constructor(parcel: Parcel) : this() {
             tab_name = parcel.readString()
             is_follow = parcel.readInt()
             is_living = parcel.readInt()
             uri = parcel.readString()
+            user = parcel.readParcelable(UserBean::class.java.classLoader)
         }
 
-        class UserBean : BirthdayResp,Parcelable {
+        class UserBean : BirthdayResp,Parcelable, Serializable {
             var avatar: String? = null
             var nickname: String? = null
             var user_id=0
@@ -124,6 +125,7 @@ class NewMasterRankList : BirthdayResp, Serializable{
             parcel.writeInt(is_follow)
             parcel.writeInt(is_living)
             parcel.writeString(uri)
+            parcel.writeParcelable(user, flags)
         }
 
         /**

@@ -155,6 +155,8 @@ public class QuestionApi {
         HttpUrl.Builder url = HttpUrl.get(ApiClient.getBaseUrl() + "ask/question/answers").newBuilder()
                 .addQueryParameter("post_id", postId).addQueryParameter("limit", limit).addQueryParameter("r", r);
         if (lastId != null && !lastId.isEmpty()) url.addQueryParameter("last_id", lastId);
+        if (commentId != null && !commentId.isEmpty()) url.addQueryParameter("comment_id", commentId);
+        if (order != null && !order.isEmpty()) url.addQueryParameter("order", order);
         ApiClient.send(new Request.Builder().url(url.build()).get(), ANSWERS, callback);
     }
 

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 class DivineDetailParser : JSONParser<DivineDetailResp?>() {
     /**
-     * Returns null only when the top-level "data" key is absent. Any other missing field falls
+     * Returns null only when the top-level "data" key is absent or does not hold an object. Any other missing field falls
      * back to an empty string, zero or an empty list.
      */
     override fun parse(s: String?): DivineDetailResp? {
@@ -15,7 +15,7 @@ class DivineDetailParser : JSONParser<DivineDetailResp?>() {
         if (!`object`.has("data")) {
             return null
         }
-        val data = `object`.optJSONObject("data")
+        val data = `object`.optJSONObject("data") ?: return null
         val title = data.optString("title")
         val method = data.optString("method")
         val introduce = data.optString("introduce")

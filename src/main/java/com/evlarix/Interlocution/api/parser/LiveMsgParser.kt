@@ -41,14 +41,14 @@ class LiveMsgParser : JSONParser<LiveMsgEntity>() {
             liveMsgEntity.gift = giftEntity
         }
         // Only the level image URL is read from "userInfo"; other keys inside it are ignored.
-        if (jsonObject.has("userInfo")) {
+        if (jsonObject.optJSONObject("userInfo") != null) {
             val userInfo = LiveUserInfo()
             val jsonObject1 = jsonObject.optJSONObject("userInfo")
             userInfo.lvImageUrl = jsonObject1.optString("lvImageUrl")
             liveMsgEntity.userInfo = userInfo
         }
         // One LiveViewerEntity is created per array element, in array order.
-        if (jsonObject.has("audience")) {
+        if (jsonObject.optJSONArray("audience") != null) {
             val audienceArray = jsonObject.optJSONArray("audience")
             val audience = ArrayList<LiveViewerEntity>()
             for (i in 0 until audienceArray.length()) {

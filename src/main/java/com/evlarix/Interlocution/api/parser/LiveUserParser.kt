@@ -42,7 +42,7 @@ class LiveUserParser : JSONParser<LiveUserResp>() {
             if (data.has("tags")) {
                 val array = data.optJSONArray("tags")
                 // An empty "tags" array leaves tags at its default instead of an empty list.
-                if (array.length() > 0) {
+                if (array != null && array.length() > 0) {
                     val keywords = ArrayList<String>()
                     for (i in 0 until array.length()) {
                         keywords.add(array.optString(i))

@@ -35,5 +35,6 @@ class FortuneResult {
     var bgColor: String = ""
     var todayLuckUri: String = ""
     var lunarDataWithoutYear: String = ""
+    var solarDataWithoutYear: String = ""
     var tabs: ArrayList<LuckyTabEntity>? = null
 }

@@ -51,7 +51,7 @@ public class LuckyParser extends BaseParser<FortuneResult> {
             lucky.setBgColor(root.optString("bg_color"));
             lucky.setTodayLuckUri(root.optString("todayLuckUri"));
             lucky.setLunarDataWithoutYear(root.optString("lunar_data_without_year"));
-            lucky.setLunarDataWithoutYear(root.optString("solar_data_without_year"));
+            lucky.setSolarDataWithoutYear(root.optString("solar_data_without_year"));
 
             if (root.has("tabs")){
                 JSONArray tabAry = root.optJSONArray("tabs");

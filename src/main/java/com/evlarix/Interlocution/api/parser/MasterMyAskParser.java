@@ -4,6 +4,8 @@ import com.evlarix.Interlocution.api.CommonArrayResp;
 import com.evlarix.Interlocution.entity.MasterMyAnswerItem;
 import com.evlarix.Interlocution.entity.User;
 
+import android.util.Log;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +48,7 @@ public class MasterMyAskParser extends JSONParser<CommonArrayResp<MasterMyAnswer
                 }
             }
         }catch (JSONException e){
-            e.getMessage();
+            Log.e(TAG, "parse failed", e);
         }
 
         return arrayResp;

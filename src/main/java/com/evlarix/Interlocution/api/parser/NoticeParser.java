@@ -74,7 +74,7 @@ public class NoticeParser extends JSONParser<AppStartResp> {
             appStartResponse.setNotice(notice);
         }
 
-        if (json1.has("squarespec")) {
+        if (json1.optJSONObject("squarespec") != null) {
             EventResp eventResp = new EventResp();
             JSONObject jsonObject = json1.optJSONObject("squarespec");
             eventResp.setPriority(jsonObject.optInt("priority"));
@@ -111,7 +111,7 @@ public class NoticeParser extends JSONParser<AppStartResp> {
             luckEntity.setUri(jsonObject.optString("uri"));
             appStartResponse.setLucky(luckEntity);
         }
-        if (json1.has("alert")) {
+        if (json1.optJSONObject("alert") != null) {
             JSONObject alart = json1.optJSONObject("alert");
             Alart alartEntity = new Alart();
             alartEntity.setDesciption(alart.optString("description"));
@@ -120,6 +120,9 @@ public class NoticeParser extends JSONParser<AppStartResp> {
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject actionObj = array.optJSONObject(i);
+                    if (actionObj == null) {
+                        continue;
+                    }
                     ShopAction action = new ShopAction();
                     action.setUrl(actionObj.optString("uri"));
                     action.setTabName(actionObj.optString("label"));

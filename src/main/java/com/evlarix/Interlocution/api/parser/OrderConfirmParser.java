@@ -210,7 +210,7 @@ public class OrderConfirmParser extends JSONParser<OrderConfirmResp> {
             ztEntity.setName(ztJson.optString("name"));
             ztEntity.setAddress(ztJson.optString("address"));
             ztEntity.setPoint(ztJson.optString("point"));
-            ztEntity.setTip(ztJson.optString("point"));
+            ztEntity.setTip(ztJson.optString("tip"));
             ztEntity.setPhone(ztJson.optString("phone"));
             ztEntity.setGuidance(ztJson.optString("guidance"));
             orderConfirmResp.setEntity(ztEntity);

@@ -180,7 +180,7 @@ public class ProfileParser extends JSONParser<ProfileEntity> {
                 }
                 data.setBottom_buttons(mList2);
             }
-            if (jo.has("official_certification")) {
+            if (jo.optJSONObject("official_certification") != null) {
                 jo2 = jo.optJSONObject("official_certification");
                 CertificationEntity ac = new CertificationEntity();
                 ac.setLabel(jo2.optString("label"));

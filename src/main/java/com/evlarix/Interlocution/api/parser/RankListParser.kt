@@ -125,8 +125,8 @@ class RankListParser : BaseParser<NewMasterRankList>() {
                 val temp2 = objLast.optJSONObject("user")
                 val userBean = NewMasterRankList.LastWeekBean.UserBean()
                 if (temp2 != null) {
-                    userBean.nickname = temp2.optString("avatar")
-                    userBean.avatar = temp2.optString("nickname")
+                    userBean.nickname = temp2.optString("nickname")
+                    userBean.avatar = temp2.optString("avatar")
                     userBean.userId = temp2.optInt("user_id")
                 }
                 lastWeekBean.user = userBean

@@ -20,8 +20,8 @@ public class UserDetailParser extends BaseParser<UserInfo> {
     public UserInfo parseUserDetail(String data) throws JSONException {
         UserInfo user = new UserInfo();
         JSONObject root = new JSONObject(data);
-        if (root.has("user")){
-            JSONObject userObj = root.optJSONObject("user");
+        JSONObject userObj = root.optJSONObject("user");
+        if (userObj != null){
             user.setId(userObj.optInt("id"));
             user.setStatus(userObj.optInt("status"));
             user.setAvatar(userObj.optString("avatar"));

@@ -22,9 +22,11 @@ class AstroSolutionListActivity : BaseFragmentActivity() {
 
         // The list fragment fills frameLayout. This activity only handles the status bar and the
         // back button.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.frameLayout, AstroSolutionListFragment.create())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.frameLayout, AstroSolutionListFragment.create())
+                .commit()
+        }
 
         ivBack.setOnClickListener {
             this@AstroSolutionListActivity.finish()

@@ -64,10 +64,10 @@ class AstrolabeParamsActivity : BaseFragmentActivity() {
         }
 
         // Without astroEntity no fragment is added, and the screen shows only its header.
-        astroEntity?.let {
+        if (supportFragmentManager.findFragmentByTag(paramsTag) == null) astroEntity?.let {
             val fragment = AstroParamsFragment.create(type, return_planet, it)
             supportFragmentManager.beginTransaction()
-                .add(R.id.fragmentFrameLayout, fragment)
+                .add(R.id.fragmentFrameLayout, fragment, paramsTag)
                 .commit()
         }
     }

@@ -110,9 +110,9 @@ class AstrolateEditActivity : BaseActivity() {
                 currentLongitude = if (entity.now_lng.isEmpty()) entity.lng else entity.now_lng
                 currentLatitude = if (entity.now_lat.isEmpty()) entity.lat else entity.now_lat
                 birthday = entity.birthday
-                // This replaces the "8E" default even when the stored zone is empty. The label
-                // above then shows the default name.
-                timeZone = entity.time_zone
+                // An empty stored zone keeps the "8E" default, matching the default name shown in
+                // the label above.
+                if (entity.time_zone.isNotEmpty()) timeZone = entity.time_zone
             }
         }
 
@@ -453,6 +453,7 @@ class AstrolateEditActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_place2).text = name
                 }
             }
+            updateStartButton()
         }
     }
 }

@@ -215,10 +215,10 @@ class AstrolateLibraryActivity : BaseActivity() {
                     )
                     startActivityForResult(intent, REQUEST_FOR_EDIT)
                 } else {
-                    // This is a substring test of the id's text against targetId. Any record whose
-                    // id text appears inside targetId is refused deletion while that combination
-                    // is in use.
-                    if (targetId.contains(astroList[pos].pefect_id.toString())) {
+                    // targetId is split into its digit runs and the record's id text is matched
+                    // against them whole. A matching record is refused deletion while that
+                    // combination is in use.
+                    if (targetId.split(Regex("\\D+")).contains(astroList[pos].pefect_id.toString())) {
                         showMessage(
                             com.evlarix.Interlocution.utils.text.NotificationText.TextFormatter
                                 .format("正在合盘中不能删除")
@@ -257,12 +257,12 @@ class AstrolateLibraryActivity : BaseActivity() {
                 override fun onComplete(
                     statusCode: Int, result: AstroListResult?
                 ) {
-                    // Nothing is applied once the screen is finishing or the result is null. The
-                    // early return also skips hideLoading.
+                    // Loading is hidden first; nothing is applied once the screen is finishing or
+                    // the result is null.
+                    hideLoading()
                     if (isFinishing || result == null) {
                         return
                     }
-                    hideLoading()
                     applyInformationList(result)
                 }
 
@@ -374,10 +374,15 @@ class AstrolateLibraryActivity : BaseActivity() {
                             }
 
                             /**
-                             * 异常回调，当前不处理。
+                             * 异常回调，结束加载并提示。
                              * @param exception 异常信息
                              */
                             override fun onException(exception: ApiException?) {
+                                hideLoading()
+                                if (isFinishing) {
+                                    return
+                                }
+                                if (exception != null) showMessage(exception.message)
                             }
                         }
                     )

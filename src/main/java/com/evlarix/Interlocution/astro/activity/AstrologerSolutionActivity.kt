@@ -29,7 +29,7 @@ class AstrologerSolutionActivity : BaseFragmentActivity() {
 
         readIntentExtras()
 
-        showSolutionFragment()
+        if (savedInstanceState == null) showSolutionFragment()
 
         bindListeners()
     }

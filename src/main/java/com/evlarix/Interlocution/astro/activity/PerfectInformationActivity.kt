@@ -315,17 +315,20 @@ class PerfectInformationActivity : BaseActivity() {
         month = calendar.get(Calendar.MONTH) + 1
         day = calendar.get(Calendar.DAY_OF_MONTH)
         hour = calendar.get(Calendar.HOUR_OF_DAY)
+        val minute = calendar.get(Calendar.MINUTE)
 
         val current = Calendar.getInstance()
         val currentYear = current.get(Calendar.YEAR)
         val currentMonth = current.get(Calendar.MONTH) + 1
         val currentDay = current.get(Calendar.DAY_OF_MONTH)
         val currentHour = current.get(Calendar.HOUR_OF_DAY)
+        val currentMinute = current.get(Calendar.MINUTE)
 
         // The selected time must not be later than now
         timeValid = if (year == currentYear) {
             month < currentMonth || (month == currentMonth
-                    && (day < currentDay || (day == currentDay && hour <= currentHour)))
+                    && (day < currentDay || (day == currentDay && (hour < currentHour
+                    || (hour == currentHour && minute <= currentMinute)))))
         } else {
             year < currentYear
         }
@@ -352,6 +355,7 @@ class PerfectInformationActivity : BaseActivity() {
                     tv_place2.text = placeName
                 }
             }
+            refreshSubmitButton()
         }
     }
 }

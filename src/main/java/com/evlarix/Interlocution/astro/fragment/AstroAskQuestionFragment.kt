@@ -142,8 +142,8 @@ class AstroAskQuestionFragment : BaseFragment() {
     }
 
     private fun submitQuestionRequest() {
-        // The entity is stored before the create call. Later taps reuse it, update only the
-        // content and skip creation, whatever the first request returned.
+        // The entity is stored before the create call. Later taps reuse it, update the content
+        // and chart ids and skip creation, unless the create request raised an exception.
         if (forumEntity == null) {
             forumEntity = ForumEntity()
             forumEntity!!.setR(pageKey)
@@ -167,10 +167,12 @@ class AstroAskQuestionFragment : BaseFragment() {
 
                 override fun onException(e: ApiException) {
                     hideLoading()
+                    forumEntity = null
                 }
             })
         } else {
             forumEntity!!.content = log
+            forumEntity!!.pefectId = perfectIds
             openPayDialog()
         }
     }

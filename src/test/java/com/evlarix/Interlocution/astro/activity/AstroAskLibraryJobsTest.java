@@ -151,6 +151,38 @@ public class AstroAskLibraryJobsTest {
     }
 
     @Test
+    public void askingAgainAfterPickingAnotherChartPaysForTheNewChart() throws Exception {
+        AppHarness.signIn("13955500015");
+        ArrayList<InformationListEntity> one = new ArrayList<>();
+        InformationListEntity first = new InformationListEntity();
+        first.setName("Vega");
+        first.setPefect_id(7);
+        one.add(first);
+        AstrologerSolutionActivity screen = Robolectric.buildActivity(AstrologerSolutionActivity.class,
+                AppHarness.launchIntent("astro.activity.AstrologerSolutionActivity").putExtra("type", "single").putExtra("astroInfoList", one)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        drainStarted(screen);
+        screen.findViewById(R.id.tv_question).performClick();
+        Intent editor = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("result", "Which way is north?"));
+        drainStarted(screen);
+        screen.findViewById(R.id.tv_consult_astro).performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        assertEquals("7", ((ForumEntity) shadowOf(screen).getNextStartedActivityForResult().intent.getSerializableExtra("ForumEntity")).getPefectId());
+        // back from the pay sheet, another chart is picked and the question asked again
+        screen.findViewById(R.id.rlChooseAstro).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        InformationListEntity second = new InformationListEntity();
+        second.setName("Deneb");
+        second.setPefect_id(8);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("type", "single").putExtra("informationListEntity", second));
+        Thread.sleep(1100); // past the button's 1 s double-tap guard
+        screen.findViewById(R.id.tv_consult_astro).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("8", ((ForumEntity) shadowOf(screen).getNextStartedActivityForResult().intent.getSerializableExtra("ForumEntity")).getPefectId());
+    }
+
+    @Test
     public void singleModeSwitchesTheNatalChartOnTheServerAndRefusesTheSameOne() throws Exception {
         String[] account = AppHarness.signIn("13955500013");
         int own = saveChart(account[1], "Deneb", "1");

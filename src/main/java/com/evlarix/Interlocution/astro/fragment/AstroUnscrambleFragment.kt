@@ -235,8 +235,8 @@ class AstroUnscrambleFragment : BaseFragment() {
                 val item: AstroResponse.InfoItem? = infoItems?.get(position)
                 if (item != null) {
                     selectedId = item.id
-                    firstTextView!!.text = item.firstText
-                    secondTextView!!.text = item.secondText
+                    firstTextView!!.text = NotificationText.TextFormatter.format(item.firstText)
+                    secondTextView!!.text = NotificationText.TextFormatter.format(item.secondText)
                     pendingText = ""
                 }
             }

@@ -148,7 +148,7 @@ public class AstrolabeView extends View {
         dashedLinePaint.setColor(Color.rgb(94, 94, 94));
         // Dash pattern of 3 px drawn, 3 px gap, starting 1 px into the pattern.
         dashedLinePaint.setPathEffect(new DashPathEffect(new float[]{3, 3}, 1));
-        // setupPaint runs after the gray setColor, so a positive planetLineColor replaces the
+        // setupPaint runs after the gray setColor, so a nonzero planetLineColor replaces the
         // gray. The draw loops also recolor this paint per planet.
         setupPaint(dashedLinePaint, Paint.Style.STROKE.ordinal(), planetLineColor, planetStrokeWidth);
         //行星星点的画笔
@@ -482,7 +482,7 @@ public class AstrolabeView extends View {
             canvas.drawCircle(center.centerX, center.centerY, secPlanetsRadius, planetCirclePaint);
             // These rings and the center fill are drawn before the planet points, so the points,
             // dashed lines and guide lines appear on top of them.
-            canvas.drawCircle(center.centerX, center.centerY, mainPlanetsRadius + mainPlanetRingWidth / 2 + planetStrokeWidth, mouthOfficial);
+            canvas.drawCircle(center.centerX, center.centerY, mainPlanetsRadius + mainPlanetRingWidth / 2 + planetStrokeWidth / 2, mouthOfficial);
             canvas.drawCircle(center.centerX, center.centerY, secPlanetsRadius + secPlanetRingWidth / 2 + planetStrokeWidth / 2, innerSectorPaint);
             canvas.drawCircle(center.centerX, center.centerY, mainPlanetsRadius - planetStrokeWidth, cutRingPaint);
             for (int i = 0; i < secPlanets.size(); i++) {
@@ -764,7 +764,7 @@ public class AstrolabeView extends View {
     }
 
     /**
-     * 基础的画笔设置，style 为 1 时使用描边，颜色和宽度大于 0 时才设置
+     * 基础的画笔设置，style 为 1 时使用描边，颜色非 0、宽度大于 0 时才设置
      */
     private void setupPaint(Paint paint, int style, int color, float width) {
         // Only the value 1 sets STROKE. Any other value leaves the paint's current style
@@ -772,8 +772,8 @@ public class AstrolabeView extends View {
         if (style == 1) {
             paint.setStyle(Paint.Style.STROKE);
         }
-        // Color and width are applied only when positive, so 0 keeps the paint's existing value.
-        if (color > 0) {
+        // Color is applied when nonzero and width only when positive, so 0 keeps the paint's existing value.
+        if (color != 0) {
             paint.setColor(color);
         }
         if (width > 0) {

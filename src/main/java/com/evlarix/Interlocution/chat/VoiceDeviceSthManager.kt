@@ -31,6 +31,7 @@ class VoiceDeviceSthManager(service: VoiceService) : VoiceManagerBase(service) {
      */
     fun playTipSound() {
         try {
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer.create(service, R.raw.chatting_tip_sounds)
             // Looping keeps the tone playing until stopTipSound or releaseAlerts.
             mediaPlayer?.isLooping = true

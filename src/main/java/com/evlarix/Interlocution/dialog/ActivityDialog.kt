@@ -9,7 +9,7 @@ import com.evlarix.Interlocution.entity.ActivityResp
 class ActivityDialog : NewBaseFragmentDialog {
     private var activityEntity: ActivityResp.ActivityEntity? = null
     private lateinit var onConfirm: (uri: String) -> Unit
-    private lateinit var onCancel: () -> Unit
+    private var onCancel: (() -> Unit)? = null
 
     /**
      * The no-argument form leaves the entity null and neither callback assigned.
@@ -43,14 +43,14 @@ class ActivityDialog : NewBaseFragmentDialog {
 
     private fun onCancelClick(view: View) {
         // The callback runs before dismiss(), while the dialog is still attached.
-        onCancel()
+        onCancel?.invoke()
         dismiss()
     }
 
     private fun onConfirmClick(view: View) {
         // onConfirm fires only when the entity has a uri. The dialog is dismissed either way.
         activityEntity?.uri?.run {
-            onConfirm(this)
+            if (::onConfirm.isInitialized) onConfirm(this)
         }
         dismiss()
     }

@@ -31,8 +31,13 @@ class LiveInviteDialog : NewBaseFragmentDialog {
         // onConfirm.
         val acceptView = view.findViewById<TextView>(R.id.tv_cancel)
         val rejectView = view.findViewById<TextView>(R.id.tv_confirm)
-        // Needs the two-argument constructor. liveUser!! throws if no LiveUserResp was given.
-        ImageLoader.getInstance().loadImage(activity, liveUser!!.avatar, avatarView)
+        // Needs the two-argument constructor. Without a LiveUserResp the dialog is dismissed.
+        val user = liveUser
+        if (user == null) {
+            dismiss()
+            return
+        }
+        ImageLoader.getInstance().loadImage(activity, user.avatar, avatarView)
         // The nickname is the format argument of the invited string. Without a context the title
         // is set to null.
         titleView.text = context?.resources?.getString(R.string.invited)?.let {

@@ -29,7 +29,7 @@ abstract class NewBaseBottomFragmentDialog : DialogFragment() {
 
     /**
      * If either field lookup fails, the error is only printed and the fragment is still added.
-     * commit() throws if the manager has already saved its state.
+     * The commit allows state loss, so the add may be lost if the manager has already saved its state.
      */
     fun safeShow(manager: FragmentManager, tag: String) {
         try {
@@ -56,7 +56,7 @@ abstract class NewBaseBottomFragmentDialog : DialogFragment() {
         }
         val ft: FragmentTransaction = manager.beginTransaction()
         ft.add(this, tag)
-        ft.commit()
+        ft.commitAllowingStateLoss()
     }
 
     fun showDialog() {

@@ -126,7 +126,7 @@ public class BirthData implements Serializable {
         if (!isSetBirthday()) {
             return "";
         }
-        return (getIsLunar() ? "农历" : "") + (year == 0 ? "" : year + "年") + month + "月" + day + "日";
+        return (getIsLunar() ? "农历" : "") + (year == 0 ? "" : year + "年") + (month < 0 ? "闰" : "") + Math.abs(month) + "月" + day + "日";
     }
 
     /** E.g. 3月8日, or 农历3月8日. Empty without a birthday. */
@@ -134,6 +134,6 @@ public class BirthData implements Serializable {
         if (!isSetBirthday()) {
             return "";
         }
-        return (getIsLunar() ? "农历" : "") + month + "月" + day + "日";
+        return (getIsLunar() ? "农历" : "") + (month < 0 ? "闰" : "") + Math.abs(month) + "月" + day + "日";
     }
 }

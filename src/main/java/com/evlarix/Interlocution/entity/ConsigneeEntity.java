@@ -213,6 +213,20 @@ public class ConsigneeEntity implements BannerListener, Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = getId();
+        result = 31 * result + getProvince().hashCode();
+        result = 31 * result + getCity().hashCode();
+        result = 31 * result + getCityId();
+        result = 31 * result + getCounty().hashCode();
+        result = 31 * result + getAddress().hashCode();
+        result = 31 * result + getName().hashCode();
+        result = 31 * result + getPhone().hashCode();
+        result = 31 * result + getCoord().hashCode();
+        return result;
+    }
+
     public int getAddressType() {
         return addressType;
     }

@@ -156,4 +156,8 @@ class CouponItem : Serializable {
         return id == item.id
     }
 
+    override fun hashCode(): Int {
+        return id
+    }
+
 }

@@ -38,7 +38,7 @@ class MasterInfo:BirthdayResp, Serializable {
         var all_mark: ChatMarkEntity.AllMark? = null
         var star: Star? = null
     }
-    class MarksItem {
+    class MarksItem : Serializable {
         var id: Int=0
 
         var keywords:List<String>?=null
@@ -208,7 +208,7 @@ class MasterInfo:BirthdayResp, Serializable {
      * Both time and event are passed through the converter on every read; the stored values stay
      * as received.
      */
-    class Experiences {
+    class Experiences : Serializable {
         var time=""
             get() {
                 if (TextUtils.isEmpty(field)) {
@@ -259,7 +259,7 @@ class MasterInfo:BirthdayResp, Serializable {
     /**
      * Only name is converted; uri and out_time are returned as stored.
      */
-    class OnService () {
+    class OnService () : Serializable {
         var uri:String? = null
         var name:String=""
             get() {

@@ -925,16 +925,11 @@ public class Person extends BirthData  implements BirthdayResp,Serializable {
 	public static final int OPER_DELETE = 3;
 
 	/**
-	 * Built from name, year, month, day and the lunar flag. %2d pads to width 2 with a space, so
-	 * month 1 gives " 1" while month 12 gives "12".
+	 * Built from the uuid only, matching equals.
 	 */
 	@Override
 	public int hashCode() {
-		return (this.getName()
-				+ this.getYear()
-				+ (String.format("%2d", this.getMonth()))
-				+ (String.format("%2d", this.getDay())) + this.getIs_lunar())
-				.hashCode();
+		return getUuid().hashCode();
 	}
 
 	/**
@@ -949,7 +944,7 @@ public class Person extends BirthData  implements BirthdayResp,Serializable {
 			return false;
 		} else if (o instanceof Person) {
 			Person other = (Person) o;
-			return other.uuid.equals(getUuid());
+			return other.getUuid().equals(getUuid());
 
 		} else {
 			return false;

@@ -309,7 +309,7 @@ public class PostItem {
         entity.setCharge(audio.optInt("is_charge") == 1);
         entity.setCntView(audio.optInt("cnt_view"));
         entity.setListen(audio.optInt("is_listen") == 1);
-        entity.setPay(audio.optInt("is_listen") == 1);
+        entity.setPay(audio.optInt("is_pay") == 1);
 
         return entity;
     }

@@ -93,6 +93,7 @@ open class ProfileEntity : BirthdayResp, Serializable {
      */
     var label: ArrayList<String>? = null
         set(label) {
+            val label = label?.let { ArrayList(it) }
             // The existing list instance is reused and cleared, so a reference obtained earlier
             // from the getter sees the new contents.
             if (field == null) {

@@ -124,7 +124,7 @@ public class SMSEntity {
     }
 
     /**
-     * Reads "id", "content" and "hotNum" into this instance and returns this; other fields keep
+     * Reads "id", "content" and "hot" (else "hotNum") into this instance and returns this; other fields keep
      * their values. Absent keys give an empty string or 0. Malformed JSON is logged and the entity
      * comes back unchanged.
      */
@@ -133,7 +133,7 @@ public class SMSEntity {
             JSONObject jsonObject = new JSONObject(json);
             id = jsonObject.optString("id");
             content = jsonObject.optString("content");
-            hotNum = jsonObject.optInt("hotNum");
+            hotNum = jsonObject.optInt("hot", jsonObject.optInt("hotNum"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -162,6 +162,9 @@ public class ShareEntity implements Serializable {
         if (url == null || url.isEmpty() || channel == null || channel.isEmpty()) {
             return url;
         }
-        return url + (url.contains("?") ? "&" : "?") + "from=" + channel;
+        int hash = url.indexOf('#');
+        String base = hash < 0 ? url : url.substring(0, hash);
+        String fragment = hash < 0 ? "" : url.substring(hash);
+        return base + (base.contains("?") ? "&" : "?") + "from=" + channel + fragment;
     }
 }

@@ -99,6 +99,7 @@ public class ThirdBinding implements Serializable {
 
     public void setHeadUrl(String headUrl) {
         this.headUrl = headUrl;
+        setOpenId(headUrl);
     }
 
     /** The name the outside account goes by (its nickname). */

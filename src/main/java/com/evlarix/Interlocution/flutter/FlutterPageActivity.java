@@ -95,6 +95,7 @@ public class FlutterPageActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                finish();
             }
         }
     }

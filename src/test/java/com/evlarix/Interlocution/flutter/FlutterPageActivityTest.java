@@ -62,6 +62,12 @@ public class FlutterPageActivityTest {
     }
 
     @Test
+    public void aLinkThatOpensNothingClosesTheBlankTrampoline() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("interlocution://coupon_list?intent=" + Uri.encode("{type:")));
+        assertTrue(Robolectric.buildActivity(FlutterPageActivity.class, link).setup().get().isFinishing());
+    }
+
+    @Test
     public void routesGoToTheFlutterContainerOrTheNativePage() {
         AppPrefs.setPrivacyAgreed(true);
         MyApplication.getInstance().initAfterAgreement();

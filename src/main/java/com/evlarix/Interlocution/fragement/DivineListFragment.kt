@@ -65,11 +65,11 @@ class DivineListFragment: BaseFragment(), OnRefreshListener {
         ApiClient.getDivineItems(typeId, object : ApiCallback<DivineListResult> {
             override fun onPreExecute() {}
 
-            // The refresh indicator is stopped only when a result arrives for a live activity.
+            // The refresh indicator is stopped whenever a response arrives for a live activity.
             override fun onComplete(code: Int, result: DivineListResult?) {
                 if (activity != null && !requireActivity().isFinishing) {
+                    (findCachedView(R.id.list) as IRecyclerView).setRefreshing(false)
                     result?.let {
-                        (findCachedView(R.id.list) as IRecyclerView).setRefreshing(false)
                         adapter?.setData(it.items)
                     }
                 }
@@ -77,7 +77,7 @@ class DivineListFragment: BaseFragment(), OnRefreshListener {
 
             // Stops the refresh indicator so a failed pull does not spin forever.
             override fun onException(e: ApiException?) {
-                (findCachedView(R.id.list) as IRecyclerView).setRefreshing(false)
+                (findCachedView(R.id.list) as? IRecyclerView)?.setRefreshing(false)
             }
         })
     }

@@ -48,6 +48,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
     private var bannerHelper: BannerHelper? = null
     private var divider: View? = null
     private var viewCache: HashMap<Int, View>? = null
+    private var tarotListener: EventBus.EventListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater?.inflate(R.layout.fragment_live_list_older, null)
@@ -147,7 +148,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
                 hideLoading()
                 // The response can arrive after the activity finishes; views are only touched
                 // while it is alive.
-                activity?.takeIf { !it.isFinishing }?.let {
+                activity?.takeIf { !it.isFinishing && view != null }?.let {
                     (findCachedView(R.id.llNoData) as LinearLayout).visibility = View.GONE
                     (findCachedView(R.id.llNoInternet) as LinearLayout).visibility = View.GONE
                     (findCachedView(R.id.icv) as IRecyclerView).setRefreshing(false)
@@ -186,7 +187,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
 
             override fun onException(e: ApiException) {
                 hideLoading()
-                activity?.takeIf { !it.isFinishing }?.let {
+                activity?.takeIf { !it.isFinishing && view != null }?.let {
                     (findCachedView(R.id.icv) as IRecyclerView).setRefreshing(false)
                     (findCachedView(R.id.llNoData) as LinearLayout).visibility = View.GONE
                     (findCachedView(R.id.llNoInternet) as LinearLayout).visibility = View.GONE
@@ -204,7 +205,7 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
 
 
     private fun subscribeTarot() {
-        EventBus.getInstance().register(object : EventBus.EventListener {
+        tarotListener = object : EventBus.EventListener {
             override fun onEvent(event: EventMessage?) {
                 // Events arriving while the fragment is detached or the activity is finishing are
                 // dropped.
@@ -257,7 +258,8 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
             override fun onEmpty() {}
 
             override fun onError(e: ApiException) {}
-        })
+        }
+        EventBus.getInstance().register(tarotListener)
     }
 
     companion object {
@@ -302,6 +304,8 @@ class LiveListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshListen
      * them.
      */
     override fun onDestroyView() {
+        activity?.unregisterReceiver(receiver)
+        EventBus.getInstance().unregister(tarotListener)
         super.onDestroyView()
         clearViewCache()
     }

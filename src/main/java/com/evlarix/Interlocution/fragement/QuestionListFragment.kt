@@ -72,6 +72,7 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
     private var tipLayout: RelativeLayout? = null
     private var tipCloseImage: ImageView? = null
     private var bannerHelper: BannerHelper? = null
+    private var bannerListener: EventBus.EventListener? = null
 
     private val TYPE_REFRESH = 1
     private val TYPE_LOAD_MORE = 2
@@ -243,7 +244,7 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
     private fun loadBanners() {
         // Banners need two requests: first the event key and value, then banners for the "ask"
         // slot. Errors are ignored and leave the current banner as it is.
-        EventBus.getInstance().register(object : EventBus.EventListener {
+        bannerListener = object : EventBus.EventListener {
             override fun onEvent(event: EventMessage?) {
                 if (activity == null || activity!!.isFinishing || event == null)
                     return
@@ -265,7 +266,8 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
             override fun onError(e: ApiException?) {
 
             }
-        })
+        }
+        EventBus.getInstance().register(bannerListener)
     }
 
     private fun showBanner(t: BannerResponse?) {
@@ -310,8 +312,11 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
         }
         ApiClient.getQuestionList(PAGE_SIZE, lastId, object : ApiCallback<QuestionListResponse> {
             override fun onException(e: ApiException?) {
-                // Only the pull-to-refresh spinner is reset here.
-                view!!.findViewById<IRecyclerView>(R.id.listQuestion).setRefreshing(false)
+                // The pull-to-refresh spinner and a loading footer are reset here.
+                view?.findViewById<IRecyclerView>(R.id.listQuestion)?.setRefreshing(false)
+                if (type == TYPE_LOAD_MORE) {
+                    loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
+                }
             }
 
             override fun onComplete(ver: Int, t: QuestionListResponse?) {
@@ -330,7 +335,7 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
                     }
                     // Does nothing if polling is already scheduled, for example after a
                     // pull-to-refresh while resumed.
-                    scheduleNewQuestionCheck(1000)
+                    if (isResumed) scheduleNewQuestionCheck(1000)
                 } else if (type == TYPE_LOAD_MORE) {
                     // The footer is set to LOADING in onLoadMore and cleared here on success.
                     loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
@@ -484,6 +489,7 @@ class QuestionListFragment : BaseHomeFragment(), OnLoadMoreListener, OnRefreshLi
     }
 
     override fun onDestroyView() {
+        EventBus.getInstance().unregister(bannerListener)
         super.onDestroyView()
     }
 

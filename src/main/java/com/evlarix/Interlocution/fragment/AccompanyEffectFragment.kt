@@ -96,12 +96,12 @@ class AccompanyEffectFragment : BaseFragment(), OnLoadMoreListener {
                 // yet. An empty later page keeps the earlier rows visible.
                 if (result.items == null || result.items.size == 0) {
                     if (adapter!!.itemCount <= 0) {
-                        requireView().findViewById<RelativeLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+                        view?.findViewById<RelativeLayout>(R.id.emptyLayout)?.visibility = View.VISIBLE
                     } else {
-                        requireView().findViewById<RelativeLayout>(R.id.emptyLayout).visibility = View.GONE
+                        view?.findViewById<RelativeLayout>(R.id.emptyLayout)?.visibility = View.GONE
                     }
                 } else {
-                    requireView().findViewById<RelativeLayout>(R.id.emptyLayout).visibility = View.GONE
+                    view?.findViewById<RelativeLayout>(R.id.emptyLayout)?.visibility = View.GONE
                 }
                 if (result.items != null) {
                     // items keeps only the latest page. The adapter holds the accumulated rows.
@@ -139,6 +139,7 @@ class AccompanyEffectFragment : BaseFragment(), OnLoadMoreListener {
                 // page is not advanced, so the next request asks for the same page again.
                 hideLoading()
                 view?.findViewById<IRecyclerView>(R.id.list_effect)?.isRefreshing = false
+                footer!!.status = FavouriteLoadFooterView.LoadStatus.GONE
             }
         })
 

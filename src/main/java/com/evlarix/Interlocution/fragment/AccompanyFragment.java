@@ -14,6 +14,8 @@ public class AccompanyFragment extends BaseFragment {
 
     private String tabExtra;
 
+    private int containerId;
+
     public static AccompanyFragment newInstance() {
         return new AccompanyFragment();
     }
@@ -25,10 +27,22 @@ public class AccompanyFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(requireContext());
-        frame.setId(View.generateViewId());
+        if (containerId == 0 && savedInstanceState != null) {
+            containerId = savedInstanceState.getInt("container_id", 0);
+        }
+        if (containerId == 0) {
+            containerId = View.generateViewId();
+        }
+        frame.setId(containerId);
         if (getChildFragmentManager().findFragmentById(frame.getId()) == null) {
             getChildFragmentManager().beginTransaction().add(frame.getId(), AccompanyHistoryFragment.newInstance(1, tabExtra)).commit();
         }
         return frame;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("container_id", containerId);
     }
 }

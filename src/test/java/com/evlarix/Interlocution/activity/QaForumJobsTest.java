@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.devserver.DevServer;
 import com.evlarix.Interlocution.devserver.QaRoutes;
+import com.evlarix.Interlocution.fragment.AccompanyFragment;
 import com.evlarix.Interlocution.fragment.ForumFragment;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The forum home (ForumFragment and its tabs) and a post's comments (PostsDetailActivity, PostCommentActivity, CommentReplyActivity). */
@@ -77,6 +80,18 @@ public class QaForumJobsTest {
         assertNotNull(open);
         assertTrue(open.getDataString().contains("questiondetail"));
         assertEquals("com.evlarix.Interlocution.activity.QuestionDetailActivity", resolved(open));
+    }
+
+    @Test
+    public void theChatTabKeepsItsHistoryAcrossARotation() throws Exception {
+        AppHarness.signIn("13970000037");
+        ActivityController<FragmentActivity> rotating = Robolectric.buildActivity(FragmentActivity.class).setup();
+        rotating.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, AccompanyFragment.newInstance()).commitNow();
+        rotating.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment chat = rotating.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, chat.getChildFragmentManager().getFragments().size());
+        assertNotNull(chat.getChildFragmentManager().getFragments().get(0).getView());
     }
 
     @Test

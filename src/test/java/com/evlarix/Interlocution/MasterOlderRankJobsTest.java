@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aspsine.irecyclerview.IRecyclerView;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older rank screen, the fate tests, the newer package's accompany history and the search result page, opened as the start command opens them. */
@@ -84,6 +88,26 @@ public class MasterOlderRankJobsTest {
                 && ((IRecyclerView) a.findViewById(R.id.list_history)).getIAdapter().getItemCount() == 1);
         a.findViewById(R.id.imgEmoji).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void deletingTheLastConsultationEmptiesTheHistory() throws Exception {
+        AppHarness.signIn("13955507714");
+        new network.ApiRequestBuilder().build().postDivinationOrder(new OrderBody("consult", 101, "")).blockingFirst();
+        com.evlarix.Interlocution.activity.AccompanyHistoryActivity a = Robolectric.buildActivity(com.evlarix.Interlocution.activity.AccompanyHistoryActivity.class,
+                AppHarness.launchIntent("activity.AccompanyHistoryActivity")).setup().get();
+        await(() -> a.findViewById(R.id.list_history) != null
+                && ((IRecyclerView) a.findViewById(R.id.list_history)).getIAdapter() != null
+                && ((IRecyclerView) a.findViewById(R.id.list_history)).getIAdapter().getItemCount() == 1);
+        IRecyclerView list = a.findViewById(R.id.list_history);
+        RecyclerView.ViewHolder row = list.getIAdapter().createViewHolder(list, 0);
+        list.getIAdapter().bindViewHolder(row, 0);
+        row.itemView.performLongClick();
+        ViewGroup buttons = ShadowDialog.getLatestDialog().findViewById(R.id.buttons);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if ("删除".equals(((Button) buttons.getChildAt(i)).getText().toString())) buttons.getChildAt(i).performClick();
+        }
+        await(() -> list.getIAdapter().getItemCount() == 0);
     }
 
     @Test

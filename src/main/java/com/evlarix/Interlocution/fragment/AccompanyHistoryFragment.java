@@ -152,8 +152,8 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
 
             listHistory.setRefreshing(false);
             if (adapter != null) {
-                // An empty page leaves the adapter untouched and marks the footer THE_END, which
-                // stops further load-more calls.
+                // An empty page clears the rows only on a refresh (page 0) and marks the footer
+                // THE_END, which stops further load-more calls.
                 if (result.getItems().size() > 0) {
                     footer.setStatus(FavouriteLoadFooterView.LoadStatus.GONE);
                     // page 0 (refresh) replaces the rows; later pages append to them.
@@ -164,6 +164,9 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
                     }
                 } else {
                     footer.setStatus(FavouriteLoadFooterView.LoadStatus.THE_END);
+                    if (page == 0) {
+                        adapter.replaceItems(result.getItems());
+                    }
                 }
             }
         }
@@ -171,11 +174,12 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
 
     private void loadHistory() {
         ServiceCreator creator = new ServiceCreator();
+        final int requestPage = page;
         // Requests the current page with a fixed size of 10.
         creator.getService().getAccompanyHistory(page, 10).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject data) {
-                if (data == null) {
+                if (data == null || requestPage != page) {
                     return;
                 }
                 // A parse failure is rethrown unchecked rather than reported through the error
@@ -198,6 +202,13 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
 
             @Override
             public void onApiError(ApiException result) {
+                if (requestPage == page) {
+                    // A failed next page is asked again by the next load-more.
+                    if (page > 0) {
+                        page--;
+                    }
+                    historyCallback.onError(result);
+                }
             }
         });
 

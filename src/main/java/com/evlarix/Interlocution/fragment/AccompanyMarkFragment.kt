@@ -88,6 +88,10 @@ class AccompanyMarkFragment : BaseFragment(), OnLoadMoreListener {
                     return
                 }
                 hideLoading()
+                // With the view gone, the loading dialog is closed and nothing else is touched.
+                if (view == null) {
+                    return
+                }
                 view?.findViewById<IRecyclerView>(R.id.list_mark)?.isRefreshing = false
                 // A null list always shows the empty layout, even when rows are already listed. An
                 // empty list shows it only when nothing is listed yet.
@@ -136,6 +140,7 @@ class AccompanyMarkFragment : BaseFragment(), OnLoadMoreListener {
                 // page is not advanced, so the next request repeats the same page.
                 hideLoading()
                 view?.findViewById<IRecyclerView>(R.id.list_mark)?.isRefreshing = false
+                footer?.status = FavouriteLoadFooterView.LoadStatus.GONE
             }
         })
     }

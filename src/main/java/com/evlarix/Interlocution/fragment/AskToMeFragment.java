@@ -431,11 +431,14 @@ public class AskToMeFragment extends BaseFragment implements OnRefreshListener, 
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
+                        irvCommon.setRefreshing(false);
                         if (resp == null || resp.getItems() == null) {
+                            if (adapter.getItems() == null || adapter.getItems().size() == 0) {
+                                rlNothing.setVisibility(View.VISIBLE);
+                            }
                             return;
                         }
 
-                        irvCommon.setRefreshing(false);
                         updateEmptyView(resp);
                     }
 

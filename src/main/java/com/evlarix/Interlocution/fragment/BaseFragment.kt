@@ -44,7 +44,7 @@ open class BaseFragment : Fragment() {
         // Any earlier dialog is dismissed first, so at most one loading dialog is held at a time.
         dismissLoadingDialog()
         if (activity != null && (activity == null || !activity!!.isFinishing)) {
-            loadingDialog = DialogUtils.createLoadingDialog(activity, "")
+            loadingDialog = DialogUtils.createLoadingDialog(activity, msg ?: "")
             val window: Window = loadingDialog!!.window!!
             // With FLAG_NOT_FOCUSABLE the dialog window does not take input focus.
             window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)

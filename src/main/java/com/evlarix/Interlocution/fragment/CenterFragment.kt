@@ -245,8 +245,8 @@ class CenterFragment : BaseHomeFragment() {
 
             override fun onException(exception: ApiException?) {}
             fun onFortuneLoaded(code: Int, fortune: com.evlarix.Interlocution.api.FortuneScore?) {
-                // Responses can arrive after the activity is gone, so the result is dropped then.
-                if (activity == null || activity!!.isFinishing) {
+                // Responses can arrive after the activity or the view is gone, so the result is dropped then.
+                if (activity == null || activity!!.isFinishing || view == null) {
                     return
                 }
                 if (fortune != null) {
@@ -296,7 +296,7 @@ class CenterFragment : BaseHomeFragment() {
 
             // On a failed request the badge falls back to the plain text label.
             override fun onException(exception: ApiException?) {
-                if (activity == null || activity!!.isFinishing) {
+                if (activity == null || activity!!.isFinishing || view == null) {
                     return
                 }
                 (view!!.findViewById<View>(R.id.v_coupon) as TextView).layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -306,7 +306,7 @@ class CenterFragment : BaseHomeFragment() {
             }
 
             fun onCouponLoaded(code: Int, list: CouponList?) {
-                if (activity == null || activity!!.isFinishing) {
+                if (activity == null || activity!!.isFinishing || view == null) {
                     return
                 }
                 // If the response or its coupon list is null, the badge keeps whatever state it
@@ -342,7 +342,7 @@ class CenterFragment : BaseHomeFragment() {
 
             override fun onException(exception: ApiException?) {}
             fun onUserInfoLoaded(code: Int, userInfo: UserInfo?) {
-                if (activity == null || activity!!.isFinishing) {
+                if (activity == null || activity!!.isFinishing || view == null) {
                     return
                 }
                 if (userInfo != null) {
@@ -389,7 +389,7 @@ class CenterFragment : BaseHomeFragment() {
 
                         override fun onException(exception: ApiException) {}
                         fun onTarotStatusLoaded(code: Int, response: ApiResponse?) {
-                            if (activity == null || activity!!.isFinishing) {
+                            if (activity == null || activity!!.isFinishing || view == null) {
                                 return
                             }
                             if (response != null) {
@@ -405,7 +405,7 @@ class CenterFragment : BaseHomeFragment() {
 
                                         override fun onException(exception: ApiException) {}
                                         fun onTarotLoaded(code: Int, result: TarotCard?) {
-                                            if (activity == null || activity!!.isFinishing) {
+                                            if (activity == null || activity!!.isFinishing || view == null) {
                                                 return
                                             }
                                             if (result != null) {
@@ -438,7 +438,7 @@ class CenterFragment : BaseHomeFragment() {
 
             override fun onException(exception: ApiException) {}
             fun onFollowLoaded(code: Int, followList: com.evlarix.Interlocution.api.FollowListResponse?) {
-                if (activity == null || activity!!.isFinishing) {
+                if (activity == null || activity!!.isFinishing || view == null) {
                     return
                 }
                 // A null response leaves the list and the empty layout as they were.
@@ -473,6 +473,9 @@ class CenterFragment : BaseHomeFragment() {
      */
     @Subscribe
     fun onEvent(response: ApiResponse?) {
+        if (view == null) {
+            return
+        }
         // A count of zero hides the ask dot. BE_ANSWERED below shows the dot and v_ask no matter
         // what the count is.
         if (response != null && EventChecker.isType(response, "REDDOT_MYCONSULT")) {

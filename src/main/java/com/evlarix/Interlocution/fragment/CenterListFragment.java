@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
@@ -43,6 +44,7 @@ public class CenterListFragment extends BaseFragment {
     LinearLayout rlNothing;
     private RecyclerView.Adapter adapter;
     private OnLoadMoreListener loadMoreListener;
+    private Unbinder unbinder;
 
     public static CenterListFragment newInstance(RecyclerView.Adapter adapter) {
         CenterListFragment fragment = new CenterListFragment();
@@ -154,7 +156,7 @@ public class CenterListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), null);
         // Binding must come before setupRecyclerView and bindClicks, which use the bound views.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setupRecyclerView(adapter);
         // Starts the first load each time the view is created.
         if (refreshListener != null) {
@@ -167,6 +169,10 @@ public class CenterListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override

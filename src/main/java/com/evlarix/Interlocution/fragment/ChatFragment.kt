@@ -317,9 +317,9 @@ class ChatFragment: BaseHomeFragment() {
         if (resp.messages == null)
             return
         val messages = resp.messages
-        // Expects at least one message with thread_id 1000; the first match fills the system row,
-        // and an empty match list makes [0] throw.
-        val box = messages.filter { it.thread_id == 1000 }[0]
+        // The first message with thread_id 1000 fills the system row; with no match the row is
+        // left as it was.
+        val box = messages.firstOrNull { it.thread_id == 1000 } ?: return
         tvSysTitle.text = NotificationText.TextFormatter.translate(box.title)
         tvSysMsg.text = NotificationText.TextFormatter.translate(box.content)
         if (box.unreadCount > 0) {
@@ -473,7 +473,7 @@ class ChatFragment: BaseHomeFragment() {
             }
 
             override fun onComplete(statusCode: Int, result: ApiResponse) {
-                if (activity != null && activity!!.isFinishing) {
+                if (activity == null || activity!!.isFinishing) {
                     return
                 }
                 val accid = result["accid"]

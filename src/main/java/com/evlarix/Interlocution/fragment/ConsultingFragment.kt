@@ -90,7 +90,9 @@ class ConsultingFragment : BaseHomeFragment() {
         binding.advisoryTv.setTag("tab_advisory")
         binding.advisoryTv.setOnClickListener(View.OnClickListener {
             binding.tvCardTip.setVisibility(View.GONE)
-            binding.tvFreeTime.setVisibility(this@ConsultingFragment.freeTime)
+            binding.tvFreeTime.setVisibility(
+                if (this@ConsultingFragment.freeTime > 0) View.VISIBLE else View.GONE
+            )
             this@ConsultingFragment.selectTab(it)
         })
         binding.tarotTv.setTag("tab_tarot")

@@ -20,6 +20,7 @@ import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.entity.DivineTabData
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.net.BaseObserver
@@ -31,6 +32,7 @@ class DivineFragment : BaseHomeFragment() {
     lateinit var binding: TabPagerBinding
     val titles = ArrayList<String>()
     val pages = ArrayList<Fragment>()
+    private var tabRequest: Disposable? = null
 
     inner class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(
         fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
@@ -139,6 +141,12 @@ class DivineFragment : BaseHomeFragment() {
         MobclickAgent.onPageStart("CardScreen")
     }
 
+    override fun onDestroyView() {
+        tabRequest?.dispose()
+        tabRequest = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Header text is set before the request, so it shows even if loading fails.
@@ -150,6 +158,7 @@ class DivineFragment : BaseHomeFragment() {
             .map { DivineTabData.parse(it.toString()) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { tabRequest = it }
             .subscribe(object : BaseObserver<DivineTabData>() {
                 override fun onSuccess(data: DivineTabData) {
                     updateTabs(data)

@@ -326,14 +326,15 @@ class DivinerListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLis
 						binding.recyclerView.setRefreshing(false)
 						val resp = ConsultRecommendParser().parse(response.toString())
 						if (adapter != null) {
-							// An empty response leaves the current items as they are, even on page
-							// 0, and only marks the footer as the end.
+							// An empty response marks the footer as the end; on page 0 it also
+							// empties the list.
 							if (resp.items.size > 0) {
 								footerView!!.setStatus(FavouriteLoadFooterView.Status.GONE)
 								// Page 0 replaces the whole list, and later pages append to it.
 								if (page > 0) adapter!!.appendItems(resp.items) else
 									adapter!!.setItems(resp.items)
 							} else {
+								if (page == 0) adapter!!.setItems(resp.items)
 								footerView!!.setStatus(FavouriteLoadFooterView.Status.THE_END)
 							}
 						}
@@ -345,6 +346,7 @@ class DivinerListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLis
 
 				override fun onApiError(e: ApiException) {
 					dismissLoading()
+					if (page > 0) page--
 					if (activity != null && !activity!!.isFinishing) {
 						binding.recyclerView.setRefreshing(false)
 						footerView!!.setStatus(FavouriteLoadFooterView.Status.ERROR)
@@ -471,6 +473,7 @@ class DivinerListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLis
 				holder.getStatusText().text = activity?.getString(R.string.online)
 				holder.getActionIcon().setImageResource(R.drawable.icon_diviner_chat)
 				holder.getPriceText().text = entity.price.toString()
+				holder.getDiamondText().visibility = View.VISIBLE
 			}
 			2 -> {
 				holder.getStatusDot().setBackgroundResource(R.drawable.shape_green_dot)
@@ -604,12 +607,19 @@ class DivinerListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLis
 			audioEntity.progress = 0f
 			audioEntity.playPosition = 0
 			audioEntity.playState = 1
+			mediaPlayer!!.setOnErrorListener { mp: MediaPlayer, _, _ ->
+				mp.reset()
+				stopAudioPlayback(audioEntity, null)
+				true
+			}
 			mediaPlayer!!.setOnPreparedListener { mp: MediaPlayer ->
 				mp.start() // 开始播放
 				audioEntity.playState = 2
 				refreshAdapter()
 			}
 		} catch (e: Exception) {
+			mediaPlayer?.reset()
+			stopAudioPlayback(audioEntity, null)
 		}
 	}
 

@@ -89,7 +89,7 @@ public class FallHongbaoFragment extends DialogFragment {
      * blocks a second request while one is pending. It is cleared by onFailure, onException and
      * any delivered response, but stays set if the response arrives after the activity is gone.
      */
-    @OnClick
+    @OnClick(R.id.send)
     public void send() {
         if (sending) {
             return;
@@ -166,7 +166,7 @@ public class FallHongbaoFragment extends DialogFragment {
     /**
      * Wired to R.id.close by the binding class.
      */
-    @OnClick
+    @OnClick(R.id.close)
     public void doFinish() {
         dismiss();
         MobclickAgent.onEvent(getActivity(), "fallhongbao_close");

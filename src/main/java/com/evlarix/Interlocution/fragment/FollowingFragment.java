@@ -53,6 +53,10 @@ public class FollowingFragment extends Fragment implements OnRefreshListener, On
      * Items per request. With page 2 the server is asked for items 40 to 59.
      */
     private final int pageSize = 20;
+    /**
+     * Counts the requests sent; only the response to the latest one is applied.
+     */
+    private int requestGeneration;
 
     FollowingAdapter adapter;
     View headerView;
@@ -77,6 +81,9 @@ public class FollowingFragment extends Fragment implements OnRefreshListener, On
                 return;
             }
             recyclerView.setRefreshing(false);
+            if (response == null) {
+                return;
+            }
             ArrayList<FollowUser> followUsers = response.getUsers();
             adapter.addItems(followUsers);
             // The page advances only on success. onException leaves it unchanged, so the next
@@ -95,6 +102,10 @@ public class FollowingFragment extends Fragment implements OnRefreshListener, On
 
         @Override
         public void onException(ApiException exception) {
+            if (getActivity() == null || getActivity().isFinishing()) {
+                return;
+            }
+            recyclerView.setRefreshing(false);
             Toast.makeText(getContext(), exception.getMessage(), Toast.LENGTH_SHORT).show();
         }
     };
@@ -171,7 +182,7 @@ public class FollowingFragment extends Fragment implements OnRefreshListener, On
                 adapter.clear();
                 loadData();
 
-                if (count == 0) {
+                if (s.length() == 0) {
                     ivClearIcon.setVisibility(View.GONE);
                 } else {
                     ivClearIcon.setVisibility(View.VISIBLE);
@@ -223,10 +234,31 @@ public class FollowingFragment extends Fragment implements OnRefreshListener, On
      * The current keyword and page go with every request, so set both before calling.
      */
     private void loadData() {
+        final int generation = ++requestGeneration;
+        ApiCallback<FollowUser> callback = new ApiCallback<FollowUser>() {
+            @Override
+            public void onPreExecute() {
+                listener.onPreExecute();
+            }
+
+            @Override
+            public void onComplete(int responseCode, FollowUser response) {
+                if (generation == requestGeneration) {
+                    listener.onComplete(responseCode, response);
+                }
+            }
+
+            @Override
+            public void onException(ApiException exception) {
+                if (generation == requestGeneration) {
+                    listener.onException(exception);
+                }
+            }
+        };
         if (isFollowing) {
-            ApiClient.getFollowings(null, keyword, page, pageSize, listener);
+            ApiClient.getFollowings(null, keyword, page, pageSize, callback);
         } else {
-            ApiClient.getFollowers(null, keyword, page, pageSize, listener);
+            ApiClient.getFollowers(null, keyword, page, pageSize, callback);
         }
     }
 

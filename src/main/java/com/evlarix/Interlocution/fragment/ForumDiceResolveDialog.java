@@ -50,6 +50,7 @@ public class ForumDiceResolveDialog extends BottomDialog {
         closeView.setOnClickListener(new DismissClickListener(this));
         askButton.setOnClickListener(new DiceDismissClickListener(this));
 
+        resolveList.addFooterView(footerView);
         resolveList.setAdapter(adapter);
         if (sAskMode == 1) {
             askButton.setText("追问");

@@ -115,10 +115,10 @@ public class ForumFragment extends BaseHomeFragment {
     @Override
     public void onFragmentSelected() {
         super.onFragmentSelected();
-        // The pager and tab list may not be ready yet, and the current index must lie inside
-        // channels before its type is read.
-        if (accompanyFragment != null && channels != null && viewPager != null && viewPager.getCurrentItem() < channels.size())
-            if ("chat".equals(channels.get(viewPager.getCurrentItem()).getType())) {
+        // The pager and pages may not be ready yet, and the current index must lie inside the
+        // pages before its page is read.
+        if (accompanyFragment != null && viewPager != null && viewPager.getCurrentItem() < fragments.size())
+            if (fragments.get(viewPager.getCurrentItem()) instanceof AccompanyFragment) {
                 accompanyFragment.setTabExtra(getTabExtra());
             }
         // A pending target tab index is applied once the pager exists; -1 means there is none.
@@ -219,8 +219,10 @@ public class ForumFragment extends BaseHomeFragment {
         channels = response.getTabs();
         ArrayList<String> titles = new ArrayList<>();
         for (ForumTab channel : response.getTabs()) {
-            titles.add(channel.getTitle());
-            // A tab of any other type gets a title but no page.
+            if ("ask".equals(channel.getType()) || "chat".equals(channel.getType())) {
+                titles.add(channel.getTitle());
+            }
+            // A tab of any other type gets no title and no page.
             switch (channel.getType()) {
                 case "ask":
                     interlocutionFragment = ForumInterlocutionFragment.newInstance(new ForumInterlocutionFragment.AskTabCallback() {
@@ -240,6 +242,7 @@ public class ForumFragment extends BaseHomeFragment {
         }
 
         // Keeps up to four pages on each side alive, so switching tabs does not recreate them.
+        viewPager.clearOnPageChangeListeners();
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(new ForumPagerAdapter(getChildFragmentManager(), titles));
         tabLayout.setupWithViewPager(viewPager);
@@ -255,7 +258,7 @@ public class ForumFragment extends BaseHomeFragment {
 
                 // When the chat tab becomes current, the tab extra is handed to its fragment.
                 if (accompanyFragment != null
-                        && "chat".equals(channels.get(i).getType())) {
+                        && fragments.get(i) instanceof AccompanyFragment) {
                     accompanyFragment.setTabExtra(getTabExtra());
                 }
                 // Any page change clears the pending target tab.
@@ -287,6 +290,16 @@ public class ForumFragment extends BaseHomeFragment {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // The manager may return an earlier page with the same id; the chat field follows it.
+            if (fragments.get(position) == accompanyFragment && item instanceof AccompanyFragment) {
+                accompanyFragment = (AccompanyFragment) item;
+            }
+            return item;
         }
 
         @Override

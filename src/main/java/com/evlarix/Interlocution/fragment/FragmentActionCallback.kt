@@ -22,7 +22,6 @@ class FragmentActionCallback(
                 // LiveChannelFragment - Set and upload live background photo
                 val str = value as String
                 val fragment = fragment as LiveChannelFragment
-                fragment.channelId = str
                 val url = "file://$str"
                 if (url.contains("liveBG/")) {
                     fragment.liveActionApi?.setLiveBG(url)

@@ -21,7 +21,7 @@ public class HomeAudioActionDialog extends BottomDialog implements View.OnClickL
     private ImageView closeIcon;
     /**
      * This field and listener are static, so newInstance sets them for every instance. A recreated
-     * dialog keeps the last values, and the listener lives on after the dialog closes.
+     * dialog keeps the last values; the listener is cleared once the dialog is destroyed for good.
      */
     private static boolean isPlaying;
     private TextView playAudioTv;
@@ -43,6 +43,14 @@ public class HomeAudioActionDialog extends BottomDialog implements View.OnClickL
     @Override
     public int getLayoutId() {
         return R.layout.dialog_home_audio_action;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            listener = null;
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -154,8 +154,10 @@ public class JavaScriptToolsFragment extends BaseFragment {
         }
         if (item == null) {
             callback.onResult(false);
-        } else if (!item.needsConfirm() || PrefUtils.isActionConfirmed(key, host, action) || getActivity() == null) {
+        } else if (!item.needsConfirm() || PrefUtils.isActionConfirmed(key, host, action)) {
             callback.onSuccess();
+        } else if (getActivity() == null) {
+            callback.onResult(true);
         } else {
             DialogUtils2.showConfirmDialogWithCancel(getActivity(), "", item.getConfirmMessage(), "确定", which -> {
                 PrefUtils.setActionConfirmed(key, host, action);

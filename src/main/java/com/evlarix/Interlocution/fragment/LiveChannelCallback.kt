@@ -272,10 +272,14 @@ class LiveChannelCallback(
     }
 
     override fun onError(e: MyException) {
-        // A failed profile request ends the flow silently, because enterLiveChannel is only issued
-        // after a successful type 0 response.
+        // A failed profile request is reported like a failed enter request, because
+        // enterLiveChannel is only issued after a successful type 0 response.
         if (type == 0) {
-
+            if (fragment.isActivityAlive()) {
+                fragment.channelHelper?.Tips("加入失败")
+                fragment.liveActionApi?.onJoinChannelFail("")
+                fragment.leaveChannel()
+            }
             return
         }
         // 1番のエラー処理

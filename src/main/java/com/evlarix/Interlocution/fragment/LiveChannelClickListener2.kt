@@ -108,8 +108,8 @@ class LiveChannelClickListener2(
                 val fragment = fragment
                 if (!fragment.isActivityAlive()) return
                 val fm = fragment.childFragmentManager
-                val ft = fm.findFragmentByTag("base_bottom_dialog")
-                // Returns early while a dialog tagged base_bottom_dialog is already added.
+                val ft = fm.findFragmentByTag("change_voice_dialog")
+                // Returns early while a dialog tagged change_voice_dialog is already added.
                 if (ft != null && ft.isAdded) return
                 if (fragment.hostActivity != null) {
                     val dialog = LiveMagicVoieDialog()

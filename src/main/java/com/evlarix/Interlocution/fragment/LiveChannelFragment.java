@@ -1069,7 +1069,7 @@ public class LiveChannelFragment extends BaseFragment {
 
     private String bgImgUrl;
 
-    private String disclaimerText;
+    private String disclaimerText = noticeText;
 
     private String avatarUrl;
 
@@ -2774,7 +2774,7 @@ public class LiveChannelFragment extends BaseFragment {
     }
 
     private void dismissGiftDialog(View view) {
-        confirmDialog.dismiss();
+        welfareDialog.dismiss();
 
     }
 
@@ -2840,7 +2840,7 @@ public class LiveChannelFragment extends BaseFragment {
 
     private void closeDialog(View view) {
         if (!activity.isFinishing()) {
-            qualityDialog.dismiss();
+            dialog.dismiss();
         }
     }
 
@@ -3319,7 +3319,7 @@ public class LiveChannelFragment extends BaseFragment {
             tvFollowed.setVisibility(View.GONE);
         }
         tvFollow.setOnClickListener(v -> {
-            onFollowClick(data, v);
+            onFollowAnchorClick(data, v);
         });
         if (anchorInfo2 == null) {
             return;
@@ -4451,12 +4451,12 @@ public class LiveChannelFragment extends BaseFragment {
     }
 
     /**
-     * The back key is consumed: the confirm dialog closes and the room is left with an empty
+     * The back key is consumed: the follow dialog closes and the room is left with an empty
      * reason. Other keys pass through.
      */
     private boolean onExitKey(DialogInterface di, int code, KeyEvent event) {
         if (code == KeyEvent.KEYCODE_BACK) {
-            confirmDialog.dismiss();
+            followDialog.dismiss();
             leaveRoom("");
             return true;
         }
@@ -4612,8 +4612,8 @@ public class LiveChannelFragment extends BaseFragment {
                 private void sendEnterSequence(LiveMsgEntity msg) {
                     sendImage();
                     sendNotice(msg);
-                    // This cancel() stops this TimerTask from running again.
-                    cancel();
+                    // Cancelling the Timer after its single run ends its background thread.
+                    t.cancel();
                 }
             }, 500);
         }
@@ -5706,7 +5706,7 @@ public class LiveChannelFragment extends BaseFragment {
 	public void requestCameraPermission2() {
 		PictureHelper.Companion
 				.getLazyInstance()
-				.pickImage(
+				.takePhoto(
 						activity, new CameraPickCallback(this));
 	}
 	public void followUser(String uid, int type) {
@@ -5745,13 +5745,13 @@ public class LiveChannelFragment extends BaseFragment {
 									// uid must be a numeric string, or parsing throws.
 									intent.putExtra("uid", Integer.parseInt(uid));
 									activity.sendBroadcast(intent);
-									// txtTip and btnFollow exist only once the follow dialog has
+									// followHintView and followButton exist only once the follow dialog has
 									// been built.
 									if (followDialog != null) {
-										txtTip.setVisibility(View.GONE);
-										btnFollow.setText("已关注");
-										btnFollow.setBackgroundResource(R.drawable.shape_green_bg);
-										btnFollow.setTextColor(ContextCompat.getColor(activity, R.color.maincolor));
+										followHintView.setVisibility(View.GONE);
+										followButton.setText("已关注");
+										followButton.setBackgroundResource(R.drawable.shape_green_bg);
+										followButton.setTextColor(ContextCompat.getColor(activity, R.color.maincolor));
 									}
 									rlFollowRoot.setVisibility(View.GONE);
 								} else {
@@ -5814,7 +5814,7 @@ public class LiveChannelFragment extends BaseFragment {
 		// The dialog is reused, so the listener is rebound on each call to pick up the current
 		// type.
 		btn_lianmai.setOnClickListener(view -> onClickNoMoney(type, view));
-		btnClose2.setOnClickListener(view -> dismissLoadingDialog(view));
+		btnClose2.setOnClickListener(view -> mDialog2.dismiss());
 		// swallow the back key while the dialog is shown
 		mDialog2.setOnKeyListener((dialog, keyCode, event) -> keyCode == 4);
 		if (!mDialog2.isShowing()) {
@@ -6086,7 +6086,11 @@ public class LiveChannelFragment extends BaseFragment {
 			public void onAnimationEnd(Animator animation) {
 				// Cleared before the next message starts, so showEnterAnimation sees no animation
 				// running.
-				isEntering = false;
+				if (queue == pendingMsgs) {
+					isMicMuted = false;
+				} else {
+					isEntering = false;
+				}
 				if (queue.size() > 0) {
 					showEnterAnimation(queue.removeFirst());
 				} else {

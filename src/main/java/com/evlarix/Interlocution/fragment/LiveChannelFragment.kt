@@ -1892,6 +1892,8 @@ class LiveChannelFragment : BaseFragment() {
             val channelHelper = channelHelper
             channelHelper?.leaveChannel()
             stopTimers()
+            soundPool?.release()
+            soundPool = null
             if (giftAnimator != null) {
                 // Passing null drops every queued callback and message, so no pending gift
                 // animation runs after the fragment is gone.
@@ -2232,6 +2234,7 @@ class LiveChannelFragment : BaseFragment() {
     }
 
     fun closeLive(reason: String?) {
+        val remaining = countdown
         // beforeClose runs before any voice teardown or exit request.
         stopTimers()
         val user = currentUser
@@ -2252,7 +2255,7 @@ class LiveChannelFragment : BaseFragment() {
                         updateChatStatus(2)
                     }
                 }
-            } else if (countdown > 0) {
+            } else if (remaining > 0) {
                 sendCallEndMsg()
             }
         }

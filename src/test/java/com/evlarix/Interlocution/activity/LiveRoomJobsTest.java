@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.evlarix.Interlocution.AppHarness;
@@ -119,5 +122,33 @@ public class LiveRoomJobsTest {
         screen.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(screen.isFinishing());
+    }
+
+    /** The view under root whose text is this, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void leavingDuringAVoiceCallEndsTheCall() throws Exception {
+        String[] me = AppHarness.signInAgreed("13950000024");
+        LiveRoomActivity screen = enter(Integer.parseInt(me[0]));
+        LiveChannelFragment channel = screen.channelFragment;
+        // a voice call running, as its start leaves it: the call flag up, the call timer counting
+        MyApplication.isLoggingIn = true;
+        try {
+            channel.startCountdown(5);
+            screen.onBackPressed();
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出并结束语音").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(MyApplication.isLoggingIn);
+        } finally {
+            MyApplication.isLoggingIn = false;
+        }
     }
 }

@@ -106,7 +106,7 @@ class LiveDataRequestCallback(
             else -> {
                 val response = t as JsonObject
                 if (liveFragment.isActivityAlive()) {
-                    var filterContent: String? = response.get("filter_content").getAsString()
+                    var filterContent: String? = response.get("filter_content")?.takeUnless { it.isJsonNull }?.getAsString()
                     if (filterContent == null) {
                         filterContent = ""
                     }

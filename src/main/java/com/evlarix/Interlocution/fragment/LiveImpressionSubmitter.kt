@@ -74,6 +74,7 @@ class LiveImpressionSubmitter(val fragment: LiveChannelFragment) : IndexedDialog
                 }
 
                 override fun onError(e: MyException) {
+                    fragment.dismissLoading()
                     if (fragment.isActivityAlive()) {
                         fragment.showToast(e.msg)
                     }

@@ -27,6 +27,7 @@ import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.net.BaseObserver
 import com.evlarix.Interlocution.net.ServiceCreator
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
 import util.AppUtils
@@ -57,6 +58,7 @@ class LiveListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListen
     private var cacheKey = "liveList"
     private var filterKey: String = "all"
     private val filterItems: ArrayList<JSONObject> = ArrayList()
+    private val liveDisposables = CompositeDisposable()
 
     private var bannerLayout: LinearLayout? = null
     private var itemView: RelativeLayout? = null
@@ -76,6 +78,7 @@ class LiveListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListen
         loadFilters()
         // The first load starts at page 0 with the loading indicator shown. Refresh and load-more
         // pass false and rely on the list's own indicators.
+        pageNumber = 0
         loadLiveList(false, true)
     }
 
@@ -217,6 +220,7 @@ class LiveListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListen
                     val json = JSONObject(response.toString())
                     if (json.has("items")) {
                         val itemsArray = json.optJSONArray("items")
+                        filterItems.clear()
                         itemsArray?.let {
                             for (i in 0 until it.length()) {
                                 val item = it.optJSONObject(i)
@@ -225,8 +229,8 @@ class LiveListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListen
                                 if (item.optString("key") == "all") {
                                     item.put("select", 1)
                                 }
-                                // filterItems is only appended to and never reset here. Each
-                                // successful load adds its items to what is already there.
+                                // filterItems is reset before each load, so it holds only
+                                // the items of the latest successful load.
                                 filterItems.add(item)
                             }
                         }
@@ -245,6 +249,7 @@ class LiveListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListen
         ServiceCreator().service.getLiveList(pageNumber, pageSize, filterKey)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { liveDisposables.add(it) }
             .subscribe(object : BaseObserver<JsonObject>() {
                 override fun onApiError(e: ApiException) {
                     dismissLoading()
@@ -255,10 +260,10 @@ class LiveListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListen
                     binding.emptyView.visibility = View.GONE
                     binding.errorView.visibility = View.GONE
                     // With no network the error view is shown. Any other failure shows the empty
-                    // view.
+                    // view when the list holds no items.
                     if (!isNetworkAvailable()) {
                         binding.errorView.visibility = View.VISIBLE
-                    } else {
+                    } else if ((liveAdapter?.itemCount ?: 0) == 0) {
                         binding.emptyView.visibility = View.VISIBLE
                     }
                 }
@@ -331,6 +336,7 @@ class LiveListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreListen
 
     override fun onDestroy() {
         super.onDestroy()
+        liveDisposables.clear()
         bannerHelper?.release()
     }
 

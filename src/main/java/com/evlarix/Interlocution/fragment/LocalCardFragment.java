@@ -52,8 +52,8 @@ public class LocalCardFragment extends BaseFragment {
 	 * Resolved once at class load from the application context. Downloaded images are stored here
 	 * under the URL's hashCode as file name, which is what findCachedFile looks up.
 	 */
-	private static final String cardDir = MyApplication.getInstance().getApplicationContext().getExternalFilesDir(null)
-			.toString() + "/365shengri/Card/";
+	private static final String cardDir = String.valueOf(MyApplication.getInstance().getApplicationContext().getExternalFilesDir(null))
+			+ "/365shengri/Card/";
 	private boolean hasMore = true;
 	private int page = 0;
 	private boolean loading = false;
@@ -81,6 +81,7 @@ public class LocalCardFragment extends BaseFragment {
 		public void onException(ApiException e) {
 			dismissLoading();
 			loading = false;
+			firstLoad = false;
 			showToast(e.getMessage());
 		}
 
@@ -346,20 +347,29 @@ public class LocalCardFragment extends BaseFragment {
 						} else {
 							progress = (int) (writeTo * 50 / total);
 						}
-						holder.progressBar.setProgress(progress);
+						CardViewHolder current = holderAt(position);
+						if (current != null) {
+							current.progressBar.setProgress(progress);
+						}
 					}
 
 					@Override
 					public void onStart() {
-						holder.progressBar.setMax(100);
 						itemStates.set(position, 1);
-						setItemState(statusLoading, holder);
+						CardViewHolder current = holderAt(position);
+						if (current != null) {
+							current.progressBar.setMax(100);
+							setItemState(statusLoading, current);
+						}
 					}
 
 					@Override
 					public void onError(ApiException e) {
 						itemStates.set(position, 0);
-						setItemState(statusIdle, holder);
+						CardViewHolder current = holderAt(position);
+						if (current != null) {
+							setItemState(statusIdle, current);
+						}
 					}
 
 					@Override
@@ -373,16 +383,22 @@ public class LocalCardFragment extends BaseFragment {
 							downloadBackImage(holder, position, item);
 						} else {
 							itemStates.set(position, 2);
-							setItemState(statusDone, holder);
+							CardViewHolder current = holderAt(position);
+							if (current != null) {
+								setItemState(statusDone, current);
+							}
 							openCreateCard(item, position);
 						}
 					}
 
 					@Override
 					public void onCancel() {
-						holder.progressBar.setProgress(0);
 						itemStates.set(position, 0);
-						setItemState(statusIdle, holder);
+						CardViewHolder current = holderAt(position);
+						if (current != null) {
+							current.progressBar.setProgress(0);
+							setItemState(statusIdle, current);
+						}
 					}
 				});
 		// A later task for the same position replaces the stored one.
@@ -398,12 +414,18 @@ public class LocalCardFragment extends BaseFragment {
 					public void onProgress(long writeTo, long total) {
 						// Covers the second half of the bar: 300 of 600 bytes gives 75.
 						int progress = (int) (50 + writeTo * 50 / total);
-						holder.progressBar.setProgress(progress);
+						CardViewHolder current = holderAt(position);
+						if (current != null) {
+							current.progressBar.setProgress(progress);
+						}
 					}
 
 					@Override
 					public void onStart() {
-						holder.progressBar.setMax(100);
+						CardViewHolder current = holderAt(position);
+						if (current != null) {
+							current.progressBar.setMax(100);
+						}
 						// The bar is already visible from the front download, so the view state is
 						// left as it is.
 						itemStates.set(position, 1);
@@ -412,13 +434,19 @@ public class LocalCardFragment extends BaseFragment {
 					@Override
 					public void onError(ApiException e) {
 						itemStates.set(position, 0);
-						setItemState(statusIdle, holder);
+						CardViewHolder current = holderAt(position);
+						if (current != null) {
+							setItemState(statusIdle, current);
+						}
 					}
 
 					@Override
 					public void onSuccess(File file) {
 						itemStates.set(position, 2);
-						setItemState(statusDone, holder);
+						CardViewHolder current = holderAt(position);
+						if (current != null) {
+							setItemState(statusDone, current);
+						}
 						SparseArray<String> paths = filePaths.get(position);
 						paths.put(2, file.getAbsolutePath());
 						filePaths.put(position, paths);
@@ -427,13 +455,24 @@ public class LocalCardFragment extends BaseFragment {
 
 					@Override
 					public void onCancel() {
-						holder.progressBar.setProgress(0);
 						itemStates.set(position, 0);
-						setItemState(statusIdle, holder);
+						CardViewHolder current = holderAt(position);
+						if (current != null) {
+							current.progressBar.setProgress(0);
+							setItemState(statusIdle, current);
+						}
 					}
 				});
 		downloadTasks.put(position, task);
 		task.execute();
+	}
+
+	/**
+	 * Returns the holder of the cell currently showing position, or null when it is off screen.
+	 */
+	private CardViewHolder holderAt(int position) {
+		View child = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
+		return child == null ? null : (CardViewHolder) child.getTag();
 	}
 
 	String pageName = "CardActivity";

@@ -425,16 +425,23 @@ class NewCenterFragment : BaseHomeFragment() {
             })
     }
 
+    override fun onResume() {
+        super.onResume()
+
+        // 友盟统计
+        if (!isHidden) MobclickAgent.onPageStart("MineScreen")
+    }
+
     override fun onPause() {
         super.onPause()
 
         // 友盟统计
-        MobclickAgent.onPageEnd("MineScreen")
+        if (!isHidden) MobclickAgent.onPageEnd("MineScreen")
     }
 
     /**
      * Hide and show do not recreate the view, so data is reloaded each time the page becomes
-     * visible; page timing starts here and ends when hidden or paused.
+     * visible; page timing starts here or on resume and ends when hidden or paused.
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)

@@ -63,6 +63,7 @@ class NewHomeFragment : BaseHomeFragment() {
     private val recommendTitles = ArrayList<String>()
     private var liveItems = ArrayList<LiveListResponse.LiveItem>()
     private var liveGroupCount = 0
+    private var liveTabsVersion = 0
 
     companion object {
         @JvmStatic
@@ -85,6 +86,7 @@ class NewHomeFragment : BaseHomeFragment() {
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.evlarix.updatetarotgame")
         intentFilter.addAction("com.evlarix.login")
+        intentFilter.addAction("refresh_wallet")
         // Registered here and unregistered in onDestroy.
         requireActivity().registerReceiver(receiver, intentFilter)
         // The first live-recommend check runs 5 s after creation. onHiddenChanged posts it again
@@ -340,13 +342,13 @@ class NewHomeFragment : BaseHomeFragment() {
                 override fun onComplete(status: Int, liveMessage: LiveListResponse?) {
                     // The loading view from onPreExecute is hidden before any early return.
                     hideLoading()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     if (activity == null) {
                         return
                     }
                     if ((activity != null && activity!!.isFinishing) || liveMessage == null || liveMessage.items == null) {
                         return
                     }
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     // The whole list is replaced, not appended.
                     liveItems = liveMessage.items!!
                     // The live section is hidden when the list is empty.
@@ -361,6 +363,7 @@ class NewHomeFragment : BaseHomeFragment() {
                 }
 
                 override fun onException(ex: ApiException?) {
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     if (activity == null) {
                         return
                     }
@@ -400,8 +403,13 @@ class NewHomeFragment : BaseHomeFragment() {
             }
         }
         val viewPager = requireView().findViewById<LiveViewPager>(R.id.viewPager)
+        val version = ++liveTabsVersion
         viewPager.adapter =
             object : FragmentPagerAdapter(childFragmentManager, 1) {
+                override fun getItemId(position: Int): Long {
+                    return (version.toLong() shl 32) or position.toLong()
+                }
+
                 // Returns the prebuilt fragment at the position, so the page count equals the
                 // number of groups.
                 override fun getItem(position: Int): Fragment {

@@ -83,6 +83,10 @@ class NewLiveListFragment : BaseFragment() {
                 // Stops the pull-to-refresh header, otherwise it keeps spinning after a failed
                 // request.
                 listLive.setRefreshing(false)
+                if (page > 0) {
+                    page--
+                    loadMoreFooter!!.status = FavouriteLoadFooterView.LoadStatus.GONE
+                }
                 showToast(e?.message)
             }
 
@@ -101,6 +105,8 @@ class NewLiveListFragment : BaseFragment() {
                 }
 
                 if (response == null || response.list == null) {
+                    listLive.setRefreshing(false)
+                    loadMoreFooter!!.status = FavouriteLoadFooterView.LoadStatus.GONE
                     return
                 }
                 // Page 0 comes from the first load or a pull-to-refresh. An empty first page

@@ -74,6 +74,10 @@ class NewLiveListFragment2 : BaseFragment() {
                     return
                 }
                 hideLoading()
+                if (page > 0) {
+                    page--
+                    refreshLayout.finishLoadMore()
+                }
                 showToast(e?.message)
             }
 
@@ -92,6 +96,9 @@ class NewLiveListFragment2 : BaseFragment() {
                 }
 
                 if (response == null || response.list == null) {
+                    if (page > 0) {
+                        refreshLayout.finishLoadMore()
+                    }
                     return
                 }
                 // Here page is 0 only for the first load, because the only listener increments it.

@@ -112,7 +112,7 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
             fun onResponse(code: Int, response: PostListResponse?) {
                 // Skips all view updates once the host activity is finishing, since the response
                 // can arrive after the user leaves.
-                if (requireActivity().isFinishing) {
+                if (activity?.isFinishing != false) {
                     return
                 }
                 dismissLoading()
@@ -163,6 +163,7 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
 
             override fun onException(e: ApiException?) {
                 dismissLoading()
+                footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
             }
         }
 
@@ -185,10 +186,11 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
 
             override fun onException(e: ApiException) {
                 showToast(e.message)
+                footerView?.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
             }
 
             fun onResponse(code: Int, response: PostListResponse?) {
-                if (requireActivity().isFinishing) {
+                if (activity?.isFinishing != false) {
                     return
                 }
 
@@ -212,7 +214,7 @@ class PostListFragment : BaseFragment(), OnLoadMoreListener {
                 }
                 requireView().findViewById<IRecyclerView>(R.id.list_history).setRefreshing(false)
                 adapter?.let { adapter ->
-                    if (response!!.items.size > 0) {
+                    if (response != null && response.items != null && response.items.size > 0) {
                         footerView!!.setStatus(FavouriteLoadFooterView.LoadStatus.GONE)
                         adapter.addItems(response.items)
                         requireView().findViewById<IRecyclerView>(R.id.list_history).setLoadMoreEnabled(

@@ -315,14 +315,13 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
         @SuppressLint("SetTextI18n")
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is FeedbackViewHolder) {
-                // Removes by the position captured at bind time, not the holder's current adapter
-                // position.
+                // Removes the feedback row by looking up its current index at tap time.
                 holder.image.setOnClickListener {
-                    removeItem(position)
+                    removeFeedbackItem()
                 }
 
                 holder.itemView.setOnClickListener {
-                    removeItem(position)
+                    removeFeedbackItem()
                     DeepLinkUtils.openUri(
                         activity,
                         activity?.resources?.getString(R.string.app_scheme) + "://feedback"
@@ -348,6 +347,13 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
             } else {
                 val view = View.inflate(parent.context, R.layout.item_home_question_list, null)
                 QuestionViewHolder(view)
+            }
+        }
+
+        private fun removeFeedbackItem() {
+            val index = items.indexOfFirst { "feedback" == it.circle_id }
+            if (index >= 0) {
+                removeItem(index)
             }
         }
 
@@ -895,6 +901,12 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                     listQuestion?.setRefreshing(
                         false
                     )
+                }
+
+                // Network errors never reach onApiError, so a failed page frees the footer here.
+                override fun onError(e: Throwable) {
+                    if (type == 2) loadMoreFooter?.setStatus(FavouriteLoadFooterView.Status.GONE)
+                    super.onError(e)
                 }
 
                 override fun onSuccess(response: JsonObject) {

@@ -14,9 +14,9 @@ public class SaveImgDialog extends BottomDialog {
     public TextView cancelView;
 
     static {
-        // Runs once, when the class is first loaded. It needs MyApplication.instance set and
-        // external files storage available, or class loading fails.
-        MyApplication.instance.getApplicationContext().getExternalFilesDir(null).toString();
+        // Runs once, when the class is first loaded. It needs MyApplication.instance set,
+        // or class loading fails.
+        String.valueOf(MyApplication.instance.getApplicationContext().getExternalFilesDir(null));
     }
 
     @Override

@@ -621,6 +621,8 @@ public class OneKeyLoginHelper {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtil.showToast(activity, "登录失败:" + e.getMessage());
+                    OneLoginHelper.with().stopLoading();
+                    return;
                 }
                 // A minor with a notice sees the warning over the auth page, and handleLoginEnd is
                 // not called. All other users finish the flow.

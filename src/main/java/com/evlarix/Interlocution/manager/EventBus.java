@@ -48,6 +48,12 @@ public class EventBus {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
+    public synchronized void unregister(EventListener listener) {
+        if (listeners.remove(listener) && listeners.isEmpty()) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventMessage event) {
         List<EventListener> copy;

@@ -66,9 +66,9 @@ class FansRewardListActivity : BaseActivity(), FansContributionView {
                 source = this
             }
         }
-        // An "r" of "home" gives "home...fansrewardlist"; only an empty "r" leaves plain
+        // An "r" of "home" gives "home...fansrewardlist"; only an empty or missing "r" leaves plain
         // "fansrewardlist".
-        source = if (TextUtils.isEmpty(source)) "fansrewardlist" else "$source...fansrewardlist"
+        source = if (TextUtils.isEmpty(source) || source == "fansrewardlist") "fansrewardlist" else "$source...fansrewardlist"
     }
 
     private fun initViews() {

@@ -7,14 +7,16 @@ import com.evlarix.Interlocution.mvp.BaseModel
 
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.net.BaseObserver
+import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.net.ServiceCreator
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
+import retrofit2.HttpException
 
 class PayPalModel : BaseModel() {
     /**
-     * Requests recharge items for payType. Only a successful response reaches the listener.
+     * Requests recharge items for payType. Success and every error reach the listener.
      */
     fun pay(payType: String, listener: ApiRequestListener<BaseResp>) {
         ServiceCreator().service.getDiamonds(payType)
@@ -32,6 +34,14 @@ class PayPalModel : BaseModel() {
             listener.onComplete(200, BaseResp(response.toString()))
         }
 
-        override fun onApiError(e: ApiException) {}
+        override fun onApiError(e: ApiException) {
+            listener.onException(MyException(e.errorMsg.ifEmpty { "获取数据出错" }))
+        }
+
+        /** Network and other errors never reach onApiError; they reach the listener here. */
+        override fun onError(e: Throwable) {
+            super.onError(e)
+            if (e !is HttpException) listener.onException(MyException("获取数据出错"))
+        }
     }
 }

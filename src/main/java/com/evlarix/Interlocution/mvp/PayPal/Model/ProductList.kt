@@ -9,7 +9,7 @@ class ProductList : Serializable {
 
     var items: ArrayList<Product>? = null
 
-    class Product {
+    class Product : Serializable {
 
         // 钻石数
         var num: Int = 0

@@ -225,7 +225,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
         // elsewhere the first gift is preselected and its id recorded.
         if (list.size > 0) {
             if ("chat" == livePreEntity?.position) {
-                list[1].isSelect = true
+                list.getOrNull(1)?.isSelect = true
             } else {
                 selectedGiftId = list[0].id
                 list[0].isSelect = true

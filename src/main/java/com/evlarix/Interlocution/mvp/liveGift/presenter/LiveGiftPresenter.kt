@@ -29,10 +29,12 @@ class LiveGiftPresenter(activity: Activity, view: LiveGiftView) {
         // each result into a no-op.
         model.getGifts(object : ApiCallback2<ApiResponse2<LiveGiftBean>> {
             override fun onError(exception: ApiException?) {
-                // Falls back to a fixed text when the exception or its message is null, so
-                // showMessage always gets a non-null string.
-                if (exception != null && exception.message != null) {
-                    view?.showMessage(exception.message!!)
+                // Uses the message, else the errorMsg text, and falls back to a fixed text when
+                // neither has any, so showMessage always gets a non-null string.
+                val text = exception?.message?.takeIf { it.isNotEmpty() }
+                    ?: exception?.errorMsg?.takeIf { it.isNotEmpty() }
+                if (text != null) {
+                    view?.showMessage(text)
                 } else {
                     view?.showMessage("获取失败")
                 }

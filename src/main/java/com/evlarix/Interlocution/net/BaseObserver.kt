@@ -35,7 +35,7 @@ abstract class BaseObserver<T : Any> : Observer<T> {
 
     /**
      * Only a j_2 error can reach onApiError. Network and parse errors are only logged, and any
-     * exception while reading the error body ends with no callback.
+     * exception while reading the error body still reports the HTTP code to onApiError.
      */
     private fun handleError(e: Throwable) {
         when (e) {
@@ -47,26 +47,25 @@ abstract class BaseObserver<T : Any> : Observer<T> {
             is NumberFormatException,
             is IllegalArgumentException -> Logger2.logInfo("客户端解析出错！")
 
-            is HttpException -> try {
-                val errorBody = e.response()!!.errorBody()!!.string()
-                val code = e.response()!!.code()
+            is HttpException -> {
                 val exception = ApiException("")
-                exception.code = code
-                // A body that isn't a JSON object throws here, so onApiError is skipped; without a
-                // "msg" key errorMsg stays empty.
-                val jsonObject = JSONObject(errorBody)
-                if (jsonObject.has("msg")) {
-                    val message = jsonObject.optString("msg")
-                    exception.errorMsg = message
-                }
-                // A 406 posts "logOut" before onApiError runs.
-                if (406 == code) {
-                    LiveEventBusHelper.postString("logOut", "logOut")
+                exception.code = e.code()
+                try {
+                    val errorBody = e.response()!!.errorBody()!!.string()
+                    // A body that isn't a JSON object throws here and is reported with only the
+                    // code; without a "msg" key errorMsg stays empty.
+                    val jsonObject = JSONObject(errorBody)
+                    if (jsonObject.has("msg")) {
+                        val message = jsonObject.optString("msg")
+                        exception.errorMsg = message
+                    }
+                    // A 406 posts "logOut" before onApiError runs.
+                    if (406 == exception.code) {
+                        LiveEventBusHelper.postString("logOut", "logOut")
+                    }
+                } catch (ex: Exception) {
                 }
                 onApiError(exception)
-
-            } catch (e: Exception) {
-
             }
         }
     }

@@ -26,10 +26,11 @@ public class BaseObserverTest {
     static class Recorder extends BaseObserver<JsonObject> {
         JsonObject data;
         ApiException error;
+        int errors;
 
         @Override public void onSuccess(JsonObject d) { data = d; }
         @Override public void showLoading() {}
-        @Override public void onApiError(ApiException e) { error = e; }
+        @Override public void onApiError(ApiException e) { error = e; errors++; }
     }
 
     @Test
@@ -52,5 +53,15 @@ public class BaseObserverTest {
         assertNotNull(result.error);
         assertEquals(400, result.error.getCode());
         assertEquals("验证码错误", result.error.getErrorMsg());
+    }
+
+    @Test
+    public void anErrorBodyThatIsNotJsonStillReachesOnApiErrorWithTheCode() {
+        Recorder result = new Recorder();
+        result.onError(new retrofit2.HttpException(retrofit2.Response.error(502,
+                okhttp3.ResponseBody.create("<html>Bad Gateway</html>", okhttp3.MediaType.get("text/html")))));
+        assertEquals(1, result.errors);
+        assertEquals(502, result.error.getCode());
+        assertEquals("", result.error.getErrorMsg());
     }
 }

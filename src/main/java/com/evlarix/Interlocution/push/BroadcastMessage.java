@@ -18,6 +18,9 @@ public class BroadcastMessage extends PushMessage {
     ActionInfo actionInfo = (ActionInfo) getExtra();
     if (actionInfo.getOper() == 0) {
         Intent intent = actionInfo.buildIntent();
+        if (intent == null) {
+            intent = new Intent();
+        }
         intent.setAction("com.evlarix.Interlocution.action.PUSH");
         intent.putExtra("msg" , getMsg());
         intent.putExtra("alert" , getAlert());

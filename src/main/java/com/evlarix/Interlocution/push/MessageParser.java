@@ -54,22 +54,22 @@ public class MessageParser {
                     message.setExtra(jsonObject.optString("extra"));
                     break;
                 case 2:
-                    message.setExtra(parseUrl(jsonObject.optJSONObject("extra")));
+                    message.setExtra(parseUrl(jsonObject.getJSONObject("extra")));
                     break;
                 case 3:
-                    message.setExtra(parseDownload(jsonObject.optJSONObject("extra")));
+                    message.setExtra(parseDownload(jsonObject.getJSONObject("extra")));
                     break;
                 case 4:
-                    message.setExtra(parsePlugin(jsonObject.optJSONObject("extra")));
+                    message.setExtra(parsePlugin(jsonObject.getJSONObject("extra")));
                     break;
                 case 5:
-                    message.setExtra(parseDialog(jsonObject.optJSONObject("extra")));
+                    message.setExtra(parseDialog(jsonObject.getJSONObject("extra")));
                     break;
                 case 6:
                     message.setExtra(parseMessage(jsonObject.optString("extra")));
                     break;
                 case 7:
-                    message.setExtra(parseAction(jsonObject.optJSONObject("extra")));
+                    message.setExtra(parseAction(jsonObject.getJSONObject("extra")));
                     break;
                 case 8:
                     if (data != null)
@@ -197,7 +197,7 @@ public class MessageParser {
             HashMap<String ,String> mParams = new HashMap<>();
             for (Iterator<String> keys = params.keys(); keys.hasNext(); ){
                 String temp = keys.next();
-                mParams.put(temp , (String) params.get(temp));
+                mParams.put(temp , params.optString(temp));
             }
             event.params = mParams;
         }

@@ -146,6 +146,12 @@ public class ActionWorkerTest {
     }
 
     @Test
+    public void pushWhoseReportedEventCarriesANumberStillRuns() throws Exception {
+        runPush("{\"type\":8,\"extra\":{\"uri\":\"interlocution://messagecenter\",\"event\":{\"name\":\"open\",\"params\":{\"rank\":3}}}}");
+        assertEquals("interlocution://messagecenter", Shadows.shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void malformedPayloadIsDroppedAndTheWorkStillSucceeds() throws Exception {
         assertEquals(WorkInfo.State.SUCCEEDED, runPush("{\"type\":5,"));
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());

@@ -178,7 +178,7 @@ public class PushMessage implements Serializable {
         if (level == 0)
             return;
         String contentText = text;
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         showNotification(pendingIntent, level, contentText);
     }
 

@@ -3,6 +3,7 @@ package com.evlarix.Interlocution.push;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import com.evlarix.Interlocution.utils.StringUtils;
 
@@ -23,7 +24,8 @@ public class UriMessage extends PushMessage {
       context.startActivity(intent);
       finish();
     } catch (Exception e) {
-      e.getMessage();
+      Log.w("UriMessage", "Unable to open push URI", e);
+      finish();
     }
   }
 }

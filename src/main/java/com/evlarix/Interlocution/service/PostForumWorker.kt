@@ -154,11 +154,15 @@ class PostForumWorker(context: Context, workerParams: WorkerParameters) : Worker
                             fun handleSnapResponse(code: Int, result: QiniuUploadResp?) {
                                 if (result != null) {
                                     forumEntity!!.videoSnap = result
-                                    submitPost()
                                 }
+                                submitPost()
                             }
                         })
+                    } else {
+                        submitPost()
                     }
+                } else {
+                    EventBus.getDefault().post(ApiResponse("UPDATEPOST_FAIL"))
                 }
             }
         })

@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.widget.RemoteViews
 
@@ -40,7 +41,7 @@ class VersionWorker(context: Context, workerParams: WorkerParameters) : Worker(c
 
 
     @SuppressLint("HandlerLeak")
-    private val handler = object : Handler() {
+    private val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             // 99 or more counts as finished: the notification is removed and the loop ends because
             // no message is sent again.
@@ -71,7 +72,7 @@ class VersionWorker(context: Context, workerParams: WorkerParameters) : Worker(c
             override fun run() {
                 working = false
                 handler.obtainMessage()
-                handler.sendMessage(msg)
+                handler.sendMessage(handler.obtainMessage())
             }
         }.start()
     }
@@ -89,7 +90,7 @@ class VersionWorker(context: Context, workerParams: WorkerParameters) : Worker(c
     }
 
     private fun showProgressNotification(percent: Int) {
-        val intent = Intent(applicationContext, this.javaClass)
+        val intent = Intent(applicationContext, AppUpdateActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         val context = applicationContext
         VdsAgent.onPendingIntentGetActivityShortBefore(context, 0, intent, 0)

@@ -299,6 +299,8 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
         mIv_image.setVisibility(View.GONE);
         tvContent.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(tvContent, View.GONE);
+        mGroup_text_link_content.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(mGroup_text_link_content, View.GONE);
         group_chat_content.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(group_chat_content, View.VISIBLE);
     }
@@ -355,6 +357,7 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
         }
         type = attachment.getType();
         uri = attachment.getUri();
+        mHandler.removeMessages(TIME_WHAT);
         // A card with uid 0 is not treated as a card. It falls through to the plain-text branch
         // and shows `getMsg()`.
         if ("card".equals(type) && attachment.getUid() != 0) {
@@ -465,13 +468,18 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
         // string.
         header.put("r", "idcard");
         header.put("uid", uid + "");
+        final Object requestMessage = message;
         NimHttpClient.getInstance().init(context).execute("https://api.app.example/forum/profile", header, (data, code, e) -> {
+            if (requestMessage != message) {
+                return;
+            }
             if (e != null) {
                 Toast toast = Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
                 //显示加载失败界面
                 onCardLoadFailed();
+                return;
             }
             // A 200 response with null data is also treated as a failure.
             if (code == 200) {
@@ -630,7 +638,7 @@ public class NimViewHolderCustom extends MsgViewHolderBase {
         CustomTextInfo.SubTitleSkip subTitleSkip = customMsg.getSub_title_skip();
         if (subTitleSkip != null) {
             mTvSubTitle.setText(TextFormatter.format(subTitleSkip.getContent()));
-            if (subTitleSkip.getButton() != null) {
+            if (subTitleSkip.getButton() != null && !subTitleSkip.getButton().isEmpty()) {
                 //客服通知
                 final CustomTextInfo.SubTitleSkip.ButtonBean buttonBean = subTitleSkip.getButton().get(0);
                 if (buttonBean != null) {

@@ -21,7 +21,7 @@ class HrefAttachment() : MyCustomAttachment() {
     override fun parseData(json: JSONObject?) {
         if (json!!.has("custom_msg")) {
             customMsg = CustomTextInfo()
-            val customMsgJson = json.optJSONObject("custom_msg")
+            val customMsgJson = json.optJSONObject("custom_msg") ?: JSONObject()
             customMsg!!.title = customMsgJson.optString("title")
             customMsg!!.sub_title = customMsgJson.optString("sub_title")
             val optionsJson = customMsgJson.optJSONArray("options")

@@ -45,11 +45,8 @@ object AgoraLogUploader {
                 "${MyApplication.instance.filesDir?.absolutePath}${File.separator}${PrefsManager.getRtmUid()}_${voiceId}_${type}.log"
             val targetFile = File(targetPath)
 
-            // An existing copy is reused, because copyTo without overwrite throws if the target
-            // exists.
-            if (!targetFile.exists()) {
-                logFile.copyTo(targetFile)
-            }
+            // An existing copy is replaced, so the upload always carries the current log.
+            logFile.copyTo(targetFile, overwrite = true)
 
             val callback = object : ApiRequestListener<QiniuUploadResp> {
                 // Both the source log and its copy are deleted only here. This callback ignores

@@ -91,10 +91,9 @@ public final class AppHelper {
      */
     public static String readCountryCityJson(Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open("countryCityCode.json"), "UTF-8"));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open("countryCityCode.json"), "UTF-8"))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
@@ -141,7 +140,8 @@ public final class AppHelper {
             // same year?
             int yearDiff = calDate.get(Calendar.YEAR) - calNow.get(Calendar.YEAR);
             // WEEK_OF_YEAR follows the default locale's week rules.
-            if (yearDiff == 0 && calDate.get(Calendar.WEEK_OF_YEAR) == calNow.get(Calendar.WEEK_OF_YEAR)) {
+            if (yearDiff == 0 && calDate.get(Calendar.WEEK_OF_YEAR) == calNow.get(Calendar.WEEK_OF_YEAR)
+                    && now.getTime() - millis < 7L * 24 * 60 * 60 * 1000) {
                 // same week
                 String[] weekDays = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
                 Calendar dCal = Calendar.getInstance();

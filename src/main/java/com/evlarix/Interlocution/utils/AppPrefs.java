@@ -580,15 +580,15 @@ public class AppPrefs {
     public static Boolean hasCreateTime(int uid) {
         SharedPreferences spf = getAppContext().getSharedPreferences("create_time", getPrefsMode());
         String creatUid = spf.getString("create_time", "");
-        return creatUid.contains(String.valueOf(uid));
+        return ("..." + creatUid + "...").contains("..." + uid + "...");
     }
 
     public static void saveCreateTime(int uid) {
         SharedPreferences spf = getAppContext().getSharedPreferences("create_time", getPrefsMode());
         String creatUid = spf.getString("create_time", "");
-        // Ids are joined with "...", so saving 12 and then 34 stores "12...34". A uid already
-        // contained in the string is not appended again.
-        if (!creatUid.contains(String.valueOf(uid))) {
+        // Ids are joined with "...", so saving 12 and then 34 stores "12...34". A uid
+        // already stored as one of the ids is not appended again.
+        if (!("..." + creatUid + "...").contains("..." + uid + "...")) {
             if (creatUid.isEmpty()) {
                 spf.edit().putString("create_time", String.valueOf(uid)).apply();
             } else {
@@ -612,7 +612,7 @@ public class AppPrefs {
             spf.edit().putString("ask_id", askId).apply();
         } else {
             String askIds = spf.getString("ask_id", "");
-            if (!askIds.contains(askId) && !TextUtils.isEmpty(askId)) {
+            if (!TextUtils.isEmpty(askId) && !(";" + askIds + ";").contains(";" + askId + ";")) {
                 if (askIds.isEmpty()) {
                     spf.edit().putString("ask_id", askId).apply();
                 } else {
@@ -625,8 +625,8 @@ public class AppPrefs {
     public static boolean isAskIdNew(String askId) {
         SharedPreferences spf = getAppContext().getSharedPreferences("ask_id", getPrefsMode());
         String askIds = spf.getString("ask_id", "");
-        // Every string contains "", so an empty askId is never reported as new.
-        return !askIds.contains(askId);
+        // An empty askId is never reported as new.
+        return !TextUtils.isEmpty(askId) && !(";" + askIds + ";").contains(";" + askId + ";");
     }
 
     public static String getAskIds() {

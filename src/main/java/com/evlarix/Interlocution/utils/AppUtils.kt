@@ -173,7 +173,7 @@ object AppUtils {
             // Each pass removes one trailing "0", and then a final ".". Example: "1.500" gives
             // "1.5" and "1.0" gives "1". Strings without a "." after the first character are
             // returned unchanged.
-            while (i < basic.length) {
+            while (basic.isNotEmpty()) {
                 if ("0" == basic.substring(basic.length - 1)) {
                     basic = basic.substring(0, basic.length - 1)
                 } else {
@@ -641,7 +641,7 @@ object AppUtils {
                     // This is a fallback for when the intent JSON carries no "r": the whole link
                     // is decoded and everything after its last "&r=" is taken as the ref.
                     val index = decoded!!.lastIndexOf("&r=")
-                    rFlag = decoded.substring(index + 3)
+                    rFlag = if (index >= 0) decoded.substring(index + 3) else ""
                 }
             }
             val chat = Intent();

@@ -14,9 +14,8 @@ public class AssetUtil {
      */
     public static String readAssetText(Context context, String assetName) {
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager am = context.getAssets();
-            BufferedReader iReader = new BufferedReader(new InputStreamReader(am.open(assetName),"UTF-8"));//读取文件
+        AssetManager am = context.getAssets();
+        try (BufferedReader iReader = new BufferedReader(new InputStreamReader(am.open(assetName),"UTF-8"))) {//读取文件
             String line ;
             while ((line = iReader.readLine()) != null) {
                 sb.append(line);

@@ -42,6 +42,8 @@ public final class BannerController {
     public final ArrayList<View> indicators = new ArrayList<>();
     public float lastOffset;
     
+    private BannerPageChangeListener pageChangeListener;
+    
     public BannerController(Activity activity) {
         this.activity = activity;
     }
@@ -61,11 +63,11 @@ public final class BannerController {
         
         // === create adapter ===
         if (adapter == null) {
-            // The adapter and its item list are set only on the first bind. Later binds rebuild
-            // pageViews but keep the adapter's first list.
+            // The adapter is created only on the first bind. Its item list is replaced on every
+            // bind so that it matches pageViews.
             adapter = new BannerPagerAdapter();
-            adapter.items = bannerList;
         }
+        adapter.items = bannerList;
         
         // === update height ===
         if (bannerHeight != 0) {
@@ -136,7 +138,11 @@ public final class BannerController {
         }
         
         // === add listener ===
-        this.pager.addOnPageChangeListener(new BannerPageChangeListener(this));
+        if (pageChangeListener != null) {
+            this.pager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new BannerPageChangeListener(this);
+        this.pager.addOnPageChangeListener(pageChangeListener);
         
         if (this.container != null) {
             this.container.setVisibility(View.VISIBLE);
@@ -216,8 +222,8 @@ public final class BannerController {
         @Override
         public final int getCount() {
             // A virtual count that makes the pager loop endlessly; instantiateItem folds each
-            // position back onto pageViews.
-            return Integer.MAX_VALUE;
+            // position back onto pageViews. With no pages the count is 0.
+            return pageViews.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
         
         /**

@@ -52,8 +52,8 @@ public final class BannerPageChangeListener implements ViewPager.OnPageChangeLis
                 tempParams.width = (int) (AppUtils.dpToPx(controller.activity, 20) - AppUtils.dpToPx(controller.activity, 17) * positionOffset);
                 tempView.setLayoutParams(tempParams);
                 
-                int nextPosition = realPosition + 1;
-                // The last dot has no right-hand neighbour, so only it shrinks.
+                int nextPosition = (realPosition + 1) % controller.indicators.size();
+                // The pager loops, so the last dot's right-hand neighbour is the first dot.
                 if (nextPosition < controller.indicators.size()) {
                     View tempView2 = controller.indicators.get(nextPosition);
                     LayoutParams tempParams2 = (LayoutParams) tempView2.getLayoutParams();
@@ -72,7 +72,7 @@ public final class BannerPageChangeListener implements ViewPager.OnPageChangeLis
                 }
             } else if (positionOffset - controller.lastOffset < 0) {
                 // moving left
-                int nextPosition = realPosition + 1;
+                int nextPosition = (realPosition + 1) % controller.indicators.size();
                 if (nextPosition < controller.indicators.size()) {
                     View tempView = controller.indicators.get(nextPosition);
                     LayoutParams tempParams = (LayoutParams) tempView.getLayoutParams();

@@ -691,6 +691,7 @@ public class DeepLinkUtils {
             @Override
             public void onError(com.evlarix.Interlocution.net.ApiException e) {
                 callback.onError(e);
+                callback.onFinish();
             }
         });
     }

@@ -647,7 +647,7 @@ class DialogHelper {
         }
 
         private fun proceedSslError(handler: SslErrorHandler, which: Int) {
-            handler.proceed()
+            handler.cancel()
         }
 
         private fun cancelSslError(handler: SslErrorHandler, which: Int) {

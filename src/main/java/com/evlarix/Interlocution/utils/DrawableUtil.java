@@ -42,7 +42,7 @@ public class DrawableUtil {
         }
         int mThemeId = getThemeResId(context);
         // Reads tabBg from the theme, then recycles the TypedArray after taking the drawable.
-        TypedArray a = context.obtainStyledAttributes(null, new int[]{R.attr.tabBg}, mThemeId, 0);
+        TypedArray a = context.obtainStyledAttributes(null, new int[]{R.attr.tabBg}, 0, mThemeId);
         Drawable drawable = a.getDrawable(0);
         a.recycle();
         return drawable;

@@ -58,6 +58,7 @@ object ImageSaver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 resolver.delete(savedImageUri!!, null)
             }
+            return null
         }
         return getFilePathFromUri(savedImageUri)
     }
@@ -84,10 +85,10 @@ object ImageSaver {
         val context = MyApplication.getInstance()
         val filename = "wwtl_" + System.currentTimeMillis() + ".png"
         val file = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), filename)
-        val fileOutputStream = FileOutputStream(file)
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-        fileOutputStream.flush()
-        fileOutputStream.close()
+        FileOutputStream(file).use { fileOutputStream ->
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+            fileOutputStream.flush()
+        }
         // scanFile runs asynchronously, and the URI is returned without waiting for it.
         MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), null, null)
         return FileProvider.getUriForFile(context, context.packageName + ".fileProvider", file)

@@ -42,11 +42,11 @@ object LiveEventBusHelper {
         }
     }
 
-    // Only an empty key is rejected here; a null key is still posted.
+    // A null or empty key is rejected here, as in the other methods.
     @JvmStatic
     fun postString(key: String?, value: String?) {
         // A null or empty value is never posted, unlike postInt, which posts any value.
-        if (!(key != null && key.isEmpty()) && !value.isNullOrEmpty()) {
+        if (!key.isNullOrEmpty() && !value.isNullOrEmpty()) {
             LiveEventBus.get(key!!, String::class.java).post(value)
         }
     }

@@ -86,7 +86,7 @@ object LoginSessionUtils {
         }
         PrefsManager.saveProfile(value.birth)
         FlutterPrefsWriter.saveUserProfile(value.birth, value.accountInfo)
-        val token: String = value.accountInfo.token
+        val token: String? = value.accountInfo?.token
         // Runs after all prefs above have been written.
         saveLoginToken(token)
     }

@@ -114,7 +114,8 @@ public class RelativeDateFormatter {
         currentCal.setTime(currentDate);
         int weekDiff = targetCal.get(Calendar.YEAR) - currentCal.get(Calendar.YEAR);
         if (weekDiff == 0) {
-            return targetCal.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR);
+            return targetCal.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(targetCal.get(Calendar.DAY_OF_YEAR) - currentCal.get(Calendar.DAY_OF_YEAR)) < 7;
         } else if (1 == weekDiff && Calendar.DECEMBER == currentCal.get(Calendar.MONTH)) {
             return targetCal.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR);
         } else if (-1 == weekDiff && Calendar.DECEMBER == targetCal.get(Calendar.MONTH)) {

@@ -199,7 +199,7 @@ public class SnsLoginManager {
 
                             loginWithSns(5, access_token, openid);
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            loginWithSns(5, access_token, openid);
                         }
                     }
 

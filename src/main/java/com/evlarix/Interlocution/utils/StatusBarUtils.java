@@ -69,7 +69,9 @@ public final class StatusBarUtils {
             if (!DeviceUtils.useSystemStatusBarApi()) {
                 Properties properties = new Properties();
                 try {
-                    properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                    try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                        properties.load(in);
+                    }
                     final String uiCode = properties.getProperty("ro.miui.ui.version.code", null);
                     statusBarMode = ((uiCode != null) && (Integer.parseInt(uiCode) >= 4)) ? 1 : 3;
                 } catch (Exception e) {

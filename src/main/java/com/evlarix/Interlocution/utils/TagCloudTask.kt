@@ -41,7 +41,6 @@ class TagCloudTask(
                 tagCloud.radius = view.radius.toInt()
                 tagCloud.lightColor = view.lightColor
                 tagCloud.darkColor = view.darkColor
-                tagCloud.tags.clear()
                 view.removeAllViews()
 
                 // Spread the tags evenly over a sphere of the cloud's radius

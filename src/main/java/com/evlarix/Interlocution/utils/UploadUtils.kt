@@ -154,7 +154,7 @@ object UploadUtils {
         val qiniuResp: UploadTokenResp =
             PrefsManager.getUploadResp(7)
         if (qiniuResp.validate()) {
-            uploadToQiniu(qiniuResp.uploadToken, "", path, key, listener)
+            uploadToQiniu(qiniuResp.uploadToken, key, path, "", listener)
         } else {
             val apiClient = ApiClient.instance
             val apiService = Retrofit.Builder()
@@ -176,7 +176,7 @@ object UploadUtils {
                         PrefsManager.getSharedPrefs("fileupload").edit()
                             .putString("uploadToken_forum", resp.uploadToken).putLong("uploadExpires_forum", resp.expires)
                             .putString("uploadAction_forum", resp.action).putString("uploadUid_forum", resp.uid).apply()
-                        uploadToQiniu(resp.uploadToken, "", path, key, listener)
+                        uploadToQiniu(resp.uploadToken, key, path, "", listener)
                     }
                 })
         }

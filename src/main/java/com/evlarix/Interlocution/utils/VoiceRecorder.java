@@ -62,6 +62,9 @@ public class VoiceRecorder {
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
             callback.onStartFailed(String.valueOf(e.getMessage()));
             return;
@@ -98,6 +101,9 @@ public class VoiceRecorder {
         handler.removeCallbacks(tick);
         try {
             recorder.stop();
+        } catch (RuntimeException e) {
+            callback.onCancel();
+            return;
         } finally {
             recorder.release();
             recorder = null;

@@ -280,7 +280,12 @@ public class WxShareHelper {
             msg.description = desc;
             msg.title = title;
             InputStream stream = new URL(path).openStream();
-            Bitmap thumb = BitmapFactory.decodeStream(stream);
+            Bitmap thumb;
+            try {
+                thumb = BitmapFactory.decodeStream(stream);
+            } finally {
+                stream.close();
+            }
             Bitmap bmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
             msg.thumbData = bitmapToPngBytes(bmp, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -65,6 +65,7 @@ public final class CustomSpanTag extends SpanTagHandler {
         if (this.positionStack.empty()) start = 0;
         else {
             Integer stackStart = this.positionStack.pop();
+            if (stackStart != null && stackStart == -1) return;
             start = stackStart == null ? 0 : stackStart;
         }
 
@@ -89,6 +90,10 @@ public final class CustomSpanTag extends SpanTagHandler {
         if (boldSpan != null) {
             this.applySpan(output, boldSpan, new CustomFontBoldSpan());
         }
+        ItalicTag italicSpan = getLastSpan(start, output, ItalicTag.class);
+        if (italicSpan != null) {
+            this.applySpan(output, italicSpan, new StyleSpan(Typeface.ITALIC));
+        }
     }
 
     @Override
@@ -109,23 +114,27 @@ public final class CustomSpanTag extends SpanTagHandler {
     @Override
     public final void startTag(final Editable output, final Attributes attributes) {
         // Only the style attribute with no namespace is read. A tag without one places no markers
-        // and pushes no position.
+        // and pushes -1, which its applySpans call skips.
         String style = attributes.getValue("", "style");
-        if (TextUtils.isEmpty(style)) return;
+        if (TextUtils.isEmpty(style)) {
+            this.positionStack.push(-1);
+            return;
+        }
 
         String color = extractStyleValue(style, "color");
         String fontSize = extractStyleValue(style, "font-size");
         String backgroundColor = extractStyleValue(style, "background-color");
         String bold = extractStyleValue(style, "font-weight");
         String italic = extractStyleValue(style, "font-style");
-        // -1 means not set.
+        // -1 means size not set.
         int size = -1, colorInt = -1, backgroundInt = -1;
+        boolean hasColor = false, hasBackground = false;
         boolean shouldRecord = false;
         if (!TextUtils.isEmpty(fontSize)) {
             fontSize = fontSize.toLowerCase();
             // Whole numbers are accepted with or without "px", so "14px" and "14" both give 14.
             // "14.5px" fails the digit check and is ignored.
-            if ((fontSize.endsWith("px")) && (TextUtils.isDigitsOnly(fontSize.substring(0, fontSize.indexOf("px"))))) {
+            if ((fontSize.endsWith("px")) && (fontSize.indexOf("px") > 0) && (TextUtils.isDigitsOnly(fontSize.substring(0, fontSize.indexOf("px"))))) {
                 size = (int) Float.parseFloat(fontSize.substring(0, fontSize.indexOf("px")));
             } else if (TextUtils.isDigitsOnly(fontSize)) {
                 size = (int)Float.parseFloat(fontSize);
@@ -145,12 +154,13 @@ public final class CustomSpanTag extends SpanTagHandler {
             // A colour that cannot be parsed is dropped instead of thrown.
             try {
                 colorInt = Color.parseColor(color);
+                hasColor = true;
             } catch (IllegalArgumentException e) {
                 colorInt = -1;
             }
         }
 
-        if (colorInt != -1) {
+        if (hasColor) {
             ForegroundColorTag foregroundColorSpan = new ForegroundColorTag();
             foregroundColorSpan.color = colorInt;
             shouldRecord = true;
@@ -161,12 +171,13 @@ public final class CustomSpanTag extends SpanTagHandler {
         if (!TextUtils.isEmpty(backgroundColor)) {
             try {
                 backgroundInt = Color.parseColor(backgroundColor);
+                hasBackground = true;
             } catch (IllegalArgumentException ignored) {
 
             }
         }
 
-        if (backgroundInt != -1) {
+        if (hasBackground) {
             BackgroundColorTag backgroundColorSpan = new BackgroundColorTag();
             backgroundColorSpan.color = backgroundInt;
             shouldRecord = true;
@@ -188,10 +199,12 @@ public final class CustomSpanTag extends SpanTagHandler {
             output.setSpan(italicSpan, start, start, Spanned.SPAN_MARK_MARK);
         }
 
-        // Push only when some marker was placed. The pushed offset equals the offset of those
-        // markers.
+        // Push the offset of the markers when some marker was placed, else -1, so every tag
+        // pushes one entry.
         if (shouldRecord) {
             this.positionStack.push(output.length());
+        } else {
+            this.positionStack.push(-1);
         }
     }
 

@@ -16,8 +16,8 @@ import java.util.Deque;
 /**
  * Turns notice markup into styled text. The text comes wrapped in a &lt;custom&gt; tag: when the
  * parser meets it, the style attributes of every &lt;span&gt; inside (color, font-size,
- * background-color, font-weight) are applied through CustomSpanTag; other tags keep Html's own
- * handling.
+ * background-color, font-weight, font-style) are applied through CustomSpanTag; other tags keep
+ * Html's own handling.
  */
 public final class HtmlTextFormatter {
 
@@ -31,7 +31,7 @@ public final class HtmlTextFormatter {
 
     private static final class StyleTagHandler implements Html.TagHandler, ContentHandler {
         private final CustomSpanTag spanTag = new CustomSpanTag();
-        /** For each open span: whether its start placed markers (and pushed a position). */
+        /** For each open span: whether its start pushed a position (CustomSpanTag pushes one for each). */
         private final Deque<Boolean> openSpans = new ArrayDeque<>();
         private ContentHandler wrapped;
         private Editable output;

@@ -72,7 +72,12 @@ public class ImagePickActivity extends AppCompatActivity {
 
             // When permissions still have to be requested, the flow resumes in
             // onRequestPermissionsResult.
-            pickImage(true);
+            if (null == savedInstanceState) {
+                pickImage(true);
+            }
+            else if (source != 0) {
+                cameraTempFile = new File(getExternalCacheDir(), "ww_image_pick_camera_temp_file");
+            }
         }
         else {
             finishWithError(1);
@@ -141,9 +146,9 @@ public class ImagePickActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1000) {
-            boolean granted = true;
-            // An empty grantResults array leaves granted true.
-            if (null != grantResults && grantResults.length > 0) {
+            boolean granted = null != grantResults && grantResults.length > 0;
+            // An empty grantResults array means the request was cancelled.
+            if (granted) {
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         granted = false;

@@ -139,6 +139,10 @@ public class SharedImagePickTest {
         assertTrue(refused.isFinishing());
         shadowOf(a).receiveResult(pick, shadowOf(refused).getResultCode(), shadowOf(refused).getResultIntent());
         assertEquals(TextFormatter.format("无法选择头像, 请允许相关权限"), ShadowToast.getTextOfLatestToast());
+        // An interrupted request hands back no results: refused, too.
+        ImagePickActivity interrupted = Robolectric.buildActivity(ImagePickActivity.class, pick).setup().get();
+        interrupted.onRequestPermissionsResult(1000, new String[0], new int[0]);
+        assertEquals(2, ImagePicker.getError(shadowOf(interrupted).getResultIntent()));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ImagePickActivity picker = Robolectric.buildActivity(ImagePickActivity.class, pick).setup().get();

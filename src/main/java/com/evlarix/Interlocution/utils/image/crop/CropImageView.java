@@ -112,7 +112,14 @@ public class CropImageView extends FrameLayout {
             }
             Bitmap crop = Bitmap.createBitmap(src, (src.getWidth() - cw) / 2, (src.getHeight() - ch) / 2, cw, ch);
             if (options != i.NONE && options != i.SAMPLING && w > 0 && h > 0) {
-                crop = Bitmap.createScaledBitmap(crop, w, h, true);
+                int tw = w, th = h;
+                if (options != i.RESIZE_EXACT) {
+                    float s = Math.min((float) w / crop.getWidth(), (float) h / crop.getHeight());
+                    if (options == i.RESIZE_INSIDE) s = Math.min(s, 1f);
+                    tw = Math.max(1, Math.round(crop.getWidth() * s));
+                    th = Math.max(1, Math.round(crop.getHeight() * s));
+                }
+                crop = Bitmap.createScaledBitmap(crop, tw, th, true);
             }
             try (OutputStream os = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
                     : getContext().getContentResolver().openOutputStream(out)) {

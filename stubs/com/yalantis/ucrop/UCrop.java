@@ -74,13 +74,17 @@ public class UCrop {
     public static Throwable getError(Intent result) { return (Throwable) result.getSerializableExtra(EXTRA_ERROR); }
 
     public static class Options {
+        public static final String EXTRA_CIRCLE_DIMMED_LAYER = "com.yalantis.ucrop.CircleDimmedLayer";
+
         final Bundle bundle = new Bundle();
+
+        public Bundle getOptionBundle() { return bundle; }
 
         public void setCompressionFormat(Bitmap.CompressFormat format) { bundle.putString(EXTRA_COMPRESSION_FORMAT, format.name()); }
 
         public void setFreeStyleCropEnabled(boolean enabled) { bundle.putBoolean("com.yalantis.ucrop.FreeStyleCrop", enabled); }
 
-        public void setCircleDimmedLayer(boolean circle) { bundle.putBoolean("com.yalantis.ucrop.CircleDimmedLayer", circle); }
+        public void setCircleDimmedLayer(boolean circle) { bundle.putBoolean(EXTRA_CIRCLE_DIMMED_LAYER, circle); }
 
         public void setShowCropGrid(boolean show) { bundle.putBoolean("com.yalantis.ucrop.ShowCropGrid", show); }
     }

@@ -21,9 +21,9 @@ class ImageCropEngine(private val options: UCrop.Options): CropFileEngine {
         dataSource: ArrayList<String>?,
         requestCode: Int
     ) {
-        // This turns the circle dim layer on in the passed options for every crop, so a caller's
-        // false, as in pickImage, is replaced.
-        options.setCircleDimmedLayer(true)
+        // This turns the circle dim layer on in the passed options unless the caller already set it,
+        // so a caller's false, as in pickImage, is kept.
+        options.setCircleDimmedLayer(options.optionBundle.getBoolean(UCrop.Options.EXTRA_CIRCLE_DIMMED_LAYER, true))
         // srcUri, destinationUri and fragment must be non-null, or the !! throws.
         val uCrop = UCrop.of(srcUri!!, destinationUri!!, dataSource)
             uCrop.withOptions(options)

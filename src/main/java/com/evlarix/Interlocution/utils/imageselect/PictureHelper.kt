@@ -25,8 +25,7 @@ class PictureHelper private constructor() {
      */
     fun pickImage(context: Activity, result: (List<LocalMedia>) -> Unit) {
         val option = UCrop.Options()
-        // This false is overwritten in ImageCropEngine.onStartCrop, which turns the circle layer
-        // back on.
+        // ImageCropEngine.onStartCrop keeps this false; it turns the circle layer on only when unset.
         option.setCircleDimmedLayer(false)
         PictureSelector.create(context)
             .openGallery(SelectMimeType.ofImage())

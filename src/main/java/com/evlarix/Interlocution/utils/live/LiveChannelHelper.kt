@@ -134,6 +134,7 @@ class LiveChannelHelper : Serializable {
                                 // synchronized is re-entrant on the same monitor, so this resend
                                 // can take the lock again from inside this block without blocking.
                                 sendChannelMsg(entity)
+                                break
                             }
                         }
                     }
@@ -150,9 +151,9 @@ class LiveChannelHelper : Serializable {
         }
         synchronized(this) {
             if (msgEntities.size != 0) {
-                // remove() drops only the first entry equal to entity, so a resent entity still
-                // has one copy left after each success.
-                msgEntities.remove(entity)
+                // removeAll drops every entry equal to entity, so no copy of a resent entity is
+                // left after a success.
+                msgEntities.removeAll { it == entity }
             }
         }
     }

@@ -41,13 +41,15 @@ class NetworkDiagnosis(private val context: Context) {
         return try {
             val start = System.currentTimeMillis()
             val socket = Socket()
-            // The host is resolved when InetSocketAddress is built, after start, so the measured
-            // time includes the DNS lookup; the 3000 ms limit covers the connect only.
-            socket.connect(InetSocketAddress(host, port), 3000)
-            val duration = System.currentTimeMillis() - start
-            appendLog("TCP连接耗时：${duration}ms",0f)
-            socket.close()
-            true
+            socket.use {
+                // The host is resolved when InetSocketAddress is built, after start, so the measured
+                // time includes the DNS lookup; the 3000 ms limit covers the connect only.
+                socket.connect(InetSocketAddress(host, port), 3000)
+                val duration = System.currentTimeMillis() - start
+                appendLog("TCP连接耗时：${duration}ms",0f)
+                socket.close()
+                true
+            }
         } catch (e: Exception) {
             appendLog("TCP连接异常：${e.message}",0f)
             false
@@ -121,7 +123,8 @@ class NetworkDiagnosis(private val context: Context) {
         // The app's own server (its base-URL setting) and this machine; no outside address.
         val server = Uri.parse(ApiClient.getBaseUrl())
         val serverHost = server.host ?: "127.0.0.1"
-        val serverPort = if (server.port > 0) server.port else 80
+        val serverPort = if (server.port > 0) server.port
+            else if ("https".equals(server.scheme, ignoreCase = true)) 443 else 80
         val tcpOk = testTcpConnection(serverHost, serverPort)
         progressAdd(5f,"TCP连接结果：${if (tcpOk) "成功" else "失败"}")
 
@@ -155,7 +158,7 @@ class NetworkDiagnosis(private val context: Context) {
 
                 val tcpTest = try {
 
-                    // Port 443 is tried only when 80 fails, so this fallback can take two 3000 ms
+                    // Port 443 is tried only when the server port fails, so this fallback can take two 3000 ms
                     // timeouts.
                     if (testTcpConnection(target, serverPort) || testTcpConnection(target, 443)) "成功" else "失败"
 

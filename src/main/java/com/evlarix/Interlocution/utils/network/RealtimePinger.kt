@@ -18,11 +18,13 @@ object RealtimePinger {
             val output = StringBuilder()
 
             for (i in 0..<count) {
-                // -W takes whole seconds, so timeoutMs is truncated: 2500 gives 2, anything under
-                // 1000 gives 0.
-                val pingCommand = "/system/bin/ping -c 1 -W " + (timeoutMs / 1000) + " " + host
+                // -W takes whole seconds, so timeoutMs is rounded up: 2500 gives 3, anything from
+                // 1 to 1000 gives 1.
+                val pingCommand = "/system/bin/ping -c 1 -W " + ((timeoutMs.toLong() + 999) / 1000) + " " + host
+                total++
+                var process: Process? = null
                 try {
-                    val process = Runtime.getRuntime().exec(pingCommand)
+                    process = Runtime.getRuntime().exec(pingCommand)
                     val reader = BufferedReader(InputStreamReader(process.inputStream))
                     var line: String?
                     var timeForThisPing: Double? = null
@@ -38,7 +40,6 @@ object RealtimePinger {
                     }
 
                     val exitVal = process.waitFor()
-                    total++
                     if (exitVal == 0 && timeForThisPing != null) {
                         // An attempt succeeds only with exit code 0 and a parsed time; otherwise
                         // -1.0 is stored.
@@ -48,10 +49,20 @@ object RealtimePinger {
                     // Reports the parsed time even when the exit code was non-zero.
                     onPing?.invoke(i, timeForThisPing)
                 } catch (e: Exception) {
-                    // A thrown attempt adds -1.0 to times but is not counted in total.
+                    // A thrown attempt adds -1.0 to times and is counted in total.
                     times.add(-1.0)
                     output.append("Ping失败: ").append(e.message).append("\n")
                     onPing?.invoke(i, null)
+                } finally {
+                    process?.let {
+                        try {
+                            it.inputStream.close()
+                            it.outputStream.close()
+                            it.errorStream.close()
+                        } catch (_: Exception) {
+                        }
+                        it.destroy()
+                    }
                 }
             }
 

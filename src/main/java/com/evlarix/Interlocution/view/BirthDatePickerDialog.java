@@ -263,6 +263,7 @@ public class BirthDatePickerDialog {
     public void showDialog(boolean isCompact, boolean ignoreAge, OnBirthDataSelectedListener callback){
 
         this.callback = callback;
+        this.compact = isCompact;
 
         // A new Dialog and new wheel views are created on every call.
         dialog = new Dialog(context, R.style.ActionSheetDialog);

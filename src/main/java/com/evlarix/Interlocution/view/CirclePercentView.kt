@@ -209,13 +209,14 @@ class CirclePercentView : View {
         ringPaint.shader = null
         ringPaint.strokeWidth = rds.toFloat()
         ringPaint.color = bgColor
-        // Built once from the first drawn size and inset by half the stroke so the ring stays
+        // Set from the current size on each draw and inset by half the stroke so the ring stays
         // inside the bounds. With width 300 and rds 15 the rect spans 7 to 293.
         if (!this::arcRect.isInitialized) {
-            var xy = rds / 2
-            val right = width * 2 - rds / 2
-            arcRect = RectF(xy.toFloat(), xy.toFloat(), right.toFloat(), right.toFloat())
+            arcRect = RectF()
         }
+        var xy = rds / 2
+        val right = width * 2 - rds / 2
+        arcRect.set(xy.toFloat(), xy.toFloat(), right.toFloat(), right.toFloat())
 
         // When a shader is set it replaces the paint colour, so bgColor and progressColor only
         // apply without gradient.
@@ -230,6 +231,7 @@ class CirclePercentView : View {
         if (gradient) {
             fillPaint.shader = fillGradient
         } else {
+            fillPaint.shader = null
             fillPaint.color = bgColor
         }
         //内环样式

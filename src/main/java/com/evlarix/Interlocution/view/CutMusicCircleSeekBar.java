@@ -87,7 +87,7 @@ public class CutMusicCircleSeekBar extends View {
         Rect dst =
                 new Rect(
                         (int) (pointX - bitmapWidth / 2),
-                        (int) (pointY - bitmapWidth / 2),
+                        (int) (pointY - bitmapHeight / 2),
                         (int) (pointX + bitmapWidth / 2),
                         (int) (pointY + bitmapHeight / 2));
         canvas.drawBitmap(pointerBitmap, src, dst, arcPaint);

@@ -28,6 +28,7 @@ public class DownloadView extends View {
 
     public void setProgress(int progress) {
         this.progress = progress;
+        invalidate();
     }
 
     public int getProgress() {

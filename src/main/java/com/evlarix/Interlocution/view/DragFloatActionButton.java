@@ -83,10 +83,10 @@ public class DragFloatActionButton extends androidx.appcompat.widget.AppCompatIm
                 } else if (tranX > parentWidth - getWidth()) {
                     tranX = parentWidth - getWidth();
                 }
-                if (getY() < 0) {
+                if (tranY < 0) {
                     //限制移动范围在垂直布局内
                     tranY = 0;
-                } else if (getY() + getHeight() > parentHeight) {
+                } else if (tranY + getHeight() > parentHeight) {
                     tranY = parentHeight - getHeight();
                 }
                 setX(tranX);

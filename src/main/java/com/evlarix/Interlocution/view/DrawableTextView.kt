@@ -40,6 +40,7 @@ class DrawableTextView : AppCompatTextView {
                 drawableHeight = typedArray.getDimensionPixelSize(attr, 0)
             }
         }
+        typedArray.recycle()
         // setCompoundDrawables uses these bounds as they are. If drawableWidth or drawableHeight
         // is missing, the drawable gets a zero-size box and does not show.
         drawableLeft?.setBounds(0, 0, drawableWidth, drawableHeight)

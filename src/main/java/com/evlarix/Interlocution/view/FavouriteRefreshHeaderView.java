@@ -41,7 +41,7 @@ public class FavouriteRefreshHeaderView extends RelativeLayout implements Refres
         refreshText = rootView.findViewById(R.id.tv_refresh);
 
         // One full turn every 700 ms at constant speed, repeated forever. It starts here, and
-        // onMove and onComplete pause or start it.
+        // onMove and onComplete pause, resume or start it.
         animator = ObjectAnimator.ofFloat(iconView, "rotation", 0, 360);
         animator.setDuration(700);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -85,7 +85,11 @@ public class FavouriteRefreshHeaderView extends RelativeLayout implements Refres
                 animator.pause();
                 refreshText.setText("下拉刷新");
             } else {
-                animator.start();
+                if (animator.isPaused()) {
+                    animator.resume();
+                } else if (!animator.isRunning()) {
+                    animator.start();
+                }
                 refreshText.setText("松开以刷新");
             }
         }

@@ -82,7 +82,7 @@ public class InputCodeView extends LinearLayout {
 
             editText.setBackgroundColor(getResources().getColor(R.color.transparent));
             if (!visible) {
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             }
             // Only the first box and its underline sit flush; each later pair is offset 15 dp.
             param.leftMargin = i == 0 ? 0 : AppUtils.dipToPx(getContext(), 15);

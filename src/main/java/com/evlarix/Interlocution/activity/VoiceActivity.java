@@ -454,7 +454,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             imageView.setOnClickListener(new VoiceChatClickListener(this, 1));
             // noticeText is overwritten in place. Since the dialog is built once, the substitution
             // runs once. A null name becomes "达人".
-            noticeText = noticeText.replaceAll("XXX", name == null ? "达人" : name);
+            noticeText = noticeText.replace("XXX", name == null ? "达人" : name);
             tvHint1.setText(noticeText);
         }
         if (!hintDialog.isShowing()) {
@@ -554,7 +554,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                         try {
                             connectedEntity = new VoiceConnectedParser().parse(json.toString());
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            scheduleWallet();
+                            return;
                         }
                         if (connectedEntity == null) {
                             scheduleWallet();
@@ -571,6 +572,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                                 balanceTimer.cancel();
                             showToast("余额不足~");
                             finishCall();
+                            return;
                         }
                         // Stamp used by onThreeMinuteWarning. Example: a wallet reply of 181 s
                         // restarts the countdown, and its first tick runs at delay 0 and lands on
@@ -612,7 +614,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Replaces any earlier retry timer so only one polls at a time. The first retry runs
-     * immediately (delay 0), then every walletTime seconds; walletTime 30 gives a 30000 ms period.
+     * after walletTime seconds, then every walletTime seconds; walletTime 30 gives a 30000 ms period.
      * Polling continues until a successful loadWallet cancels connectTimer. A walletTime of 0 or
      * less ends the call instead.
      */
@@ -625,7 +627,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             finishCall();
             return;
         }
-        connectTimer.schedule(new VoiceTimerTask2(this, 2), 0, walletTime * 1000);
+        connectTimer.schedule(new VoiceTimerTask2(this, 2), walletTime * 1000, walletTime * 1000);
     }
 
     public void setEarpieceMode() {
@@ -702,6 +704,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
     private boolean finishRequested = false;
 
+    private boolean endReported = false;
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -754,7 +758,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     && !TextUtils.isEmpty(gift.getSvgUrl())
                     && gift.getGiftCnt() != 0) {
                 liveMsgEntity.setGift(gift);
-                if (TextUtils.isEmpty(AppPrefs.getNickname())) {
+                if (!TextUtils.isEmpty(AppPrefs.getNickname())) {
                     liveMsgEntity.setName(MyApplication.getInstance().getPerson().getName());
                 } else {
                     liveMsgEntity.setName("" + MyApplication.getInstance().getAccountInfo().getUid());
@@ -1037,9 +1041,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         }
         stopRingtone();
         audioManager = null;
-        if (rlCalling.getVisibility() == View.VISIBLE) {
+        if (!endReported && rlCalling.getVisibility() == View.VISIBLE) {
             hangUp(3, "onDestroy");
-        } else {
+        } else if (!endReported) {
             notifyEnd(code1, "onDestroy");
         }
         RtcEngine.destroy();
@@ -1133,6 +1137,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             finishCall();
             return;
         }
+        endReported = true;
         new ServiceCreator().getService().postChatUnconnectedBody(channelName, new UnconnectedBody(code, msg))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1165,6 +1170,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
      * finishing. Like notifyEnd, it does nothing more once the activity is finishing.
      */
     final void hangUp(int code, String msg) {
+        endReported = true;
         new ServiceCreator().getService().postChatDisconnectBody(channelName, new UnconnectedBody(code, msg))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1713,6 +1719,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             Log.getStackTraceString(e);
             showToast("网络不好，语音失败，请重试");
             finishCall();
+            return;
         }
         rtcEngine.setDefaultAudioRoutetoSpeakerphone(false);
         rtcEngine.adjustRecordingSignalVolume(100);

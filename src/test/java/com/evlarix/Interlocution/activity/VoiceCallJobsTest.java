@@ -215,6 +215,17 @@ public class VoiceCallJobsTest {
     }
 
     @Test
+    public void aDivinerNameWithADollarSignShowsInTheNotice() throws Exception {
+        signIn("13900195011", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class)
+                .putExtra("account", "9001").putExtra("avatar", "").putExtra("price", 3000.0)
+                .putExtra("name", "Lu$na").putExtra("calltype", 1).putExtra("r", "home...list");
+        callScreen = Robolectric.buildActivity(VoiceActivity.class, intent).setup();
+        await(() -> hint() != null);
+        assertTrue(((TextView) hint().findViewById(R.id.tv_hint)).getText().toString().startsWith("感谢您对Lu$na和"));
+    }
+
+    @Test
     public void aCallPlacedFromTheChatOpensTheCallScreenAndInvites() throws Exception {
         signIn("13900195006", 100);
         endEarlierCall("9001");
@@ -276,6 +287,8 @@ public class VoiceCallJobsTest {
         assertEquals(2, (int) ImRoutes.endCode(refused));
         assertTrue(a.isFinishing());
         settle();
+        Thread.sleep(1000); // the screen's close sends no second report
+        assertEquals(2, (int) ImRoutes.endCode(refused));
 
         // the diviner hangs up before the user answers
         String canceled = ring("13900195003", 0);

@@ -25,8 +25,8 @@ class VoicePermissionCallback(val activity: VoiceActivity) : PermissionHelper2.P
 
     public override fun onGranted() {
         activity.prepareEngine()
-        // prepareEngine must leave rtcEngine non-null, otherwise !! throws here.
-        val engine: RtcEngine = activity.rtcEngine!!
+        // A failed engine creation has already ended the call.
+        val engine: RtcEngine = activity.rtcEngine ?: return
         // A negative result means routing audio to the earpiece failed.
         if (engine.setEnableSpeakerphone(false) < 0) {
             activity.showToast("切换到听筒失败")

@@ -383,11 +383,11 @@ class WebBrowserActivity : BaseJSActivity() {
                             url = data.optString("url")
                             if (CommonUtils.isNotBlank(r)) {
                                 r2 = URLEncoder.encode(r, "utf-8")
-                                url = getBaseUrl(url)
+                                url = appendR(url, r2)
                             } else {
                                 if (CommonUtils.isNotBlank(r2)) {
                                     r2 = URLEncoder.encode(r2, "utf-8")
-                                    url = getBaseUrl(url)
+                                    url = appendR(url, r2)
                                 }
                             }
                             val fullScreenMode = data.optInt("fullScreen")
@@ -486,6 +486,16 @@ class WebBrowserActivity : BaseJSActivity() {
         if (webView != null) {
             webView.onResume()
         }
+    }
+
+    private fun appendR(url: String?, r: String?): String? {
+        if (CommonUtils.isBlank(url)) {
+            return url
+        }
+        val uri = Uri.parse(url)
+        val query = uri.encodedQuery
+        val newQuery = if (query.isNullOrEmpty()) "r=$r" else "$query&r=$r"
+        return uri.buildUpon().encodedQuery(newQuery).build().toString()
     }
 
     fun refreshMenu() {
@@ -710,6 +720,8 @@ class WebBrowserActivity : BaseJSActivity() {
                                 val comp = ComponentName(packageName1, className)
                                 intent.component = comp
                                 startActivity(intent)
+                                dispatchResult(null, getCallbackName("openAppByName"), 0)
+                                return
                             }
                         }
                     }
@@ -717,7 +729,7 @@ class WebBrowserActivity : BaseJSActivity() {
                     dispatchResult(null, getCallbackName("openAppByName"), 1)
                     return
                 }
-                dispatchResult(null, getCallbackName("openAppByName"), 0)
+                dispatchResult(null, getCallbackName("openAppByName"), 1)
             }
         })
     }

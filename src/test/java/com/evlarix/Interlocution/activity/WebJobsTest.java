@@ -140,6 +140,8 @@ public class WebJobsTest {
         WebBrowserActivity web = browserFromSettings();
         web.setMenu(call("{\"callback\":\"onMenu\",\"params\":[]}"));
         assertEquals(1, lastResult(web, "onMenu").getInt("errCode"));
+        web.openAppByName(call("{\"callback\":\"onOpen\",\"params\":{\"packageName\":\"com.example.notinstalled\"}}"));
+        assertEquals(1, lastResult(web, "onOpen").getInt("errCode"));
         web.doShare("not json");
         assertEquals("分享参数不对", ShadowToast.getTextOfLatestToast());
     }

@@ -62,6 +62,8 @@ public class WalletDetailActivity extends BaseActivity {
         new ServiceCreator().getService().getWalletTransactions(page, pageSize)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                // Any failure, not only a server error, leaves load-more open for a retry.
+                .doOnError(e -> footerView.setStatus(FavouriteLoadFooterView.Status.ERROR))
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject data) {

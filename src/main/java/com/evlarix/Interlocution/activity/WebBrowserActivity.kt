@@ -791,13 +791,11 @@ class WebBrowserActivity : BaseJSActivity() {
                 val title = data.optString("title")
                 if (CommonUtils.isNotBlank(title)) {
                     customTitle = title
-                    if (CommonUtils.isNotBlank(customTitle)) {
-                        titleText.text = customTitle
-                    } else {
-                        dispatchResult(null, getCallbackName("setTitle"), 1)
-                    }
+                    titleText.text = customTitle
+                    dispatchResult(null, getCallbackName("setTitle"), 0)
+                } else {
+                    dispatchResult(null, getCallbackName("setTitle"), 1)
                 }
-                dispatchResult(null, getCallbackName("setTitle"), 0)
             }
         })
     }

@@ -40,6 +40,11 @@ public final class WebCameraPermissionCallback implements PermissionHelper2.Perm
         } else {
             Toast.makeText(webBrowserActivity, "相机权限授予失败", 0).show();
         }
+        // The page's file chooser gets no file.
+        if (webBrowserActivity.getFilePathCallback() != null) {
+            webBrowserActivity.getFilePathCallback().onReceiveValue(null);
+            webBrowserActivity.setFilePathCallback(null);
+        }
     }
 
     @Override // permission.PermissionHelper2.PermissionCallback

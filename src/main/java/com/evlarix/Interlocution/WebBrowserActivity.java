@@ -671,13 +671,11 @@ public class WebBrowserActivity extends BaseJSActivity {
 				String newTitle = getParams(params).optString("title");
 				if (StringUtils.isNotEmpty(newTitle)) {
 					title = newTitle;
-					if (StringUtils.isNotEmpty(title)) {
-						titleView.setText(title);
-					} else {
-						sendResult(getCachedValue("setTitle"), null, 1);
-					}
+					titleView.setText(title);
+					sendResult(getCachedValue("setTitle"), null, 0);
+				} else {
+					sendResult(getCachedValue("setTitle"), null, 1);
 				}
-				sendResult(getCachedValue("setTitle"), null, 0);
 			}
 
 			@Override
@@ -825,7 +823,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 										DensityUtils.openUri(WebBrowserActivity.this, searchUri);
 									} else {
 										Intent intent = new Intent();
-										intent.setData(Uri.parse("interlocution://search?intent=" + object.toString()));
+										intent.setData(Uri.parse("interlocution://search?intent=" + Uri.encode(object.toString())));
 										startActivity(intent);
 									}
 								} catch (Exception e) {
@@ -961,7 +959,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 
 	private void openCamera() {
 		String dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + "images" + File.separator;
-		File file = new File(dir, SystemClock.currentThreadTimeMillis() + ".jpg");
+		File file = new File(dir, System.currentTimeMillis() + ".jpg");
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}

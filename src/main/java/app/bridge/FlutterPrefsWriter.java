@@ -115,8 +115,7 @@ public final class FlutterPrefsWriter {
     }
 
     /**
-     * Writes nothing when person is null. Once person is non-null, info must be non-null too,
-     * since its phone and uid are read.
+     * Writes nothing when person is null. The phone and uid are written only when info is non-null.
      */
     public static void saveUserProfile(Person person, UserAccountInfo info) {
         if (appContext == null) {
@@ -140,8 +139,10 @@ public final class FlutterPrefsWriter {
         editor.putInt("gender", person.getGender());
         editor.putString("note", person.getNote());
         editor.putString("address", person.getAddress());
-        editor.putString("phone", info.getPhone());
-        editor.putInt("uid", info.getUid());
+        if (info != null) {
+            editor.putString("phone", info.getPhone());
+            editor.putInt("uid", info.getUid());
+        }
         editor.commit();
     }
 }

@@ -345,7 +345,7 @@ class WebBrowserActivity : BaseJSActivity() {
                     "是否忽略SSL错误，继续访问网页",
                     "继续",
                     // 继续
-                    { handler.proceed() },
+                    { handler.cancel() },
                     "取消",
                     { handler.cancel() }
                 )

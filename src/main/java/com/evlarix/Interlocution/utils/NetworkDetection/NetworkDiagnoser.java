@@ -65,7 +65,7 @@ public class NetworkDiagnoser {
         try {
             Uri uri = Uri.parse(server.contains("://") ? server : "http://" + server);
             String host = uri.getHost();
-            int port = uri.getPort() > 0 ? uri.getPort() : 80;
+            int port = uri.getPort() > 0 ? uri.getPort() : "https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80;
             line("应用版本: " + version);
             line("设备ID: " + deviceId);
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -81,8 +81,9 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
                 // even when the views are no longer touched.
                 override fun onSuccess(response: JsonObject) {
                     dismissLoading()
-                    // Returns before any requireView call while the activity is gone or finishing.
-                    if (getCurrentActivity() == null || getCurrentActivity()?.isFinishing == true) return
+                    // Returns before any requireView call while the activity is gone or finishing,
+                    // or the fragment's view no longer exists.
+                    if (getCurrentActivity() == null || getCurrentActivity()?.isFinishing == true || view == null) return
                     requireView().findViewById<IRecyclerView>(R.id.listQuestion).isRefreshing = false
                     val data =
                         QuestionListParser().parse(response.toString()) ?: return
@@ -109,6 +110,7 @@ class MyQuestionFragment : CenterListFragment(), OnRefreshListener, OnLoadMoreLi
                 override fun onApiError(e: ApiException) {
                     if (getCurrentActivity() == null || getCurrentActivity()?.isFinishing == true) return
                     dismissLoading()
+                    if (view == null) return
                     showToast(e.message)
                     requireView().findViewById<IRecyclerView>(R.id.listQuestion).isRefreshing = false
                     loadMoreFooter?.setStatus(FavouriteLoadFooterView.LoadStatus.ERROR)

@@ -62,6 +62,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
     private val pageSize: Int = 10
 
     private var listKey: String = "livelist"
+    private var eventListener: EventBus.EventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -214,7 +215,7 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
     }
 
     private fun registerEvents() {
-        EventBus.getInstance().register(object : EventBus.EventListener {
+        eventListener = object : EventBus.EventListener {
 
             fun onStart() {
             }
@@ -267,7 +268,13 @@ class LiveListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
             override fun onError(e: ApiException) {
 
             }
-        })
+        }
+        EventBus.getInstance().register(eventListener!!)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        eventListener?.let { EventBus.getInstance().unregister(it) }
     }
 
     private fun backToMain() {

@@ -95,7 +95,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
     private ShareHelper shareHelper;
     ShareHelper.ShareListener shareCallback;
     public String description;
-    private static final String shareDir = MyApplication.getInstance().getApplicationContext().getExternalFilesDir(null).toString() + "/365shengri/share/";
+    private static final String shareDir = String.valueOf(MyApplication.getInstance().getApplicationContext().getExternalFilesDir(null)) + "/365shengri/share/";
     BroadcastReceiver resultReceiver;
     public String shareEventId;
     private String orderId;

@@ -22,8 +22,8 @@ import java.io.File;
 
 public class ShareGameActivity extends BaseActivity {
     private ShareHelper shareHelper;
-    private static final String shareDir = MyApplication.getInstance().
-            getApplicationContext().getExternalFilesDir(null).toString() + "/365shengri/share/";
+    private static final String shareDir = String.valueOf(MyApplication.getInstance().
+            getApplicationContext().getExternalFilesDir(null)) + "/365shengri/share/";
     private String imagePath;
     @BindView(R.id.img)
     ImageView img;

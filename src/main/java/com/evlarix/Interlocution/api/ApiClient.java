@@ -546,6 +546,8 @@ public class ApiClient {
         okhttp3.HttpUrl.Builder url = okhttp3.HttpUrl.get(baseUrl + "ask/question/answers").newBuilder()
                 .addQueryParameter("post_id", postId).addQueryParameter("limit", limit).addQueryParameter("r", r);
         if (lastId != null && !lastId.isEmpty()) url.addQueryParameter("last_id", lastId);
+        if (commentId != null && !commentId.isEmpty()) url.addQueryParameter("comment_id", commentId);
+        if (order != null && !order.isEmpty()) url.addQueryParameter("order", order);
         send(new Request.Builder().url(url.build()).get(), new JSONParser<AnswerListResp>() {
             @Override
             public AnswerListResp parse(String result) throws JSONException {

@@ -36,7 +36,7 @@ class ChatMarkEntity : Serializable, BirthdayResp {
     var all_mark: AllMark? = null
     var marks: List<Marks>? = null
 
-    class Marks {
+    class Marks : Serializable {
 
         var markId: String? = null
         var user: User? = null
@@ -136,7 +136,7 @@ class ChatMarkEntity : Serializable, BirthdayResp {
     }
 
 
-    class AllMark {
+    class AllMark : Serializable {
         var name: String = ""
             get() {
                 if (TextUtils.isEmpty(field))

@@ -886,13 +886,14 @@ public class ApiClient {
         @Override
         public com.evlarix.Interlocution.entity.UserInfo parse(String result) throws JSONException {
             com.evlarix.Interlocution.entity.UserInfo info = new com.evlarix.Interlocution.entity.UserInfo();
-            info.setNickname(decrypted(result).optString("nickname"));
-            info.setProfession(decrypted(result).optString("profession", null));
-            info.setName(decrypted(result).optString("nickname"));
-            info.setFollowed(decrypted(result).optInt("is_follow") == 1);
-            info.setAvatar(decrypted(result).optString("avatar"));
-            info.setPrimaryInfo(decrypted(result).has("primary_info") ? String.valueOf(decrypted(result).opt("primary_info")) : null);
-            info.setExtraInfo(decrypted(result).has("extra_info") ? String.valueOf(decrypted(result).opt("extra_info")) : null);
+            JSONObject data = decrypted(result);
+            info.setNickname(data.optString("nickname"));
+            info.setProfession(data.optString("profession", null));
+            info.setName(data.optString("nickname"));
+            info.setFollowed(data.optInt("is_follow") == 1);
+            info.setAvatar(data.optString("avatar"));
+            info.setPrimaryInfo(data.has("primary_info") ? String.valueOf(data.opt("primary_info")) : null);
+            info.setExtraInfo(data.has("extra_info") ? String.valueOf(data.opt("extra_info")) : null);
             return info;
         }
     };

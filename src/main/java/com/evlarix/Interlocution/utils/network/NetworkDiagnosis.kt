@@ -47,7 +47,6 @@ class NetworkDiagnosis(private val context: Context) {
                 socket.connect(InetSocketAddress(host, port), 3000)
                 val duration = System.currentTimeMillis() - start
                 appendLog("TCP连接耗时：${duration}ms",0f)
-                socket.close()
                 true
             }
         } catch (e: Exception) {

@@ -95,7 +95,7 @@ public class InputMessageCodeView extends AppCompatEditText {
         int textLength = getText().length();
         int startY = this.startY;
         // Boxes end 8 dp above the view's bottom edge.
-        int endY = startY + getHeight() - AppUtils.dipToPx(context,8);
+        int endY = getHeight() - AppUtils.dipToPx(context,8);
         float left;
         Paint.FontMetrics fontMetrics;
         int offY;
@@ -129,9 +129,10 @@ public class InputMessageCodeView extends AppCompatEditText {
                 }
             }
         }
-        // These callbacks fire from drawing, so they repeat on every redraw while the text is full
-        // or empty.
-        if (itemCount == textLength && listener != null) {
+        // These callbacks fire from drawing; onComplete is reported once per change of the full
+        // text, while onEmpty repeats on every redraw while the text is empty.
+        if (itemCount == textLength && listener != null && !completeReported) {
+            completeReported = true;
             listener.onComplete(getText().toString());
         }
         if (textLength==0&&listener!=null){
@@ -141,14 +142,14 @@ public class InputMessageCodeView extends AppCompatEditText {
 
     // 绘制输入框
     private void drawBoxes(Canvas canvas) {
-        // Each box is filled, then outlined with strokePaint's current color, which is left over
-        // from the previous drawText pass; drawText then outlines it again.
+        // Each box is filled, then outlined in unselectColor; drawText then outlines it again.
         float startX;
         float endX;
 
         int startY = this.startY;
-        int endY = startY + getHeight()- AppUtils.dipToPx(context,8);
+        int endY = getHeight()- AppUtils.dipToPx(context,8);
 
+        strokePaint.setColor(unselectColor);
         for (int i = 0; i < itemCount; i++) {
             startX = i == 0 ? this.startX : i * itemSpacing + i * itemWidth + this.startX;
             endX = startX + itemWidth;
@@ -228,6 +229,14 @@ public class InputMessageCodeView extends AppCompatEditText {
 
 
     private InputCompleteListener listener;
+
+    private boolean completeReported = false;
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        completeReported = false;
+    }
 
     public void setInputCompleteListener(InputCompleteListener listener) {
         this.listener = listener;

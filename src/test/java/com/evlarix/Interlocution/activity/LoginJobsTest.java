@@ -297,4 +297,16 @@ public class LoginJobsTest {
             DevServer.fail("account/one_login", false);
         }
     }
+
+    @Test
+    public void theRightPasswordSwitchesTheLockOffOnceThoughTheViewRedraws() {
+        AccountHelper.setPassword("1234");
+        AccountHelper.setPasswordEnabled(true);
+        SetPasswordActivity a = Robolectric.buildActivity(SetPasswordActivity.class,
+                AppHarness.launchIntent("activity.SetPasswordActivity")).setup().get();
+        EditText code = a.findViewById(R.id.code_view);
+        type(code, "1234");
+        code.draw(new Canvas(Bitmap.createBitmap(1080, 200, Bitmap.Config.ARGB_8888)));
+        assertFalse(AccountHelper.isPasswordEnabled());
+    }
 }

@@ -37,8 +37,17 @@ public class LetterListView extends View {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 pressed = true;
+                selectedIndex = newSelectedIndex;
+                invalidate();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (selectedIndex != newSelectedIndex) {
+                    selectedIndex = newSelectedIndex;
+                    invalidate();
+                }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 pressed = false;
                 selectedIndex = -1;
                 invalidate();

@@ -23,6 +23,7 @@ class LinkTextView : AppCompatTextView {
         linkColor = array.getColor(R.styleable.LinkTextView_linkColor, -0x1)
         length = array.getDimension(R.styleable.LinkTextView_linkLength, mWidth.toFloat())
         borderWidth = array.getDimension(R.styleable.LinkTextView_linkWidth, 1f)
+        array.recycle()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -34,7 +35,7 @@ class LinkTextView : AppCompatTextView {
         canvas.drawLine(
             0f+paddingLeft,
             height.toFloat() - 1 - paddingBottom.toFloat(),
-            mWidth.toFloat()-paddingRight.toFloat(),
+            if (length > 0f) paddingLeft + length else mWidth.toFloat()-paddingRight.toFloat(),
             height.toFloat() - 1 - paddingBottom.toFloat(),
             paint
         )

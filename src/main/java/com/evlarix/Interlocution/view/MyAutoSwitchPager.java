@@ -90,7 +90,8 @@ public class MyAutoSwitchPager extends ViewPager {
                 hasTouched = true;
                 autoSwitch = false;
                 handler.removeMessages(0);
-            } else if ((ev.getAction() == MotionEvent.ACTION_UP) && hasTouched) {
+            } else if ((ev.getAction() == MotionEvent.ACTION_UP
+                    || ev.getAction() == MotionEvent.ACTION_CANCEL) && hasTouched) {
                 // 手指松开，重新开启自动滚动
                 autoSwitch = true;
                 long interval = this.interval;
@@ -105,6 +106,21 @@ public class MyAutoSwitchPager extends ViewPager {
             return super.onTouchEvent(ev);
         }
         return false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoSwitch) {
+            handler.removeMessages(0);
+            handler.sendEmptyMessageDelayed(0, interval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     public void setBorderAnimation(boolean animation) {

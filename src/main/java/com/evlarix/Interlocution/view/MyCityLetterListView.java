@@ -68,6 +68,7 @@ public class MyCityLetterListView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 pressed = false;
                 // -1 matches no slot, so the next DOWN always counts as a change.
                 selectedIndex = -1;
@@ -119,7 +120,9 @@ public class MyCityLetterListView extends View {
             // The selected letter is drawn yellow and bold.
             if (i == selectedIndex) {
                 paint.setColor(Color.parseColor("#FFDD17"));
-                paint.setTextSize(fontSize);
+                if (fontSize != 0) {
+                    paint.setTextSize(fontSize);
+                }
                 paint.setFakeBoldText(true);
             }
             float xPos = width / 2 - paint.measureText(letters[i]) / 2;

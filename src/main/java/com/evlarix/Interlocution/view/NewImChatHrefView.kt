@@ -33,7 +33,7 @@ class NewImChatHrefView : LinearLayout {
 
         customTextInfo.sub_title_skip!!.let { subTitleSkip ->
             imChatHrefSubTitle?.text = subTitleSkip.content
-            subTitleSkip.button?.get(0)?.let { buttonBean ->
+            subTitleSkip.button?.firstOrNull()?.let { buttonBean ->
                 imChatHrefService?.text = buttonBean.name
                 imChatHrefService?.setOnClickListener {
                     // The click handler casts context to Activity, so this view must be created

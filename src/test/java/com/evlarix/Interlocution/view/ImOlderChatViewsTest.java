@@ -198,4 +198,16 @@ public class ImOlderChatViewsTest {
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertTrue(started(host).getData().toString().contains("homepage"));
     }
+
+    @Test
+    public void linkCardWithNoButtonShowsItsTitle() {
+        CustomTextInfo info = new CustomTextInfo();
+        info.setTitle("Pick a topic");
+        CustomTextInfo.SubTitleSkip skip = new CustomTextInfo.SubTitleSkip();
+        skip.setButton(new ArrayList<>());
+        info.setSub_title_skip(skip);
+        NewImChatHrefView href = new NewImChatHrefView(host());
+        href.bindData(false, info);
+        assertEquals("Pick a topic", ((TextView) href.findViewById(R.id.im_chat_href_title)).getText().toString());
+    }
 }

@@ -18,6 +18,7 @@ class NewImChatView : LinearLayout {
     private var rootView: View? = null
     private val countdownMessage = 0x01
     private var remaining = 0
+    private var expiredAt = 0
     private var expiredView: TextView? = null
     private var acceptView: TextView? = null
 
@@ -26,8 +27,10 @@ class NewImChatView : LinearLayout {
         expiredView = rootView?.findViewById<TextView>(R.id.tvExpired)
         acceptView = rootView?.findViewById<TextView>(R.id.tvAccept)
         tvChatTitle?.text = title
+        expiredAt = expiredTime
         // Seconds left until expiredTime (in seconds), rounded up.
         remaining = expiredTime - BigDecimal(System.currentTimeMillis()).divide(BigDecimal(1000)).setScale(0, RoundingMode.UP).toInt()
+        mHandler.removeMessages(countdownMessage)
         // Already expired: shows the expired state and starts no countdown.
         if (remaining <= 0) {
             expiredView!!.visibility = VISIBLE
@@ -79,6 +82,20 @@ class NewImChatView : LinearLayout {
 
     constructor(context: Context?) : super(context) {
         rootView = inflate(context, R.layout.new_im_chat_view, this)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (acceptView?.visibility == VISIBLE) {
+            remaining = maxOf(expiredAt - BigDecimal(System.currentTimeMillis()).divide(BigDecimal(1000)).setScale(0, RoundingMode.UP).toInt(), 0)
+            mHandler.removeMessages(countdownMessage)
+            mHandler.sendEmptyMessage(countdownMessage)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mHandler.removeMessages(countdownMessage)
+        super.onDetachedFromWindow()
     }
 
 }

@@ -210,4 +210,18 @@ public class ImOlderChatViewsTest {
         href.bindData(false, info);
         assertEquals("Pick a topic", ((TextView) href.findViewById(R.id.im_chat_href_title)).getText().toString());
     }
+
+    @Test
+    public void chatShownAgainCountsDownOneSecondPerSecond() {
+        Activity host = host();
+        NewImChatView chat = new NewImChatView(host);
+        int expiry = (int) (System.currentTimeMillis() / 1000) + 600;
+        chat.showChat(false, "Chat", expiry, "");
+        chat.showChat(false, "Chat", expiry, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView accept = chat.findViewById(R.id.tvAccept);
+        int shown = Integer.parseInt(accept.getText().toString().replaceAll("\\D", ""));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(String.format(host.getString(R.string.accept), shown - 3), accept.getText().toString());
+    }
 }

@@ -57,6 +57,7 @@ public class PageGridView<T extends PageGridView.GridItem> extends FrameLayout {
     public List<GridItem> datas;
     public ArrayList pages;
     public OnItemClickListener onItemClickListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public PageGridView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -77,6 +78,9 @@ public class PageGridView<T extends PageGridView.GridItem> extends FrameLayout {
     public void setCurrentItem(int position) {
         currentIndex = position;
         viewPager.setCurrentItem(position);
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
 
         if (showIndicator && pageCount > 1) {
             if (indicatorLayout.getChildCount() > 0) {
@@ -91,19 +95,21 @@ public class PageGridView<T extends PageGridView.GridItem> extends FrameLayout {
 
             ImageView imageView = (ImageView) indicatorLayout.getChildAt(currentIndex).findViewById(R.id.v_dot);
             imageView.setImageResource(selectedIndicator);
-            viewPager.addOnPageChangeListener(new IndicatorPageListener(this));
+            pageChangeListener = new IndicatorPageListener(this);
+            viewPager.addOnPageChangeListener(pageChangeListener);
         } else {
             if (indicatorLayout.getChildCount() > 0) {
                 indicatorLayout.removeAllViews();
             }
-            viewPager.addOnPageChangeListener(new PageSelectedListener() {
+            pageChangeListener = new PageSelectedListener() {
                 @Override
                 public final void onPageSelected(int position) {
                     // currentPage is what the item click handler in setData uses to turn a
                     // page-relative position into a list index.
                     currentPage = position;
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
         }
     }
 
@@ -113,7 +119,10 @@ public class PageGridView<T extends PageGridView.GridItem> extends FrameLayout {
         // 8 give 3 pages of 8, 8 and 1. An empty list gives no pages.
         pageCount = (int) Math.ceil(objects.size() * 1. / pageSize);
         pages = new ArrayList();
-        // currentIndex is not reset, so the pager reopens on the previously set page.
+        // currentIndex is kept while the new data still has that page, so the pager reopens on it.
+        if (currentIndex >= pageCount) {
+            currentIndex = 0;
+        }
         currentPage = 0;
         for (int i = 0; i < pageCount; i++) {
             GridView gridView = new GridView(context);

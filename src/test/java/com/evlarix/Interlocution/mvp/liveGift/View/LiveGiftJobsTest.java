@@ -15,6 +15,7 @@ import com.evlarix.Interlocution.devserver.LiveRoutes;
 import com.evlarix.Interlocution.devserver.PayRoutes;
 import com.evlarix.Interlocution.entity.LivePreEntity;
 import com.evlarix.Interlocution.mvp.liveGift.Model.LiveGiftBean;
+import com.evlarix.Interlocution.view.PageGridView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Gifts in a live room: the gift screen as the room's gift button opens it. */
@@ -98,5 +101,27 @@ public class LiveGiftJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!screen.isFinishing());
         assertEquals(100, LiveRoutes.balance(Integer.parseInt(me[0])));
+    }
+
+    /** The gift grid on its third page gets a list of two pages: it opens on the first page. */
+    @Test
+    public void aShorterGiftListAfterALaterPageOpensOnTheFirstPage() throws Exception {
+        signIn("13950000004");
+        PageGridView<?> grid = giftScreen().getBinding().pageGrid;
+        grid.setData(gifts(17));
+        grid.setCurrentItem(2);
+        grid.setData(gifts(9));
+        assertEquals(0, grid.getViewPager().getCurrentItem());
+    }
+
+    private static List<PageGridView.GridItem> gifts(int count) {
+        List<PageGridView.GridItem> gifts = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            LiveGiftBean gift = new LiveGiftBean();
+            gift.setId(i);
+            gift.setName("Gift" + i);
+            gifts.add(gift);
+        }
+        return gifts;
     }
 }

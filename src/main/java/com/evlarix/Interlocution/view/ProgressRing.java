@@ -145,10 +145,13 @@ public class ProgressRing extends View {
             final float angle = startPosition + i * 1.f;
             canvas.drawArc(arcBounds, angle, 1, false, progressPaint);
         }
-        // Each frame raises value by one percent and asks for another frame until it reaches
-        // progress. value only moves upward here.
+        // Each frame moves value by one percent toward progress and asks for another frame until
+        // it reaches progress.
         if (value < progress) {
             value++;
+            postInvalidate();
+        } else if (value > progress) {
+            value--;
             postInvalidate();
         }
     }
@@ -158,12 +161,13 @@ public class ProgressRing extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
-        // Built only on the first measure; later measures keep it. The bounds are inset by half
+        // Created on the first measure and updated on every measure. The bounds are inset by half
         // the stroke so the stroke stays inside the padding.
         if (arcBounds == null) {
-            float offset = progressWidth / 2;
-            arcBounds = new RectF(getPaddingLeft() + offset, getPaddingTop() + offset, viewWidth - offset - getPaddingRight(), viewHeight - offset - getPaddingBottom());
+            arcBounds = new RectF();
         }
+        float offset = progressWidth / 2;
+        arcBounds.set(getPaddingLeft() + offset, getPaddingTop() + offset, viewWidth - offset - getPaddingRight(), viewHeight - offset - getPaddingBottom());
     }
 
     public interface ProgressRingListener {

@@ -49,6 +49,11 @@ class RationalConsumerDialog() : NewBaseFragmentDialog() {
         }
     }
 
+    override fun onDestroyView() {
+        disposeTimer()
+        super.onDestroyView()
+    }
+
     override fun getLayoutId(): Int = R.layout.dialog_rational_consumer
 
     @SuppressLint("StringFormatMatches")

@@ -11,10 +11,11 @@ import com.evlarix.Interlocution.R;
 import refresh.RefreshHeader;
 
 /**
- * Header whose icon starts spinning when a pull is prepared. The other callbacks do nothing.
+ * Header whose icon starts spinning when a pull is prepared and stops on reset. The other callbacks do nothing.
  */
 public class RefreshHeaderView  extends RelativeLayout implements RefreshHeader {
     ImageView iconView;
+    ObjectAnimator animator;
 
     public RefreshHeaderView(Context context, AttributeSet attrs) {
         this(context, attrs,0);
@@ -30,9 +31,12 @@ public class RefreshHeaderView  extends RelativeLayout implements RefreshHeader 
     @Override
     public void onPrepare(boolean headerHeight, int totalDrag, int refreshHeight) {
         iconView.clearAnimation();
-        // Each onPrepare creates and starts a new rotation of 2 s per turn that repeats forever;
-        // no reference to it is kept.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(iconView, "rotation", 0, 360);
+        // Each onPrepare cancels the previous rotation and starts a new one of 2 s per turn
+        // that repeats until onReset.
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ObjectAnimator.ofFloat(iconView, "rotation", 0, 360);
         animator.setDuration(2000);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.start();
@@ -40,7 +44,10 @@ public class RefreshHeaderView  extends RelativeLayout implements RefreshHeader 
 
     @Override
     public void onReset() {
-
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
     }
 
     @Override

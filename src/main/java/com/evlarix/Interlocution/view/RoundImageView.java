@@ -25,12 +25,12 @@ public class RoundImageView extends AppCompatImageView {
     public Paint bitmapPaint;
     public float cornerRadius = 0;
 
-    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public RoundImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public RoundImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         clearPaint = new Paint();
         clearPaint.setColor(Color.WHITE);

@@ -93,6 +93,7 @@ class SixTextView : AppCompatTextView {
 
         // 绘制文字
         paint.apply {
+            style = Paint.Style.FILL
             color = textColors.defaultColor
             textSize = this@SixTextView.textSize
             strokeWidth = 1f

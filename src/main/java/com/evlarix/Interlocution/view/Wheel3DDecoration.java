@@ -69,7 +69,7 @@ abstract class Wheel3DDecoration extends RecyclerView.ItemDecoration {
         }
         LinearLayoutManager lm = (LinearLayoutManager) parent.getLayoutManager();
         boolean vertical = lm.getOrientation() == LinearLayoutManager.VERTICAL;
-        Rect parentRc = new Rect(parent.getLeft(), parent.getTop(), parent.getRight(), parent.getBottom());
+        Rect parentRc = new Rect(0, 0, parent.getWidth(), parent.getHeight());
 
         int position = lm.findFirstVisibleItemPosition();
         if (position < 0) return;

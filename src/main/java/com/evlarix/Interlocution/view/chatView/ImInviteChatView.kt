@@ -121,7 +121,7 @@ class ImInviteChatView @JvmOverloads constructor(
                     // a substring test on it.
                     val userPrefs = UserPrefs.getSharedPrefs("create_time")
                     val times =
-                        userPrefs.getString("create_time", "")
+                        userPrefs.getString("create_time", "") ?: ""
                     if (times.contains(create_time.toString())) {
                         setChatStatus(1)
                     } else {
@@ -142,7 +142,7 @@ class ImInviteChatView @JvmOverloads constructor(
                 if (create_time != null) {
                     val userPrefs = UserPrefs.getSharedPrefs("create_time")
                     val times =
-                        userPrefs.getString("create_time", "")
+                        userPrefs.getString("create_time", "") ?: ""
                     // Records each create_time once. The first is stored alone, later ones are
                     // appended after a "..." separator.
                     if (!times.contains(create_time.toString())) {

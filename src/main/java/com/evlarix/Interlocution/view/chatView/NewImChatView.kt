@@ -22,6 +22,7 @@ class NewImChatView @JvmOverloads constructor(context: Context?) : LinearLayout(
     private var expiredView: TextView? = null
     private var acceptView: TextView? = null
     private var countdown = 0
+    private var expireAt = 0
 
 
     @SuppressLint("StringFormatMatches", "HandlerLeak")
@@ -50,6 +51,20 @@ class NewImChatView @JvmOverloads constructor(context: Context?) : LinearLayout(
         rootView = inflate(context, R.layout.new_im_chat_view, this)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (acceptView?.visibility == VISIBLE && !mHandler.hasMessages(countdownMessage)) {
+            val now = BigDecimal(System.currentTimeMillis()).divide(BigDecimal(1000)).setScale(0, RoundingMode.UP).toInt()
+            countdown = maxOf(expireAt - now, 0)
+            mHandler.sendEmptyMessage(countdownMessage)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mHandler.removeMessages(countdownMessage)
+        super.onDetachedFromWindow()
+    }
+
     fun bindInvite(expireTimes: Int, title: String, uri: String) {
         val tvTitle = rootView?.findViewById<TextView>(R.id.tvChatTitle)
         expiredView = rootView?.findViewById(R.id.tvExpired)
@@ -59,6 +74,8 @@ class NewImChatView @JvmOverloads constructor(context: Context?) : LinearLayout(
         val serverTime = BigDecimal(System.currentTimeMillis()).divide(BigDecimal(1000)).setScale(0, RoundingMode.UP).toInt()
         // Both values are whole seconds. Now is rounded up, so at 1000.2 s it counts as 1001, and
         // an expireTimes of 1060 gives a countdown of 59.
+        mHandler.removeMessages(countdownMessage)
+        expireAt = expireTimes
         countdown = expireTimes - serverTime
         if (countdown <= 0) {
             expiredView!!.visibility = VISIBLE

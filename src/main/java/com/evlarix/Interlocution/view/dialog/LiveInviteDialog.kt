@@ -18,6 +18,7 @@ import com.evlarix.Interlocution.databinding.DialogInviteBinding
 import com.evlarix.Interlocution.entity.LivePreEntity
 import app.lifecycle.callbacks.ColorCompat
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.feature.RequestThrottle
 import retrofit2.Retrofit
@@ -30,6 +31,7 @@ class LiveInviteDialog : NewBaseFragmentDialog<DialogInviteBinding>() {
 
     private var liveUser: LiveUserResp? = null
     private var preEntity: LivePreEntity? = null
+    private var welfareDisposable: Disposable? = null
     var callback: (() -> Unit)? = null
 
     override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): DialogInviteBinding {
@@ -92,7 +94,7 @@ class LiveInviteDialog : NewBaseFragmentDialog<DialogInviteBinding>() {
                     if (RequestThrottle.tryAcquire("ChatWelfare")) {
                         val apiClient = ApiClient.instance
                         // Builds the service on the shared client's OkHttp instance and Gson.
-                        Retrofit.Builder()
+                        welfareDisposable = Retrofit.Builder()
                             .client(apiClient.okHttpClient)
                             .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
                             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
@@ -103,7 +105,7 @@ class LiveInviteDialog : NewBaseFragmentDialog<DialogInviteBinding>() {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally { RequestThrottle.release("ChatWelfare") }
-                            .subscribe { onResult(ChatWelfareParser().parse(it.toString())) }
+                            .subscribe({ onResult(ChatWelfareParser().parse(it.toString())) }, { onResult(null) })
                     }
                 }
             }
@@ -116,6 +118,12 @@ class LiveInviteDialog : NewBaseFragmentDialog<DialogInviteBinding>() {
             dismiss()
             callback?.invoke()
         }
+    }
+
+    override fun onDestroyView() {
+        welfareDisposable?.dispose()
+        welfareDisposable = null
+        super.onDestroyView()
     }
 
     /**

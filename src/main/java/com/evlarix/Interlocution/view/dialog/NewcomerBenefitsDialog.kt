@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBindings
@@ -392,6 +393,7 @@ class NewcomerBenefitsDialog : NewBaseFragmentDialog<DialogNewcomerBenefitsBindi
             //tips
             if (FeatureSwitch.isEnabled("AskTips")) {
                 val apiClient = ApiClient.instance
+                val viewLifecycle = viewLifecycleOwner.lifecycle
                 Retrofit.Builder()
                     .client(apiClient.okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
@@ -403,6 +405,11 @@ class NewcomerBenefitsDialog : NewBaseFragmentDialog<DialogNewcomerBenefitsBindi
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(CleanupAction())
+                    .doOnSubscribe { d ->
+                        viewLifecycle.addObserver(LifecycleEventObserver { _, event ->
+                            if (event == Lifecycle.Event.ON_DESTROY) d.dispose()
+                        })
+                    }
                     .subscribe(ResponseCallback(0) { content ->
                         // The tips come as one text, each tip on its own line.
                         if (content is String && content.isNotEmpty()) {

@@ -26,7 +26,7 @@ class d_2(@JvmField val a: Int) : Comparator<Any?> {
             val two = second as InstrumentData
             // Entries without a timestamp first, then newest first.
             val g = one.g
-            if (g != null) two.g?.compareTo(g) ?: 1 else -1
+            if (g != null) two.g?.compareTo(g) ?: 1 else if (two.g == null) 0 else -1
         }
         4 -> {
             @Suppress("UNCHECKED_CAST")
@@ -47,7 +47,7 @@ class d_2(@JvmField val a: Int) : Comparator<Any?> {
             val two = second as Report
             val timestamp = one.timestamp
             // Same rule as branch 3: a missing timestamp first, then newest first.
-            if (timestamp != null) two.timestamp?.compareTo(timestamp) ?: 1 else -1
+            if (timestamp != null) two.timestamp?.compareTo(timestamp) ?: 1 else if (two.timestamp == null) 0 else -1
         }
         7 -> {
             val one = first as Group.Member

@@ -193,8 +193,8 @@ public final class v implements com.netease.nimlib.p.f_2.b_2, com.netease.nimlib
                         LiveEventsKt.postString("deviceLogin", "deviceLogin");
                     }
                 } catch (Exception e) {
-                    // Any decode or JSON failure is rethrown unchecked on the callback's thread.
-                    throw new RuntimeException(e);
+                    // Any decode or JSON failure is logged and the deep link is ignored.
+                    Log.e("TAG", "Could not parse deep link value", e);
                 }
             }
         }

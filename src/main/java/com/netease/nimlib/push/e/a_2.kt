@@ -73,6 +73,7 @@ open class a_2 {
             builder.d(com.netease.nimlib.abtest.b_2.p(), tu)
             builder.w = Durations.toMillis(com.netease.nimlib.abtest.b_2.q(), tu)
             a = OkHttpClient(builder)
+            val client = a
             val ws = Request.Builder().f("wss://${server.b}:${server.c}/websocket").a()
             wsResults.add("newWebSocket " + com.netease.nimlib.report.d.a_2.a(true) + " " + z_2.d())
             b = a!!.newWebSocket(ws, object : WebSocketListener() {
@@ -104,7 +105,7 @@ open class a_2 {
                         // timeout or interrupt; otherwise a server code or 200.
                         callback.a(-2, false, format, wsResults)
                         barrier.countDown()
-                        this@a_2.a()
+                        if (this@a_2.b === webSocket) this@a_2.a()
                     }
                 }
 
@@ -127,7 +128,7 @@ open class a_2 {
                     val format = String.format("onFailure: %s %s %s", server, th, response)
                     callback.a(-1, false, format, wsResults)
                     barrier.countDown()
-                    this@a_2.a()
+                    if (this@a_2.b === webSocket) this@a_2.a()
                 }
 
                 override fun onClosing(
@@ -151,10 +152,11 @@ open class a_2 {
                         Integer.valueOf(code),
                         reason
                     )
-                    // Closes nothing here; onClosed follows, and by then the result flag drops its
+                    // Replies to the close here; onClosed follows, and by then the result flag drops its
                     // callback.
                     callback.a(code, false, format, wsResults)
                     barrier.countDown()
+                    webSocket.close(1000, null)
                 }
 
                 override fun onMessage(
@@ -208,7 +210,7 @@ open class a_2 {
                     }
                     // Counted down whether decoding succeeded or failed.
                     barrier.countDown()
-                    this@a_2.a()
+                    if (this@a_2.b === webSocket) this@a_2.a()
                 }
 
                 override fun onMessage(webSocket: WebSocket, text: String) {
@@ -219,7 +221,7 @@ open class a_2 {
                     val format = "onMessage text: $text"
                     callback.a(200, true, format, wsResults)
                     barrier.countDown()
-                    this@a_2.a()
+                    if (this@a_2.b === webSocket) this@a_2.a()
                 }
 
                 override fun onClosed(
@@ -245,9 +247,9 @@ open class a_2 {
                     )
                     callback.a(code, false, format, wsResults)
                     barrier.countDown()
-                    this@a_2.a()
+                    if (this@a_2.b === webSocket) this@a_2.a()
                     // Only onClosed also calls b(); every other exit closes just the socket.
-                    this@a_2.b()
+                    if (this@a_2.a === client) this@a_2.b()
                 }
             })
             try {

@@ -171,4 +171,19 @@ public class LiveListJobsTest {
         assertEquals(0, list.getIAdapter().getItemCount());
         assertFalse(list.isRefreshing());
     }
+
+    @Test
+    public void aTapOnATabsRecommendedListCarriesTheTabsModuleName() throws Exception {
+        AppHarness.signIn("13920000007");
+        Fragment rec = new com.telvito.livelist.View.LiveListRecFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("r", "home");
+        rec.setArguments(args);
+        FragmentActivity screen = host(rec);
+        IRecyclerView list = rec.requireView().findViewById(R.id.ircy_content);
+        await(() -> list.getIAdapter().getItemCount() == 3);
+        tapRow(list.getIAdapter(), list, 2);
+        String link = shadowOf(screen).getNextStartedActivity().getDataString();
+        assertTrue(link, link.contains("r=home_liveRecModuleList"));
+    }
 }

@@ -83,8 +83,11 @@ open class LiveListRecFragment : Fragment(), OnLoadMoreListener, OnRefreshListen
                     }
 
                     override fun onComplete(code: Int, response: ApiResponse2<ApiItem>?) {
-                        // A null response or null item list reports neither success nor failure.
+                        // A null response or null item list is reported as a failure with the generic text.
                         if (response == null || response.items == null) {
+                            if (!(activity is FragmentActivity && (activity!!.isFinishing))) {
+                                actionFail("获取数据失败，请稍后再试")
+                            }
                             return
                         }
                         if (activity is FragmentActivity && (activity!!.isFinishing)) {
@@ -121,6 +124,7 @@ open class LiveListRecFragment : Fragment(), OnLoadMoreListener, OnRefreshListen
                 activity!!
             )
             adapter = ItemAdapter(activity as Activity, requestManager)
+            adapter?.moduleName = moduleName
         }
         val contentRecyclerView = requireView().findViewById<IRecyclerView>(R.id.ircy_content)
         contentRecyclerView.layoutManager = linearLayoutManager
@@ -177,6 +181,7 @@ open class LiveListRecFragment : Fragment(), OnLoadMoreListener, OnRefreshListen
                     activity!!
                 )
                 adapter = ItemAdapter(activity as Activity, requestManager)
+                adapter?.moduleName = moduleName
                 val recyclerView = view?.findViewById<IRecyclerView>(R.id.ircy_content)
                 recyclerView?.adapter = adapter
             }
@@ -200,6 +205,7 @@ open class LiveListRecFragment : Fragment(), OnLoadMoreListener, OnRefreshListen
                     activity!!
                 )
                 adapter = ItemAdapter(activity as Activity, requestManager)
+                adapter?.moduleName = moduleName
                 val recyclerView = view?.findViewById<IRecyclerView>(R.id.ircy_content)
                 recyclerView?.adapter = adapter
             }
@@ -239,6 +245,8 @@ open class LiveListRecFragment : Fragment(), OnLoadMoreListener, OnRefreshListen
          * follows viewTypes, so items needs an entry at every position that viewTypes has.
          */
         private val viewTypes: ArrayList<Int> = ArrayList()
+
+        var moduleName: String = "liveRecModuleList"
 
         fun getViewTypes(): ArrayList<Int> {
             return viewTypes
@@ -294,9 +302,8 @@ open class LiveListRecFragment : Fragment(), OnLoadMoreListener, OnRefreshListen
                 // row is left unbound.
                 val item = items[position]
                 holder.bindItem(item, position)
-                // This is always the fixed default name, whatever prefix the fragment's moduleName
-                // carries.
-                holder.moduleName = "liveRecModuleList"
+                // This is the module name the fragment uses for its requests, prefix included.
+                holder.moduleName = moduleName
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -186,4 +186,26 @@ public class LiveListJobsTest {
         String link = shadowOf(screen).getNextStartedActivity().getDataString();
         assertTrue(link, link.contains("r=home_liveRecModuleList"));
     }
+
+    @Test
+    public void aRecycledRecommendedRowOfARoomWithoutACoverShowsNoCover() throws Exception {
+        AppHarness.signIn("13920000008");
+        com.telvito.livelist.View.LiveListRecFragment rec = new com.telvito.livelist.View.LiveListRecFragment();
+        host(rec);
+        IRecyclerView list = rec.requireView().findViewById(R.id.ircy_content);
+        await(() -> list.getIAdapter().getItemCount() == 3);
+        com.telvito.livelist.View.LiveListRecFragment.ItemAdapter rows =
+                (com.telvito.livelist.View.LiveListRecFragment.ItemAdapter) list.getIAdapter();
+        // The seed's rooms have no cover: the row first shows a room given one (a 1x1 picture).
+        rows.getItems().get(2).setImage("data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(2));
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.itemView.layout(0, 0, 400, row.itemView.getMeasuredHeight());
+        android.widget.ImageView cover = row.itemView.findViewById(R.id.iv_live_avatar);
+        rows.bindViewHolder(row, 2);
+        await(() -> cover.getDrawable() != null);
+        rows.bindViewHolder(row, 1);
+        org.junit.Assert.assertNull(cover.getDrawable());
+    }
 }

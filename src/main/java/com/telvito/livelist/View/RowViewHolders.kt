@@ -29,7 +29,7 @@ class LiveViewHolder(view: View, private val activity: Activity, private val req
         name.text = item.name
         title.text = item.title
         watchers.text = item.watch_number.toString()
-        if (item.image.isNotEmpty()) requestManager.load(item.image).into(cover)
+        if (item.image.isNotEmpty()) requestManager.load(item.image).into(cover) else requestManager.clear(cover)
         itemView.setOnClickListener { open(activity, item.uri, moduleName) }
     }
 }
@@ -58,7 +58,7 @@ class BannerViewHolder(view: View, private val requestManager: RequestManager, p
     private val image: ImageView = view.findViewById(R.id.iv_live_avatar)
 
     override fun bindItem(item: LiveItem, position: Int) {
-        if (item.image.isNotEmpty()) requestManager.load(item.image).into(image)
+        if (item.image.isNotEmpty()) requestManager.load(item.image).into(image) else requestManager.clear(image)
         itemView.setOnClickListener { open(activity, item.uri, moduleName) }
     }
 }

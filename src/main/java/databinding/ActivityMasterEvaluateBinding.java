@@ -75,7 +75,10 @@ public final class ActivityMasterEvaluateBinding implements ViewBinding {
 
     @NonNull
     public static ActivityMasterEvaluateBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.activity_master_evaluate, parent, attachToParent);
+        View root = inflater.inflate(R.layout.activity_master_evaluate, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
         return new ActivityMasterEvaluateBinding((LinearLayout) root, root);
     }
 }

@@ -26,7 +26,9 @@ public final class EmojiTextHelper {
 		if (TextUtils.isEmpty(text))
 			text = "";
 
-		SpannableString spannableString = new SpannableString(text);
+		SpannableString spannableString = text.contains("<span")
+				? new SpannableString(Html.fromHtml(text)) : new SpannableString(text);
+		text = spannableString.toString();
 
 		// Each match is overlaid in place by an image span over the same characters.
 		Matcher matcher = EmojiDrawableLoader.pattern.matcher(text);
@@ -51,13 +53,7 @@ public final class EmojiTextHelper {
 		}
 
 		if (textView instanceof TextView) {
-			// This branch renders from the plain string, so the emoji image spans set above are
-			// not carried over.
-			if (spannableString.toString().contains("<span"))
-				textView.setText(Html.fromHtml(spannableString.toString()));
-			else {
-				textView.setText(spannableString);
-			}
+			textView.setText(spannableString);
 
             if (!TextUtils.isEmpty("")) {
                 textView.setTextColor(Color.parseColor(""));

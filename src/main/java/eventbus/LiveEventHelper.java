@@ -61,6 +61,7 @@ public final class LiveEventHelper {
         @Override
         public void removeObserver(@NonNull Observer<? super T> observer) {
             Observer<T> wrapper = wrappers.remove(observer);
+            if (wrapper == null) wrappers.values().remove(observer);
             super.removeObserver(wrapper != null ? wrapper : observer);
         }
 

@@ -43,4 +43,20 @@ public class LiveEventHelperTest {
         LiveEventHelper.get(String.class, "s").observeSticky(owner, late::add);
         assertEquals(0, late.size());
     }
+
+    @Test
+    public void aDestroyedPageIsNoLongerHeldByItsChannel() {
+        org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> page =
+                org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
+        List<String> heard = new ArrayList<>();
+        Observer<String> observer = heard::add;
+        java.lang.ref.WeakReference<Observer<String>> ref = new java.lang.ref.WeakReference<>(observer);
+        LiveEventHelper.get(String.class, "destroyed").observe(page.get(), observer);
+        observer = null;
+        page.pause().stop().destroy();
+        for (int i = 0; i < 20 && ref.get() != null; i++) {
+            System.gc();
+        }
+        org.junit.Assert.assertNull(ref.get());
+    }
 }

@@ -23,6 +23,7 @@ class GiftListListener(private val holder: GiftActivityHolder) : ApiRequestListe
     }
 
     override fun onException(exception: MyException?) {
+        if (holder.activity == null || holder.activity.isFinishing) return
         // A missing exception or message falls back to a fixed failure text.
         if (exception == null || exception.message == null) {
             holder.contractView?.onError("获取失败")

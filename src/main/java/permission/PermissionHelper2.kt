@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.Fragment
 import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.OnPermissionPageCallback
 import com.hjq.permissions.XXPermissions
 import com.hjq.permissions.permission.base.IPermission
 
@@ -20,13 +21,20 @@ object PermissionHelper2 {
     fun isGranted(context: Context): Boolean = isGrantedPermissions(context, PermissionList.getNotification())
 
     /**
-     * Opens the app's system settings page for the permissions, then reports their state:
-     * onGranted when all are granted, else onDenied.
+     * Opens the app's system settings page for the permissions and, once the user is back, reports
+     * their state: onGranted when all are granted, else onDenied.
      */
     @JvmStatic
     fun openSettings(activity: Activity, permissions: List<String>, onGranted: () -> Unit, onDenied: () -> Any?) {
-        XXPermissions.startPermissionActivity(activity, permissions)
-        if (isGrantedPermissions(activity, permissions)) onGranted() else onDenied()
+        XXPermissions.startPermissionActivity(activity, permissions, object : OnPermissionPageCallback {
+            override fun onGranted() {
+                onGranted.invoke()
+            }
+
+            override fun onDenied() {
+                onDenied.invoke()
+            }
+        })
     }
 
     /** The outcome of [request]: onGranted when all are granted, else onDenied with the denied ones. */

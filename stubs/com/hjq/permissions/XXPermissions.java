@@ -2,7 +2,8 @@
 // request asks the Activity API (requestPermissions, through a headless fragment that gets the
 // answer) for what is not yet granted and reports to OnPermissionCallback: onGranted with the
 // granted ones (allGranted when none is missing), onDenied with the denied ones (doNotAskAgain when
-// the system will not ask again).
+// the system will not ask again). startPermissionActivity opens the app's settings page; given an
+// OnPermissionPageCallback, it reports once the user is back whether all are granted.
 package com.hjq.permissions;
 
 import android.app.Activity;
@@ -54,6 +55,13 @@ public final class XXPermissions {
         activity.startActivity(settingsIntent(activity));
     }
 
+    public static void startPermissionActivity(Activity activity, List<String> permissions, OnPermissionPageCallback callback) {
+        PageFragment f = new PageFragment();
+        f.permissions = permissions.toArray(new String[0]);
+        f.callback = callback;
+        activity.getFragmentManager().beginTransaction().add(f, PageFragment.class.getName()).commitAllowingStateLoss();
+    }
+
     public static void startPermissionActivity(androidx.fragment.app.Fragment fragment, List<String> permissions) {
         fragment.startActivity(settingsIntent(fragment.requireContext()));
     }
@@ -68,6 +76,33 @@ public final class XXPermissions {
             context = ((ContextWrapper) context).getBaseContext();
         }
         throw new IllegalArgumentException("XXPermissions needs an Activity context");
+    }
+
+    /** Headless fragment that opens the settings page and, once the user is back, reports whether all are granted. */
+    public static final class PageFragment extends Fragment {
+        private static final int REQUEST_CODE = 1025;
+        String[] permissions;
+        OnPermissionPageCallback callback;
+        private boolean started;
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            if (started || permissions == null) return;
+            started = true;
+            startActivityForResult(settingsIntent(getActivity()), REQUEST_CODE);
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (requestCode != REQUEST_CODE || callback == null) return;
+            OnPermissionPageCallback cb = callback;
+            callback = null;
+            Activity a = getActivity();
+            if (a == null) return;
+            a.getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (isGranted(a, permissions)) cb.onGranted(); else cb.onDenied();
+        }
     }
 
     /** Headless fragment that asks for the permissions and hands the answer to the callback. */

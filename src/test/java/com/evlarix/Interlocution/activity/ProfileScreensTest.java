@@ -138,9 +138,13 @@ public class ProfileScreensTest {
         RemindSettingActivity on = open(RemindSettingActivity.class, "activity.RemindSettingActivity", null);
         android.widget.ToggleButton toggle = on.findViewById(R.id.appToggle);
         assertTrue(toggle.isChecked());
-        // switching off sends the user to the system settings; while granted it reads back on
+        // switching off sends the user to the system settings; once back, while granted it reads back on
         toggle.setChecked(false);
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(on).getNextStartedActivity().getAction());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(on).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertFalse(toggle.isChecked());
+        shadowOf(on).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertTrue(toggle.isChecked());
     }
 

@@ -40,7 +40,10 @@ public final class DivinerListBinding implements ViewBinding {
 
     @NonNull
     public static DivinerListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.diviner_list, parent, attachToParent);
+        View root = inflater.inflate(R.layout.diviner_list, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
         return new DivinerListBinding((LinearLayout) root, root.findViewById(R.id.recyclerView));
     }
 }

@@ -43,7 +43,10 @@ public final class FragmentLiveBinding implements ViewBinding {
 
     @NonNull
     public static FragmentLiveBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_live, parent, attachToParent);
+        View root = inflater.inflate(R.layout.fragment_live, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
         return new FragmentLiveBinding((LinearLayout) root, LiveTopBarBinding.bind(root.findViewById(R.id.topBar)),
                 root.findViewById(R.id.tabLayout), root.findViewById(R.id.viewPager));
     }

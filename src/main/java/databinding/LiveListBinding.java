@@ -56,6 +56,10 @@ public final class LiveListBinding implements ViewBinding {
 
     @NonNull
     public static LiveListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new LiveListBinding((RelativeLayout) inflater.inflate(R.layout.fragment_live_list, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_live_list, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return new LiveListBinding((RelativeLayout) root);
     }
 }

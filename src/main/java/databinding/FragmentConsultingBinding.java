@@ -55,6 +55,10 @@ public final class FragmentConsultingBinding implements ViewBinding {
 
     @NonNull
     public static FragmentConsultingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new FragmentConsultingBinding((LinearLayout) inflater.inflate(R.layout.fragment_consulting, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_consulting, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return new FragmentConsultingBinding((LinearLayout) root);
     }
 }

@@ -35,7 +35,10 @@ public final class RankListBinding implements ViewBinding {
 
     @NonNull
     public static RankListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_rank_list, parent, attachToParent);
+        View root = inflater.inflate(R.layout.fragment_rank_list, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
         return new RankListBinding((LinearLayout) root, root.findViewById(R.id.recyclerView));
     }
 }

@@ -80,7 +80,11 @@ public final class FragmentHomeBinding implements ViewBinding {
 
     @NonNull
     public static FragmentHomeBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return new FragmentHomeBinding(inflater.inflate(R.layout.fragment_home, parent, attach));
+        View root = inflater.inflate(R.layout.fragment_home, parent, false);
+        if (attach && parent != null) {
+            parent.addView(root);
+        }
+        return new FragmentHomeBinding(root);
     }
 
     @Override

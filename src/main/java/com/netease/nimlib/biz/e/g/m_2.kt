@@ -25,7 +25,7 @@ class m_2(@JvmField val a: Int) : Comparator<Any?> {
                         val g = one.g
                         // A null timestamp sorts first, then newest first, as in the other
                         // InstrumentData ordering.
-                        if (g != null) two.g?.compareTo(g) ?: 1 else -1
+                        if (g != null) two.g?.compareTo(g) ?: 1 else if (two.g == null) 0 else -1
                     } catch (th: Throwable) {
                         n6.a_2.a(ReportComparisons::class.java, th)
                         0

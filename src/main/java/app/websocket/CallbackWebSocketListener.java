@@ -77,6 +77,8 @@ public final class CallbackWebSocketListener extends WebSocketListener {
           (ArrayList) capturedResults);
     } finally {
       capturedLatch.countDown();
+      // Replies to the server's close, so onClosed follows.
+      webSocket.close(1000, null);
     }
   }
 

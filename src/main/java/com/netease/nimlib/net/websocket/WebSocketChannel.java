@@ -54,6 +54,8 @@ public class WebSocketChannel implements Channel {
             public void onClosing(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
                 super.onClosing(webSocket, code, reason);
                 Logger.d("WebSocketChannel", String.format("onClosing %s %s %s", webSocket, code, reason));
+                // Replies to the server's close, so onClosed follows and closes the pipeline.
+                webSocket.close(1000, null);
             }
 
             @Override

@@ -233,6 +233,8 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             .dontAnimate()
                             .into(liveHolder.coverImage);
 
+                } else {
+                    Glide.with(activity).clear(liveHolder.coverImage);
                 }
                 //类型
                 liveHolder.typeIcon.setVisibility(View.VISIBLE);

@@ -108,4 +108,18 @@ public class ImChatJobsTest {
         NewImChatActivity again = chat("u9002");
         await(() -> again.getString(R.string.go_evaluate).contentEquals(again.binding.sendButton.getText()));
     }
+
+    /** A link card with an empty button list, built as ImChatAdapter builds its row. */
+    @Test
+    public void aLinkCardWithNoButtonShowsItsTitle() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.evlarix.Interlocution.uikit.entity.CustomTextInfo info = new com.evlarix.Interlocution.uikit.entity.CustomTextInfo();
+        info.setTitle("Pick a topic");
+        info.setSub_title_skip(new com.evlarix.Interlocution.uikit.entity.CustomTextInfo.SubTitleSkip());
+        info.getSub_title_skip().setButton(new java.util.ArrayList<>());
+        com.evlarix.Interlocution.view.chatView.NewImChatHrefView row = new com.evlarix.Interlocution.view.chatView.NewImChatHrefView(host);
+        row.setView(android.view.View.inflate(host, R.layout.new_im_chat_href_view, row));
+        row.bind(info);
+        assertEquals("Pick a topic", ((android.widget.TextView) row.findViewById(R.id.im_chat_href_title)).getText().toString());
+    }
 }

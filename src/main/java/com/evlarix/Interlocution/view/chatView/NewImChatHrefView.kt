@@ -35,10 +35,9 @@ class NewImChatHrefView @JvmOverloads constructor(
         // sub_title_skip must be non-null or this throws.
         val subTitleSkip = customTextInfo.sub_title_skip!!
         tvSubTitle?.text = subTitleSkip.content
-        val buttons = subTitleSkip.button
-        if (buttons != null) {
-            // Only the first button is used, so a non-null list must hold at least one entry.
-            val button = buttons[0]
+        val button = subTitleSkip.button?.firstOrNull()
+        if (button != null) {
+            // Only the first button is used.
             tvService?.text = button.name
             tvService?.setOnClickListener {
                 AppUtils.openUri(context as Activity, button.uri)

@@ -133,7 +133,7 @@ public class NoticeDialogManager {
             @Override
             public void run() {
                 try {
-                    dialog.dismiss();
+                    shown.dismiss();
                 } catch (Exception e) {
                 }
                 // A message dropped for want of a live screen shows nothing, so the next one is tried.
@@ -182,7 +182,7 @@ public class NoticeDialogManager {
             @Override
             public void run() {
                 try {
-                    dialog.dismiss();
+                    shown.dismiss();
                 } catch (Exception e) {
                 }
                 // A message dropped for want of a live screen shows nothing, so the next one is tried.

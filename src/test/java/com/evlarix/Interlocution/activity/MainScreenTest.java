@@ -217,4 +217,25 @@ public class MainScreenTest {
         assertTrue(a.isFinishing());
         assertEquals("com.evlarix.exit", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
+
+    /** The system notices of the main screen, shown as its IM notifications show them. */
+    @Test
+    public void aNoticeTappedAwayLeavesTheNextNoticeItsWholeDuration() {
+        com.evlarix.Interlocution.utils.ActivityTracker.getInstance().setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        com.evlarix.Interlocution.entity.AppNoticeMessage first = new com.evlarix.Interlocution.entity.AppNoticeMessage();
+        first.setTitle("First");
+        first.setDuration(3000);
+        com.evlarix.Interlocution.view.NoticeDialogManager.getInstance().showNotice(first);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.linear_notice_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        com.evlarix.Interlocution.entity.AppNoticeMessage second = new com.evlarix.Interlocution.entity.AppNoticeMessage();
+        second.setTitle("Second");
+        second.setDuration(3000);
+        com.evlarix.Interlocution.view.NoticeDialogManager.getInstance().showNotice(second);
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shown.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shown.isShowing());
+    }
 }

@@ -52,9 +52,10 @@ public class TarotSignJobsTest {
         app.api.ApiClient.reset();
     }
 
-    /** Each opening asks for the sign status: the app lets one such request through a second, so an earlier one's window is closed first. */
+    /** Each opening asks for the sign status, then the tarot list: the app lets one of each through a second, so an earlier one's windows are closed first. */
     private static TarotSignActivity openSign() {
         app.feature.RequestThrottle.INSTANCE.release("TarotSign");
+        app.feature.RequestThrottle.INSTANCE.release("TarotList");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TarotSignActivity.class);
         return Robolectric.buildActivity(TarotSignActivity.class, intent).setup().get();
     }

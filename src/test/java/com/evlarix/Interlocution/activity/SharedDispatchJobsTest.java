@@ -81,8 +81,8 @@ public class SharedDispatchJobsTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> !ImRoutes.systemMessageIds(uid).contains(older));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, a.messages.size());
+        // the server has deleted it; the answer reaches the screen a moment later
+        await(() -> a.messages.size() == 1);
         assertEquals("Your reading", a.messages.get(0).getTitle());
     }
 

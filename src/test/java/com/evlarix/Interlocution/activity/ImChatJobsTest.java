@@ -69,6 +69,8 @@ public class ImChatJobsTest {
         AppHarness.signIn("13900190031");
         app.api.ApiClient.reset();
         NewImChatActivity a = chat("u9001");
+        // the day's message quota comes with the screen; a message sent before it is not listed
+        await(() -> a.getRemainingChats() > 0);
         // an empty input sends nothing
         a.binding.messageInput.setText("");
         a.binding.secondPanelIcon.performClick();

@@ -29,7 +29,7 @@ class NewImChatView : LinearLayout {
         tvChatTitle?.text = title
         expiredAt = expiredTime
         // Seconds left until expiredTime (in seconds), rounded up.
-        remaining = expiredTime - BigDecimal(System.currentTimeMillis()).divide(BigDecimal(1000)).setScale(0, RoundingMode.UP).toInt()
+        remaining = expiredTime - nowSeconds()
         mHandler.removeMessages(countdownMessage)
         // Already expired: shows the expired state and starts no countdown.
         if (remaining <= 0) {
@@ -87,7 +87,7 @@ class NewImChatView : LinearLayout {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (acceptView?.visibility == VISIBLE) {
-            remaining = maxOf(expiredAt - BigDecimal(System.currentTimeMillis()).divide(BigDecimal(1000)).setScale(0, RoundingMode.UP).toInt(), 0)
+            remaining = maxOf(expiredAt - nowSeconds(), 0)
             mHandler.removeMessages(countdownMessage)
             mHandler.sendEmptyMessage(countdownMessage)
         }
@@ -97,5 +97,7 @@ class NewImChatView : LinearLayout {
         mHandler.removeMessages(countdownMessage)
         super.onDetachedFromWindow()
     }
+
+    private fun nowSeconds() = BigDecimal(System.currentTimeMillis()).divide(BigDecimal(1000)).setScale(0, RoundingMode.UP).toInt()
 
 }

@@ -83,14 +83,12 @@ open class LiveListRecFragment : Fragment(), OnLoadMoreListener, OnRefreshListen
                     }
 
                     override fun onComplete(code: Int, response: ApiResponse2<ApiItem>?) {
-                        // A null response or null item list is reported as a failure with the generic text.
-                        if (response == null || response.items == null) {
-                            if (!(activity is FragmentActivity && (activity!!.isFinishing))) {
-                                actionFail("获取数据失败，请稍后再试")
-                            }
+                        if (activity is FragmentActivity && (activity!!.isFinishing)) {
                             return
                         }
-                        if (activity is FragmentActivity && (activity!!.isFinishing)) {
+                        // A null response or null item list is reported as a failure with the generic text.
+                        if (response == null || response.items == null) {
+                            actionFail("获取数据失败，请稍后再试")
                             return
                         }
                         val items = response.items
@@ -123,8 +121,7 @@ open class LiveListRecFragment : Fragment(), OnLoadMoreListener, OnRefreshListen
             requestManager = Glide.with(
                 activity!!
             )
-            adapter = ItemAdapter(activity as Activity, requestManager)
-            adapter?.moduleName = moduleName
+            adapter = ItemAdapter(activity as Activity, requestManager, moduleName)
         }
         val contentRecyclerView = requireView().findViewById<IRecyclerView>(R.id.ircy_content)
         contentRecyclerView.layoutManager = linearLayoutManager
@@ -180,8 +177,7 @@ open class LiveListRecFragment : Fragment(), OnLoadMoreListener, OnRefreshListen
                 requestManager = Glide.with(
                     activity!!
                 )
-                adapter = ItemAdapter(activity as Activity, requestManager)
-                adapter?.moduleName = moduleName
+                adapter = ItemAdapter(activity as Activity, requestManager, moduleName)
                 val recyclerView = view?.findViewById<IRecyclerView>(R.id.ircy_content)
                 recyclerView?.adapter = adapter
             }
@@ -204,8 +200,7 @@ open class LiveListRecFragment : Fragment(), OnLoadMoreListener, OnRefreshListen
                 requestManager = Glide.with(
                     activity!!
                 )
-                adapter = ItemAdapter(activity as Activity, requestManager)
-                adapter?.moduleName = moduleName
+                adapter = ItemAdapter(activity as Activity, requestManager, moduleName)
                 val recyclerView = view?.findViewById<IRecyclerView>(R.id.ircy_content)
                 recyclerView?.adapter = adapter
             }
@@ -237,7 +232,8 @@ open class LiveListRecFragment : Fragment(), OnLoadMoreListener, OnRefreshListen
     }
 
     class ItemAdapter(
-        private val activity: Activity, private val requestManager: RequestManager
+        private val activity: Activity, private val requestManager: RequestManager,
+        private val moduleName: String
     ) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         /**
@@ -245,8 +241,6 @@ open class LiveListRecFragment : Fragment(), OnLoadMoreListener, OnRefreshListen
          * follows viewTypes, so items needs an entry at every position that viewTypes has.
          */
         private val viewTypes: ArrayList<Int> = ArrayList()
-
-        var moduleName: String = "liveRecModuleList"
 
         fun getViewTypes(): ArrayList<Int> {
             return viewTypes

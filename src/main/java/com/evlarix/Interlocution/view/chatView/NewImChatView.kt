@@ -54,8 +54,7 @@ class NewImChatView @JvmOverloads constructor(context: Context?) : LinearLayout(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (acceptView?.visibility == VISIBLE && !mHandler.hasMessages(countdownMessage)) {
-            val now = BigDecimal(System.currentTimeMillis()).divide(BigDecimal(1000)).setScale(0, RoundingMode.UP).toInt()
-            countdown = maxOf(expireAt - now, 0)
+            countdown = maxOf(expireAt - nowSeconds(), 0)
             mHandler.sendEmptyMessage(countdownMessage)
         }
     }
@@ -65,13 +64,15 @@ class NewImChatView @JvmOverloads constructor(context: Context?) : LinearLayout(
         super.onDetachedFromWindow()
     }
 
+    private fun nowSeconds() = BigDecimal(System.currentTimeMillis()).divide(BigDecimal(1000)).setScale(0, RoundingMode.UP).toInt()
+
     fun bindInvite(expireTimes: Int, title: String, uri: String) {
         val tvTitle = rootView?.findViewById<TextView>(R.id.tvChatTitle)
         expiredView = rootView?.findViewById(R.id.tvExpired)
         acceptView = rootView?.findViewById(R.id.tvAccept)
         tvTitle?.text = title
         // 当前时间（秒，向上取整）
-        val serverTime = BigDecimal(System.currentTimeMillis()).divide(BigDecimal(1000)).setScale(0, RoundingMode.UP).toInt()
+        val serverTime = nowSeconds()
         // Both values are whole seconds. Now is rounded up, so at 1000.2 s it counts as 1001, and
         // an expireTimes of 1060 gives a countdown of 59.
         mHandler.removeMessages(countdownMessage)

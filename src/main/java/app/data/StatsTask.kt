@@ -9,7 +9,7 @@ import android.util.Log
 import android.view.WindowManager
 import app.api.ApiClient
 import app.api.ApiService
-import app.fensatix.FensaTixHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import app.rtm.RtmManager
 import com.appsflyer.AppsFlyerLib
 import com.facebook.appevents.AccessTokenAppIdPair
@@ -59,12 +59,12 @@ class StatsTask(val taskId: Int) : Runnable {
     override fun run() {
         when (taskId){
 
-            // Both levels are skipped once FensaTixHandler reports the class as tracked. A
-            // throwable is passed to recordCrash for that class and does not leave run.
-            0 ->  if (!FensaTixHandler.isTracked(ModelManager::class.java)) {
+            // Both levels are skipped once CrashShieldHandler reports the class as crashing. A
+            // throwable is passed to handleThrowable for that class and does not leave run.
+            0 ->  if (!CrashShieldHandler.isObjectCrashing(ModelManager::class.java)) {
             try {
                 val instance = com.facebook.appevents.integrity.c_2.a
-                if (!FensaTixHandler.isTracked(com.facebook.appevents.integrity.c_2::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(com.facebook.appevents.integrity.c_2::class.java)) {
                     try {
                         // b is set before the feature lookup, so if the lookup throws, b stays
                         // true and c keeps its previous value.
@@ -75,11 +75,11 @@ class StatsTask(val taskId: Int) : Runnable {
                         )
                         com.facebook.appevents.integrity.c_2.c = sampleEnabled
                     } catch (th2: Throwable) {
-                        FensaTixHandler.recordCrash(com.facebook.appevents.integrity.c_2::class.java, th2)
+                        CrashShieldHandler.handleThrowable(th2, com.facebook.appevents.integrity.c_2::class.java)
                     }
                 }
             } catch (th3: Throwable) {
-                FensaTixHandler.recordCrash(ModelManager::class.java, th3)
+                CrashShieldHandler.handleThrowable(th3, ModelManager::class.java)
             }
         }
 
@@ -319,7 +319,7 @@ class StatsTask(val taskId: Int) : Runnable {
             5 -> {
                 val running: AtomicBoolean = com.facebook.internal.g_2.e
 
-                if (!FensaTixHandler.isTracked(com.facebook.internal.g_2::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(com.facebook.internal.g_2::class.java)) {
                     try {
                         try {
                             // Each registered entry is called with a(true).
@@ -329,17 +329,17 @@ class StatsTask(val taskId: Int) : Runnable {
                             }
                         } finally {
                             // running is cleared even when a callback throws. That throwable then
-                            // reaches recordCrash.
+                            // reaches handleThrowable.
                             running.set(false)
                         }
                     } catch (th2: Throwable) {
-                        FensaTixHandler.recordCrash(com.facebook.internal.g_2::class.java, th2)
+                        CrashShieldHandler.handleThrowable(th2, com.facebook.internal.g_2::class.java)
                     }
                 }
             }
 
             // timer
-            6 -> if (!FensaTixHandler.isTracked(com.facebook.appevents.d_2::class.java)) {
+            6 -> if (!CrashShieldHandler.isObjectCrashing(com.facebook.appevents.d_2::class.java)) {
                 try {
                     // e is cleared before any flush runs.
                     com.facebook.appevents.d_2.e = null
@@ -349,19 +349,19 @@ class StatsTask(val taskId: Int) : Runnable {
                         com.facebook.appevents.d_2.d(FlushReason.TIMER  )
                     }
                 } catch (th: Throwable) {
-                    FensaTixHandler.recordCrash(com.facebook.appevents.d_2::class.java, th)
+                    CrashShieldHandler.handleThrowable(th, com.facebook.appevents.d_2::class.java)
                 }
             }
 
             // Persists the collected events and starts a new collection
-            7 ->if (!FensaTixHandler.isTracked(com.facebook.appevents.d_2::class.java)) {
+            7 ->if (!CrashShieldHandler.isObjectCrashing(com.facebook.appevents.d_2::class.java)) {
                 try {
                     // c is replaced only after persist returns. If persist throws, the old
                     // collection stays in place.
                     EventPersistence.persist(com.facebook.appevents.d_2.c)
                     com.facebook.appevents.d_2.c = com.facebook.appevents.b_2()
                 } catch (th: Throwable) {
-                    FensaTixHandler.recordCrash(com.facebook.appevents.d_2::class.java, th)
+                    CrashShieldHandler.handleThrowable(th, com.facebook.appevents.d_2::class.java)
                 }
             }
 
@@ -373,11 +373,11 @@ class StatsTask(val taskId: Int) : Runnable {
                 // keys stays null when the class is tracked or the lookup throws. The loop below
                 // then collects no ids.
                 var keys: Set<AccessTokenAppIdPair>? = null
-                if (!FensaTixHandler.isTracked(com.facebook.appevents.d_2::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(com.facebook.appevents.d_2::class.java)) {
                     try {
                         keys = com.facebook.appevents.d_2.c.e()
                     } catch (th: Throwable) {
-                        FensaTixHandler.recordCrash(com.facebook.appevents.d_2::class.java, th)
+                        CrashShieldHandler.handleThrowable(th, com.facebook.appevents.d_2::class.java)
                     }
                 }
                 for (accessTokenAppIdPair in keys.orEmpty()) {

@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import android.widget.EditText
 import app.counter.CounterSource
-import app.fensatix.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import app.indexing.AppIndexingSession
 import app.input.TextWatcherHelper
 import app.observer.ObserverEntry
@@ -59,9 +59,9 @@ class TaskRunnable: Runnable {
             3 -> { // FB user data stored
                 val key = this.target as String
                 val value = this.argument as String
-                // Work is skipped once CrashGuard tracks the class; any Throwable inside is
+                // Work is skipped once CrashShieldHandler flags the class; any Throwable inside is
                 // recorded, not rethrown.
-                if (!CrashGuard.isTracked(com.facebook.appevents.h_2::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(com.facebook.appevents.h_2::class.java)) {
                     try {
                         // Initializes the store only once, before the first write.
                         if (!com.facebook.appevents.h_2.d.get()) {
@@ -70,27 +70,27 @@ class TaskRunnable: Runnable {
                         // apply() writes to disk asynchronously and does not report failure.
                         com.facebook.appevents.h_2.c.edit().putString(key, value).apply()
                     } catch (e: Throwable) {
-                        CrashGuard.recordCrash(com.facebook.appevents.h_2::class.java, e)
+                        CrashShieldHandler.handleThrowable(e, com.facebook.appevents.h_2::class.java)
                     }
                 }
             }
             4 -> {
                 val targetView = this.target as View
                 val textWatchHelper = this.argument as TextWatcherHelper
-                if (!CrashGuard.isTracked(TextWatcherHelper::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(TextWatcherHelper::class.java)) {
                     try {
                         if (targetView is EditText) {
                             textWatchHelper.applyToEditText(targetView)
                         }
                     } catch (e: Throwable) {
-                        CrashGuard.recordCrash(TextWatcherHelper::class.java, e)
+                        CrashShieldHandler.handleThrowable(e, TextWatcherHelper::class.java)
                     }
                 }
             }
             5 -> {
                 val appIndexingSession = this.target as AppIndexingSession
                 val task = this.argument as TimerTask
-                if (!CrashGuard.isTracked(AppIndexingSession::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(AppIndexingSession::class.java)) {
                     try {
                         try {
                             // Cancelling the old timer first stops its thread, so only one
@@ -114,7 +114,7 @@ class TaskRunnable: Runnable {
                             Log.e(AppIndexingSession.TAG, "Error scheduling indexing job", e)
                         }
                     } catch (e: Throwable) {
-                        CrashGuard.recordCrash(AppIndexingSession::class.java, e)
+                        CrashShieldHandler.handleThrowable(e, AppIndexingSession::class.java)
                     }
                 }
             }

@@ -17,7 +17,7 @@ import com.google.android.datatransport.TransportScheduleCallback
 import com.google.android.datatransport.runtime.EventInternal
 import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
-import app.fensatix.FensaTixHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import io.flutter.plugins.webviewflutter.WebViewClientProxyApi
 import io.sentry.IHub
 import io.sentry.SentryOptions
@@ -61,8 +61,8 @@ class w0_2(
                 val type = d as InAppPurchaseUtils.IAPProductType
                 val list = e as List<*>
                 // The whole branch is skipped while d_2 is flagged as crashing. Any Throwable is
-                // reported to FensaTixHandler instead of being thrown.
-                if (!FensaTixHandler.isObjectCrashing(d_2::class.java)) {
+                // reported to CrashShieldHandler instead of being thrown.
+                if (!CrashShieldHandler.isObjectCrashing(d_2::class.java)) {
                     try {
                         // The proxy implements the interface held in billing.e and routes its
                         // calls to the handler built from runnable.
@@ -75,18 +75,18 @@ class w0_2(
                         val method = billing.i
                         // If this billing instance is flagged as crashing, the client is not read,
                         // and null is passed as the client instead.
-                        val crashing = FensaTixHandler.isObjectCrashing(billing)
+                        val crashing = CrashShieldHandler.isObjectCrashing(billing)
                         var client: Any? = null
                         if (!crashing) {
                             try {
                                 client = billing.a
                             } catch (t: Throwable) {
-                                FensaTixHandler.handleThrowable(billing, t)
+                                CrashShieldHandler.handleThrowable(t, billing)
                             }
                         }
                         InAppPurchaseUtils.d(clientClass, method, client, params, listenerProxy)
                     } catch (t: Throwable) {
-                        FensaTixHandler.handleThrowable(d_2::class.java, t)
+                        CrashShieldHandler.handleThrowable(t, d_2::class.java)
                     }
                 }
             }
@@ -95,10 +95,10 @@ class w0_2(
                 val buttonText = c as String
                 val predictor = d as ClickEventPredictor
                 val pathId = e as String
-                if (!FensaTixHandler.isObjectCrashing(ClickEventPredictor::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(ClickEventPredictor::class.java)) {
                     try {
                         // The inner catch swallows every Exception silently. Only non-Exception
-                        // Throwables reach FensaTixHandler.
+                        // Throwables reach CrashShieldHandler.
                         try {
                             val appName = com.facebook.internal.h_2.n(com.facebook.c_2.a())
                                 .lowercase(Locale.getDefault())
@@ -124,7 +124,7 @@ class w0_2(
                             // A failed prediction is ignored.
                         }
                     } catch (t: Throwable) {
-                        FensaTixHandler.handleThrowable(ClickEventPredictor::class.java, t)
+                        CrashShieldHandler.handleThrowable(t, ClickEventPredictor::class.java)
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 
 import app.advertising.AdvertisingIdInfo
-import app.fensatix.FensaTixHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import app.indexing.AppIndexingManager
 import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
@@ -51,8 +51,8 @@ class LabelTrimOrIndexingTask(val payload: Any, val mode: Int) : Runnable {
         } else {
             // Asks the Graph API whether app indexing is enabled for this app id.
             val appId = payload as String?
-            if (!FensaTixHandler.isTracked(AppIndexingManager::class.java))
-                // The request runs only when FensaTixHandler is not tracking
+            if (!CrashShieldHandler.isObjectCrashing(AppIndexingManager::class.java))
+                // The request runs only when CrashShieldHandler is not tracking
                 // AppIndexingManager. Any Throwable is recorded against that class instead of
                 // propagating.
                 run {
@@ -112,9 +112,9 @@ class LabelTrimOrIndexingTask(val payload: Any, val mode: Int) : Runnable {
                         AppIndexingManager.isCheckingSession =
                             false
                     } catch (th: Throwable) {
-                        FensaTixHandler.recordCrash(
-                            AppIndexingManager::class.java,
-                            th
+                        CrashShieldHandler.handleThrowable(
+                            th,
+                            AppIndexingManager::class.java
                         )
                     }
                 }

@@ -7,7 +7,7 @@ import cache.Logger
 import channel.SharedMemoryConnection
 import com.facebook.LoggingBehavior
 import com.facebook.appevents.FlushReason
-import app.fensatix.FensaTixHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import delegate.PendingAction
 import dialog.Dialogs
 import io.flutter.plugin.platform.PlatformViewsController
@@ -45,12 +45,12 @@ class TaskRunnable(val target: Any?, val tag: Int) : Runnable {
             // The callback is skipped whenever N is set.
             11 -> { val handler = target as androidx.media3.exoplayer.source.n_2; if (!handler.N) { val callback = handler.r; callback.b(handler) } }
             12 -> androidx.work.impl.background.systemalarm.c_2.c(target as androidx.work.impl.background.systemalarm.c_2)
-            // The flush is skipped once FensaTixHandler tracks d_2. A throwable is recorded
+            // The flush is skipped once CrashShieldHandler flags d_2. A throwable is recorded
             // rather than rethrown, so this runnable never fails.
-            13 -> { val reason = target as FlushReason; if (!FensaTixHandler.isTracked(com.facebook.appevents.d_2::class.java)) { try { com.facebook.appevents.d_2.d(reason) } catch (t: Throwable) { FensaTixHandler.recordCrash(com.facebook.appevents.d_2::class.java, t) } } }
+            13 -> { val reason = target as FlushReason; if (!CrashShieldHandler.isObjectCrashing(com.facebook.appevents.d_2::class.java)) { try { com.facebook.appevents.d_2.d(reason) } catch (t: Throwable) { CrashShieldHandler.handleThrowable(t, com.facebook.appevents.d_2::class.java) } } }
             // Same guard as tag 13: a tracked SessionTracker is not stopped, and failures from
             // stop() are recorded, not thrown.
-            14 -> { val tracker = target as SessionTracker; if (!FensaTixHandler.isTracked(SessionTracker::class.java)) { try { tracker.stop() } catch (t: Throwable) { FensaTixHandler.recordCrash(SessionTracker::class.java, t) } } }
+            14 -> { val tracker = target as SessionTracker; if (!CrashShieldHandler.isObjectCrashing(SessionTracker::class.java)) { try { tracker.stop() } catch (t: Throwable) { CrashShieldHandler.handleThrowable(t, SessionTracker::class.java) } } }
             // The frame is written to the buffer and flushed right away, so it does not wait for a
             // later write.
             15 -> { val connection = target as SharedMemoryConnection; val pendingSegment = connection.openOutboundSegment(); connection.sendFrame(pendingSegment, 1028, kotlinx.coroutines.internal.g_2(pendingSegment)); connection.buffer.flush() }

@@ -2,7 +2,7 @@ package repository
 
 /**
  * The recommended diviners' source, one per app (RechargeSuccessActivity takes it before asking the
- * server for its list; written from that call).
+ * server for its list).
  */
 class RecommendRepository private constructor() {
     companion object {

@@ -5,7 +5,7 @@ import com.evlarix.Interlocution.entity.RecommendResp
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
- * Row clicks of the app's adapters (written from its callers): kind 26 is a recommended diviner of
+ * Row clicks of the app's adapters: kind 26 is a recommended diviner of
  * RecommendAdapter, whose link the adapter's onItemClick opens.
  */
 class DispatchingClickListener(

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 /**
  * The fate tests: the birth chart (bazi) asks for the birth data; the sign (xingzuo), the animal (shengxiao) and the
- * lookup (chaxun) open the zodiac lookup. Written from its binding (FateTestActivity_ViewBinding), which names its
+ * lookup (chaxun) open the zodiac lookup. Its binding (FateTestActivity_ViewBinding) names its
  * four buttons and their methods.
  */
 public class FateTestActivity extends BaseActivity {

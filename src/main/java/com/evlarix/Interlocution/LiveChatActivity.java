@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 /**
- * The older live room's text input (written from its LiveChatActivity_ViewBinding, as the newer
- * activity.LiveChatActivity does the job): the "content" extra prefills the field; send returns the
+ * The older live room's text input (bound by its LiveChatActivity_ViewBinding; the newer
+ * activity.LiveChatActivity does the same job): the "content" extra prefills the field; send returns the
  * trimmed text with isSend true, a tap on the dimmed background returns it with isSend false.
  */
 public class LiveChatActivity extends BaseActivity {

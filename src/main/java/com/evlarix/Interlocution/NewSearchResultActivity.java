@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 import butterknife.ButterKnife;
 
 /**
- * A search's result page, written from its binding (NewSearchResultActivity_ViewBinding: back, the search text, the
+ * A search's result page, with the views its binding names (NewSearchResultActivity_ViewBinding: back, the search text, the
  * style button, the kinds' tabs and their pager): it shows the text searched ("keyword") and goes back.
  */
 public class NewSearchResultActivity extends BaseActivity {

@@ -15,8 +15,8 @@ import com.google.android.material.tabs.TabLayout;
 import butterknife.ButterKnife;
 
 /**
- * The newer package's accompany history, written from its binding (AccompanyHistoryActivity_ViewBinding: title,
- * tabs, back, pager) and the older screen of that name: the user's past consultations in one page, its title shown;
+ * The newer package's accompany history, with the views its binding names (AccompanyHistoryActivity_ViewBinding: title,
+ * tabs, back, pager), as the older screen of that name: the user's past consultations in one page, its title shown;
  * "r" names where it was opened from.
  */
 public class AccompanyHistoryActivity extends BaseActivity {

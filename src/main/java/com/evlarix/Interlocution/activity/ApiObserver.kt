@@ -7,7 +7,7 @@ import com.evlarix.Interlocution.net.MyException
 import com.google.gson.JsonObject
 
 /**
- * Written from its caller (MultiActionHandler's last kind, brapi/tarot/list): onStart when the
+ * The observer of MultiActionHandler's last kind (brapi/tarot/list): onStart when the
  * request starts; the answer's "items" to onSuccess as a list (kind 2: TarotDetailResp each);
  * a failed request's message to onFail.
  */

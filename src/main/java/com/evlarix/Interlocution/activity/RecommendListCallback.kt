@@ -3,7 +3,7 @@ package com.evlarix.Interlocution.activity
 import com.evlarix.Interlocution.entity.RecommendResp
 
 /**
- * The recommended diviners a screen asked for (written from its caller). Kind 1: the
+ * The recommended diviners a screen asked for. Kind 1: the
  * recharge-success screen shows them in its list.
  */
 class RecommendListCallback(

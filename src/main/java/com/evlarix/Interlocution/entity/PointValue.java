@@ -1,7 +1,7 @@
 package com.evlarix.Interlocution.entity;
 
 /**
- * Written from its caller (the older reading screen, TarotDisabuseActivity): a card's place along
+ * Used by the older reading screen (TarotDisabuseActivity): a card's place along
  * a deal or flight animation in px, with its turn in degrees (0 when not given).
  */
 public class PointValue {

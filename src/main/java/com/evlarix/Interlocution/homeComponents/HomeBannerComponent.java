@@ -3,7 +3,7 @@ package com.evlarix.Interlocution.homeComponents;
 import android.content.res.Resources;
 
 /**
- * The banner of an older tab's header (written from its callers): a slide list that
+ * The banner of an older tab's header: a slide list that
  * utils.BannerHelper shows, sized by the tab.
  */
 public class HomeBannerComponent {

@@ -47,8 +47,8 @@ import org.json.JSONObject;
 
 /**
  * The app's general helpers around its deep links (scheme URIs with an "intent" JSON parameter and
- * an "r" referrer), screen sizes, event logging, keyboards and notifications. Written from its
- * callers; the link handling follows utils/AppUtils.kt.
+ * an "r" referrer), screen sizes, event logging, keyboards and notifications. The
+ * link handling follows utils/AppUtils.kt.
  */
 public class DeepLinkUtils {
 

@@ -23,7 +23,7 @@ import java.util.Collections
 
 /**
  * The Play billing manager that the googlepay jobs, BillingViewModel and the failed-purchase list
- * share (written from their calls). It holds the billing client, the failed purchases kept in
+ * share. It holds the billing client, the failed purchases kept in
  * Room, and the events the screens collect. A purchase counts only once the app's server accepts
  * it (payment/google_iap_notify); until then it is kept as a failed purchase to retry.
  */

@@ -7,8 +7,8 @@ package com.evlarix.Interlocution;
 public class BaseActivity extends com.evlarix.Interlocution.activity.BaseActivity {
 
     /**
-     * Whether real-name certification is offered. Its screen (UserCertifyActivity) is in no version
-     * of this app, so it is not: names are typed freely and the server says whether they may be
+     * Whether real-name certification is offered. The app has no certification screen
+     * (UserCertifyActivity), so it is not: names are typed freely and the server says whether they may be
      * changed (ApiClient.submitCertify).
      */
     protected boolean shouldShowCertify() {

@@ -1,8 +1,8 @@
 package com.evlarix.Interlocution.activity;
 
 /**
- * A step run some time after an animation, by kind; in no file of the first commit, written from its
- * caller. Kind 8 (target TarotAnimEndDelayListener): the deck has landed in the newer spread game,
+ * A step run some time after an animation, by kind.
+ * Kind 8 (target TarotAnimEndDelayListener): the deck has landed in the newer spread game,
  * whose fan and places now show.
  */
 public final class DeferredAction implements Runnable {

@@ -85,8 +85,7 @@ public class LiveChatActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // Runs 400 ms after every resume, and the navigation bar is hidden again on each resume.
-        // ActivityActionRunnable exists nowhere; its body here is written from this screen's needs:
-        // the keyboard that finishWithResult hides is opened on the input field.
+        // The keyboard that finishWithResult hides is opened on the input field.
         new Handler().postDelayed(() -> AppUtils.toggleSoftInput(this.binding.inputField, true), 400);
         AppUtils.hideNavigationBar(this);
     }

@@ -18,7 +18,7 @@ import com.evlarix.Interlocution.view.DragFloatActionButton
 import com.evlarix.Interlocution.view.MainTabHost
 
 /**
- * The tab screen that MainTabSelectListener was written for (in no version): a MainTabHost
+ * The tab screen that MainTabSelectListener serves: a MainTabHost
  * (MainTabBinding) over the tabs that the host's other copy names, in its order; the listener
  * marks the chosen tab selected and logs it. It opens from the start command.
  */

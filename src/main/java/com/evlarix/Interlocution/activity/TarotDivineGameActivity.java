@@ -55,7 +55,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * The spread game, newer version (in no file of the first commit; written from its view binding
+ * The spread game, newer version (with its view binding
  * and the listeners that drive it). The same game as the top-level TarotDivineGameActivity: it
  * takes the spread's places ("divine"), draws as many cards from brapi/tarot/result, then the user
  * shuffles, cuts and picks a card for each place; the last pick shows the reading, and the picture

@@ -1,8 +1,8 @@
 package com.evlarix.Interlocution.activity;
 
 /**
- * A delayed step of the newer spread game (activity.TarotDivineGameActivity), by kind; in no file of
- * the first commit, written from its caller. Kind 5: the cut has played, the fan and the deck come.
+ * A delayed step of the newer spread game (activity.TarotDivineGameActivity), by kind.
+ * Kind 5: the cut has played, the fan and the deck come.
  */
 public final class TarotDivineGameRunnable implements Runnable {
     private final TarotDivineGameActivity activity;

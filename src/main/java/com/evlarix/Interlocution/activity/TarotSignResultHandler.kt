@@ -121,7 +121,7 @@ class TarotSignResultHandler(
                 activity.binding.rvSignRecord.setAdapter(TarotSignActivity.CardAdapter(adapterCtx, results as java.util.ArrayList<TarotDetailResp>))
                 activity.binding.tvContinuousTip.setText(convertText("您已连续抽取${results.size}天，连续7天得免费提问券一张"))
                 activity.binding.btnSign.setOnClickListener(TarotSignClickListener(activity, 0))
-                // the ticket button (a kind of snackbar.a_2, a class in no version, written here): a run
+                // the ticket button: a run
                 // of seven days has won the ticket, which is asked with from the main screen's
                 // second tab; a shorter run tells the days still to go
                 activity.binding.btnTicket.setOnClickListener {

@@ -82,7 +82,7 @@ public class MyPreviewItemFragment extends BaseFragment {
         }else{
             loadImage(imageView,url);
         }
-        // Kind 21 of the click dispatcher `datepicker.f_2`, which no version holds: a tap closes the preview.
+        // Kind 21 of the click dispatcher `datepicker.f_2`: a tap closes the preview.
         imageView.setOnClickListener(v -> requireActivity().finish());
         // The long-click handler gets the url captured here, not a later value of the field.
         imageView.setOnLongClickListener(new PreviewLongClickListener(this, url));

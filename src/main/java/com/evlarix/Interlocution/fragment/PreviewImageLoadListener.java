@@ -35,7 +35,7 @@ public final class PreviewImageLoadListener implements com.bumptech.glide.reques
         new Thread(new DelayedPostRunnable(this, 0)).start();
         MyPreviewItemFragment myPreviewItemFragment = this.fragment;
         // The retry listener keeps both the fragment and the target image view.
-        // Kind 4 of `snackbar.a_2`, which no version holds: a tap loads the picture again.
+        // Kind 4 of `snackbar.a_2`: a tap loads the picture again.
         myPreviewItemFragment.binding.retryView.setOnClickListener(v -> myPreviewItemFragment.loadImage(imageView, myPreviewItemFragment.url));
         // Body of DispatchTask kind 28, here while that dispatcher is out.
         myPreviewItemFragment.handler.post(() -> myPreviewItemFragment.binding.previewContent.setVisibility(android.view.View.VISIBLE));

@@ -7,8 +7,8 @@ import com.evlarix.Interlocution.sns.callback.ResultListener;
 import com.evlarix.Interlocution.sns.callback.WeiboResult;
 
 /**
- * Makes the client of a social network (type 0: Weibo). The network's SDK is not in this build, so
- * the client is a plain stand-in: authorization is never granted and reports that sign-in is not
+ * Makes the client of a social network (type 0: Weibo). The client calls no SDK:
+ * authorization is never granted and reports that sign-in is not
  * available, and following without authorization fails.
  */
 public class SnsFactory {

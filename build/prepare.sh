@@ -73,7 +73,7 @@ rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" $( [ -d src/main/assets ] && echo -A src/main/assets ) -I "$FW" \
   -J $T/generated-sources/r --extra-packages "$EXTRA" -F $T/resources.ap_
-# a library whose R parts the first commit gives as stand-ins (R$drawable.java, ...): drop those
+# a library whose R parts src/main/java gives as stand-ins (R$drawable.java, ...): drop those
 # parts from its generated R, keep the rest (R$id, R$styleable, ... that the library reads)
 for f in $(cd src/main/java && find . -name 'R$*.java' | sed 's|^\./||'); do
   r=$T/generated-sources/r/$(dirname "$f")/R.java; t=$(basename "$f" .java); t=${t#R\$}

@@ -6,7 +6,7 @@ import com.facebook.FacebookSdk
 import java.util.Collections
 import java.util.WeakHashMap
 
-object FensaTixHandler {
+object CrashShieldHandler {
     /**
      * Backed by a WeakHashMap, so an object drops out of the set once nothing else references it,
      * and isTracked then returns false.

@@ -20,11 +20,11 @@ import app.api.ApiClient;
  * Handles three home-screen taps, chosen by action: 0 toggles the environment, 1 opens the wallet,
  * and any other value opens search.
  */
-public final class HomeClickListener2 implements View.OnClickListener {
+public final class HomeTopBarClickListener implements View.OnClickListener {
     public final int action;
     public final HomeFragment fragment;
 
-    public HomeClickListener2(HomeFragment homeFragment, int i) {
+    public HomeTopBarClickListener(HomeFragment homeFragment, int i) {
         this.action = i;
         this.fragment = homeFragment;
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evlarix.Interlocution.activity.ForumPreviewActivity;
 import com.evlarix.Interlocution.entity.LiveMsgEntity;
-import com.evlarix.Interlocution.fragment.LiveBarrageListener2;
+import com.evlarix.Interlocution.fragment.LiveBarrageClickListener;
 
 import java.util.ArrayList;
 
@@ -104,14 +104,14 @@ public final class DanmakuTouchHelper {
     }
 
     /**
-     * Only the first hit item is considered. The listener must be a LiveBarrageListener2, or the
+     * Only the first hit item is considered. The listener must be a LiveBarrageClickListener, or the
      * cast throws. Returns true whenever a first item exists, even if no preview was opened.
      */
     public static boolean dispatchClick(DanmakuTouchHelper helper, Danmakus danmaku, boolean isLongClick) {
         DanmakuView.ClickListener listener = helper.danmakuView.getOnDanmakuClickListener();
         boolean handled = false;
         if (null != listener && !isLongClick) {
-            LiveBarrageListener2 liveBarrageListener2 = (LiveBarrageListener2) listener;
+            LiveBarrageClickListener liveBarrageClickListener = (LiveBarrageClickListener) listener;
             DanmakuItem danmakus = danmaku.first();
             if (danmakus != null) {
                 LiveMsgEntity msg = (LiveMsgEntity) danmakus.tag;
@@ -119,7 +119,7 @@ public final class DanmakuTouchHelper {
                 if (msg != null && msg.getType() == 1 && !TextUtils.isEmpty(msg.getImgUrl())) {
                     ArrayList<String> imglist = new ArrayList<>();
                     imglist.add(msg.getImgUrl());
-                    Fragment fragmentss = liveBarrageListener2.fragment;
+                    Fragment fragmentss = liveBarrageClickListener.fragment;
                     Intent intent = new Intent();
                     intent.setClass(fragmentss.getContext(), ForumPreviewActivity.class);
                     // Position 0 selects the single image in the list.

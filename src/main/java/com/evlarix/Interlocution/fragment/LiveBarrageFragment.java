@@ -283,7 +283,7 @@ public class LiveBarrageFragment extends BaseFragment {
                             danmakuParser.load((BarrageDataSource) loader.dataSource);
                         }
                         binding.svDanmaku.setCallback(new LiveBarrageListener(this));
-                        binding.svDanmaku.setOnDanmakuClickListener(new LiveBarrageListener2(this));
+                        binding.svDanmaku.setOnDanmakuClickListener(new LiveBarrageClickListener(this));
                         binding.svDanmaku.prepare(danmakuParser, danmakuContext);
                         LayoutBarrageBinding barrageBinding = binding;
                         DanmakuView barrageView = barrageBinding.svDanmaku;

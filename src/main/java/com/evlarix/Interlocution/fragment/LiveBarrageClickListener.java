@@ -5,10 +5,10 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 /**
  * Holds the fragment it was built with; it declares no handlers of its own.
  */
-public final class LiveBarrageListener2 implements DanmakuView.ClickListener {
+public final class LiveBarrageClickListener implements DanmakuView.ClickListener {
     public final LiveBarrageFragment fragment;
 
-    public LiveBarrageListener2(LiveBarrageFragment liveBarrageFragment) {
+    public LiveBarrageClickListener(LiveBarrageFragment liveBarrageFragment) {
         this.fragment = liveBarrageFragment;
     }
 }

@@ -2,7 +2,7 @@ package com.evlarix.Interlocution.activity;
 
 import com.evlarix.Interlocution.TarotDivineGameActivity;
 import com.evlarix.Interlocution.fragment.LiveChannelFragment;
-import com.evlarix.Interlocution.fragment.LiveChannelTimerTask2;
+import com.evlarix.Interlocution.fragment.LiveChannelLinkMicTask;
 
 import java.util.TimerTask;
 
@@ -34,7 +34,7 @@ public final class DelayedTask extends TimerTask {
             default:
                 LiveChannelFragment liveChannelFragment = (LiveChannelFragment) this.target;
                 // View work is handed to postToUi, because this thread is not the UI thread.
-                liveChannelFragment.postToUi(new LiveChannelTimerTask2(liveChannelFragment, 2));
+                liveChannelFragment.postToUi(new LiveChannelLinkMicTask(liveChannelFragment, 2));
                 return;
         }
     }

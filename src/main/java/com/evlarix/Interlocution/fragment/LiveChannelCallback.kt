@@ -152,7 +152,7 @@ class LiveChannelCallback(
                         // A newcomer (is_new 1) of a paid short-call room is invited to the mic after 5 s.
                         if (o.has("is_new") && o["is_new"].asInt == 1) {
                             fragment.mainHandler.postDelayed({
-                                if (fragment.currentUser?.chat_type == 1) LiveChannelTimerTask2(fragment, 1).run()
+                                if (fragment.currentUser?.chat_type == 1) LiveChannelLinkMicTask(fragment, 1).run()
                             }, 5000L)
                         }
 

@@ -1574,7 +1574,7 @@ class LiveChannelFragment : BaseFragment() {
             override fun run() {
                 // The task runs on the timer's own thread, so the tick is posted to the UI thread.
                 // The first tick fires at once, then one every 1000 ms.
-                postToUi(LiveChannelTimerTask2(this@LiveChannelFragment, 4))
+                postToUi(LiveChannelLinkMicTask(this@LiveChannelFragment, 4))
             }
         }, 0, 1000)
     }

@@ -7,6 +7,6 @@ class LiveSoundLoadListener(
 ) : SoundPool.OnLoadCompleteListener {
     override fun onLoadComplete(soundPool: SoundPool?, sampleId: Int, status: Int) {
         fragment.soundPool!!.play(fragment.callStatus, 15.0f, 15.0f, 0, 0, 1.0f)
-        fragment.mainHandler.postDelayed(LiveChannelTimerTask2(fragment, 0), 3000L)
+        fragment.mainHandler.postDelayed(LiveChannelLinkMicTask(fragment, 0), 3000L)
     }
 }

@@ -12,7 +12,7 @@ import com.evlarix.Interlocution.view.dialog.LiveInviteDialog
  * dialog, 2 ends the call with a balance tip, 3 shows a network tip, and any other value advances
  * the call timer.
  */
-class LiveChannelTimerTask2(val fragment: LiveChannelFragment, val type: Int) : Runnable{
+class LiveChannelLinkMicTask(val fragment: LiveChannelFragment, val type: Int) : Runnable{
 
     override fun run() {
         val b = this.fragment

@@ -24,7 +24,7 @@ import com.evlarix.Interlocution.api.LiveListResponse;
 import com.evlarix.Interlocution.devserver.DevServer;
 import com.evlarix.Interlocution.fragment.HomeLiveFragment;
 import com.evlarix.Interlocution.fragment.NewLiveListFragment;
-import com.evlarix.Interlocution.fragment.NewLiveListFragment2;
+import com.evlarix.Interlocution.fragment.HomeLivePageFragment;
 import com.evlarix.Interlocution.net.ApiException;
 
 import org.junit.After;
@@ -106,7 +106,7 @@ public class LiveListJobsTest {
         tapRow(list.getIAdapter(), list, 0);
         assertOpensTheRoom(screen, "live9001");
 
-        Fragment tab2 = NewLiveListFragment2.Companion.newInstance(0, 0);
+        Fragment tab2 = HomeLivePageFragment.Companion.newInstance(0, 0);
         FragmentActivity screen2 = host(tab2);
         RecyclerView list2 = tab2.requireView().findViewById(R.id.listLive);
         await(() -> list2.getAdapter() != null && list2.getAdapter().getItemCount() == 2);

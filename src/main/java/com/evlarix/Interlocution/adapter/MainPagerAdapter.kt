@@ -2,7 +2,7 @@ package com.evlarix.Interlocution.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.evlarix.Interlocution.fragment.NewLiveListFragment2
+import com.evlarix.Interlocution.fragment.HomeLivePageFragment
 
 /**
  * The home tab's two pages (recommend, new people): the room list without its own pull-to-refresh
@@ -12,5 +12,5 @@ import com.evlarix.Interlocution.fragment.NewLiveListFragment2
 class MainPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     override fun getItemCount(): Int = 2
 
-    override fun createFragment(position: Int): Fragment = NewLiveListFragment2.newInstance(0, position)
+    override fun createFragment(position: Int): Fragment = HomeLivePageFragment.newInstance(0, position)
 }

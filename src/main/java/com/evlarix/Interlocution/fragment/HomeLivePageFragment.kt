@@ -16,7 +16,7 @@ import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.LiveListResponse
 import kotlinx.android.synthetic.main.fragment_new_live_list2.*
 
-class NewLiveListFragment2 : BaseFragment() {
+class HomeLivePageFragment : BaseFragment() {
     private var page = 0
     private var type = 0
     private var sort = 0
@@ -140,7 +140,7 @@ class NewLiveListFragment2 : BaseFragment() {
     companion object {
 
         fun newInstance(type: Int, sort: Int): Fragment {
-            val fragment = NewLiveListFragment2()
+            val fragment = HomeLivePageFragment()
             val args = Bundle()
             args.putInt("type", type)
             args.putInt("sort", sort)

@@ -33,7 +33,7 @@ class HomeCallback(val fragment: HomeFragment, val type: Int) : Function1<Any?, 
         val b = this.fragment
         when (this.type) {
             0 -> {
-                return ShowUserDiscount1.setUserDiscount(b, value as DiscountEntity)
+                return ShowUserDiscount.setUserDiscount(b, value as DiscountEntity)
             }
             1 -> {
                 var resp = value as FirstChargeResp

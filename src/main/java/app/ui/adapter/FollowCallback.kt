@@ -9,9 +9,9 @@ import com.evlarix.Interlocution.utils.AppUtils
 import android.text.TextUtils
 
 /**
- * Updates the given AccompanyChatAdapter2 with the outcome of a follow request.
+ * Updates the given ChatDivinerRecommendAdapter with the outcome of a follow request.
  */
-class FollowCallback(val adapter: AccompanyChatAdapter2, val position: Int) :
+class FollowCallback(val adapter: ChatDivinerRecommendAdapter, val position: Int) :
     ApiCallback<JsonObject>() {
     override fun onStart() {}
     override fun onSuccess(result: JsonObject) {

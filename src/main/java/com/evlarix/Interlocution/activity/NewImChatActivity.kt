@@ -62,7 +62,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
 import java.util.LinkedList
 import java.util.Timer
-import app.ui.adapter.AccompanyChatAdapter2
+import app.ui.adapter.ChatDivinerRecommendAdapter
 import app.ui.adapter.ImChatAdapter
 import emoji.StickerCallback
 import app.binding.ChatBinding
@@ -101,7 +101,7 @@ class NewImChatActivity : BaseActivity() {
     var orderId = ""
     var consultEnded = false
     var countdownTimer: Timer? = null
-    var giftAdapter: AccompanyChatAdapter2? = null
+    var giftAdapter: ChatDivinerRecommendAdapter? = null
     val itemHeights = HashMap<Int, Int>()
     var pageSize = 3
     var chatSource = "imchat"
@@ -278,7 +278,7 @@ class NewImChatActivity : BaseActivity() {
         loadMessageHistory(null)
         // Three items per row.
         binding.messageList.setLayoutManager(GridLayoutManager(this, 3))
-        giftAdapter = AccompanyChatAdapter2(this, chatSource)
+        giftAdapter = ChatDivinerRecommendAdapter(this, chatSource)
         binding.messageList.setAdapter(giftAdapter)
     }
 

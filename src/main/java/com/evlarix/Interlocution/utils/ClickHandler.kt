@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.utils
 
-import app.ui.adapter.AccompanyChatAdapter2 as AccompanyChatAdapter
+import app.ui.adapter.ChatDivinerRecommendAdapter
 import app.ui.adapter.FollowCallback as FollowObserver
 import adapter.RecommendChatAdapter
 import android.app.Activity
@@ -230,10 +230,10 @@ class ClickHandler : View.OnClickListener {
                 }
             }
             5 ->{
-                val owner = owner as AccompanyChatAdapter.AccompanyViewHolder
+                val owner = owner as ChatDivinerRecommendAdapter.AccompanyViewHolder
                 val model =
                     data as AccompanyChatEntity
-                val b = first as AccompanyChatAdapter
+                val b = first as ChatDivinerRecommendAdapter
                 val context = b.activity
                 val from = b.source
                 val rightText = owner.followView.text

@@ -22,7 +22,7 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import de.hdodenhof.circleimageview.CircleImageView
 
-class AccompanyChatAdapter2(
+class ChatDivinerRecommendAdapter(
     mContext: Activity,
     val source: String
 ) :

@@ -12,7 +12,7 @@ import com.evlarix.Interlocution.entity.Person
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.CommonUtils
 import com.evlarix.Interlocution.utils.PrefsManager
-import com.evlarix.Interlocution.utils.UploadTokenCallback2
+import com.evlarix.Interlocution.utils.PhotoUploadTokenCallback
 import com.evlarix.Interlocution.utils.UploadUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -56,7 +56,7 @@ class UserInfoUploader {
             buildApi().getUploadToken("bravatar")
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(UploadTokenCallback2(uid, localPath, uploadListener))
+                .subscribe(PhotoUploadTokenCallback(uid, localPath, uploadListener))
             return
         }
         // The name is sent only when non-empty, and birth fields only when isSetBirthday. Gender,

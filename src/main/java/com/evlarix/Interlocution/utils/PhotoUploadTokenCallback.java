@@ -17,7 +17,7 @@ import app.feature.PhotoUploadListener;
  * Handles the upload-token response. It stores the token under type 4, then uploads the file to
  * Qiniu under a key built from that type, the user id and the file key.
  */
-public final class UploadTokenCallback2 extends ApiCallback {
+public final class PhotoUploadTokenCallback extends ApiCallback {
 
     public final String userId;
     public final String fileKey;
@@ -27,7 +27,7 @@ public final class UploadTokenCallback2 extends ApiCallback {
     /**
      * === constructor ===
      */
-    public UploadTokenCallback2(String userId, String fileKey, PhotoUploadListener listener) {
+    public PhotoUploadTokenCallback(String userId, String fileKey, PhotoUploadListener listener) {
         this.userId = userId;
         this.fileKey = fileKey;
         // Always empty, so no extra data goes with this upload.

@@ -25,7 +25,7 @@ import com.evlarix.Interlocution.entity.FilterMessage
 import com.evlarix.Interlocution.entity.FilterMsgBody
 import com.evlarix.Interlocution.entity.FollowRequestBody
 import com.evlarix.Interlocution.entity.GiftOrderBody
-import com.evlarix.Interlocution.entity.GiftOrderBody2
+import com.evlarix.Interlocution.entity.ChannelGiftOrderBody
 import com.evlarix.Interlocution.entity.IapNotifyBody
 import com.evlarix.Interlocution.entity.LimitBody
 import com.evlarix.Interlocution.entity.LimitDeleteBody
@@ -812,7 +812,7 @@ interface ApiService {
      * 打赏上报
      * */
     @POST("ask/live/gift/order")
-    fun postLiveGiftOrderV2(@Body body: GiftOrderBody2): Observable<JsonObject>
+    fun postLiveGiftOrderV2(@Body body: ChannelGiftOrderBody): Observable<JsonObject>
 
     /**
      * The response is typed as ActivityResp rather than raw JSON. The type query is passed as a

@@ -20,7 +20,7 @@ import com.evlarix.Interlocution.api.ApiRequestListener
 import com.evlarix.Interlocution.api.BaseResp
 import com.evlarix.Interlocution.api.CommonArrayResp
 import com.evlarix.Interlocution.entity.GiftOrderBody
-import com.evlarix.Interlocution.entity.GiftOrderBody2
+import com.evlarix.Interlocution.entity.ChannelGiftOrderBody
 import com.evlarix.Interlocution.entity.LivePreEntity
 import com.evlarix.Interlocution.fragment.ListRequestObserver
 import com.evlarix.Interlocution.fragment.RequestObserver
@@ -416,7 +416,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
-                .postLiveGiftOrderV2(GiftOrderBody2(giftId, i, uid, str, channel))
+                .postLiveGiftOrderV2(ChannelGiftOrderBody(giftId, i, uid, str, channel))
         } else {
             val apiClient = ApiClient.instance
             Retrofit.Builder()

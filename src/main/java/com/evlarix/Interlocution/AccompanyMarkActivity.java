@@ -12,7 +12,7 @@ import com.evlarix.Interlocution.adapter.MarkAdapter;
 import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
-import com.evlarix.Interlocution.api.ApiResponse2;
+import com.evlarix.Interlocution.api.ItemsResponse;
 import com.evlarix.Interlocution.entity.ChatMark;
 
 import java.util.ArrayList;
@@ -81,9 +81,9 @@ public class AccompanyMarkActivity extends CommonListActivity {
     }
 
     private void loadData() {
-        ApiClient.getAccompanyMarkList(uid, page, pageSize, new ApiCallback<ApiResponse2<ChatMark.Item>>() {
+        ApiClient.getAccompanyMarkList(uid, page, pageSize, new ApiCallback<ItemsResponse<ChatMark.Item>>() {
             @Override
-            public void onComplete(int statusCode, ApiResponse2<ChatMark.Item> response) {
+            public void onComplete(int statusCode, ItemsResponse<ChatMark.Item> response) {
                 if (isFinishing()) {
                     return;
                 }

@@ -716,13 +716,13 @@ public class ApiClient {
         post("forum/circle", json, RESPONSE, callback);
     }
 
-    /** One page of a diviner's (uid) accompany rows: type 0 the consultations served, 1 their reviews (an ApiResponse2 of AccompanyItem). */
+    /** One page of a diviner's (uid) accompany rows: type 0 the consultations served, 1 their reviews (an ItemsResponse of AccompanyItem). */
     public static void getAccompanyList(String uid, int page, int limit, int type, ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "accompany/list?uid=" + android.net.Uri.encode(String.valueOf(uid)) + "&page=" + page + "&limit=" + limit + "&type=" + type).get(),
                 items(com.evlarix.Interlocution.entity.AccompanyItem.class), callback);
     }
 
-    /** One page of the reviews of a diviner's (uid) consultations (an ApiResponse2 of ChatMark.Item). */
+    /** One page of the reviews of a diviner's (uid) consultations (an ItemsResponse of ChatMark.Item). */
     public static void getAccompanyMarkList(String uid, int page, int limit, ApiCallback callback) {
         send(new Request.Builder().url(baseUrl + "accompany/list?uid=" + android.net.Uri.encode(String.valueOf(uid)) + "&page=" + page + "&limit=" + limit + "&type=1").get(),
                 items(com.evlarix.Interlocution.entity.ChatMark.Item.class), callback);
@@ -815,12 +815,12 @@ public class ApiClient {
                 + "&page=" + page + "&limit=" + limit).get(), gson(com.evlarix.Interlocution.entity.ChatListResult.class), callback);
     }
 
-    /** Reads {"items": [...]} into an ApiResponse2 of this row class. */
-    private static <T> JSONParser<ApiResponse2<T>> items(final Class<T> type) {
-        return new JSONParser<ApiResponse2<T>>() {
+    /** Reads {"items": [...]} into an ItemsResponse of this row class. */
+    private static <T> JSONParser<ItemsResponse<T>> items(final Class<T> type) {
+        return new JSONParser<ItemsResponse<T>>() {
             @Override
-            public ApiResponse2<T> parse(String result) throws JSONException {
-                ApiResponse2<T> list = new ApiResponse2<>();
+            public ItemsResponse<T> parse(String result) throws JSONException {
+                ItemsResponse<T> list = new ItemsResponse<>();
                 org.json.JSONArray rows = decrypted(result).optJSONArray("items");
                 for (int i = 0; rows != null && i < rows.length(); i++) {
                     list.items.add(new com.google.gson.Gson().fromJson(rows.getJSONObject(i).toString(), type));
@@ -1768,15 +1768,15 @@ public class ApiClient {
         send(new Request.Builder().url(url).get(), BANNERS, callback);
     }
 
-    /** The modules of the recommended room list named module (api.ApiResponse2 of api.ApiItem). */
+    /** The modules of the recommended room list named module (api.ItemsResponse of api.ApiItem). */
     public static void requestLiveList(String module, String param, ApiCallback callback) {
         okhttp3.HttpUrl url = okhttp3.HttpUrl.get(baseUrl + "ask/live/modules").newBuilder().addQueryParameter("r", module)
                 .addQueryParameter("param", param).build();
-        send(new Request.Builder().url(url).get(), new JSONParser<ApiResponse2<ApiItem>>() {
+        send(new Request.Builder().url(url).get(), new JSONParser<ItemsResponse<ApiItem>>() {
             @Override
-            public ApiResponse2<ApiItem> parse(String result) throws JSONException {
+            public ItemsResponse<ApiItem> parse(String result) throws JSONException {
                 return new com.google.gson.Gson().fromJson(decrypted(result).toString(),
-                        new com.google.gson.reflect.TypeToken<ApiResponse2<ApiItem>>() { }.getType());
+                        new com.google.gson.reflect.TypeToken<ItemsResponse<ApiItem>>() { }.getType());
             }
         }, callback);
     }

@@ -13,7 +13,7 @@ import com.evlarix.Interlocution.adapter.MarkAdapter
 import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
-import com.evlarix.Interlocution.api.ApiResponse2
+import com.evlarix.Interlocution.api.ItemsResponse
 import com.evlarix.Interlocution.entity.AccompanyItem
 import com.evlarix.Interlocution.view.FavouriteLoadFooterView
 
@@ -81,8 +81,8 @@ class AccompanyMarkFragment : BaseFragment(), OnLoadMoreListener {
 
     private fun requestList() {
         ApiClient.getAccompanyList(uid,page,pageSize,1,object :
-            ApiCallback<ApiResponse2<AccompanyItem>> {
-            override fun onComplete(statuscode: Int, result: ApiResponse2<AccompanyItem>) {
+            ApiCallback<ItemsResponse<AccompanyItem>> {
+            override fun onComplete(statuscode: Int, result: ItemsResponse<AccompanyItem>) {
                 // While the activity is finishing, no view is touched and page is not advanced.
                 if (activity != null && activity!!.isFinishing) {
                     return

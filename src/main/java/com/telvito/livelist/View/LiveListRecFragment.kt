@@ -25,7 +25,7 @@ import com.evlarix.Interlocution.api.ApiCallback
 import com.evlarix.Interlocution.api.ApiClient
 import com.evlarix.Interlocution.net.ApiException
 import com.evlarix.Interlocution.api.ApiItem
-import com.evlarix.Interlocution.api.ApiResponse2
+import com.evlarix.Interlocution.api.ItemsResponse
 import com.evlarix.Interlocution.utils.DensityUtils
 import com.evlarix.Interlocution.view.FavouriteRefreshHeaderView
 
@@ -73,7 +73,7 @@ open class LiveListRecFragment : Fragment(), OnLoadMoreListener, OnRefreshListen
     private fun bindDataSource() {
         liveListPresenter.setDataSource(object : LiveDataSource<LiveItem> {
             override fun load(actionPre: () -> Unit, actionSuccess: (List<LiveItem>) -> Unit, actionFail: (String) -> Unit) {
-                ApiClient.requestLiveList(moduleName, "", object : ApiCallback<ApiResponse2<ApiItem>> {
+                ApiClient.requestLiveList(moduleName, "", object : ApiCallback<ItemsResponse<ApiItem>> {
                     override fun onPreExecute() {
                         // Callbacks are skipped once the host activity is finishing.
                         if (activity is FragmentActivity && (activity!!.isFinishing)) {
@@ -82,7 +82,7 @@ open class LiveListRecFragment : Fragment(), OnLoadMoreListener, OnRefreshListen
                         actionPre()
                     }
 
-                    override fun onComplete(code: Int, response: ApiResponse2<ApiItem>?) {
+                    override fun onComplete(code: Int, response: ItemsResponse<ApiItem>?) {
                         if (activity is FragmentActivity && (activity!!.isFinishing)) {
                             return
                         }

@@ -3,7 +3,7 @@ package com.evlarix.Interlocution.mvp.liveGift.Model
 import app.api.ApiClient
 import app.api.ApiService
 import com.evlarix.Interlocution.api.ApiCallback2
-import com.evlarix.Interlocution.api.ApiResponse2
+import com.evlarix.Interlocution.api.ItemsResponse
 import com.evlarix.Interlocution.net.ApiException
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class GiftRepository {
 
     /** The gift list, {"items": [...]}: onStart, then onComplete or onError, then onFinish, on the main thread. */
-    fun getGifts(callback: ApiCallback2<ApiResponse2<LiveGiftBean>>) {
+    fun getGifts(callback: ApiCallback2<ItemsResponse<LiveGiftBean>>) {
         val apiClient = ApiClient.instance
         Retrofit.Builder()
             .client(apiClient.okHttpClient)
@@ -37,8 +37,8 @@ class GiftRepository {
                 }
 
                 override fun onNext(value: JsonObject) {
-                    val type = object : TypeToken<ApiResponse2<LiveGiftBean>>() {}.type
-                    callback.onComplete(apiClient.gson.fromJson<ApiResponse2<LiveGiftBean>>(value, type))
+                    val type = object : TypeToken<ItemsResponse<LiveGiftBean>>() {}.type
+                    callback.onComplete(apiClient.gson.fromJson<ItemsResponse<LiveGiftBean>>(value, type))
                 }
 
                 override fun onError(e: Throwable) {

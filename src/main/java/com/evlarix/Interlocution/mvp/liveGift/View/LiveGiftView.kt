@@ -1,6 +1,6 @@
 package com.evlarix.Interlocution.mvp.liveGift.View
 
-import com.evlarix.Interlocution.api.ApiResponse2
+import com.evlarix.Interlocution.api.ItemsResponse
 import com.evlarix.Interlocution.mvp.liveGift.Model.LiveGiftBean
 
 interface LiveGiftView {
@@ -13,5 +13,5 @@ interface LiveGiftView {
    *
    * @param value
    */
-   fun showGifts(value: ApiResponse2<LiveGiftBean>)
+   fun showGifts(value: ItemsResponse<LiveGiftBean>)
 }

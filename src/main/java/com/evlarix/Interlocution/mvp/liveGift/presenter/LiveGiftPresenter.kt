@@ -2,7 +2,7 @@ package com.evlarix.Interlocution.mvp.liveGift.presenter
 
 import android.app.Activity
 import com.evlarix.Interlocution.api.ApiCallback2
-import com.evlarix.Interlocution.api.ApiResponse2
+import com.evlarix.Interlocution.api.ItemsResponse
 import com.evlarix.Interlocution.mvp.liveGift.Model.GiftRepository
 import com.evlarix.Interlocution.mvp.liveGift.Model.LiveGiftBean
 import com.evlarix.Interlocution.mvp.liveGift.View.LiveGiftView
@@ -27,7 +27,7 @@ class LiveGiftPresenter(activity: Activity, view: LiveGiftView) {
      fun loadGifts() {
         // Callbacks reach the view only through the nullable reference, so an unset view turns
         // each result into a no-op.
-        model.getGifts(object : ApiCallback2<ApiResponse2<LiveGiftBean>> {
+        model.getGifts(object : ApiCallback2<ItemsResponse<LiveGiftBean>> {
             override fun onError(exception: ApiException?) {
                 // Uses the message, else the errorMsg text, and falls back to a fixed text when
                 // neither has any, so showMessage always gets a non-null string.
@@ -44,7 +44,7 @@ class LiveGiftPresenter(activity: Activity, view: LiveGiftView) {
                 view?.hideLoading()
             }
 
-            override fun onComplete(response: ApiResponse2<LiveGiftBean>?) {
+            override fun onComplete(response: ItemsResponse<LiveGiftBean>?) {
                 // The list is handed on only with a non-null response and a live, non-finishing
                 // activity; otherwise it is dropped.
                 if (activity != null && !activity!!.isFinishing && response != null) {

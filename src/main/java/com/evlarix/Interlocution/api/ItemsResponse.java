@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A list answer of the server: {"items": [...]}. */
-public class ApiResponse2<T> {
+public class ItemsResponse<T> {
     public List<T> items = new ArrayList<>();
 
     public List<T> getItems() {

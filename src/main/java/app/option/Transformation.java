@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.Resource;
  *
  * @param <T> The type of the resource being transformed.
  */
-public interface Transformation2<T> extends Key {
+public interface Transformation<T> extends Key {
 
   /**
    *

@@ -2,7 +2,7 @@ package app.api
 
 import com.evlarix.Interlocution.net.MyException
 import com.evlarix.Interlocution.utils.setString
-import com.evlarix.Interlocution.net.Logger2
+import com.evlarix.Interlocution.net.Logger
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import org.json.JSONException
@@ -98,7 +98,7 @@ abstract class ApiCallback<T : Any> : Observer<T> {
                 showError("请求出错！", e.message.toString())
         }
         val logMsg="=========Error:======+${e.message}"
-        Logger2.logError(logMsg)
+        Logger.logError(logMsg)
     }
 
     /**
@@ -106,7 +106,7 @@ abstract class ApiCallback<T : Any> : Observer<T> {
      * subclass.
      */
     fun showError(log: String, error: String) {
-        Logger2.logInfo(log)
+        Logger.logInfo(log)
         onError(MyException(error))
     }
 

@@ -4,7 +4,7 @@ import android.widget.ImageView
 
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.evlarix.Interlocution.R
-import com.evlarix.Interlocution.net.Logger2
+import com.evlarix.Interlocution.net.Logger
 
 /**
  * Callback invoked when sending a message fails.
@@ -16,7 +16,7 @@ class SendErrorCallback(private val activity: NewImChatActivity) : (Int, IMMessa
     }
 
     private fun onSendError(code: Int, message: IMMessage) {
-        Logger2.logError(code.toString(), "======error=====")
+        Logger.logError(code.toString(), "======error=====")
         // Send is re-enabled for every failure code, and the typed text stays.
         activity.findViewById<ImageView>(R.id.im_chat_send).isEnabled = true
         // Only 7101 also appends the failed message, as in ResendErrorCallback.

@@ -30,7 +30,7 @@ abstract class BaseObserver<T : Any> : Observer<T> {
 
     override fun onError(e: Throwable) {
         handleError(e)
-        Logger2.logError("=========Error:======+${e.message}")
+        Logger.logError("=========Error:======+${e.message}")
     }
 
     /**
@@ -39,13 +39,13 @@ abstract class BaseObserver<T : Any> : Observer<T> {
      */
     private fun handleError(e: Throwable) {
         when (e) {
-            is UnknownHostException -> Logger2.logInfo("无网络或服务器主机问题！")
+            is UnknownHostException -> Logger.logInfo("无网络或服务器主机问题！")
             is ConnectException,
             is SocketTimeoutException,
-            is SocketException -> Logger2.logInfo("网络连接超时，请检查您的网络状态！")
+            is SocketException -> Logger.logInfo("网络连接超时，请检查您的网络状态！")
 
             is NumberFormatException,
-            is IllegalArgumentException -> Logger2.logInfo("客户端解析出错！")
+            is IllegalArgumentException -> Logger.logInfo("客户端解析出错！")
 
             is HttpException -> {
                 val exception = ApiException("")

@@ -107,10 +107,10 @@ class RetrofitClient private constructor() {
         val interceptor = HttpLoggingInterceptor { message ->
             try {
                 // If logging throws, it is retried once with "===error===" in the message.
-                Logger2.logError(message)
+                Logger.logError(message)
             } catch (e: Exception) {
                 e.printStackTrace()
-                Logger2.logError(message, "===error===")
+                Logger.logError(message, "===error===")
             }
         }.apply {
             level = HttpLoggingInterceptor.Level.BODY

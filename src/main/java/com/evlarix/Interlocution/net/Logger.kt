@@ -1,7 +1,7 @@
 package com.evlarix.Interlocution.net
 
 
-object Logger2 {
+object Logger {
 
     private fun getCallerInfo(): Pair<String, String> {
         // Index 0 is the frame that creates the Exception, inside getCallerInfo; index 1 is the

@@ -1166,13 +1166,13 @@ public class AppPrefs {
         Editor editor = spref.edit();
         // Keyed by the date string for the current time, passed in seconds. Each day gets its own
         // key, and clearHasRush drops all of them.
-        editor.putBoolean(CalendarUtils2.formatDate(System.currentTimeMillis() / 1000), true);
+        editor.putBoolean(CalendarUtils.formatDate(System.currentTimeMillis() / 1000), true);
         editor.apply();
     }
 
     public static boolean hasRushToday() {
         SharedPreferences spref = getAppContext().getSharedPreferences("HAS_Rush", getPrefsMode());
-        return spref.getBoolean(CalendarUtils2.formatDate(System.currentTimeMillis() / 1000), false);
+        return spref.getBoolean(CalendarUtils.formatDate(System.currentTimeMillis() / 1000), false);
     }
 
     public static void setSplashRecommendTime(Context context, String time) {

@@ -20,7 +20,7 @@ import com.evlarix.Interlocution.entity.BirthData;
 import lunar.LunarDate;
 import com.evlarix.Interlocution.date.SolarDate;
 import com.evlarix.Interlocution.session.UserManager;
-import com.evlarix.Interlocution.utils.CalendarUtils2;
+import com.evlarix.Interlocution.utils.CalendarUtils;
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
 
 /**
@@ -162,8 +162,8 @@ public class BirthDatePickerDialog {
         if (!birthData.isSetBirthday()) {
             isSolar = !birthData.getIsLunar();
             int day;
-            int month = CalendarUtils2.getCurrentMonth();
-            day = CalendarUtils2.getCurrentDay();
+            int month = CalendarUtils.getCurrentMonth();
+            day = CalendarUtils.getCurrentDay();
             UserManager sd = new UserManager(1995, month, day);
             // If today's day does not exist in 1995, step back one day. For example, 29 Feb
             // becomes 28 Feb.

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /** Today's month and day, and days as "yyyy-MM-dd" (the keys of the per-day flags). */
-public class CalendarUtils2 {
+public class CalendarUtils {
 
     /** The day of a Unix time in seconds, in the device's time zone. */
     public static String formatDate(long seconds) {

@@ -24,7 +24,7 @@ import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.entity.BirthMenuItem;
 import com.evlarix.Interlocution.entity.BirthMenuResponse;
-import com.evlarix.Interlocution.entity.UserInfo2;
+import com.evlarix.Interlocution.entity.SignedInUser;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.StringUtils;
@@ -61,7 +61,7 @@ public class BirthMenuActivity extends BaseActivity {
                         @Override
                         public void onStart() {}
                         @Override
-                        public void onSuccess(UserInfo2 user2) {
+                        public void onSuccess(SignedInUser user2) {
                             String newUrl;
                             if(url.contains("?")) {
                                 newUrl = url + "&token=" + user2.getToken() + "&uuid=" + user2.getUuid();

@@ -22,7 +22,7 @@ import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.NewYearLuckyDetail;
 import com.evlarix.Interlocution.entity.LuckyTime;
-import com.evlarix.Interlocution.entity.UserInfo2;
+import com.evlarix.Interlocution.entity.SignedInUser;
 import com.evlarix.Interlocution.manager.CallbackRegistry;
 import com.evlarix.Interlocution.utils.ShareImageSaver;
 
@@ -104,7 +104,7 @@ public class NewYearLuckyDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(UserInfo2 userInfo) {
+            public void onSuccess(SignedInUser userInfo) {
                 if (isFinishing() || userInfo == null) {
                     hideProgress();
                     return;

@@ -31,7 +31,7 @@ import com.evlarix.Interlocution.calendar.AppSession;
 import com.evlarix.Interlocution.dao.CacheManager;
 import com.evlarix.Interlocution.entity.Person;
 import com.evlarix.Interlocution.entity.PersonList;
-import com.evlarix.Interlocution.entity.UserInfo2;
+import com.evlarix.Interlocution.entity.SignedInUser;
 import com.evlarix.Interlocution.utils.PrefUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -270,7 +270,7 @@ public class ReserveWishActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(UserInfo2 user) {
+			public void onSuccess(SignedInUser user) {
 				if (isFinishing() || user == null) {
 					return;
 				}
@@ -320,7 +320,7 @@ public class ReserveWishActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(UserInfo2 user) {
+			public void onSuccess(SignedInUser user) {
 				if (isFinishing() || user == null) {
 					return;
 				}

@@ -23,7 +23,7 @@ import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.entity.UserInfo;
-import com.evlarix.Interlocution.entity.UserInfo2;
+import com.evlarix.Interlocution.entity.SignedInUser;
 import com.evlarix.Interlocution.utils.PrefUtils;
 
 /**
@@ -337,7 +337,7 @@ public class SetNameActivity extends BaseActivity {
 	private void loadEditableState() {
 		CallbackRegistry.getInstance().register(new CallbackRegistry.CardDrawCallback() {
 			@Override
-			public void onLoaded(UserInfo2 userInfo2) {
+			public void onLoaded(SignedInUser userInfo2) {
 				if (isFinishing() || userInfo2 == null) {
 					return;
 				}

@@ -26,7 +26,7 @@ import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.TarotCard;
 import com.evlarix.Interlocution.activity.GuideActivity;
 import com.evlarix.Interlocution.entity.ShareContent;
-import com.evlarix.Interlocution.entity.UserInfo2;
+import com.evlarix.Interlocution.entity.SignedInUser;
 import com.evlarix.Interlocution.utils.EventBus;
 import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.DensityUtils;
@@ -207,7 +207,7 @@ public class TarotDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onUserLoaded(UserInfo2 userInfo) {
+            public void onUserLoaded(SignedInUser userInfo) {
                 calculate(userInfo.getApiServer(), userInfo.getToken(), null);
             }
 

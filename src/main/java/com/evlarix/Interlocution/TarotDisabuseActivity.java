@@ -35,7 +35,7 @@ import com.evlarix.Interlocution.api.TarotCard;
 import com.evlarix.Interlocution.api.TarotDisabuse;
 import com.evlarix.Interlocution.activity.DivinerListActivity;
 import com.evlarix.Interlocution.entity.PointValue;
-import com.evlarix.Interlocution.entity.UserInfo2;
+import com.evlarix.Interlocution.entity.SignedInUser;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.NotificationText;
 import com.evlarix.Interlocution.utils.PrefUtils;
@@ -139,7 +139,7 @@ public class TarotDisabuseActivity extends BaseActivity{
     private void loadCards() {
         CallbackRegistry.getInstance().register(new CallbackRegistry.CardDrawCallback() {
             @Override
-            public void onSuccess(UserInfo2 userInfo2) {
+            public void onSuccess(SignedInUser userInfo2) {
                 if(isFinishing()){
                     return;
                 }

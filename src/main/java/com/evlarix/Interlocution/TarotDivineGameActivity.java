@@ -55,7 +55,7 @@ import com.evlarix.Interlocution.api.DivineTipInfo;
 import com.evlarix.Interlocution.api.TarotDisabuse;
 import com.evlarix.Interlocution.api.ImageBean;
 import com.evlarix.Interlocution.account.CallbackRegistry;
-import com.evlarix.Interlocution.entity.UserInfo2;
+import com.evlarix.Interlocution.entity.SignedInUser;
 import com.evlarix.Interlocution.activity.PreviewItemDivineActivity;
 import com.evlarix.Interlocution.utils.NotificationText.TextFormatter;
 import com.evlarix.Interlocution.utils.StringUtils;
@@ -770,7 +770,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     private void loadDivineData() {
         CallbackRegistry.getInstance().loadUser(new CallbackRegistry.CardDrawCallback() {
             @Override
-            public void onUserLoaded(UserInfo2 result) {
+            public void onUserLoaded(SignedInUser result) {
                 if (isFinishing() || result == null) {
                     return;
                 }

@@ -27,7 +27,7 @@ import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.TarotCard;
-import com.evlarix.Interlocution.entity.UserInfo2;
+import com.evlarix.Interlocution.entity.SignedInUser;
 import com.evlarix.Interlocution.utils.DensityUtils;
 import com.evlarix.Interlocution.utils.LoadingUtils;
 import com.evlarix.Interlocution.utils.NotificationText.TextFormatter;
@@ -353,7 +353,7 @@ public class TarotGameActivity extends BaseActivity {
     private void requestTarot() {
         CallbackRegistry.getInstance().register(new CallbackRegistry.CardDrawCallback() {
             @Override
-            public void onUserInfo(UserInfo2 u) {
+            public void onUserInfo(SignedInUser u) {
                 if (isFinishing() || u == null) {
                     return;
                 }

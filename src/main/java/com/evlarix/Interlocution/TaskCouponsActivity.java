@@ -41,7 +41,7 @@ import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.api.StoreMarkResponse;
 import com.evlarix.Interlocution.entity.CouponItem;
 import com.evlarix.Interlocution.entity.TaskItem;
-import com.evlarix.Interlocution.entity.UserInfo2;
+import com.evlarix.Interlocution.entity.SignedInUser;
 import com.evlarix.Interlocution.fragment.CouponFragment;
 import com.evlarix.Interlocution.fragment.EmptyFragment;
 import com.evlarix.Interlocution.utils.DialogHelper;
@@ -215,7 +215,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onSuccess(UserInfo2 userInfo2) {
+            public void onSuccess(SignedInUser userInfo2) {
                 // Both callbacks arrive asynchronously, so each bails out if the activity is
                 // already finishing.
                 if (isFinishing()) {

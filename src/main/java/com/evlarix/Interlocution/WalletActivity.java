@@ -49,7 +49,7 @@ import com.evlarix.Interlocution.api.TypeListResponse;
 import com.evlarix.Interlocution.entity.AliPayResult;
 import com.evlarix.Interlocution.entity.DiamondType;
 import com.evlarix.Interlocution.entity.GiftInfo;
-import com.evlarix.Interlocution.entity.UserInfo2;
+import com.evlarix.Interlocution.entity.SignedInUser;
 import com.evlarix.Interlocution.homeComponents.HomeBannerComponent;
 import com.evlarix.Interlocution.mvp.FailList.FailRechargeListActivity;
 import com.evlarix.Interlocution.mvp.PayCallback;
@@ -508,7 +508,7 @@ public class WalletActivity extends BasePayActivity implements PayCallback {
             }
 
             @Override
-            public void onSuccess(UserInfo2 user) {
+            public void onSuccess(SignedInUser user) {
                 if (user == null) {
                     return;
                 }

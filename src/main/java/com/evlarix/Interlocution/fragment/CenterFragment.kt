@@ -37,7 +37,7 @@ import com.evlarix.Interlocution.entity.Coupon
 import com.evlarix.Interlocution.entity.EventChecker
 import com.evlarix.Interlocution.entity.FollowItem
 import com.evlarix.Interlocution.entity.UserInfo
-import com.evlarix.Interlocution.entity.UserInfo2
+import com.evlarix.Interlocution.entity.SignedInUser
 import com.evlarix.Interlocution.manager.CallbackRegistry
 import com.evlarix.Interlocution.utils.DensityUtils
 import com.evlarix.Interlocution.utils.PrefUtils
@@ -376,7 +376,7 @@ class CenterFragment : BaseHomeFragment() {
         // the status is "1". Status "0" shows the draw prompt. Any other status shows tvTarot with
         // its previous text.
         CallbackRegistry.getInstance().loadAccount(object : CallbackRegistry.CardDrawCallback {
-            override fun onSuccess(account: UserInfo2?) {
+            override fun onSuccess(account: SignedInUser?) {
                 if (activity == null || activity!!.isFinishing) {
                     return
                 }

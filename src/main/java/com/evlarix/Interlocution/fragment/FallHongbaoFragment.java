@@ -27,7 +27,7 @@ import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.entity.Person;
-import com.evlarix.Interlocution.entity.UserInfo2;
+import com.evlarix.Interlocution.entity.SignedInUser;
 import com.evlarix.Interlocution.utils.AssetReader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -99,11 +99,11 @@ public class FallHongbaoFragment extends DialogFragment {
         // sendHongbao takes a list, which here holds just this dialog's single ticket.
         final ArrayList<String> tickets = new ArrayList<>();
         tickets.add(ticket);
-        // The hongbao request starts only once the registry delivers a non-null UserInfo2, whose
+        // The hongbao request starts only once the registry delivers a non-null SignedInUser, whose
         // uid and token are passed to sendHongbao.
         CallbackRegistry.getInstance().register(new CallbackRegistry.CardDrawCallback() {
             @Override
-            public void onSuccess(UserInfo2 userInfo) {
+            public void onSuccess(SignedInUser userInfo) {
                 if (getActivity() == null || getActivity().isFinishing() || userInfo == null)
                     return;
                 ApiClient.sendHongbao(userInfo.getUid(), userInfo.getToken(), tickets, true, new ApiCallback() {

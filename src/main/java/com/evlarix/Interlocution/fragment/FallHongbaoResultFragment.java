@@ -27,7 +27,7 @@ import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.entity.Person;
-import com.evlarix.Interlocution.entity.UserInfo2;
+import com.evlarix.Interlocution.entity.SignedInUser;
 import com.umeng.analytics.MobclickAgent;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -172,10 +172,10 @@ public class FallHongbaoResultFragment extends DialogFragment {
         }
         sending = true;
         MobclickAgent.onEvent(getActivity(), "fallhongbao_result_freesend");
-        // The request waits until the registry delivers a non-null UserInfo2.
+        // The request waits until the registry delivers a non-null SignedInUser.
         CallbackRegistry.getInstance().register(new CallbackRegistry.CardDrawCallback() {
             @Override
-            public void onSuccess(UserInfo2 userInfo) {
+            public void onSuccess(SignedInUser userInfo) {
                 if (getActivity() == null || getActivity().isFinishing() || userInfo == null)
                     return;
                 // Passes false here, where FallHongbaoFragment passes true.

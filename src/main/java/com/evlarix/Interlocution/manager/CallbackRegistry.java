@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.entity.BirthData;
-import com.evlarix.Interlocution.entity.UserInfo2;
+import com.evlarix.Interlocution.entity.SignedInUser;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.utils.AppPrefs;
 
@@ -24,16 +24,16 @@ public class CallbackRegistry {
         default void onStart() {
         }
 
-        default void onSuccess(UserInfo2 user) {
+        default void onSuccess(SignedInUser user) {
         }
 
-        default void onUserInfo(UserInfo2 user) {
+        default void onUserInfo(SignedInUser user) {
         }
 
-        default void onLoaded(UserInfo2 user) {
+        default void onLoaded(SignedInUser user) {
         }
 
-        default void onUserLoaded(UserInfo2 user) {
+        default void onUserLoaded(SignedInUser user) {
         }
 
         default void onError(ApiException e) {
@@ -64,7 +64,7 @@ public class CallbackRegistry {
     public void register(CardDrawCallback callback) {
         Context context = MyApplication.getInstance().getApplicationContext();
         callback.onStart();
-        UserInfo2 user = currentUser(context);
+        SignedInUser user = currentUser(context);
         if (user == null) {
             ApiException e = new ApiException("请先登录");
             callback.onError(e);
@@ -97,11 +97,11 @@ public class CallbackRegistry {
         register(callback);
     }
 
-    /** The stored login as a UserInfo2; null when nobody is signed in. */
-    static UserInfo2 currentUser(Context context) {
+    /** The stored login as a SignedInUser; null when nobody is signed in. */
+    static SignedInUser currentUser(Context context) {
         String uid = AppPrefs.getUserUid(context);
         if (TextUtils.isEmpty(uid)) return null;
-        UserInfo2 user = new UserInfo2();
+        SignedInUser user = new SignedInUser();
         user.setUid(uid);
         user.setToken(AppPrefs.getUserAccountInfo(context).getToken());
         user.setUuid(AppPrefs.getTokenEntity().getUuid());

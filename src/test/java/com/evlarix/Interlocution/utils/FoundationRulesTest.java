@@ -19,7 +19,7 @@ import com.evlarix.Interlocution.entity.BirthDate;
 import com.evlarix.Interlocution.entity.EventChecker;
 import com.evlarix.Interlocution.entity.ThirdBinding;
 import com.evlarix.Interlocution.entity.UserAccountInfo;
-import com.evlarix.Interlocution.entity.UserInfo2;
+import com.evlarix.Interlocution.entity.SignedInUser;
 import com.evlarix.Interlocution.manager.CallbackRegistry;
 import com.evlarix.Interlocution.manager.EventBus;
 import com.evlarix.Interlocution.net.ApiException;
@@ -67,7 +67,7 @@ public class FoundationRulesTest {
         List<Object> told = new ArrayList<>();
         CallbackRegistry.CardDrawCallback callback = new CallbackRegistry.CardDrawCallback() {
             @Override
-            public void onSuccess(UserInfo2 user) {
+            public void onSuccess(SignedInUser user) {
                 told.add(user.getUid() + "/" + user.getToken());
             }
 

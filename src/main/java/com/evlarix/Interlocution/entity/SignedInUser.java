@@ -6,7 +6,7 @@ import java.io.Serializable;
  * The signed-in user as the older screens load it: ids, API token and server, and the profile
  * fields they pass on (birthday as "yyyy-MM-dd", gender 1 = male, 2 = female).
  */
-public class UserInfo2 implements Serializable {
+public class SignedInUser implements Serializable {
     private String uid;
     private String uuid;
     private String accid;

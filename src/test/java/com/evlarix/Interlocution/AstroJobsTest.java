@@ -60,7 +60,7 @@ public class AstroJobsTest {
     @Test
     public void birthdayCardNamesThePeopleWithBirthdaysToday() {
         com.evlarix.Interlocution.date.SolarDate today = com.evlarix.Interlocution.date.SolarDate.today();
-        com.evlarix.Interlocution.entity.BirthdayData2 data = new com.evlarix.Interlocution.entity.BirthdayData2();
+        com.evlarix.Interlocution.entity.UpcomingBirthdays data = new com.evlarix.Interlocution.entity.UpcomingBirthdays();
         for (String name : new String[]{"Ann", "Bo"}) {
             com.evlarix.Interlocution.entity.Person p = new com.evlarix.Interlocution.entity.Person(1990, today.getMonth(), today.getDay());
             p.setName(name);

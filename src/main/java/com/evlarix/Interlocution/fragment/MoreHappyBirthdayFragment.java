@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.common.ui.imageview.CircleImageView;
 import com.evlarix.Interlocution.R;
-import com.evlarix.Interlocution.entity.BirthdayData2;
+import com.evlarix.Interlocution.entity.UpcomingBirthdays;
 import com.evlarix.Interlocution.entity.Person;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class MoreHappyBirthdayFragment extends BaseFragment{
 		super.onActivityCreated(savedInstanceState);
 		Bundle arg = getArguments();
 		if(arg != null){
-			BirthdayData2 item = (BirthdayData2)arg.getSerializable("data");
+			UpcomingBirthdays item = (UpcomingBirthdays)arg.getSerializable("data");
 			if(item == null)
 				return;
 			showBirthdays(item.getPersons());

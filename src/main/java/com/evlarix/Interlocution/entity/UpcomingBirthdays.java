@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /** The people with a birthday coming soon, as the birthday card shows them. */
-public class BirthdayData2 implements Serializable {
+public class UpcomingBirthdays implements Serializable {
     private ArrayList<Person> persons = new ArrayList<>();
 
     public ArrayList<Person> getPersons() {

@@ -40,7 +40,7 @@ import com.evlarix.Interlocution.adapter.AccompanyChatListAdapter;
 
 import databinding.ActivityAccompanyFollowBinding;
 
-import network.ApiCallback2;
+import network.ApiErrorObserver;
 import network.ApiError;
 import network.ApiRequestBuilder;
 
@@ -72,7 +72,7 @@ public class AccompanyFollowActivity extends BaseActivity implements OnRefreshLi
                 .getFollowList(userId, pageIndex, 10, sourceTag)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback2<JsonObject>() {
+                .subscribe(new ApiErrorObserver<JsonObject>() {
                     @Override
                     public void onError(ApiError apiError) {
                         AccompanyFollowActivity.this.dismissLoading();

@@ -35,7 +35,7 @@ import com.evlarix.Interlocution.view.ColoredRatingBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiCallback2;
+import network.ApiErrorObserver;
 import network.ApiError;
 import network.ApiRequestBuilder;
 
@@ -310,7 +310,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
 
     // 4星上传点评
     private void submitFourStars() {
-        new ApiRequestBuilder().getApi().markComment(commentId, new MarkingBody(4, "")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback2<JsonObject>() {
+        new ApiRequestBuilder().getApi().markComment(commentId, new MarkingBody(4, "")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorObserver<JsonObject>() {
                     @Override
                     public void onStart() {
                         showLoading();
@@ -352,7 +352,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
             new ApiRequestBuilder().getApi().followUser(authorUid)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ApiCallback2<JsonObject>() {
+                    .subscribe(new ApiErrorObserver<JsonObject>() {
                         @Override
                         public void onStart() {
                             showLoading();
@@ -389,7 +389,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
             new ApiRequestBuilder().getApi().pullBlack(new PullBlackBody(authorUid))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ApiCallback2<JsonObject>() {
+                    .subscribe(new ApiErrorObserver<JsonObject>() {
                         @Override
                         public void onStart() {
                             showLoading();
@@ -426,7 +426,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
                 .markComment(commentId, new MarkingBody((int) binding.ratingBar.getRating(), buildSelectedIds()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback2<JsonObject>() {
+                .subscribe(new ApiErrorObserver<JsonObject>() {
                     @Override
                     public void onStart() {
                         showLoading();
@@ -460,7 +460,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
         new ApiRequestBuilder().getApi().getKeyWords()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback2<JsonObject>() {
+                .subscribe(new ApiErrorObserver<JsonObject>() {
                     @Override
                     public void onStart() {
                     }
@@ -748,7 +748,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
         if (TextUtils.isEmpty(commentId)) return;
         new ApiRequestBuilder().getApi().buyAudio(commentId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback2<JsonObject>() {
+                .subscribe(new ApiErrorObserver<JsonObject>() {
                     @Override
                     public void onStart() {
                         showLoading();

@@ -27,7 +27,7 @@ import com.evlarix.Interlocution.api.parser.DivineDetailParser
 import com.evlarix.Interlocution.entity.User
 import de.hdodenhof.circleimageview.CircleImageView
 import databinding.DivineMasterListBinding
-import network.ApiCallback2
+import network.ApiErrorObserver
 import network.ApiError
 import network.ApiRequestBuilder
 import org.json.JSONObject
@@ -78,7 +78,7 @@ class DivineMasterListActivity : BaseActivity() {
         ApiRequestBuilder().create().getDivineDetail(divineId)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(object : ApiCallback2<JsonObject>() {
+                .subscribe(object : ApiErrorObserver<JsonObject>() {
                     override fun onError(e: ApiError) {
                         hideLoading()
                     }

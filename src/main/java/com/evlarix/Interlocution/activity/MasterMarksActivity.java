@@ -25,7 +25,7 @@ import databinding.ActivityMasterMarksBinding;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
 
-import network.ApiCallback2;
+import network.ApiErrorObserver;
 import network.ApiError;
 import network.ApiRequestBuilder;
 
@@ -86,7 +86,7 @@ public class MasterMarksActivity extends BaseActivity implements OnRefreshListen
         new ApiRequestBuilder().build().getMasterMark(uid, requestedPage, 10)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback2<JsonObject>() {
+                .subscribe(new ApiErrorObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject rawResult) {
                         hideLoading();
@@ -141,7 +141,7 @@ public class MasterMarksActivity extends BaseActivity implements OnRefreshListen
         new ApiRequestBuilder().build().getMasterStar(uid)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback2<JsonObject>() {
+                .subscribe(new ApiErrorObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject rawResult) {
                         if (MasterMarksActivity.this.isFinishing()) {

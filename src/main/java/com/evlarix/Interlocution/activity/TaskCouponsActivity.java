@@ -32,7 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import network.ApiCallback2;
+import network.ApiErrorObserver;
 import network.ApiError;
 import network.ApiRequestBuilder;
 
@@ -99,7 +99,7 @@ public class TaskCouponsActivity extends BaseFragmentActivity {
                 .createService()
                 .getLuckyTabs("askTarot_coupon").subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback2<JsonObject>() {
+                .subscribe(new ApiErrorObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         // The response can arrive after the screen has started finishing, and

@@ -31,7 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import network.ApiCallback2;
+import network.ApiErrorObserver;
 import network.ApiError;
 import network.ApiRequestBuilder;
 
@@ -232,7 +232,7 @@ public class CouponFragment extends Fragment {
                     new ApiRequestBuilder().getService().getCoupons(page + 1, 20, status)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new ApiCallback2<JsonObject>() {
+                            .subscribe(new ApiErrorObserver<JsonObject>() {
                                 @Override
                                 public void onStart() {
                                     startProgressAnimation();
@@ -304,7 +304,7 @@ public class CouponFragment extends Fragment {
             new ApiRequestBuilder().getService().getCoupons(page, 20, status)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ApiCallback2<JsonObject>() {
+                    .subscribe(new ApiErrorObserver<JsonObject>() {
                         @Override
                         public void onStart() {
                             startProgressAnimation();

@@ -13,7 +13,7 @@ import com.evlarix.Interlocution.uikit.entity.CustomContentInfo
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import network.ApiCallback2
+import network.ApiErrorObserver
 import network.ApiError
 import network.ApiRequestBuilder
 import org.json.JSONException
@@ -52,7 +52,7 @@ class ImChatCommentView : LinearLayout {
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiCallback2<JsonObject>() {
+                .subscribe(object : ApiErrorObserver<JsonObject>() {
                     override fun onSuccess(response: JsonObject) {
                         val jsonObject = try {
                             JSONObject(response.toString())

@@ -13,7 +13,7 @@ import com.evlarix.Interlocution.activity.MyApplication
 import com.evlarix.Interlocution.uikit.attachment.InviteChatAttachment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import network.ApiCallback2
+import network.ApiErrorObserver
 import network.ApiError
 import network.ApiRequestBuilder
 import util.AccountHelper
@@ -124,7 +124,7 @@ class ImInviteChatView(val context: Activity?) :
                     apiRequestBuilder.build().getStoreWallet()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : ApiCallback2<JsonObject>() {
+                        .subscribe(object : ApiErrorObserver<JsonObject>() {
                             override fun onSuccess(response: JsonObject) {
                                 if (response.has("balance")) {
                                     if (response["balance"].asDouble >= cost) {

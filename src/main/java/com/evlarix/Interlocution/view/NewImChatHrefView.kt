@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import network.ApiCallback2
+import network.ApiErrorObserver
 import network.ApiError
 import network.ApiRequestBuilder
 import com.google.gson.JsonObject
@@ -66,7 +66,7 @@ class NewImChatHrefView : LinearLayout {
     }
 
     // The selected option is only reported; the response is not used.
-    class RequestCallback : ApiCallback2<JsonObject>() {
+    class RequestCallback : ApiErrorObserver<JsonObject>() {
         override fun onComplete() {
         }
 

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /** The request layer's observer: onStart when subscribed, onSuccess with the answer, onError with an {@link ApiError}, then onFinish. */
-public abstract class ApiCallback2<T> implements Observer<T> {
+public abstract class ApiErrorObserver<T> implements Observer<T> {
 
     @Override
     public void onSubscribe(Disposable d) {

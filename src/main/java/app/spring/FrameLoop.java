@@ -19,7 +19,7 @@ public final class FrameLoop extends SpringLooper {
     this.frameCallback = new Choreographer.FrameCallback() {
       @Override
       public void doFrame(long frameTimeNanos) {
-        // A callback queued before c() ran still fires; this returns without reposting.
+        // A callback queued before stop() ran still fires; this returns without reposting.
         if (!isRunning) {
           return;
         }
@@ -35,7 +35,7 @@ public final class FrameLoop extends SpringLooper {
 
   // starts posting frame callbacks
   @Override
-  public void b() {
+  public void start() {
     if (isRunning) {
       return;
     }
@@ -49,7 +49,7 @@ public final class FrameLoop extends SpringLooper {
 
   // stops posting frame callbacks
   @Override
-  public void c() {
+  public void stop() {
     isRunning = false;
     choreographer.removeFrameCallback(frameCallback);
   }

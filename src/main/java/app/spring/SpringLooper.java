@@ -9,8 +9,8 @@ public abstract class SpringLooper {
     }
 
     /** Starts looping. */
-    public abstract void b();
+    public abstract void start();
 
     /** Stops looping. */
-    public abstract void c();
+    public abstract void stop();
 }

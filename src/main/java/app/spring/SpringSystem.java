@@ -32,7 +32,7 @@ public final class SpringSystem {
         // the set.
         if (this.idle) {
             idle = false;
-            this.frameLoop.b();
+            this.frameLoop.start();
         }
     }
 
@@ -163,7 +163,7 @@ public final class SpringSystem {
 
         // Stops frame callbacks after onAfterLoop once no spring remains active.
         if (this.idle) {
-            this.frameLoop.c();
+            this.frameLoop.stop();
         }
     }
 }

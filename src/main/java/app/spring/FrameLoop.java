@@ -23,9 +23,9 @@ public final class FrameLoop extends SpringLooper {
         if (!isRunning) {
           return;
         }
-        if (b != null) {
+        if (springSystem != null) {
           long timeMs = SystemClock.uptimeMillis();
-          ((SpringSystem)b).loop(timeMs - lastFrameTimeMs);
+          ((SpringSystem)springSystem).loop(timeMs - lastFrameTimeMs);
           lastFrameTimeMs = timeMs;
           choreographer.postFrameCallback(frameCallback);
         }

@@ -3,7 +3,7 @@ package app.spring;
 /** Drives a SpringSystem frame by frame: started when a spring moves, stopped when all rest. */
 public abstract class SpringLooper {
     /** The SpringSystem this looper steps. */
-    public Object b;
+    public Object springSystem;
 
     public SpringLooper(int kind) {
     }

@@ -19,7 +19,7 @@ public final class SpringSystem {
 
     public SpringSystem(FrameLoop frameLoop) {
         this.frameLoop = frameLoop;
-        frameLoop.b = this;
+        frameLoop.springSystem = this;
     }
 
     public void activateSpring(String springId) {

@@ -112,20 +112,20 @@ public final class DanmakuTouchHelper {
         boolean handled = false;
         if (null != listener && !isLongClick) {
             LiveBarrageClickListener liveBarrageClickListener = (LiveBarrageClickListener) listener;
-            DanmakuItem danmakus = danmaku.first();
-            if (danmakus != null) {
-                LiveMsgEntity msg = (LiveMsgEntity) danmakus.tag;
+            DanmakuItem firstItem = danmaku.first();
+            if (firstItem != null) {
+                LiveMsgEntity msg = (LiveMsgEntity) firstItem.tag;
                 // A preview opens only for type-1 messages that carry an image URL.
                 if (msg != null && msg.getType() == 1 && !TextUtils.isEmpty(msg.getImgUrl())) {
                     ArrayList<String> imglist = new ArrayList<>();
                     imglist.add(msg.getImgUrl());
-                    Fragment fragmentss = liveBarrageClickListener.fragment;
+                    Fragment fragment = liveBarrageClickListener.fragment;
                     Intent intent = new Intent();
-                    intent.setClass(fragmentss.getContext(), ForumPreviewActivity.class);
+                    intent.setClass(fragment.getContext(), ForumPreviewActivity.class);
                     // Position 0 selects the single image in the list.
                     intent.putExtra("position", 0);
                     intent.putStringArrayListExtra("imgs", imglist);
-                    fragmentss.startActivity(intent);
+                    fragment.startActivity(intent);
                 }
                 handled = true;
             }

@@ -231,9 +231,9 @@ class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback<Any>() {
                     adapter.divider?.setVisibility(View.GONE)
                     adapter.footerDivider?.setVisibility(View.GONE)
                 } else {
-                    val str2 = parse.uid
+                    val uid = parse.uid
                     val myUid = PrefsManager.getUserAccountInfo().uid
-                    if (str2 == null || str2 != myUid) {
+                    if (uid == null || uid != myUid) {
                         parse.chat_type
                     }
                     // is_ban 1 shows the grey set-state label, otherwise a red one.

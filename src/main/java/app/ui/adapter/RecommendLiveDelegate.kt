@@ -50,10 +50,10 @@ class RecommendLiveDelegate(val adapter: LiveListAdapter) : AdapterDelegate {
             val tvBottom = binding.tvBottom
             val state = binding.viewStatus
             if (isLiving) {
-                val url1 = entity.user_avatar
-                val activity1 = UriFileHelper.findActivity(context)
-                if (activity1 != null && !activity1.isFinishing && !activity1.isDestroyed) {
-                    Glide.with(context).load(url1).into( binding.civAvatarUser)
+                val userAvatarUrl = entity.user_avatar
+                val hostActivity = UriFileHelper.findActivity(context)
+                if (hostActivity != null && !hostActivity.isFinishing && !hostActivity.isDestroyed) {
+                    Glide.with(context).load(userAvatarUrl).into( binding.civAvatarUser)
                 }
                 state.setBackgroundResource(R.drawable.shape_circle_red)
                 tvBottom.text = context.getString(R.string.come_and_watch)

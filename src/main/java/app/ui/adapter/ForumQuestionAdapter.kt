@@ -115,11 +115,11 @@ class ForumQuestionAdapter(data: List<Any>, itemLayoutId: Int) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Any?) {
         // onCreateViewHolder only ever creates ForumQuestionViewHolder, so this cast holds for
         // holders made by this adapter.
-        val viewHolder1 = holder as ForumQuestionViewHolder
+        val viewHolder = holder as ForumQuestionViewHolder
         // A null item is not bound at all.
         val data = item as ForumInterlocutionEntity?
         if (data != null) {
-            viewHolder1.binding.run {
+            viewHolder.binding.run {
                 tvTime.visibility = View.VISIBLE
                 val auditingStatus: Boolean = PrefsManager.getAuditingStatus()
                 // The report button shows when auditing status is false. For that one fixed uid it
@@ -177,12 +177,12 @@ class ForumQuestionAdapter(data: List<Any>, itemLayoutId: Int) :
 
             // Listeners are set on every bind so they capture this row's data rather than the item
             // a recycled holder showed before.
-            viewHolder1.itemView.setOnClickListener {
+            viewHolder.itemView.setOnClickListener {
                 listener?.onQuestionClick(data)
             }
             // The report goes through a dialog. PostReportCallback forwards postId to the listener
             // only on confirm.
-            viewHolder1.binding.tvReport.setOnClickListener {
+            viewHolder.binding.tvReport.setOnClickListener {
                 RechargeDialogHelper.showReportContentDialog(
                     activity,
                     PostReportCallback(this@ForumQuestionAdapter, data)

@@ -103,8 +103,8 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val bigDecimal = BigDecimal(price.toInt())
                 lm = bigDecimal.divide(BigDecimal(100)).toDouble()
             }
-            val price2 = if (lm != null) String.format(activity.getString(R.string.lm_price), AppUtils.trimTrailingZeros(lm.toString())) else ""
-            h.lmView.text = price2
+            val lmPriceText = if (lm != null) String.format(activity.getString(R.string.lm_price), AppUtils.trimTrailingZeros(lm.toString())) else ""
+            h.lmView.text = lmPriceText
             val fans = String.format(activity.getString(R.string.recharge_fans), entity.good_num, "${entity.good_rate}%")
             val span = SpannableString(fans)
             // Colour the text before, at and after the "|" separator differently

@@ -593,8 +593,8 @@ class ImChatAdapter(
                     val end = ss.getSpanEnd(span)
                     ss.removeSpan(span)
                     span.url?.let {
-                        val span2: URLSpan = MyClickURLSpan(it)
-                        ss.setSpan(span2, start, end, 0)
+                        val clickSpan: URLSpan = MyClickURLSpan(it)
+                        ss.setSpan(clickSpan, start, end, 0)
                     }
                 }
                 // Auto-linking is turned off before the text is set back, so no automatic links

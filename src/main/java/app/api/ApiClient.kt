@@ -122,31 +122,31 @@ class ApiClient {
             // This gives whole hours only. For example, a +5:30 zone gives 5, and the remaining
             // minutes are added at the end of the header.
             val offsetMinutes = (c[Calendar.ZONE_OFFSET] + c[Calendar.DST_OFFSET]) / 60000
-            val total1 = offsetMinutes / 60
-            val tt = total1.toLong()
-            // This moves the calendar back tt ms plus tt hours. For tt = 8, time1 ≈ 28 800 008 ms,
-            // so time1_hour = 8.
+            val offsetHours = offsetMinutes / 60
+            val tt = offsetHours.toLong()
+            // This moves the calendar back tt ms plus tt hours. For tt = 8, diffMillis ≈ 28 800 008 ms,
+            // so diffHours = 8.
             c.add(Calendar.MILLISECOND, (-tt).toInt())
             c.add(Calendar.HOUR, (-tt).toInt())
-            val timestamp1 = c.timeInMillis
-            val time1 = date.time - timestamp1
-            val time1_hour = time1 / 3600000
+            val shiftedMillis = c.timeInMillis
+            val diffMillis = date.time - shiftedMillis
+            val diffHours = diffMillis / 3600000
             var net_timezonetime = ""
             // For negative offsets, -5 gives "-05" and -10 stays "-10".
-            if (time1_hour.toString().contains("-")) {
-                val timezoneStr = time1_hour.toString().split("-")
+            if (diffHours.toString().contains("-")) {
+                val timezoneStr = diffHours.toString().split("-")
                 if (timezoneStr.size > 1) {
                     net_timezonetime = if (timezoneStr[1].length < 2) {
                         "-0" + timezoneStr[1]
                     } else {
-                        time1_hour.toString()
+                        diffHours.toString()
                     }
                 } else
-                    net_timezonetime = time1_hour.toString()
+                    net_timezonetime = diffHours.toString()
             } else {
                 // For positive offsets, 8 gives "+08" and 10 gives "+10".
-                if (time1_hour.toString().length < 2) net_timezonetime =
-                    "+0" + time1_hour else net_timezonetime = "+$time1_hour"
+                if (diffHours.toString().length < 2) net_timezonetime =
+                    "+0" + diffHours else net_timezonetime = "+$diffHours"
             }
             net_timezonetime += ":" + Math.abs(offsetMinutes % 60).toString().padStart(2, '0')
 

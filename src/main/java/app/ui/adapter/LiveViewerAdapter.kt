@@ -242,7 +242,7 @@ class LiveViewerAdapter(val activity: Activity?, val mRecycler: RecyclerView) :
     interface ViewerActionListener {
         fun onSuccess(uid: Int, type: Int, flat: Boolean)
 
-        fun onError(ee: MyException)
+        fun onError(e: MyException)
     }
 
     class ViewerHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -38,37 +38,37 @@ class ChatDivinerRecommendAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holder2 = holder as AccompanyViewHolder
+        val viewHolder = holder as AccompanyViewHolder
         val entity = entities[position]
         val avatar = entity.avatar
         val context: Context = activity
         // Load the avatar only while the hosting activity is still alive
         val hostActivity = UriFileHelper.findActivity(context)
         if (hostActivity != null && !hostActivity.isFinishing && !hostActivity.isDestroyed) {
-            Glide.with(context).load(avatar).into(holder2.avatarView)
+            Glide.with(context).load(avatar).into(viewHolder.avatarView)
         }
         val nickname = entity.nickname
-        holder2.nameView.text = nickname
+        viewHolder.nameView.text = nickname
         val introduce = entity.introduce
-        holder2.introView.text = introduce
+        viewHolder.introView.text = introduce
         // A row without a uri shows "follow" only when the recorded state is 0. A missing entry or
         // any other value shows ask_voice. A non-empty uri shows living regardless of follow
         // state.
         val followState = followStates[entity.uid]
         if (TextUtils.isEmpty(entity.uri)) {
             if (followState != null && followState == 0) {
-                holder2.followView.text = activity.resources.getString(R.string.follow)
+                viewHolder.followView.text = activity.resources.getString(R.string.follow)
             } else {
-                holder2.followView.text = activity.resources.getString(R.string.ask_voice)
+                viewHolder.followView.text = activity.resources.getString(R.string.ask_voice)
             }
         } else {
-            holder2.followView.text = activity.resources.getString(R.string.living)
+            viewHolder.followView.text = activity.resources.getString(R.string.living)
         }
         // Handlers are reattached on every bind so a recycled row acts on its current entity.
         val ref = "$source...chatRecommend"
-        holder2.followView.setOnClickListener(ClickHandler(holder2, 5, this, entity))
+        viewHolder.followView.setOnClickListener(ClickHandler(viewHolder, 5, this, entity))
         // A tap on the row opens the user's homepage.
-        holder2.itemView.setOnClickListener {
+        viewHolder.itemView.setOnClickListener {
             val params = HashMap<String?, Any?>()
             params["uid"] = entity.uid
             params["r"] = ref

@@ -80,7 +80,7 @@ class ImChatAdapter(
     var listener: ItemActionListener? = null
 
     @JvmField
-    var makeAdpater: Boolean = false
+    var isService: Boolean = false
 
     @JvmField
     var isLoading: Boolean = false

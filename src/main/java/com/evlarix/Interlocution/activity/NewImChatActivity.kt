@@ -214,7 +214,7 @@ class NewImChatActivity : BaseActivity() {
         loadUserProfile(true)
         binding.recordIcon.isSelected = true
         adapter = ImChatAdapter(this)
-        adapter!!.makeAdpater = isService
+        adapter!!.isService = isService
         binding.suggestionList.adapter = adapter
         binding.suggestionList.overScrollMode = View.OVER_SCROLL_NEVER
         if (adapter != null) {

@@ -36,7 +36,7 @@ public final class DanmakuTouchHelper {
     public final GestureDetector gestureDetector;
     public final RectF hitRect;
 
-    public DanmakuTouchHelper(DanmakuView damakuView) {
+    public DanmakuTouchHelper(DanmakuView danmakuView) {
         this.hitRect = new RectF();
         GestureDetector.SimpleOnGestureListener onGestureListener = new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -81,8 +81,8 @@ public final class DanmakuTouchHelper {
                 return handle;
             }
         };
-        this.danmakuView = damakuView;
-        this.gestureDetector = new GestureDetector(((View) damakuView).getContext(), onGestureListener);
+        this.danmakuView = danmakuView;
+        this.gestureDetector = new GestureDetector(((View) danmakuView).getContext(), onGestureListener);
     }
 
     public static synchronized DanmakuTouchHelper create(DanmakuView view) {

@@ -27,9 +27,9 @@ class LabelTrimOrIndexingTask(val payload: Any, val mode: Int) : Runnable {
         if (mode == 0) {
             // Groups the labels by row and strips the trailing separator from the last label of each row.
             val flexLayout = payload as FlexboxLayout
-            val totalChildTag = flexLayout.getChildCount()
+            val childCount = flexLayout.getChildCount()
             val map = mutableMapOf<Int, MutableList<View>>()
-            for (i in 0..<totalChildTag) {
+            for (i in 0..<childCount) {
                 val childAt = flexLayout.getChildAt(i)
                 if (childAt is TextView) {
                     // Views with the same top coordinate sit on one wrapped row. Rows keep child

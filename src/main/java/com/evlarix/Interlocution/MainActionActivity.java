@@ -60,6 +60,7 @@ import java.io.InputStreamReader;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -184,6 +185,21 @@ public class MainActionActivity extends BaseMainActivity {
         @Override
         protected void onPostExecute(String result) {
             saveUriList(result);
+        }
+    }
+
+    /**
+     * Shows the activity's toast when the timer fires. activity and its toast must be set before
+     * scheduling.
+     */
+    static class ToastTimerTask extends TimerTask {
+        MainActionActivity activity;
+
+        @Override
+        public void run() {
+            Toast toast = activity.toast;
+            toast.show();
+            VdsAgent.showToast(toast);
         }
     }
 

@@ -627,7 +627,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             finishCall();
             return;
         }
-        connectTimer.schedule(new VoiceTimerTask2(this, 2), walletTime * 1000, walletTime * 1000);
+        connectTimer.schedule(new VoiceCallTimerTask(this, 2), walletTime * 1000, walletTime * 1000);
     }
 
     public void setEarpieceMode() {
@@ -1527,7 +1527,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             balanceTimer.cancel();
         }
         balanceTimer = new Timer();
-        balanceTimer.schedule(new VoiceTimerTask2(this, 0), 0, 1000);
+        balanceTimer.schedule(new VoiceCallTimerTask(this, 0), 0, 1000);
     }
 
     /**
@@ -1541,7 +1541,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         // the new timer's first run, at delay 0, does the decrement.
         if (balanceTimer == null) {
             balanceTimer = new Timer();
-            balanceTimer.schedule(new VoiceTimerTask2(this, 0), 0, 1000);
+            balanceTimer.schedule(new VoiceCallTimerTask(this, 0), 0, 1000);
             return;
         }
         if (--balanceSeconds <= 0) {
@@ -1898,7 +1898,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         if (timeTimer == null) {
             timeTimer = new Timer();
         }
-        timeTimer.schedule(new VoiceTimerTask2(this, 4), 0, 1000);
+        timeTimer.schedule(new VoiceCallTimerTask(this, 4), 0, 1000);
     }
 
     /**

@@ -66,14 +66,14 @@ class VoiceConnectedCallback(private val activity: VoiceActivity, val mode: Int)
                             activity.lastBalanceTime = System.currentTimeMillis()
 
                             // The previous timer is cancelled before a new one is made, so only
-                            // one VoiceTimerTask2 ticks, starting at once and repeating every 1000
+                            // one VoiceCallTimerTask ticks, starting at once and repeating every 1000
                             // ms.
                             if (activity.balanceTimer != null) {
                                 activity.balanceTimer!!.cancel()
                             }
                             activity.balanceTimer = Timer()
                             activity.balanceTimer!!.schedule(
-                                VoiceTimerTask2(activity, 0),
+                                VoiceCallTimerTask(activity, 0),
                                 0,
                                 1000
                             )

@@ -2,7 +2,7 @@ package com.evlarix.Interlocution.activity
 
 import java.util.TimerTask
 
-class VoiceTimerTask2(val activity: VoiceActivity, val mode: Int) :
+class VoiceCallTimerTask(val activity: VoiceActivity, val mode: Int) :
     TimerTask() {
 
     /**

@@ -61,7 +61,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * shuffles, cuts and picks a card for each place; the last pick shows the reading, and the picture
  * of the spread can be saved. Its steps are the listeners named in their own files
  * (TarotStartAnimationListener, TarotDivineGameClickListener, TarotEndAnimListener,
- * TarotDivineGameRunnable, TarotAnimEndDelayListener/DeferredAction, TarotFlipListener2,
+ * TarotDivineGameRunnable, TarotAnimEndDelayListener/DeferredAction, TarotDivineGameFlipListener,
  * TarotBitmapTarget, TarotCardAnimListener, TarotCardFlipListener, TarotCardsClickListener).
  */
 public class TarotDivineGameActivity extends BaseActivity {

@@ -162,7 +162,7 @@ class TarotDivineGameClickListener(val activity: TarotDivineGameActivity, val mo
                         animatorSet.start()
                         // The listener is added after start(), so it receives the end callback but
                         // not the start callback.
-                        animatorSet.addListener(TarotFlipListener2(activity))
+                        animatorSet.addListener(TarotDivineGameFlipListener(activity))
 
 
                     }

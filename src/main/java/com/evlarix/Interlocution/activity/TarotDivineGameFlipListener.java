@@ -12,10 +12,10 @@ import java.util.Timer;
 /**
  * After the first flip, the card is raised, its rotation is reset and the second flip starts.
  */
-public final class TarotFlipListener2 implements Animator.AnimatorListener {
+public final class TarotDivineGameFlipListener implements Animator.AnimatorListener {
     public final TarotDivineGameActivity activity;
 
-    public TarotFlipListener2(TarotDivineGameActivity tarotDivineGameActivity) {
+    public TarotDivineGameFlipListener(TarotDivineGameActivity tarotDivineGameActivity) {
         this.activity = tarotDivineGameActivity;
     }
 

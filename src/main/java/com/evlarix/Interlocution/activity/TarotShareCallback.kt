@@ -12,10 +12,10 @@ class TarotShareCallback(
     override fun onSuccess(entity: ShareEntity) {
         // No image load or message is started for a screen that is closing.
         if (activity.isFinishing) return
-        // The shared picture is loaded as a Bitmap and handed to TarotBitmapTarget2 with the tarot
+        // The shared picture is loaded as a Bitmap and handed to TarotSignShareBitmapTarget with the tarot
         // detail.
         Glide.with(activity).asBitmap().load(entity.picLocUrl)
-            .into(TarotBitmapTarget2(activity, detail))
+            .into(TarotSignShareBitmapTarget(activity, detail))
     }
 
     override fun onError(message: String) {

@@ -7,7 +7,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.evlarix.Interlocution.utils.BitmapSaver
 
-class TarotBitmapTarget2(
+class TarotSignShareBitmapTarget(
     val activity: TarotSignActivity,
     val detail: TarotDetailResp
 ) : CustomTarget<Bitmap>() {

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.evlarix.Interlocution.utils.BitmapSaver;
 
 /**
- * Receives the loaded share picture, saves it, and passes the result to TarotShareCallback2 in
+ * Receives the loaded share picture, saves it, and passes the result to TarotShareSaveCallback in
  * mode 0 to open the share chooser.
  */
 public final class TarotShareBitmapTarget extends CustomTarget<Bitmap> {
@@ -32,7 +32,7 @@ public final class TarotShareBitmapTarget extends CustomTarget<Bitmap> {
         // user has left.
         if (!tarotDetailShareCallback.activity.isFinishing()) {
             TarotDetailActivity tarotDetailActivity = tarotDetailShareCallback.activity;
-            BitmapSaver.saveWithPermission(tarotDetailActivity, bitmap, tarotDetailActivity.detailResp, new TarotShareCallback2(this, 0));
+            BitmapSaver.saveWithPermission(tarotDetailActivity, bitmap, tarotDetailActivity.detailResp, new TarotShareSaveCallback(this, 0));
         }
     }
 }

@@ -18,11 +18,11 @@ import retrofit2.Call;
  * Two callbacks in one class. Mode 0 takes the saved image Uri and opens the share chooser. Any
  * other mode takes a Throwable and cancels the Retrofit call held in data.
  */
-public final class TarotShareCallback2 implements Function1 {
+public final class TarotShareSaveCallback implements Function1 {
     public final int mode;
     public final Object data;
 
-    public TarotShareCallback2(Object obj, int mode) {
+    public TarotShareSaveCallback(Object obj, int mode) {
         this.mode = mode;
         this.data = obj;
     }

@@ -8,7 +8,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import app.text.TextConverter2
 import kotlin.Pair
 
-class TarotSignClickListener2(
+class TarotSignCardClickListener(
     val index: Int,
     val signData: TarotSignActivity.CardAdapter
 ) : View.OnClickListener {

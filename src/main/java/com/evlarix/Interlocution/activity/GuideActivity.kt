@@ -142,7 +142,7 @@ class GuideActivity : BaseActivity() {
                 duration = 2000
             }
             setAnimationListener(GuideAnimationListener(this@GuideActivity, endAnim))
-            endAnim.setAnimationListener(GuideAnimationListener2(this@GuideActivity, this))
+            endAnim.setAnimationListener(GuideFadeViewAnimationListener(this@GuideActivity, this))
         }
 
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)

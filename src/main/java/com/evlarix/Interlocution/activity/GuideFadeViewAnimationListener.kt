@@ -6,7 +6,7 @@ import android.view.animation.Animation
 /**
  * Once the first animation ends, starts [animation] on the guide's fading view.
  */
-class GuideAnimationListener2(val activity: GuideActivity, val animation: AlphaAnimation) : Animation.AnimationListener {
+class GuideFadeViewAnimationListener(val activity: GuideActivity, val animation: AlphaAnimation) : Animation.AnimationListener {
     /**
      * The parameter shadows the property, so this.animation is the follow-up fade on fadeView, not
      * the animation that just ended.

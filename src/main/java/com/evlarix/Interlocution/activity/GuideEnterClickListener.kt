@@ -8,7 +8,7 @@ import com.evlarix.Interlocution.utils.UserPrefs
 import com.umeng.analytics.MobclickAgent
 import app.text.TextConverter2
 
-class GuideClickListener2(private val activity: GuideActivity, private val type: Int) :
+class GuideEnterClickListener(private val activity: GuideActivity, private val type: Int) :
     View.OnClickListener {
     override fun onClick(view: View) {
         when (type) {

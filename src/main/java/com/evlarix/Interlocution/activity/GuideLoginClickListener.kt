@@ -11,7 +11,7 @@ import com.evlarix.Interlocution.utils.AppUtils
 import app.lifecycle.callbacks.ColorCompat
 import app.text.TextConverter2
 
-class GuideClickListener3(
+class GuideLoginClickListener(
     val activity: GuideActivity,
     val kind: Int,
 ) : View.OnClickListener {

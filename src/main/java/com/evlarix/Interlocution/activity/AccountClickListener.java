@@ -13,8 +13,8 @@ public final class AccountClickListener implements View.OnClickListener {
     public final int action;
     public final MyAccountActivity activity;
 
-    public AccountClickListener(MyAccountActivity myAccountActivity, int i) {
-        this.action = i;
+    public AccountClickListener(MyAccountActivity myAccountActivity, int action) {
+        this.action = action;
         this.activity = myAccountActivity;
     }
 

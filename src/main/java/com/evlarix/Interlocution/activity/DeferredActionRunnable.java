@@ -13,10 +13,10 @@ public final class DeferredActionRunnable implements Runnable {
     public final BaseActivity activity;
     public final int mode;
 
-    public DeferredActionRunnable(BaseActivity baseActivity, Object obj, int mode) {
+    public DeferredActionRunnable(BaseActivity baseActivity, Object data, int mode) {
         this.mode = mode;
         this.activity = baseActivity;
-        this.data = obj;
+        this.data = data;
     }
 
     @Override

@@ -14,10 +14,10 @@ public final class DelayedTask extends TimerTask {
     public final int action;
     public final Object target;
 
-    public DelayedTask(Object obj, int action) {
+    public DelayedTask(Object target, int action) {
         super();
         this.action = action;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // java.util.TimerTask, java.lang.Runnable

@@ -16,9 +16,9 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
     public final Object target;
     public final int mode;
 
-    public DismissActionListener(Object obj, int mode) {
+    public DismissActionListener(Object target, int mode) {
         this.mode = mode;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class ImagePermissionCallback implements PermissionHelper2.Permissi
     public final TarotDivineGameActivity activity;
     public final String imageUrl;
 
-    public ImagePermissionCallback(TarotDivineGameActivity tarotDivineGameActivity, String str) {
+    public ImagePermissionCallback(TarotDivineGameActivity tarotDivineGameActivity, String imageUrl) {
         this.activity = tarotDivineGameActivity;
-        this.imageUrl = str;
+        this.imageUrl = imageUrl;
     }
 
     @Override

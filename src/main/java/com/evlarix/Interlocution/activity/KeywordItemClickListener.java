@@ -14,9 +14,9 @@ public final class KeywordItemClickListener implements View.OnClickListener {
     public final int position;
     public final MasterEvaluateActivity.KeywordViewHolder holder;
 
-    public KeywordItemClickListener(MasterEvaluateActivity.KeywordAdapter keywordAdapter, int i, MasterEvaluateActivity.KeywordViewHolder keywordViewHolder) {
+    public KeywordItemClickListener(MasterEvaluateActivity.KeywordAdapter keywordAdapter, int position, MasterEvaluateActivity.KeywordViewHolder keywordViewHolder) {
         this.adapter = keywordAdapter;
-        this.position = i;
+        this.position = position;
         this.holder = keywordViewHolder;
     }
 

@@ -30,10 +30,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
      * Shortcut for action 2: owner is the edit text, extra is the text to fill in, and target is
      * the counter view.
      */
-    public MultiActionClickListener(EditText editText, String str, TextView textView) {
+    public MultiActionClickListener(EditText editText, String extra, TextView textView) {
         this.action = 2;
         this.owner = editText;
-        this.extra = str;
+        this.extra = extra;
         this.target = textView;
     }
 
@@ -101,10 +101,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
     /**
      * Arguments are owner, action, target, extra. This order differs from the field order.
      */
-    public MultiActionClickListener(Object obj, int i, Object obj2, Object obj3) {
-        this.action = i;
-        this.owner = obj;
-        this.target = obj2;
-        this.extra = obj3;
+    public MultiActionClickListener(Object owner, int action, Object target, Object extra) {
+        this.action = action;
+        this.owner = owner;
+        this.target = target;
+        this.extra = extra;
     }
 }

@@ -14,8 +14,8 @@ public final class RechargeSuccessClickListener implements View.OnClickListener 
     public final int action;
     public final RechargeSuccessActivity activity;
 
-    public RechargeSuccessClickListener(RechargeSuccessActivity rechargeSuccessActivity, int i) {
-        this.action = i;
+    public RechargeSuccessClickListener(RechargeSuccessActivity rechargeSuccessActivity, int action) {
+        this.action = action;
         this.activity = rechargeSuccessActivity;
     }
 

@@ -22,9 +22,9 @@ public final class TarotShareSaveCallback implements Function1 {
     public final int mode;
     public final Object data;
 
-    public TarotShareSaveCallback(Object obj, int mode) {
+    public TarotShareSaveCallback(Object data, int mode) {
         this.mode = mode;
-        this.data = obj;
+        this.data = data;
     }
 
     @Override // kotlin.jvm.functions.Function1

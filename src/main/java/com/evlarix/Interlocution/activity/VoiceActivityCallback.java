@@ -10,8 +10,8 @@ public final class VoiceActivityCallback implements Function1 {
     public final int action;
     public final VoiceActivity activity;
 
-    public VoiceActivityCallback(VoiceActivity voiceActivity, int i) {
-        this.action = i;
+    public VoiceActivityCallback(VoiceActivity voiceActivity, int action) {
+        this.action = action;
         this.activity = voiceActivity;
     }
 

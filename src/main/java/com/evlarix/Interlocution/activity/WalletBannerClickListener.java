@@ -13,8 +13,8 @@ public final class WalletBannerClickListener implements View.OnClickListener {
     public final int action;
     public final WalletActivity activity;
 
-    public WalletBannerClickListener(WalletActivity walletActivity, int i) {
-        this.action = i;
+    public WalletBannerClickListener(WalletActivity walletActivity, int action) {
+        this.action = action;
         this.activity = walletActivity;
     }
 

@@ -11,8 +11,8 @@ public final class WalletPayClickListener2 implements View.OnClickListener {
     public final int action;
     public final WalletPayActivity activity;
 
-    public WalletPayClickListener2(WalletPayActivity walletPayActivity, int i) {
-        this.action = i;
+    public WalletPayClickListener2(WalletPayActivity walletPayActivity, int action) {
+        this.action = action;
         this.activity = walletPayActivity;
     }
 

@@ -8,8 +8,8 @@ import com.evlarix.Interlocution.utils.live.LiveChannelHelper;
  * role.
  */
 public final class ChannelRoleCallback implements CustomDialog.ButtonCallback {
-    public ChannelRoleCallback(LiveChannelFragment mLiveChannelFragment, int i) {
-        this.mode = i;
+    public ChannelRoleCallback(LiveChannelFragment mLiveChannelFragment, int mode) {
+        this.mode = mode;
         this.fragment = mLiveChannelFragment;
     }
 

@@ -8,8 +8,8 @@ public final class DelayedPostRunnable implements Runnable {
     public final int action;
     public final PreviewImageLoadListener owner;
 
-    public DelayedPostRunnable(PreviewImageLoadListener previewImageLoadListener, int i) {
-        this.action = i;
+    public DelayedPostRunnable(PreviewImageLoadListener previewImageLoadListener, int action) {
+        this.action = action;
         this.owner = previewImageLoadListener;
     }
 

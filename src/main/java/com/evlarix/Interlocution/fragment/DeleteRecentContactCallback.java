@@ -56,9 +56,9 @@ public final class DeleteRecentContactCallback implements ConfirmCallback {
         newMessageFragment.loadRecommend();
     }
 
-    public DeleteRecentContactCallback(RecentContact recentContact, NewMessageFragment newMessageFragment, int i) {
+    public DeleteRecentContactCallback(RecentContact recentContact, NewMessageFragment newMessageFragment, int position) {
         this.contact = recentContact;
         this.fragment = newMessageFragment;
-        this.position = i;
+        this.position = position;
     }
 }

@@ -24,8 +24,8 @@ public final class FragmentInvokeFunction implements Function0 {
     public final int type;
     public final BaseFragment fragment;
 
-    public FragmentInvokeFunction(BaseFragment baseFragment, int i) {
-        this.type = i;
+    public FragmentInvokeFunction(BaseFragment baseFragment, int type) {
+        this.type = type;
         this.fragment = baseFragment;
     }
 

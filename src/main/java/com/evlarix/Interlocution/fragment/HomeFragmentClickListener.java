@@ -31,8 +31,8 @@ public final class HomeFragmentClickListener implements View.OnClickListener {
     public final int action;
     public final Fragment fragment;
 
-    public HomeFragmentClickListener(Fragment fragment, int i) {
-        this.action = i;
+    public HomeFragmentClickListener(Fragment fragment, int action) {
+        this.action = action;
         this.fragment = fragment;
     }
 

@@ -24,8 +24,8 @@ public final class HomeTopBarClickListener implements View.OnClickListener {
     public final int action;
     public final HomeFragment fragment;
 
-    public HomeTopBarClickListener(HomeFragment homeFragment, int i) {
-        this.action = i;
+    public HomeTopBarClickListener(HomeFragment homeFragment, int action) {
+        this.action = action;
         this.fragment = homeFragment;
     }
 

@@ -10,9 +10,9 @@ public final class LiveChannelDismissListener implements DialogInterface.OnDismi
     public final String target;
     public final LiveChannelFragment fragment;
 
-    public LiveChannelDismissListener(LiveChannelFragment liveChannelFragment, String str) {
+    public LiveChannelDismissListener(LiveChannelFragment liveChannelFragment, String target) {
         this.fragment = liveChannelFragment;
-        this.target = str;
+        this.target = target;
     }
 
     @Override // android.content.DialogInterface.OnDismissListener

@@ -12,8 +12,8 @@ public final class LiveUserClickListener implements View.OnClickListener {
     public final LiveUserResp user;
     public final LiveChannelFragment fragment;
 
-    public LiveUserClickListener(LiveChannelFragment liveChannelFragment, LiveUserResp liveUserResp, int i) {
-        this.action = i;
+    public LiveUserClickListener(LiveChannelFragment liveChannelFragment, LiveUserResp liveUserResp, int action) {
+        this.action = action;
         this.fragment = liveChannelFragment;
         this.user = liveUserResp;
     }

@@ -14,9 +14,9 @@ public final class MasterServiceItemClickListener implements View.OnClickListene
     public final MasterServiceDialog.ServiceAdapter adapter;
     public final int position;
 
-    public MasterServiceItemClickListener(MasterServiceDialog.ServiceAdapter serviceAdapter, int i) {
+    public MasterServiceItemClickListener(MasterServiceDialog.ServiceAdapter serviceAdapter, int position) {
         this.adapter = serviceAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener

@@ -24,8 +24,8 @@ public final class NewCenterClickListener3 implements View.OnClickListener {
     public final int type;
     public final NewCenterFragment fragment;
 
-    public NewCenterClickListener3(NewCenterFragment newCenterFragment, int i) {
-        this.type = i;
+    public NewCenterClickListener3(NewCenterFragment newCenterFragment, int type) {
+        this.type = type;
         this.fragment = newCenterFragment;
     }
 

@@ -10,8 +10,8 @@ public final class PopupDismissClickListener implements View.OnClickListener {
     public final int action;
     public final PopupWindow window;
 
-    public PopupDismissClickListener(PopupWindow popupWindow, int i) {
-        this.action = i;
+    public PopupDismissClickListener(PopupWindow popupWindow, int action) {
+        this.action = action;
         this.window = popupWindow;
     }
 

@@ -13,8 +13,8 @@ public final class PreviewLongClickListener implements View.OnLongClickListener 
     public final String imgUrl;
     public final MyPreviewItemFragment fragment;
 
-    public PreviewLongClickListener(MyPreviewItemFragment myPreviewItemFragment, String str) {
-        this.imgUrl = str;
+    public PreviewLongClickListener(MyPreviewItemFragment myPreviewItemFragment, String imgUrl) {
+        this.imgUrl = imgUrl;
         this.fragment = myPreviewItemFragment;
     }
 

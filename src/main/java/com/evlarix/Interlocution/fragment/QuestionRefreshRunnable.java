@@ -9,9 +9,9 @@ public final class QuestionRefreshRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public QuestionRefreshRunnable(Object obj, int i) {
-        this.action = i;
-        this.target = obj;
+    public QuestionRefreshRunnable(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable

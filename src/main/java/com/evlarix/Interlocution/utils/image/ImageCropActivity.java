@@ -23,7 +23,7 @@ import java.io.File;
  * Returns RESULT_OK with the cropped image Uri as the intent data, or RESULT_CANCELED with an
  * EXTRA_ERROR string only when a reason is given.
  */
-public class ImageCropActivity extends AppCompatActivity implements View.OnClickListener, CropImageView.d {
+public class ImageCropActivity extends AppCompatActivity implements View.OnClickListener, CropImageView.OnCropImageCompleteListener {
 
     public static String EXTRA_SOURCE            = "EXTRA_SOURCE";
 
@@ -74,7 +74,7 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
                 // Both parts must be positive; the default 0 from a missing extra leaves the
                 // view's own aspect setting untouched.
                 if (aspectRatioX > 0 && aspectRatioY > 0) {
-                    cropImageView.a(aspectRatioX,aspectRatioY);
+                    cropImageView.setAspectRatio(aspectRatioX,aspectRatioY);
                 }
                 return;
             }
@@ -101,14 +101,14 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
                 Log.e("TAG",outputFile.getAbsolutePath());
 
 
-                CropImageView.i saveWay = CropImageView.i.NONE;
+                CropImageView.RequestSizeOptions saveWay = CropImageView.RequestSizeOptions.NONE;
                 // If either size is 0, which is the default when the caller omits them, SAMPLING
                 // is passed instead of NONE.
                 if (outputWidth <= 0 || outputHeight <= 0) {
-                    saveWay = CropImageView.i.SAMPLING;
+                    saveWay = CropImageView.RequestSizeOptions.SAMPLING;
                 }
 
-                cropImageView.a(Uri.fromFile(outputFile),
+                cropImageView.saveCroppedImageAsync(Uri.fromFile(outputFile),
                         Bitmap.CompressFormat.JPEG,
                         90,
                         outputWidth,
@@ -137,12 +137,12 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void a(CropImageView view, CropImageView.a_2 result) {
-        // Success needs result.a() non-null and result.b() null; every other combination,
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        // Success needs result.getUri() non-null and result.getError() null; every other combination,
         // including a null result, reports "crop failed".
-        if (null != result && null != result.a() && null == result.b()) {
+        if (null != result && null != result.getUri() && null == result.getError()) {
             Intent intent = new Intent();
-            intent.setData(result.a());
+            intent.setData(result.getUri());
             setResult(RESULT_OK, intent);
             finish();
         }

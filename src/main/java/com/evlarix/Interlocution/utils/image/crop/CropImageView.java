@@ -22,28 +22,28 @@ import java.io.OutputStream;
 public class CropImageView extends FrameLayout {
 
     /** How the crop is sized to the requested width and height. */
-    public enum i { NONE, SAMPLING, RESIZE_INSIDE, RESIZE_FIT, RESIZE_EXACT }
+    public enum RequestSizeOptions { NONE, SAMPLING, RESIZE_INSIDE, RESIZE_FIT, RESIZE_EXACT }
 
     /** Told when a crop is written (or failed). */
-    public interface d {
-        void a(CropImageView view, a_2 result);
+    public interface OnCropImageCompleteListener {
+        void onCropImageComplete(CropImageView view, CropResult result);
     }
 
     /** A crop's outcome: the written Uri, or the error. */
-    public static class a_2 {
+    public static class CropResult {
         private final Uri uri;
         private final Exception error;
 
-        a_2(Uri uri, Exception error) {
+        CropResult(Uri uri, Exception error) {
             this.uri = uri;
             this.error = error;
         }
 
-        public Uri a() {
+        public Uri getUri() {
             return uri;
         }
 
-        public Exception b() {
+        public Exception getError() {
             return error;
         }
     }
@@ -53,7 +53,7 @@ public class CropImageView extends FrameLayout {
     private int rotation;
     private int aspectX;
     private int aspectY;
-    private d listener;
+    private OnCropImageCompleteListener listener;
 
     public CropImageView(Context context) {
         this(context, null);
@@ -69,7 +69,7 @@ public class CropImageView extends FrameLayout {
     public void setShowProgressBar(boolean show) {
     }
 
-    public void setOnCropImageCompleteListener(d listener) {
+    public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
         this.listener = listener;
     }
 
@@ -85,7 +85,7 @@ public class CropImageView extends FrameLayout {
     }
 
     /** The crop frame's aspect ratio. */
-    public void a(int x, int y) {
+    public void setAspectRatio(int x, int y) {
         aspectX = x;
         aspectY = y;
     }
@@ -100,8 +100,8 @@ public class CropImageView extends FrameLayout {
     }
 
     /** Crops and writes to {@code out}, then tells the listener. */
-    public void a(final Uri out, Bitmap.CompressFormat format, int quality, int w, int h, i options) {
-        a_2 result;
+    public void saveCroppedImageAsync(final Uri out, Bitmap.CompressFormat format, int quality, int w, int h, RequestSizeOptions options) {
+        CropResult result;
         try {
             Bitmap src = rotated();
             if (src == null) throw new IllegalStateException("no image");
@@ -111,11 +111,11 @@ public class CropImageView extends FrameLayout {
                 else ch = cw * aspectY / aspectX;
             }
             Bitmap crop = Bitmap.createBitmap(src, (src.getWidth() - cw) / 2, (src.getHeight() - ch) / 2, cw, ch);
-            if (options != i.NONE && options != i.SAMPLING && w > 0 && h > 0) {
+            if (options != RequestSizeOptions.NONE && options != RequestSizeOptions.SAMPLING && w > 0 && h > 0) {
                 int tw = w, th = h;
-                if (options != i.RESIZE_EXACT) {
+                if (options != RequestSizeOptions.RESIZE_EXACT) {
                     float s = Math.min((float) w / crop.getWidth(), (float) h / crop.getHeight());
-                    if (options == i.RESIZE_INSIDE) s = Math.min(s, 1f);
+                    if (options == RequestSizeOptions.RESIZE_INSIDE) s = Math.min(s, 1f);
                     tw = Math.max(1, Math.round(crop.getWidth() * s));
                     th = Math.max(1, Math.round(crop.getHeight() * s));
                 }
@@ -125,13 +125,13 @@ public class CropImageView extends FrameLayout {
                     : getContext().getContentResolver().openOutputStream(out)) {
                 if (!crop.compress(format, quality, os)) throw new IllegalStateException("not written");
             }
-            result = new a_2(out, null);
+            result = new CropResult(out, null);
         } catch (Exception e) {
-            result = new a_2(null, e);
+            result = new CropResult(null, e);
         }
-        final a_2 done = result;
+        final CropResult done = result;
         post(() -> {
-            if (listener != null) listener.a(this, done);
+            if (listener != null) listener.onCropImageComplete(this, done);
         });
     }
 

@@ -392,12 +392,12 @@ class LiveChannelFragment : BaseFragment() {
         return hostActivity != null && !hostActivity!!.isFinishing
     }
 
-    fun containsRtmUid(i: Int): Boolean {
+    fun containsRtmUid(rtmUid: Int): Boolean {
         // Linear scan of queueList; false on an empty list.
         val it = queueList
         for (i2 in it.indices) {
             val queueBean = it[i2]
-            if (i == queueBean.rtm_uid) {
+            if (rtmUid == queueBean.rtm_uid) {
                 return true
             }
         }
@@ -520,13 +520,13 @@ class LiveChannelFragment : BaseFragment() {
         }
 
         @JvmStatic
-        fun ellipsize(i: Int, s: String?): String {
-            if (TextUtils.isEmpty(s)) {
+        fun ellipsize(maxLength: Int, text: String?): String {
+            if (TextUtils.isEmpty(text)) {
                 return ""
             }
-            return if (s!!.length > i) {
-                s.take(i) + "..."
-            } else s
+            return if (text!!.length > maxLength) {
+                text.take(maxLength) + "..."
+            } else text
         }
 
         private const val strMicGrabFailed = "抢麦失败！请检查麦克风权限，多次失败请重进直播间！"
@@ -1562,8 +1562,8 @@ class LiveChannelFragment : BaseFragment() {
         })
     }
 
-    fun startCountdown(i: Int) {
-        countdown = i
+    fun startCountdown(seconds: Int) {
+        countdown = seconds
         // Both countdowns share this field, so starting either one cancels whichever was running.
         // A cancelled Timer cannot be rescheduled, hence the new instance.
         countdownTimer?.cancel()
@@ -1618,8 +1618,8 @@ class LiveChannelFragment : BaseFragment() {
         }
     }
 
-    fun startWaitCountdown(i: Int) {
-        countdown = i
+    fun startWaitCountdown(seconds: Int) {
+        countdown = seconds
         countdownTimer?.cancel()
         val timer = Timer()
         countdownTimer = timer
@@ -1644,7 +1644,7 @@ class LiveChannelFragment : BaseFragment() {
         countdownTimer2?.cancel()
     }
 
-    fun updateChatStatus(i: Int) {
+    fun updateChatStatus(status: Int) {
         val apiClient = ApiClient.instance
         // A Retrofit instance is built on every call, reusing the shared client, Gson and base
         // URL.
@@ -1656,7 +1656,7 @@ class LiveChannelFragment : BaseFragment() {
             .build()
        // preEntity must be set before this is called. The request runs on the io scheduler, and
        // the callbacks arrive on the main thread.
-       retrofit.create(ApiService::class.java).postQueueUpdate(UpdateBody(preEntity!!.channel,i)).subscribeOn(Schedulers.io()).observeOn(
+       retrofit.create(ApiService::class.java).postQueueUpdate(UpdateBody(preEntity!!.channel,status)).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()).subscribe(object : ApiCallback<JsonObject>() {
             override fun onError(myException: MyException) {
                 // Progress is dismissed before the liveness check, so the spinner is closed even
@@ -1715,9 +1715,9 @@ class LiveChannelFragment : BaseFragment() {
         channelHelper?.setLocalVoiceChanger(0)
     }
 
-    fun onUserLeft(i: Int) {
+    fun onUserLeft(uid: Int) {
         val userEntity = LiveViewerEntity()
-        userEntity.uid = i
+        userEntity.uid = uid
         viewers.remove(userEntity)
         // A fresh entity carrying only the uid is the removal key for both the local list and the
         // adapter's list.
@@ -1725,8 +1725,8 @@ class LiveChannelFragment : BaseFragment() {
         chatAdapter!!.notifyDataSetChanged()
         // A leaving uid other than the linked one only matters when it is this user's own RTM uid,
         // which ends the live as a lost connection.
-        if (i != currentUid) {
-            if (i == PrefsManager.getRtmUid()) {
+        if (uid != currentUid) {
+            if (uid == PrefsManager.getRtmUid()) {
                 closeLive("connect_lost")
             }
         } else {
@@ -1785,12 +1785,12 @@ class LiveChannelFragment : BaseFragment() {
         }
     }
 
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i, i2, intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
         val str = ""
         // Request 1 with RESULT_OK (-1): a send flag posts the text through the filter; without it
         // the text becomes roomId.
-        if (i == 1 && i2 == -1) {
+        if (requestCode == 1 && resultCode == -1) {
             if (intent != null) {
                 val booleanExtra = intent.getBooleanExtra("isSend", false)
                 val stringExtra = intent.getStringExtra("content")
@@ -1815,19 +1815,19 @@ class LiveChannelFragment : BaseFragment() {
                     roomId = stringExtra
                 }
             }
-        } else if (i == 2) {
+        } else if (requestCode == 2) {
             // Request 2 asks to connect while callStatus2 is 0 and reloads the queue otherwise.
             if (callStatus2 == 0) {
                 requestConnect()
             } else {
                 fetchQueue()
             }
-        } else if (i == 3) {
+        } else if (requestCode == 3) {
             fetchQueue()
         } else {
-            if (i == 5) {
+            if (requestCode == 5) {
                 // A gift was chosen: send it as a channel message
-                if (i2 == -1 && intent != null) {
+                if (resultCode == -1 && intent != null) {
                     val serializableExtra = intent.getSerializableExtra("liveGiftBean") as LiveGiftBean?
                     if (serializableExtra != null && channelHelper != null) {
                         val liveMsgEntity = LiveMsgEntity()
@@ -1868,7 +1868,7 @@ class LiveChannelFragment : BaseFragment() {
                         postToUi(Runnable { showGift(liveMsgEntity) })
                     }
                 }
-            } else if (i == 7) {
+            } else if (requestCode == 7) {
                 RechargeInfoLoader.load { }
             }
         }

@@ -303,24 +303,24 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
     }
 
     @SuppressLint("SetTextI18n")
-    fun sendGift(i: Int) {
+    fun sendGift(count: Int) {
         if (gifts.size == 0 || livePreEntity == null) {
             return
         }
         // Scans the whole list, so if several gifts are flagged the last one wins.
-        for (i2 in gifts.indices) {
-            if (gifts[i2].isSelect) {
-                selectedGift = gifts[i2]
+        for (i in gifts.indices) {
+            if (gifts[i].isSelect) {
+                selectedGift = gifts[i]
             }
         }
         if (selectedGift == null) {
             return
         }
-        selectedGift!!.count = i
-        giftCount = i
+        selectedGift!!.count = count
+        giftCount = count
 
         // The label shows the count followed by an arrow, e.g. 66 gives "66  >".
-        binding.secondLabel.text = "$i  >"
+        binding.secondLabel.text = "$count  >"
 
         // A non-empty channel sends "live"; otherwise the position is sent as text, which is
         // "null" when position is null.
@@ -416,7 +416,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
-                .postLiveGiftOrderV2(ChannelGiftOrderBody(giftId, i, uid, str, channel))
+                .postLiveGiftOrderV2(ChannelGiftOrderBody(giftId, count, uid, str, channel))
         } else {
             val apiClient = ApiClient.instance
             Retrofit.Builder()
@@ -426,7 +426,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftCallback {
                 .baseUrl(ApiClient.BASE_URL)
                 .build()
                 .create(ApiService::class.java)
-                .postLiveGiftOrder(GiftOrderBody(giftId, i, uid, str))
+                .postLiveGiftOrder(GiftOrderBody(giftId, count, uid, str))
         }
         orderRequest
             .subscribeOn(Schedulers.io())

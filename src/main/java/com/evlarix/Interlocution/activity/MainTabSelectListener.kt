@@ -6,17 +6,17 @@ import com.umeng.analytics.MobclickAgent
 class MainTabSelectListener(private val activity: MainActivity) : MainTabHost.OnTabChangedListener {
     override fun onTabClick(index: Int) {}
 
-    override fun onTabChanged(i: Int) {
+    override fun onTabChanged(index: Int) {
         // Exactly one tab child ends up selected; null children are skipped.
-        for (i2 in 0 until activity.binding.tabHost.tabCount) {
-            val childAt = (activity.binding.tabHost).getChildAt(i2)
+        for (i in 0 until activity.binding.tabHost.tabCount) {
+            val childAt = (activity.binding.tabHost).getChildAt(i)
             if (null != childAt) {
-                childAt.isSelected = i2 == i
+                childAt.isSelected = i == index
             }
         }
 
         // Indices outside 0..4 still select the tab but log no analytics event.
-        when (i) {
+        when (index) {
             0 -> MobclickAgent.onEvent(activity.applicationContext, "tab_main")
             1 -> MobclickAgent.onEvent(activity.applicationContext, "tab_live")
             2 -> MobclickAgent.onEvent(activity.applicationContext, "tab_divine")

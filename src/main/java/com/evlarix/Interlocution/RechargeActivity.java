@@ -389,10 +389,10 @@ public class RechargeActivity extends BasePayActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 1 returning RESULT_OK leads to the password-setting page.
-        if (i2 == RESULT_OK && i == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             goPasswordSetting();
         }
     }

@@ -512,14 +512,14 @@ class WebBrowserActivity : BaseJSActivity() {
     }
 
     @JavascriptInterface
-    fun fullScreen(a: String?) {
-        registerCallback(parseUrlJson(a), "fullScreen", object : Callback {
+    fun fullScreen(json: String?) {
+        registerCallback(parseUrlJson(json), "fullScreen", object : Callback {
             override fun onComplete() {
                 val msg = handler.obtainMessage()
                 msg.what = 6
                 try {
                     msg.arg2 = 0
-                    msg.arg1 = getParams(a).optInt("mode")
+                    msg.arg1 = getParams(json).optInt("mode")
                     handler.sendMessage(msg)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -651,13 +651,13 @@ class WebBrowserActivity : BaseJSActivity() {
     }
 
     @JavascriptInterface
-    fun setMenu(a: String?) { //固定格式，setMenu() ：设置右上角菜单按钮
-        registerCallback(parseUrlJson(a), "setMenu", object : Callback {
+    fun setMenu(json: String?) { //固定格式，setMenu() ：设置右上角菜单按钮
+        registerCallback(parseUrlJson(json), "setMenu", object : Callback {
             override fun onComplete() {
                 isMenuStyle2 = false
                 menuItems.clear()
                 try {
-                    val params = parseUrlJson(a).optJSONArray("params")
+                    val params = parseUrlJson(json).optJSONArray("params")
                     val count = params.length()
                     for (i in 0 until count) {
                         val cur = params.optJSONObject(i)
@@ -683,13 +683,13 @@ class WebBrowserActivity : BaseJSActivity() {
     }
 
     /**打开指定包名的APP
-     * @param a (webView中传递的字符串，内容是packageName)
+     * @param json (webView中传递的字符串，内容是packageName)
      */
     @JavascriptInterface
-    fun openAppByName(a: String?) {
-        registerCallback(parseUrlJson(a), "openAppByName", object : Callback {
+    fun openAppByName(json: String?) {
+        registerCallback(parseUrlJson(json), "openAppByName", object : Callback {
             override fun onComplete() {
-                val params = getParams(a)
+                val params = getParams(json)
                 val packageName = params.optString("packageName")
                 if (CommonUtils.isNotBlank(packageName)) {
                     var info: PackageInfo? = null
@@ -735,13 +735,13 @@ class WebBrowserActivity : BaseJSActivity() {
     }
 
     @JavascriptInterface
-    fun setMenu2(a: String?) { //固定格式，setMenu() : 设置右上角菜单按钮
-        registerCallback(parseUrlJson(a), "setMenu2", object : Callback {
+    fun setMenu2(json: String?) { //固定格式，setMenu() : 设置右上角菜单按钮
+        registerCallback(parseUrlJson(json), "setMenu2", object : Callback {
             override fun onComplete() {
                 isMenuStyle2 = true
                 menuItems.clear()
                 try {
-                    val params = parseUrlJson(a).optJSONArray("params")
+                    val params = parseUrlJson(json).optJSONArray("params")
                     val count = params.length()
                     for (i in 0 until count) {
                         val cur = params.optJSONObject(i)
@@ -781,13 +781,13 @@ class WebBrowserActivity : BaseJSActivity() {
     var customTitle: String = ""
     /**
      * 用于自定义标题
-     * @param a
+     * @param json
      */
     @JavascriptInterface
-    fun setTitle(a: String?) {
-        registerCallback(parseUrlJson(a), "setTitle", object : Callback {
+    fun setTitle(json: String?) {
+        registerCallback(parseUrlJson(json), "setTitle", object : Callback {
             override fun onComplete() {
-                val data = getParams(a)
+                val data = getParams(json)
                 val title = data.optString("title")
                 if (CommonUtils.isNotBlank(title)) {
                     customTitle = title

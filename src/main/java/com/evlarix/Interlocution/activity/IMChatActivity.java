@@ -1640,11 +1640,11 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     /**
      * An empty uri is ignored; otherwise it is opened with the given source tag.
      */
-    private void startChatSession(String str1, String str2) {
-        if (TextUtils.isEmpty(str1)) {
+    private void startChatSession(String uri, String ref) {
+        if (TextUtils.isEmpty(uri)) {
             return;
         }
-        AppUtils.openUriWithRef(this, str1, str2);
+        AppUtils.openUriWithRef(this, uri, ref);
     }
 
     /**
@@ -1679,8 +1679,8 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         });
     }
 
-    private void openRecommendedChat(String s1,String tag) {
-        startChatWithSource(this, s1, tag);
+    private void openRecommendedChat(String accid,String tag) {
+        startChatWithSource(this, accid, tag);
     }
 
     /**

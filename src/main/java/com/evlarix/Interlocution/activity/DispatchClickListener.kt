@@ -109,13 +109,13 @@ class DispatchClickListener(
                 }
             }
             5 -> {
-                val p0 = target as TarotSignActivity
-                val p1 = payload as Dialog
+                val activity = target as TarotSignActivity
+                val dialog = payload as Dialog
                 // The dialog is dismissed before finish so its window is not left attached to a
                 // finishing activity.
-                p0.startActivity<MainFrameActivity>("position" to 1)
-                p1.dismiss()
-                p0.finish()
+                activity.startActivity<MainFrameActivity>("position" to 1)
+                dialog.dismiss()
+                activity.finish()
             }
             6 -> {
                 target as TarotSignActivity
@@ -199,11 +199,11 @@ class DispatchClickListener(
             15 -> {
                 PrefsManager.resetShowGuide()
                 val intent = Intent()
-                val p1 = target as Activity
-                intent.setClass(p1, TarotDisabuseActivity::class.java)
-                p1.startActivity(intent)
-                val p2 = payload as TutorialState
-                val overlay = p2.tutorialOverlay
+                val activity = target as Activity
+                intent.setClass(activity, TarotDisabuseActivity::class.java)
+                activity.startActivity(intent)
+                val tutorialState = payload as TutorialState
+                val overlay = tutorialState.tutorialOverlay
                 // The overlay may be unset, and it is only touched when present.
                 if (overlay != null) overlay.finish()
             }

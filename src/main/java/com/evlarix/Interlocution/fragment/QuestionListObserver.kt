@@ -59,18 +59,18 @@ class QuestionListObserver(
         }
     }
     1 -> {
-        val p1sp = p1 as FirstChargeResp
-        UserPrefs.setFirstCharge(p1sp.isRecharge)
+        val firstCharge = p1 as FirstChargeResp
+        UserPrefs.setFirstCharge(firstCharge.isRecharge)
         // A null rechargeAct or any status other than 0 hides the benefits layout and cancels the
         // launcher.
-        if (p1sp.rechargeAct != null && p1sp.rechargeAct!!.first_recharge_status == 0) {
+        if (firstCharge.rechargeAct != null && firstCharge.rechargeAct!!.first_recharge_status == 0) {
             activity?.let {
                 NewcomerBenefitsLauncher.instance
                     .loadFirstRecharge(
                         it,
                         "quzifirst",
-                        p1sp.is_control,
-                        p1sp.rechargeAct!!.mark_icon,
+                        firstCharge.is_control,
+                        firstCharge.rechargeAct!!.mark_icon,
                         binding.headerBinding.ivBenefits,
                         binding.headerBinding.benefitsLayout,
                         childFragmentManager
@@ -87,11 +87,11 @@ class QuestionListObserver(
         showAskGuide(p1sp)
     }
     3 -> {
-        val p2 = p1 as Boolean
+        val isShowWelfare = p1 as Boolean
         if (activity != null && activity?.isFinishing == false) {
             // requireActivity cannot throw here because activity was checked above. The panel
-            // shows only when p2 is true and permission is not granted.
-            if (p2 && !PermissionHelper2.isGranted(requireActivity())) {
+            // shows only when isShowWelfare is true and permission is not granted.
+            if (isShowWelfare && !PermissionHelper2.isGranted(requireActivity())) {
                 normalBinding.askPushLayout.setVisibility(View.VISIBLE)
                 activity?.let {
                     FirebaseAnalytics.getInstance(it).logEvent("ask_push_show", null)
@@ -100,7 +100,7 @@ class QuestionListObserver(
                 normalBinding.askPushLayout.setVisibility(View.GONE)
             }
 
-            if (!p2) {
+            if (!isShowWelfare) {
                 UserPrefs.getSharedPrefs("isShowWelfare").edit().putBoolean("isShowWelfare", false)
                     .apply()
             }

@@ -17,9 +17,9 @@ class ChatResultCallback(val activity: BaseActivity, val mode: Int) :
         when (mode) {
             0 -> {
                 val list = p1 as List<IPermission>
-                val boolean = p2 as Boolean
+                val doNotAskAgain = p2 as Boolean
                 val chatActivity = activity as NewImChatActivity
-                if (boolean) {
+                if (doNotAskAgain) {
                     Toast.makeText(chatActivity, "请手动授予相机权限", Toast.LENGTH_SHORT).show()
                     PermissionHelper2.openPermissionSettings(chatActivity, list)
                 } else {
@@ -27,26 +27,26 @@ class ChatResultCallback(val activity: BaseActivity, val mode: Int) :
                 }
             }
             1 -> {
-                val i = p1 as Int
+                val code = p1 as Int
                 val imMessage = p2 as IMMessage
-                android.util.Log.e("======error=====", i.toString())
+                android.util.Log.e("======error=====", code.toString())
                 val chatActivity = activity as NewImChatActivity
                 // Code 7101 goes to addTipMessage with no toast. Every other code is formatted
                 // into send_failure.
-                if (i == 7101) {
+                if (code == 7101) {
                     chatActivity.addTipMessage(imMessage, 0)
                 } else {
                     Toast.makeText(chatActivity, String.format(
                         chatActivity.getString(R.string.send_failure),
-                        i
+                        code
                     ), Toast.LENGTH_SHORT).show()
                 }
             }
             else -> {
-                val str = p1 as String
-                val float = p2 as Float
+                val message = p1 as String
+                val progress = p2 as Float
                 // Only this mode returns a value from the activity. Modes 0 and 1 return Unit.
-                return (activity as NetworkDiagnosisActivity).onProgress(str, float)
+                return (activity as NetworkDiagnosisActivity).onProgress(message, progress)
             }
         }
 

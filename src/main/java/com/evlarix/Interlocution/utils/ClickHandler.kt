@@ -183,11 +183,11 @@ class ClickHandler : View.OnClickListener {
                     // Type 2 with pay_type 40 goes through billing. Other type 2 values go to
                     // PaymentHelper, and a null num, pay_type or activity starts no payment.
                     if (data.pay_type == null || 40 != data.pay_type) {
-                        data.num?.let {
-                            data.pay_type?.let { it1 ->
-                                view.activity?.let { it2 ->
+                        data.num?.let { num ->
+                            data.pay_type?.let { payType ->
+                                view.activity?.let { activity ->
 
-                                    PaymentHelper.instance.pay(it2, it.toString(), it1, view.from, {
+                                    PaymentHelper.instance.pay(activity, num.toString(), payType, view.from, {
                                         // Loading, the order made (its payment page opens, then the
                                         // balance is refreshed) and the error hint each close or
                                         // update the dialog. The error hint closes it only on confirm.

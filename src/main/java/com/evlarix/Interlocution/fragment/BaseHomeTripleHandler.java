@@ -14,8 +14,8 @@ public final class BaseHomeTripleHandler implements Function3 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        this.fragment.bindSignState((Integer) obj, (String) obj2, (Integer) obj3);
+    public final Object invoke(Object state, Object url, Object arg) {
+        this.fragment.bindSignState((Integer) state, (String) url, (Integer) arg);
         return null;
     }
 }

@@ -20,7 +20,7 @@ public final class PreviewImageLoadListener implements com.bumptech.glide.reques
     }
 
     @Override
-    public final boolean onResourceReady(@NonNull Drawable obj, @NonNull Object obj2, Target<Drawable> target, @NonNull DataSource dataSource, boolean first) {
+    public final boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean first) {
         MyPreviewItemFragment myPreviewItemFragment = this.fragment;
         if (myPreviewItemFragment.getActivity() == null || myPreviewItemFragment.getActivity().isFinishing()) {
             return false;

@@ -551,8 +551,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
     private Observer<String> loginFailObserver = new Observer<String>() {
         @Override
-        public void onChanged(String p1) {
-            onAgoraLoginFail(p1);
+        public void onChanged(String loginFail) {
+            onAgoraLoginFail(loginFail);
         }
     };
 
@@ -967,21 +967,21 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             actionPopup = ActionPopup.Builder.create(this,
                     actionView);
             actionPopup.setOnViewListener((view, popup) -> {
-                view.findViewById(R.id.tv_beiwang).setOnClickListener(p1 -> {
-                    VdsAgent.lambdaOnClick(p1);
+                view.findViewById(R.id.tv_beiwang).setOnClickListener(v -> {
+                    VdsAgent.lambdaOnClick(v);
                     remarkPopup = RemarkPopup.Builder.create(VoiceActivity.this);
                     remarkPopup.show(Integer.parseInt(peerUid));
                 });
                 final RemarkDialog dialog = RemarkDialog.Builder.create(this);
-                view.findViewById(R.id.tv_beizhu).setOnClickListener(p1 -> {
-                    VdsAgent.lambdaOnClick(p1);
+                view.findViewById(R.id.tv_beizhu).setOnClickListener(v -> {
+                    VdsAgent.lambdaOnClick(v);
                     dialog.setTargetUid(Integer.parseInt(peerUid)).setOnDismissListener(di -> {
                         tvName.setText(peerName);
                         dialog.loadRemark(Integer.parseInt(peerUid), tvName);
                     }).show();
                 });
-                view.findViewById(R.id.tv_check_rtc).setOnClickListener(p1 -> {
-                    VdsAgent.lambdaOnClick(p1);
+                view.findViewById(R.id.tv_check_rtc).setOnClickListener(v -> {
+                    VdsAgent.lambdaOnClick(v);
                     showStatusDialog();
                 });
             }).apply();

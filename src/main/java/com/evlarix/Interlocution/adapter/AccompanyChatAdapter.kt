@@ -32,7 +32,7 @@ class AccompanyChatAdapter(private val activity: Activity, private val items: Ar
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
-        p1: Int
+        viewType: Int
     ): AccompanyChatHolder {
         val accompanyChat =
             View.inflate(activity, R.layout.item_master_follow, null)

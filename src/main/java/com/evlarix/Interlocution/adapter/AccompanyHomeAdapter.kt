@@ -87,10 +87,10 @@ class AccompanyHomeAdapter(private var activity: Activity) :
         }
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): AccompanyHomeViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AccompanyHomeViewHolder {
         val view =
-            LayoutInflater.from(p0.context)
-                .inflate(R.layout.item_home_accompany_chat_list, p0, false)
+            LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_home_accompany_chat_list, parent, false)
         return AccompanyHomeViewHolder(view)
     }
 

@@ -117,27 +117,27 @@ open class TarotAskActivity : BaseActivity() {
         val missingView = {
             NullPointerException("Missing required view with ID: " + v.resources.getResourceName(__cur))
         }
-        val p0 = v.findViewById<RelativeLayout>(__cur) ?: throw missingView()
+        val actionLayout = v.findViewById<RelativeLayout>(__cur) ?: throw missingView()
         __cur = R.id.anim_action
-        val p1 = v.findViewById<LottieAnimationView>(__cur) ?: throw missingView()
+        val animAction = v.findViewById<LottieAnimationView>(__cur) ?: throw missingView()
         __cur = R.id.ask_question_layout
-        val p2 = v.findViewById<RelativeLayout>(__cur) ?: throw missingView()
+        val askQuestionLayout = v.findViewById<RelativeLayout>(__cur) ?: throw missingView()
         __cur = R.id.edt_content
-        val p3 = v.findViewById<EditText>(__cur) ?: throw missingView()
+        val edtContent = v.findViewById<EditText>(__cur) ?: throw missingView()
         __cur = R.id.iv_action
         // Some views are looked up only to check that the layout contains them; they are not
         // passed to the binding.
         v.findViewById<ImageView>(__cur) ?: throw missingView()
         __cur = R.id.iv_back
-        val p4 = v.findViewById<ImageView>(__cur) ?: throw missingView()
+        val ivBack = v.findViewById<ImageView>(__cur) ?: throw missingView()
         __cur = R.id.iv_tarot_first
-        val p5 = v.findViewById<ImageView>(__cur) ?: throw missingView()
+        val ivTarotFirst = v.findViewById<ImageView>(__cur) ?: throw missingView()
         __cur = R.id.iv_tarot_second
-        val p6 = v.findViewById<ImageView>(__cur) ?: throw missingView()
+        val ivTarotSecond = v.findViewById<ImageView>(__cur) ?: throw missingView()
         __cur = R.id.iv_tarot_third
-        val p7 = v.findViewById<ImageView>(__cur) ?: throw missingView()
+        val ivTarotThird = v.findViewById<ImageView>(__cur) ?: throw missingView()
         __cur = R.id.marquee_recycler_view
-        val p8 = v.findViewById<RecyclerView>(__cur) ?: throw missingView()
+        val marqueeRecyclerView = v.findViewById<RecyclerView>(__cur) ?: throw missingView()
         __cur = R.id.resultLayout
         v.findViewById<LinearLayout>(__cur) ?: throw missingView()
         __cur = R.id.rootLayout
@@ -145,17 +145,17 @@ open class TarotAskActivity : BaseActivity() {
         __cur = R.id.tv_action
         v.findViewById<TextView>(__cur) ?: throw missingView()
         __cur = R.id.tv_first
-        val p9 = v.findViewById<TextView>(__cur) ?: throw missingView()
+        val tvFirst = v.findViewById<TextView>(__cur) ?: throw missingView()
         __cur = R.id.tv_hint
         v.findViewById<TextView>(__cur) ?: throw missingView()
         __cur = R.id.tv_second
-        val p10 = v.findViewById<TextView>(__cur) ?: throw missingView()
+        val tvSecond = v.findViewById<TextView>(__cur) ?: throw missingView()
         __cur = R.id.tv_third
-        val p11 = v.findViewById<TextView>(__cur) ?: throw missingView()
+        val tvThird = v.findViewById<TextView>(__cur) ?: throw missingView()
         __cur = R.id.tv_title
         v.findViewById<TextView>(__cur) ?: throw missingView()
         // The arguments must stay in the binding constructor's parameter order.
-        binding = TarotAskBinding2(v as RelativeLayout, p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11)
+        binding = TarotAskBinding2(v as RelativeLayout, actionLayout, animAction, askQuestionLayout, edtContent, ivBack, ivTarotFirst, ivTarotSecond, ivTarotThird, marqueeRecyclerView, tvFirst, tvSecond, tvThird)
         setContentView(binding?.root)
         MobclickAgent.onEvent(
             this,

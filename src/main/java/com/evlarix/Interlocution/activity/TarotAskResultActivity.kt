@@ -24,12 +24,12 @@ class TarotAskResultActivity : BaseActivity() {
         val missingView = {
             NullPointerException("Missing required view with ID: " + v.resources.getResourceName(__cur))
         }
-        val p0 = v.findViewById<FrameLayout>(__cur) ?: throw missingView()
+        val fl = v.findViewById<FrameLayout>(__cur) ?: throw missingView()
         __cur = R.id.iv_back
-        val p1 = v.findViewById<TextView>(__cur) ?: throw missingView()
+        val ivBack = v.findViewById<TextView>(__cur) ?: throw missingView()
         __cur = R.id.layout
-        val p2 = BottomLayoutBinding.bind(v.findViewById<View>(__cur) ?: throw missingView())
-       binding = TarotAskResultBinding(v as RelativeLayout, p0, p1,   p2)
+        val layout = BottomLayoutBinding.bind(v.findViewById<View>(__cur) ?: throw missingView())
+       binding = TarotAskResultBinding(v as RelativeLayout, fl, ivBack,   layout)
         setContentView(binding?.root)
         val result = intent.getStringExtra("result")
         // The editor is prefilled only with a non-empty "result" extra.

@@ -614,7 +614,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 if (scrollOffset <= DeepLinkUtils.dipToPx(context, 220f)) {
                     startQueuePop()
                 } else {
-                    hideNewQuestionTip()
+                    stopQueuePop()
                 }
             }
         })
@@ -692,13 +692,13 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
                 }, 1000, 1500)
                 queueScheduled = true
             } else {
-                hideNewQuestionTip()
+                stopQueuePop()
             }
         }
     }
 
     @SuppressLint("SetTextI18n")
-    private fun hideNewQuestionTip() {
+    private fun stopQueuePop() {
         if (queueTimer != null) {
             queueTimer!!.cancel()
         }
@@ -803,7 +803,7 @@ class QuestionListFragment : BaseHomeFragment(), OnRefreshListener, OnLoadMoreLi
         super.onPause()
         // Stops the pop timer, leaving unshown items counted on the badge, and stops polling while
         // hidden.
-        hideNewQuestionTip()
+        stopQueuePop()
         cancelPoll()
     }
 

@@ -36,7 +36,7 @@ public class ImageStripAdapter extends RecyclerView.Adapter<ImageStripAdapter.Im
             this.imageView = (ImageView) view.findViewById(R.id.image);
             // The position is read at click time, so it follows removals. It can be
             // RecyclerView.NO_POSITION (-1) while an item is being removed.
-            view.setOnClickListener(view1 -> dispatchItemClick(view1));
+            view.setOnClickListener(v -> dispatchItemClick(v));
         }
 
         private void dispatchItemClick(View view) {

@@ -2742,7 +2742,7 @@ public class LiveChannelFragment extends BaseFragment {
         netStateText = view.findViewById(R.id.net_state_text);
         closeButton = view.findViewById(R.id.close_button);
 
-        closeButton.setOnClickListener(view1 -> closeDialog(view1));
+        closeButton.setOnClickListener(v -> closeDialog(v));
         // The observer is bound to this fragment's lifecycle, so quality checks are delivered only
         // while it is active.
         LiveEventBusHelper.observeTyped(Integer.class, "agora_check_quality", this, new AgoraQualityObserver(this));

@@ -54,9 +54,9 @@ public final class HomeFragmentClickListener implements View.OnClickListener {
             case 1:
                 LiveBarrageFragment liveBarrageFragment = (LiveBarrageFragment) fragment;
                 // The flag flips before animating, so it already holds the new state.
-                boolean z = !liveBarrageFragment.barrageVisible;
-                liveBarrageFragment.barrageVisible = z;
-                if (z) {
+                boolean visible = !liveBarrageFragment.barrageVisible;
+                liveBarrageFragment.barrageVisible = visible;
+                if (visible) {
                     // The danmaku view is prepared again each time the barrage is shown.
                     liveBarrageFragment.binding.svDanmaku.prepare(liveBarrageFragment.danmakuParser, liveBarrageFragment.danmakuContext);
                     ObjectAnimator ofFloat = ObjectAnimator.ofFloat(liveBarrageFragment.binding.rlActionRight, "translationX", liveBarrageFragment.binding.rlActionRight.getTranslationX(), 0.0f);

@@ -22,7 +22,7 @@ public final class ImagePermissionCallback implements PermissionHelper2.Permissi
     }
 
     @Override
-    public final void onDenied(@NotNull List<? extends IPermission> list, boolean z) {
+    public final void onDenied(@NotNull List<? extends IPermission> permissions, boolean doNotAskAgain) {
         this.activity.showToast("请允许存储权限才能保存图片");
     }
 

@@ -61,7 +61,7 @@ class DivineListFragment : BaseFragment(), OnRefreshListener {
                     adapter?.tabs?.let {
                         it.clear()
                         if (data != null) {
-                            data.dataList?.let { it2 -> it.addAll(it2) }
+                            data.dataList?.let { dataList -> it.addAll(dataList) }
                         }
                         adapter?.notifyDataSetChanged()
                     }

@@ -72,7 +72,7 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
         when (kind) {
             0 -> {
                 var response: DiceDetailResp? = null
-                val jSONResp = ret as JsonObject
+                val json = ret as JsonObject
                 val owner = target as DiceGameActivity
                 // UI work is skipped once the activity is finishing.
                 if (!owner.isFinishing) {
@@ -81,7 +81,7 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                     // A JSONException from the parser is rethrown unchecked, so a malformed body
                     // crashes rather than being ignored.
                     try {
-                        response = DiceDetailParser().parse(jSONResp.toString())
+                        response = DiceDetailParser().parse(json.toString())
                     } catch (e: JSONException) {
                         throw RuntimeException(e)
                     }
@@ -114,14 +114,14 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                 }
             }
             1 -> {
-                val jSONResp2 = ret as JsonObject
+                val json = ret as JsonObject
                 val owner = target as GuideActivity
                 // The login flag and loading dialog are reset before the isFinishing check, so
                 // they are cleared even when the screen is closing.
                 owner.loginInProgress = false
                 owner.dismissLoading()
                 if (!owner.isFinishing) {
-                    val response: SnsInfoResp = SnsInfoParser().parse(jSONResp2.toString())
+                    val response: SnsInfoResp = SnsInfoParser().parse(json.toString())
                     if (!response.is_register) {
                         UserPrefs.resetShowGuide()
                     }
@@ -150,12 +150,12 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                 }
             }
             2 -> {
-                val jSONResp5 = ret as JsonObject
+                val json = ret as JsonObject
                 val owner = target as MasterDivinationDetailActivity
                 owner.dismissLoading()
                 // Status "0" means success; otherwise the server's "message" is shown. A missing
                 // field makes get() return null, and .asString then throws.
-                if ("0" == jSONResp5.get("status").asString) {
+                if ("0" == json.get("status").asString) {
                     var tip = "追踪成功"
                     if (TextUtils.isEmpty("追踪成功")) {
                         tip = ""
@@ -178,18 +178,18 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                     owner.binding.tvFollow.setText("已追踪")
                     owner.following = true
                 } else {
-                    owner.showMessage(jSONResp5.get("message").asString)
+                    owner.showMessage(json.get("message").asString)
                 }
             }
             3 -> {
                 var response4: MasterOrderResp? = null
                 // A null body only dismisses the loading dialog.
-                val jSONResp7 = ret as JsonObject?
+                val json = ret as JsonObject?
                 val owner = target as MasterEvaluateActivity
                 owner.dismissLoading()
-                if (!owner.isFinishing && jSONResp7 != null) {
+                if (!owner.isFinishing && json != null) {
                     try {
-                        response4 = MasterOrderParser().parse(jSONResp7.toString())
+                        response4 = MasterOrderParser().parse(json.toString())
                     } catch (e3: JSONException) {
                         throw RuntimeException(e3)
                     }
@@ -203,46 +203,46 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                 }
             }
             4 -> {
-                val jSONResp6 = ret as JsonObject?
+                val json = ret as JsonObject?
                 val owner = target as MasterOrderActivity
                 owner.dismissLoading()
-                if (!owner.isFinishing && jSONResp6 != null) {
+                if (!owner.isFinishing && json != null) {
                     // Success toasts and closes the order screen. The failure text is read from
                     // "msg" here, not "message" as in kind 2.
-                    if ("0" == jSONResp6.get("status").asString) {
+                    if ("0" == json.get("status").asString) {
                         owner.showMessage("取消订单成功")
                         owner.finish()
                     } else {
-                        owner.showMessage(jSONResp6.get("msg").asString)
+                        owner.showMessage(json.get("msg").asString)
                     }
                 }
             }
             5 -> {
-                val jSONResp3 = ret as JsonObject
+                val json = ret as JsonObject
                 // accid and token go into prefs "data" in two separate asynchronous apply() calls
                 // before loginNim. Here `target` is the MyApplication, not an activity.
                 UserPrefs.getSharedPrefs("data").edit()
-                    .putString("nim_accid", jSONResp3.get("accid").asString)
+                    .putString("nim_accid", json.get("accid").asString)
                     .apply()
                 UserPrefs.getSharedPrefs("data").edit()
-                    .putString("nim_token", jSONResp3.get("token").asString)
+                    .putString("nim_token", json.get("token").asString)
                     .apply()
                 (target as MyApplication).loginNim(
                     LoginInfo(
-                        jSONResp3.get(
+                        json.get(
                             "accid"
                         ).asString,
-                        jSONResp3.get("token").asString
+                        json.get("token").asString
                     )
                 )
             }
             6 -> {
-                val jSONResp4 = ret as JsonObject
+                val json = ret as JsonObject
                 val owner = target as TarotDetailActivity
                 if (!owner.isFinishing) {
                     // A count above zero swaps the share text for the coupon text. Zero or
                     // negative shows the plain share text.
-                    if (jSONResp4.get("count").asInt > 0) {
+                    if (json.get("count").asInt > 0) {
                         val view = owner.freeTipView
                         view?.visibility = View.GONE
                         val view2 = owner.shareCouponView
@@ -264,11 +264,11 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
             }
             7 -> {
                 var response2: ChatWelfareResp? = null
-                val jSONResp = ret as JsonObject
+                val json = ret as JsonObject
                 val owner = target as TarotDivineGameActivity
                 if (!owner.isFinishing) {
                     try {
-                        response2 = ChatWelfareParser().parse(jSONResp.toString())
+                        response2 = ChatWelfareParser().parse(json.toString())
                     } catch (e4: JSONException) {
                         throw RuntimeException(e4)
                     }
@@ -295,7 +295,7 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
             }
             8 -> {
                 // The body is not read; any success just reloads the wallet data.
-                val jSONResp2 = ret as JsonObject?
+                val json = ret as JsonObject?
                 val owner = target as WalletPayActivity
                 owner.dismissLoading()
                 if (!owner.isFinishing) {
@@ -303,10 +303,10 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                 }
             }
             9 -> {
-                val jSONResp8 = ret as JsonObject
+                val json = ret as JsonObject
                 // The bottom layout is hidden only when usable_bottom is present and 0; otherwise
                 // its visibility is left unchanged.
-                if (jSONResp8.has("usable_bottom") && jSONResp8.get("usable_bottom").asInt == 0) {
+                if (json.has("usable_bottom") && json.get("usable_bottom").asInt == 0) {
                     (target as NewImChatActivity).binding.replyPanel.visibility = View.GONE
                 }
             }
@@ -314,11 +314,11 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                 // Every kind not listed above, including unexpected values, treats `target` as
                 // WalletActivity.
                 var response5: NotifyBannerResp? = null
-                val jSONResp = ret as JsonObject
+                val json = ret as JsonObject
                 val owner = target as WalletActivity
                 if (!owner.isFinishing) {
                     try {
-                        response5 = NotifyBannerParser().parse(jSONResp.toString())
+                        response5 = NotifyBannerParser().parse(json.toString())
                     } catch (e5: JSONException) {
                         throw RuntimeException(e5)
                     }

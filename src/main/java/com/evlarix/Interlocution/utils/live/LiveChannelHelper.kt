@@ -68,16 +68,16 @@ class LiveChannelHelper : Serializable {
                 jsonObject.put("lmId", entity.lmId)
             }
             if (entity.userInfo != null) {
-                val jSONObject2 = JSONObject()
+                val userInfoJson = JSONObject()
                 // fanLevel is written only with a non-empty lvImageUrl, and userInfo is still
                 // written as {} when lvImageUrl is empty.
                 if (!TextUtils.isEmpty(entity.userInfo!!.lvImageUrl)) {
-                    jSONObject2.put("lvImageUrl", entity.userInfo!!.lvImageUrl)
+                    userInfoJson.put("lvImageUrl", entity.userInfo!!.lvImageUrl)
                     if (entity.userInfo!!.fanLevel > 0) {
-                        jSONObject2.put("fanLevel", entity.userInfo!!.fanLevel)
+                        userInfoJson.put("fanLevel", entity.userInfo!!.fanLevel)
                     }
                 }
-                jsonObject.put("userInfo", jSONObject2)
+                jsonObject.put("userInfo", userInfoJson)
             }
             jsonObject.put("lmAvatar", entity.lmAvatar)
             jsonObject.put("lmChannel", entity.lmChannel)
@@ -85,12 +85,12 @@ class LiveChannelHelper : Serializable {
             jsonObject.put("liveLMDuartionTime", entity.liveLMDuartionTime)
             jsonObject.put("lvImageUrl", entity.lvImageUrl)
             if (entity.hasGift()) {
-                val jSONObject3 = JSONObject()
-                jSONObject3.put("giftUrl", entity.gift!!.giftUrl)
-                jSONObject3.put("svgUrl", entity.gift!!.svgUrl)
-                jSONObject3.put("giftCnt", entity.gift!!.giftCnt)
-                jSONObject3.put("giftName", entity.gift!!.giftName)
-                jsonObject.put("gift", jSONObject3)
+                val giftJson = JSONObject()
+                giftJson.put("giftUrl", entity.gift!!.giftUrl)
+                giftJson.put("svgUrl", entity.gift!!.svgUrl)
+                giftJson.put("giftCnt", entity.gift!!.giftCnt)
+                giftJson.put("giftName", entity.gift!!.giftName)
+                jsonObject.put("gift", giftJson)
             }
             if (entity.liveLMFreeTime > 0) {
                 jsonObject.put("liveLMFreeTime", entity.liveLMFreeTime)
@@ -98,12 +98,12 @@ class LiveChannelHelper : Serializable {
             if (entity.audience != null && entity.audience.size > 0) {
                 val jSONArray = JSONArray()
                 for (viewerEntity in entity.audience) {
-                    val jSONObject4 = JSONObject()
+                    val viewerJson = JSONObject()
                     if (viewerEntity.uid != 0) {
-                        jSONObject4.put("uid", viewerEntity.uid)
+                        viewerJson.put("uid", viewerEntity.uid)
                     }
-                    jSONObject4.put("avatar", viewerEntity.avatar)
-                    jSONArray.put(jSONObject4)
+                    viewerJson.put("avatar", viewerEntity.avatar)
+                    jSONArray.put(viewerJson)
                 }
                 jsonObject.put("audience", jSONArray)
             }

@@ -55,15 +55,15 @@ class LiveDataRequestCallback(
             0 -> {
                 t as JsonObject
                 if (liveFragment.isActivityAlive()) {
-                    val parse = try {
+                    val connected = try {
                         VoiceConnectedParser().parse(t.toString())
                     } catch (e: JSONException) {
                         // A parse failure is rethrown unchecked and escapes the callback, so it is
                         // not skipped silently.
                         throw RuntimeException(e)
                     }
-                    if (parse != null) {
-                        liveFragment.reconnectDelaySec = parse.getTime()
+                    if (connected != null) {
+                        liveFragment.reconnectDelaySec = connected.getTime()
                         liveFragment.lastRole = liveFragment.countdown
                         liveFragment.scheduleReconnect()
                     }
@@ -72,9 +72,9 @@ class LiveDataRequestCallback(
             1 -> {
                 t as JsonObject
                 if (liveFragment.isActivityAlive()) {
-                    val parse2 = LiveUserParser().parse(t.toString())
-                    liveFragment.currentUser = parse2
-                    liveFragment.lastAction = parse2.share_url
+                    val liveUser = LiveUserParser().parse(t.toString())
+                    liveFragment.currentUser = liveUser
+                    liveFragment.lastAction = liveUser.share_url
                     val apiClient = ApiClient.instance
                     // A new service is built on every success. It reuses ApiClient's OkHttp client
                     // and Gson. The result is delivered on the main thread to LiveChannelObserver.
@@ -93,11 +93,11 @@ class LiveDataRequestCallback(
                         .subscribe(LiveChannelCallback(liveFragment, 0))
                     // chat_type 0 hides the chat limit, and 1 starts the countdown from
                     // chat_short_min. Any other value leaves the chat state unchanged.
-                    if (parse2.chat_type == 0) {
+                    if (liveUser.chat_type == 0) {
                         liveFragment.fetchChatWelfare(false)
                     }
-                    if (parse2.chat_type == 1) {
-                        liveFragment.currentIndex = parse2.chat_short_min
+                    if (liveUser.chat_type == 1) {
+                        liveFragment.currentIndex = liveUser.chat_short_min
                         liveFragment.refreshLianmaiUi()
                         liveFragment.fetchQueue()
                     }

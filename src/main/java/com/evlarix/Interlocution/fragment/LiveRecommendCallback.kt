@@ -40,17 +40,17 @@ class LiveRecommendCallback(
                     if (times != null) {
                         // A status of 0 is stored as true; ask, free_chat and long_chat each go to
                         // their own prefs file.
-                        val status1 = times.get("ask").asInt == 0
-                        val prefs = UserPrefs.getSharedPrefs("isAskStatus")
-                        prefs.edit().putBoolean("isAskStatus", status1).apply()
+                        val askStatus = times.get("ask").asInt == 0
+                        val askPrefs = UserPrefs.getSharedPrefs("isAskStatus")
+                        askPrefs.edit().putBoolean("isAskStatus", askStatus).apply()
 
-                        val status2 = times.get("free_chat").asInt == 0
-                        val prefs2 = UserPrefs.getSharedPrefs("isFreeChatStatus")
-                        prefs2.edit().putBoolean("isFreeChatStatus", status2).apply()
+                        val freeChatStatus = times.get("free_chat").asInt == 0
+                        val freeChatPrefs = UserPrefs.getSharedPrefs("isFreeChatStatus")
+                        freeChatPrefs.edit().putBoolean("isFreeChatStatus", freeChatStatus).apply()
 
-                        val status3 = times.get("long_chat").asInt == 0
-                        val prefs3 = UserPrefs.getSharedPrefs("isLongChatStatus")
-                        prefs3.edit().putBoolean("isLongChatStatus", status3).apply()
+                        val longChatStatus = times.get("long_chat").asInt == 0
+                        val longChatPrefs = UserPrefs.getSharedPrefs("isLongChatStatus")
+                        longChatPrefs.edit().putBoolean("isLongChatStatus", longChatStatus).apply()
                     }
                 }
             }

@@ -100,9 +100,9 @@ public class CustomDialog {
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel size from getDimensionPixelSize is
         // used as is and is not scaled again.
         button.setTextSize(0, context.getResources().getDimensionPixelSize(
-                2131165355));
+                R.dimen.dialog_text_size));
         button.setGravity(Gravity.CENTER);
-        button.setBackgroundResource(2131230845);
+        button.setBackgroundResource(R.drawable.dialog_button_plain);
 
         // The final text color depends only on highlight. The color resource applied above is
         // always replaced.
@@ -116,12 +116,12 @@ public class CustomDialog {
 
     public Button createNegativeButton() {
         return createButton(negativeText, DialogInterface.BUTTON_NEGATIVE,
-                2131099834, false);
+                R.color.dialog_text_grey, false);
     }
 
     public Button createPositiveButton() {
         return createButton(positiveText, DialogInterface.BUTTON_POSITIVE,
-                2131100459, true);
+                R.color.dialog_text_highlight, true);
     }
 
     public void dismiss() {
@@ -147,9 +147,9 @@ public class CustomDialog {
             return;
         }
         int height = context.getResources().getDimensionPixelSize(
-                2131165268);
+                R.dimen.dialog_button_height);
         context.getResources()
-                .getDimensionPixelSize(2131165270);
+                .getDimensionPixelSize(R.dimen.dialog_divider_height);
 
         dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 
@@ -241,9 +241,9 @@ public class CustomDialog {
                 // itemHighlights is read by item index, so when it is given it must be at least as
                 // long as items. Only entries equal to BUTTON_POSITIVE (-1) are highlighted.
                 if (itemHighlights != null && itemHighlights[i] == DialogInterface.BUTTON_POSITIVE) {
-                    button = createButton(items[i], i, 2131100398, true);
+                    button = createButton(items[i], i, R.color.dialog_item_highlight, true);
                 } else {
-                    button = createButton(items[i], i, 2131099779, false);
+                    button = createButton(items[i], i, R.color.dialog_text_dark, false);
                 }
                 button.setHeight(height);
                 dialogGroup.addView(button);
@@ -267,19 +267,19 @@ public class CustomDialog {
         if (positiveText != null && negativeText != null) {
             Button negativeButton = createNegativeButton();
             negativeButton.setHeight(height);
-            negativeButton.setBackgroundResource(2131230939);
+            negativeButton.setBackgroundResource(R.drawable.dialog_button_left);
             buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
             Button positiveButton = createPositiveButton();
             positiveButton.setHeight(height);
-            positiveButton.setBackgroundResource(2131230945);
+            positiveButton.setBackgroundResource(R.drawable.dialog_button_right);
             // White replaces the highlight color that createButton applied.
             positiveButton.setTextColor(Color.WHITE);
             positiveButton.setLineSpacing(1.0f, 1.0f);
             buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         } else if (positiveText != null) {
             Button positiveButton = createPositiveButton();
-            positiveButton.setBackgroundResource(2131230942);
+            positiveButton.setBackgroundResource(R.drawable.dialog_button_single);
             positiveButton.setHeight(height);
             positiveButton.setTextColor(Color.WHITE);
             buttons.addView(positiveButton, new LinearLayout.LayoutParams(
@@ -287,7 +287,7 @@ public class CustomDialog {
         } else if (negativeText != null) {
             Button negativeButton = createNegativeButton();
             negativeButton.setHeight(height);
-            negativeButton.setBackgroundResource(2131230936);
+            negativeButton.setBackgroundResource(R.drawable.dialog_button_single_plain);
             buttons.addView(negativeButton, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
@@ -375,13 +375,13 @@ public class CustomDialog {
             TextView textview = new TextView(context);
             textview.setText(Html.fromHtml(message));
             textview.setTextColor(context.getResources().getColor(
-                    2131099779));
+                    R.color.dialog_text_dark));
             textview.setLineSpacing(1.0f, 1.2f);
             textview.setGravity(Gravity.CENTER);
             textview.setPadding(DeepLinkUtils.dipToPx(context, 28), DeepLinkUtils.dipToPx(context, 15),
                     DeepLinkUtils.dipToPx(context, (28)), DeepLinkUtils.dipToPx(context, 15));
             textview.setTextSize(0, context.getResources()
-                    .getDimensionPixelSize(2131165355));
+                    .getDimensionPixelSize(R.dimen.dialog_text_size));
             contentView = textview;
             return this;
         }

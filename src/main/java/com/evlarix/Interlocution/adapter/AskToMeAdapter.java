@@ -46,14 +46,14 @@ public class AskToMeAdapter extends RecyclerView.Adapter<AskToMeAdapter.AskToMeV
         public AskToMeViewHolder(View view) {
             super(view);
             ButterKnife.bind(view);
-            avatarView = view.findViewById(2131296970);
-            aliasText = view.findViewById(2131297984);
-            priceText = view.findViewById(2131297864);
-            contentText = view.findViewById(2131297813);
-            timeText = view.findViewById(2131297780);
-            starText = view.findViewById(2131297969);
-            creditText=view.findViewById(2131297818);
-            expText=view.findViewById(2131297841);
+            avatarView = view.findViewById(R.id.ivPosition3);
+            aliasText = view.findViewById(R.id.tvReason);
+            priceText = view.findViewById(R.id.top_divider_line);
+            contentText = view.findViewById(R.id.tv_ask_to_me_content);
+            timeText = view.findViewById(R.id.sv_content);
+            starText = view.findViewById(R.id.tvName);
+            creditText=view.findViewById(R.id.text);
+            expText=view.findViewById(R.id.time_layout);
             expColors=expText.getTextColors();
 
         }

@@ -85,7 +85,7 @@ public class FeedbackMessageAdapter extends RecyclerView.Adapter {
                 responseViewHolder.pictureImage.setVisibility(View.GONE);
                 responseViewHolder.contentText.setVisibility(View.VISIBLE);
                 responseViewHolder.contentText.setText(msg.getContent());
-                responseViewHolder.avatarImage.setImageResource(2131230814);
+                responseViewHolder.avatarImage.setImageResource(R.drawable.feedback_service_avatar);
                 responseViewHolder.timeText.setText(msg.getTime());
             } else if ("img".equals(msg.getType())) {
                 responseViewHolder.pictureImage.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class FeedbackMessageAdapter extends RecyclerView.Adapter {
                 // For images the content string is the source Glide loads. Avatar and time are set
                 // as for text.
                 Glide.with(activity).load(msg.getContent()).into(responseViewHolder.pictureImage);
-                responseViewHolder.avatarImage.setImageResource(2131230814);
+                responseViewHolder.avatarImage.setImageResource(R.drawable.feedback_service_avatar);
                 responseViewHolder.timeText.setText(msg.getTime());
             }
         } else {
@@ -102,13 +102,13 @@ public class FeedbackMessageAdapter extends RecyclerView.Adapter {
                 requestViewHolder.pictureImage.setVisibility(View.GONE);
                 requestViewHolder.contentText.setVisibility(View.VISIBLE);
                 requestViewHolder.contentText.setText(msg.getContent());
-                Glide.with(activity).load(AppPrefs.getUserAvatar()).placeholder(2131230921).into(requestViewHolder.avatarImage);
+                Glide.with(activity).load(AppPrefs.getUserAvatar()).placeholder(R.drawable.feedback_user_avatar).into(requestViewHolder.avatarImage);
                 requestViewHolder.timeText.setText(msg.getTime());
             } else if ("img".equals(msg.getType())) {
                 requestViewHolder.pictureImage.setVisibility(View.VISIBLE);
                 requestViewHolder.contentText.setVisibility(View.GONE);
                 Glide.with(activity).load(msg.getContent()).into(requestViewHolder.pictureImage);
-                Glide.with(activity).load(AppPrefs.getUserAvatar()).placeholder(2131230921).into(requestViewHolder.avatarImage);
+                Glide.with(activity).load(AppPrefs.getUserAvatar()).placeholder(R.drawable.feedback_user_avatar).into(requestViewHolder.avatarImage);
                 requestViewHolder.timeText.setText(msg.getTime());
             }
         }
@@ -117,9 +117,9 @@ public class FeedbackMessageAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            return new ResponseViewHolder(LayoutInflater.from(activity).inflate(2131493007, parent, false));
+            return new ResponseViewHolder(LayoutInflater.from(activity).inflate(R.layout.feedback_msg_response, parent, false));
         } else {
-            return new RequestViewHolder(LayoutInflater.from(activity).inflate(2131493008, parent, false));
+            return new RequestViewHolder(LayoutInflater.from(activity).inflate(R.layout.feedback_msg_request, parent, false));
         }
     }
 

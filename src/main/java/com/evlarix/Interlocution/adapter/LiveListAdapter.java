@@ -239,17 +239,17 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //类型
                 liveHolder.typeIcon.setVisibility(View.VISIBLE);
                 if (item.getType() == 1) {
-                    liveHolder.typeIcon.setImageResource(2131231023);
+                    liveHolder.typeIcon.setImageResource(R.drawable.live_list_type1);
                     if (item.is_chatting() == 1) {
-                        liveHolder.typeIcon.setImageResource(2131231278);
+                        liveHolder.typeIcon.setImageResource(R.drawable.live_list_type1_chatting);
                     } else
-                        liveHolder.typeIcon.setImageResource(2131231023);
+                        liveHolder.typeIcon.setImageResource(R.drawable.live_list_type1);
                 } else if (item.getType() == 2) {
-                    liveHolder.typeIcon.setImageResource(2131231014);
+                    liveHolder.typeIcon.setImageResource(R.drawable.live_list_type2);
                     if (item.is_chatting() == 1) {
-                        liveHolder.typeIcon.setImageResource(2131231279);
+                        liveHolder.typeIcon.setImageResource(R.drawable.live_list_type2_chatting);
                     } else
-                        liveHolder.typeIcon.setImageResource(2131231014);
+                        liveHolder.typeIcon.setImageResource(R.drawable.live_list_type2);
                 } else {
                     liveHolder.typeIcon.setVisibility(View.GONE);
                 }
@@ -307,7 +307,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // This resource must be an animation-list, or the AnimationDrawable cast below throws
             // ClassCastException.
-            viewHolder.animImage.setImageResource(2131230875);
+            viewHolder.animImage.setImageResource(R.drawable.live_list_recommend_anim);
             //开始动画
             AnimationDrawable animationDrawable = (AnimationDrawable) viewHolder.animImage.getDrawable();
             animationDrawable.start();
@@ -323,11 +323,11 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ViewGroup parent, int viewType) {
         // Every type except recommendViewType inflates the live card layout.
         if (viewType == recommendViewType) {
-            View view = inflater.inflate(2131493075, parent, false);
+            View view = inflater.inflate(R.layout.item_live_list_recommend, parent, false);
             return new RecommendViewHolder(view);
         }
 
-        View view = inflater.inflate(2131493074, parent, false);
+        View view = inflater.inflate(R.layout.item_live_list_card, parent, false);
         return new LiveViewHolder(view);
     }
 
@@ -369,8 +369,8 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             hotText = (TextView) view.findViewById(R.id.hot_text);
             keywordText = (TextView) view.findViewById(R.id.keyword_text);
             hostLayout = (RelativeLayout) view.findViewById(R.id.host_layout);
-            avatarImage = (CircleImageView) view.findViewById(2131296524);
-            nameText = (TextView) view.findViewById(2131297893);
+            avatarImage = (CircleImageView) view.findViewById(R.id.cb_service);
+            nameText = (TextView) view.findViewById(R.id.tvAsk);
             typeIcon = (ImageView) view.findViewById(R.id.type_icon);
             itemLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
             tagLayout = (LinearLayout) view.findViewById(R.id.tagLayout);
@@ -400,9 +400,9 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private void findViews(View view) {
             // This id comes from the picture library's R class, not the app's.
             rootLayout = (ConstraintLayout) view.findViewById(com.luck.picture.lib.R.id.layout);
-            avatarImage = (CircleImageView) view.findViewById(2131296994);
+            avatarImage = (CircleImageView) view.findViewById(R.id.iv_avatar);
             userAvatarImage = (CircleImageView) view.findViewById(R.id.user_avatar_image);
-            contentText = (TextView) view.findViewById(2131297796);
+            contentText = (TextView) view.findViewById(R.id.tag);
             animImage = (ImageView) view.findViewById(R.id.anim_image);
         }
     }

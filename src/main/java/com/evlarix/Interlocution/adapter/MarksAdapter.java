@@ -80,7 +80,7 @@ public class MarksAdapter extends RecyclerView.Adapter<MarksAdapter.MarkViewHold
                 // items.
                 holder.keywordLayout.removeAllViews();
                 for (int i = 0; i < item.getKeywords().size(); i++) {
-                    TextView textView = DeepLinkUtils.createStyledTextView(context, 2131100398, 12);
+                    TextView textView = DeepLinkUtils.createStyledTextView(context, R.color.dialog_item_highlight, 12);
                     // Each keyword is shown as "# keyword", with a 10 dp right margin.
                     textView.setText("# " + item.getKeywords().get(i));
                     ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(
@@ -100,7 +100,7 @@ public class MarksAdapter extends RecyclerView.Adapter<MarksAdapter.MarkViewHold
     @Override
     public MarkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the layout_* attributes on the XML root are not applied.
-        View view = View.inflate(context, 2131493083, null);
+        View view = View.inflate(context, R.layout.item_master_mark, null);
         MarkViewHolder holder = new MarkViewHolder(view);
         return holder;
     }
@@ -133,12 +133,12 @@ public class MarksAdapter extends RecyclerView.Adapter<MarksAdapter.MarkViewHold
         }
 
         private void findViews(View view) {
-            avatarImage = (CircleImageView) view.findViewById(2131296527);
-            nameText = (TextView) view.findViewById(2131297910);
+            avatarImage = (CircleImageView) view.findViewById(R.id.center);
+            nameText = (TextView) view.findViewById(R.id.tvConsult);
             timeText = (TextView) view.findViewById(R.id.time_text);
             serviceText = (TextView) view.findViewById(R.id.service_text);
             keywordLayout = (FlowLayout) view.findViewById(R.id.keyword_layout);
-            contentText = (TextView) view.findViewById(2131297904);
+            contentText = (TextView) view.findViewById(R.id.tvCity);
         }
     }
 }

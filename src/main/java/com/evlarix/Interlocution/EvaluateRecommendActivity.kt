@@ -248,7 +248,7 @@ class EvaluateRecommendActivity : BaseActivity() {
                 val llChatEvaluate = LayoutInflater.from(this@EvaluateRecommendActivity)
                     .inflate(R.layout.item_chat_evaluate, null)
                 val avatarImg = llChatEvaluate.findViewById<CircleImageView>(com.netease.nim.uikit.R.id.avatar)
-                val ttv = llChatEvaluate.findViewById<TextView>(2131299203)
+                val ttv = llChatEvaluate.findViewById<TextView>(R.id.tvEvaluateUserName)
                 if (TextUtils.isEmpty(item.answerUsers!![i].avatar)) {
                     // An empty or null avatar uses the default image instead of a Glide load.
                     avatarImg.setImageResource(R.drawable.default_avator)

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class SetProfessionActivity extends BaseActivity {
 
-	@BindView(2131297169)
+	@BindView(R.id.list_type)
 	RecyclerView listType;
 	RecyclerView listProfession;
 	private ProfessionAdapter professionAdapter;

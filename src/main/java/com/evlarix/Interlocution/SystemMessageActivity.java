@@ -434,7 +434,7 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
                 holder.image = (ImageView) view.findViewById(R.id.image);
                 // Each row caches its child views in a ViewHolder, so recycled rows skip
                 // findViewById.
-                holder.divider = view.findViewById(2131297214);
+                holder.divider = view.findViewById(R.id.ll_comeon_money_go);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

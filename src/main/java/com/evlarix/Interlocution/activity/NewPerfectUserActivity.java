@@ -382,7 +382,7 @@ public class NewPerfectUserActivity extends BaseFragmentActivity {
     }
 
 
-    @OnClick(2131296754)
+    @OnClick(R.id.fl_perfect_avatar)
     public void chooseAvatar() {
         new PerfectUserClickListener(this, 1).onClick(avatar);
     }

@@ -506,7 +506,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
             for (int index = 0; index < item.getChatUsers().size(); ++index) {
                 View view = LayoutInflater.from(this).inflate(R.layout.item_chat_detail, (ViewGroup) null);
                 CircleImageView avatar = (CircleImageView) view.findViewById(R.id.avatar);
-                TextView nameText = (TextView) view.findViewById(2131298263);
+                TextView nameText = (TextView) view.findViewById(R.id.tv_rank_no);
                 ChatUser chatter = (ChatUser) item.getChatUsers().get(index);
                 if (TextUtils.isEmpty(chatter.getAvatar())) {
                     avatar.setImageResource(R.drawable.default_avatar);

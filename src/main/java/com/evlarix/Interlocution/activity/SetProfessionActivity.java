@@ -39,7 +39,7 @@ public class SetProfessionActivity extends BaseActivity {
      * listType holds the profession categories. listProfession holds the names under the selected
      * category. ButterKnife fills both in onCreate, so they are null before bind.
      */
-    @BindView(2131297169)
+    @BindView(R.id.list_type)
     RecyclerView listType;
     RecyclerView listProfession;
 

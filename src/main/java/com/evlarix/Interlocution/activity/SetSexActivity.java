@@ -17,13 +17,13 @@ import com.evlarix.Interlocution.R;
 public class SetSexActivity extends BaseActivity {
 
 
-	@BindView(2131296995)
+	@BindView(R.id.iv_back)
 	ImageView ivBack;
-	@BindView(2131298286)
+	@BindView(R.id.tv_save)
 	TextView tvSave;
-	@BindView(2131297295)
+	@BindView(R.id.male)
 	RadioButton male;
-	@BindView(2131296750)
+	@BindView(R.id.female)
 	RadioButton female;
 
 	@Override

@@ -18,11 +18,11 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlarix.Interlocution.R;
 
 public class SetSignatureActivity extends BaseActivity {
-	@BindView(2131296995)
+	@BindView(R.id.iv_back)
 	ImageView ivBack;
-	@BindView(2131298286)
+	@BindView(R.id.tv_save)
 	TextView tvSave;
-	@BindView(2131296735)
+	@BindView(R.id.et_content)
 	EditText etContent;
 	TextView tvLimit;
 	@Override

@@ -3,6 +3,7 @@ package com.evlarix.Interlocution.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.api.ImageConfig;
 
@@ -34,34 +35,34 @@ public class TypeIconHelper {
      * false keep the default resource.
      */
     public void setTypeIcon(ImageView imageView, boolean showFlag, String type) {
-        int resId = 2131231634;
+        int resId = R.drawable.main_tab_default;
         if ("home".equals(type)) {
             if (this.serviceConfig != null) {
                 throw null;
             }
-            resId = showFlag ? 2131231635 : 2131231636;
+            resId = showFlag ? R.drawable.main_tab_home_selected : R.drawable.main_tab_home_normal;
         } else if ("birth".equals(type)) {
             if (this.serviceConfig != null) {
                 throw null;
             }
             if (showFlag) {
-                resId = 2131231633;
+                resId = R.drawable.main_tab_birth_selected;
             }
         } else if ("gift".equals(type)) {
             if (this.serviceConfig != null) {
                 throw null;
             }
-            resId = showFlag ? 2131231637 : 2131231638;
+            resId = showFlag ? R.drawable.main_tab_gift_selected : R.drawable.main_tab_gift_normal;
         } else if ("center".equals(type)) {
             if (this.serviceConfig != null) {
                 throw null;
             }
-            resId = showFlag ? 2131231629 : 2131231630;
+            resId = showFlag ? R.drawable.main_tab_center_selected : R.drawable.main_tab_center_normal;
         } else if ("divine".equals(type)) {
             if (this.serviceConfig != null) {
                 throw null;
             }
-            resId = showFlag ? 2131231631 : 2131231632;
+            resId = showFlag ? R.drawable.main_tab_divine_selected : R.drawable.main_tab_divine_normal;
         } else if ("activity".equals(type) && this.serviceConfig != null) {
             throw null;
         }

@@ -260,26 +260,26 @@ public class MasterOrderActivity extends BasePayActivity {
         this.progressAdapter = new ProgressAdapter(1);
         this.listProgress.setAdapter(this.progressAdapter);
         if (TextUtils.isEmpty(this.orderId)) {
-            this.dateLine.setVisibility(8);
+            this.dateLine.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(this.dateLine, 8);
-            this.numberLine.setVisibility(8);
+            this.numberLine.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(this.numberLine, 8);
-            this.dateLayout.setVisibility(8);
+            this.dateLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(this.dateLayout, 8);
-            this.numberLayout.setVisibility(8);
+            this.numberLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(this.numberLayout, 8);
-            this.btnCancel.setVisibility(8);
+            this.btnCancel.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(this.btnCancel, 8);
         } else {
-            this.dateLine.setVisibility(0);
+            this.dateLine.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(this.dateLine, 0);
-            this.numberLine.setVisibility(0);
+            this.numberLine.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(this.numberLine, 0);
-            this.dateLayout.setVisibility(0);
+            this.dateLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(this.dateLayout, 0);
-            this.numberLayout.setVisibility(0);
+            this.numberLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(this.numberLayout, 0);
-            this.btnCancel.setVisibility(0);
+            this.btnCancel.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(this.btnCancel, 0);
             this.tvCoupon.setCompoundDrawables(null, null, null, null);
             this.tvCoupon.setCompoundDrawablePadding(0);
@@ -508,11 +508,11 @@ public class MasterOrderActivity extends BasePayActivity {
                     return;
                 }
                 if (result.getStatus() == 5) {
-                    MasterOrderActivity.this.listPay.setVisibility(8);
+                    MasterOrderActivity.this.listPay.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(MasterOrderActivity.this.listPay, 8);
-                    MasterOrderActivity.this.payLayout.setVisibility(8);
+                    MasterOrderActivity.this.payLayout.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(MasterOrderActivity.this.payLayout, 8);
-                    MasterOrderActivity.this.tvCancel.setVisibility(0);
+                    MasterOrderActivity.this.tvCancel.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(MasterOrderActivity.this.tvCancel, 0);
                     return;
                 }
@@ -537,11 +537,11 @@ public class MasterOrderActivity extends BasePayActivity {
             this.progressAdapter.setSelectedStep(2);
         }
         this.masterId = result.getAccid();
-        this.payLayout.setVisibility(8);
+        this.payLayout.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(this.payLayout, 8);
-        this.orderLayout.setVisibility(8);
+        this.orderLayout.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(this.orderLayout, 8);
-        this.resultLayout.setVisibility(0);
+        this.resultLayout.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(this.resultLayout, 0);
         this.tvResultPrice.setText("" + formatPrice((double) result.getPayPrice()));
         this.tvResultType.setText(result.getServerName());
@@ -555,15 +555,15 @@ public class MasterOrderActivity extends BasePayActivity {
     }
 
     private void showOrderInfo(MasterOrderResp result) {
-        this.numberLine.setVisibility(0);
+        this.numberLine.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(this.numberLine, 0);
-        this.dateLine.setVisibility(0);
+        this.dateLine.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(this.dateLine, 0);
-        this.numberLayout.setVisibility(0);
+        this.numberLayout.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(this.numberLayout, 0);
-        this.dateLayout.setVisibility(0);
+        this.dateLayout.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(this.dateLayout, 0);
-        this.btnCancel.setVisibility(0);
+        this.btnCancel.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(this.btnCancel, 0);
         this.tvCoupon.setCompoundDrawables(null, null, null, null);
         this.tvCoupon.setCompoundDrawablePadding(0);
@@ -802,15 +802,15 @@ public class MasterOrderActivity extends BasePayActivity {
             RelativeLayout.LayoutParams lay = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
             lay.leftMargin = 0;
             iconView.setLayoutParams(lay);
-            longLine.setVisibility(0);
+            longLine.setVisibility(View.VISIBLE);
             title.setText(TextFormatter.format(payItem.optString("name")));
             title.setTextColor(ContextCompat.getColor(MasterOrderActivity.this, R.color.dark_light));
             subTitle.setTextColor(ContextCompat.getColor(MasterOrderActivity.this, R.color.dark_light));
             if (MasterOrderActivity.this.payType == payItem.optInt("payType")) {
-                checkView.setVisibility(0);
+                checkView.setVisibility(View.VISIBLE);
                 checkView.setImageResource(R.drawable.icon_choose_enable);
             } else {
-                checkView.setVisibility(8);
+                checkView.setVisibility(View.GONE);
             }
             if (payItem.optInt("payType") == 28) {
                 double value = payItem.optDouble("amount") / 100.0d;

@@ -80,8 +80,8 @@ public class DiceAskActivity extends BaseActivity {
                                         this.binding.playLayout.setOnClickListener(new ActivityClickListener(this, 2));
                                         if (this.postStyle == 1) {
                                             // 8 is View.GONE and 0 is View.VISIBLE.
-                                            this.binding.playLayout.setVisibility(8);
-                                            this.binding.askLayout.setVisibility(0);
+                                            this.binding.playLayout.setVisibility(View.GONE);
+                                            this.binding.askLayout.setVisibility(View.VISIBLE);
                                             this.binding.askIcon.setOnClickListener(v -> askOrRefuse());
                                         }
                                         if (AppUtils.isTraditionalChinese()) {

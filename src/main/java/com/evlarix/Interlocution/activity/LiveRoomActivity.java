@@ -298,7 +298,7 @@ public class LiveRoomActivity extends BaseActivity {
                                     // On recreation from saved state the cover image is hidden
                                     // (GONE) rather than shown again.
                                     if (state != null) {
-                                        binding.firstIcon.setVisibility(8);
+                                        binding.firstIcon.setVisibility(View.GONE);
                                     }
                                     // Registered on every create, even when no entity was found.
                                     LiveEventsKt.observeStringNonNull(

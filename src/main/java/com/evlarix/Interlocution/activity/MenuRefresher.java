@@ -44,11 +44,11 @@ public final class MenuRefresher implements Runnable {
                     // Style 2 builds one view per item in topMenuLayout and hides actionLayout.
                     // The other style shows a single action button instead.
                     if (webBrowserActivity.isMenuStyle2) {
-                        webBrowserActivity.actionLayout.setVisibility(8);
-                        webBrowserActivity.topMenuLayout.setVisibility(0);
+                        webBrowserActivity.actionLayout.setVisibility(View.GONE);
+                        webBrowserActivity.topMenuLayout.setVisibility(View.VISIBLE);
                         // An empty list leaves the row GONE. The loop below then adds nothing.
                         if (webBrowserActivity.menuItems.isEmpty()) {
-                            webBrowserActivity.topMenuLayout.setVisibility(8);
+                            webBrowserActivity.topMenuLayout.setVisibility(View.GONE);
                         }
                         // Clearing first keeps repeated refreshes from stacking duplicate item
                         // views.
@@ -95,10 +95,10 @@ public final class MenuRefresher implements Runnable {
                         return;
                     }
                     // Single-button style: actionLayout is visible and the style-2 row is hidden.
-                    webBrowserActivity.actionLayout.setVisibility(0);
-                    webBrowserActivity.topMenuLayout.setVisibility(8);
+                    webBrowserActivity.actionLayout.setVisibility(View.VISIBLE);
+                    webBrowserActivity.topMenuLayout.setVisibility(View.GONE);
                     if (webBrowserActivity.menuItems.isEmpty()) {
-                        webBrowserActivity.actionLayout.setVisibility(8);
+                        webBrowserActivity.actionLayout.setVisibility(View.GONE);
                         return;
                     }
                     // With exactly one item, the button shows and triggers that item directly.
@@ -148,7 +148,7 @@ public final class MenuRefresher implements Runnable {
                 int defaultStyle = WebBrowserActivity.DEFAULT_STYLE;
                 // Views of a finishing activity are not touched.
                 if (!browserActivity.isFinishing()) {
-                    browserActivity.findViewById(R.id.shareImgLayout).setVisibility(8);
+                    browserActivity.findViewById(R.id.shareImgLayout).setVisibility(View.GONE);
                     return;
                 }
                 return;

@@ -16,6 +16,7 @@ import com.evlarix.Interlocution.R;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 public class PreviewItemDivineActivity extends BaseActivity {
 
@@ -60,7 +61,7 @@ public class PreviewItemDivineActivity extends BaseActivity {
 
         // A null or empty index hides the label (GONE) instead of showing blank text.
         if (TextUtils.isEmpty(numEng)) {
-            tvIndex.setVisibility(8);
+            tvIndex.setVisibility(View.GONE);
         } else {
             tvIndex.setText("" + numEng);
         }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.annotation.NonNull;
@@ -28,10 +29,10 @@ public final class TarotDisabuseAnimListener implements Animator.AnimatorListene
 
     @Override
     public final void onAnimationEnd(@NonNull Animator animator) {
-        this.activity.binding.deckView.setVisibility(8);
-        this.activity.binding.tipView.setVisibility(8);
-        this.activity.binding.flyingCard.setVisibility(0);
-        this.activity.binding.cardGroup.setVisibility(8);
+        this.activity.binding.deckView.setVisibility(View.GONE);
+        this.activity.binding.tipView.setVisibility(View.GONE);
+        this.activity.binding.flyingCard.setVisibility(View.VISIBLE);
+        this.activity.binding.cardGroup.setVisibility(View.GONE);
         TarotDisabuseActivity tarotDisabuseActivity = this.activity;
         float negativeRadius = -tarotDisabuseActivity.centerOffset;
         // Horizontal end offset is the radius plus 73 dp, to the left. With a 200 px radius and 73

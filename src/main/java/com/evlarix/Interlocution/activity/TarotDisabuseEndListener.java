@@ -2,6 +2,7 @@ package com.evlarix.Interlocution.activity;
 
 import android.animation.Animator;
 import android.os.Handler;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -24,8 +25,8 @@ public final class TarotDisabuseEndListener implements Animator.AnimatorListener
 
     @Override
     public final void onAnimationEnd(@NonNull Animator animator) {
-        this.activity.binding.flyingCard.setVisibility(8);
-        this.activity.binding.cardList.setVisibility(0);
+        this.activity.binding.flyingCard.setVisibility(View.GONE);
+        this.activity.binding.cardList.setVisibility(View.VISIBLE);
         // The UI runnable runs after 200 ms and the centring scroll after 1200 ms. Both Handlers
         // post to the current thread's looper.
         new Handler().postDelayed(new TarotUiRunnable(this.activity, 5), 200L);

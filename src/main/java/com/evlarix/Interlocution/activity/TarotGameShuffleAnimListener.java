@@ -1,6 +1,7 @@
 package com.evlarix.Interlocution.activity;
 
 import android.animation.Animator;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -27,7 +28,7 @@ public final class TarotGameShuffleAnimListener implements Animator.AnimatorList
         // The step is set before the button becomes visible, so a tap on the button already sees
         // step 1.
         tarotGameActivity.selectedIndex = 1;
-        tarotGameActivity.binding.buttonLayout.setVisibility(0);
+        tarotGameActivity.binding.buttonLayout.setVisibility(View.VISIBLE);
         tarotGameActivity.binding.buttonIcon.setImageResource(R.drawable.tarot_icon_shuffle);
         tarotGameActivity.binding.buttonAnimation.setAnimation("anim_btn_tarot.json");
         tarotGameActivity.binding.buttonAnimation.setImageAssetsFolder("images");

@@ -3,6 +3,7 @@ package com.evlarix.Interlocution.activity;
 import android.animation.Animator;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -40,7 +41,7 @@ public final class TarotRevealListener implements Animator.AnimatorListener {
         // Re-enables picking, then hides the flip image and resets it to the card back for the next
         // flip.
         tarotDisabuseActivity.canSelect = true;
-        tarotDisabuseActivity.binding.ivFlipCard.setVisibility(8);
+        tarotDisabuseActivity.binding.ivFlipCard.setVisibility(View.GONE);
         tarotDisabuseActivity.binding.ivFlipCard.setImageResource(R.drawable.icon_tarot_back);
         TarotDetailResp tarotDetailResp = (TarotDetailResp) tarotDisabuseActivity.tarotResp.getItems().get(tarotDisabuseActivity.index);
         // The label joins name and position with a middle dot. It is used both as the slot's text
@@ -54,7 +55,7 @@ public final class TarotRevealListener implements Animator.AnimatorListener {
             if (i2 != 1) {
                 if (i2 == 2) {
                     tarotDisabuseActivity.binding.tvCardThree.setText(s);
-                    tarotDisabuseActivity.binding.tvCardThree.setVisibility(0);
+                    tarotDisabuseActivity.binding.tvCardThree.setVisibility(View.VISIBLE);
                     if (!AppUtils.isActivityGone(tarotDisabuseActivity)) {
                         // The image address is stored as a view tag and read back as the load
                         // source. This is skipped once the activity is gone.
@@ -66,7 +67,7 @@ public final class TarotRevealListener implements Animator.AnimatorListener {
                 }
             } else {
                 tarotDisabuseActivity.binding.tvCardTwo.setText(s);
-                tarotDisabuseActivity.binding.tvCardTwo.setVisibility(0);
+                tarotDisabuseActivity.binding.tvCardTwo.setVisibility(View.VISIBLE);
                 if (!AppUtils.isActivityGone(tarotDisabuseActivity)) {
                     tarotDisabuseActivity.binding.ivCardTwo.setTag(R.id.tag_second, image2);
                     RequestManager requestManager = Glide.with(tarotDisabuseActivity);
@@ -76,7 +77,7 @@ public final class TarotRevealListener implements Animator.AnimatorListener {
             }
         } else {
             tarotDisabuseActivity.binding.tvCardOne.setText(s);
-            tarotDisabuseActivity.binding.tvCardOne.setVisibility(0);
+            tarotDisabuseActivity.binding.tvCardOne.setVisibility(View.VISIBLE);
             if (!AppUtils.isActivityGone(tarotDisabuseActivity)) {
                 tarotDisabuseActivity.binding.ivCardOne.setTag(R.id.tag_first, image2);
                 RequestManager requestManager = Glide.with(tarotDisabuseActivity);

@@ -1,6 +1,7 @@
 package com.evlarix.Interlocution.activity;
 
 import android.animation.Animator;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -20,7 +21,7 @@ public final class TarotStartAnimationListener implements Animator.AnimatorListe
     public final void onAnimationEnd(@NonNull Animator animator) {
         TarotDivineGameActivity tarotDivineGameActivity = this.activity;
         tarotDivineGameActivity.counter = 1;
-        tarotDivineGameActivity.binding.layoutStart.setVisibility(0);
+        tarotDivineGameActivity.binding.layoutStart.setVisibility(View.VISIBLE);
         tarotDivineGameActivity.binding.tvStart.setText("开始");
         tarotDivineGameActivity.binding.lottieStart.setAnimation("anim_btn_tarot.json");
         tarotDivineGameActivity.binding.lottieStart.setImageAssetsFolder("images");

@@ -116,11 +116,11 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Visibility 0 is VISIBLE and 8 is GONE. An is_follow of 1 shows the unfollow view, and
         // any other value shows the follow button.
         if (followerEntity.getIs_follow() == 1) {
-            viewHolder.unfollowView.setVisibility(0);
-            viewHolder.followButton.setVisibility(8);
+            viewHolder.unfollowView.setVisibility(View.VISIBLE);
+            viewHolder.followButton.setVisibility(View.GONE);
         } else {
-            viewHolder.unfollowView.setVisibility(8);
-            viewHolder.followButton.setVisibility(0);
+            viewHolder.unfollowView.setVisibility(View.GONE);
+            viewHolder.followButton.setVisibility(View.VISIBLE);
         }
         // A gander of 0 picks the female icon. Every other value picks the male icon.
         viewHolder.genderView.setBackgroundResource(followerEntity.getGander() == 0 ? R.drawable.icon_female : R.drawable.icon_male);
@@ -173,8 +173,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // message.
                             if ("0".equals(result.get("status").getAsString())) {
                                 host.showToast("关注成功");
-                                viewHolder.followButton.setVisibility(8);
-                                viewHolder.unfollowView.setVisibility(0);
+                                viewHolder.followButton.setVisibility(View.GONE);
+                                viewHolder.unfollowView.setVisibility(View.VISIBLE);
                                 followerEntity.setIs_follow(1);
                             } else {
                                 host.showToast(result.get("message").getAsString());
@@ -216,8 +216,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                             if ("0".equals(result.get("status").getAsString())) {
                                 host.showToast("取消关注成功");
-                                viewHolder.followButton.setVisibility(8);
-                                viewHolder.unfollowView.setVisibility(0);
+                                viewHolder.followButton.setVisibility(View.GONE);
+                                viewHolder.unfollowView.setVisibility(View.VISIBLE);
                                 followerEntity.setIs_follow(0);
                             } else {
                                 host.showToast(result.get("message").getAsString());

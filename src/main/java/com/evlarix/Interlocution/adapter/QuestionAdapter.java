@@ -114,16 +114,16 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint({"RecyclerView"}) final int position) {
         QuestionViewHolder viewHolder = (QuestionViewHolder) holder;
         if (this.tab.equals("我的解答")) {
-            viewHolder.answerBadgeView.setVisibility(8);
-            viewHolder.rewardLayout.setVisibility(0);
-            viewHolder.rewardView.setVisibility(0);
+            viewHolder.answerBadgeView.setVisibility(View.GONE);
+            viewHolder.rewardLayout.setVisibility(View.VISIBLE);
+            viewHolder.rewardView.setVisibility(View.VISIBLE);
             // The price is stored in hundredths. For example, 1250 becomes 12.5 before
             // formatDecimal.
             String reward = "获得💎" + DeepLinkUtils.formatDecimal(this.items.get(position).getPrice() / 100.0d);
             viewHolder.rewardView.setText(reward);
         } else {
-            viewHolder.answerBadgeView.setVisibility(0);
-            viewHolder.rewardLayout.setVisibility(8);
+            viewHolder.answerBadgeView.setVisibility(View.VISIBLE);
+            viewHolder.rewardLayout.setVisibility(View.GONE);
         }
         Glide.with(this.activity).load(this.items.get(position).getImage()).into(viewHolder.avatarView);
         if (!this.tab.equals("我的解答")) {

@@ -115,7 +115,7 @@ public final class LiveBarrageAdapter extends BaseRecyclerAdapter<LiveBarrageFra
                 if (identifier != 0) {
                     if (identifier != 1) {
                         if (identifier == 2) {
-                            starViewHolder.stateLayout.setVisibility(0);
+                            starViewHolder.stateLayout.setVisibility(View.VISIBLE);
                             starViewHolder.stateLayout.setBackground(liveBarrageFragment.getActivity().getResources().getDrawable(R.drawable.circle_indicator_easyblue));
                             starViewHolder.stateText.setText("语音");
                             starViewHolder.iconView.setImageResource(R.drawable.icon_live_phone);
@@ -123,13 +123,13 @@ public final class LiveBarrageAdapter extends BaseRecyclerAdapter<LiveBarrageFra
                         }
                         return;
                     }
-                    starViewHolder.stateLayout.setVisibility(0);
+                    starViewHolder.stateLayout.setVisibility(View.VISIBLE);
                     starViewHolder.stateLayout.setBackground(liveBarrageFragment.getActivity().getResources().getDrawable(R.drawable.shape_btn_circle_red));
                     starViewHolder.stateText.setText("主播");
                     starViewHolder.iconView.setImageResource(R.drawable.icon_live_anchor);
                     return;
                 }
-                starViewHolder.stateLayout.setVisibility(8);
+                starViewHolder.stateLayout.setVisibility(View.GONE);
                 return;
             }
             LiveBarrageFragment.ActionViewHolder actionViewHolder = (LiveBarrageFragment.ActionViewHolder) barrageViewHolder;
@@ -142,7 +142,7 @@ public final class LiveBarrageAdapter extends BaseRecyclerAdapter<LiveBarrageFra
             if (identifier2 != 0) {
                 if (identifier2 != 1) {
                     if (identifier2 == 2) {
-                        actionViewHolder.stateLayout.setVisibility(0);
+                        actionViewHolder.stateLayout.setVisibility(View.VISIBLE);
                         actionViewHolder.stateLayout.setBackground(liveBarrageFragment.getActivity().getResources().getDrawable(R.drawable.circle_indicator_easyblue));
                         actionViewHolder.stateText.setText("语音");
                         actionViewHolder.iconView.setImageResource(R.drawable.icon_live_phone);
@@ -150,13 +150,13 @@ public final class LiveBarrageAdapter extends BaseRecyclerAdapter<LiveBarrageFra
                     }
                     return;
                 }
-                actionViewHolder.stateLayout.setVisibility(0);
+                actionViewHolder.stateLayout.setVisibility(View.VISIBLE);
                 actionViewHolder.stateLayout.setBackground(liveBarrageFragment.getActivity().getResources().getDrawable(R.drawable.shape_btn_circle_red));
                 actionViewHolder.stateText.setText("主播");
                 actionViewHolder.iconView.setImageResource(R.drawable.icon_live_anchor);
                 return;
             }
-            actionViewHolder.stateLayout.setVisibility(8);
+            actionViewHolder.stateLayout.setVisibility(View.GONE);
             return;
         }
         LiveBarrageFragment.bindItem(liveBarrageFragment, (LiveBarrageFragment.RoleViewHolder) barrageViewHolder, liveMsgEntity);

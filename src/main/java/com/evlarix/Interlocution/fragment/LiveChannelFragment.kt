@@ -2710,13 +2710,13 @@ class LiveChannelFragment : BaseFragment() {
                             // 0 is VISIBLE and 8 is GONE. The free-time label stays hidden while the give-time
                             // tip is showing.
                             if (this@LiveChannelFragment.binding.tvGiveTimeTip.visibility == 0) {
-                                this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 8
+                                this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = View.GONE
                             } else {
-                                this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 0
+                                this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = View.VISIBLE
                                 this@LiveChannelFragment.binding.tvFreeVoiceTime.text = "● 免费语音时长：" + (welfare.time / 60) + "分钟"
                             }
                         } else {
-                            this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 8
+                            this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = View.GONE
                         }
                     }
                     // Saved in minutes even when refreshOnly is true.
@@ -2724,12 +2724,12 @@ class LiveChannelFragment : BaseFragment() {
                     // A give_time under 60 truncates to 0, which hides the free-voice layout and skips the
                     // tip.
                     if (welfare.give_time / 60 == 0) {
-                        this@LiveChannelFragment.binding.layoutFreeVoice.visibility = 8
+                        this@LiveChannelFragment.binding.layoutFreeVoice.visibility = View.GONE
                         this@LiveChannelFragment.binding.tvGrabMic.text = "抢麦"
                         return
                     }
-                    this@LiveChannelFragment.binding.layoutFreeVoice.visibility = 0
-                    this@LiveChannelFragment.binding.layoutMicPrice.visibility = 8
+                    this@LiveChannelFragment.binding.layoutFreeVoice.visibility = View.VISIBLE
+                    this@LiveChannelFragment.binding.layoutMicPrice.visibility = View.GONE
                     // Each value is truncated separately: a time of 150 and a give_time of 130 show 2 + 2 =
                     // 4.
                     this@LiveChannelFragment.binding.tvFreeVoice.text = "免费语音:" + (welfare.time / 60 + (welfare.give_time / 60)) + "分钟"
@@ -2740,8 +2740,8 @@ class LiveChannelFragment : BaseFragment() {
                         // progress.
                         val hasShown = giveTimePrefs.getBoolean(preEntity.channel, false)
                         if (!hasShown && !MyApplication.isLoggingIn) {
-                            this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = 8
-                            this@LiveChannelFragment.binding.tvGiveTimeTip.visibility = 0
+                            this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = View.GONE
+                            this@LiveChannelFragment.binding.tvGiveTimeTip.visibility = View.VISIBLE
                             this@LiveChannelFragment.binding.tvGiveTimeTip.text = "主播送您" + (welfare.give_time / 60) + "分钟免费语音时长\n赶紧语音吧，仅当次直播有效"
                             this@LiveChannelFragment.binding.tvGiveTimeTip.setOnClickListener(LiveChannelClickListener(this@LiveChannelFragment, 9))
                             val publicTime = this@LiveChannelFragment.preEntity!!.channel
@@ -2767,8 +2767,8 @@ class LiveChannelFragment : BaseFragment() {
                         return
                     }
                     binding.tvGrabMic.text = "抢麦"
-                    binding.tvFreeVoiceTime.visibility = 8
-                    binding.tvGiveTimeTip.visibility = 8
+                    binding.tvFreeVoiceTime.visibility = View.GONE
+                    binding.tvGiveTimeTip.visibility = View.GONE
                     LogUtil.e(logTag, e.msg)
                 }
             })

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -738,7 +739,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             p.height = -1;
             p.x = 0;
             p.y = 0;
-            p.gravity = 17;
+            p.gravity = Gravity.CENTER;
             p.dimAmount = 0.7F;
             this.finishDialog.getWindow().setAttributes(p);
             this.finishDialog.getWindow().addFlags(2);
@@ -894,7 +895,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             params.height = -1;
             params.x = 0;
             params.y = 0;
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             params.dimAmount = 0.7F;
             this.guideDialog.getWindow().setAttributes(params);
             this.guideDialog.getWindow().addFlags(2);
@@ -1534,7 +1535,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             p.height = -1;
             p.x = 0;
             p.y = 0;
-            p.gravity = 17;
+            p.gravity = Gravity.CENTER;
             p.dimAmount = 0.7F;
             this.tipOffDialog.getWindow().setAttributes(p);
             this.tipOffDialog.getWindow().addFlags(2);

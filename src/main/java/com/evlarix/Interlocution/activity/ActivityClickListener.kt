@@ -8,6 +8,7 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.CheckBox
@@ -585,7 +586,7 @@ class ActivityClickListener(
                     val horizontalPad = AppUtils.dpToPx(host.getApplicationContext(), 15f)
                     val verticalPad = AppUtils.dpToPx(host.getApplicationContext(), 10f)
                     itemView.setPadding(horizontalPad, verticalPad, horizontalPad, verticalPad)
-                    itemView.setGravity(17)
+                    itemView.setGravity(Gravity.CENTER)
                     itemView.setLayoutParams(layoutParams)
                     itemView.setBackgroundResource(R.drawable.btn_alpha_selector)
                     itemView.setTextColor(-1)

@@ -2,6 +2,7 @@ package com.evlarix.Interlocution.activity
 
 import android.app.Dialog
 import android.text.TextUtils
+import android.view.Gravity
 import android.widget.Button
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -99,7 +100,7 @@ class MasterDivinationDetailCallback(
                             params.height = -1
                             params.x = 0
                             params.y = 0
-                            params.gravity = 17
+                            params.gravity = Gravity.CENTER
                             params.dimAmount = 0.7f
                             window.setAttributes(params)
                             window.addFlags(2)

@@ -3,6 +3,7 @@ package com.evlarix.Interlocution.activity;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -61,7 +62,7 @@ public final class MenuRefresher implements Runnable {
                             if (!CommonUtils.isBlank(menuItem2.icon) || !CommonUtils.isBlank(menuItem2.label)) {
                                 LinearLayout linearLayout = new LinearLayout(webBrowserActivity);
                                 linearLayout.setBackgroundResource(R.drawable.btn_alpha_selector);
-                                linearLayout.setGravity(17);
+                                linearLayout.setGravity(Gravity.CENTER);
                                 linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
                                 // When both are set, the icon wins and the label is not shown.
                                 if (CommonUtils.isNotBlank(menuItem2.icon)) {
@@ -85,7 +86,7 @@ public final class MenuRefresher implements Runnable {
                                     // 10dp horizontal padding keeps neighbouring text items apart.
                                     textView.setPadding(AppUtils.dpToPx(webBrowserActivity.getApplicationContext(), 10.0f), 0, AppUtils.dpToPx(webBrowserActivity.getApplicationContext(), 10.0f), 0);
                                     textView.setTextColor(webBrowserActivity.isFullScreen ? -1 : webBrowserActivity.getResources().getColor(R.color.red));
-                                    textView.setGravity(17);
+                                    textView.setGravity(Gravity.CENTER);
                                     linearLayout.addView(textView);
                                 }
                                 linearLayout.setOnClickListener(webBrowserActivity.new MenuItemClickListener(menuItem2));

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -89,7 +90,7 @@ class TarotSignResultHandler(
                                         params.height = -1
                                         params.x = 0
                                         params.y = 0
-                                        params.gravity = 17
+                                        params.gravity = Gravity.CENTER
                                         params.dimAmount = 0.7f
                                         win.setAttributes(params)
                                     }

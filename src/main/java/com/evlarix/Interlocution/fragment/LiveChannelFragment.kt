@@ -2687,7 +2687,7 @@ class LiveChannelFragment : BaseFragment() {
                                     }
                                     if (attributes != null) {
                                         // 17 is Gravity.CENTER.
-                                        attributes.gravity = 17
+                                        attributes.gravity = Gravity.CENTER
                                     }
                                     if (attributes != null) {
                                         attributes.dimAmount = 0.7f

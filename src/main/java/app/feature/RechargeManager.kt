@@ -6,6 +6,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.text.TextConverter2
@@ -86,7 +87,7 @@ class RechargeManager internal constructor() {
                                 dialog.setCancelable(false)
                                 val dialogWindow = dialog.window
                                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                                dialogWindow!!.setLayout(-1, -2)
+                                dialogWindow!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                                 dialog.show()
                                 val ivClose = view.findViewById<ImageView>(R.id.iv_close)
                                 val ivTop = view.findViewById<ImageView>(R.id.iv_top)

@@ -151,7 +151,7 @@ public class AccompanyFollowActivity extends BaseActivity implements OnRefreshLi
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listFollow.setLayoutManager(layoutManager);
         FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DensityUtils.dip2px(this, 80));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this, 80));
         headerView.setLayoutParams(layoutParams);
         listFollow.setRefreshHeaderView(headerView);
 

@@ -681,7 +681,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     private void showOrderPopup(ArrayList<MasterOrderResp> orders) {
         if (this.orderPopup == null) {
             this.orderPopupView = View.inflate(this, R.layout.pop_master_order, null);
-            this.orderPopup = new PopupWindow(this.orderPopupView, -2, -2);
+            this.orderPopup = new PopupWindow(this.orderPopupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.orderPopup.setOutsideTouchable(false);
             this.orderPopup.setFocusable(true);
             this.orderPopupView.setFocusableInTouchMode(true);
@@ -1421,7 +1421,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         View contentView;
         if (this.actionPopup == null) {
             contentView = View.inflate(this, R.layout.pop_action_im, (ViewGroup) null);
-            this.actionPopup = new PopupWindow(contentView, -2, -2);
+            this.actionPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.actionPopup.setOutsideTouchable(false);
             this.actionPopup.setFocusable(true);
             contentView.setFocusableInTouchMode(true);

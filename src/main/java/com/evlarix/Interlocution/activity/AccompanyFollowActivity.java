@@ -167,7 +167,7 @@ public class AccompanyFollowActivity extends BaseActivity implements OnRefreshLi
 
         FavouriteRefreshHeaderView favouriteRefreshHeaderView = new FavouriteRefreshHeaderView(this);
         // Full-width header (-1) that is 80dp tall, converted to pixels for this device.
-        favouriteRefreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dip2px(this, 80.0f)));
+        favouriteRefreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dip2px(this, 80.0f)));
         this.binding.recyclerView.setRefreshHeaderView(favouriteRefreshHeaderView);
         this.loadFooter = (FavouriteLoadFooterView) this.binding.recyclerView.getLoadMoreFooterView();
 

@@ -582,7 +582,7 @@ class ActivityClickListener(
                     if (index >= items.size) break
                     val dropdownList = items.get(index)
                     val itemView = TextView(host)
-                    val layoutParams = LinearLayout.LayoutParams(-2, -2)
+                    val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                     val horizontalPad = AppUtils.dpToPx(host.getApplicationContext(), 15f)
                     val verticalPad = AppUtils.dpToPx(host.getApplicationContext(), 10f)
                     itemView.setPadding(horizontalPad, verticalPad, horizontalPad, verticalPad)

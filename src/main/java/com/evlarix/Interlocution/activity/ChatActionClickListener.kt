@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.view.LayoutInflater
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 import android.widget.Button
 import android.widget.EditText
@@ -88,7 +89,7 @@ class ChatActionClickListener(
                     dialog.setCancelable(false)
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full-width window, height
                     // fitted to the layout.
-                    dialog.window!!.setLayout(-1, -2)
+                    dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     dialog.show()
                     val editTipOff: EditText = view.findViewById(R.id.edit_tip_off)
                     val closeIcon: ImageView = view.findViewById(R.id.tv_close)

@@ -66,7 +66,7 @@ public abstract class CommonListActivity extends BaseActivity implements View.On
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(this);
-		headerView.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dip2px(this, 80.0F)));
+		headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dip2px(this, 80.0F)));
 		recyclerView.setRefreshHeaderView(headerView);
 		recyclerView.setRefreshEnabled(true);
 		recyclerView.setLoadMoreEnabled(true);

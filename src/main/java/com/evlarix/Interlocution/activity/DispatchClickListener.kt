@@ -7,6 +7,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.evlarix.Interlocution.R
@@ -255,7 +256,7 @@ class DispatchClickListener(
                 reportDialog.setContentView(root)
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitted to
                 // the content.
-                reportDialog.window!!.setLayout(-1, -2)
+                reportDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 reportDialog.show()
                 root.findViewById<View>(R.id.iv_close).setOnClickListener(DialogDismissClickListener(reportDialog, 0))
                 val content = root.findViewById<android.widget.EditText>(R.id.et_content)

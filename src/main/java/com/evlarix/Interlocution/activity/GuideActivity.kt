@@ -11,6 +11,7 @@ import android.text.method.LinkMovementMethod
 import android.util.Log
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -183,7 +184,7 @@ class GuideActivity : BaseActivity() {
                 val view = View.inflate(this, R.layout.popup_agreement_layout, null)
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width popup with
                 // content height.
-                val popupWindow = PopupWindow(view, -1, -2)
+                val popupWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // The popup is not focusable, so the activity window keeps input focus while it is
                 // shown.
                 popupWindow.isFocusable = false

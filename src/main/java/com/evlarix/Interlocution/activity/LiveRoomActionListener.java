@@ -34,7 +34,7 @@ public final class LiveRoomActionListener implements LiveActionInterface {
         if (parent != null) {
             ((FrameLayout)parent).removeView(surfaceView);
         }
-        liveRoom.binding.contentFrame.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+        liveRoom.binding.contentFrame.addView(surfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class MenuRefresher implements Runnable {
                                 LinearLayout linearLayout = new LinearLayout(webBrowserActivity);
                                 linearLayout.setBackgroundResource(R.drawable.btn_alpha_selector);
                                 linearLayout.setGravity(Gravity.CENTER);
-                                linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                                linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
                                 // When both are set, the icon wins and the label is not shown.
                                 if (CommonUtils.isNotBlank(menuItem2.icon)) {
                                     ImageView imageView = new ImageView(webBrowserActivity);

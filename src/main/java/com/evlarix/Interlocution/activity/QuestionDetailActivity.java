@@ -204,7 +204,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
         FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(this);
         headerView.setTextColor(ContextCompat.getColor(this, R.color.dark_light));
         // -1 is MATCH_PARENT; the refresh header is 80dp tall.
-        headerView.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dip2px(this, 80.0F)));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dip2px(this, 80.0F)));
         this.listDetail.setRefreshHeaderView(headerView);
         this.liveAdapter = new QuestionImageAdapter();
         ((SimpleItemAnimator) this.listDetail.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -398,7 +398,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
         }
 
         // The recommendation block gets a 30dp top margin only when answers are listed above it.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         if (this.questionAdapter != null && this.questionAdapter.getItemCount() > 0) {
             layoutParams.topMargin = AppUtils.dip2px(this, 30.0F);

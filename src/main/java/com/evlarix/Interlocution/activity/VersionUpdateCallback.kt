@@ -3,6 +3,7 @@ package com.evlarix.Interlocution.activity
 import android.app.Dialog
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.api.ApiCallback
@@ -67,7 +68,7 @@ class VersionUpdateCallback(
                     val window = dialog.window
                     window!!
                     // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                    window.setLayout(-1, -2)
+                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     // Int.MIN_VALUE is the FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS bit.
                     dialog.window?.addFlags(Int.MIN_VALUE)
 

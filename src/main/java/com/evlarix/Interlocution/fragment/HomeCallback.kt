@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -125,7 +126,7 @@ class HomeCallback(val fragment: HomeFragment, val type: Int) : Function1<Any?, 
                                 if (window != null) {
                                     // -1 is MATCH_PARENT for both width and height, so the dialog
                                     // window fills the screen.
-                                    window.setLayout(-1, -1)
+                                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                                 }
                                 serviceDialog.setCancelable(false)
                                 if (!serviceDialog.isShowing()) {

@@ -1,6 +1,7 @@
 package com.evlarix.Interlocution.fragment
 
 import android.view.View
+import android.view.ViewGroup
 import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -64,12 +65,12 @@ class HomeFilterCallback(
                 }
                 val filterView = View.inflate(context, R.layout.popup_filter, null)
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                val popup = PopupWindow(filterView, -1, -2)
+                val popup = PopupWindow(filterView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 popup.isFocusable = true
                 // Gravity 17 is CENTER.
                 popup.showAsDropDown(tvFilter, 0, 0, 17)
                 val screenLayout = filterView.findViewById<LinearLayout>(R.id.screen_layout)
-                val layoutParams = LinearLayout.LayoutParams(-1, -2)
+                val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 // The width leaves a 16dp margin on each side. For example, a 1080px screen at 3x
                 // density gives 1080 - 96 = 984px.
                 layoutParams.width =

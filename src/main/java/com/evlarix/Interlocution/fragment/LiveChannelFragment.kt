@@ -489,7 +489,7 @@ class LiveChannelFragment : BaseFragment() {
             val inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_live_chat_evaluate, null)
             dialog2.setContentView(inflate)
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            dialog2.window?.setLayout(-1, -2)
+            dialog2.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // Flag 8 is FLAG_NOT_FOCUSABLE, so the dialog window takes no input focus.
             dialog2.window?.addFlags(8)
             // Back and outside touches cannot dismiss the dialog.
@@ -1410,7 +1410,7 @@ class LiveChannelFragment : BaseFragment() {
         }
         val view = LayoutInflater.from(hostActivity).inflate(R.layout.popup_chat_tip, null)
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        val window = PopupWindow(-1, -2)
+        val window = PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window.contentView = view
         window.isFocusable = true
         window.isOutsideTouchable = false

@@ -50,7 +50,7 @@ class FilterPopupHelper(val fragment: HomeFragment, val resp: FilterListResp) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val row = LinearLayout(parent.context)
             row.orientation = LinearLayout.VERTICAL
-            row.layoutParams = RecyclerView.LayoutParams(-1, -2)
+            row.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
             return object : RecyclerView.ViewHolder(row) {}
         }
 

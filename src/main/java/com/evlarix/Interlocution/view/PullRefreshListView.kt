@@ -72,7 +72,7 @@ open class PullRefreshListView : ListView, OnScrollListener {
         var params = headerView.layoutParams
         // Inflated with no parent, so layoutParams is null; the fallback is match_parent width and
         // wrap_content height.
-        params = params ?: ViewGroup.LayoutParams(-1, -2)
+        params = params ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val childWidth = ViewGroup.getChildMeasureSpec(0, 0, params.width)
         val childHeightSpec = params.height
 

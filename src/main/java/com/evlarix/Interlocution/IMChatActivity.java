@@ -273,7 +273,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         // orderId from them.
         this.fillIntentExtras(intent);
         this.handleIntent(intent);
-        MessageFragment fragment = (MessageFragment) this.switchContent(this.fragment());
+        MessageFragment fragment = this.switchContent(this.fragment());
         this.setMessageFragment(fragment);
     }
 
@@ -1736,7 +1736,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             holder.introduceView.setText(item.getIntroduce());
             // The value is always present for shown items because loadRecommend stored it first. 0
             // means the user does not yet follow that master.
-            Integer status = (Integer) IMChatActivity.this.followStatus.get(item.getUid());
+            Integer status = IMChatActivity.this.followStatus.get(item.getUid());
             if (TextUtils.isEmpty(item.getLiveRoomId())) {
                 if (status == 0) {
                     holder.followView.setText(IMChatActivity.this.getResources().getString(R.string.follow));

@@ -27,7 +27,6 @@ import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
-import com.evlarix.Interlocution.api.TarotCard;
 import com.evlarix.Interlocution.api.TarotDisabuse;
 import com.evlarix.Interlocution.activity.GuideActivity;
 import com.evlarix.Interlocution.entity.EventChecker;
@@ -156,13 +155,13 @@ public class NewTarotAskActivity extends BaseActivity {
             editContent.setText(question);
         }
 
-        textViewFirst.setText(((TarotCard) tarotResult.getCards().get(0)).getName());
-        textViewSecond.setText(((TarotCard) tarotResult.getCards().get(1)).getName());
-        textViewThird.setText(((TarotCard) tarotResult.getCards().get(2)).getName());
+        textViewFirst.setText(tarotResult.getCards().get(0).getName());
+        textViewSecond.setText(tarotResult.getCards().get(1).getName());
+        textViewThird.setText(tarotResult.getCards().get(2).getName());
 
-        Glide.with(this).load(((TarotCard) tarotResult.getCards().get(0)).getImage()).dontAnimate().into(imageViewFirst);
-        Glide.with(this).load(((TarotCard) tarotResult.getCards().get(1)).getImage()).dontAnimate().into(imageViewSecond);
-        Glide.with(this).load(((TarotCard) tarotResult.getCards().get(2)).getImage()).dontAnimate().into(imageViewThird);
+        Glide.with(this).load(tarotResult.getCards().get(0).getImage()).dontAnimate().into(imageViewFirst);
+        Glide.with(this).load(tarotResult.getCards().get(1).getImage()).dontAnimate().into(imageViewSecond);
+        Glide.with(this).load(tarotResult.getCards().get(2).getImage()).dontAnimate().into(imageViewThird);
 
         ivBack.setImageBitmap(ThemeUtils.tintBitmap(this, R.drawable.icon_back, getResources().getColor(R.color.white)));
 

@@ -31,7 +31,6 @@ import com.evlarix.Interlocution.api.ApiCallback;
 import com.evlarix.Interlocution.api.ApiClient;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.api.ApiResponse;
-import com.evlarix.Interlocution.api.TarotCard;
 import com.evlarix.Interlocution.api.TarotDisabuse;
 import com.evlarix.Interlocution.activity.GuideActivity;
 import com.evlarix.Interlocution.entity.ForumEntity;
@@ -166,12 +165,12 @@ public class TarotAskActivity extends BaseActivity {
         }
         // The deck must hold at least three cards, since slots 0, 1 and 2 are read with no size
         // check.
-        textViewFirst.setText(TextFormatter.format(((TarotCard) tarotResult.getCards().get(0)).getName()));
-        textViewSecond.setText(TextFormatter.format(((TarotCard) tarotResult.getCards().get(1)).getName()));
-        textViewThird.setText(TextFormatter.format(((TarotCard) tarotResult.getCards().get(2)).getName()));
-        Glide.with(this).load(((TarotCard) tarotResult.getCards().get(0)).getImageUrl()).dontAnimate().into(imageViewFirst);
-        Glide.with(this).load(((TarotCard) tarotResult.getCards().get(1)).getImageUrl()).dontAnimate().into(imageViewSecond);
-        Glide.with(this).load(((TarotCard) tarotResult.getCards().get(2)).getImageUrl()).dontAnimate().into(imageViewThird);
+        textViewFirst.setText(TextFormatter.format(tarotResult.getCards().get(0).getName()));
+        textViewSecond.setText(TextFormatter.format(tarotResult.getCards().get(1).getName()));
+        textViewThird.setText(TextFormatter.format(tarotResult.getCards().get(2).getName()));
+        Glide.with(this).load(tarotResult.getCards().get(0).getImageUrl()).dontAnimate().into(imageViewFirst);
+        Glide.with(this).load(tarotResult.getCards().get(1).getImageUrl()).dontAnimate().into(imageViewSecond);
+        Glide.with(this).load(tarotResult.getCards().get(2).getImageUrl()).dontAnimate().into(imageViewThird);
 
         ivBack.setImageBitmap(ThemeUtils.tintBitmap(this, R.drawable.icon_back, getResources().getColor(R.color.white)));
         actionLayout.setOnClickListener(new View.OnClickListener() {

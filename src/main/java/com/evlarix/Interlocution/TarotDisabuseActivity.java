@@ -543,7 +543,7 @@ public class TarotDisabuseActivity extends BaseActivity{
                         if(revealIndex > tarotResult.getCards().size() - 1){
                             return;
                         }
-                        String imageUrl = ((TarotCard) tarotResult.getCards().get(revealIndex)).getImageUrl();
+                        String imageUrl = tarotResult.getCards().get(revealIndex).getImageUrl();
                         Glide.with(TarotDisabuseActivity.this).load(imageUrl).dontAnimate().into(tarotCard);
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -604,7 +604,7 @@ public class TarotDisabuseActivity extends BaseActivity{
                 if(revealIndex > tarotResult.getCards().size() - 1){
                     return;
                 }
-                TarotCard card = (TarotCard) tarotResult.getCards().get(revealIndex);
+                TarotCard card = tarotResult.getCards().get(revealIndex);
                 final String cardTitle = card.getName() + "" + card.getOrientation();
                 switch (revealIndex){
                     case 0:

@@ -1103,7 +1103,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 				super.run();
 				try {
 					// Integer.MIN_VALUE requests the original size
-					File file = (File) Glide.with(WebBrowserActivity.this)
+					File file = Glide.with(WebBrowserActivity.this)
 							.load(url)
 							.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
 							.get();

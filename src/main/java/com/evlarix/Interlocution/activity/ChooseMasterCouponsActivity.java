@@ -129,7 +129,7 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
             viewHolder.detail.setText(item.getName());
             // The value is in hundredths, and a whole amount drops the ".0". For example, 1250
             // shows "12.5" and 1200 shows "12".
-            double value = ((double) item.getValue()) / 100.0d;
+            double value = item.getValue() / 100.0d;
             int intValue = (int) value;
             viewHolder.num.setText(intValue == value ? intValue + "" : value + "");
             viewHolder.checkBox.setBackgroundResource(item.isSelected() ? R.drawable.icon_choose_enable : R.drawable.checkbox_unchecked);

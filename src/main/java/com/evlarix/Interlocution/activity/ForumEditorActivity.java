@@ -714,11 +714,11 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
         if(backgroundIndex==0){
             showProgress();
             // Slot 0 is stored as the photo unchanged, whether it is a local or a remote path.
-            person.setPhoto((String) dragController.getImages().get(backgroundIndex));
+            person.setPhoto(dragController.getImages().get(backgroundIndex));
             backgroundIndex++;
             uploadBackgrounds();
         }else if(backgroundIndex<dragController.getImages().size()){
-            String path = (String) dragController.getImages().get(backgroundIndex);
+            String path = dragController.getImages().get(backgroundIndex);
             if(TextUtils.isEmpty(path)){
                 backgroundIndex++;
                 uploadBackgrounds();

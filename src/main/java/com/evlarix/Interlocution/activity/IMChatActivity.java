@@ -226,7 +226,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         pendingIntent = intent;
         applyIntentJson(intent);
         handleIntent(intent);
-        setMessageFragment((MessageFragment) switchContent(fragment()));
+        setMessageFragment(switchContent(fragment()));
     }
 
     /**

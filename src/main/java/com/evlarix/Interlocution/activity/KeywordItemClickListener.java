@@ -24,7 +24,7 @@ public final class KeywordItemClickListener implements View.OnClickListener {
         MasterEvaluateActivity.KeywordAdapter keywordAdapter = this.adapter;
         MasterEvaluateActivity.EvaluateCallback keywordClickListener = keywordAdapter.getClickListener();
         if (keywordClickListener != null) {
-            KeyWordsEntity keyWordsEntity = (KeyWordsEntity) keywordAdapter.getKeywords().get(this.position);
+            KeyWordsEntity keyWordsEntity = keywordAdapter.getKeywords().get(this.position);
             // The adapter's listener must be an EvaluateCallback, or this cast throws.
             EvaluateCallback evaluateCallback = (EvaluateCallback) keywordClickListener;
             boolean isChecked = keyWordsEntity.isChecked();

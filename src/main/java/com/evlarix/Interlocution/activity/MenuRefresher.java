@@ -104,7 +104,7 @@ public final class MenuRefresher implements Runnable {
                     }
                     // With exactly one item, the button shows and triggers that item directly.
                     if (webBrowserActivity.menuItems.size() == 1) {
-                        WebBrowserActivity.MenuItem2 singleItem = (WebBrowserActivity.MenuItem2) webBrowserActivity.menuItems.get(0);
+                        WebBrowserActivity.MenuItem2 singleItem = webBrowserActivity.menuItems.get(0);
                         webBrowserActivity.actionText.setTextColor(webBrowserActivity.isFullScreen ? -1 : webBrowserActivity.getResources().getColor(R.color.red));
                         if (CommonUtils.isNotBlank(singleItem.icon)) {
                             if (singleItem.icon.startsWith("http")) {

@@ -26,15 +26,15 @@ public final class MySettingClickListener implements View.OnClickListener {
             case 0:
                 // The empty Pair array starts the activity with no extras.
                 params = new Pair[0];
-                AnkoInternals.internalStartActivity(this.activity, MyAccountActivity.class, (Pair[])params);
+                AnkoInternals.internalStartActivity(this.activity, MyAccountActivity.class, params);
                 break;
             case 1:
                 params = new Pair[0];
-                AnkoInternals.internalStartActivity(this.activity, FeedbackActivity.class, (Pair[])params);
+                AnkoInternals.internalStartActivity(this.activity, FeedbackActivity.class, params);
                 break;
             default:
                 params = new Pair[0];
-                AnkoInternals.internalStartActivity(this.activity, NetworkDiagnosisActivity.class, (Pair[])params);
+                AnkoInternals.internalStartActivity(this.activity, NetworkDiagnosisActivity.class, params);
         }
     }
 }

@@ -215,12 +215,12 @@ public class NewTarotAskActivity extends BaseActivity {
             editContent.setText(question);
         }
         // Reads cards 0 to 2, so the reading must hold at least three TarotCard entries.
-        textViewFirst.setText(((TarotCard) tarotReading.getCards().get(0)).getName());
-        textViewSecond.setText(((TarotCard) tarotReading.getCards().get(1)).getName());
-        textViewThird.setText(((TarotCard) tarotReading.getCards().get(2)).getName());
-        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(0)).getImageUrl()).dontAnimate().into(imageViewFirst);
-        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(1)).getImageUrl()).dontAnimate().into(imageViewSecond);
-        Glide.with(this).load(((TarotCard) tarotReading.getCards().get(2)).getImageUrl()).dontAnimate().into(imageViewThird);
+        textViewFirst.setText(tarotReading.getCards().get(0).getName());
+        textViewSecond.setText(tarotReading.getCards().get(1).getName());
+        textViewThird.setText(tarotReading.getCards().get(2).getName());
+        Glide.with(this).load(tarotReading.getCards().get(0).getImageUrl()).dontAnimate().into(imageViewFirst);
+        Glide.with(this).load(tarotReading.getCards().get(1).getImageUrl()).dontAnimate().into(imageViewSecond);
+        Glide.with(this).load(tarotReading.getCards().get(2).getImageUrl()).dontAnimate().into(imageViewThird);
         ivBack.setImageBitmap(DrawableUtil.createTintedBitmap(NewTarotAskActivity.this, R.drawable.close_new_style, getResources().getColor(R.color.txt_9F9AAC)));
         tvConsult.setOnClickListener(view -> onConsultClick(view));
         ivBack.setOnClickListener(view -> onBackClick(view));

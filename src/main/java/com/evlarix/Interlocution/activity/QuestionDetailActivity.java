@@ -507,7 +507,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
                 View view = LayoutInflater.from(this).inflate(R.layout.item_chat_detail, (ViewGroup) null);
                 CircleImageView avatar = (CircleImageView) view.findViewById(R.id.avatar);
                 TextView nameText = (TextView) view.findViewById(R.id.tv_rank_no);
-                ChatUser chatter = (ChatUser) item.getChatUsers().get(index);
+                ChatUser chatter = item.getChatUsers().get(index);
                 if (TextUtils.isEmpty(chatter.getAvatar())) {
                     avatar.setImageResource(R.drawable.default_avatar);
                 } else {
@@ -883,7 +883,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
             float totalWidth = 0.0F;
 
             for (int i = 0; i < images.size(); ++i) {
-                totalWidth += this.imageDisplayWidth((QiniuUploadResp) images.get(i));
+                totalWidth += this.imageDisplayWidth(images.get(i));
             }
 
             // The grid width is the sum of the per-image clamped widths plus a 30dp gap between
@@ -1177,7 +1177,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
                 holder = (QuestionDetailActivity.ImgHolder) convertView.getTag();
             }
 
-            QiniuUploadResp image = (QiniuUploadResp) this.images.get(position);
+            QiniuUploadResp image = this.images.get(position);
             // A null entry leaves the recycled view as it was.
             if (image == null) {
                 return convertView;

@@ -69,9 +69,9 @@ public final class SystemMessageLoadCallback extends ApiCallback {
             if (messages != null && !messages.isEmpty()) {
                 // filterText always takes the newest batch's first id. lastMessageId is set only
                 // from the first non-empty batch and kept after that.
-                activity.filterText = ((SysMessage)(messages.get(0))).getId();
+                activity.filterText = messages.get(0).getId();
                 if (activity.lastMessageId == null) {
-                    activity.lastMessageId = ((SysMessage)messages.get(messages.size() - 1)).getId();
+                    activity.lastMessageId = messages.get(messages.size() - 1).getId();
                 }
 
                 // The batch is inserted at index 0, so it keeps its own order ahead of the

@@ -24,8 +24,7 @@ public final class TarotBitmapTarget extends CustomTarget<Bitmap> {
     }
 
     @Override
-    public final void onResourceReady(@NonNull Bitmap obj, Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void onResourceReady(@NonNull Bitmap bitmap, Transition<? super Bitmap> transition) {
         // Bitmap.copy returns null on failure. The loaded bitmap is then kept as is, and it may be
         // immutable.
         Bitmap copy = bitmap.copy(bitmap.getConfig(), true);

@@ -43,11 +43,11 @@ public final class TarotRevealListener implements Animator.AnimatorListener {
         tarotDisabuseActivity.canSelect = true;
         tarotDisabuseActivity.binding.ivFlipCard.setVisibility(View.GONE);
         tarotDisabuseActivity.binding.ivFlipCard.setImageResource(R.drawable.icon_tarot_back);
-        TarotDetailResp tarotDetailResp = (TarotDetailResp) tarotDisabuseActivity.tarotResp.getItems().get(tarotDisabuseActivity.index);
+        TarotDetailResp tarotDetailResp = tarotDisabuseActivity.tarotResp.getItems().get(tarotDisabuseActivity.index);
         // The label joins name and position with a middle dot. It is used both as the slot's text
         // and as the click toast.
         String s = tarotDetailResp.getName() + "·" + tarotDetailResp.getPositionName();
-        String image2 = ((TarotDetailResp) tarotDisabuseActivity.tarotResp.getItems().get(tarotDisabuseActivity.index)).getImage();
+        String image2 = tarotDisabuseActivity.tarotResp.getItems().get(tarotDisabuseActivity.index).getImage();
         int i2 = tarotDisabuseActivity.index;
         // Indexes 0, 1 and 2 fill the first, second and third slots. A higher index shows nothing
         // but still advances.

@@ -25,8 +25,7 @@ public final class TarotShareBitmapTarget extends CustomTarget<Bitmap> {
     }
 
     @Override
-    public final void onResourceReady(@NonNull Bitmap obj, Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void onResourceReady(@NonNull Bitmap bitmap, Transition<? super Bitmap> transition) {
         TarotDetailShareCallback tarotDetailShareCallback = this.owner;
         // Skips saving once the detail screen is finishing, since the load can complete after the
         // user has left.

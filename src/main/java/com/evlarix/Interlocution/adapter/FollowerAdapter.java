@@ -154,7 +154,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (!host.isLoggedIn()) {
                     FollowerAdapter.this.requireLogin(host);
                 } else {
-                    new ServiceCreator().getService().followUser(String.valueOf(((FollowerEntity) FollowerAdapter.this.followers.get(position)).getId())).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<JsonObject>() {
+                    new ServiceCreator().getService().followUser(String.valueOf(FollowerAdapter.this.followers.get(position).getId())).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<JsonObject>() {
                         // No dialog is shown for follow. The dismiss calls below still run.
                         @Override
                         public void showLoading() {
@@ -194,7 +194,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (!host.isLoggedIn()) {
                     FollowerAdapter.this.requireLogin(host);
                 } else {
-                    new ServiceCreator().getService().deleteFollowing(String.valueOf(((FollowerEntity) FollowerAdapter.this.followers.get(position)).getId())).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<JsonObject>() {
+                    new ServiceCreator().getService().deleteFollowing(String.valueOf(FollowerAdapter.this.followers.get(position).getId())).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<JsonObject>() {
                         @Override
                         public void showLoading() {
                             host.showLoadingDialog();

@@ -25,7 +25,7 @@ public class MasterMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return (RecyclerView.ViewHolder) rows.onCreateViewHolder(parent, viewType);
+        return rows.onCreateViewHolder(parent, viewType);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class AskToMeFragment extends BaseFragment implements OnRefreshListener, 
         }
 
         float left1 = left + DeepLinkUtils.dipToPx(getContext(), 20);
-        float top1 = (float) fontMetrics.descent;
+        float top1 = fontMetrics.descent;
         // Baseline is the band's middle pushed down by a quarter of the line height. Example:
         // headerHeight 159, text height 64 gives bottom - 79 + 16 (integer halving).
         c.drawText(time, left1, bottom - headerHeight / 2 + (float) getTextHeight() / 4, mBackgroundPaint);
@@ -137,7 +137,7 @@ public class AskToMeFragment extends BaseFragment implements OnRefreshListener, 
         // From here fontMetrics holds the 12sp metrics, so the second baseline offset is computed
         // from the smaller text.
         fontMetrics = mBackgroundPaint2.getFontMetrics();
-        float top2 = (float) fontMetrics.descent;
+        float top2 = fontMetrics.descent;
 
         c.drawText(sb.toString(), left1 + width, bottom - headerHeight / 2 + (float) getTextHeight() / 4, mBackgroundPaint2);
     }

@@ -63,7 +63,7 @@ public class BaseFragment extends BackHandledFragment {
     public int getScreenWidth() {
         try {
             DisplayMetrics dm = new DisplayMetrics();
-            ((FragmentActivity) Objects.requireNonNull(getActivity())).getWindowManager().getDefaultDisplay().getMetrics(dm);
+            Objects.requireNonNull(getActivity()).getWindowManager().getDefaultDisplay().getMetrics(dm);
             return dm.widthPixels;
         } catch (Exception e) {
             return 0;

@@ -136,7 +136,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
                                 RecommendResponse.RecommendGroup group = groups.get(i);
                                 // Each group must have at least one item. An empty items list
                                 // throws IndexOutOfBoundsException here.
-                                RecommendResponse.RecommendGroup.RecommendItem randomItem = (RecommendResponse.RecommendGroup.RecommendItem) group.getItems().get(0);
+                                RecommendResponse.RecommendGroup.RecommendItem randomItem = group.getItems().get(0);
                                 BaseHomeFragment.this.recommendList.add(randomItem);
                             }
                             // recommendAdapter exists only after setupRecyclerView().

@@ -40,7 +40,6 @@ import master.flame.danmaku.danmaku.renderer.BarrageDisplayer;
 import master.flame.danmaku.danmaku.renderer.BaseRecyclerAdapter;
 import master.flame.danmaku.danmaku.renderer.CachePolicy;
 import master.flame.danmaku.danmaku.renderer.DanmakuItemFactory;
-import master.flame.danmaku.danmaku.parser.BarrageDataSource;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -280,7 +279,7 @@ public class LiveBarrageFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
                             danmakuParser = new BiliDanmukuParser();
-                            danmakuParser.load((BarrageDataSource) loader.dataSource);
+                            danmakuParser.load(loader.dataSource);
                         }
                         binding.svDanmaku.setCallback(new LiveBarrageListener(this));
                         binding.svDanmaku.setOnDanmakuClickListener(new LiveBarrageClickListener(this));

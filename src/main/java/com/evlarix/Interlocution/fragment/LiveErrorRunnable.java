@@ -33,7 +33,7 @@ public final class LiveErrorRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                LiveChannelFragment mLiveChannelFragment = (LiveChannelFragment)fragment;
+                LiveChannelFragment mLiveChannelFragment = fragment;
                 int fragment3 = this.code;
                 LogUtil.e(mLiveChannelFragment.logTag, "err:" + fragment3);
                 String eventName = "yuyin_" + fragment3;

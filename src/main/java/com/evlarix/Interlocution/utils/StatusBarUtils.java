@@ -82,7 +82,7 @@ public final class StatusBarUtils {
             case 1://miui
                 // Only a null window fails this check.
                 if (window instanceof Window) {
-                    Window window_miui = (Window) window;
+                    Window window_miui = window;
                     Class<? extends Window> clazz = window_miui.getClass();
                     // Reflection failures are ignored and leave the status bar as it was.
                     try {

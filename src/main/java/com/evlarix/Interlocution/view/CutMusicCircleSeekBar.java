@@ -60,7 +60,7 @@ public class CutMusicCircleSeekBar extends View {
         float density = context.getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel. For example, 8 dp at density 2.75 is 22.0 + 0.5, which
         // gives 22.
-        return (int) ((float) dp * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
 

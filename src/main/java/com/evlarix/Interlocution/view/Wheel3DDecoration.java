@@ -111,7 +111,7 @@ abstract class Wheel3DDecoration extends RecyclerView.ItemDecoration {
         // calcAlpha returns 0 once |angle| reaches 90°, so such items are skipped.
         if (alpha <= 0) return;
         // 根据偏移角度，偏移 item，使中心点始终在一条直线上
-        float translation = offset - itemRadius * (float) Math.sin((double) Math.toRadians(angle));
+        float translation = offset - itemRadius * (float) Math.sin(Math.toRadians(angle));
         // 保存中间上的 item 位置
         boolean isCenterItem = false;
         // Only the first item within centerOffset is marked, so each frame has at most one centre
@@ -131,7 +131,7 @@ abstract class Wheel3DDecoration extends RecyclerView.ItemDecoration {
         camera.save();
         // Pushes the item back along z by radius × (1 − |cos angle|): 0 at the centre, the full
         // radius at 90°.
-        camera.translate(0, 0, (float) (itemRadius * (1 - Math.abs(Math.cos((double) Math.toRadians(angle))))));
+        camera.translate(0, 0, (float) (itemRadius * (1 - Math.abs(Math.cos(Math.toRadians(angle))))));
         camera.rotateY(angle);
         camera.getMatrix(matrix);
         camera.restore();
@@ -159,7 +159,7 @@ abstract class Wheel3DDecoration extends RecyclerView.ItemDecoration {
         int alpha = calcAlpha(angle);
         if (alpha <= 0) return;
         // 根据偏移角度，偏移 item，使中心点始终在一条直线上
-        float translation = offset - itemRadius * (float) Math.sin((double) Math.toRadians(angle));
+        float translation = offset - itemRadius * (float) Math.sin(Math.toRadians(angle));
         // 保存中间上的 item 位置
         boolean isCenterItem = false;
         if (!centerFound) {
@@ -175,7 +175,7 @@ abstract class Wheel3DDecoration extends RecyclerView.ItemDecoration {
         c.translate(0, -translation);
         // 根据角度旋转并偏移，实现 3D 效果
         camera.save();
-        camera.translate(0, 0, (float) (itemRadius * (1 - Math.abs(Math.cos((double) Math.toRadians(angle))))));
+        camera.translate(0, 0, (float) (itemRadius * (1 - Math.abs(Math.cos(Math.toRadians(angle))))));
         camera.rotateX(-angle);
         camera.getMatrix(matrix);
         camera.restore();

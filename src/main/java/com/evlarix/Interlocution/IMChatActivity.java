@@ -777,7 +777,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (IMChatActivity.this.handler != null) {
-                    IMChatActivity.this.handler.removeCallbacksAndMessages((Object) null);
+                    IMChatActivity.this.handler.removeCallbacksAndMessages(null);
                 }
 
             }
@@ -1420,7 +1420,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         boolean isInBlackList = NIMClient.getService(FriendService.class).isInBlackList(this.account);
         View contentView;
         if (this.actionPopup == null) {
-            contentView = View.inflate(this, R.layout.pop_action_im, (ViewGroup) null);
+            contentView = View.inflate(this, R.layout.pop_action_im, null);
             this.actionPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.actionPopup.setOutsideTouchable(false);
             this.actionPopup.setFocusable(true);
@@ -1724,7 +1724,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
         @Override
         public RecommendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View recoView = View.inflate(parent.getContext(), R.layout.item_imchat_diviner_recommend, (ViewGroup) null);
+            View recoView = View.inflate(parent.getContext(), R.layout.item_imchat_diviner_recommend, null);
             return new RecommendViewHolder(recoView);
         }
 
@@ -1801,7 +1801,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
         @Override
         public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View orderView = View.inflate(IMChatActivity.this, R.layout.item_pop_master_order, (ViewGroup) null);
+            View orderView = View.inflate(IMChatActivity.this, R.layout.item_pop_master_order, null);
             return new IMChatActivity.OrderViewHolder(orderView);
         }
 

@@ -60,7 +60,7 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
                         return;
                     }
                     ListView listView = (ListView) findViewById(R.id.listView);
-                    View headView = getLayoutInflater().inflate(R.layout.choose_coupons_headerview, (ViewGroup) null);
+                    View headView = getLayoutInflater().inflate(R.layout.choose_coupons_headerview, null);
                     this.dontUseView = (ImageView) headView.findViewById(R.id.dontuse);
                     // The "don't use" box is shown checked exactly when canUseCoupon is false. The
                     // item click listener keeps this same pairing.
@@ -109,7 +109,7 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
             View view;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                view = ChooseMasterCouponsActivity.this.getLayoutInflater().inflate(R.layout.choose_coupons_item, (ViewGroup) null);
+                view = ChooseMasterCouponsActivity.this.getLayoutInflater().inflate(R.layout.choose_coupons_item, null);
                 viewHolder.num = (TextView) view.findViewById(R.id.num);
                 viewHolder.detail = (TextView) view.findViewById(R.id.detail);
                 viewHolder.info = (TextView) view.findViewById(R.id.info);

@@ -173,7 +173,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
     private void initHeaderView() {
         this.inflater = LayoutInflater.from(this);
-        this.headerView = View.inflate(this, R.layout.header_question_detail, (ViewGroup) null);
+        this.headerView = View.inflate(this, R.layout.header_question_detail, null);
         this.imageGrid = (MyGridView) this.headerView.findViewById(R.id.gv_img);
         this.avatarImage = (ImageView) this.headerView.findViewById(R.id.avatar);
         this.contentText = (TextView) this.headerView.findViewById(R.id.tv_content);
@@ -369,7 +369,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
      */
     private void showRecommend(List<RecommendUser> list) {
         if (this.recommendFooter == null) {
-            this.recommendFooter = View.inflate(this, R.layout.footer_detail_recommend, (ViewGroup) null);
+            this.recommendFooter = View.inflate(this, R.layout.footer_detail_recommend, null);
             // The footer container holds a single footer. If the hint footer already occupies it,
             // the recommendation footer is built but never attached.
             if (this.listDetail.getFooterContainer().getChildCount() == 0) {
@@ -504,7 +504,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
             holder.evaluateLayout.removeAllViews();
 
             for (int index = 0; index < item.getChatUsers().size(); ++index) {
-                View view = LayoutInflater.from(this).inflate(R.layout.item_chat_detail, (ViewGroup) null);
+                View view = LayoutInflater.from(this).inflate(R.layout.item_chat_detail, null);
                 CircleImageView avatar = (CircleImageView) view.findViewById(R.id.avatar);
                 TextView nameText = (TextView) view.findViewById(R.id.tv_rank_no);
                 ChatUser chatter = item.getChatUsers().get(index);
@@ -639,7 +639,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
      */
     private void cancelVoiceHandler() {
         try {
-            this.handler.removeCallbacksAndMessages((Object) null);
+            this.handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
         }
 
@@ -647,7 +647,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
 
     private void loadAnswers(final String postId) {
         if (postId != null) {
-            QuestionApi.getAnswers(this.referrer, postId, (String) null, this.lastId, "" + this.pageSize, (String) null, new ApiCallback<AnswerList>() {
+            QuestionApi.getAnswers(this.referrer, postId, null, this.lastId, "" + this.pageSize, null, new ApiCallback<AnswerList>() {
                 @Override
                 public void onPreExecute() {
                     QuestionDetailActivity.this.showLoading();
@@ -708,7 +708,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
                                 // The hint footer is inflated once and attached only if the footer
                                 // slot is free. hintText is bound either way.
                                 if (QuestionDetailActivity.this.hintLayoutView == null) {
-                                    QuestionDetailActivity.this.hintLayoutView = View.inflate(QuestionDetailActivity.this, R.layout.layout_hint, (ViewGroup) null);
+                                    QuestionDetailActivity.this.hintLayoutView = View.inflate(QuestionDetailActivity.this, R.layout.layout_hint, null);
                                     if (QuestionDetailActivity.this.listDetail.getFooterContainer().getChildCount() == 0) {
                                         QuestionDetailActivity.this.listDetail.getFooterContainer().removeAllViews();
                                         QuestionDetailActivity.this.listDetail.addFooterView(QuestionDetailActivity.this.hintLayoutView);

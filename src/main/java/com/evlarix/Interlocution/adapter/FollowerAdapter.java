@@ -235,6 +235,6 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the item root's layout_* attributes are not applied.
-        return new FollowerViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.item_follower, (ViewGroup) null));
+        return new FollowerViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.item_follower, null));
     }
 }

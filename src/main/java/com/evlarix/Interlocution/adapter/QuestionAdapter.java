@@ -152,6 +152,6 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the item root's layout_* attributes are not applied.
-        return new QuestionViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.item_question, (ViewGroup) null));
+        return new QuestionViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.item_question, null));
     }
 }

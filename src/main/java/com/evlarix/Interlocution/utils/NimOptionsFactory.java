@@ -34,7 +34,7 @@ public class NimOptionsFactory {
             e.printStackTrace();
         }
 
-        return TextUtils.isEmpty(sdkPath) ? MyApplication.getInstance().getApplicationContext().getExternalFilesDir((String) null) + "/" + MyApplication.getInstance().getPackageName() : sdkPath;
+        return TextUtils.isEmpty(sdkPath) ? MyApplication.getInstance().getApplicationContext().getExternalFilesDir(null) + "/" + MyApplication.getInstance().getPackageName() : sdkPath;
     }
 
     public static SDKOptions buildOptions(Context context) {

@@ -97,7 +97,7 @@ class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback<Any>() {
                     attributes.dimAmount = 0.7f
                     // The attributes are reassigned so the edited copy takes effect.
                     adapter.dialog!!.window!!.attributes = attributes
-                    adapter.dialog!!.window!!.addFlags(2)
+                    adapter.dialog!!.window!!.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                     adapter.dialog!!.setContentView(R.layout.dialog_live_user)
                     // Outside taps do not close the card; only the iv_close listener or an
                     // explicit dismiss does.

@@ -198,7 +198,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         // This value is FLAG_ACTIVITY_SINGLE_TOP plus FLAG_ACTIVITY_CLEAR_TOP. An existing
         // instance is brought forward and gets onNewIntent instead of a new one being stacked.
         // startVoice sets no flags.
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 
@@ -211,7 +211,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         intent.putExtra("account", contactId);
         intent.putExtra("customization", new DefaultP2PSessionCustomization());
         intent.putExtra("var3", var);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 
@@ -233,7 +233,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         intent.putExtra("account", account);
         intent.putExtra("orderId", orderId);
         intent.putExtra("customization", new DefaultP2PSessionCustomization());
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
     }
 
@@ -243,7 +243,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         intent.putExtra("account", contactId);
         intent.putExtra("r", ref);
         intent.putExtra("customization", new DefaultP2PSessionCustomization());
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
     }
 
@@ -742,7 +742,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             p.gravity = Gravity.CENTER;
             p.dimAmount = 0.7F;
             this.finishDialog.getWindow().setAttributes(p);
-            this.finishDialog.getWindow().addFlags(2);
+            this.finishDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.finishDialog.setContentView(R.layout.dialog_finish_server);
             this.finishDialog.setCanceledOnTouchOutside(false);
             this.cancelButton = (Button) this.finishDialog.findViewById(R.id.btn_cancel);
@@ -898,7 +898,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             params.gravity = Gravity.CENTER;
             params.dimAmount = 0.7F;
             this.guideDialog.getWindow().setAttributes(params);
-            this.guideDialog.getWindow().addFlags(2);
+            this.guideDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.guideDialog.setContentView(R.layout.dialog_master_guide);
             this.guideDialog.setCanceledOnTouchOutside(false);
             this.guideDialog.findViewById(com.netease.nim.uikit.R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -1538,7 +1538,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             p.gravity = Gravity.CENTER;
             p.dimAmount = 0.7F;
             this.tipOffDialog.getWindow().setAttributes(p);
-            this.tipOffDialog.getWindow().addFlags(2);
+            this.tipOffDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.tipOffDialog.setContentView(R.layout.dialog_tip_off);
             this.tipOffDialog.setCanceledOnTouchOutside(false);
             this.tipOffEdit = (EditText) this.tipOffDialog.findViewById(R.id.edit_tip_off);

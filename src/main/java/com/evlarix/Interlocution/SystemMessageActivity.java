@@ -328,9 +328,8 @@ public class SystemMessageActivity extends BaseActivity implements AbsListView.O
         }
         Intent i = new Intent();
         i.setClass(this, MainFrameActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK and 262144 is FLAG_ACTIVITY_NO_USER_ACTION.
-        i.addFlags(268435456);
-        i.addFlags(262144);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         startActivity(i);
         finish();
     }

@@ -57,9 +57,8 @@ public final class AccountActionListener implements View.OnClickListener {
                 // starts.
                 editor.commit();
                 Intent guideIntent = new Intent(accountActivity, GuideActivity.class);
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. Back cannot
-                // return to account screens.
-                guideIntent.setFlags(268468224);
+                // Back cannot return to account screens.
+                guideIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 accountActivity.startActivity(guideIntent);
                 return;
         }

@@ -32,7 +32,7 @@ public final class AccountClickListener implements View.OnClickListener {
                 // The address is built from ServerConfig.baseUrl at click time, so it follows the
                 // current value.
                 intent.putExtra("url", ServerConfig.Companion.getBaseUrl() + "/tools/cancel_account");
-                intent.addFlags(262144);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 myAccountActivity.startActivity(intent);
                 return;
         }

@@ -11,6 +11,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -212,10 +213,10 @@ class ActivityClickListener(
                     if (dialogWindow != null) {
                         // These flags are set before setNavigationBarColor so that the white
                         // navigation bar colour takes effect.
-                        dialogWindow.addFlags(2)
+                        dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                         dialogWindow.setWindowAnimations(android.R.style.Animation_Dialog)
-                        dialogWindow.clearFlags(134217728)
-                        dialogWindow.addFlags(Integer.MIN_VALUE)
+                        dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
+                        dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                         dialogWindow.setNavigationBarColor(
                             ColorCompat.getColor(
                                 host,

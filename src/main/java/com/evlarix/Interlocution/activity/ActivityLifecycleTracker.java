@@ -136,9 +136,9 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
                 // relaunches can fire on the same return.
                 if (MyApplication.isInitialized) {
                     intent = new Intent(app, LiveRoomActivity.class);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when starting an
-                    // activity from the Application context.
-                    intent.setFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from the Application
+                    // context.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     app.startActivity(intent);
                     PrefsManager.saveAction("");
                 }
@@ -149,7 +149,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
                     if (!app.hasPendingLogin) {
                         intent = new Intent();
                         intent.setClass(app, VoiceActivity.class);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         app.startActivity(intent);
                         PrefsManager.saveAction("");
                     }

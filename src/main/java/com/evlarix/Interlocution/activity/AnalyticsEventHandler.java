@@ -34,7 +34,7 @@ public final class AnalyticsEventHandler implements EventListener {
                 intent.setClass(context, MainFrameActivity.class);
                 // NEW_TASK | CLEAR_TASK is required when starting from an application context, and
                 // it drops the old back stack.
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("position", 0);
                 context.startActivity(intent);
                 return;

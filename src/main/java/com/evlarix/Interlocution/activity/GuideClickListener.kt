@@ -63,8 +63,8 @@ class GuideClickListener(
                 intent.putExtra("style", 0)
                 // Both flags go onto the same intent, and forceClose is passed along to the
                 // browser screen.
-                intent.addFlags(536870912)
-                intent.addFlags(262144)
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)
                 intent.putExtra("forceClose", true)
                 tempContext.startActivity(intent)
                 return

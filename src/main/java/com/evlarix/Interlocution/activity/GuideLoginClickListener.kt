@@ -56,11 +56,9 @@ class GuideLoginClickListener(
                         FirebaseAnalytics.getInstance(b).logEvent("login_register_click", bundle)
                         val intent = Intent()
                         intent.setClass(b, NewAuthCodeActivity::class.java)
-                        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, which reuses an instance already
-                        // on top instead of stacking another.
-                        intent.addFlags(536870912)
-                        // 262144 is FLAG_ACTIVITY_NO_USER_ACTION.
-                        intent.addFlags(262144)
+                        // SINGLE_TOP reuses an instance already on top instead of stacking another.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)
                         // Both extras mark the auth screen as opened from the start and login
                         // flow.
                         intent.putExtra("fromStart", true)

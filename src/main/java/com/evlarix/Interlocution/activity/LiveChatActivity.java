@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,11 +48,10 @@ public class LiveChatActivity extends BaseActivity {
                     setContentView(rootLayout);
                     this.content = getIntent().getStringExtra("content");
                     Window window = getWindow();
-                    // 67108864 is FLAG_TRANSLUCENT_STATUS and Integer.MIN_VALUE is
-                    // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. The status bar color only applies with
-                    // the second flag set and the first cleared.
-                    window.clearFlags(67108864);
-                    window.addFlags(Integer.MIN_VALUE);
+                    // The status bar color only applies with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set
+                    // and FLAG_TRANSLUCENT_STATUS cleared.
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(ColorCompat.getColor(this, R.color.transparent));
                     // An empty or missing extra leaves the field blank.
                     if (!TextUtils.isEmpty(this.content)) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -115,7 +116,7 @@ public class LiveRoomActivity extends BaseActivity {
         super.onCreate(state);
         // FLAG_SECURE is set before any content, so the live room is blocked from screenshots and
         // screen recording.
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         View layoutInflater =
             getLayoutInflater().inflate(R.layout.activity_live_room, null, false);
         // Each required view is checked in turn, and i always holds the id being checked. The
@@ -235,9 +236,9 @@ public class LiveRoomActivity extends BaseActivity {
                                         // system bar background, which setStatusBarColor needs to
                                         // take effect.
                                         window.clearFlags(
-                                            67108864);
+                                            WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                                         window.addFlags(
-                                            Integer.MIN_VALUE);
+                                            WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                                         window.setStatusBarColor(
                                             getResources().getColor(
                                                 R.color.transparent));

@@ -3,6 +3,7 @@ package com.evlarix.Interlocution.activity
 import android.app.Dialog
 import android.text.TextUtils
 import android.view.Gravity
+import android.view.WindowManager
 import android.widget.Button
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -103,7 +104,7 @@ class MasterDivinationDetailCallback(
                             params.gravity = Gravity.CENTER
                             params.dimAmount = 0.7f
                             window.setAttributes(params)
-                            window.addFlags(2)
+                            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                             dialog.setContentView(R.layout.dialog_reser_success)
                             dialog.setCanceledOnTouchOutside(false)
                             activity.actionButton = dialog.findViewById(R.id.btn_tip_off) as Button

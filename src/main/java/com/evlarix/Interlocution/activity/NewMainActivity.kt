@@ -31,8 +31,8 @@ class NewMainActivity : BaseActivity() {
     private fun openWebUrl(url: String) {
         val it = Intent(this@NewMainActivity, WebBrowserActivity::class.java)
         it.putExtra("url", url)
-        it.addFlags(536870912)
-        it.addFlags(262144)
+        it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        it.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)
         it.putExtra("forceClose", true)
         startActivity(it)
     }

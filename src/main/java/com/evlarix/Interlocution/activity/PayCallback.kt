@@ -68,7 +68,7 @@ class PayCallback : ApiCallback<Any> {
                         val intent = Intent()
                         intent.setClass(a, WebBrowserActivity::class.java)
                         intent.putExtra("url", "https://m.service.example/account/pay_password")
-                        intent.addFlags(262144)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)
                         a.startActivity(intent)
                     }
                 }

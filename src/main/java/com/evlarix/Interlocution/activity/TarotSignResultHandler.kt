@@ -6,6 +6,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -94,9 +95,8 @@ class TarotSignResultHandler(
                                         params.dimAmount = 0.7f
                                         win.setAttributes(params)
                                     }
-                                    // Flag 2 is FLAG_DIM_BEHIND, which makes the 0.7 dimAmount
-                                    // take effect.
-                                    dialog.getWindow()?.addFlags(2)
+                                    // FLAG_DIM_BEHIND makes the 0.7 dimAmount take effect.
+                                    dialog.getWindow()?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                                     dialog.setContentView(R.layout.dialog_ask_ticket)
                                     // Outside taps do not close it. ivClose dismisses it, and
                                     // btnAsk opens the main screen's second tab (the body of

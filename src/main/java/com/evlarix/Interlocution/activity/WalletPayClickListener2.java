@@ -30,7 +30,7 @@ public final class WalletPayClickListener2 implements View.OnClickListener {
                 // finished.
                 intent.setClass(walletPayActivity, WebBrowserActivity.class);
                 intent.putExtra("url", "https://m.app.example/account/pay_password");
-                intent.addFlags(262144);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 walletPayActivity.startActivity(intent);
                 return;
         }

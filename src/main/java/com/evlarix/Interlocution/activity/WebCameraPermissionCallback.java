@@ -67,8 +67,8 @@ public final class WebCameraPermissionCallback implements PermissionHelper2.Perm
             // "output" is MediaStore.EXTRA_OUTPUT. Flags 1 and 2 grant read and write access on
             // that URI to the camera app.
             intent.putExtra("output", contentUri);
-            intent.addFlags(1);
-            intent.addFlags(2);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // Without a matching camera app a toast is shown and no activity is started.
             if (intent.resolveActivity(webBrowserActivity.getPackageManager()) == null) {
                 Toast.makeText(webBrowserActivity, "未找到可用的相机应用", 0).show();
@@ -87,8 +87,8 @@ public final class WebCameraPermissionCallback implements PermissionHelper2.Perm
         webBrowserActivity.cameraImageUri = fromFile;
         Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         captureIntent.putExtra("output", fromFile);
-        captureIntent.addFlags(1);
-        captureIntent.addFlags(2);
+        captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (captureIntent.resolveActivity(webBrowserActivity.getPackageManager()) == null) {
             Toast.makeText(webBrowserActivity, "未找到可用的相机应用", 0).show();
             return;

@@ -257,7 +257,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
     public void takePhoto() {
         Intent openCameraIntent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
-        openCameraIntent.addFlags(262144);
+        openCameraIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         imagePath = getActivity().getExternalFilesDir(null)
                 .toString() + "/wwtl/images";
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -1095,7 +1095,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
         if (!camera) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
         }
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         startActivityForResult(intent,
                 camera ? 4 : 5);
     }
@@ -1778,7 +1778,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
     public void pickPhoto() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         try {
             startActivityForResult(intent, 3);
         } catch (ActivityNotFoundException e) {

@@ -490,8 +490,7 @@ class LiveChannelFragment : BaseFragment() {
             dialog2.setContentView(inflate)
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             dialog2.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            // Flag 8 is FLAG_NOT_FOCUSABLE, so the dialog window takes no input focus.
-            dialog2.window?.addFlags(8)
+            dialog2.window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             // Back and outside touches cannot dismiss the dialog.
             dialog2.setCancelable(false)
             if (!dialog2.isShowing) {
@@ -2693,8 +2692,8 @@ class LiveChannelFragment : BaseFragment() {
                                         attributes.dimAmount = 0.7f
                                     }
                                     this@LiveChannelFragment.confirmDialog?.window?.attributes = attributes
-                                    // Flag 2 is FLAG_DIM_BEHIND, which makes the 0.7 dimAmount take effect.
-                                    this@LiveChannelFragment.confirmDialog?.window?.addFlags(2)
+                                    // FLAG_DIM_BEHIND makes the 0.7 dimAmount take effect.
+                                    this@LiveChannelFragment.confirmDialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                                     this@LiveChannelFragment.confirmDialog?.setContentView(R.layout.dialog_chat_welfare)
                                     this@LiveChannelFragment.confirmDialog?.setCanceledOnTouchOutside(false)
                                     this@LiveChannelFragment.confirmDialog?.findViewById<View?>(R.id.btn_know)

@@ -1235,7 +1235,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     private void startVoiceRequest() {
         if (this.masterDetail != null && this.masterDetail.getServiceDetail() != null) {
             if (!MyApplication.getInstance().hasToken()) {
-                Toast toast = Toast.makeText(this, TextFormatter.format("请先登录"), 0);
+                Toast toast = Toast.makeText(this, TextFormatter.format("请先登录"), Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
                 Intent intent = new Intent();
@@ -1508,7 +1508,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
     }
 
     private void showToast(String msg) {
-        Toast toast = Toast.makeText(this, msg, 0);
+        Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         toast.show();
         VdsAgent.showToast(toast);
     }
@@ -1519,7 +1519,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         }
 
         if (!MyApplication.getInstance().hasToken()) {
-            Toast toast = Toast.makeText(this, "请先登录", 0);
+            Toast toast = Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
             Intent intent = new Intent();
@@ -1563,7 +1563,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (TextUtils.isEmpty(IMChatActivity.this.tipOffEdit.getText().toString())) {
-                    Toast toast = Toast.makeText(IMChatActivity.this, "举报内容不可为空", 0);
+                    Toast toast = Toast.makeText(IMChatActivity.this, "举报内容不可为空", Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
                 } else {
@@ -1608,7 +1608,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                         return;
                     }
 
-                    Toast toast = Toast.makeText(IMChatActivity.this, response.getString("message"), 0);
+                    Toast toast = Toast.makeText(IMChatActivity.this, response.getString("message"), Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
                 }
@@ -1616,7 +1616,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             }
 
             public void onException(ApiException e) {
-                Toast toast = Toast.makeText(IMChatActivity.this, e.getMessage(), 0);
+                Toast toast = Toast.makeText(IMChatActivity.this, e.getMessage(), Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
             }

@@ -1071,7 +1071,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 
 	@Override
 	public void showToast(String msg) {
-		Toast toast = Toast.makeText(getApplicationContext(), msg, 0);
+		Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		toast.show();
 		VdsAgent.showToast(toast);
 	}

@@ -287,8 +287,7 @@ class ActivityCallback(
                                         // Runs 40000 ms after the invitation is sent.
                                         a.handler.postDelayed({ a.onNoAnswer(entity) }, 40000L)
                                     } else {
-                                        // The literal 0 is Toast.LENGTH_SHORT.
-                                        Toast.makeText(a, "聊天频道不存在", 0).show()
+                                        Toast.makeText(a, "聊天频道不存在", Toast.LENGTH_SHORT).show()
                                         a.notifyEnd(7, "channel is null")
                                     }
                                 }

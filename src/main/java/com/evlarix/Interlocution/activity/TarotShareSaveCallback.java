@@ -45,7 +45,7 @@ public final class TarotShareSaveCallback implements Function1 {
                     return null;
                 }
                 Context context = tarotShareBitmapTarget.owner.activity;
-                Toast.makeText(context, context.getString(R.string.share_fail), 0).show();
+                Toast.makeText(context, context.getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
                 return null;
             default:
                 Throwable throwable = (Throwable) obj;

@@ -28,7 +28,7 @@ public final class VoiceStartCallback implements Function0 {
                 voiceActivity.runOnUiThread(new VoiceActivityTask(voiceActivity, 1));
                 return Unit.INSTANCE;
             default:
-                Toast.makeText(this.activity, "没有录音权限", 0).show();
+                Toast.makeText(this.activity, "没有录音权限", Toast.LENGTH_SHORT).show();
                 // The toast is shown first, then the call is finished.
                 this.activity.finishCall();
                 return Unit.INSTANCE;

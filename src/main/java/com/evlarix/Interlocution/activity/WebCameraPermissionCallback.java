@@ -35,10 +35,10 @@ public final class WebCameraPermissionCallback implements PermissionHelper2.Perm
         // With "don't ask again" set, the request cannot be repeated, so the settings dialog is
         // offered instead.
         if (doNotAskAgain) {
-            Toast.makeText(webBrowserActivity, "请手动授予相机权限", 0).show();
+            Toast.makeText(webBrowserActivity, "请手动授予相机权限", Toast.LENGTH_SHORT).show();
             PermissionHelper2.openPermissionSettings(webBrowserActivity, list);
         } else {
-            Toast.makeText(webBrowserActivity, "相机权限授予失败", 0).show();
+            Toast.makeText(webBrowserActivity, "相机权限授予失败", Toast.LENGTH_SHORT).show();
         }
         // The page's file chooser gets no file.
         if (webBrowserActivity.getFilePathCallback() != null) {
@@ -71,14 +71,14 @@ public final class WebCameraPermissionCallback implements PermissionHelper2.Perm
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // Without a matching camera app a toast is shown and no activity is started.
             if (intent.resolveActivity(webBrowserActivity.getPackageManager()) == null) {
-                Toast.makeText(webBrowserActivity, "未找到可用的相机应用", 0).show();
+                Toast.makeText(webBrowserActivity, "未找到可用的相机应用", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
                 webBrowserActivity.startActivityForResult(Intent.createChooser(intent, "选择相机"), 2);
                 return;
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(webBrowserActivity, "当前设备不支持拍照", 0).show();
+                Toast.makeText(webBrowserActivity, "当前设备不支持拍照", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -90,13 +90,13 @@ public final class WebCameraPermissionCallback implements PermissionHelper2.Perm
         captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (captureIntent.resolveActivity(webBrowserActivity.getPackageManager()) == null) {
-            Toast.makeText(webBrowserActivity, "未找到可用的相机应用", 0).show();
+            Toast.makeText(webBrowserActivity, "未找到可用的相机应用", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
             webBrowserActivity.startActivityForResult(Intent.createChooser(captureIntent, "选择相机"), 2);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(webBrowserActivity, "当前设备不支持拍照", 0).show();
+            Toast.makeText(webBrowserActivity, "当前设备不支持拍照", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -40,8 +40,7 @@ public final class NewCenterClickListener3 implements View.OnClickListener {
                     AppUtils.openInGooglePlay(newCenterFragment.getActivity(), UserPrefs.getSharedPrefs("updateUrl").getString("updateUrl", ""));
                     return;
                 } else {
-                    // Toast duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(newCenterFragment.getActivity(), newCenterFragment.getString(R.string.the_latest_version_is_now_available), 0).show();
+                    Toast.makeText(newCenterFragment.getActivity(), newCenterFragment.getString(R.string.the_latest_version_is_now_available), Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 1:

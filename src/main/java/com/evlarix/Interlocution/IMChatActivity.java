@@ -842,7 +842,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         } else {
             this.hideKeyboard();
             // RESULT_OK is returned to the caller.
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
         }
 

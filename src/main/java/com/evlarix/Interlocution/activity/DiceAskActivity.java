@@ -110,7 +110,7 @@ public class DiceAskActivity extends BaseActivity {
         intent.putExtra("postStyle", this.postStyle);
         intent.putExtra("doPlay", doResult);
         intent.putExtra("content", this.binding.etContent.getText().toString().trim());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -500,8 +500,8 @@ class DiceGameActivity : BaseFragmentActivity() {
                     params["r"] = traceId!!
                     val jsonStr = AppUtils.encodeParamsAsJson(params)
                     AppUtils.openUri(this, getString(R.string.scheme) + "://questiondetail?intent=" + jsonStr)
-                    // -1 is RESULT_OK; this screen closes once the question detail page is opened.
-                    setResult(-1)
+                    // This screen closes once the question detail page is opened.
+                    setResult(RESULT_OK)
                     finish()
                 } else {
                     // Shown whenever the result map is missing or its status is not "success".

@@ -60,7 +60,7 @@ public class DiceGameNewAskActivity extends BaseActivity {
     public final void finishWithResult() {
         Intent intent = new Intent();
         intent.putExtra("content", this.binding.editContent.getText().toString().trim());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

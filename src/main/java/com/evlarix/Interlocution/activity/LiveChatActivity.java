@@ -77,7 +77,7 @@ public class LiveChatActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("content", this.binding.inputField.getText().toString().trim());
         intent.putExtra("isSend", send);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.activity
 
+import android.app.Activity
 import android.content.Intent
 
 import androidx.activity.result.ActivityResult
@@ -21,9 +22,8 @@ class NewAuthCodeListener(val activity: NewAuthCodeActivity, private val mode: I
         val activityResult: ActivityResult? = result as ActivityResult?
         var value = NewAuthCodeActivity.initialValue
         if (activityResult != null) {
-            // -1 is Activity.RESULT_OK; cancelled or dataless results leave the country code
-            // unchanged.
-            if (activityResult.getResultCode() == -1) {
+            // Cancelled or dataless results leave the country code unchanged.
+            if (activityResult.getResultCode() == Activity.RESULT_OK) {
                 val data: Intent? = activityResult.data
                 if (data != null) {
                     val countryCode: String? = data.getStringExtra("areaCode")
@@ -44,7 +44,7 @@ class NewAuthCodeListener(val activity: NewAuthCodeActivity, private val mode: I
             intent.putExtra("fromLogin", true)
             intent.putExtra("fromBind", false)
             // Returns RESULT_OK with flags telling the caller this came from login, not binding.
-            activity.setResult(-1, intent)
+            activity.setResult(Activity.RESULT_OK, intent)
             activity.finish()
         } else {
             activity.requestVoiceCode()

@@ -934,9 +934,9 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 is RESULT_OK, and data is expected to be non-null then. A rating under 3
+        // data is expected to be non-null with RESULT_OK. A rating under 3
         // sets lowStar, which makes the recommendation footer scroll into view after the reload.
-        if (requestCode == QuestionDetailActivity.requestCode && resultCode == -1) {
+        if (requestCode == QuestionDetailActivity.requestCode && resultCode == RESULT_OK) {
             this.lowStar = data.getIntExtra("star", 0) < 3;
             this.reloadPost(data.getStringExtra("postId"));
         }

@@ -2,6 +2,7 @@ package com.evlarix.Interlocution.activity;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -48,7 +49,7 @@ public final class TarotCardClickListener implements View.OnClickListener {
                     Intent detail = new Intent(a, TarotDetailActivity.class);
                     detail.putExtra("detail", a.tarotResult);
                     a.startActivity(detail);
-                    a.setResult(-1, new Intent());
+                    a.setResult(Activity.RESULT_OK, new Intent());
                     a.finish();
                     break;
             }

@@ -127,10 +127,9 @@ public class TarotGameActivity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result of -1 (RESULT_OK) from a child is passed on unchanged and closes this screen as
-        // well.
-        if (resultCode == -1) {
-            setResult(-1, new Intent());
+        // A RESULT_OK from a child is passed on unchanged and closes this screen as well.
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK, new Intent());
             finish();
         }
     }
@@ -166,7 +165,7 @@ public class TarotGameActivity extends BaseActivity {
 
     @Override
     public final boolean handleBackPressed() {
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         finish();
         return true;
     }

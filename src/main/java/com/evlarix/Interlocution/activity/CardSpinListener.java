@@ -1,6 +1,7 @@
 package com.evlarix.Interlocution.activity;
 
 import android.animation.Animator;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 
 import com.evlarix.Interlocution.utils.DeepLinkUtils;
@@ -29,10 +30,9 @@ class CardSpinListener implements Animator.AnimatorListener {
         moveListener.activity.spinAnimation = new FlipAnimation(0.0f, 360.0f, pivotX, pivotY, 0.0f, true);
         moveListener.activity.spinAnimation.setFillAfter(true);
         moveListener.activity.spinAnimation.setDuration(600);
-        // Ten repeats after the first run give 11 runs of 600 ms, 6.6 s in all. Repeat mode 1 is
-        // Animation.RESTART.
+        // Ten repeats after the first run give 11 runs of 600 ms, 6.6 s in all.
         moveListener.activity.spinAnimation.setRepeatCount(10);
-        moveListener.activity.spinAnimation.setRepeatMode(1);
+        moveListener.activity.spinAnimation.setRepeatMode(Animation.RESTART);
         moveListener.activity.spinAnimation.setInterpolator(new LinearInterpolator());
         moveListener.view.startAnimation(moveListener.activity.spinAnimation);
     }

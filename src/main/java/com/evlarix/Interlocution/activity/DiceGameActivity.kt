@@ -175,47 +175,46 @@ class DiceGameActivity : BaseFragmentActivity() {
         binding!!.ivAsk.setOnClickListener(DiceGameButtonListener(this, 1))
         binding!!.tvContent.setOnClickListener(DiceNavigationListener(this, 1))
 
-        // Type 1 is Animation.RELATIVE_TO_SELF, so each frame spins about its own centre.
-        // repeatCount -1 (INFINITE) with repeatMode 1 (RESTART) keeps it turning. The three frames
+        // Each frame spins about its own centre and keeps turning. The three frames
         // differ in speed (36s, 48s, 20s per turn), and the second turns the other way.
         var animation: Animation = RotateAnimation(
             0.0f,
             360.0f,
-            1,
+            Animation.RELATIVE_TO_SELF,
             0.5f,
-            1,
+            Animation.RELATIVE_TO_SELF,
             0.5f
         )
         animation.interpolator = LinearInterpolator()
         animation.duration = 36000L
-        animation.repeatCount = -1
-        animation.repeatMode = 1
+        animation.repeatCount = Animation.INFINITE
+        animation.repeatMode = Animation.RESTART
         binding!!.ivFrame1.startAnimation(animation)
         animation = RotateAnimation(
             0.0f,
             -360.0f,
-            1,
+            Animation.RELATIVE_TO_SELF,
             0.5f,
-            1,
+            Animation.RELATIVE_TO_SELF,
             0.5f
         )
         animation.interpolator = LinearInterpolator()
         animation.duration = 48000L
-        animation.repeatCount = -1
-        animation.repeatMode = 1
+        animation.repeatCount = Animation.INFINITE
+        animation.repeatMode = Animation.RESTART
         binding!!.ivFrame2.startAnimation(animation)
         animation = RotateAnimation(
             0.0f,
             360.0f,
-            1,
+            Animation.RELATIVE_TO_SELF,
             0.5f,
-            1,
+            Animation.RELATIVE_TO_SELF,
             0.5f
         )
         animation.interpolator = LinearInterpolator()
         animation.duration = 20000L
-        animation.repeatCount = -1
-        animation.repeatMode = 1
+        animation.repeatCount = Animation.INFINITE
+        animation.repeatMode = Animation.RESTART
         binding!!.ivFrame3.startAnimation(animation)
 
         // The meteor travels left by half the screen width plus 42px and down at a 75:84 slope. On

@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.text.TextUtils
 import android.view.View
 
+import com.airbnb.lottie.LottieDrawable
 import com.evlarix.Interlocution.R
 
 import com.evlarix.Interlocution.utils.AppUtils
@@ -43,9 +44,8 @@ class TarotDisabuseAnimatorListener(val activity: TarotDisabuseActivity) : Anima
         this.activity.binding.actionIcon.setImageResource(R.drawable.tarot_ask_btn)
         this.activity.binding.actionAnimation.setAnimation("anim_btn_tarot.json")
         this.activity.binding.actionAnimation.imageAssetsFolder = "images"
-        // A count of -1 repeats the button animation without end. Its images are loaded from the
-        // images asset folder.
-        this.activity.binding.actionAnimation.repeatCount = -1
+        // The button animation's images are loaded from the images asset folder.
+        this.activity.binding.actionAnimation.repeatCount = LottieDrawable.INFINITE
         this.activity.binding.actionAnimation.playAnimation()
     }
 

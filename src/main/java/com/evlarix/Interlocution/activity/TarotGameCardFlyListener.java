@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.NonNull;
@@ -62,9 +63,8 @@ public final class TarotGameCardFlyListener implements Animator.AnimatorListener
                 tarotGameActivity.tarotHelper.setFillAfter(true);
                 tarotGameActivity.tarotHelper.setDuration(600L);
                 // Ten repeats after the first pass give eleven 600 ms flips, about 6.6 s in all.
-                // Repeat mode 1 restarts each pass from the beginning.
                 tarotGameActivity.tarotHelper.setRepeatCount(10);
-                tarotGameActivity.tarotHelper.setRepeatMode(1);
+                tarotGameActivity.tarotHelper.setRepeatMode(Animation.RESTART);
                 tarotGameActivity.tarotHelper.setInterpolator(new LinearInterpolator());
                 cardView.startAnimation(tarotGameActivity.tarotHelper);
             }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.airbnb.lottie.LottieDrawable;
 import com.evlarix.Interlocution.R;
 
 /**
@@ -32,8 +33,7 @@ public final class TarotGameShuffleAnimListener implements Animator.AnimatorList
         tarotGameActivity.binding.buttonIcon.setImageResource(R.drawable.tarot_icon_shuffle);
         tarotGameActivity.binding.buttonAnimation.setAnimation("anim_btn_tarot.json");
         tarotGameActivity.binding.buttonAnimation.setImageAssetsFolder("images");
-        // A repeat count of -1 loops the button animation without end.
-        tarotGameActivity.binding.buttonAnimation.setRepeatCount(-1);
+        tarotGameActivity.binding.buttonAnimation.setRepeatCount(LottieDrawable.INFINITE);
         tarotGameActivity.binding.buttonAnimation.playAnimation();
     }
 

@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.airbnb.lottie.LottieDrawable;
+
 /**
  * When the intro animation ends, shows the start button and sets the counter to 1.
  */
@@ -25,8 +27,7 @@ public final class TarotStartAnimationListener implements Animator.AnimatorListe
         tarotDivineGameActivity.binding.tvStart.setText("开始");
         tarotDivineGameActivity.binding.lottieStart.setAnimation("anim_btn_tarot.json");
         tarotDivineGameActivity.binding.lottieStart.setImageAssetsFolder("images");
-        // A repeat count of -1 loops the button animation until it is stopped.
-        tarotDivineGameActivity.binding.lottieStart.setRepeatCount(-1);
+        tarotDivineGameActivity.binding.lottieStart.setRepeatCount(LottieDrawable.INFINITE);
         tarotDivineGameActivity.binding.lottieStart.playAnimation();
     }
 

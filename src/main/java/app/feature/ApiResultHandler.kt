@@ -87,10 +87,9 @@ class ApiResultHandler(val target: Any, val kind: Int) : ApiCallback<Any>() {
                     adapter.dialog = Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar)
                     val window: Window = adapter.dialog!!.window!!
                     val attributes: WindowManager.LayoutParams = window.attributes
-                    // -1 is MATCH_PARENT, so the dialog covers the whole window, centred at offset
-                    // 0,0.
-                    attributes.width = -1
-                    attributes.height = -1
+                    // The dialog covers the whole window, centred at offset 0,0.
+                    attributes.width = WindowManager.LayoutParams.MATCH_PARENT
+                    attributes.height = WindowManager.LayoutParams.MATCH_PARENT
                     attributes.x = 0
                     attributes.y = 0
                     attributes.gravity = Gravity.CENTER

@@ -735,8 +735,8 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             // Full-screen translucent window, centered, with the content behind it dimmed to 0.7.
             this.finishDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
             WindowManager.LayoutParams p = this.finishDialog.getWindow().getAttributes();
-            p.width = -1;
-            p.height = -1;
+            p.width = WindowManager.LayoutParams.MATCH_PARENT;
+            p.height = WindowManager.LayoutParams.MATCH_PARENT;
             p.x = 0;
             p.y = 0;
             p.gravity = Gravity.CENTER;
@@ -891,8 +891,8 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         if (this.guideDialog == null) {
             this.guideDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
             WindowManager.LayoutParams params = this.guideDialog.getWindow().getAttributes();
-            params.width = -1;
-            params.height = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
             params.x = 0;
             params.y = 0;
             params.gravity = Gravity.CENTER;
@@ -1531,8 +1531,8 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         if (this.tipOffDialog == null) {
             this.tipOffDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
             WindowManager.LayoutParams p = this.tipOffDialog.getWindow().getAttributes();
-            p.width = -1;
-            p.height = -1;
+            p.width = WindowManager.LayoutParams.MATCH_PARENT;
+            p.height = WindowManager.LayoutParams.MATCH_PARENT;
             p.x = 0;
             p.y = 0;
             p.gravity = Gravity.CENTER;

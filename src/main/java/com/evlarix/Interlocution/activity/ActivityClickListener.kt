@@ -171,13 +171,13 @@ class ActivityClickListener(
                     dialog.dialog = it
                     val window = it.getWindow()!!
                     val attrs = window.getAttributes()
-                    // Full width, wrap-content height, anchored to the bottom edge (gravity 80)
+                    // Full width, wrap-content height, anchored to the bottom edge
                     // with half-strength dimming behind it.
-                    attrs.width = -1
-                    attrs.height = -2
+                    attrs.width = WindowManager.LayoutParams.MATCH_PARENT
+                    attrs.height = WindowManager.LayoutParams.WRAP_CONTENT
                     attrs.x = 0
                     attrs.y = 0
-                    attrs.gravity = 80
+                    attrs.gravity = Gravity.BOTTOM
                     attrs.dimAmount = 0.5f
                     val window2 = it.getWindow()!!
                     window2.setAttributes(attrs)

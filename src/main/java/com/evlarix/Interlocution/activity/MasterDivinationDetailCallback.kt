@@ -97,8 +97,8 @@ class MasterDivinationDetailCallback(
                         activity.dialog = Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar).also { dialog ->
                             val window = dialog.getWindow()!!
                             val params = window.getAttributes()
-                            params.width = -1
-                            params.height = -1
+                            params.width = WindowManager.LayoutParams.MATCH_PARENT
+                            params.height = WindowManager.LayoutParams.MATCH_PARENT
                             params.x = 0
                             params.y = 0
                             params.gravity = Gravity.CENTER

@@ -85,10 +85,9 @@ class TarotSignResultHandler(
                                     val dialog = Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar)
                                     dialog.getWindow()?.let { win ->
                                         val params = win.getAttributes()
-                                        // A width and height of -1 are MATCH_PARENT and gravity 17
-                                        // is Gravity.CENTER, so the dialog fills the window.
-                                        params.width = -1
-                                        params.height = -1
+                                        // The dialog fills the window.
+                                        params.width = WindowManager.LayoutParams.MATCH_PARENT
+                                        params.height = WindowManager.LayoutParams.MATCH_PARENT
                                         params.x = 0
                                         params.y = 0
                                         params.gravity = Gravity.CENTER

@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.fragment
 
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import com.evlarix.Interlocution.mvp.FailList.FailListClickHandler
@@ -67,8 +68,7 @@ class HomeFilterCallback(
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                 val popup = PopupWindow(filterView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 popup.isFocusable = true
-                // Gravity 17 is CENTER.
-                popup.showAsDropDown(tvFilter, 0, 0, 17)
+                popup.showAsDropDown(tvFilter, 0, 0, Gravity.CENTER)
                 val screenLayout = filterView.findViewById<LinearLayout>(R.id.screen_layout)
                 val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 // The width leaves a 16dp margin on each side. For example, a 1080px screen at 3x

@@ -1283,10 +1283,9 @@ class LiveChannelFragment : BaseFragment() {
             dialog = hostActivity?.let { Dialog(it, android.R.style.Theme_Translucent_NoTitleBar) }
             val dialogWindow = dialog?.window
             val lp = dialogWindow?.attributes
-            // -1 is MATCH_PARENT, so the translucent dialog covers the whole window, dimmed to
-            // 0.7.
-            lp?.width = -1
-            lp?.height = -1
+            // The translucent dialog covers the whole window, dimmed to 0.7.
+            lp?.width = WindowManager.LayoutParams.MATCH_PARENT
+            lp?.height = WindowManager.LayoutParams.MATCH_PARENT
             lp?.x = 0
             lp?.y = 0
             lp?.gravity = Gravity.CENTER
@@ -1354,8 +1353,8 @@ class LiveChannelFragment : BaseFragment() {
             val dialogWindow = lianmaiDialog!!.window
             dialogWindow!!
             val lp = dialogWindow.attributes
-            lp.width = -1
-            lp.height = -1
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT
             lp.x = 0
             lp.y = 0
             lp.gravity = Gravity.CENTER
@@ -1415,8 +1414,7 @@ class LiveChannelFragment : BaseFragment() {
         window.isOutsideTouchable = false
         window.setBackgroundDrawable(ColorDrawable(0))
         window.animationStyle = R.style.BottomPopAnim
-        // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL.
-        window.showAtLocation(binding.rootLayout, 81, 0, 0)
+        window.showAtLocation(binding.rootLayout, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
         view.findViewById<View>(R.id.ivClose)
             .setOnClickListener { window.dismiss() }
         val civLeftHead = view.findViewById<CircleImageView>(R.id.civLeftHead)
@@ -2675,9 +2673,8 @@ class LiveChannelFragment : BaseFragment() {
                                     this@LiveChannelFragment.confirmDialog = dialog
                                     val window = dialog?.window
                                     val attributes = window?.attributes
-                                    // -1 is MATCH_PARENT, so the dialog window fills the screen.
-                                    attributes?.width = -1
-                                    attributes?.height = -1
+                                    attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
+                                    attributes?.height = WindowManager.LayoutParams.MATCH_PARENT
                                     if (attributes != null) {
                                         attributes.x = 0
                                     }
@@ -2685,7 +2682,6 @@ class LiveChannelFragment : BaseFragment() {
                                         attributes.y = 0
                                     }
                                     if (attributes != null) {
-                                        // 17 is Gravity.CENTER.
                                         attributes.gravity = Gravity.CENTER
                                     }
                                     if (attributes != null) {
@@ -2706,9 +2702,9 @@ class LiveChannelFragment : BaseFragment() {
                             }
                         }
                         if (welfare.time / 60 > 0) {
-                            // 0 is VISIBLE and 8 is GONE. The free-time label stays hidden while the give-time
+                            // The free-time label stays hidden while the give-time
                             // tip is showing.
-                            if (this@LiveChannelFragment.binding.tvGiveTimeTip.visibility == 0) {
+                            if (this@LiveChannelFragment.binding.tvGiveTimeTip.visibility == View.VISIBLE) {
                                 this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = View.GONE
                             } else {
                                 this@LiveChannelFragment.binding.tvFreeVoiceTime.visibility = View.VISIBLE

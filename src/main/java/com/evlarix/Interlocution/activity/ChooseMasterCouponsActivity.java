@@ -123,8 +123,8 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
                 viewHolder = (ViewHolder) view.getTag();
             }
             CouponItem item = this.items.get(position);
-            // 8 is View.GONE and 0 is View.VISIBLE. A blank scope hides the line completely.
-            viewHolder.info.setVisibility(CommonUtils.isBlank(item.getScope()) ? 8 : 0);
+            // A blank scope hides the line completely.
+            viewHolder.info.setVisibility(CommonUtils.isBlank(item.getScope()) ? View.GONE : View.VISIBLE);
             viewHolder.info.setText(item.getScope());
             viewHolder.detail.setText(item.getName());
             // The value is in hundredths, and a whole amount drops the ".0". For example, 1250
@@ -147,9 +147,8 @@ public class ChooseMasterCouponsActivity extends BaseActivity {
             viewHolder.ancher.setTextColor(enabled ? Color.parseColor("#cc9e3d") : Color.parseColor("#999999"));
             viewHolder.num.setTextColor(enabled ? Color.parseColor("#cc9e3d") : Color.parseColor("#999999"));
             viewHolder.detail.setTextColor(enabled ? Color.parseColor("#cc9e3d") : Color.parseColor("#999999"));
-            // 4 is View.INVISIBLE, so a disabled row keeps the checkbox space and the layout does
-            // not shift.
-            viewHolder.checkBox.setVisibility(enabled ? 0 : 4);
+            // A disabled row keeps the checkbox space and the layout does not shift.
+            viewHolder.checkBox.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
             // A new listener is bound on every call, so a recycled view acts on the item it shows
             // now.
             viewHolder.indicator.setOnClickListener(new CouponClickListener(item));

@@ -53,7 +53,7 @@ public class ForumPreviewActivity extends AppCompatActivity {
                 }
                 // The counter is hidden for a single image. position is 0-based and shown 1-based:
                 // 0 of 3 images shows "1/3".
-                this.binding.titleText.setVisibility(this.imageUrls.size() > 1 ? 0 : 8);
+                this.binding.titleText.setVisibility(this.imageUrls.size() > 1 ? View.VISIBLE : View.GONE);
                 this.binding.titleText.setText((this.position + 1) + "/" + this.imageUrls.size());
                 ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), 0);
                 // The adapter's list is filled after setAdapter, so notifyDataSetChanged must

@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.activity;
 
+import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -22,7 +23,7 @@ public final class LiveRoomPageListener implements ViewPager.OnPageChangeListene
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
     public final void onPageSelected(int position) {
-        // 0 is VISIBLE and 8 is GONE, so the hidden tab view takes no space.
-        this.activity.binding.secondIcon.setVisibility(position == 0 ? 0 : 8);
+        // The hidden tab view takes no space.
+        this.activity.binding.secondIcon.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
     }
 }

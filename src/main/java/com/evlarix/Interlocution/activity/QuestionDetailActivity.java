@@ -227,10 +227,10 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
         this.leftTab.setTextColor(ContextCompat.getColor(this, position == 0 ? R.color.dark_light : R.color.grey_main));
         this.rightTab.setBackgroundResource(position == 1 ? R.drawable.home_tab_selected_bg : R.drawable.shape_home_tab_bg);
         this.rightTab.setTextColor(ContextCompat.getColor(this, position == 1 ? R.color.dark_light : R.color.grey_main));
-        this.leftTabLine.setVisibility(position == 0 ? 0 : 8);
-        VdsAgent.onSetViewVisibility(this.leftTabLine, position == 0 ? 0 : 8);
-        this.rightTabLine.setVisibility(position == 1 ? 0 : 8);
-        VdsAgent.onSetViewVisibility(this.rightTabLine, position == 1 ? 0 : 8);
+        this.leftTabLine.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+        VdsAgent.onSetViewVisibility(this.leftTabLine, position == 0 ? View.VISIBLE : View.GONE);
+        this.rightTabLine.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
+        VdsAgent.onSetViewVisibility(this.rightTabLine, position == 1 ? View.VISIBLE : View.GONE);
         this.listDetail.setIAdapter(position == 0 ? this.questionAdapter : this.liveAdapter);
     }
 

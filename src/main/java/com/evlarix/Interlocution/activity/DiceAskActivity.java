@@ -79,7 +79,6 @@ public class DiceAskActivity extends BaseActivity {
                                         this.binding.bg.setOnClickListener(new ActivityClickDispatcher(this, 2));
                                         this.binding.playLayout.setOnClickListener(new ActivityClickListener(this, 2));
                                         if (this.postStyle == 1) {
-                                            // 8 is View.GONE and 0 is View.VISIBLE.
                                             this.binding.playLayout.setVisibility(View.GONE);
                                             this.binding.askLayout.setVisibility(View.VISIBLE);
                                             this.binding.askIcon.setOnClickListener(v -> askOrRefuse());

@@ -203,7 +203,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
         this.listDetail.setLayoutManager(manager);
         FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(this);
         headerView.setTextColor(ContextCompat.getColor(this, R.color.dark_light));
-        // -1 is MATCH_PARENT; the refresh header is 80dp tall.
+        // The refresh header is 80dp tall.
         headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dip2px(this, 80.0F)));
         this.listDetail.setRefreshHeaderView(headerView);
         this.liveAdapter = new QuestionImageAdapter();

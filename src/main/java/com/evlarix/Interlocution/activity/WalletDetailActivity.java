@@ -121,7 +121,7 @@ public class WalletDetailActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(layoutManager);
         FavouriteRefreshHeaderView refreshHeaderView = new FavouriteRefreshHeaderView(this);
-        // -1 is MATCH_PARENT width; the header is 80dp tall.
+        // The header is 80dp tall.
         refreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeepLinkUtils.dipToPx(this, 80.0F)));
         recyclerView.setRefreshHeaderView(refreshHeaderView);
         footerView = (FavouriteLoadFooterView) recyclerView.getLoadMoreFooterView();

@@ -124,8 +124,7 @@ class HomeCallback(val fragment: HomeFragment, val type: Int) : Function1<Any?, 
                                 serviceDialog.setContentView(view)
                                 val window: Window? = serviceDialog.getWindow()
                                 if (window != null) {
-                                    // -1 is MATCH_PARENT for both width and height, so the dialog
-                                    // window fills the screen.
+                                    // The dialog window fills the screen.
                                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                                 }
                                 serviceDialog.setCancelable(false)

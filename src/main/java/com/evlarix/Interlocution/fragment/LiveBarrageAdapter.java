@@ -108,7 +108,7 @@ public final class LiveBarrageAdapter extends BaseRecyclerAdapter<LiveBarrageFra
                 if (!TextUtils.isEmpty(liveMsgEntity.getName())) {
                     starViewHolder.nameText.setText(liveMsgEntity.getName());
                 }
-                // identifier 0 hides the badge (8 is GONE), 1 shows the red anchor badge and 2 the
+                // identifier 0 hides the badge, 1 shows the red anchor badge and 2 the
                 // blue phone badge. Other values leave the badge as it was. Both branches need an
                 // attached activity for getResources.
                 int identifier = liveMsgEntity.getIdentifier();

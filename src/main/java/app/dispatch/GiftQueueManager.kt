@@ -136,10 +136,9 @@ class GiftQueueManager(val container: ViewGroup) {
         val pht = PropertyValuesHolder.ofInt("top", 0, 1)
         val phr = PropertyValuesHolder.ofInt("right", 0, 1)
         val phb = PropertyValuesHolder.ofInt("bottom", 0, 1)
-        // Index 0 is LayoutTransition.CHANGE_APPEARING. The scale goes 1 → 0 → 1 over that
-        // transition's duration.
+        // The scale goes 1 → 0 → 1 over that transition's duration.
         layoutTransition.setAnimator(
-            0,
+            LayoutTransition.CHANGE_APPEARING,
             ObjectAnimator.ofPropertyValuesHolder(
                 this@GiftQueueManager, phl, pht, phr, phb,
                 PropertyValuesHolder.ofFloat("scaleX", 1f, 0f, 1f),

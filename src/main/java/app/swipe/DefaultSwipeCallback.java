@@ -36,8 +36,7 @@ public final class DefaultSwipeCallback extends ItemTouchHelper.Callback {
         // Must come before the LinearLayoutManager check, because GridLayoutManager extends it and
         // would otherwise take the list branch.
         if (layoutManager instanceof GridLayoutManager) {
-            // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-            boolean gridHorizontal = ((LinearLayoutManager) layoutManager).getOrientation() == 0;
+            boolean gridHorizontal = ((LinearLayoutManager) layoutManager).getOrientation() == LinearLayoutManager.HORIZONTAL;
 
             if (gridHorizontal) {
                 return ItemTouchHelper.Callback.makeMovementFlags(15, 3);

@@ -697,7 +697,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
             this.orderLayout = (LinearLayout) this.orderPopupView.findViewById(R.id.orderLayout);
             this.orderList = (RecyclerView) this.orderPopupView.findViewById(R.id.list_order);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             this.orderList.setLayoutManager(layoutManager);
         }
 

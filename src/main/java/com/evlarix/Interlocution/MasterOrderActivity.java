@@ -255,7 +255,7 @@ public class MasterOrderActivity extends BasePayActivity {
 
     private void initViews() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.listProgress.setLayoutManager(layoutManager);
         this.progressAdapter = new ProgressAdapter(1);
         this.listProgress.setAdapter(this.progressAdapter);
@@ -549,7 +549,7 @@ public class MasterOrderActivity extends BasePayActivity {
         this.tvResultOrderId.setText(this.orderId);
         this.tvResultDate.setText(result.getCreatedDate());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.listExp.setLayoutManager(layoutManager);
         this.listExp.setAdapter(new TextDescAdapter(result.getInstructions()));
     }

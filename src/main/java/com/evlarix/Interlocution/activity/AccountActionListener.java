@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -48,8 +49,8 @@ public final class AccountActionListener implements View.OnClickListener {
                 if (FlutterPrefs.context == null) {
                     FlutterPrefs.context = MyApplication.instance.getApplicationContext();
                 }
-                // Mode 4 is MODE_MULTI_PROCESS. Phone, uid and email are reset to empty or 0.
-                SharedPreferences.Editor editor = FlutterPrefs.context.getSharedPreferences("FlutterSharePrefs", 4).edit();
+                // Phone, uid and email are reset to empty or 0.
+                SharedPreferences.Editor editor = FlutterPrefs.context.getSharedPreferences("FlutterSharePrefs", Context.MODE_MULTI_PROCESS).edit();
                 editor.putString("phone", "");
                 editor.putInt("uid", 0);
                 editor.putString("email", "");

@@ -336,11 +336,10 @@ class ActivityResultHandler(val target: ContextWrapper, val kind: Int) : ApiCall
                                 com.evlarix.Interlocution.homeComponents.SlideComponents().SlideData()
                             val displayMetrics = DisplayMetrics()
                             owner.getWindowManager().defaultDisplay.getMetrics(displayMetrics)
-                            // Unit 0 is COMPLEX_UNIT_PX, so the value passes through unchanged:
-                            // (screen width − dpToPx(40)) × rate. E.g. (1080 − 120) × 0.4 = 384
-                            // px.
+                            // The value passes through unchanged: (screen width − dpToPx(40)) × rate.
+                            // E.g. (1080 − 120) × 0.4 = 384 px.
                             slideData.height = TypedValue.applyDimension(
-                                0,
+                                TypedValue.COMPLEX_UNIT_PX,
                                 (displayMetrics.widthPixels - AppUtils.dpToPx(
                                     owner,
                                     40.0f

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,9 +59,8 @@ public class DiceAskActivity extends BaseActivity {
                                         this.binding.etContent.setFocusable(true);
                                         this.binding.etContent.setFocusableInTouchMode(true);
                                         this.binding.etContent.requestFocus();
-                                        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, which keeps the
-                                        // keyboard up whenever the window gains focus.
-                                        getWindow().setSoftInputMode(5);
+                                        // Keeps the keyboard up whenever the window gains focus.
+                                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                                         // Defaults to 0. Style 1 swaps the play layout for the ask
                                         // layout further down.
                                         this.postStyle = getIntent().getIntExtra("postStyle", 0);

@@ -198,8 +198,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
         this.questionAdapter = new AnswerAdapter(this);
         this.questionAdapter.setPostId(this.postId);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        // 1 is vertical orientation.
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         this.listDetail.setLayoutManager(manager);
         FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(this);
         headerView.setTextColor(ContextCompat.getColor(this, R.color.dark_light));

@@ -1,5 +1,6 @@
 package com.evlarix.Interlocution.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import bridge.FlutterPrefs;
@@ -50,7 +51,7 @@ public final class UserInfoEventHandler implements EventListener {
                     if (FlutterPrefs.context == null) {
                         FlutterPrefs.context = MyApplication.instance.getApplicationContext();
                     }
-                    SharedPreferences.Editor flutterEditor = FlutterPrefs.context.getSharedPreferences("FlutterSharePrefs", 4).edit();
+                    SharedPreferences.Editor flutterEditor = FlutterPrefs.context.getSharedPreferences("FlutterSharePrefs", Context.MODE_MULTI_PROCESS).edit();
                     flutterEditor.putInt("year", year);
                     flutterEditor.putInt("gender", gender);
                     flutterEditor.putInt("month", 1);

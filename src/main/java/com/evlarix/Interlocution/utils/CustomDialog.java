@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -97,9 +98,8 @@ public class CustomDialog {
         button.setTag(which);
         button.setTextColor(context.getResources().getColor(color));
         button.setOnClickListener(buttonClickListener);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel size from getDimensionPixelSize is
-        // used as is and is not scaled again.
-        button.setTextSize(0, context.getResources().getDimensionPixelSize(
+        // The pixel size from getDimensionPixelSize is used as is and is not scaled again.
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(
                 R.dimen.dialog_text_size));
         button.setGravity(Gravity.CENTER);
         button.setBackgroundResource(R.drawable.dialog_button_plain);
@@ -380,7 +380,7 @@ public class CustomDialog {
             textview.setGravity(Gravity.CENTER);
             textview.setPadding(DeepLinkUtils.dipToPx(context, 28), DeepLinkUtils.dipToPx(context, 15),
                     DeepLinkUtils.dipToPx(context, (28)), DeepLinkUtils.dipToPx(context, 15));
-            textview.setTextSize(0, context.getResources()
+            textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
                     .getDimensionPixelSize(R.dimen.dialog_text_size));
             contentView = textview;
             return this;

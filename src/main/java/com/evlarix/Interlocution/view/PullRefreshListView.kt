@@ -79,11 +79,10 @@ open class PullRefreshListView : ListView, OnScrollListener {
         headerView.measure(
             childWidth,
             if (childHeightSpec > 0) {
-                // 1073741824 is MeasureSpec.EXACTLY and 0 is UNSPECIFIED, so without a fixed
-                // height the header is measured at its natural height.
-                MeasureSpec.makeMeasureSpec(childHeightSpec, 1073741824)
+                // Without a fixed height the header is measured at its natural height.
+                MeasureSpec.makeMeasureSpec(childHeightSpec, MeasureSpec.EXACTLY)
             } else {
-                MeasureSpec.makeMeasureSpec(0, 0)
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
             }
         )
 

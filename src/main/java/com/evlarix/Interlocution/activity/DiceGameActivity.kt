@@ -77,8 +77,7 @@ class DiceGameActivity : BaseFragmentActivity() {
 
         // Looks up a required child of the inflated layout and fails with its resource name when absent
         fun requireChild(id: Int): View {
-            val child: View? = androidx.viewbinding.ViewBindings.findChildViewById(view, id)
-            return child
+            return androidx.viewbinding.ViewBindings.findChildViewById(view, id)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         }
 

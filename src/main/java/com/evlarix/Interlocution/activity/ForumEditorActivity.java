@@ -426,8 +426,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
 
     private void pickImageFromGallery() {
         PhotoUtils.pickFromGallery(this, (imageUri, imageFile, error) -> {
-            Unit result = onGalleryImagePicked(imageUri, imageFile, error);
-            return result;
+            return onGalleryImagePicked(imageUri, imageFile, error);
         });
     }
 
@@ -438,8 +437,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
     private Unit onGalleryImagePicked(Uri imageUri, Boolean imageFile, String error) {
         if (imageFile) {
             PhotoUtils.crop(this).setAspect(1, 1).setOutputSize(300, 300).start(imageUri, (imageUri1, imageFile1, error1) -> {
-                Unit result = onAvatarCropped(imageUri1, imageFile1, error1);
-                return result;
+                return onAvatarCropped(imageUri1, imageFile1, error1);
             });
         }
         return null;
@@ -464,8 +462,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
 
     private void pickImageFromCamera() {
         PhotoUtils.takePhoto(this, (imageUri, imageFile, error) -> {
-            Unit result = onCameraImageCaptured(imageUri, imageFile, error);
-            return result;
+            return onCameraImageCaptured(imageUri, imageFile, error);
         });
     }
 
@@ -475,8 +472,7 @@ public class ForumEditorActivity extends BaseFragmentActivity implements View.On
     private Unit onCameraImageCaptured(Uri imageUri, Boolean imageFile, String error) {
         if (imageFile) {
             PhotoUtils.crop(this).setAspect(1, 1).setOutputSize(300, 300).start(imageUri, (imageUri1, imageFile1, error1) -> {
-                Unit result = onCameraImageCropped(imageUri1, imageFile1, error1);
-                return result;
+                return onCameraImageCropped(imageUri1, imageFile1, error1);
             });
         }
         return null;

@@ -820,8 +820,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             return null;
         }
         Gson gson = new Gson();
-        String json = gson.toJson(map);
-        return json;
+        return gson.toJson(map);
     }
 
 

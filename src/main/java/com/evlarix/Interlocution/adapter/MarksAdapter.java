@@ -101,8 +101,7 @@ public class MarksAdapter extends RecyclerView.Adapter<MarksAdapter.MarkViewHold
     public MarkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the layout_* attributes on the XML root are not applied.
         View view = View.inflate(context, R.layout.item_master_mark, null);
-        MarkViewHolder holder = new MarkViewHolder(view);
-        return holder;
+        return new MarkViewHolder(view);
     }
 
     @Override

@@ -131,8 +131,7 @@ public class SMSData implements Parcelable {
     public static final Creator<SMSData> CREATOR = new Creator<SMSData>() {
         @Override
         public SMSData createFromParcel(Parcel parcel) {
-            SMSData data = new SMSData(parcel);
-            return data;
+            return new SMSData(parcel);
         }
 
         @Override

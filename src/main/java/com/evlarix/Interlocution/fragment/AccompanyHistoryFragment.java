@@ -103,8 +103,7 @@ public class AccompanyHistoryFragment extends BaseFragment implements OnRefreshL
      * Truncates, so 299 s gives 4; "under 5 minutes" below therefore means under 300 s.
      */
     private int toMinutes(int second) {
-        int minutes = second / 60;
-        return minutes;
+        return second / 60;
     }
 
     private void initList() {

@@ -1205,8 +1205,7 @@ public class AppPrefs {
             return null;
         }
         try {
-            JSONObject json = new JSONObject(time);
-            return json;
+            return new JSONObject(time);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -190,8 +190,7 @@ public final class PrefsManager {
         // Both the file name and the key are prefixed with the uid. When logged out the uid is
         // empty, so every such user shares "filterJson".
         SharedPreferences sp = getSharedPrefs(getUid2() + "filterJson");
-        String filterJson = sp.getString(getUid2() + "filterJson", "");
-        return filterJson;
+        return sp.getString(getUid2() + "filterJson", "");
     }
 
     public static ArrayList<String> getHomeUserUidList() {
@@ -243,8 +242,7 @@ public final class PrefsManager {
      */
     public static String getPromoteUtmValue() {
         SharedPreferences sp = getSharedPrefs("promoteUtmValue");
-        String utmValue = sp.getString("promoteUtmValue", "");
-        return utmValue;
+        return sp.getString("promoteUtmValue", "");
     }
 
     public static ArrayList<String> getQaPostIdList() {

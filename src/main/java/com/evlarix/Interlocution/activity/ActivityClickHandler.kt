@@ -113,9 +113,7 @@ class ActivityClickHandler(
             }
 
             else -> {
-                val dialog1 = (target as CustomDialog.Builder).build()
-                val dialog2 = dialog1
-                dialog2?.dismiss()
+                (target as CustomDialog.Builder).build()?.dismiss()
             }
         }
 

@@ -179,8 +179,7 @@ class ActivityClickListener(
                     attrs.y = 0
                     attrs.gravity = Gravity.BOTTOM
                     attrs.dimAmount = 0.5f
-                    val window2 = it.getWindow()!!
-                    window2.setAttributes(attrs)
+                    window.setAttributes(attrs)
                     val inflate = LayoutInflater.from(host).inflate(R.layout.selectbirthday, null)
                     val yearsWheel = inflate.findViewById<DateWheelView>(R.id.year)
                     val monthsWheel = inflate.findViewById<DateWheelView>(R.id.month)

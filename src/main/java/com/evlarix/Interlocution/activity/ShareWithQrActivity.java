@@ -34,8 +34,7 @@ public class ShareWithQrActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ShareDialogHelper shareDialogHelper = this.shareHelper;
-        if (shareDialogHelper == null) {
+        if (this.shareHelper == null) {
             return;
         }
     }

@@ -13,20 +13,13 @@ class TarotSignShareBitmapTarget(
 ) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        val target = this
-        val signActivity = target.activity
-
-        val finishing = signActivity.isFinishing
-        val notFinishing = !finishing
         // The bitmap can arrive after the activity has started finishing, so saving is skipped
         // then.
-        if (notFinishing) {
+        if (!activity.isFinishing) {
             val mode = 1
             // Mode 1 selects how TarotSignResultHandler handles the save result.
-            val resultHandler = TarotSignResultHandler(signActivity, mode)
-            val self = this
-            val signDetail = self.detail
-            BitmapSaver.saveWithPermission(signActivity, resource, signDetail) { resultHandler(it) }
+            val resultHandler = TarotSignResultHandler(activity, mode)
+            BitmapSaver.saveWithPermission(activity, resource, detail) { resultHandler(it) }
         }
     }
 

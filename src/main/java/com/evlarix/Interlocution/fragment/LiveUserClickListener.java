@@ -22,14 +22,10 @@ public final class LiveUserClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                String valueOf = String.valueOf(this.user.getUid());
-                LiveChannelFragment liveChannelFragment = this.fragment;
-                liveChannelFragment.followUser(valueOf);
+                this.fragment.followUser(String.valueOf(this.user.getUid()));
                 return;
             default:
-                String valueOf2 = String.valueOf(this.user.getUid());
-                LiveChannelFragment liveChannelFragment2 = this.fragment;
-                liveChannelFragment2.followUser(valueOf2);
+                this.fragment.followUser(String.valueOf(this.user.getUid()));
                 return;
         }
     }

@@ -19,12 +19,10 @@ public final class PopupDismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                PopupWindow popupWindow = this.window;
-                popupWindow.dismiss();
+                this.window.dismiss();
                 return;
             default:
-                PopupWindow popupWindow2 = this.window;
-                popupWindow2.dismiss();
+                this.window.dismiss();
                 return;
         }
     }

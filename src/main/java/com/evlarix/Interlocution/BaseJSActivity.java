@@ -2757,8 +2757,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 							sendResult(getCachedValue("loadUserSetting"), null, 1);
 							return;
 						}
-						ContactSync task3 = new ContactSync(BaseJSActivity.this);
-						task3.start();
+						new ContactSync(BaseJSActivity.this).start();
 
 						sendResult(getCachedValue("loadUserSetting"), null, 0);
 

@@ -159,8 +159,7 @@ class TalentRecruitmentActivity : BaseActivity() {
             }
             val request = RecruitmentRequest()
             val app = MyApplication.getInstance()
-            val userInfo = app.account
-            request.userId = userInfo.id.toString()
+            request.userId = app.account.id.toString()
             request.name = name
             // Any label other than "男" maps to 0.
             request.gender = if (sman == "男") 1 else 0

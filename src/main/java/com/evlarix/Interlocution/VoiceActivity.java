@@ -1032,8 +1032,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                         qualityMText.setText("" + selfStats.getAudioQuality());
                         break;
                     case 5: {
-                        String status1 = "" + selfStats.getTxQuality() + "" + selfStats.getRxQuality();
-                        netStatusMText.setText(status1);
+                        netStatusMText.setText("" + selfStats.getTxQuality() + "" + selfStats.getRxQuality());
                         break;
                     }
                     case 6:

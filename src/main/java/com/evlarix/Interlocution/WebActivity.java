@@ -52,8 +52,7 @@ public class WebActivity extends BaseActivity {
                 if (!DensityUtils.isNetworkAvailable()) {
                     return;
                 }
-                View v2 = findViewById(R.id.noLayout);
-                v2.setVisibility(View.GONE);
+                findViewById(R.id.noLayout).setVisibility(View.GONE);
                 webView.loadUrl(webView.getUrl());
             }
         });

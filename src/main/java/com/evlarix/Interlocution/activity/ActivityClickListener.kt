@@ -521,8 +521,7 @@ class ActivityClickListener(
                 // The button is hidden before the permission request, so it cannot be tapped again
                 // while the request is pending.
                 host.binding.signButton.setVisibility(View.INVISIBLE)
-                val permissions = PermissionList.permissions
-                PermissionHelper2.requestPermissions(host, permissions)
+                PermissionHelper2.requestPermissions(host, PermissionList.permissions)
             }
 
             20 -> {
@@ -590,8 +589,7 @@ class ActivityClickListener(
                     itemView.setLayoutParams(layoutParams)
                     itemView.setBackgroundResource(R.drawable.btn_alpha_selector)
                     itemView.setTextColor(-1)
-                    val label = dropdownList.label
-                    itemView.setText(label)
+                    itemView.setText(dropdownList.label)
                     val listener = host.MenuItemClickListener(dropdownList)
                     itemView.setOnClickListener(listener)
                     container.addView(itemView)

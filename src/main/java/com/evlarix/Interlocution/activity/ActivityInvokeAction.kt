@@ -39,8 +39,7 @@ class ActivityInvokeAction(@JvmField val activity: FragmentActivity, @JvmField v
                     // The pending flag is consumed here, so a second invocation with no deep link
                     // stops at the check above.
                     selfRef.pendingDeviceLogin = false
-                    val checkIcon = selfRef.binding.ivAgreement
-                    checkIcon.setImageResource(R.drawable.check_detail)
+                    selfRef.binding.ivAgreement.setImageResource(R.drawable.check_detail)
                     val mIsLoginInProgress = selfRef.loginInProgress
                     // The loginInProgress guard keeps a repeat invocation from starting a second
                     // loginWithDevice while one is running.
@@ -59,8 +58,7 @@ class ActivityInvokeAction(@JvmField val activity: FragmentActivity, @JvmField v
                 binding.secondPanelIcon.setEnabled(false)
                 val instance = PushPayloadUtils.instance
                 val sessionId = inputText.sessionId
-                val inputDialog = inputText.binding
-                val inputContent = inputDialog.messageInput.getText().toString()
+                val inputContent = inputText.binding.messageInput.getText().toString()
                 val successListener = ChatActionHandler(inputText, 0)
                 val failListener = ChatResultHandler(inputText, 1)
                 // Nothing is sent unless both the session id and the input are non-empty.
@@ -88,8 +86,7 @@ class ActivityInvokeAction(@JvmField val activity: FragmentActivity, @JvmField v
             2 -> {
                 val toggle = activity as RemindSettingActivity
                 val binding = toggle.binding
-                val toggleButton = binding.toggleButton
-                toggleButton.setChecked(true)
+                binding.toggleButton.setChecked(true)
             }
 
             else -> {

@@ -11,7 +11,6 @@ class ChatScrollListener(private val activity: NewImChatActivity) : RecyclerView
      */
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
-        val instance = ChatViewHelper.instance
-        instance.hideKeyboard(activity, activity.binding.messageInput)
+        ChatViewHelper.instance.hideKeyboard(activity, activity.binding.messageInput)
     }
 }

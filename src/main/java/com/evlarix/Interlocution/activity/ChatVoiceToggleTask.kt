@@ -14,8 +14,7 @@ class ChatVoiceToggleTask(
      * the sending flag.
      */
     override fun invoke() {
-        val voiceView = activity.voiceView
-        voiceView?.stopPlaying(activity.voiceImage, visible)
+        activity.voiceView?.stopPlaying(activity.voiceImage, visible)
         if (!visible) {
             activity.playVoice(indexRef.element, false, sending)
         }

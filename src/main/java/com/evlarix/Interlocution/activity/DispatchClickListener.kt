@@ -178,8 +178,7 @@ class DispatchClickListener(
                 // The text view copies the image's new state instead of toggling on its own, so
                 // the two cannot drift apart.
                 isselect.isSelected = !isselect.isSelected
-                val v2 = payload as TextView
-                v2.isSelected = isselect.isSelected
+                (payload as TextView).isSelected = isselect.isSelected
             }
             13 -> {
                 val confirmFunction = target as (() -> Unit)
@@ -203,8 +202,7 @@ class DispatchClickListener(
                 val activity = target as Activity
                 intent.setClass(activity, TarotDisabuseActivity::class.java)
                 activity.startActivity(intent)
-                val tutorialState = payload as TutorialState
-                val overlay = tutorialState.tutorialOverlay
+                val overlay = (payload as TutorialState).tutorialOverlay
                 // The overlay may be unset, and it is only touched when present.
                 if (overlay != null) overlay.finish()
             }

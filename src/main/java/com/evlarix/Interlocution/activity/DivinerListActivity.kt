@@ -605,8 +605,7 @@ class DivinerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
         }
 
         binding.recyclerView.setLayoutManager(layoutManager)
-        val itemAnimator: RecyclerView.ItemAnimator? = binding.recyclerView.itemAnimator
-        (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        (binding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         val refreshHeaderView = FavouriteRefreshHeaderView(this)
         refreshHeaderView.layoutParams = LinearLayout.LayoutParams(

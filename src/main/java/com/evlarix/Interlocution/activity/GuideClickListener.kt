@@ -53,8 +53,7 @@ class GuideClickListener(
                     val bundle = Bundle()
                     bundle.putString("type", "google")
                     FirebaseAnalytics.getInstance(tempContext).logEvent("login_register_click", bundle)
-                    val viewModel = tempContext.loginViewModel
-                    (viewModel as LoginViewModel).login(tempContext)
+                    (tempContext.loginViewModel as LoginViewModel).login(tempContext)
                 }
             }
             else -> {

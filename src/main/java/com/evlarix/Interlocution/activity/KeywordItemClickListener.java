@@ -1,6 +1,5 @@
 package com.evlarix.Interlocution.activity;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.evlarix.Interlocution.R;
@@ -34,16 +33,14 @@ public final class KeywordItemClickListener implements View.OnClickListener {
             if (isChecked) {
                 masterEvaluateActivity.pendingItems.remove(keyWordsEntity);
                 keywordViewHolder.keywordView.setTextColor(masterEvaluateActivity.getResources().getColor(R.color.dark_light));
-                Drawable drawable = masterEvaluateActivity.getResources().getDrawable(R.drawable.shape_round_grey_main);
-                keywordViewHolder.keywordView.setBackground(drawable);
+                keywordViewHolder.keywordView.setBackground(masterEvaluateActivity.getResources().getDrawable(R.drawable.shape_round_grey_main));
             } else if (masterEvaluateActivity.pendingItems.size() >= 3) {
                 masterEvaluateActivity.showToast("最多选择3个哦");
                 return;
             } else {
                 masterEvaluateActivity.pendingItems.add(keyWordsEntity);
                 keywordViewHolder.keywordView.setTextColor(masterEvaluateActivity.getResources().getColor(R.color.red));
-                Drawable drawable2 = masterEvaluateActivity.getResources().getDrawable(R.drawable.shape_round_pink);
-                keywordViewHolder.keywordView.setBackground(drawable2);
+                keywordViewHolder.keywordView.setBackground(masterEvaluateActivity.getResources().getDrawable(R.drawable.shape_round_pink));
             }
             // The flag is flipped last, after the pending list and the style have been updated.
             keyWordsEntity.setChecked(!keyWordsEntity.isChecked());

@@ -57,8 +57,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 } else {
                     sb.append(TextConverter.convert("过去"));
                 }
-                StringBuilder sb2 = sb.append(TextConverter.convert("的状态"));
-                tarotRevealListener.activity.showToast(sb2.toString());
+                sb.append(TextConverter.convert("的状态"));
+                tarotRevealListener.activity.showToast(sb.toString());
                 return;
             case 1:
                 EditText editText = (EditText) this.target;

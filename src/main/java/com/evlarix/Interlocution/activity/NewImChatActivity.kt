@@ -157,8 +157,7 @@ class NewImChatActivity : BaseActivity() {
         val viewStatus = requireView<View>(R.id.view_status)
         // The root must be a ConstraintLayout; any other root fails this cast.
         binding = ChatBinding(view as ConstraintLayout, btnFinishServer, followLayout, imChatAddIcon, imChatBack, imChatBackUserName, imChatBackUserPhoto, imChatEdit, imChatFaceIcon, imChatFaceView, imChatFocus, imChatMore, imChatMoreParent, imChatOfficial, imChatPhone, imChatPrice, imChatSend, imChatSendNumberTv, imChatSendParent, imChatVoiceImg, imChatVoiceTv, ivClose, layoutPlayAudio, listFollow, newImChatBottom, newImChatBottomMsg, newImChatRc, newImChatToolbar, statusLayout, timer, timerTip, timerTipContainer, tvChange, tvDesc, tvSendGift, tvSendPicture, tvStatus, viewStatus)
-        val v = binding.rootLayout
-        setContentView(v)
+        setContentView(binding.rootLayout)
         sessionId = intent.getStringExtra("SessionId")
         // A notification payload is a JSON array; only its first element is read. Its sessionId
         // overrides the SessionId extra.
@@ -598,8 +597,7 @@ class NewImChatActivity : BaseActivity() {
                             val master = resp.masterEntity
                             if (master != null) {
                                 binding.secondActionText.visibility = View.VISIBLE
-                                val serName = master.serName
-                                binding.secondActionText.text = serName
+                                binding.secondActionText.text = master.serName
                                 binding.callPanel.visibility = View.GONE
                                 orderId = master.orderId ?: ""
                                 // Status 2 with an end time marks the consultation as ended.

@@ -18,8 +18,7 @@ class PerfectUserClickListener(val activity: NewPerfectUserActivity, val kind: I
                 if (person.formatDate() == originalPerson.formatDate()) {
                     saveProfile()
                 } else {
-                    val current = person
-                    originalPerson.setBirthData(current)
+                    originalPerson.setBirthData(person)
                     DialogUtils.showConfirmDialog(
                         this, "确认生日信息",
                         "生日信息仅支持填写一次，确认后不支持继续修改。请确保此信息无误：${person.formatDate()}",

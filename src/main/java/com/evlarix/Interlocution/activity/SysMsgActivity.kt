@@ -204,8 +204,7 @@ class SysMsgActivity : BaseActivity() {
                 viewHoler.dateView.visibility = View.GONE
             }
             viewHoler.titleView.text = TextConverter.convert(chatMsg.title)
-            val msgText = chatMsg.content
-            viewHoler.contentView.text = TextConverter.convert(msgText)
+            viewHoler.contentView.text = TextConverter.convert(chatMsg.content)
             // The HTML is parsed and then flattened with toString(), so the text keeps no markup
             // styling. Builds below N use the flagless Html.fromHtml.
             viewHoler.contentView.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

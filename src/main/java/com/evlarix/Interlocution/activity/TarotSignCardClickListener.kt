@@ -25,8 +25,7 @@ class TarotSignCardClickListener(
         // An index at or past the end of items shows the toast instead of opening a detail.
         if (position < count) {
             val detailClass = TarotDetailActivity::class.java
-            val list = data.items
-            val detail = list.get(position)
+            val detail = data.items.get(position)
             // The selected item travels to the detail screen under the key "detail".
             AnkoInternals.internalStartActivity(context, detailClass, arrayOf(Pair("detail", detail)))
             return

@@ -22,15 +22,13 @@ class ChannelMsgCallback(val fragment: LiveChannelFragment) : LiveViewerAdapter.
                 liveMsgEntity.type = 12
             }
         }
-        val handler = fragment.channelHelper
-        handler?.sendChannelMsg(liveMsgEntity)
+        fragment.channelHelper?.sendChannelMsg(liveMsgEntity)
     }
 
     /**
      * Nothing is shown if channelHelper is null.
      */
     override fun onError(e: MyException) {
-        val helper = fragment.channelHelper
-        helper?.Tips(e.message)
+        fragment.channelHelper?.Tips(e.message)
     }
 }

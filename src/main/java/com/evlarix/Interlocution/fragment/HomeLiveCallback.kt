@@ -13,8 +13,7 @@ import com.evlarix.Interlocution.utils.RechargeDialogHelper
 class HomeLiveCallback(private val fragment: Fragment) : RechargeDialogHelper.MessageCallback {
 
     override fun onMessage(url: String) {
-        val activity = fragment.activity
-        activity?.let {
+        fragment.activity?.let {
             FirebaseAnalytics.getInstance(it).logEvent("main_live_clicked", null)
             MyApplication.isEnabled = true
             AppUtils.openUri(it, url)

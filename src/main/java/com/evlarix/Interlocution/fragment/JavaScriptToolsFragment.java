@@ -108,8 +108,7 @@ public class JavaScriptToolsFragment extends BaseFragment {
 
     /** Checks the page's right to call the action, then tells the callback as JavaScriptToolsActivity.handleRequest does. */
     public void runBridge(JSONObject params, final String action, final JavaScriptToolsActivity.BridgeCallback callback) {
-        String callback0 = params == null ? "" : params.optString("callback");
-        callbackNames.put(action, callback0);
+        callbackNames.put(action, params == null ? "" : params.optString("callback"));
         if (params == null) {
             callback.onFailure();
             return;

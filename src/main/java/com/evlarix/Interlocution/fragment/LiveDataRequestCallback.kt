@@ -116,8 +116,7 @@ class LiveDataRequestCallback(
                     if (liveFragment.channelName!!.contains("liveBG/")) {
                         liveMsgEntity.type = 4
                         liveMsgEntity.imgUrl = filterContent
-                        val liveActionInterface = liveFragment.liveActionApi
-                        liveActionInterface?.setLiveBG(liveMsgEntity.imgUrl)
+                        liveFragment.liveActionApi?.setLiveBG(liveMsgEntity.imgUrl)
                     } else if (liveFragment.channelName!!.contains("liveImg/")) {
                         liveMsgEntity.type = 1
                         liveMsgEntity.imgUrl = filterContent

@@ -20,10 +20,8 @@ class LiveRenderTask(
                     if (value.rtmUid == uid) {
                         val liveMode = liveFragment.preEntity!!.liveMode
                         if (liveMode == 1) {
-                            val liveChannelHelper = liveFragment.channelHelper
-                            liveChannelHelper?.doRenderRemoteUi(uid)
-                            val liveActionInterface = liveFragment.liveActionApi
-                            liveActionInterface?.setSurfaceView(liveFragment.channelHelper?.getSurfaceView())
+                            liveFragment.channelHelper?.doRenderRemoteUi(uid)
+                            liveFragment.liveActionApi?.setSurfaceView(liveFragment.channelHelper?.getSurfaceView())
                         }
                     }
                 }

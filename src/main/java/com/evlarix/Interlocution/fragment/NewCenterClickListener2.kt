@@ -58,8 +58,7 @@ class NewCenterClickListener2(
             }
 
             2 -> {
-                val myApp = MyApplication.instance
-                myApp.clearNotice(13)
+                MyApplication.instance.clearNotice(13)
 
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setPackage(fragment.requireActivity().packageName)

@@ -130,8 +130,7 @@ class QuestionListHandler(
                         )
                     }
                     if (str.contains("tarotdisabuse")) {
-                        val handler2: Handler? = fragment.handler
-                        handler2?.postDelayed(
+                        fragment.handler?.postDelayed(
                             QuestionRefreshRunnable(fragment, 1),
                             500
                         )

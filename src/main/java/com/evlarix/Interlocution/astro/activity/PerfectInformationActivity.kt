@@ -287,8 +287,7 @@ class PerfectInformationActivity : BaseActivity() {
         dialog.setOnDateSelectListener(object : DatePickerDialog.OnDateSelectListener {
             override fun onSelect(view: View, date: Date): Boolean {
                 val format = SimpleDateFormat("yyyy.MM.dd HH:mm")
-                val format1 = format.format(date)
-                tv_date.text = format1
+                tv_date.text = format.format(date)
                 applyBirthDate(date)
                 refreshSubmitButton()
                 return false

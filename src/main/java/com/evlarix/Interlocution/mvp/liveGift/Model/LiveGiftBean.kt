@@ -38,8 +38,7 @@ class LiveGiftBean : BirthdayResp, PageGridView.GridItem, Serializable {
             val isTraditional = if (AppUtils.isTraditionalChinese()) 0 else 1
             try {
                 // If conversion returns null or throws, the joined text is returned unchanged.
-                val name1 = TextConverter2.convert(isTraditional, newName) ?: return newName
-                newName = name1
+                newName = TextConverter2.convert(isTraditional, newName) ?: return newName
             } catch (e: Exception) {}
         }
         return newName

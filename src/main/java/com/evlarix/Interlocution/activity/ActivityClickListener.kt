@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.text.TextUtils
@@ -588,7 +589,7 @@ class ActivityClickListener(
                     itemView.setGravity(Gravity.CENTER)
                     itemView.setLayoutParams(layoutParams)
                     itemView.setBackgroundResource(R.drawable.btn_alpha_selector)
-                    itemView.setTextColor(-1)
+                    itemView.setTextColor(Color.WHITE)
                     itemView.setText(dropdownList.label)
                     val listener = host.MenuItemClickListener(dropdownList)
                     itemView.setOnClickListener(listener)

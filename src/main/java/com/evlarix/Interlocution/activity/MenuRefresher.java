@@ -2,6 +2,7 @@ package com.evlarix.Interlocution.activity;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -118,7 +119,7 @@ public final class MenuRefresher implements Runnable {
                                 ImageView actionImage = webBrowserActivity.actionImage;
                                 Resources resources = webBrowserActivity.getResources();
                                 boolean fullScreen = webBrowserActivity.isFullScreen;
-                                actionImage.setImageTintList(ColorStateList.valueOf(!fullScreen ? resources.getColor(R.color.red) : -1));
+                                actionImage.setImageTintList(ColorStateList.valueOf(!fullScreen ? resources.getColor(R.color.red) : Color.WHITE));
                             }
                             // Clearing the text stops an earlier label from showing beside the
                             // icon.
@@ -139,7 +140,7 @@ public final class MenuRefresher implements Runnable {
                     ImageView menuImage = webBrowserActivity.actionImage;
                     Resources menuResources = webBrowserActivity.getResources();
                     boolean menuFullScreen = webBrowserActivity.isFullScreen;
-                    menuImage.setImageTintList(ColorStateList.valueOf(!menuFullScreen ? menuResources.getColor(R.color.red) : -1));
+                    menuImage.setImageTintList(ColorStateList.valueOf(!menuFullScreen ? menuResources.getColor(R.color.red) : Color.WHITE));
                     webBrowserActivity.actionLayout.setOnClickListener(new ActivityClickListener(webBrowserActivity, 24));
                     return;
                 }

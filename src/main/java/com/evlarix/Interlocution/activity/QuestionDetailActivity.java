@@ -2,6 +2,7 @@ package com.evlarix.Interlocution.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -847,12 +848,12 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements View
                     this.yuText.setLayoutParams(params);
                 }
 
-                // Operator posts switch the price row to white text (-1) on a yellow background.
+                // Operator posts switch the price row to white text on a yellow background.
                 if (data.isOperator()) {
-                    this.priceText.setTextColor(-1);
-                    this.yuText.setTextColor(-1);
-                    this.shangText.setTextColor(-1);
-                    this.balanceUnitText.setTextColor(-1);
+                    this.priceText.setTextColor(Color.WHITE);
+                    this.yuText.setTextColor(Color.WHITE);
+                    this.shangText.setTextColor(Color.WHITE);
+                    this.balanceUnitText.setTextColor(Color.WHITE);
                     this.priceLayout.setBackgroundResource(R.drawable.circle_yellow_ask);
                 }
             } else {

@@ -53,11 +53,10 @@ class SysMsgActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 
     fun initViews() {
         val layoutManager = LinearLayoutManager(this)
-        // 1 is LinearLayoutManager.VERTICAL.
-        layoutManager.orientation = 1
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
         this.findViewById<IRecyclerView>(R.id.listMsg).layoutManager = layoutManager
         val headerView = FavouriteRefreshHeaderView(this)
-        // -1 is MATCH_PARENT. The header is 80dp tall, converted to pixels.
+        // The header is 80dp tall, converted to pixels.
         headerView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this, 80.0f))
         this.findViewById<IRecyclerView>(R.id.listMsg).setRefreshHeaderView(headerView)
         // The footer declared for this list must be a FavouriteLoadFooterView, or this cast

@@ -87,8 +87,7 @@ class ChatActionClickListener(
                     // The back key cannot dismiss this dialog; the close icon is wired up below to
                     // dismiss it.
                     dialog.setCancelable(false)
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full-width window, height
-                    // fitted to the layout.
+                    // Full-width window, height fitted to the layout.
                     dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     dialog.show()
                     val editTipOff: EditText = view.findViewById(R.id.edit_tip_off)

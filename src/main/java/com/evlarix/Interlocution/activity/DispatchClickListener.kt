@@ -252,8 +252,7 @@ class DispatchClickListener(
                 val reportDialog = Dialog(activity, R.style.dialog)
                 val root = LayoutInflater.from(activity).inflate(R.layout.dialog_report, null)
                 reportDialog.setContentView(root)
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitted to
-                // the content.
+                // Full width, with height fitted to the content.
                 reportDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 reportDialog.show()
                 root.findViewById<View>(R.id.iv_close).setOnClickListener(DialogDismissClickListener(reportDialog, 0))

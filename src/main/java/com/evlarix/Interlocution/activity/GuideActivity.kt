@@ -182,8 +182,7 @@ class GuideActivity : BaseActivity() {
             }
             if (!isAgree && !isFinishing) {
                 val view = View.inflate(this, R.layout.popup_agreement_layout, null)
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width popup with
-                // content height.
+                // A full-width popup with content height.
                 val popupWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // The popup is not focusable, so the activity window keeps input focus while it is
                 // shown.

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import app.api.ApiCallback
@@ -67,10 +68,8 @@ class VersionUpdateCallback(
 
                     val window = dialog.window
                     window!!
-                    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    // Int.MIN_VALUE is the FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS bit.
-                    dialog.window?.addFlags(Int.MIN_VALUE)
+                    dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
                     val ivClose = contentView.findViewById<ImageView>(R.id.ivClose)
                     val tvVersion = contentView.findViewById<TextView>(R.id.tvVersion)

@@ -113,8 +113,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final FollowerEntity followerEntity = this.followers.get(position);
         Glide.with(this.activity).load(followerEntity.getAvatar()).centerCrop().into(viewHolder.avatarView);
         viewHolder.nicknameView.setText(followerEntity.getNickname());
-        // Visibility 0 is VISIBLE and 8 is GONE. An is_follow of 1 shows the unfollow view, and
-        // any other value shows the follow button.
+        // An is_follow of 1 shows the unfollow view, and any other value shows the follow button.
         if (followerEntity.getIs_follow() == 1) {
             viewHolder.unfollowView.setVisibility(View.VISIBLE);
             viewHolder.followButton.setVisibility(View.GONE);

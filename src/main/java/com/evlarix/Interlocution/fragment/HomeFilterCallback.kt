@@ -65,7 +65,6 @@ class HomeFilterCallback(
                     return
                 }
                 val filterView = View.inflate(context, R.layout.popup_filter, null)
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                 val popup = PopupWindow(filterView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 popup.isFocusable = true
                 popup.showAsDropDown(tvFilter, 0, 0, Gravity.CENTER)

@@ -488,7 +488,6 @@ class LiveChannelFragment : BaseFragment() {
             val dialog2 = Dialog(activity, R.style.dialog)
             val inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_live_chat_evaluate, null)
             dialog2.setContentView(inflate)
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             dialog2.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             dialog2.window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             // Back and outside touches cannot dismiss the dialog.
@@ -1407,7 +1406,6 @@ class LiveChannelFragment : BaseFragment() {
             }
         }
         val view = LayoutInflater.from(hostActivity).inflate(R.layout.popup_chat_tip, null)
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         val window = PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window.contentView = view
         window.isFocusable = true
@@ -1785,9 +1783,9 @@ class LiveChannelFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         val str = ""
-        // Request 1 with RESULT_OK (-1): a send flag posts the text through the filter; without it
-        // the text becomes roomId.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request 1 with RESULT_OK: a send flag posts the text through the filter; without it the
+        // text becomes roomId.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (intent != null) {
                 val booleanExtra = intent.getBooleanExtra("isSend", false)
                 val stringExtra = intent.getStringExtra("content")

@@ -33,20 +33,20 @@ class NewCenterClickListener(
                 fragment.mUserInfoForResult.launch(intent)
             }
             2 -> {
-                val intent2 = Intent("android.intent.action.VIEW")
-                intent2.setPackage(fragment.requireActivity().getPackageName())
+                val intent = Intent("android.intent.action.VIEW")
+                intent.setPackage(fragment.requireActivity().getPackageName())
                 // The implicit VIEW intent for "<scheme>://ticket" is limited to this app's
                 // package, so only its own handler can resolve it.
-                intent2.setData(Uri.parse(fragment.getString(R.string.scheme) + "://ticket"))
-                fragment.requireActivity().startActivity(intent2)
+                intent.setData(Uri.parse(fragment.getString(R.string.scheme) + "://ticket"))
+                fragment.requireActivity().startActivity(intent)
                 // The dot is hidden only after startActivity returns. If no activity resolves the
                 // intent, startActivity throws and the dot stays.
                 fragment.binding.ticketDot.visibility = View.GONE
             }
             else -> {
-                val intent3 = Intent(fragment.activity, WalletActivity::class.java)
-                intent3.putExtra("r", fragment.astroNatal)
-                fragment.mWalletForResult.launch(intent3)
+                val intent = Intent(fragment.activity, WalletActivity::class.java)
+                intent.putExtra("r", fragment.astroNatal)
+                fragment.mWalletForResult.launch(intent)
             }
         }
     }

@@ -46,7 +46,7 @@ class HomeRecommendCallback(
                             // them in that order.
                             val newList = mutableListOf<NewLiveListEntity>()
                             if (resp.top?.isNotEmpty() == true) {
-                                val mutableList2 = mutableListOf<NewLiveListEntity>()
+                                val topEntities = mutableListOf<NewLiveListEntity>()
                                 for (i in resp.top!!.indices) {
                                     // getOrNull and let skip null entries instead of failing on
                                     // them.
@@ -63,13 +63,13 @@ class HomeRecommendCallback(
                                         // and a null in either gives 0. Otherwise
                                         // good_evaluate_count is used.
                                         asEntity.look_num = if (it.live_chating == "1") (it.hot?.toInt()?.let { hot -> it.wait_num?.plus(hot) } ?: 0) else it.good_evaluate_count
-                                        mutableList2.add(asEntity)
+                                        topEntities.add(asEntity)
                                     }
                                 }
-                                newList.addAll(mutableList2)
+                                newList.addAll(topEntities)
                             }
                             if (resp.live?.isNotEmpty() == true) {
-                                val mutableList2 = mutableListOf<NewLiveListEntity>()
+                                val liveEntities = mutableListOf<NewLiveListEntity>()
                                 for (i in resp.live!!.indices) {
                                     val entity = resp.live?.getOrNull(i)
                                     entity?.let {
@@ -88,10 +88,10 @@ class HomeRecommendCallback(
                                         asEntity.gender = it.gender
                                         asEntity.live_uri = it.live_uri
                                         asEntity.look_num = it.look_num
-                                        mutableList2.add(asEntity)
+                                        liveEntities.add(asEntity)
                                     }
                                 }
-                                newList.addAll(mutableList2)
+                                newList.addAll(liveEntities)
                             }
                             normalizeEntityNames.invoke(newList)
                         }

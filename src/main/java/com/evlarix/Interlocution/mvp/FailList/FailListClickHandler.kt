@@ -154,9 +154,9 @@ class FailListClickHandler(
                 MobclickAgent.onEvent(controller.activity, "Banner_left", bannerPosition)
                 val bannerEntity = data as BannerEntity
                 if (CommonUtils.isNotBlank(bannerEntity.uri)) {
-                    val params2 = bannerEntity.r
+                    val ref = bannerEntity.r
                     val r = AppUtils.appendRefParam(bannerEntity.uri,
-                        if (!CommonUtils.isBlank(params2)) params2 else null)
+                        if (!CommonUtils.isBlank(ref)) ref else null)
                     // Every "paihangbang" in the link becomes "liveRecModuleList". r!! throws if
                     // appendRefParam returns null. Failures from openUri are swallowed.
                     val target = if (r!!.contains("paihangbang")) r.replace("paihangbang", "liveRecModuleList") else r
@@ -190,8 +190,8 @@ class FailListClickHandler(
                 val message = noticeMessage.sessionId
                 val currentActivity = ActivityStack.instance.currentActivity
                 // A missing current entry or a cleared reference opens the chat from the dialog's own context.
-                val currentActivity2 = if (currentActivity != null) currentActivity.get() as Activity? else null
-                NewImChatActivity.startChat(currentActivity2 ?: dialog.context, message, "")
+                val activity = if (currentActivity != null) currentActivity.get() as Activity? else null
+                NewImChatActivity.startChat(activity ?: dialog.context, message, "")
             }
 
             // ===== NewImChatHrefView Actions =====

@@ -201,7 +201,7 @@ class MarkVoiceActivity : BaseActivity() {
         ratingSource = if (ratingSource == null) "chattingrating" else ratingSource + "...chattingrating"
         // From here on uid is never null; openGiftActivity relies on this before converting it
         // with toInt.
-        if (uid == null) uid = ""
+        if (uid.isNullOrEmpty()) uid = "0"
 
     }
 

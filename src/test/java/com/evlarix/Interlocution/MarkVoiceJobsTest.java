@@ -122,4 +122,18 @@ public class MarkVoiceJobsTest {
         a.findViewById(R.id.llFollow).performClick();
         await(() -> TextFormatter.translate("取消成功").equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void withoutAUidTheRewardButtonOpensTheGiftSheet() throws Exception {
+        String channel = endedCall("13900196010");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarkVoiceActivity.class)
+                .putExtra("avatar", "").putExtra("duration", 360).putExtra("channel", channel).putExtra("r", "voice");
+        screen = Robolectric.buildActivity(MarkVoiceActivity.class, intent).setup();
+        MarkVoiceActivity a = screen.get();
+        rate(a, R.id.descRating, 4f);
+        a.findViewById(R.id.btnReward).performClick();
+        Intent gift = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.evlarix.Interlocution.mvp.liveGift.View.LiveGiftBottomActivity.class.getName(), gift.getComponent().getClassName());
+        assertEquals(0, ((com.evlarix.Interlocution.entity.LivePreEntity) gift.getSerializableExtra("liveEntity")).getUid());
+    }
 }

@@ -172,9 +172,9 @@ class EvaluateRecommendActivity : BaseActivity() {
             }
 
             override fun onComplete(state: Int, resp: ApiResponse?) {
+                hideLoading()
                 if (isFinishing || resp == null) return
                 
-                hideLoading()
                 val status = resp.getField("status")
                 if ("0" == status) {
                     showToast(NotificationText.TextFormatter.convert("追踪成功"))

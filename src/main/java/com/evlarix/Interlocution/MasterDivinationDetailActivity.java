@@ -575,7 +575,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             ircvMark.setLayoutManager(linearLayoutManager);
-            List<Object> list = new ArrayList<>();
+            List<com.evlarix.Interlocution.entity.MasterInfo.MarksItem> list = new ArrayList<>();
             int markSize = Math.min(info.getMarkInfo().getComments().size(), 2);
             for (int i = 0; i < markSize; i ++) {
                 if (info.getMarkInfo().getComments().get(i) != null) {
@@ -604,7 +604,7 @@ public class MasterDivinationDetailActivity extends BaseFragmentActivity impleme
             } else {
                 tvMarkMore.setVisibility(View.GONE);
             }
-            ircvMark.setIAdapter(new MasterMarkAdapter(this, info.getMarkInfo().getComments ()));
+            ircvMark.setIAdapter(new MasterMarkAdapter(this, list));
         } else {
             ircvMark.setVisibility(View.GONE);
         }

@@ -884,6 +884,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void startRtcOrSpeaker() {
+        if (rtcEngine == null) {
+            return;
+        }
         if (callType == 1) {
             disableSpeakerphone();
         } else {
@@ -1764,6 +1767,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             Log.e(tag, Log.getStackTraceString(e));
             showToast("网络不好，语音失败，请重试");
             finishCall();
+            return;
         }
         rtcEngine.setDefaultAudioRoutetoSpeakerphone(false);
         rtcEngine.adjustRecordingSignalVolume(100);

@@ -35,11 +35,14 @@ import io.agora.rtc.IRtcEngineEventHandler;
 public class TopVoiceCallJobsTest {
 
     private static ActivityController<VoiceActivity> callScreen;
+    /** When set, the call screen is opened with an app id the engine refuses. */
+    private static boolean refusedAppId;
 
     @After
     public void settle() {
         if (callScreen != null) callScreen.pause().stop().destroy();
         callScreen = null;
+        refusedAppId = false;
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -61,6 +64,11 @@ public class TopVoiceCallJobsTest {
                 .putExtra("account", diviner).putExtra("avatar", "").putExtra("price", 300.0)
                 .putExtra("name", "Luna").putExtra("calltype", 1).putExtra("r", "msgtab");
         assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).isEmpty());
+        if (refusedAppId) {
+            java.lang.reflect.Field appId = MyApplication.class.getDeclaredField("appId");
+            appId.setAccessible(true);
+            appId.set(MyApplication.getInstance(), "");
+        }
         callScreen = Robolectric.buildActivity(VoiceActivity.class, intent).setup();
         return callScreen.get();
     }
@@ -121,6 +129,14 @@ public class TopVoiceCallJobsTest {
         notice.findViewById(R.id.btn_continue).performClick();
         assertTrue(notice.isShowing());
         notice.findViewById(R.id.iv_close).performClick();
+        await(a::isFinishing);
+    }
+
+    @Test
+    public void anEngineThatFailsToStartEndsTheCall() throws Exception {
+        refusedAppId = true;
+        VoiceActivity a = open("13900197004", "9002");
+        assertEquals("网络不好，语音失败，请重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         await(a::isFinishing);
     }
 

@@ -39,10 +39,17 @@ final class ProfileRoutes {
         for (Map.Entry<String, Integer> e : recordsOf(auth).entrySet()) {
             JsonObject bean = new JsonObject();
             bean.addProperty("count", e.getValue());
-            if ("divination".equals(e.getKey())) bean.add("accids", new JsonArray());
+            if ("divination".equals(e.getKey())) bean.add("accids", divinerAccids());
             o.add(e.getKey(), bean);
         }
         return o;
+    }
+
+    // The IM accounts ("u" + uid) of the diviners consulted: the seed diviners.
+    private static JsonArray divinerAccids() {
+        JsonArray accids = new JsonArray();
+        for (JsonElement d : DevServer.seed.getAsJsonArray("diviners")) accids.add("u" + d.getAsJsonObject().get("uid").getAsInt());
+        return accids;
     }
 
     static JsonElement route(String method, String path, Map<String, String> q, String body, String auth) {

@@ -26,8 +26,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
- * Screen that lists the record types with data on the server and deletes local chat sessions once
- * at least one type is selected.
+ * Screen that lists the record types with data on the server and deletes the local chat sessions
+ * of the divination accounts once that type is selected.
  */
 class ClearRecordActivity : BaseActivity() {
 
@@ -92,15 +92,15 @@ class ClearRecordActivity : BaseActivity() {
 
         //确定删除历史消息
         binding.tvConfirm.setOnClickListener {
-            // typeNames only decides whether to show the toast. The deletion itself takes every
-            // contact in pendingContacts.
+            // typeNames decides whether to show the toast, and divination alone deletes contacts:
+            // those in pendingContacts whose IDs are in accountIds.
             if (typeNames.size == 0) {
                 showToast("请选择要删除的聊天记录")
             } else {
                 // pendingContacts stays null until the delayed query runs 250 ms after a
                 // successful load. A tap before then, or after a failed load, deletes nothing.
-                if (pendingContacts != null && pendingContacts!!.size > 0) {
-                    deleteRecentContacts(pendingContacts)
+                if (typeNames.contains("divination") && pendingContacts != null && pendingContacts!!.size > 0) {
+                    deleteRecentContacts(pendingContacts!!.filter { accountIds.contains(it.contactId) })
                 }
             }
         }

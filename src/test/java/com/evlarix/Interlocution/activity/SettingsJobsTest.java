@@ -137,6 +137,8 @@ public class SettingsJobsTest {
         AppHarness.startServer();
         NIMClient.reset();
         NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage("peer1", SessionTypeEnum.P2P, "hi"), false);
+        // a consultation with a seed diviner, whose IM account the server lists under divination
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage("u9001", SessionTypeEnum.P2P, "hi"), false);
         return Robolectric.buildActivity(ClearRecordActivity.class,
                 AppHarness.launchIntent("activity.ClearRecordActivity")).setup().get();
     }
@@ -153,11 +155,27 @@ public class SettingsJobsTest {
 
         a.findViewById(R.id.tvConfirm).performClick();
         assertEquals("请选择要删除的聊天记录", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, NIMClient.getService(MsgService.class).queryRecentContactsBlock().size());
+        assertEquals(2, NIMClient.getService(MsgService.class).queryRecentContactsBlock().size());
 
+        // divination: only the conversation with the diviner goes
+        list.getChildAt(2).performClick();
+        a.findViewById(R.id.tvConfirm).performClick();
+        java.util.List<com.netease.nimlib.sdk.msg.model.RecentContact> left = NIMClient.getService(MsgService.class).queryRecentContactsBlock();
+        assertEquals(1, left.size());
+        assertEquals("peer1", left.get(0).getContactId());
+    }
+
+    @Test
+    public void clearRecordsOfAnotherTypeKeepsTheDivinerConversations() throws Exception {
+        ClearRecordActivity a = clearRecords();
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 800);
         list.getChildAt(1).performClick();
         a.findViewById(R.id.tvConfirm).performClick();
-        assertTrue(NIMClient.getService(MsgService.class).queryRecentContactsBlock().isEmpty());
+        assertEquals(2, NIMClient.getService(MsgService.class).queryRecentContactsBlock().size());
     }
 
     @Test

@@ -149,6 +149,25 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void aNotificationRequestDeniedForGoodOpensTheSettingsOnce() {
+        RemindSettingActivity a = open(RemindSettingActivity.class, "activity.RemindSettingActivity", null);
+        android.widget.ToggleButton toggle = a.findViewById(R.id.appToggle);
+        toggle.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the system answers: denied, and it will not ask again
+        android.app.Fragment request = a.getFragmentManager().findFragmentByTag(com.hjq.permissions.XXPermissions.RequestFragment.class.getName());
+        request.onRequestPermissionsResult(1025, new String[]{android.Manifest.permission.POST_NOTIFICATIONS},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(toggle.isChecked());
+        assertEquals("请手动授予通知权限", ShadowToast.getTextOfLatestToast());
+        int settings = 0;
+        for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; )
+            if (android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(next.getAction())) settings++;
+        assertEquals(1, settings);
+    }
+
+    @Test
     public void olderProfessionPickerReturnsTheFirstCategorysProfession() throws Exception {
         AppHarness.startServer();
         com.evlarix.Interlocution.SetProfessionActivity a =

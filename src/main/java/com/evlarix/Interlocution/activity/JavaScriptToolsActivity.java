@@ -1,5 +1,9 @@
 package com.evlarix.Interlocution.activity;
 
+import android.net.Uri;
+
+import app.feature.ServerConfig;
+
 import com.evlarix.Interlocution.utils.CommonUtils;
 import com.evlarix.Interlocution.view.CustomWebView;
 
@@ -13,6 +17,8 @@ import org.json.JSONException;
 public class JavaScriptToolsActivity extends BaseActivity {
     public CustomWebView webView;
     public final HashMap<String, String> callbacks = new HashMap<>();
+    /** The address of the page shown, as loaded or as its WebViewClient saw it start. */
+    public String pageUrl = "";
 
     /**
      * Input that does not decode or is not JSON yields an empty object instead of throwing.
@@ -41,14 +47,24 @@ public class JavaScriptToolsActivity extends BaseActivity {
 
     /**
      * A blank callback name stores the default name. A later call for the same type overwrites the
-     * earlier one.
+     * earlier one. The call is carried out only for a page on the app's own web host.
      */
     public final void registerCallback(JSONObject urlJSON, String type, Callback callback) {
         String callbackName = urlJSON.optString("callback");
         this.callbacks.put(type, CommonUtils.isBlank(callbackName) ? type.concat("Ret") : callbackName);
         if (!isFinishing()) {
-            runOnUiThread(callback::onComplete);
+            runOnUiThread(() -> {
+                if (isAppPage()) {
+                    callback.onComplete();
+                }
+            });
         }
+    }
+
+    /** Whether the page shown is on the host of ServerConfig.baseUrl, the app's own web pages. */
+    public final boolean isAppPage() {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(ServerConfig.Companion.getBaseUrl()).getHost());
     }
 
     public final void dispatchResult(JSONObject ret, String type, int index) {

@@ -632,6 +632,7 @@ public class WebBrowserActivity extends BaseJSActivity {
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
                 lastResult = s;
+                pageUrl = s;
             }
 
             @Override
@@ -750,6 +751,7 @@ public class WebBrowserActivity extends BaseJSActivity {
                 break;
         }
         this.lastResult = url;
+        this.pageUrl = url;
         webView.loadUrl(url);
         findViewById(R.id.backButton).setOnClickListener(this::onBackClick);
 

@@ -289,6 +289,7 @@ class WebBrowserActivity : BaseJSActivity() {
                 view: WebView?, url: String?, favicon: Bitmap?
             ) {
                 super.onPageStarted(view, url, favicon)
+                pageUrl = url ?: ""
             }
 
 
@@ -412,6 +413,7 @@ class WebBrowserActivity : BaseJSActivity() {
                 ""
             }
         }
+        pageUrl = extra ?: ""
         webView.loadUrl(extra)
         findViewById<View>(R.id.homeBack).setOnClickListener(
             ActivityClickDispatcher(

@@ -147,6 +147,22 @@ public class WebJobsTest {
     }
 
     @Test
+    public void pageOfAnotherSiteTheUserFollowedGetsNoAnswerFromTheBridge() throws Exception {
+        AppHarness.startServer();
+        Intent intent = feedbackIntent();
+        WebBrowserActivity web = Robolectric.buildActivity(WebBrowserActivity.class, intent).setup().get();
+        TextView title = web.findViewById(R.id.titleTv);
+        android.webkit.WebViewClient client = shadowOf(web.webView).getWebViewClient();
+        client.onPageStarted(web.webView, "https://www.example.org/news", null);
+        web.setTitle(call("{\"params\":{\"title\":\"Elsewhere\"}}"));
+        assertFalse("Elsewhere".equals(title.getText().toString()));
+        // back on the app's own page, the bridge answers again
+        client.onPageStarted(web.webView, intent.getStringExtra("url"), null);
+        web.setTitle(call("{\"params\":{\"title\":\"Daily reading\"}}"));
+        assertEquals("Daily reading", title.getText().toString());
+    }
+
+    @Test
     public void olderWebScreenOpensTheUrlOfItsDeepLink() throws Exception {
         AppHarness.startServer();
         String url = app.feature.ServerConfig.Companion.getBaseUrl() + "/help";

@@ -28,6 +28,21 @@ public final class MenuRefresher implements Runnable {
         this.activity = webBrowserActivity;
     }
 
+    /** The built-in picture that a menu item's icon names; any other name gets the menu picture. */
+    static int menuIcon(String icon) {
+        switch (icon) {
+            case "share": return R.drawable.web_right_share;
+            case "add": return R.drawable.icon_birth_top_add;
+            case "call": return R.drawable.web_right_phone;
+            case "cancel": return R.drawable.web_close_red;
+            case "search": return R.drawable.web_right_zoom;
+            case "help": return R.drawable.web_right_ask;
+            case "info": return R.drawable.web_right_info;
+            case "setting": return R.drawable.web_right_setting;
+            default: return R.drawable.web_menu_red;
+        }
+    }
+
     // action 0 rebuilds the title bar menu, any other value hides the share image layout
     @Override // java.lang.Runnable
     public final void run() {
@@ -69,7 +84,7 @@ public final class MenuRefresher implements Runnable {
                                 if (CommonUtils.isNotBlank(menuItem2.icon)) {
                                     ImageView imageView = new ImageView(webBrowserActivity);
                                     // Remote icons are loaded into a fixed 45dp square. Other
-                                    // icons only receive a tint.
+                                    // icons name a built-in picture, which gets a tint.
                                     if (menuItem2.icon.startsWith("http")) {
                                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                                         int dpToPx = AppUtils.dpToPx(webBrowserActivity.getApplicationContext(), 45.0f);
@@ -78,6 +93,7 @@ public final class MenuRefresher implements Runnable {
                                     } else {
                                         // -1 is opaque white, used in full screen. Otherwise the
                                         // tint is R.color.red.
+                                        imageView.setImageResource(menuIcon(menuItem2.icon));
                                         imageView.setImageTintList(ColorStateList.valueOf(webBrowserActivity.isFullScreen ? -1 : webBrowserActivity.getResources().getColor(R.color.red)));
                                     }
                                     linearLayout.addView(imageView);
@@ -117,6 +133,7 @@ public final class MenuRefresher implements Runnable {
                                 Glide.with(webBrowserActivity).load(singleItem.icon).into(webBrowserActivity.actionImage);
                             } else {
                                 ImageView actionImage = webBrowserActivity.actionImage;
+                                actionImage.setImageResource(menuIcon(singleItem.icon));
                                 Resources resources = webBrowserActivity.getResources();
                                 boolean fullScreen = webBrowserActivity.isFullScreen;
                                 actionImage.setImageTintList(ColorStateList.valueOf(!fullScreen ? resources.getColor(R.color.red) : Color.WHITE));
@@ -138,6 +155,7 @@ public final class MenuRefresher implements Runnable {
                     webBrowserActivity.actionText.setText("");
                     webBrowserActivity.actionText.setTextColor(webBrowserActivity.isFullScreen ? -1 : webBrowserActivity.getResources().getColor(R.color.red));
                     ImageView menuImage = webBrowserActivity.actionImage;
+                    menuImage.setImageResource(menuIcon("more"));
                     Resources menuResources = webBrowserActivity.getResources();
                     boolean menuFullScreen = webBrowserActivity.isFullScreen;
                     menuImage.setImageTintList(ColorStateList.valueOf(!menuFullScreen ? menuResources.getColor(R.color.red) : Color.WHITE));

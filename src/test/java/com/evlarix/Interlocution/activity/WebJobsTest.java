@@ -163,6 +163,20 @@ public class WebJobsTest {
     }
 
     @Test
+    public void menuItemsThatNameABuiltInIconShowIt() throws Exception {
+        AppHarness.startServer();
+        WebBrowserActivity web = browserFromSettings();
+        web.setMenu2(call("{\"params\":[{\"icon\":\"share\",\"uri\":\"interlocution://help\"}]}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ImageView icon = (android.widget.ImageView) ((android.view.ViewGroup) web.topMenuLayout.getChildAt(0)).getChildAt(0);
+        assertNotNull(icon.getDrawable());
+        web.setMenu(call("{\"params\":[{\"icon\":\"help\",\"uri\":\"interlocution://help\"}]}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, web.actionLayout.getVisibility());
+        assertNotNull(web.actionImage.getDrawable());
+    }
+
+    @Test
     public void olderWebScreenOpensTheUrlOfItsDeepLink() throws Exception {
         AppHarness.startServer();
         String url = app.feature.ServerConfig.Companion.getBaseUrl() + "/help";

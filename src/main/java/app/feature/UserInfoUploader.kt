@@ -18,6 +18,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 class UserInfoUploader {
@@ -97,6 +98,7 @@ class UserInfoUploader {
         val retrofit = Retrofit.Builder()
             .client(apiClient.okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(apiClient.gson))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .baseUrl(ApiClient.baseUrl)
             .build()
         return retrofit.create(ApiService::class.java)

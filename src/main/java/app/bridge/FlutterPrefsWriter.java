@@ -63,7 +63,7 @@ public final class FlutterPrefsWriter {
         editor.putString("UA-ALIAS", "octapp_ask_g");
         editor.putString("locale", locale);
         editor.putString("APP-MODEL", Build.MODEL);
-        editor.putInt("SYS-VER ", Build.VERSION.SDK_INT);
+        editor.putInt("SYS-VER", Build.VERSION.SDK_INT);
         editor.putInt("APP-VER", AppInfo.getVersionCode(MyApplication.getInstance().getApplicationContext()));
         editor.putString("APP-URL", ApiClient.Companion.getBaseUrl());
         editor.putString("USER-AGENT", AppInfo.getUserAgent());

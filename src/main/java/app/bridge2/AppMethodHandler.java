@@ -81,7 +81,7 @@ public final class AppMethodHandler implements MethodChannel.MethodCallHandler {
             config.put("APP-URL", shared.getString("APP-URL", ""));
             config.put("APP-PROXY", shared.getString("APP-PROXY", ""));
             config.put("APP-MODEL", shared.getString("APP-MODEL", ""));
-            config.put("SYS-VER ", shared.getInt("SYS-VER", 0));
+            config.put("SYS-VER", shared.getInt("SYS-VER", 0));
             config.put("APP-VER", shared.getInt("APP-VER", 0));
             config.put("OI-TIMEZONE", shared.getString("OI-TIMEZONE", ""));
             config.put("USER-AGENT", shared.getString("USER-AGENT", ""));

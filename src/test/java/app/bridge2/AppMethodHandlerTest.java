@@ -65,6 +65,13 @@ public class AppMethodHandlerTest {
     }
 
     @Test
+    public void getAppConfigAnswersTheSystemVersionTheAppWrote() {
+        app.bridge.FlutterPrefsWriter.writeSettings(RuntimeEnvironment.getApplication());
+        Map<?, ?> config = (Map<?, ?>) call("getAppConfig", null).value;
+        assertEquals(android.os.Build.VERSION.SDK_INT, config.get("SYS-VER"));
+    }
+
+    @Test
     public void canLaunchOnlyUrisThisAppHandles() {
         assertEquals(false, call("canLaunch", Collections.singletonMap("uri", "nosuchscheme://x")).value);
         assertEquals(false, call("isAppInstalled", Collections.singletonMap("packageName", "no.such.app")).value);

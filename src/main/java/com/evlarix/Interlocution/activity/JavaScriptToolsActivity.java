@@ -19,6 +19,8 @@ public class JavaScriptToolsActivity extends BaseActivity {
     public final HashMap<String, String> callbacks = new HashMap<>();
     /** The address of the page shown, as loaded or as its WebViewClient saw it start. */
     public String pageUrl = "";
+    /** The address that the app's own code opened this screen with (none for a link's address). */
+    public String openedUrl = "";
 
     /**
      * Input that does not decode or is not JSON yields an empty object instead of throwing.
@@ -61,10 +63,14 @@ public class JavaScriptToolsActivity extends BaseActivity {
         }
     }
 
-    /** Whether the page shown is on the host of ServerConfig.baseUrl, the app's own web pages. */
+    /**
+     * Whether the page shown is on the host of ServerConfig.baseUrl, the app's own web pages, or on the
+     * host of the page that the app's own code opened.
+     */
     public final boolean isAppPage() {
         String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(ServerConfig.Companion.getBaseUrl()).getHost());
+        return host != null && (host.equalsIgnoreCase(Uri.parse(ServerConfig.Companion.getBaseUrl()).getHost())
+                || host.equalsIgnoreCase(Uri.parse(openedUrl == null ? "" : openedUrl).getHost()));
     }
 
     public final void dispatchResult(JSONObject ret, String type, int index) {

@@ -752,6 +752,7 @@ public class WebBrowserActivity extends BaseJSActivity {
         }
         this.lastResult = url;
         this.pageUrl = url;
+        if (getIntent().getData() == null) this.openedUrl = url;
         webView.loadUrl(url);
         findViewById(R.id.backButton).setOnClickListener(this::onBackClick);
 

@@ -414,6 +414,7 @@ class WebBrowserActivity : BaseJSActivity() {
             }
         }
         pageUrl = extra ?: ""
+        if (intent.data == null) openedUrl = pageUrl
         webView.loadUrl(extra)
         findViewById<View>(R.id.homeBack).setOnClickListener(
             ActivityClickDispatcher(

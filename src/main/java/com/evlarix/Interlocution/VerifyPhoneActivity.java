@@ -33,6 +33,8 @@ import com.evlarix.Interlocution.utils.PrefUtils;
 import com.evlarix.Interlocution.utils.ThemeUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.UUID;
+
 /**
  * Screen for entering the code texted or phoned to the number in the "phone" extra. On success it
  * saves the account and returns RESULT_OK.
@@ -163,7 +165,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 			return;
 		}
 		Person p = PrefUtils.getPerson(getApplicationContext());
-		String strPass = "111111";
+		String strPass = UUID.randomUUID().toString();
 		ApiClient.verifyCode(phone, pass, ticket, strPass, p, new ApiCallback<VerifyResult>() {
 
 			@Override

@@ -129,6 +129,16 @@ public class LoginOlderScreensTest {
     }
 
     @Test
+    public void accountMadeByThePhoneCheckGetsNoSharedPassword() throws Exception {
+        String phone = "13900000048";
+        VerifyPhoneActivity a = verifyScreen(phone);
+        ((EditText) a.findViewById(R.id.input_phone)).setText(DevServer.lastCode(phone));
+        a.findViewById(R.id.btn_action).performClick();
+        await(a::isFinishing);
+        assertFalse(DevServer.passwordMatches(phone, "111111"));
+    }
+
+    @Test
     public void emptyOrWrongCodeKeepsThePhoneUnchecked() throws Exception {
         String phone = "13900000044";
         VerifyPhoneActivity a = verifyScreen(phone);

@@ -24,6 +24,8 @@ import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.alipay.sdk.app.PayTask;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -815,7 +817,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 		filter.addAction("com.evlarix.payview");
 		filter.addAction("com.evlarix.weixin");
 		filter.addAction("weixinpayresult");
-		registerReceiver(actionReceiver, filter);
+		ContextCompat.registerReceiver(this, actionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 	}
 

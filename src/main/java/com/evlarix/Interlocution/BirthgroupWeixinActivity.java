@@ -24,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -78,7 +80,7 @@ public class BirthgroupWeixinActivity extends BaseActivity implements View.OnCli
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(wxReceiver, new IntentFilter("com.evlarix.weixin"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(wxReceiver, new IntentFilter("com.evlarix.weixin"));
+            ContextCompat.registerReceiver(this, wxReceiver, new IntentFilter("com.evlarix.weixin"), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         guideText = (TextView) findViewById(R.id.tv_guide_wx);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
@@ -78,7 +79,7 @@ public class InviteAddBirthdayActivity extends BaseFragmentActivity {
         setContentView(R.layout.invite_addbirth_layout);
 
         // 监听微信授权事件
-        registerReceiver(codeReceiver, new IntentFilter("com.evlarix.weixin"));
+        ContextCompat.registerReceiver(this, codeReceiver, new IntentFilter("com.evlarix.weixin"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         ButterKnife.bind(this);
 

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -124,13 +126,14 @@ public class LuckyCoinDetailActivity extends BaseFOCActivity {
     /**
      * From API 33 the receiver is registered as not exported, so only broadcasts from this app or
      * the system reach it. The login and WeChat-code broadcasts must therefore be sent from within
-     * the app. Older versions take no flag.
+     * the app. Older versions get the same through ContextCompat, which guards the receiver with
+     * the app's own signature permission.
      */
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -184,7 +186,7 @@ public class BaseJSFragment extends JavaScriptToolsFragment {
         intentFilter.addAction("com.evlarix.shareresult");
         intentFilter.addAction("com.evlarix.payview");
         intentFilter.addAction("com.evlarix.weixin");
-        getActivity().registerReceiver(resultReceiver, intentFilter);
+        ContextCompat.registerReceiver(getActivity(), resultReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @JavascriptInterface

@@ -210,6 +210,7 @@ class NewLoginActivity : LoginStackHelpActivity() {
 
     override fun onNewIntent(intent:Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
 
         readIntentExtras()
         setupViews()

@@ -22,6 +22,7 @@ import com.evlarix.Interlocution.api.ApiResponse;
 import com.evlarix.Interlocution.devserver.DevServer;
 import com.evlarix.Interlocution.net.ApiException;
 import com.evlarix.Interlocution.utils.AppPrefs;
+import com.evlarix.Interlocution.utils.NotificationText.TextFormatter;
 import com.evlarix.Interlocution.activity.ChooseCityCodeActivity;
 import com.evlarix.Interlocution.activity.MainFrameActivity;
 
@@ -236,6 +237,15 @@ public class LoginOlderScreensTest {
         assertEquals("Lan", DevServer.profileOf(phone).get("name").getAsString());
         assertEquals(1, DevServer.profileOf(phone).get("gender").getAsInt());
         assertTrue(DevServer.profileOf(phone).get("birth_y").getAsInt() > 0);
+    }
+
+    @Test
+    public void reusedOlderLoginScreenTakesTheNewIntentsBindFlag() {
+        Intent intent = AppHarness.launchIntent("NewLoginActivity").putExtra("fromLogin", true);
+        codeScreen().finish(); // the Facebook SDK started
+        org.robolectric.android.controller.ActivityController<NewLoginActivity> c = Robolectric.buildActivity(NewLoginActivity.class, intent).setup();
+        c.newIntent(AppHarness.launchIntent("NewLoginActivity").putExtra("fromBind", true));
+        assertEquals(TextFormatter.convert("绑定手机号"), ((TextView) c.get().findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test

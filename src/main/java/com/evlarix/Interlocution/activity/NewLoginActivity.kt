@@ -200,6 +200,7 @@ class NewLoginActivity : LoginStackHelpActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super<LoginStackHelpActivity>.onNewIntent(intent)
+        setIntent(intent)
         readIntentExtras()
         setupViews()
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evlarix.Interlocution.AppHarness;
 import com.evlarix.Interlocution.R;
@@ -89,6 +90,14 @@ public class PhoneLoginTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void reusedLoginScreenTakesTheNewIntentsBindFlag() {
+        Intent intent = AppHarness.launchIntent("activity.NewLoginActivity").putExtra("fromLogin", true);
+        org.robolectric.android.controller.ActivityController<NewLoginActivity> c = Robolectric.buildActivity(NewLoginActivity.class, intent).setup();
+        c.newIntent(AppHarness.launchIntent("activity.NewLoginActivity").putExtra("fromBind", true));
+        assertEquals("绑定手机号", ((TextView) c.get().findViewById(R.id.title_text)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.evlarix.Interlocution;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -363,10 +364,11 @@ public class TarotGameActivity extends BaseActivity {
                             return;
                         }
                         tarotResult = tarot;
-                        LoadingUtils.show(TarotGameActivity.this);
+                        Dialog loading = LoadingUtils.show(TarotGameActivity.this);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                loading.dismiss();
                                 showTarotResult(tarot);
                             }
                         }, 1500);

@@ -161,10 +161,10 @@ public class TarotDisabuseActivity extends BaseActivity{
                         if(isFinishing()){
                             return;
                         }
+                        bindClickListeners();
                         if(tarotDisabuse == null){
                             return;
                         }
-                        bindClickListeners();
                         tarotResult = tarotDisabuse;
                         for (QiniuUploadResp imageModel : tarotDisabuse.getImages()) {
                             Glide.with(TarotDisabuseActivity.this)

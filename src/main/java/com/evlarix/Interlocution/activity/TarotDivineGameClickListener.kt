@@ -38,9 +38,9 @@ class TarotDivineGameClickListener(val activity: TarotDivineGameActivity, val mo
                         // throws or returns null, the literal itself is shown.
                         if (!TextUtils.isEmpty("正在洗牌...")) {
                             var converted = "正在洗牌..."
-                            val simplified = AppUtils.isSimplifiedChinese()
+                            val traditional = AppUtils.isTraditionalChinese()
                             try {
-                                if (simplified) {
+                                if (traditional) {
                                     val result = TextConverter2.convert(0, "正在洗牌...")
                                     if (result != null) {
                                         converted = result
@@ -73,9 +73,9 @@ class TarotDivineGameClickListener(val activity: TarotDivineGameActivity, val mo
                         var cutText = ""
                         if (!TextUtils.isEmpty("正在切牌...")) {
                             var converted = "正在切牌..."
-                            val simplified = AppUtils.isSimplifiedChinese()
+                            val traditional = AppUtils.isTraditionalChinese()
                             try {
-                                if (simplified) {
+                                if (traditional) {
                                     val result = TextConverter2.convert(0, "正在切牌...")
                                     if (result != null) {
                                         converted = result

@@ -931,7 +931,7 @@ public class TarotDivineGameActivity extends BaseActivity {
     }
 
     private void buildShareImage(String iconImageUrl) {
-        if (!StringUtils.isNotBlank(savedImagePath)) {
+        if (StringUtils.isNotBlank(savedImagePath)) {
             showToast(TextFormatter.format(""));
             return;
         }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import com.evlarix.Interlocution.activity.DivineDetailActivity;
 import com.evlarix.Interlocution.devserver.DevServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -100,6 +108,44 @@ public class TarotGameJobsTest {
             assertEquals(0, ((ViewGroup) game.findViewById(R.id.cardLayout)).getChildCount());
         } finally {
             DevServer.fail("brapi/tarot/result", false);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp") // a screen that holds the 1080 x 1920 picture in its drawing cache
+    public void theSaveButtonSavesThePictureOfTheSpread() throws Exception {
+        AppHarness.signIn("13900000163");
+        TarotDivineGameActivity game = Robolectric.buildActivity(TarotDivineGameActivity.class, gameIntent()).setup().get();
+        play(() -> game.deck != null && game.findViewById(R.id.actionLayout).getVisibility() == View.VISIBLE);
+        game.findViewById(R.id.actionLayout).performClick();
+        ViewGroup fan = game.findViewById(R.id.cardLayout);
+        play(() -> fan.getVisibility() == View.VISIBLE && fan.getChildCount() == 22);
+        for (int i = 0; i < 3; i++) {
+            int picked = i;
+            play(() -> game.findViewById(R.id.rl_root).findViewWithTag("tv_name_" + picked) != null);
+            fan.getChildAt(i).performClick();
+            play(() -> game.findViewById(R.id.rl_root).findViewWithTag("tv_name_" + picked).getVisibility() == View.VISIBLE);
+        }
+        play(() -> game.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE);
+
+        File qr = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr-" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(qr)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the game reads its picture from the "tarot_cards" configuration's "img"
+        java.lang.reflect.Field seed = DevServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        JsonObject flags = ((JsonObject) seed.get(null)).getAsJsonObject("config_flags");
+        JsonObject cards = new JsonObject();
+        cards.addProperty("img", Uri.fromFile(qr).toString());
+        flags.add("tarot_cards", cards);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            File camera = new File(game.getExternalFilesDir(null), Environment.DIRECTORY_DCIM + File.separator + "Camera");
+            game.findViewById(R.id.btn_screen).performClick();
+            play(() -> camera.listFiles() != null && camera.listFiles().length == 1 && camera.listFiles()[0].length() > 0);
+        } finally {
+            flags.remove("tarot_cards");
         }
     }
 }

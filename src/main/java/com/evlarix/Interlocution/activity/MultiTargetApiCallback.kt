@@ -60,11 +60,11 @@ class MultiTargetApiCallback(
                         if (TextUtils.isEmpty("提交成功")) {
                             convertedText = ""
                         } else {
-                            // Conversion mode is 0 for simplified Chinese and 1 otherwise. If
+                            // Conversion mode is 0 for traditional Chinese and 1 otherwise. If
                             // conversion throws or returns null, the literal is shown unchanged.
-                            val simplified = AppUtils.isSimplifiedChinese()
+                            val traditional = AppUtils.isTraditionalChinese()
                             try {
-                                val converted = if (simplified) {
+                                val converted = if (traditional) {
                                     TextConverter2.convert(0, "提交成功")
                                 } else {
                                     TextConverter2.convert(1, "提交成功")

@@ -43,9 +43,9 @@ class TarotFlipListener(
                             if (TextUtils.isEmpty(message)) {
                                 message = ""
                             } else {
-                                val simplified = AppUtils.isSimplifiedChinese()
+                                val traditional = AppUtils.isTraditionalChinese()
                                 try {
-                                    val converted = if (simplified) {
+                                    val converted = if (traditional) {
                                         TextConverter.convert(0, message)
                                     } else {
                                         TextConverter.convert(1, message)

@@ -57,10 +57,10 @@ class LiveImpressionSubmitter(val fragment: LiveChannelFragment) : IndexedDialog
                         if (TextUtils.isEmpty("提交成功")) {
                             convertedText = ""
                         } else {
-                            // Conversion mode is 0 for simplified Chinese and 1 otherwise. If
+                            // Conversion mode is 0 for traditional Chinese and 1 otherwise. If
                             // conversion throws or returns null, the literal is shown unchanged.
                             try {
-                                val converted = TextConverter2.convert(if (AppUtils.isSimplifiedChinese()) 0 else 1, "提交成功")
+                                val converted = TextConverter2.convert(if (AppUtils.isTraditionalChinese()) 0 else 1, "提交成功")
                                 if (converted != null) {
                                     convertedText = converted
                                 }

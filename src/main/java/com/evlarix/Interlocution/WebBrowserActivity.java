@@ -59,6 +59,7 @@ import com.evlarix.Interlocution.view.CustomWebView;
 import com.evlarix.common.utils.AppInfo;
 import com.evlarix.Interlocution.utils.CommonUtils;
 import com.evlarix.Interlocution.activity.MainFrameActivity;
+import com.evlarix.Interlocution.activity.MenuRefresher;
 import com.evlarix.Interlocution.activity.MyApplication;
 import com.evlarix.Interlocution.activity.ShareWithQrActivity;
 import com.yanzhenjie.permission.AndPermission;
@@ -1281,25 +1282,7 @@ public class WebBrowserActivity extends BaseJSActivity {
 
 	public Bitmap getMenuIcon(String icon, int color) {
 		icon = icon == null ? "" : icon;
-		if (icon.equals("share")) {
-			return ThemeUtils.getTintedBitmap(this, R.drawable.web_right_share, color);
-		} else if (icon.equals("add")) {
-			return ThemeUtils.getTintedBitmap(this, R.drawable.icon_birth_top_add, color);
-		} else if (icon.equals("call")) {
-			return ThemeUtils.getTintedBitmap(this, R.drawable.web_right_phone, color);
-		} else if (icon.equals("cancel")) {
-			return ThemeUtils.getTintedBitmap(this, R.drawable.web_close_red, color);
-		} else if (icon.equals("search")) {
-			return ThemeUtils.getTintedBitmap(this, R.drawable.web_right_zoom, color);
-		} else if (icon.equals("help")) {
-			return ThemeUtils.getTintedBitmap(this, R.drawable.web_right_ask, color);
-		} else if (icon.equals("info")) {
-			return ThemeUtils.getTintedBitmap(this, R.drawable.web_right_info, color);
-		} else if (icon.equals("setting")) {
-			return ThemeUtils.getTintedBitmap(this, R.drawable.web_right_setting, color);
-		} else {
-			return ThemeUtils.getTintedBitmap(this, R.drawable.web_menu_red, color);
-		}
+		return ThemeUtils.getTintedBitmap(this, MenuRefresher.menuIcon(icon), color);
 	}
 
 	public void showMenuPopup(ArrayList<MenuItem2> menuItems) {

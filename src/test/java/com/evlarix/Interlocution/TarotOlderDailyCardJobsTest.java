@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -31,13 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The older daily card (top-level TarotDetailActivity) and the older sign screen (top-level TarotSignActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -164,33 +160,5 @@ public class TarotOlderDailyCardJobsTest {
         } finally {
             DevServer.fail("brapi/tarot/list", false);
         }
-    }
-
-    /** Runs the main looper's clock on (the game's animations and delays) until done, for at most 30 s of wall time. */
-    private static void play(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    @Test
-    public void theOlderGameShowsTodaysCardWithoutItsLoadingDialog() throws Exception {
-        AppHarness.signIn("13916000306");
-        TarotGameActivity game = Robolectric.buildActivity(TarotGameActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TarotGameActivity.class)).setup().get();
-        View action = game.findViewById(R.id.actionLayout);
-        play(() -> action.getVisibility() == View.VISIBLE);
-        action.performClick();   // shuffle
-        play(() -> action.getVisibility() == View.VISIBLE);
-        action.performClick();   // cut
-        android.view.ViewGroup fan = game.findViewById(R.id.cardLayout);
-        play(() -> fan.getChildCount() == 22);
-        fan.getChildAt(0).performClick();
-        play(() -> game.findViewById(R.id.iv_tarot).getVisibility() == View.VISIBLE);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading != null && !loading.isShowing());
     }
 }

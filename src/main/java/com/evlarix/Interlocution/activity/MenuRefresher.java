@@ -29,7 +29,7 @@ public final class MenuRefresher implements Runnable {
     }
 
     /** The built-in picture that a menu item's icon names; any other name gets the menu picture. */
-    static int menuIcon(String icon) {
+    public static int menuIcon(String icon) {
         switch (icon) {
             case "share": return R.drawable.web_right_share;
             case "add": return R.drawable.icon_birth_top_add;

@@ -127,15 +127,7 @@ public class LoginOlderScreensTest {
         assertEquals("验证成功！以后您可以通过此手机号查询订单", ShadowToast.getTextOfLatestToast());
         assertEquals(phone, AppPrefs.getUserAccountInfo(a).getPhone());
         assertTrue(DevServer.profileOf(phone) != null);
-    }
-
-    @Test
-    public void accountMadeByThePhoneCheckGetsNoSharedPassword() throws Exception {
-        String phone = "13900000048";
-        VerifyPhoneActivity a = verifyScreen(phone);
-        ((EditText) a.findViewById(R.id.input_phone)).setText(DevServer.lastCode(phone));
-        a.findViewById(R.id.btn_action).performClick();
-        await(a::isFinishing);
+        // the account gets a password of its own, not one shared by every account
         assertFalse(DevServer.passwordMatches(phone, "111111"));
     }
 

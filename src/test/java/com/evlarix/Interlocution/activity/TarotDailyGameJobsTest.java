@@ -121,6 +121,8 @@ public class TarotDailyGameJobsTest {
         AppHarness.await(() -> game.findViewById(R.id.iv_tarot).getVisibility() == View.VISIBLE || pumped());
         assertEquals(View.VISIBLE, game.findViewById(R.id.iv_tarot).getVisibility());
         assertTrue(((TextView) game.findViewById(R.id.tv_title)).getText().length() > 0);
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(loading != null && !loading.isShowing());   // the loading dialog is gone from over the card
         action.performClick();
         Intent reading = shadowOf(game).getNextStartedActivity();
         assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(reading, 0).isEmpty());

@@ -49,6 +49,7 @@ open class WalletDetailActivity : BaseActivity() {
             // being appended to old rows.
             page = 0
             adapter.items.clear()
+            adapter.notifyDataSetChanged()
             loadData()
         }
         //上拉加载更多
@@ -77,6 +78,7 @@ open class WalletDetailActivity : BaseActivity() {
                 // same page on the next load.
                 page++
                 adapter.items.addAll(it.data.records)
+                adapter.notifyDataSetChanged()
                 // Once the loaded rows reach the server total, the footer switches to its
                 // no-more-data state.
                 if (adapter.items.size >= it.data.total) {

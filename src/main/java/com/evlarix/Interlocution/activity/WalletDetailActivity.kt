@@ -73,6 +73,8 @@ open class WalletDetailActivity : BaseActivity() {
         apiService.walletTransactions(page,20)
             .c(Schedulers.b)
             .a(ma.b.a())
+            // A failed request ends here instead of crashing; the page stays for the next load.
+            .onErrorComplete()
             .subscribe {
                 // The page only advances when a response arrives, so a failed request repeats the
                 // same page on the next load.

@@ -343,9 +343,10 @@ public class RechargeActivity extends BasePayActivity {
                 hideLoading();
                 // Type 9 opens the returned url and sets payStarted so that onResume closes this
                 // page. Type 12 hands "param" to payWithAlipay, 38 goes to payByOrder with
-                // payMoney, and 5 and 6 go to union pay. Any other type does nothing beyond hiding
+                // payMoney, 5 and 6 to union pay, and 39 as 9. Any other type does nothing beyond hiding
                 // the loading view.
                 switch (payType) {
+                    case 39:
                     case 9:
                         payStarted = true;
                         openPayUrl(response.getString("url"));

@@ -52,6 +52,18 @@ public class OlderWalletJobsTest {
         // the Alipay stand-in answers unpaid: nothing is credited and the screen doesn't report a recharge
         assertEquals(0, PayRoutes.balance(uid));
         assertFalse(a.isFinishing());
+
+        // PayPal (39), which the list keeps: its order goes on to its pay page, whose stand-in answers unpaid
+        ListView list = a.findViewById(R.id.list_pay);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((org.json.JSONObject) list.getAdapter().getItem(i)).optInt("payType") == 39) list.getAdapter().getView(i, null, list).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        Set<String> paypal = PayRoutes.unpaidOrders();
+        a.findViewById(R.id.next).performClick();
+        AppHarness.await(() -> PayRoutes.unpaidOrders().size() == paypal.size() + 1);
+        AppHarness.await(() -> ShadowToast.showedToast("支付未完成"));
     }
 
     @Test

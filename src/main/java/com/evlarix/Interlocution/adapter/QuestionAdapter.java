@@ -72,7 +72,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    /** The kind of list shown ("astro" for the astrology answers); the list screen sends it back when it loads more. */
+    /** The post id of the last question shown; the astrology list sends it back when it loads more, for the next older page. */
     private String type = "";
 
     public String getType() {

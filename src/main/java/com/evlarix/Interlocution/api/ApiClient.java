@@ -662,9 +662,9 @@ public class ApiClient {
         send(new Request.Builder().url(baseUrl + "festivals").get(), new com.evlarix.Interlocution.api.parser.FestivalListParser(), callback);
     }
 
-    /** One page (limit) of the question list, as a ForumInterlocutionResp; type is the list's kind and astro "1" for astrology. */
-    public static void fetchQuestions(int limit, String type, String astro, ApiCallback callback) {
-        send(new Request.Builder().url(baseUrl + "ask/question/list?limit=" + limit + "&type=" + android.net.Uri.encode(String.valueOf(type)) + "&astro=" + astro).get(),
+    /** One page (limit) of the question list older than lastPostId ("" for the first), as a ForumInterlocutionResp; astro "1" for astrology. */
+    public static void fetchQuestions(int limit, String lastPostId, String astro, ApiCallback callback) {
+        send(new Request.Builder().url(baseUrl + "ask/question/list?limit=" + limit + "&last_post_id=" + android.net.Uri.encode(String.valueOf(lastPostId)) + "&astro=" + astro).get(),
                 new com.evlarix.Interlocution.api.parser.ForumInterlocutionParser(), callback);
     }
 

@@ -75,8 +75,8 @@ class AstroSolutionListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshL
      * @param loadType refreshType or loadMoreType
      */
     private fun loadData(loadType: Int) {
-        // An empty type requests the first page. Load-more sends the adapter's type, which every
-        // response sets to "astro".
+        // An empty type requests the first page. Load-more sends the adapter's type, the post id
+        // of the last question shown, so the next page is the one older than it.
         var type = ""
         if (questionAdapter != null) {
             if (loadType == refreshType) {
@@ -101,7 +101,7 @@ class AstroSolutionListFragment : BaseFragment(), OnLoadMoreListener, OnRefreshL
                     if (response == null) return
 
                     view?.findViewById<IRecyclerView>(R.id.listQuestion)?.setRefreshing(false)
-                    questionAdapter!!.type = "astro"
+                    questionAdapter!!.type = response.items.lastOrNull()?.postId ?: questionAdapter!!.type
                     if (loadType == refreshType) {
                         questionAdapter!!.setItems(response.items)
                     } else if (loadType == loadMoreType) {

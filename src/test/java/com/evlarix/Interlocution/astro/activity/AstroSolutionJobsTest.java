@@ -46,6 +46,31 @@ public class AstroSolutionJobsTest {
     }
 
     @Test
+    public void loadMoreAppendsTheNextOlderPage() throws Exception {
+        // twelve astrology questions: a first page of the ten newest, then the older ones
+        String[] asker = AppHarness.signIn("13988800072");
+        for (int i = 1; i <= 12; i++) {
+            com.evlarix.Interlocution.devserver.QaRoutes.askAstro(Integer.parseInt(asker[0]), "Astro question " + i, 300, "Mira", "2", "1990.05.20 08:30");
+        }
+        AstroSolutionListActivity a = Robolectric.buildActivity(AstroSolutionListActivity.class,
+                AppHarness.launchIntent("astro.activity.AstroSolutionListActivity")).setup().get();
+        IRecyclerView list = a.findViewById(R.id.listQuestion);
+        await(() -> list.getIAdapter() != null && list.getIAdapter().getItemCount() == 10);
+        ((com.evlarix.Interlocution.astro.fragment.AstroSolutionListFragment) a.getSupportFragmentManager().findFragmentById(R.id.frameLayout)).onLoadMore();
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getIAdapter();
+        await(() -> adapter.getItemCount() > 10);
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            shown.add(((android.widget.TextView) row.itemView.findViewById(R.id.tv_question_content)).getText().toString());
+        }
+        // each question once: the second page holds the older two, not the first page again
+        assertEquals(adapter.getItemCount(), shown.size());
+        assertTrue(shown.contains("Astro question 1"));
+    }
+
+    @Test
     public void solutionListServerErrorLeavesTheListEmpty() throws Exception {
         AppHarness.startServer();
         DevServer.fail("ask/question/list", true);

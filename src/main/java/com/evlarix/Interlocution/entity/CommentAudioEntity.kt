@@ -66,12 +66,12 @@ open class CommentAudioEntity : Serializable {
         var result = ""
         // An empty input returns an empty string without calling the converter.
         if (!TextUtils.isEmpty(fy)) {
-            val simplified = !AppUtils.isTraditionalChinese()
+            val traditional = AppUtils.isTraditionalChinese()
             var converted = fy
             try {
-                // Mode 0 is used when the locale is simplified Chinese, 1 otherwise. A null result
-                // keeps fy.
-                val s = if (simplified) TextConverter2.convert(0, fy) else TextConverter2.convert(1, fy)
+                // Mode 0 (to traditional) is used when the locale is traditional Chinese, 1 (to
+                // simplified) otherwise. A null result keeps fy.
+                val s = if (traditional) TextConverter2.convert(0, fy) else TextConverter2.convert(1, fy)
                 if (s != null) {
                     converted = s
                 }

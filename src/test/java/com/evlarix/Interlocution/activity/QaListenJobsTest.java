@@ -90,6 +90,9 @@ public class QaListenJobsTest {
         rate.binding.audioLayout.performClick();
         QaJobsTest.await(() -> plays(url));
         assertEquals(2, PayRoutes.balance(me[0]));
+        // a second tap pauses it, captioned in the user's (here simplified) script
+        rate.binding.audioLayout.performClick();
+        assertEquals("已暂停", rate.binding.playStateText.getText().toString());
     }
 
     @Test

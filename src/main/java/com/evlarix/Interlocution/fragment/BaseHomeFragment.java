@@ -124,9 +124,8 @@ public abstract class BaseHomeFragment extends BaseFragment {
                         try {
                             result = new RecommendParser().parse(data.toString());
                         } catch (JSONException e) {
-                            // A parse failure is rethrown unchecked instead of leaving the list
-                            // unchanged.
-                            throw new RuntimeException(e);
+                            // A body the parser rejects leaves the list unchanged.
+                            return;
                         }
                         if (result != null && result.getGroups() != null) {
                             BaseHomeFragment.this.recommendList = new ArrayList<>();

@@ -63,8 +63,6 @@ public final class SlideComponents extends HomeComponent {
                 }
             }
             SlideComponents.this.getClass();
-            // Always ends in a NullPointerException.
-            throw null;
         }
     }
 }

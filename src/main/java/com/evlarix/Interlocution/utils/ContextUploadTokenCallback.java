@@ -56,8 +56,8 @@ public final class ContextUploadTokenCallback extends ApiCallback {
                 );
             }
         } catch (JSONException e) {
-            // Malformed token JSON surfaces as an unchecked exception, not through callback.
-            throw new RuntimeException(e);
+            // Malformed token JSON reaches callback as a failure, as a failed request does.
+            onError(new MyException(e.getMessage()));
         }
     }
 

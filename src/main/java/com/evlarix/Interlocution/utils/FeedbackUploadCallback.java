@@ -85,8 +85,8 @@ public final class FeedbackUploadCallback extends ApiCallback {
                 UploadUtils.INSTANCE.uploadToQiniu(token, key, objectKey, "", listener);
             }
         } catch (JSONException e) {
-            // Parse failures are rethrown unchecked instead of going to onException.
-            throw new RuntimeException(e);
+            // Parse failures go to onException, as a failed request does.
+            onError(new MyException(e.getMessage()));
         }
     }
 }

@@ -7,6 +7,7 @@ import com.evlarix.Interlocution.api.ApiRequestListener
 import com.evlarix.Interlocution.api.QiniuUploadResp
 import com.evlarix.Interlocution.api.parser.QiniuTokenParser
 import com.evlarix.Interlocution.net.MyException
+import org.json.JSONException
 
 /**
  * Receives a fresh "rtclog" upload token: keeps it in the "fileupload_log" prefs, where
@@ -26,7 +27,13 @@ class UploadTokenObserver(
     }
 
     override fun onSuccess(t: JsonObject) {
-        val resp = QiniuTokenParser().parse(t.toString())
+        val resp = try {
+            QiniuTokenParser().parse(t.toString())
+        } catch (e: JSONException) {
+            // An unreadable token answer reaches the listener as a failure, as a failed request does.
+            listener.onException(MyException(e.message.toString()))
+            return
+        }
         PrefsManager.getSharedPrefs("fileupload_log").edit()
             .putString("uploadToken_log", resp.uploadToken)
             .putLong("uploadExpires_log", resp.expires)

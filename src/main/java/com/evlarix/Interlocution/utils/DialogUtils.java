@@ -184,7 +184,7 @@ public class DialogUtils {
 
     // 创建自定义弹出层
     public static Dialog createLoadingDialog(Context context, String msg) {
-        Dialog dialog = new Dialog(context, 2131821638);
+        Dialog dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(R.layout.dialog_loading);
         // Outside touches do not close it, but back still cancels it because setCancelable keeps
         // its default.

@@ -123,6 +123,7 @@ public class TarotDailyGameJobsTest {
         assertTrue(((TextView) game.findViewById(R.id.tv_title)).getText().length() > 0);
         android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(loading != null && !loading.isShowing());   // the loading dialog is gone from over the card
+        assertTrue(loading.getWindow().isFloating());   // in its own style: a small window over the card, not a page
         action.performClick();
         Intent reading = shadowOf(game).getNextStartedActivity();
         assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(reading, 0).isEmpty());

@@ -338,6 +338,10 @@ public class ShareUtil {
         } else if (item.getType() == 10) {
             trackShareClick(shareEntity, "qzone", activity);
             shareToQzone(shareEntity, activity);
+        } else if (item.getType() == 4) {
+            // No Weibo SDK here: the system's share sheet, where the Weibo app is offered.
+            trackShareClick(shareEntity, "weibo", activity);
+            shareBySystem(shareEntity, activity);
         }
     }
 

@@ -48,7 +48,6 @@ public class TokenManager {
     //返回token
     private void deliverToken(TokenCallback callback) {
         final TokenEntity tokenEntity = AppPrefs.getTokenEntity();
-        requesting = false;
         if (tokenEntity.isValid()) {
             handler.post(() -> {
                 if (callback != null) callback.onTokenReady(tokenEntity);

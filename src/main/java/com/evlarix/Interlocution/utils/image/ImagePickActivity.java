@@ -65,7 +65,7 @@ public class ImagePickActivity extends AppCompatActivity {
             aspectW = intent.getIntExtra("crop_aspect_w", 0);
             aspectH = intent.getIntExtra("crop_aspect_h", 0);
 
-            outputFormat = intent.getIntExtra("source", 0);
+            outputFormat = intent.getIntExtra("format", 0);
             //输出后的图片尺寸 裁剪终版的尺寸
             outputWidth = intent.getIntExtra("w", 0);
             outputHeight = intent.getIntExtra("h", 0);

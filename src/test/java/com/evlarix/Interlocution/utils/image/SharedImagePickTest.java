@@ -192,5 +192,11 @@ public class SharedImagePickTest {
         }
         assertEquals(120, avatar.getWidth());
         assertEquals(120, avatar.getHeight());
+        BitmapFactory.Options saved = new BitmapFactory.Options();
+        saved.inJustDecodeBounds = true;
+        try (java.io.FileInputStream in = new java.io.FileInputStream(ImagePicker.getResultFile(shadowOf(picker).getResultIntent()))) {
+            BitmapFactory.decodeStream(in, null, saved);
+        }
+        assertEquals("image/jpeg", saved.outMimeType);   // no format asked for: JPEG, as from the album
     }
 }

@@ -3,6 +3,8 @@ package com.evlarix.Interlocution.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.lifecycle.Observer;
+
 import com.evlarix.Interlocution.utils.AppPrefs;
 import com.evlarix.Interlocution.utils.LiveEventsKt;
 
@@ -11,6 +13,7 @@ import util.ChatActions;
 public class LoginStackHelpActivity extends BaseActivity {
 
     public boolean fromStart;
+    private final Observer<String> killObserver = message -> finish();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,7 +22,13 @@ public class LoginStackHelpActivity extends BaseActivity {
         // such.
         this.fromStart = getIntent().getBooleanExtra("fromStart", false);
         // Close this screen as soon as the kill event is posted
-        LiveEventsKt.observeStringForever("com.evlarix.kill_log", message -> finish());
+        LiveEventsKt.observeStringForever("com.evlarix.kill_log", killObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LiveEventsKt.removeStringObserver("com.evlarix.kill_log", killObserver);
+        super.onDestroy();
     }
 
     /**

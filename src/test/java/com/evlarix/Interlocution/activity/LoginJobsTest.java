@@ -183,6 +183,15 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aClosedLoginScreenNoLongerHearsTheKillEvent() {
+        org.robolectric.android.controller.ActivityController<NewLoginActivity> c =
+                Robolectric.buildActivity(NewLoginActivity.class, AppHarness.launchIntent("activity.NewLoginActivity")).setup();
+        c.pause().stop().destroy();
+        com.evlarix.Interlocution.utils.LiveEventsKt.setString("com.evlarix.kill_log", "com.evlarix.kill_log");
+        assertFalse(c.get().isFinishing());
+    }
+
+    @Test
     public void socialSignInOfAnUnboundAccountAsksForAPhoneToBind() throws Exception {
         GuideForNew guide = Robolectric.buildActivity(GuideForNew.class, AppHarness.launchIntent("activity.GuideForNew")).setup().get();
         new SnsLoginManager(guide).loginWithSns(5, "access-token", "open-id");

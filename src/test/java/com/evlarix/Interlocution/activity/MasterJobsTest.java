@@ -228,4 +228,13 @@ public class MasterJobsTest {
             DevServer.fail("divination/master/list", false);
         }
     }
+
+    @Test
+    public void divinerListEntryThatIsNoObjectLeavesAnEmptyRow() {
+        java.util.List<com.evlarix.Interlocution.entity.MasterListItem> items = new com.evlarix.Interlocution.api.parser.MasterListParser()
+                .parse("{\"items\":[0,{\"user\":{\"id\":9002,\"nickname\":\"Orion\"},\"price\":30}]}").getItems();
+        assertEquals(2, items.size());
+        assertNull(items.get(0).getUser());
+        assertEquals(30, items.get(1).getPrice());
+    }
 }

@@ -45,7 +45,6 @@ public class MasterListParser extends JSONParser<CommonArrayResp<MasterListItem>
                         user.setName(userInfo.optString("nickname"));
                         user.setAvatar(userInfo.optString("avatar"));
                         listItem.setUser(user);
-                    }
                     listItem.setAvg_star(masterListItem.optDouble("avg_star"));
                     listItem.setIs_choice(masterListItem.optInt("is_choice"));
                     listItem.setIntroduce(masterListItem.optString("introduce"));
@@ -65,6 +64,7 @@ public class MasterListParser extends JSONParser<CommonArrayResp<MasterListItem>
                         listItem.setGood_at_fields(list);
                     }
                     listItem.setPrice(masterListItem.optInt("price"));
+                    }
                     // Each array element adds exactly one listItem, so the list size equals the
                     // array length.
                     lists.add(listItem);

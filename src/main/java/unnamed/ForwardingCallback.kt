@@ -178,7 +178,7 @@ class ForwardingCallback(
                 gift.giftUrl = bean.img
                 if (TextUtils.isEmpty(gift.giftUrl) || TextUtils.isEmpty(gift.svgUrl) || gift.giftCnt == 0) return
                 msg.gift = gift
-                if (TextUtils.isEmpty(UserPrefs.getSharedPrefs("UserMsg").getString("nickname", "\u964c\u751f\u4eba"))) {
+                if (!TextUtils.isEmpty(UserPrefs.getSharedPrefs("UserMsg").getString("nickname", "\u964c\u751f\u4eba"))) {
                     msg.name = UserPrefs.getProfile().name
                 } else {
                     msg.name = UserPrefs.getRtmUid().toString()

@@ -2004,8 +2004,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             message.setTarget(target);
-            if (TextUtils.isEmpty(PrefUtils.getNickname())) {
-                message.setSender(MyApplication.getInstance().getUserProfile().getNickname());
+            if (!TextUtils.isEmpty(PrefUtils.getNickname())) {
+                message.setSender(MyApplication.getInstance().getUserProfile().getName());
             } else {
                 message.setSender("" + MyApplication.getInstance().getAccountInfo().getUid());
             }

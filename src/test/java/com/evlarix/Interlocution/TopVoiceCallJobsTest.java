@@ -141,6 +141,21 @@ public class TopVoiceCallJobsTest {
     }
 
     @Test
+    public void aGiftDuringTheCallIsSentUnderTheUsersName() throws Exception {
+        VoiceActivity a = open("13900197005", "9001");
+        com.evlarix.Interlocution.utils.AppPrefs.setNickname("Yun");
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserMsg", 0).edit().putString("name", "Yun").commit();
+        com.evlarix.Interlocution.mvp.liveGift.Model.LiveGiftBean gift = new com.evlarix.Interlocution.mvp.liveGift.Model.LiveGiftBean();
+        gift.setName("rose");
+        gift.setImg("http://gifts.example/rose.png");
+        gift.setCount(1);
+        java.lang.reflect.Method result = VoiceActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(a, 5, android.app.Activity.RESULT_OK, new Intent().putExtra("liveGiftBean", gift));
+        assertEquals("Yun", ((com.evlarix.Interlocution.utils.chat.GiftSender) field(a, "giftSender")).getSent().get(0).getSender());
+    }
+
+    @Test
     public void anUnansweredCallLeadsOnToTheChat() throws Exception {
         AppHarness.signIn("13900197003");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceGoToChatActivity.class).putExtra("uid", "9001");

@@ -98,6 +98,7 @@ public class NimWebSocket implements Connection {
     public void writeAndFlush(ByteBuffer msg, final ChannelFuture writeFuture) {
         if (this.webSocket == null) {
             Logger.e("NimWebSocket", String.format("writeAndFlush when webSocket: %s", this.webSocket));
+            writeFuture.setFailure(new NetworkException(ServerAddress.Type.WEBSOCKET, "writeAndFlush when webSocket is null"));
             return;
         }
         int len = msg.remaining();

@@ -293,6 +293,8 @@ public class BirthDatePickerDialog {
         lunarRadio = view.findViewById(R.id.lunar_radio);
         titleText = view.findViewById(R.id.title_text);
         closeButton = view.findViewById(R.id.close_button);
+        ignoreAgeLayout = view.findViewById(R.id.ignoreAgeLayout);
+        ignoreAgeCheckBox = view.findViewById(R.id.customToggle);
         solarRadio.setSelected(!birthData.getIsLunar());
         lunarRadio.setSelected(birthData.getIsLunar());
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
 
 import com.evlarix.Interlocution.R;
 import com.evlarix.Interlocution.date.SolarDate;
@@ -59,5 +61,19 @@ public class BirthDatePickerDialogTest {
         dialog.findViewById(R.id.title_text).performClick();
         assertEquals(2004, result[0].getYear());
         assertEquals(-2, result[0].getMonth());
+    }
+
+    @Test
+    public void aBirthdaySavedWithoutAYearOpensOnItsMonthAndDay() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BirthData[] result = new BirthData[1];
+        new BirthDatePickerDialog(activity, new BirthData(0, 6, 15)).show(false, data -> result[0] = data);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((CheckBox) dialog.findViewById(R.id.customToggle)).isChecked());
+        assertEquals(View.GONE, dialog.findViewById(R.id.year_wheel).getVisibility());
+        dialog.findViewById(R.id.title_text).performClick();
+        assertEquals(0, result[0].getYear());
+        assertEquals(6, result[0].getMonth());
+        assertEquals(15, result[0].getDay());
     }
 }

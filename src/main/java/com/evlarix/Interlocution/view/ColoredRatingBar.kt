@@ -437,16 +437,15 @@ open class ColoredRatingBar : View {
                     // The empty slice is drawn after the full scaled star, so it covers the star's
                     // right side.
                     if (leftWidth > 0) {
-                        // The region cut from the unscaled emptyStar must fit inside it. Otherwise
-                        // createBitmap throws IllegalArgumentException.
+                        // The slice is cut from emptyStar scaled like the rated star, in the same
+                        // units as bmWidth.
+                        val scaledEmptyStar = Bitmap.createBitmap(emptyStar, 0, 0, emptyStar.width, emptyStar.height, matrix, true)
                         val scaledEmptyBitmap = Bitmap.createBitmap(
-                            emptyStar,
+                            scaledEmptyStar,
                             bmWidth,
                             0,
                             leftWidth,
-                            starHeight,
-                            matrix,
-                            true
+                            scaledEmptyStar.height
                         )
                         canvas.drawBitmap(
                             scaledEmptyBitmap,
@@ -456,7 +455,7 @@ open class ColoredRatingBar : View {
                         )
                     }
                 } else {
-                    canvas.drawBitmap(emptyStar, ((dstSize + padding) * i).toFloat(), 0f, null)
+                    canvas.drawBitmap(Bitmap.createBitmap(emptyStar, 0, 0, emptyStar.width, emptyStar.height, matrix, true), ((dstSize + padding) * i).toFloat(), 0f, null)
                 }
             } else {
                 // Raw path: stars are drawn at their bitmap size, spaced by width plus

@@ -173,7 +173,7 @@ public class InputMessageCodeView extends AppCompatEditText {
         isPassword = typedArray.getBoolean(R.styleable.input_message_View_isPassword, false);
         isOval = typedArray.getBoolean(R.styleable.input_message_View_isOval, false);
         unselectColor = typedArray.getColor(R.styleable.input_message_View_unSelectStrokeColor, unselectColor);
-        selectColor  = typedArray.getColor(R.styleable.input_message_View_unSelectStrokeColor, selectColor );
+        selectColor  = typedArray.getColor(R.styleable.input_message_View_selectStrokeColor, selectColor );
         textColor = typedArray.getColor(R.styleable.input_message_View_text_Color, textColor);
         bgColor = typedArray.getColor(R.styleable.input_message_View_itemBgColor, bgColor);
         typedArray.recycle();

@@ -241,8 +241,8 @@ class RegionActivity : BaseActivity() {
                             .toString()
                         findViewById<TextView>(R.id.tvRegionName).text = fullName
 
-                        longitude = currentProvince?.getLng().toString()
-                        latitude = currentProvince?.getLat().toString()
+                        longitude = currentTown?.getLng().toString()
+                        latitude = currentTown?.getLat().toString()
                         finishWithResult()
                     }
                 }

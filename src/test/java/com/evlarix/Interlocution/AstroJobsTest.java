@@ -112,6 +112,23 @@ public class AstroJobsTest {
     }
 
     @Test
+    public void placePickerReturnsAChosenTownWithTheTownsCoordinates() {
+        com.evlarix.Interlocution.utils.PrefUtils.setRegionJson("[{\"name\":\"中国\",\"provinces\":[{\"name\":\"广东\",\"lng\":\"113.27\",\"lat\":\"23.13\","
+                + "\"cities\":[{\"name\":\"广州\",\"lng\":\"113.26\",\"lat\":\"23.13\",\"districts\":[{\"name\":\"天河区\",\"lng\":\"113.36\",\"lat\":\"23.12\","
+                + "\"towns\":[{\"name\":\"石牌街道\",\"lng\":\"113.34\",\"lat\":\"23.14\"}]}]}]}]}]");
+        RegionActivity a = placePicker();
+        tapRegion(a, "中国");
+        tapRegion(a, "广东");
+        tapRegion(a, "广州");
+        tapRegion(a, "天河区");
+        tapRegion(a, "石牌街道");
+        android.content.Intent result = shadowOf(a).getResultIntent();
+        assertEquals("中国 广东 广州 天河区 石牌街道 ", result.getStringExtra("name"));
+        assertEquals("113.34", result.getStringExtra("lng"));
+        assertEquals("23.14", result.getStringExtra("lat"));
+    }
+
+    @Test
     public void placePickerBackGoesUpOneLevel() {
         RegionActivity a = placePicker();
         tapRegion(a, "中国");

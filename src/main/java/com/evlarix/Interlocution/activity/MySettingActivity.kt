@@ -71,7 +71,7 @@ class MySettingActivity : BaseActivity() {
         }
 
         binding.remindSetting.setOnClickListener {
-            finish()
+            startActivity(Intent(this@MySettingActivity, RemindSettingActivity::class.java))
         }
 
         binding.clearLayout.setOnClickListener {

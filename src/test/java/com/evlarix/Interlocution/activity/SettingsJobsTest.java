@@ -58,6 +58,8 @@ public class SettingsJobsTest {
         assertEquals("com.evlarix.Interlocution.UserSettingActivity", next(a));
         a.findViewById(R.id.agreement).performClick();
         assertEquals(WebBrowserActivity.class.getName(), next(a));
+        a.findViewById(R.id.remindSetting).performClick();
+        assertEquals(RemindSettingActivity.class.getName(), next(a));
 
         a.findViewById(R.id.clearLayout).performClick();
         assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());

@@ -61,6 +61,7 @@ public class TarotGameActivity extends BaseActivity {
     TarotCard tarotResult;
     private FlipAnimation rotateAnimation;
     private String question = "";
+    private boolean canPick = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -255,6 +256,10 @@ public class TarotGameActivity extends BaseActivity {
     }
 
     private void onCardClicked(View view) {
+        if (!canPick) {
+            return;
+        }
+        canPick = false;
         DensityUtils.onEvent(this, "");
         revealCard(view);
         // 用户选中牌后，请求解读结果

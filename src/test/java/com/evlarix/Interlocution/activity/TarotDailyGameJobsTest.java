@@ -103,27 +103,37 @@ public class TarotDailyGameJobsTest {
         assertFalse(signedToday());
     }
 
-    @Test
-    public void theOlderGameDrawsTodaysCardAndOpensItsReading() throws Exception {
-        AppHarness.signIn("13916000203");
+    /** The older game (top-level TarotGameActivity), run up to its dealt fan of cards. */
+    private static com.evlarix.Interlocution.TarotGameActivity openOlderGame(String phone) {
+        AppHarness.signIn(phone);
         com.evlarix.Interlocution.TarotGameActivity game = Robolectric.buildActivity(com.evlarix.Interlocution.TarotGameActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.evlarix.Interlocution.TarotGameActivity.class).putExtra("r", "center")).setup().get();
         RelativeLayout action = game.findViewById(R.id.actionLayout);
-        RelativeLayout cards = game.findViewById(R.id.cardLayout);
         pass(6);
         assertEquals(View.VISIBLE, action.getVisibility());
         action.performClick();   // shuffle
         pass(3);
         action.performClick();   // cut, then the deal
         pass(5);
-        assertEquals(22, cards.getChildCount());
+        assertEquals(22, ((RelativeLayout) game.findViewById(R.id.cardLayout)).getChildCount());
+        return game;
+    }
+
+    @Test
+    public void theOlderGameDrawsTodaysCardAndOpensItsReading() throws Exception {
+        com.evlarix.Interlocution.TarotGameActivity game = openOlderGame("13916000203");
+        RelativeLayout action = game.findViewById(R.id.actionLayout);
+        RelativeLayout cards = game.findViewById(R.id.cardLayout);
+        View second = cards.getChildAt(4);
         cards.getChildAt(3).performClick();
+        second.performClick();   // a second tap once a card is picked moves no other card
         AppHarness.await(() -> game.findViewById(R.id.iv_tarot).getVisibility() == View.VISIBLE || pumped());
         assertEquals(View.VISIBLE, game.findViewById(R.id.iv_tarot).getVisibility());
         assertTrue(((TextView) game.findViewById(R.id.tv_title)).getText().length() > 0);
         android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(loading != null && !loading.isShowing());   // the loading dialog is gone from over the card
         assertTrue(loading.getWindow().isFloating());   // in its own style: a small window over the card, not a page
+        assertEquals(1f, second.getScaleX(), 0f);
         action.performClick();
         Intent reading = shadowOf(game).getNextStartedActivity();
         assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(reading, 0).isEmpty());

@@ -391,7 +391,8 @@ public class TarotGameActivity extends BaseActivity {
 
                     @Override
                     public void onException(ApiException e) {
-
+                        showToast(e.getMessage());
+                        canPick = true;
                     }
                 });
             }

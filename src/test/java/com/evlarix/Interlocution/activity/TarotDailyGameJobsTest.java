@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -138,6 +139,24 @@ public class TarotDailyGameJobsTest {
         Intent reading = shadowOf(game).getNextStartedActivity();
         assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(reading, 0).isEmpty());
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void aServerErrorOnTheOlderGamesDrawIsShownAndAnotherCardDrawsAgain() throws Exception {
+        com.evlarix.Interlocution.TarotGameActivity game = openOlderGame("13916000204");
+        RelativeLayout cards = game.findViewById(R.id.cardLayout);
+        View second = cards.getChildAt(4);
+        DevServer.fail("brapi/tarot/detail", true);
+        try {
+            cards.getChildAt(3).performClick();
+            AppHarness.await(() -> ShadowToast.getTextOfLatestToast() != null || pumped());
+            assertEquals("server error on brapi/tarot/detail", ShadowToast.getTextOfLatestToast());
+        } finally {
+            DevServer.fail("brapi/tarot/detail", false);
+        }
+        second.performClick();
+        AppHarness.await(() -> game.findViewById(R.id.iv_tarot).getVisibility() == View.VISIBLE || pumped());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.iv_tarot).getVisibility());
     }
 
     /** Lets the posted 1.5 s delay of the older game pass while waiting. */

@@ -274,7 +274,6 @@ public class WxShareHelper {
         // also a stream that doesn't decode: a null bitmap makes createScaledBitmap throw.
         try {
             WXImageObject imgObj = new WXImageObject();
-            imgObj.imagePath = path;
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
             msg.description = desc;
@@ -287,6 +286,8 @@ public class WxShareHelper {
                 stream.close();
             }
             Bitmap bmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
+            // The image goes as its bytes: imagePath only takes a local file.
+            imgObj.imageData = bitmapToPngBytes(thumb, false);
             msg.thumbData = bitmapToPngBytes(bmp, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("img");

@@ -77,7 +77,7 @@ class CirclePercentView : View {
     /**
      * 圆环宽度与半径占比,宽度公式:（width/2）/radius
      */
-    private var radius: Int = 0
+    private var radius: Int = WIDTH_RADIUS_RATIO
 
     /**
      * 进度值
@@ -171,7 +171,7 @@ class CirclePercentView : View {
 
 
     /**
-     * Attributes are not read here, so radius stays 0 until setRadius gives it a non-zero value.
+     * Attributes are not read here, so radius keeps WIDTH_RADIUS_RATIO until setRadius changes it.
      * onDraw divides by it.
      */
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(

@@ -58,6 +58,8 @@ class RationalConsumerDialog() : NewBaseFragmentDialog() {
 
     @SuppressLint("StringFormatMatches")
     override fun initView(rootView: View) {
+        // Recreated by the system without its notice and callbacks: the host shows a new one.
+        if (!this::onConfirm.isInitialized) return dismiss()
         // Back presses and outside taps cannot close the dialog, so only the close button or the
         // confirmed action end it.
         isCancelable = false

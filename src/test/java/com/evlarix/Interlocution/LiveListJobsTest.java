@@ -115,6 +115,22 @@ public class LiveListJobsTest {
     }
 
     @Test
+    public void aRoomWithAnEmptyTagListBindsInAListTab() throws Exception {
+        AppHarness.signIn("13920000009");
+        Fragment tab = NewLiveListFragment.newInstance(0, 1);
+        host(tab);
+        IRecyclerView list = tab.requireView().findViewById(R.id.listLive);
+        await(() -> list.getIAdapter().getItemCount() == 2);
+        LiveListResponse.LiveItem room = new LiveListResponse.LiveItem();
+        room.setName("Vega");
+        room.setTag(new ArrayList<>());
+        ((com.evlarix.Interlocution.adapter.LiveListAdapter) list.getIAdapter()).appendItems(java.util.List.of(room));
+        RecyclerView.ViewHolder row = list.getIAdapter().createViewHolder(list, 0);
+        list.getIAdapter().bindViewHolder(row, 2);
+        assertEquals("Vega", ((TextView) row.itemView.findViewById(R.id.tvAsk)).getText().toString());
+    }
+
+    @Test
     public void theHomeStripShowsTheRoomsItIsGivenAndATapOpensTheRoom() throws Exception {
         AppHarness.signIn("13920000004");
         ArrayList<LiveListResponse.LiveItem> rooms = new ArrayList<>();

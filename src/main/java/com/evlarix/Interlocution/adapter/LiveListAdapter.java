@@ -260,9 +260,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     liveHolder.keywordText.setText(item.getKeyword());
                 }
                 //标题
-                if (!TextUtils.isEmpty(item.getTag().get(0))) {
-                    // getTag() must be non-null and non-empty, because the check above already
-                    // reads element 0.
+                if (item.getTag() != null && !item.getTag().isEmpty() && !TextUtils.isEmpty(item.getTag().get(0))) {
                     liveHolder.titleText.setText(item.getTag().get(0));
                 }
                 //热度

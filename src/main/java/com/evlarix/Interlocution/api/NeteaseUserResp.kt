@@ -15,9 +15,9 @@ open class NeteaseUserResp : BirthdayResp {
     // Text is converted per the current display mode; the raw text is kept when conversion fails
     open var nickname: String? = null
         get() {
-            // A null nickname throws on read; an empty one is returned unchanged. Conversion runs
+            // A null nickname reads as null; an empty one is returned unchanged. Conversion runs
             // on every access.
-            val value: String = field!!
+            val value: String = field ?: return null
             if (!TextUtils.isEmpty(value)) {
                 val tc = AppUtils.isTraditionalChinese()
                 val res: String = try {

@@ -111,6 +111,12 @@ public class ImChatJobsTest {
         await(() -> again.getString(R.string.go_evaluate).contentEquals(again.binding.sendButton.getText()));
     }
 
+    /** A profile answer without the user reads as no nickname. */
+    @Test
+    public void aProfileAnswerWithoutTheUserHasNoNickname() {
+        org.junit.Assert.assertNull(new com.evlarix.Interlocution.api.parser.NeteaseUserParser().parse("{}").getNickname());
+    }
+
     /** A link card with an empty button list, built as ImChatAdapter builds its row. */
     @Test
     public void aLinkCardWithNoButtonShowsItsTitle() {

@@ -2195,11 +2195,11 @@ public class LiveChannelFragment extends BaseFragment {
     }
 
     private void onClickEndLive(View view) {
-        // Mode 1 ends the live at once and mode 2 asks through a dialog first. Other modes do
-        // nothing.
+        // Mode 1 switches the camera and mode 2 picks the background image through a dialog.
+        // Other modes do nothing.
         switch (livePreEntity.getLiveMode()) {
             case 1:
-            agoraEngine.endLive();
+            agoraEngine.switchCamera();
             break;
             case 2:
             showImageSourceDialog(true);

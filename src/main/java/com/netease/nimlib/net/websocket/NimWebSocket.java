@@ -49,8 +49,8 @@ public class NimWebSocket implements Connection {
         Logger.d("NimWebSocket", String.format("close webSocket: %s", webSocket));
         if (webSocket != null) {
             setWebSocket(null);
-            this.client.close();
         }
+        this.client.close();
     }
 
     @Override

@@ -96,6 +96,10 @@ public class WebSocketChannel implements Channel {
             public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
                 super.onOpen(webSocket, response);
                 Logger.d("WebSocketChannel", String.format("onOpen %s %s", webSocket, response));
+                // A channel closed during the handshake stays closed; its close is already queued.
+                if (WebSocketChannel.this.writer.isDone()) {
+                    return;
+                }
                 // The socket is stored before notifyActive, so isOpen and isActive are already
                 // true while active handlers run.
                 webSocket().setWebSocket(webSocket);

@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 /**
  * Taps of the daily-card game (activity.TarotGameActivity), by kind: 0 the action button (shuffle at
  * step 1, cut at step 2, the card's reading at step 3), 1 a card of the fan (it is picked, and today's
- * card comes from brapi/tarot/detail).
+ * card comes from brapi/tarot/detail; after a failed draw another card may be picked).
  */
 public final class TarotCardClickListener implements View.OnClickListener {
     public final TarotGameActivity activity;
@@ -55,6 +55,10 @@ public final class TarotCardClickListener implements View.OnClickListener {
             }
             return;
         }
+        if (a.cardPicked) {
+            return;
+        }
+        a.cardPicked = true;
         a.savedTranslationX = view.getTranslationX();
         float toX = AppUtils.getScreenWidthPixels(a) - AppUtils.dpToPx(a, 25.0F) - view.getWidth() * 1.4f;
         AnimatorSet set = new AnimatorSet();
@@ -87,6 +91,8 @@ public final class TarotCardClickListener implements View.OnClickListener {
 
                     @Override
                     public void onApiError(ApiException e) {
+                        a.showToast(e.getErrorMsg());
+                        a.cardPicked = false;
                     }
                 });
     }

@@ -39,6 +39,8 @@ public class TarotGameActivity extends BaseActivity {
     public TarotCard tarotResult;
     public float savedTranslationX;
     public FlipAnimation spinAnimation;
+    // Set by a pick and cleared by a failed draw: one card is picked at a time.
+    public boolean cardPicked;
 
     // The views that TarotGameActivity_ViewBinding names (the screen itself reads them through binding).
     LinearLayout explainLayout;

@@ -73,12 +73,15 @@ public class TarotDailyGameJobsTest {
     public void aPickedCardIsTodaysCardFromTheServerAndOpensItsReading() throws Exception {
         TarotGameActivity game = openGame("13916000201");
         assertFalse(signedToday());
+        View second = game.binding.cardLayout.getChildAt(6);
         game.binding.cardLayout.getChildAt(5).performClick();
+        second.performClick();   // a second tap once a card is picked moves no other card
         AppHarness.await(() -> game.tarotResult != null);
         pass(3);
         assertEquals(3, game.selectedIndex);
         assertEquals(View.VISIBLE, game.binding.ivTarot.getVisibility());
         assertEquals(game.tarotResult.getName(), game.binding.tvTitle.getText().toString());
+        assertEquals(1f, second.getScaleX(), 0f);
         assertTrue(signedToday());
 
         game.binding.actionLayout.performClick();
@@ -89,7 +92,7 @@ public class TarotDailyGameJobsTest {
     }
 
     @Test
-    public void aServerErrorOnTheDrawShowsNoCardAndLeavesTheDayUnsigned() throws Exception {
+    public void aServerErrorOnTheDrawIsShownLeavesTheDayUnsignedAndAnotherCardDrawsAgain() throws Exception {
         TarotGameActivity game = openGame("13916000202");
         DevServer.fail("brapi/tarot/detail", true);
         try {
@@ -98,10 +101,13 @@ public class TarotDailyGameJobsTest {
             assertNull(game.tarotResult);
             assertEquals(2, game.selectedIndex);
             assertEquals(View.GONE, game.binding.ivTarot.getVisibility());
+            assertEquals("server error on brapi/tarot/detail", ShadowToast.getTextOfLatestToast());
         } finally {
             DevServer.fail("brapi/tarot/detail", false);
         }
         assertFalse(signedToday());
+        game.binding.cardLayout.getChildAt(1).performClick();   // another pick draws again
+        AppHarness.await(() -> game.tarotResult != null);
     }
 
     /** The older game (top-level TarotGameActivity), run up to its dealt fan of cards. */

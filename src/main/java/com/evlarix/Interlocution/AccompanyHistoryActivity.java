@@ -102,6 +102,7 @@ public class AccompanyHistoryActivity extends BaseMainActivity {
 
             @Override
             public void onException(ApiException exception) {
+                if (!isFinishing()) initPager();
 
             }
         });

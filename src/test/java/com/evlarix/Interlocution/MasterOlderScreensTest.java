@@ -60,6 +60,24 @@ public class MasterOlderScreensTest {
     }
 
     @Test
+    public void aFailedProfileRequestStillListsThePastConsultationsAndBackCloses() throws Exception {
+        AppHarness.signIn("13988800007");
+        new network.ApiRequestBuilder().build().postDivinationOrder(new OrderBody("consult", 101, "")).blockingFirst();
+        com.evlarix.Interlocution.devserver.DevServer.fail("forum/profile", true);
+        try {
+            AccompanyHistoryActivity a = Robolectric.buildActivity(AccompanyHistoryActivity.class,
+                    AppHarness.launchIntent("AccompanyHistoryActivity")).setup().get();
+            await(() -> a.findViewById(R.id.list_history) != null
+                    && ((IRecyclerView) a.findViewById(R.id.list_history)).getIAdapter() != null
+                    && ((IRecyclerView) a.findViewById(R.id.list_history)).getIAdapter().getItemCount() == 1);
+            a.findViewById(com.netease.nim.uikit.R.id.iv_back).performClick();
+            assertTrue(a.isFinishing());
+        } finally {
+            com.evlarix.Interlocution.devserver.DevServer.fail("forum/profile", false);
+        }
+    }
+
+    @Test
     public void olderFollowListShowsTheFollowedUsers() throws Exception {
         String[] me = AppHarness.signIn("13988800005");
         String[] other = com.evlarix.Interlocution.devserver.DevServer.signUp("13988800006", 2, 1991, 7, 8);

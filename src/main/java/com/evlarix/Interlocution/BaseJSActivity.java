@@ -2422,13 +2422,16 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
 							if (savedFile.exists()) {
 
-								try {
+								File shot = new File(SHARE_DIR, "q" + shareContent.getQrCodeBgUrl().hashCode() + ".jpg");
+								try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
 									DensityUtils.captureWebView(BaseJSActivity.this.webView)
-											.compress(Bitmap.CompressFormat.JPEG, 60, new java.io.ByteArrayOutputStream());
+											.compress(Bitmap.CompressFormat.JPEG, 60, out);
+									shareContent.setImagePath(shot.getAbsolutePath());
 								} catch (Exception e) {
 
 								}
 							}
+							shareToPlatform(shareContent);
 						}
 
 						@Override

@@ -89,6 +89,18 @@ public class WebBridgeJobsTest {
     }
 
     @Test
+    public void aMomentsShareWithAQrBackgroundOpensTheShareSheet() throws Exception {
+        AppHarness.signIn("13922100006");
+        String url = DevServer.url() + "pages/share";
+        WebRoutes.grant("webkey3", Uri.parse(url).getHost(), "doShare", false, "");
+        WebBrowserActivity a = browser(url, true);
+        String bg = DevServer.url() + "splash"; // any file the server serves stands for the background
+        a.doShare("{\"key\":\"webkey3\",\"params\":{\"type\":\"weixin_timeline\",\"url\":\"" + url + "\",\"qrCodeBg_url\":\"" + bg + "\"}}");
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void badOrUngrantedCallsAnswerWithTheirErrorCodes() throws Exception {
         AppHarness.signIn("13922100002");
         String url = DevServer.url() + "pages/pay";

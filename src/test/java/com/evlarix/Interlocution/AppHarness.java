@@ -113,6 +113,16 @@ public final class AppHarness {
         org.junit.Assert.assertTrue(done.getAsBoolean());
     }
 
+    /** Waits until the app's requests have ended and their answers have run, so that none reaches a later test. */
+    public static void finishCalls() throws InterruptedException {
+        okhttp3.Dispatcher calls = app.api.ApiClient.Companion.getInstance().getOkHttpClient().dispatcher();
+        for (int step = 0; step < 2; step++) {   // an answer may send the next request
+            await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+            Thread.sleep(100);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The activity on screen: the one given, or the one it started while finishing. */
     public static Activity topActivity(Activity started) {
         return started;

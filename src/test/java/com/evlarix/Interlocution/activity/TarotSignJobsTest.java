@@ -32,9 +32,10 @@ public class TarotSignJobsTest {
 
     private static final String[] WEEKDAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
+    /** The screens' sign and list requests end within their test: a late answer would take a later test's throttle window. */
     @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    public void settle() throws InterruptedException {
+        AppHarness.finishCalls();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -29,9 +29,10 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class TarotSignStreakJobsTest {
 
+    /** The screens' sign and list requests end within their test: a late answer would take a later test's throttle window. */
     @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    public void settle() throws InterruptedException {
+        AppHarness.finishCalls();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

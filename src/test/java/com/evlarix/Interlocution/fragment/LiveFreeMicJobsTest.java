@@ -88,8 +88,7 @@ public class LiveFreeMicJobsTest {
             grab(channel);
             await(() -> Integer.valueOf(me).equals(LiveRoutes.onMic("live9001")));
             // The answer reached the app (no call in flight): status 0 leaves the room as it is, no failure tip.
-            await(() -> app.api.ApiClient.Companion.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
+            AppHarness.finishCalls();
             assertEquals(toasts, ShadowToast.shownToastCount());
             assertEquals(0, channel.callStatus2);
         } finally {

@@ -116,11 +116,20 @@ public final class AppHarness {
     /** Waits until the app's requests have ended and their answers have run, so that none reaches a later test. */
     public static void finishCalls() throws InterruptedException {
         okhttp3.Dispatcher calls = app.api.ApiClient.Companion.getInstance().getOkHttpClient().dispatcher();
-        for (int step = 0; step < 2; step++) {   // an answer may send the next request
-            await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        okhttp3.Dispatcher older;   // the client of the older screens' api.ApiClient
+        try {
+            java.lang.reflect.Field client = com.evlarix.Interlocution.api.ApiClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            older = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        java.util.function.BooleanSupplier ended = () -> calls.runningCallsCount() + calls.queuedCallsCount() + older.runningCallsCount() + older.queuedCallsCount() == 0;
+        do {   // an answer may send the next request
+            await(ended);
             Thread.sleep(100);
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        } while (!ended.getAsBoolean());
     }
 
     /** The activity on screen: the one given, or the one it started while finishing. */

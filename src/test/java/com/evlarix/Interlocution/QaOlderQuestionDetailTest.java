@@ -86,6 +86,8 @@ public class QaOlderQuestionDetailTest {
         await(() -> find(header, "Should I change jobs?") != null);
         await(() -> find(detail.getWindow().getDecorView(), "Wait until spring.") != null);
         await(() -> recommendRow(detail, "Orion") != null);
+        AppHarness.finishCalls();   // onCreate and onResume each load the question, so a second list may come after the first
+        await(() -> recommendRow(detail, "Orion") != null);
         View tag = recommendRow(detail, "Orion").findViewById(R.id.tvEvaluateTag);
         assertEquals(View.VISIBLE, tag.getVisibility());
         assertEquals("+追踪", ((TextView) tag).getText().toString());

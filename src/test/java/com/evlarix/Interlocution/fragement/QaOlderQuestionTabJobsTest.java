@@ -38,11 +38,7 @@ public class QaOlderQuestionTabJobsTest {
     @After
     public void settle() throws Exception {
         // the tab's requests (the first load and a refresh) are answered while its view is there
-        java.lang.reflect.Field client = com.evlarix.Interlocution.api.ApiClient.class.getDeclaredField("client");
-        client.setAccessible(true);
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
-        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.finishCalls();
         DevServer.fail("ask/question/list", false);
         if (host != null) host.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();

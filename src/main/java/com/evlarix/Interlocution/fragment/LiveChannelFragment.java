@@ -270,8 +270,6 @@ public class LiveChannelFragment extends BaseFragment {
 
     private LiveMsgAdapter msgAdapter;
 
-    private AgoraManager agoraEngine;
-
     private boolean isHost;
 
     private LivePreEntity livePreEntity;
@@ -691,7 +689,7 @@ public class LiveChannelFragment extends BaseFragment {
      * 唯一标识符
      */
     // ==================== Status Fields ====================
-    private int msgIdentifier = 0;
+    private int msgIdentifier = 0;// 1表示主播，0普通用户
 
     private int unreadCount = 0;
 
@@ -3505,6 +3503,7 @@ public class LiveChannelFragment extends BaseFragment {
 
     private LinkedList<LiveMsgEntity> msgQueue = new LinkedList<>();
 
+    // 动画是否正在执行,默认false
     private boolean isEntering;
 
     private TextView followerCountView;
@@ -5526,53 +5525,19 @@ public class LiveChannelFragment extends BaseFragment {
         });
     }
 
-	private LiveController giftPanel;
-	private LivePreEntity livePreEntity;
-	private String pageTag = "livepage";
-	private int msgIdentifier = 0;// 1表示主播，0普通用户
-	private String channelId;
 	private int onLineCount;
-	// 动画是否正在执行,默认false
-	private boolean isEntering;
-	private int currentUid;
-	private Timer timer;
-	private boolean flagW = false;
 	private LianMaiController agoraEngine;
-	private int elapsedSeconds;
-	private boolean isConnected;
-	private ArrayList<Integer> uidList = new ArrayList<>();
-	private Activity activity = null;
 	private LiveBackgroundHolder userInfo;
-	private String pendingText;
-	private Dialog followDialog;
-	private boolean isHost;
 	private Dialog mDialog;
 	private Dialog mDialog2;
 	private Button btn_lianmai;
 	private ImageView btnClose2;
-	private int region = 2;
-	private boolean followClicked;
 	private TextView txtFavorite2;
 	private CircleImageView userImage;
 	private TextView menuTopText;
-	private TextView menuBottomText;
-	private Dialog actionMenuDialog;
 	private ImageView ivMicStatus;
 	private TextView txtTip;
 	private Button btnFollow;
-	private LiveViewerAdapter viewerAdapter;
-	private ArrayList<LiveViewerEntity> viewers = new ArrayList<>();
-	private LinkedList<LiveMsgEntity> messages = new LinkedList<>();
-	LiveUserResp anchorInfo;
-	LiveUserResp anchorInfo2;
-	@BindView(R.id.tv_follow)
-	TextView tvFollow;
-	@BindView(R.id.iv_bag)
-	ImageView ivBag;
-	@BindView(R.id.rl_follow_root)
-	RelativeLayout rlFollowRoot;
-	@BindView(R.id.tv_followed)
-	TextView tvFollowed;
 	public void setHostActivity(Activity activity) {
 		this.activity = activity;
 	}
@@ -5644,9 +5609,6 @@ public class LiveChannelFragment extends BaseFragment {
 		} else {
 			showCloseConfirm();
 		}
-	}
-	public interface UserCallback {
-		void onResult(LiveUserResp user);
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -312,7 +312,6 @@ public class LiveChannelFragment extends BaseFragment {
 
     private boolean lmStarted;
 
-    @BindView
     @BindView(R.id.anchor_avator)
     CircleImageView anchorAvator;
 
@@ -322,86 +321,63 @@ public class LiveChannelFragment extends BaseFragment {
     @BindView
     View bottomMongolia;
 
-    @BindView
     @BindView(R.id.btnFollowAction)
     Button btnFollowAction;
 
-    @BindView
     @BindView(R.id.civ_chating_avator_of_user)
     CircleImageView civCahtingAvatarOfUser;
 
-    @BindView
     @BindView(R.id.civ_chat_head)
     CircleImageView civChatHead;
 
-    @BindView
     @BindView(R.id.civ_follow_avator)
     CircleImageView civFollowAvatar;
 
     @BindView
     CircleImageView civRank;
 
-    @BindView
     @BindView(R.id.enter_layout)
     LinearLayout enterLayout;
 
-    @BindView
     @BindView(R.id.heartLayout)
-    @BindView(R.id.tc_heartLayout)
     TCHeartLayout heartLayout;
 
-    @BindView
     @BindView(R.id.iv_bag)
     ImageView ivBag;
 
-    @BindView
     @BindView(R.id.iv_change_voice)
     ImageView ivChangeVoice;
 
-    @BindView
     @BindView(R.id.iv_chat)
     ImageView ivChat;
 
-    @BindView
     @BindView(R.id.iv_chating_level)
     ImageView ivChatingLevel;
 
-    @BindView
     @BindView(R.id.iv_close)
     ImageView ivClose;
 
-    @BindView
     @BindView(R.id.iv_dis_audio)
     ImageView ivDisAudio;
 
-    @BindView
     @BindView(R.id.ivFollowClose)
     ImageView ivFollowClose;
 
-    @BindView
     @BindView(R.id.ivGift)
-    @BindView(R.id.iv_gift)
     ImageView ivGift;
 
-    @BindView
     @BindView(R.id.iv_grade_enter)
     ImageView ivGradeEnter;
 
-    @BindView
     @BindView(R.id.iv_level_bar)
     ImageView ivGradeStar;
 
-    @BindView
     @BindView(R.id.ivHangUp)
-    @BindView(R.id.iv_hang_up)
     ImageView ivHangUp;
 
-    @BindView
     @BindView(R.id.ivImgAction)
-    @BindView(R.id.iv_img_action)
     ImageView ivImgAction;
 
-    @BindView
     @BindView(R.id.iv_live_min)
     ImageView ivLiveMin;
 
@@ -411,25 +387,18 @@ public class LiveChannelFragment extends BaseFragment {
     @BindView
     ImageView ivMyEdit;
 
-    @BindView
     @BindView(R.id.iv_out_audio)
     ImageView ivOutAudio;
 
     @BindView
     ImageView ivRankKing;
 
-    @BindView
     @BindView(R.id.leftLayout)
-    @BindView(R.id.left_layout)
     LinearLayout leftLayout;
 
-    @BindView
-    @BindView(R.id.listChannel)
     @BindView(R.id.list_channel)
-    @BindView(R.id.rv_channelList)
     RecyclerView listChannel;
 
-    @BindView
     @BindView(R.id.list_viewer)
     RecyclerView listViewer;
 
@@ -439,232 +408,162 @@ public class LiveChannelFragment extends BaseFragment {
     @BindView
     LinearLayout llBgChating;
 
-    @BindView
     @BindView(R.id.ll_broadcast_action)
     LinearLayout llBroadcastAction;
 
-    @BindView
     @BindView(R.id.ll_chating_user)
     LinearLayout llChatingUser;
 
-    @BindView
     @BindView(R.id.llGift)
     LinearLayout llGift;
 
-    @BindView
     @BindView(R.id.llLmTip)
-    @BindView(R.id.ll_lm_tip)
     LinearLayout llLmTip;
 
-    @BindView
     @BindView(R.id.ll_queue)
     LinearLayout llQueue;
 
-    @BindView
     @BindView(R.id.ll_lm_action_layout)
-    @BindView(R.id.lm_action_layout)
     LinearLayout lmActionLayout;
 
-    @BindView
     @BindView(R.id.user_avatar_of_anchor)
     CircleImageView lmAnchorAvator;
 
-    @BindView
     @BindView(R.id.rl_lmAnimLayout)
     RelativeLayout lmAnimLayout;
 
-    @BindView
-    @BindView(R.id.ll_lm_layout)
     @BindView(R.id.lm_layout)
     LinearLayout lmLayout;
 
-    @BindView
     @BindView(R.id.user_avatar)
     CircleImageView lmUserAvator;
 
-    @BindView
     @BindView(R.id.lm_user_layout)
     RelativeLayout lmUserLayout;
 
     @BindView
     CircleImageView lmViewerAvator;
 
-    @BindView
     @BindView(R.id.lming)
     LinearLayout lming;
 
-    @BindView
     @BindView(R.id.queueLayout)
     LinearLayout queueLayout;
 
-    @BindView
     @BindView(R.id.rl_cahting_master)
     RelativeLayout rlCahtingMaster;
 
-    @BindView
-    @BindView(R.id.rlFollowRoot)
     @BindView(R.id.rl_follow_root)
     RelativeLayout rlFollowRoot;
 
     @BindView
     RelativeLayout rlMsg;
 
-    @BindView
     @BindView(R.id.rl_rank)
     RelativeLayout rlRank;
 
-    @BindView
-    @BindView(R.id.root_layout)
     @BindView(R.id.rootLayout)
     RelativeLayout rootLayout;
 
-    @BindView
     @BindView(R.id.star_layout)
-    @BindView(R.id.ll_starLayout)
     LinearLayout starLayout;
 
-    @BindView
     @BindView(R.id.svg_iv)
     SVGAImageView svgIv;
 
-    @BindView
     @BindView(R.id.tv_chating)
     TextView tvAction;
 
-    @BindView
     @BindView(R.id.tv_anchor_name)
     TextView tvAnchorName;
 
-    @BindView
     @BindView(R.id.tv_beauty)
     TextView tvBeauty;
 
-    @BindView
     @BindView(R.id.tvChat)
-    @BindView(R.id.tv_chat)
     TextView tvChat;
 
-    @BindView
-    @BindView(R.id.tvEnterPolice)
     @BindView(R.id.tv_enter_police)
     TextView tvEnterPolice;
 
-    @BindView
-    @BindView(R.id.tvEnterUser)
     @BindView(R.id.tv_enterUser)
     TextView tvEnterUser;
 
-    @BindView
-    @BindView(R.id.tvFollow)
     @BindView(R.id.tv_follow)
     TextView tvFollow;
 
     @BindView
     TextView tvFollowHint;
 
-    @BindView
     @BindView(R.id.tv_follow_name)
     TextView tvFollowName;
 
-    @BindView
-    @BindView(R.id.tvFollowed)
     @BindView(R.id.tv_followed)
     TextView tvFollowed;
 
-    @BindView
-    @BindView(R.id.tvFree)
     @BindView(R.id.tv_free)
     TextView tvFree;
 
     @BindView
     TextView tvGive;
 
-    @BindView
     @BindView(R.id.tv_hangup)
     ImageView tvHangup;
 
-    @BindView
     @BindView(R.id.tvIntroduce)
-    @BindView(R.id.tv_lookme_introduce)
     TextView tvIntroduce;
 
-    @BindView
     @BindView(R.id.tvLianMai)
-    @BindView(R.id.tv_lian_mai)
-    @BindView(R.id.tv_lianmai)
     TextView tvLianMai;
 
-    @BindView
     @BindView(R.id.tv_lm_state)
     TextView tvLmState;
 
-    @BindView
     @BindView(R.id.tv_lmUser)
     TextView tvLmUser;
 
-    @BindView
     @BindView(R.id.tv_name_chating)
     TextView tvNameChating;
 
-    @BindView
     @BindView(R.id.tv_notice)
     TextView tvNotice;
 
-    @BindView
     @BindView(R.id.tvNum)
     TextView tvNum;
 
     @BindView
     TextView tvRank;
 
-    @BindView
     @BindView(R.id.tv_recharge)
     TextView tvRecharge;
 
-    @BindView
     @BindView(R.id.tv_rtc_check)
     TextView tvRtcCheck;
 
-    @BindView
     @BindView(R.id.tv_star_name)
     TextView tvStarName;
 
-    @BindView
-    @BindView(R.id.tv_t_status)
     @BindView(R.id.tv_status)
     TextView tvStatus;
 
-    @BindView
     @BindView(R.id.tvTime)
-    @BindView(R.id.tv_time)
     TextView tvTime;
 
-    @BindView
-    @BindView(R.id.tvTipGiveTime)
     @BindView(R.id.tv_tip_give_time)
-    @BindView(R.id.tv_tipGiveTime)
     TextView tvTipGiveTime;
 
-    @BindView
     @BindView(R.id.tvTopTip)
-    @BindView(R.id.tv_top_tip)
     TextView tvTopTip;
 
-    @BindView
-    @BindView(R.id.tvUnread)
     @BindView(R.id.tv_unread)
     TextView tvUnread;
 
-    @BindView
     @BindView(R.id.tvlmStatus)
-    @BindView(R.id.tv_lm_status)
     TextView tvlmStatus;
 
-    @BindView
     @BindView(R.id.vFansLevelChating)
     SixTextView vFansLevelChating;
 
-    @BindView
     @BindView(R.id.vFansLevelEnter)
     SixTextView vFansLevelEnter;
 

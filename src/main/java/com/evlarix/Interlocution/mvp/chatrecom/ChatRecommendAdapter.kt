@@ -41,6 +41,7 @@ class ChatRecommendAdapter : RecyclerView.Adapter<ChatRecommendAdapter.Holder>()
         holder.name.text = item.nickname
         holder.intro.text = item.introduce
         if (!item.avatar.isNullOrEmpty()) Glide.with(holder.itemView).load(item.avatar).into(holder.avatar)
+        else { Glide.with(holder.itemView).clear(holder.avatar); holder.avatar.setImageDrawable(null) }
         holder.itemView.setOnClickListener {
             val uri = item.uri
             if (!uri.isNullOrEmpty()) AppUtils.openUri(it.context as Activity, AppUtils.appendRefParam(uri, source))

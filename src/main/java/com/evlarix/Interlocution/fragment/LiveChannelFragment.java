@@ -79,7 +79,6 @@ import android.view.LayoutInflater;
 import android.view.WindowManager;
 import com.evlarix.Interlocution.activity.RechargeActivity;
 import com.evlarix.Interlocution.entity.MarkNickName;
-import com.evlarix.Interlocution.utils.rtm.CallManager;
 import app.common.log.util.LogUtils;
 import io.agora.rtc.IRtcEngineEventHandler;
 import java.util.Objects;
@@ -93,7 +92,6 @@ import com.hjq.permissions.XXPermissions;
 import com.evlarix.Interlocution.activity.LiveChatActivity;
 import com.evlarix.Interlocution.utils.DialogUtils;
 import com.evlarix.Interlocution.utils.imageselect.ImageLoaderManager;
-import com.evlarix.Interlocution.utils.lianmai.LianMaiController;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import android.os.Vibrator;
@@ -101,7 +99,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.evlarix.Interlocution.mvp.liveGift.View.LiveGiftBottomActivity;
-import com.evlarix.Interlocution.utils.agora.LianMaiController;
 import com.evlarix.Interlocution.utils.DefaultAvatarHelper;
 import io.agora.rtc.Constants;
 import io.agora.rtc.video.VideoEncoderConfiguration;
@@ -135,7 +132,6 @@ import com.evlarix.astrolabe.dialog.LiveInviteDialog;
 import butterknife.ButterKnife;
 import com.evlarix.Interlocution.entity.FollowRequestBody;
 import com.evlarix.Interlocution.entity.LiveOutBody;
-import com.evlarix.Interlocution.mvp.liveGift.bean.LiveGiftBean;
 import com.evlarix.Interlocution.utils.imageselect.PictureHelper;
 import kotlin.Unit;
 
@@ -1961,7 +1957,7 @@ public class LiveChannelFragment extends BaseFragment {
         // The RTM channel is joined only when a channel name exists, using the same name as the
         // media channel.
         if (livePreEntity.getChannel() != null) {
-            CallManager.getInstance().join(livePreEntity.getChannel(), rtmListener, new LiveChannelRefreshHandler(LiveChannelFragment.this),new LiveChannelCallback(LiveChannelFragment.this));
+            com.evlarix.Interlocution.utils.rtm.CallManager.getInstance().join(livePreEntity.getChannel(), rtmListener, new LiveChannelRefreshHandler(LiveChannelFragment.this),new LiveChannelCallback(LiveChannelFragment.this));
         }
     }
 
@@ -5545,7 +5541,7 @@ public class LiveChannelFragment extends BaseFragment {
 			}
 		} else if (requestCode == 5) {
 			if (resultCode == -1 && data != null) {
-				sendGiftMessage((LiveGiftBean) data.getSerializableExtra("liveGiftBean"));
+				sendGiftMessage((com.evlarix.Interlocution.mvp.liveGift.bean.LiveGiftBean) data.getSerializableExtra("liveGiftBean"));
 			}
 		} else if (requestCode == 6) {
 			// The follow status is reloaded whatever the result code.

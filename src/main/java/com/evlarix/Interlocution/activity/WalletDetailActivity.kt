@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.evlarix.Interlocution.R
 import com.evlarix.Interlocution.api.WalletDetailResp
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.api.ApiClient
 import app.api.ApiService
@@ -71,8 +72,8 @@ open class WalletDetailActivity : BaseActivity() {
             .create(ApiService::class.java)
         // Pages hold 20 records, and numbering starts at 0.
         apiService.walletTransactions(page,20)
-            .c(Schedulers.b)
-            .a(ma.b.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             // A failed request ends here instead of crashing; the page stays for the next load.
             .onErrorComplete()
             .subscribe {
